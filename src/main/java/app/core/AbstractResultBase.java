@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty abstract base class. It declares no members.
+ */
+public abstract class AbstractResultBase {
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+/**
+ * Picks the adapter for the value's runtime class, but falls back to the declared class's adapter
+ * when the runtime one is reflective or an EmptyMarker and the declared one is not.
+ */
+public final class AdapterResolver {
+    public static TypeAdapter resolveAdapter(Gson gson, Class cls, Object obj) {
+        // A null value resolves against the declared class, so no fallback is tried.
+        Class<?> cls2 = obj != null ? obj.getClass() : cls;
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) cls2));
+        if (cls != cls2) {
+            // Prefer the declared type's adapter when the runtime one is only reflective
+            if (adapter instanceof EmptyMarker || adapter instanceof ReflectiveTypeAdapterFactory.Adapter) {
+                TypeAdapter adapter2 = gson.getAdapter(cls);
+                if (!(adapter2 instanceof EmptyMarker) && !(adapter2 instanceof ReflectiveTypeAdapterFactory.Adapter)) {
+                    return adapter2;
+                }
+            }
+        }
+        return adapter;
+    }
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity;
+import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity$2;
+
+/**
+ * 蓝牙扫描结束后刷新 AddDeviceScanActivity 的界面
+ */
+public final class AddDeviceScanRefreshTask implements Runnable {
+    private final AddDeviceScanActivity$2 owner;
+
+    public AddDeviceScanRefreshTask(AddDeviceScanActivity$2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        AddDeviceScanActivity$2 callback = owner;
+        // The list size is logged only when the list is non-null. updateResultStatus runs in both
+        // cases.
+        if (AddDeviceScanActivity.getAddDeviceInfos(callback.this$0) != null) {
+            Logger2.infoFormatted(AddDeviceScanActivity.getTag(),
+                    "ble finish ,wifi refresh ui! mAddDeviceInfos size :%{public}d",
+                    Integer.valueOf(AddDeviceScanActivity.getAddDeviceInfos(callback.this$0).size()));
+        }
+        // Called with the same callback.this$0 that was passed to getAddDeviceInfos above.
+        AddDeviceScanActivity.updateResultStatus(callback.this$0);
+    }
+}

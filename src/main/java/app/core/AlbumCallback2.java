@@ -1,0 +1,30 @@
+package app.core;
+
+import com.huawei.hilink.common.base.IBaseCall;
+import com.huawei.storedisplay.rn.StoreAlbumModule;
+
+import java.util.List;
+
+/**
+ * Task Callback 2
+ */
+public final class AlbumCallback2 implements IBaseCall {
+    /**
+     * Module, list and index are captured at construction, the list by reference. The asynchronous
+     * result is passed back with them to StoreAlbumModule.onAlbumUrlResponse.
+     */
+    private final StoreAlbumModule module;
+    private final List list;
+    private final int index;
+
+    public AlbumCallback2(StoreAlbumModule storeAlbumModule, List list, int i) {
+        module = storeAlbumModule;
+        this.list = list;
+        index = i;
+    }
+
+    @Override
+    public final void handle(Throwable th, Object obj) {
+        StoreAlbumModule.onAlbumUrlResponse(module, list, index, th, obj);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker type that adds no methods beyond ContentProvider's get.
+ */
+public interface Asn1Type extends ContentProvider {
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+public final class BitmapImageTarget extends AnimatableImageTarget {
+    /**
+     * Expects a Bitmap; any other type throws ClassCastException.
+     */
+    protected final void setResource(Object obj) {
+        ((ImageView) this.view).setImageBitmap((Bitmap) obj);
+    }
+
+    public BitmapImageTarget(ImageView imageView) {
+        super(imageView);
+    }
+}

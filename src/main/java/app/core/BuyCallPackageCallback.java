@@ -1,0 +1,25 @@
+package app.core;
+
+/**
+ * Callback for buying a call package; passes the package id on to the caller.
+ *
+ * */
+public final class BuyCallPackageCallback extends BatchResponseCollector {
+
+    final FamilyCallManager2 manager;
+    final BatchResponseCollector callback;
+    final String packageId;
+
+    public BuyCallPackageCallback(FamilyCallManager2 manager, int count, BatchResponseCollector callback, String packageId) {
+        super(count);
+        this.manager = manager;
+        this.callback = callback;
+        this.packageId = packageId;
+    }
+
+    @Override
+    public final <T> void onFamilyCallCallback(int code, T data) {
+        Logger2.info(FamilyCallManager2.TAG, "buyCallPackage:onFamilyCallCallback statusCode:%{public}d", code);
+        this.callback.onFamilyCallCallback(code, this.packageId);
+    }
+}

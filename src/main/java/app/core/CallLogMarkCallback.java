@@ -1,0 +1,27 @@
+package app.core;
+
+/**
+ * 标记通话记录的回调处理类
+ *
+ * @see FamilyCallManager2
+ */
+public final class CallLogMarkCallback extends BatchResponseCollector {
+
+    final FamilyCallManager2 manager;
+    final BatchResponseCollector callback;
+
+    public CallLogMarkCallback(FamilyCallManager2 manager, int count, BatchResponseCollector callback) {
+        super(count);
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final <T> void onFamilyCallCallback(int code, T data) {
+        Logger2.info(FamilyCallManager2.TAG, "markCallLog statusCode:%{public}d", code);
+        BatchResponseCollector resultCallback = this.callback;
+        if (resultCallback != null) {
+            resultCallback.onBatchCallCallback(code, null);
+        }
+    }
+}

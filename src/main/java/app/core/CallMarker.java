@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface with no members, where only the type itself carries meaning.
+ */
+public interface CallMarker {
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+final class CleanupTask implements Runnable {
+    /**
+     * One shared instance is enough, because the task holds no state.
+     */
+    public static final CleanupTask INSTANCE = new CleanupTask();
+
+    public CleanupTask() {
+    }
+
+    @Override
+    public final void run() {
+        HiCallManager.access$3700();
+    }
+}

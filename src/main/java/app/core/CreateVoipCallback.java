@@ -1,0 +1,51 @@
+package app.core;
+
+import android.text.TextUtils;
+
+/**
+ * Answers a device update made before creating a call; the wrapped callback always receives
+ * exactly one answer.
+ */
+public final class CreateVoipCallback extends BatchResponseCollector {
+  final String deviceId;
+  final String deviceKey;
+  final BatchResponseCollector callback;
+  final FamilyCallManager3 manager;
+
+  public CreateVoipCallback(FamilyCallManager3 familyCallManager3, BatchResponseCollector batchResponseCollector, String str1, String str2) {
+    this.manager = familyCallManager3;
+    this.callback = batchResponseCollector;
+    this.deviceId = str1;
+    this.deviceKey = str2;
+  }
+
+  @Override
+  public <T> void onFamilyCallCallback(int i, T o) {
+    Logger2.infoFormatted(FamilyCallManager3.logTag, "createFamilyCall processDeviceChange statusCode:%{public}d", Integer.valueOf(i));
+    if (this.manager.familyCallCoordinator == null) {
+       this.callback.onBatchCallCallback(i, o);
+       return;
+    }
+    else if (i == 200)
+    {
+      // The device update succeeded, so the call is created right away.
+      this.manager.familyCallCoordinator.createFamilyCall(this.manager.accountId, this.deviceId, this.callback);
+      return;
+    }
+    else {
+      String str = this.manager.accountId;
+      // On failure the call still goes ahead if this account's local device is ready, and the
+      // device update is retried in the background 1 s later.
+      FamilyCallDevice familyCallDevice = this.manager.familyDeviceManager != null && TextUtils.isEmpty(str) == false ? this.manager.familyDeviceManager.getLocalDevice(str) : null;
+      if ((familyCallDevice != null) && (familyCallDevice.isReady()))
+      {
+        this.manager.familyCallService.refreshAppId(0);
+        this.manager.sendDelayedMessage(6, this.deviceKey, null, 1000L);
+        this.manager.familyCallCoordinator.createFamilyCall(this.manager.accountId, this.deviceId, this.callback);
+        return;
+      }
+      this.callback.onBatchCallCallback(i, o);
+      return;
+    }
+  }
+}

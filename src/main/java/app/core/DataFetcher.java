@@ -1,0 +1,20 @@
+package app.core;
+
+import androidx.annotation.Nullable;
+
+/**
+ * A fetcher that can be cancelled; Callback2 reports start, success or failure.
+ */
+interface DataFetcher {
+    void cancel();
+
+    boolean isCancelled();
+
+    interface Callback2 {
+        void onDataReady(DigestUpdatable digestUpdatable, @Nullable Object obj, DataFetcher2<?> fetcher, DataSource2 dataSource2, DigestUpdatable key);
+
+        void onLoadFailed(DigestUpdatable digestUpdatable, Exception exc, DataFetcher2<?> fetcher, DataSource2 dataSource2);
+
+        void onStart();
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+/**
+ * Keeps a strong reference to owner until it is run or dropped.
+ */
+final class DelayedRunnable implements Runnable {
+    private final DeviceProfile owner;
+
+    public DelayedRunnable(DeviceProfile owner2) {
+        this.owner = owner2;
+    }
+
+    @Override
+    public final void run() {
+        DeviceTaskHelper.access$3500(this.owner);
+    }
+}

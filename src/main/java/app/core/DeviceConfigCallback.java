@@ -1,0 +1,31 @@
+package app.core;
+
+/**
+ * 默认扬声器配置变更的回调处理类
+ * <p>
+ * 成功时更新本地默认扬声器并通知回调
+ * </p>
+ *
+ * @see FamilyCallManager2
+ */
+public final class DeviceConfigCallback extends BatchResponseCollector {
+
+    final FamilyCallManager2 manager;
+    final BatchResponseCollector callback;
+
+    public DeviceConfigCallback(FamilyCallManager2 manager, BatchResponseCollector callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final <T> void onFamilyCallCallback(int code, T data) {
+        Logger2.info(FamilyCallManager2.TAG, "updateDefaultSpeaker statusCode:%{public}d", code);
+        if (code == 200 && data instanceof String) {
+            Logger2.info(FamilyCallManager2.TAG, "setDefaultSpeaker default deviceId:%{public}s", VoipCallHelper.maskPhoneNumber((String) data));
+            this.manager.defaultSpeaker = (String) data;
+        }
+
+        this.callback.onBatchCallCallback(code, data);
+    }
+}

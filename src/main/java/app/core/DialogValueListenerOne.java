@@ -1,0 +1,20 @@
+package app.core;
+
+import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
+
+/**
+ * Forwards each picker value change to the secondary-item handler of the fragment given at
+ * construction.
+ */
+public final class DialogValueListenerOne implements TimeHourMinCallback {
+    private final CommonPickDialogFragment dialogFragment;
+
+    public DialogValueListenerOne(CommonPickDialogFragment fragment) {
+        this.dialogFragment = fragment;
+    }
+
+    @Override
+    public final void onValueChanged(int i) {
+        CommonPickDialogFragment.onSecondaryItemSelected(this.dialogFragment, i);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares nothing; implementing it adds no behaviour.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+public final class EncodableWrapper extends Asn1Encodable {
+    private Asn1Element element;
+
+    /**
+     * Encodes as the held element itself, adding no structure of its own.
+     */
+    @Override
+    public final EncodedValue get() {
+        return element;
+    }
+}

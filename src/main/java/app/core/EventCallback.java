@@ -1,0 +1,5 @@
+package app.core;
+
+public interface EventCallback<R extends Payload> {
+    void onResult(R r);
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+final class EventForwarder implements EventBus.EventListener {
+    private final ClientInitManager owner;
+
+    public EventForwarder(ClientInitManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onEvent(EventBus.Event2 event) {
+        // Every event is passed to the static ClientInitManager.handleEvent.
+        ClientInitManager.handleEvent(event);
+    }
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import com.facebook.react.bridge.Promise;
+
+/**
+ * explain permission
+ */
+final class ExplainPermissionLifecycle implements Lifecycle {
+    final KuGouModule2 module;
+    final Promise promise;
+
+    ExplainPermissionLifecycle(KuGouModule2 module, Promise promise) {
+        this.module = module;
+        this.promise = promise;
+    }
+
+    /**
+     * Resolves with -4 here; onStop only logs and does not touch the promise.
+     */
+    @Override
+    public final void onStart() {
+        Logger2.infoLog(KuGouModule2.logTag, "explainPermission onAccept");
+        promise.resolve(-4);
+    }
+
+    @Override
+    public final void onStop() {
+        Logger2.infoLog(KuGouModule2.logTag, "explainPermission onReject");
+    }
+}

@@ -1,0 +1,2347 @@
+package app.core;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.caas.contacts.HwContactManager;
+import com.huawei.caas.contacts.common.AddContactsEntity;
+import com.huawei.caas.contacts.common.CallLogEntity;
+import com.huawei.caas.contacts.common.CallLogIdEntity;
+import com.huawei.caas.contacts.common.CallLogModEntry;
+import com.huawei.caas.contacts.common.ContactEntity;
+import com.huawei.caas.contacts.common.ContactExtInfo;
+import com.huawei.caas.contacts.common.ContactIdListEntity;
+import com.huawei.caas.contacts.common.ContactInfoEntity;
+import com.huawei.caas.contacts.common.ContactListEntity;
+import com.huawei.caas.contacts.common.DelCallLogEntity;
+import com.huawei.caas.contacts.common.ModCallLogEntity;
+import com.huawei.caas.contacts.common.ModContactEntity;
+import com.huawei.caas.contacts.common.NewContactEntity;
+import com.huawei.caas.contacts.common.NewContactListEntity;
+import com.huawei.caas.contacts.common.QueryCallLogEntity;
+import com.huawei.caas.contacts.common.QueryContactEntity;
+import com.huawei.caas.voipmgr.HwVoipManager;
+import com.huawei.caas.voipmgr.common.AccountIdEntity;
+import com.huawei.caas.voipmgr.common.DevInfoEntity;
+import com.huawei.caas.voipmgr.common.DeviceEntity;
+import com.huawei.caas.voipmgr.common.GetDeviceDeleteEntity;
+import com.huawei.caas.voipmgr.common.GetRemoteDevInfoEntity;
+import com.huawei.caas.voipmgr.common.GetVoIPEntity;
+import com.huawei.caas.voipmgr.common.ModifyContactNumEntity;
+import com.huawei.caas.voipmgr.common.ModifyDevInfoEntity;
+import com.huawei.caas.voipmgr.common.PolicyEntity;
+import com.huawei.caas.voipmgr.common.ProfileEntity;
+import com.huawei.caas.voipmgr.common.RemoteDevInfoEntity;
+import com.huawei.caas.voipmgr.common.RemoteDeviceEntity;
+import com.huawei.caas.voipmgr.common.ReqSmsCodeEntity;
+import com.huawei.caas.voipmgr.common.VoIPInfoEntity;
+import com.huawei.call.caas.R;
+import com.huawei.hilink.database.service.DbDevice;
+import com.huawei.hilink.database.service.DbFamilyCallLog;
+import com.huawei.hilink.database.service.DbFamilyContactNode;
+import com.huawei.hilink.database.service.DbFamilyLocalDevice;
+import com.huawei.hilink.database.service.DbPhoneBook;
+import com.huawei.hilink.database.table.Device;
+import com.huawei.hilink.database.table.FamilyCallLog;
+import com.huawei.hilink.database.table.FamilyContactNode;
+import com.huawei.hilink.database.table.FamilyLocalDevice;
+import com.huawei.hilink.database.table.PhoneBook;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Contact, call log and VoIP device operations for one family call device (deviceId), built on
+ * FamilyContactManager. Requests go out through ContactSyncManager and VoipInitializer with an
+ * adapter that turns the result into a status for the BatchResponseCollector. A request that
+ * cannot be sent answers 3001 at once.
+ */
+public class FamilyCallController extends FamilyContactManager {
+
+    /**
+     * Routes contact and call log responses by type: 1 add, 2 delete, 3 update, 4 query, 5 mark
+     * read, 6 delete call logs, 7 query call logs.
+     */
+    final class ContactCallbackAdapter implements RequestCallback2 {
+        private BatchResponseCollector callback;
+
+        private Object data = null;
+
+        private long requestId;
+
+        private int type;
+
+        /**
+         * Each adapter takes the next id from the controller so log lines belonging to one request
+         * can be matched.
+         */
+        ContactCallbackAdapter(int i, Object obj, BatchResponseCollector batchResponseCollector) {
+            this.type = i;
+            this.callback = batchResponseCollector;
+            this.data = obj;
+            this.requestId = FamilyCallController.this.requestIdCounter++;
+            Logger2.infoFormatted(FamilyCallController.TAG, "HwContactCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
+        }
+
+        /**
+         * True only when this controller's own device is in the cache and marked valid.
+         */
+        private boolean isDeviceReady() {
+            if (FamilyCallController.this.callManager == null) {
+                return false;
+            }
+            FamilyCallManager3 familyCallManager = FamilyCallController.this.callManager;
+            String str = FamilyCallController.this.deviceId;
+            FamilyCallDevice familyCallDevice = (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(str)) ? null : familyCallManager.familyDeviceManager.getLocalDevice(str);
+            return familyCallDevice != null && familyCallDevice.validDevice;
+        }
+
+        final void handleResponse(RestfulResponse restfulResponse) {
+            Logger2.infoFormatted(FamilyCallController.TAG, "HwContactCallbackAdapter requestId:%{public}d type:%{public}d statusCode:%{public}d message:%{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(restfulResponse.status), restfulResponse.description);
+            // Any status other than 20000 goes down the error path. That includes responses
+            // delivered through onRequestSuccess.
+            if (restfulResponse.status != 20000) {
+                processRequestError(restfulResponse.status);
+                return;
+            }
+            int i = 200;
+            switch (this.type) {
+                case 1:
+                    i = FamilyCallController.this.processAddContactResponse(restfulResponse.extra, this.data);
+                    break;
+                case 2:
+                    i = FamilyCallController.this.processDeleteContactResponse(restfulResponse.extra, this.data);
+                    break;
+                case 3:
+                    i = FamilyCallController.this.processUpdateContactResponse(restfulResponse.extra, this.data);
+                    break;
+                case 4:
+                    FamilyCallController.this.processQueryContactResponse(restfulResponse.extra, this.data, this.callback);
+                    break;
+                case 5:
+                    Logger2.infoLog(FamilyCallController.TAG, new Object[]{"update hi call log result"});
+                    break;
+                case 6: {
+                    // The request data is expected to be the list of ids sent; anything else is
+                    // passed on as null.
+                    List<?> list = this.data instanceof List ? (List<?>) this.data : null;
+                    FamilyCallController.this.processDeleteCallLogResponse(restfulResponse.data, list);
+                    break;
+                }
+                case 7:
+                    FamilyCallController.this.processQueryCallLog(restfulResponse.data, this.data);
+                    break;
+                default:
+                    break;
+            }
+            this.callback.onBatchCallCallback(i, null);
+        }
+
+        @Override
+        public final void onRequestFailure(int i, Object obj) {
+            Logger2.warnFormatted(FamilyCallController.TAG, "onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d %{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(i), VoipCallHelper.maskPhoneNumber(FamilyCallController.this.deviceId));
+            if (this.callback != null) {
+                // Without a body the raw status goes straight to the error path. A body is parsed
+                // into a RestfulResponse and handled on the executor, where handleResponse still
+                // checks its status; a body that cannot be parsed is reported as 3001.
+                if (obj == null) {
+                    processRequestError(i);
+                    return;
+                }
+                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, i, obj);
+                if (parseResponse == null) {
+                    processRequestError(3001);
+                } else {
+                    TaskExecutor.execute(new CallbackRunnable(this, parseResponse));
+                }
+            }
+        }
+
+        @Override
+        public final void onRequestSuccess(int i, Object obj) {
+            if (this.callback != null) {
+                if (obj == null) {
+                    processRequestError(i);
+                    return;
+                }
+                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, i, obj);
+                if (parseResponse == null) {
+                    processRequestError(3001);
+                } else {
+                    TaskExecutor.execute(new CallbackNotifier(this, parseResponse));
+                }
+            }
+        }
+
+        private void processRequestError(int i) {
+            if (this.callback == null) {
+                Logger2.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
+                return;
+            }
+            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(i));
+            int i2 = 200;
+            // Only the contact query (type 4) softens errors. Every other type runs
+            // processRequestErrorCode and reports the raw status to the collector.
+            if (this.type != 4) {
+                FamilyCallController.this.processRequestErrorCode(i);
+                i2 = i;
+            } else if (i == 20400) {
+                FamilyCallController.this.initialized = true;
+                FamilyCallController.this.processRequestErrorCode(i);
+            } else if (i == 20403) {
+                // While the local device is missing or invalid, 20403 is treated as an empty
+                // result: the token is kept and 200 is reported. Once the device is ready, the
+                // token is cleared through processRequestErrorCode and 20403 is reported.
+                if (!isDeviceReady()) {
+                    FamilyCallController.this.initialized = true;
+                    Logger2.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: query contact result ok."});
+                } else {
+                    i2 = i;
+                    FamilyCallController.this.processRequestErrorCode(i);
+                }
+            } else {
+                Logger2.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: do processRequestErrorCode."});
+                i2 = i;
+                FamilyCallController.this.processRequestErrorCode(i);
+            }
+            this.callback.onBatchCallCallback(i2, null);
+        }
+    }
+
+    /**
+     * Routes VoIP responses by type: 1 number application, 2 remote device info, 4 own devices, 6
+     * device info change, 11 release.
+     */
+    final class VoipCallbackAdapter implements RequestCallback2 {
+        private BatchResponseCollector callback;
+
+        private Object data;
+
+        private long requestId;
+
+        private int type;
+
+        VoipCallbackAdapter(int i, Object obj, BatchResponseCollector batchResponseCollector) {
+            this.type = i;
+            this.callback = batchResponseCollector;
+            this.data = obj;
+            this.requestId = FamilyCallController.this.requestIdCounter++;
+            Logger2.infoFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
+        }
+
+        final void handleResponse(RestfulResponse restfulResponse) {
+            // Any status other than 20000 goes down the error path. That includes responses
+            // delivered through onRequestSuccess.
+            if (restfulResponse.status != 20000) {
+                Logger2.infoFormatted(FamilyCallController.TAG, "processResponse:statusCode:%{public}d %{public}s", restfulResponse.code, restfulResponse.description);
+                processRequestError(restfulResponse.status);
+                return;
+            }
+            // Each type checks its own response and request data, and a mismatch answers 202. Type
+            // 2 returns the raw data rather than extra. Types without a case, such as 0 used for
+            // SMS codes and number changes, answer 200 with extra.
+            int i = this.type;
+            if (i == 1) {
+                if (!(restfulResponse.extra instanceof VoIPInfoEntity)) {
+                    this.callback.onBatchCallCallback(202, null);
+                    return;
+                } else if (!(this.data instanceof GetVoIPEntity)) {
+                    this.callback.onBatchCallCallback(202, null);
+                    return;
+                } else {
+                    FamilyCallController.this.processOwnVoip((GetVoIPEntity) this.data, (VoIPInfoEntity) restfulResponse.extra);
+                }
+            } else if (i == 2) {
+                FamilyCallController.this.processRemoteDevice(this.data, restfulResponse.data);
+                this.callback.onBatchCallCallback(200, restfulResponse.data);
+                return;
+            } else if (i == 4) {
+                if (!(restfulResponse.extra instanceof DevInfoEntity)) {
+                    this.callback.onBatchCallCallback(202, null);
+                    return;
+                }
+                FamilyCallController.this.processLocalDeviceResponse((DevInfoEntity) restfulResponse.extra);
+            } else if (i == 6) {
+                // Request data of any other kind skips the local update but still answers 200.
+                if (this.data instanceof DeviceInfo2) {
+                    FamilyCallController.this.processModifyDeviceInfoResponse((DeviceInfo2) this.data);
+                }
+            } else if (i == 11) {
+                if (!(this.data instanceof String)) {
+                    this.callback.onBatchCallCallback(202, null);
+                    return;
+                }
+                FamilyCallController.this.processReleaseOwnVoip((String) this.data);
+            }
+            this.callback.onBatchCallCallback(200, restfulResponse.extra);
+        }
+
+        @Override
+        public final void onRequestFailure(int i, Object obj) {
+            Logger2.warnFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(i));
+            if (this.callback != null) {
+                if (obj == null) {
+                    processRequestError(i);
+                    return;
+                }
+                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, i, obj);
+                if (parseResponse == null) {
+                    processRequestError(3001);
+                } else {
+                    TaskExecutor.execute(new ResultDispatchTask(this, parseResponse));
+                }
+            }
+        }
+
+        @Override
+        public final void onRequestSuccess(int i, Object obj) {
+            if (this.callback != null) {
+                if (obj == null) {
+                    processRequestError(i);
+                    return;
+                }
+                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, i, obj);
+                if (parseResponse == null) {
+                    processRequestError(3001);
+                } else {
+                    TaskExecutor.execute(new ResultNotifyTask(this, parseResponse));
+                }
+            }
+        }
+
+        private void processRequestError(int i) {
+            if (this.callback == null) {
+                Logger2.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
+                return;
+            }
+            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(i));
+            FamilyCallController.this.processRequestErrorCode(i);
+            // A failed release still clears the device locally and reports 200, so the local state
+            // drops the number whatever the server answered. Only non-String request data reports
+            // 202 instead.
+            if (this.type == 11) {
+                if (!(this.data instanceof String)) {
+                    this.callback.onBatchCallCallback(202, null);
+                    return;
+                }
+                FamilyCallController.this.processReleaseOwnVoip((String) this.data);
+                i = 200;
+            }
+            this.callback.onBatchCallCallback(i, null);
+        }
+    }
+
+    static final String TAG = FamilyCallController.class.getSimpleName();
+
+    FamilyCallManager3 callManager;
+
+    FamilyCallManager2 callHelper;
+
+    VoipInitializer requestSender;
+
+    ContactSyncManager contactService;
+
+    private DeviceCallManager deviceCache;
+
+    /**
+     * Contact list version from the last response. 0 makes the next query a full one that also
+     * ages out missing contacts.
+     */
+    private long lastUpdateVersion = 0;
+
+    /**
+     * Send time of the last call log query that returned logs. 0 makes the next query start at the
+     * fixed earliest time.
+     */
+    private long lastQueryTime = 0;
+
+    /**
+     * Send time of the call log query in flight, copied to lastQueryTime when its response has
+     * logs.
+     */
+    private long queryTime = 0;
+
+    private long requestIdCounter = 0;
+
+    /**
+     * Lazily loaded copy of the stored contact nodes for hasContact. It is reloaded only when null
+     * or empty, and on onRelease.
+     */
+    private List<FamilyContactNode> familyContactNodes = null;
+
+    public FamilyCallController(@NonNull String str, int i, @NonNull FamilyCallManager3 familyCallManager, FamilyCallManager2 familyCallManager2) {
+        super(str, i, familyCallManager);
+        this.callManager = familyCallManager;
+        this.callHelper = familyCallManager2;
+        this.requestSender = new VoipInitializer(familyCallManager);
+        this.contactService = new ContactSyncManager(familyCallManager);
+        this.deviceCache = this.callManager.familyDeviceManager;
+    }
+
+    /**
+     * Resetting both versions and times makes the next contact and call log queries full ones.
+     */
+    @Override
+    public final void clearAll() {
+        DbFamilyContactNode.clear();
+        this.lastUpdateVersion = 0;
+        this.lastQueryTime = 0;
+        this.queryTime = 0;
+        super.clearAll();
+    }
+
+    @Override
+    public final int checkFamilyCallService() {
+        FamilyCallDevice familyCallDevice;
+        // Results are checked in this order. 2101 comes first, until a contact query response sets
+        // initialized. 2100 follows when the manager, the valid local device or the own contact is
+        // missing. 2102 means the device has a number and is ready, and 2103 covers everything
+        // else.
+        if (!this.initialized) {
+            Logger2.warnFormatted(TAG, "checkFamilyCallService not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            return 2101;
+        }
+        FamilyCallManager3 familyCallManager = this.callManager;
+        if (familyCallManager == null) {
+            return 2100;
+        }
+        String str = this.deviceId;
+        if (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(str)) {
+            familyCallDevice = null;
+        } else {
+            familyCallDevice = familyCallManager.familyDeviceManager.getLocalDevice(str);
+        }
+        if (familyCallDevice == null || !familyCallDevice.validDevice) {
+            Logger2.warnFormatted(TAG, "checkFamilyCallService not exist deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            return 2100;
+        }
+        FamilyCallManager3 familyCallManager2 = this.callManager;
+        String str2 = familyCallManager2.accountId;
+        if (TextUtils.isEmpty(str2)) {
+            str2 = familyCallManager2.readHwAccountId();
+        }
+        if (lookupByAccountId(str2) == null) {
+            Logger2.warnFormatted(TAG, "checkFamilyCallService not contact deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            return 2100;
+        }
+        boolean isReady = familyCallDevice.isReady();
+        if (!TextUtils.isEmpty(familyCallDevice.xinDevId) && isReady) {
+            return 2102;
+        }
+        Logger2.infoFormatted(TAG, "checkFamilyCallService no number isReady %{public}d", Boolean.valueOf(isReady));
+        return 2103;
+    }
+
+    @Override
+    public final boolean hasContact(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        List<FamilyContactNode> list2 = this.familyContactNodes;
+        if (list2 == null || list2.isEmpty()) {
+            this.familyContactNodes = DbFamilyContactNode.query();
+        }
+        for (FamilyContactNode familyContactNode : this.familyContactNodes) {
+            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), str) && familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final Contact toContact(FamilyContactManager.ContactNode contactNode) {
+        Contact contact2 = null;
+        if (contactNode != null && this.deviceCache != null) {
+            FamilyContactNode query = DbFamilyContactNode.query(contactNode.contactId);
+            if (query == null) {
+                return null;
+            }
+            contact2 = new Contact();
+            contact2.phoneNumber = VoipCallHelper.formatPhoneNumber(query.getPhoneNumber());
+            contact2.accountId = query.getAccountId();
+            contact2.setNickName(query.getNickName());
+            contact2.sortLetter = contactNode.sortLetter;
+            contact2.showLetter = contactNode.showLetter;
+            contact2.familyRole = contactNode.familyRole;
+            contact2.contactId = String.valueOf(contactNode.contactId);
+            contact2.remark = query.getRemark();
+            contact2.friendFlags = 1;
+            FamilyCallManager3 familyCallManager3 = this.callManager;
+            String str = familyCallManager3.accountId;
+            if (TextUtils.isEmpty(str)) {
+                str = familyCallManager3.readHwAccountId();
+            }
+            contact2.isLocal = TextUtils.equals(str, query.getAccountId());
+            List<Byte> list;
+            // A stored contact without a phone number is an old-style one. Its number comes from
+            // the extend info, and device flags are looked up by the friend VoIP id with isLocal;
+            // otherwise they are looked up by the contact key with isContactNumber.
+            if (TextUtils.isEmpty(query.getPhoneNumber())) {
+                contact2.phoneNumber = VoipCallHelper.formatPhoneNumber(ContactSyncManager.extractPhoneNumber(query.getExtendInfo()));
+                contact2.oldContactFlags = 1;
+                list = this.deviceCache.getDeviceTypeFlags(contact2.isLocal, ContactSyncManager.extractFriendVoipAccountId(query.getExtendInfo()));
+            } else {
+                FamilyCallManager2 familyCallManager2 = this.callHelper;
+                if (familyCallManager2 != null && familyCallManager2.isPhoneNumberInPhoneBook(query.getPhoneNumber())) {
+                    contact2.isContactNumber = true;
+                }
+                list = this.deviceCache.getDeviceTypeFlags(contact2.isContactNumber, contactNode.contactKey);
+            }
+            contact2.extendInfo = query.getExtendInfo();
+            // Fewer than 12 flags, or none, gives contactType 0. Otherwise flag 4 is checked first
+            // and gives 2 when set, then flag 3 gives 0 when set, and anything else gives 1.
+            if (list == null || list.size() < 12) {
+                contact2.contactType = 0;
+            } else if (list.get(4).byteValue() == 1) {
+                contact2.contactType = 2;
+            } else if (list.get(3).byteValue() == 1) {
+                contact2.contactType = 0;
+            } else {
+                contact2.contactType = 1;
+            }
+            contact2.supportDevices = VoipCallHelper.toStringSafe(list);
+        }
+        return contact2;
+    }
+
+    @Override
+    public final FamilyContactManager.ContactNode lookupByNameInList(String str, List<FamilyContactNode> list) {
+        FamilyContactManager.ContactNode contactNode = null;
+        if (TextUtils.isEmpty(str) || list == null) {
+            return null;
+        }
+        for (FamilyContactNode familyContactNode : list) {
+            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), str) && (familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId))) {
+                // Returns the in-memory node for the first matching stored row. That is null when
+                // the row's id is not in contactNodes.
+                contactNode = this.contactNodes.get(familyContactNode.getContactId());
+                break;
+            }
+        }
+        return contactNode;
+    }
+
+    /**
+     * Packs the local flag and the remark into JSON and writes it back to contact.remark. For
+     * example, isLocal true with remark "mom" gives {"local":true,"remark":"mom"}. A non-local
+     * contact with an empty remark is left untouched. This must run once per request: a second
+     * call would store the packed JSON as the remark text.
+     */
+    private static void packRemark(Contact contact) {
+        if (contact.isLocal || !TextUtils.isEmpty(contact.remark)) {
+            JSONObject jSONObject = new JSONObject();
+            try {
+                if (contact.isLocal) {
+                    jSONObject.put("local", contact.isLocal);
+                }
+                if (!TextUtils.isEmpty(contact.remark)) {
+                    jSONObject.put("remark", contact.remark);
+                }
+            } catch (JSONException e) {
+                Logger2.errorFormatted(TAG, "error isLocal contactId:%{public}d", contact.contactId);
+            }
+            contact.remark = jSONObject.toString();
+        }
+    }
+
+    /**
+     * Reverse of packRemark. It returns the "remark" field, "" when the JSON has none, and the
+     * text itself when it is not JSON, so plain remarks read back unchanged.
+     */
+    private static String parseRemark(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        try {
+            return new JSONObject(str).optString("remark");
+        } catch (JSONException e) {
+            return str;
+        }
+    }
+
+    /**
+     * True only for a JSON remark whose "local" value is boolean true. No remark, plain text or a
+     * missing key all give false.
+     */
+    private static boolean isLocalContact(ContactEntity contactEntity) {
+        boolean z = false;
+        if (!TextUtils.isEmpty(contactEntity.getRemark())) {
+            try {
+                z = new JSONObject(contactEntity.getRemark()).getBoolean("local");
+            } catch (JSONException e) {
+                z = false;
+            }
+        }
+        return z;
+    }
+
+    private static void logExtInfo(String str, ContactExtInfo contactExtInfo) {
+        if (contactExtInfo != null) {
+            Logger2.infoFormatted(TAG, "%{public}s extendInfo friendAccountId:%{public}s %{public}s nextPhoneNumber:%{public}s", str, VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendVoipAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getNextPhoneNumber()));
+            return;
+        }
+        Logger2.infoLog(TAG, new Object[]{"%{public}s extendInfo null", str});
+    }
+
+    private static void logContactNode(String str, FamilyContactNode familyContactNode) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d account:%{public}s number:%{public}s name:%{public}s", str, Long.valueOf(familyContactNode.getContactId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getAccountId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(familyContactNode.getNickName()));
+    }
+
+    private static void logContactInfo(String str, ContactInfoEntity contactInfoEntity) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", str, contactInfoEntity.getContactId(), Integer.valueOf(contactInfoEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()), contactInfoEntity.getRemark());
+    }
+
+    private void logContact(String str, Contact contact) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d number:%{public}s deviceId:%{public}s accountId:%{public}s remark:%{public}s", str, contact.contactId, VoipCallHelper.maskPhoneNumber(contact.phoneNumber), VoipCallHelper.maskPhoneNumber(this.deviceId), VoipCallHelper.maskPhoneNumber(contact.accountId), contact.remark);
+    }
+
+    @Override
+    public final FamilyContactManager.ContactNode lookupByNumber(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        FamilyContactManager.ContactNode contactNode = null;
+        // Reads the store on every call, unlike hasContact, and empties the fetched list
+        // afterwards.
+        List<FamilyContactNode> query = DbFamilyContactNode.query();
+        Iterator<FamilyContactNode> it = query.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                FamilyContactNode next = it.next();
+                if (next != null && VoipCallHelper.isNumberMatch(next.getPhoneNumber(), str) && (next.getDeviceId() != null && next.getDeviceId().equals(this.deviceId))) {
+                    contactNode = this.contactNodes.get(next.getContactId());
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+        query.clear();
+        return contactNode;
+    }
+
+    @Override
+    public final FamilyContactManager.ContactNode lookupByAccountId(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        FamilyContactNode queryByAccountId = DbFamilyContactNode.queryByAccountId(this.deviceId, str);
+        FamilyContactManager.ContactNode contactNode = null;
+        if (queryByAccountId != null) {
+            Logger2.infoLog(TAG, new Object[]{"get ContactNode by contactId"});
+            contactNode = this.contactNodes.get(queryByAccountId.getContactId());
+            queryByAccountId.clearSenseData();
+        }
+        return contactNode;
+    }
+
+    @Override
+    public final List<DeviceInfo2> getContactInfoDetail(FamilyContactManager.ContactNode contactNode) {
+        if (contactNode == null || this.deviceCache == null) {
+            Logger2.warnLog(TAG, "getContactInfoDetail contactNode == null is ", Boolean.valueOf(contactNode == null));
+            return Collections.emptyList();
+        }
+        FamilyContactNode query = DbFamilyContactNode.query(contactNode.contactId);
+        if (query == null) {
+            Logger2.warnLog(TAG, "getContactInfoDetail familyContact is null");
+            return Collections.emptyList();
+        }
+        // A contact key that is the own number or in the phone book lists every valid and ready
+        // device in the cache. Otherwise devices are looked up by the contact's phone number, or
+        // by its account id when the number is empty.
+        if (isValidNumber(contactNode.contactKey)) {
+            DeviceCallManager deviceCallManager = this.deviceCache;
+            if (deviceCallManager.devices != null && !deviceCallManager.devices.isEmpty()) {
+                List<DeviceInfo2> arrayList = new ArrayList<>(16);
+                for (Map.Entry<String, FamilyCallDevice> entry : deviceCallManager.devices.entrySet()) {
+                    if (entry != null) {
+                        FamilyCallDevice familyCallDevice = entry.getValue();
+                        if (familyCallDevice != null && familyCallDevice.validDevice && familyCallDevice.isReady()) {
+                            DeviceInfo2 buildDeviceInfo = deviceCallManager.buildDeviceInfo(familyCallDevice);
+                            if (buildDeviceInfo != null) {
+                                arrayList.add(buildDeviceInfo);
+                            }
+                        }
+                    }
+                }
+                return arrayList;
+            }
+            return Collections.emptyList();
+        }
+        if (!TextUtils.isEmpty(query.getPhoneNumber())) {
+            return this.deviceCache.getDeviceInfoList(query.getPhoneNumber());
+        }
+        return this.deviceCache.getDeviceInfoList(query.getAccountId());
+    }
+
+    @Override
+    public final DeviceInfo2 getContactDeviceInfo(String str) {
+        FamilyCallDevice familyCallDevice;
+        if (TextUtils.isEmpty(str) || this.deviceCache == null) {
+            return null;
+        }
+        FamilyCallManager3 familyCallManager3 = this.callManager;
+        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str)) {
+            familyCallDevice = null;
+        } else {
+            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(str);
+        }
+        return this.deviceCache.buildDeviceInfo(familyCallDevice);
+    }
+
+    @Override
+    public final void agingContactNodes(long j) {
+        Logger2.infoFormatted(TAG, "agingContactEntity version:%{public}d deviceId:%{public}s", Long.valueOf(j), VoipCallHelper.maskPhoneNumber(this.deviceId));
+        // Runs after the parent's aging, then removes stored rows of this device whose id is no
+        // longer in contactNodes.
+        super.agingContactNodes(j);
+        List<FamilyContactNode> query = DbFamilyContactNode.query();
+        if (query != null) {
+            for (FamilyContactNode familyContactNode : query) {
+                if (!(familyContactNode == null || !familyContactNode.getDeviceId().equals(this.deviceId) || this.contactNodes.containsKey(familyContactNode.getContactId()))) {
+                    logContactNode("agingContactEntity", familyContactNode);
+                    removeContactNode(familyContactNode.getContactId());
+                    DbFamilyContactNode.remove(familyContactNode.getContactId());
+                }
+            }
+            query.clear();
+        }
+    }
+
+    @Override
+    public final void getCallLog(boolean z, long j, BatchResponseCollector batchResponseCollector) {
+        Logger2.infoFormatted(TAG, "queryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+        this.queryTime = System.currentTimeMillis();
+        String str = "2018-01-01 00:00:00";
+        // A full query, or the first one while lastQueryTime is still 0, starts at the fixed
+        // earliest time. Any later incremental query starts 60000 ms before the last send time
+        // that returned logs.
+        if (!z && this.lastQueryTime != 0) {
+            str = VoipCallHelper.formatTimestamp(this.lastQueryTime - 60000);
+        }
+        Logger2.infoFormatted(TAG, "queryCallLog startTime:%{public}s queryAll:%{public}b", str, Boolean.valueOf(z));
+        ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(7, Long.valueOf(j), batchResponseCollector);
+        ContactSyncManager contactSyncManager = this.contactService;
+        if (contactSyncManager == null) {
+            return;
+        }
+        String str2 = this.deviceId;
+        int platformType = getPlatformType();
+        // The window runs from one minute before the previous send time to one minute after this
+        // one. With a previous queryTime of 1000000 ms and a current one of 1500000 ms, the bounds
+        // are formatted from 940000 and 1560000, so consecutive windows overlap by two minutes.
+        String formatTimestamp = VoipCallHelper.formatTimestamp(this.queryTime + 60000);
+        int result;
+        if (!(contactSyncManager.contactManager == null || contactSyncManager.config == null || TextUtils.isEmpty(str2) || TextUtils.isEmpty(str) || TextUtils.isEmpty(formatTimestamp))) {
+            QueryCallLogEntity queryCallLogEntity = new QueryCallLogEntity();
+            FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
+            String str3 = familyCallManager3.accountId;
+            if (TextUtils.isEmpty(str3)) {
+                str3 = familyCallManager3.readHwAccountId();
+            }
+            queryCallLogEntity.setAccountId(str3);
+            queryCallLogEntity.setDeviceId(str2);
+            queryCallLogEntity.setDeviceType(platformType);
+            queryCallLogEntity.setEndTime(formatTimestamp);
+            queryCallLogEntity.setStartTime(str);
+            result = contactSyncManager.contactManager.queryCallLog(FamilyCallManager3.getAccessToken(), queryCallLogEntity, contactCallbackAdapter);
+        } else {
+            result = 1;
+        }
+        if (result != 0) {
+            Logger2.warnFormatted(TAG, "queryCallLog error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            batchResponseCollector.onBatchCallCallback(3001, null);
+        }
+    }
+
+    @Override
+    public final void updateDefaultSpeaker(String str, BatchResponseCollector batchResponseCollector) {
+        FamilyCallDevice familyCallDevice;
+        if (batchResponseCollector != null && this.callManager != null && this.deviceCache != null) {
+            FamilyCallDevice familyCallDevice2 = null;
+            // With no id given, the current default speaker is kept if it still exists, is valid
+            // and has a comm id; that answers 200 without a request. A speaker that no longer
+            // exists is first marked invalid and its comm id is cleared. In every other case the
+            // cache's default device is used.
+            if (TextUtils.isEmpty(str)) {
+                Logger2.infoFormatted(TAG, "updateDefaultSpeaker old deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.callHelper.defaultSpeaker));
+                FamilyCallManager3 familyCallManager3 = this.callManager;
+                String str2 = this.callHelper.defaultSpeaker;
+                FamilyCallDevice familyCallDevice3 = (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str2)) ? null : familyCallManager3.familyDeviceManager.getLocalDevice(str2);
+                if (familyCallDevice3 != null) {
+                    if (!VoipCallHelper.isDeviceExisting(familyCallDevice3.devId, familyCallDevice3.deviceId)) {
+                        familyCallDevice3.deviceCommId = "";
+                        familyCallDevice3.validDevice = false;
+                    }
+                    if (familyCallDevice3.validDevice && !TextUtils.isEmpty(familyCallDevice3.deviceCommId)) {
+                        batchResponseCollector.onBatchCallCallback(200, null);
+                        return;
+                    }
+                }
+                familyCallDevice = this.deviceCache.getDefaultDevice();
+            } else {
+                Logger2.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+                FamilyCallManager3 familyCallManager32 = this.callManager;
+                if (!(familyCallManager32.familyDeviceManager == null || TextUtils.isEmpty(str))) {
+                    familyCallDevice2 = familyCallManager32.familyDeviceManager.getLocalDevice(str);
+                }
+                familyCallDevice = familyCallDevice2;
+            }
+            // The target must be a valid type-4 device with a comm id; anything else answers 202.
+            if (familyCallDevice == null || TextUtils.isEmpty(familyCallDevice.deviceCommId) || !familyCallDevice.validDevice || familyCallDevice.type != 4) {
+                Logger2.warnFormatted(TAG, "updateDefaultSpeaker error device not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+                batchResponseCollector.onBatchCallCallback(202, null);
+                return;
+            }
+            FamilyCallManager3 familyCallManager33 = this.callManager;
+            if (familyCallManager33 != null) {
+                // The change is written into the own account's device profile, not the speaker's.
+                // The speaker only supplies the product define, and both the account's device info
+                // and its cached device must exist or 202 is answered.
+                DeviceInfo2 deviceInfo = getContactDeviceInfo(familyCallManager33.accountId);
+                FamilyCallManager3 familyCallManager34 = this.callManager;
+                String str3 = familyCallManager34.accountId;
+                FamilyCallDevice familyCallDevice4 = (familyCallManager34.familyDeviceManager == null || TextUtils.isEmpty(str3)) ? null : familyCallManager34.familyDeviceManager.getLocalDevice(str3);
+                if (deviceInfo == null || familyCallDevice4 == null) {
+                    Logger2.warnFormatted(TAG, "setDefaultCaller error get device deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+                    batchResponseCollector.onBatchCallCallback(202, null);
+                } else {
+                    ProfileEntity profileEntity = GsonUtils.fromJson(deviceInfo.profileEntityStr, ProfileEntity.class);
+                    if (profileEntity == null) {
+                        profileEntity = this.callManager.defaultProfile;
+                    }
+                    // The comm id is known to be non-empty from the check above, so substring(1)
+                    // stays in range. It drops the leading character and parses the rest, e.g.
+                    // "+12345" gives 12345, which is written into the profile as the product
+                    // define.
+                    long parseLongSafe = VoipCallHelper.parseLongSafe(familyCallDevice.deviceCommId.substring(1));
+                    Logger2.infoFormatted(TAG, "setDefaultCaller deviceComId:%{public}s deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceCommId), VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+                    profileEntity.setProductDefine(parseLongSafe);
+                    deviceInfo.profileEntityStr = VoipCallHelper.toStringSafe(profileEntity);
+                    updateDeviceInfo(familyCallDevice4, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        if (this.callManager == null) {
+            return;
+        }
+        ServiceRegistry.reindexAll();
+        this.callManager.sendEvent(4, "add");
+    }
+
+    @Override
+    public final void onStop() {
+        this.requestSender.initVoip(this.callManager.accountId);
+        this.contactService.init(this.callManager.accountId);
+    }
+
+    @Override
+    public final void onRelease() {
+        List<FamilyContactNode> list = this.familyContactNodes;
+        if (list != null) {
+            list.clear();
+        }
+        this.familyContactNodes = DbFamilyContactNode.query();
+    }
+
+    @Override
+    public final void updateContactNumber(BatchResponseCollector batchResponseCollector) {
+        if (batchResponseCollector != null && this.requestSender != null && this.callManager != null) {
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(4, null, batchResponseCollector);
+            VoipInitializer voipInitializer = this.requestSender;
+            FamilyCallManager3 familyCallManager3 = this.callManager;
+            String str = familyCallManager3.accountId;
+            if (TextUtils.isEmpty(str)) {
+                str = familyCallManager3.readHwAccountId();
+            }
+            int ownDevices;
+            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(str)) {
+                AccountIdEntity accountIdEntity = new AccountIdEntity();
+                accountIdEntity.setAccountId(str);
+                accountIdEntity.setDeviceType(4);
+                ownDevices = voipInitializer.voipManager.getOwnDevices(FamilyCallManager3.getAccessToken(), accountIdEntity, voipCallbackAdapter);
+            } else {
+                ownDevices = 1;
+            }
+            if (ownDevices != 0) {
+                Logger2.warnLog(TAG, "queryLocalDevice error");
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final void applyOwnVoip(DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
+        if (deviceInfo2 != null && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+            VoipInitializer voipInitializer = this.requestSender;
+            GetVoIPEntity getVoIPEntity = null;
+            buildEntity:
+            if (voipInitializer.config != null) {
+                getVoIPEntity = new GetVoIPEntity();
+                if (deviceInfo2.deviceType == 4) {
+                    // A speaker is sent under its registered xinDevId, with the hardware id as the
+                    // old device id and a model built from its product id. Other devices use their
+                    // own id and the app model name.
+                    Device query = DbDevice.query(deviceInfo2.devId);
+                    if (query == null || TextUtils.isEmpty(query.getXinDevId())) {
+                        // A speaker without a registered id cannot apply for a number
+                        getVoIPEntity = null;
+                        break buildEntity;
+                    }
+                    getVoIPEntity.setDeviceId(query.getXinDevId());
+                    getVoIPEntity.setDeviceModel("SPEAKER-".concat(query.getProdId()));
+                    getVoIPEntity.setOldDeviceId(query.getHwv());
+                    getVoIPEntity.setNickName(VoipCallHelper.getSpeakerName(query.getProdId()));
+                } else {
+                    getVoIPEntity.setDeviceId(deviceInfo2.deviceId);
+                    getVoIPEntity.setDeviceModel("SPEAKER-APP");
+                    getVoIPEntity.setNickName(voipInitializer.config.context.getString(R.string.speakerAppName));
+                }
+                String uid = UidManager.getInstance().getUid();
+                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
+                String str = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str)) {
+                    str = familyCallManager3.readHwAccountId();
+                }
+                getVoIPEntity.setAccountId(str);
+                getVoIPEntity.setDeviceType(deviceInfo2.deviceType);
+                getVoIPEntity.setSmsCode(deviceInfo2.smsCode);
+                getVoIPEntity.setUserId(uid);
+                getVoIPEntity.setUserName(deviceInfo2.userName);
+                getVoIPEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(deviceInfo2.phoneNumber));
+                // The stored row for this device is preferred, and the account's row is the
+                // fallback. It supplies the number only when none was given, and it supplies
+                // profile and policy when they are stored.
+                FamilyLocalDevice query2 = DbFamilyLocalDevice.query(deviceInfo2.deviceId);
+                FamilyLocalDevice query3 = DbFamilyLocalDevice.query(voipInitializer.config.accountId);
+                FamilyLocalDevice familyLocalDevice = query2 != null ? query2 : query3;
+                if (familyLocalDevice != null) {
+                    if (TextUtils.isEmpty(getVoIPEntity.getPhoneNumber())) {
+                        getVoIPEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(familyLocalDevice.getPhoneNumber()));
+                    }
+                    if (!TextUtils.isEmpty(familyLocalDevice.getProfileStr())) {
+                        getVoIPEntity.setProfile(GsonUtils.fromJson(familyLocalDevice.getProfileStr(), ProfileEntity.class));
+                    }
+                    if (!TextUtils.isEmpty(familyLocalDevice.getPolicyStr())) {
+                        getVoIPEntity.setPolicy(GsonUtils.fromJson(familyLocalDevice.getPolicyStr(), PolicyEntity.class));
+                    }
+                    if (query2 != null) {
+                        query2.clearSenseData();
+                    }
+                    if (query3 != null) {
+                        query3.clearSenseData();
+                    }
+                }
+                FamilyCallManager2 familyCallManager2 = voipInitializer.config.familyCallCoordinator;
+                // Without a stored policy a default one is built. Vibration is off, protection is
+                // "contacts" when callProtection is 0 and "everyone" otherwise.
+                if (getVoIPEntity.getPolicy() == null && familyCallManager2 != null) {
+                    PolicyEntity policyEntity = new PolicyEntity();
+                    policyEntity.setSameVibration(false);
+                    if (familyCallManager2.localDeviceStore.callProtection == 0) {
+                        policyEntity.setCallProtection("contacts");
+                    } else {
+                        policyEntity.setCallProtection("everyone");
+                    }
+                    getVoIPEntity.setPolicy(policyEntity);
+                }
+                if (getVoIPEntity.getProfile() == null) {
+                    getVoIPEntity.setProfile(voipInitializer.config.defaultProfile);
+                }
+                if (familyCallManager2 != null) {
+                    FamilyCallManager3 familyCallManager32 = voipInitializer.config;
+                    String str2 = familyCallManager32.accountId;
+                    if (TextUtils.isEmpty(str2)) {
+                        str2 = familyCallManager32.readHwAccountId();
+                    }
+                    // The family contact name, when set, replaces the user name given by the
+                    // caller.
+                    String familyContactName = familyCallManager2.getFamilyContactName(str2);
+                    if (!TextUtils.isEmpty(familyContactName)) {
+                        getVoIPEntity.setUserName(familyContactName);
+                    }
+                }
+            }
+            // Nickname, user name and phone number must all be non-empty after the gaps are
+            // filled; otherwise the method answers 3001 without a request.
+            if (getVoIPEntity == null || TextUtils.isEmpty(getVoIPEntity.getNickName()) || TextUtils.isEmpty(getVoIPEntity.getUserName()) || TextUtils.isEmpty(getVoIPEntity.getPhoneNumber())) {
+                batchResponseCollector.onBatchCallCallback(3001, null);
+                return;
+            }
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(1, getVoIPEntity, batchResponseCollector);
+            VoipInitializer voipInitializer2 = this.requestSender;
+            int ownVoIP;
+            if (voipInitializer2.voipManager != null) {
+                Logger2.infoFormatted(VoipInitializer.TAG, "getOwnVoip info:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
+                ownVoIP = voipInitializer2.voipManager.getOwnVoIP(FamilyCallManager3.getAccessToken(), getVoIPEntity, voipCallbackAdapter);
+            } else {
+                ownVoIP = 1;
+            }
+            if (ownVoIP != 0) {
+                Logger2.warnFormatted(TAG, "applyOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final void updateDeviceDelFlag(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
+        Logger2.infoFormatted(TAG, "updateDeviceDelFlag nothing");
+    }
+
+    @Override
+    public final void releaseOwnVoip(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
+        if (familyCallDevice != null && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "releaseOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(11, familyCallDevice.deviceId, batchResponseCollector);
+            VoipInitializer voipInitializer = this.requestSender;
+            int deleteDeviceInfo;
+            if (voipInitializer.voipManager != null) {
+                GetDeviceDeleteEntity getDeviceDeleteEntity = new GetDeviceDeleteEntity();
+                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
+                String str = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str)) {
+                    str = familyCallManager3.readHwAccountId();
+                }
+                getDeviceDeleteEntity.setAccountId(str);
+                // The account acts as the requesting device with type 3, and the device to remove
+                // goes into the delete fields.
+                getDeviceDeleteEntity.setDeviceId(voipInitializer.config.accountId);
+                getDeviceDeleteEntity.setDeviceType(3);
+                getDeviceDeleteEntity.setDeleteDeviceId(familyCallDevice.deviceId);
+                getDeviceDeleteEntity.setDeleteDeviceType(familyCallDevice.type);
+                Logger2.infoFormatted(VoipInitializer.TAG, "deleteDeviceInfo info:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+                deleteDeviceInfo = voipInitializer.voipManager.deleteDeviceInfo(FamilyCallManager3.getAccessToken(), getDeviceDeleteEntity, voipCallbackAdapter);
+            } else {
+                deleteDeviceInfo = 1;
+            }
+            if (deleteDeviceInfo != 0) {
+                Logger2.warnFormatted(TAG, "releaseOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final void updateDeviceInfo(FamilyCallDevice familyCallDevice, DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
+        if (familyCallDevice != null && deviceInfo2 != null && batchResponseCollector != null && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo2, batchResponseCollector);
+            VoipInitializer voipInitializer = this.requestSender;
+            int modifyDeviceInfo;
+            if (voipInitializer.voipManager != null && voipInitializer.config != null && voipInitializer.config.familyCallCoordinator != null) {
+                ModifyDevInfoEntity modifyDevInfoEntity = new ModifyDevInfoEntity();
+                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
+                String str = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str)) {
+                    str = familyCallManager3.readHwAccountId();
+                }
+                modifyDevInfoEntity.setAccountId(str);
+                modifyDevInfoEntity.setDeviceId(familyCallDevice.deviceId);
+                modifyDevInfoEntity.setDeviceType(familyCallDevice.type);
+                FamilyCallManager2 familyCallManager2 = voipInitializer.config.familyCallCoordinator;
+                FamilyCallManager3 familyCallManager32 = voipInitializer.config;
+                String str2 = familyCallManager32.accountId;
+                if (TextUtils.isEmpty(str2)) {
+                    str2 = familyCallManager32.readHwAccountId();
+                }
+                // The family contact name, when set, overrides the nickname carried in the device
+                // info.
+                String familyContactName = familyCallManager2.getFamilyContactName(str2);
+                if (!TextUtils.isEmpty(familyContactName)) {
+                    modifyDevInfoEntity.setNickName(familyContactName);
+                } else {
+                    modifyDevInfoEntity.setNickName(deviceInfo2.nickName);
+                }
+                modifyDevInfoEntity.setPhoneNumber(deviceInfo2.phoneNumber);
+                SelectedNumbers selectedNumbers = voipInitializer.config.familyCallCoordinator.contactNumberIndex;
+                if (selectedNumbers != null) {
+                    modifyDevInfoEntity.setSelectedNumberList(selectedNumbers.getNumbers());
+                }
+                modifyDevInfoEntity.setPolicy(GsonUtils.fromJson(deviceInfo2.policyEntityStr, PolicyEntity.class));
+                modifyDevInfoEntity.setProfile(GsonUtils.fromJson(deviceInfo2.profileEntityStr, ProfileEntity.class));
+                modifyDeviceInfo = voipInitializer.voipManager.modifyDeviceInfo(FamilyCallManager3.getAccessToken(), modifyDevInfoEntity, voipCallbackAdapter);
+            } else {
+                modifyDeviceInfo = 1;
+            }
+            if (modifyDeviceInfo != 0) {
+                Logger2.warnFormatted(TAG, "updateDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final void requestRemoteDeviceInfo(List<String> list, BatchResponseCollector batchResponseCollector) {
+        if (list != null && batchResponseCollector != null) {
+            Logger2.infoFormatted(TAG, "queryRemoteDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            // The requested numbers travel as a JSON string so processRemoteDevice can age each of
+            // them.
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(2, VoipCallHelper.toStringSafe(list), batchResponseCollector);
+            VoipInitializer voipInitializer = this.requestSender;
+            if (voipInitializer == null) {
+                return;
+            }
+            int remoteDeviceInfo;
+            if (voipInitializer.voipManager != null) {
+                GetRemoteDevInfoEntity getRemoteDevInfoEntity = new GetRemoteDevInfoEntity();
+                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
+                String str = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str)) {
+                    str = familyCallManager3.readHwAccountId();
+                }
+                getRemoteDevInfoEntity.setAccountId(str);
+                getRemoteDevInfoEntity.setPhoneNumbers(list);
+                getRemoteDevInfoEntity.setDeviceType(4);
+                remoteDeviceInfo = voipInitializer.voipManager.getRemoteDeviceInfo(FamilyCallManager3.getAccessToken(), getRemoteDevInfoEntity, voipCallbackAdapter);
+            } else {
+                remoteDeviceInfo = 1;
+            }
+            if (remoteDeviceInfo != 0) {
+                Logger2.warnFormatted(TAG, "queryRemoteDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final void processAllCallLogs(BatchResponseCollector batchResponseCollector) {
+        FamilyCallManager2 familyCallManager2 = this.callHelper;
+        if (familyCallManager2 != null && familyCallManager2.callLogRefresher != null && this.contactService != null) {
+            List<FamilyCallLog> queryUnreadCallLog = DbFamilyCallLog.queryUnreadCallLog(this.deviceId);
+            if (queryUnreadCallLog == null || queryUnreadCallLog.isEmpty()) {
+                batchResponseCollector.onBatchCallCallback(200, null);
+                return;
+            }
+            // This adapter has no collector, so both of its callbacks return at once and the
+            // marking result is never processed. The caller gets 200 once the request has been
+            // handed over and the local log refreshed.
+            ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(5, null, null);
+            ContactSyncManager contactSyncManager = this.contactService;
+            String str = this.deviceId;
+            int platformType = getPlatformType();
+            if (contactSyncManager.contactManager != null && contactSyncManager.config != null && !TextUtils.isEmpty(str) && !queryUnreadCallLog.isEmpty()) {
+                ModCallLogEntity modCallLogEntity = new ModCallLogEntity();
+                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
+                String str2 = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str2)) {
+                    str2 = familyCallManager3.readHwAccountId();
+                }
+                modCallLogEntity.setAccountId(str2);
+                modCallLogEntity.setDeviceId(str);
+                modCallLogEntity.setDeviceType(platformType);
+                for (FamilyCallLog familyCallLog : queryUnreadCallLog) {
+                    if (familyCallLog != null) {
+                        Logger2.infoFormatted(ContactSyncManager.TAG, "markCallLog CallLogId:%{public}d logState:%{public}d", Long.valueOf(familyCallLog.getCallLogId()), Integer.valueOf(familyCallLog.getLogState()));
+                        CallLogModEntry callLogModEntry = new CallLogModEntry();
+                        callLogModEntry.setCallLogId(familyCallLog.getCallLogId());
+                        // Every unread log is sent with state 1, whatever its current state.
+                        callLogModEntry.setLogState(1);
+                        modCallLogEntity.addCallLogId(callLogModEntry);
+                    }
+                }
+                contactSyncManager.contactManager.modifyCallLog(FamilyCallManager3.getAccessToken(), modCallLogEntity, contactCallbackAdapter);
+            }
+            this.callHelper.callLogRefresher.refreshDeviceCallLog(this.deviceId);
+            batchResponseCollector.onBatchCallCallback(200, null);
+            queryUnreadCallLog.clear();
+        }
+    }
+
+    @Override
+    public final void modifyContactNumber(NumberBindingParams numberBindingParams, BatchResponseCollector batchResponseCollector) {
+        if (numberBindingParams != null && !TextUtils.isEmpty(numberBindingParams.bindingNumber) && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
+            VoipInitializer voipInitializer = this.requestSender;
+            String str = this.deviceId;
+            int modifyContactNum;
+            if (voipInitializer.voipManager != null && voipInitializer.config != null && !TextUtils.isEmpty(str)) {
+                ModifyContactNumEntity modifyContactNumEntity = new ModifyContactNumEntity();
+                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
+                String str2 = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str2)) {
+                    str2 = familyCallManager3.readHwAccountId();
+                }
+                modifyContactNumEntity.setAccountId(str2);
+                modifyContactNumEntity.setDeviceId(str);
+                modifyContactNumEntity.setPhoneNumber1(VoipCallHelper.normalizeChinaMobile(numberBindingParams.bindingNumber));
+                // Operation type 3 is sent as 0; every other value is sent as 2.
+                modifyContactNumEntity.setOperationType(numberBindingParams.operationType == 3 ? 0 : 2);
+                modifyContactNumEntity.setSmsCode(numberBindingParams.smsCode);
+                modifyContactNum = voipInitializer.voipManager.modifyContactNum(FamilyCallManager3.getAccessToken(), modifyContactNumEntity, voipCallbackAdapter);
+            } else {
+                modifyContactNum = 1;
+            }
+            if (modifyContactNum != 0) {
+                Logger2.warnFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final void requestSmsCode(String str, String str2, int i, BatchResponseCollector batchResponseCollector) {
+        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
+            VoipInitializer voipInitializer = this.requestSender;
+            int requestSmsCode;
+            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+                Logger2.infoFormatted(VoipInitializer.TAG, "requestSmsCode number:%{public}s", VoipCallHelper.maskPhoneNumber(str2));
+                ReqSmsCodeEntity reqSmsCodeEntity = new ReqSmsCodeEntity();
+                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
+                String str3 = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str3)) {
+                    str3 = familyCallManager3.readHwAccountId();
+                }
+                reqSmsCodeEntity.setAccountId(str3);
+                reqSmsCodeEntity.setDeviceId(str);
+                reqSmsCodeEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(str2));
+                reqSmsCodeEntity.setRetryTimes(i);
+                reqSmsCodeEntity.setDeviceType(4);
+                requestSmsCode = voipInitializer.voipManager.requestSmsCode(FamilyCallManager3.getAccessToken(), reqSmsCodeEntity, voipCallbackAdapter);
+            } else {
+                requestSmsCode = 1;
+            }
+            if (requestSmsCode != 0) {
+                Logger2.warnFormatted(TAG, "requestSmsCode error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final void createContact(Contact contact, BatchResponseCollector batchResponseCollector) {
+        if (contact == null) {
+            return;
+        }
+        FamilyCallManager3 familyCallManager3 = this.callManager;
+        String str = familyCallManager3.accountId;
+        if (TextUtils.isEmpty(str)) {
+            str = familyCallManager3.readHwAccountId();
+        }
+        // An existing local contact is updated instead of adding a second one
+        Contact existingContact = getContact(2, str);
+        if (existingContact != null) {
+            // Only number, role and nickname are taken from the new contact; the remark and extend
+            // info keep their stored values.
+            existingContact.phoneNumber = contact.phoneNumber;
+            existingContact.familyRole = contact.familyRole;
+            existingContact.setNickName(contact.nickName);
+            existingContact.isLocal = true;
+            updateContact(existingContact, batchResponseCollector);
+            return;
+        }
+        contact.isLocal = true;
+        addContact(contact, batchResponseCollector);
+    }
+
+    @Override
+    public final void updateContact(Contact contact, BatchResponseCollector batchResponseCollector) {
+        if (contact != null && batchResponseCollector != null) {
+            FamilyContactNode query = DbFamilyContactNode.query(contact.getLongContactId());
+            if (query == null) {
+                Logger2.warnFormatted(TAG, "updateContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+                return;
+            }
+            FamilyCallManager3 familyCallManager3 = this.callManager;
+            String str = null;
+            if (familyCallManager3 != null) {
+                str = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str)) {
+                    str = familyCallManager3.readHwAccountId();
+                }
+            }
+            // A contact counts as local when its stored account id is the own account id.
+            // Otherwise the isLocal flag set by the caller is kept.
+            if (familyCallManager3 != null && TextUtils.equals(str, query.getAccountId())) {
+                contact.isLocal = true;
+            } else {
+                Logger2.infoFormatted(TAG, "empty");
+            }
+            // Stored remarks are kept unpacked (see parseRemark), so reusing one here and packing
+            // it below gives a single JSON level.
+            if (TextUtils.isEmpty(contact.remark) && !TextUtils.isEmpty(query.getRemark())) {
+                contact.remark = query.getRemark();
+            }
+            packRemark(contact);
+            ContactExtInfo updateContactExtInfo = ContactSyncManager.updateContactExtInfo(query.getExtendInfo(), contact.phoneNumber);
+            logContact("updateContact", contact);
+            logExtInfo("updateContact", updateContactExtInfo);
+            ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(3, contact, batchResponseCollector);
+            ContactSyncManager contactSyncManager = this.contactService;
+            if (contactSyncManager == null) {
+                return;
+            }
+            int modifyContact;
+            if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
+                ContactInfoEntity contactInfoEntity = new ContactInfoEntity();
+                contactInfoEntity.setContactId(contact.getLongContactId());
+                contactInfoEntity.setNickName(contact.nickName);
+                contactInfoEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(contact.phoneNumber));
+                contactInfoEntity.setRemark(contact.remark);
+                contactInfoEntity.setRole(contact.familyRole);
+                contactInfoEntity.setExtendInfo(updateContactExtInfo);
+                ModContactEntity modContactEntity = new ModContactEntity();
+                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
+                String str5 = familyCallManager32.accountId;
+                if (TextUtils.isEmpty(str5)) {
+                    str5 = familyCallManager32.readHwAccountId();
+                }
+                modContactEntity.setAccountId(str5);
+                FamilyCallManager3 familyCallManager33 = contactSyncManager.config;
+                String str6 = familyCallManager33.accountId;
+                if (TextUtils.isEmpty(str6)) {
+                    str6 = familyCallManager33.readHwAccountId();
+                }
+                // The device id sent is the account id, with device type 4, just as in addContact
+                // and queryContact.
+                modContactEntity.setDeviceId(str6);
+                modContactEntity.setDeviceType(4);
+                modContactEntity.setContactInfo(contactInfoEntity);
+                Logger2.infoFormatted(ContactSyncManager.TAG, "updateContact contactId:%{public}d", Long.valueOf(contact.getLongContactId()));
+                modifyContact = contactSyncManager.contactManager.modifyContact(FamilyCallManager3.getAccessToken(), modContactEntity, contactCallbackAdapter);
+            } else {
+                modifyContact = 1;
+            }
+            if (modifyContact != 0) {
+                Logger2.warnFormatted(TAG, "updateContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+            query.clearSenseData();
+        }
+    }
+
+    @Override
+    public final void deleteCallLog(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
+        if (list != null && this.contactService != null) {
+            DelCallLogEntity delCallLogEntity = new DelCallLogEntity();
+            FamilyCallManager3 familyCallManager3 = this.callManager;
+            String str2 = familyCallManager3.accountId;
+            if (TextUtils.isEmpty(str2)) {
+                str2 = familyCallManager3.readHwAccountId();
+            }
+            delCallLogEntity.setAccountId(str2);
+            delCallLogEntity.setDeviceId(this.deviceId);
+            delCallLogEntity.setDeviceType(getPlatformType());
+            for (CallLogQuery.CallLogFilter callLogFilter : list) {
+                if (callLogFilter != null && TextUtils.equals(callLogFilter.deviceId, this.deviceId)) {
+                    CallLogIdEntity callLogIdEntity = new CallLogIdEntity();
+                    callLogIdEntity.setCallLogId(callLogFilter.callLogId);
+                    delCallLogEntity.addCallLogId(callLogIdEntity);
+                }
+            }
+            // Only filters for this controller's device are sent. If none remain, the method
+            // answers 200 without a request.
+            if (delCallLogEntity.getCallLogIds().isEmpty()) {
+                batchResponseCollector.onBatchCallCallback(200, null);
+                return;
+            }
+            // The requested ids travel as request data so the response handler can fall back to
+            // them.
+            ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(6, delCallLogEntity.getCallLogIds(), batchResponseCollector);
+            ContactSyncManager contactSyncManager = this.contactService;
+            int deleteCallLog;
+            if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
+                deleteCallLog = contactSyncManager.contactManager.deleteCallLog(FamilyCallManager3.getAccessToken(), delCallLogEntity, contactCallbackAdapter);
+            } else {
+                deleteCallLog = 1;
+            }
+            if (deleteCallLog != 0) {
+                Logger2.warnFormatted(TAG, "deleteCallLog error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    private void updateLocalDevice(String str, DeviceEntity deviceEntity) {
+        FamilyCallManager2 familyCallManager2 = this.callHelper;
+        if (familyCallManager2 != null) {
+            familyCallManager2.initContactManager(str, deviceEntity.getDeviceType());
+        }
+        DeviceCallManager deviceCallManager = this.deviceCache;
+        if (deviceCallManager != null) {
+            FamilyCallDevice addLocalDevice = deviceCallManager.addLocalDevice(str, deviceEntity.getDeviceType());
+            // The phone number overwrites xinDevId only when it is non-empty, so a response
+            // without one keeps the cached number.
+            if (addLocalDevice != null) {
+                addLocalDevice.deviceCommId = deviceEntity.getDeviceComId();
+                String phoneNumber = deviceEntity.getPhoneNumber();
+                if (!TextUtils.isEmpty(phoneNumber)) {
+                    addLocalDevice.xinDevId = phoneNumber;
+                }
+            }
+        }
+        saveLocalDevice(str, deviceEntity);
+        // A phone book row whose number equals the comm id is restored by setting its app delete
+        // flag back to 0.
+        PhoneBook phoneBookByNumber = DbPhoneBook.getPhoneBookByNumber(deviceEntity.getDeviceComId());
+        if (phoneBookByNumber != null && phoneBookByNumber.getAppDelFlag() != 0) {
+            try {
+                phoneBookByNumber.setAppDelFlag(0);
+                DbPhoneBook.set(phoneBookByNumber.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(phoneBookByNumber)));
+            } catch (JSONException e) {
+                Logger2.errorFormatted(TAG, "updateLocalDevice fail deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(phoneBookByNumber.getDeviceId()));
+            }
+        }
+    }
+
+    private static void saveLocalDevice(String str, DeviceEntity deviceEntity) {
+        FamilyLocalDevice familyLocalDevice = new FamilyLocalDevice();
+        familyLocalDevice.setDeviceId(str);
+        familyLocalDevice.setDeviceComId(deviceEntity.getDeviceComId());
+        familyLocalDevice.setUserName(deviceEntity.getUserName());
+        familyLocalDevice.setNickName(deviceEntity.getNickName());
+        familyLocalDevice.setDeviceType(deviceEntity.getDeviceType());
+        familyLocalDevice.setDeviceModel(deviceEntity.getDeviceModel());
+        familyLocalDevice.setPhoneNumber(deviceEntity.getPhoneNumber());
+        familyLocalDevice.setLatestLoginTime(deviceEntity.getLatestLoginTime());
+        familyLocalDevice.setPolicyStr(deviceEntity.getPolicyStr());
+        familyLocalDevice.setProfileStr(deviceEntity.getProfileStr());
+        familyLocalDevice.setDeviceTypeName(DeviceInfo2.toDeviceTypeName(deviceEntity.getDeviceType()));
+        familyLocalDevice.setIsPrivate(deviceEntity.isPrivate());
+        // The stored version mirrors the last login time.
+        familyLocalDevice.setVersion(deviceEntity.getLatestLoginTime());
+        familyLocalDevice.setDeviceIndex(deviceEntity.getDeviceIndex());
+        // Device status true is stored as 1 and false as 2.
+        familyLocalDevice.setDeviceStatus(deviceEntity.getDeviceStatus() ? 1 : 2);
+        familyLocalDevice.setSelectedNumberStr(VoipCallHelper.toStringSafe(deviceEntity.getSelectedNumberList()));
+        familyLocalDevice.setRemark(deviceEntity.getDeviceNotes());
+        try {
+            DbFamilyLocalDevice.set(familyLocalDevice.getDeviceId(), new JSONObject(VoipCallHelper.toStringSafe(familyLocalDevice)));
+        } catch (JSONException e) {
+            Logger2.errorFormatted(TAG, "saveLocalDeviceEntity error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceId()));
+        }
+        familyLocalDevice.clearSenseData();
+    }
+
+    private void saveContactInfo(ContactInfoEntity contactInfoEntity, Contact contact, long j) {
+        // A contact without a nickname is not stored at all.
+        if (!TextUtils.isEmpty(contactInfoEntity.getNickName())) {
+            FamilyContactNode familyContactNode = new FamilyContactNode();
+            familyContactNode.setContactId(contactInfoEntity.getContactId().longValue());
+            familyContactNode.setNickName(contactInfoEntity.getNickName());
+            familyContactNode.setPhoneNumber(contactInfoEntity.getPhoneNumber());
+            familyContactNode.setRole(contactInfoEntity.getRole());
+            familyContactNode.setRemark(parseRemark(contactInfoEntity.getRemark()));
+            familyContactNode.setVersion(j);
+            familyContactNode.setExtendInfo(VoipCallHelper.toStringSafe(contactInfoEntity.getExtendInfo()));
+            familyContactNode.setDeviceId(this.deviceId);
+            setNodeAccountId(familyContactNode, contact.isLocal, contactInfoEntity.getExtendInfo());
+            try {
+                DbFamilyContactNode.set(contactInfoEntity.getContactId().longValue(), new JSONObject(VoipCallHelper.toStringSafe(familyContactNode)));
+            } catch (JSONException e) {
+                Logger2.errorFormatted(TAG, "FamilyContactNode error %{public}s", VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()));
+            }
+            logContactNode("saveContactInfoEntity", familyContactNode);
+            familyContactNode.clearSenseData();
+        }
+    }
+
+    /**
+     * Account id rules. A local contact gets the own account id. A contact whose friend account
+     * equals the own account, or whose friend VoIP id equals the hashed account id, gets the
+     * SHA-256 hex of its contact id as text (contact 42 hashes "42"). Otherwise the friend VoIP id
+     * is used, and if that is empty the contact-id hash again. Missing extend info also yields the
+     * hash.
+     */
+    private void setNodeAccountId(FamilyContactNode familyContactNode, boolean z, ContactExtInfo contactExtInfo) {
+        String str = "";
+        if (z) {
+            FamilyCallManager3 familyCallManager3 = this.callManager;
+            String str2 = familyCallManager3.accountId;
+            if (TextUtils.isEmpty(str2)) {
+                str2 = familyCallManager3.readHwAccountId();
+            }
+            familyContactNode.setAccountId(str2);
+        } else if (contactExtInfo != null) {
+            String friendAccountId = contactExtInfo.getFriendAccountId();
+            FamilyCallManager3 familyCallManager32 = this.callManager;
+            String str3 = familyCallManager32.accountId;
+            if (TextUtils.isEmpty(str3)) {
+                str3 = familyCallManager32.readHwAccountId();
+            }
+            if (TextUtils.equals(friendAccountId, str3) || TextUtils.equals(contactExtInfo.getFriendVoipAccountId(), VoipCallHelper.getHashedAccountId())) {
+                familyContactNode.setAccountId(CommonUtil.sha256Hex(String.valueOf(familyContactNode.getContactId())));
+                return;
+            }
+            if (!TextUtils.isEmpty(contactExtInfo.getFriendVoipAccountId())) {
+                str = contactExtInfo.getFriendVoipAccountId();
+            }
+            if (!TextUtils.isEmpty(str)) {
+                familyContactNode.setAccountId(str);
+                return;
+            }
+            familyContactNode.setAccountId(CommonUtil.sha256Hex(String.valueOf(familyContactNode.getContactId())));
+        } else {
+            familyContactNode.setAccountId(CommonUtil.sha256Hex(String.valueOf(familyContactNode.getContactId())));
+        }
+    }
+
+    @Override
+    public final void deleteContact(Contact contact, BatchResponseCollector batchResponseCollector) {
+        if (contact != null && this.contactService != null) {
+            logContact("deleteContact", contact);
+            List<Long> arrayList = new ArrayList<>(1);
+            arrayList.add(Long.valueOf(contact.getLongContactId()));
+            String stringSafe = VoipCallHelper.toStringSafe(arrayList);
+            ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(2, stringSafe, batchResponseCollector);
+            if (this.contactService.deleteContacts(arrayList, contactCallbackAdapter) != 0) {
+                Logger2.warnFormatted(TAG, "deleteContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final String getContactName(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        FamilyContactManager.ContactNode contactNode;
+        if (VoipCallHelper.isChinaMobile(str)) {
+            // A mobile number that is the device's own number or in the phone book resolves to the
+            // own account's contact, or is matched by number when there is no manager. Other
+            // mobile numbers are matched by number, and anything that is not a mobile number is
+            // taken as an account id.
+            if (isValidNumber(str)) {
+                FamilyCallManager3 familyCallManager3 = this.callManager;
+                if (familyCallManager3 != null) {
+                    String str2 = familyCallManager3.accountId;
+                    if (TextUtils.isEmpty(str2)) {
+                        str2 = familyCallManager3.readHwAccountId();
+                    }
+                    contactNode = lookupByAccountId(str2);
+                } else {
+                    contactNode = lookupByNumber(str);
+                }
+            } else {
+                contactNode = lookupByNumber(str);
+            }
+        } else {
+            contactNode = lookupByAccountId(str);
+        }
+        return contactNode != null ? contactNode.nickName : "";
+    }
+
+    @Override
+    public final void queryContact(BatchResponseCollector batchResponseCollector) {
+        if (this.contactService != null) {
+            Logger2.infoFormatted(TAG, "queryContact deviceId:%{public}s lastUpdateVersion:%{public}d", VoipCallHelper.maskPhoneNumber(this.deviceId), Long.valueOf(this.lastUpdateVersion));
+            // Version 0 requests the full contact list. The Boolean tells the response handler
+            // whether nodes missing from the answer should be aged out.
+            ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(4, Boolean.valueOf(this.lastUpdateVersion == 0), batchResponseCollector);
+            ContactSyncManager contactSyncManager = this.contactService;
+            long j = this.lastUpdateVersion;
+            int i;
+            if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
+                QueryContactEntity queryContactEntity = new QueryContactEntity();
+                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
+                String str = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str)) {
+                    str = familyCallManager3.readHwAccountId();
+                }
+                queryContactEntity.setAccountId(str);
+                queryContactEntity.setQueryType(0);
+                queryContactEntity.setDeviceType(4);
+                queryContactEntity.setVersion(j);
+                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
+                String str2 = familyCallManager32.accountId;
+                if (TextUtils.isEmpty(str2)) {
+                    str2 = familyCallManager32.readHwAccountId();
+                }
+                queryContactEntity.setDeviceId(str2);
+                i = contactSyncManager.contactManager.queryContact(FamilyCallManager3.getAccessToken(), queryContactEntity, contactCallbackAdapter);
+            } else {
+                i = 1;
+            }
+            if (i != 0) {
+                Logger2.warnFormatted(TAG, "queryContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final void addContact(Contact contact, BatchResponseCollector batchResponseCollector) {
+        if (contact != null && batchResponseCollector != null && this.contactService != null) {
+            // The in-memory contact count is capped at 50. Reaching the cap answers 3005 without
+            // sending a request.
+            if (contactNodes.size() >= 50) {
+                batchResponseCollector.onBatchCallCallback(3005, null);
+                return;
+            }
+            ContactExtInfo updateContactExtInfo = ContactSyncManager.updateContactExtInfo(contact.extendInfo, contact.phoneNumber);
+            // The extend info has already been built from the phone number above. So an old-style
+            // contact keeps its number only inside the extend info, and the number field goes out
+            // empty.
+            if (contact.oldContactFlags == 1) {
+                contact.phoneNumber = "";
+            }
+            packRemark(contact);
+            logContact("addContact", contact);
+            logExtInfo("addContact", updateContactExtInfo);
+            ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(1, contact, batchResponseCollector);
+            ContactSyncManager contactSyncManager = this.contactService;
+            int addContact;
+            if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
+                AddContactsEntity addContactsEntity = new AddContactsEntity();
+                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
+                String str = familyCallManager3.accountId;
+                if (TextUtils.isEmpty(str)) {
+                    str = familyCallManager3.readHwAccountId();
+                }
+                addContactsEntity.setAccountId(str);
+                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
+                String str2 = familyCallManager32.accountId;
+                if (TextUtils.isEmpty(str2)) {
+                    str2 = familyCallManager32.readHwAccountId();
+                }
+                addContactsEntity.setDeviceId(str2);
+                addContactsEntity.setDeviceType(4);
+                ContactEntity contactEntity = new ContactEntity();
+                contactEntity.setNickName(contact.nickName);
+                contactEntity.setRole(contact.familyRole);
+                contactEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(contact.phoneNumber));
+                contactEntity.setRemark(contact.remark);
+                contactEntity.setExtendInfo(updateContactExtInfo);
+                addContactsEntity.addContactsList(contactEntity);
+                addContact = contactSyncManager.contactManager.addContact(FamilyCallManager3.getAccessToken(), addContactsEntity, contactCallbackAdapter);
+            } else {
+                addContact = 1;
+            }
+            if (addContact != 0) {
+                Logger2.warnFormatted(TAG, "addContact error accountId:%{public}s", VoipCallHelper.maskPhoneNumber(contact.accountId));
+                batchResponseCollector.onBatchCallCallback(3001, null);
+            }
+        }
+    }
+
+    @Override
+    public final boolean isValidNumber(String str) {
+        FamilyCallDevice familyCallDevice;
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        FamilyCallManager3 familyCallManager3 = this.callManager;
+        if (familyCallManager3 == null) {
+            return false;
+        }
+        String str2 = this.deviceId;
+        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str2)) {
+            familyCallDevice = null;
+        } else {
+            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(str2);
+        }
+        if (familyCallDevice == null) {
+            return false;
+        }
+        // A number is valid when it matches the local device's number or appears in the phone
+        // book.
+        if (VoipCallHelper.isNumberMatch(str, familyCallDevice.xinDevId)) {
+            return true;
+        }
+        FamilyCallManager2 familyCallManager2 = this.callHelper;
+        if (familyCallManager2 != null && familyCallManager2.isPhoneNumberInPhoneBook(str)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void processContactBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
+        FamilyCallManager3 familyCallManager3 = this.callManager;
+        if (familyCallManager3 != null && familyCallManager3.remoteDeviceClient != null) {
+            if (list.isEmpty()) {
+                return;
+            }
+            RemoteDeviceClient remoteDeviceClient = this.callManager.remoteDeviceClient;
+            ResponseCallback responseCallback = new ResponseCallback() {
+                @Override
+                public final void onFailure(int i) {
+                    Logger2.warnFormatted(FamilyCallController.TAG, "processRemoteDevice fail statusCode:%{public}d", Integer.valueOf(i));
+                    batchResponseCollector.onBatchCallCallback(202, null);
+                }
+
+                @Override
+                public final void onSuccess(String str) {
+                    List<RemoteDeviceGroup> groups = RemoteDeviceClient.parseRemoteDevices(str);
+                    if (groups != null && !groups.isEmpty()) {
+                        Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice remoteDeviceEntities size:%{public}d", Integer.valueOf(groups.size()));
+                        // One timestamp stamps every saved device. The same value is passed to
+                        // aging for every requested friend, including friends with no devices in
+                        // the answer.
+                        long currentTimeMillis = System.currentTimeMillis();
+                        for (RemoteDeviceGroup group : groups) {
+                            if (group != null && group.devices != null && group.account != null) {
+                                FriendAccount account = group.account;
+                                Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice device size:%{public}d friendAccountId:%{public}s %{public}s", Integer.valueOf(group.devices.size()), VoipCallHelper.maskPhoneNumber(account.friendAccountId), VoipCallHelper.maskPhoneNumber(account.friendVoipAccountId));
+                                FamilyCallController.saveRemoteDevice(group, currentTimeMillis);
+                                continue;
+                            }
+                            Logger2.warnLog(FamilyCallController.TAG, "processRemoteDevice invalid param");
+                        }
+                        for (FriendAccount account : list) {
+                            if (account != null) {
+                                FamilyCallController.agingRemoteDevices(account.friendAccountId, currentTimeMillis);
+                            }
+                        }
+                        batchResponseCollector.onBatchCallCallback(200, null);
+                        return;
+                    }
+                    batchResponseCollector.onBatchCallCallback(200, null);
+                }
+            };
+            // Without an access token the request is not sent and the collector is never called.
+            // The same holds for an empty list, which returns above.
+            if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken()) && !list.isEmpty()) {
+                RemoteDeviceClient.updateToken(FamilyCallManager3.getAccessToken());
+                StringBuilder builder = new StringBuilder("/v1/call").append("/voip/remoteDeviceQuery");
+                RemoteDeviceQuery remoteDeviceQuery = new RemoteDeviceQuery();
+                FamilyCallManager3 config = remoteDeviceClient.config;
+                String str = config.accountId;
+                if (TextUtils.isEmpty(str)) {
+                    str = config.readHwAccountId();
+                }
+                remoteDeviceQuery.accountId = str;
+                remoteDeviceQuery.friends = list;
+                remoteDeviceQuery.deviceType = 3;
+                remoteDeviceQuery.deviceId = remoteDeviceClient.config.accountId;
+                remoteDeviceQuery.queryType = 0;
+                String path = builder.toString();
+                TaskExecutor.execute(new RemoteDeviceQueryTask(remoteDeviceClient, remoteDeviceQuery, path, "voipv2", responseCallback));
+            }
+        }
+    }
+
+    private int processDeleteContactResponse(Object obj, Object obj2) {
+        // The request data is the JSON list of ids built by deleteContact. The version only
+        // changes when that list parses to at least one id.
+        if (!(obj instanceof ContactIdListEntity) || !(obj2 instanceof String)) {
+            return 202;
+        }
+        ContactIdListEntity contactIdListEntity = (ContactIdListEntity) obj;
+        List<Long> parseList = GsonUtils.parseList((String) obj2, Long.class);
+        if (parseList != null && !parseList.isEmpty()) {
+            this.lastUpdateVersion = contactIdListEntity.getVersion().longValue();
+            Logger2.infoFormatted(TAG, "processDeleteContactResponse version:%{public}d", Long.valueOf(this.lastUpdateVersion));
+            for (Long contactId : parseList) {
+                long longValue = contactId.longValue();
+                Logger2.infoFormatted(TAG, "processDeleteContactResponse contactId:%{public}d", Long.valueOf(longValue));
+                removeContactNode(longValue);
+                DbFamilyContactNode.remove(longValue);
+            }
+        }
+        return 200;
+    }
+
+    private void processDeleteCallLogResponse(Object obj, List<?> list) {
+        Logger2.infoFormatted(TAG, "processDeleteCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+        if (this.contactService != null) {
+            // Ids returned by the server take priority. The ids from the request are used only
+            // when none come back.
+            List<?> parseList = ContactSyncManager.parseCallLogIds(obj);
+            if (parseList != null && !parseList.isEmpty()) {
+                removeCallLogs(parseList);
+            } else {
+                removeCallLogs(list);
+            }
+        }
+    }
+
+    private void removeCallLogs(List<?> list) {
+        if (list != null && !list.isEmpty()) {
+            for (Object obj : list) {
+                if (obj instanceof CallLogIdEntity) {
+                    CallLogIdEntity callLogIdEntity = (CallLogIdEntity) obj;
+                    Logger2.infoFormatted(TAG, "processDeleteCallLog call log id:%{public}d", callLogIdEntity.getCallLogId());
+                    DbFamilyCallLog.remove(this.deviceId, callLogIdEntity.getCallLogId().longValue());
+                }
+            }
+        }
+    }
+
+    private void processQueryContactResponse(Object obj, Object obj2, BatchResponseCollector batchResponseCollector) {
+        if (!(obj instanceof ContactListEntity) || !(obj2 instanceof Boolean)) {
+            batchResponseCollector.onBatchCallCallback(202, null);
+            return;
+        }
+        // initialized is set before the list is checked. This means even a response without a
+        // contact list makes checkFamilyCallService stop returning 2101. That early return skips
+        // storing, aging and the update event.
+        this.initialized = true;
+        ContactListEntity contactListEntity = (ContactListEntity) obj;
+        if (contactListEntity.getContactsList() == null) {
+            return;
+        }
+        this.lastUpdateVersion = contactListEntity.getVersion().longValue();
+        long currentTimeMillis = System.currentTimeMillis();
+        Logger2.infoFormatted(TAG, "processQueryContactResponse lastUpdateVersion:%{public}d aging:%{public}b size:%{public}d", Long.valueOf(this.lastUpdateVersion), obj2, Integer.valueOf(contactListEntity.getContactsList().size()));
+        long j4 = 0;
+        long j3 = 0;
+        for (ContactEntity contactEntity : contactListEntity.getContactsList()) {
+            boolean isValid;
+            if (contactEntity != null) {
+                // A contact is kept only if it has either a phone number or a friend VoIP account
+                // id in its extend info, and also a non-empty nickname. Invalid ones are logged
+                // and skipped.
+                if (TextUtils.isEmpty(contactEntity.getPhoneNumber()) && (contactEntity.getExtendInfo() == null || TextUtils.isEmpty(contactEntity.getExtendInfo().getFriendVoipAccountId()))) {
+                    Logger2.warnFormatted(TAG, "invalid contactEntity contactId:%{public}d", contactEntity.getContactId());
+                    isValid = false;
+                } else if (!TextUtils.isEmpty(contactEntity.getNickName())) {
+                    isValid = true;
+                } else {
+                    Logger2.warnFormatted(TAG, "invalid contactEntity nickName contactId:%{public}d", contactEntity.getContactId());
+                    isValid = false;
+                }
+            } else {
+                isValid = false;
+            }
+            if (isValid) {
+                Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", "processQueryContactResponse", contactEntity.getContactId(), Integer.valueOf(contactEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactEntity.getNickName()), contactEntity.getRemark());
+                logExtInfo("processQueryContactResponse", contactEntity.getExtendInfo());
+                // Every node from this response gets the same timestamp, which is also the version
+                // passed to aging at the end.
+                FamilyContactManager.ContactNode addContactNode = addContactNode(contactEntity.getContactId().longValue(), contactEntity.getNickName(), currentTimeMillis, 1);
+                if (addContactNode != null) {
+                    addContactNode.familyRole = contactEntity.getRole();
+                    addContactNode.contactKey = contactEntity.getPhoneNumber();
+                }
+                if (contactEntity.getExtendInfo() != null && TextUtils.equals(contactEntity.getExtendInfo().getFriendVoipAccountId(), VoipCallHelper.getHashedAccountId())) {
+                    j4 = contactEntity.getContactId().longValue();
+                }
+                if (isLocalContact(contactEntity)) {
+                    j3 = contactEntity.getContactId().longValue();
+                }
+                FamilyContactNode familyContactNode = new FamilyContactNode();
+                familyContactNode.setContactId(contactEntity.getContactId().longValue());
+                familyContactNode.setNickName(contactEntity.getNickName());
+                familyContactNode.setPhoneNumber(contactEntity.getPhoneNumber());
+                familyContactNode.setRole(contactEntity.getRole());
+                familyContactNode.setRemark(parseRemark(contactEntity.getRemark()));
+                familyContactNode.setExtendInfo(VoipCallHelper.toStringSafe(contactEntity.getExtendInfo()));
+                familyContactNode.setVersion(currentTimeMillis);
+                familyContactNode.setDeviceId(this.deviceId);
+                // Every node is first stored as non-local. The one chosen below as the local
+                // contact is then rewritten with the own account id.
+                setNodeAccountId(familyContactNode, false, contactEntity.getExtendInfo());
+                try {
+                    DbFamilyContactNode.set(contactEntity.getContactId().longValue(), new JSONObject(VoipCallHelper.toStringSafe(familyContactNode)));
+                } catch (JSONException e) {
+                    Logger2.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", contactEntity.getContactId());
+                }
+                logContactNode("saveContactEntity", familyContactNode);
+                familyContactNode.clearSenseData();
+            }
+        }
+        Logger2.infoFormatted(TAG, "setLocalContact old:%{public}d new:%{public}d", Long.valueOf(j4), Long.valueOf(j3));
+        FamilyContactNode familyContactNode2;
+        // A contact whose remark carries the local flag wins over one whose friend VoIP id equals
+        // the hashed account id. If several match, the last one in the list is used, and a contact
+        // id of 0 counts as not found.
+        if (j3 != 0) {
+            familyContactNode2 = DbFamilyContactNode.query(j3);
+        } else if (j4 != 0) {
+            familyContactNode2 = DbFamilyContactNode.query(j4);
+        } else {
+            Logger2.warnFormatted(TAG, "can not find local contact");
+            familyContactNode2 = null;
+        }
+        if (familyContactNode2 == null) {
+            Logger2.warnFormatted(TAG, "can not find local contact");
+        } else {
+            FamilyCallManager3 familyCallManager3 = this.callManager;
+            String str = familyCallManager3.accountId;
+            if (TextUtils.isEmpty(str)) {
+                str = familyCallManager3.readHwAccountId();
+            }
+            familyContactNode2.setAccountId(str);
+            try {
+                DbFamilyContactNode.set(familyContactNode2.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(familyContactNode2)));
+            } catch (JSONException e2) {
+                Logger2.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", familyContactNode2.getContactId());
+            }
+            familyContactNode2.clearSenseData();
+        }
+        // The Boolean request data is true only when the query went out with lastUpdateVersion 0.
+        // So only a full list ages out nodes that are missing from it.
+        if (((Boolean) obj2).booleanValue()) {
+            agingContactNodes(currentTimeMillis);
+        }
+        this.callManager.sendEvent(4, "update");
+    }
+
+    private int processAddContactResponse(Object obj, Object obj2) {
+        if (!(obj instanceof NewContactListEntity) || !(obj2 instanceof Contact)) {
+            return 202;
+        }
+        Contact contact = (Contact) obj2;
+        logContact("processAddContactResponse contactInfo", contact);
+        NewContactListEntity newContactListEntity = (NewContactListEntity) obj;
+        this.lastUpdateVersion = newContactListEntity.getVersion().longValue();
+        for (ContactInfoEntity contactInfoEntity : newContactListEntity.getContactsList()) {
+            if (contactInfoEntity != null) {
+                logContactInfo("processAddContactResponse", contactInfoEntity);
+                logExtInfo("processAddContactResponse", contactInfoEntity.getExtendInfo());
+                // Each returned contact is stored with the response version. The local flag comes
+                // from the contact that was sent.
+                FamilyContactManager.ContactNode addContactNode = addContactNode(contactInfoEntity.getContactId().longValue(), contactInfoEntity.getNickName(), System.currentTimeMillis(), 1);
+                if (addContactNode != null) {
+                    addContactNode.familyRole = contactInfoEntity.getRole();
+                    addContactNode.contactKey = contactInfoEntity.getPhoneNumber();
+                }
+                saveContactInfo(contactInfoEntity, contact, newContactListEntity.getVersion().longValue());
+            }
+        }
+        return 200;
+    }
+
+    private int processUpdateContactResponse(Object obj, Object obj2) {
+        if (!(obj instanceof NewContactEntity) || !(obj2 instanceof Contact)) {
+            return 202;
+        }
+        NewContactEntity newContactEntity = (NewContactEntity) obj;
+        ContactInfoEntity contactInfo = newContactEntity.getContactInfo();
+        if (contactInfo == null) {
+            return 202;
+        }
+        logContactInfo("processUpdateContactResponse", contactInfo);
+        logExtInfo("processUpdateContactResponse", contactInfo.getExtendInfo());
+        this.lastUpdateVersion = newContactEntity.getVersion();
+        FamilyContactManager.ContactNode addContactNode = addContactNode(contactInfo.getContactId().longValue(), contactInfo.getNickName(), System.currentTimeMillis(), 1);
+        if (addContactNode != null) {
+            addContactNode.familyRole = contactInfo.getRole();
+            addContactNode.contactKey = contactInfo.getPhoneNumber();
+        }
+        // Stored with the response version; the local flag comes from the contact that was sent.
+        saveContactInfo(contactInfo, (Contact) obj2, newContactEntity.getVersion());
+        return 200;
+    }
+
+    /**
+     * Empty or non-numeric reasons become 8: "3" gives 3, while "abc" gives 8.
+     */
+    private static int parseCallReason(String str) {
+        int i = 8;
+        if (TextUtils.isEmpty(str)) {
+            return 8;
+        }
+        try {
+            i = Integer.parseInt(str);
+        } catch (NumberFormatException e) {
+            Logger2.errorLog(TAG, "getCallReason");
+        }
+        return i;
+    }
+
+    @Override
+    public final void getMissedCallCount(BatchResponseCollector batchResponseCollector) {
+        long missedCallLogNumber = DbFamilyCallLog.getMissedCallLogNumber();
+        Logger2.infoFormatted(TAG, "getMissedCallLogCount:%{public}d", Long.valueOf(missedCallLogNumber));
+        // The count is handed over as text.
+        batchResponseCollector.onBatchCallCallback(200, String.valueOf(missedCallLogNumber));
+    }
+
+    private void processQueryCallLog(Object obj, Object obj2) {
+        if (!(obj2 instanceof Long) || obj == null) {
+            return;
+        }
+        FamilyCallManager3 familyCallManager3 = this.callManager;
+        if (familyCallManager3 == null || this.contactService == null || this.callHelper == null) {
+            return;
+        }
+        String str = this.deviceId;
+        FamilyCallDevice familyCallDevice2 = null;
+        if (!(familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str))) {
+            familyCallDevice2 = familyCallManager3.familyDeviceManager.getLocalDevice(str);
+        }
+        if (familyCallDevice2 == null) {
+            Logger2.warnFormatted(TAG, "processQueryCallLog can not find local device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            return;
+        }
+        Logger2.infoFormatted(TAG, "processQueryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+        List<CallLogEntity> parseCallLogs = ContactSyncManager.parseCallLogs(obj);
+        if (parseCallLogs == null || parseCallLogs.isEmpty()) {
+            return;
+        }
+        // lastQueryTime moves to the time the request was sent, not to when the response came in.
+        // It only moves when at least one call log was parsed, so an empty result lets the next
+        // query start from the same point again.
+        this.lastQueryTime = this.queryTime;
+        Logger2.infoFormatted(TAG, "processQueryCallLog size:%{public}d", Integer.valueOf(parseCallLogs.size()));
+        List<FamilyCallLog> arrayList = new ArrayList<>();
+        for (CallLogEntity callLogEntity : parseCallLogs) {
+            if (callLogEntity != null) {
+                if (TextUtils.isEmpty(callLogEntity.getRemotephoneNumber()) || TextUtils.isEmpty(callLogEntity.getLocalDeviceComId()) || TextUtils.isEmpty(callLogEntity.getRemoteDeviceComId())) {
+                    Logger2.warnLog(TAG, "processQueryCallLog error para CallLog");
+                } else if (arrayList.size() > 100) {
+                    Logger2.warnLog(TAG, "reach max call log");
+                } else {
+                    String str2 = this.deviceId;
+                    int platformType = getPlatformType();
+                    long longValue = ((Long) obj2).longValue();
+                    FamilyCallLog familyCallLog2 = new FamilyCallLog();
+                    familyCallLog2.setLocalDeviceId(str2);
+                    familyCallLog2.setLocalDeviceCommId(callLogEntity.getLocalDeviceComId());
+                    familyCallLog2.setCallLogId(callLogEntity.getCallLogId().longValue());
+                    // A zero duration from the server is stored as -1; any other value is kept
+                    // unchanged.
+                    familyCallLog2.setCallDuration(callLogEntity.getCallDuration() == 0 ? -1 : callLogEntity.getCallDuration());
+                    // The direction is flipped into a 0/1 flag: server value 1 is stored as 0, and
+                    // every other value is stored as 1.
+                    familyCallLog2.setCallDirection(callLogEntity.getCallDirection() == 1 ? 0 : 1);
+                    familyCallLog2.setCallReason(parseCallReason(callLogEntity.getCallReason()));
+                    familyCallLog2.setCallStartTime(callLogEntity.getCallStartTime().longValue());
+                    familyCallLog2.setCallType(callLogEntity.getCallType());
+                    familyCallLog2.setLocalDeviceType(platformType);
+                    familyCallLog2.setRemoteDeviceCommId(callLogEntity.getRemoteDeviceComId());
+                    // Remote type 2 is stored as 4 and other values pass through. A negative value
+                    // is replaced just below when a registered session exists.
+                    familyCallLog2.setRemoteDeviceType(callLogEntity.getRemoteDeviceType() == 2 ? 4 : callLogEntity.getRemoteDeviceType());
+                    familyCallLog2.setVersion(longValue);
+                    familyCallLog2.setLogState(callLogEntity.getLogState().intValue());
+                    SessionInfo remoteDevice = this.callManager.familyDeviceManager.getRemoteDevice(callLogEntity.getRemoteDeviceComId());
+                    // The replacement comes from the session's retryCount, which
+                    // processRemoteDevice and saveRemoteDevice fill with the remote device type.
+                    if (callLogEntity.getRemoteDeviceType() < 0 && remoteDevice != null) {
+                        familyCallLog2.setRemoteDeviceType(remoteDevice.retryCount);
+                    }
+                    familyCallLog2.setRemotePhoneNumber(callLogEntity.getRemotephoneNumber());
+                    // For special speaker numbers the stored number becomes the session token.
+                    // processRemoteDevice sets that token to the owner's phone number, while
+                    // saveRemoteDevice sets it to the friend account id.
+                    if (VoipCallHelper.isSpecialSpeakerNumber(callLogEntity.getRemotephoneNumber()) && remoteDevice != null) {
+                        familyCallLog2.setRemotePhoneNumber(remoteDevice.token);
+                    }
+                    arrayList.add(familyCallLog2);
+                }
+            }
+        }
+        this.callHelper.callLogRefresher.saveCallLogs(arrayList, ((Long) obj2).longValue());
+        arrayList.clear();
+    }
+
+    private void processRemoteDevice(Object obj, Object obj2) {
+        if (obj instanceof String) {
+            List<RemoteDevInfoEntity> parseRemoteDeviceInfo = RemoteCapabilityManager.parseRemoteDeviceInfo(obj2);
+            // Nothing is saved or aged unless isUserHiCallEnable accepts the parsed list and a
+            // device registry is present.
+            if (this.callHelper.deviceRegistry != null && RemoteCapabilityManager.isUserHiCallEnable(parseRemoteDeviceInfo)) {
+                long currentTimeMillis = System.currentTimeMillis();
+                for (RemoteDevInfoEntity remoteDevInfoEntity : parseRemoteDeviceInfo) {
+                    // Only entries whose number is in the contact database are saved. Only devices
+                    // whose type passes isActiveCallState are registered.
+                    if (remoteDevInfoEntity != null && FamilyCallManager2.isContactInDatabase(remoteDevInfoEntity.getPhoneNumber())) {
+                        for (RemoteDeviceEntity remoteDeviceEntity : remoteDevInfoEntity.getDeviceList()) {
+                            if (remoteDeviceEntity != null) {
+                                Logger2.infoFormatted(TAG, "saveRemoteDeviceEntity phoneNumber:%{public}s commId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDevInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()), remoteDeviceEntity.getDeviceTypeName(), remoteDeviceEntity.getSdkVersion());
+                                if (FamilyCallManager3.isActiveCallState(remoteDeviceEntity.getDeviceType())) {
+                                    SessionInfo sessionInfo = new SessionInfo();
+                                    sessionInfo.url = remoteDeviceEntity.getDeviceComId();
+                                    // retryCount holds the remote device type and token holds the
+                                    // owner's phone number; processQueryCallLog reads both back.
+                                    sessionInfo.retryCount = remoteDeviceEntity.getDeviceType();
+                                    sessionInfo.title = remoteDeviceEntity.getDeviceTypeName();
+                                    sessionInfo.message = remoteDeviceEntity.getDeviceNotes();
+                                    sessionInfo.code = remoteDeviceEntity.getDeviceIndex();
+                                    sessionInfo.enabled = remoteDeviceEntity.isPrivate();
+                                    sessionInfo.token = remoteDevInfoEntity.getPhoneNumber();
+                                    sessionInfo.expireTime = remoteDeviceEntity.getLatestLoginTime();
+                                    sessionInfo.force = remoteDeviceEntity.getPolicyStr();
+                                    sessionInfo.packageName = remoteDeviceEntity.getProfileStr();
+                                    sessionInfo.appVersion = remoteDeviceEntity.getSdkVersion();
+                                    sessionInfo.timestamp = currentTimeMillis;
+                                    SessionConfigRegistry.registerConfig(sessionInfo.url, sessionInfo);
+                                }
+                            }
+                        }
+                        agingRemoteDevices(remoteDevInfoEntity.getPhoneNumber(), currentTimeMillis);
+                    }
+                }
+                // The request data is the JSON list of numbers that were asked for. Each of those
+                // is aged as well, not only the ones that came back.
+                List<String> parseList = GsonUtils.parseList((String) obj, String.class);
+                if (parseList != null) {
+                    for (String str : parseList) {
+                        if (!TextUtils.isEmpty(str)) {
+                            agingRemoteDevices(str, currentTimeMillis);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private static void saveRemoteDevice(RemoteDeviceGroup remoteDeviceGroup, long j) {
+        for (RemoteDeviceItem remoteDeviceItem : remoteDeviceGroup.devices) {
+            if (remoteDeviceItem != null) {
+                Logger2.infoFormatted(TAG, "saveRemoteDevice deviceComId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDeviceItem.deviceComId), remoteDeviceItem.deviceTypeName, remoteDeviceItem.sdkVersion);
+                SessionInfo sessionInfo = new SessionInfo();
+                sessionInfo.url = remoteDeviceItem.deviceComId;
+                sessionInfo.retryCount = remoteDeviceItem.deviceType;
+                sessionInfo.title = remoteDeviceItem.deviceTypeName;
+                sessionInfo.message = "";
+                sessionInfo.enabled = remoteDeviceItem.isPrivate;
+                // Here token holds the friend account id, whereas processRemoteDevice stores a
+                // phone number there.
+                sessionInfo.token = remoteDeviceGroup.account.friendAccountId;
+                sessionInfo.expireTime = remoteDeviceItem.latestLoginTime;
+                sessionInfo.packageName = remoteDeviceItem.profileStr;
+                sessionInfo.force = remoteDeviceItem.policyStr;
+                sessionInfo.appVersion = remoteDeviceItem.sdkVersion;
+                sessionInfo.timestamp = j;
+                SessionConfigRegistry.registerConfig(sessionInfo.url, sessionInfo);
+            }
+        }
+    }
+
+    private void processLocalDeviceResponse(DevInfoEntity devInfoEntity) {
+        if (this.callHelper.contactNumberIndex != null) {
+            SelectedNumbers selectedNumbers = this.callHelper.contactNumberIndex;
+            List<String> contactNumberList = devInfoEntity.getContactNumberList();
+            // The selected numbers are replaced only when the response carries a list; a null list
+            // keeps the current ones. The response list is emptied afterwards.
+            if (contactNumberList != null) {
+                selectedNumbers.numbers.clear();
+                Logger2.infoLog(SelectedNumbers.TAG, new Object[]{"updateContactNumber contactNumber size:", Integer.valueOf(contactNumberList.size())});
+                for (String number : contactNumberList) {
+                    Logger2.infoLog(SelectedNumbers.TAG, new Object[]{"updateContactNumber number", VoipCallHelper.maskPhoneNumber(number)});
+                    selectedNumbers.addNumber(number);
+                }
+                contactNumberList.clear();
+            }
+        }
+        if (devInfoEntity.getDeviceList() != null && !devInfoEntity.getDeviceList().isEmpty()) {
+            Logger2.infoFormatted(TAG, "processLocalDeviceResponse device size:%{public}d", Integer.valueOf(devInfoEntity.getDeviceList().size()));
+            // The stored local devices are wiped and replayed only when the response lists at
+            // least one device. An empty list leaves the store and the cache untouched.
+            DbFamilyLocalDevice.clear();
+            DeviceCallManager deviceCallManager2 = this.deviceCache;
+            if (!(deviceCallManager2 == null || deviceCallManager2.devices == null || deviceCallManager2.devices.isEmpty())) {
+                for (Map.Entry<String, FamilyCallDevice> entry : deviceCallManager2.devices.entrySet()) {
+                    if (entry != null) {
+                        FamilyCallDevice value = entry.getValue();
+                        // Cached devices of types 5 and 7 are dropped here. The loop below adds
+                        // back only those still listed in the response.
+                        if (value != null && (value.type == 5 || value.type == 7)) {
+                            deviceCallManager2.devices.remove(entry.getKey());
+                        }
+                    }
+                }
+            }
+            long j = 0;
+            for (DeviceEntity deviceEntity : devInfoEntity.getDeviceList()) {
+                if (deviceEntity != null) {
+                    Logger2.infoFormatted(TAG, "processLocalDeviceResponse number:%{public}s deviceId:%{public}s commId:%{public}s deviceType:%{public}d nickName:%{public}s", VoipCallHelper.maskPhoneNumber(deviceEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceComId()), Integer.valueOf(deviceEntity.getDeviceType()), VoipCallHelper.maskPhoneNumber(deviceEntity.getNickName()));
+                    if (deviceEntity.getDeviceType() == 4) {
+                        updateLocalDevice(deviceEntity.getDeviceId(), deviceEntity);
+                    } else if (deviceEntity.getDeviceType() == 3) {
+                        // A type-3 entry while a dependency is missing abandons the rest of the
+                        // list and the default speaker step. The response list is then not
+                        // cleared.
+                        if (!(this.deviceCache != null && this.callManager != null && this.requestSender != null)) {
+                            Logger2.warnLog(TAG, "processLocalDeviceResponse:isInstanceValid:false");
+                            return;
+                        }
+                        DeviceCallManager deviceCallManager = this.deviceCache;
+                        PolicyEntity policy = deviceEntity.getPolicy();
+                        if (policy != null) {
+                            Logger2.infoFormatted(DeviceCallManager.TAG, "setPolicy CallProtection:%{public}d", policy.getCallProtection());
+                            // "contacts" maps to callProtection 0 and anything else to 1.
+                            // applyOwnVoip maps 0 back to "contacts" when it builds a default
+                            // policy.
+                            if (TextUtils.equals("contacts", policy.getCallProtection())) {
+                                deviceCallManager.callProtection = 0;
+                            } else {
+                                deviceCallManager.callProtection = 1;
+                            }
+                        }
+                        updateLocalDevice(this.callManager.accountId, deviceEntity);
+                        // With several type-3 entries, the product define of the last one is used.
+                        j = VoipInitializer.getProductDefine(deviceEntity.getProfile());
+                    } else if (deviceEntity.getDeviceType() == 7 || deviceEntity.getDeviceType() == 5) {
+                        if (this.deviceCache != null) {
+                            this.deviceCache.addLocalDevice(deviceEntity.getDeviceId(), deviceEntity.getDeviceType());
+                        }
+                        saveLocalDevice(deviceEntity.getDeviceId(), deviceEntity);
+                    } else {
+                        Logger2.infoFormatted(TAG, "processLocalDeviceResponse other device type:%{public}d", Integer.valueOf(deviceEntity.getDeviceType()));
+                    }
+                }
+            }
+            // A product define of 0 or less leaves the default speaker unchanged.
+            if (j <= 0) {
+                Logger2.infoLog(TAG, new Object[]{"setCalleeDeviceId defaultSpeakerIndex is 0"});
+            } else {
+                // The product define from a type-3 entry is turned back into a device id by
+                // putting a plus sign in front of it, e.g. 12345 becomes "+12345". That string is
+                // then looked up with getDevIdByDeviceId.
+                String str = new StringBuilder("+").append(String.valueOf(j)).toString();
+                String devIdByDeviceId = this.deviceCache.getDevIdByDeviceId(str);
+                FamilyCallDevice localDevice = this.deviceCache.getLocalDevice(devIdByDeviceId);
+                if (localDevice == null || !localDevice.validDevice) {
+                    Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid device or id: %{public}s", VoipCallHelper.maskPhoneNumber(devIdByDeviceId));
+                } else {
+                    // A device without a master becomes the default speaker directly, and message
+                    // 11 follows after 1000 ms. A device with a valid master hands the role to
+                    // that master through updateDefaultSpeaker instead.
+                    String id = DeviceCallManager.getMasterDeviceId(localDevice.devId, localDevice.deviceId);
+                    if (TextUtils.isEmpty(id)) {
+                        this.callHelper.defaultSpeaker = localDevice.deviceId;
+                        Logger2.infoFormatted(TAG, "setCalleeDeviceId deviceId:%{public}s deviceCommId:%{public}s", VoipCallHelper.maskPhoneNumber(localDevice.deviceId), VoipCallHelper.maskPhoneNumber(localDevice.deviceCommId));
+                        FamilyCallManager3 familyCallManager32 = this.callManager;
+                        if (familyCallManager32 != null) {
+                            familyCallManager32.sendDelayedMessage(11, null, null, 1000);
+                        }
+                    } else {
+                        FamilyCallDevice localDevice2 = this.deviceCache.getLocalDevice(id);
+                        if (localDevice2 == null || !localDevice2.validDevice) {
+                            Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid primary device or id: %{public}s", VoipCallHelper.maskPhoneNumber(id));
+                        } else {
+                            updateDefaultSpeaker(id, new DefaultSpeakerCallback(this, id));
+                        }
+                    }
+                }
+            }
+            devInfoEntity.getDeviceList().clear();
+        }
+    }
+
+    private void processModifyDeviceInfoResponse(DeviceInfo2 deviceInfo2) {
+        Logger2.infoFormatted(TAG, "processModifyDeviceInfoResponse deviceId:%{public}s phoneNumber:%{public}s %{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId), VoipCallHelper.maskPhoneNumber(deviceInfo2.phoneNumber), VoipCallHelper.maskPhoneNumber(deviceInfo2.selectedNumberStr));
+        // Only an existing stored row is updated. The cached device's number follows only when the
+        // new number is non-empty.
+        FamilyLocalDevice query = DbFamilyLocalDevice.query(deviceInfo2.deviceId);
+        if (query != null) {
+            query.setNickName(deviceInfo2.nickName);
+            query.setPhoneNumber(deviceInfo2.phoneNumber);
+            query.setSelectedNumberStr(deviceInfo2.selectedNumberStr);
+            query.setPolicyStr(deviceInfo2.policyEntityStr);
+            query.setProfileStr(deviceInfo2.profileEntityStr);
+            query.setPhoneNumber(deviceInfo2.phoneNumber);
+            try {
+                DbFamilyLocalDevice.set(query.getDeviceId(), new JSONObject(VoipCallHelper.toStringSafe(query)));
+            } catch (JSONException e) {
+                Logger2.errorFormatted(TAG, "processModifyDeviceInfoResponse error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+            }
+            FamilyCallManager3 familyCallManager3 = this.callManager;
+            String str = deviceInfo2.deviceId;
+            FamilyCallDevice localDevice = (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str)) ? null : familyCallManager3.familyDeviceManager.getLocalDevice(str);
+            if (localDevice != null) {
+                String str2 = deviceInfo2.phoneNumber;
+                if (!TextUtils.isEmpty(str2)) {
+                    localDevice.xinDevId = str2;
+                }
+            }
+            query.clearSenseData();
+        }
+    }
+
+    private void processReleaseOwnVoip(String str) {
+        Logger2.infoFormatted(TAG, "processReleaseOwnVoipResponse deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+        // The cached device stays in the cache but is marked invalid with its comm id cleared;
+        // only the stored row is removed.
+        FamilyCallDevice localDevice = this.callHelper.localDeviceStore.getLocalDevice(str);
+        if (localDevice != null) {
+            localDevice.validDevice = false;
+            localDevice.deviceCommId = "";
+        }
+        DbFamilyLocalDevice.remove(str);
+    }
+
+    private void processOwnVoip(GetVoIPEntity getVoIPEntity, VoIPInfoEntity voIPInfoEntity) {
+        FamilyCallDevice familyCallDevice;
+        FamilyLocalDevice familyLocalDevice = new FamilyLocalDevice();
+        familyLocalDevice.setDeviceId(getVoIPEntity.getDeviceId());
+        familyLocalDevice.setDeviceComId(voIPInfoEntity.getDeviceComId());
+        familyLocalDevice.setUserName(getVoIPEntity.getUserName());
+        familyLocalDevice.setNickName(getVoIPEntity.getNickName());
+        familyLocalDevice.setDeviceType(getVoIPEntity.getDeviceType());
+        familyLocalDevice.setDeviceModel(getVoIPEntity.getDeviceModel());
+        familyLocalDevice.setPhoneNumber(getVoIPEntity.getPhoneNumber());
+        familyLocalDevice.setPolicyStr(VoipCallHelper.toStringSafe(getVoIPEntity.getPolicy()));
+        familyLocalDevice.setProfileStr(VoipCallHelper.toStringSafe(getVoIPEntity.getProfile()));
+        familyLocalDevice.setDeviceTypeName(DeviceInfo2.toDeviceTypeName(getVoIPEntity.getDeviceType()));
+        familyLocalDevice.setIsPrivate(true);
+        // The login time and version of the row come from lastUpdateVersion, the contact list
+        // version, not from the VoIP response.
+        familyLocalDevice.setLatestLoginTime(this.lastUpdateVersion);
+        familyLocalDevice.setVersion(this.lastUpdateVersion);
+        familyLocalDevice.setDeviceComId(voIPInfoEntity.getDeviceComId());
+        try {
+            DbFamilyLocalDevice.set(getVoIPEntity.getDeviceId(), new JSONObject(VoipCallHelper.toStringSafe(familyLocalDevice)));
+        } catch (JSONException e) {
+            Logger2.errorFormatted(TAG, "processOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()));
+            // If the row cannot be saved, the cached device and the selected numbers are left as
+            // they were.
+            return;
+        }
+        Logger2.infoFormatted(TAG, "processOwnVoip deviceId:%{public}s commId:%{public}s bindingNumber:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(voIPInfoEntity.getDeviceComId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
+        FamilyCallManager3 familyCallManager3 = this.callManager;
+        String deviceId2 = getVoIPEntity.getDeviceId();
+        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(deviceId2)) {
+            familyCallDevice = null;
+        } else {
+            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(deviceId2);
+        }
+        if (familyCallDevice != null) {
+            familyCallDevice.deviceCommId = voIPInfoEntity.getDeviceComId();
+            String phoneNumber = getVoIPEntity.getPhoneNumber();
+            if (!TextUtils.isEmpty(phoneNumber)) {
+                familyCallDevice.xinDevId = phoneNumber;
+            }
+            // The cached device is marked valid only here, after the row was saved. Its number is
+            // also added to the selected numbers.
+            familyCallDevice.validDevice = true;
+        }
+        if (this.callHelper.contactNumberIndex != null) {
+            this.callHelper.contactNumberIndex.addNumber(getVoIPEntity.getPhoneNumber());
+        }
+        familyLocalDevice.clearSenseData();
+    }
+
+    private void processRequestErrorCode(int i) {
+        FamilyCallManager3 familyCallManager = this.callManager;
+        if (familyCallManager == null) {
+            Logger2.warnLog(TAG, "processRequestErrorCode:mFamilyCallManager is invalid");
+            return;
+        }
+        FamilyCallManager4 familyCallModule = familyCallManager.familyCallService;
+        if (familyCallModule == null) {
+            Logger2.warnLog(TAG, "processRequestErrorCode:familyCallModule is invalid");
+            return;
+        }
+        // 20403 clears the stored token and asks for a new app id. 20411 clears the token and
+        // posts event type 9 with retry count 0. Any other status is only logged.
+        if (i == 20403) {
+            CaasEngine2.clearToken(this.callManager.context);
+            familyCallModule.refreshAppId(0);
+            return;
+        }
+        if (i == 20411) {
+            CaasEngine2.clearToken(this.callManager.context);
+            Bundle bundle = new Bundle();
+            bundle.putInt("event_type", 9);
+            bundle.putInt("retry_count", 0);
+            familyCallModule.notifyEvent(bundle);
+            return;
+        }
+        Logger2.warnLog(TAG, "processRequestErrorCode:other statusCode ", Integer.valueOf(i));
+    }
+}

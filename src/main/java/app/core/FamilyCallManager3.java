@@ -1,0 +1,752 @@
+package app.core;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.huawei.caas.voipmgr.common.ProfileEntity;
+import com.huawei.hilink.database.service.DbCallLog;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.hilink.database.service.DbDevice;
+import com.huawei.hilink.database.service.DbFamilyCallLog;
+import com.huawei.hilink.database.service.DbFamilyContact;
+import com.huawei.hilink.database.service.DbFamilyContactNode;
+import com.huawei.hilink.database.service.DbFamilyLocalDevice;
+import com.huawei.hilink.database.service.DbPhoneBook;
+import com.huawei.hilink.database.table.Device;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide singleton that drives family-call setup. familyCallInitState runs 0 (not started),
+ * 1 (engine and service ready), 2 (queries in flight), 3 (finished); accountId is the hashed id
+ * from loadAccountId.
+ */
+public class FamilyCallManager3 {
+  public static final String logTag = FamilyCallManager3.class.getSimpleName();
+  private static final Object instanceLock = new Object();
+  private static volatile FamilyCallManager3 instance = null;
+  public Context context;
+  public FamilyCallManager2 familyCallCoordinator = null;
+  public DeviceCallManager familyDeviceManager = null;
+  public FamilyCallManager4 familyCallService = null;
+  public int familyCallInitState = 0;
+  public String serviceUrl;
+  public String accountId;
+  public boolean enabled = false;
+  public List<String> wakeUpArrays = null;
+  public int accountType = 1;
+  public DeviceCallSender deviceSyncer = null;
+  public ProfileEntity profile = new ProfileEntity();
+  int familyCallInitResult = 0;
+  int initRetryCount = 0;
+  String deviceInfoString = null;
+  public List<String> familyRoles = null;
+  private static final String[] emptyStrings = new String[0];
+  private MessageHandler handler = null;
+  private boolean isClientInitFinish = false;
+  private boolean isHwLoginSuccess = false;
+
+  private FamilyCallManager3(@NonNull Context context) {
+    this.context = context;
+    this.familyCallService = new FamilyCallManager4(this, context);
+    this.familyDeviceManager = new DeviceCallManager(this);
+    this.familyCallCoordinator = new FamilyCallManager2(this.context, this);
+    this.deviceSyncer = new DeviceCallSender(this);
+    this.handler = new MessageHandler(this, Looper.getMainLooper());
+    this.profile.setSupportAudio(true);
+    this.profile.setSupportVideo(false);
+    this.profile.setSupportGroupMessage(false);
+    this.profile.setSupportMultiTerminalMessage(false);
+    this.profile.setSupportRecvMessage(false);
+    this.profile.setSupportSendMessage(false);
+    this.profile.setProductDefine(0L);
+  }
+
+  public static FamilyCallManager3 getInstance(Context paramContext) {
+    // Returns null when no instance exists yet and the context is null, so callers must handle a
+    // null manager.
+    if (instance != null) return instance;
+    if (paramContext == null)
+      return instance;
+    // Double-checked locking; it relies on instance being volatile so other threads never see a
+    // half-built manager.
+    if (instance == null)
+      synchronized (instanceLock) {
+        if (instance == null)
+          instance = new FamilyCallManager3(paramContext);
+      }
+    return instance;
+  }
+
+
+  public static void initHwCaasEngine(@NonNull Context context)
+  {
+    int ret = CaasEngine2.initEngine(context);
+    if (ret != 0)
+      Logger2.warnLog(logTag, "initHwCaasEngine fail");
+  }
+
+  public static FamilyCallManager4 getFamilyCallService()
+  {
+    if (instance != null) return instance.familyCallService;
+    return null;
+  }
+
+  /**
+   * Returns "" rather than null when the token is missing, not a String, or its stored time is
+   * missing or not a Long.
+   */
+  public static String getAccessToken()
+  {
+    boolean isValidTime = false;
+    Object timeObject = DbConfig.get("accesstokentime");
+    if (timeObject == null)
+      Logger2.warnLog(logTag, "has not login and return timeout directly");
+    else if ((timeObject instanceof Long)) {
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTimeInMillis(((Long)timeObject).longValue());
+      // The token counts as valid for 50 minutes after the stored time: stored at t, it is
+      // accepted until just before t + 50 min.
+      calendar.add(Calendar.MINUTE, 50);
+      isValidTime = Calendar.getInstance().before(calendar);
+    }
+    if (!isValidTime) {
+      Logger2.warnLog(logTag, "accessToken is invalid");
+      return "";
+    }
+    Object tokenObject = DbConfig.get("accesstoken");
+    if (!(tokenObject instanceof String)) {
+      Logger2.warnLog(logTag, "accessToken is null, return");
+      return "";
+    }
+    return (String) tokenObject;
+  }
+
+  /**
+   * Called when the account login succeeds. If the account changed after setup, all old-account
+   * state is torn down before setup runs again.
+   */
+  public final void updateHwAccount() {
+    Logger2.infoFormatted(logTag, "updateHwAccount familyCallInitState:%{public}d", Integer.valueOf(this.familyCallInitState));
+    this.isHwLoginSuccess = true;
+    // Setup never ran, so there is no old-account state to drop.
+    if (this.familyCallInitState == 0) {
+      initFamilyCall(false, true);
+      return;
+    }
+    String str = readHwAccountId();
+    // readHwAccountId returns "" when no account is found, so an empty id also counts as a change
+    // when the old id was set.
+    if (TextUtils.equals(str, this.accountId))
+      return;
+    Logger2.infoFormatted(logTag, "updateHwAccount new accountId:%{public}s old accountId:%{public}s",
+            VoipCallHelper.maskPhoneNumber(str),
+            VoipCallHelper.maskPhoneNumber(this.accountId));
+    // log out of the call service with the old account
+    FamilyCallManager4 service = this.familyCallService;
+    String oldAccountId = this.accountId;
+    // The logout step is skipped when there is no login info or no old account id.
+    if (service.loginInfo != null && !TextUtils.isEmpty(oldAccountId)) {
+      Logger2.infoFormatted(FamilyCallManager4.TAG, "logoutFamilyCallService deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(oldAccountId));
+      if (service.isLoggedIn)
+        CaasEngine2.logout();
+      service.isLoggedIn = false;
+      if (service.context != null)
+        LocalBroadcastManager.getInstance(service.context).unregisterReceiver(service.receiver);
+    }
+    this.accountId = str;
+    // The token is cleared only after accountId is switched, so the next login uses the new
+    // account.
+    CaasEngine2.clearToken(this.context);
+    // drop the contacts of the old account
+    FamilyCallManager2 coordinator = this.familyCallCoordinator;
+    for (Map.Entry<String, ContactGroup> entry : coordinator.contactGroups.entrySet()) {
+      entry.getValue().release();
+    }
+    if (coordinator.contactSync != null)
+      coordinator.contactSync.reset();
+    if (coordinator.hwDeviceManager != null) {
+      HwDeviceManager hwDeviceManager = coordinator.hwDeviceManager;
+      ServiceRegistry.clearAll();
+      hwDeviceManager.devices.clear();
+    }
+    coordinator.contactGroups.clear();
+    if (coordinator.contactChecker != null)
+      coordinator.contactChecker.numbers.clear();
+    if (coordinator.callStateCache != null)
+      CallStateCache.clear();
+    coordinator.initialized = false;
+    // drop the local devices of the old account
+    DeviceCallManager deviceManager = this.familyDeviceManager;
+    DbFamilyLocalDevice.clear();
+    deviceManager.localDevices.clear();
+    Logger2.infoFormatted(logTag, "updateHwAccount new deviceInfoString:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceInfoString));
+    // Resetting to 0 is what lets initFamilyCall pass its state guard; the remembered flags are
+    // reused.
+    this.familyCallInitState = 0;
+    initFamilyCall(this.isClientInitFinish, this.isHwLoginSuccess);
+  }
+
+  /**
+   * Both flags are sticky. Passing false keeps an earlier true, so initFamilyCall(false, false)
+   * simply retries with what is already known.
+   */
+  public final void initFamilyCall(boolean isClientInitFinish, boolean isHwLoginSuccess) {
+    this.isClientInitFinish = (isClientInitFinish ? true : this.isClientInitFinish);
+    this.isHwLoginSuccess = (isHwLoginSuccess ? true : this.isHwLoginSuccess);
+    if (!this.isHwLoginSuccess)
+      return;
+    Logger2.infoFormatted(logTag, "mIsClientInitFinish:%{public}b mFamilyCallInitState:%{public}d mIsHwLoginSuccess:%{public}d",
+            Boolean.valueOf(this.isClientInitFinish), Integer.valueOf(this.familyCallInitState), Boolean.valueOf(this.isHwLoginSuccess));
+    // The engine init runs on every call, even after setup started; a non-zero result stops here
+    // and leaves the state unchanged.
+    int ret = CaasEngine2.initEngine(this.context);
+    if (ret != 0)
+      return;
+    // Runs the setup below at most once until the state is reset to 0.
+    if (this.familyCallInitState > 0)
+      return;
+    this.accountId = readHwAccountId();
+    // Without an account id the state stays 0, so a later call can try again.
+    if (TextUtils.isEmpty(this.accountId))
+      return;
+    String str = VoipCallHelper.getVoipServerUrl();
+    if (str == null) {
+      Logger2.warnLog(logTag, "serviceUrl is null, return");
+      return;
+    }
+    this.serviceUrl = str;
+    this.familyCallCoordinator.restoreDevices();
+    this.familyCallService.initService();
+    // Set before the client-init check, so a later initFamilyCallService call can proceed even if
+    // it stops here.
+    this.familyCallInitState = 1;
+    if (!this.isClientInitFinish)
+      return;
+    // Uses device info that initFamilyCallService or processDeviceChange stored while the state
+    // was still 0.
+    if (!TextUtils.isEmpty(this.deviceInfoString))
+      initFamilyCallService(this.deviceInfoString, 0);
+  }
+
+  /**
+   * step 0 queries local devices, then contacts, then updates devices. Step 1 starts at contacts
+   * and step 2 only updates devices. Other values only log.
+   */
+  public final void initFamilyCallService(final String deviceInfo, final int step) {
+    Logger2.infoFormatted(logTag, "initFamilyCallService step:%{public}d mFamilyCallInitState:%{public}d", Integer.valueOf(step), Integer.valueOf(this.familyCallInitState));
+    // Too early: keep the device info so initFamilyCall can resume with it.
+    if (this.familyCallInitState <= 0) {
+      this.deviceInfoString = deviceInfo;
+      return;
+    }
+    if (this.familyCallInitState >= 3)
+      return;
+    if (this.familyCallInitState == 2)
+      return;
+    // Marks the queries as in flight, so repeat calls return until a failure sets the state back
+    // to 1.
+    this.familyCallInitState = 2;
+    if (step == 0) {
+      this.familyCallService.refreshAppId(0);
+      Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice"});
+      this.familyCallCoordinator.queryLocalDevice(new BatchResponseCollector() {
+        @Override
+        public <T> void onFamilyCallCallback(int i, T o) {
+          Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice statusCode:", Integer.valueOf(i)});
+          // Any non-200 result drops back to state 1 and schedules message 1 after 1 s. The retry
+          // always restarts at step 0.
+          if (i != 200) {
+            FamilyCallManager3.this.familyCallInitState = 1;
+            Bundle bundle = new Bundle();
+            bundle.putInt("init_step", 0);
+            FamilyCallManager3.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
+            return;
+          }
+          FamilyCallManager3.this.familyCallService.refreshAppId(0);
+          Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryContact"});
+          FamilyCallManager3.this.familyCallCoordinator.queryContact(new BatchResponseCollector(){
+
+            @Override
+            public <T> void onFamilyCallCallback(int i, T o) {
+              Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(i));
+              if (i != 200) {
+                FamilyCallManager3.this.familyCallInitState = 1;
+                Bundle bundle = new Bundle();
+                bundle.putInt("init_step", 0);
+                FamilyCallManager3.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
+                return;
+              }
+              FamilyCallManager3.this.updateFamilyDevices(deviceInfo);
+            }
+          });
+        }
+      });
+    } else if (step == 2) {
+      updateFamilyDevices(deviceInfo);
+    } else if (step == 1) {
+      Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryContact"});
+      this.familyCallCoordinator.queryContact(new BatchResponseCollector(){
+
+        @Override
+        public <T> void onFamilyCallCallback(int i, T o) {
+          Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(i));
+          if (i != 200) {
+            FamilyCallManager3.this.familyCallInitState = 1;
+            Bundle bundle = new Bundle();
+            bundle.putInt("init_step", 0);
+            FamilyCallManager3.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
+            return;
+          }
+          FamilyCallManager3.this.updateFamilyDevices(deviceInfo);
+        }
+      });
+    } else {
+      Logger2.warnLog(logTag, "initFamilyCallService other step");
+    }
+  }
+
+  final void updateFamilyDevices(final String str) {
+    // With no type-2 family contact for the account, setup finishes without pushing any devices.
+    if (this.familyCallCoordinator.getFamilyContact(this.accountId, 2, !TextUtils.isEmpty(this.accountId) ? this.accountId : readHwAccountId()) == null) {
+      Logger2.infoLog(logTag, new Object[]{"initFamilyCallService finish"});
+      this.familyCallInitState = 3;
+      return;
+    }
+    Logger2.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice:%{public}d", Integer.valueOf(this.familyCallInitState));
+    this.familyDeviceManager.processDeviceChange(getValidDevices(str), new BatchResponseCollector(){
+
+      @Override
+      public <T> void onFamilyCallCallback(int i, T o) {
+        Logger2.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice statusCode: %{public}d", Integer.valueOf(i));
+        // Only the first completion starts the family call. The status code is not checked, so a
+        // failed device update still ends setup.
+        if (FamilyCallManager3.this.familyCallInitState == 3) {
+          return;
+        }
+        Logger2.infoLog(logTag, new Object[]{"initFamilyCallService finish"});
+        FamilyCallManager3.this.familyCallInitState = 3;
+        FamilyCallManager3.this.familyCallCoordinator.startFamilyCall(false);
+        FamilyCallManager3.this.familyCallCoordinator.updateDefaultSpeaker("");
+      }
+    });
+  }
+
+  /**
+   * A status of 202 means the device info was stored for later, not applied.
+   */
+  public final void processDeviceChange(final String deviceInfo, final BatchResponseCollector callback) {
+    Logger2.infoFormatted(logTag, "processDeviceChange familyCallInitState:%{public}d", Integer.valueOf(this.familyCallInitState));
+    // Nudges setup using the remembered login flags; the device info here is not stored.
+    if (this.familyCallInitState <= 0) {
+      initFamilyCall(false, false);
+      callback.onBatchCallCallback(202, null);
+      return;
+    }
+    // Devices are pushed now only when setup finished and a family contact exists.
+    if ((this.familyCallInitState >= 3) && (this.familyCallCoordinator.getFamilyContact(this.accountId, 2, !TextUtils.isEmpty(this.accountId) ? this.accountId : readHwAccountId()) != null)) {
+      Logger2.infoLog(logTag, new Object[]{"processDeviceChange none"});
+      List<DeviceInfo2> list = getValidDevices(deviceInfo);
+      this.familyDeviceManager.processDeviceChange(list, new BatchResponseCollector(){
+
+        @Override
+        public <T> void onFamilyCallCallback(int i, T o) {
+          Logger2.infoFormatted(logTag, "processDeviceChange statusCode:%{public}d", Integer.valueOf(i));
+          callback.onBatchCallCallback(i, null);
+          FamilyCallManager3.this.familyCallCoordinator.updateDefaultSpeaker("");
+        }
+      });
+      return;
+    }
+    // Setup is in progress or has no family contact: the info is kept for initFamilyCall or a
+    // later check restart.
+    this.deviceInfoString = deviceInfo;
+    callback.onBatchCallCallback(202, null);
+  }
+
+  /**
+   * Returns a shared empty array for a null list; callers must not write into the result.
+   */
+  public final String[] getFamilyRoles() {
+    List<String> list = this.familyRoles;
+    if (list == null)
+      return emptyStrings;
+    // ArrayStoreException here means the list holds a non-String element, which is answered with
+    // the empty array.
+    try {
+      return list.toArray(new String[0]);
+    } catch (ArrayStoreException ex) {
+      Logger2.errorLog(logTag, "getFamilyRoles exception");
+      return emptyStrings;
+    }
+  }
+
+  public final String[] getWakeUpArrays() {
+    List<String> list = this.wakeUpArrays;
+    if (list == null)
+      return emptyStrings;
+    try {
+      return list.toArray(new String[0]);
+    } catch (ArrayStoreException ex) {
+      Logger2.errorLog(logTag, "getWakeUpArrays error");
+      return emptyStrings;
+    }
+  }
+
+  /**
+   * The handler runs on the main looper, so the message is handled on the main thread after at
+   * least l ms. A null obj or bundle leaves that field unset.
+   */
+  public final <T> void sendDelayedMessage(int i, T o, Bundle bundle, long l) {
+    Message message = Message.obtain(this.handler, i);
+    if (o != null)
+      message.obj = o;
+    if (bundle != null)
+      message.setData(bundle);
+    this.handler.sendMessageDelayed(message, l);
+  }
+
+  public final void sendEvent(int code, String payload)
+  {
+    Bundle data = new Bundle();
+    data.putInt("event_type", code);
+    // An empty payload leaves out the "operation" key entirely.
+    if (!TextUtils.isEmpty(payload))
+    {
+      data.putString("operation", payload);
+    }
+    this.familyCallService.notifyEvent(data);
+  }
+
+  /**
+   * Never returns null; a missing id yields "".
+   */
+  public final String readHwAccountId() {
+    String str = loadAccountId();
+    if (TextUtils.isEmpty(str)) {
+      Logger2.warnLog(logTag, "mHwAccountId is null, return");
+      return "";
+    }
+    Logger2.infoLog(logTag, new Object[]{"readHwAccountId new accountId:", VoipCallHelper.maskPhoneNumber(str), "old accountId:", VoipCallHelper.maskPhoneNumber(VoipCallHelper.getHashedAccountId())});
+    return str;
+  }
+
+  /**
+   * The DevID config entry is used first; if it resolves to nothing, the account id is used
+   * instead.
+   */
+  public final String getDeviceId()
+  {
+    String deviceId = "";
+    Object devIdObject = DbConfig.get("DevID");
+    if ((devIdObject instanceof String)) {
+      deviceId = resolveDeviceId((String)devIdObject);
+    }
+    if (TextUtils.isEmpty(deviceId))
+    {
+      deviceId = loadAccountId();
+    }
+    return deviceId;
+  }
+
+  /**
+   * Returns "" for an empty id or an unknown device. accountType 1 uses the xin device id; other
+   * types use hwv.
+   */
+  public final String resolveDeviceId(String fallbackId) {
+    if (TextUtils.isEmpty(fallbackId)) return "";
+    Device device = DbDevice.query(fallbackId);
+    if (device == null) return "";
+    boolean isMainAccountType = (accountType == 1);
+    if (isMainAccountType)
+      return device.getXinDevId();
+    return device.getHwv();
+  }
+
+  private String loadAccountId()
+  {
+    boolean isMainAccountType = (accountType == 1);
+    if (isMainAccountType)
+    {
+      String uid = UidManager.getInstance().getUid();
+      // For accountType 1 the account id is the SHA-256 hex of the uid, never the raw uid.
+      return !TextUtils.isEmpty(uid) ? CommonUtil.sha256Hex(uid) : "";
+    }
+    return VoipCallHelper.getHashedAccountId();
+  }
+
+  public final boolean isSupportedVersion()
+  {
+    boolean isMainAccountType = (accountType == 1);
+    // accountType 1 is never supported, whatever the telecom version.
+    if (isMainAccountType) {
+      return false;
+    }
+    PackageInfo packageInfo = getTelecomPackageInfo();
+    if (packageInfo == null) {
+      return false;
+    }
+    long version = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? packageInfo.versionCode : (int) packageInfo.getLongVersionCode();
+    Logger2.infoFormatted(logTag, "packageInfo.versionCode:%{public}d", Long.valueOf(version));
+
+    // Telecom package version code 9001 or higher passes.
+    return version >= 9001L;
+  }
+
+  /**
+   * Returns null when there is no context or package manager, or when the package is not
+   * installed.
+   */
+  private PackageInfo getTelecomPackageInfo() {
+    if (this.context == null)
+      return null;
+    PackageInfo packageInfo = null;
+    try {
+      PackageManager packageManager = this.context.getPackageManager();
+      if (packageManager == null)
+        return null;
+      packageInfo = packageManager.getPackageInfo("com.android.server.telecom", 0);
+    } catch (PackageManager.NameNotFoundException ex) {
+      Logger2.errorLog(logTag, "Not find package");
+      return packageInfo;
+    }
+    return packageInfo;
+  }
+
+  /**
+   * Keeps only device types 4 and 3 and fills in ids for them. Example: a type 4 with a known xin
+   * id, a type 3 and a type 1 give 2 entries.
+   */
+  public final List<DeviceInfo2> getValidDevices(String paramString)
+  {
+    // Empty or unparseable input gives an empty list rather than null.
+    List<DeviceInfo2> localList = TextUtils.isEmpty(paramString) ? null : GsonUtils.parseList(paramString, DeviceInfo2.class);
+    if (localList == null) {
+      return Collections.emptyList();
+    }
+    String contactName = this.familyCallCoordinator.getFamilyContactName(TextUtils.isEmpty(this.accountId) ? readHwAccountId() : this.accountId);
+    List<DeviceInfo2> androidDeviceList = new ArrayList(1);
+    for (DeviceInfo2 deviceInfo : localList) {
+      if (deviceInfo != null)
+      {
+        if (deviceInfo.deviceType == 4)
+        {
+          // A type-4 device is dropped unless the local database holds a xin device id for it.
+          if (bindXinDeviceId(deviceInfo) != 0)
+            continue;
+        }
+        else {
+          if (deviceInfo.deviceType != 3)
+            continue;
+          // A type-3 device stands for the account itself, so both ids become the account id.
+          deviceInfo.devId = (deviceInfo.deviceId = this.accountId);
+        }
+        // Only userName is filled in; nickName stays empty.
+        if (TextUtils.isEmpty(deviceInfo.nickName))
+          deviceInfo.userName = contactName;
+        deviceInfo.accountId = (TextUtils.isEmpty(this.accountId) ? readHwAccountId() : this.accountId);
+        androidDeviceList.add(deviceInfo);
+      }
+    }
+    Logger2.infoFormatted(logTag, "deviceList size:%{public}d validDevices size:%{public}d ", Integer.valueOf(localList.size()), Integer.valueOf(androidDeviceList.size()));
+    return androidDeviceList;
+  }
+
+  /**
+   * Returns 0 and sets deviceId to the stored xin id when found; returns 1 otherwise, leaving
+   * deviceInfo unchanged.
+   */
+  private static int bindXinDeviceId(DeviceInfo2 deviceInfo) {
+    Device device = DbDevice.query(deviceInfo.devId);
+    if ((device != null) && (!TextUtils.isEmpty(device.getXinDevId())))
+    {
+      deviceInfo.deviceId = device.getXinDevId();
+      Logger2.infoLog(logTag, new Object[] { "getDeviceList devId:", VoipCallHelper.maskPhoneNumber(device.getDevId()), "hwv:", VoipCallHelper.maskPhoneNumber(device.getHwv()),
+              "xinDeviceId:", VoipCallHelper.maskPhoneNumber(device.getXinDevId()), "device name:", VoipCallHelper.maskPhoneNumber(device.getDevName()), "prod id:",
+              device.getProdId(), VoipCallHelper.maskPhoneNumber(device.getHwv()) });
+      return 0;
+    }
+    Logger2.warnFormatted(logTag, "getDeviceList no device or xinDevId devId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.devId));
+    return 1;
+  }
+
+  /**
+   * Clears stored tables, the token and the registries. It does nothing for a null context and
+   * leaves the singleton's fields as they are.
+   */
+  public static void clearFamilyCallData(Context context)
+  {
+    if (context == null) return;
+    Logger2.infoLog(logTag, new Object[] { "clearFamilyCallData" });
+    DbPhoneBook.clear();
+    DbCallLog.clear();
+    DbFamilyContact.clear();
+    DbFamilyContactNode.clear();
+    DbFamilyCallLog.clear();
+    DbFamilyLocalDevice.clear();
+    CaasEngine2.clearToken(context);
+    SessionConfigRegistry.clearConfigs();
+    ServiceRegistry.clearAll();
+  }
+
+  public static String getVersionName() {
+    return "9.0.1";
+  }
+
+  /**
+   * True only for states 2, 3, 4, 5 and 7.
+   */
+  public static boolean isActiveCallState(int i) {
+    if ((i == 2) || (i == 3) || (i == 4) || (i == 5) || (i == 7))
+      return true;
+    return false;
+  }
+
+  /**
+   * Handles message codes 1 to 12 on the main looper for the manager referenced by WeakHandler.
+   */
+  static final class MessageHandler extends WeakHandler
+  {
+    MessageHandler(FamilyCallManager3 instance, Looper looper) { super(instance, looper);
+    }
+
+    @Override
+    public final void handleMessage4(Object o, Message message)
+    {
+      FamilyCallManager3 instance = (FamilyCallManager3) o;
+      int i = 0;
+      // The manager may be gone or only partly built, and then the message is dropped.
+      if ((message != null) && (instance != null) && (instance.familyCallCoordinator != null) && (instance.familyCallService != null))
+      {
+        Logger2.infoFormatted(FamilyCallManager3.logTag, "FamilyCallHandle handleMessage msg:%{public}d", Integer.valueOf(message.what));
+        i = 1;
+      }
+      if (i == 0) {
+        return;
+      }
+      switch (message.what)
+      {
+        case 5: {
+          FamilyCallManager2 coordinator = instance.familyCallCoordinator;
+          Bundle data = message.getData();
+          if (data != null) {
+            List list = new ArrayList<>(2);
+            list.add(coordinator.manager.accountId);
+            String peerDeviceId = coordinator.commIdResolver.resolve(VoipCallHelper.normalizeCommId(data.getString("peer_device_comm_id")));
+            if (!TextUtils.isEmpty(peerDeviceId))
+              list.add(peerDeviceId);
+            data.getInt("call_type", 1);
+            // Passes [accountId, peer id when resolved] as JSON to message 9 with no delay.
+            coordinator.manager.sendDelayedMessage(9, VoipCallHelper.toJson(list), null, 0L);
+          }
+          return;
+        }
+        case 1: {
+          // Counts every retry, whichever step failed.
+          instance.initRetryCount++;
+          Logger2.infoFormatted(FamilyCallManager3.logTag, "initFamilyCallService mInitRetryCount:%{public}d", Integer.valueOf(instance.initRetryCount));
+          // give up after too many retries and remember the failure
+          if (instance.initRetryCount > 10) {
+            // Resetting the count lets a restart from the service check get another 10 tries.
+            instance.initRetryCount = 0;
+            instance.familyCallInitResult = 1;
+            return;
+          }
+          int step = 0;
+          if (message.getData() != null)
+            step = message.getData().getInt("init_step");
+          if (message.obj instanceof String) {
+            instance.initFamilyCallService((String) message.obj, step);
+            return;
+          }
+          instance.initFamilyCallService(null, step);
+          return;
+        }
+        case 2: {
+          if (message.obj instanceof EventDispatcher) {
+            EventDispatcher dispatcher = (EventDispatcher) message.obj;
+            synchronized (EventDispatcher.LOCK) {
+              // Under LOCK, an empty queue ends processing; otherwise one pending event is handled
+              // per message.
+              if (dispatcher.pendingEvents.isEmpty()) {
+                dispatcher.isProcessEvent = false;
+              } else {
+                EventDispatcher.PendingEvent pendingEvent = dispatcher.pendingEvents.poll();
+                if (pendingEvent == null)
+                  return;
+                Logger2.infoLog(EventDispatcher.TAG, new Object[]{"kickEvent mIsProcessEvent:", Integer.valueOf(pendingEvent.eventType),
+                        Boolean.valueOf(dispatcher.isProcessEvent)});
+                dispatcher.processEvent(pendingEvent.eventType, pendingEvent.payload, pendingEvent.callback);
+              }
+            }
+          }
+          return;
+        }
+        case 3: {
+          FamilyCallManager2 coordinator = instance.familyCallCoordinator;
+          // Device refresh applies only to accountType 1.
+          if (coordinator.manager.accountType == 1)
+            coordinator.hwDeviceManager.refreshDevices(true);
+          return;
+        }
+        case 6:
+          if (message.obj instanceof String) {
+            // Retries with the device info stored on the message; the result is only logged.
+            instance.processDeviceChange((String) message.obj, new BatchResponseCollector() {
+              @Override
+              public <T> void onFamilyCallCallback(int statusCode, T result) {
+                Logger2.infoFormatted(FamilyCallManager3.logTag, "retryApplyVoip statusCode:%{public}d", Integer.valueOf(statusCode));
+              }
+            });
+          }
+          return;
+        case 7:
+          if (message.obj instanceof String) {
+            String devId = (String) message.obj;
+            FamilyCallDevice device = null;
+            if (instance.familyDeviceManager != null && !TextUtils.isEmpty(devId))
+              device = instance.familyDeviceManager.getLocalDevice(devId);
+            if (device != null)
+              device.queryLocalDevCapability(true);
+          }
+          return;
+        case 8:
+          if (message.obj instanceof Integer)
+            instance.familyCallService.refreshAppId(((Integer) message.obj).intValue());
+          return;
+        case 10:
+          if (message.obj instanceof Integer)
+            instance.familyCallCoordinator.refreshCallPackage(((Integer) message.obj).intValue());
+          return;
+        case 9:
+          if (message.obj instanceof String) {
+            FamilyCallManager2 coordinator = instance.familyCallCoordinator;
+            if (coordinator != null)
+              coordinator.refreshCallStatus((String) message.obj);
+          }
+          return;
+        case 11:
+          instance.familyCallCoordinator.updateDefaultSpeaker("");
+          return;
+        case 12:
+          instance.familyCallService.loginCallService(message.getData());
+          return;
+        default:
+          return;
+      }
+    }
+  }
+}

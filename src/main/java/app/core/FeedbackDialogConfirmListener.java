@@ -1,0 +1,21 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
+
+public final class FeedbackDialogConfirmListener implements DialogInterface.OnClickListener {
+
+    private final FeedbackEditActivity activity;
+
+    public FeedbackDialogConfirmListener(FeedbackEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The button index is ignored, so every button this listener is attached to runs the same
+        // handler.
+        FeedbackEditActivity.onConfirmClick(activity, dialogInterface);
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * glide基类
+ */
+public abstract class GlideModuleBase implements GlideModuleRegistrar {
+
+    /**
+     * This registers nothing. Subclasses override it to add components.
+     */
+    @Override
+    public void registerComponents(@NonNull Context paramContext, @NonNull Glide paramGlide, @NonNull ComponentRegistry paramRegistry) {
+
+    }
+}

@@ -1,0 +1,114 @@
+package app.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.hms.framework.network.grs.IQueryUrlCallBack;
+
+import java.io.File;
+import java.text.Normalizer;
+
+/**
+ * Resolves a GRS base URL and reports the derived domains.json URL to the listener. state is -1
+ * when not loaded or failed and 1 after success. It is volatile because the GRS callbacks write it
+ * while refresh reads it.
+ */
+abstract class GrsServiceBase implements GrsRefresher {
+    private static final String NORMALIZE_URL_DIVISION = "config/domains/smartspeakerapp";
+    private static final String NORMALIZE_URL_FILE = "domains.json";
+    private static final String TAG = GrsServiceBase.class.toString();
+    private Context context;
+    private GrsClient grsClient;
+    private ResultCallback2 listener;
+    private volatile int state = -1;
+
+    abstract String getDomainSubdir();
+
+    /**
+     * An empty country code throws. Only the application context is kept, so the caller's context
+     * is not retained.
+     */
+    GrsServiceBase(@NonNull Context context, String str, ResultCallback2 resultCallback2) throws IllegalArgumentException {
+        if (TextUtils.isEmpty(str)) {
+            throw new IllegalArgumentException("country code is null ,can't create grs service");
+        }
+        this.listener = resultCallback2;
+        Context applicationContext = context.getApplicationContext();
+        this.context = applicationContext;
+        GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
+        grsBaseInfo.setAppName("aispeaker");
+        grsBaseInfo.setSerCountry(str);
+        grsBaseInfo.setCountrySource("APP");
+        this.grsClient = new GrsClient(applicationContext, grsBaseInfo);
+    }
+
+    /**
+     * An empty key falls back to "commercial". Only error codes -3 and -4 are retried, and only
+     * while retryCount is above 0. With 3 from refresh, that allows up to four attempts, each
+     * retry forcing the GRS cache to expire first.
+     */
+    private void fetchGrsUrl(final String configKey, final int retryCount, final ResultCallback2 resultCallback2) {
+        String key;
+        if (TextUtils.isEmpty(configKey)) {
+            Logger2.warnLog(TAG, "url config key is null ,will use default");
+            key = "commercial";
+        } else {
+            key = configKey;
+        }
+        this.grsClient.ayncGetGrsUrl("com.huawei.cloud.aispeaker", key, new IQueryUrlCallBack() {
+            @Override
+            public final void onCallBackSuccess(String str) {
+                Logger2.infoLog(GrsServiceBase.TAG, "load grs url success");
+                if (resultCallback2 != null && !"".equals(resultCallback2) && !"null".equals(resultCallback2)) {
+                    GrsServiceBase.this.state = 1;
+                    // The result is "<base>/config/domains/smartspeakerapp/<subdir>/domains.json",
+                    // using File.separator and then NFKC normalization.
+                    resultCallback2.onResult(Normalizer.normalize(str + File.separator + GrsServiceBase.NORMALIZE_URL_DIVISION + File.separator + GrsServiceBase.this.getDomainSubdir() + File.separator + GrsServiceBase.NORMALIZE_URL_FILE, Normalizer.Form.NFKC));
+                    return;
+                }
+                Logger2.errorLog(GrsServiceBase.TAG, "listener is null, no success callback");
+            }
+
+            @Override
+            public final void onCallBackFail(int i) {
+                Logger2.warnLog(GrsServiceBase.TAG, "load grs url failed, retry count:", Integer.valueOf(retryCount));
+                if (retryCount <= 0 || (i != -4 && i != -3)) {
+                    if (resultCallback2 != null && !"".equals(resultCallback2) && !"null".equals(resultCallback2)) {
+                        Logger2.errorLog(GrsServiceBase.TAG, "load grs url failed, will call failure");
+                        GrsServiceBase.this.state = -1;
+                        // Failure is reported through onProgress with the GRS error code.
+                        resultCallback2.onProgress(i);
+                        return;
+                    }
+                    Logger2.errorLog(GrsServiceBase.TAG, "listener is null, no failed callback");
+                    return;
+                }
+                GrsServiceBase.this.grsClient.forceExpire();
+                GrsServiceBase.this.fetchGrsUrl(configKey, retryCount - 1, resultCallback2);
+            }
+        });
+    }
+
+    @Override
+    public final void refresh() {
+        if (this.state == 0) {
+            Logger2.warnLog(TAG, "grs url is updating, will stop this call");
+        } else {
+            fetchGrsUrl(getDomainSubdir(), 3, this.listener);
+        }
+    }
+
+    @Override
+    public final void refreshIfStale() {
+        // Skips only after a success; a failed or never-run load fetches again.
+        if (this.state == 1) {
+            Logger2.infoLog(TAG, "grs url have updated success ,will not update again");
+        } else {
+            refresh();
+        }
+    }
+}

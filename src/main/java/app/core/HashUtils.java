@@ -1,0 +1,30 @@
+package app.core;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Never returns null. A null input or a missing SHA-256 provider gives an empty array after
+ * reporting.
+ */
+public final class HashUtils {
+    public static byte[] sha256(String str) {
+        if (str == null) {
+            ErrorReporter2.report();
+            return new byte[0];
+        }
+
+        byte[] result;
+        // Hashes the UTF-8 bytes, so a successful digest is always 32 bytes.
+        byte[] p = str.getBytes(StandardCharsets.UTF_8);
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("SHA-256");
+            result = md5.digest(p);
+        } catch (NoSuchAlgorithmException e) {
+            ErrorReporter2.report();
+            result = new byte[0];
+        }
+        return result;
+    }
+}

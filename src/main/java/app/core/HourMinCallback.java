@@ -1,0 +1,22 @@
+package app.core;
+
+import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
+
+/**
+ * Forwards each value change to TimeHourMinFragment.onHourChanged with the fragment and model
+ * captured at construction.
+ */
+public final class HourMinCallback implements TimeHourMinCallback {
+    private final TimeHourMinFragment fragment;
+    private final HourMinModel model;
+
+    public HourMinCallback(TimeHourMinFragment timeHourMinFragment, HourMinModel hourMinModel) {
+        this.fragment = timeHourMinFragment;
+        this.model = hourMinModel;
+    }
+
+    @Override
+    public final void onValueChanged(int i) {
+        TimeHourMinFragment.onHourChanged(this.fragment, this.model, i);
+    }
+}

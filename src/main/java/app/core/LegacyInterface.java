@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * LegacyInterface Deprecated
+ */
+@Deprecated
+public interface LegacyInterface extends GlideModuleRegistrar, OptionsConfigurator {
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+/**
+ * Runs the loader's task for the given callback and names.
+ */
+public final class LoaderTask implements Runnable {
+    private final ThumbnailLoader owner;
+    private final ThumbnailLoader.ItemsCallback listener;
+    private final String[] names;
+
+    public LoaderTask(ThumbnailLoader loader, ThumbnailLoader.ItemsCallback callback, String[] names) {
+        this.owner = loader;
+        this.listener = callback;
+        this.names = names;
+    }
+
+    @Override
+    public final void run() {
+        // Hands the loader the callback and names captured at construction when this task runs.
+        ThumbnailLoader.access$4100(owner, listener, names);
+    }
+}

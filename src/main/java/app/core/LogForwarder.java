@@ -1,0 +1,19 @@
+package app.core;
+
+/**
+ * Log Request Forwarder
+ */
+final class LogForwarder implements EventCallback2 {
+    /**
+     * Stateless adapter: every event goes unchanged to ApkUpgradeManager.logEvent.
+     */
+    public static final LogForwarder INSTANCE = new LogForwarder();
+
+    public LogForwarder() {
+    }
+
+    @Override
+    public final void onEvent(int i, String str, Object obj) {
+        ApkUpgradeManager.logEvent(i, str, obj);
+    }
+}

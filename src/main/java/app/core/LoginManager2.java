@@ -1,0 +1,302 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.smarthome.common.lib.db.DbApi;
+
+public class LoginManager2 {
+    private static volatile LoginManager2 instance;
+
+    private static final Object lock = new Object();
+    static volatile Handler handler = null;
+    private int tokenExpireDelayTime = 0;
+    private final BroadcastReceiver iotLoginReceiver = new BroadcastReceiver() {
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // Expiry broadcasts are ignored while an account logout or app relogin is under way.
+            if (!BaseApplication.getInstance().isHuaweiAccountLogout() && !BaseApplication.getInstance().isAppAccountRelogin()) {
+                if (intent != null) {
+                    String action = intent.getAction();
+                    if (action != null) {
+                        Logger2.debugLog(LoginManager2.TAG, "mReceiverIotLogin enter --------- action : ", action);
+                        // A null handler means getInstance has not created it yet, so the
+                        // broadcast is dropped.
+                        if ("com.huawei.smarthome.IOT_TOKEN_EXPIRE".equals(action) && LoginManager2.handler != null) {
+                            // Message 6 only marks a 60 s window. With no expiry in the last
+                            // minute, the backoff restarts at 0 and any pending relogin is
+                            // dropped, so the next one fires at once.
+                            if (!LoginManager2.handler.hasMessages(6)) {
+                                Logger2.debugLog(LoginManager2.TAG, "iot token expire, reset mTokenExpireDelayTime = 0 !");
+                                LoginManager2.this.tokenExpireDelayTime = 0;
+                                LoginManager2.handler.removeMessages(5);
+                            }
+                            // Each expiry restarts the 60 s window. Case 6 only logs, so its
+                            // presence in the queue is the state.
+                            LoginManager2.handler.removeMessages(6);
+                            LoginManager2.handler.sendEmptyMessageDelayed(6, 60000);
+                            // At most one relogin (5) waits at a time. Expiries that arrive
+                            // meanwhile neither schedule another nor advance the backoff.
+                            if (!LoginManager2.handler.hasMessages(5)) {
+                                Logger2.debugLog(LoginManager2.TAG, "iot token expire,iot relogin! delay time : ", Integer.valueOf(LoginManager2.this.tokenExpireDelayTime));
+                                LoginManager2.handler.sendEmptyMessageDelayed(5, (long) LoginManager2.this.tokenExpireDelayTime);
+                                // Back off the relogin delay: 0 -> 1 s -> 10 s -> 1 min -> 5 min.
+                                int i = LoginManager2.this.tokenExpireDelayTime;
+                                // Any other value, including 0, becomes 1000. 300000 maps to
+                                // itself, so it is the cap.
+                                if (i == 1000) {
+                                    LoginManager2.this.tokenExpireDelayTime = 10000;
+                                } else if (i == 10000) {
+                                    LoginManager2.this.tokenExpireDelayTime = 60000;
+                                } else if (i == 60000 || i == 300000) {
+                                    LoginManager2.this.tokenExpireDelayTime = 300000;
+                                } else {
+                                    LoginManager2.this.tokenExpireDelayTime = 1000;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    };
+    static final String TAG = LoginManager2.class.getSimpleName();
+    boolean mqttInited = false;
+
+    /**
+     * Runs on the "LoginManager" thread. Codes: 0/7 restart login, 1 login, 3 connect, 4 timed
+     * fallback, 5 relogin, 6 window marker.
+     */
+    static final class LoginHandler extends WeakHandler<LoginManager2> {
+        private long lastLoginTime = 0;
+
+        LoginHandler(LoginManager2 loginManager2, Looper looper) {
+            super(loginManager2, looper);
+        }
+
+        @Override
+        public final void onMessage(LoginManager2 loginManager2, Message message) {
+            if (loginManager2 == null || message == null) {
+                Logger2.errorLog(LoginManager2.TAG, "iot handle object or msg is null!");
+                return;
+            }
+            switch (message.what) {
+                case 0:
+                case 7:
+                    DbApi.setMqttLoginState(false);
+                    loginManager2.logoutMqtt();
+                    Logger2.infoLog(LoginManager2.TAG, "iot start login!");
+                    DbApi.setSmartHomeLoginState();
+                    return;
+                case 1:
+                    // Logins are limited to one per 5 s. A 1 inside that window is dropped, not
+                    // deferred.
+                    if (System.currentTimeMillis() - this.lastLoginTime >= 5000) {
+                        this.lastLoginTime = System.currentTimeMillis();
+                        if (!BaseApplication.getInstance().isMqttLogin()) {
+                            loginManager2.logoutMqtt();
+                            LoginManager2.requestConnectMqtt();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                case 2:
+                    Logger2.debugLog(LoginManager2.TAG, "iot refresh token!");
+                    return;
+                case 3:
+                    Logger2.debugLog(LoginManager2.TAG, "iot start connect mqtt!");
+                    Logger2.debugLog(LoginManager2.TAG, "connectMqtt() enter --------- ");
+                    if (!BaseApplication.getInstance().isMqttLogin()) {
+                        // A failed init leaves mqttInited false, so the next connect tries init
+                        // again.
+                        if (!loginManager2.mqttInited) {
+                            loginManager2.mqttInited = MqttManager.getInstance().init(BaseApplication.getInstance());
+                        }
+                        // The stored mqttstatus is reset to "0" before every connect attempt.
+                        DbConfig.set("mqttstatus", "0");
+                        boolean connect = MqttManager.getInstance().connect();
+                        Logger2.debugLog(LoginManager2.TAG, "connectMqtt() result:", Boolean.valueOf(connect));
+                        return;
+                    }
+                    return;
+                case 4:
+                    // Case 4 is the fallback queued 5 s after startLoginDelay2. Stamping
+                    // lastLoginTime makes a 1 in the next 5 s skip.
+                    if (LoginManager2.handler != null && LoginManager2.handler.hasMessages(4)) {
+                        LoginManager2.handler.removeMessages(4);
+                    }
+                    this.lastLoginTime = System.currentTimeMillis();
+                    if (!BaseApplication.getInstance().isMqttLogin()) {
+                        loginManager2.logoutMqtt();
+                        LoginManager2.requestConnectMqtt();
+                    }
+                    // Clearing the flag lets a later startLoginDelay2 or message 5 begin a new
+                    // attempt.
+                    BaseApplication.getInstance().setMqttLoginProcessing(false);
+                    return;
+                case 5:
+                    Logger2.debugLog(LoginManager2.TAG, "iot token expire,iot relogin!");
+                    Logger2.debugLog(LoginManager2.TAG, "startLogin()! mIsMqttInit = ", Boolean.valueOf(loginManager2.mqttInited));
+                    // Skipped when already logged in or when another attempt holds the processing
+                    // flag.
+                    if (!BaseApplication.getInstance().isMqttLogin() && !BaseApplication.getInstance().isMqttLoginProcessing()) {
+                        BaseApplication.getInstance().setMqttLoginProcessing(true);
+                        // Queued 0–3 are dropped so stale login or connect steps cannot run after
+                        // this attempt.
+                        LoginManager2.clearPendingMessages();
+                        if (!LoginManager2.isLoginInfoReady()) {
+                            Logger2.debugLog(LoginManager2.TAG, " startLogin(): do no found st, return!");
+                            return;
+                        }
+                        Logger2.debugLog(LoginManager2.TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
+                        LoginManager2.handler.sendEmptyMessage(1);
+                        return;
+                    }
+                    return;
+                case 6:
+                    Logger2.debugLog(LoginManager2.TAG, "iot token expire delay count end!");
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * The receiver is registered only with the in-process LocalBroadcastManager. Without an
+     * application, expiry broadcasts are never seen.
+     */
+    private LoginManager2() {
+        IntentFilter intentFilter = new IntentFilter("com.huawei.smarthome.IOT_TOKEN_EXPIRE");
+        BaseApplication application = BaseApplication.getInstance();
+        BroadcastReceiver broadcastReceiver = this.iotLoginReceiver;
+        if (!(application == null || broadcastReceiver == null)) {
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(application);
+            if (broadcastManager != null) {
+                broadcastManager.registerReceiver(broadcastReceiver, intentFilter);
+            }
+        }
+    }
+
+    /**
+     * Double-checked locking relies on both fields being volatile.
+     */
+    public static LoginManager2 getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new LoginManager2();
+                }
+            }
+        }
+        // The handler is built after the instance so LoginHandler gets a non-null manager. Its
+        // thread is started here and never quit.
+        if (handler == null) {
+            synchronized (lock) {
+                if (handler == null) {
+                    Logger2.debugLog(TAG, "create Handler");
+                    HandlerThread handlerThread = new HandlerThread("LoginManager");
+                    handlerThread.start();
+                    handler = new LoginHandler(instance, handlerThread.getLooper());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Uses handler without a null check, so getInstance must have run first. Sends 1 now and 4
+     * after 5 s as a fallback.
+     */
+    public final void startLoginDelay2() {
+        Logger2.infoLog(TAG, "startLoginDelay()! mIsMqttInit = ", Boolean.valueOf(this.mqttInited));
+        if (!isLoginInfoReady()) {
+            Logger2.debugLog(TAG, " startLoginDelay(): do no found st, return!");
+        } else if (!BaseApplication.getInstance().isMqttLogin() && !BaseApplication.getInstance().isMqttLoginProcessing()) {
+            BaseApplication.getInstance().setMqttLoginProcessing(true);
+            clearPendingMessages();
+            // If a 4 is already queued, it performs the login itself, so nothing new is sent.
+            if (!handler.hasMessages(4)) {
+                Logger2.debugLog(TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
+                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessageDelayed(4, 5000L);
+            }
+        }
+    }
+
+    /**
+     * Only 0–3 are removed, so the 4 fallback, 5 relogin and 6 window survive.
+     */
+    public static void clearPendingMessages() {
+        if (handler == null) {
+            return;
+        }
+        if (handler.hasMessages(0)) {
+            handler.removeMessages(0);
+        }
+        if (handler.hasMessages(1)) {
+            handler.removeMessages(1);
+        }
+        if (handler.hasMessages(2)) {
+            handler.removeMessages(2);
+        }
+        if (handler.hasMessages(3)) {
+            handler.removeMessages(3);
+        }
+    }
+
+    /**
+     * Removing first keeps at most one connect queued.
+     */
+    public static void requestConnectMqtt() {
+        Handler currentHandler = handler;
+        if (currentHandler != null) {
+            currentHandler.removeMessages(3);
+            handler.sendEmptyMessage(3);
+        }
+    }
+
+    /**
+     * Logout is attempted only after a successful init.
+     */
+    public final void logoutMqtt() {
+        if (this.mqttInited) {
+            boolean logOut = MqttManager.getInstance().logOut();
+            Logger2.infoLog(TAG, "MqttApi.logout = ", Boolean.valueOf(logOut));
+        }
+    }
+
+    /**
+     * All five values must be non-null. Empty strings still count as ready.
+     */
+    static boolean isLoginInfoReady() {
+        if (DbConfig.get("OpenID") == null) {
+            return false;
+        }
+        if (DbConfig.get("accesstoken") == null) {
+            return false;
+        }
+        if (UidManager.getInstance().getUid() == null) {
+            return false;
+        }
+        if (DbConfig.get("clientID") == null) {
+            return false;
+        }
+        if (DbConfig.get("topic") == null) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
+
+/**
+ * Runs LottieAnimationViewManager.resetAnimationView on the view captured at construction.
+ */
+public final class LottieViewRunnable implements Runnable {
+    private final LottieAnimationView view;
+
+    public LottieViewRunnable(LottieAnimationView lottieAnimationView) {
+        this.view = lottieAnimationView;
+    }
+
+    @Override
+    public final void run() {
+        LottieAnimationViewManager.resetAnimationView(this.view);
+    }
+}

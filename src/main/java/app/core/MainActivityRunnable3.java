@@ -1,0 +1,23 @@
+package app.core;
+
+import com.huawei.smartspeaker.MainActivity;
+
+/**
+ * Runs a deferred task on the main activity.
+ */
+public final class MainActivityRunnable3 implements Runnable {
+    /**
+     * Holds a strong reference to the activity until this runnable runs or is dropped.
+     */
+    private final MainActivity activity;
+    
+    public MainActivityRunnable3(MainActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void run() {
+        // Work is delegated to the activity's static helper.
+        MainActivity.fetchDeviceServices(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import com.huawei.hilink.networkconfig.activity.NetworkConfigFirstActivity;
+
+public final class NetworkConfigFirstListener2 implements KugouLinkHelper.LinkStatusCallback {
+
+    private final NetworkConfigFirstActivity activity;
+
+    public NetworkConfigFirstListener2(NetworkConfigFirstActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(boolean isLinked) {
+        // Forwards the link result. The listener keeps a strong reference to the activity while it
+        // lives.
+        NetworkConfigFirstActivity.handleLinkResult(activity, isLinked);
+    }
+
+}

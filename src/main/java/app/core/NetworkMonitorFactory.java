@@ -1,0 +1,23 @@
+package app.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+public final class NetworkMonitorFactory implements ViewFactory {
+    @Override
+    @NonNull
+    public final ConnectivityMonitor create(@NonNull Context context, @NonNull ConnectivityMonitor.ConnectivityListener connectivityListener) {
+        // A result of 0 is PackageManager.PERMISSION_GRANTED.
+        int granted = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0 ? 1 : 0;
+        Log.isLoggable("ConnectivityMonitor", 3);
+        // Without the network-state permission, a no-op monitor is returned instead of one that
+        // listens for connectivity changes.
+        if (granted != 0) {
+            return new NetworkMonitor(context, connectivityListener);
+        }
+        return new NoopConnectivityMonitor();
+    }
+}

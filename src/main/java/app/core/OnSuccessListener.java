@@ -1,0 +1,6 @@
+package app.core;
+
+public interface OnSuccessListener<TResult> {
+
+  void onSuccess(TResult result);
+}

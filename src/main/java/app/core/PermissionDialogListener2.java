@@ -1,0 +1,22 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import com.huawei.hilink.rnbridge.PermissionActivity;
+
+public final class PermissionDialogListener2 implements DialogInterface.OnClickListener {
+    private final PermissionActivity activity;
+
+    public PermissionDialogListener2(PermissionActivity permissionActivity) {
+        this.activity = permissionActivity;
+    }
+
+    /**
+     * Any button finishes the activity as a rejected permission, because the button index is
+     * ignored.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        PermissionActivity.finishOnPermissionRejected(this.activity);
+    }
+}

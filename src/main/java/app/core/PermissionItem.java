@@ -1,0 +1,16 @@
+package app.core;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Fields are package-private so PermissionAdapter reads them directly.
+ */
+public final class PermissionItem {
+    String effect;
+    String title;
+
+    public PermissionItem(@NonNull String str, @NonNull String str2) {
+        this.title = str;
+        this.effect = str2;
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+/**
+ * 来电策略更新的回调处理类
+ *
+ * @see FamilyCallManager2
+ */
+public final class PolicyUpdateCallback extends BatchResponseCollector {
+
+    final FamilyCallManager2 manager;
+    final BatchResponseCollector callback;
+    final NumberBindingParams numberBindingParams;
+
+    public PolicyUpdateCallback(FamilyCallManager2 manager, BatchResponseCollector callback, NumberBindingParams numberBindingParams) {
+        this.manager = manager;
+        this.callback = callback;
+        this.numberBindingParams = numberBindingParams;
+    }
+
+    @Override
+    public final <T> void onFamilyCallCallback(int code, T data) {
+        Logger2.info(FamilyCallManager2.TAG, "setFamilyCallPolicy statusCode:%{public}d", code);
+        this.callback.onBatchCallCallback(code, data);
+        this.manager.localDeviceStore.version = this.numberBindingParams.callerPermit;
+    }
+}

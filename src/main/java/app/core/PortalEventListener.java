@@ -1,0 +1,17 @@
+package app.core;
+
+import com.huawei.hilink.networkconfig.portalnetworkagent.PortalNetworkActivity;
+
+public final class PortalEventListener implements EventHub.EventListener {
+    private final PortalNetworkActivity activity;
+
+    public PortalEventListener(PortalNetworkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onEvent(EventHub.Event2 e) {
+        // Every event is forwarded, with no filtering by type.
+        PortalNetworkActivity.handlePortalAction(this.activity, e);
+    }
+}

@@ -1,0 +1,22 @@
+package app.core;
+
+import com.facebook.react.bridge.Promise;
+import com.huawei.hilink.common.base.IBaseCall;
+import com.huawei.hilink.rnbridge.bridge.JsCallModule;
+
+public final class PromiseCallback3 implements IBaseCall {
+    private final Promise promise;
+
+    public PromiseCallback3(Promise promise) {
+        this.promise = promise;
+    }
+
+    /**
+     * Hands the error and the result, along with the held promise, to
+     * JsCallModule.onCutOverInfoResult.
+     */
+    @Override
+    public final void handle(Throwable th, Object obj) {
+        JsCallModule.onCutOverInfoResult(this.promise, th, obj);
+    }
+}

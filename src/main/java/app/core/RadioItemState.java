@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Selection and availability flags for a radio item, added to the inherited dialog parameters.
+ */
+public final class RadioItemState extends AlertDialogParams {
+
+    public boolean selected;
+
+    public boolean enabled;
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Has a single abstract method, so a lambda can implement it.
+ */
+public interface ReadyCheck {
+    boolean isReady();
+}

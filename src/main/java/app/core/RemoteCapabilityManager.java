@@ -1,0 +1,364 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.caas.voipmgr.common.RemoteDevInfoEntity;
+import com.huawei.caas.voipmgr.common.RemoteDeviceEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Caches capability flags of remote numbers and persists them through ServiceRegistry. Stale
+ * numbers are refreshed from the server in batches of at most 50.
+ */
+public class RemoteCapabilityManager {
+    static final String tag = RemoteCapabilityManager.class.getSimpleName();
+    /**
+     * Set while a batch is in flight, and blocks new non-retry refreshes. retryCount counts
+     * retries of the current refresh and is reset when it ends.
+     */
+    volatile boolean refreshing = false;
+    int retryCount = 0;
+    public final Set<BatchResponseCollector> callbacks = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    FamilyCallManager3 callHandler = null;
+    public ConcurrentHashMap<String, CapabilityEntry> capabilityMap = new ConcurrentHashMap<>();
+
+    public RemoteCapabilityManager(@NonNull FamilyCallManager3 familyCallManager32) {
+        this.callHandler = familyCallManager32;
+    }
+
+    /**
+     * Holds twelve flags per number, each 0 or 1. updateTime is the last server refresh, with 0
+     * meaning stale. fetchTime is when the entry was last created or requested.
+     */
+    public static final class CapabilityEntry {
+        List<Byte> capabilities;
+        long fetchTime;
+        String number;
+        long updateTime;
+
+        public CapabilityEntry(String str) {
+            this.updateTime = 0;
+            this.fetchTime = 0;
+            this.capabilities = null;
+            this.number = str;
+            // A new entry starts with only bit 2 set, the same default the refresh restores before
+            // applying server data.
+            this.capabilities = RemoteCapabilityManager.defaultCapabilityBits();
+            setCapability(2, (byte) 1);
+            this.fetchTime = System.currentTimeMillis();
+        }
+
+        /**
+         * Indexes past the twelve flags read as false. A negative index lands in the catch and
+         * also reads as false.
+         */
+        public final boolean supports(int i) {
+            if (i >= this.capabilities.size()) {
+                return false;
+            }
+
+            try {
+                return this.capabilities.get(i) == 1;
+            } catch (IndexOutOfBoundsException unused) {
+                return false;
+            }
+        }
+
+        /**
+         * Out-of-range indexes are ignored, so stored lists or device types beyond twelve never
+         * grow the list.
+         */
+        final void setCapability(int i, byte b) {
+            if (i >= this.capabilities.size()) {
+                return;
+            }
+            try {
+                this.capabilities.set(i, b);
+            } catch (IndexOutOfBoundsException unused) {
+                Logger2.errorLog(RemoteCapabilityManager.tag, "set remote device support error");
+            }
+        }
+
+        /**
+         * The field mapping must match addRemoteCapability, which reads updateTime back from
+         * elapsedMillis and the flags from targetName as a list of Byte.
+         */
+        public final void save() {
+            TransferRecord transferRecord = new TransferRecord();
+            transferRecord.targetName = VoipCallHelper.toStringSafe(this.capabilities);
+            transferRecord.sourceName = this.number;
+            transferRecord.elapsedMillis = this.updateTime;
+            transferRecord.totalBytes = this.fetchTime;
+            ServiceRegistry.register(transferRecord.sourceName, transferRecord);
+        }
+    }
+
+    public static List<Byte> defaultCapabilityBits() {
+        ArrayList arrayList = new ArrayList(12);
+        for (int i = 0; i < 12; i++) {
+            arrayList.add((byte) 0);
+        }
+        return arrayList;
+    }
+
+    public static <T> List<RemoteDevInfoEntity> parseRemoteDeviceInfo(T t) {
+        try {
+            String optString = new JSONObject(GsonUtils.toJson(t)).optString("accountList");
+            if (TextUtils.isEmpty(optString)) {
+                return Collections.emptyList();
+            }
+            return GsonUtils.parseList(optString, RemoteDevInfoEntity.class);
+        } catch (JSONException unused) {
+            Logger2.errorLog(tag, "parseRemoteDeviceInfo error");
+            return Collections.emptyList();
+        }
+    }
+
+    public static boolean isUserHiCallEnable(List<RemoteDevInfoEntity> list) {
+        if (list == null || list.isEmpty()) {
+            Logger2.warnLog(tag, "isUserHiCallEnable data return");
+            return false;
+        }
+
+        boolean z = false;
+        for (int i = 0; i < list.size(); i++) {
+            RemoteDevInfoEntity remoteDevInfoEntity = list.get(i);
+            if (remoteDevInfoEntity != null && remoteDevInfoEntity.getDeviceList() != null && !remoteDevInfoEntity.getDeviceList().isEmpty()) {
+                z = true;
+            }
+        }
+        Logger2.infoFormatted(tag, "isUserHiCallEnable result: %{public}b", Boolean.valueOf(z));
+        return z;
+    }
+
+    /**
+     * Returns null for an empty number. z forces updateTime to 0 so the next refresh queries this
+     * number.
+     */
+    public final CapabilityEntry addRemoteCapability(String str, boolean z) {
+        CapabilityEntry capabilityEntry;
+        long currentTimeMillis;
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        Logger2.infoFormatted(tag, "addRemoteCapability number:%{public}s isMustRefresh:%{public}b", VoipCallHelper.maskPhoneNumber(str), Boolean.valueOf(z));
+        List parseList = null;
+        CapabilityEntry capabilityEntry2 = this.capabilityMap.get(str);
+        if (capabilityEntry2 != null) {
+            // A forced refresh marks the entry as stale.
+            if (z) {
+                currentTimeMillis = 0;
+            } else {
+                currentTimeMillis = capabilityEntry2.updateTime;
+            }
+            capabilityEntry2.updateTime = currentTimeMillis;
+            capabilityEntry = capabilityEntry2;
+        } else {
+            capabilityEntry = new CapabilityEntry(str);
+            // The entry goes into the map before the stored record is read. Without a record it
+            // keeps updateTime 0 and is stale at once.
+            this.capabilityMap.put(str, capabilityEntry);
+            TransferRecord lookup = ServiceRegistry.lookup(str);
+            if (lookup != null) {
+                capabilityEntry.updateTime = z ? 0 : lookup.elapsedMillis;
+                parseList = GsonUtils.parseList(lookup.targetName, Byte.class);
+            }
+        }
+        // Stamped on every call, for new and cached entries alike.
+        capabilityEntry.fetchTime = System.currentTimeMillis();
+        if (parseList == null) {
+            return capabilityEntry;
+        }
+        int size = parseList.size();
+        // Stored flags overwrite the defaults index by index. Only a restored entry is saved again
+        // here.
+        for (int i = 0; i < size; i++) {
+            capabilityEntry.setCapability(i, ((Byte) parseList.get(i)).byteValue());
+        }
+        capabilityEntry.save();
+        return capabilityEntry;
+    }
+
+    // Numbers not updated within the last hour, at most 50 per batch.
+    final List<String> getStaleNumbers() {
+        CapabilityEntry capabilityEntry;
+        ArrayList arrayList = new ArrayList(50);
+        for (Map.Entry<String, CapabilityEntry> entry : this.capabilityMap.entrySet()) {
+            capabilityEntry = entry.getValue();
+            // 3600000 ms is one hour, and an updateTime of 0 is always older than that.
+            if (capabilityEntry != null && System.currentTimeMillis() - capabilityEntry.updateTime > 3600000) {
+                // The cap keeps one server request to 50 numbers; the rest are found by the next
+                // batch.
+                if (arrayList.size() >= 50) {
+                    break;
+                }
+                arrayList.add(capabilityEntry.number);
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Every registered collector gets the status with a null payload.
+     */
+    private <T> void notifyCallbacks(int statusCode) {
+        Iterator<BatchResponseCollector> it = this.callbacks.iterator();
+        while (it.hasNext()) {
+            BatchResponseCollector batchResponseCollector = it.next();
+            batchResponseCollector.onFamilyCallCallback(statusCode, null);
+        }
+    }
+
+    /**
+     * z marks a retry. A retry skips the refreshing guard but counts toward the limit: the 21st
+     * retry gives up, clears state and reports 200.
+     */
+    public final void refreshRemoteDeviceInfo(boolean z) {
+        Logger2.infoFormatted(tag, "refreshRemoteDeviceInfo:%{public}b isRetry:%{public}b retryCount:%{public}d", Boolean.valueOf(this.refreshing), Boolean.valueOf(z), Integer.valueOf(this.retryCount));
+        if (z) {
+            int i2 = this.retryCount + 1;
+            this.retryCount = i2;
+            if (i2 > 20) {
+                this.refreshing = false;
+                this.retryCount = 0;
+                Logger2.warnLog(tag, "refreshRemoteDeviceInfo max retry");
+                notifyCallbacks(200);
+                return;
+            }
+        } else if (this.refreshing) {
+            return;
+        }
+        final List<String> staleNumbers = getStaleNumbers();
+        if (staleNumbers.isEmpty()) {
+            // With nothing left to query, a running refresh ends here with 200, while an idle one
+            // returns without notifying.
+            if (this.refreshing) {
+                this.retryCount = 0;
+                this.refreshing = false;
+                notifyCallbacks(200);
+                return;
+            }
+            return;
+        }
+        final FamilyCallManager2 familyCallManager2 = this.callHandler.familyCallCoordinator;
+        // Without a coordinator the callbacks get 200, and refreshing is left as it was.
+        if (familyCallManager2 == null) {
+            notifyCallbacks(200);
+            return;
+        }
+        FamilyCallManager3 familyCallManager3 = this.callHandler;
+        String str = familyCallManager3.accountId;
+        FamilyCallDevice familyCallDevice = null;
+        if (familyCallManager3.familyDeviceManager != null && !TextUtils.isEmpty(str)) {
+            familyCallDevice = familyCallManager3.familyDeviceManager.getDevice(str);
+        }
+        // If the device is not ready, this returns without notifying and without changing
+        // refreshing or retryCount.
+        if (familyCallDevice == null || !familyCallDevice.isReady()) {
+            return;
+        }
+        // Set only once a request is actually sent.
+        this.refreshing = true;
+        familyCallManager2.deleteCallLog(staleNumbers, new BatchResponseCollector() {
+            @Override
+            public final <T> void onFamilyCallCallback(int i, T t) {
+                CapabilityEntry capabilityEntry;
+                Logger2.infoFormatted(RemoteCapabilityManager.tag, "refreshRemoteDeviceInfo statusCode:%{public}d", Integer.valueOf(i));
+                // Status 2 ends the refresh and is passed on unchanged.
+                if (i == 2) {
+                    RemoteCapabilityManager.this.refreshing = false;
+                    RemoteCapabilityManager.this.retryCount = 0;
+                    RemoteCapabilityManager.this.notifyCallbacks(2);
+                } else {
+                    if (i == 200) {
+                        // Reset the queried numbers, then mark the capabilities reported by the server.
+                        Iterator it = staleNumbers.iterator();
+                        while (it.hasNext()) {
+                            String str = (String) it.next();
+                            if (TextUtils.isEmpty(str)) {
+                                capabilityEntry = null;
+                            } else {
+                                capabilityEntry = RemoteCapabilityManager.this.capabilityMap.get(str);
+                            }
+                            if (capabilityEntry != null) {
+                                // Stamping here also covers numbers the server does not return, so
+                                // they are not queried again for an hour.
+                                capabilityEntry.updateTime = System.currentTimeMillis();
+                                Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteEntityUpdateTime number:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+                                for (int i2 = 0; i2 < 12; i2++) {
+                                    capabilityEntry.setCapability(i2, (byte) 0);
+                                }
+                                capabilityEntry.setCapability(2, (byte) 1);
+                                capabilityEntry.save();
+                            }
+                        }
+                        List<RemoteDevInfoEntity> parseRemoteDeviceInfo = RemoteCapabilityManager.parseRemoteDeviceInfo(t);
+                        if (parseRemoteDeviceInfo != null && !parseRemoteDeviceInfo.isEmpty()) {
+                            Iterator<RemoteDevInfoEntity> it2 = parseRemoteDeviceInfo.iterator();
+                            while (it2.hasNext()) {
+                                RemoteDevInfoEntity next = it2.next();
+                                if (next != null) {
+                                    Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapacity number:number:%{public}s", VoipCallHelper.maskPhoneNumber(next.getPhoneNumber()));
+                                    String phoneNumber = next.getPhoneNumber();
+                                    CapabilityEntry capabilityEntry2 = null;
+                                    if (!TextUtils.isEmpty(phoneNumber)) {
+                                        capabilityEntry2 = RemoteCapabilityManager.this.capabilityMap.get(phoneNumber);
+                                    }
+                                    if (capabilityEntry2 != null) {
+                                        capabilityEntry2.setCapability(2, (byte) 1);
+                                        Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability phoneNumber:%{public}s", VoipCallHelper.maskPhoneNumber(next.getPhoneNumber()));
+                                        for (RemoteDeviceEntity remoteDeviceEntity : next.getDeviceList()) {
+                                            if (remoteDeviceEntity != null) {
+                                                Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability type:%{public}s deviceComId:%{public}s", remoteDeviceEntity.getDeviceTypeName(), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()));
+                                                // Sets the flag at the device type index, and
+                                                // setCapability ignores types of 12 or more. Bit 0
+                                                // marks that the number has at least one device.
+                                                capabilityEntry2.setCapability(remoteDeviceEntity.getDeviceType(), (byte) 1);
+                                                capabilityEntry2.setCapability(0, (byte) 1);
+                                            }
+                                        }
+                                        capabilityEntry2.save();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // This is reached for every status except 2. After a status other than 200 the
+                    // queried numbers keep their old updateTime, so they are found stale again and
+                    // sent in the next batch.
+                    if (!RemoteCapabilityManager.this.getStaleNumbers().isEmpty()) {
+                        // More stale numbers remain: schedule the next batch.
+                        FamilyCallManager3 familyCallManager32 = RemoteCapabilityManager.this.callHandler;
+                        if (familyCallManager32 != null) {
+                            // Message 3 is posted one second later, with this manager as its
+                            // object.
+                            familyCallManager32.sendDelayedMessage(3, RemoteCapabilityManager.this, null, 1000L);
+                        }
+                    } else {
+                        RemoteCapabilityManager.this.refreshing = false;
+                        RemoteCapabilityManager.this.retryCount = 0;
+                        RemoteCapabilityManager.this.notifyCallbacks(200);
+                    }
+                }
+                // Cleared on every response, including status 2, and set again only after a 200.
+                familyCallManager2.initialized = false;
+                if (i == 200) {
+                    familyCallManager2.initialized = true;
+                    RemoteCapabilityManager.this.callHandler.sendEvent(4, "update");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public final class ResultHandlerHolder implements Payload {
+    private ErrorResponse handler;
+
+    public ResultHandlerHolder(ErrorResponse handler) {
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,43 @@
+package app.core;
+
+/**
+ * 结果通知任务类，用于通知响应结果。<br>
+ * 该类实现了 Runnable 接口，负责将 RestfulResponse 传递给监听器。<br>
+ *
+ */
+final class ResultNotifyTask implements Runnable {
+    /**
+     * VOIP 回调监听器实例。
+     */
+    private final FamilyCallController.VoipCallbackAdapter listener;
+
+    /**
+     * 要通知的响应结果。
+     */
+    private final RestfulResponse result;
+
+    /**
+     * 构造函数，初始化结果通知任务。<br>
+     *
+     * @param listener VOIP 回调监听器实例。
+     * @param result 要通知的响应结果。
+     */
+    public ResultNotifyTask(final FamilyCallController.VoipCallbackAdapter listener, final RestfulResponse result) {
+        super();
+
+        this.listener = listener;
+        this.result = result;
+    }
+
+    /**
+     * 重写接口方法，执行结果通知操作。<br>
+     * 调用监听器的 handleResponse 方法，将响应结果传递给监听器。<br>
+     *
+     */
+    @Override
+    public final void run() {
+        // handleResponse runs on whichever thread executes this task. The result is passed as
+        // given.
+        listener.handleResponse(result);
+    }
+}

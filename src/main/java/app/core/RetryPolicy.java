@@ -1,0 +1,9 @@
+package app.core;
+
+public final class RetryPolicy {
+    /**
+     * Defaults are 5 retries 500 ms apart; each instance can change them.
+     */
+    public int retryCount = 5;
+    public long retryDelayMillis = 500L;
+}

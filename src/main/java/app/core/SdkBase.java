@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * SdkBase
+ */
+public interface SdkBase extends Identifier {
+}

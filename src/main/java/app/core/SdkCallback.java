@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * SdkCallback
+ */
+public interface SdkCallback extends SdkBase {
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import com.huawei.smarthome.homeservice.RemoteService;
+
+public final class ServiceCallback implements Logger3 {
+    private final RemoteService service;
+
+    public ServiceCallback(RemoteService remoteService) {
+        this.service = remoteService;
+    }
+
+    /**
+     * Only obj reaches RemoteService.onScanTypeChanged; level and message are ignored.
+     */
+    @Override
+    public final void log(int i, String str, Object obj) {
+        RemoteService.onScanTypeChanged(obj);
+    }
+}

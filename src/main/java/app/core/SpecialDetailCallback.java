@@ -1,0 +1,48 @@
+package app.core;
+
+import com.facebook.react.bridge.Promise;
+import com.zaltatro.kgmusicsdk.IKGMusicHttpResp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * RequestSpecialDetailWithSpecialID
+ */
+
+public final class SpecialDetailCallback implements IKGMusicHttpResp {
+    final KuGouModule2 module;
+    final Promise promise;
+
+    public SpecialDetailCallback(KuGouModule2 module, Promise promise) {
+        this.module = module;
+        this.promise = promise;
+    }
+
+    /**
+     * A null result or a conversion JSONException rejects; otherwise the JSON is converted to a
+     * React value and resolves the promise.
+     */
+    @Override
+    public final void onSuccess(JSONObject jsonObject) {
+        if (null == jsonObject) {
+            promise.reject(new Throwable("json result is null"));
+        } else {
+            try {
+                promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
+            } catch (JSONException exception) {
+                Logger2.errorLog(KuGouModule2.logTag, "json error");
+                promise.reject(exception);
+            }
+        }
+    }
+
+    /**
+     * The SDK's error string becomes the rejection message.
+     */
+    @Override
+    public final void onFail(String error) {
+        Logger2.warnLog(KuGouModule2.logTag, "requestSpecialDetailWithSpecialID onFail:", error);
+        promise.reject(new Throwable(error));
+    }
+}

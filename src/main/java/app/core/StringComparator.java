@@ -1,0 +1,15 @@
+package app.core;
+
+import java.util.Comparator;
+
+/**
+ * Raw Comparator using natural String order; non-String or null arguments throw.
+ */
+public final class StringComparator implements Comparator {
+    public static final StringComparator INSTANCE = new StringComparator();
+
+    @Override
+    public final int compare(Object str, Object str2) {
+        return ((String) str).compareTo((String) str2);
+    }
+}

@@ -1,0 +1,50 @@
+package app.core;
+
+import com.facebook.react.bridge.Promise;
+import com.zaltatro.kgmusicsdk.IKGMusicHttpResp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * requestVerifyCode
+ */
+
+public final class VerifyCodeCallback implements IKGMusicHttpResp {
+    final KuGouModule2 module;
+    final Promise promise;
+
+    public VerifyCodeCallback(KuGouModule2 module, Promise promise) {
+        this.module = module;
+        this.promise = promise;
+    }
+
+    /**
+     * The success log is written before the null check, so it also appears when the result is null
+     * and the promise is rejected.
+     */
+    @Override
+    public final void onSuccess(JSONObject jsonObject) {
+        Logger2.infoLog(KuGouModule2.logTag, "requestVerifyCode onSuccess");
+        if (null == jsonObject) {
+            promise.reject(new Throwable("requestVerifyCode result is null"));
+        } else {
+            try {
+                Object map = ReactJsonConverter.parseToReact((Object) jsonObject);
+                promise.resolve(map);
+            } catch (JSONException exception) {
+                Logger2.errorLog(KuGouModule2.logTag, "data parse fail");
+                promise.reject(exception);
+            }
+        }
+    }
+
+    /**
+     * Rejects with the SDK error text as message.
+     */
+    @Override
+    public final void onFail(String error) {
+        Logger2.warnLog(KuGouModule2.logTag, "requestVerifyCode onFail:", error);
+        promise.reject(new Throwable(error));
+    }
+}

@@ -1,0 +1,47 @@
+package com.huawei.hilink.common.security.utils;
+
+/**
+ * 静态的根密钥密钥材料
+ */
+public class RootKeyConstants {
+
+    /**
+     * 分散因子之一，供根密钥分散计算使用
+     */
+    public static final String RSK_K1 = new StringBuilder()
+        .append("EB5DE0B3F31DD875B37A2C053959FCE06900997480E85EBE251402D3D6516A5BE7")
+        .append("C889C26812DABA8A49EBB4C9AD51E1CBFE55B1FA8CCC9C7D5A4D06A6488D943B4153447F0BD89343D433422D855")
+        .append("968AB69FEF8F1D56059ABC5E7E0881491DD91B58040C3B0151F65247C1BCEC149642")
+        .append("E0E26CD7D47E1CCF7F507D73D290A38").toString();
+
+    /**
+     * 分散因子之一，供根密钥分散计算使用
+     */
+    public static final String RSK_K2 = new StringBuilder()
+        .append("D6D0FDDA9EBC235FAB6C00FF31AB6D0F60A290E8DB9E726BCDF34588DC3ECBA974417EC523084AFCF65A287A31EF9")
+        .append("A5A02B69382D108CC67CCF4132753908652D2CDAB61FA61668773842331B71317D60F41136DAFD18F12782258F5285B4A")
+        .append("EE72C1E97BBD7D46249164A13E999E5220FC4F026580C868EFB10CC18D3A0A8251").toString();
+
+    /**
+     * 分散因子之一，用于进行加解密操作
+     */
+    public static final String RSK_SALT = new StringBuilder()
+        .append("CD709C7A6EC31C0DDB7AB3368D5F913AEC8E891129C6BD9B58BD35434E1AA1D360CA65050F7D0DF52008227743")
+        .append("134C9CC4FFD1DB14D2766BACAEC11F2AEFAC1BC0E7F3CD92FD8CEB3FE7C50A0BCC61FD060925FC1687C221B325D2FF11039017")
+        .append("27A4E599A04F6054E072E86F1E022D48C06818376D99BE638A903263E7C60BDA").toString();
+
+    /**
+     * 分散因子之一，用于进行消息认证
+     */
+    public static final String RSK_MAC = new StringBuilder()
+        .append("6AF57D6B78598E270385E8F3D3A49DC68E863324B08340FAA4DACD51A6E0FA362FB033509DCCE2BBAC6107EF9781")
+        .append("FF9EE581CD72FD78A40E941F114A4E7FDCF1C6234D2D74137D21C3C125E1E0F5848D01A3A8A443776C004A")
+        .append("93D00616D88C90A6D1CF8A25BBDB8AAC46BA3656B4BB6048B1ED97E10AC55CB25A776BBBFCEAD7").toString();
+
+    /**
+     * Only fixed strings are held here, and nothing in this class reads or combines them. Their
+     * meaning and required lengths are set by the code that reads them. The class cannot be
+     * instantiated.
+     */
+    private RootKeyConstants() {}
+}

@@ -1,0 +1,19 @@
+package com.huawei.hilink.feedback;
+
+public final class BuildConfig {
+
+    public static final boolean DEBUG = false;
+
+    public static final String APPLICATION_ID = "com.huawei.hilink.feedback";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String FLAVOR = "commercial";
+
+    public static final int VERSION_CODE = 1;
+
+    public static final String VERSION_NAME = "1.0";
+
+    public static final String Environment = "Release";
+
+}

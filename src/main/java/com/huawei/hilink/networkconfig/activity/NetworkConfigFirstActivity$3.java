@@ -1,0 +1,29 @@
+package com.huawei.hilink.networkconfig.activity;
+
+import android.content.Intent;
+
+import app.core.DialogFactory2;
+
+final class NetworkConfigFirstActivity$3 implements DialogFactory2.DialogCallback {
+    final NetworkConfigFirstActivity activity;
+
+    NetworkConfigFirstActivity$3(NetworkConfigFirstActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPositive() {
+        // The positive button opens the AP help screen.
+        activity.startActivity(new Intent(activity, OpenApHelpActivity.class));
+    }
+
+    @Override
+    public final void onNegative() {
+        // The dialog is dismissed only if it exists, is showing, and the activity is not
+        // destroyed.
+        if (activity.dnsErrorDialog != null
+                && activity.dnsErrorDialog.isShowing() && !activity.isDestroyed()) {
+            activity.dnsErrorDialog.dismiss();
+        }
+    }
+}

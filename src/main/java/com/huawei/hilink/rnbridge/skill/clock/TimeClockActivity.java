@@ -1,0 +1,1065 @@
+package com.huawei.hilink.rnbridge.skill.clock;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.huawei.hilink.common.struct.HttpBaseRequest;
+import com.huawei.hilink.common.util.SafeIntent;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.hilink.database.service.DbDevice;
+import com.huawei.hilink.database.table.Device;
+import com.huawei.hilink.rnbridge.R;
+import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
+import com.huawei.hilink.rnbridge.common.LoginResult;
+import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.DateDialogFragment;
+import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.CancelNegativeListener;
+import app.core.CancelPositiveListener;
+import app.core.ClientManager;
+import app.core.CommonDialog;
+import app.core.CommonUtil;
+import app.core.HiAnalyticsHelper;
+import app.core.JsonUtils;
+import app.core.Logger2;
+import app.core.RequestFailedTask;
+import app.core.SendCallback;
+import app.core.TimeClockDateListener;
+import app.core.TimeClockTask;
+import app.core.TimeFragmentListener;
+import app.core.ToastUtil;
+import app.core.UidManager;
+
+public class TimeClockActivity extends FragmentActivity implements TimePicker.OnTimeChangedListener {
+    static final String TAG = TimeClockActivity.class.getSimpleName();
+    /**
+     * Indexed by the repeat list position, for positions 0 to 3 only. 0 is a one-off alarm tied to
+     * year/month/day. 62 sets day bits 1 to 5 (2+4+8+16+32). 127 sets all seven day bits. 128 lies
+     * outside the seven day bits, so it never equals a custom mask. Position 4 (custom days) has
+     * no fixed value; its mask is built by describeDays.
+     */
+    static final int[] REPEAT_VALUES = new int[]{0, 62, 128, 127};
+    /**
+     * Key k of a day selection contributes 1 << k to repeatValue. For example, keys 0, 2 and 6
+     * give 1 + 4 + 64 = 69. Keys must be 0 to 6, or the lookup in describeDays throws.
+     */
+    private static final int[] DAY_BITS = new int[]{1, 2, 4, 8, 16, 32, 64};
+    private boolean isAdd;
+    private TimePicker timePicker;
+    private LinearLayout timePickerLayout;
+    private TimeHourMinFragment timeFragment;
+    private ImageView cancelButton;
+    private ImageView okButton;
+    private int hour;
+    private int minute;
+    private boolean useNoTitleBarTheme = false;
+    private RelativeLayout repeatLayout;
+    private RelativeLayout tipsLayout;
+    private NewSwitchButton weatherSwitch;
+    private NewSwitchButton roadSwitch;
+    private String alarmTime;
+    private int loopCount;
+    private String alarmUrl;
+    private int status;
+    private int weatherFlag;
+    private int trafficFlag;
+    private String alarmType;
+    private String alarmId;
+    private String deviceId;
+    private String productId;
+    private String deviceProductType;
+    TextView repeatText;
+    TextView tipsTextView;
+    int year;
+    int month;
+    int day;
+    private TextView titleView;
+    Dialog currentDialog;
+    int repeatIndex;
+    String repeatDescription = "";
+    int repeatValue;
+    String[] repeatNames;
+    String[] dayOfWeekNames;
+    SparseBooleanArray selectedDays;
+    String alarmLabel;
+
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+
+        @Override
+        public final void onClick(View view) {
+            if (view == null) {
+                return;
+            }
+            int id = view.getId();
+            if (id == R.id.clock_img_cancel) {
+                if (hasUnsavedChanges()) {
+                    showCancelDialog();
+                } else {
+                    finish();
+                }
+            } else if (id == R.id.clock_img_ok) {
+                if (isAdd) {
+                    Logger2.infoLog(TAG, "add alarm clock");
+                    addAlarm();
+                } else {
+                    Logger2.infoLog(TAG, "edit alarm clock");
+                    editAlarm();
+                }
+            } else if (id == R.id.clock_repeat_layout) {
+                final TimeClockActivity activity = TimeClockActivity.this;
+                SelectionListener listener = new SelectionListener() {
+
+                    @Override
+                    public final void onItemSelected(int selection) {
+                        if (selection >= 0 && selection < repeatNames.length) {
+                            if (selection == 4) {
+                                if (currentDialog != null) {
+                                    currentDialog.dismiss();
+                                }
+                                // Custom days chosen earlier are kept only while the current
+                                // choice is already custom. Any other choice starts from an empty
+                                // selection.
+                                if (repeatIndex != 4) {
+                                    selectedDays = new SparseBooleanArray(7);
+                                    selectedDays.put(0, false);
+                                }
+                                CommonDialog.Builder builder = new CommonDialog.Builder(activity);
+                                builder.type = CommonDialog.Type.MULTI;
+                                builder.title = getString(R.string.clock_repeat_string);
+                                CommonDialog.Builder builder2 = builder.setItems(dayOfWeekNames);
+                                builder2.cancelable = false;
+                                builder2.selectionListener = daysSelectListener;
+                                builder2.checkedItems = selectedDays;
+                                CharSequence negativeText = getString(R.string.clock_negative_string);
+                                DismissClickListener dismissClickListener = new DismissClickListener((byte) 0);
+                                if (negativeText != null) {
+                                    builder2.negativeText = negativeText.toString();
+                                }
+                                builder2.negativeListener = dismissClickListener;
+                                CharSequence positiveText = getString(R.string.clock_positive_string);
+                                dismissClickListener = new DismissClickListener((byte) 0);
+                                if (positiveText != null) {
+                                    builder2.positiveText = positiveText.toString();
+                                }
+                                builder2.positiveListener = dismissClickListener;
+                                currentDialog = builder2.create();
+                                currentDialog.show();
+                            } else if (selection == 0) {
+                                if (currentDialog != null) {
+                                    currentDialog.dismiss();
+                                }
+                                // month is zero-based as in Calendar, while the date dialog takes
+                                // 1-based months. setDate subtracts the 1 again.
+                                DateDialogFragment dateDialogFragment = DateDialogFragment.newInstance(year, month + 1, day);
+                                dateDialogFragment.title = getString(R.string.clock_set_data_title_string);
+                                dateDialogFragment.dateListener = new TimeClockDateListener(activity);
+                                dateDialogFragment.show(getSupportFragmentManager(), TAG);
+                            } else {
+                                if (currentDialog != null) {
+                                    currentDialog.dismiss();
+                                }
+                                repeatDescription = repeatNames[selection];
+                                repeatValue = REPEAT_VALUES[selection];
+                                repeatIndex = selection;
+                            }
+
+                            // For choices 0 and 4 this shows the description as it was before the
+                            // dialog. The date or day dialog updates repeatText itself when
+                            // confirmed.
+                            if (repeatText != null) {
+                                repeatText.setText(repeatDescription);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public final void onTextSelected(String str) {
+                    }
+
+                    @Override
+                    public final void onDaysSelected(SparseBooleanArray sparseBooleanArray) {
+                    }
+                };
+                if (currentDialog != null) {
+                    currentDialog.dismiss();
+                }
+                CommonDialog.Builder builder3 = new CommonDialog.Builder(activity);
+                builder3.type = CommonDialog.Type.ITEMS;
+                builder3.title = getString(R.string.clock_repeat_string);
+                CommonDialog.Builder builder4 = builder3.setItems(repeatNames);
+                builder4.cancelable = false;
+                builder4.selectionListener = listener;
+                int i = repeatIndex;
+                // Guards against a repeatIndex outside the item list, falling back to the first
+                // entry.
+                if (i < 0 || builder4.itemList == null || i >= builder4.itemList.size()) {
+                    builder4.selectedIndex = 0;
+                } else {
+                    builder4.selectedIndex = i;
+                }
+                CharSequence negativeText = getString(R.string.clock_negative_string);
+                DismissClickListener dismissClickListener2 = new DismissClickListener((byte) 0);
+                if (negativeText != null) {
+                    builder4.negativeText = negativeText.toString();
+                }
+                builder4.negativeListener = dismissClickListener2;
+                currentDialog = builder4.create();
+                currentDialog.show();
+            } else if (id == R.id.clock_tips_layout) {
+                final TimeClockActivity activity = TimeClockActivity.this;
+                SelectionListener listener = new SelectionListener() {
+                    @Override
+                    public final void onTextSelected(String str) {
+                        // An empty label is allowed, to clear it. Any other text must pass
+                        // JsonUtils.isValid, otherwise the label is left unchanged and a toast is
+                        // shown.
+                        if (TextUtils.isEmpty(str) || JsonUtils.isValid(str)) {
+                            alarmLabel = str;
+                            if (tipsTextView != null) {
+                                tipsTextView.setText(alarmLabel);
+                                return;
+                            }
+                            return;
+                        }
+                        ToastUtil.showToast(activity, activity.getString(R.string.clock_tips_txt_error));
+                    }
+
+                    @Override
+                    public final void onItemSelected(int i) {
+                    }
+
+                    @Override
+                    public final void onDaysSelected(SparseBooleanArray sparseBooleanArray) {
+                    }
+                };
+                if (currentDialog != null) {
+                    currentDialog.dismiss();
+                }
+                CommonDialog.Builder builder6 = new CommonDialog.Builder(activity);
+                builder6.type = CommonDialog.Type.EDIT;
+                builder6.title = getString(R.string.clock_tips_string);
+                builder6.cancelable = false;
+                builder6.selectionListener = listener;
+                builder6.editText = alarmLabel;
+                CharSequence negativeText = getString(R.string.clock_negative_string);
+                DismissClickListener dismissClickListener2 = new DismissClickListener((byte) 0);
+                if (negativeText != null) {
+                    builder6.negativeText = negativeText.toString();
+                }
+                builder6.negativeListener = dismissClickListener2;
+                CharSequence positiveText = getString(R.string.clock_positive_string);
+                dismissClickListener2 = new DismissClickListener((byte) 0);
+                if (positiveText != null) {
+                    builder6.positiveText = positiveText.toString();
+                }
+                builder6.positiveListener = dismissClickListener2;
+                currentDialog = builder6.create();
+                currentDialog.show();
+            } else {
+                Logger2.infoLog(TAG, "unHandle view click");
+            }
+        }
+    };
+
+
+    SelectionListener daysSelectListener = new SelectionListener() {
+        @Override
+        public final void onDaysSelected(SparseBooleanArray arrays) {
+            repeatDescription = describeDays(arrays);
+            if (repeatText != null) {
+                repeatText.setText(repeatDescription);
+            }
+        }
+
+        @Override
+        public final void onTextSelected(String str) {
+        }
+
+        @Override
+        public final void onItemSelected(int i) {
+        }
+    };
+
+    private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
+
+        // Any button other than the weather switch is treated as the road switch.
+        @Override
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            if (compoundButton == null) {
+                return;
+            }
+            if (compoundButton.getId() == R.id.weather_switch) {
+                weatherFlag = z ? 1 : 0;
+            } else {
+                trafficFlag = z ? 1 : 0;
+            }
+        }
+    };
+    private String titleText;
+    private Dialog loadingDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        CommonUtil.setStatusBarTransparent(this);
+        setContentView(R.layout.clock_layout);
+        if (getResources() != null) {
+            repeatNames = getResources().getStringArray(R.array.list_repeat_name);
+            dayOfWeekNames = getResources().getStringArray(R.array.list_day_of_week_name);
+            // getIdentifier returns 0 when the style does not exist. This flag selects between the
+            // inline TimePicker layout and the hour/minute fragment below.
+            useNoTitleBarTheme = getResources().getIdentifier("androidhwext:style/Theme.Emui.NoTitleBar", null, null) != 0;
+        }
+        Intent intent = getIntent();
+        Bundle bundle = null;
+        if (intent != null) {
+            bundle = new SafeIntent(intent).getBundleExtra("data");
+        }
+        if (bundle != null) {
+            isAdd = bundle.getBoolean("isAdd", false);
+        }
+        // A missing bundle gets the same defaults as adding a new alarm.
+        if (isAdd || bundle == null) {
+            alarmLabel = "";
+            repeatDescription = getString(R.string.clock_add_default_repeat_string);
+            repeatIndex = 0;
+            weatherFlag = 0;
+            trafficFlag = 0;
+            alarmType = "ALARM";
+            repeatValue = 0;
+            Object config = DbConfig.get("xinDevId");
+            String devId = "";
+            if (config instanceof String) {
+                devId = (String) config;
+            } else {
+                Logger2.warnLog(TAG, " get deviceId fail，not String");
+            }
+            deviceId = devId;
+            Object obj = DbConfig.get("DevID");
+            String deviceType = "";
+            if (obj instanceof String) {
+                deviceType = (String) obj;
+            }
+            // devId is reused here to hold the product id looked up from the stored DevID.
+            devId = "";
+            Device device;
+            if (!TextUtils.isEmpty(deviceType) && (device = DbDevice.query(deviceType)) != null) {
+                devId = device.getProdId();
+            }
+            productId = devId;
+            // Map the product id to the product type reported to analytics
+            deviceType = productId;
+            // An empty id is reported as "1". Ids not listed here are passed through unchanged.
+            if (TextUtils.isEmpty(deviceType) || "001T".equals(deviceType)) {
+                deviceType = "1";
+            } else if ("003R".equals(deviceType)) {
+                deviceType = "2";
+            } else if ("005E".equals(deviceType)) {
+                deviceType = "3";
+            }
+
+            deviceProductType = deviceType;
+            // loopCount 3 and status 1 match the defaults used when the bundle omits them in edit
+            // mode.
+            loopCount = 3;
+            status = 1;
+            alarmLabel = "";
+            titleText = getString(R.string.time_clock_title_add);
+        } else {
+            alarmTime = bundle.getString("alarmTime");
+            weatherFlag = bundle.getInt("weather", 0);
+            alarmType = bundle.getString("alarmType");
+            alarmId = bundle.getString("alarmId");
+            repeatValue = bundle.getInt("alarmRepeat", 0);
+            deviceId = bundle.getString("deviceId");
+            loopCount = bundle.getInt("loopCount", 3);
+            status = bundle.getInt("status", 1);
+            trafficFlag = bundle.getInt("traffic", 0);
+            alarmUrl = bundle.getString("alarmUrl");
+            alarmLabel = bundle.getString("alarmLabel");
+            titleText = getString(R.string.time_clock_title_edit);
+        }
+
+        Calendar instance = Calendar.getInstance();
+        // 19 is the length of "yyyy-MM-dd HH:mm:ss". Anything shorter is not parsed and the
+        // current time is used.
+        if (isAdd || alarmTime == null || alarmTime.length() < 19) {
+            instance.setTimeInMillis(System.currentTimeMillis());
+            // Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH (zero-based), DAY_OF_MONTH,
+            // HOUR_OF_DAY and MINUTE.
+            year = instance.get(1);
+            month = instance.get(2);
+            day = instance.get(5);
+            hour = instance.get(11);
+            minute = instance.get(12);
+            // In add mode the opening time becomes the baseline that hasUnsavedChanges compares
+            // against.
+            alarmTime = formatAlarmTime();
+        } else {
+            DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+            try {
+                instance.setTime(simpleDateFormat.parse(alarmTime));
+                year = instance.get(1);
+                month = instance.get(2);
+                day = instance.get(5);
+                hour = instance.get(11);
+                minute = instance.get(12);
+            } catch (ParseException payloadException) {
+                Logger2.errorLog(TAG, "parse alarmTime error");
+            }
+        }
+        Logger2.infoFormatted(TAG, " initDateTime mMonth : %{public}d, mDay : %{public}d", month, day);
+
+        // Maps the stored mask back to a list position. A one-off alarm being edited shows its
+        // date instead of a repeat name. Any mask other than the presets is treated as custom
+        // days.
+        int i = repeatValue;
+        if (i == 0) {
+            repeatIndex = 0;
+            if (!isAdd) {
+                repeatDescription = formatDate();
+            }
+        } else if (i == 62) {
+            setRepeatSelection(1, 1);
+        } else if (i == 128) {
+            setRepeatSelection(2, 2);
+        } else if (i == 127) {
+            setRepeatSelection(3, 3);
+        } else {
+            setRepeatSelection(4, 4);
+            // Decode the weekday bitmask into the selected days
+            i = repeatValue;
+            selectedDays = new SparseBooleanArray(7);
+            if (i % 2 != 0) {
+                selectedDays.put(0, true);
+            }
+            if (i < 127 && i >= 64) {
+                selectedDays.put(6, true);
+                i -= 64;
+            }
+            if (i < 64 && i >= 32) {
+                selectedDays.put(5, true);
+                i -= 32;
+            }
+            if (i < 32 && i >= 16) {
+                selectedDays.put(4, true);
+                i -= 16;
+            }
+            if (i < 16 && i >= 8) {
+                selectedDays.put(3, true);
+                i -= 8;
+            }
+            if (i < 8 && i >= 4) {
+                selectedDays.put(2, true);
+                i -= 4;
+            }
+            if (i < 4 && i >= 2) {
+                selectedDays.put(1, true);
+            }
+            repeatDescription = describeDays(selectedDays);
+        }
+        cancelButton = (ImageView) findViewById(R.id.clock_img_cancel);
+        cancelButton.setOnClickListener(clickListener);
+        titleView = (TextView) findViewById(R.id.clock_title);
+        titleView.setText(titleText);
+        okButton = (ImageView) findViewById(R.id.clock_img_ok);
+        okButton.setOnClickListener(clickListener);
+        setButtonClickable(true);
+        repeatLayout = (RelativeLayout) findViewById(R.id.clock_repeat_layout);
+        repeatLayout.setOnClickListener(clickListener);
+        repeatText = (TextView) findViewById(R.id.clock_repeat_text);
+        repeatText.setText(repeatDescription);
+        tipsLayout = (RelativeLayout) findViewById(R.id.clock_tips_layout);
+        tipsLayout.setOnClickListener(clickListener);
+        tipsTextView = (TextView) findViewById(R.id.clock_tips_text);
+        tipsTextView.setText(alarmLabel);
+        weatherSwitch = (NewSwitchButton) findViewById(R.id.weather_switch);
+        weatherSwitch.setOnCheckedChangeListener(checkedListener);
+        boolean z = weatherFlag == 1;
+        weatherSwitch.setChecked(z);
+        roadSwitch = (NewSwitchButton) findViewById(R.id.road_switch);
+        z = trafficFlag == 1;
+        roadSwitch.setChecked(z);
+        roadSwitch.setOnCheckedChangeListener(checkedListener);
+        timePickerLayout = (LinearLayout) findViewById(R.id.time_picker_linear);
+        if (useNoTitleBarTheme) {
+            // 0 is View.VISIBLE.
+            timePickerLayout.setVisibility(0);
+        } else {
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            timeFragment = TimeHourMinFragment.newInstance(hour, minute);
+            timeFragment.listener = new TimeFragmentListener(this);
+            beginTransaction.add(R.id.time_fragment, timeFragment);
+            beginTransaction.commit();
+        }
+        timePicker = (TimePicker) findViewById(R.id.time_picker);
+        // setHour and setMinute exist from API 23. Older versions use the deprecated setters.
+        if (Build.VERSION.SDK_INT >= 23) {
+            timePicker.setHour(hour);
+            timePicker.setMinute(minute);
+        } else {
+            timePicker.setCurrentHour(Integer.valueOf(hour));
+            timePicker.setCurrentMinute(Integer.valueOf(minute));
+        }
+        // The 12/24-hour display follows the system setting.
+        timePicker.setIs24HourView(android.text.format.DateFormat.is24HourFormat(this));
+        timePicker.setOnTimeChangedListener(this);
+    }
+
+    private void setRepeatSelection(int index, int nameIndex) {
+        this.repeatIndex = index;
+        if (nameIndex >= 0 && repeatNames != null && nameIndex < repeatNames.length) {
+            repeatDescription = repeatNames[nameIndex];
+        }
+    }
+
+    /**
+     * Compares the current edits against the original bundle, read again from the intent on each
+     * call. In add mode the bundle carries no alarm fields, so the defaults of 0 act as the
+     * baseline and any non-empty label counts as a change. The time comparison last covers both
+     * date and time, because alarmTime holds the starting value.
+     */
+    private boolean hasUnsavedChanges() {
+        Intent intent = getIntent();
+        Bundle bundle = null;
+        if (intent != null) {
+            bundle = new SafeIntent(intent).getBundleExtra("data");
+        }
+        // A null label yields "no changes", so the exit prompt is skipped entirely.
+        if (alarmLabel == null) {
+            return false;
+        }
+        if (bundle != null) {
+            if (weatherFlag != bundle.getInt("weather", 0)) {
+                return true;
+            }
+            if (trafficFlag != bundle.getInt("traffic", 0)) {
+                return true;
+            }
+            if (repeatValue != bundle.getInt("alarmRepeat", 0)) {
+                return true;
+            }
+            boolean alarmLabelAdded = isAdd && !TextUtils.isEmpty(alarmLabel);
+            boolean alarmLabelChanged = !isAdd && !alarmLabel.equals(bundle.getString("alarmLabel"));
+            if (alarmLabelAdded || alarmLabelChanged) {
+                return true;
+            }
+        }
+        if (alarmTime == null) {
+            return false;
+        }
+        return !alarmTime.equals(formatAlarmTime());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (hasUnsavedChanges()) {
+            showCancelDialog();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Besides returning the label, this updates repeatValue and repeatIndex, and for custom days
+     * also selectedDays. An empty selection (sum 0) returns the previous description and leaves
+     * the state untouched. A full week (127) or the mask 62 collapses to the matching preset name
+     * instead of listing days.
+     */
+    private String describeDays(SparseBooleanArray sparseBooleanArray) {
+        String str;
+        StringBuilder builder = new StringBuilder("");
+        if (sparseBooleanArray == null) {
+            return repeatDescription;
+        }
+        int i = 0;
+        for (int i2 = 0; i2 < sparseBooleanArray.size(); i2++) {
+            if (sparseBooleanArray.valueAt(i2)) {
+                int keyAt = sparseBooleanArray.keyAt(i2);
+                str = null;
+                if (!(dayOfWeekNames == null || dayOfWeekNames.length <= keyAt)) {
+                    str = dayOfWeekNames[keyAt];
+                }
+                if (str != null) {
+                    builder.append(str);
+                    builder.append(",");
+                }
+                // The bit is added even when no name exists for the key. If no names were
+                // appended, the length check below then keeps the old description and skips the
+                // state update.
+                i += DAY_BITS[keyAt];
+            }
+        }
+        if (i == 0) {
+            return repeatDescription;
+        }
+        if (i == 127 && repeatNames != null && repeatNames.length > 3) {
+            repeatValue = i;
+            repeatIndex = 3;
+            return repeatNames[3];
+        } else if (i != 62 || repeatNames == null || repeatNames.length <= 1) {
+            str = builder.toString();
+            if (str.length() <= 1) {
+                return repeatDescription;
+            }
+            selectedDays = sparseBooleanArray;
+            repeatValue = i;
+            repeatIndex = 4;
+            // Drops the trailing comma left by the loop.
+            return str.substring(0, str.length() - 1);
+        } else {
+            repeatValue = i;
+            repeatIndex = 1;
+            return repeatNames[1];
+        }
+    }
+
+    private void showLoadingDialog() {
+        Logger2.infoLog(TAG, "----showLoadingDialog====");
+        if (isFinishing()) {
+            Logger2.warnLog(TAG, "---current Activity is finish");
+            return;
+        }
+        // The dialog is built once and reused on later saves.
+        if (loadingDialog == null) {
+            loadingDialog = new Dialog(this, R.style.WaitDialogTheme);
+            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
+            loadingDialog.requestWindowFeature(1);
+            loadingDialog.setContentView(R.layout.wait_dialog_new);
+            Window window = loadingDialog.getWindow();
+            if (window != null) {
+                // Gravity 16 is CENTER_VERTICAL.
+                window.setGravity(16);
+            }
+            loadingDialog.setCancelable(false);
+        }
+        // show can fail when the window token is no longer valid. The failure is logged and the
+        // request still proceeds.
+        try {
+            loadingDialog.show();
+        } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
+            Logger2.errorLog(TAG, "showLoadingDialog error");
+        }
+    }
+
+    private void dismissLoadingDialog() {
+        // Dismissing is skipped while the activity is finishing.
+        if (loadingDialog != null && !isFinishing()) {
+            try {
+                loadingDialog.dismiss();
+            } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
+                Logger2.errorLog(TAG, "dismissLoadingDialog error");
+            }
+        }
+    }
+
+    /**
+     * Only one dialog is kept in currentDialog, so any open one is dismissed first.
+     */
+    private void showCancelDialog() {
+        if (currentDialog != null) {
+            currentDialog.dismiss();
+        }
+        CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(this);
+        dialogBuilder.type = CommonDialog.Type.NORMAL;
+        dialogBuilder.title = getString(R.string.clock_cancel_tips_title_string);
+        dialogBuilder.cancelable = true;
+        CharSequence negativeText = getString(R.string.clock_cancel_tips_negative_string);
+        CancelNegativeListener cancelNegativeListener = new CancelNegativeListener(this);
+        if (negativeText != null) {
+            dialogBuilder.negativeText = negativeText.toString();
+        }
+        dialogBuilder.negativeListener = cancelNegativeListener;
+        CharSequence positiveText = getString(R.string.clock_cancel_tips_positive_string);
+        CancelPositiveListener cancelPositiveListener = new CancelPositiveListener(this);
+        if (positiveText != null) {
+            dialogBuilder.positiveText = positiveText.toString();
+        }
+        dialogBuilder.positiveListener = cancelPositiveListener;
+        currentDialog = dialogBuilder.create();
+        currentDialog.show();
+    }
+
+    /**
+     * Label for a one-off alarm. The year is shown only when it differs from the current year. The
+     * month is zero-padded but the day is not, so month index 2 and day 5 give "03-5".
+     */
+    private String formatDate() {
+        Calendar instance = Calendar.getInstance();
+        instance.setTimeInMillis(System.currentTimeMillis());
+        int i = instance.get(1);
+        StringBuilder builder = new StringBuilder(12);
+        if (year != i) {
+            builder.append(year);
+            builder.append("-");
+        }
+        String str = "0";
+        int monthValue = this.month + 1;
+        String concat;
+        if (monthValue > 9) {
+            concat = String.valueOf(monthValue);
+        } else {
+            concat = str.concat(String.valueOf(monthValue));
+        }
+        builder.append(concat);
+        builder.append("-");
+        builder.append(day);
+        return builder.toString();
+    }
+
+    @Override
+    public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minuteOfHour) {
+        hour = hourOfDay;
+        minute = minuteOfHour;
+    }
+
+    /**
+     * Builds the "yyyy-MM-dd HH:mm:ss" string that the parser in onCreate expects. Seconds are
+     * always ":00" and month is shifted to 1-based. For example, month 0, day 7, 9:05 gives
+     * "...-01-07 09:05:00".
+     */
+    private String formatAlarmTime() {
+        String valueOf;
+        String str = "0";
+        StringBuilder builder = new StringBuilder(19);
+        builder.append(year);
+        builder.append("-");
+        int i = month + 1;
+        if (i < 10) {
+            valueOf = String.valueOf(i);
+            valueOf = str.concat(valueOf);
+        } else {
+            valueOf = Integer.toString(i);
+        }
+        builder.append(valueOf);
+        builder.append("-");
+        if (day < 10) {
+            valueOf = str.concat(String.valueOf(day));
+        } else {
+            valueOf = Integer.toString(day);
+        }
+        builder.append(valueOf);
+        builder.append(" ");
+        if (hour < 10) {
+            valueOf = str.concat(String.valueOf(hour));
+        } else {
+            valueOf = Integer.toString(hour);
+        }
+        builder.append(valueOf);
+        builder.append(":");
+        if (minute < 10) {
+            str = str.concat(String.valueOf(minute));
+        } else {
+            str = Integer.toString(minute);
+        }
+        builder.append(str);
+        builder.append(":00");
+        return builder.toString();
+    }
+
+    private void addAlarm() {
+        Logger2.infoLog(TAG, "addAlarm");
+        // The OK button is disabled for the duration of the request so a second tap cannot send a
+        // duplicate. Every failure path below turns it back on.
+        setButtonClickable(false);
+        showLoadingDialog();
+        HttpBaseRequest<JSONObject, JSONObject> httpBaseRequest = new HttpBaseRequest<>();
+        httpBaseRequest.setMethod("POST");
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("deviceId", deviceId);
+            httpBaseRequest.setHeaders(jsonObject);
+            httpBaseRequest.setUrl("/v2/hivoice/app/alarms");
+            jsonObject = buildAlarmJson();
+            jsonObject.put("status", status);
+            httpBaseRequest.setBody(jsonObject);
+            // "1" marks an add and "3" an edit in the analytics record.
+            sendRequest(httpBaseRequest, jsonObject, "1");
+        } catch (JSONException e) {
+            dismissLoadingDialog();
+            setButtonClickable(true);
+            Logger2.errorLog(TAG, "json failed");
+        }
+    }
+
+    /**
+     * Disabled is shown at half opacity. Does nothing before okButton is bound or once the
+     * activity is finishing.
+     */
+    private void setButtonClickable(boolean isClickable) {
+        if (okButton != null && !isFinishing()) {
+            Logger2.infoFormatted(TAG, "setButtonClickable : %{public}b", isClickable);
+            if (isClickable) {
+                okButton.setAlpha(1.0f);
+            } else {
+                okButton.setAlpha(0.5f);
+            }
+            okButton.setEnabled(isClickable);
+        }
+    }
+
+    private void editAlarm() {
+        Logger2.infoLog(TAG, "editAlarm");
+        setButtonClickable(false);
+        showLoadingDialog();
+        HttpBaseRequest<JSONObject, JSONObject> httpBaseRequest = new HttpBaseRequest<>();
+        httpBaseRequest.setMethod("PUT");
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("deviceId", deviceId);
+            httpBaseRequest.setHeaders(jsonObject);
+            // alarmId goes both into the path and into the body.
+            httpBaseRequest.setUrl("/v2/hivoice/app/alarms/" + alarmId);
+            jsonObject = buildAlarmJson();
+            // Editing always sends status 1, whatever status the bundle carried.
+            jsonObject.put("status", 1);
+            jsonObject.put("alarmId", alarmId);
+            httpBaseRequest.setBody(jsonObject);
+            sendRequest(httpBaseRequest, jsonObject, "3");
+        } catch (JSONException e) {
+            dismissLoadingDialog();
+            setButtonClickable(true);
+            Logger2.errorLog(TAG, "json error");
+        }
+    }
+
+    /**
+     * Android's JSONObject.put drops the key when the value is null, so alarmUrl, which is unset
+     * in add mode, is left out of the body.
+     */
+    private JSONObject buildAlarmJson() {
+        String alarmTime = formatAlarmTime();
+        Logger2.infoFormatted(TAG, " alarm_time_str : %{public}s", alarmTime);
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("deviceId", deviceId);
+            jSONObject.put("alarmType", alarmType);
+            jSONObject.put("alarmTime", alarmTime);
+            jSONObject.put("alarmLabel", alarmLabel);
+            jSONObject.put("alarmRepeat", repeatValue);
+            jSONObject.put("loopCount", loopCount);
+            jSONObject.put("alarmUrl", alarmUrl);
+            jSONObject.put("weather", weatherFlag);
+            jSONObject.put("traffic", trafficFlag);
+        } catch (JSONException e) {
+            Logger2.errorLog(TAG, "json fail");
+        }
+        return jSONObject;
+    }
+
+    /**
+     * Builds the analytics record sent along with the request. User and device ids are masked
+     * first. The start time is handed to the callback so the duration can be computed when the
+     * response arrives.
+     */
+    private void sendRequest(HttpBaseRequest<JSONObject, JSONObject> httpBaseRequest, JSONObject jSONObject, String str) {
+        try {
+            long currentTimeMillis = System.currentTimeMillis();
+            JSONObject jSONObject2 = new JSONObject();
+            String uid = UidManager.getInstance().getUid();
+            if (TextUtils.isEmpty(uid)) {
+                uid = "";
+            }
+            jSONObject2.put("BI_key_user_id", CommonUtil.maskUserId(uid));
+            jSONObject2.put("BI_key_starttimestr", String.valueOf(currentTimeMillis));
+            jSONObject2.put("BI_key_device_product_id", CommonUtil.maskDevId(deviceId));
+            jSONObject2.put("BI_key_alarm", jSONObject);
+            jSONObject2.put("BI_key_operationType", str);
+            jSONObject2.put("BI_key_device_product_type", deviceProductType);
+            ClientManager.getInstance().send("skill", httpBaseRequest, new SendCallback(this, currentTimeMillis, jSONObject2));
+        } catch (JSONException | IllegalArgumentException e) {
+            dismissLoadingDialog();
+            setButtonClickable(true);
+            Logger2.errorLog(TAG, "send failed");
+        }
+    }
+
+    public static void setTime(TimeClockActivity timeClockActivity, int hour, int minute) {
+        timeClockActivity.hour = hour;
+        timeClockActivity.minute = minute;
+    }
+
+    public static void onExitConfirmed(TimeClockActivity timeClockActivity, DialogInterface dialogInterface) {
+        dialogInterface.dismiss();
+        timeClockActivity.finish();
+    }
+
+    /**
+     * Saving from the exit prompt follows the same add/edit split as the OK button.
+     */
+    public static void onSaveConfirmed(TimeClockActivity timeClockActivity, DialogInterface dialogInterface) {
+        if (timeClockActivity.isAdd) {
+            timeClockActivity.addAlarm();
+        } else {
+            timeClockActivity.editAlarm();
+        }
+        dialogInterface.dismiss();
+    }
+
+    /**
+     * monthOfYear is 1-based and is stored zero-based. Picking a date always makes the alarm
+     * one-off.
+     */
+    public static void setDate(TimeClockActivity timeClockActivity, int year, int monthOfYear, int dayOfMonth) {
+        timeClockActivity.year = year;
+        timeClockActivity.month = monthOfYear - 1;
+        timeClockActivity.day = dayOfMonth;
+        timeClockActivity.repeatDescription = timeClockActivity.formatDate();
+        timeClockActivity.repeatValue = REPEAT_VALUES[0];
+        timeClockActivity.repeatIndex = 0;
+        timeClockActivity.repeatText.setText(timeClockActivity.repeatDescription);
+    }
+
+    /**
+     * A null response is reported through RequestFailedTask. Otherwise the result is handled on
+     * the UI thread, and only while the activity is not finishing.
+     */
+    public static void onAddEditResponse(TimeClockActivity timeClockActivity, long startTime, JSONObject params, Object objectResponse) {
+        timeClockActivity.dismissLoadingDialog();
+        if (objectResponse == null) {
+            Logger2.warnLog(TAG, "objectResponse is null");
+            timeClockActivity.runOnUiThread(new RequestFailedTask(timeClockActivity));
+            return;
+        }
+        Logger2.infoLog(TAG, "get add/edit alarm clock response");
+        if (!timeClockActivity.isFinishing()) {
+            timeClockActivity.runOnUiThread(new TimeClockTask(timeClockActivity, startTime, params, objectResponse));
+        }
+    }
+
+    public static void onRequestFailed(TimeClockActivity timeClockActivity) {
+        ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+        timeClockActivity.setButtonClickable(true);
+    }
+
+    public static void handleResponse(TimeClockActivity timeClockActivity, long startTime, JSONObject params, Object object) {
+        String objectResponse = object.toString();
+        Logger2.infoLog(TAG, "handleClockResult");
+        JSONObject jSONObject;
+        timeClockActivity.dismissLoadingDialog();
+        String string;
+        if (objectResponse == null) {
+            Logger2.warnLog(TAG, "fail to send alarm clock");
+            ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+            timeClockActivity.setButtonClickable(true);
+            return;
+        }
+        try {
+            long endTime = System.currentTimeMillis();
+            jSONObject = params;
+            jSONObject.put("BI_key_endtimestr", String.valueOf(endTime));
+            jSONObject.put("BI_key_duration", String.valueOf(endTime - startTime));
+            JSONObject jSONObject2 = JsonUtils.parseObject(objectResponse);
+            if (jSONObject2 == null) {
+                return;
+            }
+            // A response without "code" throws and ends in the catch below with the failure toast.
+            string = jSONObject2.getString("code");
+            int result = -1;
+            // Switch-on-string pattern: the hash only preselects a branch, and equals confirms the
+            // code. AS20000 is success, AS40001 and AS40003 show their own toasts, and any other
+            // code shows the generic failure toast.
+            int hashCode = string.hashCode();
+            if (hashCode != -17929664) {
+                if (hashCode != -16082621) {
+                    if (hashCode == -16082619 && string.equals("AS40003")) {
+                        result = 2;
+                    }
+                } else if (string.equals("AS40001")) {
+                    result = 1;
+                }
+            } else if (string.equals("AS20000")) {
+                result = 0;
+            }
+            switch (result) {
+                case 0:
+                    // On success the JS side is notified before the screen closes, so the alarm
+                    // list can refresh.
+                    ModuleCallJs.getInstance().push("alarm_clock_update", new LoginResult("success"));
+                    jSONObject.put("BI_key_isSuccess", "1");
+                    HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
+                    timeClockActivity.finish();
+                    return;
+                case 1:
+                    jSONObject.put("BI_key_isSuccess", "2");
+                    HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
+                    ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_too_more_toast));
+                    timeClockActivity.setButtonClickable(true);
+                    return;
+                case 2:
+                    jSONObject.put("BI_key_isSuccess", "2");
+                    HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
+                    ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_too_long_toast));
+                    timeClockActivity.setButtonClickable(true);
+                    return;
+                default:
+                    jSONObject.put("BI_key_isSuccess", "2");
+                    HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
+                    ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+                    timeClockActivity.setButtonClickable(true);
+                    return;
+            }
+        } catch (JSONException e) {
+            Logger2.errorLog(TAG, "data parse fail");
+            ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+            timeClockActivity.setButtonClickable(true);
+        }
+    }
+
+    static final class DismissClickListener implements DialogInterface.OnClickListener {
+        private DismissClickListener() {
+        }
+
+        DismissClickListener(byte b) {
+            this();
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialogInterface, int i) {
+            if (dialogInterface != null) {
+                dialogInterface.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Shared by the item, multi-day and text dialogs. Each implementation acts on only the
+     * callback its dialog uses.
+     */
+    public interface SelectionListener {
+        void onDaysSelected(SparseBooleanArray sparseBooleanArray);
+
+        void onItemSelected(int i);
+
+        void onTextSelected(String str);
+    }
+}

@@ -1,0 +1,58 @@
+package com.huawei.hwid.usecase;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.huawei.hwid.UseCase;
+import com.huawei.hwid.core.datatype.HwAccount;
+
+import java.util.ArrayList;
+
+import app.core.AccountStore;
+import app.core.LogFacade;
+
+public final class ReadHwAccountUseCase extends UseCase {
+    private Context context;
+
+    @Override
+    public final void executeUseCase(UseCase.RequestValues mrequestValues) {
+        // The cast requires this class's RequestValues. Any other subtype throws
+        // ClassCastException.
+        ReadHwAccountUseCase.RequestValues localRequestValues = (ReadHwAccountUseCase.RequestValues) mrequestValues;
+        LogFacade.logIfEnabled("ReadHwAccountUseCase", "readHwAccount", true);
+        ArrayList<HwAccount> localArrayList = AccountStore.readAccounts("accounts.xml", this.context, localRequestValues.forceRefresh);
+        Bundle localBundle = new Bundle();
+        // Receivers look the list up under the "account" key.
+        localBundle.putParcelableArrayList("account", localArrayList);
+        useCaseCallback.onSuccess(localBundle);
+    }
+
+    public final static class RequestValues extends UseCase.RequestValues {
+		public static final Parcelable.Creator<ReadHwAccountUseCase.RequestValues> CREATOR = new Parcelable.Creator<RequestValues>() {
+			public RequestValues[] newArray(int paramInt) {
+				return new RequestValues[paramInt];
+			}
+
+			public RequestValues createFromParcel(Parcel paramParcel) {
+				return new RequestValues(paramParcel);
+			}
+		};
+        boolean forceRefresh;
+
+		protected RequestValues(Parcel paramParcel) {
+			// Only byte 1 reads as true. Any other byte, not just 0, reads as false. This matches
+			// writeToParcel, which writes 1 or 0.
+			this.forceRefresh = paramParcel.readByte() == 1;
+		}
+
+        public final void writeToParcel(Parcel parcel, int flags) {
+            parcel.writeByte(forceRefresh ? (byte) 1 : (byte) 0);
+        }
+
+        public final int describeContents() {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.huawei.smartspeaker;
+
+import app.core.LifecycleCallback;
+import app.core.PermissionGuideDialogs;
+import app.core.WifiLocationManager;
+
+/**
+ * onStop refreshes location data, onError opens the settings guide for the location permission,
+ * and onStart does nothing.
+ */
+final class MainActivity$1 implements LifecycleCallback {
+    final MainActivity val$activity;
+
+    MainActivity$1(MainActivity paramMainActivity) {
+        this.val$activity = paramMainActivity;
+    }
+
+    @Override
+    public final void onStop() {
+        WifiLocationManager.getInstance().refreshLocationData(this.val$activity.getApplicationContext());
+    }
+
+    @Override
+    public final void onError() {
+        PermissionGuideDialogs.settingGuide(this.val$activity,
+                this.val$activity.getString(R.string.permission_LOCATION),
+                this.val$activity.getString(R.string.permission_location_effect));
+    }
+
+    @Override
+    public final void onStart() {
+    }
+}

@@ -1,0 +1,2891 @@
+package com.huawei.smartspeaker;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.react.ReactActivityDelegate;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.common.base.IBaseCall;
+import com.huawei.hilink.common.json.JsonUtil;
+import com.huawei.hilink.common.permission.PermissionActivity;
+import com.huawei.hilink.common.struct.HttpBaseRequest;
+import com.huawei.hilink.common.util.SafeIntent;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.hilink.database.service.DbDevice;
+import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
+import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity;
+import com.huawei.hilink.networkconfig.activity.NetworkConfigFirstActivity;
+import com.huawei.hilink.networkconfig.common.AddDeviceInfo;
+import com.huawei.hilink.networkconfig.device.DeviceProdIdUtil;
+import com.huawei.hilink.networkconfig.device.DeviceResource;
+import com.huawei.hilink.networkconfig.device.DevicesResourcesManager;
+import com.huawei.hilink.rnbridge.ReactNativeActivity;
+import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
+import com.huawei.hilink.rnbridge.bridge.PushApi;
+import com.huawei.hilink.rnbridge.bridge.SystemServiceManager;
+import com.huawei.hilink.rnbridge.bridge.utils.DnsHelper;
+import com.huawei.hilink.rnbridge.common.LoginData;
+import com.huawei.hilink.rnbridge.common.LoginResult;
+import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
+import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
+import com.zaltatro.kgmusicsdk.KGMusicSDK;
+
+import java.io.Serializable;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Timer;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.ActionConstants;
+import app.core.AdTracker;
+import app.core.AddDeviceClickListener;
+import app.core.ApkUpgradeManager;
+import app.core.AppContext;
+import app.core.AppLog;
+import app.core.AppUpgradeChecker;
+import app.core.AuthCodeRequestBuilder;
+import app.core.AuthCodeResultCall;
+import app.core.BackgroundClickListener;
+import app.core.BatchResultCallback;
+import app.core.BleScanManager;
+import app.core.BrowserStartChecker;
+import app.core.CaasKitManager;
+import app.core.CallbackListener;
+import app.core.CodecException;
+import app.core.CommandCallback;
+import app.core.ConfigStatus;
+import app.core.CryptoUtils;
+import app.core.DeviceCloudResource;
+import app.core.DeviceInfo;
+import app.core.DeviceInfoResponse;
+import app.core.DeviceMatcher;
+import app.core.DeviceScanCallback;
+import app.core.DeviceTypeUtil;
+import app.core.DialogFactory;
+import app.core.DialogParams;
+import app.core.DomainsConfigManager;
+import app.core.FlashEventListener;
+import app.core.FlashScreenController;
+import app.core.ForceUpgradeRunnable;
+import app.core.FullSceneCommandSender;
+import app.core.FullSceneHelper;
+import app.core.FullSceneInfo;
+import app.core.EventBus;
+import app.core.GrsService;
+import app.core.HmsInstallChecker;
+import app.core.HmsLoginManager;
+import app.core.HomeManager;
+import app.core.HttpClient;
+import app.core.IdUtil;
+import app.core.JsonListParser;
+import app.core.KuGouModule;
+import app.core.LoginDelayedTask;
+import app.core.LowVersionToastTask;
+import app.core.MainActivityAuthCodeRunnable;
+import app.core.MainKeyListener;
+import app.core.NetworkStateUtil;
+import app.core.NetworkUtil;
+import app.core.NewSpeakerNegativeClickListener;
+import app.core.NewVersionNegativeClickListener;
+import app.core.NewVersionPositiveClickListener;
+import app.core.OnStartTask;
+import app.core.PermissionCallback;
+import app.core.PermissionDialogCallback;
+import app.core.PermissionGuideDialogs;
+import app.core.PermissionItem;
+import app.core.PermissionUtils;
+import app.core.PreferenceStore;
+import app.core.ReLoginRunnable;
+import app.core.ReconnectedRunnable;
+import app.core.ScanResultState;
+import app.core.ScannedDeviceCheckTask;
+import app.core.SendSessionCallback;
+import app.core.SendSessionTask;
+import app.core.SessionInfo;
+import app.core.SessionRequester;
+import app.core.SessionResponse;
+import app.core.SessionResponseCallback;
+import app.core.SkipClickListener;
+import app.core.SpeakerVolumeSync;
+import app.core.SplashData;
+import app.core.SplashDialog;
+import app.core.SplashScreen;
+import app.core.StartupTask;
+import app.core.StoreDisplayLauncher;
+import app.core.TaskExecutor;
+import app.core.ToastUtil;
+import app.core.TraceIdGenerator;
+import app.core.UserInfoManager;
+import app.core.UserStateReporter;
+import app.core.VersionChecker;
+import app.core.WeakHandler;
+import app.core.WifiIntentHelper;
+import app.core.WifiLocationManager;
+import app.core.WifiUtils;
+
+public class MainActivity extends ReactNativeActivity implements CallbackListener {
+    static final String TAG = MainActivity.class.getSimpleName();
+
+    private static final String[] LOCATION_PERMISSIONS = {"android.permission.ACCESS_COARSE_LOCATION",
+        "android.permission.ACCESS_FINE_LOCATION"};
+
+    private static final List<String> APP_UPGRADE_ACTIONS = Collections.unmodifiableList(Arrays.asList(
+        new String[]{"app_version", "app_download_success", "app_has_no_version",
+            "app_has_no_version_without_toast"}));
+
+    private String[] mStartParams;
+
+    private boolean mNeedUpdateProtocol;
+
+    private boolean mIsFromOnCreateLogin;
+
+    private String mAgreedProtocolsVersion;
+
+    private boolean mShowUserProtocol;
+
+    private String mProtocolAgreeData;
+
+    private boolean mIsBleReady;
+
+    private AlertDialog mNewVersionDialog;
+
+    MyHandler mHandler;
+
+    private boolean mIsStartWithMac;
+
+    private BroadcastReceiver mWifiApReceiver;
+
+    private ActiveStateListener mActiveStateListener;
+
+    private String mTraceId;
+
+    private FlashScreenController mFlashScreenController;
+
+    private SpeakerVolumeSync mSpeakerVolumeSync;
+
+    private volatile SafeIntent mLaunchIntent;
+
+    private AlertDialog mSendCommandAlertDialog;
+
+    private FullSceneInfo mFullSceneInfo;
+
+    private BroadcastReceiver mNetworkReceiver;
+
+    private Context mContext;
+
+    private JSONObject mPushData;
+
+    private AlertDialog mNewSpeakerDialog;
+
+    private String mStartMac;
+
+    private JSONObject mAudioPushData;
+
+    private BroadcastReceiver mAccountReceiver;
+
+    Serializable mWifiInfo = null;
+
+    String mCurrentHwv = "";
+
+    String mSessionHwv = "";
+
+    String mDevId = "";
+
+    private String mProdId = "";
+
+    boolean mIsWifiInfoFromNewIntent = false;
+
+    private boolean mIsShowNewDeviceDialog = true;
+
+    private boolean mIsNormalStart = false;
+
+    private boolean mNeedJumpConfig = false;
+
+    private boolean mCanAutoScan = true;
+
+    private boolean mIsScanning = false;
+
+    private boolean mIsNetworkConfigOpen = false;
+
+    private boolean mIsFromPush = false;
+
+    List<String> mPermissionNames = new LinkedList<>();
+
+    private boolean mIsListenToPlay = false;
+
+    private DeviceScanCallback mBleScanCallback = new DeviceScanCallback() {
+        @Override
+        public final void onDeviceFound(List<AddDeviceInfo> list) {
+            MainActivity.stopBleScan(MainActivity.this);
+            MainActivity.handleBtScanResult(MainActivity.this, list);
+        }
+
+        @Override
+        public final void onScanFinished() {
+            MainActivity.resetScanning(MainActivity.this);
+            AppLog.infoLog(MainActivity.TAG, new Object[]{"bt finish to scan"});
+        }
+    };
+
+    private EventBus.EventListener mFlashEventListener = new FlashEventListener(this);
+
+    private String[] mEventActions = ActionConstants.EVENT_ACTIONS;
+
+    /**
+     * Re-checks login expiry and reschedules itself every getCheckInterval() + 5000 ms for as long
+     * as mHandler exists. An expired login clears the current-login flag before checkLogin runs
+     * again.
+     */
+    private final Runnable mCheckAtIntervalRunnable = new Runnable() {
+        @Override
+        public final void run() {
+            AppLog.infoLog(MainActivity.TAG, new Object[]{"post mCheckAtIntervalRunnable"});
+            HmsLoginManager loginManager = HmsLoginManager.getInstance();
+            if (HmsLoginManager.isLoginExpired()) {
+                HmsLoginManager currentLoginManager = HmsLoginManager.getInstance();
+                AppLog.infoFormatted(HmsLoginManager.TAG, "setCurrentHwLoginSuccess isLoginSuccess is %{public}b",
+                    Boolean.FALSE);
+                currentLoginManager.mIsCurrentHwLoginSuccess = false;
+                AppLog.infoLog(MainActivity.TAG, new Object[]{"mCheckAtIntervalRunnable has login and timeout"});
+                loginManager.checkLogin(MainActivity.this);
+            }
+
+            if (MainActivity.this.mHandler != null) {
+                AppLog.infoLog(MainActivity.TAG, new Object[]{"handler is not null"});
+                MainActivity.this.mHandler.postDelayed(MainActivity.this.mCheckAtIntervalRunnable,
+                    HmsLoginManager.getCheckInterval() + 5000L);
+            }
+        }
+    };
+
+    private final Runnable mReLoginRunnable = ReLoginRunnable.INSTANCE;
+
+    final IBaseCall<Throwable, Object> mAuthCodeCall = new AuthCodeResultCall(this);
+
+    private final DeviceScanCallback mWifiScanCallback = new DeviceScanCallback() {
+        @Override
+        public final void onDeviceFound(List<AddDeviceInfo> list) {
+            MainActivity.resetScanning(MainActivity.this);
+            if (list != null && !list.isEmpty()) {
+                if (!MainActivity.this.mIsShowNewDeviceDialog) {
+                    AppLog.infoLog(MainActivity.TAG, new Object[]{"isShowNewDeviceDialog.return"});
+                    return;
+                }
+
+                // Only the first found device is used, and the device already being configured
+                // (same SSID) is skipped. Showing is then disabled, so later results don't stack
+                // dialogs.
+                AddDeviceInfo info = list.get(0);
+                AddDeviceInfo configuringInfo = NetworkConfigFirstActivity.getConfiguringDeviceInfo();
+                if (configuringInfo != null && info != null
+                    && TextUtils.equals(configuringInfo.getSsid(), info.getSsid())) {
+                    AppLog.infoLog(MainActivity.TAG, new Object[]{"has config and return"});
+                    return;
+                }
+
+                MainActivity.disableNewDeviceDialog(MainActivity.this);
+                if (MainActivity.this.mHandler != null) {
+                    Message message = MainActivity.this.mHandler.obtainMessage();
+                    message.obj = info;
+                    message.what = 10002;
+                    MainActivity.this.mHandler.sendMessage(message);
+                    AppLog.infoLog(MainActivity.TAG, new Object[]{"scan count=", Integer.valueOf(list.size())});
+                }
+            }
+        }
+
+        @Override
+        public final void onScanFinished() {
+            MainActivity.resetScanning(MainActivity.this);
+            AppLog.infoLog(MainActivity.TAG, new Object[]{"finish to scan"});
+        }
+    };
+
+    private final EventBus.EventListener mEventListener = new EventBus.EventListener() {
+        @Override
+        public void onEvent(EventBus.EventMessage eventMessage) {
+            String action;
+            if (eventMessage == null) {
+                AppLog.warnLog(MainActivity.TAG, "event is invalid");
+                action = "";
+            } else {
+                action = eventMessage.action;
+            }
+
+            AppLog.infoLog(MainActivity.TAG, new Object[]{"eventBus catch action", action});
+            if (MainActivity.APP_UPGRADE_ACTIONS.contains(action)) {
+                MainActivity.handleAppUpgradeEvent(MainActivity.this, action, eventMessage);
+                return;
+            }
+
+            if (TextUtils.equals("action_scan_new_device", action)) {
+                MainActivity.handleActionScanNewDevice(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_start_get_auth_code", action)) {
+                MainActivity.handleStartGetAuthCode(MainActivity.this, eventMessage);
+                return;
+            }
+
+            if (TextUtils.equals("action_child_account_login_success", action)) {
+                MainActivity.handleChildAccountLogin(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_huawei_account_login_success", action)) {
+                MainActivity.handleHuaweiAccountLoginSuccess(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_hwaccount_unlogin", action)) {
+                MainActivity.handleHwAccountUnlogin(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_need_relogin", action)) {
+                MainActivity.reLogin(MainActivity.this, true);
+                return;
+            }
+
+            if (TextUtils.equals("action_need_relogin_withoutScope", action)) {
+                MainActivity.reLogin(MainActivity.this, false);
+                return;
+            }
+
+            if (TextUtils.equals("reconnected", action)) {
+                MainActivity.handleReconnected(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_need_relogin_with_retrycount", action)) {
+                MainActivity.handleReLoginWithRetryCount(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_get_current_location", action)) {
+                MainActivity.handleGetCurrentLocation(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_on_app_resume", action)) {
+                MainActivity.handleAppResume(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_volume_change", action)) {
+                MainActivity.handleVolumeChange(MainActivity.this, eventMessage);
+                return;
+            }
+
+            if (TextUtils.equals("action_full_scene_init", action)) {
+                MainActivity.handleBetaFullScene(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_on_app_pause", action)) {
+                MainActivity.handleAppPause(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_network_config_open", action)) {
+                MainActivity.handleNetworkConfigOpen(MainActivity.this);
+                return;
+            }
+
+            if (TextUtils.equals("action_check_permission", action)) {
+                MainActivity.this.handleAgreeUserProtocol();
+                return;
+            }
+
+            AppLog.warnLog(MainActivity.TAG, "action no handing");
+        }
+    };
+
+    private SessionResponseCallback mSessionResponseCallback = new SessionResponseCallback() {
+        @Override
+        public final void onSuccess(SessionResponse sessionResponse) {
+            if (sessionResponse == null) {
+                AppLog.warnLog(MainActivity.TAG, "registerSessionResponse is null");
+                return;
+            }
+
+            // Maps this device id to the returned xinDevId and the home, but only when a HomeID is
+            // stored as a string.
+            AppLog.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", IdUtil.maskId(sessionResponse.devId)});
+            Object objHomeId = DbConfig.get("HomeID");
+            try {
+                if (objHomeId instanceof String) {
+                    String homeId = (String) objHomeId;
+                    JSONObject jSONObject = new JSONObject();
+                    jSONObject.put("xinDevId", sessionResponse.devId);
+                    jSONObject.put("homeId", homeId);
+                    DbDevice.set(MainActivity.this.mDevId, jSONObject);
+                }
+            } catch (JSONException e) {
+                AppLog.errorLog(MainActivity.TAG, "registerSessionResponseCallback onSuccess failed");
+            }
+
+            if (MainActivity.this.mActiveStateListener == null) {
+                MainActivity mainActivity = MainActivity.this;
+                mainActivity.mActiveStateListener = mainActivity.new ActiveStateListener();
+            }
+
+            EventBus.register(MainActivity.this.mActiveStateListener, 2, "activeState");
+            AppLog.infoLog(MainActivity.TAG, new Object[]{"Success to get Session,then send session to device."});
+            SessionInfo sessionInfo = new SessionInfo(sessionResponse.sessionId, sessionResponse.sessionKey,
+                sessionResponse.sessionIv, sessionResponse.sessionData);
+            if (MainActivity.this.mHandler != null) {
+                // Arms a 30 s timeout (1025) that reports an inactive state unless
+                // ActiveStateListener sees activeState 0 first and cancels it. The session is sent
+                // with a budget of 2 attempts.
+                MainActivity.this.mHandler.sendEmptyMessageDelayed(1025, 30000L);
+                MainActivity.this.mHandler.sendMessage(
+                    MainActivity.this.mHandler.obtainMessage(1019, 2, 0, sessionInfo));
+            }
+        }
+
+        @Override
+        public final void onFailure(int errorCode, int retryCount, String message) {
+            AppLog.warnLog(MainActivity.TAG, "Handle session response failed, will retry get session again");
+            if (MainActivity.this.mHandler != null) {
+                // The registration is retried after 2 s with one attempt fewer. Message 1018 drops
+                // out once the count reaches 0, so a budget of 2 gives at most two registrations.
+                MainActivity.this.mHandler.sendMessageDelayed(
+                    MainActivity.this.mHandler.obtainMessage(1018, retryCount - 1, 0, message), 2000L);
+            }
+        }
+    };
+
+    static boolean disableNewDeviceDialog(MainActivity activity) {
+        activity.mIsShowNewDeviceDialog = false;
+        return false;
+    }
+
+    static boolean resetScanning(MainActivity activity) {
+        activity.mIsScanning = false;
+        return false;
+    }
+
+    private void handleAgreeUserProtocol() {
+        AppLog.infoLog(TAG, new Object[]{"handleAgreeUserProtocol"});
+        SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
+        if (speakerVolumeSync != null) {
+            if (!DeviceTypeUtil.isHuaweiDevice) {
+                AppLog.warnLog(SpeakerVolumeSync.TAG, "not huawei device");
+                return;
+            }
+
+            AppLog.infoLog(SpeakerVolumeSync.TAG, new Object[]{"notifySmartRecommendDelay start"});
+            // After the protocol is accepted on a supported device, the recommendation notice is
+            // delayed by 20 s. onDestroy removes message 1003.
+            speakerVolumeSync.mHandler.sendEmptyMessageDelayed(1003, 20000L);
+        }
+    }
+
+    /**
+     * Only launches with the BETA_CLUB action carry full-scene info. Message 1040 processes it
+     * later.
+     */
+    private void checkBetaClubFullScene() {
+        if (mLaunchIntent != null && mSpeakerVolumeSync != null) {
+            if (!TextUtils.equals("com.huawei.smartspeaker.intent.BETA_CLUB", mLaunchIntent.getAction())) {
+                return;
+            }
+
+            mFullSceneInfo = SpeakerVolumeSync.parseFullSceneInfo(mLaunchIntent);
+            AppLog.infoFormatted(TAG, "checkBetaClubFullScene, mFullSceneInfo is null ? %{public}b",
+                Boolean.valueOf(mFullSceneInfo == null));
+        }
+    }
+
+    private void handleFullScene() {
+        if (mFullSceneInfo == null) {
+            AppLog.warnLog(TAG, "mFullSceneInfo==null");
+            return;
+        }
+
+        if (TextUtils.equals("beta", "commercial")) {
+            SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
+            if (speakerVolumeSync != null) {
+                FullSceneInfo fullSceneInfo = mFullSceneInfo;
+                if (speakerVolumeSync.mSendCommandCallback == null) {
+                    AppLog.warnLog(SpeakerVolumeSync.TAG, "mSendCommandCallback = null");
+                    return;
+                }
+
+                if (fullSceneInfo == null) {
+                    AppLog.warnLog(SpeakerVolumeSync.TAG, "fullSceneInfo = null");
+                    speakerVolumeSync.mSendCommandCallback.onError(2);
+                    return;
+                }
+
+                speakerVolumeSync.mIsCommandReplied = false;
+                speakerVolumeSync.mHandler.sendEmptyMessageDelayed(1001, 10000L);
+                speakerVolumeSync.mSendCommandCallback.onShowLoading();
+                String questionNo = fullSceneInfo.questionNo;
+                if (TextUtils.isEmpty(questionNo)) {
+                    AppLog.warnLog(SpeakerVolumeSync.TAG, "questionNo is null");
+                    speakerVolumeSync.mSendCommandCallback.onError(2);
+                    speakerVolumeSync.mHandler.removeMessages(1001);
+                    return;
+                }
+
+                FullSceneCommandSender.getInstance();
+                CommandCallback commandCallback = new SpeakerVolumeSync.CommandResultCallback(speakerVolumeSync);
+                if (TextUtils.isEmpty(questionNo)) {
+                    AppLog.warnLog(FullSceneCommandSender.TAG, "sendDeviceCommand questionNo is null or call==null");
+                    commandCallback.onFailure();
+                    return;
+                }
+
+                String currentDeviceId = FullSceneCommandSender.getCurrentDeviceId();
+                List<String> deviceIds = FullSceneCommandSender.getSelectedDeviceIds();
+                if (deviceIds.isEmpty()) {
+                    if (TextUtils.isEmpty(currentDeviceId)) {
+                        AppLog.warnLog(FullSceneCommandSender.TAG, "sendDeviceCommand deviceId is null");
+                        commandCallback.onFailure();
+                        return;
+                    }
+
+                    AppLog.warnLog(FullSceneCommandSender.TAG, "set default deviceId");
+                    deviceIds.add(currentDeviceId);
+                }
+
+                AtomicInteger sentCount = new AtomicInteger(0);
+                for (String deviceId : deviceIds) {
+                    FullSceneCommandSender.sendDeviceCommand(deviceId, questionNo,
+                        new BatchResultCallback(commandCallback, sentCount, deviceIds));
+                }
+
+                return;
+            }
+        } else {
+            // Reports result code 3 for the full-scene request.
+            AppLog.warnLog(TAG, "FullScene only support beta");
+            FullSceneHelper.getInstance();
+            FullSceneHelper.notifyResult(3, getApplicationContext(), mFullSceneInfo);
+        }
+    }
+
+    /**
+     * With location granted, scanning and location start, and a guide dialog explains a missing
+     * phone-state permission. Without location, permission is requested only where auto scan is
+     * supported.
+     */
+    final void requestPermissionsAndScan() {
+        if (PermissionUtils.hasPermissions(this, LOCATION_PERMISSIONS)) {
+            startAutoScan();
+            WifiLocationManager.getInstance().startLocation(getApplicationContext());
+            if (!PermissionUtils.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
+                showPermissionGuideDialog();
+            }
+
+            return;
+        }
+
+        if (SpeakerVolumeSync.isAutoScanSupported()) {
+            PermissionUtils.requestPermissions(this, LOCATION_PERMISSIONS, new LocationPermissionCallback(this));
+        }
+    }
+
+    final void showPermissionGuideDialog() {
+        List<PermissionItem> list = new ArrayList<>(1);
+        if (!PermissionUtils.hasPermissions(this, LOCATION_PERMISSIONS)) {
+            list.add(new PermissionItem(getString(R.string.permission_location),
+                getString(R.string.permission_location_effect)));
+        }
+
+        if (!PermissionUtils.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
+            list.add(new PermissionItem(getString(R.string.permission_phone),
+                getString(R.string.permission_phone_effect)));
+        }
+
+        PermissionGuideDialogs.showDialog(this, list, new PermissionDialogCallback() {
+            @Override
+            public final void onPositive() {
+                PermissionGuideDialogs.goToSettings(MainActivity.this, -1);
+            }
+
+            @Override
+            public final void onNegative() {
+                // Declining the guide dialog stores "false", so the automatic permission check is
+                // switched off.
+                DbConfig.set("AUTO_SCAN_PERMISSION_CHECK", "false");
+            }
+        });
+    }
+
+    /**
+     * Cancels the pending 7 s fallback (1031) and consumes the start MAC's scan info, so a MAC
+     * start is handled at most once.
+     */
+    private void handleStartMac() {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.removeMessages(1031);
+        }
+
+        if (!TextUtils.isEmpty(mStartMac)) {
+            WifiIntentHelper.clearScanInfo(this, mStartParams);
+            mStartMac = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults != null && grantResults.length != 0 && permissions != null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode == 1002) {
+                if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+                    WifiLocationManager.getInstance().startLocation(getApplicationContext());
+                    // A grant requested through handleGetCurrentLocation sets mCanAutoScan to
+                    // false, so it starts location without starting a scan. A start that carries a
+                    // MAC also skips the scan.
+                    if (mCanAutoScan && !mIsStartWithMac) {
+                        startAutoScan();
+                    }
+                } else {
+                    AppLog.warnLog(TAG, "permission is not allow");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Every early-exit branch still calls super.onCreate before finish(), as an Activity
+        // requires.
+        boolean isFinish = true;
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (IdUtil.shouldFinishActivity(this, intent)) {
+                super.onCreate(savedInstanceState);
+                AppLog.infoLog(TAG, new Object[]{"finishProcess"});
+                finish();
+            } else if (IdUtil.checkExternalLaunch(intent, this)) {
+                super.onCreate(savedInstanceState);
+                AppLog.infoLog(TAG, new Object[]{"finishProcess"});
+                finish();
+            } else {
+                mIsNormalStart = true;
+                super.onCreate(savedInstanceState);
+                isFinish = false;
+            }
+        }
+
+        if (isFinish) {
+            return;
+        }
+
+        // Receivers, the event bus and the handler are set up only on a normal start. onDestroy
+        // undoes them only when mIsNormalStart is set.
+        mSpeakerVolumeSync = new SpeakerVolumeSync(getApplicationContext(), this);
+        mHandler = new MyHandler(this);
+        mSpeakerVolumeSync.init();
+        // The network and AP receivers are separate instances, so that each registration can be
+        // unregistered on its own in onDestroy.
+        mNetworkReceiver = new SystemInfoReceiver();
+        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(mNetworkReceiver, intentFilter);
+
+        mWifiApReceiver = new SystemInfoReceiver();
+        IntentFilter wifiApFilter = new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED");
+        registerReceiver(mWifiApReceiver, wifiApFilter);
+
+        mAccountReceiver = new AccountStateReceiver();
+        IntentFilter accountFilter = new IntentFilter();
+        accountFilter.addAction("com.huawei.hwid.ACTION_REMOVE_ACCOUNT");
+        accountFilter.addAction("com.huawei.hwid.ACTION_HEAD_PIC_CHANGE");
+        registerReceiver(mAccountReceiver, accountFilter);
+        TaskExecutor.execute(new StartupTask(this));
+        mContext = this;
+        mIsFromOnCreateLogin = true;
+        EventBus.register(mEventListener, 2, mEventActions);
+        IdUtil.setStatusBarTransparent(this);
+        intent = getIntent();
+        if (intent == null) {
+            AppLog.warnLog(TAG, "processIntent invalid intent");
+        } else {
+            SafeIntent safeIntent = new SafeIntent(intent);
+            mLaunchIntent = safeIntent;
+            checkBetaClubFullScene();
+            StoreDisplayLauncher.showStoreDisplay(safeIntent, this, false);
+            if (safeIntent.getBundleExtra("data") != null) {
+                handleCreateStereoBundle(safeIntent.getBundleExtra("data"));
+                handleCreateKugouBundle(safeIntent.getBundleExtra("data"));
+            }
+
+            handlePushIntent(safeIntent);
+            AppLog.infoLog(TAG, new Object[]{"handle scheme intent"});
+            Uri uri = safeIntent.getData();
+            if (uri != null) {
+                handleSchemeUri(uri, true);
+            }
+
+            handleStartIntent(safeIntent);
+            Serializable wifiInfo = safeIntent.getSerializableExtra("wifiInfo");
+            if (wifiInfo instanceof List) {
+                mNeedJumpConfig = true;
+                mWifiInfo = wifiInfo;
+            }
+
+            handleEventBusBundle(safeIntent.getBundleExtra("data"));
+            parseTraceId(intent);
+            // A non-empty traceId in the extras marks this launch as coming from push. CaasKit is
+            // then initialised right away with that trace id.
+            if (mIsFromPush) {
+                AppLog.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
+                CaasKitManager.init(getApplicationContext());
+                mSpeakerVolumeSync.doCaasKitInit(mIsFromPush, mTraceId);
+            }
+        }
+
+        // mShowUserProtocol is only assigned by hasUserProtocolAgreed, which runs from
+        // getLaunchOptions and onStart. While the protocol must still be shown, no login check or
+        // DNS probe starts here.
+        if (!mShowUserProtocol) {
+            if (NetworkUtil.getNetworkType() != -1) {
+                DnsHelper.tryDnsService();
+                HmsLoginManager.getInstance().checkLogin(this);
+            } else {
+                AppLog.warnLog(TAG, "No network, do nothing");
+            }
+
+            handleAgreeUserProtocol();
+        }
+
+        PushApi.getToken(this, mShowUserProtocol);
+    }
+
+    /**
+     * Any non-empty traceId marks the launch as from push. A missing intent, missing extras or
+     * empty id clears the flag.
+     */
+    private void parseTraceId(Intent intent) {
+        if (null == intent) {
+            mIsFromPush = false;
+            return;
+        }
+
+        SafeIntent safeIntent = new SafeIntent(intent);
+        Bundle bundle = safeIntent.getExtras();
+        if (null == bundle) {
+            mIsFromPush = false;
+            return;
+        }
+
+        mTraceId = bundle.getString("traceId");
+        if (TextUtils.isEmpty(mTraceId)) {
+            mIsFromPush = false;
+        } else {
+            mIsFromPush = true;
+        }
+    }
+
+    private void handleStartIntent(@NonNull SafeIntent safeIntent) {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.removeMessages(1031);
+        }
+
+        // Start parameters with at least two entries carry a MAC in the first one. An empty MAC
+        // leaves the start treated as a normal launch.
+        mStartParams = WifiIntentHelper.parse(safeIntent);
+        String[] startParams = mStartParams;
+        if (startParams != null && startParams.length >= 2) {
+            mStartMac = startParams[0];
+            if (TextUtils.isEmpty(mStartMac)) {
+                return;
+            }
+
+            WifiUtils.reportPhoneFindDevice();
+            mIsStartWithMac = true;
+            AppLog.infoLog(TAG, new Object[]{"start application and mac"});
+            HmsLoginManager loginManager = HmsLoginManager.getInstance();
+            AppLog.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
+                Boolean.valueOf(loginManager.mIsCurrentHwLoginSuccess));
+            // When already logged in, the MAC start is handled now. Otherwise message 1031 waits 7
+            // s, then clears the MAC state and starts the scan flow without login.
+            if (loginManager.mIsCurrentHwLoginSuccess) {
+                handleStartMac();
+                return;
+            }
+
+            Handler delayHandler = mHandler;
+            if (delayHandler != null) {
+                delayHandler.sendEmptyMessageDelayed(1031, 7000L);
+            }
+        }
+    }
+
+    private void handlePushIntent(SafeIntent safeIntent) {
+        String str;
+        AppLog.infoLog(TAG, new Object[]{"handle push intent"});
+        int intExtra = safeIntent.getIntExtra("notification", -1);
+        String stringExtra = safeIntent.getStringExtra("push_title");
+        String stringExtra2 = safeIntent.getStringExtra("push_url");
+
+        // check if it's from the kugou guide page
+        String stringExtra3 = safeIntent.getStringExtra("from");
+        String KUGOU_STORE_PAGE = "com.huawei.hilink.networkconfig.activity.PreferencesSettingActivity";
+        // An intent from the preferences settings page may carry its push URL inside the "data"
+        // bundle. That URL replaces the top-level push_url extra, but only when it is non-empty.
+        if (TextUtils.equals(stringExtra3, KUGOU_STORE_PAGE)) {
+            Bundle bundle = safeIntent.getBundleExtra("data");
+            if (bundle != null) {
+                String pushUrl = bundle.getString("push_url");
+                if (!TextUtils.isEmpty(pushUrl)) {
+                    AppLog.infoLog(TAG, new Object[]{"It's from kugou guide page."});
+                    stringExtra2 = bundle.getString("push_url");
+                }
+            }
+        }
+
+        String stringExtra4 = safeIntent.getStringExtra("suffix");
+        if (!TextUtils.isEmpty(stringExtra4)) {
+            setIntent(safeIntent);
+            Uri parse = Uri.parse(stringExtra4);
+            // The suffix extra is parsed as a URI, and its own "suffix" query parameter is used
+            // only when the path is exactly "home". For example, "home?suffix=abc" yields "abc",
+            // but "/home?suffix=abc" has the path "/home" and yields "".
+            if ("home".equals(parse.getPath()) && !parse.isOpaque()) {
+                str = parse.getQueryParameter("suffix");
+            } else {
+                str = "";
+            }
+        } else {
+            str = "";
+        }
+
+        if (!TextUtils.isEmpty(stringExtra2)) {
+            // Only notification ids 18 and 19 are accepted as push types. Any other id with a URL
+            // is logged and dropped.
+            if (!(intExtra == 19 || intExtra == 18)) {
+                AppLog.warnLog(TAG, "not right pushId");
+            } else {
+                mPushData = ModuleCallJs.getInstance().createPushData(intExtra, stringExtra,
+                    stringExtra2, str);
+                // Before React Native signals listen_to_play, the push payload is kept in
+                // mPushData and sent later from handleFlashEvent. After that, it is sent right
+                // away.
+                if (mIsListenToPlay) {
+                    ModuleCallJs.getInstance().sendEventEmitter(mPushData);
+                    mPushData = null;
+                }
+            }
+        } else {
+            AppLog.infoLog(TAG, new Object[]{"urlString is empty."});
+        }
+    }
+
+    private void handleCreateKugouBundle(Bundle bundle) {
+        AppLog.infoLog(TAG, new Object[]{"go to kugou"});
+        if (bundle == null) {
+            AppLog.warnLog(TAG, "kugou bundle is null");
+            return;
+        }
+
+        // Acts only when toBindKuGou equals "bindKuGou". The speaker dialog is dismissed after the
+        // push.
+        if (!TextUtils.equals(bundle.getString("toBindKuGou"), "bindKuGou")) {
+            AppLog.warnLog(TAG, "kugou toReact is not equals");
+            return;
+        }
+
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("xinDevId", bundle.getString("xinDevId"));
+            jSONObject.put("DevID", bundle.getString("DevID"));
+            jSONObject.put("role", bundle.getInt("role"));
+            jSONObject.put("prodId", bundle.getString("prodId"));
+            jSONObject.put("bindKuGouStatus", bundle.getString("bindKuGouStatus"));
+            ModuleCallJs.getInstance().push("createBindKuGouFromNative", jSONObject);
+        } catch (JSONException e) {
+            AppLog.errorLog(TAG, "handleCreateKugouBundle message data is error");
+        }
+
+        dismissNewSpeakerDialog();
+    }
+
+    /**
+     * Launch options are built once, when React Native loads the root component. Because of that,
+     * the protocol check, the flash screen setup and the start page choice all happen here rather
+     * than in onCreate.
+     */
+    @Override
+    public ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
+            @Override
+            public final Bundle getLaunchOptions() {
+                MainActivity.checkStartFromBrowser(MainActivity.this);
+                MainActivity.this.hasUserProtocolAgreed();
+                MainActivity.subscribeFlashScreenEventBus(MainActivity.this);
+                MainActivity mainActivity = MainActivity.this;
+                mainActivity.mFlashScreenController = new FlashScreenController(mainActivity);
+                if (MainActivity.this.mShowUserProtocol) {
+                    MainActivity.this.mFlashScreenController.mDialog.showDefaultView();
+                } else {
+                    FlashScreenController flashScreenController = MainActivity.this.mFlashScreenController;
+                    Bitmap decodeScaledBitmap = null;
+                    if (flashScreenController.mContext instanceof Activity) {
+                        SplashScreen splashScreen = flashScreenController.mSplashScreen;
+                        Activity activity = (Activity) flashScreenController.mContext;
+                        if (splashScreen.mFlashScreenBean != null && activity != null) {
+                            decodeScaledBitmap = IdUtil.decodeScaledBitmap(activity,
+                                SplashScreen.getFlashImagePath(activity, splashScreen.mFlashScreenBean.prodId,
+                                    splashScreen.mFlashScreenBean.imageName));
+                        } else {
+                            AppLog.warnLog(SplashScreen.TAG, "can't find flashBitmap");
+                        }
+                    }
+
+                    if (decodeScaledBitmap == null) {
+                        flashScreenController.mDialog.showDefaultView();
+                        AppLog.infoFormatted(FlashScreenController.TAG, "showDefaultView");
+                    } else {
+                        SplashScreen splashScreen2 = flashScreenController.mSplashScreen;
+                        boolean isPlayView = false;
+                        // The downloaded splash image is shown only when its product id equals the
+                        // current device's product id, the current time falls within its start and
+                        // end times, and both the total and per-day show limits allow it. If any
+                        // check fails, the default view is shown.
+                        if (splashScreen2.mFlashScreenBean == null) {
+                            AppLog.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
+                        } else if (TextUtils.isEmpty(splashScreen2.mCurrentProdId)
+                            || TextUtils.isEmpty(splashScreen2.mFlashScreenBean.prodId)
+                            || !splashScreen2.mFlashScreenBean.prodId.equals(splashScreen2.mCurrentProdId)) {
+                            AppLog.warnLog(SplashScreen.TAG, "cant find current device prodId");
+                        } else {
+                            boolean isAvailableTime = IdUtil.isAvailableTime(splashScreen2.mFlashScreenBean.startTime,
+                                splashScreen2.mFlashScreenBean.endTime);
+                            AppLog.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
+                                Boolean.valueOf(isAvailableTime));
+                            if (isAvailableTime) {
+                                SplashData splashData = splashScreen2.mFlashScreenBean;
+                                String picUrl = splashData.picUrl;
+                                boolean withinLimit;
+                                if (TextUtils.isEmpty(picUrl)) {
+                                    AppLog.infoFormatted(SplashScreen.TAG, "null picUrl");
+                                    withinLimit = false;
+                                } else {
+                                    withinLimit = splashScreen2.isWithinTotalLimit(picUrl, splashData.totalLimit);
+                                    AppLog.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
+                                        Boolean.valueOf(withinLimit));
+                                    if (withinLimit) {
+                                        // The per-day limit is capped at 2. A configured dayLimit
+                                        // of 5 becomes 2, while 1 stays 1.
+                                        withinLimit = splashScreen2.isWithinDayLimit(picUrl,
+                                            splashData.dayLimit > 2 ? 2 : splashData.dayLimit);
+                                        AppLog.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
+                                            Boolean.valueOf(withinLimit));
+                                    }
+                                }
+
+                                isPlayView = withinLimit;
+                            }
+                        }
+
+                        if (isPlayView) {
+                            SplashScreen splashScreen3 = flashScreenController.mSplashScreen;
+                            // The countdown starts at showSeconds. The timer ticks every 1000 ms
+                            // after a 1000 ms delay, so a value of 3 shows "3" and then counts
+                            // down once per second.
+                            int displayDuration = splashScreen3.mFlashScreenBean == null
+                                ? 0 : splashScreen3.mFlashScreenBean.showSeconds;
+                            SplashDialog splashDialog = flashScreenController.mDialog;
+                            splashDialog.mCountDown = displayDuration;
+                            View inflate = LayoutInflater.from(splashDialog.mContext)
+                                .inflate(com.huawei.hilink.flash.screen.R.layout.dialog_online, null);
+                            splashDialog.mOnlineDialog.setContentView(inflate);
+                            splashDialog.mOnlineDialog.setCancelable(false);
+                            splashDialog.mOnlineDialog.show();
+                            splashDialog.mCountView = (TextView) inflate.findViewById(
+                                com.huawei.hilink.flash.screen.R.id.tv_count);
+                            ImageView imageView = (ImageView) inflate.findViewById(
+                                com.huawei.hilink.flash.screen.R.id.iv_flash);
+                            splashDialog.mCountView.setText(String.valueOf(splashDialog.mCountDown));
+                            imageView.setImageBitmap(decodeScaledBitmap);
+                            imageView.setOnClickListener(
+                                new BackgroundClickListener(splashDialog, flashScreenController));
+                            ((RelativeLayout) inflate.findViewById(com.huawei.hilink.flash.screen.R.id.rl_skip))
+                                .setOnClickListener(new SkipClickListener(splashDialog, flashScreenController));
+                            splashDialog.mTimer = new Timer("flashScreen");
+                            splashDialog.mTimer.schedule(splashDialog.mCountDownTask, 1000L, 1000L);
+                            AppLog.infoFormatted(SplashDialog.TAG, "initLoadingDialog");
+                            splashDialog.mLoadingDialog = new Dialog(splashDialog.mContext,
+                                com.huawei.hilink.flash.screen.R.style.WaitDialogTheme);
+                            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
+                            // setContentView.
+                            splashDialog.mLoadingDialog.requestWindowFeature(1);
+                            splashDialog.mLoadingDialog.setContentView(
+                                com.huawei.hilink.flash.screen.R.layout.dialog_loading);
+                            Window window2 = splashDialog.mLoadingDialog.getWindow();
+                            if (window2 != null) {
+                                // Gravity 16 is Gravity.CENTER_VERTICAL.
+                                window2.setGravity(16);
+                            }
+
+                            splashDialog.mLoadingDialog.setCancelable(false);
+                            SplashScreen splashScreen4 = flashScreenController.mSplashScreen;
+                            if (splashScreen4.mFlashScreenBean != null) {
+                                String str = splashScreen4.mFlashScreenBean.picUrl;
+                                // Each show increments a per-day counter keyed by
+                                // getDayKey(picUrl) and a total counter keyed by picUrl, both
+                                // stored per product id. getInt throws when the key is absent, so
+                                // only counters that already exist are advanced and written back.
+                                Object objDayTimes = DbConfig.get("timesByDay" + splashScreen4.mCurrentProdId);
+                                if (objDayTimes instanceof JSONObject) {
+                                    JSONObject days = (JSONObject) objDayTimes;
+                                    String dayTimesKey = SplashScreen.getDayKey(str);
+                                    try {
+                                        days.put(dayTimesKey, days.getInt(dayTimesKey) + 1);
+                                        DbConfig.set("timesByDay" + splashScreen4.mCurrentProdId, days);
+                                    } catch (JSONException e2) {
+                                        AppLog.errorFormatted(SplashScreen.TAG, "get day time error");
+                                    }
+                                }
+
+                                Object objTotalTimes = DbConfig.get("timesTotal" + splashScreen4.mCurrentProdId);
+                                if (objTotalTimes instanceof JSONObject) {
+                                    JSONObject total = (JSONObject) objTotalTimes;
+                                    try {
+                                        total.put(str, total.getInt(str) + 1);
+                                        DbConfig.set("timesTotal" + splashScreen4.mCurrentProdId, total);
+                                    } catch (JSONException e5) {
+                                        AppLog.errorFormatted(SplashScreen.TAG, "get total time error");
+                                    }
+                                }
+                            }
+
+                            SplashScreen splashScreen5 = flashScreenController.mSplashScreen;
+                            if (splashScreen5.mFlashScreenBean != null) {
+                                AdTracker.trackShow(splashScreen5.mFlashScreenBean.picUrl,
+                                    splashScreen5.mFlashScreenBean.adId);
+                            }
+
+                            // Tells handleFlashEvent that the online view is up. The flash then
+                            // stays until it is clicked or its countdown ends, rather than being
+                            // dismissed when JS finishes loading.
+                            flashScreenController.mIsShowOnlineView = true;
+                            AppLog.infoFormatted(FlashScreenController.TAG, "mIsShowOnlineView");
+                        } else {
+                            flashScreenController.mDialog.showDefaultView();
+                            AppLog.infoFormatted(FlashScreenController.TAG, "showDefaultView");
+                        }
+                    }
+                }
+
+                Bundle bundle = new Bundle();
+                Object objDeviceCount = DbConfig.get("DeviceCountOver0");
+                String str = objDeviceCount instanceof String ? (String) objDeviceCount : null;
+                MainActivity.putStartPageOptions(MainActivity.this, bundle, str);
+                // push_tag is read in putStartPageOptions just above and then removed, so a tag
+                // only affects one launch.
+                DbConfig.remove("push_tag");
+                // A retail demo package reported as 1 switches the start options to store mode.
+                if (HmsInstallChecker.isInstalled("com.huawei.retaildemo") == 1) {
+                    bundle.putBoolean("isStoreMode", true);
+                    bundle.putBoolean("isCommercialMode", false);
+                    bundle.putBoolean("isBetaMode", false);
+                } else {
+                    bundle.putBoolean("isStoreMode", false);
+                    bundle.putBoolean("isCommercialMode", true);
+                    bundle.putBoolean("isBetaMode", "commercial".equals("beta"));
+                }
+
+                Activity activity = MainActivity.this;
+                // Tells the JS side whether this launch matches the same finish condition that
+                // onCreate checks.
+                bundle.putBoolean("isFinishForTaskRoot", IdUtil.shouldFinishActivity(activity,
+                    activity.getIntent()));
+                return bundle;
+            }
+        };
+    }
+
+    /**
+     * Decides whether the start page must show the user protocol, and stores the current protocol
+     * version "2.3" first. When both the agreed data and the agreed version are stored, the
+     * protocol is shown unless both TMS checks pass. The return value then reflects only the
+     * agreement check, not the version. Without them, the older "agreeRecord" JSON is used.
+     */
+    private boolean hasUserProtocolAgreed() {
+        boolean z = false;
+        String str = TAG;
+        AppLog.infoLog(str, new Object[]{"hasUserProtocolAgreed"});
+        DbConfig.set("currentVersionUserProtocol", "2.3");
+        Object objProtocol = DbConfig.get("userProtocolPrivacyStatementAgreeData");
+        Object objVersion = DbConfig.get("currentProtocolsAgreedVersion");
+        if (objProtocol instanceof String) {
+            mProtocolAgreeData = (String) objProtocol;
+        }
+
+        if (objVersion instanceof String) {
+            mAgreedProtocolsVersion = (String) objVersion;
+        }
+
+        mShowUserProtocol = false;
+        if (mProtocolAgreeData != null && mAgreedProtocolsVersion != null) {
+            boolean z3 = IdUtil.isAgreeTms(mProtocolAgreeData);
+            boolean z4 = IdUtil.isPrivacyVersionTms(mAgreedProtocolsVersion);
+            AppLog.infoLog(str, new Object[]{"isAgreeTms:", Boolean.valueOf(z3), ",isPrivacyVersionTms:",
+                Boolean.valueOf(z4)});
+            if (z3 && z4) {
+                z = true;
+            }
+
+            mShowUserProtocol = !z;
+            return z3;
+        }
+
+        try {
+            String str2 = null;
+            Object objAgreeRecord = DbConfig.get("agreeRecord");
+            if (objAgreeRecord instanceof String) {
+                str2 = (String) objAgreeRecord;
+            }
+
+            String normalize = JsonUtil.normalize(str2);
+            Map map = (Map) new Gson().fromJson(normalize, new StringMapTypeToken().getType());
+            String str4 = null;
+            String str5 = null;
+            if (map != null) {
+                str4 = (String) map.get("licenseVersion");
+                str5 = (String) map.get("isAgree");
+                AppLog.infoLog(str, new Object[]{"agreeRecord not null ,isAgree = ", str5, ",agreeVersion =", str4});
+            }
+
+            mNeedUpdateProtocol = false;
+            boolean z2 = false;
+            // A stored license version that is present but differs from "2.3" forces the protocol
+            // to be shown again. An empty version counts as matching.
+            if (!TextUtils.isEmpty(str4) && !TextUtils.equals("2.3", str4)) {
+                z2 = true;
+            }
+
+            // Agreement holds only when the record is non-empty, isAgree is not "reject" and the
+            // version matches. For example, {"licenseVersion":"2.2","isAgree":"yes"} shows the
+            // protocol with mNeedUpdateProtocol set, so the start page becomes
+            // "UserProtocolForUpdate". With {"isAgree":"reject"} the start page is "UserProtocol".
+            if (!TextUtils.isEmpty(normalize) && !TextUtils.equals("reject", str5) && !z2) {
+                z = true;
+            } else {
+                mShowUserProtocol = true;
+                if (TextUtils.equals("yes", str5)) {
+                    mNeedUpdateProtocol = true;
+                }
+            }
+
+            return z;
+        } catch (JsonSyntaxException e2) {
+            AppLog.errorLog(TAG, "data parse error");
+            return false;
+        }
+    }
+
+    /**
+     * Called once per handshake outcome. The listener is unregistered and cleared so it can't
+     * report twice, and React Native gets {"isActiveState": true|false} even when no listener was
+     * registered.
+     */
+    public final void sendActiveState(boolean z) {
+        if (mActiveStateListener != null) {
+            AppLog.infoLog(TAG, new Object[]{"sendActiveState", z ? "success" : "fail", "send message to RN"});
+            EventBus.unregister(mActiveStateListener, "activeState");
+            mActiveStateListener = null;
+        }
+
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("isActiveState", z);
+        } catch (JSONException unused) {
+            AppLog.errorLog(TAG, "activeState data is error");
+        }
+
+        ModuleCallJs.getInstance().push("ActiveState", jSONObject);
+    }
+
+    /**
+     * mIsScanning prevents overlapping scans, and the callbacks clear it when a scan ends. A BLE
+     * scan starts only when Bluetooth initialised and the app is in the foreground.
+     */
+    public final void startAutoScan() {
+        if (mIsScanning) {
+            AppLog.warnLog(TAG, "startAutoScan.return");
+            return;
+        }
+
+        mIsScanning = true;
+        mIsShowNewDeviceDialog = true;
+        AppLog.infoLog(TAG, new Object[]{"startAutoScan"});
+        mIsBleReady = BleScanManager.getInstance().initBluetooth(this, false, null);
+        if (mIsBleReady) {
+            BleScanManager.getInstance().init();
+        }
+
+        if (mIsBleReady && !BaseApplication.getInstance().isAppStateOnBackground()) {
+            startBleScan();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (IdUtil.checkExternalLaunch(intent, this)) {
+            AppLog.infoLog(TAG, new Object[]{"filter onNewIntent"});
+            return;
+        }
+
+        // MAC start state from the previous intent is cleared first, so that a new intent without
+        // MAC parameters does not reuse it.
+        mIsStartWithMac = false;
+        mStartMac = null;
+        mStartParams = null;
+        parseTraceId(intent);
+        AppLog.infoLog(TAG, new Object[]{"MainActivity onNewIntent"});
+        if (intent != null) {
+            SafeIntent safeIntent = new SafeIntent(intent);
+
+            // forward quick login params to RN
+            String msg = safeIntent.getStringExtra("params");
+            if (!TextUtils.isEmpty(msg)) {
+                ModuleCallJs.getInstance().push("quickLoginEventEmitter", msg);
+            }
+
+            mLaunchIntent = safeIntent;
+            StoreDisplayLauncher.showStoreDisplay(safeIntent, this, true);
+            if (safeIntent.getBundleExtra("data") != null) {
+                handleCreateStereoBundle(safeIntent.getBundleExtra("data"));
+                handleCreateKugouBundle(safeIntent.getBundleExtra("data"));
+            }
+
+            handlePushIntent(safeIntent);
+            AppLog.infoLog(TAG, new Object[]{"handle scheme intent"});
+            Uri data = safeIntent.getData();
+            if (data != null) {
+                handleSchemeUri(data, false);
+            }
+
+            Serializable wifiInfo = safeIntent.getSerializableExtra("wifiInfo");
+            if (wifiInfo instanceof List) {
+                mIsWifiInfoFromNewIntent = true;
+                mNeedJumpConfig = true;
+                mWifiInfo = wifiInfo;
+            }
+
+            handleEventBusBundle(safeIntent.getBundleExtra("data"));
+            handleStartIntent(safeIntent);
+            checkBetaClubFullScene();
+            // When MQTT is already logged in, a beta full-scene request from a new intent runs
+            // now. A cold start waits for action_full_scene_init instead.
+            if (BaseApplication.getInstance().isMqttLogin()) {
+                AppLog.infoLog(TAG, new Object[]{"onNewIntent isMqttLogin true"});
+                handleFullScene();
+            }
+        }
+    }
+
+    private static void handleCreateStereoBundle(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+
+        // Acts only when toReact is "SpeakerList". An empty wifiName sends an empty string instead
+        // of an object.
+        String stringExtra = bundle.getString("toReact");
+        String SPEAKER_LIST = "SpeakerList";
+        if (!TextUtils.equals(stringExtra, SPEAKER_LIST)) {
+            return;
+        }
+
+        JSONObject jSONObject = null;
+        try {
+            String str2 = bundle.getString("wifiName");
+            if (!TextUtils.isEmpty(str2)) {
+                jSONObject = new JSONObject();
+                jSONObject.put("wifiName", str2);
+                jSONObject.put("wifiPw", bundle.getString("wifiPw"));
+                jSONObject.put("addDeviceInfo", bundle.getString("addDeviceInfo"));
+                jSONObject.put("isWifiAp", bundle.getBoolean("isWifiAp"));
+                jSONObject.put("deviceName", bundle.getString("deviceName"));
+            }
+
+            if (jSONObject == null) {
+                ModuleCallJs.getInstance().push("createStereoFromNative", "");
+                return;
+            }
+
+            ModuleCallJs.getInstance().push("createStereoFromNative", jSONObject);
+        } catch (JSONException unused) {
+            AppLog.errorLog(TAG, "handleCreateStereoBundle message data is error");
+        }
+    }
+
+    /**
+     * Needs a "jump" value. DevID and xinDevId fall back to stored values, and jumpsource is
+     * "jumpLocationNow" only for that exact value, otherwise "refreshDeviceList".
+     */
+    private void handleEventBusBundle(Bundle bundle) {
+        AppLog.infoLog(TAG, new Object[]{"function : handleEventBusBundle"});
+        if (bundle == null) {
+            return;
+        }
+
+        String string = bundle.getString("DevID");
+        if (string == null) {
+            Object objDevId = DbConfig.get("DevID");
+            if (objDevId instanceof String) {
+                string = (String) objDevId;
+            }
+        }
+
+        String string2 = bundle.getString("xinDevId");
+        if (string2 == null) {
+            Object objXinDevId = DbConfig.get("xinDevId");
+            if (objXinDevId instanceof String) {
+                string2 = (String) objXinDevId;
+            }
+        }
+
+        String string3 = bundle.getString("goTo");
+        String string4 = bundle.getString("jump");
+        if (string4 == null) {
+            return;
+        }
+
+        String prodId = bundle.getString("prodId");
+        SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
+        if (speakerVolumeSync != null) {
+            speakerVolumeSync.notifyRecommend(prodId);
+        }
+
+        String JUMP_LOCATION_NOW = "jumpLocationNow";
+        String REFRESH_DEVICE_LIST = "refreshDeviceList";
+        String str2;
+        if (!TextUtils.equals(JUMP_LOCATION_NOW, string4)) {
+            str2 = REFRESH_DEVICE_LIST;
+        } else {
+            str2 = JUMP_LOCATION_NOW;
+        }
+
+        String SUCCESS = "success";
+        String TRUE = "true";
+        Object objHomeId = DbConfig.get("HomeID");
+        JSONObject jSONObject = new JSONObject();
+        try {
+            // Without a stored HomeID, the payload carries at most goTo.
+            if (objHomeId != null) {
+                jSONObject.put("homeId", objHomeId);
+                jSONObject.put("devid", string);
+                jSONObject.put("speakerDevid", string2);
+                jSONObject.put("jumpsource", str2);
+                jSONObject.put(SUCCESS, TRUE);
+                if (!TextUtils.isEmpty(prodId)) {
+                    jSONObject.put("prodId", prodId);
+                }
+            }
+
+            if (!TextUtils.isEmpty(string3)) {
+                jSONObject.put("goTo", string3);
+            }
+
+            ModuleCallJs.getInstance().push("DistributionSuccess", jSONObject);
+        } catch (JSONException unused) {
+            AppLog.errorLog(TAG, "message data is error");
+        }
+
+        dismissNewSpeakerDialog();
+    }
+
+    /**
+     * Dismisses the dialog only while the activity is alive, since a dead window cannot be
+     * dismissed.
+     */
+    private void dismissNewSpeakerDialog() {
+        if (mNewSpeakerDialog != null && !isDestroyed() && !isFinishing()) {
+            AppLog.infoLog(TAG, new Object[]{"new speakerDialog dismiss"});
+            mNewSpeakerDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        AppLog.infoLog(TAG, new Object[]{"MainActivity onDestroy", Boolean.valueOf(mIsNormalStart)});
+        mIsWifiInfoFromNewIntent = false;
+        dismissCustomDialog();
+        if (mSendCommandAlertDialog != null) {
+            if (!isDestroyed() && !isFinishing()) {
+                mSendCommandAlertDialog.dismiss();
+            }
+
+            mSendCommandAlertDialog = null;
+        }
+
+        Dialog dialog = mNewSpeakerDialog;
+        if (dialog != null && dialog.isShowing() && !isDestroyed() && !isFinishing()) {
+            mNewSpeakerDialog.dismiss();
+        }
+
+        // Finished-early launches never registered receivers or listeners, so teardown is skipped
+        // for them. Unregistering a receiver that was never registered would throw
+        // IllegalArgumentException.
+        if (!mIsNormalStart) {
+            super.onDestroy();
+            return;
+        }
+
+        SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
+        if (speakerVolumeSync != null) {
+            AppLog.infoLog(SpeakerVolumeSync.TAG, new Object[]{"release"});
+            speakerVolumeSync.mContext = null;
+            speakerVolumeSync.mIsPaused = false;
+            speakerVolumeSync.mIsVolumeReceiverRegistered = false;
+            speakerVolumeSync.mVolumeReceiver = null;
+            if (speakerVolumeSync.mHandler != null) {
+                speakerVolumeSync.mHandler.removeMessages(1003);
+            }
+
+            if (speakerVolumeSync.mRecommendManager != null) {
+                speakerVolumeSync.mRecommendManager.release();
+                speakerVolumeSync.mRecommendManager = null;
+            }
+        }
+
+        mIsStartWithMac = false;
+        mStartMac = null;
+        mStartParams = null;
+        unregisterReceiver(mNetworkReceiver);
+        unregisterReceiver(mAccountReceiver);
+        unregisterReceiver(mWifiApReceiver);
+        EventBus.unregister(mEventListener, mEventActions);
+        NetworkConfigFirstActivity.clearConfiguringDeviceInfo();
+        super.onDestroy();
+        ConfigStatus.setMainActive(false);
+        // A pending exit request is honoured only after the activity has finished its own
+        // teardown.
+        if (HmsLoginManager.getInstance().mNeedExit) {
+            HmsLoginManager.getInstance().mNeedExit = false;
+            BaseApplication.systemExit();
+        }
+
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.removeMessages(1030);
+        }
+
+        SystemServiceManager.getInstance().stopPhoneListener();
+        AppLog.infoLog(TAG, new Object[]{"unsubscribeFlashScreenEvenBus"});
+        // Matches the three flash actions that subscribeFlashScreenEventBus registered.
+        EventBus.unregister(mFlashEventListener, "action_flash_send_skip_event", "action_flash_hide",
+            "action_listen_to_play");
+    }
+
+    /**
+     * Reports the user state and re-arms message 1030 for 180000 ms (3 min). Removing it first
+     * keeps a single pending report.
+     */
+    private void reportUserState() {
+        String userId = UserInfoManager.getInstance().getUserId();
+        String reportUserId = TextUtils.isEmpty(userId) ? "" : userId;
+        UserStateReporter.getInstance();
+        UserStateReporter.report(reportUserId);
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.removeMessages(1030);
+            mHandler.sendEmptyMessageDelayed(1030, 180000L);
+        }
+    }
+
+    private void dismissCustomDialog() {
+        Dialog dialog = mNewVersionDialog;
+        if (dialog != null) {
+            if (dialog.isShowing() && !isDestroyed() && !isFinishing()) {
+                mNewVersionDialog.dismiss();
+            }
+
+            mNewVersionDialog = null;
+        }
+
+        AppLog.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Codes 25 and 24 are the volume down and up keys. Returning true consumes the key so the
+        // default volume handling does not run. React Native gets MODAL_SHOW with false for down
+        // and true for up.
+        if (keyCode == 25) {
+            SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
+            if (speakerVolumeSync != null && speakerVolumeSync.mVolumeReceiver != null) {
+                speakerVolumeSync.mVolumeReceiver.mIsAdjustedByKey = true;
+            }
+
+            mSpeakerVolumeSync.mIsVolumeKeyPressed = true;
+            AppLog.infoLog(TAG, new Object[]{"减小音量上报RN"});
+            ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.FALSE);
+            return true;
+        }
+
+        if (keyCode == 24) {
+            SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
+            if (speakerVolumeSync != null && speakerVolumeSync.mVolumeReceiver != null) {
+                speakerVolumeSync.mVolumeReceiver.mIsAdjustedByKey = true;
+            }
+
+            mSpeakerVolumeSync.mIsVolumeKeyPressed = true;
+            AppLog.infoLog(TAG, new Object[]{"增大音量上报RN"});
+            ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.TRUE);
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
+        if (speakerVolumeSync == null) {
+            return;
+        }
+
+        // The registered flag pairs each registerReceiver with exactly one unregisterReceiver in
+        // onStop.
+        if (!speakerVolumeSync.mIsPaused && !speakerVolumeSync.mIsVolumeReceiverRegistered
+            && speakerVolumeSync.mContext != null) {
+            AppLog.debugLog(SpeakerVolumeSync.TAG, "registerVolumeChangedListener");
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
+            speakerVolumeSync.mContext.registerReceiver(speakerVolumeSync.mVolumeReceiver, intentFilter);
+            speakerVolumeSync.mIsVolumeReceiverRegistered = true;
+        }
+
+        // Startup sync runs only with volume sync enabled and the protocol agreed.
+        if (!IdUtil.isVolumeSyncDisabled(getApplicationContext()) && hasUserProtocolAgreed()) {
+            TaskExecutor.execute(new OnStartTask(this));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppLog.infoLog(TAG, new Object[]{"onResume"});
+        HmsLoginManager.getInstance();
+        if (HmsLoginManager.hasLogin(this) && mNeedJumpConfig) {
+            mNeedJumpConfig = false;
+            // A config jump caused by a new intent fires after 500 ms, and one from a cold start
+            // after 2500 ms.
+            int i = mIsWifiInfoFromNewIntent ? 500 : 2500;
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.sendEmptyMessageDelayed(1016, i);
+            }
+        }
+
+        reportUserState();
+    }
+
+    @Override
+    public final void onCompleted() {
+        AppLog.infoLog(TAG, new Object[]{"onSendCommandSuccess"});
+        if (mSendCommandAlertDialog != null) {
+            if (!isDestroyed() && !isFinishing()) {
+                mSendCommandAlertDialog.dismiss();
+            }
+
+            mSendCommandAlertDialog = null;
+        }
+
+        FullSceneHelper.getInstance();
+        FullSceneHelper.notifyResult(0, getApplicationContext(), mFullSceneInfo);
+        // Clearing the full-scene info unblocks scanning and location requests, which both return
+        // early while it is set. Success is reported as code 0.
+        mFullSceneInfo = null;
+    }
+
+    @Override
+    public final void onError(int n) {
+        AppLog.infoLog(TAG, new Object[]{"onSendCommandFailure"});
+        if (mSendCommandAlertDialog != null) {
+            if (!isDestroyed() && !isFinishing()) {
+                mSendCommandAlertDialog.dismiss();
+            }
+
+            mSendCommandAlertDialog = null;
+        }
+
+        FullSceneHelper.getInstance();
+        FullSceneHelper.notifyResult(n, getApplicationContext(), mFullSceneInfo);
+        mFullSceneInfo = null;
+    }
+
+    @Override
+    public final void onShowLoading() {
+        AppLog.infoLog(TAG, new Object[]{"onSendCommandShowDialog"});
+        if (mSendCommandAlertDialog != null) {
+            AppLog.warnLog(TAG, "mSendCommandAlertDialog not null");
+            return;
+        }
+
+        mSendCommandAlertDialog = new AlertDialog.Builder(this).create();
+        Window window2 = mSendCommandAlertDialog.getWindow();
+        if (window2 == null) {
+            AppLog.warnLog(TAG, "showLoadingDialog window is null");
+            return;
+        }
+
+        // A default ColorDrawable is transparent, so only the loading layout is visible.
+        window2.setBackgroundDrawable(new ColorDrawable());
+        mSendCommandAlertDialog.setCancelable(false);
+        mSendCommandAlertDialog.show();
+        // AlertDialog installs its own layout when first shown. The content view is therefore
+        // replaced after show(), or it would be overwritten.
+        mSendCommandAlertDialog.setContentView(R.layout.send_command_loading_alert);
+        mSendCommandAlertDialog.setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Removing before posting keeps at most one copy of the interval check queued. The first run
+     * happens 2 s later.
+     */
+    private void checkAtInterval() {
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.removeCallbacks(mCheckAtIntervalRunnable);
+            mHandler.postDelayed(mCheckAtIntervalRunnable, 2000L);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 3002) {
+            if (resultCode == 200) {
+                AppLog.infoLog(TAG, new Object[]{"get permission success"});
+            } else if (resultCode == 201) {
+                AppLog.infoLog(TAG, new Object[]{"get permission fail"});
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        AppLog.infoLog(TAG, new Object[]{"MainActivity onStop"});
+        if (ConfigStatus.isForeground()) {
+            ConfigStatus.setForeground(false);
+        }
+
+        // The BLE scan is cancelled and the volume timers stop whenever the activity is no longer
+        // visible.
+        if (mIsBleReady) {
+            BleScanManager.getInstance().cancelBleScan();
+            mIsBleReady = false;
+        }
+
+        SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
+        if (speakerVolumeSync != null) {
+            if (speakerVolumeSync.mIsVolumeReceiverRegistered && speakerVolumeSync.mContext != null) {
+                speakerVolumeSync.mIsVolumeReceiverRegistered = false;
+                AppLog.debugLog(SpeakerVolumeSync.TAG, "unRegisterVolumeChangedListener");
+                speakerVolumeSync.mContext.unregisterReceiver(speakerVolumeSync.mVolumeReceiver);
+            }
+
+            if (speakerVolumeSync.mVolumeReceiver != null) {
+                if (speakerVolumeSync.mVolumeReceiver.mReportTimer != null) {
+                    speakerVolumeSync.mVolumeReceiver.mReportTimer.cancel();
+                    speakerVolumeSync.mVolumeReceiver.mReportTimer = null;
+                }
+
+                if (speakerVolumeSync.mVolumeReceiver.mSyncTimer != null) {
+                    speakerVolumeSync.mVolumeReceiver.mSyncTimer.cancel();
+                    speakerVolumeSync.mVolumeReceiver.mSyncTimer = null;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        AppLog.infoLog(TAG, new Object[]{"onWindowFocusChanged ".concat(String.valueOf(hasFocus))});
+        if (!hasFocus) {
+            return;
+        }
+
+        AppLog.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceNeedUpgrade()});
+        // A forced upgrade on a too-old version shows a notice, waits 3.5 s so it can appear, and
+        // exits.
+        if (VersionChecker.isForceNeedUpgrade()
+            && (AppUpgradeChecker.hasForceUpgrade() || DevicesUpgradeActivity.isForceUpgrade())) {
+            TaskExecutor.execute(new LowVersionToastTask(this));
+            try {
+                TimeUnit.MILLISECONDS.sleep(3500L);
+            } catch (InterruptedException e2) {
+                AppLog.errorLog(TAG, "onWindowFocusChanged Exception");
+            }
+
+            BaseApplication.systemExit();
+        }
+
+        ModuleCallJs.getInstance().push("window_focus_change", Boolean.TRUE);
+    }
+
+    private void startBleScan() {
+        if (mIsBleReady) {
+            // The timeout must be set before startScan for it to apply. The value 60000 gives a 60
+            // s scan.
+            BleScanManager.getInstance().mScanTimeout = 60000;
+            BleScanManager.getInstance().startScan(mBleScanCallback);
+            BleScanManager.getInstance().mIsAutoScan = true;
+        }
+    }
+
+    private void handleSchemeUri(Uri uri, boolean z) {
+        if (uri == null || uri.isOpaque()) {
+            return;
+        }
+
+        try {
+            String queryParameter = uri.getQueryParameter("src");
+            String queryParameter2 = uri.getQueryParameter("t");
+            String queryParameter3 = uri.getQueryParameter("id");
+            String queryParameter4 = uri.getQueryParameter("title");
+            // src, t, id and title are all required. artistName and albumId are optional, and
+            // org.json drops a key whose value is null.
+            if (TextUtils.isEmpty(queryParameter) || TextUtils.isEmpty(queryParameter2)
+                || TextUtils.isEmpty(queryParameter3) || TextUtils.isEmpty(queryParameter4)) {
+                AppLog.warnLog(TAG, "scheme uri param is error");
+                return;
+            }
+
+            mAudioPushData = new JSONObject();
+            mAudioPushData.put("src", queryParameter);
+            mAudioPushData.put("t", queryParameter2);
+            mAudioPushData.put("id", queryParameter3);
+            mAudioPushData.put("title", queryParameter4);
+            String queryParameter5 = uri.getQueryParameter("artistName");
+            mAudioPushData.put("artistName", queryParameter5);
+            String queryParameter6 = uri.getQueryParameter("albumId");
+            mAudioPushData.put("albumId", queryParameter6);
+            String PUSH_EVENT_AUDIO = "pushEventAudio";
+            // On cold start (z true) the audio payload is held until React Native sends
+            // listen_to_play. From onNewIntent it is sent immediately.
+            if (!z) {
+                ModuleCallJs.getInstance().push(PUSH_EVENT_AUDIO, mAudioPushData);
+                mAudioPushData = null;
+                AppLog.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
+            }
+        } catch (JSONException | UnsupportedOperationException unused) {
+            AppLog.errorLog(TAG, "sendToReactNative msg data is error");
+        }
+    }
+
+    static void stopBleScan(MainActivity activity) {
+        if (activity.mIsBleReady) {
+            BleScanManager.getInstance().cancelBleScan();
+            activity.mIsBleReady = false;
+        }
+    }
+
+    /**
+     * The first call that finds isHandled false claims the result by setting it. Only the first
+     * device in the list is considered. Unsupported devices are dropped, as is the device whose
+     * SSID is currently being configured.
+     */
+    static void handleBtScanResult(MainActivity activity, List list) {
+        if (!ScanResultState.getInstance().isHandled) {
+            ScanResultState.getInstance().isHandled = true;
+            activity.mIsScanning = false;
+            if (list != null && !list.isEmpty()) {
+                if (!activity.mIsShowNewDeviceDialog) {
+                    AppLog.infoLog(TAG, new Object[]{"bt isShowNewDeviceDialog.return"});
+                    return;
+                }
+
+                AddDeviceInfo info = (AddDeviceInfo) list.get(0);
+                if (info != null && !info.isSupport()) {
+                    AppLog.warnFormatted(TAG, "don't support device, prodId: %{public}s", info.getProdId());
+                    return;
+                }
+
+                AddDeviceInfo addDeviceInfo = NetworkConfigFirstActivity.getConfiguringDeviceInfo();
+                if (addDeviceInfo != null && info != null
+                    && TextUtils.equals(addDeviceInfo.getSsid(), info.getSsid())) {
+                    AppLog.infoLog(TAG, new Object[]{"bt has config and return"});
+                    return;
+                }
+
+                // Blocks further new-device dialogs until startAutoScan sets the flag back.
+                activity.mIsShowNewDeviceDialog = false;
+                Handler handler = activity.mHandler;
+                if (handler != null) {
+                    Message msg = handler.obtainMessage();
+                    msg.obj = info;
+                    msg.what = 10002;
+                    activity.mHandler.sendMessage(msg);
+                    AppLog.infoLog(TAG, new Object[]{"bt scan count=" + list.size()});
+                }
+            }
+        }
+    }
+
+    /**
+     * Index 0 is app_version, 1 app_download_success, 2 app_has_no_version and 3
+     * app_has_no_version_without_toast; any other action maps to -1 and is ignored. Indexes 2 and
+     * 3 both report 20006, and only 2 shows the toast.
+     */
+    static void handleAppUpgradeEvent(MainActivity activity, String action, EventBus.EventMessage eventMessage) {
+        int index;
+        switch (action.hashCode()) {
+            case -2013278979:
+                index = action.equals("app_has_no_version") ? 2 : -1;
+                break;
+            case -1590954582:
+                index = action.equals("app_download_success") ? 1 : -1;
+                break;
+            case -1234705362:
+                index = action.equals("app_has_no_version_without_toast") ? 3 : -1;
+                break;
+            case -901870406:
+                index = action.equals("app_version") ? 0 : -1;
+                break;
+            default:
+                index = -1;
+                break;
+        }
+
+        if (index != 0) {
+            if (index != 1) {
+                if (index != 2) {
+                    if (index != 3) {
+                        return;
+                    }
+                } else {
+                    ToastUtil.showShort(activity, activity.getString(R.string.lastest_version));
+                }
+
+                ModuleCallJs.getInstance().push("appUpgrade", 20006);
+                return;
+            }
+
+            boolean flag = ApkUpgradeManager.installDownloadedApk(activity);
+            AppLog.infoLog(TAG, new Object[]{"flag is :", Boolean.valueOf(flag)});
+            return;
+        }
+
+        Object data = eventMessage.data;
+        boolean isForceCheck;
+        if (data instanceof Boolean) {
+            isForceCheck = (Boolean) data;
+        } else {
+            isForceCheck = false;
+        }
+
+        Dialog dialog = activity.mNewVersionDialog;
+        if (dialog == null || !dialog.isShowing()) {
+            int appmarketStatus = HmsInstallChecker.isInstalled("com.huawei.appmarket");
+            AppLog.infoLog(TAG, new Object[]{"AppmarketExist?", Integer.valueOf(appmarketStatus)});
+            // With the app market present, React Native is only told 20005. The dialog below is
+            // used only when stored upgrade info exists.
+            if (appmarketStatus == 1) {
+                ModuleCallJs.getInstance().push("appUpgrade", 20005);
+                return;
+            }
+
+            if (ApkUpgradeManager.hasUpgradeInfo()) {
+                ModuleCallJs.getInstance().push("appUpgrade", 20005);
+                Context applicationContext = activity.getApplicationContext();
+                Dialog shownDialog = activity.mNewVersionDialog;
+                if (shownDialog != null && shownDialog.isShowing()) {
+                    AppLog.infoLog(TAG, new Object[]{"showNewAppVersionDialog\uff1adialog has been displayed"});
+                    return;
+                }
+
+                String appInfo = PreferenceStore.getString("update_app_info_key");
+                ApkUpgradeInfo info;
+                try {
+                    info = JsonUtil.fromJson(appInfo, ApkUpgradeInfo.class);
+                } catch (JSONException e) {
+                    AppLog.errorLog(TAG, "parse appinfo is error");
+                    info = null;
+                }
+
+                if (info == null) {
+                    AppLog.warnLog(TAG, "info is null\uff0ccan not display AppWifiTipsDialog");
+                    return;
+                }
+
+                View view = LayoutInflater.from(activity).inflate(R.layout.have_new_app_version_dialog_layout, null);
+                try {
+                    // A forced upgrade makes the dialog non-cancellable. BadTokenException is
+                    // caught for the case where the activity window is already gone.
+                    activity.mNewVersionDialog = new AlertDialog.Builder(activity).setCancelable(!isForceCheck)
+                        .setView(view).create();
+                    activity.mNewVersionDialog.setCanceledOnTouchOutside(false);
+                    activity.mNewVersionDialog.show();
+                    SpeakerVolumeSync.adjustDialogWindow(activity.mNewVersionDialog);
+                    TextView versionView = (TextView) view.findViewById(R.id.tv_app_version);
+                    ((TextView) view.findViewById(R.id.tv_app_name)).setText(info.getName_());
+                    versionView.setText(info.getVersion_());
+                    // The byte size is shown in MB with one decimal. For example, 5242880 becomes
+                    // "5.0 M" and 1572864 becomes "1.5 M".
+                    float sizeInMb = info.getSize_() / 1024.0F / 1024.0F;
+                    NumberFormat format = new DecimalFormat("0.0");
+                    ((TextView) view.findViewById(R.id.tv_app_size))
+                        .setText(String.format(Locale.ENGLISH, "%s M", format.format(sizeInMb)));
+                    ((TextView) view.findViewById(R.id.tv_detail_msg)).setText(info.getNewFeatures_());
+                    view.findViewById(R.id.id_negative_button)
+                        .setOnClickListener(new NewVersionNegativeClickListener(activity, applicationContext,
+                            isForceCheck));
+                    view.findViewById(R.id.id_positive_button)
+                        .setOnClickListener(new NewVersionPositiveClickListener(activity));
+                    return;
+                } catch (WindowManager.BadTokenException e) {
+                    AppLog.errorLog(TAG, "showAppChangelogDialog() Exception");
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * No scan while a full-scene request is pending (mFullSceneInfo set), on a low or blocked
+     * version, or during a MAC start. The phone-state permission is requested before location.
+     */
+    static void handleActionScanNewDevice(MainActivity activity) {
+        if (activity.mFullSceneInfo == null) {
+            if (VersionChecker.isLowVersionOrBlocked(activity)) {
+                AppLog.warnLog(TAG, "handleActionScanNewDevice version lower than level or in block list");
+                return;
+            }
+
+            if (!activity.mIsStartWithMac) {
+                activity.mCanAutoScan = true;
+                if (SpeakerVolumeSync.isAutoScanSupported()) {
+                    if (!PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
+                        PermissionCallback permissionCallback = new PhoneStatePermissionCallback(activity);
+                        if (PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
+                            permissionCallback.onGranted();
+                            return;
+                        }
+
+                        PermissionActivity.requestPermissions2(activity,
+                            new String[]{"android.permission.READ_PHONE_STATE"}, permissionCallback);
+                        return;
+                    }
+
+                    if (!activity.mPermissionNames.isEmpty()) {
+                        activity.mPermissionNames.clear();
+                    }
+
+                    activity.requestPermissionsAndScan();
+                }
+            }
+        }
+    }
+
+    static void handleStartGetAuthCode(MainActivity activity, EventBus.EventMessage eventMessage) {
+        Intent intent = eventMessage.intent;
+        if (intent != null) {
+            Intent safeIntent = new SafeIntent(intent);
+            activity.mDevId = safeIntent.getStringExtra("devId");
+            activity.mProdId = safeIntent.getStringExtra("prodId");
+            activity.mCurrentHwv = safeIntent.getStringExtra("hwv");
+            activity.mSessionHwv = "";
+            Handler handler = activity.mHandler;
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(1017, 2, 0));
+            }
+        }
+    }
+
+    static void handleChildAccountLogin(MainActivity activity) {
+        Object childAccount = DbConfig.get("childAccount");
+        if (childAccount instanceof Boolean && (Boolean) childAccount) {
+            AppLog.infoLog(TAG, new Object[]{"showRejectChildAccountDialog"});
+            DialogParams dialogParams = new DialogParams();
+            dialogParams.isSingleButton = false;
+            dialogParams.isPositiveHighlighted = true;
+            dialogParams.title = activity.getString(R.string.CS_title_tips);
+            dialogParams.message = activity.getString(R.string.child_account_login_message);
+            dialogParams.positiveText = activity.getString(R.string.child_account_login_switch);
+            dialogParams.negativeText = activity.getString(R.string.child_account_login_cancel);
+            Dialog dialog = DialogFactory.createDialog(activity, dialogParams,
+                new ChildAccountDialogCallback(activity));
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            dialog.setOnKeyListener(MainKeyListener.INSTANCE);
+            dialog.show();
+        }
+    }
+
+    /**
+     * On account login: the store display is replayed once with the launch intent, a pending
+     * config jump runs, any queued re-login is cancelled, the periodic check starts, and a pending
+     * MAC start is handled. LoginDelayedTask follows after 15 s.
+     */
+    static void handleHuaweiAccountLoginSuccess(MainActivity activity) {
+        StoreDisplayLauncher.showStoreDisplay(activity.mLaunchIntent, activity, false);
+        activity.mLaunchIntent = null;
+        activity.mIsFromOnCreateLogin = false;
+        if (activity.mNeedJumpConfig) {
+            activity.mNeedJumpConfig = false;
+            Handler handler = activity.mHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(1016);
+            }
+        }
+
+        Handler handler = activity.mHandler;
+        if (handler != null) {
+            handler.removeCallbacks(activity.mReLoginRunnable);
+            activity.checkAtInterval();
+        }
+
+        activity.handleStartMac();
+        Handler delayHandler = activity.mHandler;
+        if (delayHandler != null) {
+            delayHandler.postDelayed(new LoginDelayedTask(activity), 15000L);
+        }
+    }
+
+    static void handleHwAccountUnlogin(MainActivity activity) {
+        CaasKitManager caasKitManager = CaasKitManager.getInstance(activity.getApplicationContext());
+        if (caasKitManager != null) {
+            caasKitManager.mIsLogin = false;
+        }
+
+        Handler handler = activity.mHandler;
+        if (handler != null) {
+            handler.removeCallbacks(activity.mCheckAtIntervalRunnable);
+        }
+    }
+
+    static void reLogin(MainActivity activity, boolean withScope) {
+        LoginData data = new LoginData();
+        // Login is attempted with a retry count of 5. withScope only affects the log entry.
+        data.setCount(5);
+        AppLog.infoLog(TAG, new Object[]{"reLogin ", Integer.valueOf(!withScope ? 1 : 0)});
+        HmsLoginManager.getInstance().login(data, activity);
+    }
+
+    static void handleReconnected(MainActivity activity) {
+        TaskExecutor.execute(ReconnectedRunnable.INSTANCE);
+        // The periodic check only restarts after the first account login succeeded. That login
+        // clears mIsFromOnCreateLogin.
+        if (!activity.mIsFromOnCreateLogin) {
+            activity.checkAtInterval();
+        }
+    }
+
+    /**
+     * Re-login is delayed by 15 s. handleHuaweiAccountLoginSuccess removes it again if a login
+     * succeeds first.
+     */
+    static void handleReLoginWithRetryCount(MainActivity activity) {
+        AppLog.infoLog(TAG, new Object[]{"handleReLoginWithRetryCount"});
+        Handler handler = activity.mHandler;
+        if (handler != null) {
+            handler.postDelayed(activity.mReLoginRunnable, 15000L);
+        }
+    }
+
+    static void handleGetCurrentLocation(MainActivity activity) {
+        if (activity.mFullSceneInfo == null) {
+            AppLog.infoLog(TAG, new Object[]{"location proxy"});
+            // Disables auto scan so the location grant only feeds location. This is skipped while
+            // a full-scene request is pending.
+            activity.mCanAutoScan = false;
+            PermissionUtils.requestPermissions(activity,
+                new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
+                new CurrentLocationPermissionCallback(activity));
+        }
+    }
+
+    static void handleAppResume(MainActivity activity) {
+        AppLog.infoLog(TAG, new Object[]{"ACTION_ON_APP_RESUME checkATIntervalRunnable fromOnCreateLogin ",
+            activity.mIsFromOnCreateLogin ? "not in onStart" : "in onStart"});
+        if (!activity.mIsFromOnCreateLogin) {
+            activity.checkAtInterval();
+        }
+
+        if (com.huawei.hilink.rnbridge.PermissionActivity.isWaitingForSettings()) {
+            com.huawei.hilink.rnbridge.PermissionActivity.resetWaitingForSettings();
+            HmsLoginManager.getInstance().checkLogin(activity);
+        }
+    }
+
+    static void handleVolumeChange(MainActivity activity, EventBus.EventMessage eventMessage) {
+        SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
+        if (speakerVolumeSync != null && eventMessage != null && speakerVolumeSync.mContext != null
+            && !IdUtil.isVolumeSyncDisabled(speakerVolumeSync.mContext.getApplicationContext())) {
+            AppLog.infoFormatted(SpeakerVolumeSync.TAG, "handleVolumeChange");
+            Object data = eventMessage.data;
+            if (data instanceof Integer) {
+                int intValue = ((Integer) data).intValue();
+                ModuleCallJs.getInstance().push("UPDATE_VOLUME", intValue);
+            }
+        }
+    }
+
+    static void handleBetaFullScene(MainActivity activity) {
+        AppLog.infoLog(TAG, new Object[]{"handleBetaFullScene"});
+        Handler handler = activity.mHandler;
+        if (handler != null) {
+            // Full-scene handling waits 1.5 s after action_full_scene_init.
+            handler.sendEmptyMessageDelayed(1040, 1500L);
+        }
+    }
+
+    /**
+     * A running BLE scan is stopped only once the app is really in the background.
+     */
+    static void handleAppPause(MainActivity activity) {
+        if (activity.mIsScanning && BaseApplication.getInstance().isAppStateOnBackground()) {
+            AppLog.infoLog(TAG, new Object[]{"app paused, stop bluetooth scan"});
+            if (activity.mIsBleReady) {
+                BleScanManager.getInstance().cancelBleScan();
+                activity.mIsBleReady = false;
+            }
+        }
+    }
+
+    static void handleNetworkConfigOpen(MainActivity activity) {
+        activity.mIsNetworkConfigOpen = true;
+        activity.dismissNewSpeakerDialog();
+    }
+
+    static void clearPermissionNames(MainActivity activity) {
+        if (!activity.mPermissionNames.isEmpty()) {
+            activity.mPermissionNames.clear();
+        }
+    }
+
+    static void addPermissionName(MainActivity activity, String permissionName) {
+        activity.mPermissionNames.add(permissionName);
+    }
+
+    /**
+     * A launch from a browser that the checker accepts is restarted as a fresh task with the same
+     * data, and then this process is killed. Flag 268435456 is FLAG_ACTIVITY_NEW_TASK, which is
+     * needed when starting from the application context.
+     */
+    static void checkStartFromBrowser(MainActivity activity) {
+        Intent intent = activity.getIntent();
+        if (intent == null) {
+            AppLog.warnLog(TAG, "start from browser null.");
+            return;
+        }
+
+        SafeIntent safeIntent = new SafeIntent(intent);
+        boolean isExternalLaunch = IdUtil.checkExternalLaunch(safeIntent, activity);
+        if (BrowserStartChecker.check(safeIntent, activity.isTaskRoot()) && !isExternalLaunch) {
+            AppLog.infoLog(TAG, new Object[]{"start from browser finish."});
+            activity.finish();
+            AppLog.infoLog(TAG, new Object[]{"start from browser start new main."});
+            Intent newIntent = new Intent();
+            newIntent.setClassName(activity.getPackageName(), activity.getClass().getName());
+            newIntent.setFlags(268435456);
+            newIntent.setData(safeIntent.getData());
+            try {
+                if (activity.getApplicationContext() != null) {
+                    activity.getApplicationContext().startActivity(newIntent);
+                } else {
+                    activity.startActivity(newIntent);
+                }
+            } catch (ActivityNotFoundException unused) {
+                AppLog.errorLog(TAG, "not found");
+            }
+
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+    }
+
+    static void subscribeFlashScreenEventBus(MainActivity activity) {
+        AppLog.infoLog(TAG, new Object[]{"subscribeFlashScreenEvenBus"});
+        EventBus.register(activity.mFlashEventListener, 2, "action_flash_send_skip_event", "action_flash_hide",
+            "action_listen_to_play");
+    }
+
+    /**
+     * Start page rules: a pending protocol gives "UserProtocol", or "UserProtocolForUpdate" after
+     * an older agreement. Otherwise "Tabscroll" is used when DeviceCountOver0 is the string
+     * "true", and "AppstartPage" in every other case. pushStartTag is always passed and may be
+     * null.
+     */
+    static void putStartPageOptions(MainActivity activity, Bundle bundle, String deviceCountOver0) {
+        Object objPushTag = DbConfig.get("push_tag");
+        String pushTag;
+        if (objPushTag instanceof String) {
+            pushTag = (String) objPushTag;
+        } else {
+            pushTag = null;
+        }
+
+        AppLog.infoLog(TAG, new Object[]{"pushTag value is:", pushTag});
+        if (activity.mShowUserProtocol) {
+            if (activity.mNeedUpdateProtocol) {
+                bundle.putString("showStartPage", "UserProtocolForUpdate");
+            } else {
+                bundle.putString("showStartPage", "UserProtocol");
+            }
+
+            bundle.putString("pushStartTag", pushTag);
+            return;
+        }
+
+        if (TextUtils.equals(deviceCountOver0, "true")) {
+            bundle.putString("showStartPage", "Tabscroll");
+            bundle.putString("pushStartTag", pushTag);
+            return;
+        }
+
+        bundle.putString("showStartPage", "AppstartPage");
+        bundle.putString("pushStartTag", pushTag);
+    }
+
+    /**
+     * Sending continues only while the retry budget is positive and a device id is set. Otherwise
+     * the 30 s timeout (1025) is cancelled and failure is reported at once through 1023. Both
+     * routes end in sendActiveState(false).
+     */
+    static void sendSession(MainActivity activity, int count, int errorCode, SessionInfo sessionInfo) {
+        if (count > 0 && !TextUtils.isEmpty(activity.mDevId)) {
+            TaskExecutor.execute(new SendSessionTask(activity, sessionInfo, count));
+            return;
+        }
+
+        Handler handler = activity.mHandler;
+        if (handler != null) {
+            handler.removeMessages(1025);
+            Handler failHandler = activity.mHandler;
+            failHandler.sendMessage(failHandler.obtainMessage(1023,
+                "[IOT]Fail to send session. errorCode=".concat(String.valueOf(errorCode))));
+        }
+
+        AppLog.warnLog(TAG, "Fail to send session.");
+    }
+
+    static void resetStartMac(MainActivity activity) {
+        activity.mIsStartWithMac = false;
+        activity.mStartMac = null;
+        activity.mStartParams = null;
+    }
+
+    /**
+     * The dialog shows only when the version is not low or blocked and no configuration is
+     * running. During a MAC start it is also skipped if one is already showing, and it never shows
+     * after network config opened. mIsNetworkConfigOpen is only ever set to true.
+     */
+    static void showNewSpeakerDialog(MainActivity activity, AddDeviceInfo info) {
+        boolean isLowVersion = VersionChecker.isLowVersionOrBlocked(activity);
+        AppLog.infoLog(TAG, new Object[]{"showNewSpeakerDialog version is lower than level or in block list:",
+            Boolean.valueOf(isLowVersion)});
+        boolean canShow;
+        if (!isLowVersion && !ConfigStatus.isConfiguring()) {
+            if (activity.mIsStartWithMac) {
+                Dialog dialog = activity.mNewSpeakerDialog;
+                canShow = dialog == null || !dialog.isShowing();
+            } else {
+                canShow = true;
+            }
+        } else {
+            canShow = false;
+        }
+
+        if (canShow && !activity.mIsNetworkConfigOpen) {
+            View inflate = LayoutInflater.from(activity).inflate(R.layout.find_new_smart_speaker_layout, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(true).setView(inflate);
+            try {
+                activity.mNewSpeakerDialog = builder.create();
+                activity.mNewSpeakerDialog.setCanceledOnTouchOutside(true);
+                activity.mNewSpeakerDialog.show();
+                SpeakerVolumeSync.adjustDialogWindow(activity.mNewSpeakerDialog);
+                TextView textView = (TextView) inflate.findViewById(R.id.device_number);
+                DeviceResource deviceResource = DeviceProdIdUtil.getCurrentDeviceResource(info.getProdId());
+                DeviceCloudResource cloudResource = DevicesResourcesManager.getDeviceResourceByProductId(
+                    info.getProdId());
+                TextView textView2 = (TextView) inflate.findViewById(R.id.title);
+                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) inflate.findViewById(R.id.img_device_icon);
+                // Cloud resources take priority. The local resource is used only when the cloud
+                // type is "DEFAULT_TYPE".
+                if (!TextUtils.equals(cloudResource.deviceType, "DEFAULT_TYPE")) {
+                    textView2.setText(String.format(Locale.ENGLISH, activity.getString(R.string.IDS_device_name_in_main),
+                        cloudResource.deviceName));
+                    DevicesResourcesManager.showImage(cloudResource, simpleDraweeView);
+                    AppLog.infoLog(TAG, new Object[]{"do in cloud"});
+                } else if (deviceResource != null) {
+                    textView2.setText(deviceResource.getMainActivityDialogTitle());
+                    simpleDraweeView.setImageResource(deviceResource.getMainActivityDialogIcon());
+                    AppLog.infoLog(TAG, new Object[]{"do in default"});
+                } else {
+                    AppLog.warnLog(TAG, "do not thing");
+                }
+
+                textView.setText(activity.getString(R.string.IDS_device_number, info.getDeviceSn()));
+                ((TextView) inflate.findViewById(R.id.id_find_new_smart_speaker_negative_button))
+                    .setOnClickListener(new NewSpeakerNegativeClickListener(activity));
+                ((TextView) inflate.findViewById(R.id.id_find_new_smart_speaker_positive_button))
+                    .setOnClickListener(new AddDeviceClickListener(activity, info));
+                return;
+            } catch (WindowManager.BadTokenException unused) {
+                AppLog.errorLog(TAG, "showNewSpeakerDialog() Exception");
+                return;
+            }
+        }
+
+        AppLog.warnLog(TAG, "showNewSpeakerDialog return ");
+    }
+
+    public static void handleFlashEvent(MainActivity activity, EventBus.EventMessage eventMessage) {
+        if (eventMessage != null && activity.mFlashScreenController != null) {
+            AppLog.infoLog(TAG, new Object[]{"mFlashEventCallback: ", eventMessage.action});
+            String action = eventMessage.action;
+            int index = -1;
+            int hashCode = action.hashCode();
+            if (hashCode != -785382103) {
+                if (hashCode != -638511654) {
+                    if (hashCode == 1377327449 && action.equals("action_flash_send_skip_event")) {
+                        index = 0;
+                    }
+                } else if (action.equals("action_flash_hide")) {
+                    index = 1;
+                }
+            } else if (action.equals("action_listen_to_play")) {
+                index = 2;
+            }
+
+            if (index != 0) {
+                if (index != 1) {
+                    if (index == 2) {
+                        // React Native is ready to receive playback events. Audio and push
+                        // payloads that were held from a cold start are sent now and cleared so
+                        // they go out only once.
+                        activity.mIsListenToPlay = true;
+                        if (activity.mAudioPushData != null) {
+                            ModuleCallJs.getInstance().push("pushEventAudio", activity.mAudioPushData);
+                            activity.mAudioPushData = null;
+                            AppLog.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
+                        }
+
+                        if (activity.mPushData != null) {
+                            ModuleCallJs.getInstance().sendEventEmitter(activity.mPushData);
+                            activity.mPushData = null;
+                        }
+                    }
+
+                    return;
+                }
+
+                FlashScreenController flashScreenController = activity.mFlashScreenController;
+                flashScreenController.mIsJsLoaded = true;
+                AppLog.infoFormatted(FlashScreenController.TAG, "on load js success");
+                // Once JS has loaded, the flash is dismissed right away unless the online view is
+                // showing and still counting down without a click.
+                if (!flashScreenController.mIsShowOnlineView || flashScreenController.mIsFlashClicked
+                    || flashScreenController.mIsCountDownFinished) {
+                    flashScreenController.dismissFlash();
+                }
+
+                return;
+            }
+
+            FlashScreenController flashScreenController = activity.mFlashScreenController;
+            if (flashScreenController.mIsFlashClicked) {
+                SplashScreen splashScreen = flashScreenController.mSplashScreen;
+                if (splashScreen.mFlashScreenBean != null && splashScreen.mFlashScreenBean.skipType == 2) {
+                    splashScreen.onSkipClicked();
+                }
+            }
+        }
+    }
+
+    public static void retryLogin() {
+        HmsLoginManager loginManager = HmsLoginManager.getInstance();
+        AppLog.infoLog(HmsLoginManager.TAG, new Object[]{"method retryLogin"});
+        loginManager.retryLogin();
+    }
+
+    public static void onAuthCodeResult(MainActivity activity, Throwable e, Object result) {
+        if (e != null && activity.mHandler != null) {
+            AppLog.warnLog(TAG, "some error");
+            Handler handler = activity.mHandler;
+            handler.sendMessage(handler.obtainMessage(1023, "[APP]Fail to login for auth code."));
+            return;
+        }
+
+        if (result instanceof LoginResult) {
+            LoginResult loginResult = (LoginResult) result;
+            AppLog.infoLog(TAG, new Object[]{"Success to get auth code."});
+            Handler handler = activity.mHandler;
+            if (handler != null) {
+                // A successful login hands the auth code to message 1018 with a budget of 2
+                // attempts. Any error ends the flow with 1023 instead.
+                handler.sendMessage(handler.obtainMessage(1018, 2, 0, loginResult.getAuthcode()));
+            }
+        }
+    }
+
+    public static void updateGrs() {
+        DomainsConfigManager configManager = DomainsConfigManager.getInstance();
+        GrsService grsService = configManager.mGrsService;
+        if (grsService != null && !"".equals(grsService) && !"null".equals(grsService)) {
+            AppLog.infoLog(DomainsConfigManager.TAG, new Object[]{"net is ok ,will update the grs"});
+            configManager.mGrsService.update();
+            return;
+        }
+
+        AppLog.errorLog(DomainsConfigManager.TAG,
+            "get grs url failed when net reConnected, grs service is null, please init first");
+    }
+
+    public static void doCaasKitInit(MainActivity activity) {
+        activity.mSpeakerVolumeSync.doCaasKitInit(activity.mIsFromPush, activity.mTraceId);
+    }
+
+    public static void initKugouSdk(MainActivity activity) {
+        KuGouModule instance = KuGouModule.getInstance();
+        instance.mActivity = activity;
+        // A new random UUID is stored on the module on each call. On a CodecException the SDK
+        // stays unregistered and the error is logged.
+        instance.mUuid = UUID.randomUUID().toString();
+        try {
+            KGMusicSDK.sharedInstance().registerWithAppID("YOUR_KUGOU_APP_ID",
+                CryptoUtils.decode(AppContext.getInstance().getStaticCodec().decrypt(KuGouModule.ENCRYPTED_KEY)),
+                instance.mUuid, "", "");
+        } catch (CodecException e) {
+            AppLog.errorLog(KuGouModule.TAG, "init sdk failed, because static codec decrypt failed");
+        }
+    }
+
+    public static void queryDeviceHwv(MainActivity activity, AddDeviceInfo addDeviceInfo) {
+        Object homeId = DbConfig.get("HomeID");
+        if (homeId instanceof String) {
+            String str = (String) homeId;
+            HomeManager.getInstance();
+            List list = JsonListParser.parseList(HomeManager.getDevices(str).toString(), DeviceInfoResponse.class);
+            boolean found = false;
+            if (!list.isEmpty()) {
+                for (DeviceInfoResponse deviceInfoResponse : (List<DeviceInfoResponse>) list) {
+                    // A bound device matches by supported product id and serial. A match records
+                    // its hardware version, and no match offers the add-device dialog.
+                    if (deviceInfoResponse != null) {
+                        DeviceInfo deviceInfo = deviceInfoResponse.deviceInfo;
+                        if (deviceInfo != null) {
+                            String prodId = deviceInfo.prodId;
+                            if (!TextUtils.isEmpty(prodId) && DeviceProdIdUtil.isSupportProdIdByCloud(prodId)
+                                && DeviceMatcher.isSameDevice(addDeviceInfo, deviceInfo.sn)) {
+                                activity.mCurrentHwv = deviceInfo.hwv;
+                                AppLog.infoLog(TAG, new Object[]{"parserResponse.currentHwv:",
+                                    IdUtil.maskId(activity.mCurrentHwv)});
+                                found = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+
+            // the scanned device is not bound yet, so offer to add it
+            if (!found) {
+                Handler handler = activity.mHandler;
+                if (handler != null) {
+                    Message obtainMessage = handler.obtainMessage();
+                    obtainMessage.obj = addDeviceInfo;
+                    obtainMessage.what = 10003;
+                    activity.mHandler.sendMessage(obtainMessage);
+                }
+            }
+        }
+    }
+
+    public static void onNewVersionNegativeClick(MainActivity activity, Context context, boolean isForceCheck) {
+        AppLog.infoLog(TAG, new Object[]{"isForceCheck:", Boolean.valueOf(isForceCheck)});
+        // Declining a forced upgrade shows a notice, waits 3.5 s so it can appear, and then exits
+        // the process.
+        if (isForceCheck) {
+            activity.dismissCustomDialog();
+            TaskExecutor.execute(new ForceUpgradeRunnable(context));
+            try {
+                TimeUnit.MILLISECONDS.sleep(3500L);
+            } catch (InterruptedException e2) {
+                AppLog.errorLog(TAG, "newVersionDialogNegativeClick Exception");
+            }
+
+            BaseApplication.systemExit();
+            return;
+        }
+
+        activity.dismissCustomDialog();
+    }
+
+    public static void onNewVersionPositiveClick(MainActivity activity) {
+        ApkUpgradeManager.resetUpgradeState();
+        activity.dismissCustomDialog();
+        Intent intent = new Intent();
+        intent.setClass(activity.getApplicationContext(), DevicesUpgradeActivity.class);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Looper.prepare gives the calling worker thread a looper so the Toast can be created there.
+     * Looper.loop then keeps that thread serving it.
+     */
+    public static void showLowVersionToast(Context context) {
+        Looper.prepare();
+        Toast.makeText(context, R.string.low_version_hint, Toast.LENGTH_SHORT).show();
+        Looper.loop();
+    }
+
+    public static void onNewSpeakerNegativeClick(MainActivity activity) {
+        activity.mNewSpeakerDialog.dismiss();
+    }
+
+    public static void onNewSpeakerPositiveClick(MainActivity activity, AddDeviceInfo addDeviceInfo) {
+        Dialog dialog = activity.mNewSpeakerDialog;
+        if (dialog != null && dialog.isShowing() && !activity.isDestroyed() && !activity.isFinishing()) {
+            activity.mNewSpeakerDialog.dismiss();
+        }
+
+        Intent intent = new Intent(activity, AddDeviceOuthActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("send_scan_device_info_key", addDeviceInfo);
+        intent.putExtras(bundle);
+        boolean isWifiConnected = NetworkStateUtil.isWifiEnabled(activity) && NetworkStateUtil.isWifiConnected(activity);
+        boolean isCanUseAp = NetworkStateUtil.isApEnabled(activity) && WifiUtils.canUseUserAp(activity);
+        AppLog.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
+            "  isCanUserAp ", Boolean.valueOf(isCanUseAp)});
+        // The user's AP is selected only when Wi-Fi is not connected and the AP can be used.
+        intent.putExtra("isSelectUserAp", !isWifiConnected && isCanUseAp);
+        // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+        intent.addFlags(67108864);
+        AddDeviceScanActivity.setFromMainPage(true);
+        activity.startActivity(intent);
+    }
+
+    public static void syncDeviceVolume(MainActivity activity) {
+        SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
+        HomeManager.getInstance();
+        String homeId = HomeManager.getCurrentHomeId();
+        Object devId = DbConfig.get("DevID");
+        String str;
+        if (devId instanceof String) {
+            str = (String) devId;
+        } else {
+            str = "";
+        }
+
+        if (!TextUtils.isEmpty(homeId) && !TextUtils.isEmpty(str)) {
+            HttpBaseRequest httpBaseRequest = new HttpBaseRequest<>();
+            httpBaseRequest.setMethod("GET");
+            // For example, home "H1" and device "D1" give "/home-manager/v1/homes/H1/devices/D1".
+            // Both ids must be non-empty.
+            httpBaseRequest.setUrl(new StringBuffer().append("/home-manager/v1/homes/").append(homeId)
+                .append("/devices/").append(str).toString());
+            try {
+                String response = HttpClient.getInstance().request("iot", httpBaseRequest).toString();
+                if (TextUtils.isEmpty(response)) {
+                    AppLog.warnLog(SpeakerVolumeSync.TAG, "device info is empty");
+                    return;
+                }
+
+                JSONArray optJSONArray = new JSONObject(response).optJSONArray("services");
+                if (optJSONArray != null && optJSONArray.length() != 0) {
+                    speakerVolumeSync.adjustPhoneVolume(optJSONArray);
+                    return;
+                }
+
+                AppLog.warnLog(SpeakerVolumeSync.TAG, "device info services is empty");
+                return;
+            } catch (IllegalArgumentException | JSONException | JsonSyntaxException unused) {
+                AppLog.errorLog(SpeakerVolumeSync.TAG, "get device failure");
+                return;
+            }
+        }
+
+        AppLog.warnLog(SpeakerVolumeSync.TAG, "homeId or deviceId is invalid");
+    }
+
+    public static void sendSessionToDevice(MainActivity activity, SessionInfo sessionInfo, int count) {
+        HomeManager.getInstance();
+        String devId = activity.mDevId;
+        TraceIdGenerator.getInstance();
+        // The "hwaccount" service id here is the same one ActiveStateListener looks for in the
+        // device's reply.
+        HomeManager.sendServiceCommand(devId, "hwaccount", sessionInfo, TraceIdGenerator.newTraceId(),
+            new SendSessionCallback(activity, count, sessionInfo));
+    }
+
+    public static void sendAuthCode(MainActivity activity, String authCode, int count) {
+        AuthCodeRequestBuilder.getInstance();
+        SessionRequester.registerSession(AuthCodeRequestBuilder.build(activity.mDevId, authCode,
+            activity.mSessionHwv, activity.mProdId), null, count, authCode, activity.mSessionResponseCallback);
+    }
+
+    public static void showLowVersionToastLong(MainActivity activity) {
+        Looper.prepare();
+        Toast.makeText(activity.mContext, R.string.low_version_hint, Toast.LENGTH_LONG).show();
+        Looper.loop();
+    }
+
+    public static void onSendSessionResult(MainActivity activity, int count, SessionInfo sessionInfo, Throwable th) {
+        if (th == null) {
+            AppLog.warnLog(TAG, "Success to send session, wait for mqtt msg.");
+            return;
+        }
+
+        AppLog.infoLog(TAG, new Object[]{"Got to send session back code"});
+        Handler handler = activity.mHandler;
+        if (handler != null) {
+            // Each failed send is retried after 15 s with one less attempt, and arg2 carries the
+            // error code. The code is read from the exception message, so that message must be
+            // plain integer text, or Integer.valueOf throws NumberFormatException. Starting from 2
+            // attempts, the first failure resends with 1 and the next with 0, and then sendSession
+            // gives up.
+            handler.sendMessageDelayed(handler.obtainMessage(1019, count - 1,
+                Integer.valueOf(th.getMessage()).intValue(), sessionInfo), 15000L);
+        }
+    }
+
+    /**
+     * Code 84 is KEYCODE_SEARCH.
+     */
+    public static boolean isSearchKey(int keyCode) {
+        return keyCode == 84;
+    }
+
+    @Override
+    public String getMainComponentName() {
+        return "index";
+    }
+
+    static final class MyHandler extends WeakHandler {
+        MyHandler(MainActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public final void onMessage(Object obj, Message message) {
+            MainActivity activity = (MainActivity) obj;
+            // Messages are dropped once the activity is null.
+            if (activity == null || message == null) {
+                return;
+            }
+
+            AppLog.infoLog(MainActivity.TAG, new Object[]{"MyHandler.what:", Integer.valueOf(message.what)});
+            switch (message.what) {
+                case 10002:
+                    if (message.obj instanceof AddDeviceInfo) {
+                        AddDeviceInfo addDeviceInfo = (AddDeviceInfo) message.obj;
+                        if (addDeviceInfo == null) {
+                            AppLog.warnLog(MainActivity.TAG, "get allDevice param is error");
+                            return;
+                        }
+
+                        TaskExecutor.execute(new ScannedDeviceCheckTask(activity, addDeviceInfo));
+                    }
+
+                    return;
+                case 10003:
+                    if (message.obj instanceof AddDeviceInfo) {
+                        MainActivity.showNewSpeakerDialog(activity, (AddDeviceInfo) message.obj);
+                    }
+
+                    return;
+                case 1016:
+                    AppLog.infoLog(MainActivity.TAG, new Object[]{"startJumpConfig"});
+                    activity.mIsWifiInfoFromNewIntent = false;
+                    AddDeviceScanActivity.setFromMainPage(true);
+                    Intent intent = new Intent(activity, AddDeviceScanActivity.class);
+                    if (activity.mWifiInfo != null) {
+                        intent.putExtra("wifiInfo", activity.mWifiInfo);
+                    }
+
+                    activity.startActivity(intent);
+                    return;
+                case 1017:
+                    // arg1 is set by handleStartGetAuthCode but is not read here. The login result
+                    // returns through mAuthCodeCall to onAuthCodeResult, which starts message 1018
+                    // with a fresh budget of 2.
+                    int arg1 = message.arg1;
+                    LoginData loginData = new LoginData();
+                    loginData.setActivity(activity);
+                    loginData.setCount(5);
+                    loginData.setCall(activity.mAuthCodeCall);
+                    HmsLoginManager loginManager = HmsLoginManager.getInstance();
+                    AppLog.infoLog(HmsLoginManager.TAG,
+                        new Object[]{"\u5728WIFI\u914d\u7f51\u4ee5\u53ca\u5728\u8fdb\u5165\u4e3b\u9875\u68c0\u67e5\u662f\u5426\u8bbe\u5907\u5728\u7ebf\u7684\u65f6\u5019\u62c9\u8d77\u767b\u5f55"});
+                    loginManager.login(loginData, activity);
+                    return;
+                case 1018:
+                    if (message.obj instanceof String) {
+                        String authCode = (String) message.obj;
+                        int count = message.arg1;
+                        AppLog.infoLog(MainActivity.TAG, new Object[]{"sendAuthCode count :", Integer.valueOf(count)});
+                        // Auth code registration needs a positive retry count, a device id and a
+                        // non-empty auth code. Any gap cancels the session timeout and reports
+                        // failure.
+                        if (count > 0 && !TextUtils.isEmpty(activity.mDevId) && !TextUtils.isEmpty(authCode)) {
+                            // Only a hardware version longer than 10 characters goes into the
+                            // session request. For example, an 11-character value is kept, while
+                            // "1.0" or an empty value sends null instead.
+                            if (!TextUtils.isEmpty(activity.mCurrentHwv) && activity.mCurrentHwv.length() > 10) {
+                                activity.mSessionHwv = activity.mCurrentHwv;
+                            } else {
+                                activity.mSessionHwv = null;
+                            }
+
+                            TaskExecutor.execute(new MainActivityAuthCodeRunnable(activity, authCode, count));
+                        } else {
+                            if (activity.mHandler != null) {
+                                activity.mHandler.removeMessages(1025);
+                                activity.mHandler.sendMessage(activity.mHandler.obtainMessage(1023,
+                                    "[VOS]Fail to send auth code to vos."));
+                            }
+
+                            AppLog.warnLog(MainActivity.TAG, "Fail to send auth code to vos.");
+                        }
+                    }
+
+                    return;
+                case 1019:
+                    if (message.obj instanceof SessionInfo) {
+                        MainActivity.sendSession(activity, message.arg1, message.arg2, (SessionInfo) message.obj);
+                    }
+
+                    return;
+                case 1022:
+                    activity.sendActiveState(true);
+                    return;
+                case 1023:
+                case 1025:
+                    activity.sendActiveState(false);
+                    return;
+                case 1030:
+                    activity.reportUserState();
+                    return;
+                case 1031:
+                    MainActivity.resetStartMac(activity);
+                    WifiIntentHelper.startScanFlow(activity);
+                    return;
+                case 1040:
+                    activity.handleFullScene();
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Gives Gson the Map<String, String> type for parsing agreeRecord.
+     */
+    static final class StringMapTypeToken extends TypeToken<Map<String, String>> {
+    }
+
+    /**
+     * Listens for device events during the session handshake. It acts only on events whose devId
+     * equals mDevId and whose services array has an entry with sid "hwaccount" carrying
+     * data.activeState. A missing or mistyped field throws JSONException, which is logged.
+     */
+    class ActiveStateListener implements EventBus.EventListener {
+        private ActiveStateListener() {
+        }
+
+        @Override
+        public void onEvent(EventBus.EventMessage eventMessage) {
+            if (eventMessage == null) {
+                return;
+            }
+
+            AppLog.infoLog(MainActivity.TAG, new Object[]{"get event, action is\uff1a", eventMessage.action});
+            try {
+                Object obj = eventMessage.data;
+                if (!(obj instanceof JSONObject)) {
+                    AppLog.warnLog(MainActivity.TAG, "eventObj is invalid");
+                    return;
+                }
+
+                JSONObject jSONObject = (JSONObject) obj;
+                if (jSONObject.has("devId")) {
+                    String string = jSONObject.getString("devId");
+                    if (TextUtils.equals(MainActivity.this.mDevId, string)) {
+                        JSONArray jSONArray = jSONObject.getJSONArray("services");
+                        for (int i = 0; i < jSONArray.length(); i++) {
+                            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                            if (jSONObject2.has("sid")) {
+                                String string2 = jSONObject2.getString("sid");
+                                if (TextUtils.equals("hwaccount", string2)) {
+                                    JSONObject jSONObject3 = jSONObject2.getJSONObject("data");
+                                    if (jSONObject3.has("activeState")) {
+                                        if (MainActivity.this.mHandler != null) {
+                                            // Any activeState reply for this device cancels
+                                            // pending session resends (1019), whatever its value.
+                                            // Only 0 counts as confirmed: the timeout is dropped
+                                            // and 1022 reports success.
+                                            MainActivity.this.mHandler.removeMessages(1019);
+                                            int i2 = jSONObject3.getInt("activeState");
+                                            if (i2 == 0) {
+                                                AppLog.infoLog(MainActivity.TAG,
+                                                    new Object[]{"success to get device confirm at."});
+                                                MainActivity.this.mHandler.removeMessages(1025);
+                                                MainActivity.this.mHandler.sendEmptyMessage(1022);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (JSONException unused) {
+                AppLog.errorLog(MainActivity.TAG, "services data is error");
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.smartspeaker;
+
+import com.huawei.hilink.rnbridge.bridge.CallbackHandler;
+
+import org.json.JSONObject;
+
+import core.EventBus;
+import app.core.Logger2;
+
+public class ScanDeviceHandler {
+    private static final String TAG = ScanDeviceHandler.class.getSimpleName();
+
+    private ScanDeviceHandler() {
+    }
+
+    /**
+     * Bridge entry. Its arguments are unused; it only posts action_scan_new_device for listeners.
+     */
+    public static void startAutoScan(JSONObject object, CallbackHandler callbackHandler, int callbackID) {
+        Logger2.infoLog(TAG, "ScanDeviceHandler startAutoScan");
+
+        EventBus.post(new EventBus.Event2("action_scan_new_device"));
+    }
+}

@@ -1,0 +1,1075 @@
+package com.huawei.storedisplay;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.hilink.common.base.IBaseCall;
+import com.huawei.hilink.common.struct.HttpBaseRequest;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.storedisplay.bean.CarouselEntity;
+import com.huawei.storedisplay.bean.CarouselLocalImpl;
+import com.huawei.storedisplay.bean.ContentInfosBean;
+import com.huawei.storedisplay.bean.ImageUrlResponse;
+import com.huawei.storedisplay.bean.UpdatePlayStatus;
+import com.huawei.storedisplay.interfaces.CarouselEngine;
+import com.huawei.storedisplay.utils.UtilCollection;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.core.ClientManager;
+import app.core.CommonUtil;
+import app.core.EventBus;
+import app.core.HomeApi;
+import app.core.Logger2;
+import app.core.RandomStringUtil;
+import app.core.TaskExecutor;
+import app.core.UidManager;
+
+/**
+ * This presenter fetches the album list and per-song URLs over "skill", sends directives over
+ * "mqtt" and reads device status over "iot". It forwards every result to the CarouselEngine.
+ * Device reports also arrive through the "activeState" EventBus listener.
+ */
+public class StoreDisplayPresenter {
+    private static final String TAG = StoreDisplayPresenter.class.getSimpleName();
+
+    private PlayStatusCallBack mPlayStatusBack;
+
+    private Context mContext;
+
+    private Gson mGson;
+
+    /**
+     * This is true while a progress query is outstanding. It is read and cleared only by
+     * requestProgressPlay and onProgressReply.
+     */
+    private boolean mIsRequestIng = false;
+
+    private List<ContentInfosBean> mAlbumsForPlayUrlCaches;
+
+    private List<ContentInfosBean> mAlbumsForImgUrlCaches;
+
+    private CarouselEngine mCarouselEngine;
+
+    /**
+     * constructor
+     *
+     * @param context context
+     * @param carouselEngine EngineCallBack
+     */
+    public StoreDisplayPresenter(@NonNull Context context, @NonNull CarouselEngine carouselEngine) {
+        mCarouselEngine = carouselEngine;
+        mContext = context;
+        mGson = new Gson();
+        mAlbumsForPlayUrlCaches = null;
+        mAlbumsForImgUrlCaches = null;
+        mPlayStatusBack = new PlayStatusCallBack();
+        EventBus.register(mPlayStatusBack, 2, "activeState");
+    }
+
+    /**
+     * get cache data from db
+     *
+     */
+    public void getCache() {
+        // Success is signalled only when the database holds at least one cached entry. An empty
+        // cache produces no callback.
+        if (!UtilCollection.isEmpty(CarouselLocalImpl.queryCacheAll(mContext))) {
+            if (mCarouselEngine == null) {
+                return;
+            }
+            // get cache success
+            mCarouselEngine.getCacheSuccess();
+        }
+    }
+
+    /**
+     * get albumImgIds
+     */
+    public void getAlbumImgIds() {
+        TaskExecutor.execute(() -> requestAlbumImgIds());
+    }
+
+    private void requestAlbumImgIds() {  HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("GET");
+        // This is the fixed album id. The same id is written into every playlist card.
+        request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/getAlbumWithPrice?albumId=csz|FwavFCLOUDSERVICE000002&orderBy=0");
+        try {
+            request.setHeaders(getHeaders());
+            ClientManager.getInstance().send("skill", request,
+                    (throwable, objectResponse) -> onAlbumIdsResult(throwable, objectResponse));
+        } catch (JSONException | JsonParseException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, " get album id is failed ");
+            mCarouselEngine.getAlbumListFailer();
+        }
+    }
+
+
+    /**
+     * The throwable is not consulted, and only the response body decides the outcome. A null or
+     * empty body, an unparsable entity or a missing result reports getAlbumListFailer.
+     */
+    private void onAlbumIdsResult(Throwable throwable, Object objectResponse) {
+        if (mCarouselEngine == null) {
+            Logger2.infoLog(TAG, "CarouselEngine is empty");
+            return;
+        }
+        if (objectResponse == null || TextUtils.isEmpty(objectResponse.toString())) {
+            Logger2.warnLog(TAG, "objectResponse is null");
+            mCarouselEngine.getAlbumListFailer();
+            return;
+        }
+        JsonElement jsonElement = new JsonParser().parse(objectResponse.toString());
+        CarouselEntity carouselEntity = CarouselEntity.formatJson(jsonElement);
+        if (carouselEntity == null || carouselEntity.getResult() == null) {
+            Logger2.warnLog(TAG, "get album ids failer");
+            mCarouselEngine.getAlbumListFailer();
+            return;
+        }
+        // A missing pager, missing column info or empty content list returns silently, without a
+        // failure callback.
+        if (carouselEntity.getResult().getPager() == null
+                || carouselEntity.getResult().getPager().getColumnInfoExs() == null) {
+            return;
+        }
+        if (UtilCollection.isEmpty(carouselEntity.getResult().getPager().getColumnInfoExs().getContentSimpleInfos())) {
+            return;
+        }
+        List<ContentInfosBean> list = carouselEntity.getResult().getPager()
+                .getColumnInfoExs().getContentSimpleInfos();
+        if (UtilCollection.isEmpty(list)) {
+            Logger2.warnLog(TAG, "get album id empty");
+            mCarouselEngine.getAlbumListFailer();
+            return;
+        }
+        Logger2.infoLog(TAG, "get album id success");
+        if (mCarouselEngine != null) {
+            mCarouselEngine.getAlbumIdSuccess(list);
+        }
+    }
+
+    /**
+     * request sync playlist
+     *
+     * @param contents album list
+     * @param position play position
+     */
+    public void syncAudioPlayList(List<ContentInfosBean> contents, int position) {
+        // An empty list starts a fresh album fetch instead of syncing anything.
+        if (UtilCollection.isEmpty(contents)) {
+            getAlbumImgIds();
+            return;
+        }
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("POST");
+        request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/createAudioPlaylist");
+        try {
+            JSONArray jSONArrays = new JSONArray();
+            JSONObject jSONObjectCard;
+            // Null entries are skipped, so the cards array can be shorter than contents. The
+            // playing position still indexes contents, not cards.
+            for (int i = 0; i < contents.size(); i++) {
+                if (contents.get(i) == null) {
+                    Logger2.warnLog(TAG, "syncAudioPlayList contents[" + i + "] is null");
+                    continue;
+                }
+                jSONObjectCard = new JSONObject();
+                jSONObjectCard.put("token", contents.get(i).getToken());
+                jSONObjectCard.put("title", contents.get(i).getContentName());
+                jSONObjectCard.put("type", contents.get(i).getType());
+                jSONObjectCard.put("artistName", contents.get(i).getAuthor());
+                jSONObjectCard.put("url", contents.get(i).getUrl());
+                jSONObjectCard.put("albumId", "csz|FwavFCLOUDSERVICE000002");
+                jSONArrays.put(jSONObjectCard);
+            }
+            request.setHeaders(getHeaders());
+            JSONObject jSONObjectInner = new JSONObject();
+            jSONObjectInner.put("cards", jSONArrays);
+            // The position is checked only after the cards are built. An out-of-range position
+            // drops the sync with just a log and no callback.
+            if (position >= contents.size()) {
+                Logger2.warnLog(TAG, "sync playlist failer position is illegal");
+                return;
+            }
+            jSONObjectInner.put("playingToken", contents.get(position).getToken());
+            request.setBody(jSONObjectInner);
+            ClientManager.getInstance().send("skill", request,
+                    (throwable, objectResponse) -> onSyncAudioPlayListResult(contents, throwable, objectResponse));
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, "syncAudioPlayList failed !");
+        }
+    }
+
+    /**
+     * Any non-null response counts as success, and its body is not inspected. A null response
+     * resends the whole list with the playing position reset to 0.
+     */
+    private void onSyncAudioPlayListResult(List<ContentInfosBean> contents, Throwable throwable, Object objectResponse) {
+        if (objectResponse == null) {
+            syncAudioPlayList(contents, 0);
+        } else {
+            Logger2.infoLog(TAG, "syncAudioPlayList success");
+            if (mCarouselEngine != null) {
+                mCarouselEngine.syncSuccess(contents);
+            }
+        }
+    }
+
+    /**
+     * sync audio play list to net ,but cumstomize playing position
+     *
+     * @param contents audio play list
+     * @param position positionOfSong
+     */
+    public void singleSyncPlayList(List<ContentInfosBean> contents, int position) {
+        // Both the empty list and an out-of-range position end here with no callback.
+        if (UtilCollection.isEmpty(contents)) {
+            Logger2.warnLog(TAG, "contents is empty");
+            return;
+        }
+        if (position >= contents.size()) {
+            Logger2.warnLog(TAG, "contents is empty");
+            return;
+        }
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("POST");
+        request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/createAudioPlaylist");
+        try {
+            JSONArray jSONArrays = new JSONArray();
+            JSONObject jSONObjectCard;
+            for (int i = 0; i < contents.size(); i++) {
+                jSONObjectCard = new JSONObject();
+                if (contents.get(i) == null) {
+                    Logger2.warnLog(TAG, "singleSyncPlayList contents[" + i + "] is null");
+                    continue;
+                }
+                jSONObjectCard.put("token", contents.get(i).getToken());
+                jSONObjectCard.put("title", contents.get(i).getContentName());
+                jSONObjectCard.put("type", contents.get(i).getType());
+                jSONObjectCard.put("artistName", contents.get(i).getAuthor());
+                jSONObjectCard.put("url", contents.get(i).getUrl());
+                jSONObjectCard.put("albumId", "csz|FwavFCLOUDSERVICE000002");
+                jSONArrays.put(jSONObjectCard);
+            }
+            request.setHeaders(getHeaders());
+            JSONObject jSONObjectInner = new JSONObject();
+            jSONObjectInner.put("cards", jSONArrays);
+            jSONObjectInner.put("playingToken", contents.get(position).getToken());
+            request.setBody(jSONObjectInner);
+            ClientManager.getInstance().send("skill", request,
+                    (throwable, objectResponse) -> onSingleSyncResult(contents, position, throwable, objectResponse));
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, "syncAudioPlayList failed !");
+        }
+    }
+
+    /**
+     * A null response resends the same list at the same position. Otherwise the engine gets the
+     * list and position unchanged.
+     */
+    private void onSingleSyncResult(List<ContentInfosBean> contents, int position, Throwable throwable, Object objectResponse) {
+        if (objectResponse == null) {
+            singleSyncPlayList(contents, position);
+        } else {
+            Logger2.infoLog(TAG, "syncAudioPlayList success");
+            if (mCarouselEngine != null) {
+                mCarouselEngine.singleSyncSuccess(contents, position);
+            }
+        }
+    }
+
+    /**
+     * get download url from net
+     *
+     * @param contentInfosBeans album list
+     * @param position position of the song
+     */
+    public void getAlbumAllUrl(List<ContentInfosBean> contentInfosBeans, int position) {
+        if (UtilCollection.isEmpty(contentInfosBeans) || position >= contentInfosBeans.size()) {
+            Logger2.infoLog(TAG, "request data is empty");
+            return;
+        }
+        // Only the first list passed in is kept, and it stays until destory() clears it. Later
+        // calls still build the request from their own list but write the result into this cached
+        // list at the same position.
+        if (mAlbumsForPlayUrlCaches == null) {
+            mAlbumsForPlayUrlCaches = contentInfosBeans;
+        }
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("GET");
+        request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/getUrlById?type=4&playId="
+                + contentInfosBeans.get(position).getCpContentId());
+        try {
+            request.setHeaders(getHeaders());
+            ClientManager.getInstance().send("skill", request,
+                    (throwable, objectResponse) -> onAlbumAllUrlResult(position, throwable, objectResponse));
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, "getAlbumAllUrl failed !");
+        }
+    }
+
+    /**
+     * Each successful reply fills one download URL and then moves on. While any cached entry still
+     * lacks a URL, the next position is requested. At the last position, the list is reported even
+     * if some URLs are still empty. For example, with three songs started at 0, the replies for 0
+     * and 1 chain to 1 and 2, and the reply for 2 reports. An empty reply or a missing result
+     * stops the chain with no callback.
+     */
+    private void onAlbumAllUrlResult(int position, Throwable throwable, Object objectResponse) {
+        if (objectResponse == null || TextUtils.isEmpty(objectResponse.toString())) {
+            return;
+        }
+        try {
+            JSONObject jSONObjectOuter = new JSONObject(objectResponse.toString());
+            String downLoadUrl = jSONObjectOuter.optString("result");
+            if (TextUtils.isEmpty(downLoadUrl)) {
+                Logger2.warnLog(TAG, "get album url failed empty");
+                return;
+            }
+            if (mCarouselEngine == null) {
+                Logger2.warnLog(TAG, "get album url failed callback is empty");
+                return;
+            }
+            ContentInfosBean content = mAlbumsForPlayUrlCaches.get(position);
+            content.setDownLoadUrl(downLoadUrl);
+            mAlbumsForPlayUrlCaches.set(position, content);
+            if (isUrlEmpty(mAlbumsForPlayUrlCaches)) {
+                // request the next song until every url is known
+                if ((position + 1) < mAlbumsForPlayUrlCaches.size()) {
+                    getAlbumAllUrl(mAlbumsForPlayUrlCaches, position + 1);
+                    return;
+                }
+                mCarouselEngine.getSongAllUrlSuccess(mAlbumsForPlayUrlCaches);
+                return;
+            }
+            mCarouselEngine.getSongAllUrlSuccess(mAlbumsForPlayUrlCaches);
+            Logger2.infoLog(TAG, "get img url success");
+        } catch (JSONException e) {
+            Logger2.errorLog(TAG, "get album failed " );
+        }
+    }
+
+    /**
+     * get one song info
+     *
+     * @param content content
+     */
+    public void getSingleSong(ContentInfosBean content) {
+        TaskExecutor.execute(() -> requestSingleSong(content));
+    }
+
+    /**
+     * This uses the same endpoint as getSongImageUrl, but it updates the given bean directly and
+     * reports through getTotalSecondSuccess instead of walking a list.
+     */
+    private void requestSingleSong(ContentInfosBean contentInfosBeans) {
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("GET");
+        request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/getAudioDetailInfo?type=4&token="
+                + contentInfosBeans.getCpContentId());
+        try {
+            request.setHeaders(getHeaders());
+            ClientManager.getInstance().send("skill", request,
+                    (throwable, objectResponse) -> onSingleSongResult(contentInfosBeans, throwable, objectResponse));
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, "get album all url failed !");
+        }
+    }
+
+    private void onSingleSongResult(ContentInfosBean content, Throwable throwable, Object objectResponse) {
+        if (objectResponse == null || TextUtils.isEmpty(objectResponse.toString())) {
+            return;
+        }
+        parseSingleSongJson(content, objectResponse.toString());
+    }
+
+    private void parseSingleSongJson(ContentInfosBean content, @NonNull String json) {
+        try {
+            // picUrl itself holds a JSON object string, from which medium_thumb is read. A missing
+            // key yields an empty image URL.
+            ImageUrlResponse imgUrlResponse = mGson.fromJson(json, ImageUrlResponse.class);
+            if (imgUrlResponse == null || imgUrlResponse.getResult() == null
+                    || imgUrlResponse.getResult().getCard() == null
+                    || TextUtils.isEmpty(imgUrlResponse.getResult().getCard().getPicUrl())) {
+                return;
+            }
+            JSONObject dataInner = new JSONObject(imgUrlResponse.getResult().getCard().getPicUrl());
+            String imageUrl = dataInner.optString("medium_thumb");
+            String artistName = imgUrlResponse.getResult().getCard().getArtistName();
+            String totalSeconds = imgUrlResponse.getResult().getCard().getTotalSeconds();
+            // The image URL is always overwritten. Total seconds and author are overwritten only
+            // when the reply has non-empty values.
+            content.setImgUrl(imageUrl);
+            if (!TextUtils.isEmpty(totalSeconds)) {
+                content.setTotalSeconds(totalSeconds);
+            }
+            if (!TextUtils.isEmpty(artistName)) {
+                content.setAuthor(artistName);
+            }
+            if (mCarouselEngine != null) {
+                mCarouselEngine.getTotalSecondSuccess(content);
+            }
+        } catch (JSONException | JsonSyntaxException e) {
+            Logger2.errorLog(TAG, "get song logo url failed");
+        }
+    }
+
+    /**
+     * get Song imgUrls from net
+     *
+     * @param contentInfosBeans album list
+     * @param position the position of the song
+     */
+    public void getSongImageUrl(List<ContentInfosBean> contentInfosBeans, int position) {
+        if (UtilCollection.isEmpty(contentInfosBeans) || position >= contentInfosBeans.size()) {
+            Logger2.warnLog(TAG, "get img url list is empty");
+            return;
+        }
+        // Same rule as the play URL cache. The first list is kept, and replies write into it by
+        // position.
+        if (mAlbumsForImgUrlCaches == null) {
+            mAlbumsForImgUrlCaches = contentInfosBeans;
+        }
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("GET");
+        request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/getAudioDetailInfo?type=4&token="
+                + contentInfosBeans.get(position).getCpContentId());
+        try {
+            request.setHeaders(getHeaders());
+            ClientManager.getInstance().send("skill", request,
+                    (throwable, objectResponse) -> onSongImageUrlResult(position, throwable, objectResponse));
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, "get album all url failed !");
+        }
+    }
+
+    private void onSongImageUrlResult(int position, Throwable throwable, Object objectResponse) {
+        if (objectResponse == null || TextUtils.isEmpty(objectResponse.toString())) {
+            return;
+        }
+        parseSongImageUrlJson(position, objectResponse.toString());
+    }
+
+    private void parseSongImageUrlJson(int position, @NonNull String json) {
+        try {
+            ImageUrlResponse imgUrlResponse = mGson.fromJson(json, ImageUrlResponse.class);
+            if (imgUrlResponse == null || imgUrlResponse.getResult() == null
+                    || imgUrlResponse.getResult().getCard() == null
+                    || TextUtils.isEmpty(imgUrlResponse.getResult().getCard().getPicUrl())) {
+                return;
+            }
+            JSONObject dataInner = new JSONObject(imgUrlResponse.getResult().getCard().getPicUrl());
+            String imageUrl = dataInner.optString("medium_thumb");
+            String artistName = imgUrlResponse.getResult().getCard().getArtistName();
+            // A reply whose position no longer fits the cached list is dropped with only a log.
+            if (!UtilCollection.isEmpty(mAlbumsForImgUrlCaches) && position < mAlbumsForImgUrlCaches.size()) {
+                ContentInfosBean content = mAlbumsForImgUrlCaches.get(position);
+                if (content == null) {
+                    Logger2.warnLog(TAG, "content data is invalid");
+                    return;
+                }
+                String totalSeconds = imgUrlResponse.getResult().getCard().getTotalSeconds();
+                content.setImgUrl(imageUrl);
+                if (!TextUtils.isEmpty(totalSeconds)) {
+                    content.setTotalSeconds(totalSeconds);
+                }
+                if (!TextUtils.isEmpty(artistName)) {
+                    content.setAuthor(artistName);
+                }
+                mAlbumsForImgUrlCaches.set(position, content);
+            } else {
+                Logger2.warnLog(TAG, "album get img url index illegal");
+                return;
+            }
+            if (mCarouselEngine == null) {
+                Logger2.warnLog(TAG, "carousel engine is empty");
+                return;
+            }
+            // Once every entry has an image URL, getImgUrlSuccess fires on each step. The last
+            // position fires it a second time. Engine handlers must tolerate receiving the same
+            // list repeatedly.
+            if (!isImgUrlEmpty(mAlbumsForImgUrlCaches)) {
+                mCarouselEngine.getImgUrlSuccess(mAlbumsForImgUrlCaches);
+            }
+            // Unlike the download URL chain, this chain visits every position, whether or not URLs
+            // are still missing.
+            if ((position + 1) < mAlbumsForImgUrlCaches.size()) {
+                getSongImageUrl(mAlbumsForImgUrlCaches, position + 1);
+            } else {
+                mCarouselEngine.getImgUrlSuccess(mAlbumsForImgUrlCaches);
+            }
+        } catch (JSONException | JsonSyntaxException e) {
+            Logger2.errorLog(TAG, "get song logo url failed");
+        }
+    }
+
+    /**
+     * An empty list is sent with an empty directive string, because getCacheDataInfo returns "" in
+     * that case.
+     */
+    public void sendCacheData(List<ContentInfosBean> contentInfosBeans, IBaseCall<? extends Throwable, Object> iCallBack) {
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("POST");
+        try {
+            request.setHeaders(getMqttHeader("communication"));
+            JSONObject jSONObjectInner = new JSONObject();
+            jSONObjectInner.put("directive", getCacheDataInfo(contentInfosBeans));
+            request.setBody(jSONObjectInner);
+            ClientManager.getInstance().send("mqtt", request, iCallBack);
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, "send logCollection failed !");
+        }
+    }
+
+    public void sendPlayCtrl(IBaseCall<? extends Throwable, Object> iCallBack) {
+        HttpBaseRequest request = null;
+        try {
+            request = new HttpBaseRequest();
+            request.setMethod("POST");
+            request.setHeaders(getMqttHeader("smartspeaker"));
+            JSONObject bodyJsonObj = new JSONObject();
+            bodyJsonObj.put("playControl", 1);
+            request.setBody(bodyJsonObj);
+            ClientManager.getInstance().send("mqtt", request, iCallBack);
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, "send playctrl failed");
+        }
+    }
+
+    public void sendPlayData(ContentInfosBean playItem, IBaseCall<? extends Throwable, Object> iCallBack) {
+        if (playItem == null) {
+            Logger2.warnLog(TAG, "playitem is empty");
+            return;
+        }
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("POST");
+        try {
+            request.setHeaders(getMqttHeader("communication"));
+            JSONObject jSONObjectInner = new JSONObject();
+            jSONObjectInner.put("directive", getPlayDataInfo(playItem));
+            request.setBody(jSONObjectInner);
+            ClientManager.getInstance().send("mqtt", request, iCallBack);
+        } catch (JSONException | IllegalArgumentException e) {
+            Logger2.errorLog(TAG, "send player data failed !");
+        }
+    }
+
+    public void getDeviceStatus(List<ContentInfosBean> contentInfosBeans, int position) {
+        TaskExecutor.execute(() -> requestDeviceStatus(contentInfosBeans, position));
+    }
+
+    /**
+     * This runs on a TaskExecutor thread because sendSync blocks. A missing home id or device id
+     * returns without any callback. Every service whose st is "smartspeaker" triggers a volume
+     * sync.
+     */
+    private void requestDeviceStatus(List<ContentInfosBean> contentInfosBeans, int position) {
+        HomeApi.getInstance();
+        String homeId = HomeApi.getHomeId();
+        String deviceId1 = CarouselLocalImpl.getDeviceId();
+        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId1)) {
+            Logger2.warnLog(TAG, "homeid or deviceid is empty");
+            return;
+        }
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("GET");
+        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId1);
+        try {
+            Object objectResponse = ClientManager.getInstance().sendSync("iot", request);
+            String jsonString = objectResponse.toString();
+            if (TextUtils.isEmpty(jsonString)) {
+                Logger2.warnLog(TAG, "device info is empty");
+                return;
+            }
+            JSONObject jsonObject = new JSONObject(jsonString);
+            JSONArray array = jsonObject.optJSONArray("services");
+            if (array == null || array.length() <= 0) {
+                Logger2.warnLog(TAG, "device info services is empty");
+                return;
+            }
+            for (int i = 0; i < array.length(); i++) {
+                Object instObject = array.opt(i);
+                if (instObject == null || TextUtils.isEmpty(instObject.toString())) {
+                    continue;
+                }
+                JSONObject data = new JSONObject(instObject.toString());
+                String serviceType = data.optString("st");
+                if (!TextUtils.isEmpty(serviceType) && serviceType.equals("smartspeaker")) {
+                    parseDeviceStatusJson(data, contentInfosBeans, position);
+                }
+            }
+        } catch (IllegalArgumentException | JSONException | JsonSyntaxException e) {
+            Logger2.errorLog(TAG, "get device failure");
+        }
+    }
+
+    public void getDeviceCacheStatus(boolean isQrcode) {
+        TaskExecutor.execute(() -> requestDeviceCacheStatus(isQrcode));
+    }
+
+    /**
+     * Failures after the request is built report getDeviceStatusFailerCallBack. A missing home id
+     * or device id returns with no callback at all.
+     */
+    private void requestDeviceCacheStatus(boolean isQrcode) {
+        HomeApi.getInstance();
+        String homeId = HomeApi.getHomeId();
+        String deviceId1 = CarouselLocalImpl.getDeviceId();
+        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId1)) {
+            Logger2.warnLog(TAG, "homeid or deviceid is empty");
+            return;
+        }
+        HttpBaseRequest request = new HttpBaseRequest();
+        request.setMethod("GET");
+        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId1);
+        try {
+            // get device info
+            Object objectResponse = ClientManager.getInstance().sendSync("iot", request);
+            String byIntent = objectResponse.toString();
+            // parse json
+            parseDeviceInfo(isQrcode, byIntent);
+        } catch (IllegalArgumentException | JSONException | JsonSyntaxException e) {
+            if (mCarouselEngine != null) {
+                mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
+            }
+            Logger2.errorLog(TAG, "get device failure");
+        }
+    }
+
+    /**
+     * The status is reported before services are checked. A body that has a status but no services
+     * therefore triggers both the status callback and the failure callback.
+     */
+    private void parseDeviceInfo(boolean isQrcode, String byIntent) throws JSONException {
+        if (TextUtils.isEmpty(byIntent)) {
+            if (mCarouselEngine != null) {
+                mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
+            }
+            Logger2.warnLog(TAG, "device info is empty");
+            return;
+        }
+        JSONObject jSONObjectOuter = new JSONObject(byIntent);
+        // get device state
+        String statusResult = jSONObjectOuter.optString("status");
+        if (!TextUtils.isEmpty(statusResult) && mCarouselEngine != null) {
+            mCarouselEngine.getDeviceStatusCallBack(statusResult, isQrcode);
+        }
+        JSONArray array = jSONObjectOuter.optJSONArray("services");
+        if (array == null || array.length() <= 0) {
+            if (mCarouselEngine != null) {
+                mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
+            }
+            Logger2.warnLog(TAG, "device info services is empty");
+            return;
+        }
+        for (int i = 0; i < array.length(); i++) {
+            Object instObject = array.get(i);
+            if (instObject == null || TextUtils.isEmpty(instObject.toString())) {
+                continue;
+            }
+            JSONObject data = new JSONObject(instObject.toString());
+            String serviceType = data.optString("st");
+            if (TextUtils.isEmpty(serviceType)) {
+                continue;
+            }
+            // Music cache reports are always parsed. Player reports are parsed only when this is
+            // not a QR code query.
+            if (serviceType.equals("musicCache")) {
+                parseCacheJson(data);
+            } else if (serviceType.equals("audioplayer") && !isQrcode) {
+                parsePlayerJson(data);
+            } else {
+                Logger2.warnLog(TAG, "upload is invalid");
+            }
+        }
+    }
+
+    /**
+     * The directive nests as command → header and payload. Each list item's url joins the content
+     * id and download URL, so id d1 with URL u gives "obs:id=d1&dl=u". An empty list returns ""
+     * instead of a directive.
+     */
+    public static String getCacheDataInfo(List<ContentInfosBean> contentInfosBeans) throws JSONException {
+        if (UtilCollection.isEmpty(contentInfosBeans)) {
+            Logger2.warnLog(TAG, "getCacheDataInfo data is empty");
+            return "";
+        }
+        JSONObject json = new JSONObject();
+        json.put("namespace", "AudioPlayer");
+        json.put("name", "MusicCache");
+        json.put("messageId", RandomStringUtil.generate());
+        JSONObject payload = new JSONObject();
+        JSONArray array = new JSONArray();
+        for (ContentInfosBean content : contentInfosBeans) {
+            JSONObject musicItem = new JSONObject();
+            musicItem.put("url", "obs:id=" + content.getCpContentId()
+                    + "&dl=" + content.getDownLoadUrl());
+            array.put(musicItem);
+        }
+        payload.put("list", array);
+        JSONObject directive = new JSONObject();
+        directive.put("header", json);
+        directive.put("payload", payload);
+        JSONObject dataSource = new JSONObject();
+        dataSource.put("command", directive);
+        return dataSource.toString();
+    }
+
+    private String getPlayDataInfo(ContentInfosBean playItem) throws JSONException {
+        JSONObject jSONObjectSub1 = new JSONObject();
+        jSONObjectSub1.put("namespace", "AudioPlayer");
+        jSONObjectSub1.put("name", "Play");
+        jSONObjectSub1.put("messageId", RandomStringUtil.generate());
+        JSONObject jSONObjectSub2 = new JSONObject();
+        jSONObjectSub2.put("playBehavior", "REPLACE_ALL");
+        JSONObject jSONObjectSub3 = new JSONObject();
+        jSONObjectSub3.put("url", "obs:id=" + playItem.getCpContentId());
+        jSONObjectSub3.put("streamFormat", "AUDIO_MPEG");
+        // local play status 3 starts the stream from the beginning
+        if (playItem.getLocalPlayStatus() == 3) {
+            jSONObjectSub3.put("offsetInMilliseconds", 0);
+        } else {
+            // Any other status resumes from getLength(). The value is sent in the
+            // offsetInMilliseconds field.
+            jSONObjectSub3.put("offsetInMilliseconds", playItem.getLength());
+        }
+        jSONObjectSub3.put("expiryTime", "");
+        JSONObject jSONObjectSub3Inner = new JSONObject();
+        jSONObjectSub3Inner.put("progressReportDelayInMilliseconds", 0);
+        // The player is asked to report progress every 18000 ms, which is 18 seconds, starting
+        // with no delay.
+        jSONObjectSub3Inner.put("progressReportIntervalInMilliseconds", 18000);
+        jSONObjectSub3.put("progressReport", jSONObjectSub3Inner);
+        // The token and audioItemId both carry the content id. This is the token that progress and
+        // player reports match against later.
+        jSONObjectSub3.put("token", playItem.getCpContentId());
+        jSONObjectSub3.put("expectedPreviousToken", "");
+        jSONObjectSub3.put("type", playItem.getType() + "");
+        JSONObject jSONObjectSub3Inner1 = new JSONObject();
+        jSONObjectSub3Inner1.put("audioItemId", playItem.getCpContentId());
+        jSONObjectSub3Inner1.put("stream", jSONObjectSub3);
+        jSONObjectSub2.put("audioItem", jSONObjectSub3Inner1);
+        jSONObjectSub2.put("playType", "storeShow");
+        JSONObject jSONObjectSub4 = new JSONObject();
+        jSONObjectSub4.put("header", jSONObjectSub1);
+        jSONObjectSub4.put("payload", jSONObjectSub2);
+        JSONObject jSONObjectOuter = new JSONObject();
+        jSONObjectOuter.put("command", jSONObjectSub4);
+        return jSONObjectOuter.toString();
+    }
+
+    /**
+     * request progress play
+     */
+    public void getProgressPlay() {
+        TaskExecutor.execute(() -> requestProgressPlay());
+    }
+
+    /**
+     * Only one progress query is in flight at a time. The flag is set before sending and cleared
+     * on every reply path and on send failure. Calls made before onProgressReply runs do nothing.
+     */
+    private void requestProgressPlay() {
+        HttpBaseRequest request = null;
+        try {
+            if (!mIsRequestIng) {
+                mIsRequestIng = true;
+                request = new HttpBaseRequest();
+                request.setMethod("GET");
+                request.setHeaders(getMqttHeader("audioplayer"));
+                ClientManager.getInstance().send("mqtt", request,
+                        (throwable, objectResponse) -> onProgressReply(throwable, objectResponse));
+            }
+        } catch (IllegalArgumentException | JSONException e) {
+            Logger2.infoLog(TAG, "progress loading");
+            mIsRequestIng = false;
+        }
+    }
+
+    /**
+     * An empty token skips the engine update, but the flag is still cleared. A missing progress or
+     * playState is read as 0.
+     */
+    private void onProgressReply(Throwable oldObj, Object rsp1) {
+        try {
+            if (rsp1 == null || TextUtils.isEmpty(rsp1.toString())) {
+                Logger2.infoLog(TAG, "get progress failer");
+                mIsRequestIng = false;
+                return;
+            }
+            JSONObject jSONObject = new JSONObject(rsp1.toString());
+            String token = jSONObject.optString("token");
+            int progress = jSONObject.optInt("progress");
+            int state = jSONObject.optInt("playState");
+            if (mCarouselEngine != null && !TextUtils.isEmpty(token)) {
+                mCarouselEngine.updateProgressReport(token, progress, state);
+            }
+            Logger2.infoLog(TAG, progress);
+            mIsRequestIng = false;
+        } catch (JSONException e) {
+            Logger2.infoLog(TAG, "progress loading");
+            mIsRequestIng = false;
+        }
+    }
+
+    /**
+     * Only JSONObject payloads are handled. Any other payload type is logged and ignored.
+     */
+    private class PlayStatusCallBack implements EventBus.EventListener {
+        @Override
+        public void onEvent(EventBus.Event2 event2) {
+            if (event2 == null) {
+                return;
+            }
+            Logger2.debugLog(TAG, CommonUtil.maskTail(event2.name));
+            Object payload2 = event2.payload;
+            try {
+                JSONObject data2;
+                if (payload2 instanceof JSONObject) {
+                    data2 = (JSONObject) payload2;
+                } else {
+                    Logger2.debugLog(TAG, CommonUtil.maskTail(event2.name));
+                    return;
+                }
+                parseUploadJson(data2);
+            } catch (JSONException | JsonSyntaxException e) {
+                Logger2.errorLog(TAG, "end sidedata failed");
+            }
+        }
+
+        /**
+         * Only the first entry of services is examined. Any further entries in the same event are
+         * ignored.
+         */
+        private void parseUploadJson(JSONObject data2) throws JSONException, JsonSyntaxException {
+            if (!isCurrentDevice(data2)) {
+                return;
+            }
+            if (!data2.has("services")) {
+                return;
+            }
+            JSONArray array2 = data2.optJSONArray("services");
+            if (array2.length() <= 0) {
+                return;
+            }
+            Object insideObj = array2.get(0);
+            if (insideObj == null) {
+                return;
+            }
+            if (TextUtils.isEmpty(insideObj.toString())) {
+                return;
+            }
+            JSONObject tempData2 = new JSONObject(insideObj.toString());
+            String serviceType2 = tempData2.optString("st");
+            if ("audioplayer".equals(serviceType2)) {
+                parsePlayerJson(tempData2);
+                return;
+            }
+            if ("musicCache".equals(serviceType2)) {
+                parseCacheJson(tempData2);
+                return;
+            }
+            Logger2.warnLog(TAG, "Data is illegal");
+        }
+
+        /**
+         * The event must carry devId, and it must equal the locally stored "DevID". Both checks
+         * must pass.
+         */
+        private boolean isCurrentDevice(JSONObject data2) throws JsonSyntaxException {
+            boolean isValid = true;
+            if (!data2.has("devId")) {
+                isValid = false;
+            }
+            // Events and MQTT headers use the "DevID" key, while skill requests use "xinDevId" in
+            // getHeaders().
+            Object deviceId = DbConfig.get("DevID");
+            String devId = deviceId instanceof String ? (String) deviceId : "";
+            if (!devId.equals(data2.optString("devId"))) {
+                isValid = false;
+            }
+            return isValid;
+        }
+    }
+
+    /**
+     * The cache field is a JSON string nested inside data. Its list field is again a JSON array
+     * string, which Gson turns into UpdatePlayStatus entries.
+     */
+    private void parseCacheJson(JSONObject tempData2) throws JSONException, JsonSyntaxException {
+        JSONObject data2 = tempData2.optJSONObject("data");
+        if (data2 == null) {
+            return;
+        }
+        String cache = data2.optString("cache");
+        if (TextUtils.isEmpty(cache)) {
+            return;
+        }
+        JSONObject jsonCache = new JSONObject(cache);
+        String dataList = jsonCache.optString("list");
+        if (TextUtils.isEmpty(dataList)) {
+            return;
+        }
+        JsonElement jsonElement = new JsonParser().parse(dataList);
+        List<UpdatePlayStatus> updateStatus = mGson.fromJson(jsonElement,
+                new TypeToken<List<UpdatePlayStatus>>() { }.getType());
+        if (mCarouselEngine != null && !UtilCollection.isEmpty(updateStatus)) {
+            mCarouselEngine.endSideDataReport(updateStatus);
+        }
+    }
+
+    /**
+     * A report needs a non-empty token to reach the engine. A missing playState or progress
+     * becomes 0.
+     */
+    private void parsePlayerJson(JSONObject tempData2) {
+        JSONObject data2 = tempData2.optJSONObject("data");
+        if (data2 == null) {
+            return;
+        }
+        int status = data2.optInt("playState");
+        int progress = data2.optInt("progress");
+        String targetToken = data2.optString("token");
+        if (mCarouselEngine != null && !TextUtils.isEmpty(targetToken)) {
+            mCarouselEngine.endSideDataReport(targetToken, status, progress);
+        } else {
+            Logger2.warnLog(TAG, "Token does not exist");
+        }
+    }
+
+    /**
+     * MQTT requests carry only the device id and the sid. The sid selects the target service.
+     */
+    private JSONObject getMqttHeader(String sid) throws JSONException {
+        Object obj = DbConfig.get("DevID");
+        String deviceId = obj instanceof String ? (String) obj : "";
+        JSONObject jSONObjectInner = new JSONObject();
+        jSONObjectInner.put("devid", deviceId);
+        jSONObjectInner.put("sid", sid);
+        return jSONObjectInner;
+    }
+
+    /**
+     * This is used for every skill request. The device id comes from "xinDevId" and the user id
+     * from UidManager.
+     */
+    public static JSONObject getHeaders() throws JSONException {
+        Object obj = DbConfig.get("xinDevId");
+        String xUid = UidManager.getInstance().getUid();
+        String xinDevId = obj instanceof String ? (String) obj : "";
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("deviceId", xinDevId);
+        jsonObject.put("x-uid", xUid);
+        return jsonObject;
+    }
+
+    /**
+     * This returns true when at least one entry lacks an image URL, and false for an empty list.
+     */
+    private boolean isImgUrlEmpty(List<ContentInfosBean> contentInfosBeans) {
+        boolean isEmpty = false;
+        for (ContentInfosBean albumsForImgUrlCach : contentInfosBeans) {
+            if (TextUtils.isEmpty(albumsForImgUrlCach.getImgUrl())) {
+                isEmpty = true;
+            }
+        }
+        return isEmpty;
+    }
+
+    /**
+     * This returns true when at least one entry lacks a download URL. It decides whether the URL
+     * chain continues.
+     */
+    private boolean isUrlEmpty(List<ContentInfosBean> contentInfosBeans) {
+        boolean isEmpty = false;
+        for (ContentInfosBean content : contentInfosBeans) {
+            if (TextUtils.isEmpty(content.getDownLoadUrl())) {
+                isEmpty = true;
+            }
+        }
+        return isEmpty;
+    }
+
+    /**
+     * After this, in-flight replies find no engine and end without callbacks. The caches are
+     * cleared, so the next URL chain caches the list it is given.
+     */
+    public void destory() {
+        if (mCarouselEngine != null) {
+            mCarouselEngine = null;
+        }
+        if (mPlayStatusBack != null) {
+            // The listener is unregistered under the same event name it was registered with in the
+            // constructor.
+            EventBus.unregister(mPlayStatusBack, "activeState");
+            mPlayStatusBack = null;
+        }
+        mContext = null;
+        mAlbumsForPlayUrlCaches = null;
+        mAlbumsForImgUrlCaches = null;
+    }
+
+    /**
+     * sync the phone volume with the speaker and report the mute status
+     *
+     * @param object device query response
+     */
+    private void parseDeviceStatusJson(JSONObject object, List<ContentInfosBean> list, int position)
+            throws JsonSyntaxException {
+        double ratio;
+        JSONObject deviceStatus = object.optJSONObject("data");
+        if (deviceStatus == null) {
+            return;
+        }
+
+        int muteStatus = deviceStatus.optInt("muteStatus");
+        int volumeOfSpeaker = deviceStatus.optInt("volume");
+
+        // related to mobile volume
+        AudioManager audioManager;
+        if (mContext.getSystemService(Context.AUDIO_SERVICE) instanceof AudioManager) {
+            audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        } else {
+            audioManager = null;
+        }
+
+        if (audioManager == null) {
+            Logger2.warnLog(TAG,"Cannnot get the audio service");
+            return;
+        }
+        int maxVolumeOfPhone = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int currentVolumeOfPhone = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // The ratio compares the speaker volume, read on a 0–100 scale, with the phone's music
+        // stream as a fraction of its maximum. For example, speaker 50 and phone 3 of 15 give
+        // |0.50 − 0.20| = 0.30. That is above 0.2, so the phone is set to round(0.50 × 15) = 8. A
+        // gap of 0.2 or less leaves the phone volume unchanged.
+        ratio = Math.abs((volumeOfSpeaker / 100.0f) - (currentVolumeOfPhone * 1.0f / maxVolumeOfPhone));
+        Logger2.infoLog(TAG, "volumeOfSpeaker" + volumeOfSpeaker + " currentVolumeOfPhone " + currentVolumeOfPhone, " ratio " + ratio);
+        if (ratio > 0.2f) {
+            int resultOfVolume = (int) Math.round((volumeOfSpeaker / 100.0f) * maxVolumeOfPhone);
+            // Flag 0 passes no AudioManager flags, so the volume changes without showing the
+            // system volume UI.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, resultOfVolume, 0);
+        }
+        // The mute status is reported whether or not the volume was changed. It is not reported
+        // when the audio service could not be obtained.
+        if (mCarouselEngine != null) {
+            // get mute status
+            mCarouselEngine.getMuteStatusCallBack(muteStatus, list, position);
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.zaltatro.common;
+
+import com.google.gson.Gson;
+import com.zaltatro.kgmusicsdk.IKGMusicHttpResp;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Background thread that fetches the rank list for the client's current user and reports the
+ * outcome through callback.
+ */
+class RankListTask extends Thread {
+    final KugouSdkClient client;
+    final IKGMusicHttpResp callback;
+
+    RankListTask(KugouSdkClient kugouSdkClient, IKGMusicHttpResp callback) {
+        this.client = kugouSdkClient;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // Only the identity fields are sent. Unlike most requests here, there is no clientver or
+        // clienttime.
+        HashMap hashMap = new HashMap();
+        hashMap.put("appid", this.client.getAppId());
+        hashMap.put("uuid", KugouSdkClient.getUuid());
+        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
+        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("userid", this.client.getUserId());
+        hashMap.put("token", this.client.getToken());
+        // The signature is computed before "signature" is added, so it covers exactly the six
+        // fields above.
+        String strSignCommonParams = this.client.signCommonParams(hashMap);
+        hashMap.put("signature", strSignCommonParams);
+        // The body is the full signed map, and the same map also becomes the headers.
+        String strJson = new Gson().toJson(hashMap);
+        OkHttpClient okHttpClientCreateHttpClient = this.client.createHttpClient();
+        RequestBody requestBodyCreate = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
+        Headers headersBuildHeaders = this.client.buildHeaders(hashMap);
+        Request.Builder builderPost = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/rank/list").headers(headersBuildHeaders).post(requestBodyCreate);
+        try {
+            Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
+            if (!responseExecute.isSuccessful()) {
+                this.callback.onFail(responseExecute.networkResponse().toString());
+                return;
+            }
+            String responseText = responseExecute.body().string();
+            JSONObject result = ResponseParser.parseRankListResult(responseText);
+            // Only a non-null rank-list parse triggers onTokenChanged. Otherwise the callback gets
+            // the generic parse.
+            if (result != null) {
+                this.callback.onSuccess(result);
+                this.client.onTokenChanged("", result.toString());
+            } else {
+                JSONObject fallbackResult = ResponseParser.parseResult(responseText);
+                this.callback.onSuccess(fallbackResult);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            this.callback.onFail(e.toString());
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.zaltatro.common;
+
+import com.google.gson.Gson;
+import com.zaltatro.kgmusicsdk.IKGMusicHttpResp;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Background thread that logs in with a user id and token supplied by the caller, not the ones
+ * held by client.
+ */
+class TokenLoginTask extends Thread {
+    final KugouSdkClient client;
+    final String userId;
+    final String token;
+    final IKGMusicHttpResp callback;
+
+    TokenLoginTask(KugouSdkClient kugouSdkClient, String userId, String token, IKGMusicHttpResp callback) {
+        this.client = kugouSdkClient;
+        this.userId = userId;
+        this.token = token;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        HashMap hashMap = new HashMap();
+        hashMap.put("appid", this.client.getAppId());
+        hashMap.put("uuid", KugouSdkClient.getUuid());
+        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
+        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("clientver", "10009");
+        // Unlike the other requests in this package, this one carries mid and has no clienttime.
+        hashMap.put("mid", KugouSdkClient.getMid());
+        hashMap.put("userid", this.userId);
+        hashMap.put("token", this.token);
+        // signWithUser signs the whole map before "signature" is added. Both the body and the
+        // headers then carry the signed map.
+        String strSignWithUser = this.client.signWithUser(hashMap);
+        hashMap.put("signature", strSignWithUser);
+        String strJson = new Gson().toJson(hashMap);
+        OkHttpClient okHttpClientCreateHttpClient = this.client.createHttpClient();
+        RequestBody requestBodyCreate = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
+        Headers headersBuildHeaders = this.client.buildHeaders(hashMap);
+        Request.Builder builderPost = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/login_by_token").headers(headersBuildHeaders).post(requestBodyCreate);
+        try {
+            Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
+            if (!responseExecute.isSuccessful()) {
+                this.callback.onFail(responseExecute.networkResponse().toString());
+                return;
+            }
+            String responseText = responseExecute.body().string();
+            JSONObject result = ResponseParser.parseLoginResult(responseText);
+            // Only a non-null login parse triggers onTokenChanged. Otherwise the callback gets the
+            // generic parse.
+            if (result != null) {
+                this.callback.onSuccess(result);
+                this.client.onTokenChanged("", result.toString());
+            } else {
+                JSONObject fallbackResult = ResponseParser.parseResult(responseText);
+                this.callback.onSuccess(fallbackResult);
+            }
+            // This runs after the callback, so a callback reading client.userInfo still sees the
+            // previous value. It is skipped on a non-2xx response or an IOException.
+            this.client.userInfo = ResponseParser.parseUserInfo(responseText);
+        } catch (IOException e) {
+            this.callback.onFail(e.toString());
+        }
+    }
+}
