@@ -1,0 +1,188 @@
+package com.huawei.smartspeaker.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start under Robolectric, its host: not a test (its name matches none of surefire's patterns, so it runs
+ * only when named). It creates the Application from the manifest, starts an activity (MainActivity unless
+ * -Dactivity names another) through its lifecycle and prints the view tree with its texts, and a PNG with -Dpng.
+ * Options: -Dextras="key=value;key:int=1;key:bool=true" (intent extras), -Dbroadcast=ACTION (sent after the start),
+ * -Dcall="Module.method(json args...)" (several joined by " ;; ") run through the native modules that the
+ * Application's ReactNativeHost packages create, as the JavaScript side would.
+ */
+@RunWith(Start.Runner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    static final String APP = "com.huawei.smartspeaker.MainApplication";
+    static final PrintStream OUT = System.out;
+
+    /** Falls back to a plain Application, and says so, while the app's own class is not in the build yet. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        public Config getConfig(Method method) {
+            Config config = super.getConfig(method);
+            try {
+                Class.forName(APP, false, getClass().getClassLoader());
+                return config;
+            } catch (ClassNotFoundException e) {
+                OUT.println("start: " + APP + " is not in the build yet; a plain Application stands in");
+                return new Config.Builder(config).setApplication(Application.class).build();
+            }
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OUT.println("start: application " + app.getClass().getName());
+        idle();
+        String activity = System.getProperty("activity", "com.huawei.smartspeaker.MainActivity");
+        if (!activity.isEmpty()) {
+            startActivity(app, activity);
+        }
+        String action = System.getProperty("broadcast", "");
+        if (!action.isEmpty()) {
+            Intent intent = extras(new Intent(action));
+            OUT.println("start: broadcast " + action);
+            app.sendBroadcast(intent);
+            idle();
+        }
+        String calls = System.getProperty("call", "");
+        if (!calls.isEmpty()) {
+            runCalls(app, calls);
+        }
+    }
+
+    private static void startActivity(Application app, String name) throws Exception {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            OUT.println("start: " + name + " is not in the build yet");
+            return;
+        }
+        Intent intent = extras(new Intent(app, type));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        Activity shown = controller.get();
+        OUT.println("start: " + name + (shown.isFinishing() ? " (finishing)" : "") + " shows:");
+        View root = shown.getWindow().getDecorView();
+        dump(root, "  ");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null) {
+            OUT.println("start: started " + next);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        String png = System.getProperty("png", "");
+        if (!png.isEmpty() && root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream file = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+            }
+            OUT.println("start: screen written to " + png);
+        }
+    }
+
+    private static void runCalls(Application app, String calls) throws Exception {
+        Object host;
+        try {
+            host = app.getClass().getMethod("getReactNativeHost").invoke(app);
+        } catch (NoSuchMethodException e) {
+            OUT.println("start: " + app.getClass().getName() + " has no ReactNativeHost: no call runs");
+            return;
+        }
+        Class<?> bridge = Class.forName("com.huawei.smartspeaker.start.JsBridge");
+        Method call = null;
+        for (Method m : bridge.getMethods()) {
+            if (m.getName().equals("call") && m.getParameterCount() == 4) {
+                call = m;
+            }
+        }
+        for (String one : calls.split(" ;; ")) {
+            one = one.trim();
+            int open = one.indexOf('(');
+            String target = open < 0 ? one : one.substring(0, open).trim();
+            String args = open < 0 ? "[]" : "[" + one.substring(open + 1, one.lastIndexOf(')')) + "]";
+            OUT.println("js: " + one);
+            call.invoke(null, host, target, args, OUT);
+            idle();
+        }
+    }
+
+    private static Intent extras(Intent intent) {
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = pair.substring(0, eq).trim();
+            String value = pair.substring(eq + 1);
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":bool")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    private static void dump(View view, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(Integer.toHexString(view.getId()));
+            }
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            line.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        OUT.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
