@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -40,21 +39,14 @@ public class Start {
     static final String APP = "com.huawei.smartspeaker.MainApplication";
     static final PrintStream OUT = System.out;
 
-    /** Falls back to a plain Application, and says so, while the app's own class is not in the build yet. */
+    /** Says so first when the app's own Application class is not in the build yet. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
-        }
-
-        @Override
-        public Config getConfig(Method method) {
-            Config config = super.getConfig(method);
             try {
                 Class.forName(APP, false, getClass().getClassLoader());
-                return config;
             } catch (ClassNotFoundException e) {
-                OUT.println("start: " + APP + " is not in the build yet; a plain Application stands in");
-                return new Config.Builder(config).setApplication(Application.class).build();
+                OUT.println("start: " + APP + " is not in the build yet");
             }
         }
     }
