@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * client's own user.
  */
 class ActivateForUserTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final String devType;
     final String userId;
     final IKGMusicHttpResp callback;
 
-    ActivateForUserTask(KugouSdkClient kugouSdkClient, String devType, String userId, IKGMusicHttpResp callback) {
+    ActivateForUserTask(MusicSdkClient kugouSdkClient, String devType, String userId, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.devType = devType;
         this.userId = userId;

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Background thread that activates the device for the client's current user, given a devtype.
  */
 class ActivateTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final String devType;
     final IKGMusicHttpResp callback;
 
-    ActivateTask(KugouSdkClient kugouSdkClient, String devType, IKGMusicHttpResp callback) {
+    ActivateTask(MusicSdkClient kugouSdkClient, String devType, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.devType = devType;
         this.callback = callback;

@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * blocks the caller on the synchronous HTTP call.
  */
 class AlbumInfoTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final int albumId;
     final IKGMusicHttpResp callback;
 
-    AlbumInfoTask(KugouSdkClient kugouSdkClient, int albumId, IKGMusicHttpResp callback) {
+    AlbumInfoTask(MusicSdkClient kugouSdkClient, int albumId, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.albumId = albumId;
         this.callback = callback;
@@ -34,9 +34,9 @@ class AlbumInfoTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.api.getUserId());
         hashMap.put("token", this.api.getToken());
         // The int id is stored as a String, so every value that signCommonParams sees is a String,

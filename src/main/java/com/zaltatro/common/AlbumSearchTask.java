@@ -23,13 +23,13 @@ import org.json.JSONObject;
  */
 class AlbumSearchTask extends Thread {
 
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final String keyword;
     final int page;
     final int pageSize;
     final IKGMusicHttpResp callback;
 
-    AlbumSearchTask(KugouSdkClient api, String keyword, int page, int pageSize, IKGMusicHttpResp callback) {
+    AlbumSearchTask(MusicSdkClient api, String keyword, int page, int pageSize, IKGMusicHttpResp callback) {
         this.api = api;
         this.keyword = keyword;
         this.page = page;
@@ -41,9 +41,9 @@ class AlbumSearchTask extends Thread {
         super.run();
         Map<String, String> params = new HashMap<>();
         params.put("appid",     api.getAppId());
-        params.put("uuid",      KugouSdkClient.getUuid());
-        params.put("timestamp", KugouSdkClient.getTimestamp());
-        params.put("nonce",     KugouSdkClient.getNonce());
+        params.put("uuid",      MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce",     MusicSdkClient.getNonce());
         params.put("userid",    api.getUserId());
         params.put("token",     api.getToken());
         try {

@@ -19,13 +19,13 @@ import org.json.JSONObject;
  * so zero, negative or very large values go to the server as they are.
  */
 class AlbumSongsTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final int albumId;
     final IKGMusicHttpResp callback;
     final int page;
     final int pageSize;
 
-    AlbumSongsTask(KugouSdkClient kugouSdkClient, int albumId, int page, int pageSize, IKGMusicHttpResp callback) {
+    AlbumSongsTask(MusicSdkClient kugouSdkClient, int albumId, int page, int pageSize, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.albumId = albumId;
         this.page = page;
@@ -38,9 +38,9 @@ class AlbumSongsTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.api.getUserId());
         hashMap.put("token", this.api.getToken());
         hashMap.put("albumid", String.valueOf(this.albumId));

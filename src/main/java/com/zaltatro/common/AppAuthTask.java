@@ -18,17 +18,17 @@ import org.json.JSONObject;
 
 /**
  * Exchanges a cipher token and user id for authorization. The caller supplies the timestamp, so it
- * is not taken from KugouSdkClient.getTimestamp().
+ * is not taken from MusicSdkClient.getTimestamp().
  */
 class AppAuthTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final IKGMusicHttpResp callback;
     final String cipherToken;
     final String cipherUserId;
     final String textUserId;
     final String timestamp;
 
-    AppAuthTask(KugouSdkClient kugouSdkClient, String timestamp, String cipherToken, String cipherUserId, String textUserId, IKGMusicHttpResp callback) {
+    AppAuthTask(MusicSdkClient kugouSdkClient, String timestamp, String cipherToken, String cipherUserId, String textUserId, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.timestamp = timestamp;
         this.cipherToken = cipherToken;
@@ -43,9 +43,9 @@ class AppAuthTask extends Thread {
         // so behavior matches the other tasks.
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
         hashMap.put("timestamp", this.timestamp);
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         // hashMap2 becomes the JSON body, while hashMap carries appid, uuid, timestamp, nonce and
         // the signature in the headers.
         HashMap hashMap2 = new HashMap();

@@ -19,10 +19,10 @@ import org.json.JSONObject;
  * the headers.
  */
 class CategoryListTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final IKGMusicHttpResp callback;
 
-    CategoryListTask(KugouSdkClient kugouSdkClient, IKGMusicHttpResp callback) {
+    CategoryListTask(MusicSdkClient kugouSdkClient, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.callback = callback;
     }

@@ -19,13 +19,13 @@ import org.json.JSONObject;
  * unchecked.
  */
 class CategorySpecialTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final int categoryId;
     final IKGMusicHttpResp callback;
     final int page;
     final int pageSize;
 
-    CategorySpecialTask(KugouSdkClient kugouSdkClient, int categoryId, int page, int pageSize, IKGMusicHttpResp callback) {
+    CategorySpecialTask(MusicSdkClient kugouSdkClient, int categoryId, int page, int pageSize, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.categoryId = categoryId;
         this.page = page;

@@ -24,13 +24,13 @@ import org.json.JSONObject;
  */
 class CloudListAddSongTask extends Thread {
 
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final String name;
     final String hash;
     final String albumId;
     final IKGMusicHttpResp callback;
 
-    CloudListAddSongTask(KugouSdkClient api, String name, String hash, String albumId, IKGMusicHttpResp callback) {
+    CloudListAddSongTask(MusicSdkClient api, String name, String hash, String albumId, IKGMusicHttpResp callback) {
         this.api = api;
         this.name = name;
         this.hash = hash;
@@ -42,13 +42,13 @@ class CloudListAddSongTask extends Thread {
         super.run();
         Map<String, String> params = new HashMap<>();
         params.put("appid",      api.getAppId());
-        params.put("uuid",       KugouSdkClient.getUuid());
-        params.put("timestamp",  KugouSdkClient.getTimestamp());
-        params.put("nonce",      KugouSdkClient.getNonce());
+        params.put("uuid",       MusicSdkClient.getUuid());
+        params.put("timestamp",  MusicSdkClient.getTimestamp());
+        params.put("nonce",      MusicSdkClient.getNonce());
         params.put("userid",     api.getUserId());
         params.put("token",      api.getToken());
         params.put("clientver",  "10009");
-        params.put("clienttime", KugouSdkClient.getTimestamp());
+        params.put("clienttime", MusicSdkClient.getTimestamp());
         // Signed before the body is built, so none of the body fields are covered by the
         // signature.
         params.put("signature",  api.signCommonParams(params));
@@ -75,7 +75,7 @@ class CloudListAddSongTask extends Thread {
         body2.put("clientver",  "10009");
         // This clienttime comes from a separate getTimestamp call, so it may differ from the one
         // signed in the headers.
-        body2.put("clienttime", KugouSdkClient.getTimestamp());
+        body2.put("clienttime", MusicSdkClient.getTimestamp());
         body2.put("data",       dataList);
 
         String json = new Gson().toJson(body2);

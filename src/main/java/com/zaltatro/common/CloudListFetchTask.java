@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * callback.
  */
 class CloudListFetchTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final int listId;
     final int type;
     final int page;
     final int pageSize;
     final IKGMusicHttpResp callback;
 
-    CloudListFetchTask(KugouSdkClient kugouSdkClient, int listId, int type, int page, int pageSize, IKGMusicHttpResp callback) {
+    CloudListFetchTask(MusicSdkClient kugouSdkClient, int listId, int type, int page, int pageSize, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.listId = listId;
         this.type = type;
@@ -41,13 +41,13 @@ class CloudListFetchTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.client.getUserId());
         hashMap.put("token", this.client.getToken());
         hashMap.put("clientver", "10009");
-        hashMap.put("clienttime", KugouSdkClient.getTimestamp());
+        hashMap.put("clienttime", MusicSdkClient.getTimestamp());
         // The list and paging values go in as strings before signing, so the signature covers
         // them.
         hashMap.put("listid", String.valueOf(this.listId));

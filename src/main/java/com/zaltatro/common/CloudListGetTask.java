@@ -21,10 +21,10 @@ import org.json.JSONObject;
  */
 class CloudListGetTask extends Thread {
 
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final IKGMusicHttpResp callback;
 
-    CloudListGetTask(KugouSdkClient api, IKGMusicHttpResp callback) {
+    CloudListGetTask(MusicSdkClient api, IKGMusicHttpResp callback) {
         this.api = api;
         this.callback = callback;
     }
@@ -33,15 +33,15 @@ class CloudListGetTask extends Thread {
         super.run();
         Map<String, String> params = new HashMap<>();
         params.put("appid",      api.getAppId());
-        params.put("uuid",       KugouSdkClient.getUuid());
-        params.put("timestamp",  KugouSdkClient.getTimestamp());
-        params.put("nonce",      KugouSdkClient.getNonce());
+        params.put("uuid",       MusicSdkClient.getUuid());
+        params.put("timestamp",  MusicSdkClient.getTimestamp());
+        params.put("nonce",      MusicSdkClient.getNonce());
         params.put("userid",     api.getUserId());
         params.put("token",      api.getToken());
         params.put("clientver",  "10009");
         // clienttime comes from a second getTimestamp call, so it can differ from timestamp if the
         // clock moves between the two calls.
-        params.put("clienttime", KugouSdkClient.getTimestamp());
+        params.put("clienttime", MusicSdkClient.getTimestamp());
         // Signs all eight fields above. The signature then joins the same map, which feeds both
         // the body and the headers.
         params.put("signature",  api.signCommonParams(params));

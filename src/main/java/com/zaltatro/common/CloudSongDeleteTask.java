@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * through callback.
  */
 class CloudSongDeleteTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final int fileId;
     final IKGMusicHttpResp callback;
 
-    CloudSongDeleteTask(KugouSdkClient kugouSdkClient, int fileId, IKGMusicHttpResp callback) {
+    CloudSongDeleteTask(MusicSdkClient kugouSdkClient, int fileId, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.fileId = fileId;
         this.callback = callback;
@@ -37,13 +37,13 @@ class CloudSongDeleteTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.client.getUserId());
         hashMap.put("token", this.client.getToken());
         hashMap.put("clientver", "10009");
-        hashMap.put("clienttime", KugouSdkClient.getTimestamp());
+        hashMap.put("clienttime", MusicSdkClient.getTimestamp());
         // The signature covers only these header parameters, not the JSON body. It is computed
         // before "signature" is added, so it never signs itself.
         String strSignCommonParams = this.client.signCommonParams(hashMap);
@@ -54,7 +54,7 @@ class CloudSongDeleteTask extends Thread {
         HashMap payload = new HashMap();
         payload.put("clientver", "10009");
         // clienttime is read again from getTimestamp, separately from the header value.
-        payload.put("clienttime", KugouSdkClient.getTimestamp());
+        payload.put("clienttime", MusicSdkClient.getTimestamp());
         ArrayList arrayList = new ArrayList();
         arrayList.add(fileEntry);
         // The body holds a list of maps, each with one "fileid". This call sends exactly one

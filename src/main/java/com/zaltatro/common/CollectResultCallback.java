@@ -42,7 +42,7 @@ class CollectResultCallback implements IKGMusicHttpResp {
                     // the request with that entry's fileid.
                     if (context.userId.equals(hash)) {
                         context.client.lastId = o.getInt("fileid");
-                        context.client.startRequest(context.client.lastId, new ForwardingCallback(this));
+                        context.client.fetchById(context.client.lastId, new ForwardingCallback(this));
                         context.client.loading = true;
                         break;
                     }

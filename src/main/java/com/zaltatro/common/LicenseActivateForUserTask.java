@@ -19,13 +19,13 @@ import org.json.JSONObject;
  * of the client's own user.
  */
 class LicenseActivateForUserTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final String license;
     final String devType;
     final String userId;
     final IKGMusicHttpResp callback;
 
-    LicenseActivateForUserTask(KugouSdkClient kugouSdkClient, String license, String devType, String userId, IKGMusicHttpResp callback) {
+    LicenseActivateForUserTask(MusicSdkClient kugouSdkClient, String license, String devType, String userId, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.license = license;
         this.devType = devType;

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * current user.
  */
 class LicenseActivateTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final String license;
     final String devType;
     final IKGMusicHttpResp callback;
 
-    LicenseActivateTask(KugouSdkClient kugouSdkClient, String license, String devType, IKGMusicHttpResp callback) {
+    LicenseActivateTask(MusicSdkClient kugouSdkClient, String license, String devType, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.license = license;
         this.devType = devType;

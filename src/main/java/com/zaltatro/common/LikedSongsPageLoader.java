@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * that collection's songs, one page at a time.
  */
 class LikedSongsPageLoader implements IKGMusicHttpResp {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final String userId;
     final IKGMusicHttpResp callback;
 
-    LikedSongsPageLoader(KugouSdkClient kugouSdkClient, String userId, IKGMusicHttpResp callback) {
+    LikedSongsPageLoader(MusicSdkClient kugouSdkClient, String userId, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.userId = userId;
         this.callback = callback;
@@ -63,13 +63,13 @@ class LikedSongsPageLoader implements IKGMusicHttpResp {
         // example, 45 songs with a threshold of 20.0 gives ceil(2.25) = 3 pages.
         int ceil = (int) Math.ceil(count / this.client.threshold);
         for (int i = 0; i < ceil; i++) {
-            KugouSdkClient kugouSdkClient = this.client;
+            MusicSdkClient kugouSdkClient = this.client;
             // pageIndex lives on client and is shared with other loaders. The loop stops once a
             // load is in flight or the index is past the page count.
             if (kugouSdkClient.loading || (pageIndex = kugouSdkClient.pageIndex) > ceil) {
                 return;
             }
-            kugouSdkClient.requestPage(collectionId, 0, pageIndex, (int) kugouSdkClient.threshold, new CollectResultCallback(this, count));
+            kugouSdkClient.fetchListPage(collectionId, 0, pageIndex, (int) kugouSdkClient.threshold, new CollectResultCallback(this, count));
             // The index advances after each request and is never reset here.
             this.client.pageIndex++;
         }

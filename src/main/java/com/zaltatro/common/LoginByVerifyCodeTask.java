@@ -23,14 +23,14 @@ import org.json.JSONObject;
  */
 class LoginByVerifyCodeTask extends Thread {
 
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final String mobile;
     final String code;
     final String supportMulti;
     final String userId;
     final IKGMusicHttpResp callback;
 
-    LoginByVerifyCodeTask(KugouSdkClient api, String mobile, String code, String supportMulti,
+    LoginByVerifyCodeTask(MusicSdkClient api, String mobile, String code, String supportMulti,
                           String userId, IKGMusicHttpResp callback) {
         this.api = api;
         this.mobile = mobile;
@@ -89,7 +89,7 @@ class LoginByVerifyCodeTask extends Thread {
                         // The follow-up login receives a LoginCallback that wraps this task. It is
                         // reached only for status 1, and only when data holds both userid and
                         // token.
-                        api.loginWithToken(uid, tk, new LoginCallback(this));
+                        api.fetchWithTwoArgs(uid, tk, new LoginCallback(this));
                     }
                 } catch (JSONException e) {
                     // If data, userid or token cannot be read, the callback receives onSuccess a

@@ -18,12 +18,12 @@ import org.json.JSONObject;
  * charset are fixed to lrc and utf8.
  */
 class LyricDownloadTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final String accessKey;
     final IKGMusicHttpResp callback;
     final int id;
 
-    LyricDownloadTask(KugouSdkClient kugouSdkClient, int id, String accessKey, IKGMusicHttpResp callback) {
+    LyricDownloadTask(MusicSdkClient kugouSdkClient, int id, String accessKey, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.id = id;
         this.accessKey = accessKey;
@@ -35,9 +35,9 @@ class LyricDownloadTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.api.getUserId());
         hashMap.put("token", this.api.getToken());
         hashMap.put("id", String.valueOf(this.id));

@@ -21,13 +21,13 @@ import org.json.JSONObject;
  * second request that downloads that candidate's lyric.
  */
 class LyricSearchTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final IKGMusicHttpResp callback;
     final int duration;
     final String hash;
     final String keyword;
 
-    LyricSearchTask(KugouSdkClient kugouSdkClient, String keyword, int duration, String hash, IKGMusicHttpResp callback) {
+    LyricSearchTask(MusicSdkClient kugouSdkClient, String keyword, int duration, String hash, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.keyword = keyword;
         this.duration = duration;
@@ -40,9 +40,9 @@ class LyricSearchTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.api.getUserId());
         hashMap.put("token", this.api.getToken());
         try {

@@ -18,6 +18,7 @@ import java.util.Map;
 import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
 import okhttp3.Headers;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.TlsVersion;
 
@@ -34,6 +35,7 @@ public class MusicSdkClient {
     private String userId = "";
     private String token = "";
     private String quickToken = "";
+    private Interceptor interceptor = null;
     JSONObject userInfo = null;
 
     int pageIndex = 1;
@@ -42,7 +44,7 @@ public class MusicSdkClient {
     double threshold = 100;
     JSONArray results = new JSONArray();
 
-    String signWithParams(String uuid, HashMap<String, String> param) {
+    String signWithParams(String uuid, Map<String, String> param) {
         Map<String, String> newHashMap = buildUserParamsWithUuid(uuid);
         newHashMap.put("appkey", getAppKey());
         for (Map.Entry<String, String> entry : param.entrySet()) {
@@ -58,7 +60,7 @@ public class MusicSdkClient {
         return new Md5Hasher().hash(signStr, "UTF-8");
     }
 
-    String signCommonParams(HashMap<String, String> param) {
+    String signCommonParams(Map<String, String> param) {
         Map<String, String> newHashMap = new HashMap<>();
         newHashMap.put("appid", getAppId());
         newHashMap.put("uuid", getUuid());
@@ -78,7 +80,7 @@ public class MusicSdkClient {
         return new Md5Hasher().hash(signStr, "UTF-8");
     }
 
-    String signWithUser(HashMap<String, String> param) {
+    String signWithUser(Map<String, String> param) {
         Map<String, String> newHashMap = buildUserParams();
         newHashMap.put("appkey", getAppKey());
         for (Map.Entry<String, String> entry : param.entrySet()) {
@@ -94,7 +96,7 @@ public class MusicSdkClient {
         return new Md5Hasher().hash(signStr, "UTF-8");
     }
 
-    String signMergedParams(HashMap<String, String> param, HashMap<String, String> userInfo) {
+    String signMergedParams(Map<String, String> param, Map<String, String> userInfo) {
         Map<String, String> newHashMap = new HashMap<>();
         newHashMap.put("appkey", getAppKey());
         for (Map.Entry<String, String> entry : param.entrySet()) {
@@ -179,6 +181,13 @@ public class MusicSdkClient {
         return getInstance().quickToken;
     }
 
+    /**
+     * Sets an interceptor that every request client of the tasks goes through (null: none).
+     */
+    public void setInterceptor(Interceptor interceptor) {
+        getInstance().interceptor = interceptor;
+    }
+
     final OkHttpClient createHttpClient() {
         ConnectionSpec spec = ConnectionSpec.MODERN_TLS;
         // 支持TLS1.2即可
@@ -197,9 +206,12 @@ public class MusicSdkClient {
                         CipherSuite.TLS_DHE_DSS_WITH_AES_128_GCM_SHA256
                 )
                 .build();
-        return new OkHttpClient.Builder()
-                .connectionSpecs(Collections.singletonList(spec))
-                .build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectionSpecs(Collections.singletonList(spec));
+        if (getInstance().interceptor != null) {
+            builder.addInterceptor(getInstance().interceptor);
+        }
+        return builder.build();
     }
 
     static String getTimestamp() {
@@ -335,7 +347,7 @@ public class MusicSdkClient {
     }
 
     public void fetchListPage(int listId, int type, int page, int pageSize, IKGMusicHttpResp callback) {
-        new ListPageTask(this, listId, type, page, pageSize, callback).start();
+        new CloudListFetchTask(this, listId, type, page, pageSize, callback).start();
     }
 
     public void fetchById(int id, IKGMusicHttpResp callback) {
@@ -343,7 +355,7 @@ public class MusicSdkClient {
     }
 
     public void fetchByIdAlt(int id, IKGMusicHttpResp callback) {
-        new IdLookupTask(this, id, callback).start();
+        new AlbumInfoTask(this, id, callback).start();
     }
 
     public void fetchWithTwoArgs(String userId, String token, IKGMusicHttpResp callback) {
@@ -399,7 +411,7 @@ public class MusicSdkClient {
     }
 
     public void fetchById2(String imgId, int sourceIndex, int type, IKGMusicHttpResp callback) {
-        new SearchPageTask(this, imgId, sourceIndex, type, callback).start();
+        new LyricSearchTask2(this, imgId, sourceIndex, type, callback).start();
     }
 
     public void fetchByNameAlt(String autoLogin, IKGMusicHttpResp callback) {

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * client's own user.
  */
 class PrivilegeByUserTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final String userId;
     final IKGMusicHttpResp callback;
 
-    PrivilegeByUserTask(KugouSdkClient kugouSdkClient, String userId, IKGMusicHttpResp callback) {
+    PrivilegeByUserTask(MusicSdkClient kugouSdkClient, String userId, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.userId = userId;
         this.callback = callback;

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * Background thread that asks for the privileges of the client's current user.
  */
 class PrivilegeTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final IKGMusicHttpResp callback;
 
-    PrivilegeTask(KugouSdkClient kugouSdkClient, IKGMusicHttpResp callback) {
+    PrivilegeTask(MusicSdkClient kugouSdkClient, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.callback = callback;
     }

@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * outcome through callback.
  */
 class RankListTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final IKGMusicHttpResp callback;
 
-    RankListTask(KugouSdkClient kugouSdkClient, IKGMusicHttpResp callback) {
+    RankListTask(MusicSdkClient kugouSdkClient, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.callback = callback;
     }
@@ -35,9 +35,9 @@ class RankListTask extends Thread {
         // clienttime.
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.client.getUserId());
         hashMap.put("token", this.client.getToken());
         // The signature is computed before "signature" is added, so it covers exactly the six

@@ -20,14 +20,14 @@ import org.json.JSONObject;
  * callback.
  */
 class RankSongTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final int rankId;
     final int rankType;
     final int page;
     final int pageSize;
     final IKGMusicHttpResp callback;
 
-    RankSongTask(KugouSdkClient kugouSdkClient, int rankId, int rankType, int page, int pageSize, IKGMusicHttpResp callback) {
+    RankSongTask(MusicSdkClient kugouSdkClient, int rankId, int rankType, int page, int pageSize, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.rankId = rankId;
         this.rankType = rankType;
@@ -41,9 +41,9 @@ class RankSongTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.client.getUserId());
         hashMap.put("token", this.client.getToken());
         // Rank and paging values go in as strings before signing, so the signature covers them

@@ -21,10 +21,10 @@ import org.json.JSONObject;
  */
 class RecommendFmListTask extends Thread {
 
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final IKGMusicHttpResp callback;
 
-    RecommendFmListTask(KugouSdkClient api, IKGMusicHttpResp callback) {
+    RecommendFmListTask(MusicSdkClient api, IKGMusicHttpResp callback) {
         this.api = api;
         this.callback = callback;
     }
@@ -33,9 +33,9 @@ class RecommendFmListTask extends Thread {
         super.run();
         Map<String, String> params = new HashMap<>();
         params.put("appid",     api.getAppId());
-        params.put("uuid",      KugouSdkClient.getUuid());
-        params.put("timestamp", KugouSdkClient.getTimestamp());
-        params.put("nonce",     KugouSdkClient.getNonce());
+        params.put("uuid",      MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce",     MusicSdkClient.getNonce());
         params.put("userid",    api.getUserId());
         params.put("token",     api.getToken());
         // The signature covers only the entries already in the map, so any new field must be put

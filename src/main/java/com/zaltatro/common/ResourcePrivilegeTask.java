@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * the "resource" list; user parameters and the signature travel in the headers.
  */
 class ResourcePrivilegeTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final IKGMusicHttpResp callback;
     final ArrayList mediaFiles;
 
-    ResourcePrivilegeTask(KugouSdkClient kugouSdkClient, ArrayList mediaFiles, IKGMusicHttpResp callback) {
+    ResourcePrivilegeTask(MusicSdkClient kugouSdkClient, ArrayList mediaFiles, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.mediaFiles = mediaFiles;
         this.callback = callback;

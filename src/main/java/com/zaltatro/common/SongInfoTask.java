@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * execute() blocks until the server answers.
  */
 class SongInfoTask extends Thread {
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final IKGMusicHttpResp callback;
     final String hash;
 
-    SongInfoTask(KugouSdkClient kugouSdkClient, String hash, IKGMusicHttpResp callback) {
+    SongInfoTask(MusicSdkClient kugouSdkClient, String hash, IKGMusicHttpResp callback) {
         this.api = kugouSdkClient;
         this.hash = hash;
         this.callback = callback;
@@ -34,9 +34,9 @@ class SongInfoTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("userid", this.api.getUserId());
         hashMap.put("token", this.api.getToken());
         hashMap.put("hash", this.hash);

@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 class SongSearchTask extends Thread {
 
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final String keyword;
     final int page;
     final int pageSize;
     final IKGMusicHttpResp callback;
 
-    SongSearchTask(KugouSdkClient api, String keyword, int page, int pageSize, IKGMusicHttpResp callback) {
+    SongSearchTask(MusicSdkClient api, String keyword, int page, int pageSize, IKGMusicHttpResp callback) {
         this.api = api;
         this.keyword = keyword;
         this.page = page;

@@ -21,12 +21,12 @@ import org.json.JSONObject;
  */
 class SpecialCategoryTask extends Thread {
 
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final int page;
     final int pageSize;
     final IKGMusicHttpResp callback;
 
-    SpecialCategoryTask(KugouSdkClient api, int page, int pageSize, IKGMusicHttpResp callback) {
+    SpecialCategoryTask(MusicSdkClient api, int page, int pageSize, IKGMusicHttpResp callback) {
         this.api = api;
         this.page = page;
         this.pageSize = pageSize;
@@ -37,9 +37,9 @@ class SpecialCategoryTask extends Thread {
         super.run();
         Map<String, String> params = new HashMap<>();
         params.put("appid",     api.getAppId());
-        params.put("uuid",      KugouSdkClient.getUuid());
-        params.put("timestamp", KugouSdkClient.getTimestamp());
-        params.put("nonce",     KugouSdkClient.getNonce());
+        params.put("uuid",      MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce",     MusicSdkClient.getNonce());
         params.put("userid",    api.getUserId());
         params.put("token",     api.getToken());
         params.put("page",      String.valueOf(page));

@@ -20,13 +20,13 @@ import org.json.JSONObject;
  */
 class SpecialSongTask extends Thread {
 
-    final KugouSdkClient api;
+    final MusicSdkClient api;
     final int page;
     final int pageSize;
     final int specialId;
     final IKGMusicHttpResp callback;
 
-    SpecialSongTask(KugouSdkClient api, int page, int pageSize, int specialId, IKGMusicHttpResp callback) {
+    SpecialSongTask(MusicSdkClient api, int page, int pageSize, int specialId, IKGMusicHttpResp callback) {
         this.api = api;
         this.page = page;
         this.pageSize = pageSize;
@@ -38,9 +38,9 @@ class SpecialSongTask extends Thread {
         super.run();
         Map<String, String> params = new HashMap<>();
         params.put("appid",      api.getAppId());
-        params.put("uuid",       KugouSdkClient.getUuid());
-        params.put("timestamp",  KugouSdkClient.getTimestamp());
-        params.put("nonce",      KugouSdkClient.getNonce());
+        params.put("uuid",       MusicSdkClient.getUuid());
+        params.put("timestamp",  MusicSdkClient.getTimestamp());
+        params.put("nonce",      MusicSdkClient.getNonce());
         params.put("userid",     api.getUserId());
         params.put("token",      api.getToken());
         params.put("page",       String.valueOf(page));

@@ -20,12 +20,12 @@ import org.json.JSONObject;
  * held by client.
  */
 class TokenLoginTask extends Thread {
-    final KugouSdkClient client;
+    final MusicSdkClient client;
     final String userId;
     final String token;
     final IKGMusicHttpResp callback;
 
-    TokenLoginTask(KugouSdkClient kugouSdkClient, String userId, String token, IKGMusicHttpResp callback) {
+    TokenLoginTask(MusicSdkClient kugouSdkClient, String userId, String token, IKGMusicHttpResp callback) {
         this.client = kugouSdkClient;
         this.userId = userId;
         this.token = token;
@@ -37,12 +37,12 @@ class TokenLoginTask extends Thread {
         super.run();
         HashMap hashMap = new HashMap();
         hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", KugouSdkClient.getUuid());
-        hashMap.put("timestamp", KugouSdkClient.getTimestamp());
-        hashMap.put("nonce", KugouSdkClient.getNonce());
+        hashMap.put("uuid", MusicSdkClient.getUuid());
+        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
+        hashMap.put("nonce", MusicSdkClient.getNonce());
         hashMap.put("clientver", "10009");
         // Unlike the other requests in this package, this one carries mid and has no clienttime.
-        hashMap.put("mid", KugouSdkClient.getMid());
+        hashMap.put("mid", MusicSdkClient.getMid());
         hashMap.put("userid", this.userId);
         hashMap.put("token", this.token);
         // signWithUser signs the whole map before "signature" is added. Both the body and the

@@ -1,0 +1,9 @@
+package com.zaltatro.kgmusicsdk;
+
+/**
+ * What KGMusicSDK.search looks for.
+ */
+public enum KGMusicSearchType {
+    KGMusicSearchTypeSingleSong,
+    KGMusicSearchTypeAlbum
+}
