@@ -3,7 +3,7 @@ package app.core;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
 
 /**
- * Forwards each picker value change to the secondary-item handler of the fragment given at
+ * Forwards each picker value change to the third-wheel handler of the fragment given at
  * construction.
  */
 public final class DialogValueListenerOne implements TimeHourMinCallback {
@@ -15,6 +15,6 @@ public final class DialogValueListenerOne implements TimeHourMinCallback {
 
     @Override
     public final void onValueChanged(int i) {
-        CommonPickDialogFragment.onSecondaryItemSelected(this.dialogFragment, i);
+        CommonPickDialogFragment.onThirdWheelSelected(this.dialogFragment, i);
     }
 }

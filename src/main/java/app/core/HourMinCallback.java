@@ -1,5 +1,6 @@
 package app.core;
 
+import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.NumericWheelAdapter;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
 
 /**
@@ -8,9 +9,9 @@ import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
  */
 public final class HourMinCallback implements TimeHourMinCallback {
     private final TimeHourMinFragment fragment;
-    private final HourMinModel model;
+    private final NumericWheelAdapter model;
 
-    public HourMinCallback(TimeHourMinFragment timeHourMinFragment, HourMinModel hourMinModel) {
+    public HourMinCallback(TimeHourMinFragment timeHourMinFragment, NumericWheelAdapter hourMinModel) {
         this.fragment = timeHourMinFragment;
         this.model = hourMinModel;
     }

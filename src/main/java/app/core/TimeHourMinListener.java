@@ -1,5 +1,6 @@
 package app.core;
 
+import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.NumericWheelAdapter;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
 
 /**
@@ -9,10 +10,10 @@ import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
 public final class TimeHourMinListener implements TimeHourMinCallback {
     private final TimeHourMinFragment fragment;
 
-    private final HourMinModel callback;
+    private final NumericWheelAdapter callback;
 
     public TimeHourMinListener(TimeHourMinFragment timeHourMinFragment,
-           HourMinModel callback) {
+           NumericWheelAdapter callback) {
         fragment = timeHourMinFragment;
         this.callback = callback;
     }
@@ -20,6 +21,6 @@ public final class TimeHourMinListener implements TimeHourMinCallback {
     @Override
     public final void onValueChanged(int i) {
         // Each value change is forwarded unchanged with the stored fragment and callback.
-        TimeHourMinFragment.onHourMinChanged(fragment, callback, i);
+        TimeHourMinFragment.onMinuteChanged(fragment, callback, i);
     }
 }

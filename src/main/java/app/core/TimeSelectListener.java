@@ -3,7 +3,7 @@ package app.core;
 import com.huawei.hilink.rnbridge.skill.clock.TimePickDialog;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
 
-public final class TimeSelectListener implements TimeHourMinFragment.OnTimeSelectListener {
+public final class TimeSelectListener implements TimeHourMinFragment.TimeSelectListener {
     private final TimePickDialog dialog;
 
     public TimeSelectListener(TimePickDialog timePickDialog) {
@@ -11,10 +11,10 @@ public final class TimeSelectListener implements TimeHourMinFragment.OnTimeSelec
     }
 
     /**
-     * Passes both selected values unchanged, in the same order, to TimePickDialog.onTimePicked.
+     * Passes both selected values unchanged, in the same order, to TimePickDialog.setStopTime.
      */
     @Override
-    public void onSelectTime(int i, int i2) {
-        TimePickDialog.onTimePicked(this.dialog, i, i2);
+    public void onTimeSelected(int i, int i2) {
+        TimePickDialog.setStopTime(this.dialog, i, i2);
     }
 }

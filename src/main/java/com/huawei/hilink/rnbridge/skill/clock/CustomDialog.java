@@ -31,16 +31,16 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import common.ItemCancelClickListener;
-import common.ItemClickListener;
-import common.LogUtil;
-import common.MultiCancelClickListener;
-import common.MultiConfirmClickListener;
-import common.MultiItemClickListener;
-import common.EditCancelClickListener;
-import common.EditConfirmClickListener;
-import common.NormalCancelClickListener;
-import common.NormalConfirmClickListener;
+import app.core.ItemCancelClickListener;
+import app.core.ItemClickListener;
+import com.huawei.hilink.common.log.LogUtil;
+import app.core.MultiCancelClickListener;
+import app.core.MultiConfirmClickListener;
+import app.core.MultiItemClickListener;
+import app.core.EditCancelClickListener;
+import app.core.EditConfirmClickListener;
+import app.core.NormalCancelClickListener;
+import app.core.NormalConfirmClickListener;
 
 /**
  * Dialog that a Builder fills from one of four layouts. show() can arm a one-shot timer that
@@ -140,7 +140,7 @@ public class CustomDialog extends Dialog {
 
         private DialogInterface.OnClickListener mNegativeButtonClickListener;
 
-        private TimeClockActivity.SelectDialogCallback mCallback;
+        private TimeClockActivity.SelectionListener mCallback;
 
         private DialogInterface.OnCancelListener mOnCancelListener;
 
@@ -236,7 +236,7 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setCallback(TimeClockActivity.SelectDialogCallback callback) {
+        public Builder setCallback(TimeClockActivity.SelectionListener callback) {
             mCallback = callback;
             return this;
         }
@@ -413,7 +413,7 @@ public class CustomDialog extends Dialog {
          */
         private void handleItemClick(AdapterView<?> adapterView, View view, int position, long itemId) {
             if (mCallback != null) {
-                mCallback.confirm(position);
+                mCallback.onItemSelected(position);
             }
         }
 
@@ -480,7 +480,7 @@ public class CustomDialog extends Dialog {
                 mPositiveButtonClickListener.onClick(mCustomDialog, adapter.getCheckedPosition());
             }
             if (mCallback != null) {
-                mCallback.confirm(mCheckedItemPositions);
+                mCallback.onDaysSelected(mCheckedItemPositions);
             }
         }
 
@@ -536,7 +536,7 @@ public class CustomDialog extends Dialog {
             // The callback receives the text with leading and trailing whitespace trimmed, and it
             // runs before the positive listener.
             if (mCallback != null && mEditText != null && mEditText.getText() != null) {
-                mCallback.confirm(mEditText.getText().toString().trim());
+                mCallback.onTextSelected(mEditText.getText().toString().trim());
             }
             if (mPositiveButtonClickListener != null) {
                 mPositiveButtonClickListener.onClick(mCustomDialog, WHICH);

@@ -44,7 +44,6 @@ import org.json.JSONObject;
 import app.core.CancelNegativeListener;
 import app.core.CancelPositiveListener;
 import app.core.ClientManager;
-import app.core.CommonDialog;
 import app.core.CommonUtil;
 import app.core.HiAnalyticsHelper;
 import app.core.JsonUtils;
@@ -151,25 +150,19 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                                     selectedDays = new SparseBooleanArray(7);
                                     selectedDays.put(0, false);
                                 }
-                                CommonDialog.Builder builder = new CommonDialog.Builder(activity);
-                                builder.type = CommonDialog.Type.MULTI;
-                                builder.title = getString(R.string.clock_repeat_string);
-                                CommonDialog.Builder builder2 = builder.setItems(dayOfWeekNames);
-                                builder2.cancelable = false;
-                                builder2.selectionListener = daysSelectListener;
-                                builder2.checkedItems = selectedDays;
+                                CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+                                builder.setStyle(CustomDialog.Style.MULTI);
+                                builder.setTitle(getString(R.string.clock_repeat_string));
+                                CustomDialog.Builder builder2 = builder.setItems(dayOfWeekNames);
+                                builder2.setCancelable(false);
+                                builder2.setCallback(daysSelectListener);
+                                builder2.setSparseBooleanArray(selectedDays);
                                 CharSequence negativeText = getString(R.string.clock_negative_string);
                                 DismissClickListener dismissClickListener = new DismissClickListener((byte) 0);
-                                if (negativeText != null) {
-                                    builder2.negativeText = negativeText.toString();
-                                }
-                                builder2.negativeListener = dismissClickListener;
+                                builder2.setNegativeButton(negativeText, dismissClickListener);
                                 CharSequence positiveText = getString(R.string.clock_positive_string);
                                 dismissClickListener = new DismissClickListener((byte) 0);
-                                if (positiveText != null) {
-                                    builder2.positiveText = positiveText.toString();
-                                }
-                                builder2.positiveListener = dismissClickListener;
+                                builder2.setPositiveButton(positiveText, dismissClickListener);
                                 currentDialog = builder2.create();
                                 currentDialog.show();
                             } else if (selection == 0) {
@@ -179,7 +172,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                                 // month is zero-based as in Calendar, while the date dialog takes
                                 // 1-based months. setDate subtracts the 1 again.
                                 DateDialogFragment dateDialogFragment = DateDialogFragment.newInstance(year, month + 1, day);
-                                dateDialogFragment.title = getString(R.string.clock_set_data_title_string);
+                                dateDialogFragment.setTitle(getString(R.string.clock_set_data_title_string));
                                 dateDialogFragment.dateListener = new TimeClockDateListener(activity);
                                 dateDialogFragment.show(getSupportFragmentManager(), TAG);
                             } else {
@@ -211,26 +204,17 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 if (currentDialog != null) {
                     currentDialog.dismiss();
                 }
-                CommonDialog.Builder builder3 = new CommonDialog.Builder(activity);
-                builder3.type = CommonDialog.Type.ITEMS;
-                builder3.title = getString(R.string.clock_repeat_string);
-                CommonDialog.Builder builder4 = builder3.setItems(repeatNames);
-                builder4.cancelable = false;
-                builder4.selectionListener = listener;
-                int i = repeatIndex;
-                // Guards against a repeatIndex outside the item list, falling back to the first
-                // entry.
-                if (i < 0 || builder4.itemList == null || i >= builder4.itemList.size()) {
-                    builder4.selectedIndex = 0;
-                } else {
-                    builder4.selectedIndex = i;
-                }
+                CustomDialog.Builder builder3 = new CustomDialog.Builder(activity);
+                builder3.setStyle(CustomDialog.Style.ITEMS);
+                builder3.setTitle(getString(R.string.clock_repeat_string));
+                CustomDialog.Builder builder4 = builder3.setItems(repeatNames);
+                builder4.setCancelable(false);
+                builder4.setCallback(listener);
+                // A repeatIndex outside the item list falls back to the first entry.
+                builder4.setCurrentItem(repeatIndex);
                 CharSequence negativeText = getString(R.string.clock_negative_string);
                 DismissClickListener dismissClickListener2 = new DismissClickListener((byte) 0);
-                if (negativeText != null) {
-                    builder4.negativeText = negativeText.toString();
-                }
-                builder4.negativeListener = dismissClickListener2;
+                builder4.setNegativeButton(negativeText, dismissClickListener2);
                 currentDialog = builder4.create();
                 currentDialog.show();
             } else if (id == R.id.clock_tips_layout) {
@@ -263,24 +247,18 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 if (currentDialog != null) {
                     currentDialog.dismiss();
                 }
-                CommonDialog.Builder builder6 = new CommonDialog.Builder(activity);
-                builder6.type = CommonDialog.Type.EDIT;
-                builder6.title = getString(R.string.clock_tips_string);
-                builder6.cancelable = false;
-                builder6.selectionListener = listener;
-                builder6.editText = alarmLabel;
+                CustomDialog.Builder builder6 = new CustomDialog.Builder(activity);
+                builder6.setStyle(CustomDialog.Style.EDIT);
+                builder6.setTitle(getString(R.string.clock_tips_string));
+                builder6.setCancelable(false);
+                builder6.setCallback(listener);
+                builder6.setEditTextLabel(alarmLabel);
                 CharSequence negativeText = getString(R.string.clock_negative_string);
                 DismissClickListener dismissClickListener2 = new DismissClickListener((byte) 0);
-                if (negativeText != null) {
-                    builder6.negativeText = negativeText.toString();
-                }
-                builder6.negativeListener = dismissClickListener2;
+                builder6.setNegativeButton(negativeText, dismissClickListener2);
                 CharSequence positiveText = getString(R.string.clock_positive_string);
                 dismissClickListener2 = new DismissClickListener((byte) 0);
-                if (positiveText != null) {
-                    builder6.positiveText = positiveText.toString();
-                }
-                builder6.positiveListener = dismissClickListener2;
+                builder6.setPositiveButton(positiveText, dismissClickListener2);
                 currentDialog = builder6.create();
                 currentDialog.show();
             } else {
@@ -689,22 +667,16 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         if (currentDialog != null) {
             currentDialog.dismiss();
         }
-        CommonDialog.Builder dialogBuilder = new CommonDialog.Builder(this);
-        dialogBuilder.type = CommonDialog.Type.NORMAL;
-        dialogBuilder.title = getString(R.string.clock_cancel_tips_title_string);
-        dialogBuilder.cancelable = true;
+        CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(this);
+        dialogBuilder.setStyle(CustomDialog.Style.NORMAL);
+        dialogBuilder.setTitle(getString(R.string.clock_cancel_tips_title_string));
+        dialogBuilder.setCancelable(true);
         CharSequence negativeText = getString(R.string.clock_cancel_tips_negative_string);
         CancelNegativeListener cancelNegativeListener = new CancelNegativeListener(this);
-        if (negativeText != null) {
-            dialogBuilder.negativeText = negativeText.toString();
-        }
-        dialogBuilder.negativeListener = cancelNegativeListener;
+        dialogBuilder.setNegativeButton(negativeText, cancelNegativeListener);
         CharSequence positiveText = getString(R.string.clock_cancel_tips_positive_string);
         CancelPositiveListener cancelPositiveListener = new CancelPositiveListener(this);
-        if (positiveText != null) {
-            dialogBuilder.positiveText = positiveText.toString();
-        }
-        dialogBuilder.positiveListener = cancelPositiveListener;
+        dialogBuilder.setPositiveButton(positiveText, cancelPositiveListener);
         currentDialog = dialogBuilder.create();
         currentDialog.show();
     }

@@ -19,11 +19,11 @@ import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.CancelClickListener;
+import app.core.CancelClickListener;
 import app.core.CommonUtil;
 import app.core.Logger2;
-import core.OkClickListener;
-import core.TimeSelectListener;
+import app.core.OkClickListener;
+import app.core.TimeSelectListener;
 
 /**
  * Activity shown as a bottom dialog for picking a stop hour and minute. The result is pushed to

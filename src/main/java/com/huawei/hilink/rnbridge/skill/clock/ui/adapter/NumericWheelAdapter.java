@@ -32,12 +32,12 @@ public class NumericWheelAdapter implements WheelAdapter {
     /**
      * 滑轮的最大值
      */
-    private int mMaxValue;
+    public int maxValue;
 
     /**
      * 滑轮的最小值
      */
-    private int mMinValue;
+    public int minValue;
 
     /**
      * 格式化文本的格式化字符串
@@ -52,8 +52,8 @@ public class NumericWheelAdapter implements WheelAdapter {
      * @param format   格式化字符串
      */
     public NumericWheelAdapter(int minValue, int maxValue, String format) {
-        this.mMinValue = minValue;
-        this.mMaxValue = maxValue;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
         this.mFormat = format;
     }
 
@@ -70,7 +70,7 @@ public class NumericWheelAdapter implements WheelAdapter {
         }
 
         // Index 0 maps to the minimum; with minimum 1, index 4 gives 5.
-        int value = mMinValue + (index * ROLLING_INTERVAL);
+        int value = minValue + (index * ROLLING_INTERVAL);
 
         if (mFormat != null) {
             // Locale.ROOT keeps the formatted digits independent of the device locale.
@@ -89,7 +89,7 @@ public class NumericWheelAdapter implements WheelAdapter {
     public int index(int value) {
         // This is the inverse of getItem: value 5 with minimum 1 gives index 4, and a value
         // outside the range gives -1.
-        return value >= mMinValue && value <= mMaxValue ? value - mMinValue : DEFAULT_INIT;
+        return value >= minValue && value <= maxValue ? value - minValue : DEFAULT_INIT;
     }
 
     /**
@@ -100,7 +100,7 @@ public class NumericWheelAdapter implements WheelAdapter {
      */
     public int getItemValue(int item) {
         if ((item >= 0) && (item < getItemsCount())) {
-            return mMinValue + (item * ROLLING_INTERVAL);
+            return minValue + (item * ROLLING_INTERVAL);
         } else {
             // Integer.MIN_VALUE marks an index outside the range.
             return Integer.MIN_VALUE;
@@ -116,7 +116,7 @@ public class NumericWheelAdapter implements WheelAdapter {
     public int getItemsCount() {
         // The range is inclusive: minimum 1 and maximum 31 give 31 items. If the maximum is below
         // the minimum, the count is zero or negative and every item is empty.
-        return mMaxValue - mMinValue + ROLLING_INTERVAL;
+        return maxValue - minValue + ROLLING_INTERVAL;
     }
 
     /**
@@ -127,7 +127,7 @@ public class NumericWheelAdapter implements WheelAdapter {
     public void setMaximumValue(int max) {
         // Only 0 to 31 is accepted; any other value leaves the previous maximum in place.
         if ((max >= 0) && (max <= DAY_OF_MONTH_MAX_VALUE)) {
-            mMaxValue = max;
+            maxValue = max;
         }
     }
 }

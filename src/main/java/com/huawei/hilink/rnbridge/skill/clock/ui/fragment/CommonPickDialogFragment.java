@@ -14,17 +14,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.CommonPickCallback;
-import core.CommonPickConfirmListener;
-import core.CommonPickCancelListener;
-import core.CommonPickFirstListener;
-import core.CommonPickSecondListener;
-import core.CommonPickYearListener;
-import core.CommonPickMonthListener;
-import core.CommonPickDayListener;
+import app.core.CommonPickConfirmListener;
+import app.core.CommonPickCancelListener;
+import app.core.CommonPickFirstListener;
+import app.core.CommonPickSecondListener;
+import app.core.CommonPickYearListener;
+import app.core.CommonPickMonthListener;
+import app.core.CommonPickDayListener;
 import app.core.DialogValueListenerOne;
 import app.core.DialogValueListenerTwo;
-import app.core.HourMinModel;
-import core.ListWheelAdapter;
+import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.NumericWheelAdapter;
+import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.CommonWheelAdapter;
 import app.core.Logger2;
 import app.core.StringUtil;
 
@@ -64,9 +64,9 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
 
     public String defaultTitle;
 
-    private ListWheelAdapter firstAdapter;
-    private ListWheelAdapter secondAdapter;
-    private ListWheelAdapter thirdAdapter;
+    private CommonWheelAdapter firstAdapter;
+    private CommonWheelAdapter secondAdapter;
+    private CommonWheelAdapter thirdAdapter;
 
     public static final String TAG = CommonPickDialogFragment.class.getSimpleName();
     private static final String PICK_DIALOG_JSON_DATA = "pick_dialog_json_data";
@@ -87,9 +87,9 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
      */
     public int maxDay;
 
-    private HourMinModel primaryAdapter;
-    private HourMinModel secondaryAdapter;
-    private HourMinModel dayAdapter;
+    private NumericWheelAdapter primaryAdapter;
+    private NumericWheelAdapter secondaryAdapter;
+    private NumericWheelAdapter dayAdapter;
 
     /**
      * 根据传入的key解析jsonObject
@@ -141,8 +141,8 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
             thirdWheelLayout.setVisibility(View.GONE);
             // Both ranges start at 0, so a value equals its index. initialHour and initialMinute
             // are passed to the wheels unchanged as indexes.
-            primaryAdapter = new HourMinModel(0, 23, "%02d");
-            secondaryAdapter = new HourMinModel(0, 59, "%02d");
+            primaryAdapter = new NumericWheelAdapter(0, 23, "%02d");
+            secondaryAdapter = new NumericWheelAdapter(0, 59, "%02d");
             firstWheel.setWheelAdapter(primaryAdapter);
             secondWheel.setWheelAdapter(secondaryAdapter);
             firstWheel.setCircularScroll(true);
@@ -154,9 +154,9 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
             secondWheel.setVerticalWheelChangedListeners(new CommonPickCallback(this));
         } else if ("1".equals(pickType)) {
             // 年月日预览（1900年起）
-            primaryAdapter = new HourMinModel(1900, initialYear + 100, "%04d");
-            secondaryAdapter = new HourMinModel(1, 12, "%02d");
-            dayAdapter = new HourMinModel(1, maxDay, "%02d");
+            primaryAdapter = new NumericWheelAdapter(1900, initialYear + 100, "%04d");
+            secondaryAdapter = new NumericWheelAdapter(1, 12, "%02d");
+            dayAdapter = new NumericWheelAdapter(1, maxDay, "%02d");
             firstWheel.setWheelAdapter(primaryAdapter);
             secondWheel.setWheelAdapter(secondaryAdapter);
             thirdWheel.setWheelAdapter(dayAdapter);
@@ -193,9 +193,9 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
             }
             // Adapters are built even for hidden wheels. Fill the lists before the view is
             // created.
-            firstAdapter = new ListWheelAdapter(this.firstItems);
-            secondAdapter = new ListWheelAdapter(this.secondItems);
-            thirdAdapter = new ListWheelAdapter(this.thirdItems);
+            firstAdapter = new CommonWheelAdapter(this.firstItems);
+            secondAdapter = new CommonWheelAdapter(this.secondItems);
+            thirdAdapter = new CommonWheelAdapter(this.thirdItems);
             firstWheel.setWheelAdapter(firstAdapter);
             secondWheel.setWheelAdapter(secondAdapter);
             thirdWheel.setWheelAdapter(thirdAdapter);
@@ -404,13 +404,13 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
      * @param index      当前滚动到的位置索引
      */
     public static void onPrimaryItemSelected(CommonPickDialogFragment fragment, int index) {
-        int selectedHour = fragment.primaryAdapter.getValueAt(index);
+        int selectedHour = fragment.primaryAdapter.getItemValue(index);
         // String.valueOf adds no padding, so hour 7 is stored and pushed as "7", not "07".
         fragment.firstItem = String.valueOf(selectedHour);
     }
 
     public static void onSecondaryItemSelected(CommonPickDialogFragment fragment, int index) {
-        int selectedMinute = fragment.secondaryAdapter.getValueAt(index);
+        int selectedMinute = fragment.secondaryAdapter.getItemValue(index);
         fragment.secondItem = String.valueOf(selectedMinute);
     }
 }

@@ -10,7 +10,7 @@ import app.core.DateDialogCancelListener;
 import app.core.DateDialogConfirmListener;
 import app.core.DatePickListenerImpl;
 import app.core.DateWheelListener;
-import app.core.HourMinModel;
+import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.NumericWheelAdapter;
 
 /**
  * 日期选择弹框
@@ -27,9 +27,9 @@ public class DateDialogFragment extends BaseDialogFragment {
     private int initialMonth;
     private int initialDay;
 
-    private HourMinModel yearAdapter;
-    private HourMinModel monthAdapter;
-    private HourMinModel dayAdapter;
+    private NumericWheelAdapter yearAdapter;
+    private NumericWheelAdapter monthAdapter;
+    private NumericWheelAdapter dayAdapter;
 
     public DateSelectListener dateListener;
 
@@ -67,11 +67,11 @@ public class DateDialogFragment extends BaseDialogFragment {
         dayWheel.setCircularScroll(true);
 
         // 年月日适配器
-        yearAdapter = new HourMinModel(1900, initialYear + 100, "%04d");
-        monthAdapter = new HourMinModel(1, 12, "%02d");
+        yearAdapter = new NumericWheelAdapter(1900, initialYear + 100, "%04d");
+        monthAdapter = new NumericWheelAdapter(1, 12, "%02d");
         // The maximum here is temporary. updateDayRange below replaces it with the real length of
         // the month.
-        dayAdapter = new HourMinModel(1, initialDay, "%02d");
+        dayAdapter = new NumericWheelAdapter(1, initialDay, "%02d");
         yearWheel.setWheelAdapter(yearAdapter);
         monthWheel.setWheelAdapter(monthAdapter);
         dayWheel.setWheelAdapter(dayAdapter);

@@ -13,7 +13,7 @@ import com.huawei.hilink.rnbridge.R;
 import com.huawei.hilink.rnbridge.skill.clock.ui.widget.VerticalWheelView;
 
 import app.core.HourMinCallback;
-import app.core.HourMinModel;
+import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.NumericWheelAdapter;
 import app.core.TimeHourMinListener;
 
 /**
@@ -59,8 +59,8 @@ public class TimeHourMinFragment extends Fragment {
         minuteWheel.setCircularScroll(true);
 
         // 时分适配器
-        final HourMinModel hourAdapter = new HourMinModel(0, 23, "%02d");
-        final HourMinModel minuteAdapter = new HourMinModel(0, 59, "%02d");
+        final NumericWheelAdapter hourAdapter = new NumericWheelAdapter(0, 23, "%02d");
+        final NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(0, 59, "%02d");
 
         hourWheel.setWheelAdapter(hourAdapter);
         minuteWheel.setWheelAdapter(minuteAdapter);
@@ -78,7 +78,7 @@ public class TimeHourMinFragment extends Fragment {
         return rootView;
     }
 
-    public static void onHourChanged(TimeHourMinFragment fragment, HourMinModel hourAdapter, int currentPos) {
+    public static void onHourChanged(TimeHourMinFragment fragment, NumericWheelAdapter hourAdapter, int currentPos) {
         // 业务数据由hourminmodel维护
         int realValue;
         // value = minValue + index. An index out of range gives Integer.MIN_VALUE, which is passed
@@ -97,7 +97,7 @@ public class TimeHourMinFragment extends Fragment {
         }
     }
 
-    public static void onMinuteChanged(TimeHourMinFragment fragment, HourMinModel minuteAdapter, int currentPos) {
+    public static void onMinuteChanged(TimeHourMinFragment fragment, NumericWheelAdapter minuteAdapter, int currentPos) {
         // 业务数据由hourminmodel维护
         int realValue;
         int range = minuteAdapter.maxValue - minuteAdapter.minValue + 1;

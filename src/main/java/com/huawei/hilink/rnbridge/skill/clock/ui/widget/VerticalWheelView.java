@@ -30,7 +30,7 @@ import com.huawei.hilink.rnbridge.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.core.WheelAdapter;
+import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.WheelAdapter;
 import app.core.Logger2;
 import app.core.DensityUtils2;
 import app.core.TimeHourMinCallback;
