@@ -28,7 +28,7 @@ import com.huawei.storedisplay.bean.CarouselLocalImpl;
 import com.huawei.storedisplay.bean.ContentInfosBean;
 import com.huawei.storedisplay.bean.UpdatePlayStatus;
 import com.huawei.storedisplay.interfaces.CarouselEngine;
-import com.huawei.storedisplay.utils.DensityUtils;
+import com.huawei.hilink.rnbridge.skill.clock.util.DensityUtils;
 import com.huawei.storedisplay.utils.DisplayTransformer;
 import com.huawei.storedisplay.utils.UtilCollection;
 
@@ -170,7 +170,7 @@ public class StoreDisplayActivity extends Activity
         mAdapter = new ContentAdapter(this.getApplicationContext());
         // The negative -70 dp margin makes neighbouring pages overlap the current one. The
         // offscreen limit keeps two pages on each side built.
-        int pageMargin = DensityUtils.dip2px(this, -70.0F);
+        int pageMargin = DensityUtils.dip2Px(this, -70.0F);
         mCarouselViewPager.setPageMargin(pageMargin);
         mCarouselViewPager.setOffscreenPageLimit(2);
         mCarouselViewPager.setAdapter(mAdapter);
