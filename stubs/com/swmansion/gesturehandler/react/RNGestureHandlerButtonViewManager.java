@@ -1,0 +1,19 @@
+// Stand-in for react-native-gesture-handler's com.swmansion.gesturehandler.react.RNGestureHandlerButtonViewManager ("RNGestureHandlerButton"): a plain view manager whose views are FrameLayouts holding their React children.
+package com.swmansion.gesturehandler.react;
+
+import android.widget.FrameLayout;
+
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+
+public class RNGestureHandlerButtonViewManager extends ViewGroupManager<FrameLayout> {
+    @Override
+    public String getName() {
+        return "RNGestureHandlerButton";
+    }
+
+    @Override
+    protected FrameLayout createViewInstance(ThemedReactContext reactContext) {
+        return new FrameLayout(reactContext);
+    }
+}
