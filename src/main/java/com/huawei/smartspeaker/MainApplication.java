@@ -79,18 +79,18 @@ import app.core.KuGouPackage;
 import app.core.ClientInitManager;
 import app.core.CodecManager;
 import app.core.BridgeManager;
-import core.ImageAssetPackage;
-import core.NativeUtilsPackage;
-import core.DeviceStatePackage;
-import core.ExtraInfoPackage;
-import core.StatusPackage;
-import core.ExtraReactPackage;
+import app.core.ImageAssetPackage;
+import com.huawei.hilink.rnbridge.RegisterReactPackage;
+import app.core.DeviceStatePackage;
+import com.huawei.hilink.database.DbReactPackage;
+import app.core.StatusPackage;
+import app.core.ExtraReactPackage;
 import app.core.WebViewPackage;
-import core.AsyncStorageReactPackage;
+import app.core.AsyncStoragePackage;
 import app.core.ViewPagerPackage;
 import app.core.GestureHandlerPackage;
-import core.ReanimatedReactPackage;
-import core.SafeAreaReactPackage;
+import app.core.ReanimatedModulePackage;
+import app.core.SafeAreaPackage;
 
 /**
  * Application for the main process. It sets up configs, codecs, REST clients and the React Native
@@ -228,15 +228,15 @@ public class MainApplication extends MyReactApplication {
             // unavailable to the bundle.
             List<ReactPackage> packages = new ArrayList<>(Arrays.asList(new ReactPackage[]{new MainReactPackage(),
                     new ImageAssetPackage(), new XLogReactPackage(), new ReactVideoPackage(), new ClientPackage(),
-                    new NativeUtilsPackage(), new RNSoundPackage(), new ReactNativeAudioPackage(),
+                    new RegisterReactPackage(), new RNSoundPackage(), new ReactNativeAudioPackage(),
                     new DeviceStatePackage(), new FastImageViewPackage(), new WebViewPackage(),
-                    new AsyncStorageReactPackage(), new ViewPagerPackage(), new BlurViewPackage(),
+                    new AsyncStoragePackage(), new ViewPagerPackage(), new BlurViewPackage(),
                     new ImagePickerPackage(), new LottieReactPackage(), new TranslucentModalReactPackage(),
-                    new KuGouPackage(), new ExtraInfoPackage(), new DirectoryPackage(),
+                    new KuGouPackage(), new DbReactPackage(), new DirectoryPackage(),
                     new DeviceIdPackage(), new WebViewReactPackage(), new DeviceInfoPackage(),
                     new PermissionHelperPackage(), new CustomisedPermissionsPackage(), new StatusPackage(),
                     new GrsReactPackage(), new CustomisedViewPackage(), new StoreAlbumPackage(),
-                    new ReanimatedReactPackage(), new GestureHandlerPackage(), new SafeAreaReactPackage(),
+                    new ReanimatedModulePackage(), new GestureHandlerPackage(), new SafeAreaPackage(),
                     new ExtraReactPackage()
             }));
             packages.addAll(Collections.<ReactPackage>emptyList());
