@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import x.AccessChecker;
 import x.BiReporter;
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * 华为推送

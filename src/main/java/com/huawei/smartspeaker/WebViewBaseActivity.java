@@ -21,7 +21,7 @@ import com.huawei.hilink.common.util.WebViewSettingsUtil;
 
 import java.io.UnsupportedEncodingException;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * 该类主要用于pushMessage的h5页面的显示

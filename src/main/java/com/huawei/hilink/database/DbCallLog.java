@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Static helper over the CallLog table. Call numbers are stored AES-encrypted, and every read

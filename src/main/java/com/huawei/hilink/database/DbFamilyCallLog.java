@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 public class DbFamilyCallLog {
 

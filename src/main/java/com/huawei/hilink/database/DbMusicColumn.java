@@ -12,7 +12,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Database storage APIs related to the audio column

@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Database storage api of the phone book

@@ -11,7 +11,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Skill banner database table operator

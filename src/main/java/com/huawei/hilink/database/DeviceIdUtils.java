@@ -9,7 +9,7 @@ import java.util.UUID;
 import util.CodecUtils;
 import util.CryptoException;
 import util.CryptoManager;
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Device Id Utils Class

@@ -17,7 +17,7 @@ import java.io.IOException;
 import app.core.ConfigHolder;
 import app.core.DatabaseAccess;
 import app.core.LogConfig;
-import core.LogUtil;
+import app.core.Logger2;
 import app.core.Logger;
 
 /**
@@ -53,13 +53,13 @@ public abstract class MyReactApplication extends BaseApplication implements Reac
         options.value = getAppName();
         options.enabled = true;
 
-        LogUtil.setLogTag(tag);
+        Logger2.setLogTag(tag);
 
         // If the path cannot be resolved, tag stays unset and setup goes on without it.
         try {
             options.tag = getFilesDir().getCanonicalPath();
         } catch (IOException e) {
-            LogUtil.errorLog(logTag, "onCreate error");
+            Logger2.errorLog(logTag, "onCreate error");
         }
 
         LogConfig logConfig = new LogConfig();
@@ -88,9 +88,9 @@ public abstract class MyReactApplication extends BaseApplication implements Reac
         boolean ds = (dsValue instanceof String) ? "o".equals((String) dsValue) : false;
         // Two fixed literals, so this is always false and verbose logging stays off.
         boolean isRelease = "debug".equals("release");
-        LogUtil.setDebug(ds);
-        LogUtil.setVerbose(isRelease);
+        Logger2.setDebug(ds);
+        Logger2.setVerbose(isRelease);
         // Runs after both setters so Logger sees their final state.
-        Logger.setDebugEnabled(LogUtil.isLoggable());
+        Logger.setDebugEnabled(Logger2.isLoggable());
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.iota.base;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.iota.util.IotaMessage;
 import com.huawei.iota.util.IotaUspMessageHandle;

@@ -2,7 +2,7 @@ package com.huawei.iota.matrix;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.iota.base.LoginService;
 import com.huawei.iota.util.IotaMessage;

@@ -21,7 +21,7 @@ import java.lang.reflect.MalformedParameterizedTypeException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Mqtt服务应用侧接口

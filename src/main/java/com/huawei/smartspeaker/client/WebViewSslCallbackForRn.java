@@ -17,7 +17,7 @@ import okhttp3.Response;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
 import util.CertSocketFactory;
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Handles WebView SSL errors for React Native pages. It answers each error later, either

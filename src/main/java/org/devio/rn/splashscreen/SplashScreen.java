@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.BiReporter;
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * SplashScreen show、hide and add action.

@@ -2,6 +2,8 @@ package com.huawei.hilink.common.log;
 
 import com.engsshi.xlog.XLogModule;
 
+import app.core.LogFormatter;
+
 /**
  * 日志对外接口类
  *
@@ -338,4 +340,98 @@ public class LogUtil {
      */
     public static void s(String tag, Object... strings) {}
 
+    /**
+     * 打印debug级别日志，同d
+     *
+     * @param tag tag
+     * @param strings strings
+     */
+    public static void debug(String tag, Object... strings) {
+        log(1, tag, strings);
+    }
+
+    /**
+     * 打印info级别日志，同i
+     *
+     * @param tag tag
+     * @param strings strings
+     */
+    public static void info(String tag, Object... strings) {
+        log(2, tag, strings);
+    }
+
+    /**
+     * 打印info级别日志
+     *
+     * @param tag tag
+     * @param strings strings
+     */
+    public static void log(String tag, Object... strings) {
+        log(2, tag, strings);
+    }
+
+    /**
+     * 打印warn级别日志，同w
+     *
+     * @param tag tag
+     * @param strings strings
+     */
+    public static void warn(String tag, Object... strings) {
+        log(3, tag, strings);
+    }
+
+    /**
+     * 打印warn级别日志，同w
+     *
+     * @param tag tag
+     * @param strings strings
+     */
+    public static void warnDetail(String tag, Object... strings) {
+        log(3, tag, strings);
+    }
+
+    /**
+     * 打印error级别日志，同e
+     *
+     * @param tag tag
+     * @param strings strings
+     */
+    public static void error(String tag, Object... strings) {
+        log(4, tag, strings);
+    }
+
+    /**
+     * 打印verbose级别日志，同v
+     *
+     * @param tag tag
+     * @param strings strings
+     */
+    public static void verbose(String tag, Object... strings) {
+        log(0, tag, strings);
+    }
+
+    /**
+     * 按格式打印info级别日志，格式如 "name:%{public}s"
+     *
+     * @param tag tag
+     * @param format format
+     * @param strings strings
+     */
+    public static void printFormat(String tag, String format, Object... strings) {
+        Object[] args = new Object[strings == null ? 1 : strings.length + 1];
+        args[0] = format;
+        if (strings != null) {
+            System.arraycopy(strings, 0, args, 1, strings.length);
+        }
+        XLogModule.log(2, tag, LogFormatter.format(args).toString());
+    }
+
+    /**
+     * 是否调试包：调试或诊断状态下，日志内容不脱敏
+     *
+     * @return 调试或诊断状态
+     */
+    public static boolean isDebug() {
+        return isDebugApk();
+    }
 }

@@ -27,7 +27,7 @@ import com.huawei.hilink.common.util.CommonLibUtil;
 
 import java.lang.ref.WeakReference;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * 自定义弹窗管理类

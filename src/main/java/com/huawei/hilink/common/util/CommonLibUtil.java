@@ -42,9 +42,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import x.CryptoConfig;
-import x.CryptoException;
-import x.LogUtil;
+import app.core.SecurityConfigReader;
+import app.core.CryptoException;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Static helpers for hashing, hex and Base64 conversion, masking values before logging, and some
@@ -186,8 +186,8 @@ public class CommonLibUtil {
 
         try {
             byte[] inputData = str.getBytes(UTF_8);
-            MessageDigest messageDigest = MessageDigest.getInstance(CryptoConfig.instance.getSettings()
-                    .getString(COMMON_SIGN_HASH_ALG_ID));
+            MessageDigest messageDigest = MessageDigest.getInstance(SecurityConfigReader.InstanceHolder.getInstance()
+                    .getConfigString(COMMON_SIGN_HASH_ALG_ID));
             messageDigest.update(inputData);
             return base64Encode(messageDigest.digest());
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException | CryptoException e) {
@@ -209,8 +209,8 @@ public class CommonLibUtil {
         }
         try {
             byte[] bytes = str.getBytes(UTF_8);
-            MessageDigest messageDigest = MessageDigest.getInstance(CryptoConfig.instance.getSettings()
-                    .getString(COMMON_SIGN_HASH_ALG_ID));
+            MessageDigest messageDigest = MessageDigest.getInstance(SecurityConfigReader.InstanceHolder.getInstance()
+                    .getConfigString(COMMON_SIGN_HASH_ALG_ID));
             messageDigest.update(bytes);
             return bytesToHex(messageDigest.digest());
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException | CryptoException e) {
@@ -328,7 +328,7 @@ public class CommonLibUtil {
      * aes128Decrypt together with the cached key, followed by Base64 ciphertext. A null udid or
      * userId, an empty ske, an empty decrypt result or a failed hash all give an empty array.
      */
-    static byte[] getAesKey(String ske, String udid, String userId) {
+    public static byte[] getAesKey(String ske, String udid, String userId) {
         if (udid == null) {
             LogUtil.d(TAG, "aesCryptUtils udid is null");
             return new byte[0];
@@ -577,8 +577,8 @@ public class CommonLibUtil {
     private static byte[] getHash(byte[] sourceBytes) {
         byte[] target;
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance(CryptoConfig.instance.getSettings()
-                    .getString(COMMON_SIGN_HASH_ALG_ID));
+            MessageDigest messageDigest = MessageDigest.getInstance(SecurityConfigReader.InstanceHolder.getInstance()
+                    .getConfigString(COMMON_SIGN_HASH_ALG_ID));
             messageDigest.reset();
             target = messageDigest.digest(sourceBytes);
             return target;

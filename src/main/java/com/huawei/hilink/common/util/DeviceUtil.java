@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.huawei.hilink.common.base.BaseApplication;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * device util for check whether device manufacturer is huawei

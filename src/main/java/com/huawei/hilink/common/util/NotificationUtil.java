@@ -18,7 +18,7 @@ import com.huawei.hilink.common.R;
 
 import java.util.HashMap;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Posts and cancels push notifications. The int `which` has two roles. It is the id passed to

@@ -18,9 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x.CryptoException;
-import x.LogUtil;
-import x.SecurityConfig;
+import app.core.CryptoException;
+import com.huawei.hilink.common.log.LogUtil;
+import app.core.SecurityConfigReader;
 
 /**
  * Sha256Coder
@@ -81,9 +81,7 @@ public class Sha256Coder {
             SecretKey hmacKey =
                 new SecretKeySpec(
                     secretBytes,
-                    SecurityConfig.instance
-                        .getConfig()
-                        .getString(COMMON_MAC_SHA_HASH_KEY));
+                    SecurityConfigReader.InstanceHolder.getInstance().getConfigString(COMMON_MAC_SHA_HASH_KEY));
             Mac hmac = Mac.getInstance(hmacKey.getAlgorithm());
             hmac.init(hmacKey);
             byte[] macBytes = hmac.doFinal(value);
@@ -119,7 +117,7 @@ public class Sha256Coder {
         try {
             MessageDigest sha256Dg =
                 MessageDigest.getInstance(
-                    SecurityConfig.instance.getConfig().getString(COMMON_SIGN_HASH_ALG_ID));
+                    SecurityConfigReader.InstanceHolder.getInstance().getConfigString(COMMON_SIGN_HASH_ALG_ID));
             sha256Dg.update(original.getBytes(StandardCharsets.UTF_8));
             originalBytes = sha256Dg.digest();
             String resultString = getString(originalBytes);

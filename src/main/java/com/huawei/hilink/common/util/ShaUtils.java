@@ -4,9 +4,9 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import x.CryptoException;
-import x.LogUtil;
-import x.SecurityConfig;
+import app.core.CryptoException;
+import com.huawei.hilink.common.log.LogUtil;
+import app.core.SecurityConfigReader;
 
 public class ShaUtils {
     private static final String COMMON_SIGN_HASH_ALG_ID = "commonSignPreferredHash";
@@ -25,7 +25,7 @@ public class ShaUtils {
         try {
             MessageDigest sha256Dg =
                 MessageDigest.getInstance(
-                    SecurityConfig.instance.getConfig().getString(COMMON_SIGN_HASH_ALG_ID));
+                    SecurityConfigReader.InstanceHolder.getInstance().getConfigString(COMMON_SIGN_HASH_ALG_ID));
             shaResult = sha256Dg.digest(input.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException | CryptoException exception) {
             LogUtil.e(TAG, "sha error");

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.huawei.hilink.common.base.BaseApplication;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * ToastUtil

@@ -13,7 +13,7 @@ import java.util.IllegalFormatException;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Udid生成工具类

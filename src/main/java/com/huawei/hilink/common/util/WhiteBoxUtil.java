@@ -2,7 +2,7 @@ package com.huawei.hilink.common.util;
 
 import com.huawei.smarthome.whitebox.WhiteBox;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * 白盒工具类

@@ -18,7 +18,7 @@ import java.util.BitSet;
 import java.util.List;
 import java.util.Locale;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 public class WifiConnectUtils {
     private static final String TAG = "WifiConnectUtils";

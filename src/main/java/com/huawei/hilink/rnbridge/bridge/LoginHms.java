@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.OperationCanceledException;
-import android.support.annotation.WorkerThread;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.WorkerThread;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.Promise;

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * 设备命令信息管理基础类

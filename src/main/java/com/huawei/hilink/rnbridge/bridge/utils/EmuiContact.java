@@ -21,7 +21,7 @@ import com.huawei.hilink.rnbridge.R;
 
 import java.util.ArrayList;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Writes and removes entries in the system contacts provider for VoIP numbers, tagging each phone

@@ -17,7 +17,7 @@ import com.huawei.hilink.common.util.ThreadPoolUtils;
 import java.util.AbstractMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * 生成二维码工具类

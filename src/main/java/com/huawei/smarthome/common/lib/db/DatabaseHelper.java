@@ -9,7 +9,7 @@ import com.huawei.smarthome.common.lib.db.dbtable.InternalStorageManger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * A process-wide singleton that reference-counts one shared SQLiteDatabase, so every getDatabase()

@@ -10,7 +10,7 @@ import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.util.CommonLibUtil;
 import com.huawei.smarthome.common.lib.db.DatabaseHelper;
 
-import log.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Key/value store on the InternalStorage table. Each operation opens the shared database and
