@@ -1,0 +1,20 @@
+package com.huawei.usp;
+
+/**
+ * The SIP module of the USP SDK. Its library is loaded before the native init runs; init's
+ * result is returned as is.
+ */
+public class UspSip {
+    public static int initial() {
+        UspSys.loadLibrary("uspsip");
+        return init();
+    }
+
+    public static int deactivate() {
+        return destroy();
+    }
+
+    private static native int init();
+
+    private static native int destroy();
+}
