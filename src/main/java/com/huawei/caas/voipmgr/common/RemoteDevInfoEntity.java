@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.core.PhoneNumberFormatter;
 import app.core.RemoteIdFormatter;
-import core.RoomType;
+
 
 /**
  * Entity of remote device

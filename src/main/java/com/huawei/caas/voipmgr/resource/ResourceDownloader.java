@@ -17,7 +17,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import core.SdkContextProvider;
+import app.core.SdkContextProvider;
 
 /**
  * Process-wide singleton; each download request runs on its own new thread.

@@ -19,7 +19,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import core.SdkContextProvider;
+import app.core.SdkContextProvider;
 
 /**
  * Static helpers that locate tone resource files under the app's files directory.
