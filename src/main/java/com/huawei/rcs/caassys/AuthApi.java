@@ -3,7 +3,7 @@ package com.huawei.rcs.caassys;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.rcs.log.LogApi;
 import com.huawei.rcs.service.call.CaaSCallManager;

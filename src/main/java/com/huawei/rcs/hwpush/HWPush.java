@@ -2,7 +2,7 @@ package com.huawei.rcs.hwpush;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.rcs.login._LoginApi;
 import com.huawei.sci.SciLog;

@@ -3,7 +3,7 @@ package com.huawei.rcs.login.ntyhandler;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.rcs.client.ClientApi;
 import com.huawei.rcs.login._LoginApi;
