@@ -48,8 +48,8 @@ public abstract class PermissionDialog extends Dialog {
     // Click handlers are attached only if listener was set before onCreate, which runs on first
     // show. Without a listener, the buttons do nothing.
     if (listener != null && !"".equals(listener) && !"null".equals(listener)) {
-      this.yesButton.setOnClickListener(new NegativeClickListener(this));
-      this.noButton.setOnClickListener(new PositiveClickListener(this));
+      this.yesButton.setOnClickListener(new PositiveClickListener(this));
+      this.noButton.setOnClickListener(new NegativeClickListener(this));
     } 
   }
   
