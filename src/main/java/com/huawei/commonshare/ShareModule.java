@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -21,8 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Objects;
 
-import x.LogUtil;
-import x.ShareHelper;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * React Native module that JavaScript reaches under the name "Share".

@@ -27,10 +27,10 @@ import app.core.PermissionGuideDialogs;
 import app.core.PermissionUtils;
 import app.core.VerifyCodeCallback;
 import app.core.MobileLoginCallback;
-import app.core.MultiLoginCallback;
+import app.core.MultiMobileLoginCallback;
 import app.core.TokenLoginCallback;
-import app.core.StorageExplainCallback;
-import app.core.QuickLoginCallback;
+import app.core.QuickLoginLifecycle;
+import app.core.QuickLoginPermissionCallback;
 import app.core.QuickLoginTokenCallback;
 import app.core.SpecialDetailCallback;
 import app.core.MediaHotSpecialCallback;
@@ -38,7 +38,7 @@ import app.core.RankDetailCallback;
 import app.core.MediaCallback;
 import app.core.UserInfoCallback;
 import app.core.AlbumDetailCallback;
-import app.core.VipCallback;
+import app.core.VipCheckCallback;
 import app.core.SongInfoCallback;
 import app.core.SearchCallback;
 
@@ -116,7 +116,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
             return;
         }
         KGMusicSDK.sharedInstance().loginWithMobileSupportMulti(phoneNum, verifyCode, pickNo,
-            new MultiLoginCallback(module, promise));
+            new MultiMobileLoginCallback(module, promise));
     }
 
     /**
@@ -165,12 +165,12 @@ public class KuGouModule extends ReactContextBaseJavaModule {
             && !JsonUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, module.activity)) {
             PermissionGuideDialogs.explainPermission(module.activity,
                 module.activity.getString(R.string.permission_storage),
-                module.activity.getString(R.string.permission_storage_effect), new StorageExplainCallback(module,
+                module.activity.getString(R.string.permission_storage_effect), new QuickLoginLifecycle(module,
                     promise));
             return;
         }
         Activity activity = module.activity;
-        LifecycleCallback callback = new QuickLoginCallback(module, promise);
+        LifecycleCallback callback = new QuickLoginPermissionCallback(module, promise);
         // If the permission is already held, this calls onStop directly. That takes the same path
         // as when the permission request finishes.
         if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -430,7 +430,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
             return;
         }
         // isVIP takes token before userId, the reverse of this method's parameter order.
-        KGMusicSDK.sharedInstance().isVIP(token, userId, new VipCallback(module, promise));
+        KGMusicSDK.sharedInstance().isVIP(token, userId, new VipCheckCallback(module, promise));
     }
 
     /**

@@ -95,7 +95,7 @@ public class CustomDialog extends Dialog {
                 }, mTimeout);
             }
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            LogUtil.logError(TAG, "show failed");
+            LogUtil.error(TAG, "show failed");
         }
     }
 
@@ -109,7 +109,7 @@ public class CustomDialog extends Dialog {
             }
             super.dismiss();
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            LogUtil.logError(TAG, "dismiss failed");
+            LogUtil.error(TAG, "dismiss failed");
         }
     }
 
