@@ -43,7 +43,7 @@ import app.core.ClientManager;
 import app.core.Logger2;
 import app.core.CommonUtil;
 import app.core.NetworkUtils2;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.TaskExecutor;
 import app.core.HomeApi;
 

@@ -233,7 +233,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                             }
                             return;
                         }
-                        ToastUtil.showToast(activity, activity.getString(R.string.clock_tips_txt_error));
+                        ToastUtil.showShort(activity, activity.getString(R.string.clock_tips_txt_error));
                     }
 
                     @Override
@@ -929,7 +929,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
     }
 
     public static void onRequestFailed(TimeClockActivity timeClockActivity) {
-        ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+        ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
         timeClockActivity.setButtonClickable(true);
     }
 
@@ -941,7 +941,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         String string;
         if (objectResponse == null) {
             Logger2.warnLog(TAG, "fail to send alarm clock");
-            ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+            ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
             timeClockActivity.setButtonClickable(true);
             return;
         }
@@ -984,25 +984,25 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 case 1:
                     jSONObject.put("BI_key_isSuccess", "2");
                     HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
-                    ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_too_more_toast));
+                    ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_too_more_toast));
                     timeClockActivity.setButtonClickable(true);
                     return;
                 case 2:
                     jSONObject.put("BI_key_isSuccess", "2");
                     HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
-                    ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_too_long_toast));
+                    ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_too_long_toast));
                     timeClockActivity.setButtonClickable(true);
                     return;
                 default:
                     jSONObject.put("BI_key_isSuccess", "2");
                     HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
-                    ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+                    ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
                     timeClockActivity.setButtonClickable(true);
                     return;
             }
         } catch (JSONException e) {
             Logger2.errorLog(TAG, "data parse fail");
-            ToastUtil.showToast(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+            ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
             timeClockActivity.setButtonClickable(true);
         }
     }
