@@ -37,14 +37,6 @@ public class ReactActivityDelegate {
         return getReactNativeHost().getReactInstanceManager();
     }
 
-    public String getMainComponentName() {
-        return mainComponentName;
-    }
-
-    public ReactRootView getReactRootView() {
-        return reactRootView;
-    }
-
     protected void onCreate(Bundle savedInstanceState) {
         if (mainComponentName != null) {
             loadApp(mainComponentName);

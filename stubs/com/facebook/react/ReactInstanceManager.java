@@ -25,31 +25,14 @@ import java.util.Map;
 public class ReactInstanceManager {
     private final Application application;
     private final List<ReactPackage> packages;
-    private final String jsMainModulePath;
-    private final boolean useDeveloperSupport;
     private volatile ReactContext currentReactContext;
     private final List<ViewManager> viewManagers = new ArrayList<>();
     private Activity currentActivity;
     private boolean hasStartedCreatingInitialContext;
 
-    ReactInstanceManager(Application application, List<ReactPackage> packages, String jsMainModulePath,
-            boolean useDeveloperSupport) {
+    ReactInstanceManager(Application application, List<ReactPackage> packages) {
         this.application = application;
         this.packages = packages == null ? Collections.<ReactPackage>emptyList() : new ArrayList<>(packages);
-        this.jsMainModulePath = jsMainModulePath;
-        this.useDeveloperSupport = useDeveloperSupport;
-    }
-
-    public List<ReactPackage> getPackages() {
-        return new ArrayList<>(packages);
-    }
-
-    public String getJSMainModulePath() {
-        return jsMainModulePath;
-    }
-
-    public boolean getDevSupportEnabled() {
-        return useDeveloperSupport;
     }
 
     public boolean hasStartedCreatingInitialContext() {

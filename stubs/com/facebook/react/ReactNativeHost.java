@@ -33,8 +33,7 @@ public abstract class ReactNativeHost {
     }
 
     protected ReactInstanceManager createReactInstanceManager() {
-        return new ReactInstanceManager(application, getPackages(), getJSMainModuleName(),
-                getUseDeveloperSupport());
+        return new ReactInstanceManager(application, getPackages());
     }
 
     protected final Application getApplication() {

@@ -68,19 +68,7 @@ public class ReactRootView extends FrameLayout {
         }
     }
 
-    public String getJSModuleName() {
-        return jsModuleName;
-    }
-
-    public Bundle getAppProperties() {
-        return appProperties;
-    }
-
     public int getRootViewTag() {
         return rootViewTag;
-    }
-
-    public ReactInstanceManager getReactInstanceManager() {
-        return reactInstanceManager;
     }
 }

@@ -107,10 +107,6 @@ public class ReactContext extends ContextWrapper {
         return ref == null ? null : ref.get();
     }
 
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
-    }
-
     public void addActivityEventListener(ActivityEventListener listener) {
         shared.activityEventListeners.add(listener);
     }

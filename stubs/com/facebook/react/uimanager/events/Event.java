@@ -2,23 +2,15 @@
 // through an RCTEventEmitter.
 package com.facebook.react.uimanager.events;
 
-import android.os.SystemClock;
-
 public abstract class Event<T extends Event> {
     private final int viewTag;
-    private final long timestampMs;
 
     protected Event(int viewTag) {
         this.viewTag = viewTag;
-        this.timestampMs = SystemClock.uptimeMillis();
     }
 
     public final int getViewTag() {
         return viewTag;
-    }
-
-    public final long getTimestampMs() {
-        return timestampMs;
     }
 
     public abstract String getEventName();
