@@ -1,9 +1,9 @@
 package app.core;
 
 /**
- * A plain mutable holder. Nothing checks keyLength against name.
+ * A plain mutable holder. Nothing checks size against pin.
  */
 public final class CipherParams {
-    public String name;
-    public int keyLength;
+    public String pin;
+    public int size;
 }

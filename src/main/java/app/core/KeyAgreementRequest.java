@@ -8,14 +8,14 @@ public final class KeyAgreementRequest extends BaseTransportSession {
         transport = MessageType.AUTH_KEY_AGREEMENT;
         state = new Codec();
         Frame f = new Frame(frame, this);
-        f.data = params.data;
-        // limit 限制在 0 到 1024 之间
+        f.pin = params.pin;
+        // sessionKeyLength 限制在 0 到 1024 之间
         if (params.size < 0) {
-            f.limit = 0;
+            f.sessionKeyLength = 0;
         } else if (params.size > 1024) {
-            f.limit = 1024;
+            f.sessionKeyLength = 1024;
         } else {
-            f.limit = params.size;
+            f.sessionKeyLength = params.size;
         }
         pendingTasks.add(f);
     }

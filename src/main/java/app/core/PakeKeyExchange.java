@@ -59,7 +59,7 @@ public final class PakeKeyExchange {
             if (length > 0) {
                 System.arraycopy(toByteArray, length, newarray, 0, newarray.length);
             } else {
-                newarray = ByteUtils.concat2(new byte[(this.keyLength - toByteArray.length)], toByteArray);
+                newarray = ByteUtils.concat(new byte[(this.keyLength - toByteArray.length)], toByteArray);
             }
         } finally {
             // Wipes the intermediate array once its bytes have been copied out.
@@ -82,7 +82,7 @@ public final class PakeKeyExchange {
             if (length > this.keyLength) {
                 System.arraycopy(toByteArray, length - this.keyLength, newarray, 0, newarray.length);
             } else {
-                newarray = ByteUtils.concat2(new byte[(this.keyLength - toByteArray.length)], toByteArray);
+                newarray = ByteUtils.concat(new byte[(this.keyLength - toByteArray.length)], toByteArray);
             }
         } finally {
             ByteUtils.zeroize(toByteArray);
