@@ -53,14 +53,14 @@ public class AesDecryption {
 
         try {
             // The transformation comes from configuration, so the mode and padding are set there.
-            Cipher cipher = Cipher.getInstance(SecurityConfig.SecurityConfigReader.getInstance()
+            Cipher cipher = Cipher.getInstance(SecurityConfigReader.InstanceHolder.getInstance()
                     .getConfigString("spekeNetworkConfigPreferredCipher"));
             if (cipher == null) {
                 return new byte[0];
             }
 
             byte[] arrayBytes = padTo16Bytes(rawKey, secretLen);
-            String algorithm = SecurityConfig.SecurityConfigReader.getInstance()
+            String algorithm = SecurityConfigReader.InstanceHolder.getInstance()
                     .getConfigString("algorithm_aes_mode");
             // The key is always exactly 16 bytes, whatever the length of rawKey.
             SecretKeySpec keySpec = new SecretKeySpec(arrayBytes, 0, 16, algorithm);
@@ -100,12 +100,12 @@ public class AesDecryption {
         }
 
         try {
-            Cipher cipher = Cipher.getInstance(SecurityConfig.SecurityConfigReader.getInstance()
+            Cipher cipher = Cipher.getInstance(SecurityConfigReader.InstanceHolder.getInstance()
                     .getConfigString("whiteBoxKeyPreferredCipher"));
             if (cipher == null) {
                 return new byte[0];
             }
-            SecretKeySpec keySpec = new SecretKeySpec(secret, SecurityConfig.SecurityConfigReader.getInstance()
+            SecretKeySpec keySpec = new SecretKeySpec(secret, SecurityConfigReader.InstanceHolder.getInstance()
                     .getConfigString("algorithm_aes_mode"));
             IvParameterSpec ivParam = new IvParameterSpec(iv);
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParam);

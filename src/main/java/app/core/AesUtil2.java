@@ -39,14 +39,14 @@ public class AesUtil2 {
         }
         try {
             // The cipher transformation and the key algorithm both come from the security config.
-            Cipher cipher = Cipher.getInstance(SecurityConfigReader.getInstance().getConfigString("feedbackLogDataPreferredCipher"));
+            Cipher cipher = Cipher.getInstance(SecurityConfigReader.InstanceHolder.getInstance().getConfigString("feedbackLogDataPreferredCipher"));
             AlgorithmParameterSpec spa = new IvParameterSpec(vta);
             // The key is the UTF-8 bytes of kta fitted to 16 bytes. A 10-byte key gets 6 zero
             // bytes appended, and a 20-byte key keeps its first 16.
             byte[] keyBytes = kta.getBytes(StandardCharsets.UTF_8);
             byte[] resultBytes = new byte[16];
             System.arraycopy(keyBytes, 0, resultBytes, 0, Math.min(keyBytes.length, resultBytes.length));
-            SecretKeySpec key = new SecretKeySpec(resultBytes, SecurityConfigReader.getInstance().getConfigString("algorithm_aes_mode"));
+            SecretKeySpec key = new SecretKeySpec(resultBytes, SecurityConfigReader.InstanceHolder.getInstance().getConfigString("algorithm_aes_mode"));
             cipher.init(Cipher.ENCRYPT_MODE, key, spa);
             // Only the first length bytes of content are encrypted.
             return cipher.doFinal(content, 0, length);

@@ -159,7 +159,7 @@ public final class CommonUtils {
             // The algorithm name comes from configuration. An unknown name or a failed config read
             // ends in "".
             MessageDigest messageDigest = MessageDigest.getInstance(
-                    SecurityConfigReader.Holder.getInstance().getConfigString("commonSignPreferredHash"));
+                    SecurityConfigReader.InstanceHolder.getInstance().getConfigString("commonSignPreferredHash"));
             File file = new File(str);
             inputStream = new FileInputStream(file.getCanonicalFile());
             for (int read = inputStream.read(buffer); read > 0; read = inputStream.read(buffer)) {
