@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.core.HilinkUtils;
+
 import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.common.util.AesCryptUtils;
 import com.huawei.hilink.common.util.Base64Coder;
@@ -14,7 +16,6 @@ import com.huawei.hilink.common.util.GenerateUtil;
 import com.huawei.hilink.common.util.StaticHandler;
 import com.huawei.hilink.common.util.ThreadPoolUtils;
 import com.huawei.hilink.networkconfig.common.MulticastInfo;
-import com.huawei.hilink.networkconfig.common.MulticastMessage;
 import com.huawei.hilink.networkconfig.service.BluetoothLeService;
 
 import java.io.UnsupportedEncodingException;
@@ -270,7 +271,7 @@ public class DeviceBtTask {
         @Override
         public void run() {
             LogUtil.d(TAG, "AssembleDataPackage enter");
-            byte[] ivParameter = MulticastMessage.generateEmptyIvParameter();
+            byte[] ivParameter = HilinkUtils.newZeroBlock();
             String key = GenerateUtil.generateKey();
             byte[] ssidArray;
             byte[] pwdArray = getUtf8Array(mMulticastInfo.getPsd());
@@ -331,12 +332,12 @@ public class DeviceBtTask {
             } else {
                 bData = new byte[sum];
             }
-            bData[0] = (byte) (MulticastMessage.hilinkCrc8(info) & COMPLEMENT_CODE_NUMBER);
+            bData[0] = (byte) (HilinkUtils.crc8(info) & COMPLEMENT_CODE_NUMBER);
             bData[2] = getVersionMode(mMulticastInfo);
             for (int k = 0; k < BYTE_CACHE_LENGTH_16; k++, nextData++) {
                 bData[nextData + THREE] = encodedKey[k];
             }
-            bData[nextData + THREE] = (byte) (MulticastMessage.getSsidLen2EncodeDateLen(
+            bData[nextData + THREE] = (byte) (HilinkUtils.encodeHeaderByte(
                     ssidArray.length, encodedPwd.length) & COMPLEMENT_CODE_NUMBER);
             nextData += 1;
             for (int p = 0; p < ssidArray.length; p++, nextData++) {
