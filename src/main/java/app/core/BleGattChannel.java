@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.hilink.common.util.SafeIntent;
+import com.huawei.hilink.networkconfig.service.BluetoothConfig;
 import com.huawei.hilink.networkconfig.service.BluetoothLeService;
 
 import java.util.UUID;
@@ -126,7 +127,7 @@ public class BleGattChannel {
                             if (!writeCharFound || !notifyCharFound) {
                                 // looking for ble characteristic
                                 BluetoothGattCharacteristic notifyCharacteristic = null;
-                                UUID serviceUuid = GattUuids.SERVICE_UUID;
+                                UUID serviceUuid = BluetoothConfig.APP_SERVICE;
                                 BluetoothGattService service = null;
                                 if (bleService.bluetoothGatt != null && serviceUuid != null) {
                                     service = bleService.bluetoothGatt.getService(serviceUuid);

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import com.huawei.hilink.networkconfig.portalnetworkagent.constant.HeaderUtils;
+
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
@@ -126,7 +128,7 @@ public class ProxyResourceLoader {
                 responseHeaders.put(webHeaders.name(i), webHeaders.value(i));
             }
             String encoding = response.header("Content-Encoding", "utf-8");
-            String mimeType = LogUtils.getMimeType(response.header("Content-Type", "*"));
+            String mimeType = HeaderUtils.getMineType(response.header("Content-Type", "*"));
             // WebResourceResponse does not accept an empty reason phrase, so OK is used in its
             // place.
             String responseMessage = TextUtils.isEmpty(response.message()) ? "OK" : response.message();

@@ -1,10 +1,13 @@
 package app.core;
 
+import com.huawei.hilink.networkconfig.portalnetworkagent.callback.PortalBluetoothDataCallback;
+import com.huawei.hilink.networkconfig.portalnetworkagent.constant.HeaderUtils;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingQueue;
 
-public class ResponseManager implements Runnable, DataReceiver {
+public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 	public static final String TAG = ResponseManager.class.getSimpleName();
 
 	/**
@@ -36,10 +39,10 @@ public class ResponseManager implements Runnable, DataReceiver {
 		while (!this.stopped && !Thread.currentThread().isInterrupted()) {
 			try {
 				byte[] data = this.queue.take();
-				String chunk = LogUtils.toText(data);
-				int packNum = LogUtils.parseSequence(chunk);
-				boolean isLast = LogUtils.isLastFrame(chunk);
-				byte[] payload = LogUtils.payloadOf(data);
+				String chunk = HeaderUtils.getHeaderData(data);
+				int packNum = HeaderUtils.getSequenceFromHeaderData(chunk);
+				boolean isLast = HeaderUtils.isSequenceFinishFlag(chunk);
+				byte[] payload = HeaderUtils.handleHeader(data);
 				SessionRegistry instance = SessionRegistry.getInstance();
 				// Frames whose sequence has no registered bridge are dropped.
 				if (!instance.sessions.containsKey(packNum)) {

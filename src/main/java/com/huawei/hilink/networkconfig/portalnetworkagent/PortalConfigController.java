@@ -317,15 +317,15 @@ public class PortalConfigController {
             case "106":
                 LogUtil.d(TAG, "receive status code 106, will cancel proxy");
                 cancelProxy();
-                // The activity is finished only when the context is a PortalNetWorkActivity.
-                if (mContext instanceof PortalNetWorkActivity) {
-                    ((PortalNetWorkActivity) mContext).finish();
+                // The activity is finished only when the context is a PortalNetworkActivity.
+                if (mContext instanceof PortalNetworkActivity) {
+                    ((PortalNetworkActivity) mContext).finish();
                 }
                 break;
             case "900":
                 cancelProxy();
-                if (mContext instanceof PortalNetWorkActivity) {
-                    ((PortalNetWorkActivity) mContext).finish();
+                if (mContext instanceof PortalNetworkActivity) {
+                    ((PortalNetworkActivity) mContext).finish();
                 }
                 break;
             case "107":
@@ -346,9 +346,9 @@ public class PortalConfigController {
         mPortalHandler.removeCallbacksAndMessages(null);
         Intent intent = new Intent();
         intent.putExtra("portalErrorMsg", errorMsgId);
-        if (mContext instanceof PortalNetWorkActivity) {
-            ((PortalNetWorkActivity) mContext).setResult(10001, intent);
-            ((PortalNetWorkActivity) mContext).finish();
+        if (mContext instanceof PortalNetworkActivity) {
+            ((PortalNetworkActivity) mContext).setResult(10001, intent);
+            ((PortalNetworkActivity) mContext).finish();
         }
     }
 

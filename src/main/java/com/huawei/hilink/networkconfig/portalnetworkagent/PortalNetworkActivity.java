@@ -33,6 +33,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.activity.NetworkActivity;
+import com.huawei.hilink.networkconfig.portalnetworkagent.constant.HeaderUtils;
 import com.huawei.hilink.networkconfig.service.BluetoothLeService;
 
 import java.io.BufferedInputStream;
@@ -51,7 +52,6 @@ import app.core.EventBus;
 import app.core.ExitCancelListener;
 import app.core.ExitConfirmListener;
 import app.core.Logger2;
-import app.core.LogUtils;
 import app.core.PortalClickListener;
 import app.core.PortalController;
 import app.core.PortalEventListener;
@@ -540,7 +540,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             }
 
             // 判断是否需要拦截该请求
-            if (LogUtils.shouldInterceptUrl(request.getUrl().toString())) {
+            if (HeaderUtils.isLocalLoadingUrl(request.getUrl().toString())) {
                 // 拦截网络请求
                 WebResourceResponse response = networkHelper.proxyConfig.interceptRequest(request);
                 // A null response from the proxy is returned as is, which leaves the request to

@@ -17,15 +17,15 @@ import android.os.IBinder;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.huawei.hilink.networkconfig.portalnetworkagent.callback.PortalBluetoothDataCallback;
+import com.huawei.hilink.networkconfig.portalnetworkagent.callback.WriteDataResultCallback;
+import com.huawei.hilink.networkconfig.portalnetworkagent.constant.HeaderUtils;
+
 import java.nio.charset.Charset;
 import java.util.UUID;
 
-import app.core.DataReceiver;
-import app.core.GattUuids;
-import app.core.LogUtils;
 import app.core.Logger2;
 import app.core.CommonUtil;
-import app.core.WriteCallback;
 
 /**
  * 蓝牙服务，处理和蓝牙交互的逻辑。
@@ -52,7 +52,7 @@ public class BluetoothLeService extends Service {
     private String mLastSuccessDataDigest = null;
     public BluetoothGatt mBluetoothGatt;
     private boolean mDataWriteSuccess;
-    public WriteCallback mWriteCallback;
+    public WriteDataResultCallback mWriteCallback;
     private BluetoothGattCharacteristic mDataCharacteristic;
 
     /**
@@ -118,7 +118,7 @@ public class BluetoothLeService extends Service {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 final Intent i = new Intent("com.huawei.hilink.networkconfig.service.ACTION_GATT_SERVICES_DISCOVERED");
                 LocalBroadcastManager.getInstance(BluetoothLeService.this).sendBroadcast(i);
-                final BluetoothGattService gattService = gatt.getService(GattUuids.SERVICE_UUID);
+                final BluetoothGattService gattService = gatt.getService(BluetoothConfig.APP_SERVICE);
                 if (gattService != null) {
                     // This is the characteristic writeData writes to. It stays null if the service
                     // does not expose it.
@@ -223,14 +223,14 @@ public class BluetoothLeService extends Service {
             synchronized (LOCK) {
                 if (mPortalBluetoothWriteDataCallback != null) {
                     // 根据序号值判断是否重复收到了上一条处理过的数据
-                    String digest = LogUtils.extractDigest(by);
+                    String digest = HeaderUtils.getHeaderData(by);
                     // The duplicate check runs before the auth-data check. A notification whose
                     // digest equals the last successful one is dropped silently.
                     if (digest.equals(mLastSuccessDataDigest)) {
                         return;
                     }
                     // 判断上报的是否是认证有关的数据
-                    if (!LogUtils.isPortalAuthData(by)) {
+                    if (!HeaderUtils.isMatcherHeader(by)) {
                         Logger2.warnLog(TAG, "非网页认证数据，不处理");
                         return;
                     }
@@ -248,7 +248,7 @@ public class BluetoothLeService extends Service {
     /**
      * 写入数据回调监听接口.
      */
-    public volatile DataReceiver mPortalBluetoothWriteDataCallback;
+    public volatile PortalBluetoothDataCallback mPortalBluetoothWriteDataCallback;
 
     /**
      * Only the two UUIDs below are broadcast. Any other characteristic is logged with its UUID

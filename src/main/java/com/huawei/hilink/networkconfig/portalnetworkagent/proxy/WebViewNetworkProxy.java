@@ -8,7 +8,7 @@ import android.util.ArrayMap;
 import android.webkit.WebView;
 
 import com.huawei.hilink.common.log.LogUtil;
-import com.huawei.hilink.networkconfig.portalnetworkagent.PortalNetWorkActivity;
+import com.huawei.hilink.networkconfig.portalnetworkagent.PortalNetworkActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -189,10 +189,10 @@ public class WebViewNetworkProxy {
         // While started, a new host or port is ignored and true is returned.
         if (!mIsStart) {
             LogUtil.d(TAG, "\u542f\u52a8\u4ee3\u7406");
-            // Only a PortalNetWorkActivity supplies the application class name. Any other context
+            // Only a PortalNetworkActivity supplies the application class name. Any other context
             // falls through to true without setting a proxy.
-            if (appContext instanceof PortalNetWorkActivity) {
-                String applicationClassName = ((PortalNetWorkActivity) appContext).getApplication().getClass().getName();
+            if (appContext instanceof PortalNetworkActivity) {
+                String applicationClassName = ((PortalNetworkActivity) appContext).getApplication().getClass().getName();
                 return setProxyKitKatPlus(webView, host, port, applicationClassName);
             }
         }
@@ -213,8 +213,8 @@ public class WebViewNetworkProxy {
         // returns true without applying the proxy again.
         if (mIsStart) {
             LogUtil.d(TAG, "\u5173\u95ed\u4ee3\u7406");
-            if (appContext instanceof PortalNetWorkActivity) {
-                String applicationClassName = ((PortalNetWorkActivity) appContext).getApplication().getClass().getName();
+            if (appContext instanceof PortalNetworkActivity) {
+                String applicationClassName = ((PortalNetworkActivity) appContext).getApplication().getClass().getName();
                 revertProxyKitKatPlus(webView, applicationClassName);
             }
         }
