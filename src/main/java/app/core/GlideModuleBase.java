@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * glide基类
@@ -15,7 +16,7 @@ public abstract class GlideModuleBase implements GlideModuleRegistrar {
      * This registers nothing. Subclasses override it to add components.
      */
     @Override
-    public void registerComponents(@NonNull Context paramContext, @NonNull Glide paramGlide, @NonNull ComponentRegistry paramRegistry) {
+    public void registerComponents(@NonNull Context paramContext, @NonNull Glide paramGlide, @NonNull Registry paramRegistry) {
 
     }
 }

@@ -16,7 +16,7 @@ class ResourceStringProvider implements StringTransformer {
     private static String buildResourceName(String str) {
         // Returns "" on failure, which transform treats as no resource.
         try {
-            return "agc_" + HexUtils.encode(MessageDigest.getInstance("SHA-256").digest(str.getBytes("UTF-8")));
+            return "agc_" + ByteUtils.toHex(MessageDigest.getInstance("SHA-256").digest(str.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             return "";
         }
