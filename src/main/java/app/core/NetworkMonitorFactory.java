@@ -6,6 +6,8 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.manager.ConnectivityMonitor;
+
 public final class NetworkMonitorFactory implements ViewFactory {
     @Override
     @NonNull
