@@ -225,7 +225,7 @@ public class CertificateManager {
             // here.
             trustManagerFactory.init(keyStore);
 
-            SecureRandom secureRandom = IvGenerator.generateSecureRandom();
+            SecureRandom secureRandom = IvGenerator.getSecureRandom();
 
             // Null key managers mean no client certificate is offered.
             sslContext.init(null, trustManagerFactory.getTrustManagers(), secureRandom);

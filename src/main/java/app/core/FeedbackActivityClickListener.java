@@ -19,6 +19,6 @@ public final class FeedbackActivityClickListener implements View.OnClickListener
      */
     @Override
     public final void onClick(View view) {
-        FeedbackEditActivity.onDeleteCurrentPhoto(this.activity);
+        FeedbackEditActivity.deleteCurrentPhoto(this.activity);
     }
 }

@@ -16,6 +16,6 @@ public final class FeedbackDialogCancelListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The dialog is passed on to the activity handler; the index of the pressed button is not
         // used.
-        FeedbackEditActivity.onNegativeClick(activity, dialogInterface);
+        FeedbackEditActivity.onExitCancel(activity, dialogInterface);
     }
 }

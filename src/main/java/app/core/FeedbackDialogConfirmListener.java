@@ -16,6 +16,6 @@ public final class FeedbackDialogConfirmListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The button index is ignored, so every button this listener is attached to runs the same
         // handler.
-        FeedbackEditActivity.onConfirmClick(activity, dialogInterface);
+        FeedbackEditActivity.onExitConfirm(activity, dialogInterface);
     }
 }

@@ -14,7 +14,7 @@ public final class FeedbackDiscardListener implements DialogInterface.OnClickLis
 	public final void onClick(DialogInterface dialog, int which) {
 		FeedbackEditActivity.SubmitClickListener owner = this.owner;
 		Logger2.infoLog("FeedbackEditActivity", new Object[] {"放弃提交"});
-		FeedbackEditActivity.onDismissClick(owner.getActivity(), dialog);
+		FeedbackEditActivity.dismissDialog(owner.getActivity(), dialog);
 	}
 
 	public FeedbackDiscardListener(FeedbackEditActivity.SubmitClickListener outer) {

@@ -17,6 +17,6 @@ public final class FeedbackEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FeedbackEditActivity.closePagerView(this.activity);
+        FeedbackEditActivity.closePager(this.activity);
     }
 }

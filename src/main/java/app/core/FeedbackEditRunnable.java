@@ -14,6 +14,6 @@ public final class FeedbackEditRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FeedbackEditActivity.scrollPhotosToEnd(this.activity);
+        FeedbackEditActivity.scrollToEnd(this.activity);
     }
 }

@@ -132,7 +132,7 @@ public class FeedbackHelper {
         }
 
         // init info
-        HttpBaseRequest<JSONObject> request = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, JSONObject> request = new HttpBaseRequest<>();
         request.setMethod("POST");
 
         // set header

@@ -6,7 +6,7 @@ import com.huawei.hilink.feedback.ui.filechoose.widget.MatrixImageView;
 /**
  * Any tap on the image dismisses the held activity's pager view through its static helper.
  */
-public final class FeedbackImageListener implements MatrixImageView.OnImageTapListener {
+public final class FeedbackImageListener implements MatrixImageView.OnSingleTapListener {
     private final FeedbackEditActivity activity;
 
     public FeedbackImageListener(FeedbackEditActivity activity) {
@@ -15,6 +15,6 @@ public final class FeedbackImageListener implements MatrixImageView.OnImageTapLi
 
     @Override
     public final void onImageTap() {
-        FeedbackEditActivity.dismissPagerView(this.activity);
+        FeedbackEditActivity.dismissPager(this.activity);
     }
 }

@@ -130,7 +130,7 @@ public class FeedbackLauncher {
                 int ret = 0;
                 String externalFilesDir;
                 if (appContext != null && !TextUtils.isEmpty((externalFilesDir = FeedbackZipUtils.getExternalFilesDirPath(appContext)))) {
-                    logWriteDir = externalFilesDir + FileConstants.DIR_NAME;
+                    logWriteDir = externalFilesDir + FileConstants.PHONESERVICE_STRING;
                 } else {
                     ret = 1001;
                 }
@@ -153,7 +153,7 @@ public class FeedbackLauncher {
 
                     display = display.replace("_", "-");
                     String sn = "123456789012345";
-                    sn = DeviceIdHelper.hash(sn.toUpperCase(Locale.ENGLISH));
+                    sn = Sha256Util.sha256(sn.toUpperCase(Locale.ENGLISH));
                     String timeStamps = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date());
                     uiDataZipPath = logPathSb.append(logWriteDir).append(File.separator).append(model).append("_").append(display).append("_").append(sn)
                             .append("_").append(timeStamps).append("_").append(packageName).append("_").append(packageVersion).append("_FeedbackUILOG.zip").toString();

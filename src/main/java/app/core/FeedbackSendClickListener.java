@@ -15,6 +15,6 @@ public final class FeedbackSendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is ignored; the static helper acts only on the held activity.
-        FeedbackEditActivity.toggleLogCheckbox(activity);
+        FeedbackEditActivity.toggleLogCheckBox(activity);
     }
 }

@@ -16,7 +16,7 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
 		FeedbackEditActivity.SubmitClickListener owner = this.owner;
 		Logger2.infoLog("FeedbackEditActivity", new Object[] {"提交吐槽内容"});
 		FeedbackEditActivity
-				.onDismissClick(owner.getActivity(), dialog);
+				.dismissDialog(owner.getActivity(), dialog);
 		// Runs after the dismissal, while the owner's activity is still the one used above.
 		owner.buildAndSubmitFeedback();
 	}

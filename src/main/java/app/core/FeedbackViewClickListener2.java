@@ -15,6 +15,6 @@ public final class FeedbackViewClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Unlike the sibling listeners, this forwards the tapped view together with the activity.
-        FeedbackEditActivity.openPhotoPreview(activity, view);
+        FeedbackEditActivity.showViewPager(activity, view);
     }
 }

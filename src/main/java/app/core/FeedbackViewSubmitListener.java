@@ -15,6 +15,6 @@ public final class FeedbackViewSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hands the tapped view to the photo delete handler along with the held activity.
-        FeedbackEditActivity.onPhotoDeleteClick(activity, view);
+        FeedbackEditActivity.confirmDeletePhoto(activity, view);
     }
 }

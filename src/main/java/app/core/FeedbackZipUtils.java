@@ -458,9 +458,9 @@ public class FeedbackZipUtils {
         builder.projection = Arrays.copyOf(imageDetail, imageDetail.length);
         builder.selection = selection;
         if (selectionArgs != null) {
-            builder.selectArgs = Arrays.copyOf(selectionArgs, selectionArgs.length);
+            builder.selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length);
         }
-        return new ProviderQuery(builder).getValue();
+        return builder.build().getValue();
     }
 
     /**
@@ -545,7 +545,7 @@ public class FeedbackZipUtils {
             ivStr = ivStr.replaceAll(System.lineSeparator(), "");
             jsonParams.put("key", key);
             jsonParams.put("iv", ivStr);
-            jsonParams.put("paddingType", SecurityConfigReader.getInstance().getConfigString(
+            jsonParams.put("paddingType", SecurityConfigReader.InstanceHolder.getInstance().getConfigString(
                 "feedbackLogDataPreferredCipher"));
         } catch (CryptoException | JSONException exception) {
             Logger2.errorLog(LOG_TAG, "update key failed");
@@ -612,8 +612,8 @@ public class FeedbackZipUtils {
         }
 
         // A plain string prefix test. It holds only when dataPath begins with the canonical
-        // external files dir followed by FileConstants.LOG_PREFIX.
-        return dataPath.startsWith(externalFilesDir + FileConstants.LOG_PREFIX);
+        // external files dir followed by FileConstants.PHONESERVICE_STRING.
+        return dataPath.startsWith(externalFilesDir + FileConstants.PHONESERVICE_STRING);
     }
 
     /**

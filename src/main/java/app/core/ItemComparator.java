@@ -13,6 +13,6 @@ final class ItemComparator implements Comparator {
 
     @Override
     public final int compare(Object o1, Object o2) {
-        return ThumbnailLoader.compareItems((ThumbnailLoader.MediaItem) o1, (ThumbnailLoader.MediaItem) o2);
+        return ThumbnailLoader.compareByDateTaken((ThumbnailLoader.MediaItem) o1, (ThumbnailLoader.MediaItem) o2);
     }
 }

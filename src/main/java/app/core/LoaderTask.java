@@ -17,6 +17,10 @@ public final class LoaderTask implements Runnable {
     @Override
     public final void run() {
         // Hands the loader the callback and names captured at construction when this task runs.
-        ThumbnailLoader.access$4100(owner, listener, names);
+        // Both flags are raised first, so whichever of the two loads ends last delivers the list.
+        owner.imageLoading = true;
+        owner.videoLoading = true;
+        owner.loadImages(listener);
+        owner.loadVideos(listener, names);
     }
 }

@@ -158,7 +158,7 @@ public class ThumbnailLoader {
      * Clears the task tracking, then merges images ahead of videos. Collections.sort is stable, so
      * items with equal dates keep that image-before-video order.
      */
-    private void sortAndDeliver(ItemsCallback callback) {
+    void sortAndDeliver(ItemsCallback callback) {
         runningRunnables = new ArrayList<>();
         List<MediaItem> mediaItems = new ArrayList<>(0);
         mediaItems.addAll(imageItems);
@@ -559,13 +559,13 @@ public class ThumbnailLoader {
             }
             return;
         }
-        MediaQuery.Builder builder = new MediaQuery.Builder(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ProviderQuery.Builder builder = new ProviderQuery.Builder(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         String[] projection = IMAGE_PROJECTION;
         if (projection != null) {
             // Copied so the builder cannot alter the shared static array.
             builder.projection = Arrays.copyOf(projection, projection.length);
         }
-        List<Map<String, String>> valuesList = new MediaQuery(builder).query();
+        List<Map<String, String>> valuesList = builder.build().getValues();
         if (valuesList != null && !valuesList.isEmpty()) {
             parseImages(valuesList);
             Logger2.infoLog(TAG, "execute image success");
@@ -601,11 +601,11 @@ public class ThumbnailLoader {
             }
             return;
         }
-        MediaQuery.Builder builder = new MediaQuery.Builder(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        ProviderQuery.Builder builder = new ProviderQuery.Builder(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         if (projection != null) {
             builder.projection = Arrays.copyOf(projection, projection.length);
         }
-        List<Map<String, String>> valuesList = new MediaQuery(builder).query();
+        List<Map<String, String>> valuesList = builder.build().getValues();
         if (valuesList != null && !valuesList.isEmpty()) {
             parseVideos(valuesList);
             Logger2.infoLog(TAG, "execute video success");
@@ -623,7 +623,7 @@ public class ThumbnailLoader {
     }
 
     // newest first; items without a date go last
-    private static int compareByDateTaken(MediaItem first, MediaItem second) {
+    static int compareByDateTaken(MediaItem first, MediaItem second) {
         // dateTaken is compared as a string, so the order matches numeric order only when values
         // have the same length. A null item compares equal to anything.
         if (first != null && second != null) {

@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.ListIterator;
 
+import app.core.FeedbackZipUtils;
+
 /**
  * 获取App日志
  */
@@ -117,7 +119,7 @@ public class FeedbackCaptureAppLogThread implements Runnable {
         boolean zipflag = false;
         // Zipping is tried at most twice.
         while (i < 2) {
-            zipflag = FeedbackUtils.zipFiles(zipFileList, zipfile);
+            zipflag = FeedbackZipUtils.zipFiles(zipFileList, zipfile);
             if (zipflag) {
                 LogUtil.d(TAG, "zip resultZipFile good");
                 fileRenameTo(zipfile, file);

@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.os.Handler;
 
 import com.huawei.hilink.common.log.LogUtil;
-import com.huawei.hilink.common.util.IoUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -18,6 +17,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+
+import app.core.FeedbackZipUtils;
+import app.core.HttpRequestUtils;
 
 /**
  * Runnable that writes the feedback JSON to a UTF-8 log file, zips it with the attachments into
@@ -114,7 +116,7 @@ public class FeedbackCaptureUIDataThread implements Runnable {
 
         // With fileTag "abc" this is <external storage>/Huawei/phoneservice/abc_feedbackui.log.
         File feedbackUILogfileobj = new File(logwritePath + "/" + fileTag + "_feedbackui.log");
-        FeedbackUtils.deleteZipfile(feedbackUILogfileobj);
+        FeedbackZipUtils.deleteFile(feedbackUILogfileobj);
 
         try {
             feedbackUILogFos = new FileOutputStream(feedbackUILogfileobj);
@@ -132,7 +134,7 @@ public class FeedbackCaptureUIDataThread implements Runnable {
         } finally {
             // Errors while writing are only logged, and run() still goes on to zip whatever file
             // exists.
-            IoUtils.closeFileOutputStream(feedbackUILogFos, TAG);
+            HttpRequestUtils.closeQuietly(feedbackUILogFos);
             if (feedbackUIbw != null) {
                 try {
                     feedbackUIbw.close();
@@ -158,7 +160,7 @@ public class FeedbackCaptureUIDataThread implements Runnable {
         }
         File zipFileObj = new File(feedbackUIDataFilePathZIP);
         LogUtil.d(TAG, "feedbackcapture UI data, start to zip ui file!");
-        if (FeedbackUtils.zipFiles(zipfile, zipFileObj)) {
+        if (FeedbackZipUtils.zipFiles(zipfile, zipFileObj)) {
             LogUtil.d(TAG, "feedbackcaptureUIZIPFile zipflag good");
         } else {
             LogUtil.d(TAG, "zipflag fail!");

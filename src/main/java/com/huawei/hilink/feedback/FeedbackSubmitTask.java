@@ -24,6 +24,9 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.core.FeedbackZipUtils;
+import app.core.NetworkUtils2;
+
 /**
  * Runnable that waits for the collected log files, zips and AES-encrypts them, then hands the
  * result to LogUploadService. It blocks with sleeps of up to about 36 s in total, so it must run
@@ -339,7 +342,7 @@ public class FeedbackSubmitTask implements Runnable {
         intent.putExtra("feedBackPackageName", mContext.getPackageName());
         intent.putExtra("feedBackClassName", FeedbackSubmitTask.class.getName());
         intent.putExtra("flags",
-                (FeedbackUtils.getCurrentNetType(mContext) == ConnectivityManager.TYPE_WIFI)
+                (NetworkUtils2.getConnectedType2() == ConnectivityManager.TYPE_WIFI)
                         ? NETWORK_TYPE_WIFI_FLAG : NETWORK_TYPE_OTHER_FLAG);
         mContext.startService(intent);
 
@@ -393,7 +396,7 @@ public class FeedbackSubmitTask implements Runnable {
 
             // Zipping is attempted at most twice. A second failure is only logged.
             for (int i = 0; i < 2; i++) {
-                zipflag = FeedbackUtils.zipFiles(srcThirdFile, resultZipFile);
+                zipflag = FeedbackZipUtils.zipFiles(srcThirdFile, resultZipFile);
                 if (zipflag) {
                     LogUtil.d(LOG_TAG, "waitUploadZipfile zipflag good.");
                     break;
@@ -423,9 +426,9 @@ public class FeedbackSubmitTask implements Runnable {
                 // encryptKey is then replaced by the refreshed value, which is the one sent to the
                 // upload service.
                 String decryptKey = AesCryptUtils.aesDecrypt(encryptKey);
-                byte[] ivBytes = FeedbackUtils.getRandomIv();
-                encryptKey = FeedbackUtils.refreshEncryptKey(decryptKey, ivBytes);
-                FeedbackUtils.aesEncryptFile(resultZipFile, decryptKey, ivBytes, file.toString());
+                byte[] ivBytes = FeedbackZipUtils.generateIv();
+                encryptKey = FeedbackZipUtils.buildCipherParams(decryptKey, ivBytes);
+                FeedbackZipUtils.encryptFile(resultZipFile, decryptKey, ivBytes, file.toString());
                 if (file.exists()) {
                     LogUtil.e(LOG_TAG, "SmartRouterFeedbackUploadFilePath exists !!! . ");
                 }
@@ -473,7 +476,7 @@ public class FeedbackSubmitTask implements Runnable {
             LogUtil.e(LOG_TAG, "没有勾选共享日志，删掉路由日志");
             // An empty string means no router log was found. Only a file whose name ends with
             // SmartRouterLog.zip is deleted.
-            String filepath = FeedbackUtils.getZipRouterfilepath(routerFileDir);
+            String filepath = FeedbackZipUtils.findLogZipPath(routerFileDir);
             if (!"".equals(filepath)) {
                 if (filepath.endsWith("SmartRouterLog.zip")) {
                     try {

@@ -3,7 +3,7 @@ package com.huawei.hilink.feedback.logic;
 import android.text.TextUtils;
 
 import com.huawei.hilink.common.log.LogUtil;
-import com.huawei.hilink.common.util.IoUtils;
+import app.core.HttpRequestUtils;
 import com.huawei.hilink.feedback.bean.ErrorCode;
 
 import java.io.DataOutputStream;
@@ -83,7 +83,7 @@ public class UploadFile {
             // block closes the input on every path.
             return ErrorCode.NOT_RUNTIME_EXCEPTION;
         } finally {
-            IoUtils.closeFileInputStream(in, LOG_TAG);
+            HttpRequestUtils.closeQuietly(in);
         }
         return 0;
     }

@@ -32,14 +32,14 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger2.info(TAG, new Object[]{"onResume()"});
+        Logger2.infoLog(TAG, new Object[]{"onResume()"});
         HiAnalyticsHelper.getInstance().onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Logger2.info(TAG, new Object[]{"onPause()"});
+        Logger2.infoLog(TAG, new Object[]{"onPause()"});
         HiAnalyticsHelper.getInstance().onPause();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import com.huawei.hilink.feedback.FeedbackUtils;
+import app.core.FeedbackZipUtils;
 
 /**
  * Input filter.
@@ -36,7 +36,7 @@ public class EditTextInputFilter implements InputFilter {
         int remain = maxLength - destLen;
         int sourceLen = end - start;
         if (remain <= 0) {
-            FeedbackUtils.showToast(mContext, toaststr);
+            FeedbackZipUtils.showToast(mContext, toaststr);
             return "";
         }
         // Null accepts the input unchanged. Otherwise it is cut to remain characters.
@@ -44,7 +44,7 @@ public class EditTextInputFilter implements InputFilter {
             return null;
         }
         if (remain < source.length()) {
-            FeedbackUtils.showToast(mContext, toaststr);
+            FeedbackZipUtils.showToast(mContext, toaststr);
         }
         return source.subSequence(start, start + remain);
     }

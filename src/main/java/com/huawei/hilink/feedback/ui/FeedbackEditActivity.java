@@ -82,6 +82,7 @@ import app.core.DatePickerDateSetListener;
 import app.core.EditTextScrollTouchListener;
 import app.core.FeedbackActivityClickListener;
 import app.core.FeedbackAddPicClickListener;
+import app.core.FeedbackClientInitTask;
 import app.core.FeedbackBackClickListener;
 import app.core.FeedbackDialogCancelListener;
 import app.core.FeedbackDialogClickListener;
@@ -108,11 +109,10 @@ import app.core.LogCompressor;
 import app.core.LogUploadCallback;
 import app.core.Logger2;
 import app.core.MaxLengthInputFilter;
-import app.core.PermissionCallback;
+import app.core.LifecycleCallback;
 import app.core.PermissionGuideDialogs;
 import app.core.PermissionUtils;
 import app.core.ResourceUtil;
-import app.core.StartupTask;
 import app.core.StringUtil;
 import app.core.TaskExecutor;
 import app.core.ThumbnailLoader;
@@ -223,6 +223,10 @@ public class FeedbackEditActivity extends BaseActivity {
     private DialogInterface.OnClickListener exitConfirmListener = new FeedbackDialogConfirmListener(this);
 
     public final class DatePickerTouchListener implements View.OnTouchListener {
+        public FeedbackEditActivity getActivity() {
+            return FeedbackEditActivity.this;
+        }
+
         @Override
         public boolean onTouch(@NonNull View view, @NonNull MotionEvent event) {
             // Only ACTION_DOWN opens the picker, so one tap gives one dialog. Returning false lets
@@ -470,11 +474,11 @@ public class FeedbackEditActivity extends BaseActivity {
         findViewById(R.id.nav_back).setOnClickListener(new FeedbackNavBackListener(this));
 
         if (feedbackInfo == null) {
-            Logger2.info("FeedbackEditActivity", new Object[] {"feedbackInfo null"});
+            Logger2.infoLog("FeedbackEditActivity", new Object[] {"feedbackInfo null"});
         } else {
             contentEditText.setText(feedbackInfo.getContent());
             frequency = feedbackInfo.getFrequency();
-            Logger2.infoFormat("FeedbackEditActivity", "mCurrentFrequency: %{public}s", frequency);
+            Logger2.infoFormatted("FeedbackEditActivity", "mCurrentFrequency: %{public}s", frequency);
             logCheckBox.setChecked(feedbackInfo.isLogcat());
             updateSendButton();
         }
@@ -486,7 +490,7 @@ public class FeedbackEditActivity extends BaseActivity {
 
             contentEditText.setSelection(contentEditText.length());
         }
-        TaskExecutor.execute(StartupTask.INSTANCE);
+        TaskExecutor.execute(FeedbackClientInitTask.INSTANCE);
     }
 
     private void updateDateText() {
@@ -508,6 +512,10 @@ public class FeedbackEditActivity extends BaseActivity {
 
         private DialogInterface.OnClickListener submitListener = new FeedbackSubmitListener(this);
 
+        public FeedbackEditActivity getActivity() {
+            return FeedbackEditActivity.this;
+        }
+
         @Override
         public void onClick(View view) {
             // Rapid repeated taps are dropped so only one submit dialog or submission starts.
@@ -522,7 +530,7 @@ public class FeedbackEditActivity extends BaseActivity {
             // emailChanged is true exactly when the contact field is non-empty (see
             // ClearTextWatcher), so an empty contact returns here without any message.
             if (emailChanged) {
-                Logger2.infoFormat("FeedbackEditActivity", "isEmailContextChanged = true");
+                Logger2.infoFormatted("FeedbackEditActivity", "isEmailContextChanged = true");
 
                 // Contact must match one of two patterns. The first is 11 digits: a 1, then a
                 // digit from 3 to 9, then nine more. It is checked after NFKC normalisation, so
@@ -544,13 +552,13 @@ public class FeedbackEditActivity extends BaseActivity {
                 if (TextUtils.isEmpty(inputEmail)) {
                     return;
                 }
-                Logger2.warn("FeedbackEditActivity", "EmailContextChanged doNothing");
+                Logger2.warnLog("FeedbackEditActivity", "EmailContextChanged doNothing");
             }
 
             FeedbackZipUtils.hideInputMethod(FeedbackEditActivity.this);
             boolean isNetworkOk = WifiUtils2.isNetworkAvailable(context);
             if (!isNetworkOk) {
-                Logger2.warn("FeedbackEditActivity", "isNetworkConnected is false!");
+                Logger2.warnLog("FeedbackEditActivity", "isNetworkConnected is false!");
                 FeedbackZipUtils.showToast(context, getResources().getString(
                         ResourceUtil.getString(context, "feedback_no_network_connection_prompt")));
                 return;
@@ -576,9 +584,9 @@ public class FeedbackEditActivity extends BaseActivity {
                     // The log-sharing choice is sent as "1" or "0".
                     shareLogValue = feedbackInfo.isLogcat() ? "1" : "0";
                     if (feedbackInfo.isLogcat()) {
-                        Logger2.info(TAG2, new Object[] {"select share log"});
+                        Logger2.infoLog(TAG2, new Object[] {"select share log"});
                     } else {
-                        Logger2.info(TAG2, new Object[] {"not select share log"});
+                        Logger2.infoLog(TAG2, new Object[] {"not select share log"});
                     }
                     // A fresh 32-character hex tag is made for each submit: a 36-character UUID
                     // minus its 4 dashes. The same tag is written into the JSON, sent with every
@@ -592,7 +600,7 @@ public class FeedbackEditActivity extends BaseActivity {
                         try {
                             waitFile = new File(logfilePath).getCanonicalFile();
                         } catch (IOException catchE) {
-                            Logger2.error(TAG2, "get wait file error");
+                            Logger2.errorLog(TAG2, "get wait file error");
                         }
                         if ( waitFile!= null) {
                             uploadFileName =  waitFile.getName();
@@ -641,7 +649,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 }
                 submitDialog.show();
             } catch (IllegalArgumentException catchE) {
-                Logger2.error("FeedbackEditActivity", "send fail");
+                Logger2.errorLog("FeedbackEditActivity", "send fail");
                 buildAndSubmitFeedback();
             }
         }
@@ -681,7 +689,7 @@ public class FeedbackEditActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(devId)) {
                         dbDevice = DbDevice.query(devId);
                     } else {
-                        Logger2.warn(TAG2, "get product id feedback devId is null");
+                        Logger2.warnLog(TAG2, "get product id feedback devId is null");
                     }
                     productId = dbDevice != null ? dbDevice.getProdId() : "--";
                 }
@@ -695,7 +703,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(devId)) {
                     dbDevice = DbDevice.query(devId);
                 } else {
-                    Logger2.warn(TAG2, "feedback devId is null");
+                    Logger2.warnLog(TAG2, "feedback devId is null");
                 }
                 String devFwv = "";
                 String devStatus = "";
@@ -703,13 +711,13 @@ public class FeedbackEditActivity extends BaseActivity {
                     devFwv = dbDevice.getFwv();
                     devStatus = dbDevice.getStatus();
                 }
-                Logger2.infoFormat(TAG2, "feedback speaker status %{public}s", devStatus);
+                Logger2.infoFormatted(TAG2, "feedback speaker status %{public}s", devStatus);
                 // An unknown firmware version is sent as "UNKNOWN" in upper case, while the
                 // missing-type fallback below uses "Unknown".
                 if (TextUtils.isEmpty(devFwv)) {
                     devFwv = "UNKNOWN";
                 }
-                Logger2.infoFormat(TAG2, "feedback speaker version = %{public}s", devFwv);
+                Logger2.infoFormatted(TAG2, "feedback speaker version = %{public}s", devFwv);
                 feedbackJson.putOpt("devVersion", devFwv);
 
                 feedbackJson.putOpt("DetailInfo", "--");
@@ -727,17 +735,17 @@ public class FeedbackEditActivity extends BaseActivity {
                         }
                     }
 
-                    Logger2.infoFormat(TAG2, "device level 2 issue type：%{public}s", strType);
+                    Logger2.infoFormatted(TAG2, "device level 2 issue type：%{public}s", strType);
                 }
                 feedbackJson.putOpt("Lv2IssuType", strType);
 
                 feedbackJson.putOpt("Lv3IssuType", "--");
             } catch (JSONException catchException) {
-                Logger2.error("FeedbackEditActivity", "json exception!");
+                Logger2.errorLog("FeedbackEditActivity", "json exception!");
             }
             setResult(RESULT_OK);
             // 提交后finish
-            Logger2.info("FeedbackEditActivity", new Object[] {"finish edit page"});
+            Logger2.infoLog("FeedbackEditActivity", new Object[] {"finish edit page"});
             FeedbackUiPackager uiPackager;
             LogCompressor logPath;
             try {
@@ -767,14 +775,14 @@ public class FeedbackEditActivity extends BaseActivity {
                 Object cache = DbConfig.get("DevID");
                 String devId = cache instanceof String ? (String)cache : "";
                 if (TextUtils.isEmpty(devId)) {
-                    Logger2.warn(TAG2, "feedback deviceId is null");
+                    Logger2.warnLog(TAG2, "feedback deviceId is null");
                 } else {
                     // With no sub-devices the main device id is added to the returned list, so
                     // that list must be mutable. One log upload starts per device, all sharing
                     // diagnoseTag.
                     List<String> devices = FeedbackZipUtils.getSubDeviceIds();
                     if (devices.isEmpty()) {
-                        Logger2.info(TAG2, new Object[] {"set default deviceId"});
+                        Logger2.infoLog(TAG2, new Object[] {"set default deviceId"});
                         devices.add(devId);
                     }
                     for (String device : devices) {
@@ -792,7 +800,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 final String tag = Logger2.getLogTag();
                 logPath = new LogCompressor(logfilePath, tag);
             } catch (IOException catchE) {
-                Logger2.error(TAG2, "get app log path fail");
+                Logger2.errorLog(TAG2, "get app log path fail");
                 return;
             }
             // A missing router log directory is created. Failure to create it is only logged and
@@ -802,14 +810,14 @@ public class FeedbackEditActivity extends BaseActivity {
                     File logSdCardPath = new File(routerLogDir).getCanonicalFile();
                     if (!logSdCardPath.exists()) {
                         // 如果文件目录不存在，则自行创建目录
-                        Logger2.info(TAG2, new Object[] {"createLogSdCardFile"});
+                        Logger2.infoLog(TAG2, new Object[] {"createLogSdCardFile"});
                         boolean isCreateOk = logSdCardPath.mkdirs();
                         if (!isCreateOk) {
-                            Logger2.warn(TAG2, "createLogSdCardFile fail");
+                            Logger2.warnLog(TAG2, "createLogSdCardFile fail");
                         }
                     }
                 } catch (IOException catchE) {
-                    Logger2.error(TAG2, "createLogSdCardFile error");
+                    Logger2.errorLog(TAG2, "createLogSdCardFile error");
                 }
             }
             FeedbackSubmitTaskParameter taskParameter = new FeedbackSubmitTaskParameter();
@@ -846,7 +854,7 @@ public class FeedbackEditActivity extends BaseActivity {
      */
     private void showDeleteDialog(int index) {
         if (index < 0 || selectedPhotos.size() <= index) {
-            Logger2.warn(TAG2, "delete file index wrong");
+            Logger2.warnLog(TAG2, "delete file index wrong");
             return;
         }
         if (deleteDialog == null) {
@@ -939,7 +947,7 @@ public class FeedbackEditActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        Logger2.info("FeedbackEditActivity", new Object[] {"onKeyDown"});
+        Logger2.infoLog("FeedbackEditActivity", new Object[] {"onKeyDown"});
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
@@ -967,7 +975,7 @@ public class FeedbackEditActivity extends BaseActivity {
     }
 
     private void setSendButtonEnabled(boolean enable) {
-        Logger2.infoFormat("FeedbackEditActivity", "setEndIconEnabled enable %{public}b", enable);
+        Logger2.infoFormatted("FeedbackEditActivity", "setEndIconEnabled enable %{public}b", enable);
         sendButton.setVisibility(View.VISIBLE);
         sendButton.setEnabled(enable);
     }
@@ -990,7 +998,7 @@ public class FeedbackEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int reqCode, int resCode, Intent data) {
         if (reqCode == 2) {
-            Logger2.info("FeedbackEditActivity", new Object[] {"选择附件返回！"});
+            Logger2.infoLog("FeedbackEditActivity", new Object[] {"选择附件返回！"});
             // released is set when the chooser produced a selection. It is cleared here so one
             // result is applied only once. Without it, the current thumbnails are left as they
             // are.
@@ -999,7 +1007,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 return;
             }
             ThumbnailLoader.getInstance(this).released = false;
-            Logger2.info("FeedbackEditActivity", new Object[] {"选中的图片"});
+            Logger2.infoLog("FeedbackEditActivity", new Object[] {"选中的图片"});
             List<ThumbnailLoader.MediaItem> incoming = ThumbnailLoader.getInstance(this).pendingItems;
             selectedPhotos.clear();
             // Every thumbnail is rebuilt from the chooser result. All children except the last,
@@ -1139,7 +1147,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 dialog.dismiss();
             }
         } catch (WindowManager.BadTokenException | IllegalArgumentException e) {
-            Logger2.error("FeedbackEditActivity", "dismissDialog fail");
+            Logger2.errorLog("FeedbackEditActivity", "dismissDialog fail");
         }
     }
 
@@ -1158,7 +1166,7 @@ public class FeedbackEditActivity extends BaseActivity {
     }
 
     public static void onExitCancel(FeedbackEditActivity activity, DialogInterface dialog) {
-        Logger2.info(TAG2, new Object[] {"mNegativeButtonClick"});
+        Logger2.infoLog(TAG2, new Object[] {"mNegativeButtonClick"});
         activity.dismissDialog(dialog);
     }
 
@@ -1166,7 +1174,7 @@ public class FeedbackEditActivity extends BaseActivity {
      * Confirming exit drops the loader's selection before closing the page.
      */
     public static void onExitConfirm(FeedbackEditActivity activity, DialogInterface dialog) {
-        Logger2.info(TAG2, new Object[] {"mConfirmButtonClick"});
+        Logger2.infoLog(TAG2, new Object[] {"mConfirmButtonClick"});
         ThumbnailLoader.getInstance(activity.context).reset();
         activity.dismissDialog(dialog);
         activity.finish();
@@ -1176,7 +1184,7 @@ public class FeedbackEditActivity extends BaseActivity {
      * Same empty-text rule as the back key, minus the pager check.
      */
     public static void goBack(FeedbackEditActivity activity) {
-        Logger2.info("FeedbackEditActivity", new Object[] {"go back"});
+        Logger2.infoLog("FeedbackEditActivity", new Object[] {"go back"});
         boolean isContentEmpty = (activity.contentEditText.getText() == null
                 || TextUtils.isEmpty(activity.contentEditText.getText().toString().trim()));
         boolean isContactEmpty = (activity.contactEditText.getText() == null
@@ -1202,24 +1210,24 @@ public class FeedbackEditActivity extends BaseActivity {
      * dialog, and cancelling does nothing.
      */
     public static void checkStoragePermission(final FeedbackEditActivity activity) {
-        Logger2.info("FeedbackEditActivity", new Object[] {"点十字框新增图片时，开始检查权限"});
-        PermissionUtils.checkPermissions(activity,
+        Logger2.infoLog("FeedbackEditActivity", new Object[] {"点十字框新增图片时，开始检查权限"});
+        PermissionUtils.requestPermissions(activity,
                 new String[] {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
-                new PermissionCallback() {
+                new LifecycleCallback() {
                     @Override
-                    public void onGranted() {
-                        FeedbackZipUtils.openFileChooser(activity);
+                    public void onStop() {
+                        FeedbackZipUtils.openAttachChooser(activity);
                     }
 
                     @Override
-                    public void onDenied() {
-                        PermissionGuideDialogs.show(activity,
+                    public void onError() {
+                        PermissionGuideDialogs.settingGuide(activity,
                                 activity.getString(R.string.permision_WRITE_EXTERNAL_STORAGE),
                                 activity.getString(R.string.permission_storage_effect));
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onStart() {
                     }
                 });
     }
@@ -1285,13 +1293,13 @@ public class FeedbackEditActivity extends BaseActivity {
     public static void showViewPager(FeedbackEditActivity activity, View view) {
         int index = activity.indexOfPhoto(view);
         if (index < 0) {
-            Logger2.warn(TAG2, "showViewPager index wrong");
+            Logger2.warnLog(TAG2, "showViewPager index wrong");
             return;
         }
         activity.pagerView.setVisibility(View.VISIBLE);
         activity.editContainer.setVisibility(View.INVISIBLE);
         AlbumViewPager pager = activity.albumPager;
-        pager.setAdapter(pager.new AlbumPagerAdapter(activity.selectedPhotos));
+        pager.setAdapter(pager.new ImagePagerAdapter(activity.selectedPhotos));
         activity.albumPager.setCurrentItem(index);
         activity.photoCountText.setText(activity.getString(R.string.feedback_file_count_format, index + 1,
                 activity.selectedPhotos.size()));
@@ -1324,7 +1332,7 @@ public class FeedbackEditActivity extends BaseActivity {
             // Frequency is stored as the selected row's index in text form, such as "0" for the
             // first row.
             frequency = String.valueOf(position);
-            Logger2.infoFormat("FeedbackEditActivity", "currentFrequency: %{public}s", frequency);
+            Logger2.infoFormatted("FeedbackEditActivity", "currentFrequency: %{public}s", frequency);
         }
 
         @Override

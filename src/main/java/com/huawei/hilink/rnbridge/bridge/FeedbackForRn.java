@@ -7,9 +7,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import core.EventBus;
+import app.core.EventBus;
 import app.core.FeedbackHelper;
-import core.FeedbackSubscriber;
+import app.core.FeedbackSubscriber;
 import app.core.BridgeManager;
 import app.core.Logger2;
 

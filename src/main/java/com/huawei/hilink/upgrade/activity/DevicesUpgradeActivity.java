@@ -135,7 +135,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
         if (recyclerView != null) {
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter = new DeviceUpgradeAdapter(getApplicationContext(), this, displayList);
-            adapter.clickListener = itemClickListener;
+            adapter.listener = itemClickListener;
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
         }
@@ -584,6 +584,8 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
     }
 
     public final class UpgradeClickListener implements DeviceUpgradeAdapter.OnUpgradeActionListener {
+        public final DevicesUpgradeActivity activity = DevicesUpgradeActivity.this;
+
         @Override
         public final void onItemUpgradeClick(final int position) {
             Logger2.infoLog(TAG, "click button");

@@ -10,7 +10,7 @@ import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import common.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Query parameters of a URL, kept sorted by key, used for generating the URL sign.
@@ -97,7 +97,7 @@ public class CanonicalQueryString {
                 return URLDecoder.decode(value, DEFAULT_CHARSET);
             }
         } catch (UnsupportedEncodingException e) {
-            LogUtil.error(TAG, "url params encode failed");
+            LogUtil.e(TAG, "url params encode failed");
         }
         return "";
     }

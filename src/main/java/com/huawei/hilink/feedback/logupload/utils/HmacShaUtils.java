@@ -10,9 +10,10 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import common.ConfigException;
-import common.LogUtil;
-import common.SecureConfig;
+import com.huawei.hilink.common.log.LogUtil;
+
+import app.core.CryptoException;
+import app.core.SecurityConfigReader;
 
 /**
  * HMAC helper used for generating the URL sign.
@@ -56,15 +57,15 @@ public class HmacShaUtils {
         try {
             // the MAC algorithm name is read from the configuration
             SecretKeySpec sk = new SecretKeySpec(keyB,
-                SecureConfig.INSTANCE.getConfig().getValue(FEEDBACK_SHA_HASH_KEY));
+                SecurityConfigReader.InstanceHolder.getInstance().getConfigString(FEEDBACK_SHA_HASH_KEY));
             // Taking the algorithm from the key spec keeps the key and the MAC on the same
             // configured name.
             Mac mac = Mac.getInstance(sk.getAlgorithm());
             mac.init(sk);
             byte[] result = mac.doFinal(dataB);
             return result;
-        } catch (NoSuchAlgorithmException | InvalidKeyException | ConfigException e) {
-            LogUtil.error(TAG, "digestToByte failed, the alg is not right or config error,will exit");
+        } catch (NoSuchAlgorithmException | InvalidKeyException | CryptoException e) {
+            LogUtil.e(TAG, "digestToByte failed, the alg is not right or config error,will exit");
         }
         return new byte[INDEX_DEFAULT];
     }

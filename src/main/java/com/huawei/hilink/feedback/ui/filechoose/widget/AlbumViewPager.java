@@ -120,7 +120,7 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
                     imageView.setTag(uri);
 
                     ThumbnailLoader.getInstance(context).
-                            loadThumbnail(imageView, mediaItem.fileName, 2,
+                            loadThumbnail(imageView, mediaItem.filePath, 2,
                                     mediaItem.uriString, false);
                 }
             }
