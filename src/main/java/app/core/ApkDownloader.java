@@ -47,7 +47,7 @@ public class ApkDownloader {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(config.timeout, TimeUnit.MILLISECONDS)
-                .sslSocketFactory(CertificateManager.createSocketFactory(certName), new TrustAllManager())
+                .sslSocketFactory(CertificateManager.createSocketFactory(certName), new ProxyResourceLoader.DefaultTrustManager())
                 .hostnameVerifier(OkHostnameVerifier.INSTANCE);
         OkHttpClient okClient = builder.build();
 

@@ -56,12 +56,12 @@ final class DownloadCallback implements Callback {
                 if (targetFolder.exists() || targetFolder.mkdirs()) {
                     File targetFile = new File(targetFolder.getCanonicalPath(), this.data.getName() + ".temp");
                     if (!targetFile.exists() && !targetFile.createNewFile()) {
-                        AppLog.warnLog(DownloadManager.TAG, "handleResponse dest.create target File failed");
+                        Logger2.warnLog(DownloadManager.TAG, "handleResponse dest.create target File failed");
                     } else {
                         dest = targetFile;
                     }
                 } else {
-                    AppLog.warnLog(DownloadManager.TAG, "mkdir failed ");
+                    Logger2.warnLog(DownloadManager.TAG, "mkdir failed ");
                 }
 
                 if (dest == null) {
@@ -106,7 +106,7 @@ final class DownloadCallback implements Callback {
                             this.manager.removeTask(this.data, true);
                             File realFile = (new File(this.data.getPath(), this.data.getName())).getCanonicalFile();
                             if (dest.exists() && !dest.renameTo(realFile)) {
-                                AppLog.warnLog(DownloadManager.TAG, "rename failed");
+                                Logger2.warnLog(DownloadManager.TAG, "rename failed");
                             }
 
                             if (this.listener != null) {

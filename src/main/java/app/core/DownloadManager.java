@@ -135,7 +135,7 @@ public class DownloadManager {
                 }
             }
         } catch (IOException exception) {
-            AppLog.errorLog(TAG, "close stream error");
+            Logger2.errorLog(TAG, "close stream error");
             // With a listener the error is reported and true stops the caller. Without one, false
             // makes the caller treat the download as complete.
             if (listener != null) {
@@ -163,7 +163,7 @@ public class DownloadManager {
             boolean targetExists = false;
             if (target != null && target.exists()) {
                 if (deleteExisting && target.delete()) {
-                    AppLog.infoLog(TAG, "delete success");
+                    Logger2.infoLog(TAG, "delete success");
                 }
 
                 targetExists = true;
@@ -176,7 +176,7 @@ public class DownloadManager {
             // With no record, a leftover temp file is deleted so writing starts at zero.
             if (stored == null) {
                 if (temp.exists() && !temp.delete()) {
-                    AppLog.warnLog(TAG, "delete file failed ");
+                    Logger2.warnLog(TAG, "delete file failed ");
                 }
 
                 this.converter.insert(data);
@@ -199,7 +199,7 @@ public class DownloadManager {
                 this.converter.update(data);
             }
         } catch (IOException exception) {
-            AppLog.errorLog(TAG, "prepare data error");
+            Logger2.errorLog(TAG, "prepare data error");
         }
 
         return data;
@@ -226,7 +226,7 @@ public class DownloadManager {
                 }
             }
         } catch (IOException exception) {
-            AppLog.errorLog(TAG, "request happen error");
+            Logger2.errorLog(TAG, "request happen error");
         }
 
         return 0L;
@@ -253,7 +253,7 @@ public class DownloadManager {
      * callback.
      */
     final void startDownload(DownloadListener listener, DownloadData data, boolean deleteExisting) {
-        listener.onPrepare();
+        listener.onStart();
         DownloadData running = this.downloadDataMap.get(data.getUrl());
         if (running != null && running.getStatus() == 1) {
             return;
@@ -275,7 +275,7 @@ public class DownloadManager {
                 .build();
         Call call = this.client.newCall(request);
         this.callMap.put(url, call);
-        listener.onStart(prepared);
+        listener.onSuccess(prepared);
         prepared.setStatus(1);
         call.enqueue(new DownloadCallback(this, prepared, listener));
     }

@@ -17,6 +17,6 @@ public final class DownloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DownloadManager.download(this.manager, this.listener, this.data, this.force);
+        this.manager.startDownload(this.listener, this.data, this.force);
     }
 }

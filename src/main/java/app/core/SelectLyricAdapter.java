@@ -21,47 +21,47 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Shows lyric lines wrapped to the screen, each with a checkbox. LyricLine.flagOne marks a line as
+ * Shows lyric lines wrapped to the screen, each with a checkbox. LyricLine.tempSelected marks a line as
  * selected.
  */
 public class SelectLyricAdapter extends RecyclerView.Adapter {
     static final String TAG = SelectLyricAdapter.class.getSimpleName();
-    int highlightIndex = 0;
+    int firstSelectPosition = 0;
     /**
      * Starts at 1. With the cap of 30 checked before adding, at most 29 further lines can be
      * added.
      */
-    int selectedCount = 1;
-    List<LyricLine> lyricItems;
+    int selectCount = 1;
+    List<LyricLine> lyricLines;
     private Context context;
     private LayoutInflater inflater;
     private int layoutResId = R.layout.select_lyric_item;
     private int currentTime;
     /**
-     * Out-of-range positions are ignored. A click toggles flagOne, and adding is refused with a
+     * Out-of-range positions are ignored. A click toggles tempSelected, and adding is refused with a
      * toast once the count reaches 30.
      */
     OnItemClickListener itemClickListener = (position) -> {
-        if (context == null || lyricItems == null || (lyricItems.size() <= position || position < 0)) {
+        if (context == null || lyricLines == null || (lyricLines.size() <= position || position < 0)) {
             Logger2.warnLog(TAG,"mLyricInfos cant get position");
             return;
         }
-        LyricLine lyricInfo = lyricItems.get(position);
+        LyricLine lyricInfo = lyricLines.get(position);
         if (lyricInfo == null) {
             Logger2.warnLog(TAG,"item click lyricInfo is null");
             return;
         }
-        boolean isAdd = !lyricInfo.flagOne;
+        boolean isAdd = !lyricInfo.tempSelected;
         if (isAdd) {
-            if (selectedCount >= 30) {
+            if (selectCount >= 30) {
                 ToastUtil.showLongRes(context, R.string.select_lyric_max_hint);
                 return;
             }
-            lyricInfo.flagOne = true;
-            selectedCount += 1;
+            lyricInfo.tempSelected = true;
+            selectCount += 1;
         } else {
-            lyricInfo.flagOne = false;
-            selectedCount -= 1;
+            lyricInfo.tempSelected = false;
+            selectCount -= 1;
         }
         // A full rebind refreshes every checkbox and re-captures the click positions.
         notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
             return;
         }
         this.context = context;
-        lyricItems = new ArrayList<>();
+        lyricLines = new ArrayList<>();
         inflater = LayoutInflater.from(context);
         screenWidth = BlurUtils.getSceenWidth(context);
         this.currentTime = currentTime;
@@ -125,15 +125,15 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
         if (currentTime > 0 && !hasHighlight) {
             selectLastLyric();
         }
-        Logger2.infoFormatted(TAG,"get lyric:%{public}d", lyricItems.size());
+        Logger2.infoFormatted(TAG,"get lyric:%{public}d", lyricLines.size());
     }
 
     private void selectLastLyric() {
-        if (lyricItems != null && lyricItems.size() > 0) {
-            highlightIndex = lyricItems.size() - 1;
-            if (highlightIndex < lyricItems.size()) {
-                LyricLine lyricInfo = lyricItems.get(highlightIndex);
-                lyricInfo.flagOne = true;
+        if (lyricLines != null && lyricLines.size() > 0) {
+            firstSelectPosition = lyricLines.size() - 1;
+            if (firstSelectPosition < lyricLines.size()) {
+                LyricLine lyricInfo = lyricLines.get(firstSelectPosition);
+                lyricInfo.tempSelected = true;
             }
         }
     }
@@ -156,11 +156,11 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
                     splitAtSeparator(txt, textView, subText);
                     return;
                 } else {
-                    lyricItems.add(new LyricLine(subText));
+                    lyricLines.add(new LyricLine(subText));
                     txt = txt.substring(subIndex);
                 }
             } else {
-                lyricItems.add(new LyricLine(txt));
+                lyricLines.add(new LyricLine(txt));
                 return;
             }
         }
@@ -174,7 +174,7 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
             // Skips a leading separator left over from the previous split.
             int startIndex = txt.startsWith(wordSeparator) ? 1 : 0;
             subText = txt.substring(startIndex, lastSpaceIndex);
-            lyricItems.add(new LyricLine(subText));
+            lyricLines.add(new LyricLine(subText));
             txt = txt.substring(lastSpaceIndex);
             splitLyricLine(txt, textView);
         } else {
@@ -186,7 +186,7 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return lyricItems.size();
+        return lyricLines.size();
     }
 
     @NonNull
@@ -202,9 +202,9 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
         if (position >= getItemCount() || viewHolder == null || position < 0) {
             return;
         }
-        LyricLine lyricInfo = lyricItems.get(position);
+        LyricLine lyricInfo = lyricLines.get(position);
         viewHolder.lyricText.setText(lyricInfo.text);
-        if (lyricInfo.flagOne) {
+        if (lyricInfo.tempSelected) {
             viewHolder.checkBox.setBackgroundResource(R.drawable.checkbox_select);
         } else {
             viewHolder.checkBox.setBackgroundResource(R.drawable.checkbox_unselect);

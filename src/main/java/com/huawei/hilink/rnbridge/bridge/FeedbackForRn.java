@@ -36,8 +36,8 @@ public class FeedbackForRn extends ReactContextBaseJavaModule {
         if (value2 == null) {
             return;
         }
-        if ("action_network_config_error_goto_feedback".equals(value2.key)) {
-            Bundle bundle = value2.bundle;
+        if ("action_network_config_error_goto_feedback".equals(value2.name)) {
+            Bundle bundle = value2.payload instanceof Bundle ? (Bundle) value2.payload : null;
             if (bundle == null) {
                 return;
             }

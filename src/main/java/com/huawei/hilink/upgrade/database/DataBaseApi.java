@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.huawei.smarthome.common.lib.db.dbtable.InternalStorageManger;
+
 /**
  * Provides the save and query methods for internal storage data.
  */

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.huawei.smarthome.common.lib.db.dbtable.InternalStorageManger;
+
 /**
  * database helper
  */
@@ -84,7 +86,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         Log.d(TAG, "onCreate()");
         // init table
         db.execSQL(PluginApkTableManager.createTableSQL);
-        db.execSQL(InternalStorageManger.createTableSQL);
+        db.execSQL(InternalStorageManger.CREATE_TABLE_SQL);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.common.util.DefaultHostnameVerifier;
-import com.huawei.hilink.common.util.DefaultTrustManager;
 import com.huawei.hilink.upgrade.database.DefaultDatabase;
 import com.huawei.smartspeaker.client.ClientSslSocketFactory;
 
@@ -18,6 +17,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.OkHttpClient;
+
+import app.core.ProxyResourceLoader;
 
 /**
  * DownloadClient
@@ -132,7 +133,7 @@ public class DownloadClient {
         // When no factory is returned, OkHttp keeps its default socket factory; the hostname
         // verifier below is replaced either way.
         if (factory != null) {
-            okBuilder.sslSocketFactory(factory, new DefaultTrustManager());
+            okBuilder.sslSocketFactory(factory, new ProxyResourceLoader.DefaultTrustManager());
         }
 
         okBuilder.hostnameVerifier(getHostNameVerifier());

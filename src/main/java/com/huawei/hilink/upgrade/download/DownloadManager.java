@@ -9,6 +9,7 @@ import com.huawei.smartspeaker.client.ClientManager;
 import com.huawei.smartspeaker.client.ClientModule;
 
 import java.util.Calendar;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,14 +158,14 @@ public class DownloadManager {
                 LogUtil.d(TAG, "Dev");
                 request.setUrl(DEV_STATIC_CATALOG);
                 // 开发环境，需要初始化
-                ClientModule.init("restful", "resourceDev", "", null);
+                ClientModule.init("restful", "resourceDev", "", (Map<String, String>) null);
                 fetchVersionFile("resourceDev", request);
                 break;
             case TEST_SPEAKER:
                 LogUtil.d(TAG, "Test");
                 request.setUrl(TEST_STATIC_CATALOG);
                 // 测试环境，需要初始化
-                ClientModule.init("restful", "resourceTest", "", null);
+                ClientModule.init("restful", "resourceTest", "", (Map<String, String>) null);
                 fetchVersionFile("resourceTest", request);
                 break;
             default:

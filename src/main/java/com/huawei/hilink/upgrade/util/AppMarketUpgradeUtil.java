@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.example.hilink_upgrade.R;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.log.LogUtil;
-import com.huawei.hilink.common.util.EventBus;
 import com.huawei.hilink.common.util.HiAnalyticsUtil;
 import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.updatesdk.UpdateSdkAPI;
@@ -19,6 +18,9 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 import java.io.Serializable;
+
+import app.core.EventBus;
+import app.core.VersionChecker;
 
 /**
  * 应用市场升级工具类
@@ -76,7 +78,7 @@ public class AppMarketUpgradeUtil {
 
         // An invalid version always takes the forced path, which ignores the caller's type and
         // treats a cancel as a reason to quit.
-        if (VersionCheckUtils.checkVersionInValid(context)) {
+        if (VersionChecker.checkVersion(context)) {
             LogUtil.d(TAG, "应用市场强制升级");
             forceCheckAppUpgrade(context);
         } else {
@@ -192,7 +194,7 @@ public class AppMarketUpgradeUtil {
                 setClickCheckVersionTag(false);
                 LogUtil.d(TAG, "弹出升级框");
                 LogUtil.d(TAG, "onUpdateInfo versionCode_: " + updateInfo.getVersionCode_());
-                EventBus.publish(new EventBus.Event("app_version"));
+                EventBus.post(new EventBus.Event2("app_version"));
                 // Replaces a null feature text with "" so the concatenation below does not yield
                 // the text "null".
                 if (updateInfo.getNewFeatures_() == null) {
@@ -212,16 +214,16 @@ public class AppMarketUpgradeUtil {
                 sHandler.postDelayed(() -> exit(), DELAY_MILLISECOND);
             } else if (status == UPGRADE_CANCEL) {
                 LogUtil.d(TAG, "点击取消, info is null");
-                EventBus.publish(new EventBus.Event("app_version"));
+                EventBus.post(new EventBus.Event2("app_version"));
             } else {
                 // A manual check publishes the event that shows a toast and then clears the tag. A
                 // background check publishes the silent variant.
                 if (sIsCheckVersion) {
                     LogUtil.d(TAG, "没有新版本,info is null");
-                    EventBus.publish(new EventBus.Event("app_has_no_version"));
+                    EventBus.post(new EventBus.Event2("app_has_no_version"));
                     setClickCheckVersionTag(false);
                 } else {
-                    EventBus.publish(new EventBus.Event("app_has_no_version_without_toast"));
+                    EventBus.post(new EventBus.Event2("app_has_no_version_without_toast"));
                 }
             }
             // Checked after every branch, so this extra alone ends the app, whatever the status or

@@ -9,13 +9,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.example.hilink_upgrade.R;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.log.LogUtil;
-import com.huawei.hilink.common.util.BroadcastManagerUtil;
-import com.huawei.hilink.common.util.EventBus;
 import com.huawei.hilink.common.util.SafeIntent;
-import com.huawei.hilink.common.util.Sha256;
 import com.huawei.hilink.common.util.Util;
 import com.huawei.hilink.upgrade.callback.RequestCallback;
 import com.huawei.hilink.upgrade.database.DataBaseApi;
@@ -29,6 +29,10 @@ import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+
+import app.core.EventBus;
+import app.core.FileHashVerifier;
+import app.core.VersionChecker;
 
 /**
  * APP升级工具类
@@ -239,7 +243,7 @@ public class AppUpgradeUtil {
         intent.putExtra("content", downloadEntity.getMessage());
         // Converts the 0..1 fraction to an integer percent by truncation: 0.456 becomes 45.
         intent.putExtra("result", (int) (downloadEntity.getProgress() * 100));
-        BroadcastManagerUtil.sendBroadcast(BaseApplication.getAppContext(), intent);
+        LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -261,7 +265,7 @@ public class AppUpgradeUtil {
      */
     public static void checkAppUpdate(Context context, int flag) {
         // 版本失效时强制升级
-        boolean isForce = VersionCheckUtils.checkVersionInValid(context);
+        boolean isForce = VersionChecker.checkVersion(context);
 
         LogUtil.d(TAG, "非应用市场" + (isForce ? "-强制-" : "-自动-") + "升级");
         // A forced check always sends flag 0 and overrides the caller's value.
@@ -287,7 +291,7 @@ public class AppUpgradeUtil {
         if (info == null) {
             return false;
         }
-        boolean isPass = (int) file.length() == info.getSize_() && Sha256.isApkSecurity(file, info.getSha256_());
+        boolean isPass = (int) file.length() == info.getSize_() && FileHashVerifier.verifyFileHash(file, info.getSha256_());
         if (!isPass) {
             return false;
         }
@@ -425,7 +429,7 @@ public class AppUpgradeUtil {
                 Log.d(TAG, "APP下载完成，" + downloadData.getUrl());
                 callback.onResult(CODE_STATUS_DOWNLOAD_SUCCESS, "APP下载完毕", null);
                 // The SUCCESS result is sent before the "app_download_success" event.
-                EventBus.publish(new EventBus.Event("app_download_success"));
+                EventBus.post(new EventBus.Event2("app_download_success"));
             }
 
             @Override
@@ -502,7 +506,7 @@ public class AppUpgradeUtil {
                     // this key.
                     DataBaseApi.setInternalStorage("update_app_info_key", Util.toJson(updateInfo));
                     // The event carries whether this was a forced check.
-                    EventBus.publish(new EventBus.Event("app_version", isForceCheck));
+                    EventBus.post(new EventBus.Event2("app_version", isForceCheck));
                     LogUtil.d(TAG, "onUpdateInfo status: " + status + ",failcause: " + failCause + ",isExit: " + isExit + ",updateInfo: " + updateInfo.toString());
                 } else {
                     LogUtil.d(TAG, "没有新版本,info is null");
@@ -511,9 +515,9 @@ public class AppUpgradeUtil {
                     DownloadClient.getInstance("").deleteFile(APK_FILE_NAME);
                     DataBaseApi.setInternalStorage("update_app_info_key", "");
                     if (mClickCheckVersionTag) {
-                        EventBus.publish(new EventBus.Event("app_has_no_version"));
+                        EventBus.post(new EventBus.Event2("app_has_no_version"));
                     } else {
-                        EventBus.publish(new EventBus.Event("app_has_no_version_without_toast"));
+                        EventBus.post(new EventBus.Event2("app_has_no_version_without_toast"));
                     }
                 }
                 // 通知版本检测完成
