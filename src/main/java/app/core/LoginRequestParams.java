@@ -29,11 +29,49 @@ public class LoginRequestParams implements Serializable {
     public String communicationId;
     public String serverAddress;
     public int loginType;
-    String loginMode;
+    public int loginMode;
     int loginVersion;
-    public int clientType;
+    public String clientType;
     public int clientPort;
     public String refreshToken;
+    // Login settings the SDK writes to its native configuration (NetworkConfigHelper).
+    public String userId;
+    public String accountName;
+    public int terminalType;
+    public String clientId;
+    public String clientVersion;
+    public String language;
+    public String country;
+    public String traceId;
+    public int pushType;
+    public String loginAccount;
+    public String credential;
+    public String secret;
+    public String extra;
+    public int extraType;
+    public String communicationToken;
+    public boolean forceLogin;
+    // Device and service of a family call login (CaasEngine2).
+    public String deviceComId;
+    public String packageName;
+    public String appVersionName;
+    public String serviceCode;
+    public String sdkVersion;
+    public int platform;
+    public String protocolVersion;
+    public String serviceFlags;
+    public boolean reLogin;
+    public String operatorCode;
+
+    /**
+     * The same user logging in again on the same device: user, account, device and login type
+     * match. A null argument gives false.
+     */
+    public final boolean isSameUser(LoginRequestParams params) {
+        return params != null && TextUtils.equals(params.userId, this.userId)
+            && TextUtils.equals(params.loginAccount, this.loginAccount) && TextUtils.equals(params.deviceId, this.deviceId)
+            && params.loginType == this.loginType;
+    }
 
     /**
      * A null argument gives false. Otherwise compares ids, app name and version, device model,

@@ -153,26 +153,26 @@ public final class NetworkConfigHelper {
         }
         // Only the two addresses and the port string are stored encrypted; every other field is
         // copied as is.
-        copyPolicy.primaryAddress = CaasCipherManager.decryptText(connectorPolicy.primaryAddress);
-        copyPolicy.portString = CaasCipherManager.decryptText(connectorPolicy.portString);
-        copyPolicy.backupAddress = CaasCipherManager.decryptText(connectorPolicy.backupAddress);
-        copyPolicy.mode = connectorPolicy.mode;
-        copyPolicy.enabled = connectorPolicy.enabled;
-        copyPolicy.timeout = connectorPolicy.timeout;
-        copyPolicy.retryCount = connectorPolicy.retryCount;
-        copyPolicy.interval = connectorPolicy.interval;
-        copyPolicy.delay = connectorPolicy.delay;
-        copyPolicy.rangeLimit = connectorPolicy.rangeLimit;
-        copyPolicy.ruleType = connectorPolicy.ruleType;
-        copyPolicy.ruleName = connectorPolicy.ruleName;
-        copyPolicy.ruleValue = connectorPolicy.ruleValue;
-        copyPolicy.ruleExtra = connectorPolicy.ruleExtra;
-        copyPolicy.levelCode = connectorPolicy.levelCode;
-        copyPolicy.levelFlag = connectorPolicy.levelFlag;
-        copyPolicy.contactNumber = connectorPolicy.contactNumber;
-        copyPolicy.contactName = connectorPolicy.contactName;
-        copyPolicy.contactUrl = connectorPolicy.contactUrl;
-        copyPolicy.contactRemark = connectorPolicy.contactRemark;
+        copyPolicy.primaryAddress = CaasCipherManager.decryptText(connectorPolicy.connectorIp);
+        copyPolicy.portString = CaasCipherManager.decryptText(connectorPolicy.connectorPort);
+        copyPolicy.backupAddress = CaasCipherManager.decryptText(connectorPolicy.connectorKey);
+        copyPolicy.mode = connectorPolicy.connectorGrpNum;
+        copyPolicy.enabled = connectorPolicy.connectorExpireTime;
+        copyPolicy.timeout = connectorPolicy.connectorRetryMaxTimes;
+        copyPolicy.retryCount = connectorPolicy.connectorReconnectInterval;
+        copyPolicy.interval = connectorPolicy.trsReqMaxTimes;
+        copyPolicy.delay = connectorPolicy.trsReqInterval;
+        copyPolicy.rangeLimit = connectorPolicy.trsTimerExpireTime;
+        copyPolicy.ruleType = connectorPolicy.maxCallDuration;
+        copyPolicy.ruleName = connectorPolicy.countryWhitelist;
+        copyPolicy.ruleValue = connectorPolicy.meetimeMessageConfig;
+        copyPolicy.ruleExtra = connectorPolicy.rcsMessageConfig;
+        copyPolicy.levelCode = connectorPolicy.isSupportSafeMode;
+        copyPolicy.levelFlag = connectorPolicy.safeModeCheckLogic;
+        copyPolicy.contactNumber = connectorPolicy.rcsConfigVersion;
+        copyPolicy.contactName = connectorPolicy.meetimeConfigVersion;
+        copyPolicy.contactUrl = connectorPolicy.supportCallService;
+        copyPolicy.contactRemark = connectorPolicy.supportMessageService;
         return copyPolicy;
     }
 

@@ -2,18 +2,35 @@ package app.core;
 
 /**
  * Receives connection, start, status, result and error events of a share. The int codes are set by
- * the caller.
+ * the caller. The login service reports through the same listener: progress, state changes,
+ * results, errors and completion of a login.
  */
 public interface ShareStatusListener {
 
-    void onConnectionEvent(int connectionMode, int eventType);
+    default void onConnectionEvent(int connectionMode, int eventType) {
+    }
 
-    void onShareError(int shareType, int mode, String errCode);
+    default void onShareError(int shareType, int mode, String errCode) {
+    }
 
-    void onShareStarted();
+    default void onShareStarted() {
+    }
 
-    void onShareResult(int shareResult);
+    default void onShareResult(int shareResult) {
+    }
 
-    void onShareStatus(int shareType, int status, int errCode);
+    default void onShareStatus(int shareType, int status, int errCode) {
+    }
+
+    void onProgress(int result);
+
+    void onStateChanged(int state, int reason);
+
+    void onError(int errCode, int errorReason, String errDesc);
+
+    void onResult(int newStatus, int oldStatus, int reason);
+
+    default void onComplete() {
+    }
 
 }

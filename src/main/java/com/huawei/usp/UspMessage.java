@@ -72,6 +72,13 @@ public class UspMessage extends UspBundle {
         this.data = data;
     }
 
+    /**
+     * Sends the message to its destination module through UspSys.
+     */
+    public int send() {
+        return UspSys.sendMessage(this);
+    }
+
     @Override
     public String toString() {
         return "UspMessage{inst=" + instId + ", src=" + srcPid + "/" + srcResId + ", dst=" + dstPid + "/"

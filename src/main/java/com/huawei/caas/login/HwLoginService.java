@@ -111,14 +111,14 @@ public class HwLoginService implements LoginService {
 
             UspLog.i(LOG_TAG, "onLinkPropertiesChanged: ip update");
             setNetInfo(CaasEngine.getAppContext());
-            networkHelper.networkInfo.networkGeneration =
+            networkHelper.networkInfo.cellularClass =
                     NetworkInfoHelper.getNetworkGeneration(CaasEngine.getAppContext());
-            // networkClass is fixed to 1 on this path, as on the Wi-Fi RSSI path. The generation
+            // wifiClass is fixed to 1 on this path, as on the Wi-Fi RSSI path. The generation
             // is mirrored into key 51.
-            networkHelper.networkInfo.networkClass = 1;
+            networkHelper.networkInfo.wifiClass = 1;
 
             UspCfg connCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
-            connCfg.setUint(51, networkHelper.networkInfo.networkGeneration);
+            connCfg.setUint(51, networkHelper.networkInfo.cellularClass);
 
             Intent intent = new Intent();
             networkHelper.putNetworkExtras(intent);
@@ -457,7 +457,7 @@ public class HwLoginService implements LoginService {
                         if (networkHelper != null) {
                             // An RSSI change always reports network class 1, together with the new
                             // Wi-Fi signal value.
-                            networkHelper.networkInfo.networkClass = 1;
+                            networkHelper.networkInfo.wifiClass = 1;
                             networkHelper.networkInfo.wifiRssi = wifiInfo.getRssi();
 
                             UspLog.i(
@@ -468,7 +468,7 @@ public class HwLoginService implements LoginService {
                                             networkHelper.networkInfo.wifiRssi));
                             Intent wifiIntent = new Intent();
                             wifiIntent.putExtra("network_class",
-                                    networkHelper.networkInfo.networkClass);
+                                    networkHelper.networkInfo.wifiClass);
                             wifiIntent.putExtra("wifi_rssi",
                                     networkHelper.networkInfo.wifiRssi);
                             NetworkStateHelper.notifyObservers();
@@ -571,22 +571,22 @@ public class HwLoginService implements LoginService {
             return;
         }
         // wifi连接状态
-        networkHelper.networkInfo.wifiConnected = NetworkInfoHelper.isWifiConnected(context) ? 1
+        networkHelper.networkInfo.wifiState = NetworkInfoHelper.isWifiConnected(context) ? 1
                 : 0;
         // mobile id 状态
-        networkHelper.networkInfo.cellularConnected =
+        networkHelper.networkInfo.cellularState =
                 NetworkInfoHelper.isDataConnected(context) ? 1 : 0;
 
         UspLog.i(LOG_TAG,
                 String.format(Locale.ROOT, "setNetInfo:isWifiConnect: %d,"
                                 + " isCellularConnct: %d",
-                        networkHelper.networkInfo.wifiConnected,
-                        networkHelper.networkInfo.cellularConnected));
+                        networkHelper.networkInfo.wifiState,
+                        networkHelper.networkInfo.cellularState));
 
         UspCfg connCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
         // Connection flags are stored as 1 or 0 under keys 35 and 36.
-        connCfg.setUint(35, networkHelper.networkInfo.wifiConnected);
-        connCfg.setUint(36, networkHelper.networkInfo.cellularConnected);
+        connCfg.setUint(35, networkHelper.networkInfo.wifiState);
+        connCfg.setUint(36, networkHelper.networkInfo.cellularState);
 
         // modem mcc
         TelephonyManager tel = (TelephonyManager) context
@@ -2163,7 +2163,7 @@ public class HwLoginService implements LoginService {
             if (helper == null) {
                 return;
             }
-            helper.networkInfo.networkGeneration =
+            helper.networkInfo.cellularClass =
                     NetworkInfoHelper.getNetworkGeneration(CaasEngine.getAppContext());
             helper.networkInfo.evdoDbm = signalStrength.getEvdoDbm();
             try {
@@ -2193,7 +2193,7 @@ public class HwLoginService implements LoginService {
                         LOG_TAG,
                         String.format(Locale.ROOT, "onSignalStrengthsChanged: %s", helper.networkInfo));
                 Intent intent = new Intent();
-                intent.putExtra("network_class", helper.networkInfo.networkGeneration);
+                intent.putExtra("network_class", helper.networkInfo.cellularClass);
                 intent.putExtra("lte_rsrp", helper.networkInfo.lteRsrp);
                 intent.putExtra("lte_rsrq", helper.networkInfo.lteRsrq);
                 intent.putExtra("wcdma_rscp", helper.networkInfo.wcdmaRscp);

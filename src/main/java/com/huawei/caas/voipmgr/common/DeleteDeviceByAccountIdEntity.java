@@ -1,0 +1,52 @@
+package com.huawei.caas.voipmgr.common;
+
+import app.core.RegexUtils;
+import app.core.RemoteIdFormatter;
+
+/**
+ * Request to delete a device of an account.
+ */
+public class DeleteDeviceByAccountIdEntity {
+    private String accountId;
+
+    private String deviceId;
+
+    private Integer deviceType;
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public Integer getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(Integer deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public boolean isValid() {
+        return RegexUtils.validateAccountId(accountId, true) && RegexUtils.validateDeviceIdPresent(deviceId)
+            && RegexUtils.validatePort(deviceType, true);
+    }
+
+    @Override
+    public String toString() {
+        return "DeleteDeviceByAccountIdEntity{"
+            + "accountId = " + RemoteIdFormatter.formatValue(accountId)
+            + ", deviceId = " + RemoteIdFormatter.formatValue(deviceId)
+            + ", deviceType = " + deviceType + '}';
+    }
+}
