@@ -7,9 +7,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import core.EventBus;
+import app.core.EventBus;
 import app.core.FeedbackHelper;
-import core.FeedbackSubscriber;
+import app.core.FeedbackSubscriber;
 import app.core.BridgeManager;
 import app.core.Logger2;
 
@@ -36,8 +36,8 @@ public class FeedbackForRn extends ReactContextBaseJavaModule {
         if (value2 == null) {
             return;
         }
-        if ("action_network_config_error_goto_feedback".equals(value2.key)) {
-            Bundle bundle = value2.bundle;
+        if ("action_network_config_error_goto_feedback".equals(value2.name)) {
+            Bundle bundle = value2.payload instanceof Bundle ? (Bundle) value2.payload : null;
             if (bundle == null) {
                 return;
             }
