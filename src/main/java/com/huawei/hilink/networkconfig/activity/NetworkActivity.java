@@ -20,7 +20,7 @@ import com.huawei.hilink.networkconfig.R;
 
 import app.core.CommonUtil;
 import app.core.Logger2;
-import app.core.WeakRefHandler;
+import app.core.WeakHandler;
 
 /**
  * Base for the network config screens. On create it sets up Fresco, the transparent status bar and
@@ -108,7 +108,7 @@ public abstract class NetworkActivity extends BaseActivity {
         }
     }
 
-    protected static final class ActivityHandler extends WeakRefHandler {
+    protected static final class ActivityHandler extends WeakHandler {
         ActivityHandler(NetworkActivity holdActivity) {
             super(holdActivity);
         }
