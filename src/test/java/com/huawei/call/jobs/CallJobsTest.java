@@ -1,0 +1,134 @@
+package com.huawei.call.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.huawei.rcs.call.CSCallStateReceiver;
+import com.huawei.rcs.call.RichCalllogData;
+import com.huawei.rcs.call.provider.CallLogConsts;
+import com.huawei.rcs.login.NetworkConnectivityReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The call part's jobs, run through the app's own providers and receivers.
+ * Application.class stands in until MainApplication is in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CallJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final ContentResolver resolver = app.getContentResolver();
+
+    // Job 4: the SDK's call-log provider (declared in the manifest) stores and answers call logs.
+    @Test
+    public void callLogsProviderAnswersQueries() {
+        ContentValues values = new ContentValues();
+        values.put(CallLogConsts.Calls.NUMBER, "13800000000");
+        values.put(CallLogConsts.Calls.DATE, 1000L);
+        values.put(CallLogConsts.Calls.TYPE, 3);
+        values.put(CallLogConsts.Calls.NEW, 1);
+        Uri row = resolver.insert(CallLogConsts.Calls.CONTENT_URI, values);
+        assertNotNull(row);
+        values.put(CallLogConsts.Calls.DATE, 2000L);
+        values.put(CallLogConsts.Calls.NUMBER, "13900000000");
+        resolver.insert(CallLogConsts.Calls.CONTENT_URI, values);
+
+        try (Cursor cursor = resolver.query(CallLogConsts.Calls.CONTENT_URI, null, CallLogConsts.Calls.TYPE + "=?",
+            new String[] {"3"}, CallLogConsts.Calls.DEFAULT_SORT_ORDER)) {
+            assertEquals(2, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("13900000000", cursor.getString(cursor.getColumnIndex(CallLogConsts.Calls.NUMBER)));
+        }
+        ContentValues read = new ContentValues();
+        read.put(CallLogConsts.Calls.NEW, 0);
+        assertEquals(2, resolver.update(CallLogConsts.Calls.CONTENT_URI, read, null, null));
+        assertEquals(1, resolver.delete(CallLogConsts.Calls.CONTENT_URI, CallLogConsts.Calls.NUMBER + "=?",
+            new String[] {"13800000000"}));
+    }
+
+    // Only the whole table may be deleted from, and unknown paths are refused.
+    @Test
+    public void callLogsProviderRefusesOtherPaths() {
+        Uri byId = Uri.withAppendedPath(CallLogConsts.Calls.CONTENT_URI, "1");
+        assertEquals("vnd.android.cursor.item/calls", resolver.getType(byId));
+        try {
+            resolver.delete(byId, null, null);
+            fail("delete by id must be refused");
+        } catch (UnsupportedOperationException expected) {
+            // refused as the provider says
+        }
+        try {
+            resolver.query(Uri.parse("content://com.huawei.rcs.call.provider/other"), null, null, null, null);
+            fail("unknown path must be refused");
+        } catch (IllegalArgumentException expected) {
+            // refused as the provider says
+        }
+    }
+
+    // Job 4: the rich address book provider keeps the eab call log; a row is found by its uri.
+    @Test
+    public void richAddressBookProviderAnswersQueries() {
+        ContentValues values = new ContentValues();
+        values.put("contact_number", "10086");
+        Uri row = resolver.insert(RichCalllogData.CONTENT_URI, values);
+        assertNotNull(row);
+        try (Cursor cursor = resolver.query(row, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals("10086", cursor.getString(cursor.getColumnIndex("contact_number")));
+        }
+        assertEquals(1, resolver.delete(row, null, null));
+        try (Cursor cursor = resolver.query(RichCalllogData.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
+    // Job 8: a phone-state broadcast reaches the native call engine (not in this build), which is
+    // where the job stops; a broadcast without action is dropped before it.
+    @Test
+    public void csCallStateReceiverReportsPhoneStateToEngine() {
+        CSCallStateReceiver receiver = new CSCallStateReceiver();
+        receiver.onReceive(app, new Intent());
+        assertTrue(CSCallStateReceiver.isCSCallStateIdle());
+
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        ringing.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800000000");
+        try {
+            receiver.onReceive(app, ringing);
+            fail("the engine call should be reached");
+        } catch (UnsatisfiedLinkError expected) {
+            // the native engine is where the job ends
+        }
+        assertFalse(CSCallStateReceiver.isCSCallStateIdle());
+    }
+
+    // Job 8: a connectivity change is passed to the native engine.
+    @Test
+    public void networkConnectivityReceiverReportsToEngine() {
+        try {
+            new NetworkConnectivityReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+            fail("the engine call should be reached");
+        } catch (UnsatisfiedLinkError expected) {
+            // the native engine is where the job ends
+        }
+    }
+}
