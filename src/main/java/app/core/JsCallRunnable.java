@@ -21,6 +21,6 @@ public final class JsCallRunnable implements Runnable {
     @Override
     public void run() {
         // Drains the module's queue on whatever thread runs this task.
-        ModuleCallJs.drainQueue(module);
+        ModuleCallJs.processQueue(module);
     }
 }
