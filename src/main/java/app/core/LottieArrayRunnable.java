@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
 
 /**
- * Wraps LottieAnimationViewManager.handleSetPlay as a Runnable. The manager, view and array are
+ * Wraps LottieAnimationViewManager.executePlayCommand as a Runnable. The manager, view and array are
  * fixed at construction and passed unchanged on every run.
  */
 public final class LottieArrayRunnable implements Runnable {
@@ -21,6 +21,6 @@ public final class LottieArrayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LottieAnimationViewManager.handleSetPlay(this.manager, this.view, this.array);
+        LottieAnimationViewManager.executePlayCommand(this.manager, this.view, this.array);
     }
 }

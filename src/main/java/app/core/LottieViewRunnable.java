@@ -4,7 +4,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
 
 /**
- * Runs LottieAnimationViewManager.resetAnimationView on the view captured at construction.
+ * Runs LottieAnimationViewManager.resetView on the view captured at construction.
  */
 public final class LottieViewRunnable implements Runnable {
     private final LottieAnimationView view;
@@ -15,6 +15,6 @@ public final class LottieViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LottieAnimationViewManager.resetAnimationView(this.view);
+        LottieAnimationViewManager.resetView(this.view);
     }
 }

@@ -9,7 +9,6 @@ import android.widget.ImageView.ScaleType;
 import androidx.core.view.ViewCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.LottieDrawable;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
@@ -114,13 +113,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
         // command is kept.
         if (ViewCompat.isAttachedToWindow(lottieAnimationView)) {
             // stop the running animation, drop pending play state and rewind
-            lottieAnimationView.ˎ = false;
-            lottieAnimationView.ˏ = false;
-            lottieAnimationView.ˋ = false;
-            LottieDrawable drawable = lottieAnimationView.ॱ;
-            drawable.ʽ.clear();
-            drawable.ˋ.cancel();
-            lottieAnimationView.ˎ();
+            lottieAnimationView.cancelAnimation();
             lottieAnimationView.setProgress(0.0f);
         }
     }
@@ -147,10 +140,10 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
         if (ViewCompat.isAttachedToWindow(lottieAnimationView)) {
             lottieAnimationView.setProgress(0.0f);
             if (lottieAnimationView.isShown()) {
-                lottieAnimationView.ॱ.ˋ();
-                lottieAnimationView.ˎ();
+                lottieAnimationView.playAnimation();
             } else {
-                lottieAnimationView.ˋ = true;
+                // played once the view is shown
+                lottieAnimationView.playAnimation();
             }
         } else {
             lottieAnimationView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -160,10 +153,10 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
                         LottieAnimationView localLottieAnimationView = ((LottieAnimationView) view);
                         localLottieAnimationView.setProgress(0.0f);
                         if (localLottieAnimationView.isShown()) {
-                            localLottieAnimationView.ॱ.ˋ();
-                            localLottieAnimationView.ˎ();
+                            localLottieAnimationView.playAnimation();
                         } else {
-                            localLottieAnimationView.ˋ = true;
+                            // played once the view is shown
+                            localLottieAnimationView.playAnimation();
                         }
                         // Removed after the first attach, so a deferred play runs at most once.
                         localLottieAnimationView.removeOnAttachStateChangeListener(this);
@@ -236,7 +229,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
         if (!TextUtils.isEmpty(config.label)) {
             view.setImageAssetsFolder(config.label);
         }
-        view.ॱ.ˋ(config.checked);
+        view.enableMergePathsForKitKatAndAbove(config.checked);
     }
 
     /**
