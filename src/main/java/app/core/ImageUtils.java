@@ -170,7 +170,7 @@ public class ImageUtils {
 
         // The accumulator's red, green and blue hold channel totals, which are divided by the
         // sample count below.
-        int sumCount = colorAccumulator.sumCount;
+        int sumCount = colorAccumulator.count;
         double diff = 1.0;
         int r = colorAccumulator.red;
         int g = colorAccumulator.green;
