@@ -62,7 +62,7 @@ public class KuGouModule2 {
     public static String getAppId3() {
         Context context = BaseApplication.getAppContext();
         try {
-            Map<String, String> mapJson = ResourceMapLoader.loadMap(context, appIdResId);
+            Map<String, String> mapJson = ResourceMapLoader.load(context, appIdResId);
             if (mapJson != null) {
                 String baseToken = mapJson.get("app_id");
                 // Decrypts first, then Base64-decodes the result; swapping the steps would decode
