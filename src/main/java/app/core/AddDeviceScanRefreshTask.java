@@ -18,10 +18,10 @@ public final class AddDeviceScanRefreshTask implements Runnable {
         AddDeviceScanActivity$2 callback = owner;
         // The list size is logged only when the list is non-null. updateResultStatus runs in both
         // cases.
-        if (AddDeviceScanActivity.getAddDeviceInfos(callback.this$0) != null) {
+        if (AddDeviceScanActivity.getDeviceList(callback.this$0) != null) {
             Logger2.infoFormatted(AddDeviceScanActivity.getTag(),
                     "ble finish ,wifi refresh ui! mAddDeviceInfos size :%{public}d",
-                    Integer.valueOf(AddDeviceScanActivity.getAddDeviceInfos(callback.this$0).size()));
+                    Integer.valueOf(AddDeviceScanActivity.getDeviceList(callback.this$0).size()));
         }
         // Called with the same callback.this$0 that was passed to getAddDeviceInfos above.
         AddDeviceScanActivity.updateResultStatus(callback.this$0);

@@ -170,7 +170,7 @@ public class BleDataConfigHelper {
             status = "get_vc_or_ac_failed";
         }
         if (stateCallback != null) {
-            stateCallback.onStatus(status);
+            stateCallback.onStateChanged(status);
         }
         if (timerHandler != null) {
             // Any reported status ends the run. Every pending retry and expiry message is dropped,
@@ -181,8 +181,8 @@ public class BleDataConfigHelper {
 
     public final void reportConfigResult() {
         if (stateCallback != null) {
-            stateCallback.onStatus(status);
-            stateCallback.onConfigReady(addDeviceInfo, sessionSn);
+            stateCallback.onStateChanged(status);
+            stateCallback.onRefreshData(addDeviceInfo, sessionSn);
         }
     }
 

@@ -471,8 +471,8 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
 
                         // 使用设备SN过滤
                         BleScanManager.getInstance().init();
-                        BleScanFilter filter = new BleScanFilter();
-                        filter.deviceSn = deviceInfo.getDeviceSn();
+                        ScanFilter filter = new ScanFilter();
+                        filter.sn = deviceInfo.getDeviceSn();
                         BleScanManager.getInstance().scanFilter = filter;
                         // The scan is limited to 8000 ms and filtered by the device SN.
                         BleScanManager.getInstance().scanDelayMs = 8000;

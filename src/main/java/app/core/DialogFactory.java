@@ -33,7 +33,7 @@ public final class DialogFactory {
         @NonNull DialogInterface.OnClickListener onCancelClickListener,
         @NonNull AlertDialogParams params) {
         // Both buttons are always added, with labels from params and the given listeners.
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(params.cancelable)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(params.isCancelable)
             .setNegativeButton(params.negative, onCancelClickListener)
             .setPositiveButton(params.positive, onConfirmClickListener);
         String title = params.title;

@@ -2,7 +2,7 @@ package app.core;
 
 import com.huawei.hilink.networkconfig.activity.NetworkConfigHelpActivity;
 
-public final class NetworkConfigEventListener implements EventDispatcher.EventListener {
+public final class NetworkConfigEventListener implements EventBus.EventListener {
     private final NetworkConfigHelpActivity activity;
 
     public NetworkConfigEventListener(NetworkConfigHelpActivity activity) {
@@ -10,7 +10,7 @@ public final class NetworkConfigEventListener implements EventDispatcher.EventLi
     }
 
     @Override
-    public final void onEvent(EventDispatcher.Event2 event) {
+    public final void onEvent(EventBus.Event2 event) {
         NetworkConfigHelpActivity.onNetChanged(activity, event);
     }
 }

@@ -13,9 +13,9 @@ public final class NetworkConfigFirstListener implements EventBus.EventListener 
     }
 
     @Override
-    public final void onEvent(EventBus.Event event) {
+    public final void onEvent(EventBus.Event2 event) {
         // Delegates to the activity's static handler and passes along the activity given at
         // construction and the event, unchanged.
-        NetworkConfigFirstActivity.handleEvent(activity, event);
+        NetworkConfigFirstActivity.handleMqttEvent(activity, event);
     }
 }

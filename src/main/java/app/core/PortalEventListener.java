@@ -2,7 +2,7 @@ package app.core;
 
 import com.huawei.hilink.networkconfig.portalnetworkagent.PortalNetworkActivity;
 
-public final class PortalEventListener implements EventHub.EventListener {
+public final class PortalEventListener implements EventBus.EventListener {
     private final PortalNetworkActivity activity;
 
     public PortalEventListener(PortalNetworkActivity activity) {
@@ -10,7 +10,7 @@ public final class PortalEventListener implements EventHub.EventListener {
     }
 
     @Override
-    public final void onEvent(EventHub.Event2 e) {
+    public final void onEvent(EventBus.Event2 e) {
         // Every event is forwarded, with no filtering by type.
         PortalNetworkActivity.handlePortalAction(this.activity, e);
     }

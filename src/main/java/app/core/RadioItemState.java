@@ -8,4 +8,16 @@ public final class RadioItemState extends AlertDialogParams {
     public boolean selected;
 
     public boolean enabled;
+
+    public boolean cancelable;
+
+    public String negativeText;
+
+    public String positiveText;
+
+    public boolean showMessage;
+
+    public boolean showButtons;
+
+    public String tipText;
 }

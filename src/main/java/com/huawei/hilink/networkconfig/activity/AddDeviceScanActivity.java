@@ -103,23 +103,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     /**
      * 扫描结果回调
      */
-    private DeviceScanCallback scanCallback = new DeviceScanCallback() {
-        @Override
-        public final void onDevicesFound(List<AddDeviceInfo> scanDevices) {
-            if (scanDevices == null) {
-                return;
-            }
-            // A null batch is ignored. Results are applied on the UI thread because they touch
-            // views and the adapter.
-            runOnUiThread(new AddDeviceScanFoundTask(this, scanDevices)); // 发现设备,更新设备列表
-        }
-
-        @Override
-        public final void onComplete() {
-            // A completed scan switches the screen to the result state on the UI thread.
-            runOnUiThread(new AddDeviceScanRefreshTask(this)); // 扫描完成,更新扫描结果
-        }
-    };
+    private DeviceScanCallback scanCallback = new AddDeviceScanActivity$2(this);
     private boolean isBlueScanEnabled;
 
     /**

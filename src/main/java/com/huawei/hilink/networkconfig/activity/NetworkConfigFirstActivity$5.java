@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdUtil;
 
-import app.core.EventDispatcher;
+import app.core.EventBus;
 import app.core.Logger2;
 
 /**
@@ -42,8 +42,8 @@ final class NetworkConfigFirstActivity$5 extends ClickableSpan {
             feedbackBundle.putString("Device_Type", deviceName);
             feedbackBundle.putString("PROD_ID", activity.addDeviceInfoInstance.getProdId());
         }
-        EventDispatcher.post(
-            new EventDispatcher.Event2("action_network_config_error_goto_feedback", feedbackBundle));
+        EventBus.post(
+            new EventBus.Event2("action_network_config_error_goto_feedback", feedbackBundle));
     }
 
     @Override

@@ -709,7 +709,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     };
                 }
                 BleDataConfigHelper eLinkConfigHelper = BleDataConfigHelper.getInstance();
-                eLinkConfigHelper.spekeTaskCallback = spekeCallback;
+                eLinkConfigHelper.stateCallback = spekeCallback;
                 if (eLinkConfigHelper.shouldStartConfig(eLinkConfigHelper.configMode)) {
                     eLinkConfigHelper.startConfig();
                 }
@@ -1467,7 +1467,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
 
         try {
-            Object data = event2.data;
+            Object data = event2.payload;
             if (!(data instanceof JSONObject)) {
                 return;
             }

@@ -17,7 +17,7 @@ import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.networkconfig.R;
 
 import app.core.ConfigManager;
-import app.core.EventDispatcher;
+import app.core.EventBus;
 import app.core.HelpClickListener;
 import app.core.HelpClickListener2;
 import app.core.Logger2;
@@ -36,7 +36,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
      */
     private static final String failedHelpUrlFormat =
         ConfigManager.getInstance().getDomain("NETWORK_CONFIG_FAILED_HELP");
-    private EventDispatcher.EventListener netChangeListener = new NetworkConfigEventListener(this);
+    private EventBus.EventListener netChangeListener = new NetworkConfigEventListener(this);
     WebView webView;
     RelativeLayout errorLayout;
     Dialog waitDialog;
@@ -125,16 +125,16 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
             }
         }
         // Registered last and removed in onDestroy.
-        EventDispatcher.register(netChangeListener, 1, "net_changed");
+        EventBus.register(netChangeListener, 1, "net_changed");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.unregister(netChangeListener, "net_changed");
+        EventBus.unregister(netChangeListener, "net_changed");
     }
 
-    public static void onNetChanged(NetworkConfigHelpActivity reference, EventDispatcher.Event2 event) {
+    public static void onNetChanged(NetworkConfigHelpActivity reference, EventBus.Event2 event) {
         if (event == null) {
             return;
         }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -15,6 +15,8 @@ import android.view.WindowManager;
 import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity;
+
+import app.core.AlertDialogParams;
 
 /**
  * 页面Dialog构造工具类
@@ -39,18 +41,18 @@ public final class NetworkDialogUtil {
             @NonNull DialogInterface.OnClickListener posiListener, @NonNull DialogInterface.OnClickListener negaListener,
             @NonNull AlertDialogParams params) {
         // The buttons are always added, while title, view and message are set only when non-null.
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setCancelable(params.isCancelable())
-                .setNegativeButton(params.getNegative(), negaListener)
-                .setPositiveButton(params.getPositive(), posiListener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setCancelable(params.isCancelable)
+                .setNegativeButton(params.negative, negaListener)
+                .setPositiveButton(params.positive, posiListener);
 
-        String title = params.getTitle();
+        String title = params.title;
         if (title != null) {
             builder.setTitle(title);
         }
         if (contentView != null) {
             builder.setView(contentView);
         }
-        String message = params.getMessage();
+        String message = params.message;
         if (message != null) {
             builder.setMessage(message);
         }

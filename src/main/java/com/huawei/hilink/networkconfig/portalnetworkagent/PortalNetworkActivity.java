@@ -245,7 +245,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             Button button = contentView.findViewById(R.id.dialog_campus_network_sure);
             button.setOnClickListener(new PortalClickListener(this));
 
-            helpDialog = DialogFactory.create(contentView, this, null, null, params);
+            helpDialog = DialogFactory.createDialog(contentView, this, null, null, params);
 
             // DialogFactory may return null. The dialog is shown only while the activity is alive.
             if (helpDialog != null && !isFinishing() && !isDestroyed()) {
@@ -269,7 +269,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         params.message = message;
         params.negative = this.getString(R.string.temporarily_not_cancel);
         params.positive = this.getString(R.string.Exit_the_distribution_network);
-        exitDialog = DialogFactory.create(null, this, new ExitConfirmListener(this),
+        exitDialog = DialogFactory.createDialog(null, this, new ExitConfirmListener(this),
             new ExitCancelListener(this), params);
 
         if (exitDialog != null && !isFinishing() && !isDestroyed()) {

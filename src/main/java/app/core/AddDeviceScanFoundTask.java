@@ -1,0 +1,26 @@
+package app.core;
+
+import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity;
+import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity$2;
+import com.huawei.hilink.networkconfig.common.AddDeviceInfo;
+
+import java.util.List;
+
+/**
+ * Merges a batch of found speakers into AddDeviceScanActivity's list (on the UI thread).
+ */
+public final class AddDeviceScanFoundTask implements Runnable {
+    private final AddDeviceScanActivity$2 owner;
+
+    private final List<AddDeviceInfo> devices;
+
+    public AddDeviceScanFoundTask(AddDeviceScanActivity$2 owner, List<AddDeviceInfo> devices) {
+        this.owner = owner;
+        this.devices = devices;
+    }
+
+    @Override
+    public void run() {
+        AddDeviceScanActivity.refreshDeviceList(owner.this$0, devices);
+    }
+}
