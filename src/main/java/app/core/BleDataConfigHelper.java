@@ -483,7 +483,7 @@ public class BleDataConfigHelper {
                 Logger2.warnLog(TAG, "msg or BtDataConfigHelper is null");
                 return;
             }
-            Logger2.logFormatted(TAG, "msg.what %{public}d", msg.what);
+            Logger2.infoFormatted(TAG, "msg.what %{public}d", msg.what);
             switch (msg.what) {
                 // get home id
                 case 1028:

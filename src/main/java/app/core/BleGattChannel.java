@@ -129,8 +129,8 @@ public class BleGattChannel {
                                 BluetoothGattCharacteristic notifyCharacteristic = null;
                                 UUID serviceUuid = BluetoothConfig.APP_SERVICE;
                                 BluetoothGattService service = null;
-                                if (bleService.bluetoothGatt != null && serviceUuid != null) {
-                                    service = bleService.bluetoothGatt.getService(serviceUuid);
+                                if (bleService.mBluetoothGatt != null && serviceUuid != null) {
+                                    service = bleService.mBluetoothGatt.getService(serviceUuid);
                                 }
                                 if (service != null) {
                                     notifyCharacteristic =
@@ -147,10 +147,10 @@ public class BleGattChannel {
                                     // characteristic is found, before the write characteristic is
                                     // checked.
                                     if (notifyCharFound) {
-                                        if (bleService.bluetoothAdapter != null
-                                                && bleService.bluetoothGatt != null
+                                        if (bleService.mBluetoothAdapter != null
+                                                && bleService.mBluetoothGatt != null
                                                 && notifyCharacteristic != null) {
-                                            bleService.bluetoothGatt.setCharacteristicNotification(
+                                            bleService.mBluetoothGatt.setCharacteristicNotification(
                                                     notifyCharacteristic, true);
                                         } else {
                                             Logger2.warnLog(
@@ -235,8 +235,8 @@ public class BleGattChannel {
                         && !TextUtils.isEmpty(deviceAddress)
                         && started) {
                     Logger2.infoLog(BluetoothLeService.TAG, "discoverServices");
-                    if (bleService.bluetoothGatt != null) {
-                        bleService.bluetoothGatt.discoverServices();
+                    if (bleService.mBluetoothGatt != null) {
+                        bleService.mBluetoothGatt.discoverServices();
                     }
                 }
                 break;
@@ -259,9 +259,9 @@ public class BleGattChannel {
                     // requestMtu exists only from API 21. On older devices the retries still count
                     // up, but no request is sent and mtuSet stays false.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-                            && bleService.bluetoothGatt != null) {
-                        Logger2.logFormatted(BluetoothLeService.TAG, "setMtu mtu: %{public}d", BLE_MTU);
-                        bleService.bluetoothGatt.requestMtu(BLE_MTU);
+                            && bleService.mBluetoothGatt != null) {
+                        Logger2.infoFormatted(BluetoothLeService.TAG, "setMtu mtu: %{public}d", BLE_MTU);
+                        bleService.mBluetoothGatt.requestMtu(BLE_MTU);
                     }
                     if (handler != null) {
                         // Clears any pending MTU message first, so only one retry chain is ever

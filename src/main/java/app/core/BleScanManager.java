@@ -300,7 +300,7 @@ public class BleScanManager {
          * Runs on the scan thread, so starts and stops are handled in the order they were queued.
          */
         @Override
-        public final void dispatchMessage3(Object ref, Message message) {
+        public final void onMessage(Object ref, Message message) {
             final BleScanManager scanner = (BleScanManager)ref;
             if (scanner == null) {
                 return;

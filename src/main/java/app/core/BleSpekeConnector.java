@@ -264,7 +264,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                                         if (merged == null) {
                                             Logger2.warnLog(BleDataSender.TAG, "parsed data is null");
                                         } else {
-                                            Logger2.infoWithoutTag("decrypted data length : %{public}d",
+                                            Logger2.infoFormatted(BleDataSender.TAG, "decrypted data length : %{public}d",
                                                     merged.length);
                                             BleDataSender.parseAppData(receiveData, merged);
                                             byte[] appData = receiveData.getAppData();
@@ -1042,18 +1042,18 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             boolean result;
             // The manager is fetched once and kept on the service, and "bluetooth" is the
             // Context.BLUETOOTH_SERVICE name.
-            if (service.bluetoothManager == null) {
+            if (service.mBluetoothManager == null) {
                 Object systemService = service.getSystemService("bluetooth");
                 if (systemService instanceof BluetoothManager) {
-                    service.bluetoothManager = (BluetoothManager) systemService;
+                    service.mBluetoothManager = (BluetoothManager) systemService;
                 }
             }
-            if (service.bluetoothManager == null) {
+            if (service.mBluetoothManager == null) {
                 Logger2.errorLog(BluetoothLeService.TAG, "Unable to initialize BluetoothManager.");
                 result = false;
             } else {
-                service.bluetoothAdapter = service.bluetoothManager.getAdapter();
-                if (service.bluetoothAdapter != null) {
+                service.mBluetoothAdapter = service.mBluetoothManager.getAdapter();
+                if (service.mBluetoothAdapter != null) {
                     result = true;
                 } else {
                     Logger2.errorLog(BluetoothLeService.TAG, "Unable to obtain a BluetoothAdapter.");

@@ -16,6 +16,6 @@ public final class MiniTrumpetDetailClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        PhoenixMiniTrumpetDetailActivity.handleClick(this.activity);
+        PhoenixMiniTrumpetDetailActivity.finishWithResult(this.activity);
     }
 }

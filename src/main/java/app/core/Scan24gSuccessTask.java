@@ -1,5 +1,6 @@
 package app.core;
 
+import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
 import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity$4;

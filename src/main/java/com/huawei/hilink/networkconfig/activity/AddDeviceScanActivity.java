@@ -485,7 +485,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        Logger2.printLog(TAG, new Object[]{"requestCode:%{public}d", requestCode});
+        Logger2.infoFormatted(TAG, "requestCode:%{public}d", requestCode);
         if (permissions == null || grantResults == null) {
             return;
         }

@@ -38,7 +38,7 @@ public abstract class NetworkActivity extends BaseActivity {
      * @param savedInstanceState bundle
      */
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
@@ -99,7 +99,7 @@ public abstract class NetworkActivity extends BaseActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         BaseApplication.getInstance().unregisterHandler(activityHandler);
         // Null when onCreate returned early on a reload.

@@ -138,7 +138,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         if (event == null) {
             return;
         }
-        if (TextUtils.equals(event.action, "net_changed")) {
+        if (TextUtils.equals(event.name, "net_changed")) {
             int netConnectedType = NetworkUtils2.getConnectedType2();
             // Reloads only when connected, the web view is hidden and a URL exists, so a page that
             // is already showing is not reloaded.

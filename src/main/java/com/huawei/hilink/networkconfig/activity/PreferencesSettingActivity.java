@@ -100,7 +100,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
         }
 
         @Override
-        public void handleMessage2(Object reference, Message msg) {
+        public void onMessage(Object reference, Message msg) {
             PreferencesSettingActivity activity = (PreferencesSettingActivity) reference;
             if (activity == null || msg == null || msg.what != 1001) {
                 return;
@@ -694,9 +694,9 @@ public class PreferencesSettingActivity extends NetworkActivity {
                 CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(activity);
                 View contentView = View.inflate(activity, R.layout.dialog_thrush_battery_notice, null);
                 contentView.findViewById(R.id.tv_confirm).setOnClickListener(new DismissBatteryNoticeListener(activity));
-                builder.params.customView = contentView;
+                builder.params.view = contentView;
                 builder.params.cancelable = false;
-                builder.params.canceledOnTouchOutside = false;
+                builder.params.checked = false;
                 activity.batteryNoticeDialog = builder.create();
                 AlertDialogController controller = activity.batteryNoticeDialog.controller;
                 // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL. It is stored on the controller

@@ -1,13 +1,14 @@
 package com.huawei.hilink.networkconfig.common;
 
 /**
- * Reads the encryption mode character of a device's soft AP SSID. The character is a base-36
- * digit whose three low bits spell the mode: '4' gives "100", '5' gives "101", '6' gives "110".
+ * Reads the encryption mode character of a device's SSID or BLE name. The character is a hex
+ * digit whose three high bits spell the mode: '8' or '9' give "100", 'A' or 'B' give "101", 'C' or
+ * 'D' give "110" (the white-box modes 100, 101 and 110).
  */
 public class EncryptProtal {
     private static final int MODE_BITS = 3;
 
-    private static final int RADIX = 36;
+    private static final int RADIX = 16;
 
     private final String mEncryptMethod;
 
@@ -20,7 +21,7 @@ public class EncryptProtal {
             mEncryptMethod = "";
             return;
         }
-        StringBuilder bits = new StringBuilder(Integer.toBinaryString(value & ((1 << MODE_BITS) - 1)));
+        StringBuilder bits = new StringBuilder(Integer.toBinaryString(value >> 1));
         while (bits.length() < MODE_BITS) {
             bits.insert(0, '0');
         }
@@ -28,7 +29,7 @@ public class EncryptProtal {
     }
 
     /**
-     * The mode as three binary digits, empty when the character is no digit.
+     * The mode as three binary digits, empty when the character is no hex digit.
      *
      * @return the mode
      */

@@ -279,10 +279,10 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
 
     public static void handlePortalAction(PortalNetworkActivity activity, EventBus.Event2 event) {
         // A null event or an empty action is ignored.
-        if (event == null || TextUtils.isEmpty(event.action)) {
+        if (event == null || TextUtils.isEmpty(event.name)) {
             return;
         }
-        switch (event.action) {
+        switch (event.name) {
             case "action_portal_network_connected":
                 Logger2.infoLog(TAG, "device connect portal network, close auth page");
                 if (!activity.isFinishing() && !activity.isDestroyed()) {

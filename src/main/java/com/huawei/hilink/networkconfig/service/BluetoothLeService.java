@@ -406,5 +406,8 @@ public class BluetoothLeService extends Service {
      * 用于客户端绑定服务.
      */
     public final class LocalBinder extends Binder {
+        public BluetoothLeService getService() {
+            return BluetoothLeService.this;
+        }
     }
 }
