@@ -1,23 +1,39 @@
-// Stand-in for the react-native-xlog Java module (com.engsshi.xlog.XLogModule): its static log call hands the
-// entry to Mars xlog's Log front (stubs/com/tencent/mars/xlog), which writes it to the open xlog file.
+// Stand-in for the React Native xlog package (com.engsshi.xlog.XLogModule): its static helpers the Java code calls,
+// writing through Tencent Mars xlog's Log (levels 0 verbose .. 5 fatal).
 package com.engsshi.xlog;
 
 import com.tencent.mars.xlog.Log;
 
-public class XLogModule {
-    public static void log(int level, String tag, String msg) {
-        String text = msg == null ? "" : msg;
-        if (level >= 5) {
-            Log.f(tag, text);
-        } else if (level == 4) {
-            Log.e(tag, text);
-        } else if (level == 3) {
-            Log.w(tag, text);
-        } else {
-            Log.i(tag, text);
+public final class XLogModule {
+    private XLogModule() {
+    }
+
+    public static void log(int level, String tag, String message) {
+        switch (level) {
+            case Log.LEVEL_VERBOSE:
+                Log.v(tag, message);
+                break;
+            case Log.LEVEL_DEBUG:
+                Log.d(tag, message);
+                break;
+            case Log.LEVEL_INFO:
+                Log.i(tag, message);
+                break;
+            case Log.LEVEL_WARNING:
+                Log.w(tag, message);
+                break;
+            case Log.LEVEL_ERROR:
+                Log.e(tag, message);
+                break;
+            default:
+                Log.f(tag, message);
+                break;
         }
     }
 
+    /**
+     * Writes the lines buffered so far to the log file.
+     */
     public static void logFlashSync() {
         Log.appenderFlush(true);
     }
