@@ -2,6 +2,8 @@ package com.huawei.sci;
 
 import android.content.Context;
 
+import java.util.List;
+
 /**
  * Paths of the application's own files.
  */
@@ -15,4 +17,10 @@ public final class FileUtils {
     public static String getAppPath(Context context) {
         return context.getApplicationInfo().dataDir;
     }
+
+    /**
+     * The encrypted names of the users that have logged in on this device, as the engine keeps
+     * them.
+     */
+    public static native List<String> getLoginedUserList(Context context);
 }

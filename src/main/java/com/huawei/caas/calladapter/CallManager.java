@@ -43,7 +43,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import common.CodecException;
 import common.CodecUtil;
 import common.FilterResultCallbackAdapter;
-import common.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 import common.MultilayerCodec;
 
 /**

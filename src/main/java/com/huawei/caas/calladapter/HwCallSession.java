@@ -3,7 +3,7 @@ package com.huawei.caas.calladapter;
 import com.huawei.rcs.call.CallSession;
 import com.huawei.rcs.common.PeerInfo;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Thin wrapper over CallSession. The wrapped session may be null. In that case every method does

@@ -7,7 +7,7 @@ import com.huawei.rcs.login.LoginApi;
 import com.huawei.rcs.login.LoginCfg;
 import com.huawei.rcs.login.UserInfo;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Static facade over LoginApi. It cannot be instantiated.

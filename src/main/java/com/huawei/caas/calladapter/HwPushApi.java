@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.huawei.rcs.hwpush.HWPush;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Static facade over HWPush. Failed argument checks return RESULT_FAIL (1) without calling HWPush.

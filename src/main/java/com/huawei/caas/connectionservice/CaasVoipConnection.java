@@ -32,7 +32,7 @@ import util.CodecManager;
 import util.DataUtil;
 import util.DynamicCodec;
 import util.DynamicCodecException;
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Telecom connection bound to one HwCallSession. It mirrors session state changes into Telecom and

@@ -14,7 +14,7 @@ import com.huawei.caas.calladapter.HwCallApi;
 import com.huawei.caas.calladapter.HwCallSession;
 import com.huawei.hilink.common.util.CommonLibUtil;
 
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 @SuppressLint("LongLogTag")
 @RequiresApi(api = Build.VERSION_CODES.N_MR1)

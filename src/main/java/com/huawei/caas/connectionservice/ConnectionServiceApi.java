@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.huawei.hilink.common.util.PackageInfoUtil;
 
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 @SuppressLint("LongLogTag")
 @RequiresApi(api = Build.VERSION_CODES.N_MR1)

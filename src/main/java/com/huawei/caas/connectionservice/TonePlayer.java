@@ -10,7 +10,7 @@ import android.os.Build;
 import java.io.IOException;
 import java.util.Locale;
 
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  * Plays one unreachable tone at a time. The caller's listener is notified once, when playback

@@ -39,7 +39,7 @@ import x.CodecManager;
 import x.CodecUtil;
 import x.CloseActivityRunnable;
 import x.CloseRequestRunnable;
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 import x.PermissionHelper;
 import x.RequestCallback;
 import x.ToneCompletionCallback;

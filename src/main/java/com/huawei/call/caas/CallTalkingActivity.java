@@ -34,7 +34,7 @@ import x.CallUtil;
 import x.CodecException;
 import x.CodecManager;
 import x.DynamicCodec;
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 import x.StringCodec;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.huawei.hilink.common.util.SafeIntent;
 
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 
 /**
  *      this class use to listening login status

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import x.ContactCache;
 import x.ContactInfo;
 import x.FamilyPhoneBookMgr;
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 import x.RequestCallback;
 
 /**

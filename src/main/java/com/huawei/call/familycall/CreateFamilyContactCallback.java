@@ -11,7 +11,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import x.FamilyPhoneBookMgr;
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 import x.RequestCallback;
 
 /**

@@ -39,7 +39,7 @@ import x.ContactRetryTask;
 import x.FamilyCallUtil;
 import x.FamilyPhoneBookMgr;
 import x.GetFamilyRetryTask;
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 import x.RequestCallback;
 import x.SortKeyUtil;
 

@@ -3,16 +3,88 @@ package com.huawei.rcs.system;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciLog;
 import com.huawei.sci.SciSys;
+
+import java.io.File;
+
+import app.core.KeepAliveManager;
 
 /**
  * The device services the RCS layer uses: network state and the phone's SIM.
  */
 public final class SysApi {
+    /**
+     * Numbers compare by their last eleven characters, the length of a mobile number without
+     * country code.
+     */
+    private static final int MAX_URI_LEN_FOR_CMP = 11;
+
     private SysApi() {
+    }
+
+    /**
+     * Whether the operator lets the SDK create the account by itself.
+     */
+    public static boolean isAutoCreateAccount() {
+        return SciCfg.getIsRCSEA();
+    }
+
+    /**
+     * Escapes the LIKE wildcards and the escape character itself with '/', for a LIKE ... ESCAPE
+     * '/' condition.
+     */
+    public static String sqliteConditionTranslate(String condition) {
+        if (condition == null) {
+            return "";
+        }
+        return condition.replace("/", "//").replace("%", "/%").replace("_", "/_");
+    }
+
+    /**
+     * Keeps the login alive with the SDK's periodic wakeup.
+     */
+    public static final class KeepAlive {
+        private KeepAlive() {
+        }
+
+        public static void startKeepAlive(Context context) {
+            KeepAliveManager.startKeepAlive(context);
+        }
+
+        public static void stopKeepAlive(Context context) {
+            KeepAliveManager.stopKeepAlive(context);
+        }
+
+        /**
+         * The wakeup interval in seconds.
+         */
+        public static void setKeepAlive(long intervalSeconds) {
+            KeepAliveManager.setIntervalSeconds(intervalSeconds);
+        }
+    }
+
+    /**
+     * The external storage the SDK writes its logs to.
+     */
+    public static final class FileUtils {
+        private FileUtils() {
+        }
+
+        /**
+         * The root of the external storage, ending with a separator.
+         */
+        public static String getSDCardRoot() {
+            return Environment.getExternalStorageDirectory().getPath() + File.separator;
+        }
+
+        public static boolean isExistSDCard() {
+            return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        }
     }
 
     /**
@@ -69,6 +141,47 @@ public final class SysApi {
      */
     public static final class PhoneUtils {
         private PhoneUtils() {
+        }
+
+        public static int getMaxUriLenForCmp() {
+            return MAX_URI_LEN_FOR_CMP;
+        }
+
+        /**
+         * The number of a SIP or tel address without scheme, domain, parameters and separators,
+         * cut to its last characters when longer than getMaxUriLenForCmp: "sip:+8613800000000@ims"
+         * gives "13800000000". Null gives "".
+         */
+        public static String getOnlyUri(String uri) {
+            if (uri == null) {
+                return "";
+            }
+            String number = uri.trim();
+            String lower = number.toLowerCase(java.util.Locale.ROOT);
+            if (lower.startsWith("sip:") || lower.startsWith("tel:")) {
+                number = number.substring(4);
+            }
+            int end = number.length();
+            int at = number.indexOf('@');
+            if (at >= 0) {
+                end = at;
+            }
+            int param = number.indexOf(';');
+            if (param >= 0 && param < end) {
+                end = param;
+            }
+            number = number.substring(0, end).replace(" ", "").replace("-", "");
+            if (number.length() > MAX_URI_LEN_FOR_CMP) {
+                number = number.substring(number.length() - MAX_URI_LEN_FOR_CMP);
+            }
+            return number;
+        }
+
+        /**
+         * Two addresses name the same party when their numbers compare equal.
+         */
+        public static boolean compareUri(String first, String second) {
+            return getOnlyUri(first).equals(getOnlyUri(second));
         }
 
         public static boolean isSimCardReady(Context context) {

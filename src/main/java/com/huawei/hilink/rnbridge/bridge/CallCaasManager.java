@@ -43,7 +43,7 @@ import x.CallHelper;
 import x.CodecException;
 import x.CodecManager;
 import x.DynamicCodec;
-import x.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 import x.StringEncoder;
 
 /**

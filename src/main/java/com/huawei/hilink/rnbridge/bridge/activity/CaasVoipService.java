@@ -17,7 +17,7 @@ import com.huawei.hilink.database.DeviceIdUtils;
 import com.huawei.hilink.database.table.PhoneBook;
 import com.huawei.hilink.rnbridge.bridge.CallCaasManager;
 
-import util.LogUtil;
+import com.huawei.hilink.common.log.LogUtil;
 import util.PhoneBookHelper;
 
 /**

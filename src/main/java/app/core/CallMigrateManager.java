@@ -1,4 +1,4 @@
-package x;
+package app.core;
 
 import android.text.TextUtils;
 

@@ -1,0 +1,4 @@
+package com.huawei.caas.calladapter;
+
+public class ApplicationClient {
+}

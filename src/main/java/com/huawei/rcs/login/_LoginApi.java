@@ -1,0 +1,66 @@
+package com.huawei.rcs.login;
+
+import android.content.Context;
+
+import com.huawei.usp.UspSys;
+
+/**
+ * The login side of the RCS SDK behind LoginApi: the USP instance the login runs on, and the
+ * native login engine.
+ */
+public final class _LoginApi {
+    private static int instanceId = -1;
+
+    private _LoginApi() {
+    }
+
+    /**
+     * The USP instance of the login, allocated on first use.
+     */
+    public static synchronized int getInstanceId() {
+        if (instanceId == -1) {
+            instanceId = UspSys.instanceAlloc();
+        }
+        return instanceId;
+    }
+
+    public static native int closeApi();
+
+    public static native UserInfo getCurUserInfo();
+
+    public static native int getDMparamsLength();
+
+    public static native String getDMparamsType(int type);
+
+    public static native String getImsiFromSim();
+
+    public static native UserInfo getLastUserInfo();
+
+    public static native UserInfo getUserInfo(String user);
+
+    public static native LoginCfg getUserLoginCfg(String user);
+
+    public static native int initialApi(Context ctx);
+
+    public static native boolean isImsConnected();
+
+    public static native boolean isNeedGoToTips(String arg0);
+
+    public static native int login(UserInfo userinfo, LoginCfg lgcfg);
+
+    public static native int login(String appKey, String accessToken, boolean usePasswordOauth);
+
+    public static native int logout();
+
+    public static native int pushRefreshRegister();
+
+    public static native int sendMsisdnCmdToDma(String msisdn, String otp, int type, String co);
+
+    public static native int setClientVersion(String version);
+
+    public static native int setOauthInfo(String key, String value);
+
+    public static native int setRestartConfigValidity(boolean arg0);
+
+    public static native int setSelfOpenAccountInfo(String info1, String info2);
+}

@@ -1,0 +1,4 @@
+package com.huawei.rcs.stg;
+
+public class NatStgHelper {
+}

@@ -1,0 +1,4 @@
+package com.huawei.rcs.tls;
+
+public class DefaultTlsHelper {
+}

@@ -1,0 +1,45 @@
+package com.huawei.sci;
+
+/**
+ * Configuration of the native SCI engine: DM parameters, login and SIP settings, user agent and URI helpers.
+ */
+public final class SciCfg {
+    private SciCfg() {
+    }
+
+    public static native int QSipSetBaseInfo(String ip, String usrname, String password, int expire, String registrar, int port, String realm, String transport);
+
+    public static native int acceptTermsOfService();
+
+    public static native int clrLoginTime();
+
+    public static native boolean compareUri(String participant, String partpExistedUri);
+
+    public static native int getConfirmRequestInfo(int[] arg0, String[] arg1, String[] arg2, String[] arg3, String[] arg4, String[] arg5);
+
+    public static native int getConfirmResponseAckInfo(String[] default_ConfirmId, String[] cause, String[] siptries);
+
+    public static native String getDmParam(String arg0);
+
+    public static native boolean getIsRCSEA();
+
+    public static native int getNotifyInfo(String[] xml, String[] complete, String[] reach);
+
+    public static native int getSysRequestInfo(String[] type);
+
+    public static native String getUriUserPart(String impu);
+
+    public static native int sendComfirmResponse(int deviceType, String cause);
+
+    public static native int setDmParam(String arg0, String arg1);
+
+    public static native int setSciLoginCfg(SciCfgLogin cfg);
+
+    public static native int setUserAgent(String strParam);
+
+    public static native int setUserType(int arg0);
+
+    public static native int setVers(int arg0, int arg1);
+
+    public static native int setXAcodecpri(String strParam);
+}
