@@ -576,7 +576,7 @@ public class FeedbackEditActivity extends BaseActivity {
                     .find()) {
                     FeedbackZipUtils.showToast(context, getResources().getString(
                             ResourceUtil.getString(context, "feedback_spicer_characters")));
-
+                    return;
                 } else if (!content.trim().isEmpty() && content.length() <= 200) {
                     feedbackInfo.setContent(content);
                     feedbackInfo.setEmail(contactEmail);
