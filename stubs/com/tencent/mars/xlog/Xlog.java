@@ -1,124 +1,89 @@
-// Stand-in for Tencent Mars xlog: com.tencent.mars.xlog.Xlog, the log appender (no native library here). open()
-// sets up one appender writing plain text lines to "<logDir>/<namePrefix>_<yyyyMMdd>.xlog", keeping lines
-// below the level out; mode APPENDER_MODE_SYNC writes each line through at once, APPENDER_MODE_ASYNC buffers
-// until flush. With the console open, lines also go to android.util.Log.
+// Stand-in for Tencent Mars xlog (com.tencent.mars.xlog.Xlog): the native appender is not available here, so
+// open() remembers where the log goes and each entry is appended as a plain text line to
+// logDir/namePrefix.xlog, echoed to android.util.Log when the console log is open.
 package com.tencent.mars.xlog;
 
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 public class Xlog implements Log.LogImp {
-    public static final int APPENDER_MODE_ASYNC = 0;
+    private static final String[] LEVELS = {"V", "D", "I", "W", "E", "F"};
 
-    public static final int APPENDER_MODE_SYNC = 1;
+    private static int level;
 
-    private static final String[] LEVEL_NAMES = {"V", "D", "I", "W", "E", "F"};
+    private static boolean consoleLogOpen;
 
-    private static final Object LOCK = new Object();
+    private static File logFile;
 
     private static Writer writer;
 
-    private static int level = Log.LEVEL_NONE;
-
-    private static int mode = APPENDER_MODE_ASYNC;
-
-    private static boolean consoleOpen;
-
-    /**
-     * Opens the appender; an appender already open is closed first.
-     *
-     * @param isLoadLib whether the native library would be loaded (there is none)
-     * @param level lowest level written
-     * @param mode APPENDER_MODE_ASYNC or APPENDER_MODE_SYNC
-     * @param cacheDir cache directory (lines are written straight to logDir)
-     * @param logDir directory of the log files
-     * @param namePrefix file name prefix
-     * @param pubKey key the real appender encrypts with; lines are written in plain text here
-     */
     public static void open(boolean isLoadLib, int level, int mode, String cacheDir, String logDir,
-        String namePrefix, String pubKey) {
-        synchronized (LOCK) {
-            closeWriter();
+            String namePrefix, String pubKey) {
+        synchronized (Xlog.class) {
             Xlog.level = level;
-            Xlog.mode = mode;
-            if (logDir == null || logDir.isEmpty()) {
-                return;
+            if (logDir != null) {
+                File dir = new File(logDir);
+                dir.mkdirs();
+                logFile = new File(dir, (namePrefix == null ? "log" : namePrefix) + ".xlog");
             }
-            File dir = new File(logDir);
-            if (!dir.isDirectory() && !dir.mkdirs()) {
-                return;
-            }
-            String day = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
-            String prefix = namePrefix == null || namePrefix.isEmpty() ? "log" : namePrefix;
+        }
+    }
+
+    public static void setConsoleLogOpen(boolean isOpen) {
+        consoleLogOpen = isOpen;
+    }
+
+    public static File getLogFile() {
+        return logFile;
+    }
+
+    @Override
+    public void log(int logLevel, String tag, String msg) {
+        if (logLevel < level) {
+            return;
+        }
+        String name = logLevel >= 0 && logLevel < LEVELS.length ? LEVELS[logLevel] : String.valueOf(logLevel);
+        if (consoleLogOpen) {
+            android.util.Log.println(Math.min(android.util.Log.ASSERT, logLevel + 2), tag, msg);
+        }
+        synchronized (Xlog.class) {
             try {
-                writer = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(new File(dir, prefix + "_" + day + ".xlog"), true), StandardCharsets.UTF_8));
+                if (writer == null && logFile != null) {
+                    writer = new FileWriter(logFile, true);
+                }
+                if (writer != null) {
+                    writer.write(name + "/" + tag + ": " + msg + "\n");
+                }
             } catch (IOException e) {
                 writer = null;
             }
         }
     }
 
-    public static void setConsoleLogOpen(boolean isOpen) {
-        consoleOpen = isOpen;
-    }
-
     @Override
-    public void write(int lineLevel, String tag, String message) {
-        if (consoleOpen) {
-            Log.toConsole(lineLevel, tag, message);
-        }
-        synchronized (LOCK) {
-            if (writer == null || lineLevel < level) {
-                return;
-            }
-            String name = lineLevel >= 0 && lineLevel < LEVEL_NAMES.length ? LEVEL_NAMES[lineLevel] : "?";
-            String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ROOT).format(new Date());
+    public void appenderFlush(boolean isSync) {
+        synchronized (Xlog.class) {
             try {
-                writer.write("[" + name + "][" + time + "][" + tag + "] " + message + System.lineSeparator());
-                if (mode == APPENDER_MODE_SYNC) {
+                if (writer != null) {
                     writer.flush();
                 }
             } catch (IOException e) {
-                closeWriter();
+                writer = null;
             }
         }
     }
 
     @Override
-    public void flush(boolean isSync) {
-        synchronized (LOCK) {
-            if (writer != null) {
-                try {
-                    writer.flush();
-                } catch (IOException e) {
-                    closeWriter();
-                }
-            }
-        }
-    }
-
-    @Override
-    public void close() {
-        synchronized (LOCK) {
-            closeWriter();
-        }
-    }
-
-    private static void closeWriter() {
-        if (writer != null) {
+    public void appenderClose() {
+        synchronized (Xlog.class) {
             try {
-                writer.close();
+                if (writer != null) {
+                    writer.close();
+                }
             } catch (IOException e) {
-                // the file is given up either way
+                // closing anyway
             }
             writer = null;
         }
