@@ -46,7 +46,7 @@ public final class CandidateSelector {
             } else if (item.priority == maxPriority) {
                 filteredList.add(item);
             } else {
-                if (LogAdaptorChecker.instance.adapterAvailable) {
+                if (LogAdaptorChecker.instance.logAdaptorAvailable) {
                     ((LogAdaptor) ServiceVerifyLogger.INSTANCE).i("OptimizationCenter", "condition Low level");
                 }
             }
