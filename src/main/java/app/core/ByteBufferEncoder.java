@@ -4,6 +4,8 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -16,7 +18,7 @@ public final class ByteBufferEncoder implements FileValidator {
 
     private static boolean writeBuffer(@NonNull ByteBuffer buffer, @NonNull File file) {
         try {
-            ByteBufferUtil.write(buffer, file);
+            ByteBufferUtil.toFile(buffer, file);
             return true;
         } catch (IOException e) {
             Log.isLoggable("ByteBufferEncoder", 3);

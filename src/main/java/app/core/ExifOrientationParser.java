@@ -33,4 +33,9 @@ public final class ExifOrientationParser implements ImageHeaderParser {
         }
         return attributeInt;
     }
+
+    public final int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ArrayPool arrayPool) throws IOException {
+        // ExifInterface reads streams only, so a buffer's orientation is unknown.
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
+    }
 }

@@ -2,9 +2,11 @@ package app.core;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
+
 import java.io.File;
 
-final class FileEntryDecoder<DataType> implements DiskCache.Writer2 {
+final class FileEntryDecoder<DataType> implements DiskCache.Writer {
     private final FileValidator<DataType> decoder;
     private final DecodeOptions options;
     private final DataType source;
