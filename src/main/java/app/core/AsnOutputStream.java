@@ -19,6 +19,6 @@ final class AsnOutputStream extends DerOutputStream {
 
     @Override
     final void writeValue(EncodedValue encodedValue) throws IOException {
-        encodedValue.unwrap().encode(this);
+        encodedValue.unwrap().writeTo(this);
     }
 }

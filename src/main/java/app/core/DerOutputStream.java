@@ -46,6 +46,6 @@ public class DerOutputStream {
     }
 
     void writeValue(EncodedValue contents) throws IOException {
-        contents.encodeContents(this);
+        contents.writeTo(this);
     }
 }
