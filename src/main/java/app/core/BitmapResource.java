@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Holds a bitmap together with the pool it is returned to when recycled.
  */
@@ -20,7 +22,7 @@ public final class BitmapResource implements Resource, CompletionCallback {
 
 	@Override
 	public final int getSize() {
-		return BitmapUtil.sizeOf(this.bitmap);
+		return Util.getBitmapByteSize(this.bitmap);
 	}
 
 	@Override

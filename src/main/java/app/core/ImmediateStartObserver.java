@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
  */
 final class ImmediateStartObserver implements UpgradeListener {
     @Override
-    public void addObserver(@NonNull LifecycleProvider observer) {
+    public void onLifecycleAttached(@NonNull LifecycleProvider observer) {
         // Every observer is started at once and never stopped. None are kept, so removal has
         // nothing to undo.
         observer.onStart();
     }
 
     @Override
-    public void removeObserver(@NonNull LifecycleProvider observer) {
+    public void onLifecycleDetached(@NonNull LifecycleProvider observer) {
         // ignore
     }
 }

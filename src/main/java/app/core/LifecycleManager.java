@@ -2,6 +2,8 @@ package app.core;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -25,7 +27,7 @@ public final class LifecycleManager implements UpgradeListener {
      * never started reports onStop.
      */
     @Override
-    public void addObserver(@NonNull LifecycleProvider observer) {
+    public void onLifecycleAttached(@NonNull LifecycleProvider observer) {
         observers.add(observer);
         // 生命周期同步
         if (destroyed) {
@@ -38,7 +40,7 @@ public final class LifecycleManager implements UpgradeListener {
     }
 
     @Override
-    public void removeObserver(@NonNull LifecycleProvider observer) {
+    public void onLifecycleDetached(@NonNull LifecycleProvider observer) {
         observers.remove(observer);
     }
 
@@ -48,7 +50,7 @@ public final class LifecycleManager implements UpgradeListener {
         // to the new state.
         started = true;
         // 复制集合，防止开始过程中删除元素
-        for (LifecycleProvider lifecycleProvider : BitmapUtil.copyOf(observers)) {
+        for (LifecycleProvider lifecycleProvider : Util.getSnapshot(observers)) {
             lifecycleProvider.onStart();
         }
     }
@@ -57,7 +59,7 @@ public final class LifecycleManager implements UpgradeListener {
     public void stop() {
         started = false;
         // 复制集合，防止停止过程中删除元素
-        for (LifecycleProvider lifecycleProvider : BitmapUtil.copyOf(observers)) {
+        for (LifecycleProvider lifecycleProvider : Util.getSnapshot(observers)) {
             lifecycleProvider.onStop();
         }
     }
@@ -66,7 +68,7 @@ public final class LifecycleManager implements UpgradeListener {
     public void destroy() {
         destroyed = true;
         // 复制集合，防止销毁过程中删除元素
-        for (LifecycleProvider lifecycleProvider : BitmapUtil.copyOf(observers)) {
+        for (LifecycleProvider lifecycleProvider : Util.getSnapshot(observers)) {
             lifecycleProvider.onDestroy();
         }
     }
