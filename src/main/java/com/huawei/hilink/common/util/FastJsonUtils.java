@@ -3,16 +3,16 @@ package com.huawei.hilink.common.util;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.a.a.d_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.hilink.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Catches d_2 from a_2 and logs it, so callers get a fallback value instead of an exception.
+ * Catches JSONException from JSON and logs it, so callers get a fallback value instead of an exception.
  */
 public class FastJsonUtils {
     private static final String TAG = "FastJsonUtils";
@@ -27,18 +27,18 @@ public class FastJsonUtils {
      * 构造成json对象
      *
      * @param jsonStr jsonStr
-     * @return e_2
+     * @return JSONObject
      */
-    public static e_2 parseObject(String jsonStr) {
+    public static JSONObject parseObject(String jsonStr) {
         if (TextUtils.isEmpty(jsonStr)) {
-            // Empty input and d_2 failures both give a new e_2 instead of an exception.
-            return new e_2();
+            // Empty input and JSONException failures both give a new JSONObject instead of an exception.
+            return new JSONObject();
         }
         try {
-            return a_2.b(jsonStr);
-        } catch (d_2 e) {
+            return JSON.parseObject(jsonStr);
+        } catch (JSONException e) {
             LogUtil.e(TAG, JSON_EXCEPION_TIPS);
-            return new e_2();
+            return new JSONObject();
         }
     }
 
@@ -48,8 +48,8 @@ public class FastJsonUtils {
             return null;
         }
         try {
-            return a_2.a(jsonStr, clazz);
-        } catch (d_2 e) {
+            return JSON.parseObject(jsonStr, clazz);
+        } catch (JSONException e) {
             LogUtil.e(TAG, JSON_EXCEPION_TIPS);
             return null;
         }
@@ -61,8 +61,8 @@ public class FastJsonUtils {
             return new ArrayList<>(0);
         }
         try {
-            return a_2.b(parseArrayText, clazz);
-        } catch (d_2 e) {
+            return JSON.parseArray(parseArrayText, clazz);
+        } catch (JSONException e) {
             LogUtil.e(TAG, JSON_EXCEPION_TIPS);
             return new ArrayList<>(0);
         }
@@ -72,6 +72,6 @@ public class FastJsonUtils {
         if (TextUtils.isEmpty(jsonContent)) {
             return false;
         }
-        return a_2.c(jsonContent);
+        return JSON.isValidObject(jsonContent);
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.hilink.networkconfig.coap;
 
-import com.a.a.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -13,13 +13,13 @@ public class BaseEntityModel implements Serializable {
     /**
      * 返回码
      */
-    @b(d = false)
+    @JSONField(serialize = false)
     private int errorCode = -1;
 
     /**
      * 密码是否变更
      */
-    @b(d = false)
+    @JSONField(serialize = false)
     private boolean mIsPassChanged = false;
 
     public int getErrorCode() {

@@ -2,8 +2,7 @@ package com.huawei.hilink.networkconfig.common;
 
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.a.a.d_2;
+import com.alibaba.fastjson.JSON;
 import com.huawei.hilink.common.log.LogUtil;
 
 import java.io.IOException;
@@ -652,8 +651,8 @@ public class JsonParser {
         // A parse failure returns an empty list rather than null.
         List<T> list;
         try {
-            list = a_2.b(text, clz);
-        } catch (d_2 e) {
+            list = JSON.parseArray(text, clz);
+        } catch (com.alibaba.fastjson.JSONException e) {
             LogUtil.e(TAG, "FastJson parse error ,the reason is JSONException");
             return new ArrayList<>(START_OFFSET);
         }
@@ -671,8 +670,8 @@ public class JsonParser {
     public static <T> T parseObject(String text, Class<T> clz) {
         T obj;
         try {
-            obj = a_2.a(text, clz);
-        } catch (d_2 e) {
+            obj = JSON.parseObject(text, clz);
+        } catch (com.alibaba.fastjson.JSONException e) {
             LogUtil.e(TAG, "FastJson parse error ,the reason is JSONException");
             // A parse failure returns null, so callers must null-check the result.
             return null;

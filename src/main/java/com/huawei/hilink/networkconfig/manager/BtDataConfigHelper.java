@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
 import com.huawei.hilink.common.base.IBaseCall;
 import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.common.util.CommonLibUtil;
@@ -624,13 +624,13 @@ public class BtDataConfigHelper {
 
         String sessionStr = bleDataEntity.getSession();
         String registerCode = bleDataEntity.getRegisterCode();
-        e_2 regsterServiceJson = new e_2();
-        regsterServiceJson.a("session", sessionStr);
-        regsterServiceJson.a("serverUrl", getCloudUrl());
-        regsterServiceJson.a("uid", homePassword);
+        com.alibaba.fastjson.JSONObject regsterServiceJson = new com.alibaba.fastjson.JSONObject();
+        regsterServiceJson.put("session", sessionStr);
+        regsterServiceJson.put("serverUrl", getCloudUrl());
+        regsterServiceJson.put("uid", homePassword);
         // Only NEW_VERSION devices receive the register code.
         if (mAddDeviceInfo.getDeviceVersionType() == DeviceVersionType.NEW_VERSION) {
-            regsterServiceJson.a("registerCode", registerCode);
+            regsterServiceJson.put("registerCode", registerCode);
         }
         entity.setAppData(regsterServiceJson.toString());
 
@@ -645,7 +645,7 @@ public class BtDataConfigHelper {
 
         // startBleDataTask needs this non-empty register message before it will send anything to
         // the device.
-        mRegisterMessage = e_2.a(entity);
+        mRegisterMessage = JSON.toJSONString(entity);
 
         // device SN and device ssid: product id plus last character of the SN
         String deviceSnStr = mAddDeviceInfo.getDeviceSn();

@@ -12,9 +12,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.a.a.d_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.huawei.hilink.common.base.BaseApplication;
@@ -366,7 +364,7 @@ public class DeviceControlService {
                 LogUtil.i(TAG, "handleMqttMsg 删除设备通知");
                 // 发送JS事件
                 try {
-                    postJsEvent("deviceDeleted", JsonConvert.jsonToReactForPush(a_2.b(msg).d("body")));
+                    postJsEvent("deviceDeleted", JsonConvert.jsonToReactForPush(JSON.parseObject(msg).getJSONObject("body")));
                 } catch (JSONException e) {
                     LogUtil.e(TAG, "jsonException");
                 }
@@ -375,7 +373,7 @@ public class DeviceControlService {
                 // 处理设备激活成功通知
                 LogUtil.i(TAG, "handleMqttMsg 发送设备激活通知");
                 try {
-                    postJsEvent("bindDevice", JsonConvert.jsonToReactForPush(a_2.b(msg).d("body")));
+                    postJsEvent("bindDevice", JsonConvert.jsonToReactForPush(JSON.parseObject(msg).getJSONObject("body")));
                 } catch (JSONException e) {
                     LogUtil.e(TAG, "JSONException");
                 }
@@ -406,7 +404,7 @@ public class DeviceControlService {
     private void deviceOnlineOfflineMsg(DeviceControlService outer, String msg) {
         LogUtil.i(TAG, "handleMqttMsg Gateway下已注册设备的上下线状态变化");
         try {
-            postJsEvent("deviceStatus", JsonConvert.jsonToReactForPush(a_2.b(msg).d("body")));
+            postJsEvent("deviceStatus", JsonConvert.jsonToReactForPush(JSON.parseObject(msg).getJSONObject("body")));
         } catch (JSONException e) {
             LogUtil.e(TAG, "json error");
         }
@@ -637,11 +635,11 @@ public class DeviceControlService {
         // errcode is parsed as a number. If it is absent or not numeric, -1
         // (MQTT_MESSAGE_TYPE_UNKNOWN) is reported instead.
         Integer errorCode = null;
-        e_2 boydJsonObject = FastJsonUtils.parseObject(bodyMsg);
+        com.alibaba.fastjson.JSONObject boydJsonObject = FastJsonUtils.parseObject(bodyMsg);
         if (boydJsonObject != null) {
             try {
-                errorCode = boydJsonObject.f("errcode");
-            } catch (d_2 | NumberFormatException ex) {
+                errorCode = boydJsonObject.getInteger("errcode");
+            } catch (com.alibaba.fastjson.JSONException | NumberFormatException ex) {
                 LogUtil.e(TAG, "parse errorCode");
                 errorCode = null;
             }

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.JsonUtils;
+import com.alibaba.fastjson.JSON;
 import com.huawei.hilink.common.util.Util;
 import com.huawei.voip.support.utils.httpclient.IResponseCallback;
 
@@ -729,7 +729,7 @@ public class RnBaseRestfulService {
         if (!checkParamsAndNetwork(strUrl, body, callback)) {
             return;
         }
-        String bodyString = JsonUtils.toJson(body);
+        String bodyString = JSON.toJSONString(body);
         initHttpClient(TIME_OUT_LONG);
 
         Request.Builder builder = new Request.Builder().url(strUrl);
@@ -742,7 +742,7 @@ public class RnBaseRestfulService {
         if (!checkParamsAndNetwork(strUrl, body, callback)) {
             return;
         }
-        String bodyString = JsonUtils.toJson(body);
+        String bodyString = JSON.toJSONString(body);
         initHttpClient(TIME_OUT_LONG);
 
         Request.Builder builder = new Request.Builder().url(strUrl);
@@ -756,7 +756,7 @@ public class RnBaseRestfulService {
             return;
         }
 
-        String bodyString = JsonUtils.toJson(body);
+        String bodyString = JSON.toJSONString(body);
         initHttpClient(TIME_OUT_LONG);
 
         Request.Builder builder = new Request.Builder().url(strUrl);

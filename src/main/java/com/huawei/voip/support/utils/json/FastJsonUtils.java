@@ -2,9 +2,9 @@ package com.huawei.voip.support.utils.json;
 
 import android.text.TextUtils;
 
-import com.a.a.a_2;
-import com.a.a.d_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.huawei.hilink.common.log.LogUtil;
 
 import java.util.List;
@@ -24,18 +24,18 @@ public class FastJsonUtils {
      * @param body 传入的字符串
      * @return 返回的对象
      */
-    public static e_2 parseObject(String body) {
-        // Empty input and a d_2 parse failure both give a freshly constructed e_2, never null, so
+    public static JSONObject parseObject(String body) {
+        // Empty input and a JSONException parse failure both give a freshly constructed JSONObject, never null, so
         // callers cannot tell them apart.
         if (TextUtils.isEmpty(body)) {
-            return new e_2();
+            return new JSONObject();
         }
-        e_2 e2O;
+        JSONObject e2O;
         try {
-            e2O = a_2.b(body);
-        } catch (d_2 e) {
+            e2O = JSON.parseObject(body);
+        } catch (JSONException e) {
             LogUtil.e(TAG, "JSONException");
-            return new e_2();
+            return new JSONObject();
         }
         return e2O;
     }
@@ -49,14 +49,14 @@ public class FastJsonUtils {
      * @return 构造的对象
      */
     public static <T> T parseObject(String body, Class<T> t) {
-        // Unlike parseObject(String), empty input or a d_2 failure returns null here.
+        // Unlike parseObject(String), empty input or a JSONException failure returns null here.
         if (TextUtils.isEmpty(body)) {
             return null;
         }
         T tA;
         try {
-            tA = a_2.a(body, t);
-        } catch (d_2 e) {
+            tA = JSON.parseObject(body, t);
+        } catch (JSONException e) {
             LogUtil.e(TAG, "json error");
             return null;
         }
@@ -75,8 +75,8 @@ public class FastJsonUtils {
         }
         List<T> tA = null;
         try {
-            tA = a_2.b(body, t);
-        } catch (d_2 e) {
+            tA = JSON.parseArray(body, t);
+        } catch (JSONException e) {
             LogUtil.e(TAG, "Json fail");
             return null;
         }
@@ -90,17 +90,17 @@ public class FastJsonUtils {
      * @param key        传入的字符串
      * @return 根据key返回int值
      */
-    public static int getInteger(e_2 jsonObject, String key) {
-        // -1 comes back for an empty key, a null object or a d_2 failure, so a stored value of -1
+    public static int getInteger(JSONObject jsonObject, String key) {
+        // -1 comes back for an empty key, a null object or a JSONException failure, so a stored value of -1
         // cannot be told apart from an error.
         int intValue = -1;
         if (TextUtils.isEmpty(key) || jsonObject == null) {
             return intValue;
         }
-        // Only d_2 is caught; other exceptions reach the caller.
+        // Only JSONException is caught; other exceptions reach the caller.
         try {
-            intValue = jsonObject.f(key);
-        } catch (d_2 e) {
+            intValue = jsonObject.getInteger(key);
+        } catch (JSONException e) {
             LogUtil.e(TAG, "jsonException");
         }
         return intValue;
