@@ -16,6 +16,9 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.CaasEngine;
+
+import com.huawei.caas.voipmgr.resource.ResourceFileUtil;
 import com.huawei.rcs.call.CSCallStateReceiver;
 import com.huawei.rcs.call.RichCalllogData;
 import com.huawei.rcs.call.provider.CallLogConsts;
@@ -130,5 +133,21 @@ public class CallJobsTest {
         } catch (UnsatisfiedLinkError expected) {
             // the native engine is where the job ends
         }
+    }
+
+    // Job 1 (SDK start): the engine keeps the application context, then stops at the native USP
+    // library; the SDK then reads its tone languages through the caaskit R ids pinned in
+    // public_call.xml.
+    @Test
+    public void caasEngineStartReachesNativeAndCountriesResolve() {
+        try {
+            CaasEngine.getInstance(app);
+            fail("the native library should be reached");
+        } catch (UnsatisfiedLinkError expected) {
+            // the native engine is where the job ends
+        }
+        assertEquals(app, CaasEngine.getAppContext());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("zh", "en")),
+            ResourceFileUtil.TONE_SUPPORT_LANGUAGE);
     }
 }
