@@ -1,6 +1,6 @@
 package app.core;
 
-public final class AnswerCommand extends BaseCommand {
+public final class AnswerCommand extends BaseCmd {
     public String bcId;
     public int capaFlag;
     public int displayType;

@@ -393,8 +393,8 @@ public final class CallInitiator {
 
         // Policy mode 0 switches the query from phone numbers to phone hashes.
         boolean byHash = false;
-        if (callSession.callPolicy != null &&
-                callSession.callPolicy.mode == 0) {
+        if (callSession.shareInfo != null &&
+                callSession.shareInfo.mode == 0) {
             byHash = true;
         }
         GetRemoteDevInfoEntityV3 remoteEntity = buildRemoteDevQuery(peers, byHash);
@@ -467,9 +467,9 @@ public final class CallInitiator {
                             // With a policy mode set (not -1), mode 0 needs feature flag 4, mode 1
                             // needs flag 1, and other modes check flag 0. Devices without a
                             // profile or without the feature are skipped.
-                            if (callSession.callPolicy != null && callSession.callPolicy.mode != -1) {
+                            if (callSession.shareInfo != null && callSession.shareInfo.mode != -1) {
                                 long featureFlag;
-                                switch (callSession.callPolicy.mode) {
+                                switch (callSession.shareInfo.mode) {
                                     case 0:
                                         featureFlag = 4L;
                                         break;

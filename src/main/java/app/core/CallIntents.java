@@ -184,7 +184,7 @@ public class CallIntents {
      * empty target list gives false.
      */
     static boolean hasVideoDevice(CallSession callSession) {
-        Iterator it = callSession.targets.iterator();
+        Iterator it = callSession.remoteCallInfos.iterator();
         while (it.hasNext()) {
             CallTarget callTarget = (CallTarget) it.next();
             if (callTarget.deviceType != null) {

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Singleton that turns incoming signalling commands and RTC room callbacks into CallSession state
  * changes, and sends the matching commands back out.
  */
-public class CallManager2 implements Observer, RtcEngineObserver {
+public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
     private static final String TAG = "CallManager";
 
@@ -733,7 +733,7 @@ public class CallManager2 implements Observer, RtcEngineObserver {
      * encryptType is 1 only when a public key is stored for peerComId, safeMode is on, and
      * wrapping yields a key.
      */
-    private static void applyEncryptKeyToAnswer(CallSession callSession, AnswerCmd answerCmd) {
+    private static void applyEncryptKeyToAnswer(CallSession callSession, AnswerCommand answerCmd) {
         String pubkey = getRemotePublicKey(callSession, callSession.peerComId);
         if (TextUtils.isEmpty(pubkey)) {
             answerCmd.encryptType = 0;
@@ -755,7 +755,7 @@ public class CallManager2 implements Observer, RtcEngineObserver {
      * localDisplayType.
      */
     private void sendAnswer(CallSession callSession, boolean isTransfer) {
-        AnswerCmd answerCmd = new AnswerCmd();
+        AnswerCommand answerCmd = new AnswerCommand();
         answerCmd.displayType = callSession.callType == 1
                 ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
         answerCmd.mode = callSession.callType == 1
@@ -1259,7 +1259,7 @@ public class CallManager2 implements Observer, RtcEngineObserver {
                     profileEntity.setScreenResolutionY(inviteCmd.resolY);
                     profileEntity.setFps(inviteCmd.frameRate);
                     CallTarget callTarget = new CallTarget(
-                            phoneNumber, CallTarget.CallType.HICALL_DEVICE.value, remoteComId);
+                            phoneNumber, CallTarget.CallType.HICALL_DEVICE.code, remoteComId);
                     UspLog.d(TAG, "handleOnIncoming callSession. encryptType =" + inviteCmd.encryptType);
                     if (inviteCmd.encryptType == 1 && !TextUtils.isEmpty(inviteCmd.encryptedKey)) {
                         profileEntity.setPubKey(inviteCmd.pubKey);
@@ -1414,7 +1414,7 @@ public class CallManager2 implements Observer, RtcEngineObserver {
                 UspLog.i("CallMigrateManager", "onMigrateInviteFromSrc.");
                 String remoteComId = inviteCmd.calleeDevComId;
                 String phoneNumber = inviteCmd.callId;
-                CallTarget callTarget = new CallTarget(phoneNumber, CallTarget.CallType.HICALL_DEVICE.value,
+                CallTarget callTarget = new CallTarget(phoneNumber, CallTarget.CallType.HICALL_DEVICE.code,
                         remoteComId);
                 List<CallTarget> peerInfoList = new CopyOnWriteArrayList<>();
                 peerInfoList.add(callTarget);
@@ -1678,10 +1678,10 @@ public class CallManager2 implements Observer, RtcEngineObserver {
     /**
      * Answer call.
      *
-     * @param answerCmd the incoming {@link AnswerCmd}
+     * @param answerCmd the incoming {@link AnswerCommand}
      */
     @Override
-    public final void onClickEvent(AnswerCmd answerCmd) {
+    public final void onClickEvent(AnswerCommand answerCmd) {
         UspLog.d(TAG, "onAnswer. ..answerCmd = " + answerCmd);
 
         // Answers and rejects are handled one at a time under mLock.
@@ -1741,11 +1741,11 @@ public class CallManager2 implements Observer, RtcEngineObserver {
                             callSession.pendingTransferTarget = null;
                         }
                         // If the room is not joined (and not subState 4 or state 9), the room is
-                        // passed to origComId in an AnswerCmd whose capaFlag carries
+                        // passed to origComId in an AnswerCommand whose capaFlag carries
                         // localDevComId. Otherwise a TRANSFER_TO command goes to transferToComId,
                         // or to origComId when no transfer target is set.
                         if (!callSession.joinedRoom && callSession.subState != 4 && callSession.state != 9) {
-                            AnswerCmd answer = new AnswerCmd();
+                            AnswerCommand answer = new AnswerCommand();
                             answer.comId = callSession.origComId;
                             answer.bcId = answerCmd.bcId;
                             answer.pathType = answerCmd.pathType;
@@ -2415,10 +2415,10 @@ public class CallManager2 implements Observer, RtcEngineObserver {
     /**
      * Update info command.
      *
-     * @param updateCmd the incoming {@link UpdateInfoCmd}
+     * @param updateCmd the incoming {@link UpdateCmd}
      */
     @Override
-    public final void onCompleteEvent(UpdateInfoCmd updateCmd) {
+    public final void onCompleteEvent(UpdateCmd updateCmd) {
         UspLog.d(TAG, "onUpdateInfo. ..updateComd = " + updateCmd);
 
         CallSession callSession = getCallSessionById(updateCmd.sessionId);
@@ -4032,7 +4032,7 @@ public class CallManager2 implements Observer, RtcEngineObserver {
         UspLog.i(TAG, "onStartScreenShare..");
         for (Object listener : mScreenShareListeners) {
         }
-        EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+        EventCenter eventDispatcher = EventCenter.getInstance();
         new EventMessage(153, 58, 1001, null);
         for (Object listener : eventDispatcher.listeners) {
         }
@@ -4046,7 +4046,7 @@ public class CallManager2 implements Observer, RtcEngineObserver {
         UspLog.i(TAG, "notifyStopScreenShare..");
         for (Object listener : mScreenShareListeners) {
         }
-        EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+        EventCenter eventDispatcher = EventCenter.getInstance();
         new EventMessage(153, 60, 1001, null);
         for (Object listener : eventDispatcher.listeners) {
         }
@@ -4081,7 +4081,7 @@ public class CallManager2 implements Observer, RtcEngineObserver {
         bundle.putInt("callType", callType);
         bundle.putBoolean("callerParty", callerParty);
         bundle.putLong("traceId", traceId);
-        EventDispatcher eventDispatcher = EventDispatcher.getInstance();
+        EventCenter eventDispatcher = EventCenter.getInstance();
         new EventMessage(eventType, code, desc, bundle);
         eventDispatcher.dispatch();
     }
