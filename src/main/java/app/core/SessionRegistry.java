@@ -9,7 +9,7 @@ public class SessionRegistry {
      * volatile, so the double-checked getInstance never hands out a partly constructed instance.
      */
     private static volatile SessionRegistry instance;
-    public int count = 0;
+    public int sessionCount = 0;
     public ConcurrentHashMap<Integer, ChannelBridge> sessions = new ConcurrentHashMap<>(20);
 
     private SessionRegistry() {
