@@ -25,7 +25,7 @@ public final class AssetFileDescriptorFetcher extends UriDataFetcher<AssetFileDe
     }
 
     @Override
-    protected final void close2(AssetFileDescriptor assetFileDescriptor) throws IOException {
+    protected final void closeData(AssetFileDescriptor assetFileDescriptor) throws IOException {
         // This closes the descriptor opened by loadFromUri.
         assetFileDescriptor.close();
     }
