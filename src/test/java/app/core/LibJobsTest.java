@@ -19,12 +19,17 @@ import android.widget.TextView;
 
 import com.bumptech.glide.manager.ConnectivityMonitor;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +45,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 // MainApplication is not in the build yet: a plain Application hosts these tests meanwhile
 @Config(application = Application.class)
 public class LibJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private static byte[] hex(String s) {
         return ByteUtils.fromHex(s);
     }
@@ -154,5 +162,23 @@ public class LibJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("[false]", changes.toString());
         assertFalse(((NetworkMonitor) monitor).isConnected(app));
+    }
+
+    /** A downloaded package passes only with the lower-case SHA-256 the config names; config and file errors fail it. */
+    @Test
+    public void fileHashVerifierChecksThroughTheSecurityConfig() throws Exception {
+        File apk = folder.newFile("update.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write("package bytes".getBytes(StandardCharsets.UTF_8));
+        }
+        String hash = ByteUtils.toHex(MessageDigest.getInstance("SHA-256").digest("package bytes".getBytes(StandardCharsets.UTF_8)));
+        SecurityConfigReader config = SecurityConfigReader.InstanceHolder.getInstance();
+        config.contextRef = null;
+        assertFalse(FileHashVerifier.verifyFileHash(apk, hash));
+        config.contextRef = new WeakReference<>(RuntimeEnvironment.getApplication());
+        assertTrue(FileHashVerifier.verifyFileHash(apk, hash));
+        assertFalse(FileHashVerifier.verifyFileHash(apk, hash.toUpperCase(java.util.Locale.ROOT)));
+        assertFalse(FileHashVerifier.verifyFileHash(new File(folder.getRoot(), "missing.apk"), hash));
+        assertFalse(FileHashVerifier.verifyFileHash(folder.getRoot(), hash));
     }
 }
