@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huawei.hilink.common.util.CommonLibUtil;
-import com.huawei.hilink.common.util.WebViewSettingsUtil;
+import app.core.WebSettingsHelper;
 
 import java.io.UnsupportedEncodingException;
 
@@ -77,7 +77,7 @@ public class WebViewBaseActivity extends Activity implements View.OnClickListene
 
         // This is called after the explicit settings above, so any of them it sets again takes its
         // value.
-        WebViewSettingsUtil.setCommonWebSettings(webSettings);
+        WebSettingsHelper.initSettings(webSettings);
         LogUtil.info(TAG, "loadUrl.urlString:" + CommonLibUtil.formatStringByStar(pushUrl));
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setWebViewClient(new PageLoadClient());

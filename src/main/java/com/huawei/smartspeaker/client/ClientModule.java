@@ -21,8 +21,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.ClientFactory;
-import app.core.ClientManager;
 import app.core.Logger2;
 import app.core.CommonUtil;
 import app.core.ReactJsonConverter;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.huawei.hilink.common.util.CommonLibUtil;
-import com.huawei.hilink.common.util.JsonConvert;
+import app.core.ReactJsonConverter;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.BiReporter;
+import app.core.HiAnalyticsHelper;
 import com.huawei.hilink.common.log.LogUtil;
 
 /**
@@ -339,7 +339,7 @@ public class SplashScreen {
         LogUtil.info(TAG, "initSplashScreenData");
         if (isShow) {
             try {
-                mJsonObject = JsonConvert.jsonToReactForPush(json);
+                mJsonObject = ReactJsonConverter.wrapJsonValue(json);
                 mPictureUrl = json.getString("picUrl");
                 mDirectUrl = json.getString("directUrl");
                 mDuration = json.getInt("duration");
@@ -537,7 +537,7 @@ public class SplashScreen {
             json.put(BI_KEY_TYPE, event);
             json.put(BI_KEY_PICTURE_URL, pictureUrl);
             json.put(BI_KEY_DIRECT_URL, directUrl);
-            BiReporter.getInstance().report(json, BI_REPORT_TYPE_SPLASH_SCREEN);
+            HiAnalyticsHelper.getInstance().reportEventForObject(json, BI_REPORT_TYPE_SPLASH_SCREEN);
             LogUtil.info(TAG, "reportSplashScreenEvent success");
         } catch (JSONException e) {
             LogUtil.error(TAG, "reportSplashScreenEvent exception");
