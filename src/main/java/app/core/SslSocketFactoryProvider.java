@@ -40,7 +40,7 @@ public final class SslSocketFactoryProvider {
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
 
             // 获取安全随机数生成器
-            SecureRandom secureRandom = SecureRandomProvider.getSecureRandom();
+            SecureRandom secureRandom = IvGenerator.getSecureRandom();
 
             // 初始化 SSL 上下文，使用平台默认信任管理器和安全随机数生成器
             sslContext.init(null, null, secureRandom);

@@ -7,6 +7,8 @@ import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLSocketFactory;
 
+import com.huawei.hilink.common.log.LogUtil;
+
 /**
  * Tls 协议强制工厂 需要在建立socket的时候强制使用tls协议
  *

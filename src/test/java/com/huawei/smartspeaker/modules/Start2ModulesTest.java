@@ -1,0 +1,150 @@
+package com.huawei.smartspeaker.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.shell.MainReactPackage;
+import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.smartspeaker.start.JsBridge;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.core.ConfigHolder;
+import app.core.DeviceInfoPackage;
+import app.core.DirectoryPackage;
+import app.core.LogConfig;
+import app.core.Logger;
+import app.core.XLogReactPackage;
+
+/**
+ * Part start's React Native modules (second half), called as JavaScript calls them through the host's packages.
+ * Until MainApplication compiles, a BaseApplication host registers the same packages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start2ModulesTest.HostApp.class)
+public class Start2ModulesTest {
+    public static class HostApp extends BaseApplication implements ReactApplication {
+        private final ReactNativeHost host = new ReactNativeHost(this) {
+            @Override
+            public boolean getUseDeveloperSupport() {
+                return false;
+            }
+
+            @Override
+            protected List<ReactPackage> getPackages() {
+                return Arrays.<ReactPackage>asList(new MainReactPackage(), new DirectoryPackage(),
+                        new DeviceInfoPackage(), new XLogReactPackage());
+            }
+        };
+
+        @Override
+        public ReactNativeHost getReactNativeHost() {
+            return host;
+        }
+
+        @Override
+        protected String getLogFilePath() {
+            return "test";
+        }
+
+        @Override
+        protected String getAppName() {
+            return "test";
+        }
+    }
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    private static ReactNativeHost host() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+    }
+
+    private String call(String method, String args) {
+        out.reset();
+        JsBridge.call(host(), method, args, new PrintStream(out, true));
+        return out.toString();
+    }
+
+    private static NativeModule module(String name) {
+        for (NativeModule module : JsBridge.modules(host())) {
+            if (module.getName().equals(name)) {
+                return module;
+            }
+        }
+        throw new AssertionError("no module " + name);
+    }
+
+    /** Job 4: Directory answers the app's own directories. */
+    @Test
+    public void directoryResolvesTheAppDirectories() throws IOException {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertEquals("  resolve: " + JSONObject.quote(app.getFilesDir().getCanonicalPath()) + "\n",
+                call("Directory.getFilesDir", "[]"));
+        assertEquals("  resolve: " + JSONObject.quote(app.getCacheDir().getCanonicalPath()) + "\n",
+                call("Directory.getCacheDir", "[]"));
+        assertEquals("  resolve: " + JSONObject.quote(app.getExternalCacheDir().getCanonicalPath()) + "\n",
+                call("Directory.getExternalCacheDir", "[]"));
+    }
+
+    /** Job 4: HWDeviceInfo hands its facts to JavaScript as constants. */
+    @Test
+    public void deviceInfoConstants() throws Exception {
+        Map<String, Object> constants = ((BaseJavaModule) module("HWDeviceInfo")).getConstants();
+        assertEquals(Build.MODEL, constants.get("model"));
+        String versionName = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+        assertEquals(versionName, constants.get("appVersion"));
+    }
+
+    /** Job 4: XLogBridge opens the app log, writes a JavaScript line into it (masked) and closes it. */
+    @Test
+    public void xlogWritesJavaScriptLinesToTheAppLog() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "xlog");
+        LogConfig config = new LogConfig();
+        config.logDir = dir.getPath();
+        config.cacheDir = dir.getPath();
+        config.namePrefix = "app";
+        config.level = 0;
+        config.mode = 1;
+        config.consoleLogOpen = true;
+        Logger.init(new ConfigHolder(config));
+
+        assertEquals("", call("XLogBridge.open", "[]"));
+        call("XLogBridge.log", "[2, \"Home\", \"token=abc123;page=home\"]");
+        // level 1 (debug) is below what the logger hands to xlog: dropped
+        call("XLogBridge.log", "[1, \"Home\", \"dropped\"]");
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains("page=home"); i++) {
+            Thread.sleep(20);
+            File[] files = dir.listFiles();
+            text = files == null || files.length == 0 ? "" : new String(Files.readAllBytes(files[0].toPath()),
+                    StandardCharsets.UTF_8);
+        }
+        call("XLogBridge.close", "[]");
+        assertTrue(text, text.contains("[I]"));
+        assertTrue(text, text.contains("[Home] token=*****;page=home"));
+        assertTrue(text, !text.contains("dropped"));
+    }
+}
