@@ -7,6 +7,26 @@ public final class SciCall {
     private SciCall() {
     }
 
+    /**
+     * A rectangle on the screen, in pixels.
+     */
+    public static class RECT {
+        public long dwX;
+
+        public long dwY;
+
+        public long dwWidth;
+
+        public long dwHeight;
+    }
+
+    /**
+     * The window a video is shown in.
+     */
+    public static class VIDEO_WIN {
+        public RECT stRect;
+    }
+
     public static native int notifyCSIncoming(String number);
 
     public static native int notifyCSOutgoing(String number);
@@ -216,4 +236,30 @@ public final class SciCall {
     public static native int term(long arg0, long arg1);
 
     public static native int term(long sessionId, int arg1);
+
+    public static native boolean canVideoShare();
+
+    public static native int getAudioCallDftSpkPos();
+
+    public static native int getCallStatus(long callId);
+
+    public static native long getFgVideoShare();
+
+    public static native int getVideoCallDftSpkPos();
+
+    public static native int videoShowLocal(long sessionId, boolean show);
+
+    public static native int videoShowRemote(long sessionId, boolean show);
+
+    public static native int videoWinHide(long sessionId);
+
+    public static native int videoWinShow(long sessionId);
+
+    public static native int videoShare(String number, int type, VIDEO_WIN window, long[] sessionIds);
+
+    public static native int videoShareAnswer(long sessionId, int type, VIDEO_WIN window);
+
+    public static native int videoMoveLocal(long sessionId, RECT rect);
+
+    public static native int videoMoveRemote(long sessionId, RECT rect);
 }

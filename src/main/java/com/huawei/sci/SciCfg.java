@@ -42,4 +42,10 @@ public final class SciCfg {
     public static native int setVers(int arg0, int arg1);
 
     public static native int setXAcodecpri(String strParam);
+
+    public static native SciLoginUserInfo getCurUserInfo();
+
+    public static native String inviteFriend();
+
+    public static native int startHttpsWithOTP(String arg0, String msg);
 }

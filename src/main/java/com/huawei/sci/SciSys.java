@@ -13,6 +13,28 @@ public final class SciSys {
     private SciSys() {
     }
 
+    /**
+     * A point in time as the native engine reports it; the weekday and the time zone (whole
+     * hours) are set on the Java side.
+     */
+    public static class SYS_TIME {
+        public int wYear;
+
+        public int ucMonth;
+
+        public int ucDay;
+
+        public int ucHour;
+
+        public int ucMinute;
+
+        public int ucSecond;
+
+        public int ucWeekDay;
+
+        public byte iTimeZone;
+    }
+
     public static native int setScreenUnLock(boolean unlocked);
 
     public static native int setAppOnForeGround(boolean foreground);
@@ -62,4 +84,8 @@ public final class SciSys {
     public static native int initCds();
 
     public static native boolean isVersionChanged();
+
+    public static native String encryptData(String keyMd5);
+
+    public static native long getKeepAliveTimerLen();
 }

@@ -322,4 +322,16 @@ public final class _CallApi {
     public static native int switchSpeakerTo(int headsetType);
 
     public static native int terminateCall(long sessionId);
+
+    public static native CallSession callAudioConf(String id, String name, String subject, String conferencePwd);
+
+    public static native CallSession callVideoConf(String id, String name, String subject, String conferencePwd);
+
+    public static native CallSession callAudioInstantConf(String displayname, MeetingParams meetingParams);
+
+    public static native CallSession callVideoInstantConf(String displayname, MeetingParams meetingParams);
+
+    public static native CallSession quickJoinAudioConf(String displayname, String conferenceId, String conferencePwd, long buf);
+
+    public static native CallSession quickJoinVideoConf(String displayname, String conferenceId, String conferencePwd, long buf);
 }

@@ -11,6 +11,11 @@ import com.huawei.usp.UspSys;
 public final class _LoginApi {
     private static int instanceId = -1;
 
+    /**
+     * The application context the login was started with.
+     */
+    public static Context mContext;
+
     private _LoginApi() {
     }
 
@@ -40,7 +45,17 @@ public final class _LoginApi {
 
     public static native LoginCfg getUserLoginCfg(String user);
 
-    public static native int initialApi(Context ctx);
+    /**
+     * Starts the native login for the application; the context is kept for the SDK's Java side.
+     */
+    public static int initialApi(Context ctx) {
+        mContext = ctx.getApplicationContext();
+        return initEngine(ctx);
+    }
+
+    private static native int initEngine(Context ctx);
+
+    public static native int clearUserCfg();
 
     public static native boolean isImsConnected();
 
@@ -63,4 +78,6 @@ public final class _LoginApi {
     public static native int setRestartConfigValidity(boolean arg0);
 
     public static native int setSelfOpenAccountInfo(String info1, String info2);
+
+    public static native int saveLoginSuccessInfo();
 }

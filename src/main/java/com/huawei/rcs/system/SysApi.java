@@ -85,6 +85,14 @@ public final class SysApi {
         public static boolean isExistSDCard() {
             return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         }
+
+        /**
+         * Deletes the file at the path; a missing file counts as deleted.
+         */
+        public static boolean deleteFile(String path) {
+            File file = new File(path);
+            return !file.exists() || file.delete();
+        }
     }
 
     /**
