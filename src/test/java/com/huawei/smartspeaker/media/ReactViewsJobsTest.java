@@ -1,0 +1,120 @@
+package com.huawei.smartspeaker.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
+import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollView;
+import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollViewManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The app's React views: the nested scroll view ("HWNestedScrollView") and the lottie view, made
+ * and driven the way React Native's UI manager does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until MainApplication compiles
+public class ReactViewsJobsTest {
+    private Activity activity;
+
+    private ThemedReactContext context;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        reactContext.onHostResume(activity);
+        context = new ThemedReactContext(reactContext, activity);
+    }
+
+    @Test
+    public void nestedScrollViewRunsTheScrollCommands() {
+        CustomisedNestedScrollViewManager manager = new CustomisedNestedScrollViewManager();
+        assertEquals("HWNestedScrollView", manager.getName());
+        CustomisedNestedScrollView scrollView = manager.createView(context);
+        View content = new View(activity);
+        scrollView.addView(content, new ViewGroup.LayoutParams(100, 2000));
+        activity.setContentView(scrollView, new ViewGroup.LayoutParams(100, 500));
+        // React Native's UI manager sizes and places each view itself
+        layout(scrollView, 100, 500);
+        content.layout(0, 0, 100, 2000);
+
+        manager.receiveCommand(scrollView, "scrollTo", array(0, 120, false));
+        assertEquals(120, scrollView.getScrollY());
+        // the end is the content's bottom, as far as the view can scroll
+        manager.receiveCommand(scrollView, "scrollToEnd", array(false));
+        assertEquals(1500, scrollView.getScrollY());
+    }
+
+    @Test
+    public void lottieViewTakesItsPropsInOneTransactionAndResets() {
+        LottieAnimationViewManager manager = new LottieAnimationViewManager();
+        assertEquals("LottieAnimationView", manager.getName());
+        LottieAnimationView view = manager.createView(context);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(view, new FrameLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+
+        WritableMap props = Arguments.createMap();
+        props.putBoolean("loop", true);
+        props.putDouble("speed", 2.0);
+        props.putString("resizeMode", "cover");
+        manager.updateProperties(view, props);
+        // loops (Robolectric runs an endless repeat once, so the count reads 1 instead of INFINITE)
+        assertTrue(view.getRepeatCount() != 0);
+        assertEquals(2.0f, view.getSpeed(), 0.0f);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, view.getScaleType());
+
+        WritableMap once = Arguments.createMap();
+        once.putBoolean("loop", false);
+        manager.updateProperties(view, once);
+        assertEquals(0, view.getRepeatCount());
+
+        view.setProgress(0.5f);
+        manager.receiveCommand(view, "reset", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.0f, view.getProgress(), 0.0f);
+        assertFalse(view.isAnimating());
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        assertTrue(view.getHeight() > 0);
+    }
+
+    private static WritableArray array(Object... values) {
+        WritableArray array = Arguments.createArray();
+        for (Object value : values) {
+            if (value instanceof Boolean) {
+                array.pushBoolean((Boolean) value);
+            } else {
+                array.pushInt((Integer) value);
+            }
+        }
+        return array;
+    }
+}
