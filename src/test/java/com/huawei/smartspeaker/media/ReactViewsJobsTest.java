@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -22,6 +23,10 @@ import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollView;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollViewManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +46,20 @@ public class ReactViewsJobsTest {
 
     private ThemedReactContext context;
 
+    private final List<String> jsCalls = new ArrayList<>();
+
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         reactContext.onHostResume(activity);
         context = new ThemedReactContext(reactContext, activity);
+        ReactContext.setJsListener((module, method, args) -> jsCalls.add(method + " " + args[1] + " " + args[2]));
+    }
+
+    @After
+    public void tearDown() {
+        ReactContext.setJsListener((module, method, args) -> { });
     }
 
     @Test
@@ -63,6 +76,9 @@ public class ReactViewsJobsTest {
 
         manager.receiveCommand(scrollView, "scrollTo", array(0, 120, false));
         assertEquals(120, scrollView.getScrollY());
+        // JavaScript hears the scroll with the new offset
+        String scroll = jsCalls.get(jsCalls.size() - 1);
+        assertTrue(scroll, scroll.startsWith("receiveEvent topScroll") && scroll.contains("\"y\":120"));
         // the end is the content's bottom, as far as the view can scroll
         manager.receiveCommand(scrollView, "scrollToEnd", array(false));
         assertEquals(1500, scrollView.getScrollY());
