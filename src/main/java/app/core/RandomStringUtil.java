@@ -1,5 +1,6 @@
 package app.core;
 
+import java.security.SecureRandom;
 import java.util.UUID;
 
 /**
@@ -14,5 +15,17 @@ public final class RandomStringUtil {
      */
     public static String generate() {
         return UUID.randomUUID().toString();
+    }
+
+    /**
+     * Random filler for AesUtil.scramble: large enough that a payload of the maximum 64 bytes,
+     * spread to index (i + n) * 8 - 2, stays inside it.
+     *
+     * @return 1024 random bytes
+     */
+    public static byte[] generateRandomBytes() {
+        byte[] bytes = new byte[1024];
+        new SecureRandom().nextBytes(bytes);
+        return bytes;
     }
 }
