@@ -1,5 +1,9 @@
 package app.core;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.SQLException;
 import android.text.TextUtils;
@@ -32,7 +36,7 @@ public class TableMigrator {
      * @param db Database connection
      * @param clsList Class list
      */
-    public static void migrate(DatabaseAccess db, List<Class<? extends EntityDao<?, ?>>> clsList) {
+    public static void migrate(Database db, List<Class<? extends AbstractDao<?, ?>>> clsList) {
         // A null connection makes the whole migration a no-op, including the drop and recreate
         // below.
         if (db == null) {
@@ -41,13 +45,13 @@ public class TableMigrator {
 
         /** create temporary table */
         if (!clsList.isEmpty()) {
-            // Each DAO class must declare a static createTable(DatabaseAccess, boolean), because
+            // Each DAO class must declare a static createTable(Database, boolean), because
             // invoke is called with a null target. The first failure stops the loop and skips the
             // backup step.
             try {
-                for (Class<? extends EntityDao<?, ?>> clazz : clsList) {
+                for (Class<? extends AbstractDao<?, ?>> clazz : clsList) {
                     Method parseDataMethod = clazz.getDeclaredMethod("createTable",
-                            DatabaseAccess.class, boolean.class);
+                            Database.class, boolean.class);
                     parseDataMethod.invoke(null, db, true);
                 }
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
@@ -59,11 +63,11 @@ public class TableMigrator {
         if (!hasError) {
             /** Copy the old table to the temporary table */
             for (int index = 0; index < clsList.size(); index++) {
-                TableInfo info = new TableInfo(db, clsList.get(index));
+                DaoConfig info = new DaoConfig(db, clsList.get(index));
                 // original table name
-                String originalTable = info.tableName;
+                String originalTable = info.tablename;
                 // temporary table name
-                String tempTable = info.tableName.concat("_TEMP");
+                String tempTable = info.tablename.concat("_TEMP");
                 // Example: table USER is copied with its rows into USER_TEMP. The TEMP table
                 // exists only on this connection, and it has to outlive the drop below.
                 String backSql =
@@ -75,7 +79,7 @@ public class TableMigrator {
                 // loop.
                 db.beginTransaction();
                 try {
-                    db.execSql(backSql);
+                    db.execSQL(backSql);
                     db.setTransactionSuccessful();
                 } catch (SQLException ex) {
                     hasError = true;
@@ -98,11 +102,11 @@ public class TableMigrator {
         if (!hasError) {
             /** copy data from temporary table to new table and delete temporary table */
             for (int index = 0; index < clsList.size(); index++) {
-                TableInfo info = new TableInfo(db, clsList.get(index));
+                DaoConfig info = new DaoConfig(db, clsList.get(index));
                 // original table name
-                String originalTable = info.tableName;
+                String originalTable = info.tablename;
                 // temporary table name
-                String tempTable = info.tableName.concat("_TEMP");
+                String tempTable = info.tablename.concat("_TEMP");
                 /**
                  * Find all fields of the old table that also exist in the new table, and
                  * restore data from this order
@@ -112,8 +116,8 @@ public class TableMigrator {
                 // Walks the new schema's column order and keeps only the names the old table also
                 // had. Example: old (ID, NAME, AGE) and new (ID, NAME, EMAIL) give ID,NAME, and
                 // EMAIL gets its default or NULL.
-                for (int col = 0; col < info.columns.length; ++col) {
-                    String columnName = info.columns[col].name;
+                for (int col = 0; col < info.properties.length; ++col) {
+                    String columnName = info.properties[col].name;
                     if (oldColumns.contains(columnName)) {
                         intersection.add(columnName);
                     }
@@ -131,13 +135,13 @@ public class TableMigrator {
                                 columnStr,
                                 columnStr,
                                 tempTable);
-                        db.execSql(sqlExeString);
+                        db.execSQL(sqlExeString);
                     }
 
                     String dropSql = String.format(Locale.ENGLISH,
                             "DROP TABLE %s",
                             tempTable);
-                    db.execSql(dropSql);
+                    db.execSQL(dropSql);
 
                     db.setTransactionSuccessful();
                 } catch (SQLException ex) {
@@ -156,7 +160,7 @@ public class TableMigrator {
 
     }
 
-    private static List<String> queryColumns(DatabaseAccess db, String tableName) {
+    private static List<String> queryColumns(Database db, String tableName) {
         // limit 0 returns no rows, but the cursor still reports the table's column names.
         final String sql = "SELECT * FROM " + tableName + " limit " + 0;
         List<String> columns = null;

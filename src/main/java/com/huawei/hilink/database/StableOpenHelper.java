@@ -1,5 +1,7 @@
 package com.huawei.hilink.database;
 
+import org.greenrobot.greendao.database.Database;
+
 import android.content.Context;
 
 import com.huawei.hilink.database.table.ConfigDao;
@@ -8,7 +10,6 @@ import com.huawei.hilink.database.table.DaoMaster;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.DatabaseAccess;
 import app.core.Logger2;
 import app.core.TableMigrator;
 
@@ -37,7 +38,7 @@ public class StableOpenHelper extends DaoMaster.OpenHelper {
      * @param newVersion 表示当前最新版本
      */
     @Override
-    public void onUpgrade(DatabaseAccess db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         Logger2.infoLog(TAG, "onUpgrade:", oldVersion, "to", newVersion);
         List list = new ArrayList<>(1);
         // ConfigDao is migrated only when upgrading from a version above 10. From 10 or below the
@@ -45,7 +46,6 @@ public class StableOpenHelper extends DaoMaster.OpenHelper {
         if (oldVersion > 10) {
             list.add(ConfigDao.class);
         }
-        // The boolean returned by hasError is not checked, so the upgrade proceeds either way.
-        TableMigrator.hasError(db, list);
+        TableMigrator.migrate(db, list);
     }
 }

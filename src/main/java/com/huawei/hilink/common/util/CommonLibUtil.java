@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.core.AesUtil;
 import app.core.SecurityConfigReader;
 import app.core.CryptoException;
 import com.huawei.hilink.common.log.LogUtil;
@@ -353,7 +354,7 @@ public class CommonLibUtil {
             return new byte[0];
         }
         byte[] base64SkeBytes = Base64.decode(cipherText, Base64.DEFAULT);
-        byte[] mTempBytes = AesCbc.aes128Decrypt(base64SkeBytes, AesCryptUtils.getRealData(mKeyBytes), agreeKey);
+        byte[] mTempBytes = AesCbc.aes128Decrypt(base64SkeBytes, AesUtil.descramble(mKeyBytes), agreeKey);
         if (mTempBytes == null || mTempBytes.length == FINAL_NUM_ZERO) {
             return new byte[0];
         }
@@ -567,7 +568,7 @@ public class CommonLibUtil {
         System.arraycopy(swapCmksAr, DEFAULT_CAPACITY, keyAr, 0, DEFAULT_CAPACITY);
 
         /* step 4: do white-box decrypt */
-        return WhiteBoxUtil.decodeKey(dataAr, AesCryptUtils.toDummyData(keyAr));
+        return WhiteBoxUtil.decodeKey(dataAr, AesUtil.scramble(keyAr));
     }
 
     /**
@@ -617,7 +618,7 @@ public class CommonLibUtil {
             return new byte[0];
 
         } else {
-            return WhiteBoxUtil.whiteBoxEncrypt(encryptAction, cipherText, AesCryptUtils.toDummyData(skeBytes));
+            return WhiteBoxUtil.whiteBoxEncrypt(encryptAction, cipherText, AesUtil.scramble(skeBytes));
         }
     }
 

@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import java.security.SecureRandom;
 
+import app.core.AesUtil;
+
 /**
  * Makes random keys.
  */
@@ -39,7 +41,7 @@ public final class GenerateUtil {
         byte[] plain = randomBytes(SKE_DATA_LENGTH);
         byte[] cipher;
         try {
-            cipher = AesCbc.encrypt(plain, AesCryptUtils.getRealData(CommonLibUtil.getKey()), iv);
+            cipher = AesCbc.encrypt(plain, AesUtil.descramble(CommonLibUtil.getKey()), iv);
         } catch (java.security.GeneralSecurityException exception) {
             return "";
         }

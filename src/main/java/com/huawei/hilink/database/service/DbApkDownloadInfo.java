@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import com.huawei.hilink.database.DbManager;
 import com.huawei.hilink.database.service.base.BaseDbOperation;
 import com.huawei.hilink.database.table.ApkDownloadInfo;
@@ -9,9 +12,7 @@ import com.huawei.hilink.database.table.DaoSession;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.Condition;
 import app.core.Logger2;
-import app.core.QueryBuilder;
 
 /**
  * Database information of APK download
@@ -32,7 +33,7 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
     }
 
     private static ApkDownloadInfoDao getApkDownloadInfoDao() {
-        DaoSession daoSession = DbManager.getInstance().dataSession;
+        DaoSession daoSession = DbManager.getInstance().daoSession;
         if (daoSession != null) {
             return daoSession.getApkDownloadInfoDao();
         }
@@ -169,9 +170,9 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
             return Collections.emptyList();
         }
         QueryBuilder<ApkDownloadInfo> queryBuilder = sApkDownloadInfoDao.queryBuilder();
-        // The empty Condition array adds no conditions beyond the Url match.
-        queryBuilder.whereCollector.add(
-            new Condition.PropertyCondition(ApkDownloadInfoDao.Properties.Url, "=?", key), new Condition[0]);
+        // The empty WhereCondition array adds no conditions beyond the Url match.
+        queryBuilder.where(
+            new WhereCondition.PropertyCondition(ApkDownloadInfoDao.Properties.Url, "=?", key), new WhereCondition[0]);
         return queryBuilder.build().list();
     }
 
@@ -199,9 +200,9 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
         QueryBuilder<ApkDownloadInfo> queryBuilder = sApkDownloadInfoDao.queryBuilder();
         // Exact match on TotalLength. For example, 1048576 returns only the rows stored with
         // exactly that length.
-        queryBuilder.whereCollector.add(
-            new Condition.PropertyCondition(ApkDownloadInfoDao.Properties.TotalLength, "=?", length),
-            new Condition[0]);
+        queryBuilder.where(
+            new WhereCondition.PropertyCondition(ApkDownloadInfoDao.Properties.TotalLength, "=?", length),
+            new WhereCondition[0]);
         return queryBuilder.build().list();
     }
 }

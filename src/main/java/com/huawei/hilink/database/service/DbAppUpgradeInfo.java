@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import com.huawei.hilink.database.DbManager;
 import com.huawei.hilink.database.service.base.BaseDbOperation;
 import com.huawei.hilink.database.table.AppUpgradeInfo;
@@ -9,9 +12,7 @@ import com.huawei.hilink.database.table.DaoSession;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.Condition;
 import app.core.Logger2;
-import app.core.QueryBuilder;
 
 /**
  * Database information of App upgrade
@@ -26,7 +27,7 @@ public class DbAppUpgradeInfo implements BaseDbOperation<AppUpgradeInfo> {
     private static AppUpgradeInfoDao sAppUpgradeInfoDao = getAppUpgradeInfoDao();
 
     private static AppUpgradeInfoDao getAppUpgradeInfoDao() {
-        DaoSession daoSession = DbManager.getInstance().dataSession;
+        DaoSession daoSession = DbManager.getInstance().daoSession;
         if (daoSession != null) {
             return daoSession.getAppUpgradeInfoDao();
         }
@@ -108,8 +109,8 @@ public class DbAppUpgradeInfo implements BaseDbOperation<AppUpgradeInfo> {
             return null;
         }
         QueryBuilder<AppUpgradeInfo> queryBuilder = sAppUpgradeInfoDao.queryBuilder();
-        queryBuilder.whereCollector.add(
-            new Condition.PropertyCondition(AppUpgradeInfoDao.Properties.Key, "=?", key), new Condition[0]);
+        queryBuilder.where(
+            new WhereCondition.PropertyCondition(AppUpgradeInfoDao.Properties.Key, "=?", key), new WhereCondition[0]);
         // unique() expects at most one row per Key, so Key is used as a single-record lookup.
         return queryBuilder.build().unique();
     }

@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import android.text.TextUtils;
 
 import com.huawei.hilink.database.DbManager;
@@ -13,9 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.Condition;
 import app.core.Logger2;
-import app.core.QueryBuilder;
 
 /**
  * Call log database operation class
@@ -33,7 +34,7 @@ public class DbCallLog {
      * session to be present.
      */
     private static CallLogDao getDao() {
-        return DbManager.getInstance().dataSession.getCallLogDao();
+        return DbManager.getInstance().daoSession.getCallLogDao();
     }
 
     /**
@@ -157,8 +158,8 @@ public class DbCallLog {
             return null;
         }
         QueryBuilder<CallLog> queryBuilder = getDao().queryBuilder();
-        queryBuilder.whereCollector.add(
-            new Condition.PropertyCondition(CallLogDao.Properties.CallLogId, "=?", callLogId), new Condition[0]);
+        queryBuilder.where(
+            new WhereCondition.PropertyCondition(CallLogDao.Properties.CallLogId, "=?", callLogId), new WhereCondition[0]);
         // unique() expects at most one row per call log id.
         CallLog queryResult = queryBuilder.build().unique();
         if (queryResult != null) {

@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -20,9 +23,7 @@ import org.json.JSONObject;
 
 import app.core.AesUtil;
 import app.core.CommonUtil;
-import app.core.Condition;
 import app.core.Logger2;
-import app.core.QueryBuilder;
 
 /**
  * Application configuration information is saved in the database
@@ -66,7 +67,7 @@ public class DbConfig {
     }
 
     private static ConfigDao getConfigDao() {
-        DaoSession daoSession = DbManager.getInstance().dataSession;
+        DaoSession daoSession = DbManager.getInstance().daoSession;
         return daoSession.getConfigDao();
     }
 
@@ -113,8 +114,8 @@ public class DbConfig {
             CACHE_MAP.put(configName, configValue);
             ConfigDao configDao = getConfigDao();
             QueryBuilder<Config> queryBuilder = configDao.queryBuilder();
-            queryBuilder.whereCollector.add(
-                new Condition.PropertyCondition(ConfigDao.Properties.Key, "=?", configName), new Condition[0]);
+            queryBuilder.where(
+                new WhereCondition.PropertyCondition(ConfigDao.Properties.Key, "=?", configName), new WhereCondition[0]);
             Config config = queryBuilder.build().unique();
             if (config == null) {
                 insertConfigValue(configName, configValue, isEncrypted, configDao);
@@ -181,8 +182,8 @@ public class DbConfig {
         ConfigDao configDao = getConfigDao();
         try {
             QueryBuilder<Config> queryBuilder = configDao.queryBuilder();
-            queryBuilder.whereCollector.add(
-                new Condition.PropertyCondition(ConfigDao.Properties.Key, "=?", keyName), new Condition[0]);
+            queryBuilder.where(
+                new WhereCondition.PropertyCondition(ConfigDao.Properties.Key, "=?", keyName), new WhereCondition[0]);
             Config queryResult = queryBuilder.build().unique();
             if (queryResult != null && queryResult.clone() instanceof Config) {
                 copyConfig = (Config) queryResult.clone();

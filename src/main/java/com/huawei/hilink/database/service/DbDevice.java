@@ -1,15 +1,16 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.AesUtil;
-import app.core.EntityDao;
 import app.core.Logger2;
-import app.core.QueryBuilder;
-import app.core.QueryCondition;
 import app.core.CommonUtil;
 
 import com.huawei.hilink.database.DbManager;
@@ -220,7 +221,7 @@ public class DbDevice {
         if (TextUtils.isEmpty(deviceId) || column == null) {
             throw new IllegalArgumentException("deviceId or column is null");
         }
-        EntityDao deviceDao = getDeviceDao();
+        AbstractDao deviceDao = getDeviceDao();
         // Checks the cache first, then the whole table.
         Device deviceQueried = query(deviceId);
         if (deviceQueried == null) {
@@ -437,9 +438,9 @@ public class DbDevice {
         DeviceDao deviceDao = getDeviceDao();
         String devId = AesUtil.aesEncrypt(clearDevId);
         QueryBuilder queryBuilder = deviceDao.queryBuilder();
-        queryBuilder.whereCollector.add(
-                new QueryCondition.PropertyCondition(DeviceDao.Properties.DevId, "=?", devId), new QueryCondition[0]);
-        Device deviceInfo = (Device) queryBuilder.build().uniqueObject();
+        queryBuilder.where(
+                new WhereCondition.PropertyCondition(DeviceDao.Properties.DevId, "=?", devId), new WhereCondition[0]);
+        Device deviceInfo = (Device) queryBuilder.build().unique();
         if (deviceInfo != null) {
             deviceDao.delete(deviceInfo);
         } else {

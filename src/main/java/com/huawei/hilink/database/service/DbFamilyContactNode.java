@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import android.text.TextUtils;
 
 import com.huawei.hilink.database.DbManager;
@@ -15,9 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.EntityQueryBuilder;
 import app.core.Logger2;
-import app.core.QueryCondition;
 
 /**
  * 家庭联系人节点表的操作类
@@ -139,10 +140,10 @@ public class DbFamilyContactNode {
         if (sFamilyContactNodeDao == null) {
             return null;
         }
-        EntityQueryBuilder queryBuilder = sFamilyContactNodeDao.queryBuilder();
-        queryBuilder.whereConditions.add(
-            new QueryCondition.ValueCondition(FamilyContactNodeDao.Properties.ContactId, "=?", contactId),
-            new QueryCondition[0]);
+        QueryBuilder queryBuilder = sFamilyContactNodeDao.queryBuilder();
+        queryBuilder.where(
+            new WhereCondition.PropertyCondition(FamilyContactNodeDao.Properties.ContactId, "=?", contactId),
+            new WhereCondition[0]);
         FamilyContactNode gatewayDb = (FamilyContactNode) queryBuilder.build().unique();
         if (gatewayDb != null) {
             return copyFromDb(gatewayDb);
@@ -159,7 +160,7 @@ public class DbFamilyContactNode {
         if (sFamilyContactNodeDao == null) {
             return Collections.emptyList();
         }
-        EntityQueryBuilder queryBuilder = sFamilyContactNodeDao.queryBuilder();
+        QueryBuilder queryBuilder = sFamilyContactNodeDao.queryBuilder();
         List<FamilyContactNode> list = queryBuilder.build().list();
         // Initial capacity only. The result is a mutable list even when the table is empty, and
         // null rows are skipped.
@@ -193,16 +194,16 @@ public class DbFamilyContactNode {
         if (sFamilyContactNodeDao == null) {
             return null;
         }
-        EntityQueryBuilder queryBuilder = sFamilyContactNodeDao.queryBuilder();
-        queryBuilder.whereConditions.add(
-            new QueryCondition.ValueCondition(FamilyContactNodeDao.Properties.DeviceId, "=?", deviceId),
-            new QueryCondition[0]);
-        queryBuilder.whereConditions.add(
-            new QueryCondition.ValueCondition(FamilyContactNodeDao.Properties.AccountId, "=?", account),
-            new QueryCondition[0]);
+        QueryBuilder queryBuilder = sFamilyContactNodeDao.queryBuilder();
+        queryBuilder.where(
+            new WhereCondition.PropertyCondition(FamilyContactNodeDao.Properties.DeviceId, "=?", deviceId),
+            new WhereCondition[0]);
+        queryBuilder.where(
+            new WhereCondition.PropertyCondition(FamilyContactNodeDao.Properties.AccountId, "=?", account),
+            new WhereCondition[0]);
         // Highest version first, so get(0) picks the newest of several rows sharing the device and
         // account. For example, versions 3 and 7 yield the row with 7.
-        queryBuilder.orderBy(" DESC", FamilyContactNodeDao.Properties.Version);
+        queryBuilder.orderDesc(FamilyContactNodeDao.Properties.Version);
         List<FamilyContactNode> list = queryBuilder.build().list();
         if (list != null && !list.isEmpty()) {
             gatewayDb = list.get(0);

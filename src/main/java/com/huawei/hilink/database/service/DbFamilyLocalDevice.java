@@ -1,5 +1,7 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import android.text.TextUtils;
 
 import com.huawei.hilink.database.DbManager;
@@ -15,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.EntityQueryBuilder;
 import app.core.Logger2;
 
 /**
@@ -209,7 +210,7 @@ public class DbFamilyLocalDevice {
             return null;
         }
 
-        EntityQueryBuilder queryBuilder = sFamilyLocalDeviceDao.queryBuilder();
+        QueryBuilder queryBuilder = sFamilyLocalDeviceDao.queryBuilder();
         List<FamilyLocalDevice> list = queryBuilder.build().list();
         if (list == null || list.isEmpty()) {
             return null;
@@ -239,7 +240,7 @@ public class DbFamilyLocalDevice {
         if (sFamilyLocalDeviceDao == null) {
             return Collections.emptyList();
         }
-        EntityQueryBuilder queryBuilder = sFamilyLocalDeviceDao.queryBuilder();
+        QueryBuilder queryBuilder = sFamilyLocalDeviceDao.queryBuilder();
         final List<FamilyLocalDevice> list = queryBuilder.build().list();
         if (list == null || list.isEmpty()) {
             return Collections.emptyList();
@@ -267,7 +268,7 @@ public class DbFamilyLocalDevice {
             return null;
         }
 
-        EntityQueryBuilder queryBuilder = sFamilyLocalDeviceDao.queryBuilder();
+        QueryBuilder queryBuilder = sFamilyLocalDeviceDao.queryBuilder();
         final List<FamilyLocalDevice> list = queryBuilder.build().list();
         if (list == null || list.isEmpty()) {
             return null;

@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import com.huawei.hilink.database.DbManager;
 import com.huawei.hilink.database.service.base.BaseDbOperation;
 import com.huawei.hilink.database.table.DaoSession;
@@ -9,9 +12,7 @@ import com.huawei.hilink.database.table.FeedbackUploadLogDao;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.EntityQueryBuilder;
 import app.core.Logger2;
-import app.core.QueryCondition;
 
 /**
  * Single shared instance reached through getInstance, and all instances share the same static DAO.
@@ -43,10 +44,10 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
         Logger2.infoLog(TAG, "upload log query.");
         FeedbackUploadLog feedbackUploadLog = null;
         if (sFeedbackUploadLogDao != null) {
-            EntityQueryBuilder<FeedbackUploadLog> queryBuilder = sFeedbackUploadLogDao.queryBuilder();
-            queryBuilder.whereConditions.add(
-                new QueryCondition.ValueCondition(FeedbackUploadLogDao.Properties.Id, "=?", keys),
-                new QueryCondition[0]);
+            QueryBuilder<FeedbackUploadLog> queryBuilder = sFeedbackUploadLogDao.queryBuilder();
+            queryBuilder.where(
+                new WhereCondition.PropertyCondition(FeedbackUploadLogDao.Properties.Id, "=?", keys),
+                new WhereCondition[0]);
             return queryBuilder.build().unique();
         } else {
             Logger2.warnLog(TAG, "login status query fail, sLoginStatusDao is null");
@@ -74,10 +75,10 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
                 + "sLoginStatusDao is null");
             return Collections.emptyList();
         }
-        EntityQueryBuilder<FeedbackUploadLog> builder = sFeedbackUploadLogDao.queryBuilder();
-        builder.whereConditions.add(
-            new QueryCondition.ValueCondition(FeedbackUploadLogDao.Properties.TransactionId, "=?", keys),
-            new QueryCondition[0]);
+        QueryBuilder<FeedbackUploadLog> builder = sFeedbackUploadLogDao.queryBuilder();
+        builder.where(
+            new WhereCondition.PropertyCondition(FeedbackUploadLogDao.Properties.TransactionId, "=?", keys),
+            new WhereCondition[0]);
         List<FeedbackUploadLog> list = builder.build().list();
         if (list == null || list.isEmpty()) {
             return Collections.emptyList();

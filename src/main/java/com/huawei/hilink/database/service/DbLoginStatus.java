@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import com.huawei.hilink.database.DbManager;
 import com.huawei.hilink.database.service.base.BaseDbOperation;
 import com.huawei.hilink.database.table.DaoSession;
@@ -10,8 +13,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.Logger2;
-import app.core.QueryBuilder;
-import app.core.WhereCondition;
 
 /**
  * Holds no state beyond the static DAO; getInstance hands out the one shared instance built in
@@ -116,8 +117,8 @@ public class DbLoginStatus implements BaseDbOperation<LoginStatus> {
         QueryBuilder queryBuilder = sLoginStatusDao.queryBuilder();
         WhereCondition.PropertyCondition condition =
                 new WhereCondition.PropertyCondition(LoginStatusDao.Properties.Key, "=?", key);
-        queryBuilder.whereCollector.add(condition, new WhereCondition[0]);
-        return (LoginStatus) queryBuilder.build().uniqueObject();
+        queryBuilder.where(condition, new WhereCondition[0]);
+        return (LoginStatus) queryBuilder.build().unique();
     }
 
     @Override

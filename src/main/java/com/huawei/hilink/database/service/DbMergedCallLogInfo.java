@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import com.huawei.hilink.database.DbManager;
 import com.huawei.hilink.database.table.MergedCallLogInfo;
 import com.huawei.hilink.database.table.MergedCallLogInfoDao;
@@ -7,8 +10,6 @@ import com.huawei.hilink.database.table.MergedCallLogInfoDao;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.EntityDao;
-import app.core.QueryBuilder;
 
 public class DbMergedCallLogInfo {
 
@@ -38,7 +39,7 @@ public class DbMergedCallLogInfo {
      * 删除MergedCallLogInfo表数据
      */
     public static void clearAll() {
-        EntityDao sMergedCallLogInfoDao = DbMergedCallLogInfo.sMergedCallLogInfoDao;
+        AbstractDao sMergedCallLogInfoDao = DbMergedCallLogInfo.sMergedCallLogInfoDao;
         if (sMergedCallLogInfoDao == null) {
             return;
         }
@@ -71,13 +72,13 @@ public class DbMergedCallLogInfo {
      * @return 查询结果
      */
     public static List<MergedCallLogInfo> queryAll() {
-        EntityDao mergedCallLogInfoDao = DbMergedCallLogInfo.sMergedCallLogInfoDao;
+        AbstractDao mergedCallLogInfoDao = DbMergedCallLogInfo.sMergedCallLogInfoDao;
         if (mergedCallLogInfoDao == null) {
             return Collections.emptyList();
         }
         QueryBuilder queryBuilder = mergedCallLogInfoDao.queryBuilder();
         // Results come back ascending by LogId.
-        queryBuilder.orderBy(" ASC", MergedCallLogInfoDao.Properties.LogId);
+        queryBuilder.orderAsc(MergedCallLogInfoDao.Properties.LogId);
         return (List<MergedCallLogInfo>) queryBuilder.build().list();
     }
 }

@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import android.text.TextUtils;
 
 import com.huawei.hilink.database.DbManager;
@@ -15,8 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.Logger2;
-import app.core.QueryBuilder;
-import app.core.WhereCondition;
 
 public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
     private static final String TAG = DbMusicColumn.class.getSimpleName();
@@ -204,7 +205,7 @@ public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
         }
         if (key instanceof String) {
             QueryBuilder queryBuilder = sMusicColumnDao.queryBuilder();
-            queryBuilder.whereCollector.add(new WhereCondition.StringCondition((String) key),
+            queryBuilder.where(new WhereCondition.StringCondition((String) key),
                     new WhereCondition[0]);
             return (List<MusicColumn>) queryBuilder.build().list();
         }
@@ -218,8 +219,8 @@ public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
             if (queryBuilder != null) {
                 WhereCondition.PropertyCondition condition =
                         new WhereCondition.PropertyCondition(MusicColumnDao.Properties.PId, "=?", key);
-                queryBuilder.whereCollector.add(condition, new WhereCondition[0]);
-                return (MusicColumn) queryBuilder.build().uniqueObject();
+                queryBuilder.where(condition, new WhereCondition[0]);
+                return (MusicColumn) queryBuilder.build().unique();
             } else {
                 Logger2.warnLog(TAG, "builder is null");
                 return null;

@@ -1,5 +1,9 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import android.text.TextUtils;
 
 import com.huawei.hilink.database.DbManager;
@@ -14,10 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.EntityDao;
 import app.core.Logger2;
-import app.core.QueryBuilder;
-import app.core.WhereCondition;
 
 /**
  * Call number, next call number, nickname and call password are stored encrypted with AesUtil.
@@ -144,7 +145,7 @@ public class DbPhoneBook {
      * 清空
      */
     public static void clear() {
-        EntityDao phoneBookDao = DbPhoneBook.sPhoneBookDao;
+        AbstractDao phoneBookDao = DbPhoneBook.sPhoneBookDao;
         if (phoneBookDao != null) {
             phoneBookDao.deleteAll();
         }
@@ -163,15 +164,15 @@ public class DbPhoneBook {
 
         // Fetches the DAO again from the current session instead of using sPhoneBookDao. If the
         // session is null at call time, this returns null even though the static DAO exists.
-        EntityDao phoneBookDao = getDao();
+        AbstractDao phoneBookDao = getDao();
         if (phoneBookDao == null) {
             return null;
         }
         QueryBuilder queryBuilder = phoneBookDao.queryBuilder();
         WhereCondition.PropertyCondition condition =
                 new WhereCondition.PropertyCondition(PhoneBookDao.Properties.ContactId, "=?", contactId);
-        queryBuilder.whereCollector.add(condition, new WhereCondition[0]);
-        PhoneBook phoneBook = (PhoneBook) queryBuilder.build().uniqueObject();
+        queryBuilder.where(condition, new WhereCondition[0]);
+        PhoneBook phoneBook = (PhoneBook) queryBuilder.build().unique();
         if (phoneBook != null) {
             // The result is a decrypted copy; changing it does not touch the stored, encrypted
             // row.
@@ -186,7 +187,7 @@ public class DbPhoneBook {
      * @return List<PhoneBook>
      */
     public static List<PhoneBook> query() {
-        EntityDao phoneBookDao = sPhoneBookDao;
+        AbstractDao phoneBookDao = sPhoneBookDao;
         if (phoneBookDao == null) {
             return Collections.emptyList();
         }
@@ -229,7 +230,7 @@ public class DbPhoneBook {
                 new WhereCondition.PropertyCondition(PhoneBookDao.Properties.AccountId, "=?", accountId);
         WhereCondition[] moreConditions = new WhereCondition[1];
         moreConditions[0] = new WhereCondition.PropertyCondition(PhoneBookDao.Properties.DeviceId, "=?", deviceId);
-        queryBuilder.whereCollector.add(condition, moreConditions);
+        queryBuilder.where(condition, moreConditions);
         List<PhoneBook> list = (List<PhoneBook>) queryBuilder.build().list();
         if (list == null || list.isEmpty()) {
             return phoneBook;
@@ -255,7 +256,7 @@ public class DbPhoneBook {
         if (TextUtils.isEmpty(number) || sPhoneBookDao == null) {
             return phoneBook;
         }
-        EntityDao phoneBookDao = getDao();
+        AbstractDao phoneBookDao = getDao();
         if (phoneBookDao == null) {
             return null;
         }

@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import android.text.TextUtils;
 
 import com.huawei.hilink.database.DbManager;
@@ -14,8 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.Logger2;
-import core.QueryBuilder;
-import core.WhereCondition;
 
 /**
  * Singleton service that upserts, reads and deletes Skill rows, keyed by the string skill id.
@@ -151,7 +152,7 @@ public class DbSkill implements BaseDbOperation<Skill> {
         WhereCondition.PropertyCondition condition =
                 new WhereCondition.PropertyCondition(SkillDao.Properties.SkillId, "=?", id);
         // Binds id as a parameter against SkillId; the empty array adds no further conditions.
-        queryBuilder.whereCollector.add(condition, new WhereCondition[0]);
+        queryBuilder.where(condition, new WhereCondition[0]);
         // 查询对象存入SQL语句，参数由WHERE之后的条件表达式构成
         return queryBuilder.build().unique();
     }

@@ -1,5 +1,8 @@
 package com.huawei.hilink.database.service;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+
 import android.text.TextUtils;
 
 import com.huawei.hilink.database.DbManager;
@@ -15,8 +18,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.Logger2;
-import core.QueryBuilder;
-import core.WhereCondition;
 
 /**
  * Singleton service for SkillBanner rows, keyed by the string banner id.
@@ -123,7 +124,7 @@ public class DbSkillBanner implements BaseDbOperation<SkillBanner> {
         WhereCondition.PropertyCondition condition =
                 new WhereCondition.PropertyCondition(SkillBannerDao.Properties.BannerId, "=?", id);
         // One equality condition on BannerId with id bound as a parameter; no extra conditions.
-        queryBuilder.whereCollector.add(condition, new WhereCondition[0]);
+        queryBuilder.where(condition, new WhereCondition[0]);
         // 查询对象存入SQL语句，参数由WHERE之后的条件表达式构成
         return queryBuilder.build().unique();
     }

@@ -1,34 +1,35 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Maps ApkDownloadInfo to APK_DOWNLOAD_INFO with a long _id key. Column order in createTable, bind
  * indices, cursor offsets and Properties ordinals must stay aligned.
  */
-public class ApkDownloadInfoDao extends EntityDao<ApkDownloadInfo, Long> {
+public class ApkDownloadInfoDao extends AbstractDao<ApkDownloadInfo, Long> {
 
     public static final String TABLENAME = "APK_DOWNLOAD_INFO";
 
-    public ApkDownloadInfoDao(TableInfo config) {
+    public ApkDownloadInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public ApkDownloadInfoDao(TableInfo config, DaoSession daoSession) {
+    public ApkDownloadInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With IF NOT EXISTS, SQLite skips creation when the table exists instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSql("CREATE TABLE " + constraint + "\"APK_DOWNLOAD_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"APK_DOWNLOAD_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: id
                 "\"URL\" TEXT," + // 1: url
                 "\"PATH\" TEXT," + // 2: path
@@ -42,13 +43,13 @@ public class ApkDownloadInfoDao extends EntityDao<ApkDownloadInfo, Long> {
                 "\"PERCENT\" REAL NOT NULL );"); // 10: percent
     }
 
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APK_DOWNLOAD_INFO\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, ApkDownloadInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, ApkDownloadInfo entity) {
         // The statement is reused. Null strings are not bound, so without clearing, a previous
         // row's value would stay at that index. Cleared slots bind as NULL.
         stmt.clearBindings();
@@ -79,7 +80,7 @@ public class ApkDownloadInfoDao extends EntityDao<ApkDownloadInfo, Long> {
         stmt.bindLong(8, entity.getCurrentLength());
         stmt.bindLong(9, entity.getTotalLength());
         stmt.bindLong(10, entity.getDate());
-        stmt.bindDouble(entity.getPercent());
+        stmt.bindDouble(11, entity.getPercent());
     }
 
     @Override
@@ -187,31 +188,31 @@ public class ApkDownloadInfoDao extends EntityDao<ApkDownloadInfo, Long> {
     }
     
     /**
-     * The first Stage argument is the column position used by bindValues and readEntity; the last
+     * The first Property argument is the column position used by bindValues and readEntity; the last
      * is the SQL column name. Only Id passes true, matching the primary key _id.
      */
     public static class Properties {
 
-        public static final Stage Id = new Stage(0, long.class, "id", true, "_id");
+        public static final Property Id = new Property(0, long.class, "id", true, "_id");
 
-        public static final Stage Url = new Stage(1, String.class, "url", false, "URL");
+        public static final Property Url = new Property(1, String.class, "url", false, "URL");
 
-        public static final Stage Path = new Stage(2, String.class, "path", false, "PATH");
+        public static final Property Path = new Property(2, String.class, "path", false, "PATH");
 
-        public static final Stage Name = new Stage(3, String.class, "name", false, "NAME");
+        public static final Property Name = new Property(3, String.class, "name", false, "NAME");
 
-        public static final Stage LastModify = new Stage(4, String.class, "lastModify", false, "LAST_MODIFY");
+        public static final Property LastModify = new Property(4, String.class, "lastModify", false, "LAST_MODIFY");
 
-        public static final Stage Status = new Stage(5, int.class, "status", false, "STATUS");
+        public static final Property Status = new Property(5, int.class, "status", false, "STATUS");
 
-        public static final Stage ChildTaskCount = new Stage(6, int.class, "childTaskCount", false, "CHILD_TASK_COUNT");
+        public static final Property ChildTaskCount = new Property(6, int.class, "childTaskCount", false, "CHILD_TASK_COUNT");
 
-        public static final Stage CurrentLength = new Stage(7, long.class, "currentLength", false, "CURRENT_LENGTH");
+        public static final Property CurrentLength = new Property(7, long.class, "currentLength", false, "CURRENT_LENGTH");
 
-        public static final Stage TotalLength = new Stage(8, long.class, "totalLength", false, "TOTAL_LENGTH");
+        public static final Property TotalLength = new Property(8, long.class, "totalLength", false, "TOTAL_LENGTH");
 
-        public static final Stage Date = new Stage(9, long.class, "date", false, "DATE");
+        public static final Property Date = new Property(9, long.class, "date", false, "DATE");
         
-        public static final Stage Percent = new Stage(10, float.class, "percent", false, "PERCENT");
+        public static final Property Percent = new Property(10, float.class, "percent", false, "PERCENT");
     }
 }

@@ -1,46 +1,47 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Key/value table APP_UPGRADE_INFO with a long auto-increment _id. The order id, key, value must
  * match in createTable, binding, reading and Properties.
  */
-public class AppUpgradeInfoDao extends EntityDao<AppUpgradeInfo, Long> {
+public class AppUpgradeInfoDao extends AbstractDao<AppUpgradeInfo, Long> {
 
     public static final String TABLENAME = "APP_UPGRADE_INFO";
 
-    public AppUpgradeInfoDao(TableInfo config) {
+    public AppUpgradeInfoDao(DaoConfig config) {
         super(config);
     }
 
-    public AppUpgradeInfoDao(TableInfo config, DaoSession daoSession) {
+    public AppUpgradeInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // IF NOT EXISTS makes creation a no-op when the table is already present.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSql("CREATE TABLE " + constraint + "\"APP_UPGRADE_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"APP_UPGRADE_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: id
                 "\"KEY\" TEXT," + // 1: key
                 "\"VALUE\" TEXT);"); // 2: value
     }
 
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APP_UPGRADE_INFO\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, AppUpgradeInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, AppUpgradeInfo entity) {
         // Needed because key and value are bound only when non-null. Clearing leaves them NULL
         // instead of a value from the previous row.
         stmt.clearBindings();
@@ -133,10 +134,10 @@ public class AppUpgradeInfoDao extends EntityDao<AppUpgradeInfo, Long> {
          * Ordinal 0 and true mark _id as the key column; the other ordinals follow createTable
          * order.
          */
-        public static final Stage Id = new Stage(0, long.class, "id", true, "_id");
+        public static final Property Id = new Property(0, long.class, "id", true, "_id");
 
-        public static final Stage Key = new Stage(1, String.class, "key", false, "KEY");
+        public static final Property Key = new Property(1, String.class, "key", false, "KEY");
 
-        public static final Stage Value = new Stage(2, String.class, "value", false, "VALUE");
+        public static final Property Value = new Property(2, String.class, "value", false, "VALUE");
     }
 }

@@ -1,18 +1,19 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * call log data dao.
  */
-public class CallLogDao extends EntityDao<CallLog, String> {
+public class CallLogDao extends AbstractDao<CallLog, String> {
     /**
      * table name stands for call log.
      */
@@ -26,36 +27,36 @@ public class CallLogDao extends EntityDao<CallLog, String> {
          * Ordinal 0 is read at cursor offset + 0 and bound at statement position 1. Only this
          * entry passes true, matching the primary key column CALL_LOG_ID.
          */
-        public static final Stage CallLogId = new Stage(0, String.class, "callLogId", true, "CALL_LOG_ID");
+        public static final Property CallLogId = new Property(0, String.class, "callLogId", true, "CALL_LOG_ID");
 
-        public static final Stage LocalAccountId = new Stage(1, String.class, "localAccountId", false, "LOCAL_ACCOUNT_ID");
+        public static final Property LocalAccountId = new Property(1, String.class, "localAccountId", false, "LOCAL_ACCOUNT_ID");
 
-        public static final Stage LocalCallNumber = new Stage(2, String.class, "localCallNumber", false, "LOCAL_CALL_NUMBER");
+        public static final Property LocalCallNumber = new Property(2, String.class, "localCallNumber", false, "LOCAL_CALL_NUMBER");
 
-        public static final Stage LocalDeviceId = new Stage(3, String.class, "localDeviceId", false, "LOCAL_DEVICE_ID");
+        public static final Property LocalDeviceId = new Property(3, String.class, "localDeviceId", false, "LOCAL_DEVICE_ID");
 
-        public static final Stage PeerAccountId = new Stage(4, String.class, "peerAccountId", false, "PEER_ACCOUNT_ID");
+        public static final Property PeerAccountId = new Property(4, String.class, "peerAccountId", false, "PEER_ACCOUNT_ID");
 
-        public static final Stage PeerCallNumber = new Stage(5, String.class, "peerCallNumber", false, "PEER_CALL_NUMBER");
+        public static final Property PeerCallNumber = new Property(5, String.class, "peerCallNumber", false, "PEER_CALL_NUMBER");
 
-        public static final Stage PeerDeviceId = new Stage(6, String.class, "peerDeviceId", false, "PEER_DEVICE_ID");
+        public static final Property PeerDeviceId = new Property(6, String.class, "peerDeviceId", false, "PEER_DEVICE_ID");
 
-        public static final Stage CallType = new Stage(7, String.class, "callType", false, "CALL_TYPE");
+        public static final Property CallType = new Property(7, String.class, "callType", false, "CALL_TYPE");
 
-        public static final Stage CallTime = new Stage(8, String.class, "callTime", false, "CALL_TIME");
+        public static final Property CallTime = new Property(8, String.class, "callTime", false, "CALL_TIME");
 
-        public static final Stage CallDuration = new Stage(9, String.class, "callDuration", false, "CALL_DURATION");
+        public static final Property CallDuration = new Property(9, String.class, "callDuration", false, "CALL_DURATION");
 
-        public static final Stage CallState = new Stage(10, String.class, "callState", false, "CALL_STATE");
+        public static final Property CallState = new Property(10, String.class, "callState", false, "CALL_STATE");
 
-        public static final Stage LogState = new Stage(11, String.class, "logState", false, "LOG_STATE");
+        public static final Property LogState = new Property(11, String.class, "logState", false, "LOG_STATE");
     }
 
-    public CallLogDao(TableInfo config) {
+    public CallLogDao(DaoConfig config) {
         super(config);
     }
 
-    public CallLogDao(TableInfo config, DaoSession daoSession) {
+    public CallLogDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -65,7 +66,7 @@ public class CallLogDao extends EntityDao<CallLog, String> {
      * @param db       db.
      * @param ifNotExists ifNotExists.
      */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, CREATE fails if the table already exists. OpenHelper.onCreate
         // passes false.
         String constraint;
@@ -96,7 +97,7 @@ public class CallLogDao extends EntityDao<CallLog, String> {
         // Time and duration are TEXT, so SQL comparison and ORDER BY are lexical. "9" sorts after
         // "10".
         stringBuilder.append("\"LOG_STATE\" TEXT);");
-        db.execSql(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     /**
@@ -105,14 +106,14 @@ public class CallLogDao extends EntityDao<CallLog, String> {
      * @param db       db.
      * @param ifExists true if exists table.
      */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table throws.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAMILY-CALLLOG\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, CallLog entity) {
+    protected final void bindValues(DatabaseStatement stmt, CallLog entity) {
         // Bindings are cleared first because a null field binds nothing. Without this, a reused
         // statement would keep the previous row's value at that position instead of NULL.
         stmt.clearBindings();

@@ -1,18 +1,19 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * DAO for table CONFIG.
  */
-public class ConfigDao extends EntityDao<Config, String> {
+public class ConfigDao extends AbstractDao<Config, String> {
     /**
      * table name stands for config.
      */
@@ -22,30 +23,30 @@ public class ConfigDao extends EntityDao<Config, String> {
      * Properties of Config Object.
      */
     public static class Properties {
-        public static final Stage Key = new Stage(0, String.class, "key", true, "KEY");
+        public static final Property Key = new Property(0, String.class, "key", true, "KEY");
 
-        public static final Stage Value = new Stage(1, String.class, "value", false, "VALUE");
+        public static final Property Value = new Property(1, String.class, "value", false, "VALUE");
 
-        public static final Stage Type = new Stage(2, String.class, "type", false, "TYPE");
+        public static final Property Type = new Property(2, String.class, "type", false, "TYPE");
 
         /**
          * A boolean stored as INTEGER: true is 1 and false is 0.
          */
-        public static final Stage Safe = new Stage(3, boolean.class, "safe", false, "SAFE");
+        public static final Property Safe = new Property(3, boolean.class, "safe", false, "SAFE");
     }
 
-    public ConfigDao(TableInfo config) {
+    public ConfigDao(DaoConfig config) {
         super(config);
     }
 
-    public ConfigDao(TableInfo config, DaoSession daoSession) {
+    public ConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates table.
      */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint;
         if (ifNotExists) {
             constraint = "IF NOT EXISTS ";
@@ -61,19 +62,19 @@ public class ConfigDao extends EntityDao<Config, String> {
         stringBuilder.append("\"VALUE\" TEXT NOT NULL ,");
         stringBuilder.append("\"TYPE\" TEXT NOT NULL ,");
         stringBuilder.append("\"SAFE\" INTEGER NOT NULL );");
-        db.execSql(stringBuilder.toString());
+        db.execSQL(stringBuilder.toString());
     }
 
     /**
      * Drops table.
      */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONFIG\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, Config entity) {
+    protected final void bindValues(DatabaseStatement stmt, Config entity) {
         stmt.clearBindings();
         String key = entity.getKey();
         if (key != null) {

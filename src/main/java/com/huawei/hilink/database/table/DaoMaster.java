@@ -1,13 +1,14 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.core.AbstractDaoMaster;
-import app.core.DatabaseAccess;
-import app.core.DatabaseOpenHelper;
-import app.core.IdentityScopeType;
-import app.core.StandardDatabase;
 
 /**
  * Master of DAO (schema version 906): knows all DAOs.
@@ -23,7 +24,7 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(DatabaseAccess db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // Each DAO must appear here, in dropAllTables and in the constructor's registerDaoClass
         // list. A DAO missing from one of them leaves a table uncreated, undropped or
         // unregistered.
@@ -49,7 +50,7 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Drops underlying database table using DAOs.
      */
-    public static void dropAllTables(DatabaseAccess db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         // onUpgrade passes true so tables that never existed in the older database are skipped
         // instead of throwing.
         ApkDownloadInfoDao.dropTable(db, ifExists);
@@ -84,7 +85,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void onUpgrade(DatabaseAccess db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             // Every row of every table is lost, whatever oldVersion and newVersion are.
             DaoMaster.dropAllTables(db, true);
             // Safe to create with ifNotExists false only because every table was dropped just
@@ -109,7 +110,7 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Default constructor of {@link DaoMaster}. It calls {@link #registerDaoClass}.
      */
-    public DaoMaster(DatabaseAccess db) {
+    public DaoMaster(Database db) {
         // Registration must cover the same DAOs as createAllTables and dropAllTables.
         super(db, SCHEMA_VERSION);
         registerDaoClass(ApkDownloadInfoDao.class);
@@ -154,7 +155,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void onCreate(DatabaseAccess db) {
+        public void onCreate(Database db) {
             // Runs only for a new database, so false turns an unexpected existing table into an
             // error rather than skipping it.
             DaoMaster.createAllTables(db, false);

@@ -1,13 +1,14 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScope;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Map;
 
-import app.core.AppContext;
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import core.IdentityScopeType;
-import app.core.TableInfo;
-import app.core.ValueCache;
 
 /**
  * One session holds a DAO and a table config for each of the seventeen entity types, and registers
@@ -15,7 +16,7 @@ import app.core.ValueCache;
  * its construction and registration in the constructor, a block in clear() and a getter. Leaving
  * out the clear() block would keep that type's cached values alive after clear() runs.
  */
-public class DaoSession extends AppContext {
+public class DaoSession extends AbstractDaoSession {
 
     private final ApkDownloadInfoDao apkDownloadInfoDao;
 
@@ -51,103 +52,103 @@ public class DaoSession extends AppContext {
 
     private final SkillBannerDao skillBannerDao;
 
-    private final TableInfo apkDownloadInfoDaoConfig;
+    private final DaoConfig apkDownloadInfoDaoConfig;
 
-    private final TableInfo appUpgradeInfoDaoConfig;
+    private final DaoConfig appUpgradeInfoDaoConfig;
 
-    private final TableInfo callLogDaoConfig;
+    private final DaoConfig callLogDaoConfig;
 
-    private final TableInfo configDaoConfig;
+    private final DaoConfig configDaoConfig;
 
-    private final TableInfo deviceDaoConfig;
+    private final DaoConfig deviceDaoConfig;
 
-    private final TableInfo deviceInfoDaoConfig;
+    private final DaoConfig deviceInfoDaoConfig;
 
-    private final TableInfo familyCallLogDaoConfig;
+    private final DaoConfig familyCallLogDaoConfig;
 
-    private final TableInfo familyContactDaoConfig;
+    private final DaoConfig familyContactDaoConfig;
 
-    private final TableInfo familyContactNodeDaoConfig;
+    private final DaoConfig familyContactNodeDaoConfig;
 
-    private final TableInfo familyLocalDeviceDaoConfig;
+    private final DaoConfig familyLocalDeviceDaoConfig;
 
-    private final TableInfo feedbackUploadLogDaoConfig;
+    private final DaoConfig feedbackUploadLogDaoConfig;
 
-    private final TableInfo loginStatusDaoConfig;
+    private final DaoConfig loginStatusDaoConfig;
 
-    private final TableInfo mergedCallLogInfoDaoConfig;
+    private final DaoConfig mergedCallLogInfoDaoConfig;
 
-    private final TableInfo musicColumnDaoConfig;
+    private final DaoConfig musicColumnDaoConfig;
 
-    private final TableInfo phoneBookDaoConfig;
+    private final DaoConfig phoneBookDaoConfig;
 
-    private final TableInfo skillDaoConfig;
+    private final DaoConfig skillDaoConfig;
 
-    private final TableInfo skillBannerDaoConfig;
+    private final DaoConfig skillBannerDaoConfig;
 
     /**
      * The map is keyed by DAO class, and each of the seventeen DAO classes is looked up in it. The
      * same map and scope type apply to every table of this session. The database handle goes to
      * the superclass before any config or DAO is built.
      */
-    public DaoSession(DatabaseAccess db, IdentityScopeType type, Map<Class<? extends EntityDao<?, ?>>,
-            TableInfo> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>,
+            DaoConfig> daoConfigMap) {
         super(db);
 
-        // Each session builds its own TableInfo from the map entry. The identity scope set up on
+        // Each session builds its own DaoConfig from the map entry. The identity scope set up on
         // the next line therefore belongs to this session's object, not to the object held in the
         // map.
-        apkDownloadInfoDaoConfig = new TableInfo(daoConfigMap.get(ApkDownloadInfoDao.class));
+        apkDownloadInfoDaoConfig = new DaoConfig(daoConfigMap.get(ApkDownloadInfoDao.class));
         // The scope has to be initialized before the matching DAO is constructed further down,
         // because each DAO is handed this config object when it is created.
         apkDownloadInfoDaoConfig.initIdentityScope(type);
 
-        appUpgradeInfoDaoConfig = new TableInfo(daoConfigMap.get(AppUpgradeInfoDao.class));
+        appUpgradeInfoDaoConfig = new DaoConfig(daoConfigMap.get(AppUpgradeInfoDao.class));
         appUpgradeInfoDaoConfig.initIdentityScope(type);
 
-        callLogDaoConfig = new TableInfo(daoConfigMap.get(CallLogDao.class));
+        callLogDaoConfig = new DaoConfig(daoConfigMap.get(CallLogDao.class));
         callLogDaoConfig.initIdentityScope(type);
 
-        configDaoConfig = new TableInfo(daoConfigMap.get(ConfigDao.class));
+        configDaoConfig = new DaoConfig(daoConfigMap.get(ConfigDao.class));
         configDaoConfig.initIdentityScope(type);
 
-        deviceDaoConfig = new TableInfo(daoConfigMap.get(DeviceDao.class));
+        deviceDaoConfig = new DaoConfig(daoConfigMap.get(DeviceDao.class));
         deviceDaoConfig.initIdentityScope(type);
 
-        deviceInfoDaoConfig = new TableInfo(daoConfigMap.get(DeviceInfoDao.class));
+        deviceInfoDaoConfig = new DaoConfig(daoConfigMap.get(DeviceInfoDao.class));
         deviceInfoDaoConfig.initIdentityScope(type);
 
-        familyCallLogDaoConfig = new TableInfo(daoConfigMap.get(FamilyCallLogDao.class));
+        familyCallLogDaoConfig = new DaoConfig(daoConfigMap.get(FamilyCallLogDao.class));
         familyCallLogDaoConfig.initIdentityScope(type);
 
-        familyContactDaoConfig = new TableInfo(daoConfigMap.get(FamilyContactDao.class));
+        familyContactDaoConfig = new DaoConfig(daoConfigMap.get(FamilyContactDao.class));
         familyContactDaoConfig.initIdentityScope(type);
 
-        familyContactNodeDaoConfig = new TableInfo(daoConfigMap.get(FamilyContactNodeDao.class));
+        familyContactNodeDaoConfig = new DaoConfig(daoConfigMap.get(FamilyContactNodeDao.class));
         familyContactNodeDaoConfig.initIdentityScope(type);
 
-        familyLocalDeviceDaoConfig = new TableInfo(daoConfigMap.get(FamilyLocalDeviceDao.class));
+        familyLocalDeviceDaoConfig = new DaoConfig(daoConfigMap.get(FamilyLocalDeviceDao.class));
         familyLocalDeviceDaoConfig.initIdentityScope(type);
 
-        feedbackUploadLogDaoConfig = new TableInfo(daoConfigMap.get(FeedbackUploadLogDao.class));
+        feedbackUploadLogDaoConfig = new DaoConfig(daoConfigMap.get(FeedbackUploadLogDao.class));
         feedbackUploadLogDaoConfig.initIdentityScope(type);
 
-        loginStatusDaoConfig = new TableInfo(daoConfigMap.get(LoginStatusDao.class));
+        loginStatusDaoConfig = new DaoConfig(daoConfigMap.get(LoginStatusDao.class));
         loginStatusDaoConfig.initIdentityScope(type);
 
-        mergedCallLogInfoDaoConfig = new TableInfo(daoConfigMap.get(MergedCallLogInfoDao.class));
+        mergedCallLogInfoDaoConfig = new DaoConfig(daoConfigMap.get(MergedCallLogInfoDao.class));
         mergedCallLogInfoDaoConfig.initIdentityScope(type);
 
-        musicColumnDaoConfig = new TableInfo(daoConfigMap.get(MusicColumnDao.class));
+        musicColumnDaoConfig = new DaoConfig(daoConfigMap.get(MusicColumnDao.class));
         musicColumnDaoConfig.initIdentityScope(type);
 
-        phoneBookDaoConfig = new TableInfo(daoConfigMap.get(PhoneBookDao.class));
+        phoneBookDaoConfig = new DaoConfig(daoConfigMap.get(PhoneBookDao.class));
         phoneBookDaoConfig.initIdentityScope(type);
 
-        skillDaoConfig = new TableInfo(daoConfigMap.get(SkillDao.class));
+        skillDaoConfig = new DaoConfig(daoConfigMap.get(SkillDao.class));
         skillDaoConfig.initIdentityScope(type);
 
-        skillBannerDaoConfig = new TableInfo(daoConfigMap.get(SkillBannerDao.class));
+        skillBannerDaoConfig = new DaoConfig(daoConfigMap.get(SkillBannerDao.class));
         skillBannerDaoConfig.initIdentityScope(type);
 
         // DAOs are built only after every config carries its identity scope. Each DAO receives
@@ -197,71 +198,71 @@ public class DaoSession extends AppContext {
      * writes to the database.
      */
     public void clear() {
-        ValueCache apkDownloadInfoCache = apkDownloadInfoDaoConfig.valueCache;
+        IdentityScope<?, ?> apkDownloadInfoCache = apkDownloadInfoDaoConfig.getIdentityScope();
         if (apkDownloadInfoCache != null) {
             apkDownloadInfoCache.clear();
         }
-        ValueCache appUpgradeInfoCache = appUpgradeInfoDaoConfig.valueCache;
+        IdentityScope<?, ?> appUpgradeInfoCache = appUpgradeInfoDaoConfig.getIdentityScope();
         if (appUpgradeInfoCache != null) {
             appUpgradeInfoCache.clear();
         }
-        ValueCache callLogCache = callLogDaoConfig.valueCache;
+        IdentityScope<?, ?> callLogCache = callLogDaoConfig.getIdentityScope();
         if (callLogCache != null) {
             callLogCache.clear();
         }
-        ValueCache configCache = configDaoConfig.valueCache;
+        IdentityScope<?, ?> configCache = configDaoConfig.getIdentityScope();
         if (configCache != null) {
             configCache.clear();
         }
-        ValueCache deviceCache = deviceDaoConfig.valueCache;
+        IdentityScope<?, ?> deviceCache = deviceDaoConfig.getIdentityScope();
         if (deviceCache != null) {
             deviceCache.clear();
         }
-        ValueCache deviceInfoCache = deviceInfoDaoConfig.valueCache;
+        IdentityScope<?, ?> deviceInfoCache = deviceInfoDaoConfig.getIdentityScope();
         if (deviceInfoCache != null) {
             deviceInfoCache.clear();
         }
-        ValueCache familyCallLogCache = familyCallLogDaoConfig.valueCache;
+        IdentityScope<?, ?> familyCallLogCache = familyCallLogDaoConfig.getIdentityScope();
         if (familyCallLogCache != null) {
             familyCallLogCache.clear();
         }
-        ValueCache familyContactCache = familyContactDaoConfig.valueCache;
+        IdentityScope<?, ?> familyContactCache = familyContactDaoConfig.getIdentityScope();
         if (familyContactCache != null) {
             familyContactCache.clear();
         }
-        ValueCache familyContactNodeCache = familyContactNodeDaoConfig.valueCache;
+        IdentityScope<?, ?> familyContactNodeCache = familyContactNodeDaoConfig.getIdentityScope();
         if (familyContactNodeCache != null) {
             familyContactNodeCache.clear();
         }
-        ValueCache familyLocalDeviceCache = familyLocalDeviceDaoConfig.valueCache;
+        IdentityScope<?, ?> familyLocalDeviceCache = familyLocalDeviceDaoConfig.getIdentityScope();
         if (familyLocalDeviceCache != null) {
             familyLocalDeviceCache.clear();
         }
-        ValueCache feedbackUploadLogCache = feedbackUploadLogDaoConfig.valueCache;
+        IdentityScope<?, ?> feedbackUploadLogCache = feedbackUploadLogDaoConfig.getIdentityScope();
         if (feedbackUploadLogCache != null) {
             feedbackUploadLogCache.clear();
         }
-        ValueCache loginStatusCache = loginStatusDaoConfig.valueCache;
+        IdentityScope<?, ?> loginStatusCache = loginStatusDaoConfig.getIdentityScope();
         if (loginStatusCache != null) {
             loginStatusCache.clear();
         }
-        ValueCache mergedCallLogInfoCache = mergedCallLogInfoDaoConfig.valueCache;
+        IdentityScope<?, ?> mergedCallLogInfoCache = mergedCallLogInfoDaoConfig.getIdentityScope();
         if (mergedCallLogInfoCache != null) {
             mergedCallLogInfoCache.clear();
         }
-        ValueCache musicColumnCache = musicColumnDaoConfig.valueCache;
+        IdentityScope<?, ?> musicColumnCache = musicColumnDaoConfig.getIdentityScope();
         if (musicColumnCache != null) {
             musicColumnCache.clear();
         }
-        ValueCache phoneBookCache = phoneBookDaoConfig.valueCache;
+        IdentityScope<?, ?> phoneBookCache = phoneBookDaoConfig.getIdentityScope();
         if (phoneBookCache != null) {
             phoneBookCache.clear();
         }
-        ValueCache skillCache = skillDaoConfig.valueCache;
+        IdentityScope<?, ?> skillCache = skillDaoConfig.getIdentityScope();
         if (skillCache != null) {
             skillCache.clear();
         }
-        ValueCache skillBannerCache = skillBannerDaoConfig.valueCache;
+        IdentityScope<?, ?> skillBannerCache = skillBannerDaoConfig.getIdentityScope();
         if (skillBannerCache != null) {
             skillBannerCache.clear();
         }

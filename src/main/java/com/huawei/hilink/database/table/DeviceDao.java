@@ -1,18 +1,19 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.EntityDao;
-import app.core.Stage;
-import app.core.DatabaseAccess;
-import app.core.SqlStatement;
-import app.core.TableInfo;
 
 /**
  * DAO for table "DEVICE".
  */
-public class DeviceDao extends EntityDao<Device, String> {
+public class DeviceDao extends AbstractDao<Device, String> {
     /**
      * Must match the quoted table name used in createTable and dropTable.
      */
@@ -25,139 +26,139 @@ public class DeviceDao extends EntityDao<Device, String> {
         /**
          * 设备id
          */
-        public final static Stage DevId = new Stage(0, String.class, "devId", true, "DEV_ID");
+        public final static Property DevId = new Property(0, String.class, "devId", true, "DEV_ID");
 
         /**
          * 简介
          */
-        public final static Stage Introduction = new Stage(1, String.class, "introduction", false,
+        public final static Property Introduction = new Property(1, String.class, "introduction", false,
             "INTRODUCTION");
 
         /**
          * 最新程序版本
          */
-        public final static Stage LatestVer = new Stage(2, String.class, "latestVer", false, "LATEST_VER");
+        public final static Property LatestVer = new Property(2, String.class, "latestVer", false, "LATEST_VER");
 
         /**
          * 所在房间ID
          */
-        public final static Stage RoomId = new Stage(3, String.class, "roomId", false, "ROOM_ID");
+        public final static Property RoomId = new Property(3, String.class, "roomId", false, "ROOM_ID");
 
         /**
          * 所在房间名称
          */
-        public final static Stage RoomName = new Stage(4, String.class, "roomName", false, "ROOM_NAME");
+        public final static Property RoomName = new Property(4, String.class, "roomName", false, "ROOM_NAME");
 
         /**
          * 关联的家庭ID
          */
-        public final static Stage HomeId = new Stage(5, String.class, "homeId", false, "HOME_ID");
+        public final static Property HomeId = new Property(5, String.class, "homeId", false, "HOME_ID");
 
         /**
          * 设备状态
          */
-        public final static Stage Status = new Stage(6, String.class, "status", false, "STATUS");
+        public final static Property Status = new Property(6, String.class, "status", false, "STATUS");
 
         /**
          * 设备角色
          */
-        public final static Stage Role = new Stage(7, String.class, "role", false, "ROLE");
+        public final static Property Role = new Property(7, String.class, "role", false, "ROLE");
 
         /**
          * 节点类型
          */
-        public final static Stage NodeType = new Stage(8, String.class, "nodeType", false, "NODE_TYPE");
+        public final static Property NodeType = new Property(8, String.class, "nodeType", false, "NODE_TYPE");
 
         /**
          * 所属的网关设备ID
          */
-        public final static Stage GatewayId = new Stage(9, String.class, "gatewayId", false, "GATEWAY_ID");
+        public final static Property GatewayId = new Property(9, String.class, "gatewayId", false, "GATEWAY_ID");
 
         /**
          * 设备名称
          */
-        public final static Stage DevName = new Stage(10, String.class, "devName", false, "DEV_NAME");
+        public final static Property DevName = new Property(10, String.class, "devName", false, "DEV_NAME");
 
         /**
          * 软件版本
          */
-        public final static Stage Swv = new Stage(11, String.class, "swv", false, "SWV");
+        public final static Property Swv = new Property(11, String.class, "swv", false, "SWV");
 
         /**
          * 设备SN
          */
-        public final static Stage Sn = new Stage(12, String.class, "sn", false, "SN");
+        public final static Property Sn = new Property(12, String.class, "sn", false, "SN");
 
         /**
          * 设备协议类型
          */
-        public final static Stage ProtType = new Stage(13, int.class, "protType", false, "PROT_TYPE");
+        public final static Property ProtType = new Property(13, int.class, "protType", false, "PROT_TYPE");
 
         /**
          * 产品ID
          */
-        public final static Stage ProdId = new Stage(14, String.class, "prodId", false, "PROD_ID");
+        public final static Property ProdId = new Property(14, String.class, "prodId", false, "PROD_ID");
 
         /**
          * 设备型号
          */
-        public final static Stage Model = new Stage(15, String.class, "model", false, "MODEL");
+        public final static Property Model = new Property(15, String.class, "model", false, "MODEL");
 
         /**
          * 设备厂商
          */
-        public final static Stage Manu = new Stage(16, String.class, "manu", false, "MANU");
+        public final static Property Manu = new Property(16, String.class, "manu", false, "MANU");
 
         /**
          * 设备Mac
          */
-        public final static Stage Mac = new Stage(17, String.class, "mac", false, "MAC");
+        public final static Property Mac = new Property(17, String.class, "mac", false, "MAC");
 
         /**
          * 硬件版本
          */
-        public final static Stage Hwv = new Stage(18, String.class, "hwv", false, "HWV");
+        public final static Property Hwv = new Property(18, String.class, "hwv", false, "HWV");
 
-        public final static Stage Hiv = new Stage(19, String.class, "hiv", false, "HIV");
+        public final static Property Hiv = new Property(19, String.class, "hiv", false, "HIV");
 
         /**
          * 固件版本
          */
-        public final static Stage Fwv = new Stage(20, String.class, "fwv", false, "FWV");
+        public final static Property Fwv = new Property(20, String.class, "fwv", false, "FWV");
 
         /**
          * 设备类型
          */
-        public final static Stage DevType = new Stage(21, String.class, "devType", false, "DEV_TYPE");
+        public final static Property DevType = new Property(21, String.class, "devType", false, "DEV_TYPE");
 
         /**
          * 设备能力列表
          */
-        public final static Stage Services = new Stage(22, String.class, "services", false, "SERVICES");
+        public final static Property Services = new Property(22, String.class, "services", false, "SERVICES");
 
         /**
          * Declared int, mapping to the INTEGER NOT NULL DUS column at position 23.
          */
-        public final static Stage Dus = new Stage(23, int.class, "dus", false, "DUS");
+        public final static Property Dus = new Property(23, int.class, "dus", false, "DUS");
 
-        public final static Stage XinDevId = new Stage(24, String.class, "xinDevId", false,
+        public final static Property XinDevId = new Property(24, String.class, "xinDevId", false,
             "XIN_DEV_ID");
 
         /**
          * IP地址
          */
-        public final static Stage Ip = new Stage(25, String.class, "ip", false, "IP");
+        public final static Property Ip = new Property(25, String.class, "ip", false, "IP");
 
         /**
          * SSID
          */
-        public final static Stage Ssid = new Stage(26, String.class, "ssid", false, "SSID");
+        public final static Property Ssid = new Property(26, String.class, "ssid", false, "SSID");
 
         /**
          * Last property, at ordinal 27. A new property would take ordinal 28, parameter index 29
          * and a column appended after STEREO_INFO.
          */
-        public final static Stage StereoInfo = new Stage(27, String.class, "stereoInfo", false,
+        public final static Property StereoInfo = new Property(27, String.class, "stereoInfo", false,
             "STEREO_INFO");
     }
 
@@ -166,7 +167,7 @@ public class DeviceDao extends EntityDao<Device, String> {
      *
      * @param config config
      */
-    public DeviceDao(TableInfo config) {
+    public DeviceDao(DaoConfig config) {
         // Uses the table configuration without a session.
         super(config);
     }
@@ -177,7 +178,7 @@ public class DeviceDao extends EntityDao<Device, String> {
      * @param config   config
      * @param daoSession daoSession
      */
-    public DeviceDao(TableInfo config, DaoSession daoSession) {
+    public DeviceDao(DaoConfig config, DaoSession daoSession) {
         // The session is passed on to the base class together with the table configuration.
         super(config, daoSession);
     }
@@ -188,7 +189,7 @@ public class DeviceDao extends EntityDao<Device, String> {
      * @param db db
      * @param ifNotExists 是否仅在表不存在时创建
      */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, calling this on a database that already has the table does
         // nothing instead of failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
@@ -196,7 +197,7 @@ public class DeviceDao extends EntityDao<Device, String> {
         // 0 and STEREO_INFO is column 27, 28 columns in all. DEV_ID is the text primary key, so a
         // second row with the same DEV_ID violates the constraint. HOME_ID, PROT_TYPE and DUS are
         // the only other NOT NULL columns.
-        db.execSql("CREATE TABLE " + constraint + "\"DEVICE\" ("
+        db.execSQL("CREATE TABLE " + constraint + "\"DEVICE\" ("
             + "\"DEV_ID\" TEXT PRIMARY KEY NOT NULL ,"
             + "\"INTRODUCTION\" TEXT,"
             + "\"LATEST_VER\" TEXT,"
@@ -233,153 +234,153 @@ public class DeviceDao extends EntityDao<Device, String> {
      * @param db db
      * @param ifExists 是否仅在表存在时删除
      */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a table that is not there makes SQLite report an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds one Device into the prepared statement's parameters. Parameter indices are 1-based
-     * while the Stage ordinals and cursor offsets are 0-based. For example, ProtType is ordinal
+     * while the Property ordinals and cursor offsets are 0-based. For example, ProtType is ordinal
      * 13, parameter 14 and cursor column offset + 13. All three numberings must stay in step with
      * the column order in createTable.
      */
     @Override
-    protected final void bindValues(SqlStatement stmt, Device entity) {
-        stmt.endTransaction();
+    protected final void bindValues(DatabaseStatement stmt, Device entity) {
+        stmt.clearBindings();
  
         String devId = entity.getDevId();
         if (devId != null) {
-            stmt.rawQuery(1, devId);
+            stmt.bindString(1, devId);
         }
  
         String introduction = entity.getIntroduction();
         if (introduction != null) {
-            stmt.rawQuery(2, introduction);
+            stmt.bindString(2, introduction);
         }
  
         String latestVer = entity.getLatestVer();
         if (latestVer != null) {
-            stmt.rawQuery(3, latestVer);
+            stmt.bindString(3, latestVer);
         }
  
         String roomId = entity.getRoomId();
         if (roomId != null) {
-            stmt.rawQuery(4, roomId);
+            stmt.bindString(4, roomId);
         }
  
         String roomName = entity.getRoomName();
         if (roomName != null) {
-            stmt.rawQuery(5, roomName);
+            stmt.bindString(5, roomName);
         }
         // homeId is bound unconditionally here too, matching the NOT NULL HOME_ID column.
-        stmt.rawQuery(6, entity.getHomeId());
+        stmt.bindString(6, entity.getHomeId());
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.rawQuery(7, status);
+            stmt.bindString(7, status);
         }
  
         String role = entity.getRole();
         if (role != null) {
-            stmt.rawQuery(8, role);
+            stmt.bindString(8, role);
         }
  
         String nodeType = entity.getNodeType();
         if (nodeType != null) {
-            stmt.rawQuery(9, nodeType);
+            stmt.bindString(9, nodeType);
         }
  
         String gatewayId = entity.getGatewayId();
         if (gatewayId != null) {
-            stmt.rawQuery(10, gatewayId);
+            stmt.bindString(10, gatewayId);
         }
  
         String devName = entity.getDevName();
         if (devName != null) {
-            stmt.rawQuery(11, devName);
+            stmt.bindString(11, devName);
         }
  
         String swv = entity.getSwv();
         if (swv != null) {
-            stmt.rawQuery(12, swv);
+            stmt.bindString(12, swv);
         }
  
         String sn = entity.getSn();
         if (sn != null) {
-            stmt.rawQuery(13, sn);
+            stmt.bindString(13, sn);
         }
         // protType is a primitive int and is passed unconditionally at position 14, the INTEGER
         // PROT_TYPE column.
-        stmt.beginTransaction(14, entity.getProtType());
+        stmt.bindLong(14, entity.getProtType());
  
         String prodId = entity.getProdId();
         if (prodId != null) {
-            stmt.rawQuery(15, prodId);
+            stmt.bindString(15, prodId);
         }
  
         String model = entity.getModel();
         if (model != null) {
-            stmt.rawQuery(16, model);
+            stmt.bindString(16, model);
         }
  
         String manu = entity.getManu();
         if (manu != null) {
-            stmt.rawQuery(17, manu);
+            stmt.bindString(17, manu);
         }
  
         String mac = entity.getMac();
         if (mac != null) {
-            stmt.rawQuery(18, mac);
+            stmt.bindString(18, mac);
         }
  
         String hwv = entity.getHwv();
         if (hwv != null) {
-            stmt.rawQuery(19, hwv);
+            stmt.bindString(19, hwv);
         }
  
         String hiv = entity.getHiv();
         if (hiv != null) {
-            stmt.rawQuery(20, hiv);
+            stmt.bindString(20, hiv);
         }
  
         String fwv = entity.getFwv();
         if (fwv != null) {
-            stmt.rawQuery(21, fwv);
+            stmt.bindString(21, fwv);
         }
  
         String devType = entity.getDevType();
         if (devType != null) {
-            stmt.rawQuery(22, devType);
+            stmt.bindString(22, devType);
         }
  
         String services = entity.getServices();
         if (services != null) {
-            stmt.rawQuery(23, services);
+            stmt.bindString(23, services);
         }
         // dus is a primitive int and is passed unconditionally at position 24, the INTEGER DUS
         // column.
-        stmt.beginTransaction(24, entity.getDus());
+        stmt.bindLong(24, entity.getDus());
  
         String xinDevId = entity.getXinDevId();
         if (xinDevId != null) {
-            stmt.rawQuery(25, xinDevId);
+            stmt.bindString(25, xinDevId);
         }
  
         String ip = entity.getIp();
         if (ip != null) {
-            stmt.rawQuery(26, ip);
+            stmt.bindString(26, ip);
         }
  
         String ssid = entity.getSsid();
         if (ssid != null) {
-            stmt.rawQuery(27, ssid);
+            stmt.bindString(27, ssid);
         }
  
         String stereoInfo = entity.getStereoInfo();
         if (stereoInfo != null) {
-            stmt.rawQuery(28, stereoInfo);
+            stmt.bindString(28, stereoInfo);
         }
     }
 

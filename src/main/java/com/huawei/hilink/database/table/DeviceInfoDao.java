@@ -1,23 +1,24 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.SqlUtils;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import dbcore.ColumnProperty;
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import dbcore.SqlUtils;
-import app.core.TableInfo;
 
 /**
  * Maps DeviceInfo rows to the DEVICE_INFO table and can also load each row joined with its Device
  * by DEV_ID.
  */
-public class DeviceInfoDao extends EntityDao<DeviceInfo, Long> {
+public class DeviceInfoDao extends AbstractDao<DeviceInfo, Long> {
 
     public static final String TABLENAME = "DEVICE_INFO";
 
@@ -26,30 +27,30 @@ public class DeviceInfoDao extends EntityDao<DeviceInfo, Long> {
          * Property ordinals are 0-based cursor positions and statement bind indexes are one
          * higher, so SAFE at ordinal 5 binds at 6.
          */
-        public static final ColumnProperty Id = new ColumnProperty(0, long.class, "id", true, "_id");
-        public static final ColumnProperty DevId = new ColumnProperty(1, String.class, "devId", false, "DEV_ID");
-        public static final ColumnProperty Key = new ColumnProperty(2, String.class, "key", false, "KEY");
-        public static final ColumnProperty Value = new ColumnProperty(3, String.class, "value", false, "VALUE");
-        public static final ColumnProperty Type = new ColumnProperty(4, String.class, "type", false, "TYPE");
-        public static final ColumnProperty Safe = new ColumnProperty(5, boolean.class, "safe", false, "SAFE");
+        public static final Property Id = new Property(0, long.class, "id", true, "_id");
+        public static final Property DevId = new Property(1, String.class, "devId", false, "DEV_ID");
+        public static final Property Key = new Property(2, String.class, "key", false, "KEY");
+        public static final Property Value = new Property(3, String.class, "value", false, "VALUE");
+        public static final Property Type = new Property(4, String.class, "type", false, "TYPE");
+        public static final Property Safe = new Property(5, boolean.class, "safe", false, "SAFE");
     }
 
     private DaoSession daoSession;
 
-    public DeviceInfoDao(TableInfo tableInfo) {
+    public DeviceInfoDao(DaoConfig tableInfo) {
         super(tableInfo);
     }
 
-    public DeviceInfoDao(TableInfo tableInfo, DaoSession daoSession) {
+    public DeviceInfoDao(DaoConfig tableInfo, DaoSession daoSession) {
         super(tableInfo, daoSession);
         this.daoSession = daoSession;
     }
 
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same flag applies to the table and both indexes, so running this with true on an
         // existing schema leaves it untouched.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSql("CREATE TABLE " + constraint + "\"DEVICE_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DEVICE_INFO\" (" +
                                    "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," +  // 0: id
                                    "\"DEV_ID\" TEXT," +  // 1: devId
                                    "\"KEY\" TEXT," +  // 2: key
@@ -57,15 +58,15 @@ public class DeviceInfoDao extends EntityDao<DeviceInfo, Long> {
                                    "\"TYPE\" TEXT NOT NULL ," +  // 4: type
                                    "\"SAFE\" INTEGER NOT NULL );");  // 5: safe
         // DEV_ID is also the join column used by getSelectDeep.
-        db.execSql("CREATE INDEX " + constraint + "IDX_DEVICE_INFO_DEV_ID ON \"DEVICE_INFO\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_DEVICE_INFO_DEV_ID ON \"DEVICE_INFO\"" +
                                    " (\"DEV_ID\" ASC);");
-        db.execSql("CREATE INDEX " + constraint + "IDX_DEVICE_INFO_KEY ON \"DEVICE_INFO\"" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_DEVICE_INFO_KEY ON \"DEVICE_INFO\"" +
                                    " (\"KEY\" ASC);");
     }
 
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DEVICE_INFO\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class DeviceInfoDao extends EntityDao<DeviceInfo, Long> {
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, DeviceInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, DeviceInfo entity) {
         stmt.clearBindings();
  
         stmt.bindLong(1, entity.getId());
@@ -222,7 +223,7 @@ public class DeviceInfoDao extends EntityDao<DeviceInfo, Long> {
  
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        SqlUtils.appendWhereKey(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
  
         // The key goes in as a bound string argument, not as part of the SQL text.

@@ -1,19 +1,20 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import dbcore.ColumnProperty;
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.TableInfo;
 
 /**
  * Maps FamilyCallLog rows to the FAMILY-CALL-LOG table. The id is a nullable Long, so a new entity
  * can be inserted without one.
  */
-public class FamilyCallLogDao extends EntityDao<FamilyCallLog, Long> {
+public class FamilyCallLogDao extends AbstractDao<FamilyCallLog, Long> {
 
     /**
      * The name contains hyphens, so every SQL statement must double-quote it, as createTable and
@@ -27,38 +28,38 @@ public class FamilyCallLogDao extends EntityDao<FamilyCallLog, Long> {
          * Version at 17 binds at 18. Reordering means updating createTable, both bindValues and
          * both readEntity methods together.
          */
-        public static final ColumnProperty Id = new ColumnProperty(0, Long.class, "id", true, "_id");
-        public static final ColumnProperty CallLogId = new ColumnProperty(1, long.class, "callLogId", false, "CALL_LOG_ID");
-        public static final ColumnProperty LocalDeviceId = new ColumnProperty(2, String.class, "localDeviceId", false, "LOCAL_DEVICE_ID");
-        public static final ColumnProperty LocalDeviceCommId = new ColumnProperty(3, String.class, "localDeviceCommId", false, "LOCAL_DEVICE_COMM_ID");
-        public static final ColumnProperty RemoteDeviceCommId = new ColumnProperty(4, String.class, "remoteDeviceCommId", false, "REMOTE_DEVICE_COMM_ID");
-        public static final ColumnProperty RemotePhoneNumber = new ColumnProperty(5, String.class, "remotePhoneNumber", false, "REMOTE_PHONE_NUMBER");
-        public static final ColumnProperty RemoteDeviceType = new ColumnProperty(6, int.class, "remoteDeviceType", false, "REMOTE_DEVICE_TYPE");
-        public static final ColumnProperty LocalDeviceType = new ColumnProperty(7, int.class, "localDeviceType", false, "LOCAL_DEVICE_TYPE");
-        public static final ColumnProperty CallDirection = new ColumnProperty(8, int.class, "callDirection", false, "CALL_DIRECTION");
-        public static final ColumnProperty CallType = new ColumnProperty(9, int.class, "callType", false, "CALL_TYPE");
-        public static final ColumnProperty CallStartTime = new ColumnProperty(10, long.class, "callStartTime", false, "CALL_START_TIME");
-        public static final ColumnProperty CallDuration = new ColumnProperty(11, int.class, "callDuration", false, "CALL_DURATION");
-        public static final ColumnProperty CallReason = new ColumnProperty(12, int.class, "callReason", false, "CALL_REASON");
-        public static final ColumnProperty RedFlags = new ColumnProperty(13, int.class, "redFlags", false, "RED_FLAGS");
-        public static final ColumnProperty MergeFlags = new ColumnProperty(14, int.class, "mergeFlags", false, "MERGE_FLAGS");
-        public static final ColumnProperty LogState = new ColumnProperty(15, int.class, "logState", false, "LOG_STATE");
-        public static final ColumnProperty MergedLogId = new ColumnProperty(16, long.class, "mergedLogId", false, "MERGED_LOG_ID");
-        public static final ColumnProperty Version = new ColumnProperty(17, long.class, "version", false, "VERSION");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property CallLogId = new Property(1, long.class, "callLogId", false, "CALL_LOG_ID");
+        public static final Property LocalDeviceId = new Property(2, String.class, "localDeviceId", false, "LOCAL_DEVICE_ID");
+        public static final Property LocalDeviceCommId = new Property(3, String.class, "localDeviceCommId", false, "LOCAL_DEVICE_COMM_ID");
+        public static final Property RemoteDeviceCommId = new Property(4, String.class, "remoteDeviceCommId", false, "REMOTE_DEVICE_COMM_ID");
+        public static final Property RemotePhoneNumber = new Property(5, String.class, "remotePhoneNumber", false, "REMOTE_PHONE_NUMBER");
+        public static final Property RemoteDeviceType = new Property(6, int.class, "remoteDeviceType", false, "REMOTE_DEVICE_TYPE");
+        public static final Property LocalDeviceType = new Property(7, int.class, "localDeviceType", false, "LOCAL_DEVICE_TYPE");
+        public static final Property CallDirection = new Property(8, int.class, "callDirection", false, "CALL_DIRECTION");
+        public static final Property CallType = new Property(9, int.class, "callType", false, "CALL_TYPE");
+        public static final Property CallStartTime = new Property(10, long.class, "callStartTime", false, "CALL_START_TIME");
+        public static final Property CallDuration = new Property(11, int.class, "callDuration", false, "CALL_DURATION");
+        public static final Property CallReason = new Property(12, int.class, "callReason", false, "CALL_REASON");
+        public static final Property RedFlags = new Property(13, int.class, "redFlags", false, "RED_FLAGS");
+        public static final Property MergeFlags = new Property(14, int.class, "mergeFlags", false, "MERGE_FLAGS");
+        public static final Property LogState = new Property(15, int.class, "logState", false, "LOG_STATE");
+        public static final Property MergedLogId = new Property(16, long.class, "mergedLogId", false, "MERGED_LOG_ID");
+        public static final Property Version = new Property(17, long.class, "version", false, "VERSION");
     }
 
-    public FamilyCallLogDao(TableInfo tableInfo) {
+    public FamilyCallLogDao(DaoConfig tableInfo) {
         super(tableInfo);
     }
 
-    public FamilyCallLogDao(TableInfo tableInfo, DaoSession daoSession) {
+    public FamilyCallLogDao(DaoConfig tableInfo, DaoSession daoSession) {
         super(tableInfo, daoSession);
     }
 
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With true, an existing table is left as it is, even if its columns differ from these.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSql("CREATE TABLE " + constraint + "\"FAMILY-CALL-LOG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FAMILY-CALL-LOG\" (" +
                                    "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                                    "\"CALL_LOG_ID\" INTEGER NOT NULL ," + // 1: callLogId
                                    "\"LOCAL_DEVICE_ID\" TEXT," + // 2: localDeviceId
@@ -79,9 +80,9 @@ public class FamilyCallLogDao extends EntityDao<FamilyCallLog, Long> {
                                    "\"VERSION\" INTEGER NOT NULL );"); // 17: version
     }
 
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAMILY-CALL-LOG\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class FamilyCallLogDao extends EntityDao<FamilyCallLog, Long> {
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, FamilyCallLog entity) {
+    protected final void bindValues(DatabaseStatement stmt, FamilyCallLog entity) {
         // Same binding as the SQLiteStatement variant. The two must stay identical in order and
         // null handling.
         stmt.clearBindings();

@@ -1,19 +1,20 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Maps FamilyContact to the "FAMILY-CONTACT" table, keyed by the String contactId that the caller
  * assigns.
  */
-public class FamilyContactDao extends EntityDao<FamilyContact, String> {
+public class FamilyContactDao extends AbstractDao<FamilyContact, String> {
 
     public static final String TABLENAME = "FAMILY-CONTACT";
 
@@ -23,24 +24,24 @@ public class FamilyContactDao extends EntityDao<FamilyContact, String> {
      * changing all of them.
      */
     public static class Properties {
-        public final static Stage ContactId = new Stage(0, String.class, "contactId", true, "CONTACT_ID");
-        public final static Stage AccountId = new Stage(1, String.class, "accountId", false, "ACCOUNT_ID");
-        public final static Stage NextCallNumber = new Stage(2, String.class, "nextCallNumber", false, "NEXT_CALL_NUMBER");
-        public final static Stage NickName = new Stage(3, String.class, "nickName", false, "NICK_NAME");
-        public final static Stage Relationship = new Stage(4, Integer.class, "relationship", false, "RELATIONSHIP");
-        public final static Stage Remark = new Stage(5, String.class, "remark", false, "REMARK");
-        public final static Stage DefaultContactId = new Stage(6, String.class, "defaultContactId", false, "DEFAULT_CONTACT_ID");
-        public final static Stage PayInfo = new Stage(7, String.class, "payInfo", false, "PAY_INFO");
-        public final static Stage IsFriend = new Stage(8, Integer.class, "isFriend", false, "IS_FRIEND");
-        public final static Stage PhoneType = new Stage(9, Integer.class, "phoneType", false, "PHONE_TYPE");
-        public final static Stage LastFlushTime = new Stage(10, Long.class, "lastFlushTime", false, "LAST_FLUSH_TIME");
+        public final static Property ContactId = new Property(0, String.class, "contactId", true, "CONTACT_ID");
+        public final static Property AccountId = new Property(1, String.class, "accountId", false, "ACCOUNT_ID");
+        public final static Property NextCallNumber = new Property(2, String.class, "nextCallNumber", false, "NEXT_CALL_NUMBER");
+        public final static Property NickName = new Property(3, String.class, "nickName", false, "NICK_NAME");
+        public final static Property Relationship = new Property(4, Integer.class, "relationship", false, "RELATIONSHIP");
+        public final static Property Remark = new Property(5, String.class, "remark", false, "REMARK");
+        public final static Property DefaultContactId = new Property(6, String.class, "defaultContactId", false, "DEFAULT_CONTACT_ID");
+        public final static Property PayInfo = new Property(7, String.class, "payInfo", false, "PAY_INFO");
+        public final static Property IsFriend = new Property(8, Integer.class, "isFriend", false, "IS_FRIEND");
+        public final static Property PhoneType = new Property(9, Integer.class, "phoneType", false, "PHONE_TYPE");
+        public final static Property LastFlushTime = new Property(10, Long.class, "lastFlushTime", false, "LAST_FLUSH_TIME");
     }
 
-    public FamilyContactDao(TableInfo tableInfo) {
+    public FamilyContactDao(DaoConfig tableInfo) {
         super(tableInfo);
     }
 
-    public FamilyContactDao(TableInfo tableInfo, DaoSession daoSession) {
+    public FamilyContactDao(DaoConfig tableInfo, DaoSession daoSession) {
         super(tableInfo, daoSession);
     }
 
@@ -49,9 +50,9 @@ public class FamilyContactDao extends EntityDao<FamilyContact, String> {
      * statement; unquoted, SQL reads it as a subtraction. With ifNotExists set, the statement does
      * nothing when the table already exists.
      */
-    public static void createTable(DatabaseAccess databaseAccess, boolean ifNotExists) {
+    public static void createTable(Database databaseAccess, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        databaseAccess.execSql("CREATE TABLE " + constraint + "\"FAMILY-CONTACT\" (" +
+        databaseAccess.execSQL("CREATE TABLE " + constraint + "\"FAMILY-CONTACT\" (" +
                 "\"CONTACT_ID\" TEXT PRIMARY KEY NOT NULL ," +
                 "\"ACCOUNT_ID\" TEXT," +
                 "\"NEXT_CALL_NUMBER\" TEXT," +
@@ -68,13 +69,13 @@ public class FamilyContactDao extends EntityDao<FamilyContact, String> {
     /**
      * With ifExists false, dropping a table that does not exist makes the statement fail.
      */
-    public static void dropTable(DatabaseAccess databaseAccess, boolean ifExists) {
+    public static void dropTable(Database databaseAccess, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAMILY-CONTACT\"";
-        databaseAccess.execSql(sql);
+        databaseAccess.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, FamilyContact entity) {
+    protected final void bindValues(DatabaseStatement stmt, FamilyContact entity) {
         // The statement may be reused across entities. Clearing first ensures a field that is null
         // on this entity is bound as NULL rather than keeping the previous entity's value.
         stmt.clearBindings();

@@ -1,19 +1,20 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Maps FamilyContactNode to the "FAMILY-CONTACT-NODE" table, keyed by a Long stored in the "_id"
  * column.
  */
-public class FamilyContactNodeDao extends EntityDao<FamilyContactNode, Long> {
+public class FamilyContactNodeDao extends AbstractDao<FamilyContactNode, Long> {
 
     public static final String TABLENAME = "FAMILY-CONTACT-NODE";
 
@@ -22,29 +23,29 @@ public class FamilyContactNodeDao extends EntityDao<FamilyContactNode, Long> {
      * they are bound and read without null checks.
      */
     public static class Properties {
-        public final static Stage ContactId = new Stage(0, long.class, "contactId", true, "_id");
-        public final static Stage AccountId = new Stage(1, String.class, "accountId", false, "ACCOUNT_ID");
-        public final static Stage NickName = new Stage(2, String.class, "nickName", false, "NICK_NAME");
-        public final static Stage PhoneNumber = new Stage(3, String.class, "phoneNumber", false, "PHONE_NUMBER");
-        public final static Stage DeviceId = new Stage(4, String.class, "deviceId", false, "DEVICE_ID");
-        public final static Stage Role = new Stage(5, int.class, "role", false, "ROLE");
-        public final static Stage Remark = new Stage(6, String.class, "remark", false, "REMARK");
-        public final static Stage ExtendInfo = new Stage(7, String.class, "extendInfo", false, "EXTEND_INFO");
-        public final static Stage Version = new Stage(8, long.class, "version", false, "VERSION");
+        public final static Property ContactId = new Property(0, long.class, "contactId", true, "_id");
+        public final static Property AccountId = new Property(1, String.class, "accountId", false, "ACCOUNT_ID");
+        public final static Property NickName = new Property(2, String.class, "nickName", false, "NICK_NAME");
+        public final static Property PhoneNumber = new Property(3, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public final static Property DeviceId = new Property(4, String.class, "deviceId", false, "DEVICE_ID");
+        public final static Property Role = new Property(5, int.class, "role", false, "ROLE");
+        public final static Property Remark = new Property(6, String.class, "remark", false, "REMARK");
+        public final static Property ExtendInfo = new Property(7, String.class, "extendInfo", false, "EXTEND_INFO");
+        public final static Property Version = new Property(8, long.class, "version", false, "VERSION");
     }
 
-    public FamilyContactNodeDao(TableInfo tableInfo) {
+    public FamilyContactNodeDao(DaoConfig tableInfo) {
         super(tableInfo);
     }
 
-    public FamilyContactNodeDao(TableInfo tableInfo, DaoSession daoSession) {
+    public FamilyContactNodeDao(DaoConfig tableInfo, DaoSession daoSession) {
         super(tableInfo, daoSession);
     }
 
-    public static void createTable(DatabaseAccess databaseAccess, boolean ifNotExists) {
+    public static void createTable(Database databaseAccess, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // "_id" INTEGER PRIMARY KEY makes the column an alias for the SQLite rowid.
-        databaseAccess.execSql("CREATE TABLE " + constraint + "\"FAMILY-CONTACT-NODE\" (" +
+        databaseAccess.execSQL("CREATE TABLE " + constraint + "\"FAMILY-CONTACT-NODE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," +
                 "\"ACCOUNT_ID\" TEXT," +
                 "\"NICK_NAME\" TEXT," +
@@ -56,13 +57,13 @@ public class FamilyContactNodeDao extends EntityDao<FamilyContactNode, Long> {
                 "\"VERSION\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(DatabaseAccess databaseAccess, boolean ifExists) {
+    public static void dropTable(Database databaseAccess, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAMILY-CONTACT-NODE\"";
-        databaseAccess.execSql(sql);
+        databaseAccess.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, FamilyContactNode entity) {
+    protected final void bindValues(DatabaseStatement stmt, FamilyContactNode entity) {
         stmt.clearBindings();
         // The key is always bound, so an insert stores the entity's current contactId as the rowid
         // rather than leaving SQLite to choose one.

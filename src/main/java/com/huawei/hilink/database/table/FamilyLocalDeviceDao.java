@@ -1,20 +1,21 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Maps FamilyLocalDevice to the quoted table, keyed by the Long _id column. The first argument of
  * each Properties entry is its column position. That position must agree with the column order in
  * createTable, the bind positions (ordinal plus one) and the readEntity offsets.
  */
-public class FamilyLocalDeviceDao extends EntityDao<FamilyLocalDevice, Long> {
+public class FamilyLocalDeviceDao extends AbstractDao<FamilyLocalDevice, Long> {
     /**
      * The hyphen makes this name invalid as a bare SQL identifier. Every hand-built statement must
      * wrap it in double quotes, as createTable and dropTable do.
@@ -26,60 +27,60 @@ public class FamilyLocalDeviceDao extends EntityDao<FamilyLocalDevice, Long> {
      */
     public static class Properties {
         /** 数据库编号 */
-        public static final Stage Id = new Stage(0, Long.class, "id", true, "_id");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
         /** 设备编号 */
-        public static final Stage DeviceId = new Stage(1, String.class, "deviceId", false, "DEVICE_ID");
+        public static final Property DeviceId = new Property(1, String.class, "deviceId", false, "DEVICE_ID");
         /** 用户名 */
-        public static final Stage UserName = new Stage(2, String.class, "userName", false, "USER_NAME");
+        public static final Property UserName = new Property(2, String.class, "userName", false, "USER_NAME");
         /** 昵称 */
-        public static final Stage NickName = new Stage(3, String.class, "nickName", false, "NICK_NAME");
+        public static final Property NickName = new Property(3, String.class, "nickName", false, "NICK_NAME");
         /** 设备类型名称 */
-        public static final Stage DeviceTypeName = new Stage(4, String.class, "deviceTypeName", false, "DEVICE_TYPE_NAME");
+        public static final Property DeviceTypeName = new Property(4, String.class, "deviceTypeName", false, "DEVICE_TYPE_NAME");
         /** 终端型号 */
-        public static final Stage DeviceModel = new Stage(5, String.class, "deviceModel", false, "DEVICE_MODEL");
+        public static final Property DeviceModel = new Property(5, String.class, "deviceModel", false, "DEVICE_MODEL");
         /** 设备档案 */
-        public static final Stage ProfileStr = new Stage(6, String.class, "profileStr", false, "PROFILE_STR");
+        public static final Property ProfileStr = new Property(6, String.class, "profileStr", false, "PROFILE_STR");
         /** 手机号码 */
-        public static final Stage PhoneNumber = new Stage(7, String.class, "phoneNumber", false, "PHONE_NUMBER");
+        public static final Property PhoneNumber = new Property(7, String.class, "phoneNumber", false, "PHONE_NUMBER");
         /** 用户选择的号码 */
-        public static final Stage SelectedNumberStr = new Stage(8, String.class, "selectedNumberStr", false, "SELECTED_NUMBER_STR");
-        public static final Stage DeviceComId = new Stage(9, String.class, "deviceComId", false, "DEVICE_COM_ID");
+        public static final Property SelectedNumberStr = new Property(8, String.class, "selectedNumberStr", false, "SELECTED_NUMBER_STR");
+        public static final Property DeviceComId = new Property(9, String.class, "deviceComId", false, "DEVICE_COM_ID");
         /** 策略 */
-        public static final Stage PolicyStr = new Stage(10, String.class, "policyStr", false, "POLICY_STR");
+        public static final Property PolicyStr = new Property(10, String.class, "policyStr", false, "POLICY_STR");
         /** 备注 */
-        public static final Stage Remark = new Stage(11, String.class, "remark", false, "REMARK");
+        public static final Property Remark = new Property(11, String.class, "remark", false, "REMARK");
         /** 最后登录时间 */
-        public static final Stage LatestLoginTime = new Stage(12, long.class, "latestLoginTime", false, "LATEST_LOGIN_TIME");
+        public static final Property LatestLoginTime = new Property(12, long.class, "latestLoginTime", false, "LATEST_LOGIN_TIME");
         /** 版本号 */
-        public static final Stage Version = new Stage(13, long.class, "version", false, "VERSION");
+        public static final Property Version = new Property(13, long.class, "version", false, "VERSION");
         /** 设备索引 */
-        public static final Stage DeviceIndex = new Stage(14, int.class, "deviceIndex", false, "DEVICE_INDEX");
+        public static final Property DeviceIndex = new Property(14, int.class, "deviceIndex", false, "DEVICE_INDEX");
         /** 设备状态 */
-        public static final Stage DeviceStatus = new Stage(15, int.class, "deviceStatus", false, "DEVICE_STATUS");
+        public static final Property DeviceStatus = new Property(15, int.class, "deviceStatus", false, "DEVICE_STATUS");
         /** 设备类型 */
-        public static final Stage DeviceType = new Stage(16, int.class, "deviceType", false, "DEVICE_TYPE");
+        public static final Property DeviceType = new Property(16, int.class, "deviceType", false, "DEVICE_TYPE");
         /** 是否私有 */
-        public static final Stage IsPrivate = new Stage(17, boolean.class, "isPrivate", false, "IS_PRIVATE");
+        public static final Property IsPrivate = new Property(17, boolean.class, "isPrivate", false, "IS_PRIVATE");
     }
 
 
-    public FamilyLocalDeviceDao(TableInfo config) {
+    public FamilyLocalDeviceDao(DaoConfig config) {
         super(config);
     }
     
-    public FamilyLocalDeviceDao(TableInfo config, DaoSession daoSession) {
+    public FamilyLocalDeviceDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, calling this on a database that already has the table leaves it
         // untouched instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must follow the Properties ordinals, because readEntity reads by
         // position. The numeric and boolean columns are NOT NULL because the entity holds them as
         // primitives. AUTOINCREMENT keeps SQLite from reusing the _id of a deleted row.
-        db.execSql("CREATE TABLE " + constraint + "\"FAMILY-LOCAL_DEVICE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FAMILY-LOCAL_DEVICE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DEVICE_ID\" TEXT," + // 1: deviceId
                 "\"USER_NAME\" TEXT," + // 2: userName
@@ -101,14 +102,14 @@ public class FamilyLocalDeviceDao extends EntityDao<FamilyLocalDevice, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, SQLite reports an error when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAMILY-LOCAL_DEVICE\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(final SqlStatement stmt, final FamilyLocalDevice entity) {
+    protected final void bindValues(final DatabaseStatement stmt, final FamilyLocalDevice entity) {
         // The statement is reused across entities, and null fields are skipped rather than bound.
         // Without this reset, a null field would keep the previous entity's value instead of
         // becoming NULL.
@@ -187,7 +188,7 @@ public class FamilyLocalDeviceDao extends EntityDao<FamilyLocalDevice, Long> {
     }
 
     /**
-     * Same mapping as the SqlStatement overload, but for the platform statement type. A column
+     * Same mapping as the DatabaseStatement overload, but for the platform statement type. A column
      * change must be made in both.
      */
     @Override

@@ -1,13 +1,14 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Maps FeedbackUploadLog to the FEEDBACK_UPLOAD_LOG table, keyed by the Long row id in the "_id"
@@ -15,12 +16,12 @@ import app.core.TableInfo;
  * column list, the bind indices and the cursor offsets. Adding or moving one column shifts every
  * later index in all four.
  */
-public class FeedbackUploadLogDao extends EntityDao<FeedbackUploadLog, Long> {
+public class FeedbackUploadLogDao extends AbstractDao<FeedbackUploadLog, Long> {
 
     public static final String TABLENAME = "FEEDBACK_UPLOAD_LOG";
 
     /**
-     * Each Stage ordinal is the column's position. It is bound at ordinal + 1 because statement
+     * Each Property ordinal is the column's position. It is bound at ordinal + 1 because statement
      * parameters are 1-based, and read at offset + ordinal. For example, FileSize has ordinal 9,
      * so it is bound at index 10 and read from offset + 9.
      */
@@ -28,55 +29,55 @@ public class FeedbackUploadLogDao extends EntityDao<FeedbackUploadLog, Long> {
         /**
          * Id is the only property flagged as the primary key, and it maps to the "_id" column.
          */
-        public final static Stage Id = new Stage(0, Long.class, "id", true, "_id");
-        public final static Stage ZipTime = new Stage(1, String.class, "zipTime", false, "ZIP_TIME");
-        public final static Stage LogDetailInfo = new Stage(2, String.class, "logDetailInfo", false, "LOG_DETAIL_INFO");
-        public final static Stage ProductName = new Stage(3, String.class, "productName", false, "PRODUCT_NAME");
-        public final static Stage RomVersion = new Stage(4, String.class, "romVersion", false, "ROM_VERSION");
-        public final static Stage IsPause = new Stage(5, String.class, "isPause", false, "IS_PAUSE");
-        public final static Stage SendType = new Stage(6, String.class, "sendType", false, "SEND_TYPE");
-        public final static Stage FilePath = new Stage(7, String.class, "filePath", false, "FILE_PATH");
-        public final static Stage TransactionId = new Stage(8, long.class, "transactionId", false, "TRANSACTION_ID");
-        public final static Stage FileSize = new Stage(9, long.class, "fileSize", false, "FILE_SIZE");
-        public final static Stage Encrypt = new Stage(10, String.class, "encrypt", false, "ENCRYPT");
-        public final static Stage Privacy = new Stage(11, String.class, "privacy", false, "PRIVACY");
-        public final static Stage UploadFlags = new Stage(12, int.class, "uploadFlags", false, "UPLOAD_FLAGS");
-        public final static Stage Policy = new Stage(13, String.class, "policy", false, "POLICY");
-        public final static Stage Token = new Stage(14, String.class, "token", false, "TOKEN");
-        public final static Stage Secret = new Stage(15, String.class, "secret", false, "SECRET");
-        public final static Stage UploadPath = new Stage(16, String.class, "uploadPath", false, "UPLOAD_PATH");
-        public final static Stage TimeStamp = new Stage(17, String.class, "timeStamp", false, "TIME_STAMP");
-        public final static Stage CallbackAddress = new Stage(18, String.class, "callbackAddress", false, "CALLBACK_ADDRESS");
-        public final static Stage UploadAddress = new Stage(19, String.class, "uploadAddress", false, "UPLOAD_ADDRESS");
-        public final static Stage UploadType = new Stage(20, int.class, "uploadType", false, "UPLOAD_TYPE");
-        public final static Stage ContentRange = new Stage(21, String.class, "contentRange", false, "CONTENT_RANGE");
-        public final static Stage TaskCreateTime = new Stage(22, long.class, "taskCreateTime", false, "TASK_CREATE_TIME");
-        public final static Stage Refresh = new Stage(23, String.class, "refresh", false, "REFRESH");
-        public final static Stage EncryptFilePath = new Stage(24, String.class, "encryptFilePath", false, "ENCRYPT_FILE_PATH");
-        public final static Stage ChannelId = new Stage(25, int.class, "channelId", false, "CHANNEL_ID");
-        public final static Stage FeedbackPackageName = new Stage(26, String.class, "feedbackPackageName", false, "FEEDBACK_PACKAGE_NAME");
-        public final static Stage FeedbackClassName = new Stage(27, String.class, "feedbackClassName", false, "FEEDBACK_CLASS_NAME");
-        public final static Stage UserType = new Stage(28, int.class, "userType", false, "USER_TYPE");
-        public final static Stage FileUniqueFlag = new Stage(29, String.class, "fileUniqueFlag", false, "FILE_UNIQUE_FLAG");
-        public final static Stage LogServiceDomain = new Stage(30, String.class, "logServiceDomain", false, "LOG_SERVICE_DOMAIN");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ZipTime = new Property(1, String.class, "zipTime", false, "ZIP_TIME");
+        public final static Property LogDetailInfo = new Property(2, String.class, "logDetailInfo", false, "LOG_DETAIL_INFO");
+        public final static Property ProductName = new Property(3, String.class, "productName", false, "PRODUCT_NAME");
+        public final static Property RomVersion = new Property(4, String.class, "romVersion", false, "ROM_VERSION");
+        public final static Property IsPause = new Property(5, String.class, "isPause", false, "IS_PAUSE");
+        public final static Property SendType = new Property(6, String.class, "sendType", false, "SEND_TYPE");
+        public final static Property FilePath = new Property(7, String.class, "filePath", false, "FILE_PATH");
+        public final static Property TransactionId = new Property(8, long.class, "transactionId", false, "TRANSACTION_ID");
+        public final static Property FileSize = new Property(9, long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property Encrypt = new Property(10, String.class, "encrypt", false, "ENCRYPT");
+        public final static Property Privacy = new Property(11, String.class, "privacy", false, "PRIVACY");
+        public final static Property UploadFlags = new Property(12, int.class, "uploadFlags", false, "UPLOAD_FLAGS");
+        public final static Property Policy = new Property(13, String.class, "policy", false, "POLICY");
+        public final static Property Token = new Property(14, String.class, "token", false, "TOKEN");
+        public final static Property Secret = new Property(15, String.class, "secret", false, "SECRET");
+        public final static Property UploadPath = new Property(16, String.class, "uploadPath", false, "UPLOAD_PATH");
+        public final static Property TimeStamp = new Property(17, String.class, "timeStamp", false, "TIME_STAMP");
+        public final static Property CallbackAddress = new Property(18, String.class, "callbackAddress", false, "CALLBACK_ADDRESS");
+        public final static Property UploadAddress = new Property(19, String.class, "uploadAddress", false, "UPLOAD_ADDRESS");
+        public final static Property UploadType = new Property(20, int.class, "uploadType", false, "UPLOAD_TYPE");
+        public final static Property ContentRange = new Property(21, String.class, "contentRange", false, "CONTENT_RANGE");
+        public final static Property TaskCreateTime = new Property(22, long.class, "taskCreateTime", false, "TASK_CREATE_TIME");
+        public final static Property Refresh = new Property(23, String.class, "refresh", false, "REFRESH");
+        public final static Property EncryptFilePath = new Property(24, String.class, "encryptFilePath", false, "ENCRYPT_FILE_PATH");
+        public final static Property ChannelId = new Property(25, int.class, "channelId", false, "CHANNEL_ID");
+        public final static Property FeedbackPackageName = new Property(26, String.class, "feedbackPackageName", false, "FEEDBACK_PACKAGE_NAME");
+        public final static Property FeedbackClassName = new Property(27, String.class, "feedbackClassName", false, "FEEDBACK_CLASS_NAME");
+        public final static Property UserType = new Property(28, int.class, "userType", false, "USER_TYPE");
+        public final static Property FileUniqueFlag = new Property(29, String.class, "fileUniqueFlag", false, "FILE_UNIQUE_FLAG");
+        public final static Property LogServiceDomain = new Property(30, String.class, "logServiceDomain", false, "LOG_SERVICE_DOMAIN");
     }
 
-    public FeedbackUploadLogDao(TableInfo tableInfo) {
+    public FeedbackUploadLogDao(DaoConfig tableInfo) {
         super(tableInfo);
     }
 
-    public FeedbackUploadLogDao(TableInfo tableInfo, DaoSession daoSession) {
+    public FeedbackUploadLogDao(DaoConfig tableInfo, DaoSession daoSession) {
         super(tableInfo, daoSession);
     }
 
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, calling this on an existing table does nothing. With false, it
         // fails if the table is already there.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here fixes the positions that the bind and read methods use. Primitive
         // entity fields map to INTEGER NOT NULL columns; all other fields are nullable TEXT.
         // AUTOINCREMENT stops SQLite from reusing the row id of a deleted row.
-        db.execSql("CREATE TABLE " + constraint + "\"FEEDBACK_UPLOAD_LOG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FEEDBACK_UPLOAD_LOG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"ZIP_TIME\" TEXT," +
                 "\"LOG_DETAIL_INFO\" TEXT," +
@@ -114,13 +115,13 @@ public class FeedbackUploadLogDao extends EntityDao<FeedbackUploadLog, Long> {
      * Removes the table and all stored rows. With ifExists false, it fails when the table is
      * absent.
      */
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FEEDBACK_UPLOAD_LOG\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, FeedbackUploadLog entity) {
+    protected final void bindValues(DatabaseStatement stmt, FeedbackUploadLog entity) {
         // Clearing first makes any parameter skipped below (because its field is null) store NULL.
         // Otherwise a reused statement would keep the previous entity's value in that slot.
         stmt.clearBindings();
@@ -258,7 +259,7 @@ public class FeedbackUploadLogDao extends EntityDao<FeedbackUploadLog, Long> {
     }
 
     /**
-     * Same binding as the SqlStatement overload, for the platform SQLiteStatement. The two
+     * Same binding as the DatabaseStatement overload, for the platform SQLiteStatement. The two
      * overloads must stay identical in index and null handling.
      */
     @Override

@@ -1,48 +1,49 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Key/value table keyed by the string KEY column that the caller supplies, not by a row id.
  */
-public class LoginStatusDao extends EntityDao<LoginStatus, String> {
+public class LoginStatusDao extends AbstractDao<LoginStatus, String> {
 
     public static final String TABLENAME = "LOGIN_STATUS";
 
     public static class Properties {
-        public final static Stage Key = new Stage(0, String.class, "key", true, "KEY");
-        public final static Stage Value = new Stage(1, String.class, "value", false, "VALUE");
+        public final static Property Key = new Property(0, String.class, "key", true, "KEY");
+        public final static Property Value = new Property(1, String.class, "value", false, "VALUE");
     }
 
-    public LoginStatusDao(TableInfo tableInfo) {
+    public LoginStatusDao(DaoConfig tableInfo) {
         super(tableInfo);
     }
 
-    public LoginStatusDao(TableInfo tableInfo, DaoSession daoSession) {
+    public LoginStatusDao(DaoConfig tableInfo, DaoSession daoSession) {
         super(tableInfo, daoSession);
     }
 
-    public static void createTable(DatabaseAccess db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.execSql("CREATE TABLE " + constraint + "\"LOGIN_STATUS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"LOGIN_STATUS\" (" +
                 "\"KEY\" TEXT PRIMARY KEY NOT NULL ," +
                 "\"VALUE\" TEXT NOT NULL );");
     }
 
-    public static void dropTable(DatabaseAccess db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LOGIN_STATUS\"";
-        db.execSql(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement stmt, LoginStatus entity) {
+    protected final void bindValues(DatabaseStatement stmt, LoginStatus entity) {
         stmt.clearBindings();
         // Key and value are bound without null checks. Both columns are NOT NULL, so every entity
         // must carry both.

@@ -1,18 +1,19 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Maps SkillBanner entities to the SKILLBANNER table, keyed by the text column BANNER_ID.
  */
-public class SkillBannerDao extends EntityDao<SkillBanner, String> {
+public class SkillBannerDao extends AbstractDao<SkillBanner, String> {
 
     public static final String TABLENAME = "SKILLBANNER";
 
@@ -21,34 +22,34 @@ public class SkillBannerDao extends EntityDao<SkillBanner, String> {
          * Ordinals follow the column order in createTable and the cursor offsets in readEntity.
          * The flag is true only here, on the primary-key column.
          */
-        public static final Stage BannerId = new Stage(0, String.class, "bannerId", true, "BANNER_ID");
+        public static final Property BannerId = new Property(0, String.class, "bannerId", true, "BANNER_ID");
 
-        public static final Stage BannerDes = new Stage(1, String.class, "bannerDes", false, "BANNER_DES");
+        public static final Property BannerDes = new Property(1, String.class, "bannerDes", false, "BANNER_DES");
 
-        public static final Stage Carouselimgurl = new Stage(2, String.class, "carouselimgurl", false, "CAROUSELIMGURL");
+        public static final Property Carouselimgurl = new Property(2, String.class, "carouselimgurl", false, "CAROUSELIMGURL");
 
-        public static final Stage Name = new Stage(3, String.class, "name", false, "NAME");
+        public static final Property Name = new Property(3, String.class, "name", false, "NAME");
 
-        public static final Stage Category = new Stage(4, String.class, "category", false, "CATEGORY");
+        public static final Property Category = new Property(4, String.class, "category", false, "CATEGORY");
     }
 
 
-    public SkillBannerDao(TableInfo tableInfo, DaoSession daoSession) {
+    public SkillBannerDao(DaoConfig tableInfo, DaoSession daoSession) {
         super(tableInfo, daoSession);
     }
 
-    public SkillBannerDao(TableInfo tableInfo) {
+    public SkillBannerDao(DaoConfig tableInfo) {
         super(tableInfo);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(DatabaseAccess databaseAccess, boolean ifNotExists) {
+    public static void createTable(Database databaseAccess, boolean ifNotExists) {
         // With ifNotExists true, running this against an existing table does nothing instead of
         // raising an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        databaseAccess.execSql("CREATE TABLE " + constraint + "\"SKILLBANNER\" (" +
+        databaseAccess.execSQL("CREATE TABLE " + constraint + "\"SKILLBANNER\" (" +
                 "\"BANNER_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: bannerId
                 "\"BANNER_DES\" TEXT," + // 1: bannerDes
                 "\"CAROUSELIMGURL\" TEXT," + // 2: carouselimgurl
@@ -59,14 +60,14 @@ public class SkillBannerDao extends EntityDao<SkillBanner, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(DatabaseAccess databaseAccess, boolean ifExists) {
+    public static void dropTable(Database databaseAccess, boolean ifExists) {
         // Without IF EXISTS, dropping a table that does not exist raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SKILLBANNER\"";
-        databaseAccess.execSql(sql);
+        databaseAccess.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement statement, SkillBanner entity) {
+    protected final void bindValues(DatabaseStatement statement, SkillBanner entity) {
         // The statement is reused for each entity, so old bindings must be cleared first. A field
         // skipped below as null then stays NULL instead of keeping the previous entity's value.
         statement.clearBindings();
@@ -102,7 +103,7 @@ public class SkillBannerDao extends EntityDao<SkillBanner, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement statement, SkillBanner entity) {
-        // Binds the same values as the SqlStatement overload. Both must change together when a
+        // Binds the same values as the DatabaseStatement overload. Both must change together when a
         // column is added or reordered.
         statement.clearBindings();
  

@@ -1,18 +1,19 @@
 package com.huawei.hilink.database.table;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import app.core.DatabaseAccess;
-import app.core.EntityDao;
-import app.core.SqlStatement;
-import app.core.Stage;
-import app.core.TableInfo;
 
 /**
  * Maps Skill entities to the SKILL table, keyed by the text column SKILL_ID.
  */
-public class SkillDao extends EntityDao<Skill, String> {
+public class SkillDao extends AbstractDao<Skill, String> {
 
     public static final String TABLENAME = "SKILL";
 
@@ -21,42 +22,42 @@ public class SkillDao extends EntityDao<Skill, String> {
          * Ordinals follow the column order in createTable and the cursor offsets in readEntity.
          * The flag is true only here, on the primary-key column.
          */
-        public static final Stage SkillId = new Stage(0, String.class, "skillId", true, "SKILL_ID");
+        public static final Property SkillId = new Property(0, String.class, "skillId", true, "SKILL_ID");
 
-        public static final Stage SkillDes = new Stage(1, String.class, "skillDes", false, "SKILL_DES");
+        public static final Property SkillDes = new Property(1, String.class, "skillDes", false, "SKILL_DES");
 
-        public static final Stage IconUrl = new Stage(2, String.class, "iconUrl", false, "ICON_URL");
+        public static final Property IconUrl = new Property(2, String.class, "iconUrl", false, "ICON_URL");
 
-        public static final Stage Name = new Stage(3, String.class, "name", false, "NAME");
+        public static final Property Name = new Property(3, String.class, "name", false, "NAME");
 
-        public static final Stage Category = new Stage(4, String.class, "category", false, "CATEGORY");
+        public static final Property Category = new Property(4, String.class, "category", false, "CATEGORY");
 
         /**
          * Isvisible and Skillenable are primitive ints, so unlike the text columns they can never
          * be null.
          */
-        public static final Stage Isvisible = new Stage(5, int.class, "isvisible", false, "ISVISIBLE");
+        public static final Property Isvisible = new Property(5, int.class, "isvisible", false, "ISVISIBLE");
 
-        public static final Stage Skillenable = new Stage(6, int.class, "skillenable", false, "SKILLENABLE");
+        public static final Property Skillenable = new Property(6, int.class, "skillenable", false, "SKILLENABLE");
     }
 
 
-    public SkillDao(TableInfo tableInfo, DaoSession daoSession) {
+    public SkillDao(DaoConfig tableInfo, DaoSession daoSession) {
         super(tableInfo, daoSession);
     }
 
-    public SkillDao(TableInfo tableInfo) {
+    public SkillDao(DaoConfig tableInfo) {
         super(tableInfo);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(DatabaseAccess databaseAccess, boolean ifNotExists) {
+    public static void createTable(Database databaseAccess, boolean ifNotExists) {
         // With ifNotExists true, running this against an existing table does nothing instead of
         // raising an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        databaseAccess.execSql("CREATE TABLE " + constraint + "\"SKILL\" (" +
+        databaseAccess.execSQL("CREATE TABLE " + constraint + "\"SKILL\" (" +
                 "\"SKILL_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: skillId
                 "\"SKILL_DES\" TEXT," + // 1: skillDes
                 "\"ICON_URL\" TEXT," + // 2: iconUrl
@@ -69,14 +70,14 @@ public class SkillDao extends EntityDao<Skill, String> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(DatabaseAccess databaseAccess, boolean ifExists) {
+    public static void dropTable(Database databaseAccess, boolean ifExists) {
         // Without IF EXISTS, dropping a table that does not exist raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SKILL\"";
-        databaseAccess.execSql(sql);
+        databaseAccess.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(SqlStatement statement, Skill entity) {
+    protected final void bindValues(DatabaseStatement statement, Skill entity) {
         // The statement is reused for each entity, so old bindings must be cleared. A null text
         // field skipped below then stays NULL instead of keeping the previous value.
         statement.clearBindings();
@@ -115,7 +116,7 @@ public class SkillDao extends EntityDao<Skill, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement statement, Skill entity) {
-        // Binds the same values as the SqlStatement overload. Both must change together when a
+        // Binds the same values as the DatabaseStatement overload. Both must change together when a
         // column is added or reordered.
         statement.clearBindings();
  

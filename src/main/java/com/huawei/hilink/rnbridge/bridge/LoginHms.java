@@ -21,7 +21,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.base.IBaseCall;
 import com.huawei.hilink.common.log.LogUtil;
-import com.huawei.hilink.common.util.AesCryptUtils;
+import app.core.AesUtil;
 import com.huawei.hilink.common.util.CommonLibUtil;
 import com.huawei.hilink.common.util.EventBus;
 import com.huawei.hilink.common.util.FastJsonUtils;
@@ -613,7 +613,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
     }
 
     /**
-     * The key is generated once and then reused from DbConfig. AesCryptUtils values are only
+     * The key is generated once and then reused from DbConfig. AesUtil values are only
      * filled while empty, so the first key and user id set in this process stay in place.
      */
     private void initAesKey(String userId) {
@@ -626,11 +626,11 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             ske = GenerateUtil.genAesKey();
             DbConfig.set("ske", ske);
         }
-        if (TextUtils.isEmpty(AesCryptUtils.getSke())) {
-            AesCryptUtils.setSke(ske);
+        if (TextUtils.isEmpty(AesUtil.getSkeKey())) {
+            AesUtil.setSkeKey(ske);
         }
-        if (TextUtils.isEmpty(AesCryptUtils.getUserId())) {
-            AesCryptUtils.setUserId(userId);
+        if (TextUtils.isEmpty(AesUtil.getUserId())) {
+            AesUtil.setUserId(userId);
         }
     }
 
