@@ -12,10 +12,11 @@ import com.huawei.hilink.database.StableOpenHelper;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.database.table.DaoMaster;
 
+import org.greenrobot.greendao.database.Database;
+
 import java.io.IOException;
 
 import app.core.ConfigHolder;
-import app.core.DatabaseAccess;
 import app.core.LogConfig;
 import app.core.Logger2;
 import app.core.Logger;
@@ -63,13 +64,13 @@ public abstract class MyReactApplication extends BaseApplication implements Reac
         }
 
         LogConfig logConfig = new LogConfig();
-        logConfig.maxRetries = options.maxRetries;
-        logConfig.flags = options.flags;
-        logConfig.tag = options.tag;
+        logConfig.level = options.maxRetries;
+        logConfig.mode = options.flags;
+        logConfig.cacheDir = options.tag;
         // Throws if the log file path or app name is null.
-        logConfig.name = Assertions.assertNotNull(options.name);
-        logConfig.value = Assertions.assertNotNull(options.value);
-        logConfig.enabled = options.enabled;
+        logConfig.logDir = Assertions.assertNotNull(options.name);
+        logConfig.namePrefix = Assertions.assertNotNull(options.value);
+        logConfig.consoleLogOpen = options.enabled;
 
         Logger.init(new ConfigHolder(logConfig));
 
@@ -79,7 +80,7 @@ public abstract class MyReactApplication extends BaseApplication implements Reac
 
         DbManager dbManager = DbManager.getInstance();
         StableOpenHelper helper = new StableOpenHelper(this, "data.db");
-        DatabaseAccess db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         dbManager.daoSession = (new DaoMaster(db)).newSession();
 
         Object dsValue = DbConfig.get("ds");
