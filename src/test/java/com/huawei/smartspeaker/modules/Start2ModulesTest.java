@@ -11,7 +11,16 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.shell.MainReactPackage;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.ReactContext;
 import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.rnbridge.LoginVoicePrintWebView;
+import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.smartspeaker.start.JsBridge;
 
 import java.io.ByteArrayOutputStream;
@@ -21,15 +30,20 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ConfigHolder;
 import app.core.DeviceInfoPackage;
@@ -76,6 +90,13 @@ public class Start2ModulesTest {
     }
 
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    /** Each test is a fresh process: BaseApplication keeps the first context it was given. */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sContext",
+                RuntimeEnvironment.getApplication().getApplicationContext());
+    }
 
     private static ReactNativeHost host() {
         return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
@@ -146,5 +167,78 @@ public class Start2ModulesTest {
         assertTrue(text, text.contains("[I]"));
         assertTrue(text, text.contains("[Home] token=*****;page=home"));
         assertTrue(text, !text.contains("dropped"));
+    }
+
+    /** Events the Java side emits to JavaScript through ModuleCallJs, as "name: data". */
+    private static List<String> listenToJsEvents() {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        JsBridge.modules(host());
+        ReactContext.setJsListener(new ReactContext.JsListener() {
+            @Override
+            public void onJsCall(String module, String method, Object[] args) {
+                events.add(args[0] + ": " + args[1]);
+            }
+        });
+        ModuleCallJs.getInstance().init(host().getReactInstanceManager().getCurrentReactContext());
+        return events;
+    }
+
+    private static void waitFor(List<String> events, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && events.size() < count; i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** Job 9: the voiceprint binding page catches the redirect's authorization code and hands it to JavaScript. */
+    @Test
+    public void voicePrintPageHandsTheAuthCodeToJs() throws Exception {
+        List<String> events = listenToJsEvents();
+        LoginVoicePrintWebView activity = Robolectric.buildActivity(LoginVoicePrintWebView.class).setup().get();
+        assertEquals(activity.getString(com.huawei.hilink.rnbridge.R.string.voiceprint_bind_hwaccount),
+                ((TextView) activity.findViewById(com.huawei.hilink.rnbridge.R.id.common_title_text)).getText()
+                        .toString());
+        WebView webView = activity.findViewById(com.huawei.hilink.rnbridge.R.id.web_view);
+        WebViewClient client = org.robolectric.Shadows.shadowOf(webView).getWebViewClient();
+        final String redirect = "https://id.example/cb?authorization_code=ab%2Bc";
+        assertTrue(client.shouldOverrideUrlLoading(webView, request(redirect)));
+        client.onPageFinished(webView, redirect);
+        assertTrue(activity.isFinishing());
+        waitFor(events, 2);
+        assertEquals(Arrays.asList("PushVoicePrintLoginVC: {\"data\":\"\"}", "voiceprintAuthcode: {\"data\":\"ab+c\"}"),
+                new ArrayList<>(events));
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return true;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }
