@@ -245,7 +245,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             Button button = contentView.findViewById(R.id.dialog_campus_network_sure);
             button.setOnClickListener(new PortalClickListener(this));
 
-            helpDialog = DialogFactory.create(contentView, this, null, null, params);
+            helpDialog = DialogFactory.createDialog(contentView, this, null, null, params);
 
             // DialogFactory may return null. The dialog is shown only while the activity is alive.
             if (helpDialog != null && !isFinishing() && !isDestroyed()) {
@@ -269,7 +269,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         params.message = message;
         params.negative = this.getString(R.string.temporarily_not_cancel);
         params.positive = this.getString(R.string.Exit_the_distribution_network);
-        exitDialog = DialogFactory.create(null, this, new ExitConfirmListener(this),
+        exitDialog = DialogFactory.createDialog(null, this, new ExitConfirmListener(this),
             new ExitCancelListener(this), params);
 
         if (exitDialog != null && !isFinishing() && !isDestroyed()) {
@@ -279,10 +279,10 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
 
     public static void handlePortalAction(PortalNetworkActivity activity, EventBus.Event2 event) {
         // A null event or an empty action is ignored.
-        if (event == null || TextUtils.isEmpty(event.action)) {
+        if (event == null || TextUtils.isEmpty(event.name)) {
             return;
         }
-        switch (event.action) {
+        switch (event.name) {
             case "action_portal_network_connected":
                 Logger2.infoLog(TAG, "device connect portal network, close auth page");
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
