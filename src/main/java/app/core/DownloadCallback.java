@@ -75,12 +75,12 @@ final class DownloadCallback implements Callback {
 
                 boolean totalLengthZero;
                 // A zero length cannot be mapped, so the download is cancelled, its record deleted
-                // and onCancel sent.
+                // and onFinish sent.
                 if (this.data.getTotalLength() == 0L) {
                     this.data.setStatus(4);
                     this.manager.removeTask(this.data, true);
                     if (this.listener != null) {
-                        this.listener.onCancel();
+                        this.listener.onFinish();
                     }
 
                     totalLengthZero = true;
@@ -95,7 +95,7 @@ final class DownloadCallback implements Callback {
 
                         isStopped = this.manager.writeBody(this.data, this.listener, body, channel);
                         // Completion reports progress 1.0, deletes the record, renames the temp
-                        // file and ends with onCancel.
+                        // file and ends with onFinish.
                         if (!isStopped) {
                             if (this.listener != null) {
                                 this.data.getCurrentLength();
@@ -110,7 +110,7 @@ final class DownloadCallback implements Callback {
                             }
 
                             if (this.listener != null) {
-                                this.listener.onCancel();
+                                this.listener.onFinish();
                             }
                         }
                     }

@@ -98,7 +98,7 @@ public class DownloadManager {
                         if (status == 2 || status == 3) {
                             this.removeTask(data, false);
                             if (listener != null) {
-                                listener.onFinish();
+                                listener.onCancel();
                             }
 
                             result = true;
@@ -249,7 +249,7 @@ public class DownloadManager {
     }
 
     /**
-     * onPrepare is always called first. A URL already running (status 1) returns with no further
+     * onStart is always called first. A URL already running (status 1) returns with no further
      * callback.
      */
     final void startDownload(DownloadListener listener, DownloadData data, boolean deleteExisting) {
@@ -261,7 +261,7 @@ public class DownloadManager {
 
         DownloadData prepared = this.prepareData(data, deleteExisting);
         if (prepared == null || TextUtils.isEmpty(prepared.getUrl())) {
-            listener.onCancel();
+            listener.onFinish();
             return;
         }
 
