@@ -11,7 +11,7 @@ public final class RequestHolder {
     public int retryCount;
     public int statusCode;
     public String url;
-    public HttpHeaders headers;
+    public SessionCallback headers;
     private byte[] responseBody;
     private byte[] requestBody;
 

@@ -4,6 +4,6 @@ public final class RetryPolicy {
     /**
      * Defaults are 5 retries 500 ms apart; each instance can change them.
      */
-    public int retryCount = 5;
-    public long retryDelayMillis = 500L;
+    public int maxRetries = 5;
+    public long retryIntervalMillis = 500L;
 }
