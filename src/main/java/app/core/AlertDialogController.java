@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.huawei.hilink.common.R;
+import com.huawei.hilink.common.log.LogUtil;
 
 import java.lang.ref.WeakReference;
 

@@ -48,7 +48,7 @@ public class BaiduLocationHelper {
      */
     static String convertCoordinates(String coordinate, int to) {
         String result = "";
-        HttpBaseRequest<String> request = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, String> request = new HttpBaseRequest<>();
         request.setMethod("GET");
         String url = ConfigManager.getInstance().getDomain("BAIDU_GEOCONV_POINT");
         byte[] aks;
@@ -143,7 +143,7 @@ public class BaiduLocationHelper {
      */
     public static JSONObject sendLocation(String serialNum, String location) {
         String uri = "/v2/hivoice/app/deviceInfo";
-        HttpBaseRequest<String> request = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, String> request = new HttpBaseRequest<>();
         request.setMethod("POST");
         request.setUrl(uri);
         Logger2.infoLog(TAG, "send location");
@@ -170,7 +170,7 @@ public class BaiduLocationHelper {
      */
     public static String getCityName(String location) {
         String cityNameEncode = "";
-        HttpBaseRequest<String> request = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, String> request = new HttpBaseRequest<>();
         request.setMethod("GET");
         String url = ConfigManager.getInstance().getDomain("BAIDU_GET_LOCATION_WITH_ADDRESS");
         byte[] aks;

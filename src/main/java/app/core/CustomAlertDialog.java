@@ -143,10 +143,10 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
                 // hides the icon view. A negative value leaves the icon untouched.
                 if (p.gravity >= 0) {
                     int iconResId = p.gravity;
-                    controller.iconResId = iconResId;
+                    controller.iconId = iconResId;
                     if (controller.iconView != null) {
                         if (iconResId > 0) {
-                            controller.iconView.setImageResource(controller.iconResId);
+                            controller.iconView.setImageResource(controller.iconId);
                         } else if (iconResId == 0) {
                             controller.iconView.setVisibility(View.GONE);
                         } else {
@@ -178,15 +178,15 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
                     // viewPadding, customIconId and iconPadding map to left, top, right and
                     // bottom.
                     if (p.cancelable) {
-                        controller.view = p.view;
-                        controller.viewSpacingSpecified = true;
-                        controller.viewSpacingLeft = p.iconId;
-                        controller.viewSpacingTop = p.viewPadding;
-                        controller.viewSpacingRight = p.customIconId;
-                        controller.viewSpacingBottom = p.iconPadding;
+                        controller.customView = p.view;
+                        controller.hasCustomPadding = true;
+                        controller.paddingLeft = p.iconId;
+                        controller.paddingTop = p.viewPadding;
+                        controller.paddingRight = p.customIconId;
+                        controller.paddingBottom = p.iconPadding;
                     } else {
-                        controller.view = p.view;
-                        controller.viewSpacingSpecified = false;
+                        controller.customView = p.view;
+                        controller.hasCustomPadding = false;
                     }
                 }
             }

@@ -108,7 +108,7 @@ public final class LocationUploader {
     }
 
     private static void post(String uri, JSONObject body, IBaseCall call) {
-        HttpBaseRequest<String> request = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, String> request = new HttpBaseRequest<>();
         request.setMethod("POST");
         request.setUrl(uri);
         request.setBody(body.toString());

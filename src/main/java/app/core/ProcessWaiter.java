@@ -20,6 +20,6 @@ final class ProcessWaiter implements Runnable {
 
     @Override
     public void run() {
-        WifiUtils.waitForProcess(process);
+        WifiUtils.readProcessOutput(process);
     }
 }

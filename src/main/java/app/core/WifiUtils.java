@@ -101,17 +101,17 @@ public class WifiUtils {
             manger = (WifiManager) object;
         }
         if (manger == null) {
-            AppLog.warnLog(TAG, "WifiManager is null!");
+            Logger2.warnLog(TAG, "WifiManager is null!");
             return 0;
         }
         WifiInfo info = manger.getConnectionInfo();
         if (info == null) {
-            AppLog.warnLog(TAG, "getConnectionInfo is null!");
+            Logger2.warnLog(TAG, "getConnectionInfo is null!");
             return 0;
         }
         // A null MAC address is taken to mean there is no Wi-Fi device, and the IP is not read.
         if (info.getMacAddress() == null) {
-            AppLog.warnLog(TAG, "getConnectionWiFiInfo(): No WiFi Device");
+            Logger2.warnLog(TAG, "getConnectionWiFiInfo(): No WiFi Device");
             return 0;
         }
         return info.getIpAddress();
@@ -125,12 +125,12 @@ public class WifiUtils {
      */
     public static boolean isWifiApEnabled(Context context) {
         if (context == null) {
-            AppLog.warnLog(TAG, "isOpenAndroidAp context is null");
+            Logger2.warnLog(TAG, "isOpenAndroidAp context is null");
             return false;
         }
         Object object = context.getApplicationContext().getSystemService(WIFI_SERVICE);
         if (!(object instanceof WifiManager)) {
-            AppLog.warnLog(TAG, "object not WifiManager");
+            Logger2.warnLog(TAG, "object not WifiManager");
             return false;
         }
         WifiManager wifiManager = (WifiManager) object;
@@ -141,12 +141,12 @@ public class WifiUtils {
             Object result = method.invoke(wifiManager);
             if (result instanceof Integer) {
                 int stateIndex = (Integer) result;
-                AppLog.infoFormatted(TAG, "stateIndex %{public}d", stateIndex);
+                Logger2.infoFormatted(TAG, "stateIndex %{public}d", stateIndex);
                 // Only the state value 13 counts as enabled.
                 return stateIndex == 13;
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException error) {
-            AppLog.errorLog(TAG, "get android hotspot error");
+            Logger2.errorLog(TAG, "get android hotspot error");
         }
         return false;
     }
@@ -159,12 +159,12 @@ public class WifiUtils {
      */
     public static String getApSsid(Context context) {
         if (context == null) {
-            AppLog.errorLog(TAG, "getAndroidApName context is null");
+            Logger2.errorLog(TAG, "getAndroidApName context is null");
             return "";
         }
         Object object = context.getApplicationContext().getSystemService(WIFI_SERVICE);
         if (!(object instanceof WifiManager)) {
-            AppLog.errorLog(TAG, "getAndroidApName object not WifiManager");
+            Logger2.errorLog(TAG, "getAndroidApName object not WifiManager");
             return "";
         }
         try {
@@ -172,7 +172,7 @@ public class WifiUtils {
             // Without ACCESS_WIFI_STATE the reflective call is skipped and an empty string is
             // returned. When the call is made, config.SSID is returned exactly as the
             // configuration holds it.
-            if (PermissionHelper.hasPermissions(context.getApplicationContext(), permissions)) {
+            if (PermissionChecker.hasPermissions(context.getApplicationContext(), permissions)) {
                 WifiManager wifiManager= (WifiManager) object;
                 Method method = WifiManager.class.getMethod(ANDROID_AP_GET_CONFIGURATION);
                 Object result = method.invoke(wifiManager);
@@ -181,10 +181,10 @@ public class WifiUtils {
                     return config.SSID;
                 }
             } else {
-                AppLog.warnLog(TAG, "NO ACCESS_WIFI_STATE PERMISSION");
+                Logger2.warnLog(TAG, "NO ACCESS_WIFI_STATE PERMISSION");
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException error) {
-            AppLog.errorLog(TAG, "getAndroidApName error");
+            Logger2.errorLog(TAG, "getAndroidApName error");
         }
         return "";
     }
@@ -211,7 +211,7 @@ public class WifiUtils {
      * @return String
      */
     public static String getVivoOrOppoApName() {
-        AppLog.infoLog(TAG, "vivo or oppo get ap name");
+        Logger2.infoLog(TAG, "vivo or oppo get ap name");
         String brand = Build.BRAND;
         if (!TextUtils.isEmpty(brand) && brand.toUpperCase(ENGLISH).equals(BRAND_VIVO)) {
             return getSystemProperty(KEY_VIVO_INTRANET_NAME);
@@ -232,16 +232,16 @@ public class WifiUtils {
             // The process output is drained on separate threads, so the child cannot block on a
             // full pipe while this thread waits for it.
             Thread readDataThread =
-                    ExecutorHolder.getExecutor().getThreadFactory().newThread(new ProcessWaiter(process));
+                    TaskExecutor.getExecutor().getThreadFactory().newThread(new ProcessWaiter(process));
             Thread readErrorThread =
-                    ExecutorHolder.getExecutor().getThreadFactory().newThread(new ProcessErrorTask(process));
+                    TaskExecutor.getExecutor().getThreadFactory().newThread(new ProcessErrorTask(process));
             readDataThread.start();
             readErrorThread.start();
             int processWaitFor = process.waitFor();
             if (processWaitFor == 0) {
-                AppLog.infoLog(TAG, "process wait for code normal");
+                Logger2.infoLog(TAG, "process wait for code normal");
             } else {
-                AppLog.warnLog(TAG, "process wait for code exception");
+                Logger2.warnLog(TAG, "process wait for code exception");
             }
             // Joining both reader threads before returning makes sure lastPropLine holds this
             // run's result. The exit code is only logged and does not change the return value.
@@ -249,7 +249,7 @@ public class WifiUtils {
             readErrorThread.join();
             return lastPropLine;
         } catch (IOException | InterruptedException error) {
-            AppLog.errorLog(TAG, "read prop error");
+            Logger2.errorLog(TAG, "read prop error");
         }
         return "";
     }
@@ -267,7 +267,7 @@ public class WifiUtils {
             // getSystemProperty returns.
             lastPropLine = bufferedReader.readLine();
         } catch (IOException error) {
-            AppLog.errorLog(TAG, "handle input stream error");
+            Logger2.errorLog(TAG, "handle input stream error");
         }
     }
 
@@ -280,15 +280,15 @@ public class WifiUtils {
         try (InputStream errorStream = process.getErrorStream();
                 Reader reader = new InputStreamReader(errorStream, StandardCharsets.UTF_8);
                 BufferedReader bufferedReader = new BufferedReader(reader)) {
-            AppLog.infoLog(TAG, "handle process error stream");
+            Logger2.infoLog(TAG, "handle process error stream");
             // Any stderr output at all blanks the stored result. The loop reads until end of
             // stream, so stderr is fully drained.
             while (bufferedReader.readLine() != null) {
-                AppLog.infoLog(TAG, "handle process error stream not empty");
+                Logger2.infoLog(TAG, "handle process error stream not empty");
                 lastPropLine = "";
             }
         } catch (IOException error) {
-            AppLog.errorLog(TAG, "handle error stream error");
+            Logger2.errorLog(TAG, "handle error stream error");
         }
     }
 
@@ -334,7 +334,7 @@ public class WifiUtils {
             jsonObject.put(KEY_BI_DEVICE_TYPE, "音箱");
             HiAnalyticsHelper.getInstance().reportEventForObject(jsonObject, "BIReportTypePhoneFindDevice");
         } catch (JSONException error) {
-            AppLog.errorLog(TAG, "bi PhoneFindDevice report error");
+            Logger2.errorLog(TAG, "bi PhoneFindDevice report error");
         }
     }
 
@@ -347,16 +347,16 @@ public class WifiUtils {
         BleDataConfigHelper.getInstance();
         String cloudUrl = BleDataConfigHelper.getCloudUrl();
         if (TextUtils.isEmpty(cloudUrl)) {
-            AppLog.infoLog(TAG, "environmentType 1");
+            Logger2.infoLog(TAG, "environmentType 1");
             return ENVIRONMENT_TYPE_DEFAULT;
         }
         // Only a cloud URL containing "/speaker-drcn." gives "0". An empty URL or any other URL
         // gives "1".
         if (cloudUrl.contains("/speaker-drcn.")) {
-            AppLog.infoLog(TAG, "environmentType 0");
+            Logger2.infoLog(TAG, "environmentType 0");
             return ENVIRONMENT_TYPE_TESTING;
         }
-        AppLog.infoLog(TAG, "environmentType default 1");
+        Logger2.infoLog(TAG, "environmentType default 1");
         return ENVIRONMENT_TYPE_DEFAULT;
     }
 
@@ -395,7 +395,7 @@ public class WifiUtils {
         // KEY_AVERAGE ends with a full-width colon, so any prefix match on this string must use
         // that exact character.
         String result = KEY_AVERAGE + averageStr;
-        AppLog.infoFormatted(TAG, "getBleRssi:%{public}s", result);
+        Logger2.infoFormatted(TAG, "getBleRssi:%{public}s", result);
         return result;
     }
 
@@ -412,7 +412,7 @@ public class WifiUtils {
             return "";
         }
         String res = KEY_WAN_BUSINESS + String.valueOf(rssiInt);
-        AppLog.infoLog(TAG, res);
+        Logger2.infoLog(TAG, res);
         return res;
     }
 
@@ -425,12 +425,12 @@ public class WifiUtils {
      */
     public static int getWlanRssiValue(Context context) {
         if (context == null) {
-            AppLog.warnLog(TAG, "context is null in getWlanRssiValue");
+            Logger2.warnLog(TAG, "context is null in getWlanRssiValue");
             return MIN_VALUE; // -127 means invalid rssi
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(WIFI_SERVICE);
         if (wifiManager == null) {
-            AppLog.warnLog(TAG, "wifiManager is null in getWlanRssiValue");
+            Logger2.warnLog(TAG, "wifiManager is null in getWlanRssiValue");
             return MIN_VALUE; // -127 means invalid rssi
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -439,7 +439,7 @@ public class WifiUtils {
         if (wifiInfo != null) {
             return wifiInfo.getRssi();
         }
-        AppLog.warnLog(TAG, "default value in getWlanRssiValue");
+        Logger2.warnLog(TAG, "default value in getWlanRssiValue");
         return MIN_VALUE;
     }
 
@@ -471,7 +471,7 @@ public class WifiUtils {
             subText = bsSid.substring(0, SUB_STRING_LENGTH);
         }
         String result = KEY_ROUTER_MANUFACTURER + subText;
-        AppLog.infoFormatted(TAG, "getRouterManufacturer:%{public}s", result);
+        Logger2.infoFormatted(TAG, "getRouterManufacturer:%{public}s", result);
         return result;
     }
 
@@ -496,13 +496,13 @@ public class WifiUtils {
         try {
             apInfoMap = JsonUtil.jsonToMapGeneric(apInfoString);
         } catch (JSONException error) {
-            AppLog.errorLog(TAG, "Json parsed error");
+            Logger2.errorLog(TAG, "Json parsed error");
             // A parse failure or a null map returns an empty list, not the two-slot list, so
             // callers must check the size before reading index 1.
             return Collections.emptyList();
         }
         if (apInfoMap == null) {
-            AppLog.warnLog(TAG, "apInfoMap is null");
+            Logger2.warnLog(TAG, "apInfoMap is null");
             return Collections.emptyList();
         }
         // Only the first non-null key is looked at, because of the break below. When no SSID is
@@ -511,7 +511,7 @@ public class WifiUtils {
         for (Map.Entry<String, Object> eachEntry : apInfoMap.entrySet()) {
             String lastSsid = eachEntry.getKey();
             if (lastSsid == null) {
-                AppLog.warnLog(TAG, "key is null");
+                Logger2.warnLog(TAG, "key is null");
                 continue;
             }
             String curKey = lastApInfo.get(0);
@@ -521,7 +521,7 @@ public class WifiUtils {
             } else if (curKey.equals(lastSsid)) {
                 lastApInfo.set(1, (String) eachEntry.getValue());
             } else {
-                AppLog.infoLog(TAG, "not deal key");
+                Logger2.infoLog(TAG, "not deal key");
             }
             break;
         }
@@ -543,7 +543,7 @@ public class WifiUtils {
         // "progress:42" gives false.
         if (progress.startsWith(progressStr)) {
             progress = progress.substring(progressStr.length());
-            AppLog.infoFormatted(TAG, "isProgressCode:%{public}s", progress);
+            Logger2.infoFormatted(TAG, "isProgressCode:%{public}s", progress);
             return true;
         }
         return false;
@@ -564,7 +564,7 @@ public class WifiUtils {
         // gives "".
         if (progress.startsWith(progressStr)) {
             progress = progress.substring(progressStr.length());
-            AppLog.infoFormatted(TAG, "getProgressCode:%{public}s", progress);
+            Logger2.infoFormatted(TAG, "getProgressCode:%{public}s", progress);
             return progress;
         }
         return "";
