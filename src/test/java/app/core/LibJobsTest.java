@@ -181,4 +181,27 @@ public class LibJobsTest {
         assertFalse(FileHashVerifier.verifyFileHash(new File(folder.getRoot(), "missing.apk"), hash));
         assertFalse(FileHashVerifier.verifyFileHash(folder.getRoot(), hash));
     }
+
+    /**
+     * A request head the proxy parses writes back as read; the proxy's header edits keep each
+     * header's place.
+     */
+    @Test
+    public void proxyRequestHeadParsesAndWritesBack() {
+        String head = "GET http://localhost:8080/page?x=1 HTTP/1.1\r\nProxy-Connection: keep-alive\r\n"
+                + "X-Requested-With: app\r\nAccept: */*\r\n\r\nbody";
+        HttpHeader header = HttpRequestUtils.parseHttpHeader(head.getBytes(StandardCharsets.UTF_8));
+        assertEquals("GET", header.method);
+        assertEquals(" */*", header.getHeader("Accept"));
+        // X-Requested-With is dropped, the body is not part of the head
+        assertEquals("GET http://localhost:8080/page?x=1 HTTP/1.1\r\nProxy-Connection: keep-alive\r\n"
+                + "Accept: */*\r\n\r\n", new String(header.toBytes(), StandardCharsets.UTF_8));
+        header.renameHeader("Proxy-Connection", "Connection");
+        header.setHeader("Connection", "keep-alive");
+        header.setHeader("Host", "localhost");
+        header.url = "/page?x=1";
+        assertEquals("GET /page?x=1 HTTP/1.1\r\nConnection:keep-alive\r\nAccept: */*\r\nHost:localhost\r\n\r\n",
+                new String(header.toBytes(), StandardCharsets.UTF_8));
+        assertEquals(null, HttpRequestUtils.parseHttpHeader("not http".getBytes(StandardCharsets.UTF_8)));
+    }
 }
