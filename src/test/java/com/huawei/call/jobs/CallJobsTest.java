@@ -16,7 +16,16 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
 import app.core.CaasEngine;
+
+import com.huawei.AudioDeviceAndroid;
+import com.huawei.rtc.RtcNetwork;
 
 import com.huawei.caas.voipmgr.resource.ResourceFileUtil;
 import com.huawei.rcs.call.CSCallStateReceiver;
@@ -28,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The call part's jobs, run through the app's own providers and receivers.
@@ -150,4 +161,37 @@ public class CallJobsTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("zh", "en")),
             ResourceFileUtil.TONE_SUPPORT_LANGUAGE);
     }
+
+    // Job 8: plugging a headset in takes the call audio off the speaker (the native notify runs
+    // only once the engine has set the device up).
+    @Test
+    public void headsetPlugTakesAudioOffSpeaker() {
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setSpeakerphoneOn(true);
+        Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
+        plug.putExtra("state", 1);
+        new AudioDeviceAndroid().onReceive(app, plug);
+        assertFalse(audioManager.isSpeakerphoneOn());
+    }
+
+    // Job 8: RtcNetwork registers itself for connectivity changes; a connected network is
+    // reported to the RTC engine, where the job stops.
+    @Test
+    public void rtcNetworkReportsConnectedNetworkToEngine() {
+        ConnectivityManager connectivityManager =
+            (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf(connectivityManager).setActiveNetworkInfo(wifi);
+        new RtcNetwork(app);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            fail("the engine call should be reached");
+        } catch (UnsatisfiedLinkError expected) {
+            // the native engine is where the job ends
+        }
+    }
+
 }
