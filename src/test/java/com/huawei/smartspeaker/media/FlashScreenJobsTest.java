@@ -1,0 +1,54 @@
+package com.huawei.smartspeaker.media;
+
+import static org.junit.Assert.assertEquals;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.huawei.hilink.flash.screen.rn.FlashScreenModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.EventBus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Flash screen: JavaScript's skip and hide reach the app's event bus, where the launcher screen
+ * listens; the page jump goes back to JavaScript as an event.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until MainApplication compiles
+public class FlashScreenJobsTest {
+    private final List<String> events = new ArrayList<>();
+
+    private final EventBus.EventListener listener = event -> events.add(event.name);
+
+    @After
+    public void tearDown() {
+        EventBus.unregister(listener, "action_flash_send_skip_event", "action_flash_hide");
+        ReactContext.setJsListener((module, method, args) -> { });
+    }
+
+    @Test
+    public void skipAndHideArePostedAndTheJumpGoesToJavaScript() {
+        EventBus.register(listener, 0, "action_flash_send_skip_event", "action_flash_hide");
+        FlashScreenModule.init(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        FlashScreenModule<Object> module = FlashScreenModule.getInstance();
+        assertEquals("FlashScreenModule", module.getName());
+
+        module.sendSkipEvent();
+        module.hide();
+        assertEquals("[action_flash_send_skip_event, action_flash_hide]", events.toString());
+
+        List<String> js = new ArrayList<>();
+        ReactContext.setJsListener((jsModule, method, args) -> js.add(method + " " + args[0] + " " + args[1]));
+        module.sendJumpEvent("store_display");
+        assertEquals("[emit action_splash_screen store_display]", js.toString());
+    }
+}
