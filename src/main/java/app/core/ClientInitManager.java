@@ -179,17 +179,17 @@ public class ClientInitManager {
      *
      * @param event received event
      */
-    static void handleEvent(EventBus.Event event) {
-        // Only the login-success action does anything, and event.data must be a non-empty String
+    static void handleEvent(EventBus.Event2 event) {
+        // Only the login-success action does anything, and event.payload must be a non-empty String
         // token.
         if (event == null) {
             Logger2.warnLog(TAG, "get event: event is null");
             return;
         }
-        if ("action_huawei_account_login_success".equals(event.action)) {
+        if ("action_huawei_account_login_success".equals(event.name)) {
             String accessToken = "";
-            if (event.data instanceof String) {
-                accessToken = (String) event.data;
+            if (event.payload instanceof String) {
+                accessToken = (String) event.payload;
             }
             if (!TextUtils.isEmpty(accessToken)) {
                 Logger2.infoLog(TAG, "get at and init client");

@@ -40,16 +40,16 @@ final class StaticResourceCallback implements Callback {
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
         // 响应失败只记录日志
-        LogUtil.errorLog(DomainsConfigManager.TAG, "get StaticResource failed");
+        Logger2.errorLog(DomainsConfigManager.TAG, "get StaticResource failed");
     }
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        LogUtil.infoLog(DomainsConfigManager.TAG, "get static resource response ok");
+        Logger2.infoLog(DomainsConfigManager.TAG, "get static resource response ok");
         // 返回错误
         ResponseBody body = response.body();
         if (body == null || "".equals(body) || "null".equals(body)) {
-            LogUtil.errorLog(DomainsConfigManager.TAG, "get StaticResource failed body is null");
+            Logger2.errorLog(DomainsConfigManager.TAG, "get StaticResource failed body is null");
             return;
         }
         DomainsConfig staticResourceDomainsConfig;
@@ -63,7 +63,7 @@ final class StaticResourceCallback implements Callback {
             // or lower version is not applied.
             manager.updateCache(staticResourceDomainsConfig);
         } catch (JSONException e) {
-            LogUtil.errorLog(DomainsConfigManager.TAG, "get StaticResource failed , parse failed");
+            Logger2.errorLog(DomainsConfigManager.TAG, "get StaticResource failed , parse failed");
         } finally {
             // Closing here releases the response whether parsing succeeds or fails.
             response.close();

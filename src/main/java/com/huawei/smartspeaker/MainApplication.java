@@ -50,7 +50,6 @@ import me.listenzz.modal.TranslucentModalReactPackage;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.RegionConfig;
 import app.core.ConfigException;
 import app.core.Logger2;
 import app.core.CertificateManager;
@@ -64,11 +63,11 @@ import app.core.SecurityConfigReader;
 import app.core.AesUtil;
 import app.core.CommonUtil;
 import app.core.ConfigManager;
-import core.EventBus;
+import app.core.EventBus;
 import app.core.NullCheckUtils;
 import app.core.JsonUtils;
 import app.core.UidManager;
-import core.ForegroundTimer;
+import app.core.ForegroundTimer;
 import app.core.HiAnalyticsHelper;
 import app.core.DirectoryPackage;
 import app.core.DeviceInfoPackage;
@@ -325,7 +324,7 @@ public class MainApplication extends MyReactApplication {
                 Build.VERSION.RELEASE, "******************");
         CertificateManager.loadCertificates(this);
         DomainsConfigManager.getInstance()
-                .init(this.getApplicationContext(), RegionConfig.region, isPrivacyAgreed());
+                .init(this.getApplicationContext(), MainApplication::applyDomainsConfig, isPrivacyAgreed());
         String[] configs = this.getApplicationContext()
                 .getResources().getStringArray(R.array.list_commonData);
         // Runs before the getDomain lookups further down.

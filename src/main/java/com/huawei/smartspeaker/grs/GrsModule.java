@@ -54,7 +54,7 @@ public class GrsModule extends ReactContextBaseJavaModule {
         // than merging into it.
         boolean donotEmpty = urls != null && !urls.isEmpty();
         if (donotEmpty) {
-            domainMap.urlMap = urls;
+            domainMap.domainMap = urls;
         }
     }
 
