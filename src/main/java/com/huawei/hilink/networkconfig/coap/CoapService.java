@@ -8,6 +8,9 @@ import com.huawei.hilink.common.util.ThreadPoolUtils;
 import com.huawei.hilink.networkconfig.common.IEntity;
 
 import org.eclipse.californium.core.CoapResponse;
+import org.eclipse.californium.elements.exception.ConnectorException;
+
+import java.io.IOException;
 
 /**
  * coap entrance to send cmd
@@ -74,7 +77,13 @@ public class CoapService {
         synchronized (LOCK_OBJECT) {
             ThreadPoolUtils.execute(() -> {
                 createClient(builder);
-                CoapResponse response = client.post(builder.makeRequestStream(), 50);
+                CoapResponse response;
+                // Californium 2.x declares the connector and I/O failures; they count as no response.
+                try {
+                    response = client.post(builder.makeRequestStream(), 50);
+                } catch (ConnectorException | IOException e) {
+                    response = null;
+                }
                 BaseEntityModel entity;
                 if (null != response) {
                     entity = builder.makeResponseEntity(response.getResponseText());
