@@ -1,0 +1,157 @@
+package com.huawei.hilink.networkconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
+import android.content.res.Resources;
+
+import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.networkconfig.device.DeviceAnalysisJson;
+import com.huawei.hilink.networkconfig.device.DeviceProdIdType;
+import com.huawei.hilink.networkconfig.device.DeviceProdIdUtil;
+import com.huawei.hilink.networkconfig.device.DeviceResource;
+import com.huawei.hilink.networkconfig.device.DevicesResourcesManager;
+import com.huawei.hilink.networkconfig.device.MynaDeviceResource;
+import com.huawei.hilink.networkconfig.device.PhoenixDeviceResource;
+import com.huawei.hilink.networkconfig.device.ThrushDeviceResource;
+import com.huawei.hilink.networkconfig.service.BluetoothConfig;
+import com.huawei.hilink.networkconfig.service.BluetoothLeService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import app.core.SpeakerConfig;
+
+/**
+ * Part net: adding a speaker. The application is a plain BaseApplication until MainApplication is
+ * in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NetJobsTest.NetApplication.class)
+public class NetJobsTest {
+    private static final String PORTAL_NOTIFY_UUID = "00008e32-0000-1000-8000-00805f9b34fb";
+
+    private static final String DATA_UUID = "00008e30-0000-1000-8000-00805f9b34fb";
+
+    /**
+     * The app's base application with the two names it asks for.
+     */
+    public static class NetApplication extends BaseApplication {
+        @Override
+        protected String getLogFilePath() {
+            return getFilesDir().getPath();
+        }
+
+        @Override
+        protected String getAppName() {
+            return "net";
+        }
+    }
+
+    // Job 7: a product id answers with its speaker's names and pictures.
+    @Test
+    public void productIdAnswersWithSpeakerNamesAndPictures() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        DeviceResource phoenix = DeviceProdIdUtil.getCurrentDeviceResource(DeviceProdIdType.PHOENIX);
+        assertTrue(phoenix instanceof PhoenixDeviceResource);
+        assertFalse(res.getString(phoenix.getScanActivityListTitle()).isEmpty());
+        assertTrue(DeviceProdIdUtil.getCurrentDeviceResource(DeviceProdIdType.THRUSH_BATTERY)
+            instanceof ThrushDeviceResource);
+        assertTrue(DeviceProdIdUtil.getCurrentDeviceResource("ZZZZ") instanceof MynaDeviceResource);
+
+        String cloudList = "{\"data\":[{\"prodId\":\"0070\",\"deviceName\":\"Speaker P\","
+            + "\"speakerWakeUp\":{\"wakeUpWordsDefault\":\"Hello P\",\"wakeUpWordsOther\":\"My P\","
+            + "\"isSupportWakeUpWords\":\"true\"},\"deviceBigIconUrlForNative\":"
+            + "{\"reource_type\":\"reource_type_name\",\"reource_key\":\"new_phoenix\"}}]}";
+        SpeakerConfig config = DeviceAnalysisJson.parseJsonData(cloudList, "0070");
+        assertEquals("Speaker P", config.displayName);
+        assertEquals("file:///android_res/drawable/new_phoenix",
+            DevicesResourcesManager.getImageUrlByResourceType(config, true));
+        assertEquals("My P", DevicesResourcesManager.getWakeUpWord(config, true));
+        assertEquals("Hello P", DevicesResourcesManager.getWakeUpWord(config, false));
+    }
+
+    @Test
+    public void speakerPicturesFallBackAndStayInTheirFolder() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        // PreferencesSettingActivity loads each speaker's picture by its icon name.
+        for (String prodId : new String[] {DeviceProdIdType.MYNA, DeviceProdIdType.SUNBIRD, DeviceProdIdType.MINI,
+            DeviceProdIdType.PHOENIX, DeviceProdIdType.THRUSH, DeviceProdIdType.MINI_PHOENIX}) {
+            DeviceResource resource = DeviceProdIdUtil.getCurrentDeviceResource(prodId);
+            assertNotEquals(prodId, 0, res.getIdentifier(resource.getIconName(), "drawable", pkg));
+            assertEquals("drawable", res.getResourceTypeName(resource.getMainActivityDialogIcon()));
+        }
+        SpeakerConfig unknown = DeviceAnalysisJson.parseJsonData("{\"data\":[{\"prodId\":\"0070\"}]}", "9999");
+        assertEquals("DEFAULT_TYPE", unknown.deviceType);
+        assertEquals("img/myna.png", DevicesResourcesManager.getImageUrlByResourceType(unknown, true));
+        String nativeDefault = DevicesResourcesManager.getImageUrlByResourceType(unknown, false);
+        assertTrue(nativeDefault.startsWith("res:///"));
+
+        SpeakerConfig outside = new SpeakerConfig();
+        outside.deviceType = DevicesResourcesManager.RESOURCE_TYPE_SANDBOX;
+        outside.token = "../../shared_prefs/x.png";
+        assertEquals("img/myna.png", DevicesResourcesManager.getImageUrlByResourceType(outside, true));
+        SpeakerConfig missing = new SpeakerConfig();
+        missing.deviceType = DevicesResourcesManager.RESOURCE_TYPE_NAME;
+        missing.token = "no_such_picture";
+        assertEquals(nativeDefault, DevicesResourcesManager.getImageUrlByResourceType(missing, false));
+    }
+
+    // Job 4: the BLE service connects, discovers the config channel, writes, and hands portal data on.
+    @Test
+    public void bleServiceConnectsDiscoversWritesAndHandsOnPortalData() {
+        BluetoothLeService service = ((BluetoothLeService.LocalBinder) Robolectric
+            .buildService(BluetoothLeService.class).create().get().onBind(new Intent())).getService();
+        assertFalse(service.writeData(new byte[] {1}));
+        assertFalse(service.connect("00:11:22:33:AA:BB"));
+
+        service.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        assertTrue(service.connect("00:11:22:33:AA:BB"));
+        BluetoothGatt gatt = service.mBluetoothGatt;
+        assertNotNull(gatt);
+        BluetoothGattCallback callback = shadowOf(gatt).getGattCallback();
+        BluetoothGattService configService = new BluetoothGattService(BluetoothConfig.APP_SERVICE,
+            BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        configService.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(DATA_UUID),
+            BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(configService);
+        gatt.discoverServices();
+        callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        assertTrue(service.writeData("#901".getBytes(StandardCharsets.UTF_8)));
+
+        List<String> received = new ArrayList<>();
+        service.mPortalBluetoothWriteDataCallback =
+            value -> received.add(new String(value, StandardCharsets.ISO_8859_1));
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString(PORTAL_NOTIFY_UUID),
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.setValue("7-E#HTTP/1.1 200 OK".getBytes(StandardCharsets.ISO_8859_1));
+        callback.onCharacteristicChanged(gatt, notify);
+        notify.setValue("speaker status 3".getBytes(StandardCharsets.ISO_8859_1));
+        callback.onCharacteristicChanged(gatt, notify);
+        assertEquals(1, received.size());
+        assertEquals("7-E#HTTP/1.1 200 OK", received.get(0));
+
+        service.close();
+        assertFalse(service.writeData(new byte[] {1}));
+    }
+}
