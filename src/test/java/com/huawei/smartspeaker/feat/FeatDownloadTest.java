@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.huawei.hilink.database.DbManager;
+import com.huawei.hilink.database.StableOpenHelper;
+import com.huawei.hilink.database.service.DbApkDownloadInfo;
+import com.huawei.hilink.database.table.DaoMaster;
 import com.huawei.hilink.upgrade.download.DownloadData;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -30,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -38,6 +47,9 @@ import app.core.Converter;
 import app.core.DownloadListener;
 import app.core.DownloadManager;
 import app.core.DownloadRunnable;
+import app.core.FileHashVerifier;
+import app.core.GsonConverter;
+import app.core.SecurityConfigReader;
 
 /**
  * App package download: the download manager fetches the package into a temp file, keeps a
@@ -138,6 +150,49 @@ public class FeatDownloadTest {
         assertEquals(5, data.getStatus());
         assertTrue(records.byUrl.isEmpty());
         assertFalse(new File(folder.getRoot(), "SmartSpeaker.apk").exists());
+    }
+
+    @Test
+    public void downloadRecordsAreKeptInTheApkDownloadInfoTable() {
+        // the app database, opened as the application opens it
+        Context app = RuntimeEnvironment.getApplication();
+        DbManager.getInstance().daoSession = new DaoMaster(new StableOpenHelper(app, "data.db").getWritableDb())
+            .newSession();
+        GsonConverter converter = new GsonConverter();
+        DownloadData data = newData();
+        data.setTotalLength(4096);
+        data.setCurrentLength(1024);
+        converter.insert(data);
+        assertEquals(URL, converter.queryByLength(4096).getUrl());
+        assertEquals(1024, converter.queryByLength(4096).getCurrentLength());
+
+        // an update rewrites the one record of the url
+        data.setCurrentLength(2048);
+        converter.update(data);
+        assertEquals(1, DbApkDownloadInfo.getInstance().queryList(URL).size());
+        assertEquals(2048, converter.queryByLength(4096).getCurrentLength());
+
+        converter.delete(URL);
+        assertNull(converter.queryByLength(4096));
+    }
+
+    @Test
+    public void downloadedFilePassesTheHashCheckOnlyWithItsOwnHash() throws Exception {
+        SecurityConfigReader.InstanceHolder.getInstance().contextRef =
+            new WeakReference<>(RuntimeEnvironment.getApplication());
+        File apk = folder.newFile("SmartSpeaker.apk");
+        Files.write(apk.toPath(), PACKAGE);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(PACKAGE)) {
+            hex.append(String.format("%02x", b));
+        }
+        assertTrue(FileHashVerifier.verifyFileHash(apk, hex.toString()));
+        // one changed byte, or the hash in capitals, fails
+        assertFalse(FileHashVerifier.verifyFileHash(apk, hex.toString().toUpperCase(java.util.Locale.ROOT)));
+        byte[] changed = PACKAGE.clone();
+        changed[7] ^= 1;
+        Files.write(apk.toPath(), changed);
+        assertFalse(FileHashVerifier.verifyFileHash(apk, hex.toString()));
     }
 
     @Test
