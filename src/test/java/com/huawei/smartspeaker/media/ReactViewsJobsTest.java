@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,6 +25,12 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollView;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollViewManager;
+import com.huawei.hilink.rnbridge.webview.CustomisedReactWebViewManager;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +122,65 @@ public class ReactViewsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0.0f, view.getProgress(), 0.0f);
         assertFalse(view.isAnimating());
+    }
+
+    @Test
+    public void webViewChecksTheSiteAgainBeforeItGoesOnPastAnSslError() throws Exception {
+        CustomisedReactWebViewManager manager = new CustomisedReactWebViewManager();
+        assertEquals("RNCWebView", manager.getName());
+        WebView webView = manager.createView(context);
+
+        // the site answers the app's own check: the page goes on
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            webView.loadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/page");
+            Decision answered = sslError(webView);
+            assertEquals("proceed", answered.await());
+        } finally {
+            server.stop(0);
+        }
+
+        // nothing answers there: the page is stopped
+        webView.loadUrl("http://127.0.0.1:9/page");
+        assertEquals("cancel", sslError(webView).await());
+    }
+
+    private static Decision sslError(WebView webView) {
+        Decision decision = new Decision();
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, decision,
+            new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, webView.getUrl()));
+        return decision;
+    }
+
+    /**
+     * What the web view is told to do with the page.
+     */
+    private static final class Decision extends SslErrorHandler {
+        private final CountDownLatch latch = new CountDownLatch(1);
+
+        private volatile String answer = "";
+
+        @Override
+        public void proceed() {
+            answer = "proceed";
+            latch.countDown();
+        }
+
+        @Override
+        public void cancel() {
+            answer = "cancel";
+            latch.countDown();
+        }
+
+        String await() throws InterruptedException {
+            assertTrue("no decision", latch.await(10, TimeUnit.SECONDS));
+            return answer;
+        }
     }
 
     private static void layout(View view, int width, int height) {
