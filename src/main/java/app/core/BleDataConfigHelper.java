@@ -92,7 +92,7 @@ public class BleDataConfigHelper {
         configInfo = new WifiProvisionData();
         // addDeviceInfo must be set before this call. Its sn seeds configInfo and, later, the
         // hashed sessionSn.
-        configInfo.setSn(addDeviceInfo.getSn());
+        configInfo.sn = addDeviceInfo.getSn();
 
         wifiInfo = new MulticastInfo();
         // 初始化Handler与Thread，配网结束释放
@@ -128,11 +128,11 @@ public class BleDataConfigHelper {
                 Logger2.infoLog(TAG, "registerSessionResponse is null");
                 return;
             }
-            addDeviceInfo.setXinDevId(device.devId);
-            KugouLinkHelper.bindKugouIfUnknown(device.devId);
+            addDeviceInfo.setXinDevId(device.deviceId);
+            KugouLinkHelper.bindKugouIfUnknown(device.deviceId);
             Logger2.infoLog(TAG, "Success to get Session,then send session to device.");
             status = "get_session_success";
-            StringHolder holder = new StringHolder(device.session, device.registerCode,
+            StringHolder holder = new StringHolder(device.accessToken, device.registerCode,
                 device.serverUrl, device.urlType);
             if (timerHandler != null) {
                 Message msgToCloud = timerHandler.obtainMessage(1033, 2, 0, holder);
@@ -361,8 +361,8 @@ public class BleDataConfigHelper {
         // homeId survives clearRegisterMessage, so later runs on this singleton skip the cloud
         // query.
         if (homeId == null) {
-            IotCloudHelper.init();
-            String queriedHomeId = IotCloudHelper.getHomeId();
+            HomeApi.getInstance();
+            String queriedHomeId = HomeApi.getHomeId();
             if (TextUtils.isEmpty(queriedHomeId)) {
                 Handler handler = timerHandler;
                 if (handler != null) {
@@ -390,8 +390,7 @@ public class BleDataConfigHelper {
     }
 
     void queryVerifyCodeAndDevId(int retryCount) {
-        IotCloudHelper.init();
-        JSONObject result = IotCloudHelper.getVerifyCodeInfo(homeId);
+        JSONObject result = HomeApi.getVerifyCode(homeId);
         WifiProvisionData data = new WifiProvisionData();
         // devId and verifyCode are optional, and optString yields an empty string when they are
         // absent. psk is required, and if it is missing the retry below runs.
@@ -413,9 +412,9 @@ public class BleDataConfigHelper {
             }
             return;
         }
-        data.setDeviceId(devId);
-        data.setVerifyCode(verifyCode);
-        data.setPsk(psk);
+        data.deviceId = devId;
+        data.verifyCode = verifyCode;
+        data.psk = psk;
         Logger2.infoLog(TAG, "Success to get verify code and devId.");
         status = "get_vc_devId_success";
         Handler handler = timerHandler;
@@ -438,7 +437,7 @@ public class BleDataConfigHelper {
         // Without addDeviceInfo, the request uses an empty prodId and version 68.
         int hiVoiceVersion = addDeviceInfo == null ? 68 : addDeviceInfo.getHiVoiceVersion();
         SessionRequest request = new SessionRequest(deviceId, authCode, sessionSn, prodId, hiVoiceVersion);
-        request.callback = new SessionResponseCallback(this, retryCount, authCode);
+        request.callback = new SessionResultForwarder(this, retryCount, authCode);
         SkillRequestHelper.init();
         if (request.callback == null) {
             Logger2.warnLog(SkillRequestHelper.TAG, "callback null, please use no parameter method!");
@@ -452,7 +451,7 @@ public class BleDataConfigHelper {
             return;
         }
         try {
-            SkillClient.getInstance().sendRequest("skill", SkillRequestHelper.buildRequestBody(request),
+            ClientManager.getInstance().send("skill", SkillRequestHelper.buildRequestBody(request),
                 request.callback);
         } catch (IllegalArgumentException e) {
             Logger2.errorLog(SkillRequestHelper.TAG, "sendCodeWithErrorCode client send request illegal");
@@ -464,7 +463,7 @@ public class BleDataConfigHelper {
     }
 
     void onSessionResponse(int retryCount, String authCode, Throwable error, String response) {
-        SessionResponseHandler.handle(response, error, retryCount, authCode, sessionCallback);
+        SessionResponseParser.handleSessionResponse(response, error, retryCount, authCode, sessionCallback);
     }
 
     /**
@@ -540,18 +539,18 @@ public class BleDataConfigHelper {
                     // retry. Any other type still falls through to the readiness checks below.
                     if (msg.obj instanceof WifiProvisionData) {
                         WifiProvisionData data = (WifiProvisionData) msg.obj;
-                        configHelper.configInfo.setDeviceId(data.getDeviceId());
-                        configHelper.configInfo.setVerifyCode(data.getVerifyCode());
-                        configHelper.configInfo.setPsk(data.getPsk());
+                        configHelper.configInfo.deviceId = data.deviceId;
+                        configHelper.configInfo.verifyCode = data.verifyCode;
+                        configHelper.configInfo.psk = data.psk;
                     } else if (msg.obj instanceof String) {
-                        configHelper.configInfo.setAuthcode((String) msg.obj);
+                        configHelper.configInfo.authcode = (String) msg.obj;
                     } else {
                         Logger2.warnLog(TAG, "do nothing");
                     }
                     int retryCount = msg.arg1;
                     WifiProvisionData configInfo = configHelper.configInfo;
-                    String authCode = configInfo.getAuthcode();
-                    String deviceId = configInfo.getDeviceId();
+                    String authCode = configInfo.authcode;
+                    String deviceId = configInfo.deviceId;
                     // An empty auth code or devId drops the message without reporting anything.
                     // The flow then continues only if another 1032 arrives.
                     if (TextUtils.isEmpty(authCode)) {
@@ -581,7 +580,7 @@ public class BleDataConfigHelper {
                         Logger2.errorLog(TAG, "Fail to send auth code to vos.");
                         return;
                     }
-                    String sn = configInfo.getSn();
+                    String sn = configInfo.sn;
                     if (TextUtils.isEmpty(sn)) {
                         Logger2.warnLog(TAG, "sn is null");
                     } else {
@@ -596,38 +595,37 @@ public class BleDataConfigHelper {
                     String cloudUrl;
                     if (msg.obj instanceof StringHolder) {
                         StringHolder stringHolder = (StringHolder) msg.obj;
-                        configHelper.configInfo.setSession(stringHolder.first);
-                        configHelper.configInfo.setRegisterCode(stringHolder.second);
+                        configHelper.configInfo.session = stringHolder.first;
+                        configHelper.configInfo.registerCode = stringHolder.second;
                         // If the session response has no server URL, the configured cloud URL is
                         // used instead. That URL is itself empty when the setting is absent or
                         // cannot be parsed.
-                        configHelper.configInfo
-                                .setServerUrl(
-                                    TextUtils.isEmpty(stringHolder.third) ? getCloudUrl() : stringHolder.third);
-                        configHelper.configInfo.setUrlType(stringHolder.fourth);
+                        configHelper.configInfo.serverUrl =
+                                    TextUtils.isEmpty(stringHolder.third) ? getCloudUrl() : stringHolder.third;
+                        configHelper.configInfo.urlType = stringHolder.fourth;
                     }
                     int sessionRetryCount = msg.arg1;
                     WifiProvisionData sessionConfigInfo = configHelper.configInfo;
-                    String session = sessionConfigInfo.getSession();
-                    cloudUrl = sessionConfigInfo.getServerUrl();
-                    String deviceIdSend = sessionConfigInfo.getDeviceId();
+                    String session = sessionConfigInfo.session;
+                    cloudUrl = sessionConfigInfo.serverUrl;
+                    String deviceIdSend = sessionConfigInfo.deviceId;
 
                     IdentifyCodeBleEntity identifyCodeBleEntity = new IdentifyCodeBleEntity();
-                    identifyCodeBleEntity.setCode(sessionConfigInfo.getVerifyCode());
+                    identifyCodeBleEntity.setCode(sessionConfigInfo.verifyCode);
                     identifyCodeBleEntity.setDevId(deviceIdSend);
-                    identifyCodeBleEntity.setPsk(sessionConfigInfo.getPsk());
+                    identifyCodeBleEntity.setPsk(sessionConfigInfo.psk);
                     String uid = UidManager.getInstance().getUid();
                     if (TextUtils.isEmpty(uid)) {
                         Logger2.warnLog(TAG, "uid is null");
                         uid = "";
                     }
-                    String registerCode = sessionConfigInfo.getRegisterCode();
+                    String registerCode = sessionConfigInfo.registerCode;
                     try {
                         JSONObject appDataJson = new JSONObject();
                         appDataJson.put("session", session);
                         appDataJson.put("serverUrl", cloudUrl);
                         appDataJson.put("uid", uid);
-                        appDataJson.put("urlType", sessionConfigInfo.getUrlType());
+                        appDataJson.put("urlType", sessionConfigInfo.urlType);
                         // registerCode goes into appData only for NEW_VERSION devices.
                         if (configHelper.addDeviceInfo
                                 .getDeviceVersionType() == DeviceVersionType.NEW_VERSION) {
@@ -640,7 +638,7 @@ public class BleDataConfigHelper {
                         Logger2.errorLog(TAG, "json obj parse error");
                     }
                     final String devSn = configHelper.addDeviceInfo.getDeviceSn();
-                    configHelper.wifiInfo.setDeviceSn(devSn);
+                    configHelper.wifiInfo.deviceSN = devSn;
 
                     if (!TextUtils.isEmpty(devSn)) {
                         StringBuilder builder = new StringBuilder();
@@ -648,11 +646,11 @@ public class BleDataConfigHelper {
                         // The device SSID is prodId followed by the last character of devSn. For
                         // example, prodId "ab12" with devSn "SN0047" gives "ab127".
                         builder.append(devSn.substring(devSn.length() - 1));
-                        configHelper.wifiInfo.setDeviceSsid(builder.toString());
+                        configHelper.wifiInfo.deviceSsid = builder.toString();
                     } else {
-                        configHelper.wifiInfo.setDeviceSsid("");
+                        configHelper.wifiInfo.deviceSsid = "";
                     }
-                    configHelper.wifiInfo.setEncryptMode(configHelper.addDeviceInfo.getEncryptMode());
+                    configHelper.wifiInfo.encryptMode = configHelper.addDeviceInfo.getEncryptMode();
 
                     Logger2.infoLog(TAG, "configBleData success !");
                     // This only prepares the data. Sending happens in case 1034, which needs
@@ -718,20 +716,20 @@ public class BleDataConfigHelper {
                         loginManager.loginCall = loginFirstData.getCall();
                     }
                     // Without an HMS service, the run stops here without reporting any status.
-                    if (loginManager.hmsService == null) {
+                    if (loginManager.mHmsService == null) {
                         Logger2.warnLog(HmsLoginManager.TAG, "mHmsService is null");
                         return;
                     }
-                    loginManager.hmsService.signOut()
+                    loginManager.mHmsService.signOut()
                             .addOnSuccessListener(new SignOutSuccessListener(loginManager))
                             .addOnFailureListener(new SignOutFailureListener(loginManager));
                     break;
                 // verify code expired
                 case 1036:
                     Logger2.infoLog(TAG, "verifyCode 和 deviceId is invalid, need get again");
-                    configHelper.configInfo.setDeviceId(null);
-                    configHelper.configInfo.setVerifyCode(null);
-                    configHelper.configInfo.setPsk(null);
+                    configHelper.configInfo.deviceId = null;
+                    configHelper.configInfo.verifyCode = null;
+                    configHelper.configInfo.psk = null;
                     configHelper.verifyCodeReady = false;
                     configHelper.getVerifyCode(msg.arg1);
                     break;
@@ -739,7 +737,7 @@ public class BleDataConfigHelper {
                 case 1037:
                     Logger2.infoLog(TAG, "authCode is invalid, need get again");
                     configHelper.authCodeReady = false;
-                    configHelper.configInfo.setAuthcode("");
+                    configHelper.configInfo.authcode = "";
                     if (msg.arg1 <= 0) {
                         configHelper.hasFailed = true;
                         configHelper.reportStatus();

@@ -65,14 +65,14 @@ public class BleDataSender {
                     BleGattChannel gattChannel = BleDataSender.this.channel;
                     byte[] packet = packets.get(i);
                     boolean writeSuccess;
-                    if (packet != null && packet.length != 0 && gattChannel.characteristic != null
-                            && gattChannel.gattClient != null) {
-                        gattChannel.characteristic.setValue(packet);
+                    if (packet != null && packet.length != 0 && gattChannel.writeCharacteristic != null
+                            && gattChannel.bleService != null) {
+                        gattChannel.writeCharacteristic.setValue(packet);
                         // API 22 writes without waiting for a response
                         if (Build.VERSION.SDK_INT == 22) {
-                            gattChannel.characteristic.setWriteType(1);
+                            gattChannel.writeCharacteristic.setWriteType(1);
                         }
-                        writeSuccess = gattChannel.gattClient.writeCharacteristic(gattChannel.characteristic);
+                        writeSuccess = gattChannel.bleService.writeCharacteristic(gattChannel.writeCharacteristic);
                     } else {
                         writeSuccess = false;
                     }
@@ -169,7 +169,7 @@ public class BleDataSender {
             // bytes.
             if (bleSpekeData.getSecurityCipher() != null) {
                 Logger2.infoLog(TAG, new Object[]{"encrypt original data, use speke cipher"});
-                originalData = AesGcmUtil.encrypt(originalData, bleSpekeData.getSecurityCipher().key);
+                originalData = AesGcmUtil.encrypt(originalData, bleSpekeData.getSecurityCipher().bytes);
             }
         } catch (UpgradeException exception) {
             Logger2.errorLog(TAG, "encrypt data error");

@@ -17,7 +17,7 @@ final class BleInfoComparator implements Comparator {
      * Both arguments must be BleControlInfoEntity, or the cast throws ClassCastException.
      */
     @Override public final int compare(Object o1, Object o2) {
-        return BleDataSender.compareEntities((BleControlInfoEntity) o1,
+        return BleDataSender.comparePackageIndex((BleControlInfoEntity) o1,
             (BleControlInfoEntity) o2);
     }
 }

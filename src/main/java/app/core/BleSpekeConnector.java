@@ -176,11 +176,11 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                                     Logger2.warnLog(BleDataSender.TAG, "security cipher is null");
                                 } else {
                                     Logger2.infoLog(BleDataSender.TAG, "use speke cipher decrypt");
-                                    body = SpekeNegotiator.decrypt(cipher, body);
-                                    BleDataSender.parseAppData(data, body);
+                                    body = SpekeNegotiator.decryptData(cipher, body);
+                                    BleDataSender.parseResponse(data, body);
                                 }
                             } else {
-                                BleDataSender.parseAppData(data, body);
+                                BleDataSender.parseResponse(data, body);
                             }
                         }
                     } else {
@@ -224,18 +224,18 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                         // Fragments are grouped by token in the sender's map. The list grows with
                         // each arriving fragment until its size reaches the total announced by the
                         // current fragment.
-                        if (sender.receivedPackages.containsKey(token)) {
-                            List<BleControlInfoEntity> tokenPackages = sender.receivedPackages.get(token);
+                        if (sender.entitiesByType.containsKey(token)) {
+                            List<BleControlInfoEntity> tokenPackages = sender.entitiesByType.get(token);
                             if (tokenPackages != null) {
                                 tokenPackages.add(data);
                             }
                         } else {
                             List<BleControlInfoEntity> tokenPackages = new ArrayList<>(10);
                             tokenPackages.add(data);
-                            sender.receivedPackages.put(token, tokenPackages);
+                            sender.entitiesByType.put(token, tokenPackages);
                         }
 
-                        List<BleControlInfoEntity> spekeData = sender.receivedPackages.get(token);
+                        List<BleControlInfoEntity> spekeData = sender.entitiesByType.get(token);
                         if (spekeData != null && spekeData.size() >= data.getPackageTotalNum()
                                 && spekeData.size() > 0) {
                             Logger2.infoLog(BleDataSender.TAG, "doAssembleResponsePackage");
@@ -249,8 +249,8 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                                 if (receiveData == null) {
                                     Logger2.warnLog(BleDataSender.TAG, "entity is empty");
                                 } else {
-                                    BleDataSender.sortPackages(spekeData);
-                                    byte[] merged = BleDataSender.mergePackages(spekeData);
+                                    BleDataSender.sortByPackageIndex(spekeData);
+                                    byte[] merged = BleDataSender.concatAppData(spekeData);
                                     Logger2.infoFormatted(BleDataSender.TAG, "decrypt type is %{public}s",
                                             receiveData.getEncryptedType());
                                     boolean encrypted = receiveData.getEncryptedType() == 1
@@ -259,14 +259,14 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                                         Logger2.errorLog(BleDataSender.TAG, "can't get speke cipher, return");
                                     } else {
                                         if (encrypted) {
-                                            merged = SpekeNegotiator.decrypt(cipher, merged);
+                                            merged = SpekeNegotiator.decryptData(cipher, merged);
                                         }
                                         if (merged == null) {
                                             Logger2.warnLog(BleDataSender.TAG, "parsed data is null");
                                         } else {
                                             Logger2.infoFormatted(BleDataSender.TAG, "decrypted data length : %{public}d",
                                                     merged.length);
-                                            BleDataSender.parseAppData(receiveData, merged);
+                                            BleDataSender.parseResponse(receiveData, merged);
                                             byte[] appData = receiveData.getAppData();
                                             if (appData != null) {
                                                 result = new String(appData, StandardCharsets.UTF_8);
@@ -274,7 +274,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                                             // A token's fragments are dropped only after a
                                             // successful merge. When the cipher is missing or
                                             // decryption yields null, they stay in the map.
-                                            sender.receivedPackages.remove(receiveData.getToken());
+                                            sender.entitiesByType.remove(receiveData.getToken());
                                         }
                                     }
                                 }
@@ -411,7 +411,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     synchronized (bleLink.lock) {
                         bleLink.state = BluetoothProfile.STATE_DISCONNECTED;
                     }
-                    bleLink.stopSelf();
+                    bleLink.close();
                 }
                 if (listener != null && running) {
                     Logger2.infoLog(TAG, "callbackSendBleDataFailed");
@@ -437,7 +437,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     synchronized (bleLink.lock) {
                         bleLink.state = BluetoothProfile.STATE_DISCONNECTED;
                     }
-                    bleLink.stopSelf();
+                    bleLink.close();
                 }
                 if (listener != null && running) {
                     Logger2.infoLog(TAG, "callbackSendBleDataFailed");
@@ -670,7 +670,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
         boolean isRunning = false;
         if (helper.btDeviceTask != null) {
             BtDataSender dataSender = helper.btDeviceTask;
-            if (dataSender.loopTask != null && !dataSender.loopTask.finished) {
+            if (dataSender.loopTask != null && !dataSender.loopTask.stopped) {
                 isRunning = true;
             }
         }
@@ -749,7 +749,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             synchronized (bleLink.lock) {
                 bleLink.state = BluetoothProfile.STATE_DISCONNECTED;
             }
-            bleLink.stopSelf();
+            bleLink.close();
         }
 
         boolean shouldRescan = needScanOnFail;
@@ -827,7 +827,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             synchronized (bleLink.lock) {
                 bleLink.state = BluetoothProfile.STATE_DISCONNECTED;
             }
-            bleLink.stopSelf();
+            bleLink.close();
         }
 
         // The result is reported only while running and with a listener, so a stopped connector
@@ -990,7 +990,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     boolean isRunning = false;
                     if (helper.btDeviceTask != null) {
                         BtDataSender dataSender = helper.btDeviceTask;
-                        if (dataSender.loopTask != null && !dataSender.loopTask.finished) {
+                        if (dataSender.loopTask != null && !dataSender.loopTask.stopped) {
                             isRunning = true;
                         }
                     }
@@ -1009,7 +1009,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     boolean isRunning = false;
                     if (helper.btDeviceTask != null) {
                         BtDataSender dataSender = helper.btDeviceTask;
-                        if (dataSender.loopTask != null && !dataSender.loopTask.finished) {
+                        if (dataSender.loopTask != null && !dataSender.loopTask.stopped) {
                             isRunning = true;
                         }
                     }

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hilink.common.util.Base64Coder;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -297,7 +299,7 @@ public class BtDataSender {
                         Arrays.fill(infoArray, (byte) 0);
                     }
 
-                    String base64Value = PacketEncoder.encode(temp, 1);
+                    String base64Value = Base64Coder.encode(temp, 1);
                     lengthIt = base64Value.length();
                     float mod = (float) (lengthIt % 3);
                     lengthIt /= 3;
