@@ -20,6 +20,6 @@ public final class ActivityTask implements Runnable {
     public void run() {
         // Holds the arguments so the static call runs later, on whatever thread executes this
         // Runnable.
-        NetworkConfigFirstActivity.applySpeakerConfig(activity, text, callback);
+        NetworkConfigFirstActivity.setDefaultDeviceName(activity, text, callback);
     }
 }

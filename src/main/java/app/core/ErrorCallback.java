@@ -16,6 +16,6 @@ public final class ErrorCallback implements IBaseCall {
 
     @Override
     public void handle(Throwable throwable, Object data) {
-        NetworkConfigFirstActivity.handleCallbackError(throwable, data);
+        NetworkConfigFirstActivity.onDefaultNameSet(throwable, data);
     }
 }

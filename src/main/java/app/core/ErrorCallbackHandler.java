@@ -16,6 +16,6 @@ final class ErrorCallbackHandler implements IBaseCall {
     @Override
     public void handle(Throwable throwable, Object object) {
         // The throwable and object are ignored. Every failure takes the same path through host.
-        BleDataConfigHelper.handleFailure(host);
+        host.retryAuthCodeLogin();
     }
 }

@@ -11,6 +11,6 @@ public final class ErrorReporter implements IBaseCall {
 
     @Override
     public final void handle(Throwable throwable, Object object) {
-        NetworkConfigFirstActivity.logFailure(throwable);
+        NetworkConfigFirstActivity.onDeleteStereoResult(throwable);
     }
 }

@@ -14,6 +14,6 @@ public final class FirstActivityCallback implements IBaseCall {
     @Override
     public void handle(Throwable throwable, Object isSpeakerMode) {
         // Only the result object is passed on. The throwable is ignored.
-        NetworkConfigFirstActivity.handleCallbackResult(activity, isSpeakerMode);
+        NetworkConfigFirstActivity.onActiveStateResponse(activity, isSpeakerMode);
     }
 }

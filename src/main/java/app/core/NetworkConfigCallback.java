@@ -27,6 +27,6 @@ public final class NetworkConfigCallback implements IBaseCall {
      */
     @Override
     public final void handle(Throwable throwable, Object obj) {
-        NetworkConfigFirstActivity.onCallbackResult(this.activity, obj);
+        NetworkConfigFirstActivity.onDeviceRoleResponse(this.activity, obj);
     }
 }

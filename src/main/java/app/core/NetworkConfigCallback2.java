@@ -16,6 +16,6 @@ public final class NetworkConfigCallback2 implements IBaseCall {
 
     @Override
     public final void handle(Throwable th, Object obj) {
-        NetworkConfigFirstActivity.handleCallbackError(this.activity, th, obj);
+        NetworkConfigFirstActivity.onCreateStereoResult(this.activity, th, obj);
     }
 }

@@ -16,6 +16,6 @@ public final class NetworkConfigClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NetworkConfigFirstActivity.onLinkClicked(activity);
+        NetworkConfigFirstActivity.backToScanOnly(activity);
     }
 }

@@ -15,6 +15,6 @@ public final class NetworkConfigErrorCallback implements IBaseCall {
   
   @Override
   public final void handle(Throwable throwable, Object object) {
-      NetworkConfigFirstActivity.handleCallError(activity, throwable, object);
+      NetworkConfigFirstActivity.onConfirmStereoResult(activity, throwable, object);
   }
 }

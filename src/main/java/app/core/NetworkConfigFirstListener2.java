@@ -14,7 +14,7 @@ public final class NetworkConfigFirstListener2 implements KugouLinkHelper.LinkSt
     public void onResult(boolean isLinked) {
         // Forwards the link result. The listener keeps a strong reference to the activity while it
         // lives.
-        NetworkConfigFirstActivity.handleLinkResult(activity, isLinked);
+        NetworkConfigFirstActivity.handleKugouBindChoice(activity, isLinked);
     }
 
 }

@@ -14,6 +14,6 @@ public final class NetworkConfigRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NetworkConfigFirstActivity.handleTimeout(this.activity);
+        NetworkConfigFirstActivity.stopStateTimers(this.activity);
     }
 }

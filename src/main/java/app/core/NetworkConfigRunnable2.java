@@ -14,6 +14,6 @@ public final class NetworkConfigRunnable2 implements Runnable {
   
   @Override
   public final void run() {
-      NetworkConfigFirstActivity.refreshActivityState(activity);
+      NetworkConfigFirstActivity.requestHwAccountSession(activity);
   }
 }

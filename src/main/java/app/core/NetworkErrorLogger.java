@@ -11,6 +11,6 @@ public final class NetworkErrorLogger implements IBaseCall {
   
   @Override
   public final void handle(Throwable th, Object object) {
-      NetworkConfigFirstActivity.logError(th);
+      NetworkConfigFirstActivity.onCutOverInfoPosted(th);
   }
 }

@@ -12,6 +12,6 @@ final class OwnerCallback implements IBaseCall {
     @Override
     public final void handle(Throwable th, Object obj) {
         // Passes the asynchronous result and error to the owner captured at construction.
-        BleDataConfigHelper.onCallbackResult(owner, th, obj);
+        owner.onLoginResult(th, obj);
     }
 }

@@ -15,6 +15,6 @@ final class StatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BleDataConfigHelper.runStatus(owner, index);
+        owner.queryHomeId(index);
     }
 }

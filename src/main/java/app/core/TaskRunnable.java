@@ -14,6 +14,6 @@ final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BleDataConfigHelper.runTask(owner, index);
+        owner.queryVerifyCodeAndDevId(index);
     }
 }

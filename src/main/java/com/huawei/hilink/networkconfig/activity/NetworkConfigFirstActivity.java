@@ -669,14 +669,14 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 // Receivers are registered before initSpeke so the connector's broadcasts are not
                 // missed.
                 Logger2.infoLog(BleSpekeConnector.TAG, "registerReceiverWithService");
-                LocalBroadcastManager.getInstance(connector.context)
-                        .registerReceiver(connector.receiver, BleSpekeConnector.createIntentFilter());
+                LocalBroadcastManager.getInstance(connector.activity)
+                        .registerReceiver(connector.dataReceiver, BleSpekeConnector.createReceiverFilter());
                 connector.receiverRegistered = true;
                 if (connector.bleLink != null) {
                     BleGattChannel bleLink = connector.bleLink;
                     Logger2.infoLog(BleGattChannel.TAG, "registerReceiverWithService");
                     LocalBroadcastManager.getInstance(bleLink.context)
-                            .registerReceiver(bleLink.receiver, BleGattChannel.createIntentFilter());
+                            .registerReceiver(bleLink.gattReceiver, BleGattChannel.createIntentFilter());
                     bleLink.receiverRegistered = true;
                 }
                 connector.initSpeke();
@@ -685,15 +685,15 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 BleSpekeConnector serviceConnector = bleManager;
                 // The service is only bound when the connector's context is this activity.
                 // Counters and flags are reset before binding.
-                if (serviceConnector.context instanceof NetworkConfigFirstActivity) {
+                if (serviceConnector.activity instanceof NetworkConfigFirstActivity) {
                     Logger2.infoLog(BleSpekeConnector.TAG, "bindBleService");
-                    serviceConnector.connectCount = new AtomicInteger(0);
-                    serviceConnector.sendCount = new AtomicInteger(0);
-                    serviceConnector.finished = new AtomicBoolean(false);
+                    serviceConnector.connectFailCount = new AtomicInteger(0);
+                    serviceConnector.negotiateFailCount = new AtomicInteger(0);
+                    serviceConnector.scanInProgress = new AtomicBoolean(false);
                     serviceConnector.running = true;
-                    Context context = serviceConnector.context;
+                    Context context = serviceConnector.activity;
                     Intent serviceIntent = new Intent();
-                    serviceIntent.setClassName(serviceConnector.context, BluetoothLeService.class.getName());
+                    serviceIntent.setClassName(serviceConnector.activity, BluetoothLeService.class.getName());
                     context.bindService(serviceIntent, serviceConnector.serviceConnection, Context.BIND_AUTO_CREATE);
                     serviceConnector.serviceBound = true;
                 }
@@ -710,12 +710,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 }
                 BleDataConfigHelper eLinkConfigHelper = BleDataConfigHelper.getInstance();
                 eLinkConfigHelper.stateCallback = spekeCallback;
-                if (eLinkConfigHelper.shouldStartConfig(eLinkConfigHelper.configMode)) {
-                    eLinkConfigHelper.startConfig();
-                }
-                if (BleDataConfigHelper.shouldStartQuery(eLinkConfigHelper.configMode)) {
-                    eLinkConfigHelper.startQuery();
-                }
+                eLinkConfigHelper.startConfig();
                 return;
             }
             Logger2.infoLog(TAG, "send failure ");
@@ -947,9 +942,9 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 if (!TextUtils.isEmpty(activity.newStereoName)) {
                     activity.stereoStartTime = System.currentTimeMillis();
                     activity.stereoMode = true;
-                    StereoManager.getInstance().setStereoDevices(activity.stereoDevices,
-                            BleDataConfigHelper.getInstance().stereoInfo);
-                    StereoManager.getInstance().createStereo(activity.newStereoName, 0,
+                    StereoManager.getInstance().updateDeviceList(activity.stereoDevices,
+                            BleDataConfigHelper.getInstance().addDeviceInfo);
+                    StereoManager.getInstance().createCloudStereo(activity.newStereoName, 0,
                             new NetworkConfigCallback2(activity));
                 } else {
                     activity.showConfigSuccess(false);
@@ -970,7 +965,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     }
                 }
 
-                if (AddDeviceScanActivity.isMemberScan()) {
+                if (AddDeviceScanActivity.getJumpToPreference()) {
                     String xinDevId = activity.addDeviceInfoInstance.getXinDevId();
                     if (TextUtils.isEmpty(xinDevId)) {
                         activity.openPreferencesSetting();
@@ -1332,7 +1327,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (activity.stereoMode) {
             StereoManager stereoManager = StereoManager.getInstance();
 
-            ErrorReporter errorReporter = ErrorReporter.current;
+            ErrorReporter errorReporter = ErrorReporter.INSTANCE;
             if (errorReporter != null) {
                 Logger2.infoLog(StereoManager.TAG, "cancel create stereo");
                 stereoManager.createStereoOfDevices(2, errorReporter);
@@ -1348,7 +1343,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             }
             activity.bleManager.cancelNegotiate();
             if (activity.bleManager.spekeSender != null) {
-                activity.bleManager.spekeSender.stop();
+                activity.bleManager.spekeSender.stopSending();
             }
         }
 
@@ -1964,7 +1959,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         EventBus.unregister(eventListener, "wifi_connect_change",
                 "action_on_app_pause", "action_on_app_resume");
         // Going to the main page turns off the scan page's return flag.
-        AddDeviceScanActivity.setReturnToScan(false);
+        AddDeviceScanActivity.setJumpToPreference(false);
         Bundle bundle = new Bundle();
         bundle.putString("jump", "refreshDeviceList");
         if (!TextUtils.isEmpty(goTo)) {
@@ -2013,7 +2008,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             BaseApplication.getInstance().broadcastMessage(100006);
             // Non-stereo runs return to scan with the device info and set the scan page's return
             // flag.
-            AddDeviceScanActivity.setReturnToScan(true);
+            AddDeviceScanActivity.setJumpToPreference(true);
             startActivity(intent);
         }
         finishAndCleanUp();
@@ -2109,7 +2104,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         eLinkConfigHelper.stopTasks();
         eLinkConfigHelper.clearNetConfigData();
         if (bleManager != null) {
-            bleManager.closeBle();
+            bleManager.cleanBT();
             bleManager.clearData();
         }
         // Resets the last device code, so later failures carry no code suffix.
@@ -2134,11 +2129,11 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (appLog != null) {
             appLog.append(stateCode).append(System.lineSeparator());
         }
-        if (WifiPsdUtils.isDeviceConfigError(stateCode)) {
+        if (WifiPsdUtils.startsWithSeven(stateCode)) {
             // When getErrorTipRes returns 0, the generic text with the device code formatted in is
             // shown.
             errorCode = deviceStateCode;
-            int tipResId = WifiPsdUtils.getErrorTipRes(errorCode);
+            int tipResId = WifiPsdUtils.getErrorStringId(errorCode);
             String errorTip = getString(R.string.IDS_network_device_config_error, deviceStateCode);
             if (tipResId != 0) {
                 errorTip = getString(tipResId);
@@ -2368,19 +2363,19 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                                        boolean supportStereo) {
 
         eLinkConfigHelper.keepRetrying = true;
-        eLinkConfigHelper.supportStereo = supportStereo;
+        eLinkConfigHelper.stereoEnabled = supportStereo;
         // Pending 1036 and 1037 messages from an earlier run are removed from the helper's handler
         // before the new credentials are set.
-        if (eLinkConfigHelper.handler != null) {
-            eLinkConfigHelper.handler.removeMessages(1036);
-            eLinkConfigHelper.handler.removeMessages(1037);
+        if (eLinkConfigHelper.timerHandler != null) {
+            eLinkConfigHelper.timerHandler.removeMessages(1036);
+            eLinkConfigHelper.timerHandler.removeMessages(1037);
         }
 
         // Both configInfo and wifiInfo get the same SSID and password.
         eLinkConfigHelper.configInfo.wifiName = ssid;
-        eLinkConfigHelper.configInfo.password = password;
-        eLinkConfigHelper.wifiInfo.wifiSsid = ssid;
-        eLinkConfigHelper.wifiInfo.wifiPassword = password;
+        eLinkConfigHelper.configInfo.wifiPassword = password;
+        eLinkConfigHelper.wifiInfo.ssid = ssid;
+        eLinkConfigHelper.wifiInfo.psd = password;
     }
 
     /**
