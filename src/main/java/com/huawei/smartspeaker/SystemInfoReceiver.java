@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
+import com.huawei.hilink.upgrade.download.DownloadManager;
 
-import app.core.AppVersionManager;
-import core.EventBus;
+import app.core.EventBus;
 import app.core.Logger2;
 import app.core.NetworkUtils2;
 
@@ -70,11 +70,8 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                         lastNetworkType = networkType;
 
                         // 有网络，且网络类型发生了变化
-                        AppVersionManager versionManager = AppVersionManager.getInstance();
                         // The version refresh is only attempted when the connected type changes.
-                        if (AppVersionManager.needsRefresh()) {
-                            versionManager.refresh();
-                        }
+                        DownloadManager.getInstance().downloadVersionOncePerDay();
 
                         Logger2.infoLog(TAG, "给RN发送通知：有网络");
                         ModuleCallJs.getInstance().push("networkType", lastNetworkType);

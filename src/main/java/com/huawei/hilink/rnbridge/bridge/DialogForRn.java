@@ -21,7 +21,6 @@ import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.rnbridge.R;
 
 import app.core.CommonUtil;
-import core.ExitClickListener;
 import app.core.JsonUtils;
 import app.core.BridgeManager;
 import app.core.Logger2;

@@ -32,6 +32,7 @@ import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.rnbridge.R;
 import com.huawei.hilink.rnbridge.common.BundleConverter;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
+import com.huawei.hilink.upgrade.download.DownloadManager;
 import com.huawei.smartspeaker.client.FileManager;
 
 import java.io.File;
@@ -50,7 +51,6 @@ import app.core.AesUtils;
 import app.core.AppInfoUtil;
 import app.core.AppInstallChecker;
 import app.core.AppSettingsHelper;
-import app.core.AppVersionManager;
 import app.core.Base64Util2;
 import app.core.BridgeManager;
 import app.core.CodecManager;
@@ -199,7 +199,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void downloadAppVersion() {
         Logger2.infoLog(TAG, "downloadAppVersion");
-        AppVersionManager.getInstance().download();
+        DownloadManager.getInstance().downloadVersion();
     }
 
     /**
@@ -222,10 +222,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void downloadVersionOncePerDay() {
         Logger2.infoLog(TAG, "downloadVersionOncePerDay");
-        AppVersionManager instance = AppVersionManager.getInstance();
-        if (AppVersionManager.shouldDownloadToday()) {
-            instance.download();
-        }
+        DownloadManager.getInstance().downloadVersionOncePerDay();
     }
 
     /**
