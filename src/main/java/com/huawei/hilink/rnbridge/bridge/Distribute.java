@@ -14,7 +14,6 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.DistributeRunnable;
 import app.core.ReactJsonConverter;
 
 /**
