@@ -2,6 +2,10 @@ package com.huawei.smartspeaker.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.content.Intent;
 
 import android.os.Build;
 
@@ -21,6 +25,8 @@ import com.facebook.react.bridge.ReactContext;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.rnbridge.LoginVoicePrintWebView;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
+import com.huawei.iota.util.NetworkService;
+import com.huawei.iota.util.ScreenActionUtil;
 import com.huawei.smartspeaker.start.JsBridge;
 
 import java.io.ByteArrayOutputStream;
@@ -240,5 +246,23 @@ public class Start2ModulesTest {
                 return Collections.emptyMap();
             }
         };
+    }
+
+    /** Job 8: the network and screen receivers hand their state to the USP core, whose native part stops them here. */
+    @Test
+    public void networkAndScreenReceiversReachTheNativeCore() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            new NetworkService().onReceive(app, new Intent(NetworkService.CONNECTIVITY_CHANGE_ACTION));
+            fail("the USP core has no native library here");
+        } catch (UnsatisfiedLinkError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("instanceAlloc"));
+        }
+        try {
+            ScreenActionUtil.startChkScreenStatus(app);
+            fail("the screen check logs through the USP core first");
+        } catch (UnsatisfiedLinkError e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("UspLog.println"));
+        }
     }
 }
