@@ -39,9 +39,9 @@ public class DeviceId {
                         String androidId = Settings.System.getString(
                                 BaseApplication.getAppContext().getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
-                        cachedId = HashUtil.sha256Hex(androidId);
+                        cachedId = CommonUtil.sha256Hex(androidId);
                     } else {
-                        cachedId = HashUtil.sha256Hex(mac);
+                        cachedId = CommonUtil.sha256Hex(mac);
                     }
                 }
             }

@@ -28,7 +28,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.HiAnalyticsHelper;
+import com.huawei.hilink.common.util.HiAnalyticsUtil;
 import com.huawei.hilink.common.log.LogUtil;
 
 /**
@@ -537,7 +537,7 @@ public class SplashScreen {
             json.put(BI_KEY_TYPE, event);
             json.put(BI_KEY_PICTURE_URL, pictureUrl);
             json.put(BI_KEY_DIRECT_URL, directUrl);
-            HiAnalyticsHelper.getInstance().reportEventForObject(json, BI_REPORT_TYPE_SPLASH_SCREEN);
+            HiAnalyticsUtil.getInstance().reportEventForObject(json, BI_REPORT_TYPE_SPLASH_SCREEN);
             LogUtil.info(TAG, "reportSplashScreenEvent success");
         } catch (JSONException e) {
             LogUtil.error(TAG, "reportSplashScreenEvent exception");
