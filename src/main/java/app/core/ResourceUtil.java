@@ -34,7 +34,7 @@ public class ResourceUtil {
             reflectId = context.getResources().getIdentifier(
                     name, type.toString(), context.getPackageName());
         } catch (UnsupportedOperationException e) {
-            Logger.errorLog(TAG, "get reflectId fail!");
+            Logger2.errorLog(TAG, "get reflectId fail!");
         }
         return reflectId;
     }

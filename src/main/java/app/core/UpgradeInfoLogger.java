@@ -14,8 +14,8 @@ final class UpgradeInfoLogger implements EventCallback2 {
 
     @Override
     public final void onEvent(int i, String str, Object obj) {
-        // Only the event code is forwarded. str and obj are ignored, and the captured upgrade info
-        // is logged instead.
-        ApkUpgradeManager.logUpgradeInfo(upgradeInfo, i);
+        // Only the event code is forwarded with the captured upgrade info: 1101 (confirmed on the
+        // mobile network warning) starts the download. str and obj are ignored.
+        ApkUpgradeManager.onNetworkWarningResult(upgradeInfo, i);
     }
 }

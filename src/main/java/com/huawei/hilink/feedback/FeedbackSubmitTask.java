@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.huawei.hilink.common.log.LogUtil;
-import com.huawei.hilink.common.util.AesCryptUtils;
 import com.huawei.hilink.common.util.WifiConnectUtils;
 import com.huawei.hilink.feedback.bean.FeedbackBaseInfo;
 import com.huawei.hilink.feedback.bean.NewFeedbackInfo;
@@ -24,6 +23,7 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.core.AesUtil;
 import app.core.FeedbackZipUtils;
 import app.core.NetworkUtils2;
 
@@ -425,7 +425,7 @@ public class FeedbackSubmitTask implements Runnable {
                 // The stored key is decrypted to encrypt the file with a fresh random IV.
                 // encryptKey is then replaced by the refreshed value, which is the one sent to the
                 // upload service.
-                String decryptKey = AesCryptUtils.aesDecrypt(encryptKey);
+                String decryptKey = AesUtil.aesDecrypt(encryptKey);
                 byte[] ivBytes = FeedbackZipUtils.generateIv();
                 encryptKey = FeedbackZipUtils.buildCipherParams(decryptKey, ivBytes);
                 FeedbackZipUtils.encryptFile(resultZipFile, decryptKey, ivBytes, file.toString());
