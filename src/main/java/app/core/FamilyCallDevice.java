@@ -326,7 +326,7 @@ public class FamilyCallDevice extends EventListener2 {
                 int packageId = id;
                 CallPackage callPackage = getPackage(packageId);
                 boolean bought = callPackage != null
-                        ? callPackage.bought
+                        ? callPackage.used
                         : false;
                 if (!bought) {
                     filterPackages.add(packageId);

@@ -79,8 +79,8 @@ public final class RealNameAccountCallback implements RequestCallback {
         // The callback receives the raw error reason, not "-1" as elsewhere. Nothing is sent when
         // errorStatus is null.
         if (errorStatus != null && this.callback != null) {
-            Logger2.warnLog(RealNameHelper.TAG, "getAccountsByType ErrorStatus", Integer.valueOf(errorStatus.ˏ), ":", errorStatus.ˊ);
-            this.callback.invoke(errorStatus.ˊ);
+            Logger2.warnLog(RealNameHelper.TAG, "getAccountsByType ErrorStatus", Integer.valueOf(errorStatus.errorCode), ":", errorStatus.errorMessage);
+            this.callback.invoke(errorStatus.errorMessage);
         }
     }
 }

@@ -366,7 +366,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         bundle.putBoolean("needAuth", false);
         // RealNameAccountCallback answers the promise; this method never invokes it directly.
         AccountAuthHelper.requestAccountInfo(realNameHelper.activity, "com.huawei.smartspeaker", bundle,
-                realNameHelper.new RealNameAccountCallback(promise));
+                new RealNameAccountCallback(realNameHelper, promise));
     }
 
     @ReactMethod
@@ -1126,14 +1126,14 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 }
                 Logger2.infoFormatted(DeviceCallManager.TAG, "getAllPackages:deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(device.deviceId));
-                for (CallPackage callPackage : device.getCallPackages()) {
+                for (CallPackage callPackage : device.getPackages()) {
                     if (callPackage == null) {
                         continue;
                     }
                     Logger2.infoFormatted(DeviceCallManager.TAG,
                             "getAllPackages :packageId:%{public}d packageName:%{public}spackageType:%{public}d, init Time:%{public}d remainingTime:%{public}d effectiveDate:%{public}s,deviceId:%{public}s",
-                            callPackage.packageId, callPackage.packageName, callPackage.packageType,
-                            callPackage.initTime, callPackage.remainingTime,
+                            callPackage.packageId, callPackage.name, callPackage.payType,
+                            callPackage.callDuration, callPackage.totalDuration,
                             VoipCallHelper.formatDate(callPackage.effectiveDate),
                             VoipCallHelper.maskPhoneNumber(callPackage.deviceId));
                     packages.add(callPackage);
@@ -1400,9 +1400,9 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             if (callLog == null) {
                 continue;
             }
-            // callTimeText is filled from callTime just before serialization, so each entry
+            // callTimeText is filled from callStartTime just before serialization, so each entry
             // carries the time as text as well.
-            callLog.callTimeText = VoipCallHelper.toStringSafe(callLog.callTime);
+            callLog.callTimeText = VoipCallHelper.toStringSafe(callLog.callStartTime);
             callLogArray.pushString(VoipCallHelper.toStringSafe(callLog));
         }
         // 通知给前端查询的结果
