@@ -15,6 +15,8 @@ public class BaseCmd {
 
     public String remoteComId;
 
+    public String remoteDevComId;
+
     public String callerComId;
 
     public String calleeComId;

@@ -125,7 +125,7 @@ public class CallManager {
         // Outgoing key order: local id first. bye checks this order to report the CALLER role.
         parties.add(invite.localDevComId + invite.objId);
         UspMessage message = createMessage(0, objId);
-        message.addUint(8, invite.comId);
+        message.addUint(8, ((BaseCmd) invite).sessionId);
         message.addString(3, invite.sessionId);
         message.addString(1, invite.localDevComId);
         message.addString(0, invite.objId);

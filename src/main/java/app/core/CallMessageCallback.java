@@ -59,7 +59,7 @@ public final class CallMessageCallback implements UspSysCb {
                     // instance state.
                     CallManager.getInstance().addParty(localDevComId, objId);
                     InviteCmd inviteCmd = new InviteCmd();
-                    inviteCmd.comId = message.getUint(8, 0);
+                    ((BaseCmd) inviteCmd).sessionId = message.getUint(8, 0);
                     inviteCmd.calleeDevComId = message.getString(2);
                     inviteCmd.callerPhoneNumber = message.getString(19);
                     inviteCmd.localDevComId = localDevComId;
@@ -102,7 +102,7 @@ public final class CallMessageCallback implements UspSysCb {
                 }
                 case 1: {
                     ByeCmd byeCmd = new ByeCmd();
-                    byeCmd.comId = message.getUint(8, 0);
+                    byeCmd.sessionId = message.getUint(8, 0);
                     byeCmd.objId = message.getString(0);
                     byeCmd.releasingParty = message.getUint(26, 0);
                     byeCmd.reasonCode = message.getUint(27, 0);
@@ -112,7 +112,7 @@ public final class CallMessageCallback implements UspSysCb {
                 }
                 case 2: {
                     CancelInfo cancelInfo = new CancelInfo();
-                    cancelInfo.comId = message.getUint(8, 0);
+                    cancelInfo.sessionId = message.getUint(8, 0);
                     cancelInfo.objId = message.getString(0);
                     cancelInfo.cancelReason = message.getUint(31, 0);
                     eventListener.onUpgradeStart(cancelInfo);
@@ -125,14 +125,14 @@ public final class CallMessageCallback implements UspSysCb {
                     CallManager.removeObjIdIfMatch(message.getSrcResId(), message.getString(0));
                     BaseCmd baseCmd = new BaseCmd();
                     baseCmd.objId = message.getString(0);
-                    baseCmd.comId = message.getUint(8, 0);
+                    baseCmd.sessionId = message.getUint(8, 0);
                     eventListener.onErrorEvent(baseCmd);
                     break;
                 }
                 case 256: {
                     AlertingInfo alertinfo = new AlertingInfo();
                     alertinfo.objId = message.getString(0);
-                    alertinfo.comId = message.getUint(8, 0);
+                    alertinfo.sessionId = message.getUint(8, 0);
                     alertinfo.alertType = message.getUint(71, 0);
                     alertinfo.alertPhone = message.getString(73);
                     alertinfo.alertName = message.getString(74);
@@ -151,7 +151,7 @@ public final class CallMessageCallback implements UspSysCb {
                 case 257: {
                     AnswerCommand answerCommand = new AnswerCommand();
                     answerCommand.objId = message.getString(0);
-                    answerCommand.comId = message.getUint(8, 0);
+                    answerCommand.sessionId = message.getUint(8, 0);
                     answerCommand.localCapaProfile = message.getUint(13, BaseCmd.MediaType2.AUDIO.value);
                     answerCommand.mode = message.getUint(14, BaseCmd.MediaType2.AUDIO.value);
                     answerCommand.bcId = message.getString(12);
@@ -170,7 +170,7 @@ public final class CallMessageCallback implements UspSysCb {
                 case 258: {
                     RejectInfo rejectInfo = new RejectInfo();
                     rejectInfo.objId = message.getString(0);
-                    rejectInfo.comId = message.getUint(8, 0);
+                    rejectInfo.sessionId = message.getUint(8, 0);
                     rejectInfo.rejectSenderId = message.getString(92);
                     rejectInfo.rejectTargetId = message.getString(93);
                     rejectInfo.rejectReason = message.getUint(91, 0);
@@ -180,7 +180,7 @@ public final class CallMessageCallback implements UspSysCb {
                 }
                 case 7: {
                     UpdateCmd updateCmd = new UpdateCmd();
-                    updateCmd.comId = message.getUint(8, 0);
+                    updateCmd.sessionId = message.getUint(8, 0);
                     updateCmd.objId = message.getString(0);
                     updateCmd.displayType = message.getUint(110, OrientationMode.ROTATE.value);
                     updateCmd.updateFlags = message.getUint(111, ScreenShareState.SCREEN_VIDEO_SHARE_RESUMED.value);
@@ -189,7 +189,7 @@ public final class CallMessageCallback implements UspSysCb {
                 }
                 case 6: {
                     CallTransferInfo callTransferInfo = new CallTransferInfo();
-                    callTransferInfo.comId = message.getUint(8, 0);
+                    callTransferInfo.sessionId = message.getUint(8, 0);
                     callTransferInfo.objId = message.getString(0);
                     callTransferInfo.transferMode = message.getUint(102, 0);
                     callTransferInfo.transferTarget = message.getString(103);
@@ -222,7 +222,7 @@ public final class CallMessageCallback implements UspSysCb {
                 case 262: {
                     BaseCmd BaseCmd = new BaseCmd();
                     BaseCmd.objId = message.getString(0);
-                    BaseCmd.comId = message.getUint(8, 0);
+                    BaseCmd.sessionId = message.getUint(8, 0);
                     break;
                 }
                 // Dismissal carries no fields. The listener is simply told to dismiss.
