@@ -573,7 +573,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         for (CallTarget target : remoteCallInfoList) {
             InviteCmd inviteCmd = new InviteCmd();
 
-            inviteCmd.sessionId = session.sessionId;
+            ((BaseCmd) inviteCmd).sessionId = session.sessionId;
 
             inviteCmd.deviceId = mLocalCallInfo.deviceId;
             // callId is always fourteen zeros here. onDownloadEvent uses callId as the phone
@@ -1002,7 +1002,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             alertingCmd.status = AlertingInfo.Status.WAITING;
         }
 
-        CallSession callSession = getCallSessionById(inviteCmd.sessionId);
+        CallSession callSession = getCallSessionById(((BaseCmd) inviteCmd).sessionId);
         // Transfer requests carry no display type.
         if (callSession != null && inviteCmd.callType != InviteCmd.CallType.CALL_TRANSFER_REQ.value) {
             UspLog.d(TAG, "sendAlerting local display type is" + callSession.localDisplayType);
@@ -1275,7 +1275,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                     mRemoteInviteMap.put(callTarget, inviteCmd);
                     int mediaType = inviteCmd.mediaType;
                     CallSession callSession = new CallSession(mediaType, peerInfoList, new Intent());
-                    callSession.sessionId = inviteCmd.sessionId;
+                    callSession.sessionId = ((BaseCmd) inviteCmd).sessionId;
                     // setState bypasses setCallState, so no listener or config update happens. The
                     // session is not registered yet at this point.
                     callSession.setState(4);
@@ -1419,7 +1419,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 List<CallTarget> peerInfoList = new CopyOnWriteArrayList<>();
                 peerInfoList.add(callTarget);
                 CallSession callSession = new CallSession(inviteCmd.mediaType, peerInfoList, new Intent());
-                callSession.sessionId = inviteCmd.sessionId;
+                callSession.sessionId = ((BaseCmd) inviteCmd).sessionId;
                 callSession.setState(10);
                 // The role is CALLER_TRANSFER_TARGET only when callerComId, calleeComId and
                 // calleeDevComId are all the same id. Any difference gives CALLEE_TRANSFER_TARGET.
@@ -3644,7 +3644,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 CallManager2 callManager = CallMigrateManager.callManager;
                 UspLog.d(TAG, "sendTransferInvite.");
                 InviteCmd inviteCmd = new InviteCmd();
-                inviteCmd.sessionId = session.sessionId;
+                ((BaseCmd) inviteCmd).sessionId = session.sessionId;
                 inviteCmd.deviceId = callManager.mLocalCallInfo.deviceId;
                 inviteCmd.callId = "00000000000000";
                 int callType = session.callType;
