@@ -170,7 +170,7 @@ public class BleDataConfigHelper {
             status = "get_vc_or_ac_failed";
         }
         if (stateCallback != null) {
-            stateCallback.onStatus(status);
+            stateCallback.onStateChanged(status);
         }
         if (timerHandler != null) {
             // Any reported status ends the run. Every pending retry and expiry message is dropped,
@@ -181,8 +181,8 @@ public class BleDataConfigHelper {
 
     public final void reportConfigResult() {
         if (stateCallback != null) {
-            stateCallback.onStatus(status);
-            stateCallback.onConfigReady(addDeviceInfo, sessionSn);
+            stateCallback.onStateChanged(status);
+            stateCallback.onRefreshData(addDeviceInfo, sessionSn);
         }
     }
 
@@ -483,7 +483,7 @@ public class BleDataConfigHelper {
                 Logger2.warnLog(TAG, "msg or BtDataConfigHelper is null");
                 return;
             }
-            Logger2.logFormatted(TAG, "msg.what %{public}d", msg.what);
+            Logger2.infoFormatted(TAG, "msg.what %{public}d", msg.what);
             switch (msg.what) {
                 // get home id
                 case 1028:
