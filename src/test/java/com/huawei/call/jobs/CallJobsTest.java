@@ -3,6 +3,7 @@ package com.huawei.call.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,7 +25,12 @@ import android.os.Looper;
 
 import app.core.CaasEngine;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+
 import com.huawei.AudioDeviceAndroid;
+import com.huawei.call.caas.LoginStatusChangedReceiver;
+import com.huawei.call.caas.MissedCallReceiver;
 import com.huawei.rtc.RtcNetwork;
 
 import com.huawei.caas.voipmgr.resource.ResourceFileUtil;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The call part's jobs, run through the app's own providers and receivers.
@@ -194,4 +201,29 @@ public class CallJobsTest {
         }
     }
 
+    // Job 7/8: an incoming call that was not answered is reported as a missed-call notification
+    // naming the caller's number.
+    @Test
+    public void missedCallBecomesNotification() {
+        Intent missed = new Intent("com.huawei.smartspeaker.callmiss");
+        missed.putExtra("account_id", "account-1");
+        missed.putExtra("call_number", "13800000000");
+        new MissedCallReceiver().onReceive(app, missed);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        java.util.List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Missed call from 13800000000",
+            posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    // Job 8: the call screens hear the login drop (new status 0) and say so; other states are
+    // silent.
+    @Test
+    public void loginStatusReceiverTellsWhenLoggedOut() {
+        LoginStatusChangedReceiver receiver = new LoginStatusChangedReceiver(app, "logged out");
+        receiver.onReceive(app, new Intent().putExtra("new_status", 1));
+        assertNull(ShadowToast.getLatestToast());
+        receiver.onReceive(app, new Intent().putExtra("new_status", 0));
+        assertEquals("logged out", ShadowToast.getTextOfLatestToast());
+    }
 }
