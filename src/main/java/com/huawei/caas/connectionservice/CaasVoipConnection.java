@@ -28,10 +28,10 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.CodecManager;
-import util.DataUtil;
-import util.DynamicCodec;
-import util.DynamicCodecException;
+import app.core.CodecManager;
+import app.core.Base64Util2;
+import app.core.DynamicCodec;
+import app.core.ConfigException;
 import com.huawei.hilink.common.log.LogUtil;
 
 /**
@@ -303,14 +303,14 @@ public class CaasVoipConnection extends Connection {
         intent.putExtra("callee_accountId", mPeerAccountId);
         try {
             DynamicCodec dynamicCodec = CodecManager.getInstance().getDynamicCodec();
-            intent.putExtra("localCallNumber", dynamicCodec.encrypt(DataUtil.toBytes(HwLoginApi.getCurrentUserName())));
+            intent.putExtra("localCallNumber", dynamicCodec.encrypt(Base64Util2.stringToBytes(HwLoginApi.getCurrentUserName())));
             if (mCallSession != null) {
                 HwPeerInfo peerInfo = mCallSession.getPeer();
                 if (peerInfo != null) {
-                    intent.putExtra("callee_number", dynamicCodec.encrypt(DataUtil.toBytes(peerInfo.getNumber())));
+                    intent.putExtra("callee_number", dynamicCodec.encrypt(Base64Util2.stringToBytes(peerInfo.getNumber())));
                 }
             }
-        } catch (DynamicCodecException exception) {
+        } catch (ConfigException exception) {
             LogUtil.w(TAG, "dynamic codec encrypt failed");
         }
         intent.putExtra("call_over_start_time", new SimpleDateFormat(DATE_FORMAT).format(new Date(mCreationTimeMillis)));

@@ -33,10 +33,10 @@ import java.io.Serializable;
 import java.util.Locale;
 
 import x.CallUtil;
-import x.Codec;
-import x.CodecException;
-import x.CodecManager;
-import x.CodecUtil;
+import app.core.DynamicCodec;
+import app.core.ConfigException;
+import app.core.CodecManager;
+import app.core.Base64Util2;
 import x.CloseActivityRunnable;
 import x.CloseRequestRunnable;
 import com.huawei.hilink.common.log.LogUtil;
@@ -205,14 +205,14 @@ public class CallOutGoingActivity extends Activity {
                     callTalkingIntent.setClass(CallOutGoingActivity.this, CallTalkingActivity.class);
                     try {
                         CodecManager manager = CodecManager.getInstance();
-                        Codec codec = manager.getCodec();
+                        DynamicCodec codec = manager.getDynamicCodec();
                         // Numbers travel encrypted in extras. If encryption throws, the number
                         // extras are left out but the account ids are still sent and the switch
                         // still happens.
-                        callTalkingIntent.putExtra(CALLEE_NUMBER, codec.encrypt(CodecUtil.encodeValue(calleeNumber)));
+                        callTalkingIntent.putExtra(CALLEE_NUMBER, codec.encrypt(Base64Util2.stringToBytes(calleeNumber)));
                         callTalkingIntent.putExtra(LOCAL_CALL_NUMBER,
-                                codec.encrypt(CodecUtil.encodeValue(localCallNumber)));
-                    } catch (CodecException exception) {
+                                codec.encrypt(Base64Util2.stringToBytes(localCallNumber)));
+                    } catch (ConfigException exception) {
                         LogUtil.error(TAG, "dynamic codec encrypt failed");
                     }
                     callTalkingIntent.putExtra(CALLEE_ACCOUNT_ID, calleeAccountId);
@@ -278,12 +278,12 @@ public class CallOutGoingActivity extends Activity {
             // try to decrypt the numbers passed in
             try {
                 CodecManager manager = CodecManager.getInstance();
-                Codec codec = manager.getCodec();
+                DynamicCodec codec = manager.getDynamicCodec();
                 // If the callee decryption throws, localCallNumber stays null. If only the local
                 // one fails, it is also null. Either way the check below finishes the activity.
-                calleeNumber = CodecUtil.decodeValue(codec.decrypt(safeIntent.getStringExtra(CALLEE_NUMBER)));
-                localCallNumber = CodecUtil.decodeValue(codec.decrypt(safeIntent.getStringExtra(LOCAL_CALL_NUMBER)));
-            } catch (CodecException exception) {
+                calleeNumber = Base64Util2.bytesToString(codec.decrypt(safeIntent.getStringExtra(CALLEE_NUMBER)));
+                localCallNumber = Base64Util2.bytesToString(codec.decrypt(safeIntent.getStringExtra(LOCAL_CALL_NUMBER)));
+            } catch (ConfigException exception) {
                 LogUtil.error(TAG, "dynamic codec decrypt failed");
             }
             calleeAccountId = safeIntent.getStringExtra(CALLEE_ACCOUNT_ID);
@@ -521,10 +521,10 @@ public class CallOutGoingActivity extends Activity {
         Intent intent = new Intent(CALLOVER_ACTION);
         try {
             CodecManager manager = CodecManager.getInstance();
-            Codec codec = manager.getCodec();
-            intent.putExtra(LOCAL_CALL_NUMBER, codec.encrypt(CodecUtil.encodeValue(localCallNumber)));
-            intent.putExtra(CALLEE_NUMBER, codec.encrypt(CodecUtil.encodeValue(calleeNumber)));
-        } catch (CodecException exception) {
+            DynamicCodec codec = manager.getDynamicCodec();
+            intent.putExtra(LOCAL_CALL_NUMBER, codec.encrypt(Base64Util2.stringToBytes(localCallNumber)));
+            intent.putExtra(CALLEE_NUMBER, codec.encrypt(Base64Util2.stringToBytes(calleeNumber)));
+        } catch (ConfigException exception) {
             LogUtil.error(TAG, "dynamic codec encrypt failed");
         }
         intent.putExtra(LOCAL_ACCOUNT_ID, localAccountId);

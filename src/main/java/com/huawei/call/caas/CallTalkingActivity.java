@@ -31,11 +31,11 @@ import java.util.Locale;
 import java.util.Timer;
 
 import x.CallUtil;
-import x.CodecException;
-import x.CodecManager;
-import x.DynamicCodec;
+import app.core.ConfigException;
+import app.core.CodecManager;
+import app.core.DynamicCodec;
 import com.huawei.hilink.common.log.LogUtil;
-import x.StringCodec;
+import app.core.Base64Util2;
 
 /**
  * Shows the ongoing call and handles its status, quality reports and audio controls
@@ -117,12 +117,12 @@ public class CallTalkingActivity extends Activity {
                         // If encryption fails, both number extras are left out, but the call-over
                         // broadcast is still sent.
                         try {
-                            DynamicCodec codec = CodecManager.getInstance().getCodec();
+                            DynamicCodec codec = CodecManager.getInstance().getDynamicCodec();
                             intent2.putExtra("localCallNumber",
-                                    codec.encrypt(StringCodec.encode(localCallNumber)));
+                                    codec.encrypt(Base64Util2.stringToBytes(localCallNumber)));
                             intent2.putExtra("callee_number",
-                                    codec.encrypt(StringCodec.encode(calleeNumber)));
-                        } catch (CodecException unused) {
+                                    codec.encrypt(Base64Util2.stringToBytes(calleeNumber)));
+                        } catch (ConfigException unused) {
                             LogUtil.e("CallTalkingActivity", "dynamic codec encrypt failed");
                         }
                         intent2.putExtra("call_over_status", 1);
@@ -275,10 +275,10 @@ public class CallTalkingActivity extends Activity {
             Intent safeIntent = new SafeIntent(intent);
             // A decrypt failure leaves both numbers null for the checks below.
             try {
-                DynamicCodec codec = CodecManager.getInstance().getCodec();
-                this.calleeNumber = StringCodec.decode(codec.decrypt(safeIntent.getStringExtra("callee_number")));
-                this.localCallNumber = StringCodec.decode(codec.decrypt(safeIntent.getStringExtra("localCallNumber")));
-            } catch (CodecException unused) {
+                DynamicCodec codec = CodecManager.getInstance().getDynamicCodec();
+                this.calleeNumber = Base64Util2.bytesToString(codec.decrypt(safeIntent.getStringExtra("callee_number")));
+                this.localCallNumber = Base64Util2.bytesToString(codec.decrypt(safeIntent.getStringExtra("localCallNumber")));
+            } catch (ConfigException unused) {
                 LogUtil.e("CallTalkingActivity", "dynamic codec decrypt failed");
             }
             this.isIncomingCall = safeIntent.getBooleanExtra("KEY_CALL_TYPE", false);

@@ -40,11 +40,11 @@ import org.json.JSONObject;
 
 import x.AccountHelper;
 import x.CallHelper;
-import x.CodecException;
-import x.CodecManager;
-import x.DynamicCodec;
+import app.core.ConfigException;
+import app.core.CodecManager;
+import app.core.DynamicCodec;
 import com.huawei.hilink.common.log.LogUtil;
-import x.StringEncoder;
+import app.core.Base64Util2;
 
 /**
  * Singleton that sets up the CAAS call adapter, logs in with phone book credentials, registers for
@@ -264,9 +264,9 @@ public class CallCaasManager {
         // If encryption fails, the activity still starts, without either number extra.
         try {
             DynamicCodec codec = CodecManager.getInstance().getDynamicCodec();
-            intent.putExtra("callee_number", codec.encrypt(StringEncoder.toBytes(calleeNumber)));
-            intent.putExtra("localCallNumber", codec.encrypt(StringEncoder.toBytes(localNumber)));
-        } catch (CodecException exception) {
+            intent.putExtra("callee_number", codec.encrypt(Base64Util2.stringToBytes(calleeNumber)));
+            intent.putExtra("localCallNumber", codec.encrypt(Base64Util2.stringToBytes(localNumber)));
+        } catch (ConfigException exception) {
             LogUtil.e(TAG, "dynamic codec encrypt failed");
         }
         context.startActivity(intent);
