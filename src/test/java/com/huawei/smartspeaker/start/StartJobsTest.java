@@ -1,0 +1,163 @@
+package com.huawei.smartspeaker.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.shell.MainReactPackage;
+import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.database.DbManager;
+import com.huawei.hilink.database.DbReactPackage;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.hilink.rnbridge.MyReactApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.core.CommonUtil;
+import app.core.ConfigManager;
+import app.core.DeviceIdPackage;
+import app.core.GrsReactPackage;
+import app.core.UidManager;
+
+/**
+ * Part start: the app's own start (MyReactApplication: log and database), and the DB, DeviceIds and Grs modules
+ * called as JavaScript calls them through the host's packages. Until MainApplication compiles, a
+ * MyReactApplication host registers the same packages MainApplication lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartJobsTest.HostApp.class)
+public class StartJobsTest {
+    public static class HostApp extends MyReactApplication {
+        private final ReactNativeHost host = new ReactNativeHost(this) {
+            @Override
+            public boolean getUseDeveloperSupport() {
+                return false;
+            }
+
+            @Override
+            protected List<ReactPackage> getPackages() {
+                return Arrays.<ReactPackage>asList(new MainReactPackage(), new DbReactPackage(),
+                        new DeviceIdPackage(), new GrsReactPackage());
+            }
+        };
+
+        @Override
+        public ReactNativeHost getReactNativeHost() {
+            return host;
+        }
+
+        @Override
+        public String getLogFilePath() {
+            return getFilesDir().getPath() + "/log";
+        }
+
+        @Override
+        public String getAppName() {
+            return "SmartSpeaker";
+        }
+    }
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    /** Each test is a fresh process: BaseApplication keeps the first context it was given. */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sContext",
+                RuntimeEnvironment.getApplication().getApplicationContext());
+    }
+
+    private String call(String method, String args) {
+        out.reset();
+        ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        JsBridge.call(host, method, args, new PrintStream(out, true));
+        return out.toString();
+    }
+
+    /** Job 1: the application's start opened the database through StableOpenHelper and DaoMaster. */
+    @Test
+    public void startOpensTheDatabase() {
+        assertTrue(DbManager.getInstance().daoSession != null);
+        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("data.db").exists());
+    }
+
+    /** Job 2: config values go into the database and come back; remove answers the old value. */
+    @Test
+    public void dbConfigValues() {
+        call("DB.set", "[\"homeName\", \"Living room\", false]");
+        assertEquals("  resolve: \"Living room\"\n", call("DB.get", "[\"homeName\"]"));
+        // read back from the table itself, not the cache
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(DbConfig.class, "CACHE_MAP").clear();
+        assertEquals("Living room", DbConfig.get("homeName"));
+
+        assertEquals("  resolve: \"Living room\"\n", call("DB.remove", "[\"homeName\"]"));
+        assertEquals("  reject: get fail dbConfig\n", call("DB.get", "[\"homeName\"]"));
+        assertTrue(call("DB.get", "[\"\"]").startsWith("  reject: "));
+    }
+
+    /** Job 2: "id" is no stored key: it answers the signed-in uid, which UidManager keeps in the database. */
+    @Test
+    public void dbIdIsTheUid() {
+        UidManager.getInstance().setUid("10086");
+        assertEquals("  resolve: \"10086\"\n", call("DB.get", "[\"id\"]"));
+        assertEquals("10086", DbConfig.get("uid"));
+    }
+
+    /** Job 4: DeviceIds answers the installation uuid, and rejects a missing uid. */
+    @Test
+    public void deviceIds() throws Exception {
+        String uuid = UidManager.getInstance().uuid;
+        assertTrue(uuid, uuid.matches("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"));
+        assertEquals("  resolve: " + JSONObject.quote(uuid) + "\n", call("DeviceIds.getUuid", "[]"));
+        UidManager.getInstance().setUid(null);
+        assertTrue(call("DeviceIds.getUid", "[]").startsWith("  reject: "));
+        assertNull(DbConfig.get("uid"));
+    }
+
+    /** Job 4: grsInitDomains runs DomainsConfigManager with the module's callback; without a domains file the
+     * domain map stays as it was. */
+    @Test
+    public void grsInitDomainsKeepsDomainsWithoutConfig() {
+        ConfigManager.getInstance().domainMap.put("DOMAIN_TEST", "https://host.invalid");
+        assertEquals("", call("GrsModule.grsInitDomains", "[]"));
+        assertEquals("https://host.invalid", ConfigManager.getInstance().getDomain("DOMAIN_TEST"));
+    }
+
+    /** Common code: masking keeps values out of logs unless the debug switch is on. */
+    @Test
+    public void maskingFollowsTheDebugSwitch() {
+        assertEquals("abc****hij", CommonUtil.maskTail("abcdefghij"));
+        assertEquals("******789", CommonUtil.maskSensitive("123456789"));
+        assertEquals("*", CommonUtil.maskUrl("no-slash"));
+        com.huawei.hilink.common.log.LogUtil.setDebugStatus(true);
+        try {
+            assertEquals("abcdefghij", CommonUtil.maskTail("abcdefghij"));
+        } finally {
+            com.huawei.hilink.common.log.LogUtil.setDebugStatus(false);
+        }
+    }
+
+    /** Common code: the TMS agreement record counts only when every entry is agreed. */
+    @Test
+    public void tmsAgreement() {
+        assertTrue(CommonUtil.isTmsProtocolAgreed("[{\"agrType\":2,\"isAgree\":true},{\"agrType\":10,\"isAgree\":true}]"));
+        assertFalse(CommonUtil.isTmsProtocolAgreed("[{\"agrType\":2,\"isAgree\":true},{\"agrType\":10,\"isAgree\":false}]"));
+        assertFalse(CommonUtil.isTmsProtocolAgreed("[]"));
+        assertFalse(CommonUtil.isTmsProtocolAgreed("not json"));
+    }
+}
