@@ -13,7 +13,7 @@ import android.provider.Settings;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.PermissionCallback;
+import app.core.LifecycleCallback;
 
 import com.huawei.hilink.common.util.SafeIntent;
 
@@ -23,7 +23,7 @@ public class PermissionActivity extends Activity {
      * Static so the result can reach the caller from a separate activity instance. Each new
      * request replaces the previous callback.
      */
-    private static PermissionCallback callback;
+    private static LifecycleCallback callback;
 
     /**
      * 申请权限
@@ -33,7 +33,7 @@ public class PermissionActivity extends Activity {
      * @param pc         回调
      */
     public static void requestPermissions2(@NonNull Context context, @NonNull String[] permission,
-        @NonNull PermissionCallback pc) throws IllegalArgumentException {
+        @NonNull LifecycleCallback pc) throws IllegalArgumentException {
         // Stored before the activity starts, so it is already in place when the permission result
         // arrives.
         callback = pc;
