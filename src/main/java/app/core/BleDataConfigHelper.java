@@ -713,7 +713,7 @@ public class BleDataConfigHelper {
                     loginFirstData.setCall(configHelper.loginCallback);
                     HmsLoginManager loginManager = HmsLoginManager.getInstance();
                     if (loginFirstData.getCall() != null) {
-                        loginManager.loginCall = loginFirstData.getCall();
+                        loginManager.logoutCallback = loginFirstData.getCall();
                     }
                     // Without an HMS service, the run stops here without reporting any status.
                     if (loginManager.mHmsService == null) {
