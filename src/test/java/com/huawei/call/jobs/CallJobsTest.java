@@ -3,6 +3,7 @@ package com.huawei.call.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,7 +17,21 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
 import app.core.CaasEngine;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import com.huawei.AudioDeviceAndroid;
+import com.huawei.call.caas.LoginStatusChangedReceiver;
+import com.huawei.call.caas.MissedCallReceiver;
+import com.huawei.rtc.RtcNetwork;
 
 import com.huawei.caas.voipmgr.resource.ResourceFileUtil;
 import com.huawei.rcs.call.CSCallStateReceiver;
@@ -28,6 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The call part's jobs, run through the app's own providers and receivers.
@@ -149,5 +167,63 @@ public class CallJobsTest {
         assertEquals(app, CaasEngine.getAppContext());
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("zh", "en")),
             ResourceFileUtil.TONE_SUPPORT_LANGUAGE);
+    }
+
+    // Job 8: plugging a headset in takes the call audio off the speaker (the native notify runs
+    // only once the engine has set the device up).
+    @Test
+    public void headsetPlugTakesAudioOffSpeaker() {
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setSpeakerphoneOn(true);
+        Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
+        plug.putExtra("state", 1);
+        new AudioDeviceAndroid().onReceive(app, plug);
+        assertFalse(audioManager.isSpeakerphoneOn());
+    }
+
+    // Job 8: RtcNetwork registers itself for connectivity changes; a connected network is
+    // reported to the RTC engine, where the job stops.
+    @Test
+    public void rtcNetworkReportsConnectedNetworkToEngine() {
+        ConnectivityManager connectivityManager =
+            (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf(connectivityManager).setActiveNetworkInfo(wifi);
+        new RtcNetwork(app);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            fail("the engine call should be reached");
+        } catch (UnsatisfiedLinkError expected) {
+            // the native engine is where the job ends
+        }
+    }
+
+    // Job 7/8: an incoming call that was not answered is reported as a missed-call notification
+    // naming the caller's number.
+    @Test
+    public void missedCallBecomesNotification() {
+        Intent missed = new Intent("com.huawei.smartspeaker.callmiss");
+        missed.putExtra("account_id", "account-1");
+        missed.putExtra("call_number", "13800000000");
+        new MissedCallReceiver().onReceive(app, missed);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        java.util.List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Missed call from 13800000000",
+            posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    // Job 8: the call screens hear the login drop (new status 0) and say so; other states are
+    // silent.
+    @Test
+    public void loginStatusReceiverTellsWhenLoggedOut() {
+        LoginStatusChangedReceiver receiver = new LoginStatusChangedReceiver(app, "logged out");
+        receiver.onReceive(app, new Intent().putExtra("new_status", 1));
+        assertNull(ShadowToast.getLatestToast());
+        receiver.onReceive(app, new Intent().putExtra("new_status", 0));
+        assertEquals("logged out", ShadowToast.getTextOfLatestToast());
     }
 }
