@@ -54,7 +54,7 @@ public final class ProfileUtil {
     public static int getP2pMode(ProfileEntity profile) {
         if (profile == null) {
             UspLog.i("ProfileUtil", "profile is null: return default P2P and Rtn.");
-            return CallConstants.ConnectMode.P2P_AND_RTN.value;
+            return InviteCmd.ConnectMode.P2P_AND_RTN.value;
         }
 
         UspLog.i("ProfileUtil", "profile p2p: " + profile.isSupportP2P() + " rtn: " + profile.isSupportRtn()
@@ -63,43 +63,43 @@ public final class ProfileUtil {
         // subset, so moving a check up would hide the broader modes.
         boolean supportRelayP2p = profile.isSupportP2P() && profile.isSupportRtn() && profile.isSupportP2PRelay();
         if (supportRelayP2p) {
-            return CallConstants.ConnectMode.P2P_AND_RELAY_AND_RTN.value;
+            return InviteCmd.ConnectMode.P2P_AND_RELAY_AND_RTN.value;
         }
 
         boolean supportP2PAndRtnOnly = profile.isSupportP2P() && profile.isSupportRtn();
         if (supportP2PAndRtnOnly) {
-            return CallConstants.ConnectMode.P2P_AND_RTN.value;
+            return InviteCmd.ConnectMode.P2P_AND_RTN.value;
         }
 
         boolean supportP2PAndRelayOnly = profile.isSupportP2P() && profile.isSupportP2PRelay();
         if (supportP2PAndRelayOnly) {
-            return CallConstants.ConnectMode.P2P_AND_RELAY.value;
+            return InviteCmd.ConnectMode.P2P_AND_RELAY.value;
         }
 
         if (profile.isSupportP2P()) {
-            return CallConstants.ConnectMode.P2P_ONLY.value;
+            return InviteCmd.ConnectMode.P2P_ONLY.value;
         }
 
         if (profile.isSupportP2PRelay()) {
-            return CallConstants.ConnectMode.RELAY_ONLY.value;
+            return InviteCmd.ConnectMode.RELAY_ONLY.value;
         }
 
         if (profile.isSupportRtn()) {
-            return CallConstants.ConnectMode.RTN_ONLY.value;
+            return InviteCmd.ConnectMode.RTN_ONLY.value;
         }
 
         // A profile with no capability gets the same P2P_AND_RTN mode as a null profile.
-        return CallConstants.ConnectMode.P2P_AND_RTN.value;
+        return InviteCmd.ConnectMode.P2P_AND_RTN.value;
     }
 
     public static int getSwitchMode(ProfileEntity profile) {
         if (profile == null) {
             UspLog.i("ProfileUtil", "profile is null: return default P2P and Rtn.");
-            return CallConstants.SwitchState.SWITCH.value;
+            return InviteCmd.SwitchState.SWITCH.value;
         }
 
-        return profile.isSupportSwitch() ? CallConstants.SwitchState.SWITCH.value
-                : CallConstants.SwitchState.NO_SWITCH.value;
+        return profile.isSupportSwitch() ? InviteCmd.SwitchState.SWITCH.value
+                : InviteCmd.SwitchState.NO_SWITCH.value;
     }
 
     /**
