@@ -1,4 +1,0 @@
-package com.huawei.caas.calladapter;
-
-public interface CallFilterResultCallback {
-}

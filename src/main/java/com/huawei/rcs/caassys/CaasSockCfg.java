@@ -1,4 +1,0 @@
-package com.huawei.rcs.caassys;
-
-public class CaasSockCfg {
-}

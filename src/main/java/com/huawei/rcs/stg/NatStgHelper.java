@@ -1,4 +1,0 @@
-package com.huawei.rcs.stg;
-
-public class NatStgHelper {
-}

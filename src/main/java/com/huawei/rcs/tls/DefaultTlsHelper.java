@@ -1,4 +1,0 @@
-package com.huawei.rcs.tls;
-
-public class DefaultTlsHelper {
-}
