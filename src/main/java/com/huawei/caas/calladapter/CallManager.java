@@ -196,7 +196,7 @@ public class CallManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context == null || intent == null) {
-                LogUtil.logWarning(TAG, "mLoginStatusChangedReceiver onReceive null intent");
+                LogUtil.warn(TAG, "mLoginStatusChangedReceiver onReceive null intent");
                 return;
             }
             // The receiver does no work itself; the intent is only queued on mHandler.
@@ -208,7 +208,7 @@ public class CallManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context == null || intent == null) {
-                LogUtil.logWarning(TAG, "mCallStatusChangedReceiver onReceive null intent");
+                LogUtil.warn(TAG, "mCallStatusChangedReceiver onReceive null intent");
                 return;
             }
             mHandler.obtainMessage(EVENT_CALL_STATE_CHANGED, intent).sendToTarget();
@@ -219,7 +219,7 @@ public class CallManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context == null || intent == null) {
-                LogUtil.logWarning(TAG, "mCallInvitationReceiver onReceive null intent");
+                LogUtil.warn(TAG, "mCallInvitationReceiver onReceive null intent");
                 return;
             }
             mHandler.obtainMessage(EVENT_CALL_INVITATION, intent).sendToTarget();
@@ -230,7 +230,7 @@ public class CallManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (context == null || intent == null) {
-                LogUtil.logWarning(TAG, "mPushResultReceiver onReceive null intent");
+                LogUtil.warn(TAG, "mPushResultReceiver onReceive null intent");
                 return;
             }
             mHandler.obtainMessage(EVENT_PUSH_RESULT, intent).sendToTarget();
@@ -285,7 +285,7 @@ public class CallManager {
      */
     private void onCallFilterComplete(HwCallSession hwCallSession, boolean isReject) {
         // Logged before the null check, so a verdict is logged even when it is then dropped.
-        LogUtil.logInfo(TAG, "onCallFilteringComplete:", isReject);
+        LogUtil.info(TAG, "onCallFilteringComplete:", isReject);
         if (hwCallSession == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class CallManager {
 
     private void processCallStateChange(Intent data) {
         if (data == null) {
-            LogUtil.logWarning(TAG, "processCallStateChange intent is null");
+            LogUtil.warn(TAG, "processCallStateChange intent is null");
             return;
         }
 
@@ -381,7 +381,7 @@ public class CallManager {
             sendIncomingCallIntent(mContext, hwCallSession);
         } else {
             // hang up a call whose peer is not in the white list
-            LogUtil.logInfo(TAG, "reject call by call filter");
+            LogUtil.info(TAG, "reject call by call filter");
             // The bye reason config and the custom cause are both set before terminate() so they
             // apply to this hang-up.
             HwCallApi.setConfig(HwCallApi.CONFIG_MAJOR_UTILITY,
@@ -421,7 +421,7 @@ public class CallManager {
         // Only CAPABILITY_AUDIO is accepted; video, conference or a null context return early and
         // leave mContext null and nothing initialised.
         if (context == null || mediaCapability != CAPABILITY_AUDIO) {
-            LogUtil.logWarning(TAG, "call Media capability=", mediaCapability);
+            LogUtil.warn(TAG, "call Media capability=", mediaCapability);
             return;
         }
         // Must be set before the SDK init calls below, which all take mContext.
@@ -472,7 +472,7 @@ public class CallManager {
                     CodecUtil.bytesToString(decryptByteStream));
             CodecUtil.wipe(decryptByteStream);
         } catch (CodecException e) {
-            LogUtil.logWarning(TAG, "multilayerCodec decrypt failed");
+            LogUtil.warn(TAG, "multilayerCodec decrypt failed");
             CaasOmpCfg.setString(2, "");
         }
 
@@ -702,7 +702,7 @@ public class CallManager {
 
         // only a ringing call is reported to the telecom service
         if (hwCallSession.getStatus() != 2) {
-            LogUtil.logInfo(TAG, "state is not ring return.");
+            LogUtil.info(TAG, "state is not ring return.");
             return;
         }
 
@@ -771,7 +771,7 @@ public class CallManager {
     public void caasLogin(String username, String password) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)
                 || username.length() < NAME_POSITION_START) {
-            LogUtil.logInfo(TAG, "login username exception");
+            LogUtil.info(TAG, "login username exception");
             return;
         }
 
