@@ -122,7 +122,7 @@ public class CallIntents {
         intent.putExtra("call_objId", CallManager.getInstance().getObjId(remoteDev));
         intent.putExtra("sessionId", inviteCmd2.sessionTag);
         intent.putExtra("is_caller", z);
-        intent.putExtra("media_objId", MediaControl.getMediaObjId());
+        intent.putExtra("media_objId", MediaControl.getObjId());
         intent.putExtra("media_type", i);
         intent.putExtra("traceId", inviteCmd2.traceId);
 

@@ -44,7 +44,7 @@ public abstract class RtcEngine {
       }
 
       UspSys.setLogConfig(app.core.LogConfig2.getConfig());
-      UspSysCallback callback = new UspSysCallback(context);
+      UspMessageSender callback = new UspMessageSender(context);
 
       if (UspSys.initial(stateDir, app.core.LogConfig2.getLogPath(), callback) != 0) {
         UspLog.e("RtcEngine", "UspSys initial fail.");

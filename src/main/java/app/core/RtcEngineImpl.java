@@ -29,7 +29,7 @@ public final class RtcEngineImpl
         appContext = context;
         appId = id;
         rtcCallback = callback;
-        RtcNativeCallback nativeCallback = new RtcNativeCallback(callback);
+        RtcCallbackHandler nativeCallback = new RtcCallbackHandler(callback);
         UspLog.e("RtcEngineImpl", "setCallBack");
         // The native callback is registered before any room call can be made.
         UspRoom.setCallback(UspSys.instanceSolutionGet(UspSys.getInitialInstanceId()),
@@ -204,7 +204,7 @@ public final class RtcEngineImpl
     public final int stopPreview() {
 
         UspLog.e("RtcEngineImpl", "enableVideo");
-        return UspHmeVideo.initial(appContext, null);
+        return UspHmeVideo.initial(appContext);
     }
 
     @Override
