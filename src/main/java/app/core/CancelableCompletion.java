@@ -30,7 +30,7 @@ public final class CancelableCompletion<TResult> implements Completable<TResult>
   }
 
   @Override
-  public final void deliverResult(final Task<TResult> result) {
+  public final void onComplete(final Task<TResult> result) {
     // If there's no listener, it's probably been canceled.
     executor.execute(
         new Runnable() {

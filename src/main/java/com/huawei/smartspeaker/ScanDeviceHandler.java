@@ -4,7 +4,7 @@ import com.huawei.hilink.rnbridge.bridge.CallbackHandler;
 
 import org.json.JSONObject;
 
-import core.EventBus;
+import app.core.EventBus;
 import app.core.Logger2;
 
 public class ScanDeviceHandler {

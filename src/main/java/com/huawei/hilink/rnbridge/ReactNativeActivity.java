@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.facebook.react.ReactActivity;
 import com.huawei.hilink.database.service.DbConfig;
 
-import core.AnalyticsHelper;
+import app.core.HiAnalyticsHelper;
 import app.core.AppInfoUtil;
 import app.core.Logger2;
 
@@ -38,14 +38,14 @@ public abstract class ReactNativeActivity extends ReactActivity {
         Logger2.infoFormatted(logTag, "onResume(),activity name = %{public}s", this.getClass().getSimpleName());
         // Subclasses that override onResume or onPause must call super, or the analytics calls
         // lose their pairing.
-        AnalyticsHelper.getInstance().onResume();
+        HiAnalyticsHelper.getInstance().onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         Logger2.infoFormatted(logTag, "onPause(),activity name = %{public}s", this.getClass().getSimpleName());
-        AnalyticsHelper.getInstance().onPause();
+        HiAnalyticsHelper.getInstance().onPause();
     }
 
     /**

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.CommonUtil;
-import core.EventBus;
+import app.core.EventBus;
 import app.core.Logger2;
 import app.core.ReactJsonConverter;
 
