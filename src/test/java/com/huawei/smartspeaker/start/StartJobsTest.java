@@ -110,6 +110,25 @@ public class StartJobsTest {
         assertTrue(call("DB.get", "[\"\"]").startsWith("  reject: "));
     }
 
+    /** Job 2: model records are stored in their table, read back alone and in the list, filtered and removed. */
+    @Test
+    public void dbModelRecords() {
+        call("DB.setModel", "[\"skill\", \"s1\", {\"name\": \"Alarm\", \"category\": \"tools\", \"isvisible\": 1}]");
+        call("DB.setModel", "[\"skill\", \"s2\", {\"name\": \"Radio\", \"category\": \"media\", \"isvisible\": 0}]");
+        String s1 = "{\"skillId\":\"s1\",\"name\":\"Alarm\",\"category\":\"tools\",\"isvisible\":1,\"skillenable\":0}";
+        String s2 = "{\"skillId\":\"s2\",\"name\":\"Radio\",\"category\":\"media\",\"isvisible\":0,\"skillenable\":0}";
+        assertEquals("  resolve: " + s1 + "\n", call("DB.getModel", "[\"skill\", \"s1\"]"));
+        assertEquals("  resolve: [" + s1 + "," + s2 + "]\n", call("DB.getAll", "[\"skill\"]"));
+        assertEquals("  resolve: " + s1 + "\n", call("DB.rmModel", "[\"skill\", \"s1\"]"));
+        assertEquals("  resolve: [" + s2 + "]\n", call("DB.getAll", "[\"skill\"]"));
+
+        call("DB.setModel", "[\"musicColumn\", \"c1\", {\"columnType\": \"radio\", \"title\": \"News\"}]");
+        call("DB.setModel", "[\"musicColumn\", \"c2\", {\"columnType\": \"song\", \"title\": \"Hits\"}]");
+        String filtered = call("DB.getFilter", "[\"musicColumn\", \"COLUMN_TYPE = 'radio'\"]");
+        assertTrue(filtered, filtered.contains("\"title\":\"News\"") && !filtered.contains("Hits"));
+        assertTrue(call("DB.getFilter", "[\"musicColumn\", \"COLUMN_TYPE = 'none'\"]").startsWith("  reject: "));
+    }
+
     /** Job 2: "id" is no stored key: it answers the signed-in uid, which UidManager keeps in the database. */
     @Test
     public void dbIdIsTheUid() {
