@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import android.os.Build;
 
@@ -22,7 +23,18 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactContext;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.view.View;
+
 import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.common.permission.PermissionActivity;
+import com.huawei.hilink.database.DbManager;
+import com.huawei.hilink.database.StableOpenHelper;
+import com.huawei.hilink.database.table.DaoMaster;
+import com.huawei.smartspeaker.WebViewBaseActivity;
+import org.devio.rn.splashscreen.SplashScreen;
 import com.huawei.hilink.rnbridge.LoginVoicePrintWebView;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.iota.util.NetworkService;
@@ -52,7 +64,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.ConfigHolder;
+import app.core.SecurityConfigReader;
+import app.core.LifecycleCallback;
+import app.core.DeviceIdPackage;
 import app.core.DeviceInfoPackage;
+import app.core.UidManager;
 import app.core.DirectoryPackage;
 import app.core.LogConfig;
 import app.core.Logger;
@@ -75,9 +91,18 @@ public class Start2ModulesTest {
             @Override
             protected List<ReactPackage> getPackages() {
                 return Arrays.<ReactPackage>asList(new MainReactPackage(), new DirectoryPackage(),
-                        new DeviceInfoPackage(), new XLogReactPackage());
+                        new DeviceInfoPackage(), new XLogReactPackage(), new DeviceIdPackage());
             }
         };
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            // the app's security config and database, set up as the app's start sets them up
+            SecurityConfigReader.InstanceHolder.getInstance().contextRef = new java.lang.ref.WeakReference<>(this);
+            DbManager.getInstance().daoSession =
+                    new DaoMaster(new StableOpenHelper(this, "data.db").getWritableDb()).newSession();
+        }
 
         @Override
         public ReactNativeHost getReactNativeHost() {
@@ -263,6 +288,99 @@ public class Start2ModulesTest {
             fail("the screen check logs through the USP core first");
         } catch (UnsatisfiedLinkError e) {
             assertTrue(e.getMessage(), e.getMessage().contains("UspLog.println"));
+        }
+    }
+
+    /** Job 4: DeviceIds answers this phone's uuid, the signed-in account's uid and the device's udid. */
+    @Test
+    public void deviceIdsAnswerTheIds() {
+        UidManager.getInstance().setUid(null);
+        assertEquals("  reject: java.lang.Throwable: id is null or empty,no exist\n", call("DeviceIds.getUid", "[]"));
+        UidManager.getInstance().setUid("4812");
+        assertEquals("  resolve: \"4812\"\n", call("DeviceIds.getUid", "[]"));
+        String uuid = call("DeviceIds.getUuid", "[]");
+        assertTrue(uuid, uuid.matches("  resolve: \"[0-9a-f-]{36}\"\n"));
+        assertEquals(uuid, call("DeviceIds.getUuid", "[]"));
+        // no wlan0 here: the udid is the SHA-256 of the device's Android id
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals("  resolve: \"" + sha256("9774d56d682e549c") + "\"\n", call("DeviceIds.getUdid", "[]"));
+    }
+
+    /** Job 9: a push's web page opens with its title and address; a download goes to the app that views it. */
+    @Test
+    public void pushWebPageShowsTitleAndLoadsTheAddress() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewBaseActivity.class)
+                .putExtra("push_title", "Weekend offers").putExtra("push_url", "https://push.example/offers");
+        WebViewBaseActivity activity = Robolectric.buildActivity(WebViewBaseActivity.class, intent).setup().get();
+        assertEquals("Weekend offers", ((TextView) activity.findViewById(com.huawei.smartspeaker.R.id.common_title_text))
+                .getText().toString());
+        WebView webView = activity.findViewById(com.huawei.smartspeaker.R.id.web_view);
+        assertEquals("https://push.example/offers", org.robolectric.Shadows.shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        org.robolectric.Shadows.shadowOf(webView).getDownloadListener()
+                .onDownloadStart("https://push.example/app.apk", "ua", "", "application/octet-stream", 10L);
+        Intent view = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://push.example/app.apk", view.getDataString());
+    }
+
+    /** Job 9: the splash screen shows the default start page and hide() takes it away. */
+    @Test
+    public void splashScreenShowsAndHides() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SplashScreen.show(activity);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(View.VISIBLE, dialog.findViewById(org.devio.rn.splashscreen.R.id.lav).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(org.devio.rn.splashscreen.R.id.splash_layout).getVisibility());
+        SplashScreen.hide(activity);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+    }
+
+    /** Job 5: the common permission activity asks the system and tells the caller granted, refused for good, or ask again. */
+    @Test
+    public void permissionActivityTellsTheCaller() {
+        final List<String> told = new ArrayList<>();
+        LifecycleCallback callback = new LifecycleCallback() {
+            @Override
+            public void onStart() {
+                told.add("ask again");
+            }
+
+            @Override
+            public void onStop() {
+                told.add("granted");
+            }
+
+            @Override
+            public void onError() {
+                told.add("refused");
+            }
+        };
+        Context app = RuntimeEnvironment.getApplication();
+        String mic = "android.permission.RECORD_AUDIO";
+        PermissionActivity.requestPermissions2(app, new String[]{mic}, callback);
+        Intent started = org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
+        assertEquals(mic, org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1000, new String[]{mic}, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(1000, new String[]{mic}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("refused", "granted"), told);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new AssertionError(e);
         }
     }
 }
