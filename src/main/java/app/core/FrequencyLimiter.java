@@ -76,11 +76,11 @@ public final class FrequencyLimiter {
         RecordCache cache = counterStore;
         if (!TextUtils.isEmpty(signature)) {
             // Expired counters for all keys are swept before this key's count is updated.
-            Iterator<Map.Entry<String, TimedCount>> countIterator = cache.records.entrySet().iterator();
+            Iterator<Map.Entry<String, TimedCount>> countIterator = cache.entries.entrySet().iterator();
             long checkTime = System.currentTimeMillis();
             while (countIterator.hasNext()) {
                 Map.Entry<String, TimedCount> entry = countIterator.next();
-                if (entry != null && entry.getValue().expireTime < checkTime) {
+                if (entry != null && entry.getValue().timestamp < checkTime) {
                     countIterator.remove();
                 }
             }
@@ -88,26 +88,26 @@ public final class FrequencyLimiter {
             if (TextUtils.isEmpty(signature)) {
                 existing = null;
             } else {
-                existing = cache.records.get(signature);
+                existing = cache.entries.get(signature);
             }
             long updateTime = System.currentTimeMillis();
             if (existing == null) {
-                // The first call in a window starts a record that expires after cache.period.
-                TimedCount created = new TimedCount(updateTime + cache.period);
-                cache.records.put(signature, created);
-            } else if (existing.expireTime < updateTime) {
+                // The first call in a window starts a record that expires after cache.timeoutMillis.
+                TimedCount created = new TimedCount(updateTime + cache.timeoutMillis);
+                cache.entries.put(signature, created);
+            } else if (existing.timestamp < updateTime) {
                 existing.count = 1;
-                existing.expireTime = updateTime;
-                cache.records.put(signature, existing);
+                existing.timestamp = updateTime;
+                cache.entries.put(signature, existing);
             } else {
                 existing.count++;
-                cache.records.put(signature, existing);
+                cache.entries.put(signature, existing);
             }
         }
 
         TimedCount counter = null;
         if (!TextUtils.isEmpty(signature)) {
-            counter = counterStore.records.get(signature);
+            counter = counterStore.entries.get(signature);
         }
         if (counter == null) {
             return true;

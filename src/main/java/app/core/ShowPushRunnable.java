@@ -8,7 +8,7 @@ import com.huawei.hilink.rnbridge.bridge.PushApi;
  * 在线程中执行 PushApi 调用的任务
  */
 public final class ShowPushRunnable implements Runnable {
-    private final PushInfo pushInfo;
+    private final ServicesConfig pushInfo;
     private final Activity activity;
 
     /**
@@ -17,7 +17,7 @@ public final class ShowPushRunnable implements Runnable {
      * @param pushInfo 推送信息
      * @param activity 当前应用活动实例
      */
-    public ShowPushRunnable(PushInfo pushInfo, Activity activity) {
+    public ShowPushRunnable(ServicesConfig pushInfo, Activity activity) {
         this.pushInfo = pushInfo;
         this.activity = activity;
     }
