@@ -42,7 +42,7 @@ public class ProviderQuery {
      *
      * @param builder builder
      */
-    private ProviderQuery(Builder builder) {
+    public ProviderQuery(Builder builder) {
         context = builder.context;
         uri = builder.uri;
         projection = builder.projection;

@@ -18,13 +18,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import core.AccessControlRecord;
-import core.ClearLoginStateTask;
+import app.core.AccessControlRecord;
+import app.core.ClearLoginStateTask;
 import app.core.CommonUtil;
 import app.core.Logger2;
 import app.core.NullCheckUtils;
 import app.core.ProviderQuery;
-import core.ToastUtil;
+import app.core.ToastUtil;
 import app.core.TaskExecutor;
 
 /**
@@ -195,7 +195,7 @@ public class AccountStateReceiver extends BroadcastReceiver {
         } else {
             Uri uri = Uri.parse("content://com.huawei.hwid.api.provider/has_login");
             ProviderQuery.Builder builder = new ProviderQuery.Builder(context.getApplicationContext(), uri);
-            builder.queryParams = Arrays.copyOf(new String[]{"hasLogin"}, 1);
+            builder.projection = Arrays.copyOf(new String[]{"hasLogin"}, 1);
             ProviderQuery query = new ProviderQuery(builder);
             List<Map<String, String>> maps = query.getValues();
             if (NullCheckUtils.hasNonNull(maps)) {

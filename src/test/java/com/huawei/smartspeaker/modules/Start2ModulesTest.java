@@ -383,4 +383,45 @@ public class Start2ModulesTest {
             throw new AssertionError(e);
         }
     }
+
+    /** Job 8: account broadcasts reach JavaScript; a burst of them is refused for a while; a removed account clears the login data. */
+    @Test
+    public void accountStateBroadcasts() throws Exception {
+        List<String> events = listenToJsEvents();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent changed = new Intent("com.huawei.hwid.ACTION_HEAD_PIC_CHANGE").putExtra("headPicChange", true);
+        app.sendBroadcast(changed);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitFor(events, 1);
+        assertEquals(Arrays.asList("link: {\"data\":\"{\\\"result\\\":\\\"40002\\\"}\"}"), new ArrayList<>(events));
+
+        // the next broadcasts open a 20 s window and run; one more while the last is pending is taken for an attack
+        app.sendBroadcast(changed);
+        app.sendBroadcast(changed);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(changed);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(com.huawei.smartspeaker.R.string.account_state_receiver_attack),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(changed);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitFor(events, 4);
+        assertEquals(3, events.size());
+
+        // banned for two minutes: once that has passed, an account removal clears the login data but
+        // keeps the listed settings
+        com.huawei.hilink.database.service.DbConfig.set("serviceUrl", "{}");
+        com.huawei.hilink.database.service.DbConfig.set("OpenID", "open-1");
+        app.core.AccessControlRecord record = (app.core.AccessControlRecord)
+                com.huawei.hilink.database.service.DbConfig.get("AccessControl");
+        record.blockedUntil = System.currentTimeMillis() - 1;
+        com.huawei.hilink.database.service.DbConfig.set("AccessControl", record);
+        app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitFor(events, 4);
+        assertEquals("link: {\"data\":\"{\\\"result\\\":\\\"40003\\\"}\"}", events.get(3));
+        assertEquals("{}", com.huawei.hilink.database.service.DbConfig.get("serviceUrl"));
+        assertEquals(null, com.huawei.hilink.database.service.DbConfig.get("OpenID"));
+    }
 }
