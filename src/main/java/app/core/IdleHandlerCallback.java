@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.MessageQueue;
 
 /**
- * Idle handler that WeakHandler's looper keeps: each time the queue goes idle it posts a message
- * one second ahead, and stays registered.
+ * Each time the looper runs out of work, sends the handler an empty message a second later and
+ * stays registered, so the looper keeps waking up while the handler lives.
  */
 final class IdleHandlerCallback implements MessageQueue.IdleHandler {
     private final Handler handler;
