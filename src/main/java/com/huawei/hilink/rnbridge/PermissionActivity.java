@@ -16,7 +16,7 @@ import app.core.HmsLoginManager;
 import app.core.Logger2;
 import app.core.PermissionChecker;
 import app.core.PermissionDialogClickListener;
-import core.PermissionLogoutClickListener;
+import app.core.PermissionDialogListener2;
 import app.core.WeakHandler;
 
 /**
@@ -91,7 +91,7 @@ public class PermissionActivity extends Activity {
                             .getText(R.string.string_help_text);
                     builder.params.positiveText = builder.params.context
                             .getText(R.string.IDS_plugin_cloud_logout);
-                    builder.params.positiveListener = new PermissionLogoutClickListener(
+                    builder.params.positiveListener = new PermissionDialogListener2(
                             permissionActivity);
                     builder.params.negativeText = builder.params.context
                             .getText(R.string.settings);

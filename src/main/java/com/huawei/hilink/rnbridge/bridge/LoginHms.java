@@ -22,17 +22,17 @@ import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.base.IBaseCall;
 import com.huawei.hilink.common.log.LogUtil;
 import app.core.AesUtil;
+import app.core.AppInfoUtil;
+import app.core.EventBus;
+import app.core.ReactJsonConverter;
 import com.huawei.hilink.common.util.CommonLibUtil;
-import com.huawei.hilink.common.util.EventBus;
 import com.huawei.hilink.common.util.FastJsonUtils;
 import com.huawei.hilink.common.util.GenerateUtil;
-import com.huawei.hilink.common.util.GetPhoneInfoUtil;
-import com.huawei.hilink.common.util.JsonConvert;
 import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.common.util.StaticHandler;
 import com.huawei.hilink.common.util.ThreadPoolUtils;
 import com.huawei.hilink.common.util.ToastUtil;
-import com.huawei.hilink.database.DbConfig;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.rnbridge.PermissionActivity;
 import com.huawei.hilink.rnbridge.ReactNativeActivity;
 import com.huawei.hilink.rnbridge.common.LoginData;
@@ -443,7 +443,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
                     PushApi.resolveError(activity, msg.arg1, REQUEST_HMS_RESOLVE_ERROR);
                     break;
                 case RESOLVE_HWS_CONNECT_2005:
-                    EventBus.publish(new EventBus.Event("action_need_relogin"));
+                    EventBus.post(new EventBus.Event2("action_need_relogin"));
                     break;
                 case POP_UP_LONG_WAIT_HINT:
                     // Only pushes the hint while no connection has succeeded since the last
@@ -472,7 +472,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
                 if (null != mLoginData) {
                     mLoginData.setReLoginCount(0);
                 }
-                EventBus.publish(new EventBus.Event("action_need_relogin"));
+                EventBus.post(new EventBus.Event2("action_need_relogin"));
             } else if (IS_LOGIN_FAILURE.equals(result)) {
                 ModuleCallJs.getInstance().push(LINK, new LoginResult(result));
             } else if (LOGIN_FAILURE.equals(result)) {
@@ -513,10 +513,10 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             boolean isNeedApplyPermission = PermissionActivity.isNeedApplyPermission();
             // On OPPO devices missing a base permission, this returns before saving the token and
             // only asks for a permission check.
-            if ("OPPO".equalsIgnoreCase(GetPhoneInfoUtil.getPhoneManufacturer()) &&
+            if ("OPPO".equalsIgnoreCase(AppInfoUtil.getManufacturer()) &&
                     !isAllBasePermissionGranted()) {
                 LogUtil.d(TAG, "OPPO手机，并且还没有获取到权限");
-                EventBus.publish(new EventBus.Event("action_check_permission"));
+                EventBus.post(new EventBus.Event2("action_check_permission"));
                 return;
             }
             LogUtil.i(TAG, "Login reach login finish...isNeedApplyPermission : ",
@@ -559,7 +559,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             LogUtil.d(TAG, "retryCount :", retryCount);
             if (retryCount < MINIMAL_RETRY_COUNT) {
                 mLoginData.setReLoginCount(retryCount + LOGIN_COUNT_NETWORK);
-                EventBus.publish(new EventBus.Event("action_need_relogin_with_retrycount", retryCount));
+                EventBus.post(new EventBus.Event2("action_need_relogin_with_retrycount", retryCount));
             } else {
                 mLoginData.setReLoginCount(0);
                 ModuleCallJs.getInstance().push(LINK, new LoginResult(result));
@@ -608,7 +608,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
         }
         DbConfig.set("accesstoken", mAccount.getAccessToken(), true);
         mIsCurrentHwLoginSuccess = true;
-        EventBus.publish(new EventBus.Event("action_huawei_account_login_success", mAccount.getAccessToken()));
+        EventBus.post(new EventBus.Event2("action_huawei_account_login_success", mAccount.getAccessToken()));
         LogUtil.i(TAG, "Send EventBusAction.ACTION_HWACCOUNT_LOGIN_SUCCESS");
     }
 
@@ -1020,7 +1020,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
     }
 
     private void removeAtRefreshTask() {
-        EventBus.publish(new EventBus.Event("action_hwaccount_unlogin"));
+        EventBus.post(new EventBus.Event2("action_hwaccount_unlogin"));
     }
 
     /**
@@ -1082,7 +1082,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
         try {
             JSONObject json = new JSONObject(payResultToJavaScript.toString());
             if (mPromiseForRadioBookOrder != null) {
-                mPromiseForRadioBookOrder.resolve(JsonConvert.jsonToReactForSend(json));
+                mPromiseForRadioBookOrder.resolve(ReactJsonConverter.parseToReact(json));
             } else {
                 LogUtil.e(TAG, "mPromiseForRadioBookOrder is null");
             }
@@ -1108,7 +1108,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             return;
         }
         try {
-            JSONObject json = JsonConvert.reactToJson(response);
+            JSONObject json = ReactJsonConverter.toJsonObject(response);
             String jsonResult = json.getString("result");
             PayInfo payInfo = FastJsonUtils.parseObject(jsonResult, PayInfo.class);
             if (payInfo == null) {
