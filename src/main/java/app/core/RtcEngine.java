@@ -97,7 +97,7 @@ public abstract class RtcEngine {
       return null;
     }
 
-    RtcNativeBridge.setParam(2, appId);
+    RtcNativeBridge.setParameter(2, appId);
 
     // Assigned only after every initial call has succeeded.
     instance = new RtcEngineImpl(context, appId, listener);

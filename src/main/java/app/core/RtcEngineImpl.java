@@ -52,10 +52,10 @@ public final class RtcEngineImpl
 
         // Slots 14 to 17 receive OS release, model, brand and Wi-Fi RSSI as strings. Slot 17 is
         // written again on every join.
-        RtcNativeBridge.setStringParam(14, version);
-        RtcNativeBridge.setStringParam(15, sEmpty);
-        RtcNativeBridge.setStringParam(16, networkDisplayName);
-        RtcNativeBridge.setStringParam(17, Integer.toString(wifiIntensity));
+        RtcNativeBridge.setParameter(14, version);
+        RtcNativeBridge.setParameter(15, sEmpty);
+        RtcNativeBridge.setParameter(16, networkDisplayName);
+        RtcNativeBridge.setParameter(17, Integer.toString(wifiIntensity));
         MediaControl.init(1);
     }
 
@@ -89,8 +89,8 @@ public final class RtcEngineImpl
         boolean succeed = false;
         String encryptType = RtcNetwork.getNetworkType(appContext);
         String sessionStatus = RtcNetwork.getOperatorName(appContext);
-        RtcNativeBridge.setStringParam(12, encryptType);
-        RtcNativeBridge.setStringParam(13, sessionStatus);
+        RtcNativeBridge.setParameter(12, encryptType);
+        RtcNativeBridge.setParameter(13, sessionStatus);
 
 
         if (logEntry == null || cameraIndex == null) {
@@ -125,7 +125,7 @@ public final class RtcEngineImpl
             // RSSI is read again here, so slot 17 holds the Wi-Fi strength at join time rather
             // than at construction.
             String wifiIntensity = Integer.toString(RtcNetwork.getWifiRssi(appContext));
-            RtcNativeBridge.setStringParam(17, wifiIntensity);
+            RtcNativeBridge.setParameter(17, wifiIntensity);
             return RtcNativeBridge.joinRoomNative(logEntry, cameraIndex,
                 mediaType);
         } else {
@@ -143,14 +143,14 @@ public final class RtcEngineImpl
                             + RtcNativeBridge.getRoomState());
             return 1;
         } else {
-            // Media must be removed before clearRooms, because the ids come from the list that
+            // Media must be removed before clearStreams, because the ids come from the list that
             // call empties.
-            Iterator<Integer> it = RtcNativeBridge.getRoomIds().iterator();
+            Iterator<Integer> it = RtcNativeBridge.getStreamIds().iterator();
             while (it.hasNext()) {
                 int peerId = it.next();
                 MediaControl.removeMedia(peerId);
             }
-            RtcNativeBridge.clearRooms();
+            RtcNativeBridge.clearStreams();
 
             return RtcNativeBridge.leaveRoomNative();
         }
@@ -160,12 +160,12 @@ public final class RtcEngineImpl
     public final int startPreview() {
 
         UspLog.e("RtcEngineImpl", "deleteRoom");
-        Iterator<Integer> it = RtcNativeBridge.getRoomIds().iterator();
+        Iterator<Integer> it = RtcNativeBridge.getStreamIds().iterator();
         while (it.hasNext()) {
             int peerId = it.next();
             MediaControl.removeMedia(peerId);
         }
-        RtcNativeBridge.clearRooms();
+        RtcNativeBridge.clearStreams();
 
         return RtcNativeBridge.deleteRoomNative();
     }
