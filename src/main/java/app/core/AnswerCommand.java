@@ -2,7 +2,6 @@ package app.core;
 
 public final class AnswerCommand extends BaseCmd {
     public String bcId;
-    public int capaFlag;
     public int displayType;
     public int localCapaProfile;
     public int mode;

@@ -36,7 +36,7 @@ public final class CallInitiator {
     private static final String TAG = "HwCallApi";
 
     /**
-     * Request id passed to every dial() call here, and the id the session is created with.
+     * Request id passed to every initiateCall() call here, and the id the session is created with.
      */
     private static final int REQID_INIT = 0;
 
@@ -103,7 +103,7 @@ public final class CallInitiator {
         }
 
         // Any registered session blocks a new call, so only one call can be set up at a time.
-        if (callManager.sessions.size() > 0) {
+        if (callManager.mCallSessions.size() > 0) {
             UspLog.e(TAG, "initiateCall fail, already exist callSession");
             return null;
         }
@@ -118,13 +118,13 @@ public final class CallInitiator {
                 new CallSession(REQID_INIT, targets, intent);
         // Registered before the type check so the callbacks can find and remove it. Every early
         // return below removes it again.
-        callManager.sessions.add(callSession);
+        callManager.mCallSessions.add(callSession);
         UspLog.i(TAG, "initiateCall, call type:" + callTarget.callType);
         CallTarget.CallType callType = CallTarget.CallType.fromValue(callTarget.callType);
         if (null == callType) {
             UspLog.e(TAG, "initiateCall remoteInfo deviceComId is null "
                     + "when get call type fail.");
-            callManager.sessions.remove(callSession);
+            callManager.mCallSessions.remove(callSession);
             return null;
         }
 
@@ -135,7 +135,7 @@ public final class CallInitiator {
                 callTarget.deviceComId = callTarget.phoneNumber;
                 targets.add(callTarget);
                 applyTargetInfo(callSession, callTarget);
-                CallManager2.getInstance().dial(REQID_INIT, callSession);
+                CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
                 break;
             case HICALL_DEVICE:
                 // Key material is refreshed if invalid, but the query below is sent anyway.
@@ -166,10 +166,10 @@ public final class CallInitiator {
                         addRemoteCallInfos(targets, remoteDevInfoEntityList, callSession);
                         CallTarget target = ProfileUtil.pickBestProfile(targets);
                         String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                        CallManager2.getInstance().setTargetFor(targetKey, target);
-                        // prepareSession always runs before dial in the queried branches.
-                        CallManager2.getInstance().prepareSession(callSession);
-                        CallManager2.getInstance().dial(REQID_INIT, callSession);
+                        CallManager2.getInstance().configLocalMedia(targetKey, target);
+                        // addLocalSafeEncryptInfo always runs before initiateCall in the queried branches.
+                        CallManager2.addLocalSafeEncryptInfo(callSession);
+                        CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
                     }
 
                     @Override
@@ -181,8 +181,8 @@ public final class CallInitiator {
                         // new call can start.
                         callSession.errorCode = 13;
                         callSession.errorMessage = "";
-                        CallManager2.getInstance().notifyState(callSession, 7);
-                        callManager.sessions.remove(callSession);
+                        CallManager2.getInstance().setCallState(callSession, 7);
+                        callManager.mCallSessions.remove(callSession);
                     }
                 };
 
@@ -191,7 +191,7 @@ public final class CallInitiator {
                 if (!requestRemoteDevices(peers, intent
                         .getStringExtra("hw_account_token"),
                         callSession, mGetRemoteDevInfoRspHandler)) {
-                    callManager.sessions.remove(callSession);
+                    callManager.mCallSessions.remove(callSession);
                     return null;
                 }
 
@@ -203,9 +203,9 @@ public final class CallInitiator {
                     targets.add(callTarget);
                     applyTargetInfo(callSession, callTarget);
                     String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                    CallManager2.getInstance().setTargetFor(targetKey, callTarget);
+                    CallManager2.getInstance().configLocalMedia(targetKey, callTarget);
 
-                    CallManager2.getInstance().dial(REQID_INIT, callSession);
+                    CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
                     dialed = true;
                 } else {
                     ensureE2eKeys();
@@ -243,13 +243,13 @@ public final class CallInitiator {
                                         isExistSpecifiedComId(remoteDevInfoEntityList, callTarget);
                                 if (isExist) {
                                     UspLog.i(TAG, "dialSpecifiedDevice.");
-                                    CallManager2.getInstance().addTarget(callTarget);
+                                    CallManager2.setRemoteTransEncryptInfo(callTarget);
                                     targets.add(callTarget);
                                     applyTargetInfo(callSession, callTarget);
                                     String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                                    CallManager2.getInstance().setTargetFor(targetKey, callTarget);
-                                    CallManager2.getInstance().prepareSession(callSession);
-                                    CallManager2.getInstance().dial(REQID_INIT, callSession);
+                                    CallManager2.getInstance().configLocalMedia(targetKey, callTarget);
+                                    CallManager2.addLocalSafeEncryptInfo(callSession);
+                                    CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
                                 } else {
                                     UspLog.e(TAG, "initialCallForQuerySpecified failed, "
                                             + "can not get specify device");
@@ -257,8 +257,8 @@ public final class CallInitiator {
                                     // unregistered.
                                     callSession.errorCode = 26;
                                     callSession.errorMessage = "";
-                                    CallManager2.getInstance().notifyState(callSession, 7);
-                                    callManager.sessions.remove(callSession);
+                                    CallManager2.getInstance().setCallState(callSession, 7);
+                                    callManager.mCallSessions.remove(callSession);
                                 }
                             }
 
@@ -269,8 +269,8 @@ public final class CallInitiator {
 
                                 callSession.errorCode = 13;
                                 callSession.errorMessage = "";
-                                CallManager2.getInstance().notifyState(callSession, 7);
-                                callManager.sessions.remove(callSession);
+                                CallManager2.getInstance().setCallState(callSession, 7);
+                                callManager.mCallSessions.remove(callSession);
                             }
                         };
                         String accessToken = intent.getStringExtra("hw_account_token");
@@ -284,7 +284,7 @@ public final class CallInitiator {
                 }
 
                 if (!dialed) {
-                    callManager.sessions.remove(callSession);
+                    callManager.mCallSessions.remove(callSession);
                     return null;
                 }
 
@@ -317,36 +317,36 @@ public final class CallInitiator {
                         if (isExist) {
                             if (!callTarget.isPrivate) {
                                 UspLog.i(TAG, "dialSpecifiedDevice.");
-                                CallManager2.getInstance().addTarget(callTarget);
+                                CallManager2.setRemoteTransEncryptInfo(callTarget);
                                 targets.add(callTarget);
                                 applyTargetInfo(callSession, callTarget);
                                 String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                                CallManager2.getInstance().setTargetFor(targetKey, callTarget);
-                                CallManager2.getInstance().prepareSession(callSession);
-                                CallManager2.getInstance().dial(REQID_INIT, callSession);
+                                CallManager2.getInstance().configLocalMedia(targetKey, callTarget);
+                                CallManager2.addLocalSafeEncryptInfo(callSession);
+                                CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
                             } else {
                                 UspLog.i(TAG, "dialResonatingDevices.");
                                 addRemoteCallInfos(targets, remoteDevInfoEntityList, callSession);
                                 CallTarget target = ProfileUtil.pickBestProfile(targets);
                                 String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                                CallManager2.getInstance().setTargetFor(targetKey, target);
-                                CallManager2.getInstance().prepareSession(callSession);
-                                CallManager2.getInstance().dial(REQID_INIT, callSession);
+                                CallManager2.getInstance().configLocalMedia(targetKey, target);
+                                CallManager2.addLocalSafeEncryptInfo(callSession);
+                                CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
                             }
                         } else if (isRemotePrivate(remoteDevInfoEntityList, callTarget)) {
                             UspLog.i(TAG, "dialResonatingDevices.");
                             addRemoteCallInfos(targets, remoteDevInfoEntityList, callSession);
                             CallTarget target = ProfileUtil.pickBestProfile(targets);
                             String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                            CallManager2.getInstance().setTargetFor(targetKey, target);
-                            CallManager2.getInstance().prepareSession(callSession);
-                            CallManager2.getInstance().dial(REQID_INIT, callSession);
+                            CallManager2.getInstance().configLocalMedia(targetKey, target);
+                            CallManager2.addLocalSafeEncryptInfo(callSession);
+                            CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
                         } else {
                             UspLog.e(TAG, "initialCallByDeviceProperties, can not get specify device.");
                             callSession.errorCode = 26;
                             callSession.errorMessage = "";
-                            CallManager2.getInstance().notifyState(callSession, 7);
-                            callManager.sessions.remove(callSession);
+                            CallManager2.getInstance().setCallState(callSession, 7);
+                            callManager.mCallSessions.remove(callSession);
                         }
                     }
 
@@ -354,8 +354,8 @@ public final class CallInitiator {
                     public void onRequestFailure(int reqId, final Object errorMessage) {
                         callSession.errorCode = 13;
                         callSession.errorMessage = "";
-                        CallManager2.getInstance().notifyState(callSession, 7);
-                        callManager.sessions.remove(callSession);
+                        CallManager2.getInstance().setCallState(callSession, 7);
+                        callManager.mCallSessions.remove(callSession);
                     }
                 };
 
@@ -363,7 +363,7 @@ public final class CallInitiator {
                 // 0 makes it a hash query.
                 if (!requestRemoteDevices(peerNumbers, intent.getStringExtra("hw_account_token"),
                         callSession, getRemoteDeviceInfoRspHandler)) {
-                    callManager.sessions.remove(callSession);
+                    callManager.mCallSessions.remove(callSession);
                     return null;
                 }
 
@@ -380,7 +380,7 @@ public final class CallInitiator {
      */
     private static void ensureE2eKeys() {
         if (!(HwVoipManager.getInstance().isE2eEcdhInfoIsValid())) {
-            CallManager2.getInstance().sendCommand(107, 0, "", 0, true, 0L);
+            CallManager2.notifyCallEvent(107, 0, "", 0, true, 0L);
             HwVoipManager.getInstance().checkEncryptInfo();
             UspLog.w(TAG, "initialCall e2e ecdh info is invalid.");
         }
@@ -527,7 +527,7 @@ public final class CallInitiator {
                     break;
                 }
                 CallTarget callTarget = entry.getValue();
-                CallManager2.getInstance().addTarget(callTarget);
+                CallManager2.setRemoteTransEncryptInfo(callTarget);
                 targets.add(callTarget);
             }
         }
@@ -557,7 +557,7 @@ public final class CallInitiator {
 
         final DeviceType deviceType = target.deviceType;
         if (deviceType != null) {
-            session.deviceType = deviceType;
+            session.deviceType = deviceType.code;
         }
     }
 
@@ -748,7 +748,7 @@ public final class CallInitiator {
      * @return 呼叫会话对象
      */
     public static CallSession getCallSession(final int callSessionId) {
-        return CallManager2.getInstance().getSession(callSessionId);
+        return CallManager2.getInstance().getCallSessionById(callSessionId);
     }
 
     /**
@@ -840,12 +840,12 @@ public final class CallInitiator {
     public static int getAudioRouteMode() {
         CallManager2 manager = CallManager2.getInstance();
         // Without an RTC engine, mode 1 is reported.
-        if (manager.rtcEngine == null) {
+        if (manager.mRtcEngine == null) {
             return 1;
         } else {
             UspLog.d("CallManager", "etAudioRouteMode...");
 
-            return manager.rtcEngine.getRouteMode();
+            return manager.mRtcEngine.getRouteMode();
         }
     }
 }

@@ -88,7 +88,7 @@ public class CallManager {
         return instance;
     }
 
-    private static synchronized void removeObjId(String objId) {
+    static synchronized void removeObjId(String objId) {
         if (objIds.containsKey(objId)) {
             objIds.remove(objId);
         }
@@ -247,7 +247,7 @@ public class CallManager {
         message.addUint(13, answer.localCapaProfile);
         message.addUint(14, answer.mode);
         message.addString(12, answer.bcId);
-        message.addUint(11, answer.capaFlag);
+        message.addString(11, answer.capaFlag);
         message.addString(103, answer.targetDeviceComId);
         message.addString(104, answer.transparentParam);
         message.addUint(110, answer.displayType);

@@ -33,6 +33,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.core.CallTransferInfo.TransferCommandType;
+
 /**
  * Singleton that turns incoming signalling commands and RTC room callbacks into CallSession state
  * changes, and sends the matching commands back out.
@@ -756,13 +758,13 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
      */
     private void sendAnswer(CallSession callSession, boolean isTransfer) {
         AnswerCommand answerCmd = new AnswerCommand();
-        answerCmd.displayType = callSession.callType == 1
+        answerCmd.localCapaProfile = callSession.callType == 1
                 ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
         answerCmd.mode = callSession.callType == 1
                 ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
         answerCmd.comId = callSession.peerComId;
         if (!isTransfer) {
-            answerCmd.localDisplayType = callSession.localDisplayType;
+            answerCmd.displayType = callSession.localDisplayType;
         }
         if (mSupportTransfer) {
             answerCmd.capaFlag = "support_tansfer";
@@ -1441,7 +1443,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 migrateManager.setCallTransferState(2, callSession);
                 // The session is registered before the checks below, so size <= 1 means no other
                 // call exists.
-                CallMigrateManager.callManager.mCallSessions.add(callSession);
+                CallMigrateManager.sessionStore.mCallSessions.add(callSession);
 
                 boolean accepted = true;
                 String localDeviceId = UspCfg.getString(UspSys.getInitialInstanceId(), 16, 1);
@@ -1449,7 +1451,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 // (config 16/1) and no other session exists. A wrong device is refused with reason
                 // 17, and a second session with reason 18.
                 if (!TextUtils.isEmpty(localDeviceId) && localDeviceId.equals(inviteCmd.targetDeviceId)) {
-                    int size = CallMigrateManager.callManager.mCallSessions.size();
+                    int size = CallMigrateManager.sessionStore.mCallSessions.size();
                     if (size <= 1) {
                         addLocalSafeEncryptInfo(callSession);
                         if (inviteCmd.encryptType == 1 && !TextUtils.isEmpty(inviteCmd.pubKey)
@@ -1776,7 +1778,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
                             CallMigrateManager.applyTransferKey(answerCmd, callSession, transferInfo);
 
-                            CallManager.transfer(transferInfo);
+                            CallManager.callTransfer(transferInfo);
 
                             migrateManager.setCallTransferState(3, callSession);
                         }
@@ -2098,7 +2100,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 break;
             case TRANSFER_ACCEPT: {
                 UspLog.d("CallMigrateManager", "onCallTransferAccept.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferAccept callSession is null.");
                     return;
@@ -2117,7 +2119,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 // and listeners are told. The room is left only after that.
                 callManager.setCallState(callSession, 9);
 
-                CallMigrateManager.callManager.leaveRoom();
+                CallMigrateManager.sessionStore.leaveRoom();
 
                 // Commands blocked during the transfer are replayed now, each readdressed to
                 // localDevComId. TRANSFER_TO commands also set transferToComId, and RESUME_REQ
@@ -2153,7 +2155,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         if (blockedTransferCmd.commandType == TransferCommandType.RESUME_REQ.value) {
                             blockedTransferCmd.commandType = TransferCommandType.RESUME_CNF.value;
                         }
-                        CallManager.transfer(blockedTransferCmd);
+                        CallManager.callTransfer(blockedTransferCmd);
                         iter.remove();
                     }
                 }
@@ -2161,7 +2163,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case TRANSFER_UPDATE: {
                 UspLog.d("CallMigrateManager", "onCallTransferUpdate.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferUpdate callSession is null.");
                     return;
@@ -2185,7 +2187,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case RESUME_REQ: {
                 UspLog.d("CallMigrateManager", "onCallTransferResumeReq.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferResumeReq callSession is null.");
                     return;
@@ -2255,7 +2257,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         callSession.subState = 5;
 
                         UspLog.d("CallMigrateManager", "onCallTransferResumeForCallee: leave channel");
-                        CallMigrateManager.callManager.leaveRoom();
+                        CallMigrateManager.sessionStore.leaveRoom();
                         return;
                     }
                 }
@@ -2272,7 +2274,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case RESUME_CNF: {
                 UspLog.d("CallMigrateManager", "onCallTransferResumeCnf.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferResumeCnf callSession is null.");
                     return;
@@ -2311,10 +2313,10 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         }
 
                         if (callSession.safeMode) {
-                            CallMigrateManager.callManager.setCurrentE2eKeyToRtc(callSession);
+                            CallMigrateManager.sessionStore.setCurrentE2eKeyToRtc(callSession);
                         }
 
-                        CallMigrateManager.callManager.joinChannelForTransfer(callSession);
+                        CallMigrateManager.sessionStore.joinChannelForTransfer(callSession);
                         return;
                     }
                 }
@@ -2324,7 +2326,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 // target.
                 CallMigrateManager.updateRemoteCallInfo(callSession, transferCmd.targetComId);
                 UspLog.d("CallMigrateManager", "onCallTransferResumeCnf: transfer target leave channel..");
-                CallMigrateManager.callManager.leaveRoom();
+                CallMigrateManager.sessionStore.leaveRoom();
 
                 if (callSession.state == 10 && callSession.subState == 3) {
                     callSession.subState = 5;
@@ -2334,7 +2336,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case MUTE_ON_CMD: {
                 UspLog.d("CallMigrateManager", "onCallTransferMuteOn.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferMuteOn callSession is null.");
                     return;
@@ -2356,7 +2358,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case MUTE_OFF_CMD: {
                 UspLog.d("CallMigrateManager", "onCallTransferMuteOn.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferMuteOff callSession is null.");
                     return;
@@ -2377,7 +2379,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case MUTE_ON_STATUS: {
                 UspLog.d("CallMigrateManager", "onCallTransferMuteStatusOn.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferMuteStatusOn callSession is null.");
                     return;
@@ -2393,7 +2395,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case MUTE_OFF_STATUS: {
                 UspLog.d("CallMigrateManager", "onCallTransferMuteStatusOff.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferMuteStatusOff callSession is null.");
                     return;
@@ -3321,7 +3323,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         UspLog.d(TAG, "delete channel");
         RtcEngine rtcEngine = mRtcEngine;
         if (rtcEngine != null) {
-            rtcEngine.deleteChannel();
+            rtcEngine.startPreview();
         }
     }
 
@@ -3636,10 +3638,10 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 session.joinedRoom = false;
 
                 if (session.safeMode) {
-                    CallMigrateManager.callManager.setCurrentE2eKeyToRtc(session);
+                    CallMigrateManager.sessionStore.setCurrentE2eKeyToRtc(session);
                 }
 
-                CallMigrateManager.callManager.joinChannelForTransfer(session);
+                CallMigrateManager.sessionStore.joinChannelForTransfer(session);
 
                 CallManager2 callManager = CallMigrateManager.callManager;
                 UspLog.d(TAG, "sendTransferInvite.");
@@ -3859,7 +3861,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         CallTransferInfo callTransferCmd = iter.next();
                         UspLog.d(TAG, "onUserJoined callTransferCmd =" + callTransferCmd.toString());
                         if (callTransferCmd.commandType == TransferCommandType.TRANSFER_ACCEPT.value) {
-                            CallManager.transfer(callTransferCmd);
+                            CallManager.callTransfer(callTransferCmd);
                             iter.remove();
                         }
                     }

@@ -155,7 +155,7 @@ public final class CallMessageCallback implements UspSysCb {
                     answerCommand.localCapaProfile = message.getUint(13, BaseCmd.MediaType2.AUDIO.value);
                     answerCommand.mode = message.getUint(14, BaseCmd.MediaType2.AUDIO.value);
                     answerCommand.bcId = message.getString(12);
-                    answerCommand.capaFlag = message.getUint(11, 0);
+                    answerCommand.capaFlag = message.getString(11);
                     answerCommand.targetDeviceComId = message.getString(103);
                     answerCommand.transparentParam = message.getString(104);
                     answerCommand.displayType = message.getUint(110, OrientationMode.ROTATE.value);

@@ -161,12 +161,12 @@ public class CallMigrateManager {
             // The answer uses the session's own mediaType (1 means video, anything else audio),
             // not the invite's profiles.
             answerCmd.localCapaProfile = callSession.mediaType == 1
-                    ? CallConstants.MediaProfile.VIDEO.value : CallConstants.MediaProfile.AUDIO.value;
+                    ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
             answerCmd.mode = callSession.mediaType == 1
-                    ? CallConstants.MediaProfile.VIDEO.value : CallConstants.MediaProfile.AUDIO.value;
+                    ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
             answerCmd.objId = callSession.objId;
             answerCmd.displayType = callSession.displayType;
-            answerCmd.deviceFlags = callManager2.deviceFlags;
+            answerCmd.flags = callManager2.mFlag;
             CallManager.answer(answerCmd);
             setCallTransferState(3, callSession);
         }
@@ -247,12 +247,12 @@ public class CallMigrateManager {
         TransferPayload payload = new TransferPayload();
         payload.deviceCode = clientId;
         transferCmd.payload = GsonUtils.toJson(payload);
-        transferCmd.deviceFlags = sessionStore.deviceFlags;
+        transferCmd.flags = sessionStore.mFlag;
         String transKey = CallManager2.getCallObjId(callSession, callSession.objId);
         UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
-        if (callSession.callRole != CallSession.Role.CALLER_TRANSFER_TARGET) {
+        if (callSession.callRole != CallSession.CallRole.CALLER_TRANSFER_TARGET) {
             UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
-            if (callSession.callRole != CallSession.Role.CALLEE_TRANSFER_TARGET) {
+            if (callSession.callRole != CallSession.CallRole.CALLEE_TRANSFER_TARGET) {
                 CallManager.callTransfer(transferCmd);
                 return;
             }
@@ -321,7 +321,7 @@ public class CallMigrateManager {
         }
         if (callSession.transferState == 3) {
             UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
-            if (callSession.callRole == CallSession.Role.CALLEE) {
+            if (callSession.callRole == CallSession.CallRole.CALLEE) {
                 UspLog.d(TAG, "addBlockedTransferCmd transferCmd=" + info);
                 blockedTransferCmds.add(info);
                 return;
@@ -417,20 +417,20 @@ public class CallMigrateManager {
         inviteCmd.localDevComId = targetDeviceComId;
         inviteCmd.objId = transCallId;
         UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
-        if (callSession.callRole == CallSession.Role.CALLER) {
+        if (callSession.callRole == CallSession.CallRole.CALLER) {
             inviteCmd.callerName = targetDeviceComId;
             inviteCmd.callerPhoneNumber = targetDeviceComId;
         }
         UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
-        if (callSession.callRole == CallSession.Role.CALLEE) {
+        if (callSession.callRole == CallSession.CallRole.CALLEE) {
             inviteCmd.callerName = transCallId;
             inviteCmd.callerPhoneNumber = transCallId;
         }
         int mediaType = callSession.mediaType;
         inviteCmd.localProfile = mediaType == 1
-                ? CallConstants.MediaProfile.VIDEO.value : CallConstants.MediaProfile.AUDIO.value;
+                ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
         inviteCmd.remoteProfile = mediaType == 1
-                ? CallConstants.MediaProfile.VIDEO.value : CallConstants.MediaProfile.AUDIO.value;
+                ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
         inviteCmd.channelType = InviteCmd.PathType.RTN.value;
         inviteCmd.callType = InviteCmd.CallType.CALL_TRANSFER_CREATE_TUNNEL.value;
         inviteCmd.traceId = AppEnvUtils.generateUniqueId();
@@ -653,7 +653,7 @@ public class CallMigrateManager {
                 // log and terminated(objId) below still run for every 999 bye.
                 resume:
                 {
-                    if (callSession.callRole == CallSession.Role.CALLEE) {
+                    if (callSession.callRole == CallSession.CallRole.CALLEE) {
                         // State 2 is checked before state 1 and resets to 0, so only one of the
                         // two blocked actions can run per bye.
                         if (resumeCallState == 2) {
@@ -669,7 +669,7 @@ public class CallMigrateManager {
                             // resumeCallState goes back to 1 and waits for the next 999 bye.
                             if (callSession.transferState == 5) {
                                 UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
-                                if (callSession.callRole == CallSession.Role.CALLEE) {
+                                if (callSession.callRole == CallSession.CallRole.CALLEE) {
                                     UspLog.d(TAG, "resumeCall: blocked ..");
                                     resumeCallState = 1;
                                     break resume;
@@ -708,7 +708,7 @@ public class CallMigrateManager {
                             transferPayload.deviceCode = clientId;
                             String transferPayloadStr = GsonUtils.toJson(transferPayload);
                             callTransferInfo.payload = transferPayloadStr;
-                            callTransferInfo.deviceFlags = sessionStore.deviceFlags;
+                            callTransferInfo.flags = sessionStore.mFlag;
                             CallManager.callTransfer(callTransferInfo);
                             setCallTransferState(5, callSession);
                         }
@@ -848,7 +848,7 @@ public class CallMigrateManager {
     static void clearCallSessionState(CallSession callSession) {
         if (!callSession.resumeFlag) {
             UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
-            if (callSession.callRole == CallSession.Role.CALLEE) {
+            if (callSession.callRole == CallSession.CallRole.CALLEE) {
                 callSession.targetId = null;
                 callSession.peerId = null;
                 callSession.originId = null;

@@ -66,7 +66,8 @@ public class CallTarget {
     public enum CallType {
         SMART(0),
         SPECIFIED_DEVICE(1),
-        HICALL_DEVICE(2);
+        HICALL_DEVICE(2),
+        PSTN_DEVICE(3);
 
         public final int code;
 

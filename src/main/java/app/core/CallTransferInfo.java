@@ -46,7 +46,9 @@ public class CallTransferInfo extends BaseCmd {
         RESUME_REQ(3),
         RESUME_CNF(4),
         MUTE_ON_STATUS(5),
-        MUTE_OFF_STATUS(6);
+        MUTE_OFF_STATUS(6),
+        MUTE_ON_CMD(7),
+        MUTE_OFF_CMD(8);
 
         public final int value;
 
