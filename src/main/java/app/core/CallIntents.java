@@ -178,6 +178,20 @@ public class CallIntents {
         }
     }
 
+    static void notifyCallTypeChanged() {
+        Iterator it = listeners.iterator();
+        while (it.hasNext()) {
+            it.next();
+        }
+    }
+
+    static void notifyEncoderParams() {
+        Iterator it = listeners.iterator();
+        while (it.hasNext()) {
+            it.next();
+        }
+    }
+
 
     /**
      * Returns true as soon as one target has a listed type. Null deviceTypes are skipped, and an

@@ -718,7 +718,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         UspLog.i(TAG, "accept..roomId=" + RemoteIdFormatter.maskRoomId(callSession.roomId)
                 + "MediaType =" + callSession.callType);
 
-        mIsCuVideoDeviceEnabled = CallIntents.isSupportVideo(callSession);
+        mIsCuVideoDeviceEnabled = CallIntents.hasVideoDevice(callSession);
 
         // E2E keys must reach the engine before joinRoom.
         if (callSession.safeMode) {
@@ -1250,7 +1250,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                     // When hidePhoneNumberFlag is 1, the callId is replaced by its SHA-256
                     // encoding before it is used as the phone number.
                     String phoneNumber = inviteCmd.hidePhoneNumberFlag == 1
-                            ? HashHelper.encodeSha256(callId) : callId;
+                            ? Sha256Util.sha256(callId) : callId;
                     // The remote profile is built from invite fields only. It gets
                     // setSupportSafeMode(true) only when encryptType is 1 and the encrypted key is
                     // not empty.
@@ -1464,19 +1464,19 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         }
                         UspLog.d("CallMigrateManager",
                                 "onMigrateInvite mCallSessions isSafeMode=" + callSession.safeMode);
-                        migrateManager.acceptMigrateInvite(callSession);
+                        migrateManager.notifyCallMigrateInvite(callSession);
                     } else {
                         UspLog.d("CallMigrateManager",
                                 String.format("onMigrateInvite mCallSessions size=%d", size));
                         callSession.reasonCode = 18;
                         callSession.reasonDescription = "";
-                        CallMigrateManager.rejectTransfer(callSession);
+                        CallMigrateManager.rejectMigrate(callSession);
                         accepted = false;
                     }
                 } else {
                     callSession.reasonCode = 17;
                     callSession.reasonDescription = "";
-                    CallMigrateManager.rejectTransfer(callSession);
+                    CallMigrateManager.rejectMigrate(callSession);
                     accepted = false;
                 }
 
@@ -1753,7 +1753,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                             answer.pathType = answerCmd.pathType;
                             answer.capaFlag = callSession.localDevComId;
                             TransferPayload payload = new TransferPayload();
-                            payload.deviceCode = migrateManager.localDeviceCode;
+                            payload.deviceCode = migrateManager.clientId;
                             answer.transparentParam = GsonUtils.toJson(payload);
                             CallMigrateManager.applyTransferKeyTo(answerCmd, callSession, answer);
                             CallManager.answer(answer);
@@ -1773,7 +1773,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                             transferInfo.targetComId = callSession.localDevComId;
                             transferInfo.commandType = TransferCommandType.TRANSFER_TO.value;
                             TransferPayload payload = new TransferPayload();
-                            payload.deviceCode = migrateManager.localDeviceCode;
+                            payload.deviceCode = migrateManager.clientId;
                             transferInfo.profileJson = GsonUtils.toJson(payload);
 
                             CallMigrateManager.applyTransferKey(answerCmd, callSession, transferInfo);
@@ -1838,7 +1838,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             // A reject in state 10 with subState 0 first cancels the transfer. The reason code is
             // still handled below.
             if (callSession.state == 10 && callSession.subState == 0) {
-                CallMigrateManager.cancelTransfer(callSession);
+                CallMigrateManager.sendTransferCancel(callSession);
             }
             String remoteComId = rejectCmd.comId;
             int reasonCode = rejectCmd.reasonCode;
@@ -2113,7 +2113,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
                 migrateManager.setCallTransferState(4, callSession);
 
-                CallManager2 callManager = CallMigrateManager.callManager;
+                CallManager2 callManager = CallMigrateManager.sessionStore;
                 UspLog.d(TAG, "onCallTransferred ..");
                 // This goes through setCallState, so state 9 replays the camera and mute settings
                 // and listeners are told. The room is left only after that.
@@ -2269,7 +2269,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                             callSession.localKeyA, transferCmd.encryptedKey);
                     addRemoteEncryptInfo(callSession, transferCmd.comId, transferCmd.pubKey, key);
                 }
-                CallMigrateManager.updateResumeCallInfo(callSession, transferCmd);
+                migrateManager.updateResumeCallInfo(callSession);
                 return;
             }
             case RESUME_CNF: {
@@ -2509,7 +2509,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             callSession.reasonDescription = "";
             callSession.reasonCode = 2;
             callSession.reasonDescription = CallSession.defaultDescription();
-            CallSession.sessionTracker.record(callSession);
+            CallSession.registry.save(callSession);
             setCallState(callSession, 7);
             mCallSessions.remove(callSession);
         }
@@ -2706,7 +2706,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         // Other state 10 sessions answer with the room id.
         switch (session.state) {
             case 1:
-                mIsCuVideoDeviceEnabled = CallIntents.isSupportVideo(session);
+                mIsCuVideoDeviceEnabled = CallIntents.hasVideoDevice(session);
                 if (session.safeMode) {
                     mRtcEngine.getState();
                     // A failure setting up the local keys disconnects with reason 1.
@@ -2905,7 +2905,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
      * Remote keys are cleared on removal. When the last session goes, the invite map and the call
      * parties are cleared too.
      */
-    private void removeCall(CallSession callSession) {
+    void removeCall(CallSession callSession) {
         UspLog.d(TAG, "removeCall ..callSession =" + callSession);
 
         if (callSession != null && mCallSessions.contains(callSession)) {
@@ -3617,7 +3617,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             if (session.state == 10 && session.subState != 5) {
                 String remoteTransferComId = session.transferToComId;
                 // The peer is transferToComId, or localDevComId when that is empty.
-                // onTransferTargetLeave is called only for transfer-target roles, and only when a
+                // clearCallSessionState is called only for transfer-target roles, and only when a
                 // transfer target is set.
                 if (TextUtils.isEmpty(remoteTransferComId)) {
                     remoteTransferComId = session.localDevComId;
@@ -3626,10 +3626,10 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                     if (session.callRole != CallSession.CallRole.CALLER_TRANSFER_TARGET) {
                         UspLog.i("HwCallSession", "getCallRole: mCallRole " + session.callRole);
                         if (session.callRole == CallSession.CallRole.CALLEE_TRANSFER_TARGET) {
-                            CallMigrateManager.onTransferTargetLeave(session);
+                            CallMigrateManager.clearCallSessionState(session);
                         }
                     } else {
-                        CallMigrateManager.onTransferTargetLeave(session);
+                        CallMigrateManager.clearCallSessionState(session);
                     }
                 }
 
@@ -3643,7 +3643,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
                 CallMigrateManager.sessionStore.joinChannelForTransfer(session);
 
-                CallManager2 callManager = CallMigrateManager.callManager;
+                CallManager2 callManager = CallMigrateManager.sessionStore;
                 UspLog.d(TAG, "sendTransferInvite.");
                 InviteCmd inviteCmd = new InviteCmd();
                 ((BaseCmd) inviteCmd).sessionId = session.sessionId;
@@ -3786,7 +3786,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 handleRemoteUserJoined(uid, callSession);
             }
         } else {
-            sCallMigrateManager.finishTransfer(callSession);
+            CallMigrateManager.sendCallTransferResumeCnf(callSession);
             sCallMigrateManager.flushPendingTransfers(callSession, false);
         }
         UspLog.d(TAG, "onUserJoined callSession =" + callSession);
@@ -3990,20 +3990,20 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
     public final void onVideoFrame(int encodeType, int videoResol, int frameRate, int bitRate) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.putExtra("enc_type", encodeType);
-        broadcastIntent.putExtra("resolution_max", VideoResolution.getResolutionHeight(videoResol));
+        broadcastIntent.putExtra("resolution_max", VideoResolutions.getResolutionHeight(videoResol));
         broadcastIntent.putExtra("frame_rate_max", frameRate);
         broadcastIntent.putExtra("bit_rate_max", bitRate);
         if (mEncryptMedia) {
             CallIntents.notifyEncoderParams();
         }
         UspLog.i(TAG, "onEncoderParams: encodeType = " + encodeType + ", videoResol = "
-                + VideoResolution.getResolutionHeight(videoResol)
+                + VideoResolutions.getResolutionHeight(videoResol)
                 + ", frameRate = "
                 + frameRate + ", bitRate = " + bitRate);
     }
 
     @Override
-    public final void onWarning(int errorCode) {
+    public final void onStateChanged(int errorCode) {
         UspLog.d(TAG, "onWarning errorCode:" + errorCode);
         // Every registered session is disconnected with reason 1. The set's iterator allows
         // removal during the loop.
@@ -4035,7 +4035,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         for (Object listener : mScreenShareListeners) {
         }
         EventCenter eventDispatcher = EventCenter.getInstance();
-        new EventMessage(153, 58, 1001, null);
+        new ReportEvent(153, 58, 1001, null);
         for (Object listener : eventDispatcher.listeners) {
         }
     }
@@ -4049,7 +4049,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         for (Object listener : mScreenShareListeners) {
         }
         EventCenter eventDispatcher = EventCenter.getInstance();
-        new EventMessage(153, 60, 1001, null);
+        new ReportEvent(153, 60, 1001, null);
         for (Object listener : eventDispatcher.listeners) {
         }
     }
@@ -4085,7 +4085,8 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         bundle.putLong("traceId", traceId);
         EventCenter eventDispatcher = EventCenter.getInstance();
         new EventMessage(eventType, code, desc, bundle);
-        eventDispatcher.dispatch();
+        for (Object listener : eventDispatcher.listeners) {
+        }
     }
 
     /**

@@ -58,8 +58,8 @@ public class CallMigrateManager {
             UspLog.w(TAG, "rejectMigrate callSession is disconnected.");
             return;
         }
-        CallManager2.setCallObjId(callSession, callSession.objId);
-        sessionStore.releaseSession(callSession);
+        CallManager2.removeRemoteEncryptInfo(callSession, callSession.objId);
+        sessionStore.removeCall(callSession);
     }
 
     /**
@@ -77,7 +77,7 @@ public class CallMigrateManager {
         }
         cancelInfo.objId = callId;
         cancelInfo.noticeType = CancelInfo.NoticeType.TRANSFER_CANCEL.value;
-        CallManager2.setCallObjId(callSession, callId);
+        CallManager2.removeRemoteEncryptInfo(callSession, callId);
         CallManager.cancel(cancelInfo);
     }
 
@@ -108,7 +108,7 @@ public class CallMigrateManager {
         } else {
             sourceId = inviteCmd.origComId;
         }
-        callSession = sessionStore.findCallSession(sourceId);
+        callSession = sessionStore.getCallSessionByComId(sourceId);
         if (callSession != null && callSession.state == 10) {
             if (callSession.state == 7) {
                 UspLog.w(TAG, "onMigrateInviteFromOriginal callSession is disconnected.");
@@ -130,10 +130,9 @@ public class CallMigrateManager {
             // becomes the session objId just below.
             if (inviteCmd.encryptType == 1
                     && !TextUtils.isEmpty(inviteCmd.encryptedKey)) {
-                byte[] transKey = UspHiCall.decryptTransKey(inviteCmd.keyType,
-                        callSession.sessionKey, inviteCmd.encryptedKey);
-                CallManager2.setTransKey(callSession, inviteCmd.objId,
-                        inviteCmd.keyType, transKey);
+                byte[] transKey = UspHiCall.decryptTransKey(inviteCmd.pubKey,
+                        callSession.localKeyA, inviteCmd.encryptedKey);
+                CallManager2.addRemoteEncryptInfo(callSession, inviteCmd.objId, inviteCmd.pubKey, transKey);
             }
 
             callSession.inviteMediaType = inviteCmd.mediaType;
@@ -152,9 +151,9 @@ public class CallMigrateManager {
             }
 
             if (callSession.encryptEnabled) {
-                sessionStore.notifyEncryptionEnabled(callSession);
+                sessionStore.setCurrentE2eKeyToRtc(callSession);
             }
-            sessionStore.storeSession(callSession);
+            sessionStore.mCallSessions.add(callSession);
 
             CallManager2 callManager2 = sessionStore;
             AnswerCommand answerCmd = new AnswerCommand();
@@ -248,7 +247,7 @@ public class CallMigrateManager {
         payload.deviceCode = clientId;
         transferCmd.payload = GsonUtils.toJson(payload);
         transferCmd.flags = sessionStore.mFlag;
-        String transKey = CallManager2.getCallObjId(callSession, callSession.objId);
+        String transKey = CallManager2.getRemotePublicKey(callSession, callSession.objId);
         UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
         if (callSession.callRole != CallSession.CallRole.CALLER_TRANSFER_TARGET) {
             UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
@@ -259,7 +258,7 @@ public class CallMigrateManager {
         }
         if (!TextUtils.isEmpty(transKey) && callSession.encryptEnabled) {
             transferCmd.encryptedKey = UspHiCall.encryptTransKey(
-                    transKey, callSession.sessionKey, callSession.transKeyParam);
+                    transKey, callSession.localKeyA, callSession.sessionKey);
             transferCmd.encryptType = 1;
             UspLog.d(TAG, "sendCallTransferResumeCnf..add encrypt info");
         }
@@ -310,7 +309,7 @@ public class CallMigrateManager {
     final void onCallTransferTo(CallTransferInfo info) {
         UspLog.d(TAG, "onCallTransferTo.");
         int callId = info.sessionId;
-        CallSession callSession = sessionStore.findCallSession(callId);
+        CallSession callSession = sessionStore.getCallSessionById(callId);
         if (callSession == null) {
             UspLog.w(TAG, "onCallTransferTo callSession is null.");
             return;
@@ -364,13 +363,13 @@ public class CallMigrateManager {
         if (info.encryptType == 1
                 && !TextUtils.isEmpty(info.encryptedKey)
                 && callSession.encryptEnabled) {
-            String callTransferEnDeId = CallManager2.getCallObjId(callSession, info.objId);
+            String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, info.objId);
             byte[] transKey = UspHiCall.decryptTransKey(
-                    callTransferEnDeId, callSession.sessionKey, info.encryptedKey);
-            CallManager2.setTransKey(callSession, info.peerId, info.keyType, transKey);
+                    callTransferEnDeId, callSession.localKeyA, info.encryptedKey);
+            CallManager2.addRemoteEncryptInfo(callSession, info.peerId, info.pubKey, transKey);
         }
         callSession.transferState = 3;
-        sessionStore.leaveChannel();
+        sessionStore.leaveRoom();
     }
 
     /**
@@ -391,15 +390,15 @@ public class CallMigrateManager {
             callSession.peerId = info.peerId;
             if (info.encryptType == 1
                     && callSession.encryptEnabled) {
-                String callTransferEnDeId = CallManager2.getCallObjId(callSession, callSession.objId);
+                String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callSession.objId);
                 byte[] transKey = UspHiCall.decryptTransKey(callTransferEnDeId,
-                        callSession.sessionKey, info.encryptedKey);
-                CallManager2.setTransKey(callSession, info.peerId, info.keyType, transKey);
+                        callSession.localKeyA, info.encryptedKey);
+                CallManager2.addRemoteEncryptInfo(callSession, info.peerId, info.pubKey, transKey);
             }
         }
         callSession.comId = info.comId;
         callSession.transferState = 3;
-        sessionStore.leaveChannel();
+        sessionStore.leaveRoom();
     }
 
     /**
@@ -456,7 +455,7 @@ public class CallMigrateManager {
             updateRemoteCallInfo(callSession, transferFromId);
             callSession.transferState = 5;
             UspLog.d(TAG, "onCallTransferResumeForCaller: leave channel");
-            sessionStore.leaveChannel();
+            sessionStore.leaveRoom();
         } else {
             UspLog.d(TAG, "onCallTransferResumeForCaller: send resumeCnf cmd to transfer target");
             sendResumeCnfToTransferTarget(callSession, transferCmd);
@@ -479,7 +478,7 @@ public class CallMigrateManager {
             UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
             byeCmd.releasingParty = callSession.callRole.value;
             CallManager.bye(byeCmd);
-            CallManager2.setCallObjId(callSession, callId);
+            CallManager2.removeRemoteEncryptInfo(callSession, callId);
             UspLog.i(TAG, "updateResumeCallRecipientInfo..");
             if (!TextUtils.isEmpty(callSession.transferId)
                     || !TextUtils.isEmpty(callSession.pendingId)) {
@@ -523,7 +522,7 @@ public class CallMigrateManager {
             } else {
                 // With neither a transfer id nor a pending id, the session goes back to state 5
                 // and the routing ids are cleared.
-                sessionStore.setSessionState(callSession, 5);
+                sessionStore.setCallState(callSession, 5);
                 callSession.transferState = 0;
                 callSession.originId = null;
                 callSession.targetId = null;
@@ -532,7 +531,7 @@ public class CallMigrateManager {
         } else {
             UspLog.i(TAG, "updateResumeCallInitiatorInfo..");
             if (TextUtils.isEmpty(callSession.transferId)) {
-                sessionStore.setSessionState(callSession, 5);
+                sessionStore.setCallState(callSession, 5);
                 callSession.originId = null;
                 callSession.targetId = null;
                 callSession.peerId = null;
@@ -595,12 +594,12 @@ public class CallMigrateManager {
 
             if (callSession.encryptEnabled && answerCmd.encryptType == 1
                     && !TextUtils.isEmpty(answerCmd.encryptedKey)) {
-                byte[] transKey = UspHiCall.decryptTransKey(answerCmd.keyType,
-                        callSession.sessionKey, answerCmd.encryptedKey);
-                CallManager2.setTransKey(callSession, answerCmd.objId, answerCmd.keyType, transKey);
-                String callTransferEnDeId = CallManager2.getCallObjId(callSession, callSession.originId);
+                byte[] transKey = UspHiCall.decryptTransKey(answerCmd.pubKey,
+                        callSession.localKeyA, answerCmd.encryptedKey);
+                CallManager2.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
+                String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callSession.originId);
                 String encryptedTransKey = UspHiCall.encryptTransKey(
-                        callTransferEnDeId, callSession.sessionKey, transKey);
+                        callTransferEnDeId, callSession.localKeyA, transKey);
                 if (!TextUtils.isEmpty(encryptedTransKey)) {
                     callTransferInfo.encryptType = 1;
                     callTransferInfo.encryptedKey = encryptedTransKey;
@@ -642,7 +641,7 @@ public class CallMigrateManager {
         synchronized (this.lock) {
             int reasonCode = cmd.reasonCode;
             if (reasonCode == 999) {
-                CallManager2.setCallObjId(callSession, objId);
+                CallManager2.removeRemoteEncryptInfo(callSession, objId);
                 if (objId.equals(callSession.transferId)) {
                     updateRemoteCallInfo(callSession, callSession.originId);
                     callSession.transferId = null;
@@ -660,7 +659,7 @@ public class CallMigrateManager {
                             resumeCallState = 0;
                             updateRemoteCallInfo(callSession, callSession.targetId);
                             UspLog.d(TAG, "handleOnByeForResumeCall: There is blocked transfer resume cmd, leave channel");
-                            sessionStore.leaveChannel();
+                            sessionStore.leaveRoom();
                         }
                         if (resumeCallState == 1) {
                             resumeCallState = 0;
@@ -686,12 +685,12 @@ public class CallMigrateManager {
                                     transferObjId = callSession.objId;
                                 }
                             } else {
-                                String callTransferEnDeId = CallManager2.getCallObjId(callSession, callSession.transferId);
+                                String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callSession.transferId);
                                 if (!TextUtils.isEmpty(callTransferEnDeId)
                                         && callSession.encryptEnabled) {
                                     String encryptedTransKey = UspHiCall.encryptTransKey(
-                                            callTransferEnDeId, callSession.sessionKey,
-                                            callSession.transKeyParam);
+                                            callTransferEnDeId, callSession.localKeyA,
+                                            callSession.sessionKey);
                                     if (!TextUtils.isEmpty(encryptedTransKey)) {
                                         callTransferInfo.encryptType = 1;
                                         callTransferInfo.keyType = callSession.transKeyType;
@@ -722,14 +721,14 @@ public class CallMigrateManager {
             // On a 998 bye, a 999 bye goes to targetId, and also to originId when a transfer id
             // exists. Then failure code 3 is reported.
             if (reasonCode == 998) {
-                CallManager2.setCallObjId(callSession, objId);
+                CallManager2.removeRemoteEncryptInfo(callSession, objId);
                 ByeCmd bye = new ByeCmd();
                 bye.objId = callSession.targetId;
                 bye.reasonCode = 999;
                 UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
                 bye.releasingParty = callSession.callRole.value;
                 CallManager.bye(bye);
-                CallManager2.setCallObjId(callSession, bye.objId);
+                CallManager2.removeRemoteEncryptInfo(callSession, bye.objId);
                 if (!TextUtils.isEmpty(callSession.transferId)) {
                     ByeCmd bye2 = new ByeCmd();
                     bye2.objId = callSession.originId;
@@ -737,15 +736,15 @@ public class CallMigrateManager {
                     UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
                     bye2.releasingParty = callSession.callRole.value;
                     CallManager.bye(bye2);
-                    CallManager2.setCallObjId(callSession, bye2.objId);
+                    CallManager2.removeRemoteEncryptInfo(callSession, bye2.objId);
                 }
-                sessionStore.notifyCallFailed(callSession, 3, "");
+                sessionStore.onCallDisconnected(callSession, 3, "");
                 return true;
             }
 
             if (objId.equals(callSession.targetId)) {
                 callSession.targetId = null;
-                CallManager2.setCallObjId(callSession, objId);
+                CallManager2.removeRemoteEncryptInfo(callSession, objId);
                 resetCallSession(cmd, objId, callSession);
                 return true;
             }
@@ -757,7 +756,7 @@ public class CallMigrateManager {
                     return true;
                 }
                 callSession.peerId = null;
-                CallManager2.setCallObjId(callSession, objId);
+                CallManager2.removeRemoteEncryptInfo(callSession, objId);
                 resetCallSession(cmd, objId, callSession);
                 return true;
             }
@@ -767,13 +766,13 @@ public class CallMigrateManager {
                     return true;
                 }
                 callSession.originId = null;
-                CallManager2.setCallObjId(callSession, objId);
+                CallManager2.removeRemoteEncryptInfo(callSession, objId);
                 resetCallSession(cmd, objId, callSession);
                 return true;
             }
             if (objId.equals(callSession.transferId)) {
                 callSession.transferId = null;
-                CallManager2.setCallObjId(callSession, objId);
+                CallManager2.removeRemoteEncryptInfo(callSession, objId);
                 resetCallSession(cmd, objId, callSession);
                 return true;
             }
@@ -794,7 +793,7 @@ public class CallMigrateManager {
                     && callSession.transferState == 0) {
                 if (objId.equals(callSession.originId)) {
                     sendTransferCancel(callSession);
-                    sessionStore.notifyCallFailed(callSession, code, cmd.reasonDescription);
+                    sessionStore.onCallDisconnected(callSession, code, cmd.reasonDescription);
                     return true;
                 }
                 clearCallSessionState(callSession);
@@ -836,7 +835,7 @@ public class CallMigrateManager {
         }
 
         if (callSession.state == 10) {
-            sessionStore.notifyCallFailed(callSession, code, cmd.reasonDescription);
+            sessionStore.onCallDisconnected(callSession, code, cmd.reasonDescription);
         }
     }
 
@@ -876,7 +875,7 @@ public class CallMigrateManager {
      * One ByeCmd is reused, with objId overwritten per target. A null list sends nothing.
      */
     static void broadcastCallStatus(CallSession callSession, int reasonCode) {
-        List<String> objIds = sessionStore.getObjIds(callSession);
+        List<String> objIds = sessionStore.collectRemoteComIds(callSession);
         if (objIds == null) {
             return;
         }
@@ -888,7 +887,7 @@ public class CallMigrateManager {
         for (String objId : objIds) {
             bye.objId = objId;
             CallManager.bye(bye);
-            CallManager2.setCallObjId(callSession, objId);
+            CallManager2.removeRemoteEncryptInfo(callSession, objId);
         }
     }
 
@@ -932,12 +931,12 @@ public class CallMigrateManager {
 
             if (callSession.encryptEnabled && answerCmd.encryptType == 1
                     && !TextUtils.isEmpty(answerCmd.encryptedKey)) {
-                byte[] transKey = UspHiCall.decryptTransKey(answerCmd.keyType,
-                        callSession.sessionKey, answerCmd.encryptedKey);
-                CallManager2.setTransKey(callSession, answerCmd.objId, answerCmd.keyType, transKey);
-                String callTransferEnDeId = CallManager2.getCallObjId(callSession, callTransferInfo.objId);
+                byte[] transKey = UspHiCall.decryptTransKey(answerCmd.pubKey,
+                        callSession.localKeyA, answerCmd.encryptedKey);
+                CallManager2.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
+                String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callTransferInfo.objId);
                 String encryptedTransKey = UspHiCall.encryptTransKey(
-                        callTransferEnDeId, callSession.sessionKey, transKey);
+                        callTransferEnDeId, callSession.localKeyA, transKey);
                 if (!TextUtils.isEmpty(encryptedTransKey)) {
                     callTransferInfo.encryptType = 1;
                     callTransferInfo.encryptedKey = encryptedTransKey;
@@ -958,12 +957,12 @@ public class CallMigrateManager {
     static void applyTransferKey(AnswerCommand answerCmd, CallSession callSession,
                                  CallTransferInfo callTransferInfo) {
         if (callSession.encryptEnabled && answerCmd.encryptType == 1) {
-            byte[] transKey = UspHiCall.decryptTransKey(answerCmd.keyType,
-                    callSession.sessionKey, answerCmd.encryptedKey);
-            CallManager2.setTransKey(callSession, answerCmd.objId, transKey);
-            String callTransferEnDeId = CallManager2.getCallObjId(callSession, callTransferInfo.objId);
+            byte[] transKey = UspHiCall.decryptTransKey(answerCmd.pubKey,
+                    callSession.localKeyA, answerCmd.encryptedKey);
+            CallManager2.addRemoteEncryptKey(callSession, answerCmd.objId, transKey);
+            String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callTransferInfo.objId);
             String encryptedTransKey = UspHiCall.encryptTransKey(
-                    callTransferEnDeId, callSession.sessionKey, transKey);
+                    callTransferEnDeId, callSession.localKeyA, transKey);
             if (!TextUtils.isEmpty(encryptedTransKey)) {
                 callTransferInfo.encryptType = 1;
                 callTransferInfo.encryptedKey = encryptedTransKey;
@@ -978,12 +977,12 @@ public class CallMigrateManager {
     static void applyTransferKeyTo(AnswerCommand answerCmd, CallSession callSession,
                                    AnswerCommand callTransferInfo) {
         if (callSession.encryptEnabled && answerCmd.encryptType == 1) {
-            byte[] transKey = UspHiCall.decryptTransKey(answerCmd.keyType,
-                    callSession.sessionKey, answerCmd.encryptedKey);
-            CallManager2.setTransKey(callSession, answerCmd.objId, answerCmd.keyType, transKey);
-            String callTransferEnDeId = CallManager2.getCallObjId(callSession, callTransferInfo.objId);
+            byte[] transKey = UspHiCall.decryptTransKey(answerCmd.pubKey,
+                    callSession.localKeyA, answerCmd.encryptedKey);
+            CallManager2.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
+            String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callTransferInfo.objId);
             String encryptedTransKey = UspHiCall.encryptTransKey(
-                    callTransferEnDeId, callSession.sessionKey, transKey);
+                    callTransferEnDeId, callSession.localKeyA, transKey);
             if (!TextUtils.isEmpty(encryptedTransKey)) {
                 callTransferInfo.encryptType = 1;
                 callTransferInfo.encryptedKey = encryptedTransKey;
@@ -1009,10 +1008,10 @@ public class CallMigrateManager {
         if (answerCmd.encryptType == 1
                 && !TextUtils.isEmpty(answerCmd.encryptedKey)
                 && callSession.encryptEnabled) {
-            String callTransferEnDeId = CallManager2.getCallObjId(callSession, answerCmd.objId);
+            String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, answerCmd.objId);
             byte[] transKey = UspHiCall.decryptTransKey(callTransferEnDeId,
-                    callSession.sessionKey, answerCmd.encryptedKey);
-            CallManager2.setTransKey(callSession, answerCmd.targetDeviceComId, answerCmd.keyType, transKey);
+                    callSession.localKeyA, answerCmd.encryptedKey);
+            CallManager2.addRemoteEncryptInfo(callSession, answerCmd.targetDeviceComId, answerCmd.pubKey, transKey);
         }
 
         UspLog.d(TAG, "leaveChannelForTransferIncoming.");
@@ -1022,7 +1021,7 @@ public class CallMigrateManager {
         callSession.peerId = answerCmd.targetDeviceComId;
         callSession.comId = answerCmd.bcId;
         callSession.transferState = 3;
-        sessionStore.leaveChannel();
+        sessionStore.leaveRoom();
         String answeredObjId = answerCmd.objId;
         List<CallTarget> remoteCallInfos = callSession.remoteCallInfos;
         List<CallTarget> toBeRemovedInfos = new ArrayList<>(remoteCallInfos.size());
@@ -1033,12 +1032,12 @@ public class CallMigrateManager {
                 cancelInfo.noticeType = CancelInfo.NoticeType.CALLEE_ANSWERED.value;
                 CallManager2 callManager2 = sessionStore;
                 String canceledObjId = cancelInfo.objId;
-                if (callManager2.cancelNotifyEnabled) {
-                    CancelNotifier.notifyCanceled(canceledObjId);
+                if (callManager2.mEncryptMedia) {
+                    CallIntents.broadcastDestination(canceledObjId);
                 }
                 CallManager.cancel(cancelInfo);
                 toBeRemovedInfos.add(callTarget);
-                CallManager2.setCallObjId(callSession, callTarget.comId);
+                CallManager2.removeRemoteEncryptInfo(callSession, callTarget.comId);
             }
         }
         // Removal waits until after the loop, because removing from the list inside the for-each
@@ -1059,13 +1058,13 @@ public class CallMigrateManager {
                 && callSession.transferState == 5)) {
             UspLog.d(TAG, "handleOnLeaveChannelForResumeCall: create new room");
             String local = UspCfg.getString(UspSys.getInitialInstanceId(), 16, 0);
-            String roomName = RoomNameBuilder.buildRoomName(local, callSession.objId);
-            sessionStore.joinRoom(roomName, 1, callSession);
+            String roomName = RoomNameBuilder.build(local, callSession.objId);
+            sessionStore.createRoom(roomName, 1, callSession);
         }
     }
 
     /**
-     * When getCallObjId returns a value for transferId, it goes into keyType and encryptType is 1.
+     * When getRemotePublicKey returns a value for transferId, it goes into pubKey and encryptType is 1.
      */
     static void sendCallTransferUpdate(CallSession callSession) {
         UspLog.d(TAG, "sendCallTransferUpdate..");
@@ -1073,10 +1072,10 @@ public class CallMigrateManager {
         transInfo.objId = callSession.targetId;
         transInfo.peerId = callSession.transferId;
         transInfo.commandType = CallTransferInfo.TransferCommandType.TRANSFER_UPDATE.value;
-        String transKey = CallManager2.getCallObjId(callSession, transInfo.peerId);
+        String transKey = CallManager2.getRemotePublicKey(callSession, transInfo.peerId);
         if (!TextUtils.isEmpty(transKey)) {
             transInfo.encryptType = 1;
-            transInfo.keyType = transKey;
+            transInfo.pubKey = transKey;
         }
         CallManager.callTransfer(transInfo);
     }

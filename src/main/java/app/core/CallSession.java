@@ -50,7 +50,7 @@ public class CallSession {
 
     public String sessionTag;
 
-    public String sessionKey;
+    public byte[] sessionKey;
 
     public boolean sessionFlag;
 
@@ -177,6 +177,18 @@ public class CallSession {
      */
     public static long now() {
         return System.currentTimeMillis();
+    }
+
+    /**
+     * The calls that have ended.
+     */
+    public static final CallSessionRegistry registry = new CallSessionRegistry();
+
+    /**
+     * The description a reason code carries when none came with it.
+     */
+    public static String defaultDescription() {
+        return "";
     }
 
     /**

@@ -106,6 +106,8 @@ public final class MediaControl {
         return setAudioApiNative(level);
     }
 
+    public static native int getAudioRouteMode();
+
     private static native int initEngine();
 
     private static native int getEngineState();

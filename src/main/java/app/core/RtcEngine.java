@@ -150,4 +150,7 @@ public abstract class RtcEngine {
   public abstract int setRole(int role);
 
   public abstract int sendCommand(LogEntry logEntry, String command, int captureFlag);
+
+  /** The audio route mode the media engine plays through. */
+  public abstract int getRouteMode();
 }

@@ -313,4 +313,9 @@ public final class RtcEngineImpl
         UspLog.e("RtcEngineImpl", "set setAudioApi apiSolution= " + level);
         return MediaControl.setAudioApi(level);
     }
+
+    @Override
+    public final int getRouteMode() {
+        return MediaControl.getAudioRouteMode();
+    }
 }
