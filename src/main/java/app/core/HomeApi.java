@@ -50,7 +50,7 @@ public class HomeApi {
         // home named "Home01" is created. On a caught failure the result is null and nothing is
         // saved.
         String homeId = null;
-        HttpBaseRequest<JSONObject> baseRequest = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, String> baseRequest = new HttpBaseRequest<>();
 
         try {
             baseRequest.setMethod("GET");
@@ -114,7 +114,7 @@ public class HomeApi {
      * @return JSONObject. verifyCode result
      */
     public static JSONObject getVerifyCode(String homeId) {
-        HttpBaseRequest<JSONObject> baseRequest = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, String> baseRequest = new HttpBaseRequest<>();
         baseRequest.setMethod("POST");
         // homeId is put into the path as is. A null homeId becomes the text "null".
         String url = "/home-manager/v1/homes/" + homeId + "/devices/verify-code";
@@ -144,7 +144,7 @@ public class HomeApi {
      * @return JSONArray all device info
      */
     public static JSONArray getAllDevices(String homeId) {
-        HttpBaseRequest<JSONObject> baseRequest = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, JSONObject> baseRequest = new HttpBaseRequest<>();
         baseRequest.setMethod("GET");
         String url = "/home-manager/v1/homes/" + homeId + "/devices";
         baseRequest.setUrl(url);
@@ -177,7 +177,7 @@ public class HomeApi {
             return;
         }
 
-        HttpBaseRequest<JSONObject> baseRequest = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, JSONObject> baseRequest = new HttpBaseRequest<>();
         baseRequest.setMethod("POST");
         String url = "/devices/" + devId + "/services/" + sid;
         baseRequest.setUrl(url);
@@ -221,7 +221,7 @@ public class HomeApi {
     public static void getRole(String devId, IBaseCall<? extends Throwable, Object> call) {
         // No URL is set. The request is routed only by the sid and devid headers, with sid fixed
         // to "speakerrole".
-        HttpBaseRequest<JSONObject> baseRequest = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, JSONObject> baseRequest = new HttpBaseRequest<>();
         baseRequest.setMethod("GET");
 
         try {
@@ -244,7 +244,7 @@ public class HomeApi {
      * @param call      ibasecall
      */
     public static void getSession(String devId, String serviceId, IBaseCall<? extends Throwable, Object> call) {
-        HttpBaseRequest<JSONObject> baseRequest = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, JSONObject> baseRequest = new HttpBaseRequest<>();
         baseRequest.setMethod("GET");
 
         try {
@@ -274,7 +274,7 @@ public class HomeApi {
      */
     public static void setDeviceDefaultName(String homeId, String deviceId, String name,
                                             IBaseCall<? extends Throwable, Object> call) {
-        HttpBaseRequest<JSONObject> baseRequest = new HttpBaseRequest<>();
+        HttpBaseRequest<JSONObject, JSONObject> baseRequest = new HttpBaseRequest<>();
         baseRequest.setMethod("PUT");
         String url = "/home-manager/v1/homes/" + homeId + "/devices/" + deviceId;
         baseRequest.setUrl(url);

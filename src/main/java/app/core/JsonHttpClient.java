@@ -281,7 +281,7 @@ public class JsonHttpClient extends HttpBaseClient {
                 try (InputStream inputStream = response.body().byteStream()) {
                     Logger2.infoLog(TAG, new Object[]{"downLoad inputStream start"});
                     if (!"".equals(callback) && !"null".equals(callback)) {
-                        callback.handle((Throwable) null, inputStream);
+                        callback.handle((Exception) null, inputStream);
                     }
                 }
             } catch (IllegalArgumentException e) {

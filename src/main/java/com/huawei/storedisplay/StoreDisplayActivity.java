@@ -99,7 +99,7 @@ public class StoreDisplayActivity extends Activity
             Logger2.warnLog(TAG, "homeid or deviceid is empty");
             return;
         }
-        HttpBaseRequest<Object> httpBaseRequest = new HttpBaseRequest<>();
+        HttpBaseRequest<Object, Object> httpBaseRequest = new HttpBaseRequest<>();
         httpBaseRequest.setMethod("GET");
         httpBaseRequest.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId);
         try {

@@ -172,7 +172,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                                 // month is zero-based as in Calendar, while the date dialog takes
                                 // 1-based months. setDate subtracts the 1 again.
                                 DateDialogFragment dateDialogFragment = DateDialogFragment.newInstance(year, month + 1, day);
-                                dateDialogFragment.setTitle(getString(R.string.clock_set_data_title_string));
+                                dateDialogFragment.title = getString(R.string.clock_set_data_title_string);
                                 dateDialogFragment.dateListener = new TimeClockDateListener(activity);
                                 dateDialogFragment.show(getSupportFragmentManager(), TAG);
                             } else {
