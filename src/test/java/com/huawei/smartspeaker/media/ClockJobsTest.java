@@ -1,0 +1,160 @@
+package com.huawei.smartspeaker.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.hilink.database.DbManager;
+import com.huawei.hilink.database.StableOpenHelper;
+import com.huawei.hilink.database.table.DaoMaster;
+import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
+import com.huawei.smartspeaker.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.core.ClientManager;
+import app.core.JsonHttpClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Alarm clock skill: the add screen takes a repeat choice and sends the new alarm to the skill
+ * cloud (a local server here); a success answer closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ClockJobsTest.App.class) // until MainApplication compiles
+public class ClockJobsTest {
+    /**
+     * The app's database, opened as the app's start opens it.
+     */
+    public static class App extends android.app.Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            DbManager.getInstance().daoSession =
+                new DaoMaster(new StableOpenHelper(this, "data.db").getWritableDb()).newSession();
+        }
+    }
+
+    private HttpServer server;
+
+    private final CountDownLatch received = new CountDownLatch(1);
+
+    private volatile String method;
+
+    private volatile String path;
+
+    private volatile JSONObject body;
+
+    private volatile String answer = "{\"code\":\"AS20000\"}";
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            try (InputStream in = exchange.getRequestBody()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                in.transferTo(bytes);
+                body = new JSONObject(bytes.toString(StandardCharsets.UTF_8.name()));
+            } catch (Exception e) {
+                body = null;
+            }
+            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+            received.countDown();
+        });
+        server.start();
+        ClientManager.getInstance().registerClient("skill",
+            new JsonHttpClient("http://127.0.0.1:" + server.getAddress().getPort(), new JSONObject()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void addScreenSendsTheAlarmWithItsRepeatChoice() throws Exception {
+        Bundle data = new Bundle();
+        data.putBoolean("isAdd", true);
+        Intent intent = new Intent().putExtra("data", data);
+        ActivityController<TimeClockActivity> controller =
+            Robolectric.buildActivity(TimeClockActivity.class, intent).setup();
+        TimeClockActivity activity = controller.get();
+
+        assertEquals("Add alarm", ((TextView) activity.findViewById(R.id.clock_title)).getText().toString());
+        TextView repeat = activity.findViewById(R.id.clock_repeat_text);
+        assertEquals("Once", repeat.getText().toString());
+
+        // the repeat list: "Every day" is the fourth choice
+        activity.findViewById(R.id.clock_repeat_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.dialog_list_view);
+        list.performItemClick(null, 3, 3);
+        assertEquals("Every day", repeat.getText().toString());
+
+        activity.findViewById(R.id.clock_img_ok).performClick();
+        assertTrue("no request", received.await(10, TimeUnit.SECONDS));
+        assertEquals("POST", method);
+        assertEquals("/v2/hivoice/app/alarms", path);
+        assertEquals(127, body.getInt("alarmRepeat"));
+        assertEquals("ALARM", body.getString("alarmType"));
+
+        // the success answer closes the screen
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tooManyAlarmsKeepsTheScreenOpenWithItsToast() throws Exception {
+        answer = "{\"code\":\"AS40001\"}";
+        Bundle data = new Bundle();
+        data.putBoolean("isAdd", true);
+        TimeClockActivity activity = Robolectric.buildActivity(TimeClockActivity.class,
+            new Intent().putExtra("data", data)).setup().get();
+
+        activity.findViewById(R.id.clock_img_ok).performClick();
+        assertTrue("no request", received.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Too many alarms", ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+        // the OK button works again for another try
+        assertTrue(activity.findViewById(R.id.clock_img_ok).isClickable());
+    }
+}
