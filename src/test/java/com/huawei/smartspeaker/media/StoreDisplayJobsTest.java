@@ -1,0 +1,154 @@
+package com.huawei.smartspeaker.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.huawei.hilink.common.base.IBaseCall;
+import com.huawei.hilink.common.base.IBaseClient;
+import com.huawei.hilink.common.struct.HttpBaseRequest;
+import com.huawei.storedisplay.rn.StoreAlbumPackage;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.core.ClientManager;
+import app.core.JsonHttpClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Store display: StoreAlbum.cacheStoreAlbum fetches the demo albums from the skill cloud (a local
+ * server here), syncs them as the speaker's playlist, resolves each song's download address and
+ * sends the speaker the cache directive over the MQTT channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ClockJobsTest.App.class) // the app's database; until MainApplication compiles
+public class StoreDisplayJobsTest {
+    private static final String ALBUMS = "{\"result\":{\"pager\":{\"columnInfoExs\":{\"contentSimpleInfos\":["
+        + "{\"cpContentId\":\"c1\",\"contentName\":\"Song A\",\"token\":\"t1\",\"url\":\"obs:id=c1\",\"type\":1},"
+        + "{\"cpContentId\":\"c2\",\"contentName\":\"Song B\",\"token\":\"t2\",\"url\":\"obs:id=c2\",\"type\":1}]}}}}";
+
+    private ServerSocket server;
+
+    private final List<String> cloudCalls = new CopyOnWriteArrayList<>();
+
+    private final CountDownLatch directiveSent = new CountDownLatch(1);
+
+    private volatile HttpBaseRequest<?, ?> directive;
+
+    @Before
+    public void setUp() throws Exception {
+        // the skill cloud on a local socket (the album id holds a '|', which OkHttp sends as is)
+        server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread serving = new Thread(this::serve);
+        serving.setDaemon(true);
+        serving.start();
+        ClientManager.getInstance().registerClient("skill",
+            new JsonHttpClient("http://127.0.0.1:" + server.getLocalPort(), new JSONObject()));
+        // the MQTT channel to the speaker: the directive handed to it is what the speaker gets
+        ClientManager.getInstance().registerClient("mqtt", new IBaseClient<HttpBaseRequest<?, ?>, Throwable, Object>() {
+            @Override
+            public void open() {
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public Object send(HttpBaseRequest<?, ?> request) {
+                return null;
+            }
+
+            @Override
+            public void send(HttpBaseRequest<?, ?> request, IBaseCall<Throwable, Object> handler) {
+                directive = request;
+                directiveSent.countDown();
+                handler.handle(null, "{}");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private void serve() {
+        while (!server.isClosed()) {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String[] requestLine = in.readLine().split(" ");
+                int length = 0;
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    if (line.toLowerCase(Locale.ROOT).startsWith("content-length:")) {
+                        length = Integer.parseInt(line.substring(15).trim());
+                    }
+                }
+                in.skip(length);
+                String target = requestLine[1];
+                String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
+                String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : null;
+                cloudCalls.add(requestLine[0] + " " + path.substring(path.lastIndexOf('/') + 1)
+                    + (query == null ? "" : "?" + query));
+                String answer;
+                if (path.endsWith("getAlbumWithPrice")) {
+                    answer = ALBUMS;
+                } else if (path.endsWith("getUrlById")) {
+                    answer = "{\"result\":\"http://dl.example/" + query.substring(query.indexOf("playId=") + 7) + "\"}";
+                } else {
+                    answer = "{\"code\":\"0\"}";
+                }
+                byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+                OutputStream os = socket.getOutputStream();
+                os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + out.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                os.write(out);
+                os.flush();
+            } catch (Exception e) {
+                // closed
+            }
+        }
+    }
+
+    @Test
+    public void cacheStoreAlbumSendsTheSpeakerTheAlbumsToCache() throws Exception {
+        NativeModule module = new StoreAlbumPackage()
+            .createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
+        assertEquals("StoreAlbum", module.getName());
+        Method cache = module.getClass().getMethod("cacheStoreAlbum", String.class);
+        cache.invoke(module, "dev-7");
+
+        assertTrue("no directive after " + cloudCalls, directiveSent.await(10, TimeUnit.SECONDS));
+        assertEquals("[GET getAlbumWithPrice?albumId=csz|FwavFCLOUDSERVICE000002&orderBy=0, POST createAudioPlaylist, "
+            + "GET getUrlById?type=4&playId=c1, GET getUrlById?type=4&playId=c2]", cloudCalls.toString());
+        JSONObject header = (JSONObject) directive.getHeaders();
+        assertEquals("dev-7", header.getString("devid"));
+        JSONObject command = new JSONObject(((JSONObject) directive.getBody()).getString("directive"))
+            .getJSONObject("command");
+        assertEquals("MusicCache", command.getJSONObject("header").getString("name"));
+        assertEquals("[{\"url\":\"obs:id=c1&dl=http:\\/\\/dl.example\\/c1\"},"
+            + "{\"url\":\"obs:id=c2&dl=http:\\/\\/dl.example\\/c2\"}]",
+            command.getJSONObject("payload").getJSONArray("list").toString());
+    }
+}
