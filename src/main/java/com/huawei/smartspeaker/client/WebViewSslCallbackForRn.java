@@ -5,7 +5,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.facebook.react.views.webview.ReactWebViewManager;
-import com.huawei.hilink.common.util.DefaultTrustManager;
+import app.core.ProxyResourceLoader.DefaultTrustManager;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
-import util.CertSocketFactory;
+import com.huawei.smartspeaker.client.ClientSslSocketFactory;
 import com.huawei.hilink.common.log.LogUtil;
 
 /**
@@ -72,7 +72,7 @@ public class WebViewSslCallbackForRn implements ReactWebViewManager.SslErrorCall
      * this URL and OkHttp's hostname verifier.
      */
     private OkHttpClient.Builder setCertificates(OkHttpClient.Builder okHttpClientBuilder, String url) {
-        okHttpClientBuilder.sslSocketFactory(CertSocketFactory.getSocketFactory(url), new DefaultTrustManager());
+        okHttpClientBuilder.sslSocketFactory(ClientSslSocketFactory.getSocketFactory(url), new DefaultTrustManager());
         okHttpClientBuilder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         return okHttpClientBuilder;
     }

@@ -8,6 +8,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import app.core.ProxyResourceLoader.DefaultTrustManager;
+
 import com.huawei.hilink.common.log.LogUtil;
 
 /**
