@@ -33,6 +33,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.core.CallTransferInfo.TransferCommandType;
+
 /**
  * Singleton that turns incoming signalling commands and RTC room callbacks into CallSession state
  * changes, and sends the matching commands back out.
@@ -716,7 +718,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         UspLog.i(TAG, "accept..roomId=" + RemoteIdFormatter.maskRoomId(callSession.roomId)
                 + "MediaType =" + callSession.callType);
 
-        mIsCuVideoDeviceEnabled = CallIntents.isSupportVideo(callSession);
+        mIsCuVideoDeviceEnabled = CallIntents.hasVideoDevice(callSession);
 
         // E2E keys must reach the engine before joinRoom.
         if (callSession.safeMode) {
@@ -756,13 +758,13 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
      */
     private void sendAnswer(CallSession callSession, boolean isTransfer) {
         AnswerCommand answerCmd = new AnswerCommand();
-        answerCmd.displayType = callSession.callType == 1
+        answerCmd.localCapaProfile = callSession.callType == 1
                 ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
         answerCmd.mode = callSession.callType == 1
                 ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
         answerCmd.comId = callSession.peerComId;
         if (!isTransfer) {
-            answerCmd.localDisplayType = callSession.localDisplayType;
+            answerCmd.displayType = callSession.localDisplayType;
         }
         if (mSupportTransfer) {
             answerCmd.capaFlag = "support_tansfer";
@@ -1248,7 +1250,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                     // When hidePhoneNumberFlag is 1, the callId is replaced by its SHA-256
                     // encoding before it is used as the phone number.
                     String phoneNumber = inviteCmd.hidePhoneNumberFlag == 1
-                            ? HashHelper.encodeSha256(callId) : callId;
+                            ? Sha256Util.sha256(callId) : callId;
                     // The remote profile is built from invite fields only. It gets
                     // setSupportSafeMode(true) only when encryptType is 1 and the encrypted key is
                     // not empty.
@@ -1441,7 +1443,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 migrateManager.setCallTransferState(2, callSession);
                 // The session is registered before the checks below, so size <= 1 means no other
                 // call exists.
-                CallMigrateManager.callManager.mCallSessions.add(callSession);
+                CallMigrateManager.sessionStore.mCallSessions.add(callSession);
 
                 boolean accepted = true;
                 String localDeviceId = UspCfg.getString(UspSys.getInitialInstanceId(), 16, 1);
@@ -1449,7 +1451,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 // (config 16/1) and no other session exists. A wrong device is refused with reason
                 // 17, and a second session with reason 18.
                 if (!TextUtils.isEmpty(localDeviceId) && localDeviceId.equals(inviteCmd.targetDeviceId)) {
-                    int size = CallMigrateManager.callManager.mCallSessions.size();
+                    int size = CallMigrateManager.sessionStore.mCallSessions.size();
                     if (size <= 1) {
                         addLocalSafeEncryptInfo(callSession);
                         if (inviteCmd.encryptType == 1 && !TextUtils.isEmpty(inviteCmd.pubKey)
@@ -1462,19 +1464,19 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         }
                         UspLog.d("CallMigrateManager",
                                 "onMigrateInvite mCallSessions isSafeMode=" + callSession.safeMode);
-                        migrateManager.acceptMigrateInvite(callSession);
+                        migrateManager.notifyCallMigrateInvite(callSession);
                     } else {
                         UspLog.d("CallMigrateManager",
                                 String.format("onMigrateInvite mCallSessions size=%d", size));
                         callSession.reasonCode = 18;
                         callSession.reasonDescription = "";
-                        CallMigrateManager.rejectTransfer(callSession);
+                        CallMigrateManager.rejectMigrate(callSession);
                         accepted = false;
                     }
                 } else {
                     callSession.reasonCode = 17;
                     callSession.reasonDescription = "";
-                    CallMigrateManager.rejectTransfer(callSession);
+                    CallMigrateManager.rejectMigrate(callSession);
                     accepted = false;
                 }
 
@@ -1751,7 +1753,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                             answer.pathType = answerCmd.pathType;
                             answer.capaFlag = callSession.localDevComId;
                             TransferPayload payload = new TransferPayload();
-                            payload.deviceCode = migrateManager.localDeviceCode;
+                            payload.deviceCode = migrateManager.clientId;
                             answer.transparentParam = GsonUtils.toJson(payload);
                             CallMigrateManager.applyTransferKeyTo(answerCmd, callSession, answer);
                             CallManager.answer(answer);
@@ -1771,12 +1773,12 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                             transferInfo.targetComId = callSession.localDevComId;
                             transferInfo.commandType = TransferCommandType.TRANSFER_TO.value;
                             TransferPayload payload = new TransferPayload();
-                            payload.deviceCode = migrateManager.localDeviceCode;
+                            payload.deviceCode = migrateManager.clientId;
                             transferInfo.profileJson = GsonUtils.toJson(payload);
 
                             CallMigrateManager.applyTransferKey(answerCmd, callSession, transferInfo);
 
-                            CallManager.transfer(transferInfo);
+                            CallManager.callTransfer(transferInfo);
 
                             migrateManager.setCallTransferState(3, callSession);
                         }
@@ -1836,7 +1838,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             // A reject in state 10 with subState 0 first cancels the transfer. The reason code is
             // still handled below.
             if (callSession.state == 10 && callSession.subState == 0) {
-                CallMigrateManager.cancelTransfer(callSession);
+                CallMigrateManager.sendTransferCancel(callSession);
             }
             String remoteComId = rejectCmd.comId;
             int reasonCode = rejectCmd.reasonCode;
@@ -2098,7 +2100,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 break;
             case TRANSFER_ACCEPT: {
                 UspLog.d("CallMigrateManager", "onCallTransferAccept.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferAccept callSession is null.");
                     return;
@@ -2111,13 +2113,13 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
                 migrateManager.setCallTransferState(4, callSession);
 
-                CallManager2 callManager = CallMigrateManager.callManager;
+                CallManager2 callManager = CallMigrateManager.sessionStore;
                 UspLog.d(TAG, "onCallTransferred ..");
                 // This goes through setCallState, so state 9 replays the camera and mute settings
                 // and listeners are told. The room is left only after that.
                 callManager.setCallState(callSession, 9);
 
-                CallMigrateManager.callManager.leaveRoom();
+                CallMigrateManager.sessionStore.leaveRoom();
 
                 // Commands blocked during the transfer are replayed now, each readdressed to
                 // localDevComId. TRANSFER_TO commands also set transferToComId, and RESUME_REQ
@@ -2153,7 +2155,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         if (blockedTransferCmd.commandType == TransferCommandType.RESUME_REQ.value) {
                             blockedTransferCmd.commandType = TransferCommandType.RESUME_CNF.value;
                         }
-                        CallManager.transfer(blockedTransferCmd);
+                        CallManager.callTransfer(blockedTransferCmd);
                         iter.remove();
                     }
                 }
@@ -2161,7 +2163,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case TRANSFER_UPDATE: {
                 UspLog.d("CallMigrateManager", "onCallTransferUpdate.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferUpdate callSession is null.");
                     return;
@@ -2185,7 +2187,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case RESUME_REQ: {
                 UspLog.d("CallMigrateManager", "onCallTransferResumeReq.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferResumeReq callSession is null.");
                     return;
@@ -2255,7 +2257,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         callSession.subState = 5;
 
                         UspLog.d("CallMigrateManager", "onCallTransferResumeForCallee: leave channel");
-                        CallMigrateManager.callManager.leaveRoom();
+                        CallMigrateManager.sessionStore.leaveRoom();
                         return;
                     }
                 }
@@ -2267,12 +2269,12 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                             callSession.localKeyA, transferCmd.encryptedKey);
                     addRemoteEncryptInfo(callSession, transferCmd.comId, transferCmd.pubKey, key);
                 }
-                CallMigrateManager.updateResumeCallInfo(callSession, transferCmd);
+                migrateManager.updateResumeCallInfo(callSession);
                 return;
             }
             case RESUME_CNF: {
                 UspLog.d("CallMigrateManager", "onCallTransferResumeCnf.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferResumeCnf callSession is null.");
                     return;
@@ -2311,10 +2313,10 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         }
 
                         if (callSession.safeMode) {
-                            CallMigrateManager.callManager.setCurrentE2eKeyToRtc(callSession);
+                            CallMigrateManager.sessionStore.setCurrentE2eKeyToRtc(callSession);
                         }
 
-                        CallMigrateManager.callManager.joinChannelForTransfer(callSession);
+                        CallMigrateManager.sessionStore.joinChannelForTransfer(callSession);
                         return;
                     }
                 }
@@ -2324,7 +2326,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 // target.
                 CallMigrateManager.updateRemoteCallInfo(callSession, transferCmd.targetComId);
                 UspLog.d("CallMigrateManager", "onCallTransferResumeCnf: transfer target leave channel..");
-                CallMigrateManager.callManager.leaveRoom();
+                CallMigrateManager.sessionStore.leaveRoom();
 
                 if (callSession.state == 10 && callSession.subState == 3) {
                     callSession.subState = 5;
@@ -2334,7 +2336,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case MUTE_ON_CMD: {
                 UspLog.d("CallMigrateManager", "onCallTransferMuteOn.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferMuteOn callSession is null.");
                     return;
@@ -2356,7 +2358,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case MUTE_OFF_CMD: {
                 UspLog.d("CallMigrateManager", "onCallTransferMuteOn.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferMuteOff callSession is null.");
                     return;
@@ -2377,7 +2379,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case MUTE_ON_STATUS: {
                 UspLog.d("CallMigrateManager", "onCallTransferMuteStatusOn.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferMuteStatusOn callSession is null.");
                     return;
@@ -2393,7 +2395,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             }
             case MUTE_OFF_STATUS: {
                 UspLog.d("CallMigrateManager", "onCallTransferMuteStatusOff.");
-                CallSession callSession = CallMigrateManager.callManager.getCallSessionById(transferCmd.sessionId);
+                CallSession callSession = CallMigrateManager.sessionStore.getCallSessionById(transferCmd.sessionId);
                 if (callSession == null) {
                     UspLog.w("CallMigrateManager", "onCallTransferMuteStatusOff callSession is null.");
                     return;
@@ -2507,7 +2509,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             callSession.reasonDescription = "";
             callSession.reasonCode = 2;
             callSession.reasonDescription = CallSession.defaultDescription();
-            CallSession.sessionTracker.record(callSession);
+            CallSession.registry.save(callSession);
             setCallState(callSession, 7);
             mCallSessions.remove(callSession);
         }
@@ -2704,7 +2706,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         // Other state 10 sessions answer with the room id.
         switch (session.state) {
             case 1:
-                mIsCuVideoDeviceEnabled = CallIntents.isSupportVideo(session);
+                mIsCuVideoDeviceEnabled = CallIntents.hasVideoDevice(session);
                 if (session.safeMode) {
                     mRtcEngine.getState();
                     // A failure setting up the local keys disconnects with reason 1.
@@ -2903,7 +2905,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
      * Remote keys are cleared on removal. When the last session goes, the invite map and the call
      * parties are cleared too.
      */
-    private void removeCall(CallSession callSession) {
+    void removeCall(CallSession callSession) {
         UspLog.d(TAG, "removeCall ..callSession =" + callSession);
 
         if (callSession != null && mCallSessions.contains(callSession)) {
@@ -3321,7 +3323,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         UspLog.d(TAG, "delete channel");
         RtcEngine rtcEngine = mRtcEngine;
         if (rtcEngine != null) {
-            rtcEngine.deleteChannel();
+            rtcEngine.startPreview();
         }
     }
 
@@ -3615,7 +3617,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
             if (session.state == 10 && session.subState != 5) {
                 String remoteTransferComId = session.transferToComId;
                 // The peer is transferToComId, or localDevComId when that is empty.
-                // onTransferTargetLeave is called only for transfer-target roles, and only when a
+                // clearCallSessionState is called only for transfer-target roles, and only when a
                 // transfer target is set.
                 if (TextUtils.isEmpty(remoteTransferComId)) {
                     remoteTransferComId = session.localDevComId;
@@ -3624,10 +3626,10 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                     if (session.callRole != CallSession.CallRole.CALLER_TRANSFER_TARGET) {
                         UspLog.i("HwCallSession", "getCallRole: mCallRole " + session.callRole);
                         if (session.callRole == CallSession.CallRole.CALLEE_TRANSFER_TARGET) {
-                            CallMigrateManager.onTransferTargetLeave(session);
+                            CallMigrateManager.clearCallSessionState(session);
                         }
                     } else {
-                        CallMigrateManager.onTransferTargetLeave(session);
+                        CallMigrateManager.clearCallSessionState(session);
                     }
                 }
 
@@ -3636,12 +3638,12 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 session.joinedRoom = false;
 
                 if (session.safeMode) {
-                    CallMigrateManager.callManager.setCurrentE2eKeyToRtc(session);
+                    CallMigrateManager.sessionStore.setCurrentE2eKeyToRtc(session);
                 }
 
-                CallMigrateManager.callManager.joinChannelForTransfer(session);
+                CallMigrateManager.sessionStore.joinChannelForTransfer(session);
 
-                CallManager2 callManager = CallMigrateManager.callManager;
+                CallManager2 callManager = CallMigrateManager.sessionStore;
                 UspLog.d(TAG, "sendTransferInvite.");
                 InviteCmd inviteCmd = new InviteCmd();
                 ((BaseCmd) inviteCmd).sessionId = session.sessionId;
@@ -3784,7 +3786,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                 handleRemoteUserJoined(uid, callSession);
             }
         } else {
-            sCallMigrateManager.finishTransfer(callSession);
+            CallMigrateManager.sendCallTransferResumeCnf(callSession);
             sCallMigrateManager.flushPendingTransfers(callSession, false);
         }
         UspLog.d(TAG, "onUserJoined callSession =" + callSession);
@@ -3859,7 +3861,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         CallTransferInfo callTransferCmd = iter.next();
                         UspLog.d(TAG, "onUserJoined callTransferCmd =" + callTransferCmd.toString());
                         if (callTransferCmd.commandType == TransferCommandType.TRANSFER_ACCEPT.value) {
-                            CallManager.transfer(callTransferCmd);
+                            CallManager.callTransfer(callTransferCmd);
                             iter.remove();
                         }
                     }
@@ -3988,20 +3990,20 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
     public final void onVideoFrame(int encodeType, int videoResol, int frameRate, int bitRate) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.putExtra("enc_type", encodeType);
-        broadcastIntent.putExtra("resolution_max", VideoResolution.getResolutionHeight(videoResol));
+        broadcastIntent.putExtra("resolution_max", VideoResolutions.getResolutionHeight(videoResol));
         broadcastIntent.putExtra("frame_rate_max", frameRate);
         broadcastIntent.putExtra("bit_rate_max", bitRate);
         if (mEncryptMedia) {
             CallIntents.notifyEncoderParams();
         }
         UspLog.i(TAG, "onEncoderParams: encodeType = " + encodeType + ", videoResol = "
-                + VideoResolution.getResolutionHeight(videoResol)
+                + VideoResolutions.getResolutionHeight(videoResol)
                 + ", frameRate = "
                 + frameRate + ", bitRate = " + bitRate);
     }
 
     @Override
-    public final void onWarning(int errorCode) {
+    public final void onStateChanged(int errorCode) {
         UspLog.d(TAG, "onWarning errorCode:" + errorCode);
         // Every registered session is disconnected with reason 1. The set's iterator allows
         // removal during the loop.
@@ -4033,7 +4035,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         for (Object listener : mScreenShareListeners) {
         }
         EventCenter eventDispatcher = EventCenter.getInstance();
-        new EventMessage(153, 58, 1001, null);
+        new ReportEvent(153, 58, 1001, null);
         for (Object listener : eventDispatcher.listeners) {
         }
     }
@@ -4047,7 +4049,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         for (Object listener : mScreenShareListeners) {
         }
         EventCenter eventDispatcher = EventCenter.getInstance();
-        new EventMessage(153, 60, 1001, null);
+        new ReportEvent(153, 60, 1001, null);
         for (Object listener : eventDispatcher.listeners) {
         }
     }
@@ -4083,7 +4085,8 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         bundle.putLong("traceId", traceId);
         EventCenter eventDispatcher = EventCenter.getInstance();
         new EventMessage(eventType, code, desc, bundle);
-        eventDispatcher.dispatch();
+        for (Object listener : eventDispatcher.listeners) {
+        }
     }
 
     /**
