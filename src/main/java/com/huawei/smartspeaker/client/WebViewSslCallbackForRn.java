@@ -5,7 +5,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.facebook.react.views.webview.ReactWebViewManager;
-import com.huawei.hilink.common.util.DefaultTrustManager;
+import app.core.ProxyResourceLoader.DefaultTrustManager;
 
 import java.io.IOException;
 
@@ -16,7 +16,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
-import util.CertSocketFactory;
 import com.huawei.hilink.common.log.LogUtil;
 
 /**
@@ -68,11 +67,11 @@ public class WebViewSslCallbackForRn implements ReactWebViewManager.SslErrorCall
     }
 
     /**
-     * Returns the same builder it was given, now using the CertSocketFactory socket factory for
+     * Returns the same builder it was given, now using the ClientSslSocketFactory socket factory for
      * this URL and OkHttp's hostname verifier.
      */
     private OkHttpClient.Builder setCertificates(OkHttpClient.Builder okHttpClientBuilder, String url) {
-        okHttpClientBuilder.sslSocketFactory(CertSocketFactory.getSocketFactory(url), new DefaultTrustManager());
+        okHttpClientBuilder.sslSocketFactory(ClientSslSocketFactory.getSocketFactory(url), new DefaultTrustManager());
         okHttpClientBuilder.hostnameVerifier(OkHostnameVerifier.INSTANCE);
         return okHttpClientBuilder;
     }

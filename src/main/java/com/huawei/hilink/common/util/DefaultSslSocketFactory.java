@@ -10,6 +10,8 @@ import javax.net.ssl.TrustManager;
 
 import com.huawei.hilink.common.log.LogUtil;
 
+import app.core.ProxyResourceLoader.DefaultTrustManager;
+
 /**
  * 默认SSL Socket实例+信任管理器
  */
