@@ -97,7 +97,7 @@ public abstract class RtcEngine {
       return null;
     }
 
-    RtcNativeBridge.setParam(2, appId);
+    RtcNativeBridge.setParameter(2, appId);
 
     // Assigned only after every initial call has succeeded.
     instance = new RtcEngineImpl(context, appId, listener);
@@ -150,4 +150,7 @@ public abstract class RtcEngine {
   public abstract int setRole(int role);
 
   public abstract int sendCommand(LogEntry logEntry, String command, int captureFlag);
+
+  /** The audio route mode the media engine plays through. */
+  public abstract int getRouteMode();
 }
