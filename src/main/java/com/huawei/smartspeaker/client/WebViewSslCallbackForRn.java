@@ -16,7 +16,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
-import com.huawei.smartspeaker.client.ClientSslSocketFactory;
 import com.huawei.hilink.common.log.LogUtil;
 
 /**
@@ -68,7 +67,7 @@ public class WebViewSslCallbackForRn implements ReactWebViewManager.SslErrorCall
     }
 
     /**
-     * Returns the same builder it was given, now using the CertSocketFactory socket factory for
+     * Returns the same builder it was given, now using the ClientSslSocketFactory socket factory for
      * this URL and OkHttp's hostname verifier.
      */
     private OkHttpClient.Builder setCertificates(OkHttpClient.Builder okHttpClientBuilder, String url) {

@@ -12,6 +12,8 @@ import app.core.ProxyResourceLoader.DefaultTrustManager;
 
 import com.huawei.hilink.common.log.LogUtil;
 
+import app.core.ProxyResourceLoader.DefaultTrustManager;
+
 /**
  * 默认SSL Socket实例+信任管理器
  */
