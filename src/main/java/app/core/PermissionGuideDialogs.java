@@ -77,7 +77,7 @@ public class PermissionGuideDialogs {
         builder.message = activity.getString(R.string.default_permission_explain_positive_btn_title);
         // The no button reports onStart and the yes button reports onStop, so the mapping does not
         // follow the method names.
-        builder.onButtonClickListener = new PermissionDialog.OnButtonClickListener() {
+        builder.dismissListener = new PermissionDialog.OnButtonClickListener() {
                     @Override
                     public void onNo(DialogInterface dialog) {
                         dialog.dismiss();
@@ -129,11 +129,11 @@ public class PermissionGuideDialogs {
         PermissionPositiveDialog.Builder builder = new PermissionPositiveDialog.Builder(activity);
         builder.hideExplain = true; // hide portal
         builder.title = title; // Title
-        // Here the description goes into cancelMessage and notAllow into message, not into
+        // Here the description goes into cancelText and notAllow into message, not into
         // explain.
-        builder.cancelMessage = description;
+        builder.cancelText = description;
         builder.message = notAllow;
-        builder.onButtonClickListener = new PermissionDialog.OnButtonClickListener() {
+        builder.dismissListener = new PermissionDialog.OnButtonClickListener() {
                     @Override
                     public void onNo(DialogInterface dialog) {
                         dialog.dismiss();
@@ -182,7 +182,7 @@ public class PermissionGuideDialogs {
         builder.explain = description; // Client descriptions
         // This dialog has no callback. Only the no button does more than close, and it opens the
         // app settings.
-        builder.onButtonClickListener = new PermissionDialog.OnButtonClickListener() {
+        builder.dismissListener = new PermissionDialog.OnButtonClickListener() {
                     @Override
                     public void onNo(DialogInterface dialog) {
                         dialog.dismiss();
@@ -233,7 +233,7 @@ public class PermissionGuideDialogs {
         builder.explain = message; // Client descriptions
         // The listener opens settings with its own fixed request code, not one passed in by the
         // caller.
-        builder.onButtonClickListener = new PermissionGuideListener(callback, activity);
+        builder.dismissListener = new PermissionGuideListener(callback, activity);
 
         try {
             builder.buildDialog().show();
@@ -309,9 +309,9 @@ public class PermissionGuideDialogs {
         PermissionPositiveDialog.Builder builder = new PermissionPositiveDialog.Builder(activity);
         builder.hideExplain = true; // Hide Explain
         builder.title = title; // Title
-        builder.cancelMessage = noCheckMsg; // Cancel information
+        builder.cancelText = noCheckMsg; // Cancel information
         builder.message = message; // Prompt information
-        builder.onButtonClickListener = new PermissionDialog.OnButtonClickListener() {
+        builder.dismissListener = new PermissionDialog.OnButtonClickListener() {
                     @Override
                     public void onNo(DialogInterface dialog) {
                         dialog.dismiss();
@@ -355,8 +355,8 @@ public class PermissionGuideDialogs {
         showing = true;
 
         PermissionPassiveDialog.Builder builder = new PermissionPassiveDialog.Builder(activity);
-        builder.promptMessage = promptMessage; // Set the content of the prompt box
-        builder.onButtonClickListener = new PermissionDialog.OnButtonClickListener() {
+        builder.items = promptMessage; // Set the content of the prompt box
+        builder.dismissListener = new PermissionDialog.OnButtonClickListener() {
                     @Override
                     public void onNo(DialogInterface dialog) {
                         dialog.dismiss();
@@ -402,9 +402,9 @@ public class PermissionGuideDialogs {
 
         BindingNumberDialog.BindingNumberDialogBuilder builder = new BindingNumberDialog.BindingNumberDialogBuilder(activity);
         builder.title = message; // Title
-        // explain takes a string resource id here, not text.
-        builder.explain = R.string.bindingExplain; // Description
-        builder.onButtonClickListener = new PermissionDialog.OnButtonClickListener() {
+        // The description is given as a string resource id, not text.
+        builder.messageResId = R.string.bindingExplain; // Description
+        builder.dismissListener = new PermissionDialog.OnButtonClickListener() {
                     @Override
                     public void onNo(DialogInterface dialog) {
                         dialog.dismiss();
