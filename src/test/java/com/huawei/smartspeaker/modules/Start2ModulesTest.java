@@ -4,42 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.shell.MainReactPackage;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
-
 import com.facebook.react.bridge.ReactContext;
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.pm.PackageManager;
-import android.view.View;
-
+import com.facebook.react.shell.MainReactPackage;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.permission.PermissionActivity;
-import com.huawei.hilink.database.DbManager;
-import com.huawei.hilink.database.StableOpenHelper;
-import com.huawei.hilink.database.table.DaoMaster;
-import com.huawei.smartspeaker.WebViewBaseActivity;
-import org.devio.rn.splashscreen.SplashScreen;
 import com.huawei.hilink.rnbridge.LoginVoicePrintWebView;
+import com.huawei.hilink.rnbridge.MyReactApplication;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.iota.util.NetworkService;
 import com.huawei.iota.util.ScreenActionUtil;
+import com.huawei.smartspeaker.WebViewBaseActivity;
 import com.huawei.smartspeaker.start.JsBridge;
+import org.devio.rn.splashscreen.SplashScreen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,41 +42,40 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.core.ConfigHolder;
-import app.core.SecurityConfigReader;
-import app.core.LifecycleCallback;
 import app.core.DeviceIdPackage;
 import app.core.DeviceInfoPackage;
-import app.core.UidManager;
 import app.core.DirectoryPackage;
-import app.core.LogConfig;
+import app.core.LifecycleCallback;
 import app.core.Logger;
+import app.core.SecurityConfigReader;
+import app.core.UidManager;
 import app.core.XLogReactPackage;
 
 /**
  * Part start's React Native modules (second half), called as JavaScript calls them through the host's packages.
- * Until MainApplication compiles, a BaseApplication host registers the same packages.
+ * Until MainApplication compiles, a MyReactApplication host (the app start: log, xlog, database) registers the
+ * same packages MainApplication lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start2ModulesTest.HostApp.class)
 public class Start2ModulesTest {
-    public static class HostApp extends BaseApplication implements ReactApplication {
+    public static class HostApp extends MyReactApplication {
         private final ReactNativeHost host = new ReactNativeHost(this) {
             @Override
             public boolean getUseDeveloperSupport() {
@@ -98,10 +92,8 @@ public class Start2ModulesTest {
         @Override
         public void onCreate() {
             super.onCreate();
-            // the app's security config and database, set up as the app's start sets them up
+            // as MainApplication.onCreate: the security config reads the app's resources
             SecurityConfigReader.InstanceHolder.getInstance().contextRef = new java.lang.ref.WeakReference<>(this);
-            DbManager.getInstance().daoSession =
-                    new DaoMaster(new StableOpenHelper(this, "data.db").getWritableDb()).newSession();
         }
 
         @Override
@@ -110,13 +102,13 @@ public class Start2ModulesTest {
         }
 
         @Override
-        protected String getLogFilePath() {
-            return "test";
+        public String getLogFilePath() {
+            return getFilesDir().getPath() + "/log";
         }
 
         @Override
-        protected String getAppName() {
-            return "test";
+        public String getAppName() {
+            return "SmartSpeaker";
         }
     }
 
@@ -170,19 +162,11 @@ public class Start2ModulesTest {
         assertEquals(versionName, constants.get("appVersion"));
     }
 
-    /** Job 4: XLogBridge opens the app log, writes a JavaScript line into it (masked) and closes it. */
+    /** Job 4: XLogBridge closes and reopens the app log and writes a JavaScript line into it (masked). */
     @Test
     public void xlogWritesJavaScriptLinesToTheAppLog() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "xlog");
-        LogConfig config = new LogConfig();
-        config.logDir = dir.getPath();
-        config.cacheDir = dir.getPath();
-        config.namePrefix = "app";
-        config.level = 0;
-        config.mode = 1;
-        config.consoleLogOpen = true;
-        Logger.init(new ConfigHolder(config));
-
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");
+        assertEquals("", call("XLogBridge.close", "[]"));
         assertEquals("", call("XLogBridge.open", "[]"));
         call("XLogBridge.log", "[2, \"Home\", \"token=abc123;page=home\"]");
         // level 1 (debug) is below what the logger hands to xlog: dropped
@@ -190,6 +174,7 @@ public class Start2ModulesTest {
         String text = "";
         for (int i = 0; i < 100 && !text.contains("page=home"); i++) {
             Thread.sleep(20);
+            Logger.flush();
             File[] files = dir.listFiles();
             text = files == null || files.length == 0 ? "" : new String(Files.readAllBytes(files[0].toPath()),
                     StandardCharsets.UTF_8);
@@ -291,16 +276,11 @@ public class Start2ModulesTest {
         }
     }
 
-    /** Job 4: DeviceIds answers this phone's uuid, the signed-in account's uid and the device's udid. */
+    /** Job 4: DeviceIds answers the signed-in account's uid and the device's udid (the uuid and a missing uid: StartJobsTest). */
     @Test
     public void deviceIdsAnswerTheIds() {
-        UidManager.getInstance().setUid(null);
-        assertEquals("  reject: java.lang.Throwable: id is null or empty,no exist\n", call("DeviceIds.getUid", "[]"));
         UidManager.getInstance().setUid("4812");
         assertEquals("  resolve: \"4812\"\n", call("DeviceIds.getUid", "[]"));
-        String uuid = call("DeviceIds.getUuid", "[]");
-        assertTrue(uuid, uuid.matches("  resolve: \"[0-9a-f-]{36}\"\n"));
-        assertEquals(uuid, call("DeviceIds.getUuid", "[]"));
         // no wlan0 here: the udid is the SHA-256 of the device's Android id
         android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c");
