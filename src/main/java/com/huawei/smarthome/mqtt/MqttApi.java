@@ -3,8 +3,8 @@ package com.huawei.smarthome.mqtt;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.hilink.database.DbConfig;
-import com.huawei.hilink.database.DeviceIdUtils;
+import com.huawei.hilink.database.service.DbConfig;
+import app.core.UidManager;
 import com.huawei.iota.base.BaseService;
 import com.huawei.iota.base.LoginService;
 import com.huawei.iota.matrix.MqttClientService;
@@ -231,7 +231,7 @@ public class MqttApi {
             // 设置clientID
             MqttConfig.setConfig(3, clientID);
         }
-        String currentUid = DeviceIdUtils.getInstance().getUid();
+        String currentUid = UidManager.getInstance().getUid();
         if (!TextUtils.isEmpty(currentUid)) {
             // 设置用户ID
             MqttConfig.setConfig(6, currentUid);

@@ -6,6 +6,8 @@ import app.core.CommonUtil;
 import app.core.ConfigManager;
 import app.core.Logger2;
 
+import com.huawei.hilink.common.log.LogUtil;
+
 public class IotHostManager {
     private static final String TAG = IotHostManager.class.getSimpleName();
     /**
@@ -86,7 +88,7 @@ public class IotHostManager {
         try {
             hostIndex = Integer.parseInt(host);
         } catch (NumberFormatException e) {
-            Logger2.error(TAG, "updateHostMessageFromDatabase ERROR");
+            LogUtil.error(TAG, "updateHostMessageFromDatabase ERROR");
         }
         Logger2.infoFormatted(TAG, "updateHostMessageFromDatabase host: %{public}s, branchIndex %{public}s",
                 CommonUtil.maskTail(host),

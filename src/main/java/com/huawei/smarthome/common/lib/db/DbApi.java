@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import com.huawei.hilink.database.service.DbLoginStatus;
 import com.huawei.hilink.database.table.LoginStatus;
 
-import app.core.Logger2;
+
+import com.huawei.hilink.common.log.LogUtil;
 
 public class DbApi {
     private static final String TAG = DbApi.class.getSimpleName();
@@ -107,10 +108,10 @@ public class DbApi {
         try {
             status = DbLoginStatus.getInstance().query(key);
         } catch (SQLiteException e) {
-            Logger2.error(TAG, "getInternalStorage() error");
+            LogUtil.error(TAG, "getInternalStorage() error");
         }
         if (status == null) {
-            Logger2.warn(TAG, "getInternalStorage() DBMgr do not contain, so we return null");
+            LogUtil.warn(TAG, "getInternalStorage() DBMgr do not contain, so we return null");
             return "";
         }
         return status.getValue();
@@ -122,7 +123,7 @@ public class DbApi {
      * @return 是否登录
      */
     public static boolean getSmartHomeLoginState() {
-        Logger2.info(TAG, "[LoginStatus]: getSmartHomeLoginState");
+        LogUtil.info(TAG, "[LoginStatus]: getSmartHomeLoginState");
         // Only a parsed 1 means not logged in, and a missing or unparseable entry also counts as
         // not logged in. Any other number, e.g. 0 or 2, counts as logged in.
         int statusInt = STATUS_NOT_LOGIN;
@@ -131,7 +132,7 @@ public class DbApi {
             try {
                 statusInt = Integer.parseInt(statusString);
             } catch (NumberFormatException e) {
-                Logger2.error(TAG, "getSmartHomeLoginState ERROR");
+                LogUtil.error(TAG, "getSmartHomeLoginState ERROR");
             }
         }
         return statusInt != STATUS_NOT_LOGIN;
@@ -141,7 +142,7 @@ public class DbApi {
      * 设置smarthome登录态为未登录
      */
     public static void setSmartHomeLoginState() {
-        Logger2.info(TAG, "[LoginStatus]: setSmartHomeLoginState");
+        LogUtil.info(TAG, "[LoginStatus]: setSmartHomeLoginState");
         setInternalStorage(SMART_HOME_LOGIN_STATE, DbApi.STATE_NOT_LOGIN);
     }
 
@@ -159,11 +160,11 @@ public class DbApi {
             try {
                 statusInt = Integer.parseInt(statusString);
             } catch (NumberFormatException e) {
-                Logger2.error(TAG, "getMqttLoginState ERROR");
+                LogUtil.error(TAG, "getMqttLoginState ERROR");
             }
         }
         boolean isMqttLogined = statusInt != STATUS_NOT_LOGIN;
-        Logger2.info(TAG, "[LoginStatus]: getMqttLoginState", isMqttLogined);
+        LogUtil.info(TAG, "[LoginStatus]: getMqttLoginState", isMqttLogined);
         return isMqttLogined;
     }
 
@@ -173,7 +174,7 @@ public class DbApi {
      * @param isLogin 是否登录，true表示登录，false反之
      */
     public static void setMqttLoginState(Boolean isLogin) {
-        Logger2.info(TAG, "[LoginStatus]: setMqttLoginState");
+        LogUtil.info(TAG, "[LoginStatus]: setMqttLoginState");
         // Stores "0" for true and "1" for false, matching the getter's rule. isLogin must not be
         // null, since unboxing a null throws NullPointerException.
         setInternalStorage(MQTT_LOGIN_STATE, String.valueOf(isLogin ? STATUS_LOGIN : STATUS_NOT_LOGIN));
@@ -185,7 +186,7 @@ public class DbApi {
      * @return 是否连接
      */
     public static boolean getHilinkLoginState() {
-        Logger2.info(TAG, "[LoginStatus]: getHilinkLoginState");
+        LogUtil.info(TAG, "[LoginStatus]: getHilinkLoginState");
         // Same rule: only 1, a missing entry or an unparseable entry means not logged in.
         int statusInt = STATUS_NOT_LOGIN;
         String statusString = getInternalStorage(HILINK_LOGIN_STATE);
@@ -193,7 +194,7 @@ public class DbApi {
             try {
                 statusInt = Integer.parseInt(statusString);
             } catch (NumberFormatException e) {
-                Logger2.error(TAG, "getHilinkLoginState ERROR");
+                LogUtil.error(TAG, "getHilinkLoginState ERROR");
             }
         }
         return statusInt != STATUS_NOT_LOGIN;
@@ -205,14 +206,14 @@ public class DbApi {
      * @return 连接模式
      */
     public static int getConnectType() {
-        Logger2.info(TAG, "[LoginStatus]: getConnectType");
+        LogUtil.info(TAG, "[LoginStatus]: getConnectType");
         // Returns -1 when the value is missing or unparseable.
         String statusString = getInternalStorage(CONNECT_TYPE);
         if (!TextUtils.isEmpty(statusString)) {
             try {
                 return Integer.parseInt(statusString);
             } catch (NumberFormatException e) {
-                Logger2.error(TAG, "getConnectType ERROR");
+                LogUtil.error(TAG, "getConnectType ERROR");
             }
         }
         return NO_NETWORK;
@@ -224,7 +225,7 @@ public class DbApi {
      * @param connectType 连接模式
      */
     public static void setConnectType(int connectType) {
-        Logger2.info(TAG, "[LoginStatus]: setConnectType");
+        LogUtil.info(TAG, "[LoginStatus]: setConnectType");
         // Stored as decimal text so getConnectType can parse it back, e.g. 3 becomes "3".
         setInternalStorage(CONNECT_TYPE, String.valueOf(connectType));
     }
@@ -235,14 +236,14 @@ public class DbApi {
      * @return 网络连接类型
      */
     public static int getNetworkType() {
-        Logger2.info(TAG, "[LoginStatus]: getNetworkType");
+        LogUtil.info(TAG, "[LoginStatus]: getNetworkType");
         // Returns -1 when the value is missing or unparseable.
         String statusString = getInternalStorage(NETWORK_TYPE);
         if (!TextUtils.isEmpty(statusString)) {
             try {
                 return Integer.parseInt(statusString);
             } catch (NumberFormatException e) {
-                Logger2.error(TAG, "getNetworkType ERROR");
+                LogUtil.error(TAG, "getNetworkType ERROR");
             }
         }
         return NO_CONNECTION;
@@ -254,7 +255,7 @@ public class DbApi {
      * @param networkType 网络连接类型
      */
     public static void setNetworkType(int networkType) {
-        Logger2.info(TAG, "[LoginStatus]: networkType");
+        LogUtil.info(TAG, "[LoginStatus]: networkType");
         setInternalStorage(NETWORK_TYPE, String.valueOf(networkType));
     }
 
@@ -264,7 +265,7 @@ public class DbApi {
      * @param type 扫描方式
      */
     public static void setScanType(int type) {
-        Logger2.info(TAG, "[LoginStatus]: setScanType");
+        LogUtil.info(TAG, "[LoginStatus]: setScanType");
         setInternalStorage(DbApi.SCAN_TYPE, Integer.toString(type));
     }
 
@@ -274,7 +275,7 @@ public class DbApi {
      * @return 华为账号登录状态
      */
     public static int getHwAccountState() {
-        Logger2.info(TAG, "[LoginStatus]: getHwAccountState");
+        LogUtil.info(TAG, "[LoginStatus]: getHwAccountState");
         // Returns -1 when the state is missing or unparseable, the same fallback as
         // getConnectType.
         String hwStatue = getInternalStorage(HW_ACCOUNT_STATE);
@@ -282,7 +283,7 @@ public class DbApi {
             try {
                 return Integer.parseInt(hwStatue);
             } catch (NumberFormatException e) {
-                Logger2.error(TAG, "getHwAccountState ERROR");
+                LogUtil.error(TAG, "getHwAccountState ERROR");
             }
         }
         return NO_NETWORK;
