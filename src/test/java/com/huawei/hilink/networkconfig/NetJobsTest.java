@@ -16,6 +16,10 @@ import android.content.Intent;
 import android.content.res.Resources;
 
 import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.networkconfig.coap.BaseEntityModel;
+import com.huawei.hilink.networkconfig.coap.CoapSessionInterfaceOEntityModel;
+import com.huawei.hilink.networkconfig.coap.CoapSessionResponseEntityModel;
+import com.huawei.hilink.networkconfig.coap.CoapsDeviceApi;
 import com.huawei.hilink.networkconfig.device.DeviceAnalysisJson;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdType;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdUtil;
@@ -27,6 +31,13 @@ import com.huawei.hilink.networkconfig.device.ThrushDeviceResource;
 import com.huawei.hilink.networkconfig.service.BluetoothConfig;
 import com.huawei.hilink.networkconfig.service.BluetoothLeService;
 
+import org.eclipse.californium.core.CoapResource;
+import org.eclipse.californium.core.CoapServer;
+import org.eclipse.californium.core.coap.CoAP;
+import org.eclipse.californium.core.network.CoapEndpoint;
+import org.eclipse.californium.core.network.config.NetworkConfig;
+import org.eclipse.californium.core.server.resources.CoapExchange;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.SpeakerConfig;
 
@@ -153,5 +168,48 @@ public class NetJobsTest {
 
         service.close();
         assertFalse(service.writeData(new byte[] {1}));
+    }
+
+    // Job 5: a session with a device over CoAP (the device is a local CoAP server).
+    @Test
+    public void coapSessionIsAskedOfTheDeviceAndItsAnswerRead() throws Exception {
+        NetworkConfig config = NetworkConfig.createStandardWithoutFile();
+        NetworkConfig.setStandard(config);
+        AtomicReference<String> asked = new AtomicReference<>();
+        CoapServer device = new CoapServer(config);
+        device.addEndpoint(new CoapEndpoint.Builder().setNetworkConfig(config)
+            .setInetSocketAddress(new InetSocketAddress("127.0.0.1", 5683)).build());
+        device.add(new CoapResource(".sys").add(new CoapResource("sessMngr") {
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                asked.set(exchange.getRequestText());
+                exchange.respond(CoAP.ResponseCode.CONTENT,
+                    "{\"errcode\":0,\"sessId\":\"s-42\",\"seq\":7,\"dtlsPort\":5684}");
+            }
+        }));
+        device.start();
+        try {
+            CoapSessionInterfaceOEntityModel request = new CoapSessionInterfaceOEntityModel();
+            request.setType(CoapSessionInterfaceOEntityModel.DEFAULT_TYPE);
+            request.setModeSupport(CoapSessionInterfaceOEntityModel.DEFAULT_MODE_SUPPORT);
+            request.setSn1("sn-1");
+            request.setSeq(3);
+            CountDownLatch done = new CountDownLatch(1);
+            AtomicReference<BaseEntityModel> answer = new AtomicReference<>();
+            CoapsDeviceApi api = new CoapsDeviceApi();
+            api.createSessionInterface("", request, entity -> done.countDown());
+            api.createSessionInterface("127.0.0.1", request, entity -> {
+                answer.set(entity);
+                done.countDown();
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals("sn-1", new JSONObject(asked.get()).getString("sn1"));
+            CoapSessionResponseEntityModel session = (CoapSessionResponseEntityModel) answer.get();
+            assertEquals(0, session.getErrorCode());
+            assertEquals("s-42", session.getSessId());
+            assertEquals(5684, session.getDtlsPort());
+        } finally {
+            device.destroy();
+        }
     }
 }
