@@ -14,8 +14,15 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.networkconfig.activity.AddDeviceOpenWifiActivity;
+import com.huawei.hilink.networkconfig.activity.OpenApHelpActivity;
+import com.huawei.hilink.networkconfig.activity.PhoenixMiniTrumpetDetailActivity;
 import com.huawei.hilink.networkconfig.coap.BaseEntityModel;
 import com.huawei.hilink.networkconfig.coap.CoapSessionInterfaceOEntityModel;
 import com.huawei.hilink.networkconfig.coap.CoapSessionResponseEntityModel;
@@ -211,5 +218,32 @@ public class NetJobsTest {
         } finally {
             device.destroy();
         }
+    }
+
+    // Job 3: the help screens (titles, the speaker detail pager, and closing with the caller's result).
+    @Test
+    public void helpScreensShowTheirPagesAndClose() {
+        OpenApHelpActivity openAp = Robolectric.buildActivity(OpenApHelpActivity.class).setup().get();
+        TextView title = openAp.findViewById(R.id.common_title_text);
+        assertEquals(openAp.getString(R.string.IDS_open_ap_title), title.getText().toString());
+        openAp.findViewById(R.id.common_title_back).performClick();
+        assertTrue(openAp.isFinishing());
+
+        PhoenixMiniTrumpetDetailActivity detail =
+            Robolectric.buildActivity(PhoenixMiniTrumpetDetailActivity.class).setup().get();
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        detail.onBackPressed();
+        assertEquals(2000, shadowOf(detail).getResultCode());
+    }
+
+    // Job 2: the open Wi-Fi screen sends the user to the Wi-Fi settings and leaves.
+    @Test
+    public void openWifiScreenOpensWifiSettings() {
+        AddDeviceOpenWifiActivity activity = Robolectric.buildActivity(AddDeviceOpenWifiActivity.class).setup().get();
+        activity.findViewById(R.id.add_device_open_wifi_bt).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
+        assertTrue(activity.isFinishing());
     }
 }
