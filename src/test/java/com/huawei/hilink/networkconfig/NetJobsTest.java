@@ -14,8 +14,19 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.networkconfig.activity.AddDeviceOpenWifiActivity;
+import com.huawei.hilink.networkconfig.activity.OpenApHelpActivity;
+import com.huawei.hilink.networkconfig.activity.PhoenixMiniTrumpetDetailActivity;
+import com.huawei.hilink.networkconfig.coap.BaseEntityModel;
+import com.huawei.hilink.networkconfig.coap.CoapSessionInterfaceOEntityModel;
+import com.huawei.hilink.networkconfig.coap.CoapSessionResponseEntityModel;
+import com.huawei.hilink.networkconfig.coap.CoapsDeviceApi;
 import com.huawei.hilink.networkconfig.device.DeviceAnalysisJson;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdType;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdUtil;
@@ -27,6 +38,13 @@ import com.huawei.hilink.networkconfig.device.ThrushDeviceResource;
 import com.huawei.hilink.networkconfig.service.BluetoothConfig;
 import com.huawei.hilink.networkconfig.service.BluetoothLeService;
 
+import org.eclipse.californium.core.CoapResource;
+import org.eclipse.californium.core.CoapServer;
+import org.eclipse.californium.core.coap.CoAP;
+import org.eclipse.californium.core.network.CoapEndpoint;
+import org.eclipse.californium.core.network.config.NetworkConfig;
+import org.eclipse.californium.core.server.resources.CoapExchange;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +52,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.SpeakerConfig;
 
@@ -153,5 +175,75 @@ public class NetJobsTest {
 
         service.close();
         assertFalse(service.writeData(new byte[] {1}));
+    }
+
+    // Job 5: a session with a device over CoAP (the device is a local CoAP server).
+    @Test
+    public void coapSessionIsAskedOfTheDeviceAndItsAnswerRead() throws Exception {
+        NetworkConfig config = NetworkConfig.createStandardWithoutFile();
+        NetworkConfig.setStandard(config);
+        AtomicReference<String> asked = new AtomicReference<>();
+        CoapServer device = new CoapServer(config);
+        device.addEndpoint(new CoapEndpoint.Builder().setNetworkConfig(config)
+            .setInetSocketAddress(new InetSocketAddress("127.0.0.1", 5683)).build());
+        device.add(new CoapResource(".sys").add(new CoapResource("sessMngr") {
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                asked.set(exchange.getRequestText());
+                exchange.respond(CoAP.ResponseCode.CONTENT,
+                    "{\"errcode\":0,\"sessId\":\"s-42\",\"seq\":7,\"dtlsPort\":5684}");
+            }
+        }));
+        device.start();
+        try {
+            CoapSessionInterfaceOEntityModel request = new CoapSessionInterfaceOEntityModel();
+            request.setType(CoapSessionInterfaceOEntityModel.DEFAULT_TYPE);
+            request.setModeSupport(CoapSessionInterfaceOEntityModel.DEFAULT_MODE_SUPPORT);
+            request.setSn1("sn-1");
+            request.setSeq(3);
+            CountDownLatch done = new CountDownLatch(1);
+            AtomicReference<BaseEntityModel> answer = new AtomicReference<>();
+            CoapsDeviceApi api = new CoapsDeviceApi();
+            api.createSessionInterface("", request, entity -> done.countDown());
+            api.createSessionInterface("127.0.0.1", request, entity -> {
+                answer.set(entity);
+                done.countDown();
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals("sn-1", new JSONObject(asked.get()).getString("sn1"));
+            CoapSessionResponseEntityModel session = (CoapSessionResponseEntityModel) answer.get();
+            assertEquals(0, session.getErrorCode());
+            assertEquals("s-42", session.getSessId());
+            assertEquals(5684, session.getDtlsPort());
+        } finally {
+            device.destroy();
+        }
+    }
+
+    // Job 3: the help screens (titles, the speaker detail pager, and closing with the caller's result).
+    @Test
+    public void helpScreensShowTheirPagesAndClose() {
+        OpenApHelpActivity openAp = Robolectric.buildActivity(OpenApHelpActivity.class).setup().get();
+        TextView title = openAp.findViewById(R.id.common_title_text);
+        assertEquals(openAp.getString(R.string.IDS_open_ap_title), title.getText().toString());
+        openAp.findViewById(R.id.common_title_back).performClick();
+        assertTrue(openAp.isFinishing());
+
+        PhoenixMiniTrumpetDetailActivity detail =
+            Robolectric.buildActivity(PhoenixMiniTrumpetDetailActivity.class).setup().get();
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        detail.onBackPressed();
+        assertEquals(2000, shadowOf(detail).getResultCode());
+    }
+
+    // Job 2: the open Wi-Fi screen sends the user to the Wi-Fi settings and leaves.
+    @Test
+    public void openWifiScreenOpensWifiSettings() {
+        AddDeviceOpenWifiActivity activity = Robolectric.buildActivity(AddDeviceOpenWifiActivity.class).setup().get();
+        activity.findViewById(R.id.add_device_open_wifi_bt).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
+        assertTrue(activity.isFinishing());
     }
 }
