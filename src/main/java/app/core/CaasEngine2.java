@@ -85,7 +85,7 @@ public class CaasEngine2 {
         }
         try {
             // 初始化CallManger
-            CallManager2.initContext(context);
+            CallManager2.init(context);
         } catch (Exception e) {
             Logger2.errorLog(TAG, "initHwCaasEngine error");
             return 1;
@@ -220,7 +220,7 @@ public class CaasEngine2 {
             return;
         }
         // Replaces any earlier filter. Only one is kept.
-        voipManager.callFilter = callFilterListener;
+        voipManager.mCallFilterListener = callFilterListener;
     }
 
     /**
@@ -233,7 +233,7 @@ public class CaasEngine2 {
             Logger2.warnLog(TAG, "addCallStateChangedListener error");
             return;
         }
-        voipManager.addStateListener(listener);
+        voipManager.addStateChangedListener(listener);
     }
 
     /**
@@ -272,7 +272,7 @@ public class CaasEngine2 {
             Logger2.warnLog(TAG, "addQosHandlerListener error");
             return;
         }
-        voipManager.addListener(listener);
+        voipManager.addQosListener(listener);
     }
 
     /**

@@ -218,7 +218,7 @@ public class FamilyCallManager4 {
      */
     final class CallFilterListener implements CallManager2.CallFilterListener {
         @Override
-        public void performFiltering(CallSession session, FilterResultCallback result) {
+        public void onCallFilter(CallSession session, FilterResultCallback result) {
             if (result == null) {
                 Logger2.warnLog(TAG, "Error param performFiltering");
                 return;

@@ -2,7 +2,7 @@ package com.huawei.call.ui;
 
 import com.huawei.usp.UspLog;
 
-import core.CallSession;
+import app.core.CallSession;
 import app.core.HiCallManager;
 import app.core.Lifecycle;
 import app.core.Logger2;

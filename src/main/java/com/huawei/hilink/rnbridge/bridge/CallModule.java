@@ -29,13 +29,13 @@ import org.json.JSONObject;
 
 import app.core.CaasEngine2;
 import app.core.CallModuleCallback;
-import core.ComTokenCallback;
+import app.core.ComTokenCallback;
 import app.core.FamilyCallDevice;
 import app.core.FamilyCallManager3;
 import app.core.FamilyCallManager4;
 import app.core.HmsLoginManager;
 import app.core.Logger2;
-import core.RtnTokenCallback;
+import app.core.RtnTokenCallback;
 
 public class CallModule extends ReactContextBaseJavaModule {
     static final String TAG = CallModule.class.getSimpleName();
