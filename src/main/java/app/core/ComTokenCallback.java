@@ -3,7 +3,7 @@ package app.core;
 /**
  * 公共参数回调
  */
-public final class ComTokenCallback implements RequestCallback {
+public final class ComTokenCallback implements RequestCallback2 {
     final CaasEngine2 engine;
     public ComTokenCallback(CaasEngine2 e) {
         this.engine = e;
@@ -15,14 +15,14 @@ public final class ComTokenCallback implements RequestCallback {
         engine.comTokenRequesting = false;
 
         // 查看RTC引擎是否已经初始化
-        boolean engineExist = (CallManager2.getInstance().rtcEngine != null);
+        boolean engineExist = (CallManager2.getInstance().mRtcEngine != null);
         // The RTC engine is created only when absent, so later successes skip it. The flag is
         // already cleared, so a new request may start during creation.
         if (!engineExist) {
             // 初始化RTC引擎
             Logger2.infoLog(CaasEngine2.TAG, "requestComToken initRtcEngineAndAppId");
             // Needs engine.config to be non-null.
-            CallManager2.getInstance().initRtcEngineAndAppId(engine.config.context);
+            CallManager2.getInstance().initRtcEngine(engine.config.context);
         }
     }
 

@@ -22,6 +22,7 @@ import com.huawei.hilink.database.service.DbFamilyContactNode;
 import com.huawei.hilink.database.service.DbFamilyLocalDevice;
 import com.huawei.hilink.database.service.DbPhoneBook;
 import com.huawei.hilink.database.table.Device;
+import com.huawei.usp.UspCfg;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +58,7 @@ public class FamilyCallManager3 {
   private static final String[] emptyStrings = new String[0];
   private MessageHandler handler = null;
   private boolean isClientInitFinish = false;
-  private boolean isHwLoginSuccess = false;
+  public boolean isHwLoginSuccess = false;
 
   private FamilyCallManager3(@NonNull Context context) {
     this.context = context;
@@ -600,6 +601,15 @@ public class FamilyCallManager3 {
     CaasEngine2.clearToken(context);
     SessionConfigRegistry.clearConfigs();
     ServiceRegistry.clearAll();
+  }
+
+  /**
+   * The communication token HwVoipMgrCallBack stored (config group 16, index 28); "" until one
+   * came.
+   */
+  public static String getComToken() {
+    String comToken = UspCfg.getString(CaasEngine.getInstanceId(), 16, 28);
+    return comToken == null ? "" : comToken;
   }
 
   public static String getVersionName() {

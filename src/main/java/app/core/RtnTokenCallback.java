@@ -4,7 +4,7 @@ package app.core;
  * 非必需参数回调
  *
  */
-public final class RtnTokenCallback implements RequestCallback {
+public final class RtnTokenCallback implements RequestCallback2 {
     final CaasEngine2 engine;
     public RtnTokenCallback(CaasEngine2 e) {
         this.engine = e;

@@ -70,7 +70,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         this.mFamilyCallManager = FamilyCallManager3.getInstance(reactContext);
         mFamilyCallEventReceiver = new FamilyCallEventReceiver();
         if (this.mFamilyCallManager != null) {
-            this.mFamilyCallManager.caasEngineService.addEventReceiver(mFamilyCallEventReceiver);
+            this.mFamilyCallManager.familyCallService.eventListeners.add(mFamilyCallEventReceiver);
         }
     }
 
@@ -80,7 +80,7 @@ public class CallModule extends ReactContextBaseJavaModule {
      * 0 nor 1 and no request is already in flight.
      */
     private void onAuthCodeResult(final Throwable t, final Object r) {
-        if (this.mFamilyCallManager == null || this.mFamilyCallManager.caasEngineService == null) {
+        if (this.mFamilyCallManager == null || this.mFamilyCallManager.familyCallService == null) {
             return;
         }
 
@@ -93,16 +93,16 @@ public class CallModule extends ReactContextBaseJavaModule {
         }
         final LoginResult loginResult = (LoginResult) r;
         Logger2.infoLog(TAG, "Success to get auth code.result:", loginResult.getResult());
-        FamilyCallManager4 caasEngineService = this.mFamilyCallManager.caasEngineService;
+        FamilyCallManager4 caasEngineService = this.mFamilyCallManager.familyCallService;
         String authCode = loginResult.getAuthcode();
-        if (caasEngineService.familyCallManager != null && caasEngineService.caasEngine != null
+        if (caasEngineService.callContext != null && caasEngineService.familyCallService != null
                 && !TextUtils.isEmpty(authCode)) {
-            CaasEngine2 caasEngine = caasEngineService.caasEngine;
-            FamilyCallManager3 familyCallManager = caasEngineService.familyCallManager;
-            String deviceId = caasEngineService.familyCallManager.deviceId;
+            CaasEngine2 caasEngine = caasEngineService.familyCallService;
+            FamilyCallManager3 familyCallManager = caasEngineService.callContext;
+            String deviceId = caasEngineService.callContext.getDeviceId();
             FamilyCallDevice device;
-            if (familyCallManager.deviceManager != null && !TextUtils.isEmpty(deviceId)) {
-                device = familyCallManager.deviceManager.getDevice(deviceId);
+            if (familyCallManager.familyDeviceManager != null && !TextUtils.isEmpty(deviceId)) {
+                device = familyCallManager.familyDeviceManager.getLocalDevice(deviceId);
             } else {
                 device = null;
             }
@@ -113,33 +113,33 @@ public class CallModule extends ReactContextBaseJavaModule {
             } else {
                 // States 0 and 1 both skip the request. Any other state triggers a new token
                 // request.
-                int comTokenState = CaasEngine2.getComTokenState();
+                int comTokenState = CaasEngine2.getComTokenStatus();
                 if (comTokenState != 0 && comTokenState != 1) {
                     // isRefreshComToken marks a request as pending so repeated results do not send
                     // a second request.
-                    if (caasEngine.isRefreshComToken) {
-                        Logger2.logFormatted(CaasEngine2.TAG, "requestComToken mIsRefreshComToken: %{public}b",
-                                caasEngine.isRefreshComToken);
-                    } else if (caasEngine.manager == null) {
+                    if (caasEngine.comTokenRequesting) {
+                        Logger2.infoFormatted(CaasEngine2.TAG, "requestComToken mIsRefreshComToken: %{public}b",
+                                caasEngine.comTokenRequesting);
+                    } else if (caasEngine.config == null) {
                         Logger2.warnLog(CaasEngine2.TAG, "requestComToken manager is invalid");
                     } else {
                         GetComTokenEntity entity = new GetComTokenEntity();
-                        FamilyCallManager3 manager = caasEngine.manager;
+                        FamilyCallManager3 manager = caasEngine.config;
                         // Falls back to the manager's account id when the device id is empty.
-                        entity.setAccountId(!TextUtils.isEmpty(manager.deviceId) ? manager.deviceId : manager.getAccountId());
-                        entity.setDeviceId(caasEngine.manager.deviceId);
+                        entity.setAccountId(!TextUtils.isEmpty(manager.getDeviceId()) ? manager.getDeviceId() : manager.readHwAccountId());
+                        entity.setDeviceId(caasEngine.config.getDeviceId());
                         entity.setDeviceType(3);
                         // The flag is set before the call so a callback during the call sees the
                         // request as pending.
-                        caasEngine.isRefreshComToken = true;
+                        caasEngine.comTokenRequesting = true;
                         Logger2.infoLog(CaasEngine2.TAG, "requestComToken");
                         int comToken = HwVoipManager.getInstance()
                                 .getComToken(authCode, entity, new ComTokenCallback(caasEngine));
                         // A non-zero return means the request was not accepted. The flag is
                         // cleared so a later result can try again.
                         if (comToken != 0) {
-                            caasEngine.isRefreshComToken = false;
-                            Logger2.logFormatted(CaasEngine2.TAG, "requestComToken fail, result:%{public}d", comToken);
+                            caasEngine.comTokenRequesting = false;
+                            Logger2.infoFormatted(CaasEngine2.TAG, "requestComToken fail, result:%{public}d", comToken);
                         }
                     }
                 } else {
@@ -149,27 +149,27 @@ public class CallModule extends ReactContextBaseJavaModule {
 
             // request the RTN token for the local device
             if (device != null && !TextUtils.isEmpty(authCode)) {
-                int rtnTokenState = CaasEngine2.getRtnTokenState();
+                int rtnTokenState = CaasEngine2.getRtnTokenStatus();
                 if (rtnTokenState != 0 && rtnTokenState != 1) {
-                    if (caasEngine.isRefreshRtnToken) {
-                        Logger2.logFormatted(CaasEngine2.TAG, "requestRtnToken mIsRefreshRtnToken: %{public}b",
-                                caasEngine.isRefreshRtnToken);
-                    } else if (caasEngine.manager == null) {
+                    if (caasEngine.rtnTokenRequesting) {
+                        Logger2.infoFormatted(CaasEngine2.TAG, "requestRtnToken mIsRefreshRtnToken: %{public}b",
+                                caasEngine.rtnTokenRequesting);
+                    } else if (caasEngine.config == null) {
                         Logger2.warnLog(CaasEngine2.TAG, "requestRtnToken manager is invalid");
                     } else {
                         GetRtnTokenEntity entity = new GetRtnTokenEntity();
-                        FamilyCallManager3 manager = caasEngine.manager;
-                        entity.setAccountId(!TextUtils.isEmpty(manager.deviceId) ? manager.deviceId : manager.getAccountId());
-                        entity.setDeviceId(caasEngine.manager.deviceId);
+                        FamilyCallManager3 manager = caasEngine.config;
+                        entity.setAccountId(!TextUtils.isEmpty(manager.getDeviceId()) ? manager.getDeviceId() : manager.readHwAccountId());
+                        entity.setDeviceId(caasEngine.config.getDeviceId());
                         entity.setDeviceType(3);
-                        entity.setLocalComId(device.comId);
-                        caasEngine.isRefreshRtnToken = true;
+                        entity.setLocalComId(device.deviceCommId);
+                        caasEngine.rtnTokenRequesting = true;
                         Logger2.infoLog(CaasEngine2.TAG, "requestRtnToken");
                         int rtnToken = HwVoipManager.getInstance()
                                 .getRtnToken(FamilyCallManager3.getComToken(), entity, new RtnTokenCallback(caasEngine));
                         if (rtnToken != 0) {
-                            caasEngine.isRefreshRtnToken = false;
-                            Logger2.logFormatted(CaasEngine2.TAG, "requestRtnToken fail, result:%{public}d", rtnToken);
+                            caasEngine.rtnTokenRequesting = false;
+                            Logger2.infoFormatted(CaasEngine2.TAG, "requestRtnToken fail, result:%{public}d", rtnToken);
                         }
                     }
                 } else {
@@ -318,7 +318,7 @@ public class CallModule extends ReactContextBaseJavaModule {
                 public void onLogin() {
                     Logger2.infoLog(TAG, "showLoginOutDialog result onLogin");
                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(VOIP_LOGIN_OUT, LOGIN_OUT_RELOGIN);
-                    FamilyCallManager4 mCaasEngineService = CallModule.this.mFamilyCallManager.caasEngineService;
+                    FamilyCallManager4 mCaasEngineService = CallModule.this.mFamilyCallManager.familyCallService;
                     if (mCaasEngineService != null) {
                         // isKickedOff is cleared before logging in again with no delay.
                         mCaasEngineService.isKickedOff = false;
@@ -423,7 +423,7 @@ public class CallModule extends ReactContextBaseJavaModule {
                     if (CallModule.this.mFamilyCallManager == null) {
                         break;
                     }
-                    if (CallModule.this.mFamilyCallManager.isHmsLogin) {
+                    if (CallModule.this.mFamilyCallManager.isHwLoginSuccess) {
                         CallModule.this.getAppIdAndRtnToken(eventData.getInt("retry_count", 0));
                     } else {
                         Logger2.warnLog(TAG, "HMS is not login");
@@ -480,7 +480,7 @@ public class CallModule extends ReactContextBaseJavaModule {
      * Starts an HMS login whose result comes back through mLoginCall into onAuthCodeResult.
      */
     private void getAppIdAndRtnToken(final int retryCount) {
-        if (this.mFamilyCallManager == null || this.mFamilyCallManager.caasEngineService == null
+        if (this.mFamilyCallManager == null || this.mFamilyCallManager.familyCallService == null
                 || HmsLoginManager.getInstance() == null) {
             return;
         }
