@@ -2162,7 +2162,7 @@ public class FamilyCallController extends FamilyContactManager {
                         DeviceCallManager deviceCallManager = this.deviceCache;
                         PolicyEntity policy = deviceEntity.getPolicy();
                         if (policy != null) {
-                            Logger2.infoFormatted(DeviceCallManager.TAG, "setPolicy CallProtection:%{public}d", policy.getCallProtection());
+                            Logger2.infoFormatted(DeviceCallManager.tag, "setPolicy CallProtection:%{public}d", policy.getCallProtection());
                             // "contacts" maps to callProtection 0 and anything else to 1.
                             // applyOwnVoip maps 0 back to "contacts" when it builds a default
                             // policy.

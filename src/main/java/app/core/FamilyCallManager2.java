@@ -126,7 +126,7 @@ public class FamilyCallManager2 {
             return;
         }
         DeviceCallManager deviceStore = this.localDeviceStore;
-        Logger2.debug(DeviceCallManager.TAG, "restoreDevice");
+        Logger2.debug(DeviceCallManager.tag, "restoreDevice");
         // 从本地设备表恢复设备
         if (deviceStore.settings.accountType == 1) {
             FamilyCallManager3 storeSettings = deviceStore.settings;
@@ -161,7 +161,7 @@ public class FamilyCallManager2 {
                             if (localDevice.getDeviceType() == 3) {
                                 localDevice.setDeviceId(deviceStore.settings.accountId);
                             }
-                            Logger2.info(DeviceCallManager.TAG,
+                            Logger2.info(DeviceCallManager.tag,
                                     "readLocalDeviceFromDbLocalDevice deviceId:%{public}s number:%{public}s deviceComId:%{public}s",
                                     VoipCallHelper.maskPhoneNumber(localDevice.getDeviceId()),
                                     VoipCallHelper.maskPhoneNumber(localDevice.getPhoneNumber()),
@@ -204,12 +204,12 @@ public class FamilyCallManager2 {
                         // phone-book row does not overwrite it.
                         FamilyCallDevice existingDevice = deviceStore.getLocalDevice(book.getDeviceId());
                         if (existingDevice != null) {
-                            Logger2.info(DeviceCallManager.TAG,
+                            Logger2.info(DeviceCallManager.tag,
                                     "readLocalDeviceFromDbPhoneBook device exist, deviceId:%{public}s",
                                     VoipCallHelper.maskPhoneNumber(existingDevice.deviceId));
                             continue;
                         }
-                        Logger2.info(DeviceCallManager.TAG,
+                        Logger2.info(DeviceCallManager.tag,
                                 "readLocalDeviceFromDbPhoneBook:deviceId:%{public}s callNumber:%{public}s contactId:%{public}d",
                                 VoipCallHelper.maskPhoneNumber(book.getDeviceId()),
                                 VoipCallHelper.maskPhoneNumber(book.getCallNumber()), book.getContactId());

@@ -39,6 +39,20 @@ import org.json.JSONException;
 import app.core.AccountAuthHelper;
 import app.core.AppSettingsHelper;
 import app.core.BatchResponseCollector;
+import app.core.CallLogDeleteCallback;
+import app.core.CallLogMarkCallback;
+import app.core.CheckServiceCallback;
+import app.core.ContactLoadCallback;
+import app.core.ContactNumberCallback;
+import app.core.ContactNumberModifyCallback;
+import app.core.ContactUpdateCallback;
+import app.core.CreateVoipCallback;
+import app.core.DeviceConfigCallback;
+import app.core.DeviceEntityDeleteCallback;
+import app.core.OutgoingPermissionCallback;
+import app.core.PolicyUpdateCallback;
+import app.core.RealNameAccountCallback;
+import app.core.SpeakerStatusCallback;
 import app.core.CallLogMerger;
 import app.core.CallLogQuery;
 import app.core.CallLogQuery.CallLogFilter;
@@ -284,7 +298,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 isOverlayPermission = false;
             } else {
                 isOverlayPermission = !Settings.canDrawOverlays(mFamilyCallManager.context);
-                Logger2.infoFormatted(FamilyCallManager3.TAG, "checkOverlayPermission isOverlayPermission %{public}b",
+                Logger2.infoFormatted(FamilyCallManager3.logTag, "checkOverlayPermission isOverlayPermission %{public}b",
                         isOverlayPermission);
             }
             promise.invoke(isOverlayPermission);
@@ -400,7 +414,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        coordinator.queryLocalDevice(mFamilyCallManager.new CheckServiceCallback(callback));
+        coordinator.queryLocalDevice(new CheckServiceCallback(mFamilyCallManager, callback));
     }
 
     @ReactMethod
@@ -479,8 +493,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             appContacts = new ArrayList<>(25);
             // ContactLoadCallback fills appContacts. The count logged and the loop below use
             // whatever the list holds once query returns.
-            contactManager.contactStore.query(contactManager.new ContactLoadCallback(appContacts));
-            Logger2.infoFormatted(FamilyContactManager.TAG, "getFamilyContacts count:%{public}d deviceId:%{public}s",
+            contactManager.contactStore.query(new ContactLoadCallback(contactManager, appContacts));
+            Logger2.infoFormatted(FamilyContactManager.logTag, "getFamilyContacts count:%{public}d deviceId:%{public}s",
                     appContacts.size(), VoipCallHelper.maskPhoneNumber(contactManager.deviceId));
         } else {
             appContacts = Collections.emptyList();
@@ -639,7 +653,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         }
         List<DeviceInfo2> deviceEntities = mFamilyCallManager.getDeviceEntities(deviceId);
         mFamilyCallManager.familyDeviceManager.createVoipService(deviceEntities,
-                mFamilyCallManager.new CreateVoipCallback(adapter, primaryWakeupId, deviceId));
+                new CreateVoipCallback(mFamilyCallManager, adapter, primaryWakeupId, deviceId));
     }
 
     @ReactMethod
@@ -888,8 +902,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             response.onFamilyCallCallback(200, null);
             return;
         }
-        BatchResponseCollector deleteCallback = coordinator.new DeviceEntityDeleteCallback(response);
-        Logger2.infoFormatted(FamilyCallDevice.TAG, "deleteFamilyCall deviceId:%{public}s",
+        BatchResponseCollector deleteCallback = new DeviceEntityDeleteCallback(coordinator, response);
+        Logger2.infoFormatted(FamilyCallDevice.TAG5, "deleteFamilyCall deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
         // The result reaches response through DeviceEntityDeleteCallback.
         familyCallDevice.executeOperation(3, new Object(), deleteCallback);
@@ -956,7 +970,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        manager.rejectContactDelete(contact, coordinator.new ContactUpdateCallback(adapter, contact));
+        manager.rejectContactDelete(contact, new ContactUpdateCallback(coordinator, adapter, contact));
     }
 
     @ReactMethod
@@ -1124,13 +1138,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         || !device.isServiceEnabled) {
                     continue;
                 }
-                Logger2.infoFormatted(DeviceCallManager.TAG, "getAllPackages:deviceId:%{public}s",
+                Logger2.infoFormatted(DeviceCallManager.tag, "getAllPackages:deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(device.deviceId));
                 for (CallPackage callPackage : device.getPackages()) {
                     if (callPackage == null) {
                         continue;
                     }
-                    Logger2.infoFormatted(DeviceCallManager.TAG,
+                    Logger2.infoFormatted(DeviceCallManager.tag,
                             "getAllPackages :packageId:%{public}d packageName:%{public}spackageType:%{public}d, init Time:%{public}d remainingTime:%{public}d effectiveDate:%{public}s,deviceId:%{public}s",
                             callPackage.packageId, callPackage.name, callPackage.payType,
                             callPackage.callDuration, callPackage.totalDuration,
@@ -1183,7 +1197,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(packageIdListString)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallDevice.TAG,
+        Logger2.infoFormatted(FamilyCallDevice.TAG5,
                 "buyCallPackages deviceId:%{public}s packageIdListString:%{public}s",
                 VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId), packageIdListString);
         // Operation 4 carries the package id list string exactly as JavaScript sent it. Empty
@@ -1219,7 +1233,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // One report is expected per contact manager plus one for currentContactManager. For
         // example, three managers give a collector sized 4. Unregistered managers report 200 at
         // once so the total is still reached.
-        BatchResponseCollector response = coordinator.new CallLogDeleteCallback(
+        BatchResponseCollector response = new CallLogDeleteCallback(coordinator, 
                 coordinator.contactManagers.size() + 1, adapter);
         coordinator.currentContactManager.rejectNodeBatch(callLogs, response);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
@@ -1251,7 +1265,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         }
         Logger2.infoFormatted(FamilyCallManager2.TAG, "markCallLog deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
-        BatchResponseCollector response = coordinator.new CallLogMarkCallback(coordinator.contactManagers.size() + 1,
+        BatchResponseCollector response = new CallLogMarkCallback(coordinator, coordinator.contactManagers.size() + 1,
                 adapter);
         coordinator.currentContactManager.rejectAll(adapter);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
@@ -1436,7 +1450,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
         // The call parameters travel with the record audio permission callback.
         VoipCallHelper.requestRecordAudioPermission(activity,
-                familyCallModule.new OutgoingPermissionCallback(callId, hwAccountId, type, activity));
+                new OutgoingPermissionCallback(familyCallModule, callId, hwAccountId, type, activity));
     }
 
     /**
@@ -1478,7 +1492,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             if (familyCallDevice != null && familyCallDevice.registerRetryCount < 2) {
                 familyCallDevice.registerRetryCount = -1;
                 familyCallDevice.registerService(coordinator.localDeviceStore.buildRegisterInfo(familyCallDevice),
-                        coordinator.new SpeakerStatusCallback());
+                        new SpeakerStatusCallback(coordinator));
             }
         }
     }
@@ -1575,11 +1589,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 }
                 deviceInfo.policyEntityStr = VoipCallHelper.toStringSafe(entity);
                 coordinator.updateDeviceInfo(familyCallDevice, deviceInfo,
-                        coordinator.new PolicyUpdateCallback(adapter, params));
+                        new PolicyUpdateCallback(coordinator, adapter, params));
                 break;
             // 修改被叫端
             case 1:
-                coordinator.setDefaultSpeaker(params.calleeDeviceId, coordinator.new DeviceConfigCallback(adapter));
+                coordinator.setDefaultSpeaker(params.calleeDeviceId, new DeviceConfigCallback(coordinator, adapter));
                 break;
             // 修改绑定号码
             case 2:
@@ -1600,7 +1614,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     DeviceInfo2 bindingDeviceInfo = numberManager.contactAdapter.getLocalDeviceEntity(accountId);
                     if (bindingDevice != null && bindingDeviceInfo != null) {
                         BatchResponseCollector numberCallback =
-                                numberManager.new ContactNumberCallback(adapter, bindingNumber);
+                                new ContactNumberCallback(numberManager, adapter, bindingNumber);
                         bindingDeviceInfo.bindingNumber = bindingNumber;
                         numberManager.contactAdapter.updateDeviceInfo(bindingDevice, bindingDeviceInfo,
                                 numberCallback);
@@ -1615,17 +1629,17 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 if (coordinator.phoneNumberIndex != null) {
                     ContactNumberManager numberManager = coordinator.phoneNumberIndex;
                     // Operation 3 is logged as add and 4 as delete.
-                    Logger2.infoLog(ContactNumberManager.TAG, "modifyContactNumber op:",
+                    Logger2.infoLog(ContactNumberManager.logTag, "modifyContactNumber op:",
                             params.operationType == 3 ? "add" : "delete",
                             VoipCallHelper.maskPhoneNumber(params.bindingNumber));
                     if (numberManager.contactAdapter == null) {
-                        Logger2.warnLog(ContactNumberManager.TAG, "modifyContactNumber mContactAdapter error");
+                        Logger2.warnLog(ContactNumberManager.logTag, "modifyContactNumber mContactAdapter error");
                         adapter.onBatchCallCallback(202, null);
                         break;
                     }
                     FamilyCallManager2 contactAdapter = numberManager.contactAdapter;
                     BatchResponseCollector modifyCallback =
-                            numberManager.new ContactNumberModifyCallback(adapter, params);
+                            new ContactNumberModifyCallback(numberManager, adapter, params);
                     FamilyContactManager contactManager =
                             contactAdapter.getContactManager(contactAdapter.settings.accountId);
                     if (contactManager == null) {
