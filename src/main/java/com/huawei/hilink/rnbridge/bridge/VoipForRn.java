@@ -784,7 +784,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         }
         List<FamilyCallLog> familyCallLogs = DbFamilyCallLog.query();
         if (familyCallLogs != null && !familyCallLogs.isEmpty()) {
-            String accountId = VoipCallHelper.getLocalAccountId();
+            String accountId = VoipCallHelper.getHashedAccountId();
             if (TextUtils.isEmpty(accountId)) {
                 Logger2.warnLog(FamilyContactManager2.TAG, "deleteAllCallLogs accountId is empty.");
                 response.onBatchCallCallback(200, null);
@@ -1148,7 +1148,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                             "getAllPackages :packageId:%{public}d packageName:%{public}spackageType:%{public}d, init Time:%{public}d remainingTime:%{public}d effectiveDate:%{public}s,deviceId:%{public}s",
                             callPackage.packageId, callPackage.name, callPackage.payType,
                             callPackage.callDuration, callPackage.totalDuration,
-                            VoipCallHelper.formatDate(callPackage.effectiveDate),
+                            VoipCallHelper.formatTimestamp(callPackage.effectiveDate),
                             VoipCallHelper.maskPhoneNumber(callPackage.deviceId));
                     packages.add(callPackage);
                 }
@@ -1519,7 +1519,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
         FamilyCallDevice app = coordinator.localDeviceStore.getLocalDevice(coordinator.settings.accountId);
         if (app != null) {
-            params.bindingNumber = VoipCallHelper.toDisplayNumber(app.xinDevId);
+            params.bindingNumber = VoipCallHelper.lastElevenChars(app.xinDevId);
         }
         // The country code is always "+86".
         params.countryCode = "+86";
@@ -1531,7 +1531,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             // Numbers that format to an empty display number are dropped. selectNumberList and
             // contactNumberList receive the same JSON string.
             for (Map.Entry<String, String> entry : numberManager.contactNumbers.entrySet()) {
-                String number = VoipCallHelper.toDisplayNumber(entry.getValue());
+                String number = VoipCallHelper.lastElevenChars(entry.getValue());
                 if (!TextUtils.isEmpty(number)) {
                     numberList.add(number);
                 }
@@ -1603,7 +1603,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     String accountId = coordinator.settings.accountId;
                     // The binding number is converted to its stored form before it is written to
                     // the device info. A missing device or device info answers 202.
-                    String bindingNumber = VoipCallHelper.toStoredNumber(params.bindingNumber);
+                    String bindingNumber = VoipCallHelper.normalizeChinaMobile(params.bindingNumber);
                     FamilyCallManager3 familyCallManager = numberManager.familyCallManager;
                     FamilyCallDevice bindingDevice;
                     if (familyCallManager.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
@@ -1675,7 +1675,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             if (device == null || TextUtils.isEmpty(device.getDeviceComId())) {
                 Logger2.warnLog(FamilyCallManager4.TAG, "login can not find localDevice");
                 statusCode = LOGIN_FAIL;
-            } else if (!VoipCallHelper.isValidPhoneNumber(device.getPhoneNumber())) {
+            } else if (!VoipCallHelper.isChinaMobile(device.getPhoneNumber())) {
                 Logger2.warnLog(FamilyCallManager4.TAG, "login fail, phoneNumber is invalid");
                 statusCode = LOGIN_FAIL;
             } else {
@@ -1737,7 +1737,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (mContext == null) {
             return;
         }
-        FamilyCallManager3.clearFamilyDatabase(mContext.getApplicationContext());
+        FamilyCallManager3.clearFamilyCallData(mContext.getApplicationContext());
     }
 
     @ReactMethod
