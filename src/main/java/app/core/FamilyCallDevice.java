@@ -18,10 +18,10 @@ import java.util.regex.Pattern;
 
 /**
  * A family-call device whose actions (apply number, update delete flag, release, buy packages,
- * update info, query version) run one at a time through the EventListener2 queue, using event
+ * update info, query version) run one at a time through the EventDispatcher queue, using event
  * codes 1 to 6.
  */
-public class FamilyCallDevice extends EventListener2 {
+public class FamilyCallDevice extends EventDispatcher {
     public final static String TAG5 = FamilyCallDevice.class.getSimpleName();
     /* 设备类型 */
     public int type;
@@ -57,7 +57,7 @@ public class FamilyCallDevice extends EventListener2 {
                 : 2;
     }
 
-    public final void startFamilyCall(DeviceInfo2 deviceInfo, BatchResponseCollector2 callback) {
+    public final void startFamilyCall(DeviceInfo2 deviceInfo, BatchResponseCollector callback) {
         if (deviceInfo == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class FamilyCallDevice extends EventListener2 {
         // With the version unknown, the number request waits until event 6 has reported a version.
         if (version == -1) {
             /* 版本检查 */
-            enqueue(6, deviceInfo, new BatchResponseCollector2() {
+            enqueue(6, deviceInfo, new BatchResponseCollector() {
                 @Override
                 public <T> void onFamilyCallCallback(int status, T data) {
                     // Only a 200 status with an Integer payload sets the version. Otherwise it
@@ -106,7 +106,7 @@ public class FamilyCallDevice extends EventListener2 {
      * Logs in directly when local data is already complete. Otherwise it queues event 1, whose
      * finish handler logs in and queries packages on 200.
      */
-    final void processVoiceVersionReady(DeviceInfo2 deviceInfo, BatchResponseCollector2 callback) {
+    final void processVoiceVersionReady(DeviceInfo2 deviceInfo, BatchResponseCollector callback) {
         boolean isNewCallDevice = isReady();
         Logger2.infoFormatted(TAG5, "processVoiceVersionReady deviceId:%{public}s isReady:%{public}b",
                 VoipCallHelper.maskPhoneNumber(deviceId),
@@ -168,7 +168,7 @@ public class FamilyCallDevice extends EventListener2 {
         }
         this.validDevice = false;
 
-        BatchResponseCollector2 callback = new BatchResponseCollector2() {
+        BatchResponseCollector callback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
                 Logger2.infoFormatted(TAG5, "processEventAdd EVENT_DEVICE_UPDATE_FLAGS statusCode:%{public}d", statusCode);
@@ -263,7 +263,7 @@ public class FamilyCallDevice extends EventListener2 {
         }
 
         FamilyCallManager2 manager2 = callManager;
-        BatchResponseCollector2 queryCallback = new BatchResponseCollector2() {
+        BatchResponseCollector queryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
                 Logger2.infoFormatted(TAG5, "queryCallPackage queryCallPackages statusCode:%{public}d", statusCode);
@@ -357,7 +357,7 @@ public class FamilyCallDevice extends EventListener2 {
     /* 设备相关动作 入队列 串行执行 */
     @Override
     public final <T> void dispatch(
-            final int type, final T data, final BatchResponseCollector2 callback) {
+            final int type, final T data, final BatchResponseCollector callback) {
         // Events with null data or a null callback are dropped without any callback, and the queue
         // does not advance.
         if (data == null || callback == null || eventManager == null) {
@@ -365,7 +365,7 @@ public class FamilyCallDevice extends EventListener2 {
         }
         Logger2.infoFormatted(TAG5, "doEvent type:%{public}d", type);
 
-        BatchResponseCollector2 callbackEventFinish = new BatchResponseCollector2() {
+        BatchResponseCollector callbackEventFinish = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
                 Logger2.infoFormatted(TAG5,
@@ -397,7 +397,7 @@ public class FamilyCallDevice extends EventListener2 {
 
                 /* 取下一个事件 */
                 FamilyCallManager3 manager3 = eventManager;
-                Logger2.infoLog(EventListener2.TAG, "processNextEvent mIsProcessEvent:", running);
+                Logger2.infoLog(EventDispatcher.TAG, "processNextEvent mIsProcessEvent:", running);
                 // running is cleared only when the queue is empty. Otherwise it stays set, and
                 // message 2 for this device starts the next event 1000 ms later.
                 synchronized (lock) {
@@ -412,7 +412,7 @@ public class FamilyCallDevice extends EventListener2 {
                                     null,
                                     1000L);
                         } else {
-                            Logger2.warnLog(EventListener2.TAG, "processNextEvent manager null");
+                            Logger2.warnLog(EventDispatcher.TAG, "processNextEvent manager null");
                         }
                     }
                 }

@@ -688,18 +688,18 @@ public class FamilyCallManager3 {
         case 2: {
           if (message.obj instanceof EventDispatcher) {
             EventDispatcher dispatcher = (EventDispatcher) message.obj;
-            synchronized (EventDispatcher.LOCK) {
+            synchronized (EventDispatcher.lock) {
               // Under LOCK, an empty queue ends processing; otherwise one pending event is handled
               // per message.
-              if (dispatcher.pendingEvents.isEmpty()) {
-                dispatcher.isProcessEvent = false;
+              if (dispatcher.queue.isEmpty()) {
+                dispatcher.running = false;
               } else {
-                EventDispatcher.PendingEvent pendingEvent = dispatcher.pendingEvents.poll();
+                EventDispatcher.PendingEvent pendingEvent = dispatcher.queue.poll();
                 if (pendingEvent == null)
                   return;
-                Logger2.infoLog(EventDispatcher.TAG, new Object[]{"kickEvent mIsProcessEvent:", Integer.valueOf(pendingEvent.eventType),
-                        Boolean.valueOf(dispatcher.isProcessEvent)});
-                dispatcher.processEvent(pendingEvent.eventType, pendingEvent.payload, pendingEvent.callback);
+                Logger2.infoLog(EventDispatcher.TAG, new Object[]{"kickEvent mIsProcessEvent:", Integer.valueOf(pendingEvent.eventId),
+                        Boolean.valueOf(dispatcher.running)});
+                dispatcher.dispatch(pendingEvent.eventId, pendingEvent.data, pendingEvent.callback);
               }
             }
           }

@@ -906,7 +906,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         Logger2.infoFormatted(FamilyCallDevice.TAG5, "deleteFamilyCall deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
         // The result reaches response through DeviceEntityDeleteCallback.
-        familyCallDevice.executeOperation(3, new Object(), deleteCallback);
+        familyCallDevice.enqueue(3, new Object(), deleteCallback);
     }
 
     @ReactMethod
@@ -1134,8 +1134,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 }
                 FamilyCallDevice device = entry.getValue();
                 // Only devices of type 3 or 4 with the service enabled contribute packages.
-                if (device == null || (device.deviceType != 3 && device.deviceType != 4)
-                        || !device.isServiceEnabled) {
+                if (device == null || (device.type != 3 && device.type != 4)
+                        || !device.isReady()) {
                     continue;
                 }
                 Logger2.infoFormatted(DeviceCallManager.tag, "getAllPackages:deviceId:%{public}s",
@@ -1202,7 +1202,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId), packageIdListString);
         // Operation 4 carries the package id list string exactly as JavaScript sent it. Empty
         // arguments or an unknown device answer 202 instead.
-        familyCallDevice.executeOperation(4, packageIdListString, adapter);
+        familyCallDevice.enqueue(4, packageIdListString, adapter);
     }
 
     @ReactMethod
