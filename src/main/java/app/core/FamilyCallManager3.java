@@ -634,7 +634,7 @@ public class FamilyCallManager3 {
     }
 
     @Override
-    public final void handleMessage4(Object o, Message message)
+    public final void onMessage(Object o, Message message)
     {
       FamilyCallManager3 instance = (FamilyCallManager3) o;
       int i = 0;
@@ -654,13 +654,13 @@ public class FamilyCallManager3 {
           Bundle data = message.getData();
           if (data != null) {
             List list = new ArrayList<>(2);
-            list.add(coordinator.manager.accountId);
+            list.add(coordinator.settings.accountId);
             String peerDeviceId = coordinator.commIdResolver.resolve(VoipCallHelper.normalizeCommId(data.getString("peer_device_comm_id")));
             if (!TextUtils.isEmpty(peerDeviceId))
               list.add(peerDeviceId);
             data.getInt("call_type", 1);
             // Passes [accountId, peer id when resolved] as JSON to message 9 with no delay.
-            coordinator.manager.sendDelayedMessage(9, VoipCallHelper.toJson(list), null, 0L);
+            coordinator.settings.sendDelayedMessage(9, GsonUtils.toJson(list), null, 0L);
           }
           return;
         }
@@ -708,7 +708,7 @@ public class FamilyCallManager3 {
         case 3: {
           FamilyCallManager2 coordinator = instance.familyCallCoordinator;
           // Device refresh applies only to accountType 1.
-          if (coordinator.manager.accountType == 1)
+          if (coordinator.settings.accountType == 1)
             coordinator.hwDeviceManager.refreshDevices(true);
           return;
         }
@@ -752,7 +752,7 @@ public class FamilyCallManager3 {
           instance.familyCallCoordinator.updateDefaultSpeaker("");
           return;
         case 12:
-          instance.familyCallService.loginCallService(message.getData());
+          instance.familyCallService.login(message.getData());
           return;
         default:
           return;

@@ -70,7 +70,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         this.mFamilyCallManager = FamilyCallManager3.getInstance(reactContext);
         mFamilyCallEventReceiver = new FamilyCallEventReceiver();
         if (this.mFamilyCallManager != null) {
-            this.mFamilyCallManager.familyCallService.eventListeners.add(mFamilyCallEventReceiver);
+            this.mFamilyCallManager.familyCallService.addEventListener(mFamilyCallEventReceiver);
         }
     }
 
