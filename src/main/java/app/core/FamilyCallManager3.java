@@ -22,6 +22,7 @@ import com.huawei.hilink.database.service.DbFamilyContactNode;
 import com.huawei.hilink.database.service.DbFamilyLocalDevice;
 import com.huawei.hilink.database.service.DbPhoneBook;
 import com.huawei.hilink.database.table.Device;
+import com.huawei.usp.UspCfg;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,7 +58,7 @@ public class FamilyCallManager3 {
   private static final String[] emptyStrings = new String[0];
   private MessageHandler handler = null;
   private boolean isClientInitFinish = false;
-  private boolean isHwLoginSuccess = false;
+  public boolean isHwLoginSuccess = false;
 
   private FamilyCallManager3(@NonNull Context context) {
     this.context = context;
@@ -602,6 +603,15 @@ public class FamilyCallManager3 {
     ServiceRegistry.clearAll();
   }
 
+  /**
+   * The communication token HwVoipMgrCallBack stored (config group 16, index 28); "" until one
+   * came.
+   */
+  public static String getComToken() {
+    String comToken = UspCfg.getString(CaasEngine.getInstanceId(), 16, 28);
+    return comToken == null ? "" : comToken;
+  }
+
   public static String getVersionName() {
     return "9.0.1";
   }
@@ -624,7 +634,7 @@ public class FamilyCallManager3 {
     }
 
     @Override
-    public final void handleMessage4(Object o, Message message)
+    public final void onMessage(Object o, Message message)
     {
       FamilyCallManager3 instance = (FamilyCallManager3) o;
       int i = 0;
@@ -644,13 +654,13 @@ public class FamilyCallManager3 {
           Bundle data = message.getData();
           if (data != null) {
             List list = new ArrayList<>(2);
-            list.add(coordinator.manager.accountId);
+            list.add(coordinator.settings.accountId);
             String peerDeviceId = coordinator.commIdResolver.resolve(VoipCallHelper.normalizeCommId(data.getString("peer_device_comm_id")));
             if (!TextUtils.isEmpty(peerDeviceId))
               list.add(peerDeviceId);
             data.getInt("call_type", 1);
             // Passes [accountId, peer id when resolved] as JSON to message 9 with no delay.
-            coordinator.manager.sendDelayedMessage(9, VoipCallHelper.toJson(list), null, 0L);
+            coordinator.settings.sendDelayedMessage(9, GsonUtils.toJson(list), null, 0L);
           }
           return;
         }
@@ -678,18 +688,18 @@ public class FamilyCallManager3 {
         case 2: {
           if (message.obj instanceof EventDispatcher) {
             EventDispatcher dispatcher = (EventDispatcher) message.obj;
-            synchronized (EventDispatcher.LOCK) {
+            synchronized (EventDispatcher.lock) {
               // Under LOCK, an empty queue ends processing; otherwise one pending event is handled
               // per message.
-              if (dispatcher.pendingEvents.isEmpty()) {
-                dispatcher.isProcessEvent = false;
+              if (dispatcher.queue.isEmpty()) {
+                dispatcher.running = false;
               } else {
-                EventDispatcher.PendingEvent pendingEvent = dispatcher.pendingEvents.poll();
+                EventDispatcher.PendingEvent pendingEvent = dispatcher.queue.poll();
                 if (pendingEvent == null)
                   return;
-                Logger2.infoLog(EventDispatcher.TAG, new Object[]{"kickEvent mIsProcessEvent:", Integer.valueOf(pendingEvent.eventType),
-                        Boolean.valueOf(dispatcher.isProcessEvent)});
-                dispatcher.processEvent(pendingEvent.eventType, pendingEvent.payload, pendingEvent.callback);
+                Logger2.infoLog(EventDispatcher.TAG, new Object[]{"kickEvent mIsProcessEvent:", Integer.valueOf(pendingEvent.eventId),
+                        Boolean.valueOf(dispatcher.running)});
+                dispatcher.dispatch(pendingEvent.eventId, pendingEvent.data, pendingEvent.callback);
               }
             }
           }
@@ -698,7 +708,7 @@ public class FamilyCallManager3 {
         case 3: {
           FamilyCallManager2 coordinator = instance.familyCallCoordinator;
           // Device refresh applies only to accountType 1.
-          if (coordinator.manager.accountType == 1)
+          if (coordinator.settings.accountType == 1)
             coordinator.hwDeviceManager.refreshDevices(true);
           return;
         }
@@ -742,7 +752,7 @@ public class FamilyCallManager3 {
           instance.familyCallCoordinator.updateDefaultSpeaker("");
           return;
         case 12:
-          instance.familyCallService.loginCallService(message.getData());
+          instance.familyCallService.login(message.getData());
           return;
         default:
           return;
