@@ -13,25 +13,25 @@ public final class ByteArrayResource implements Resource<byte[]> {
 
     @NonNull
     @Override
-    public final Class<byte[]> getResourceType() {
+    public final Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
     @NonNull
     @Override
-    public final byte[] getValue() {
+    public final byte[] get() {
         // Returns the array passed to the constructor, so changing it changes this resource.
         return bytes;
     }
 
     @Override
-    public final int getByteSize() {
+    public final int getSize() {
         // The size is the array length, which is 0 for an empty array.
         return bytes.length;
     }
 
     @Override
-    public final void release() {
+    public final void recycle() {
         // Do nothing.
     }
 }
