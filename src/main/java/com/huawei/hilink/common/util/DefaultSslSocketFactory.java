@@ -8,7 +8,11 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
+import app.core.ProxyResourceLoader.DefaultTrustManager;
+
 import com.huawei.hilink.common.log.LogUtil;
+
+import app.core.ProxyResourceLoader.DefaultTrustManager;
 
 /**
  * 默认SSL Socket实例+信任管理器
