@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.EventBus;
+import app.core.StatusPackage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,8 +39,9 @@ public class FlashScreenJobsTest {
     @Test
     public void skipAndHideArePostedAndTheJumpGoesToJavaScript() {
         EventBus.register(listener, 0, "action_flash_send_skip_event", "action_flash_hide");
-        FlashScreenModule.init(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
-        FlashScreenModule<Object> module = FlashScreenModule.getInstance();
+        // the module as the app's package list makes it
+        FlashScreenModule<?> module = (FlashScreenModule<?>) new StatusPackage()
+            .createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
         assertEquals("FlashScreenModule", module.getName());
 
         module.sendSkipEvent();
@@ -48,7 +50,7 @@ public class FlashScreenJobsTest {
 
         List<String> js = new ArrayList<>();
         ReactContext.setJsListener((jsModule, method, args) -> js.add(method + " " + args[0] + " " + args[1]));
-        module.sendJumpEvent("store_display");
+        FlashScreenModule.getInstance().sendJumpEvent("store_display");
         assertEquals("[emit action_splash_screen store_display]", js.toString());
     }
 }

@@ -16,12 +16,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.ViewManager;
+import com.google.android.material.appbar.AppBarLayout;
 import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollView;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollViewManager;
@@ -33,6 +39,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
+
+import app.core.CustomisedViewPackage;
+import app.core.LottieReactPackage;
+import app.core.WebViewReactPackage;
 import java.util.List;
 
 import org.junit.After;
@@ -73,7 +83,7 @@ public class ReactViewsJobsTest {
 
     @Test
     public void nestedScrollViewRunsTheScrollCommands() {
-        CustomisedNestedScrollViewManager manager = new CustomisedNestedScrollViewManager();
+        CustomisedNestedScrollViewManager manager = (CustomisedNestedScrollViewManager) managers(new CustomisedViewPackage()).get(0);
         assertEquals("HWNestedScrollView", manager.getName());
         CustomisedNestedScrollView scrollView = manager.createView(context);
         View content = new View(activity);
@@ -95,7 +105,7 @@ public class ReactViewsJobsTest {
 
     @Test
     public void lottieViewTakesItsPropsInOneTransactionAndResets() {
-        LottieAnimationViewManager manager = new LottieAnimationViewManager();
+        LottieAnimationViewManager manager = (LottieAnimationViewManager) managers(new LottieReactPackage()).get(0);
         assertEquals("LottieAnimationView", manager.getName());
         LottieAnimationView view = manager.createView(context);
         FrameLayout root = new FrameLayout(activity);
@@ -126,7 +136,7 @@ public class ReactViewsJobsTest {
 
     @Test
     public void webViewChecksTheSiteAgainBeforeItGoesOnPastAnSslError() throws Exception {
-        CustomisedReactWebViewManager manager = new CustomisedReactWebViewManager();
+        CustomisedReactWebViewManager manager = (CustomisedReactWebViewManager) managers(new WebViewReactPackage()).get(0);
         assertEquals("RNCWebView", manager.getName());
         WebView webView = manager.createView(context);
 
@@ -148,6 +158,37 @@ public class ReactViewsJobsTest {
         // nothing answers there: the page is stopped
         webView.loadUrl("http://127.0.0.1:9/page");
         assertEquals("cancel", sslError(webView).await());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void coordinatorLayoutLetsItsScrollingContentDriveTheHeader() {
+        List<ViewManager> all = managers(new CustomisedViewPackage());
+        assertEquals("[HWNestedScrollView, HWCoordinatorLayout, HWAppBarLayout, HWCollapsingToolbarLayout]",
+            names(all));
+        // (the app bar and collapsing toolbar need the material theme, whose resources the build does not hold)
+        ViewGroupManager<ViewGroup> coordinator = (ViewGroupManager<ViewGroup>) all.get(1);
+        ViewGroup root = coordinator.createView(context);
+        View header = new View(activity);
+        coordinator.addView(root, header, 0);
+        ViewGroup content = ((ViewGroupManager<ViewGroup>) all.get(0)).createView(context);
+        coordinator.addView(root, content, 1);
+        // the scrolling content sits below the app bar and drives its collapse; other children keep their params
+        assertTrue(((CoordinatorLayout.LayoutParams) content.getLayoutParams()).getBehavior()
+            instanceof AppBarLayout.ScrollingViewBehavior);
+        assertEquals(null, ((CoordinatorLayout.LayoutParams) header.getLayoutParams()).getBehavior());
+    }
+
+    private List<ViewManager> managers(ReactPackage reactPackage) {
+        return reactPackage.createViewManagers(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+    }
+
+    private static String names(List<ViewManager> managers) {
+        List<String> names = new ArrayList<>();
+        for (ViewManager manager : managers) {
+            names.add(manager.getName());
+        }
+        return names.toString();
     }
 
     private static Decision sslError(WebView webView) {

@@ -15,6 +15,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.huawei.commonshare.ShareModule;
 import com.sun.net.httpserver.HttpServer;
 
+import app.core.ExtraReactPackage;
+
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -46,7 +48,9 @@ public class ShareJobsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.onHostResume(activity);
-        module = new ShareModule(context);
+        // the "Share" module as the app's package list makes it
+        module = (ShareModule) new ExtraReactPackage().createNativeModules(context).get(0);
+        assertEquals("Share", module.getName());
     }
 
     @Test
