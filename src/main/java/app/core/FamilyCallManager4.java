@@ -650,10 +650,10 @@ public class FamilyCallManager4 {
         if (isLoggedIn) {
             // A missing login service is treated as state 0 (not logged in), so a login is
             // scheduled.
-            if (LoginProxy.loginService == null) {
+            if (LoginManager.loginService == null) {
                 UspLog.e("SA_LGNAPI", "Login module not initialize.");
             }
-            LoginProxy.LoginService loginService = LoginProxy.loginService;
+            LoginManager.LoginService loginService = LoginManager.loginService;
             int state;
             if (loginService != null) {
                 state = loginService.getLoginState();
@@ -694,10 +694,10 @@ public class FamilyCallManager4 {
             return;
         }
         if (isLoggedIn) {
-            if (LoginProxy.loginService == null) {
+            if (LoginManager.loginService == null) {
                 UspLog.e("SA_LGNAPI", "Login module not initialize.");
             }
-            LoginProxy.LoginService loginService = LoginProxy.loginService;
+            LoginManager.LoginService loginService = LoginManager.loginService;
             int state;
             if (loginService != null) {
                 state = loginService.getLoginState();
@@ -753,10 +753,10 @@ public class FamilyCallManager4 {
             sendLoginMessage(LOGIN_RETRY_DELAY_TIME, loginType, isForceLogin);
             return;
         }
-        if (LoginProxy.loginService == null) {
+        if (LoginManager.loginService == null) {
             UspLog.e("SA_LGNAPI", "Login module not initialize.");
         }
-        LoginProxy.LoginService loginService = LoginProxy.loginService;
+        LoginManager.LoginService loginService = LoginManager.loginService;
         int loginState;
         if (loginService != null) {
             loginState = loginService.getLoginState();

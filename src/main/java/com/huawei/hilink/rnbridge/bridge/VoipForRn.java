@@ -1679,10 +1679,10 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 Logger2.warnLog(FamilyCallManager4.TAG, "login fail, phoneNumber is invalid");
                 statusCode = LOGIN_FAIL;
             } else {
-                if (LoginManager.loginApi == null) {
+                if (LoginManager.loginService == null) {
                     UspLog.e("SA_LGNAPI", "Login module not initialize.");
                 }
-                LoginManager.LoginApi loginApi = LoginManager.loginApi;
+                LoginManager.LoginService loginApi = LoginManager.loginService;
                 int loginState;
                 if (loginApi != null) {
                     loginState = loginApi.getLoginState();
@@ -1702,8 +1702,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         "android.permission.READ_PHONE_STATE")) {
                     Logger2.warnLog(FamilyCallManager4.TAG, "No READ_PHONE_STATE permission to login");
                     statusCode = LOGIN_FAIL;
-                } else if (familyCallService.loginHelper != null) {
-                    statusCode = familyCallService.loginHelper.login(device, 0, true);
+                } else if (familyCallService.familyCallService != null) {
+                    statusCode = familyCallService.familyCallService.login(device, 0, true);
                 } else {
                     statusCode = LOGIN_FAIL;
                 }
