@@ -974,7 +974,7 @@ public class FamilyCallManager4 {
                                 .getString(R.string.unknown_call_default_name);
                         }
                     } else if (VoipCallHelper.isChinaMobile(name)) {
-                        name = VoipCallHelper.toLocalNumber(name);
+                        name = VoipCallHelper.lastElevenChars(name);
                     }
                 }
             }

@@ -1367,7 +1367,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // contactId 0 returns all merged call logs. Any other id matches logs by phone number.
         // With no phone number, the answer is 200 with an empty array.
         if (contactId == 0) {
-            callLogs = CallLogMerger.queryAllCallLogs();
+            callLogs = CallLogMerger.loadMergedCallLogs();
         } else if (!TextUtils.isEmpty(phoneNumber)) {
             List<FamilyCallLog> familyCallLogs = DbFamilyCallLog.query();
             if (familyCallLogs != null) {
@@ -1384,11 +1384,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // through isSameContact with an empty node list. isMatched is set back to true
                     // after each record, so one miss does not carry into the next.
                     if (!TextUtils.equals(phoneNumber, remotePhoneNumber)) {
-                        isMatched = callLogMerger.numberMatcher.isSameContact(callLogMerger.settings.accountId,
-                                phoneNumber, remotePhoneNumber, contactNodes);
+                        isMatched = callLogMerger.contactCache.getContactManager(callLogMerger.context.accountId)
+                                .isSameContact(phoneNumber, remotePhoneNumber, contactNodes);
                     }
                     if (isMatched) {
-                        callLogs.add(callLogMerger.convertCallLog(familyCallLog));
+                        callLogs.add(callLogMerger.buildMergedCallLog(familyCallLog));
                         // 最多返回50条
                         if (callLogs.size() >= 50) {
                             break;
@@ -1474,7 +1474,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         Logger2.infoFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange devId:%{public}s type:%{public}d",
                 VoipCallHelper.maskPhoneNumber(mac), status);
         // The mac is mapped to a device id first. An unknown mac is only logged.
-        String deviceId = coordinator.settings.findDeviceId(mac);
+        String deviceId = coordinator.settings.resolveDeviceId(mac);
         if (TextUtils.isEmpty(deviceId)) {
             Logger2.warnFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange can not device devId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(mac));
@@ -1487,11 +1487,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             coordinator.refreshCallPackage(0);
             return;
         }
-        if (status == 1 && coordinator.settings.serviceState == 1) {
+        if (status == 1 && coordinator.settings.familyCallInitState == 1) {
             FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(deviceId);
             if (familyCallDevice != null && familyCallDevice.registerRetryCount < 2) {
                 familyCallDevice.registerRetryCount = -1;
-                familyCallDevice.registerService(coordinator.localDeviceStore.buildRegisterInfo(familyCallDevice),
+                familyCallDevice.startFamilyCall(coordinator.localDeviceStore.buildDeviceInfo(familyCallDevice),
                         new SpeakerStatusCallback(coordinator));
             }
         }
