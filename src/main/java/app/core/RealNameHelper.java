@@ -16,7 +16,7 @@ import com.huawei.hwid.core.helper.handler.ErrorStatus;
  */
 public class RealNameHelper {
     public static final String TAG = RealNameHelper.class.getSimpleName();
-    Activity activity = null;
+    public Activity activity = null;
     public Context context = null;
 
     public RealNameHelper(Context context, Activity activity) {

@@ -1017,7 +1017,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         ContactNumberManager numberManager = mFamilyCallManager.familyCallCoordinator.phoneNumberIndex;
-        numberManager.contactAdapter.queryLocalDevice(numberManager.new ContactRefreshCallback());
+        numberManager.contactService.queryLocalDevice(numberManager.new ContactRefreshCallback());
     }
 
     @ReactMethod
@@ -1530,7 +1530,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             List<String> numberList = new ArrayList<>(10);
             // Numbers that format to an empty display number are dropped. selectNumberList and
             // contactNumberList receive the same JSON string.
-            for (Map.Entry<String, String> entry : numberManager.contactNumbers.entrySet()) {
+            for (Map.Entry<String, String> entry : numberManager.numberCache.entrySet()) {
                 String number = VoipCallHelper.lastElevenChars(entry.getValue());
                 if (!TextUtils.isEmpty(number)) {
                     numberList.add(number);
@@ -1604,19 +1604,19 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // The binding number is converted to its stored form before it is written to
                     // the device info. A missing device or device info answers 202.
                     String bindingNumber = VoipCallHelper.normalizeChinaMobile(params.bindingNumber);
-                    FamilyCallManager3 familyCallManager = numberManager.familyCallManager;
+                    FamilyCallManager3 familyCallManager = numberManager.familyContext;
                     FamilyCallDevice bindingDevice;
                     if (familyCallManager.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
                         bindingDevice = familyCallManager.familyDeviceManager.getLocalDevice(accountId);
                     } else {
                         bindingDevice = null;
                     }
-                    DeviceInfo2 bindingDeviceInfo = numberManager.contactAdapter.getLocalDeviceEntity(accountId);
+                    DeviceInfo2 bindingDeviceInfo = numberManager.contactService.getLocalDeviceEntity(accountId);
                     if (bindingDevice != null && bindingDeviceInfo != null) {
                         BatchResponseCollector numberCallback =
                                 new ContactNumberCallback(numberManager, adapter, bindingNumber);
-                        bindingDeviceInfo.bindingNumber = bindingNumber;
-                        numberManager.contactAdapter.updateDeviceInfo(bindingDevice, bindingDeviceInfo,
+                        bindingDeviceInfo.phoneNumber = bindingNumber;
+                        numberManager.contactService.updateDeviceInfo(bindingDevice, bindingDeviceInfo,
                                 numberCallback);
                         break;
                     }
@@ -1632,12 +1632,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     Logger2.infoLog(ContactNumberManager.logTag, "modifyContactNumber op:",
                             params.operationType == 3 ? "add" : "delete",
                             VoipCallHelper.maskPhoneNumber(params.bindingNumber));
-                    if (numberManager.contactAdapter == null) {
+                    if (numberManager.contactService == null) {
                         Logger2.warnLog(ContactNumberManager.logTag, "modifyContactNumber mContactAdapter error");
                         adapter.onBatchCallCallback(202, null);
                         break;
                     }
-                    FamilyCallManager2 contactAdapter = numberManager.contactAdapter;
+                    FamilyCallManager2 contactAdapter = numberManager.contactService;
                     BatchResponseCollector modifyCallback =
                             new ContactNumberModifyCallback(numberManager, adapter, params);
                     FamilyContactManager contactManager =
