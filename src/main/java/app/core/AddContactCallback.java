@@ -17,7 +17,7 @@ final class AddContactCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.info(FamilyCallManager2.TAG, "addContact statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallManager2.TAG, "addContact statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, data);
         TaskExecutor.execute(new IndexedRunnable(this, code));
     }

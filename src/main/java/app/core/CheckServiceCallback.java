@@ -86,11 +86,11 @@ public final class CheckServiceCallback extends BatchResponseCollector {
       {
         this.manager.familyCallService.isKickedOff = false;
         DeviceCallManager deviceManager = this.manager.familyDeviceManager;
-        if (deviceManager.localDevices != null && !deviceManager.localDevices.isEmpty()) {
-          for (Map.Entry<String, FamilyCallDevice> entry : deviceManager.localDevices.entrySet()) {
+        if (deviceManager.devices != null && !deviceManager.devices.isEmpty()) {
+          for (Map.Entry<String, FamilyCallDevice> entry : deviceManager.devices.entrySet()) {
             if (entry != null) {
               FamilyCallDevice device = entry.getValue();
-              if (device != null && (device.deviceType == 3 || device.deviceType == 4) && device.isRegistered && device.isReady()) {
+              if (device != null && (device.type == 3 || device.type == 4) && device.isRegistered && device.isReady()) {
                 device.reLoginCallService();
               }
             }

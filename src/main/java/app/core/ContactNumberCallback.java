@@ -54,9 +54,9 @@ public final class ContactNumberCallback extends BatchResponseCollector {
                 manager.checkAndUpdateSelectedNumber(manager.familyContext.accountId);
 
                 String accountId = manager.familyContext.accountId;
-                FamilyCallDevice devInfo = manager.familyContext.deviceManager != null
+                FamilyCallDevice devInfo = manager.familyContext.familyDeviceManager != null
                         && !TextUtils.isEmpty(accountId)
-                        ? manager.familyContext.deviceManager.getDeviceInfo(accountId) : null;
+                        ? manager.familyContext.familyDeviceManager.getDeviceInfo(accountId) : null;
                 if (devInfo == null || !devInfo.isReady()) {
                     return;
                 }

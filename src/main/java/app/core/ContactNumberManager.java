@@ -164,9 +164,9 @@ public class ContactNumberManager {
                 }
 
                 String currentAccountId = familyContext.accountId;
-                FamilyCallDevice deviceInfo = familyContext.deviceManager != null
+                FamilyCallDevice deviceInfo = familyContext.familyDeviceManager != null
                         && !TextUtils.isEmpty(currentAccountId)
-                        ? familyContext.deviceManager.getDeviceInfo(currentAccountId) : null;
+                        ? familyContext.familyDeviceManager.getDeviceInfo(currentAccountId) : null;
                 if (deviceInfo == null || TextUtils.isEmpty(number)) {
                     return;
                 }
@@ -196,8 +196,8 @@ public class ContactNumberManager {
      * logged.
      */
     public final void checkAndUpdateSelectedNumber(String accountId) {
-        FamilyCallDevice deviceInfo = familyContext.deviceManager != null && !TextUtils.isEmpty(accountId)
-                ? familyContext.deviceManager.getDeviceInfo(accountId) : null;
+        FamilyCallDevice deviceInfo = familyContext.familyDeviceManager != null && !TextUtils.isEmpty(accountId)
+                ? familyContext.familyDeviceManager.getDeviceInfo(accountId) : null;
         if (deviceInfo == null || !deviceInfo.isReady()) {
             return;
         }

@@ -22,7 +22,7 @@ public final class ContactUpdateCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.info(FamilyCallManager2.TAG, "updateContact statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallManager2.TAG, "updateContact statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, contact);
         if (code == 200) {
             FamilyCallManager2.refreshContactRemoteDevice(this.manager);

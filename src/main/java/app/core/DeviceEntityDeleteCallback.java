@@ -17,7 +17,7 @@ public final class DeviceEntityDeleteCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.info(FamilyCallManager2.TAG, "deleteDeviceEntity statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallManager2.TAG, "deleteDeviceEntity statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, null);
     }
 }

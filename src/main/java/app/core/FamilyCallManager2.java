@@ -161,7 +161,7 @@ public class FamilyCallManager2 {
                             if (localDevice.getDeviceType() == 3) {
                                 localDevice.setDeviceId(deviceStore.settings.accountId);
                             }
-                            Logger2.info(DeviceCallManager.tag,
+                            Logger2.infoFormatted(DeviceCallManager.tag,
                                     "readLocalDeviceFromDbLocalDevice deviceId:%{public}s number:%{public}s deviceComId:%{public}s",
                                     VoipCallHelper.maskPhoneNumber(localDevice.getDeviceId()),
                                     VoipCallHelper.maskPhoneNumber(localDevice.getPhoneNumber()),
@@ -204,12 +204,12 @@ public class FamilyCallManager2 {
                         // phone-book row does not overwrite it.
                         FamilyCallDevice existingDevice = deviceStore.getLocalDevice(book.getDeviceId());
                         if (existingDevice != null) {
-                            Logger2.info(DeviceCallManager.tag,
+                            Logger2.infoFormatted(DeviceCallManager.tag,
                                     "readLocalDeviceFromDbPhoneBook device exist, deviceId:%{public}s",
                                     VoipCallHelper.maskPhoneNumber(existingDevice.deviceId));
                             continue;
                         }
-                        Logger2.info(DeviceCallManager.tag,
+                        Logger2.infoFormatted(DeviceCallManager.tag,
                                 "readLocalDeviceFromDbPhoneBook:deviceId:%{public}s callNumber:%{public}s contactId:%{public}d",
                                 VoipCallHelper.maskPhoneNumber(book.getDeviceId()),
                                 VoipCallHelper.maskPhoneNumber(book.getCallNumber()), book.getContactId());
@@ -244,7 +244,7 @@ public class FamilyCallManager2 {
             if (this.contactManagers.get(deviceId) != null) {
                 return;
             }
-            Logger2.info(TAG, "initContactManager deviceId:%{public}s type:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId), DeviceInfo2.toDeviceTypeName(deviceType));
+            Logger2.infoFormatted(TAG, "initContactManager deviceId:%{public}s type:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId), DeviceInfo2.toDeviceTypeName(deviceType));
             DeviceContactManager manager = new DeviceContactManager(deviceId, deviceType, this.settings, this);
             manager.apiClient.onStart(manager.accountInfo.accountId);
             manager.contactService.onStart(manager.accountInfo.accountId);
@@ -262,7 +262,7 @@ public class FamilyCallManager2 {
             this.remoteCapabilityListener = new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.info(TAG, "RemoteCapabilityListener statusCode:%{public}d", statusCode);
+                    Logger2.infoFormatted(TAG, "RemoteCapabilityListener statusCode:%{public}d", statusCode);
                 }
             };
             BatchResponseCollector listener = this.remoteCapabilityListener;
@@ -275,7 +275,7 @@ public class FamilyCallManager2 {
             this.queryContact(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.info(TAG, "startFamilyCall:queryContact:%{public}d", statusCode);
+                    Logger2.infoFormatted(TAG, "startFamilyCall:queryContact:%{public}d", statusCode);
                 }
             });
 
@@ -311,7 +311,7 @@ public class FamilyCallManager2 {
         this.setDefaultSpeaker(speakerId, new BatchResponseCollector() {
             @Override
             public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                Logger2.info(TAG, "updateDefaultSpeaker %{public}d", statusCode);
+                Logger2.infoFormatted(TAG, "updateDefaultSpeaker %{public}d", statusCode);
                 if (statusCode == 200) {
                     if (data instanceof String) {
                         defaultSpeaker = (String) data;
@@ -346,7 +346,7 @@ public class FamilyCallManager2 {
             BatchResponseCollector listener = new BatchResponseCollector(deviceListDetail.size()) {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.info(TAG, "refreshCallStatus queryCallLog statusCode:%{public}d", statusCode);
+                    Logger2.infoFormatted(TAG, "refreshCallStatus queryCallLog statusCode:%{public}d", statusCode);
                     if (statusCode == 200) {
                         callLogRefresher.saveMergedCallLogs();
                     }
@@ -354,7 +354,7 @@ public class FamilyCallManager2 {
                 }
             };
             for (String deviceId : (List<String>) deviceListDetail) {
-                Logger2.info(TAG, "refreshCallStatus deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+                Logger2.infoFormatted(TAG, "refreshCallStatus deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 if (contactManager != null) {
                     contactManager.rejectToggle(false, this.callLogVersion, listener);
@@ -372,14 +372,14 @@ public class FamilyCallManager2 {
      * retryCount 11 only logs a warning.
      */
     public final void refreshCallPackage(int retryCount) {
-        Logger2.info(FamilyCallManager2.TAG, "refreshCallPackage retryCount:%{public}d", retryCount);
+        Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshCallPackage retryCount:%{public}d", retryCount);
         if (retryCount > 10) {
             Logger2.warnLog(FamilyCallManager2.TAG, "refreshCallPackage refreshCallPackage max retry");
         } else if (this.localDeviceStore.getOnlineDeviceCount() > 1) {
             BatchResponseCollector listener = new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.info(TAG, "refreshCallPackage queryOrderedCallPackage statusCode:%{public}d", statusCode);
+                    Logger2.infoFormatted(TAG, "refreshCallPackage queryOrderedCallPackage statusCode:%{public}d", statusCode);
                     if (statusCode == 200) {
                         settings.sendEvent(8, "update");
                     } else {
@@ -400,7 +400,7 @@ public class FamilyCallManager2 {
 
     public final Contact getFamilyContact(String deviceId, int keyType, String keyValue) {
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(keyValue)) {
-            Logger2.info(TAG, "getFamilyContact keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
+            Logger2.infoFormatted(TAG, "getFamilyContact keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             return contactManager != null ? contactManager.getFamilyContactDetail(keyType, keyValue) : null;
         } else {
@@ -427,7 +427,7 @@ public class FamilyCallManager2 {
      */
     public final List<DeviceInfo2> getFamilyContactDetail(String deviceId, int keyType, String keyValue) {
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(keyValue)) {
-            Logger2.info(TAG, "getFamilyContactDetail keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
+            Logger2.infoFormatted(TAG, "getFamilyContactDetail keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             if (contactManager != null) {
                 if (keyType == 0) {
@@ -437,7 +437,7 @@ public class FamilyCallManager2 {
                 } else if (keyType == 2) {
                     return contactManager.listMembers(contactManager.findByName(keyValue));
                 } else {
-                    Logger2.info(FamilyContactManager.logTag, "getFamilyContactDetail keyType:%{public}d", keyType);
+                    Logger2.infoFormatted(FamilyContactManager.logTag, "getFamilyContactDetail keyType:%{public}d", keyType);
                     return Collections.emptyList();
                 }
             } else {
@@ -451,10 +451,10 @@ public class FamilyCallManager2 {
 
     public final DeviceInfo2 getLocalDeviceEntity(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.info(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            Logger2.infoFormatted(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             return null;
         } else {
-            Logger2.info(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            Logger2.infoFormatted(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             return contactManager != null ? contactManager.findMember(deviceId) : null;
         }
@@ -472,7 +472,7 @@ public class FamilyCallManager2 {
             contactManager.rejectList(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.info(TAG, "queryContact statusCode:%{public}d", statusCode);
+                    Logger2.infoFormatted(TAG, "queryContact statusCode:%{public}d", statusCode);
                     if (callback != null) {
                         callback.onBatchCallCallback(statusCode, null);
                     }
@@ -495,7 +495,7 @@ public class FamilyCallManager2 {
             if (contact == null) {
                 callback.onFamilyCallCallback(202, null);
             } else {
-                Logger2.info(FamilyCallManager2.TAG, "createFamilyCall deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+                Logger2.infoFormatted(FamilyCallManager2.TAG, "createFamilyCall deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 if (contactManager == null) {
                     callback.onFamilyCallCallback(202, null);
@@ -526,7 +526,7 @@ public class FamilyCallManager2 {
         if (contact == null) {
             callback.onFamilyCallCallback(202, null);
         } else {
-            Logger2.info(FamilyCallManager2.TAG, "addContact deviceId:%{public}s OldContactFlags:%{public}d", VoipCallHelper.maskPhoneNumber(deviceId), contact.oldContactFlags);
+            Logger2.infoFormatted(FamilyCallManager2.TAG, "addContact deviceId:%{public}s OldContactFlags:%{public}d", VoipCallHelper.maskPhoneNumber(deviceId), contact.oldContactFlags);
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             if (contactManager == null) {
                 callback.onBatchCallCallback(3001, null);
@@ -545,7 +545,7 @@ public class FamilyCallManager2 {
             if (contact == null) {
                 return "";
             } else {
-                Logger2.info(FamilyCallManager2.TAG, "checkContactName deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+                Logger2.infoFormatted(FamilyCallManager2.TAG, "checkContactName deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 return contactManager != null ? contactManager.checkContactName(contact) : "";
             }
@@ -566,7 +566,7 @@ public class FamilyCallManager2 {
 
     public final void updateDeviceInfo(FamilyCallDevice device, DeviceInfo2 updateDevice, BatchResponseCollector callback) {
         if (device != null && updateDevice != null) {
-            Logger2.info(FamilyCallManager2.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
+            Logger2.infoFormatted(FamilyCallManager2.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
             FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
             if (contactManager != null) {
                 contactManager.rejectDeviceRename(device, updateDevice, callback);
@@ -599,7 +599,7 @@ public class FamilyCallManager2 {
      * first.
      */
     public final void refreshCallLog() {
-        Logger2.info(FamilyCallManager2.TAG, "refreshCallLog isQuery:mIsQueryCallLog:%{public}b mIsRefresh:%{public}b mCallLogVersion %{public}d:", this.isQueryingCallLog, this.isRefreshing, Long.valueOf(this.callLogVersion));
+        Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshCallLog isQuery:mIsQueryCallLog:%{public}b mIsRefresh:%{public}b mCallLogVersion %{public}d:", this.isQueryingCallLog, this.isRefreshing, Long.valueOf(this.callLogVersion));
         if (!this.isQueryingCallLog) {
             this.isQueryingCallLog = true;
             if (this.isRefreshing) {
@@ -614,8 +614,8 @@ public class FamilyCallManager2 {
             BatchResponseCollector listener = new BatchResponseCollector(this.contactManagers.size() + 1) {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.info(FamilyCallManager2.TAG, "refreshCallLog statusCode:%{public}d", statusCode);
-                    Logger2.info(FamilyCallManager2.TAG, "processQueryCallLogFinish version:%{public}d", callLogVersion);
+                    Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshCallLog statusCode:%{public}d", statusCode);
+                    Logger2.infoFormatted(FamilyCallManager2.TAG, "processQueryCallLogFinish version:%{public}d", callLogVersion);
                     TaskExecutor.execute(new AgingTask(FamilyCallManager2.this, callLogVersion));
                 }
             };
@@ -693,7 +693,7 @@ public class FamilyCallManager2 {
         if (contactManager == null) {
             callback.onBatchCallCallback(202, null);
         } else {
-            Logger2.info(FamilyCallManager2.TAG, "setDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            Logger2.infoFormatted(FamilyCallManager2.TAG, "setDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             contactManager.rejectNumberQuery(deviceId, callback);
         }
     }
@@ -761,11 +761,11 @@ public class FamilyCallManager2 {
                 if (TextUtils.isEmpty(node.getNickName())) {
                     DbFamilyContactNode.remove(node.getContactId());
                 } else {
-                    Logger2.info(FamilyCallManager2.TAG, "refreshContactRemoteDevice accountId:%{public}s phoneNumber:%{public}s nickName %{public}s", VoipCallHelper.maskPhoneNumber(node.getAccountId()), VoipCallHelper.maskPhoneNumber(node.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(node.getNickName()));
+                    Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshContactRemoteDevice accountId:%{public}s phoneNumber:%{public}s nickName %{public}s", VoipCallHelper.maskPhoneNumber(node.getAccountId()), VoipCallHelper.maskPhoneNumber(node.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(node.getNickName()));
                     if (TextUtils.isEmpty(node.getPhoneNumber())) {
                         FriendAccount9 friendAccount = ContactSyncManager.parseFriendAccount(node.getExtendInfo());
                         if (friendAccount != null) {
-                            Logger2.info(FamilyCallManager2.TAG, "refreshContactRemoteDevice extendInfo:friendVoipAccountId:%{public}s friendAccountId:%{public}s", VoipCallHelper.maskPhoneNumber(friendAccount.friendVoipAccountId), VoipCallHelper.maskPhoneNumber(friendAccount.friendAccountId));
+                            Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshContactRemoteDevice extendInfo:friendVoipAccountId:%{public}s friendAccountId:%{public}s", VoipCallHelper.maskPhoneNumber(friendAccount.friendVoipAccountId), VoipCallHelper.maskPhoneNumber(friendAccount.friendAccountId));
                             list.add(friendAccount);
                         }
                     } else {
@@ -788,7 +788,7 @@ public class FamilyCallManager2 {
                 contactManager.rejectMemberBatch(list, new BatchResponseCollector() {
                     @Override
                     public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                        Logger2.info(TAG, "refreshContactRemoteDevice %{public}d", statusCode);
+                        Logger2.infoFormatted(TAG, "refreshContactRemoteDevice %{public}d", statusCode);
                     }
                 });
             }
@@ -803,7 +803,7 @@ public class FamilyCallManager2 {
         // appears in the contact table.
         for (SessionInfo session : SessionConfigRegistry.getAllConfigs()) {
             if (session != null && VoipCallHelper.isChinaMobile(session.token) && !isContactInDatabase(session.token)) {
-                Logger2.info(TAG, "agingFamilyRemoteDevice number:%{public}s deviceComId:%{public}s", VoipCallHelper.maskPhoneNumber(session.token), VoipCallHelper.maskPhoneNumber(session.url));
+                Logger2.infoFormatted(TAG, "agingFamilyRemoteDevice number:%{public}s deviceComId:%{public}s", VoipCallHelper.maskPhoneNumber(session.token), VoipCallHelper.maskPhoneNumber(session.url));
                 SessionConfigRegistry.unregisterConfig(session.url);
             }
         }

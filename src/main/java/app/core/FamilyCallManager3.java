@@ -193,7 +193,7 @@ public class FamilyCallManager3 {
     // drop the local devices of the old account
     DeviceCallManager deviceManager = this.familyDeviceManager;
     DbFamilyLocalDevice.clear();
-    deviceManager.localDevices.clear();
+    deviceManager.devices.clear();
     Logger2.infoFormatted(logTag, "updateHwAccount new deviceInfoString:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceInfoString));
     // Resetting to 0 is what lets initFamilyCall pass its state guard; the remembered flags are
     // reused.

@@ -46,10 +46,10 @@ public final class OutgoingPermissionCallback implements Lifecycle {
             if (!isRtnTokenValid) {
                 manager.refreshAppId(0);
             }
-            if (LoginProxy.loginService == null) {
+            if (LoginManager.loginService == null) {
                 UspLog.e("SA_LGNAPI", "Login module not initialize.");
             }
-            LoginProxy.LoginService loginService = LoginProxy.loginService;
+            LoginManager.LoginService loginService = LoginManager.loginService;
             int status;
             if (loginService != null) {
                 status = loginService.getLoginState();

@@ -15,6 +15,6 @@ public final class SpeakerStatusCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.info(FamilyCallManager2.TAG, "processSpeakerStatusChange statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange statusCode:%{public}d", code);
     }
 }
