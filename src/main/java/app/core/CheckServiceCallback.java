@@ -46,7 +46,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
       }
       this.manager.familyCallService.refreshAppId(0);
       FamilyCallManager2 coordinator = this.manager.familyCallCoordinator;
-      ContactGroup contactGroup = coordinator.getContactGroup(coordinator.manager.accountId);
+      ContactGroup contactGroup = coordinator.getContactGroup(coordinator.settings.accountId);
       // 2103 is kept when the number check finds every number, or none at all, to be VoIP.
       int i = 2103;
       if (contactGroup == null) {
@@ -55,7 +55,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
         int contactState = contactGroup.checkContactState();
         // Only accountType 1 refines 2102 by counting numbers. Example: 1 of 3 VoIP numbers gives
         // 2105, 0 of 3 gives 2102 and 3 of 3 gives 2103.
-        if (contactState == 2102 && coordinator.manager.accountType == 1 && coordinator.contactChecker != null) {
+        if (contactState == 2102 && coordinator.settings.accountType == 1 && coordinator.contactChecker != null) {
           ContactNumberChecker checker = coordinator.contactChecker;
           Logger2.infoLog(ContactNumberChecker.TAG, new Object[]{"checkContactNumber size:", Integer.valueOf(checker.numbers.size())});
           if (!checker.numbers.isEmpty()) {
@@ -91,7 +91,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
             if (entry != null) {
               FamilyCallDevice device = entry.getValue();
               if (device != null && (device.type == 3 || device.type == 4) && device.isRegistered && device.isReady()) {
-                device.reLoginCallService();
+                device.loginFamilyCallService();
               }
             }
           }

@@ -375,7 +375,7 @@ public class DeviceCallSender {
         if (body instanceof String) {
             request.setBody((String) body);
         } else {
-            request.setBody(VoipCallHelper.toJsonString(body));
+            request.setBody(GsonUtils.toJson(body));
         }
         request.setUrl(url);
         sendRequest(subjectId, request, progressListener);
