@@ -126,18 +126,18 @@ public class FamilyCallManager2 {
             return;
         }
         DeviceCallManager deviceStore = this.localDeviceStore;
-        Logger2.debug(DeviceCallManager.tag, "restoreDevice");
+        Logger2.debugLog(DeviceCallManager.tag, "restoreDevice");
         // 从本地设备表恢复设备
-        if (deviceStore.settings.accountType == 1) {
-            FamilyCallManager3 storeSettings = deviceStore.settings;
+        if (deviceStore.config.accountType == 1) {
+            FamilyCallManager3 storeSettings = deviceStore.config;
             if (TextUtils.isEmpty(storeSettings.accountId)) {
                 storeSettings.readHwAccountId();
             }
             // No row for the current account means the whole local device table and the device
             // store are reset instead of restored.
-            if (DbFamilyLocalDevice.query(deviceStore.settings.accountId) == null) {
+            if (DbFamilyLocalDevice.query(deviceStore.config.accountId) == null) {
                 DbFamilyLocalDevice.clear();
-                FamilyDeviceStore.reset(deviceStore.settings.context);
+                FamilyDeviceStore.reset(deviceStore.config.context);
             } else {
                 List<FamilyLocalDevice> localDevices = DbFamilyLocalDevice.query();
                 if (localDevices != null && !localDevices.isEmpty()) {
@@ -159,23 +159,23 @@ public class FamilyCallManager2 {
                             // Type 3 rows are rebound to the current account id, the same id and
                             // type that initContactManager registers for the own account below.
                             if (localDevice.getDeviceType() == 3) {
-                                localDevice.setDeviceId(deviceStore.settings.accountId);
+                                localDevice.setDeviceId(deviceStore.config.accountId);
                             }
                             Logger2.infoFormatted(DeviceCallManager.tag,
                                     "readLocalDeviceFromDbLocalDevice deviceId:%{public}s number:%{public}s deviceComId:%{public}s",
                                     VoipCallHelper.maskPhoneNumber(localDevice.getDeviceId()),
                                     VoipCallHelper.maskPhoneNumber(localDevice.getPhoneNumber()),
                                     VoipCallHelper.maskPhoneNumber(localDevice.getDeviceComId()));
-                            FamilyCallDevice callDevice = deviceStore.obtainDevice(localDevice.getDeviceId(), localDevice.getDeviceType());
+                            FamilyCallDevice callDevice = deviceStore.addLocalDevice(localDevice.getDeviceId(), localDevice.getDeviceType());
                             if (callDevice != null) {
-                                callDevice.valid = true;
+                                callDevice.validDevice = true;
                                 String phoneNumber = localDevice.getPhoneNumber();
                                 // An empty stored number keeps whatever number the device already
                                 // had.
                                 if (!TextUtils.isEmpty(phoneNumber)) {
                                     callDevice.phoneNumber = phoneNumber;
                                 }
-                                callDevice.deviceComId = localDevice.getDeviceComId();
+                                callDevice.deviceCommId = localDevice.getDeviceComId();
                             }
                         }
                     }
@@ -183,7 +183,7 @@ public class FamilyCallManager2 {
             }
         }
         // 从电话本恢复音箱设备
-        FamilyCallManager3 storeSettings = deviceStore.settings;
+        FamilyCallManager3 storeSettings = deviceStore.config;
         String ownAccountId = !TextUtils.isEmpty(storeSettings.accountId) ? storeSettings.accountId : storeSettings.readHwAccountId();
         List<PhoneBook> phoneBooks = DbPhoneBook.query();
         if (phoneBooks != null && !phoneBooks.isEmpty()) {
@@ -213,10 +213,10 @@ public class FamilyCallManager2 {
                                 "readLocalDeviceFromDbPhoneBook:deviceId:%{public}s callNumber:%{public}s contactId:%{public}d",
                                 VoipCallHelper.maskPhoneNumber(book.getDeviceId()),
                                 VoipCallHelper.maskPhoneNumber(book.getCallNumber()), book.getContactId());
-                        FamilyCallDevice callDevice = deviceStore.obtainDevice(book.getDeviceId(), DeviceInfo2.parseDeviceType(book.getDeviceType()));
+                        FamilyCallDevice callDevice = deviceStore.addLocalDevice(book.getDeviceId(), DeviceInfo2.parseDeviceType(book.getDeviceType()));
                         if (callDevice != null) {
-                            callDevice.valid = true;
-                            callDevice.deviceComId = book.getCallNumber();
+                            callDevice.validDevice = true;
+                            callDevice.deviceCommId = book.getCallNumber();
                         }
                     }
                 }
@@ -323,7 +323,7 @@ public class FamilyCallManager2 {
         BatchResponseCollector callback = new BatchResponseCollector() {
             @Override
             public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                Logger2.debug(TAG, "processDeviceChange queryCallPackages :", statusCode);
+                Logger2.debugLog(TAG, "processDeviceChange queryCallPackages :", statusCode);
             }
         };
         if (localDevice != null) {
@@ -491,7 +491,7 @@ public class FamilyCallManager2 {
      */
     public final void createFamilyCall(String deviceId, String detail, BatchResponseCollector callback) {
         if (callback != null && !TextUtils.isEmpty(detail) && !TextUtils.isEmpty(deviceId)) {
-            Contact contact = GsonUtils.parseJsonObject(detail, Contact.class);
+            Contact contact = GsonUtils.fromJson(detail, Contact.class);
             if (contact == null) {
                 callback.onFamilyCallCallback(202, null);
             } else {
@@ -541,7 +541,7 @@ public class FamilyCallManager2 {
      */
     public final String checkContactName(String deviceId, String detail) {
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(detail)) {
-            Contact contact = GsonUtils.parseJsonObject(detail, Contact.class);
+            Contact contact = GsonUtils.fromJson(detail, Contact.class);
             if (contact == null) {
                 return "";
             } else {
@@ -555,7 +555,7 @@ public class FamilyCallManager2 {
     }
 
     public final void queryLocalDevice(BatchResponseCollector callback) {
-        Logger2.debug(FamilyCallManager2.TAG, "queryLocalDevice");
+        Logger2.debugLog(FamilyCallManager2.TAG, "queryLocalDevice");
         FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
         if (contactManager != null) {
             contactManager.rejectRefresh(callback);
@@ -632,7 +632,7 @@ public class FamilyCallManager2 {
                 }
                 // A missing or invalid device still answers 200, keeping the response count at
                 // size + 1.
-                if (device == null || !device.valid) {
+                if (device == null || !device.validDevice) {
                     listener.onBatchCallCallback(200, null);
                     continue;
                 }
@@ -753,8 +753,8 @@ public class FamilyCallManager2 {
      * extend info. Those friend accounts are sent as one batch through the own account's manager.
      */
     static void refreshContactRemoteDevice(FamilyCallManager2 manager) {
-        Logger2.debug(TAG, "refreshContactRemoteDevice");
-        List<FriendAccount9> list = new ArrayList<>(2);
+        Logger2.debugLog(TAG, "refreshContactRemoteDevice");
+        List<FriendAccount> list = new ArrayList<>(2);
 
         for (FamilyContactNode node : DbFamilyContactNode.query()) {
             if (node != null) {
@@ -763,7 +763,7 @@ public class FamilyCallManager2 {
                 } else {
                     Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshContactRemoteDevice accountId:%{public}s phoneNumber:%{public}s nickName %{public}s", VoipCallHelper.maskPhoneNumber(node.getAccountId()), VoipCallHelper.maskPhoneNumber(node.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(node.getNickName()));
                     if (TextUtils.isEmpty(node.getPhoneNumber())) {
-                        FriendAccount9 friendAccount = ContactSyncManager.parseFriendAccount(node.getExtendInfo());
+                        FriendAccount friendAccount = ContactSyncManager.parseFriendAccount(node.getExtendInfo());
                         if (friendAccount != null) {
                             Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshContactRemoteDevice extendInfo:friendVoipAccountId:%{public}s friendAccountId:%{public}s", VoipCallHelper.maskPhoneNumber(friendAccount.friendVoipAccountId), VoipCallHelper.maskPhoneNumber(friendAccount.friendAccountId));
                             list.add(friendAccount);
