@@ -436,8 +436,8 @@ public class FamilyCallDevice extends EventDispatcher {
                 FamilyCallApi api;
                 // Same rule as isReady: version 2 or later with accountType 1 uses the API for
                 // managerType. Everything else uses the default API.
-                if (version >= 2 && manager2.eventManager.accountType == 1) {
-                    api = manager2.getApi(manager2.eventManager.managerType);
+                if (version >= 2 && manager2.settings.accountType == 1) {
+                    api = manager2.getApi(manager2.settings.accountType);
                 } else {
                     api = manager2.defaultApi;
                 }
@@ -448,7 +448,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     break;
                 }
                 // data must be a DeviceInfo2 here, as passed by processVoiceVersionReady.
-                api.applyOwnVoip(deviceInfo, manager2.new ApplyVoipCallback(this, callbackEventFinish));
+                api.applyOwnVoip(deviceInfo, new ApplyOwnVoipCallback(manager2, this, callbackEventFinish));
                 break;
             }
             case 2: {
@@ -478,10 +478,10 @@ public class FamilyCallDevice extends EventDispatcher {
                                 || version < 2) {
                             api = manager2.defaultApi;
                         } else {
-                            api = manager2.getApi(manager2.eventManager.managerType);
+                            api = manager2.getApi(manager2.settings.accountType);
                         }
                     } else {
-                        api = manager2.getApi(manager2.eventManager.managerType);
+                        api = manager2.getApi(manager2.settings.accountType);
                     }
                     if (api != null) {
                         api.updateDeviceDelFlag(this, callbackEventFinish);
@@ -500,9 +500,9 @@ public class FamilyCallDevice extends EventDispatcher {
                 FamilyCallApi api;
                 // The typed API is used only when xinDevId is set, the version is 2 or later and
                 // accountType is 1.
-                if (!VoipCallHelper.isBlank(xinDevId) && version >= 2) {
-                    if (version >= 2 && manager2.eventManager.accountType == 1) {
-                        api = manager2.getApi(manager2.eventManager.managerType);
+                if (!TextUtils.isEmpty(xinDevId) && version >= 2) {
+                    if (version >= 2 && manager2.settings.accountType == 1) {
+                        api = manager2.getApi(manager2.settings.accountType);
                     } else {
                         api = manager2.defaultApi;
                     }
@@ -548,8 +548,8 @@ public class FamilyCallDevice extends EventDispatcher {
                     if (!buyIds.isEmpty()) {
                         // One buy request is sent per id, all sharing one callback built with the
                         // number of requests.
-                        FamilyCallManager2.BuyPackagesCallback buyCallback =
-                                manager2.new BuyPackagesCallback(buyIds.size(), callbackEventFinish, packageIds);
+                        BuyCallPackageCallback buyCallback =
+                                new BuyCallPackageCallback(manager2, buyIds.size(), callbackEventFinish, packageIds);
                         for (Integer id : buyIds) {
                             api.buyCallPackage(this, id, buyCallback);
                         }
@@ -575,18 +575,18 @@ public class FamilyCallDevice extends EventDispatcher {
                 // Without a device syncer, version 1 is reported. startFamilyCall then stores 1
                 // and continues, since it is not -1.
                 if (eventManager.deviceSyncer != null) {
-                    DeviceSyncer syncer = eventManager.deviceSyncer;
+                    DeviceCallSender syncer = eventManager.deviceSyncer;
                     String id = this.devId;
                     if (TextUtils.isEmpty(id)) {
                         break;
                     }
                     Device device = DbDevice.query(id);
                     if (device == null) {
-                        Logger2.warnFormatted(DeviceSyncer.TAG, "queryVoiceCallVersion can not find device:%{public}s",
+                        Logger2.warnFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion can not find device:%{public}s",
                                 VoipCallHelper.maskPhoneNumber(id));
                         break;
                     }
-                    Logger2.infoFormatted(DeviceSyncer.TAG, "queryVoiceCallVersion newDeviceId:%{public}s",
+                    Logger2.infoFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion newDeviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(device.getXinDevId()));
                     // Builds {"keyNameArray":
                     // ["device_skill_capability"],"deviceId":"<xinDevId>"}, using the xinDevId
@@ -595,7 +595,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     String body = String.format(Locale.ENGLISH,
                             "{\"keyNameArray\": [\"device_skill_capability\"],\"deviceId\":\"%1$s\"}",
                             device.getXinDevId());
-                    DeviceSyncer.VoiceVersionCallback versionCallback =
+                    DeviceCallSender.VoiceVersionCallback versionCallback =
                             syncer.new VoiceVersionCallback(callbackEventFinish, device);
                     TaskExecutor.submit(new HiVoiceRequestTask(syncer, body,
                             "/v2/hivoice/app/deviceInfo/findByKey", "skill", versionCallback));
