@@ -105,7 +105,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         // 判断accountId对应的contact是否存在
         String accountId = !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                : accountInfo.queryAccountId();
+                : accountInfo.readHwAccountId();
         FamilyContact contact = DbFamilyContact.getFamilyContactByAccount(accountId);
         ContactNode node = null;
         if (contact != null) {
@@ -127,7 +127,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
      */
     @Override
     public final boolean hasContact(final String phoneNumber) {
-        String number = VoipCallHelper.normalizePhoneNumber(phoneNumber);
+        String number = VoipCallHelper.normalizeChinaMobile(phoneNumber);
         List<PhoneBook> phoneBooks = DbPhoneBook.query();
         if (!TextUtils.isEmpty(number) && phoneBooks != null) {
             for (PhoneBook phoneBook : phoneBooks) {
@@ -190,7 +190,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         PhoneBook phoneBook = DbPhoneBook.getPhoneBookByDeviceId(!TextUtils.isEmpty(accountInfo.accountId)
-                ? accountInfo.accountId : accountInfo.queryAccountId(), deviceId);
+                ? accountInfo.accountId : accountInfo.readHwAccountId(), deviceId);
         if (phoneBook == null) {
             return null;
         }
@@ -229,7 +229,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         contactInfo.friendFlags = contact.getIsFriend().intValue();
         contactInfo.defaultContactId = contact.getDefaultContactId();
         if (TextUtils.equals(contact.getAccountId(), !TextUtils.isEmpty(accountInfo.accountId)
-                ? accountInfo.accountId : accountInfo.queryAccountId())) {
+                ? accountInfo.accountId : accountInfo.readHwAccountId())) {
             contactInfo.isLocal = true;
         } else {
             contactInfo.isLocal = false;
@@ -269,7 +269,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
                 deviceTypes.set(4, (byte) 1);
                 if (contact.getAccountId().equals(!TextUtils.isEmpty(accountInfo.accountId)
-                        ? accountInfo.accountId : accountInfo.queryAccountId())) {
+                        ? accountInfo.accountId : accountInfo.readHwAccountId())) {
                     if (TextUtils.equals(contact.getDefaultContactId(), phoneBook.getContactId())) {
                         contain = true;
                     }
@@ -284,7 +284,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
             // This account with any recognized device becomes type 2, overriding type 1.
             if (contact.getAccountId().equals(!TextUtils.isEmpty(accountInfo.accountId)
-                    ? accountInfo.accountId : accountInfo.queryAccountId())
+                    ? accountInfo.accountId : accountInfo.readHwAccountId())
                     && deviceTypes.get(4).byteValue() == 1) {
                 contactInfo.type = 2;
                 // When the stored default is not among this account's devices, the last one seen
@@ -315,7 +315,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
      */
     @Override
     public final ContactNode findNodeByDevice(final String deviceId) {
-        String defaultDeviceId = VoipCallHelper.normalizePhoneNumber(deviceId);
+        String defaultDeviceId = VoipCallHelper.normalizeChinaMobile(deviceId);
         if (TextUtils.isEmpty(defaultDeviceId)) {
             return null;
         }
@@ -527,11 +527,11 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         Logger2.infoLog(TAG, new Object[]{"queryLocalDevice"});
         FamilyRequestCallback client = new FamilyRequestCallback(5,
-                !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId : accountInfo.queryAccountId(),
+                !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId : accountInfo.readHwAccountId(),
                 handler);
         AccountIdEntity entity = new AccountIdEntity();
         entity.setAccountId(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                : accountInfo.queryAccountId());
+                : accountInfo.readHwAccountId());
         String token = FamilyCallManager3.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
@@ -585,9 +585,9 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         FamilyContactEntity entity = new FamilyContactEntity();
         entity.setAccountId(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                : accountInfo.queryAccountId());
+                : accountInfo.readHwAccountId());
         entity.setContactOwner(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                : accountInfo.queryAccountId());
+                : accountInfo.readHwAccountId());
         entity.setFamilyRole(contact.familyRole);
         entity.setNickName(contact.nickName);
         entity.setFriend(contact.friendFlags == 1);
@@ -656,7 +656,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             CardInfoEntity cardInfoEntity = new CardInfoEntity();
             cardInfoEntity.setContactOwner(number);
             cardInfoEntity.setAccountId(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                    : accountInfo.queryAccountId());
+                    : accountInfo.readHwAccountId());
             cardInfoEntity.setDeviceType("HANDSET_DEV");
             cardInfoEntity.setDeviceId(number);
             cardInfoEntity.setCallNumber(contact.phoneNumber);
@@ -678,7 +678,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             FamilyInfoEntity fromInfo = new FamilyInfoEntity();
             fromInfo.setFamilyRole(String.valueOf(contact.familyRole));
             fromInfo.setAccountId(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                    : accountInfo.queryAccountId());
+                    : accountInfo.readHwAccountId());
             fromInfo.setFamilyContactName(contact.nickName);
 
             FamilyInfoEntity toInfo = new FamilyInfoEntity();
@@ -722,7 +722,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         if (familyContact != null) {
             FamilyContactEntity tmpEntity = new FamilyContactEntity();
             tmpEntity.setAccountId(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                    : accountInfo.queryAccountId());
+                    : accountInfo.readHwAccountId());
             tmpEntity.setContactOwner(familyContact.getAccountId());
             tmpEntity.setId(String.valueOf(familyContact.getContactId()));
             tmpEntity.setNickName(familyContact.getNickName());
@@ -865,7 +865,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         entities.add(entity);
         entity.setId(String.valueOf(contact.contactId));
         entity.setAccountId(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                : accountInfo.queryAccountId());
+                : accountInfo.readHwAccountId());
 
         FamilyRequestCallback client = new FamilyRequestCallback(4, entity, callback);
 
@@ -1025,7 +1025,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         GetVoipEntity entity = null;
         if (deviceInfo.deviceType == 4) {
             // 获取具体的设备实体
-            FamilyCallDevice callDevice = accountInfo.familyDeviceManager.findDevice(deviceInfo.deviceId);
+            FamilyCallDevice callDevice = accountInfo.familyDeviceManager.getLocalDevice(deviceInfo.deviceId);
             Device device = null;
             if (callDevice != null) {
                 device = DbDevice.query(callDevice.devId);
@@ -1060,7 +1060,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                 // 设置昵称，如果为空，则使用默认的音箱名称
                 String nickName = accountInfo.familyCallCoordinator.getFamilyContactName(
                         !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                                : accountInfo.queryAccountId());
+                                : accountInfo.readHwAccountId());
                 // The speakerName resource stands in when there is no family contact name. The
                 // nickname stays unset when the coordinator or context is missing.
                 entity.setNickName(TextUtils.isEmpty(nickName) ? accountInfo.context.getString(R.string.speakerName) : nickName);
@@ -1080,11 +1080,11 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         // In either branch, without a token nothing is sent and handler is never called.
         if (accountInfo.deviceSyncer != null) {
-            DeviceSyncer syncer = accountInfo.deviceSyncer;
+            DeviceCallSender syncer = accountInfo.deviceSyncer;
             if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken())) {
-                Logger2.infoFormatted(DeviceSyncer.TAG, "applyVoip deviceId:%{public}s",
+                Logger2.infoFormatted(DeviceCallSender.TAG, "applyVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(entity.getDeviceId()));
-                DeviceSyncer.setAccessToken(FamilyCallManager3.getAccessToken());
+                DeviceCallSender.setAccessToken(FamilyCallManager3.getAccessToken());
                 String path = "/v1/call" + "/voip/rtcNumber/create";
                 TaskExecutor.execute(new SyncPostTask(syncer, entity, path, "voipv2", client));
             }
@@ -1145,7 +1145,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
                 phoneBook.setContactId(voipInfo.getContactId());
                 phoneBook.setAccountId(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                        : accountInfo.queryAccountId());
+                        : accountInfo.readHwAccountId());
                 phoneBook.setDeviceId(deviceInfo.deviceId);
                 phoneBook.setDeviceType(voipInfo.getDeviceType());
                 phoneBook.setCallNumber(voipInfo.getCallNumber());
@@ -1171,7 +1171,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                 phoneBook.clearSenseData();
             }
 
-            FamilyCallDevice callDevice = accountInfo.familyDeviceManager.getOrCreateDevice(deviceInfo.deviceId, 4);
+            FamilyCallDevice callDevice = accountInfo.familyDeviceManager.addLocalDevice(deviceInfo.deviceId, 4);
             if (callDevice != null) {
                 callDevice.deviceCommId = voipInfo.getCallNumber();
                 String deviceName = deviceInfo.deviceName;
@@ -1217,11 +1217,11 @@ public class FamilyContactManager2 extends FamilyContactManager {
             // 发送删除联系人请求
             FamilyRequestCallback client = new FamilyRequestCallback(8, phoneBook.getContactId(), handler);
             if (accountInfo.deviceSyncer != null) {
-                DeviceSyncer syncer = accountInfo.deviceSyncer;
+                DeviceCallSender syncer = accountInfo.deviceSyncer;
                 if (!deleteList.isEmpty() && !TextUtils.isEmpty(FamilyCallManager3.getAccessToken())) {
-                    Logger2.infoFormatted(DeviceSyncer.TAG, "releaseVoip contactId:%{public}s",
+                    Logger2.infoFormatted(DeviceCallSender.TAG, "releaseVoip contactId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deleteList.get(0).getContactId()));
-                    DeviceSyncer.setAccessToken(FamilyCallManager3.getAccessToken());
+                    DeviceCallSender.setAccessToken(FamilyCallManager3.getAccessToken());
                     String path = "/v1/call" + "/voip/deletecontacts";
                     TaskExecutor.execute(new SyncPostTask(syncer, deleteList, path, "voipv2", client));
                 }
@@ -1357,7 +1357,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
     @Override
     public final void rejectNumberQuery(final String accountId, final BatchResponseCollector handler) {
         FamilyContact defaultFamily = DbFamilyContact.getFamilyContactByAccount(
-                !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId : accountInfo.queryAccountId());
+                !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId : accountInfo.readHwAccountId());
         if (defaultFamily == null || handler == null || apiClient == null) {
             return;
         }
@@ -1372,7 +1372,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         String deviceId = accountInfo.getDeviceId();
         defaultSpeaker = DbPhoneBook.getPhoneBookByDeviceId(!TextUtils.isEmpty(accountInfo.accountId)
-                ? accountInfo.accountId : accountInfo.queryAccountId(), deviceId);
+                ? accountInfo.accountId : accountInfo.readHwAccountId(), deviceId);
 
         if (defaultSpeaker == null) {
             handler.onBatchCallCallback(202, null);
@@ -1617,7 +1617,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         return TextUtils.equals(number, !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
-                : accountInfo.queryAccountId());
+                : accountInfo.readHwAccountId());
     }
 
     /**
@@ -1677,11 +1677,11 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
             FamilyRequestCallback client = new FamilyRequestCallback(5, deviceId, batchHandle);
             if (accountInfo.deviceSyncer != null) {
-                DeviceSyncer syncer = accountInfo.deviceSyncer;
+                DeviceCallSender syncer = accountInfo.deviceSyncer;
                 if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken()) && !TextUtils.isEmpty(deviceId)) {
-                    Logger2.infoFormatted(DeviceSyncer.TAG, "getCallerInfo contactOwnerId:%{public}s",
+                    Logger2.infoFormatted(DeviceCallSender.TAG, "getCallerInfo contactOwnerId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
-                    DeviceSyncer.setAccessToken(FamilyCallManager3.getAccessToken());
+                    DeviceCallSender.setAccessToken(FamilyCallManager3.getAccessToken());
                     String path = "/v1/call" + "/voip/singleFamilyContacts?accountId="
                             + VoipCallHelper.getHashedAccountId() + "&contactOwnerId=" + deviceId;
                     TaskExecutor.execute(new SyncGetTask(syncer, path, client));
@@ -1692,7 +1692,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                 if (!TextUtils.isEmpty(accountInfo.accountId)) {
                     localAccountId = accountInfo.accountId;
                 } else {
-                    localAccountId = accountInfo.queryAccountId();
+                    localAccountId = accountInfo.readHwAccountId();
                 }
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(localAccountId) && !TextUtils.isEmpty(deviceId)) {
                     Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getCallerInfo"});
@@ -1796,7 +1796,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                             // config only when accountType is 1.
                             if (TextUtils.equals(contactEntity.getContactOwner(), VoipCallHelper.getHashedAccountId())) {
                                 // 创建或获取设备
-                                FamilyCallDevice familyCallDevice = accountInfo.familyDeviceManager.getOrCreateDevice(
+                                FamilyCallDevice familyCallDevice = accountInfo.familyDeviceManager.addLocalDevice(
                                         contactEntity.getDeviceId(), DeviceInfo2.parseDeviceType(contactEntity.getDeviceType()));
 
                                 if (familyCallDevice != null) {
@@ -1959,7 +1959,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                         if (TextUtils.isEmpty(deviceId)) {
                             deviceId = callFeePackage.getDeviceId();
                         }
-                        FamilyCallDevice callDevice = accountInfo.familyDeviceManager.getDevice(deviceId);
+                        FamilyCallDevice callDevice = accountInfo.familyDeviceManager.getLocalDevice(deviceId);
                         if (callDevice == null) {
                             Logger2.warnLog(TAG, "processQueryCallPackage deviceId not exist",
                                     VoipCallHelper.maskPhoneNumber(callFeePackage.getDeviceId()));
@@ -2030,7 +2030,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                         String deviceId = extendInfo.get("deviceId");
                         Logger2.infoLog(TAG, new Object[]{"processOrderedPackage deviceId",
                                 VoipCallHelper.maskPhoneNumber(deviceId)});
-                        callDevice = accountInfo.familyDeviceManager.getDevice(deviceId);
+                        callDevice = accountInfo.familyDeviceManager.getLocalDevice(deviceId);
                         if (callDevice == null) {
                             Logger2.warnLog(TAG, "processOrderedPackage can not find device");
                             continue;
@@ -2137,7 +2137,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                             // local account id, not the hashed one.
                             if (TextUtils.equals(callLogEntity.getPeerAccountId(), VoipCallHelper.getHashedAccountId())) {
                                 familyCallLog.setRemotePhoneNumber(!TextUtils.isEmpty(accountInfo.accountId)
-                                        ? accountInfo.accountId : accountInfo.queryAccountId());
+                                        ? accountInfo.accountId : accountInfo.readHwAccountId());
                             } else {
                                 familyCallLog.setRemotePhoneNumber(callLogEntity.getPeerAccountId());
                             }
