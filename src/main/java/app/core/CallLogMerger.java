@@ -64,7 +64,7 @@ public class CallLogMerger {
                 int redFlag = 0 == log.getCallReason()
                         || 9 == log.getCallReason() ? 0 : 1;
                 log.setRedFlags(redFlag);
-                Logger2.logInfoFormatted(TAG, "callLog: %{public}s %{public}s %{public}s %{public}s "
+                Logger2.infoFormatted(TAG, "callLog: %{public}s %{public}s %{public}s %{public}s "
                                 + "%{public}d %{public}d", String.valueOf(log.getCallLogId()),
                         VoipCallHelper.maskPhoneNumber(log.getRemotePhoneNumber()),
                         VoipCallHelper.maskPhoneNumber(log.getRemoteDeviceCommId()),
@@ -402,7 +402,7 @@ public class CallLogMerger {
     private String getContactName(FamilyCallLog log) {
         String remote = log.getRemotePhoneNumber();
 
-        Logger2.logInfoFormatted(TAG, "getContactName remote: %{public}s, deviceType: %{public}d",
+        Logger2.infoFormatted(TAG, "getContactName remote: %{public}s, deviceType: %{public}d",
                 VoipCallHelper.maskPhoneNumber(remote), log.getRemoteDeviceType());
         if (VoipCallHelper.isSpecialSpeakerNumber(remote) && context.familyDeviceManager != null) {
             // 特殊名称处理
@@ -412,7 +412,7 @@ public class CallLogMerger {
             }
         }
 
-        Logger2.logInfoFormatted(TAG, "getContactName by: %{public}s", VoipCallHelper.maskPhoneNumber(remote));
+        Logger2.infoFormatted(TAG, "getContactName by: %{public}s", VoipCallHelper.maskPhoneNumber(remote));
         String name = contactCache.getContactName(remote);
         if (!TextUtils.isEmpty(name)) {
             return name;

@@ -78,7 +78,7 @@ abstract public class FamilyContactManager {
 	 * before any rows are removed and before clear() runs.
 	 */
 	public void clearAll() {
-		Logger2.infoFormatted(logTag, "clearAll deviceId:%{public}s", CommonUtil.maskPhoneNumber(this.deviceId));
+		Logger2.infoFormatted(logTag, "clearAll deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
 		this.initialized = false;
 		if ((this.contactIndex.contacts != null) && !this.contactIndex.contacts.isEmpty()) {
 			synchronized (ContactList.lock) {
@@ -106,7 +106,7 @@ abstract public class FamilyContactManager {
 		if (TextUtils.isEmpty(nickName)) {
 			return null;
 		}
-		Logger2.infoFormatted(logTag, "addContactNode contactId:%{public}d nickName:%{public}s version:%{public}d", Long.valueOf(contactId), CommonUtil.maskPhoneNumber(nickName), Long.valueOf(version));
+		Logger2.infoFormatted(logTag, "addContactNode contactId:%{public}d nickName:%{public}s version:%{public}d", Long.valueOf(contactId), VoipCallHelper.maskPhoneNumber(nickName), Long.valueOf(version));
 		FamilyContactManager.ContactNode node = this.contactNodes.get(contactId);
 		if (node == null) {
 			node = new FamilyContactManager.ContactNode(contactId);
@@ -121,7 +121,7 @@ abstract public class FamilyContactManager {
 			ContactNode oldNode = this.contactNodes.putIfAbsent(contactId, node);
 			if (oldNode != null) {
 				node = oldNode;
-				Logger2.infoFormatted(logTag, "addContactNode old exist nickName:%{public}s", CommonUtil.maskPhoneNumber(oldNode.nickName));
+				Logger2.infoFormatted(logTag, "addContactNode old exist nickName:%{public}s", VoipCallHelper.maskPhoneNumber(oldNode.nickName));
 			}
 		} else if (!TextUtils.equals(nickName, node.nickName)) {
 			this.contactIndex.removeContact(node);
@@ -161,7 +161,7 @@ abstract public class FamilyContactManager {
 		while (it.hasNext()) {
 			node = it.next().getValue();
 			if ((node != null) && (node.version < version)) {
-				Logger2.infoFormatted(logTag, "agingContactNode contactKey:%{public}s contactId:%{public}d", CommonUtil.maskPhoneNumber(node.contactKey), Long.valueOf(node.contactId));
+				Logger2.infoFormatted(logTag, "agingContactNode contactKey:%{public}s contactId:%{public}d", VoipCallHelper.maskPhoneNumber(node.contactKey), Long.valueOf(node.contactId));
 				it.remove();
 				this.contactIndex.removeContact(node);
 			}
@@ -392,7 +392,7 @@ abstract public class FamilyContactManager {
 		// homophone message.
 		ResultEntity res = PinyinUtil.matchHomophone(contact, this.hostConfig.getFamilyRoles(),
 				hostConfig.getWakeUpArrays(), this.contactNodes.values());
-		Logger2.infoFormatted(logTag, "checkContactName result:%{public}d", Integer.valueOf(res.getIsHomophone()), CommonUtil.maskPhoneNumber(contact.nickName), Integer.valueOf(contact.familyRole));
+		Logger2.infoFormatted(logTag, "checkContactName result:%{public}d", Integer.valueOf(res.getIsHomophone()), VoipCallHelper.maskPhoneNumber(contact.nickName), Integer.valueOf(contact.familyRole));
 		if (res.getIsHomophone() == 1) {
 			if (TextUtils.equals(nickName, res.getName())) {
 				errMsg = context.getString(R.string.nickNameRepeat);
@@ -418,7 +418,7 @@ abstract public class FamilyContactManager {
 				Logger2.errorLog(logTag, "parse data error");
 			}
 		} else {
-			Logger2.infoFormatted(logTag, "checkContactName success nickName:%{public}s", CommonUtil.maskPhoneNumber(contact.nickName));
+			Logger2.infoFormatted(logTag, "checkContactName success nickName:%{public}s", VoipCallHelper.maskPhoneNumber(contact.nickName));
 		}
 		return errMsg;
 	}
@@ -428,13 +428,13 @@ abstract public class FamilyContactManager {
 	 * from the given one. Configs stamped with the current timestamp are kept.
 	 */
 	protected static void agingRemoteDevices(String deviceId, long timestamp) {
-		Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice check number:%{public}s", CommonUtil.maskPhoneNumber(deviceId));
+		Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice check number:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
 		List<SessionInfo> sessionInfos = SessionConfigRegistry.getAllConfigs();
 		for (SessionInfo sessionInfo : sessionInfos) {
 			if (sessionInfo != null && CommonUtil.isNumberMatch(deviceId, sessionInfo.token)
 					&& sessionInfo.timestamp != timestamp) {
 				Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice phoneNumber:%{public}s deviceComId:%{public}s",
-						CommonUtil.maskPhoneNumber(sessionInfo.token), CommonUtil.maskPhoneNumber(sessionInfo.url));
+						VoipCallHelper.maskPhoneNumber(sessionInfo.token), VoipCallHelper.maskPhoneNumber(sessionInfo.url));
 				SessionConfigRegistry.unregisterConfig(sessionInfo.url);
 			}
 		}

@@ -274,21 +274,21 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         }
         Intent safeIntent = new SafeIntent(intent);
         callType = safeIntent.getIntExtra("call_type", 0);
-        peerPhoneNumber = VoipCallHelper.getSafeString(safeIntent.getStringExtra("peer_phone_number"));
+        peerPhoneNumber = VoipCallHelper.toStringSafe(safeIntent.getStringExtra("peer_phone_number"));
         // HiCallManager gets the type even when this method later returns -1.
         HiCallManager.setCallType(callType);
         if (callType == 0) {
             CallSession session = CallSessionManager.getSession(safeIntent.getIntExtra("session_id", -1));
             if (session == null) {
-                Logger2.error(TAG, "initData error, callSession is null");
+                Logger2.errorLog(TAG, "initData error, callSession is null");
                 return -1;
             }
             peerDeviceCommId = session.peerCommId;
             callModule.session = session;
         } else {
-            peerDeviceCommId = VoipCallHelper.getSafeString(safeIntent.getStringExtra("peer_device_comm_id"));
+            peerDeviceCommId = VoipCallHelper.toStringSafe(safeIntent.getStringExtra("peer_device_comm_id"));
         }
-        peerName = VoipCallHelper.getSafeString(safeIntent.getStringExtra("peer_name"));
+        peerName = VoipCallHelper.toStringSafe(safeIntent.getStringExtra("peer_name"));
         // Start time for the call record. onCallStarted replaces it once an outgoing dial
         // succeeds.
         callStartTime = System.currentTimeMillis();
@@ -654,9 +654,9 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             CallSession session = null;
             if (caasEngine != null) {
                 if (TextUtils.isEmpty(deviceCommId)) {
-                    Logger2.error(FamilyCallManager4.TAG, "callPeer param invalid");
+                    Logger2.errorLog(FamilyCallManager4.TAG, "callPeer param invalid");
                 } else if (eventBus.caasEngine.client == null) {
-                    Logger2.error(CaasEngine2.TAG, "callPeer error");
+                    Logger2.errorLog(CaasEngine2.TAG, "callPeer error");
                 } else {
                     Intent safeIntent = new SafeIntent(intent);
                     if (safeIntent.getStringExtra("hw_account_token") == null) {
@@ -686,7 +686,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             }
             manager.session = session;
             if (manager.session == null) {
-                Logger2.error(HiCallManager.TAG, "startCall fail, Session is null");
+                Logger2.errorLog(HiCallManager.TAG, "startCall fail, Session is null");
                 manager.callListener.onError(1);
                 return;
             }
@@ -698,7 +698,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             manager.callListener.onCallStarted();
             return;
         }
-        Logger2.error(HiCallManager.TAG, "get familyCallModule fail");
+        Logger2.errorLog(HiCallManager.TAG, "get familyCallModule fail");
     }
 
     /**
