@@ -281,7 +281,7 @@ public class FamilyCallManager4 {
             // screen is shown.
             if (peerInfo == null) {
                 session.disconnectCause = 4;
-                CallSession.sessionManager.endSession(session);
+                CallManager2.getInstance().reject(session);
                 return;
             }
             startIncomingActivity(FamilyCallManager4.this, context, session, peerInfo);

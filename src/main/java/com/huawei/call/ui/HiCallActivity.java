@@ -31,6 +31,7 @@ import java.util.Timer;
 import app.core.ActionRunnable;
 import app.core.CaasEngine2;
 import app.core.CallActivityRunnable;
+import app.core.CallManager2;
 import core.CallContract;
 import core.CallIdUtil;
 import app.core.CallMigrateManager;
@@ -365,7 +366,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 CallSession session = callModule.session;
                 session.disconnectCause = 2;
                 session.disconnectReason = "";
-                CallSession.sessionManager.disconnect(session);
+                CallManager2.getInstance().terminate(session);
             }
             finish();
         } else if (id == R.id.call_mute_image) {
@@ -384,7 +385,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                             CallMigrateManager.setMigrateMute(session, true);
                         }
                     }
-                    CallSession.sessionManager.setMute(true);
+                    CallManager2.getInstance().setMute(true);
                 } else {
                     if (session.state == 9 && session.callMode == 4) {
                         UspLog.i("CallMigrateManager", "muteStatusOff, callSession = ".concat(String.valueOf(session)));
@@ -394,10 +395,10 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                             CallMigrateManager.setMigrateMute(session, false);
                         }
                     }
-                    CallSession.sessionManager.setMute(false);
+                    CallManager2.getInstance().setMute(false);
                 }
-                if (callModule.callListener != null) {
-                    callModule.callListener.onVerified(isMuted);
+                if (callModule.listener != null) {
+                    callModule.listener.onVerified(isMuted);
                 }
             }
         } else if (id == R.id.call_speaker_image) {
@@ -406,10 +407,10 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 // The new speaker state comes from AudioManager rather than a stored flag. The
                 // listener receives it so the icon follows.
                 AudioManager audioManager = callModule.getAudioManager();
-                if (audioManager != null && callModule.callListener != null) {
+                if (audioManager != null && callModule.listener != null) {
                     boolean speakerOn = audioManager.isSpeakerphoneOn();
                     audioManager.setSpeakerphoneOn(!speakerOn);
-                    callModule.callListener.onFinished(!speakerOn);
+                    callModule.listener.onFinished(!speakerOn);
                 }
             }
         } else {
@@ -504,7 +505,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                     CallSession session = callModule.session;
                     session.disconnectCause = 2;
                     session.disconnectReason = "";
-                    CallSession.sessionManager.disconnect(session);
+                    CallManager2.getInstance().terminate(session);
                 }
             } else if (callType == 0) {
                 callModule.endSession();
@@ -647,7 +648,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         String deviceCommId = activity.peerDeviceCommId;
         // Without an event bus or listener nothing is dialed and no error callback fires; the
         // failure is only logged.
-        if (manager.eventBus != null && manager.callListener != null) {
+        if (manager.eventBus != null && manager.listener != null) {
             Intent intent = new Intent();
             FamilyCallManager4 eventBus = manager.eventBus;
             CaasEngine2 caasEngine = eventBus.caasEngine;
@@ -687,15 +688,15 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             manager.session = session;
             if (manager.session == null) {
                 Logger2.errorLog(HiCallManager.TAG, "startCall fail, Session is null");
-                manager.callListener.onError(1);
+                manager.listener.onError(1);
                 return;
             }
             int cause = manager.session.disconnectCause;
             if (cause > 0) {
-                manager.callListener.onError(cause);
+                manager.listener.onError(cause);
                 return;
             }
-            manager.callListener.onCallStarted();
+            manager.listener.onCallStarted();
             return;
         }
         Logger2.errorLog(HiCallManager.TAG, "get familyCallModule fail");
