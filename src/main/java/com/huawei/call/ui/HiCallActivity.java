@@ -31,6 +31,7 @@ import java.util.Timer;
 import app.core.ActionRunnable;
 import app.core.CaasEngine2;
 import app.core.CallActivityRunnable;
+import app.core.CallManager2;
 import core.CallContract;
 import core.CallIdUtil;
 import app.core.CallMigrateManager;
@@ -274,21 +275,21 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         }
         Intent safeIntent = new SafeIntent(intent);
         callType = safeIntent.getIntExtra("call_type", 0);
-        peerPhoneNumber = VoipCallHelper.getSafeString(safeIntent.getStringExtra("peer_phone_number"));
+        peerPhoneNumber = VoipCallHelper.toStringSafe(safeIntent.getStringExtra("peer_phone_number"));
         // HiCallManager gets the type even when this method later returns -1.
         HiCallManager.setCallType(callType);
         if (callType == 0) {
             CallSession session = CallSessionManager.getSession(safeIntent.getIntExtra("session_id", -1));
             if (session == null) {
-                Logger2.error(TAG, "initData error, callSession is null");
+                Logger2.errorLog(TAG, "initData error, callSession is null");
                 return -1;
             }
             peerDeviceCommId = session.peerCommId;
             callModule.session = session;
         } else {
-            peerDeviceCommId = VoipCallHelper.getSafeString(safeIntent.getStringExtra("peer_device_comm_id"));
+            peerDeviceCommId = VoipCallHelper.toStringSafe(safeIntent.getStringExtra("peer_device_comm_id"));
         }
-        peerName = VoipCallHelper.getSafeString(safeIntent.getStringExtra("peer_name"));
+        peerName = VoipCallHelper.toStringSafe(safeIntent.getStringExtra("peer_name"));
         // Start time for the call record. onCallStarted replaces it once an outgoing dial
         // succeeds.
         callStartTime = System.currentTimeMillis();
@@ -365,7 +366,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 CallSession session = callModule.session;
                 session.disconnectCause = 2;
                 session.disconnectReason = "";
-                CallSession.sessionManager.disconnect(session);
+                CallManager2.getInstance().terminate(session);
             }
             finish();
         } else if (id == R.id.call_mute_image) {
@@ -384,7 +385,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                             CallMigrateManager.setMigrateMute(session, true);
                         }
                     }
-                    CallSession.sessionManager.setMute(true);
+                    CallManager2.getInstance().setMute(true);
                 } else {
                     if (session.state == 9 && session.callMode == 4) {
                         UspLog.i("CallMigrateManager", "muteStatusOff, callSession = ".concat(String.valueOf(session)));
@@ -394,10 +395,10 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                             CallMigrateManager.setMigrateMute(session, false);
                         }
                     }
-                    CallSession.sessionManager.setMute(false);
+                    CallManager2.getInstance().setMute(false);
                 }
-                if (callModule.callListener != null) {
-                    callModule.callListener.onVerified(isMuted);
+                if (callModule.listener != null) {
+                    callModule.listener.onVerified(isMuted);
                 }
             }
         } else if (id == R.id.call_speaker_image) {
@@ -406,10 +407,10 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 // The new speaker state comes from AudioManager rather than a stored flag. The
                 // listener receives it so the icon follows.
                 AudioManager audioManager = callModule.getAudioManager();
-                if (audioManager != null && callModule.callListener != null) {
+                if (audioManager != null && callModule.listener != null) {
                     boolean speakerOn = audioManager.isSpeakerphoneOn();
                     audioManager.setSpeakerphoneOn(!speakerOn);
-                    callModule.callListener.onFinished(!speakerOn);
+                    callModule.listener.onFinished(!speakerOn);
                 }
             }
         } else {
@@ -504,7 +505,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                     CallSession session = callModule.session;
                     session.disconnectCause = 2;
                     session.disconnectReason = "";
-                    CallSession.sessionManager.disconnect(session);
+                    CallManager2.getInstance().terminate(session);
                 }
             } else if (callType == 0) {
                 callModule.endSession();
@@ -647,16 +648,16 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         String deviceCommId = activity.peerDeviceCommId;
         // Without an event bus or listener nothing is dialed and no error callback fires; the
         // failure is only logged.
-        if (manager.eventBus != null && manager.callListener != null) {
+        if (manager.eventBus != null && manager.listener != null) {
             Intent intent = new Intent();
             FamilyCallManager4 eventBus = manager.eventBus;
             CaasEngine2 caasEngine = eventBus.caasEngine;
             CallSession session = null;
             if (caasEngine != null) {
                 if (TextUtils.isEmpty(deviceCommId)) {
-                    Logger2.error(FamilyCallManager4.TAG, "callPeer param invalid");
+                    Logger2.errorLog(FamilyCallManager4.TAG, "callPeer param invalid");
                 } else if (eventBus.caasEngine.client == null) {
-                    Logger2.error(CaasEngine2.TAG, "callPeer error");
+                    Logger2.errorLog(CaasEngine2.TAG, "callPeer error");
                 } else {
                     Intent safeIntent = new SafeIntent(intent);
                     if (safeIntent.getStringExtra("hw_account_token") == null) {
@@ -686,19 +687,19 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             }
             manager.session = session;
             if (manager.session == null) {
-                Logger2.error(HiCallManager.TAG, "startCall fail, Session is null");
-                manager.callListener.onError(1);
+                Logger2.errorLog(HiCallManager.TAG, "startCall fail, Session is null");
+                manager.listener.onError(1);
                 return;
             }
             int cause = manager.session.disconnectCause;
             if (cause > 0) {
-                manager.callListener.onError(cause);
+                manager.listener.onError(cause);
                 return;
             }
-            manager.callListener.onCallStarted();
+            manager.listener.onCallStarted();
             return;
         }
-        Logger2.error(HiCallManager.TAG, "get familyCallModule fail");
+        Logger2.errorLog(HiCallManager.TAG, "get familyCallModule fail");
     }
 
     /**

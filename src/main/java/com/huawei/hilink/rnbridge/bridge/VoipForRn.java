@@ -1017,7 +1017,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         ContactNumberManager numberManager = mFamilyCallManager.familyCallCoordinator.phoneNumberIndex;
-        numberManager.contactAdapter.queryLocalDevice(numberManager.new ContactRefreshCallback());
+        numberManager.contactService.queryLocalDevice(numberManager.new ContactRefreshCallback());
     }
 
     @ReactMethod
@@ -1367,7 +1367,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // contactId 0 returns all merged call logs. Any other id matches logs by phone number.
         // With no phone number, the answer is 200 with an empty array.
         if (contactId == 0) {
-            callLogs = CallLogMerger.queryAllCallLogs();
+            callLogs = CallLogMerger.loadMergedCallLogs();
         } else if (!TextUtils.isEmpty(phoneNumber)) {
             List<FamilyCallLog> familyCallLogs = DbFamilyCallLog.query();
             if (familyCallLogs != null) {
@@ -1384,11 +1384,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // through isSameContact with an empty node list. isMatched is set back to true
                     // after each record, so one miss does not carry into the next.
                     if (!TextUtils.equals(phoneNumber, remotePhoneNumber)) {
-                        isMatched = callLogMerger.numberMatcher.isSameContact(callLogMerger.settings.accountId,
-                                phoneNumber, remotePhoneNumber, contactNodes);
+                        isMatched = callLogMerger.contactCache.getContactManager(callLogMerger.context.accountId)
+                                .isSameContact(phoneNumber, remotePhoneNumber, contactNodes);
                     }
                     if (isMatched) {
-                        callLogs.add(callLogMerger.convertCallLog(familyCallLog));
+                        callLogs.add(callLogMerger.buildMergedCallLog(familyCallLog));
                         // 最多返回50条
                         if (callLogs.size() >= 50) {
                             break;
@@ -1474,7 +1474,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         Logger2.infoFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange devId:%{public}s type:%{public}d",
                 VoipCallHelper.maskPhoneNumber(mac), status);
         // The mac is mapped to a device id first. An unknown mac is only logged.
-        String deviceId = coordinator.settings.findDeviceId(mac);
+        String deviceId = coordinator.settings.resolveDeviceId(mac);
         if (TextUtils.isEmpty(deviceId)) {
             Logger2.warnFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange can not device devId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(mac));
@@ -1487,11 +1487,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             coordinator.refreshCallPackage(0);
             return;
         }
-        if (status == 1 && coordinator.settings.serviceState == 1) {
+        if (status == 1 && coordinator.settings.familyCallInitState == 1) {
             FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(deviceId);
             if (familyCallDevice != null && familyCallDevice.registerRetryCount < 2) {
                 familyCallDevice.registerRetryCount = -1;
-                familyCallDevice.registerService(coordinator.localDeviceStore.buildRegisterInfo(familyCallDevice),
+                familyCallDevice.startFamilyCall(coordinator.localDeviceStore.buildDeviceInfo(familyCallDevice),
                         new SpeakerStatusCallback(coordinator));
             }
         }
@@ -1530,7 +1530,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             List<String> numberList = new ArrayList<>(10);
             // Numbers that format to an empty display number are dropped. selectNumberList and
             // contactNumberList receive the same JSON string.
-            for (Map.Entry<String, String> entry : numberManager.contactNumbers.entrySet()) {
+            for (Map.Entry<String, String> entry : numberManager.numberCache.entrySet()) {
                 String number = VoipCallHelper.lastElevenChars(entry.getValue());
                 if (!TextUtils.isEmpty(number)) {
                     numberList.add(number);
@@ -1604,19 +1604,19 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // The binding number is converted to its stored form before it is written to
                     // the device info. A missing device or device info answers 202.
                     String bindingNumber = VoipCallHelper.normalizeChinaMobile(params.bindingNumber);
-                    FamilyCallManager3 familyCallManager = numberManager.familyCallManager;
+                    FamilyCallManager3 familyCallManager = numberManager.familyContext;
                     FamilyCallDevice bindingDevice;
                     if (familyCallManager.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
                         bindingDevice = familyCallManager.familyDeviceManager.getLocalDevice(accountId);
                     } else {
                         bindingDevice = null;
                     }
-                    DeviceInfo2 bindingDeviceInfo = numberManager.contactAdapter.getLocalDeviceEntity(accountId);
+                    DeviceInfo2 bindingDeviceInfo = numberManager.contactService.getLocalDeviceEntity(accountId);
                     if (bindingDevice != null && bindingDeviceInfo != null) {
                         BatchResponseCollector numberCallback =
                                 new ContactNumberCallback(numberManager, adapter, bindingNumber);
-                        bindingDeviceInfo.bindingNumber = bindingNumber;
-                        numberManager.contactAdapter.updateDeviceInfo(bindingDevice, bindingDeviceInfo,
+                        bindingDeviceInfo.phoneNumber = bindingNumber;
+                        numberManager.contactService.updateDeviceInfo(bindingDevice, bindingDeviceInfo,
                                 numberCallback);
                         break;
                     }
@@ -1632,12 +1632,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     Logger2.infoLog(ContactNumberManager.logTag, "modifyContactNumber op:",
                             params.operationType == 3 ? "add" : "delete",
                             VoipCallHelper.maskPhoneNumber(params.bindingNumber));
-                    if (numberManager.contactAdapter == null) {
+                    if (numberManager.contactService == null) {
                         Logger2.warnLog(ContactNumberManager.logTag, "modifyContactNumber mContactAdapter error");
                         adapter.onBatchCallCallback(202, null);
                         break;
                     }
-                    FamilyCallManager2 contactAdapter = numberManager.contactAdapter;
+                    FamilyCallManager2 contactAdapter = numberManager.contactService;
                     BatchResponseCollector modifyCallback =
                             new ContactNumberModifyCallback(numberManager, adapter, params);
                     FamilyContactManager contactManager =
@@ -1679,10 +1679,10 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 Logger2.warnLog(FamilyCallManager4.TAG, "login fail, phoneNumber is invalid");
                 statusCode = LOGIN_FAIL;
             } else {
-                if (LoginManager.loginApi == null) {
+                if (LoginManager.loginService == null) {
                     UspLog.e("SA_LGNAPI", "Login module not initialize.");
                 }
-                LoginManager.LoginApi loginApi = LoginManager.loginApi;
+                LoginManager.LoginService loginApi = LoginManager.loginService;
                 int loginState;
                 if (loginApi != null) {
                     loginState = loginApi.getLoginState();
@@ -1702,8 +1702,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         "android.permission.READ_PHONE_STATE")) {
                     Logger2.warnLog(FamilyCallManager4.TAG, "No READ_PHONE_STATE permission to login");
                     statusCode = LOGIN_FAIL;
-                } else if (familyCallService.loginHelper != null) {
-                    statusCode = familyCallService.loginHelper.login(device, 0, true);
+                } else if (familyCallService.familyCallService != null) {
+                    statusCode = familyCallService.familyCallService.login(device, 0, true);
                 } else {
                     statusCode = LOGIN_FAIL;
                 }
