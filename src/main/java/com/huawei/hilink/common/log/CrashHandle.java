@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
 import app.core.CommonUtil;
@@ -98,7 +97,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
         }
 
         // A capacity of 16 holds the eight keys below without resizing.
-        Map<String, String> map = new HashMap<>(16);
+        HashMap<String, String> map = new HashMap<>(16);
         map.put("key_app_ver", "com.example.speakerapp");
         map.put("key_phone_manufacturer", Build.BRAND);
         map.put("key_phone_type", Build.MODEL);
