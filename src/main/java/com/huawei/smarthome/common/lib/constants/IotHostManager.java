@@ -79,6 +79,14 @@ public class IotHostManager {
         mCloudHostServer = cloudHostServer;
     }
 
+    /**
+     * Asset name of the MQTT server's root certificate, from the app's config list like the hosts
+     * above; empty when none is configured.
+     */
+    public String getMqttCertFile() {
+        return ConfigManager.getInstance().getDomain("MQTT_CERT_FILE");
+    }
+
     private void updateHostMessageFromDatabase() {
         // A missing or non-numeric stored index fails to parse and leaves 0, the commercial host.
         int hostIndex = 0;
