@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.ClientManager;
 import app.core.Logger2;
 import app.core.CommonUtil;
 import app.core.ReactJsonConverter;

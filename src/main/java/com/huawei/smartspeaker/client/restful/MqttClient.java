@@ -12,7 +12,7 @@ import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.common.struct.HttpBaseRequest;
 import com.huawei.hilink.common.util.CommonLibUtil;
 import com.huawei.hilink.common.util.Util;
-import com.huawei.hilink.database.DbConfig;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.smarthome.common.lib.constants.Constants;
 import com.huawei.smarthome.common.lib.constants.IotHostManager;
 import com.huawei.smarthome.homeservice.service.DeviceControl;
