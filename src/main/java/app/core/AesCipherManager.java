@@ -96,7 +96,8 @@ public final class AesCipherManager extends BaseCipherManager {
                 throw new CipherException("generateIvByCipherWorkMode failed, can't support the mode:" + modeStr);
             }
             // A fresh random IV is generated on every call, sized for the cipher work mode.
-            byte[] iv = SecureRandomUtil.randomBytes(workMode.ivLength);
+            byte[] iv = new byte[workMode.ivLength];
+            RandomUtil.fillRandomBytes(iv);
             CipherAlgorithm cipher = this.getCipher(alg);
             byte[] encrypt = cipher.encrypt(plainBytes, rawWorkKey, mode, iv);
             Base64Util2.clear(rawWorkKey);

@@ -77,7 +77,7 @@ public final class CodecManager {
                         if (TextUtils.isEmpty(builder.algorithmId) || TextUtils.isEmpty(builder.keySuit)) {
                             throw new CipherException("can't build the codec, default config is Invalid");
                         }
-                        this.staticCodec = new AesCipherManager(builder);
+                        this.staticCodec = new AesCipherManager(builder, (byte) 0);
                     } else {
                         throw new CipherException("can't build the codec, key manager is invalid");
                     }
