@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.common.struct.HttpBaseRequest;
-import com.huawei.hilink.database.DbConfig;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.smartspeaker.client.ClientManager;
 import com.huawei.smartspeaker.client.ClientModule;
 
