@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.hilink.networkconfig.common.WlanDeviceInfoFromSsid;
 
 import java.math.BigDecimal;
 import java.text.Normalizer;
@@ -118,11 +119,11 @@ public class WifiLocationManager {
      *
      * @param ssid     String
      * @param deviceSsid String
-     * @return DeviceSsidInfo
+     * @return WlanDeviceInfoFromSsid
      */
-    public static DeviceSsidInfo parseDeviceSsid(String ssid, String deviceSsid) {
-        DeviceSsidInfo deviceSsidInfo = new DeviceSsidInfo();
-        // Empty input returns a fresh, unfilled DeviceSsidInfo, not null.
+    public static WlanDeviceInfoFromSsid parseDeviceSsid(String ssid, String deviceSsid) {
+        WlanDeviceInfoFromSsid deviceSsidInfo = new WlanDeviceInfoFromSsid();
+        // Empty input returns a fresh, unfilled WlanDeviceInfoFromSsid, not null.
         if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(deviceSsid)) {
             Logger2.warnLog(TAG, "ssid is null or deviceSsid is null");
             return deviceSsidInfo;
@@ -132,10 +133,10 @@ public class WifiLocationManager {
         // group(5) throws. If several matches are found, the last one fills the result.
         Matcher matcher = Pattern.compile(deviceSsid).matcher(Normalizer.normalize(ssid, Normalizer.Form.NFKC));
         while (matcher.find()) {
-            deviceSsidInfo.prefix = matcher.group(3);
-            deviceSsidInfo.suffix = matcher.group(4);
-            SsidDecoder ssidDecoder = new SsidDecoder(matcher.group(5));
-            deviceSsidInfo.decoded = ssidDecoder.value;
+            deviceSsidInfo.setProdId(matcher.group(3));
+            deviceSsidInfo.setDeviceSn(matcher.group(4));
+            EncryptMode ssidDecoder = new EncryptMode(matcher.group(5));
+            deviceSsidInfo.setMode(String.valueOf(ssidDecoder.value));
         }
 
         return deviceSsidInfo;
