@@ -38,6 +38,7 @@ import com.huawei.hilink.common.base.IBaseCall;
 import com.huawei.hilink.common.json.JsonUtil;
 import com.huawei.hilink.common.permission.PermissionActivity;
 import com.huawei.hilink.common.struct.HttpBaseRequest;
+import com.huawei.hilink.common.util.CommonLibUtil;
 import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.database.service.DbDevice;
@@ -56,6 +57,7 @@ import com.huawei.hilink.rnbridge.bridge.utils.DnsHelper;
 import com.huawei.hilink.rnbridge.common.LoginData;
 import com.huawei.hilink.rnbridge.common.LoginResult;
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
+import com.huawei.smarthome.common.lib.db.DbApi;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 import com.zaltatro.kgmusicsdk.KGMusicSDK;
 
@@ -83,7 +85,6 @@ import app.core.AdTracker;
 import app.core.AddDeviceClickListener;
 import app.core.ApkUpgradeManager;
 import app.core.AppContext;
-import app.core.AppLog;
 import app.core.AppUpgradeChecker;
 import app.core.AuthCodeRequestBuilder;
 import app.core.AuthCodeResultCall;
@@ -102,7 +103,6 @@ import app.core.DeviceInfo;
 import app.core.DeviceInfoResponse;
 import app.core.DeviceMatcher;
 import app.core.DeviceScanCallback;
-import app.core.DeviceTypeUtil;
 import app.core.DialogFactory;
 import app.core.DialogParams;
 import app.core.DomainsConfigManager;
@@ -114,19 +114,15 @@ import app.core.FullSceneHelper;
 import app.core.FullSceneInfo;
 import app.core.EventBus;
 import app.core.GrsService;
-import app.core.HmsInstallChecker;
 import app.core.HmsLoginManager;
 import app.core.HomeManager;
 import app.core.HttpClient;
 import app.core.IdUtil;
-import app.core.JsonListParser;
 import app.core.KuGouModule;
 import app.core.LoginDelayedTask;
 import app.core.LowVersionToastTask;
 import app.core.MainActivityAuthCodeRunnable;
 import app.core.MainKeyListener;
-import app.core.NetworkStateUtil;
-import app.core.NetworkUtil;
 import app.core.NewSpeakerNegativeClickListener;
 import app.core.NewVersionNegativeClickListener;
 import app.core.NewVersionPositiveClickListener;
@@ -136,7 +132,6 @@ import app.core.PermissionDialogCallback;
 import app.core.PermissionGuideDialogs;
 import app.core.PermissionItem;
 import app.core.PermissionUtils;
-import app.core.PreferenceStore;
 import app.core.ReLoginRunnable;
 import app.core.ReconnectedRunnable;
 import app.core.ScanResultState;
@@ -164,6 +159,13 @@ import app.core.WeakHandler;
 import app.core.WifiIntentHelper;
 import app.core.WifiLocationManager;
 import app.core.WifiUtils;
+import app.core.Logger2;
+import app.core.CommonUtil;
+import app.core.AppSettingsHelper;
+import app.core.AppInstallChecker;
+import app.core.SettingsStore;
+import app.core.WifiUtils2;
+import app.core.GsonUtils;
 
 public class MainActivity extends ReactNativeActivity implements CallbackListener {
     static final String TAG = MainActivity.class.getSimpleName();
@@ -265,7 +267,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onScanFinished() {
             MainActivity.resetScanning(MainActivity.this);
-            AppLog.infoLog(MainActivity.TAG, new Object[]{"bt finish to scan"});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"bt finish to scan"});
         }
     };
 
@@ -281,19 +283,19 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     private final Runnable mCheckAtIntervalRunnable = new Runnable() {
         @Override
         public final void run() {
-            AppLog.infoLog(MainActivity.TAG, new Object[]{"post mCheckAtIntervalRunnable"});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"post mCheckAtIntervalRunnable"});
             HmsLoginManager loginManager = HmsLoginManager.getInstance();
             if (HmsLoginManager.isLoginExpired()) {
                 HmsLoginManager currentLoginManager = HmsLoginManager.getInstance();
-                AppLog.infoFormatted(HmsLoginManager.TAG, "setCurrentHwLoginSuccess isLoginSuccess is %{public}b",
+                Logger2.infoFormatted(HmsLoginManager.TAG, "setCurrentHwLoginSuccess isLoginSuccess is %{public}b",
                     Boolean.FALSE);
                 currentLoginManager.mIsCurrentHwLoginSuccess = false;
-                AppLog.infoLog(MainActivity.TAG, new Object[]{"mCheckAtIntervalRunnable has login and timeout"});
+                Logger2.infoLog(MainActivity.TAG, new Object[]{"mCheckAtIntervalRunnable has login and timeout"});
                 loginManager.checkLogin(MainActivity.this);
             }
 
             if (MainActivity.this.mHandler != null) {
-                AppLog.infoLog(MainActivity.TAG, new Object[]{"handler is not null"});
+                Logger2.infoLog(MainActivity.TAG, new Object[]{"handler is not null"});
                 MainActivity.this.mHandler.postDelayed(MainActivity.this.mCheckAtIntervalRunnable,
                     HmsLoginManager.getCheckInterval() + 5000L);
             }
@@ -310,7 +312,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             MainActivity.resetScanning(MainActivity.this);
             if (list != null && !list.isEmpty()) {
                 if (!MainActivity.this.mIsShowNewDeviceDialog) {
-                    AppLog.infoLog(MainActivity.TAG, new Object[]{"isShowNewDeviceDialog.return"});
+                    Logger2.infoLog(MainActivity.TAG, new Object[]{"isShowNewDeviceDialog.return"});
                     return;
                 }
 
@@ -321,7 +323,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 AddDeviceInfo configuringInfo = NetworkConfigFirstActivity.getConfiguringDeviceInfo();
                 if (configuringInfo != null && info != null
                     && TextUtils.equals(configuringInfo.getSsid(), info.getSsid())) {
-                    AppLog.infoLog(MainActivity.TAG, new Object[]{"has config and return"});
+                    Logger2.infoLog(MainActivity.TAG, new Object[]{"has config and return"});
                     return;
                 }
 
@@ -331,7 +333,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     message.obj = info;
                     message.what = 10002;
                     MainActivity.this.mHandler.sendMessage(message);
-                    AppLog.infoLog(MainActivity.TAG, new Object[]{"scan count=", Integer.valueOf(list.size())});
+                    Logger2.infoLog(MainActivity.TAG, new Object[]{"scan count=", Integer.valueOf(list.size())});
                 }
             }
         }
@@ -339,22 +341,22 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onScanFinished() {
             MainActivity.resetScanning(MainActivity.this);
-            AppLog.infoLog(MainActivity.TAG, new Object[]{"finish to scan"});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"finish to scan"});
         }
     };
 
     private final EventBus.EventListener mEventListener = new EventBus.EventListener() {
         @Override
-        public void onEvent(EventBus.EventMessage eventMessage) {
+        public void onEvent(EventBus.Event2 eventMessage) {
             String action;
             if (eventMessage == null) {
-                AppLog.warnLog(MainActivity.TAG, "event is invalid");
+                Logger2.warnLog(MainActivity.TAG, "event is invalid");
                 action = "";
             } else {
-                action = eventMessage.action;
+                action = eventMessage.name;
             }
 
-            AppLog.infoLog(MainActivity.TAG, new Object[]{"eventBus catch action", action});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"eventBus catch action", action});
             if (MainActivity.APP_UPGRADE_ACTIONS.contains(action)) {
                 MainActivity.handleAppUpgradeEvent(MainActivity.this, action, eventMessage);
                 return;
@@ -440,7 +442,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            AppLog.warnLog(MainActivity.TAG, "action no handing");
+            Logger2.warnLog(MainActivity.TAG, "action no handing");
         }
     };
 
@@ -448,13 +450,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onSuccess(SessionResponse sessionResponse) {
             if (sessionResponse == null) {
-                AppLog.warnLog(MainActivity.TAG, "registerSessionResponse is null");
+                Logger2.warnLog(MainActivity.TAG, "registerSessionResponse is null");
                 return;
             }
 
             // Maps this device id to the returned xinDevId and the home, but only when a HomeID is
             // stored as a string.
-            AppLog.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", IdUtil.maskId(sessionResponse.devId)});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", CommonUtil.maskDevId(sessionResponse.devId)});
             Object objHomeId = DbConfig.get("HomeID");
             try {
                 if (objHomeId instanceof String) {
@@ -465,7 +467,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     DbDevice.set(MainActivity.this.mDevId, jSONObject);
                 }
             } catch (JSONException e) {
-                AppLog.errorLog(MainActivity.TAG, "registerSessionResponseCallback onSuccess failed");
+                Logger2.errorLog(MainActivity.TAG, "registerSessionResponseCallback onSuccess failed");
             }
 
             if (MainActivity.this.mActiveStateListener == null) {
@@ -474,7 +476,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             EventBus.register(MainActivity.this.mActiveStateListener, 2, "activeState");
-            AppLog.infoLog(MainActivity.TAG, new Object[]{"Success to get Session,then send session to device."});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"Success to get Session,then send session to device."});
             SessionInfo sessionInfo = new SessionInfo(sessionResponse.sessionId, sessionResponse.sessionKey,
                 sessionResponse.sessionIv, sessionResponse.sessionData);
             if (MainActivity.this.mHandler != null) {
@@ -489,7 +491,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         @Override
         public final void onFailure(int errorCode, int retryCount, String message) {
-            AppLog.warnLog(MainActivity.TAG, "Handle session response failed, will retry get session again");
+            Logger2.warnLog(MainActivity.TAG, "Handle session response failed, will retry get session again");
             if (MainActivity.this.mHandler != null) {
                 // The registration is retried after 2 s with one attempt fewer. Message 1018 drops
                 // out once the count reaches 0, so a budget of 2 gives at most two registrations.
@@ -510,15 +512,15 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     private void handleAgreeUserProtocol() {
-        AppLog.infoLog(TAG, new Object[]{"handleAgreeUserProtocol"});
+        Logger2.infoLog(TAG, new Object[]{"handleAgreeUserProtocol"});
         SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
         if (speakerVolumeSync != null) {
-            if (!DeviceTypeUtil.isHuaweiDevice) {
-                AppLog.warnLog(SpeakerVolumeSync.TAG, "not huawei device");
+            if (!AppSettingsHelper.isHuaweiDevice) {
+                Logger2.warnLog(SpeakerVolumeSync.TAG, "not huawei device");
                 return;
             }
 
-            AppLog.infoLog(SpeakerVolumeSync.TAG, new Object[]{"notifySmartRecommendDelay start"});
+            Logger2.infoLog(SpeakerVolumeSync.TAG, new Object[]{"notifySmartRecommendDelay start"});
             // After the protocol is accepted on a supported device, the recommendation notice is
             // delayed by 20 s. onDestroy removes message 1003.
             speakerVolumeSync.mHandler.sendEmptyMessageDelayed(1003, 20000L);
@@ -536,14 +538,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             mFullSceneInfo = SpeakerVolumeSync.parseFullSceneInfo(mLaunchIntent);
-            AppLog.infoFormatted(TAG, "checkBetaClubFullScene, mFullSceneInfo is null ? %{public}b",
+            Logger2.infoFormatted(TAG, "checkBetaClubFullScene, mFullSceneInfo is null ? %{public}b",
                 Boolean.valueOf(mFullSceneInfo == null));
         }
     }
 
     private void handleFullScene() {
         if (mFullSceneInfo == null) {
-            AppLog.warnLog(TAG, "mFullSceneInfo==null");
+            Logger2.warnLog(TAG, "mFullSceneInfo==null");
             return;
         }
 
@@ -552,12 +554,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (speakerVolumeSync != null) {
                 FullSceneInfo fullSceneInfo = mFullSceneInfo;
                 if (speakerVolumeSync.mSendCommandCallback == null) {
-                    AppLog.warnLog(SpeakerVolumeSync.TAG, "mSendCommandCallback = null");
+                    Logger2.warnLog(SpeakerVolumeSync.TAG, "mSendCommandCallback = null");
                     return;
                 }
 
                 if (fullSceneInfo == null) {
-                    AppLog.warnLog(SpeakerVolumeSync.TAG, "fullSceneInfo = null");
+                    Logger2.warnLog(SpeakerVolumeSync.TAG, "fullSceneInfo = null");
                     speakerVolumeSync.mSendCommandCallback.onError(2);
                     return;
                 }
@@ -567,7 +569,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 speakerVolumeSync.mSendCommandCallback.onShowLoading();
                 String questionNo = fullSceneInfo.questionNo;
                 if (TextUtils.isEmpty(questionNo)) {
-                    AppLog.warnLog(SpeakerVolumeSync.TAG, "questionNo is null");
+                    Logger2.warnLog(SpeakerVolumeSync.TAG, "questionNo is null");
                     speakerVolumeSync.mSendCommandCallback.onError(2);
                     speakerVolumeSync.mHandler.removeMessages(1001);
                     return;
@@ -576,7 +578,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 FullSceneCommandSender.getInstance();
                 CommandCallback commandCallback = new SpeakerVolumeSync.CommandResultCallback(speakerVolumeSync);
                 if (TextUtils.isEmpty(questionNo)) {
-                    AppLog.warnLog(FullSceneCommandSender.TAG, "sendDeviceCommand questionNo is null or call==null");
+                    Logger2.warnLog(FullSceneCommandSender.TAG, "sendDeviceCommand questionNo is null or call==null");
                     commandCallback.onFailure();
                     return;
                 }
@@ -585,12 +587,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 List<String> deviceIds = FullSceneCommandSender.getSelectedDeviceIds();
                 if (deviceIds.isEmpty()) {
                     if (TextUtils.isEmpty(currentDeviceId)) {
-                        AppLog.warnLog(FullSceneCommandSender.TAG, "sendDeviceCommand deviceId is null");
+                        Logger2.warnLog(FullSceneCommandSender.TAG, "sendDeviceCommand deviceId is null");
                         commandCallback.onFailure();
                         return;
                     }
 
-                    AppLog.warnLog(FullSceneCommandSender.TAG, "set default deviceId");
+                    Logger2.warnLog(FullSceneCommandSender.TAG, "set default deviceId");
                     deviceIds.add(currentDeviceId);
                 }
 
@@ -604,7 +606,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
         } else {
             // Reports result code 3 for the full-scene request.
-            AppLog.warnLog(TAG, "FullScene only support beta");
+            Logger2.warnLog(TAG, "FullScene only support beta");
             FullSceneHelper.getInstance();
             FullSceneHelper.notifyResult(3, getApplicationContext(), mFullSceneInfo);
         }
@@ -688,7 +690,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         startAutoScan();
                     }
                 } else {
-                    AppLog.warnLog(TAG, "permission is not allow");
+                    Logger2.warnLog(TAG, "permission is not allow");
                 }
             }
         }
@@ -703,11 +705,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (intent != null) {
             if (IdUtil.shouldFinishActivity(this, intent)) {
                 super.onCreate(savedInstanceState);
-                AppLog.infoLog(TAG, new Object[]{"finishProcess"});
+                Logger2.infoLog(TAG, new Object[]{"finishProcess"});
                 finish();
-            } else if (IdUtil.checkExternalLaunch(intent, this)) {
+            } else if (CommonLibUtil.filterExternalIntent(intent, this)) {
                 super.onCreate(savedInstanceState);
-                AppLog.infoLog(TAG, new Object[]{"finishProcess"});
+                Logger2.infoLog(TAG, new Object[]{"finishProcess"});
                 finish();
             } else {
                 mIsNormalStart = true;
@@ -744,10 +746,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         mContext = this;
         mIsFromOnCreateLogin = true;
         EventBus.register(mEventListener, 2, mEventActions);
-        IdUtil.setStatusBarTransparent(this);
+        CommonUtil.setStatusBarTransparent(this);
         intent = getIntent();
         if (intent == null) {
-            AppLog.warnLog(TAG, "processIntent invalid intent");
+            Logger2.warnLog(TAG, "processIntent invalid intent");
         } else {
             SafeIntent safeIntent = new SafeIntent(intent);
             mLaunchIntent = safeIntent;
@@ -759,7 +761,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             handlePushIntent(safeIntent);
-            AppLog.infoLog(TAG, new Object[]{"handle scheme intent"});
+            Logger2.infoLog(TAG, new Object[]{"handle scheme intent"});
             Uri uri = safeIntent.getData();
             if (uri != null) {
                 handleSchemeUri(uri, true);
@@ -777,7 +779,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // A non-empty traceId in the extras marks this launch as coming from push. CaasKit is
             // then initialised right away with that trace id.
             if (mIsFromPush) {
-                AppLog.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
+                Logger2.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
                 CaasKitManager.init(getApplicationContext());
                 mSpeakerVolumeSync.doCaasKitInit(mIsFromPush, mTraceId);
             }
@@ -787,11 +789,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         // getLaunchOptions and onStart. While the protocol must still be shown, no login check or
         // DNS probe starts here.
         if (!mShowUserProtocol) {
-            if (NetworkUtil.getNetworkType() != -1) {
+            if (DbApi.getNetworkType() != -1) {
                 DnsHelper.tryDnsService();
                 HmsLoginManager.getInstance().checkLogin(this);
             } else {
-                AppLog.warnLog(TAG, "No network, do nothing");
+                Logger2.warnLog(TAG, "No network, do nothing");
             }
 
             handleAgreeUserProtocol();
@@ -843,9 +845,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             WifiUtils.reportPhoneFindDevice();
             mIsStartWithMac = true;
-            AppLog.infoLog(TAG, new Object[]{"start application and mac"});
+            Logger2.infoLog(TAG, new Object[]{"start application and mac"});
             HmsLoginManager loginManager = HmsLoginManager.getInstance();
-            AppLog.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
+            Logger2.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
                 Boolean.valueOf(loginManager.mIsCurrentHwLoginSuccess));
             // When already logged in, the MAC start is handled now. Otherwise message 1031 waits 7
             // s, then clears the MAC state and starts the scan flow without login.
@@ -863,7 +865,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     private void handlePushIntent(SafeIntent safeIntent) {
         String str;
-        AppLog.infoLog(TAG, new Object[]{"handle push intent"});
+        Logger2.infoLog(TAG, new Object[]{"handle push intent"});
         int intExtra = safeIntent.getIntExtra("notification", -1);
         String stringExtra = safeIntent.getStringExtra("push_title");
         String stringExtra2 = safeIntent.getStringExtra("push_url");
@@ -878,7 +880,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (bundle != null) {
                 String pushUrl = bundle.getString("push_url");
                 if (!TextUtils.isEmpty(pushUrl)) {
-                    AppLog.infoLog(TAG, new Object[]{"It's from kugou guide page."});
+                    Logger2.infoLog(TAG, new Object[]{"It's from kugou guide page."});
                     stringExtra2 = bundle.getString("push_url");
                 }
             }
@@ -904,7 +906,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // Only notification ids 18 and 19 are accepted as push types. Any other id with a URL
             // is logged and dropped.
             if (!(intExtra == 19 || intExtra == 18)) {
-                AppLog.warnLog(TAG, "not right pushId");
+                Logger2.warnLog(TAG, "not right pushId");
             } else {
                 mPushData = ModuleCallJs.getInstance().createPushData(intExtra, stringExtra,
                     stringExtra2, str);
@@ -917,21 +919,21 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 }
             }
         } else {
-            AppLog.infoLog(TAG, new Object[]{"urlString is empty."});
+            Logger2.infoLog(TAG, new Object[]{"urlString is empty."});
         }
     }
 
     private void handleCreateKugouBundle(Bundle bundle) {
-        AppLog.infoLog(TAG, new Object[]{"go to kugou"});
+        Logger2.infoLog(TAG, new Object[]{"go to kugou"});
         if (bundle == null) {
-            AppLog.warnLog(TAG, "kugou bundle is null");
+            Logger2.warnLog(TAG, "kugou bundle is null");
             return;
         }
 
         // Acts only when toBindKuGou equals "bindKuGou". The speaker dialog is dismissed after the
         // push.
         if (!TextUtils.equals(bundle.getString("toBindKuGou"), "bindKuGou")) {
-            AppLog.warnLog(TAG, "kugou toReact is not equals");
+            Logger2.warnLog(TAG, "kugou toReact is not equals");
             return;
         }
 
@@ -944,7 +946,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             jSONObject.put("bindKuGouStatus", bundle.getString("bindKuGouStatus"));
             ModuleCallJs.getInstance().push("createBindKuGouFromNative", jSONObject);
         } catch (JSONException e) {
-            AppLog.errorLog(TAG, "handleCreateKugouBundle message data is error");
+            Logger2.errorLog(TAG, "handleCreateKugouBundle message data is error");
         }
 
         dismissNewSpeakerDialog();
@@ -974,17 +976,17 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         SplashScreen splashScreen = flashScreenController.mSplashScreen;
                         Activity activity = (Activity) flashScreenController.mContext;
                         if (splashScreen.mFlashScreenBean != null && activity != null) {
-                            decodeScaledBitmap = IdUtil.decodeScaledBitmap(activity,
+                            decodeScaledBitmap = CommonLibUtil.getLocalBitmap(activity,
                                 SplashScreen.getFlashImagePath(activity, splashScreen.mFlashScreenBean.prodId,
                                     splashScreen.mFlashScreenBean.imageName));
                         } else {
-                            AppLog.warnLog(SplashScreen.TAG, "can't find flashBitmap");
+                            Logger2.warnLog(SplashScreen.TAG, "can't find flashBitmap");
                         }
                     }
 
                     if (decodeScaledBitmap == null) {
                         flashScreenController.mDialog.showDefaultView();
-                        AppLog.infoFormatted(FlashScreenController.TAG, "showDefaultView");
+                        Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                     } else {
                         SplashScreen splashScreen2 = flashScreenController.mSplashScreen;
                         boolean isPlayView = false;
@@ -993,33 +995,33 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         // end times, and both the total and per-day show limits allow it. If any
                         // check fails, the default view is shown.
                         if (splashScreen2.mFlashScreenBean == null) {
-                            AppLog.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
+                            Logger2.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
                         } else if (TextUtils.isEmpty(splashScreen2.mCurrentProdId)
                             || TextUtils.isEmpty(splashScreen2.mFlashScreenBean.prodId)
                             || !splashScreen2.mFlashScreenBean.prodId.equals(splashScreen2.mCurrentProdId)) {
-                            AppLog.warnLog(SplashScreen.TAG, "cant find current device prodId");
+                            Logger2.warnLog(SplashScreen.TAG, "cant find current device prodId");
                         } else {
-                            boolean isAvailableTime = IdUtil.isAvailableTime(splashScreen2.mFlashScreenBean.startTime,
+                            boolean isAvailableTime = CommonLibUtil.isAvailableTime(splashScreen2.mFlashScreenBean.startTime,
                                 splashScreen2.mFlashScreenBean.endTime);
-                            AppLog.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
+                            Logger2.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
                                 Boolean.valueOf(isAvailableTime));
                             if (isAvailableTime) {
                                 SplashData splashData = splashScreen2.mFlashScreenBean;
                                 String picUrl = splashData.picUrl;
                                 boolean withinLimit;
                                 if (TextUtils.isEmpty(picUrl)) {
-                                    AppLog.infoFormatted(SplashScreen.TAG, "null picUrl");
+                                    Logger2.infoFormatted(SplashScreen.TAG, "null picUrl");
                                     withinLimit = false;
                                 } else {
                                     withinLimit = splashScreen2.isWithinTotalLimit(picUrl, splashData.totalLimit);
-                                    AppLog.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
+                                    Logger2.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
                                         Boolean.valueOf(withinLimit));
                                     if (withinLimit) {
                                         // The per-day limit is capped at 2. A configured dayLimit
                                         // of 5 becomes 2, while 1 stays 1.
                                         withinLimit = splashScreen2.isWithinDayLimit(picUrl,
                                             splashData.dayLimit > 2 ? 2 : splashData.dayLimit);
-                                        AppLog.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
+                                        Logger2.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
                                             Boolean.valueOf(withinLimit));
                                     }
                                 }
@@ -1054,7 +1056,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                 .setOnClickListener(new SkipClickListener(splashDialog, flashScreenController));
                             splashDialog.mTimer = new Timer("flashScreen");
                             splashDialog.mTimer.schedule(splashDialog.mCountDownTask, 1000L, 1000L);
-                            AppLog.infoFormatted(SplashDialog.TAG, "initLoadingDialog");
+                            Logger2.infoFormatted(SplashDialog.TAG, "initLoadingDialog");
                             splashDialog.mLoadingDialog = new Dialog(splashDialog.mContext,
                                 com.huawei.hilink.flash.screen.R.style.WaitDialogTheme);
                             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
@@ -1084,7 +1086,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                         days.put(dayTimesKey, days.getInt(dayTimesKey) + 1);
                                         DbConfig.set("timesByDay" + splashScreen4.mCurrentProdId, days);
                                     } catch (JSONException e2) {
-                                        AppLog.errorFormatted(SplashScreen.TAG, "get day time error");
+                                        Logger2.errorFormatted(SplashScreen.TAG, "get day time error");
                                     }
                                 }
 
@@ -1095,7 +1097,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                         total.put(str, total.getInt(str) + 1);
                                         DbConfig.set("timesTotal" + splashScreen4.mCurrentProdId, total);
                                     } catch (JSONException e5) {
-                                        AppLog.errorFormatted(SplashScreen.TAG, "get total time error");
+                                        Logger2.errorFormatted(SplashScreen.TAG, "get total time error");
                                     }
                                 }
                             }
@@ -1110,10 +1112,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             // stays until it is clicked or its countdown ends, rather than being
                             // dismissed when JS finishes loading.
                             flashScreenController.mIsShowOnlineView = true;
-                            AppLog.infoFormatted(FlashScreenController.TAG, "mIsShowOnlineView");
+                            Logger2.infoFormatted(FlashScreenController.TAG, "mIsShowOnlineView");
                         } else {
                             flashScreenController.mDialog.showDefaultView();
-                            AppLog.infoFormatted(FlashScreenController.TAG, "showDefaultView");
+                            Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                         }
                     }
                 }
@@ -1126,7 +1128,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 // only affects one launch.
                 DbConfig.remove("push_tag");
                 // A retail demo package reported as 1 switches the start options to store mode.
-                if (HmsInstallChecker.isInstalled("com.huawei.retaildemo") == 1) {
+                if (AppInstallChecker.checkInstalled("com.huawei.retaildemo") == 1) {
                     bundle.putBoolean("isStoreMode", true);
                     bundle.putBoolean("isCommercialMode", false);
                     bundle.putBoolean("isBetaMode", false);
@@ -1155,7 +1157,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     private boolean hasUserProtocolAgreed() {
         boolean z = false;
         String str = TAG;
-        AppLog.infoLog(str, new Object[]{"hasUserProtocolAgreed"});
+        Logger2.infoLog(str, new Object[]{"hasUserProtocolAgreed"});
         DbConfig.set("currentVersionUserProtocol", "2.3");
         Object objProtocol = DbConfig.get("userProtocolPrivacyStatementAgreeData");
         Object objVersion = DbConfig.get("currentProtocolsAgreedVersion");
@@ -1169,9 +1171,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         mShowUserProtocol = false;
         if (mProtocolAgreeData != null && mAgreedProtocolsVersion != null) {
-            boolean z3 = IdUtil.isAgreeTms(mProtocolAgreeData);
+            boolean z3 = CommonUtil.isTmsProtocolAgreed(mProtocolAgreeData);
             boolean z4 = IdUtil.isPrivacyVersionTms(mAgreedProtocolsVersion);
-            AppLog.infoLog(str, new Object[]{"isAgreeTms:", Boolean.valueOf(z3), ",isPrivacyVersionTms:",
+            Logger2.infoLog(str, new Object[]{"isAgreeTms:", Boolean.valueOf(z3), ",isPrivacyVersionTms:",
                 Boolean.valueOf(z4)});
             if (z3 && z4) {
                 z = true;
@@ -1195,7 +1197,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (map != null) {
                 str4 = (String) map.get("licenseVersion");
                 str5 = (String) map.get("isAgree");
-                AppLog.infoLog(str, new Object[]{"agreeRecord not null ,isAgree = ", str5, ",agreeVersion =", str4});
+                Logger2.infoLog(str, new Object[]{"agreeRecord not null ,isAgree = ", str5, ",agreeVersion =", str4});
             }
 
             mNeedUpdateProtocol = false;
@@ -1221,7 +1223,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             return z;
         } catch (JsonSyntaxException e2) {
-            AppLog.errorLog(TAG, "data parse error");
+            Logger2.errorLog(TAG, "data parse error");
             return false;
         }
     }
@@ -1233,7 +1235,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     public final void sendActiveState(boolean z) {
         if (mActiveStateListener != null) {
-            AppLog.infoLog(TAG, new Object[]{"sendActiveState", z ? "success" : "fail", "send message to RN"});
+            Logger2.infoLog(TAG, new Object[]{"sendActiveState", z ? "success" : "fail", "send message to RN"});
             EventBus.unregister(mActiveStateListener, "activeState");
             mActiveStateListener = null;
         }
@@ -1242,7 +1244,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         try {
             jSONObject.put("isActiveState", z);
         } catch (JSONException unused) {
-            AppLog.errorLog(TAG, "activeState data is error");
+            Logger2.errorLog(TAG, "activeState data is error");
         }
 
         ModuleCallJs.getInstance().push("ActiveState", jSONObject);
@@ -1254,13 +1256,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     public final void startAutoScan() {
         if (mIsScanning) {
-            AppLog.warnLog(TAG, "startAutoScan.return");
+            Logger2.warnLog(TAG, "startAutoScan.return");
             return;
         }
 
         mIsScanning = true;
         mIsShowNewDeviceDialog = true;
-        AppLog.infoLog(TAG, new Object[]{"startAutoScan"});
+        Logger2.infoLog(TAG, new Object[]{"startAutoScan"});
         mIsBleReady = BleScanManager.getInstance().initBluetooth(this, false, null);
         if (mIsBleReady) {
             BleScanManager.getInstance().init();
@@ -1274,8 +1276,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (IdUtil.checkExternalLaunch(intent, this)) {
-            AppLog.infoLog(TAG, new Object[]{"filter onNewIntent"});
+        if (CommonLibUtil.filterExternalIntent(intent, this)) {
+            Logger2.infoLog(TAG, new Object[]{"filter onNewIntent"});
             return;
         }
 
@@ -1285,7 +1287,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         mStartMac = null;
         mStartParams = null;
         parseTraceId(intent);
-        AppLog.infoLog(TAG, new Object[]{"MainActivity onNewIntent"});
+        Logger2.infoLog(TAG, new Object[]{"MainActivity onNewIntent"});
         if (intent != null) {
             SafeIntent safeIntent = new SafeIntent(intent);
 
@@ -1303,7 +1305,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             handlePushIntent(safeIntent);
-            AppLog.infoLog(TAG, new Object[]{"handle scheme intent"});
+            Logger2.infoLog(TAG, new Object[]{"handle scheme intent"});
             Uri data = safeIntent.getData();
             if (data != null) {
                 handleSchemeUri(data, false);
@@ -1322,7 +1324,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // When MQTT is already logged in, a beta full-scene request from a new intent runs
             // now. A cold start waits for action_full_scene_init instead.
             if (BaseApplication.getInstance().isMqttLogin()) {
-                AppLog.infoLog(TAG, new Object[]{"onNewIntent isMqttLogin true"});
+                Logger2.infoLog(TAG, new Object[]{"onNewIntent isMqttLogin true"});
                 handleFullScene();
             }
         }
@@ -1360,7 +1362,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             ModuleCallJs.getInstance().push("createStereoFromNative", jSONObject);
         } catch (JSONException unused) {
-            AppLog.errorLog(TAG, "handleCreateStereoBundle message data is error");
+            Logger2.errorLog(TAG, "handleCreateStereoBundle message data is error");
         }
     }
 
@@ -1369,7 +1371,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * "jumpLocationNow" only for that exact value, otherwise "refreshDeviceList".
      */
     private void handleEventBusBundle(Bundle bundle) {
-        AppLog.infoLog(TAG, new Object[]{"function : handleEventBusBundle"});
+        Logger2.infoLog(TAG, new Object[]{"function : handleEventBusBundle"});
         if (bundle == null) {
             return;
         }
@@ -1434,7 +1436,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             ModuleCallJs.getInstance().push("DistributionSuccess", jSONObject);
         } catch (JSONException unused) {
-            AppLog.errorLog(TAG, "message data is error");
+            Logger2.errorLog(TAG, "message data is error");
         }
 
         dismissNewSpeakerDialog();
@@ -1446,14 +1448,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     private void dismissNewSpeakerDialog() {
         if (mNewSpeakerDialog != null && !isDestroyed() && !isFinishing()) {
-            AppLog.infoLog(TAG, new Object[]{"new speakerDialog dismiss"});
+            Logger2.infoLog(TAG, new Object[]{"new speakerDialog dismiss"});
             mNewSpeakerDialog.dismiss();
         }
     }
 
     @Override
     public void onDestroy() {
-        AppLog.infoLog(TAG, new Object[]{"MainActivity onDestroy", Boolean.valueOf(mIsNormalStart)});
+        Logger2.infoLog(TAG, new Object[]{"MainActivity onDestroy", Boolean.valueOf(mIsNormalStart)});
         mIsWifiInfoFromNewIntent = false;
         dismissCustomDialog();
         if (mSendCommandAlertDialog != null) {
@@ -1479,7 +1481,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
         if (speakerVolumeSync != null) {
-            AppLog.infoLog(SpeakerVolumeSync.TAG, new Object[]{"release"});
+            Logger2.infoLog(SpeakerVolumeSync.TAG, new Object[]{"release"});
             speakerVolumeSync.mContext = null;
             speakerVolumeSync.mIsPaused = false;
             speakerVolumeSync.mIsVolumeReceiverRegistered = false;
@@ -1517,7 +1519,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         SystemServiceManager.getInstance().stopPhoneListener();
-        AppLog.infoLog(TAG, new Object[]{"unsubscribeFlashScreenEvenBus"});
+        Logger2.infoLog(TAG, new Object[]{"unsubscribeFlashScreenEvenBus"});
         // Matches the three flash actions that subscribeFlashScreenEventBus registered.
         EventBus.unregister(mFlashEventListener, "action_flash_send_skip_event", "action_flash_hide",
             "action_listen_to_play");
@@ -1549,7 +1551,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             mNewVersionDialog = null;
         }
 
-        AppLog.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
+        Logger2.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
     }
 
     @Override
@@ -1564,7 +1566,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             mSpeakerVolumeSync.mIsVolumeKeyPressed = true;
-            AppLog.infoLog(TAG, new Object[]{"减小音量上报RN"});
+            Logger2.infoLog(TAG, new Object[]{"减小音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.FALSE);
             return true;
         }
@@ -1576,7 +1578,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             mSpeakerVolumeSync.mIsVolumeKeyPressed = true;
-            AppLog.infoLog(TAG, new Object[]{"增大音量上报RN"});
+            Logger2.infoLog(TAG, new Object[]{"增大音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.TRUE);
             return true;
         }
@@ -1596,7 +1598,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         // onStop.
         if (!speakerVolumeSync.mIsPaused && !speakerVolumeSync.mIsVolumeReceiverRegistered
             && speakerVolumeSync.mContext != null) {
-            AppLog.debugLog(SpeakerVolumeSync.TAG, "registerVolumeChangedListener");
+            Logger2.debugLog(SpeakerVolumeSync.TAG, "registerVolumeChangedListener");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
             speakerVolumeSync.mContext.registerReceiver(speakerVolumeSync.mVolumeReceiver, intentFilter);
@@ -1612,7 +1614,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onResume() {
         super.onResume();
-        AppLog.infoLog(TAG, new Object[]{"onResume"});
+        Logger2.infoLog(TAG, new Object[]{"onResume"});
         HmsLoginManager.getInstance();
         if (HmsLoginManager.hasLogin(this) && mNeedJumpConfig) {
             mNeedJumpConfig = false;
@@ -1630,7 +1632,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onCompleted() {
-        AppLog.infoLog(TAG, new Object[]{"onSendCommandSuccess"});
+        Logger2.infoLog(TAG, new Object[]{"onSendCommandSuccess"});
         if (mSendCommandAlertDialog != null) {
             if (!isDestroyed() && !isFinishing()) {
                 mSendCommandAlertDialog.dismiss();
@@ -1648,7 +1650,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onError(int n) {
-        AppLog.infoLog(TAG, new Object[]{"onSendCommandFailure"});
+        Logger2.infoLog(TAG, new Object[]{"onSendCommandFailure"});
         if (mSendCommandAlertDialog != null) {
             if (!isDestroyed() && !isFinishing()) {
                 mSendCommandAlertDialog.dismiss();
@@ -1664,16 +1666,16 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onShowLoading() {
-        AppLog.infoLog(TAG, new Object[]{"onSendCommandShowDialog"});
+        Logger2.infoLog(TAG, new Object[]{"onSendCommandShowDialog"});
         if (mSendCommandAlertDialog != null) {
-            AppLog.warnLog(TAG, "mSendCommandAlertDialog not null");
+            Logger2.warnLog(TAG, "mSendCommandAlertDialog not null");
             return;
         }
 
         mSendCommandAlertDialog = new AlertDialog.Builder(this).create();
         Window window2 = mSendCommandAlertDialog.getWindow();
         if (window2 == null) {
-            AppLog.warnLog(TAG, "showLoadingDialog window is null");
+            Logger2.warnLog(TAG, "showLoadingDialog window is null");
             return;
         }
 
@@ -1704,9 +1706,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 3002) {
             if (resultCode == 200) {
-                AppLog.infoLog(TAG, new Object[]{"get permission success"});
+                Logger2.infoLog(TAG, new Object[]{"get permission success"});
             } else if (resultCode == 201) {
-                AppLog.infoLog(TAG, new Object[]{"get permission fail"});
+                Logger2.infoLog(TAG, new Object[]{"get permission fail"});
                 finish();
             }
         }
@@ -1715,7 +1717,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onStop() {
         super.onStop();
-        AppLog.infoLog(TAG, new Object[]{"MainActivity onStop"});
+        Logger2.infoLog(TAG, new Object[]{"MainActivity onStop"});
         if (ConfigStatus.isForeground()) {
             ConfigStatus.setForeground(false);
         }
@@ -1731,7 +1733,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (speakerVolumeSync != null) {
             if (speakerVolumeSync.mIsVolumeReceiverRegistered && speakerVolumeSync.mContext != null) {
                 speakerVolumeSync.mIsVolumeReceiverRegistered = false;
-                AppLog.debugLog(SpeakerVolumeSync.TAG, "unRegisterVolumeChangedListener");
+                Logger2.debugLog(SpeakerVolumeSync.TAG, "unRegisterVolumeChangedListener");
                 speakerVolumeSync.mContext.unregisterReceiver(speakerVolumeSync.mVolumeReceiver);
             }
 
@@ -1752,12 +1754,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        AppLog.infoLog(TAG, new Object[]{"onWindowFocusChanged ".concat(String.valueOf(hasFocus))});
+        Logger2.infoLog(TAG, new Object[]{"onWindowFocusChanged ".concat(String.valueOf(hasFocus))});
         if (!hasFocus) {
             return;
         }
 
-        AppLog.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceNeedUpgrade()});
+        Logger2.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceNeedUpgrade()});
         // A forced upgrade on a too-old version shows a notice, waits 3.5 s so it can appear, and
         // exits.
         if (VersionChecker.isForceNeedUpgrade()
@@ -1766,7 +1768,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
             } catch (InterruptedException e2) {
-                AppLog.errorLog(TAG, "onWindowFocusChanged Exception");
+                Logger2.errorLog(TAG, "onWindowFocusChanged Exception");
             }
 
             BaseApplication.systemExit();
@@ -1799,7 +1801,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // org.json drops a key whose value is null.
             if (TextUtils.isEmpty(queryParameter) || TextUtils.isEmpty(queryParameter2)
                 || TextUtils.isEmpty(queryParameter3) || TextUtils.isEmpty(queryParameter4)) {
-                AppLog.warnLog(TAG, "scheme uri param is error");
+                Logger2.warnLog(TAG, "scheme uri param is error");
                 return;
             }
 
@@ -1818,10 +1820,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (!z) {
                 ModuleCallJs.getInstance().push(PUSH_EVENT_AUDIO, mAudioPushData);
                 mAudioPushData = null;
-                AppLog.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
+                Logger2.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
             }
         } catch (JSONException | UnsupportedOperationException unused) {
-            AppLog.errorLog(TAG, "sendToReactNative msg data is error");
+            Logger2.errorLog(TAG, "sendToReactNative msg data is error");
         }
     }
 
@@ -1843,20 +1845,20 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             activity.mIsScanning = false;
             if (list != null && !list.isEmpty()) {
                 if (!activity.mIsShowNewDeviceDialog) {
-                    AppLog.infoLog(TAG, new Object[]{"bt isShowNewDeviceDialog.return"});
+                    Logger2.infoLog(TAG, new Object[]{"bt isShowNewDeviceDialog.return"});
                     return;
                 }
 
                 AddDeviceInfo info = (AddDeviceInfo) list.get(0);
                 if (info != null && !info.isSupport()) {
-                    AppLog.warnFormatted(TAG, "don't support device, prodId: %{public}s", info.getProdId());
+                    Logger2.warnFormatted(TAG, "don't support device, prodId: %{public}s", info.getProdId());
                     return;
                 }
 
                 AddDeviceInfo addDeviceInfo = NetworkConfigFirstActivity.getConfiguringDeviceInfo();
                 if (addDeviceInfo != null && info != null
                     && TextUtils.equals(addDeviceInfo.getSsid(), info.getSsid())) {
-                    AppLog.infoLog(TAG, new Object[]{"bt has config and return"});
+                    Logger2.infoLog(TAG, new Object[]{"bt has config and return"});
                     return;
                 }
 
@@ -1868,7 +1870,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     msg.obj = info;
                     msg.what = 10002;
                     activity.mHandler.sendMessage(msg);
-                    AppLog.infoLog(TAG, new Object[]{"bt scan count=" + list.size()});
+                    Logger2.infoLog(TAG, new Object[]{"bt scan count=" + list.size()});
                 }
             }
         }
@@ -1879,7 +1881,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * app_has_no_version_without_toast; any other action maps to -1 and is ignored. Indexes 2 and
      * 3 both report 20006, and only 2 shows the toast.
      */
-    static void handleAppUpgradeEvent(MainActivity activity, String action, EventBus.EventMessage eventMessage) {
+    static void handleAppUpgradeEvent(MainActivity activity, String action, EventBus.Event2 eventMessage) {
         int index;
         switch (action.hashCode()) {
             case -2013278979:
@@ -1914,11 +1916,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             boolean flag = ApkUpgradeManager.installDownloadedApk(activity);
-            AppLog.infoLog(TAG, new Object[]{"flag is :", Boolean.valueOf(flag)});
+            Logger2.infoLog(TAG, new Object[]{"flag is :", Boolean.valueOf(flag)});
             return;
         }
 
-        Object data = eventMessage.data;
+        Object data = eventMessage.payload;
         boolean isForceCheck;
         if (data instanceof Boolean) {
             isForceCheck = (Boolean) data;
@@ -1928,8 +1930,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         Dialog dialog = activity.mNewVersionDialog;
         if (dialog == null || !dialog.isShowing()) {
-            int appmarketStatus = HmsInstallChecker.isInstalled("com.huawei.appmarket");
-            AppLog.infoLog(TAG, new Object[]{"AppmarketExist?", Integer.valueOf(appmarketStatus)});
+            int appmarketStatus = AppInstallChecker.checkInstalled("com.huawei.appmarket");
+            Logger2.infoLog(TAG, new Object[]{"AppmarketExist?", Integer.valueOf(appmarketStatus)});
             // With the app market present, React Native is only told 20005. The dialog below is
             // used only when stored upgrade info exists.
             if (appmarketStatus == 1) {
@@ -1942,21 +1944,21 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 Context applicationContext = activity.getApplicationContext();
                 Dialog shownDialog = activity.mNewVersionDialog;
                 if (shownDialog != null && shownDialog.isShowing()) {
-                    AppLog.infoLog(TAG, new Object[]{"showNewAppVersionDialog\uff1adialog has been displayed"});
+                    Logger2.infoLog(TAG, new Object[]{"showNewAppVersionDialog\uff1adialog has been displayed"});
                     return;
                 }
 
-                String appInfo = PreferenceStore.getString("update_app_info_key");
+                String appInfo = SettingsStore.getString("update_app_info_key");
                 ApkUpgradeInfo info;
                 try {
                     info = JsonUtil.fromJson(appInfo, ApkUpgradeInfo.class);
                 } catch (JSONException e) {
-                    AppLog.errorLog(TAG, "parse appinfo is error");
+                    Logger2.errorLog(TAG, "parse appinfo is error");
                     info = null;
                 }
 
                 if (info == null) {
-                    AppLog.warnLog(TAG, "info is null\uff0ccan not display AppWifiTipsDialog");
+                    Logger2.warnLog(TAG, "info is null\uff0ccan not display AppWifiTipsDialog");
                     return;
                 }
 
@@ -1986,7 +1988,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         .setOnClickListener(new NewVersionPositiveClickListener(activity));
                     return;
                 } catch (WindowManager.BadTokenException e) {
-                    AppLog.errorLog(TAG, "showAppChangelogDialog() Exception");
+                    Logger2.errorLog(TAG, "showAppChangelogDialog() Exception");
                     return;
                 }
             }
@@ -2000,7 +2002,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void handleActionScanNewDevice(MainActivity activity) {
         if (activity.mFullSceneInfo == null) {
             if (VersionChecker.isLowVersionOrBlocked(activity)) {
-                AppLog.warnLog(TAG, "handleActionScanNewDevice version lower than level or in block list");
+                Logger2.warnLog(TAG, "handleActionScanNewDevice version lower than level or in block list");
                 return;
             }
 
@@ -2029,8 +2031,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    static void handleStartGetAuthCode(MainActivity activity, EventBus.EventMessage eventMessage) {
-        Intent intent = eventMessage.intent;
+    static void handleStartGetAuthCode(MainActivity activity, EventBus.Event2 eventMessage) {
+        Intent intent = eventMessage.payload instanceof Intent ? (Intent) eventMessage.payload : null;
         if (intent != null) {
             Intent safeIntent = new SafeIntent(intent);
             activity.mDevId = safeIntent.getStringExtra("devId");
@@ -2047,7 +2049,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void handleChildAccountLogin(MainActivity activity) {
         Object childAccount = DbConfig.get("childAccount");
         if (childAccount instanceof Boolean && (Boolean) childAccount) {
-            AppLog.infoLog(TAG, new Object[]{"showRejectChildAccountDialog"});
+            Logger2.infoLog(TAG, new Object[]{"showRejectChildAccountDialog"});
             DialogParams dialogParams = new DialogParams();
             dialogParams.isSingleButton = false;
             dialogParams.isPositiveHighlighted = true;
@@ -2110,7 +2112,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         LoginData data = new LoginData();
         // Login is attempted with a retry count of 5. withScope only affects the log entry.
         data.setCount(5);
-        AppLog.infoLog(TAG, new Object[]{"reLogin ", Integer.valueOf(!withScope ? 1 : 0)});
+        Logger2.infoLog(TAG, new Object[]{"reLogin ", Integer.valueOf(!withScope ? 1 : 0)});
         HmsLoginManager.getInstance().login(data, activity);
     }
 
@@ -2128,7 +2130,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * succeeds first.
      */
     static void handleReLoginWithRetryCount(MainActivity activity) {
-        AppLog.infoLog(TAG, new Object[]{"handleReLoginWithRetryCount"});
+        Logger2.infoLog(TAG, new Object[]{"handleReLoginWithRetryCount"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             handler.postDelayed(activity.mReLoginRunnable, 15000L);
@@ -2137,7 +2139,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     static void handleGetCurrentLocation(MainActivity activity) {
         if (activity.mFullSceneInfo == null) {
-            AppLog.infoLog(TAG, new Object[]{"location proxy"});
+            Logger2.infoLog(TAG, new Object[]{"location proxy"});
             // Disables auto scan so the location grant only feeds location. This is skipped while
             // a full-scene request is pending.
             activity.mCanAutoScan = false;
@@ -2148,7 +2150,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void handleAppResume(MainActivity activity) {
-        AppLog.infoLog(TAG, new Object[]{"ACTION_ON_APP_RESUME checkATIntervalRunnable fromOnCreateLogin ",
+        Logger2.infoLog(TAG, new Object[]{"ACTION_ON_APP_RESUME checkATIntervalRunnable fromOnCreateLogin ",
             activity.mIsFromOnCreateLogin ? "not in onStart" : "in onStart"});
         if (!activity.mIsFromOnCreateLogin) {
             activity.checkAtInterval();
@@ -2160,12 +2162,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    static void handleVolumeChange(MainActivity activity, EventBus.EventMessage eventMessage) {
+    static void handleVolumeChange(MainActivity activity, EventBus.Event2 eventMessage) {
         SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
         if (speakerVolumeSync != null && eventMessage != null && speakerVolumeSync.mContext != null
             && !IdUtil.isVolumeSyncDisabled(speakerVolumeSync.mContext.getApplicationContext())) {
-            AppLog.infoFormatted(SpeakerVolumeSync.TAG, "handleVolumeChange");
-            Object data = eventMessage.data;
+            Logger2.infoFormatted(SpeakerVolumeSync.TAG, "handleVolumeChange");
+            Object data = eventMessage.payload;
             if (data instanceof Integer) {
                 int intValue = ((Integer) data).intValue();
                 ModuleCallJs.getInstance().push("UPDATE_VOLUME", intValue);
@@ -2174,7 +2176,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void handleBetaFullScene(MainActivity activity) {
-        AppLog.infoLog(TAG, new Object[]{"handleBetaFullScene"});
+        Logger2.infoLog(TAG, new Object[]{"handleBetaFullScene"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             // Full-scene handling waits 1.5 s after action_full_scene_init.
@@ -2187,7 +2189,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     static void handleAppPause(MainActivity activity) {
         if (activity.mIsScanning && BaseApplication.getInstance().isAppStateOnBackground()) {
-            AppLog.infoLog(TAG, new Object[]{"app paused, stop bluetooth scan"});
+            Logger2.infoLog(TAG, new Object[]{"app paused, stop bluetooth scan"});
             if (activity.mIsBleReady) {
                 BleScanManager.getInstance().cancelBleScan();
                 activity.mIsBleReady = false;
@@ -2218,16 +2220,16 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void checkStartFromBrowser(MainActivity activity) {
         Intent intent = activity.getIntent();
         if (intent == null) {
-            AppLog.warnLog(TAG, "start from browser null.");
+            Logger2.warnLog(TAG, "start from browser null.");
             return;
         }
 
         SafeIntent safeIntent = new SafeIntent(intent);
-        boolean isExternalLaunch = IdUtil.checkExternalLaunch(safeIntent, activity);
+        boolean isExternalLaunch = CommonLibUtil.filterExternalIntent(safeIntent, activity);
         if (BrowserStartChecker.check(safeIntent, activity.isTaskRoot()) && !isExternalLaunch) {
-            AppLog.infoLog(TAG, new Object[]{"start from browser finish."});
+            Logger2.infoLog(TAG, new Object[]{"start from browser finish."});
             activity.finish();
-            AppLog.infoLog(TAG, new Object[]{"start from browser start new main."});
+            Logger2.infoLog(TAG, new Object[]{"start from browser start new main."});
             Intent newIntent = new Intent();
             newIntent.setClassName(activity.getPackageName(), activity.getClass().getName());
             newIntent.setFlags(268435456);
@@ -2239,7 +2241,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     activity.startActivity(newIntent);
                 }
             } catch (ActivityNotFoundException unused) {
-                AppLog.errorLog(TAG, "not found");
+                Logger2.errorLog(TAG, "not found");
             }
 
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -2247,7 +2249,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void subscribeFlashScreenEventBus(MainActivity activity) {
-        AppLog.infoLog(TAG, new Object[]{"subscribeFlashScreenEvenBus"});
+        Logger2.infoLog(TAG, new Object[]{"subscribeFlashScreenEvenBus"});
         EventBus.register(activity.mFlashEventListener, 2, "action_flash_send_skip_event", "action_flash_hide",
             "action_listen_to_play");
     }
@@ -2267,7 +2269,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             pushTag = null;
         }
 
-        AppLog.infoLog(TAG, new Object[]{"pushTag value is:", pushTag});
+        Logger2.infoLog(TAG, new Object[]{"pushTag value is:", pushTag});
         if (activity.mShowUserProtocol) {
             if (activity.mNeedUpdateProtocol) {
                 bundle.putString("showStartPage", "UserProtocolForUpdate");
@@ -2308,7 +2310,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 "[IOT]Fail to send session. errorCode=".concat(String.valueOf(errorCode))));
         }
 
-        AppLog.warnLog(TAG, "Fail to send session.");
+        Logger2.warnLog(TAG, "Fail to send session.");
     }
 
     static void resetStartMac(MainActivity activity) {
@@ -2324,7 +2326,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     static void showNewSpeakerDialog(MainActivity activity, AddDeviceInfo info) {
         boolean isLowVersion = VersionChecker.isLowVersionOrBlocked(activity);
-        AppLog.infoLog(TAG, new Object[]{"showNewSpeakerDialog version is lower than level or in block list:",
+        Logger2.infoLog(TAG, new Object[]{"showNewSpeakerDialog version is lower than level or in block list:",
             Boolean.valueOf(isLowVersion)});
         boolean canShow;
         if (!isLowVersion && !ConfigStatus.isConfiguring()) {
@@ -2358,13 +2360,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     textView2.setText(String.format(Locale.ENGLISH, activity.getString(R.string.IDS_device_name_in_main),
                         cloudResource.deviceName));
                     DevicesResourcesManager.showImage(cloudResource, simpleDraweeView);
-                    AppLog.infoLog(TAG, new Object[]{"do in cloud"});
+                    Logger2.infoLog(TAG, new Object[]{"do in cloud"});
                 } else if (deviceResource != null) {
                     textView2.setText(deviceResource.getMainActivityDialogTitle());
                     simpleDraweeView.setImageResource(deviceResource.getMainActivityDialogIcon());
-                    AppLog.infoLog(TAG, new Object[]{"do in default"});
+                    Logger2.infoLog(TAG, new Object[]{"do in default"});
                 } else {
-                    AppLog.warnLog(TAG, "do not thing");
+                    Logger2.warnLog(TAG, "do not thing");
                 }
 
                 textView.setText(activity.getString(R.string.IDS_device_number, info.getDeviceSn()));
@@ -2374,18 +2376,18 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     .setOnClickListener(new AddDeviceClickListener(activity, info));
                 return;
             } catch (WindowManager.BadTokenException unused) {
-                AppLog.errorLog(TAG, "showNewSpeakerDialog() Exception");
+                Logger2.errorLog(TAG, "showNewSpeakerDialog() Exception");
                 return;
             }
         }
 
-        AppLog.warnLog(TAG, "showNewSpeakerDialog return ");
+        Logger2.warnLog(TAG, "showNewSpeakerDialog return ");
     }
 
-    public static void handleFlashEvent(MainActivity activity, EventBus.EventMessage eventMessage) {
+    public static void handleFlashEvent(MainActivity activity, EventBus.Event2 eventMessage) {
         if (eventMessage != null && activity.mFlashScreenController != null) {
-            AppLog.infoLog(TAG, new Object[]{"mFlashEventCallback: ", eventMessage.action});
-            String action = eventMessage.action;
+            Logger2.infoLog(TAG, new Object[]{"mFlashEventCallback: ", eventMessage.name});
+            String action = eventMessage.name;
             int index = -1;
             int hashCode = action.hashCode();
             if (hashCode != -785382103) {
@@ -2410,7 +2412,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         if (activity.mAudioPushData != null) {
                             ModuleCallJs.getInstance().push("pushEventAudio", activity.mAudioPushData);
                             activity.mAudioPushData = null;
-                            AppLog.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
+                            Logger2.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
                         }
 
                         if (activity.mPushData != null) {
@@ -2424,7 +2426,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
                 FlashScreenController flashScreenController = activity.mFlashScreenController;
                 flashScreenController.mIsJsLoaded = true;
-                AppLog.infoFormatted(FlashScreenController.TAG, "on load js success");
+                Logger2.infoFormatted(FlashScreenController.TAG, "on load js success");
                 // Once JS has loaded, the flash is dismissed right away unless the online view is
                 // showing and still counting down without a click.
                 if (!flashScreenController.mIsShowOnlineView || flashScreenController.mIsFlashClicked
@@ -2447,13 +2449,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     public static void retryLogin() {
         HmsLoginManager loginManager = HmsLoginManager.getInstance();
-        AppLog.infoLog(HmsLoginManager.TAG, new Object[]{"method retryLogin"});
+        Logger2.infoLog(HmsLoginManager.TAG, new Object[]{"method retryLogin"});
         loginManager.retryLogin();
     }
 
     public static void onAuthCodeResult(MainActivity activity, Throwable e, Object result) {
         if (e != null && activity.mHandler != null) {
-            AppLog.warnLog(TAG, "some error");
+            Logger2.warnLog(TAG, "some error");
             Handler handler = activity.mHandler;
             handler.sendMessage(handler.obtainMessage(1023, "[APP]Fail to login for auth code."));
             return;
@@ -2461,7 +2463,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         if (result instanceof LoginResult) {
             LoginResult loginResult = (LoginResult) result;
-            AppLog.infoLog(TAG, new Object[]{"Success to get auth code."});
+            Logger2.infoLog(TAG, new Object[]{"Success to get auth code."});
             Handler handler = activity.mHandler;
             if (handler != null) {
                 // A successful login hands the auth code to message 1018 with a budget of 2
@@ -2475,12 +2477,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         DomainsConfigManager configManager = DomainsConfigManager.getInstance();
         GrsService grsService = configManager.mGrsService;
         if (grsService != null && !"".equals(grsService) && !"null".equals(grsService)) {
-            AppLog.infoLog(DomainsConfigManager.TAG, new Object[]{"net is ok ,will update the grs"});
+            Logger2.infoLog(DomainsConfigManager.TAG, new Object[]{"net is ok ,will update the grs"});
             configManager.mGrsService.update();
             return;
         }
 
-        AppLog.errorLog(DomainsConfigManager.TAG,
+        Logger2.errorLog(DomainsConfigManager.TAG,
             "get grs url failed when net reConnected, grs service is null, please init first");
     }
 
@@ -2499,7 +2501,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 CryptoUtils.decode(AppContext.getInstance().getStaticCodec().decrypt(KuGouModule.ENCRYPTED_KEY)),
                 instance.mUuid, "", "");
         } catch (CodecException e) {
-            AppLog.errorLog(KuGouModule.TAG, "init sdk failed, because static codec decrypt failed");
+            Logger2.errorLog(KuGouModule.TAG, "init sdk failed, because static codec decrypt failed");
         }
     }
 
@@ -2508,7 +2510,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (homeId instanceof String) {
             String str = (String) homeId;
             HomeManager.getInstance();
-            List list = JsonListParser.parseList(HomeManager.getDevices(str).toString(), DeviceInfoResponse.class);
+            List list = GsonUtils.parseList(HomeManager.getDevices(str).toString(), DeviceInfoResponse.class);
             boolean found = false;
             if (!list.isEmpty()) {
                 for (DeviceInfoResponse deviceInfoResponse : (List<DeviceInfoResponse>) list) {
@@ -2521,8 +2523,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             if (!TextUtils.isEmpty(prodId) && DeviceProdIdUtil.isSupportProdIdByCloud(prodId)
                                 && DeviceMatcher.isSameDevice(addDeviceInfo, deviceInfo.sn)) {
                                 activity.mCurrentHwv = deviceInfo.hwv;
-                                AppLog.infoLog(TAG, new Object[]{"parserResponse.currentHwv:",
-                                    IdUtil.maskId(activity.mCurrentHwv)});
+                                Logger2.infoLog(TAG, new Object[]{"parserResponse.currentHwv:",
+                                    CommonUtil.maskDevId(activity.mCurrentHwv)});
                                 found = true;
                                 break;
                             }
@@ -2545,7 +2547,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void onNewVersionNegativeClick(MainActivity activity, Context context, boolean isForceCheck) {
-        AppLog.infoLog(TAG, new Object[]{"isForceCheck:", Boolean.valueOf(isForceCheck)});
+        Logger2.infoLog(TAG, new Object[]{"isForceCheck:", Boolean.valueOf(isForceCheck)});
         // Declining a forced upgrade shows a notice, waits 3.5 s so it can appear, and then exits
         // the process.
         if (isForceCheck) {
@@ -2554,7 +2556,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
             } catch (InterruptedException e2) {
-                AppLog.errorLog(TAG, "newVersionDialogNegativeClick Exception");
+                Logger2.errorLog(TAG, "newVersionDialogNegativeClick Exception");
             }
 
             BaseApplication.systemExit();
@@ -2596,9 +2598,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Bundle bundle = new Bundle();
         bundle.putSerializable("send_scan_device_info_key", addDeviceInfo);
         intent.putExtras(bundle);
-        boolean isWifiConnected = NetworkStateUtil.isWifiEnabled(activity) && NetworkStateUtil.isWifiConnected(activity);
-        boolean isCanUseAp = NetworkStateUtil.isApEnabled(activity) && WifiUtils.canUseUserAp(activity);
-        AppLog.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
+        boolean isWifiConnected = WifiUtils2.isWifiEnabled(activity) && WifiUtils2.isWifiConnected(activity);
+        boolean isCanUseAp = WifiUtils.isWifiApEnabled(activity) && WifiUtils.canUseUserAp(activity);
+        Logger2.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
             "  isCanUserAp ", Boolean.valueOf(isCanUseAp)});
         // The user's AP is selected only when Wi-Fi is not connected and the AP can be used.
         intent.putExtra("isSelectUserAp", !isWifiConnected && isCanUseAp);
@@ -2630,7 +2632,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             try {
                 String response = HttpClient.getInstance().request("iot", httpBaseRequest).toString();
                 if (TextUtils.isEmpty(response)) {
-                    AppLog.warnLog(SpeakerVolumeSync.TAG, "device info is empty");
+                    Logger2.warnLog(SpeakerVolumeSync.TAG, "device info is empty");
                     return;
                 }
 
@@ -2640,15 +2642,15 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     return;
                 }
 
-                AppLog.warnLog(SpeakerVolumeSync.TAG, "device info services is empty");
+                Logger2.warnLog(SpeakerVolumeSync.TAG, "device info services is empty");
                 return;
             } catch (IllegalArgumentException | JSONException | JsonSyntaxException unused) {
-                AppLog.errorLog(SpeakerVolumeSync.TAG, "get device failure");
+                Logger2.errorLog(SpeakerVolumeSync.TAG, "get device failure");
                 return;
             }
         }
 
-        AppLog.warnLog(SpeakerVolumeSync.TAG, "homeId or deviceId is invalid");
+        Logger2.warnLog(SpeakerVolumeSync.TAG, "homeId or deviceId is invalid");
     }
 
     public static void sendSessionToDevice(MainActivity activity, SessionInfo sessionInfo, int count) {
@@ -2675,11 +2677,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     public static void onSendSessionResult(MainActivity activity, int count, SessionInfo sessionInfo, Throwable th) {
         if (th == null) {
-            AppLog.warnLog(TAG, "Success to send session, wait for mqtt msg.");
+            Logger2.warnLog(TAG, "Success to send session, wait for mqtt msg.");
             return;
         }
 
-        AppLog.infoLog(TAG, new Object[]{"Got to send session back code"});
+        Logger2.infoLog(TAG, new Object[]{"Got to send session back code"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             // Each failed send is retried after 15 s with one less attempt, and arg2 carries the
@@ -2717,13 +2719,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            AppLog.infoLog(MainActivity.TAG, new Object[]{"MyHandler.what:", Integer.valueOf(message.what)});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"MyHandler.what:", Integer.valueOf(message.what)});
             switch (message.what) {
                 case 10002:
                     if (message.obj instanceof AddDeviceInfo) {
                         AddDeviceInfo addDeviceInfo = (AddDeviceInfo) message.obj;
                         if (addDeviceInfo == null) {
-                            AppLog.warnLog(MainActivity.TAG, "get allDevice param is error");
+                            Logger2.warnLog(MainActivity.TAG, "get allDevice param is error");
                             return;
                         }
 
@@ -2738,7 +2740,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
                     return;
                 case 1016:
-                    AppLog.infoLog(MainActivity.TAG, new Object[]{"startJumpConfig"});
+                    Logger2.infoLog(MainActivity.TAG, new Object[]{"startJumpConfig"});
                     activity.mIsWifiInfoFromNewIntent = false;
                     AddDeviceScanActivity.setFromMainPage(true);
                     Intent intent = new Intent(activity, AddDeviceScanActivity.class);
@@ -2758,7 +2760,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     loginData.setCount(5);
                     loginData.setCall(activity.mAuthCodeCall);
                     HmsLoginManager loginManager = HmsLoginManager.getInstance();
-                    AppLog.infoLog(HmsLoginManager.TAG,
+                    Logger2.infoLog(HmsLoginManager.TAG,
                         new Object[]{"\u5728WIFI\u914d\u7f51\u4ee5\u53ca\u5728\u8fdb\u5165\u4e3b\u9875\u68c0\u67e5\u662f\u5426\u8bbe\u5907\u5728\u7ebf\u7684\u65f6\u5019\u62c9\u8d77\u767b\u5f55"});
                     loginManager.login(loginData, activity);
                     return;
@@ -2766,7 +2768,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     if (message.obj instanceof String) {
                         String authCode = (String) message.obj;
                         int count = message.arg1;
-                        AppLog.infoLog(MainActivity.TAG, new Object[]{"sendAuthCode count :", Integer.valueOf(count)});
+                        Logger2.infoLog(MainActivity.TAG, new Object[]{"sendAuthCode count :", Integer.valueOf(count)});
                         // Auth code registration needs a positive retry count, a device id and a
                         // non-empty auth code. Any gap cancels the session timeout and reports
                         // failure.
@@ -2788,7 +2790,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                     "[VOS]Fail to send auth code to vos."));
                             }
 
-                            AppLog.warnLog(MainActivity.TAG, "Fail to send auth code to vos.");
+                            Logger2.warnLog(MainActivity.TAG, "Fail to send auth code to vos.");
                         }
                     }
 
@@ -2838,16 +2840,16 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         @Override
-        public void onEvent(EventBus.EventMessage eventMessage) {
+        public void onEvent(EventBus.Event2 eventMessage) {
             if (eventMessage == null) {
                 return;
             }
 
-            AppLog.infoLog(MainActivity.TAG, new Object[]{"get event, action is\uff1a", eventMessage.action});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"get event, action is\uff1a", eventMessage.name});
             try {
-                Object obj = eventMessage.data;
+                Object obj = eventMessage.payload;
                 if (!(obj instanceof JSONObject)) {
-                    AppLog.warnLog(MainActivity.TAG, "eventObj is invalid");
+                    Logger2.warnLog(MainActivity.TAG, "eventObj is invalid");
                     return;
                 }
 
@@ -2871,7 +2873,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                             MainActivity.this.mHandler.removeMessages(1019);
                                             int i2 = jSONObject3.getInt("activeState");
                                             if (i2 == 0) {
-                                                AppLog.infoLog(MainActivity.TAG,
+                                                Logger2.infoLog(MainActivity.TAG,
                                                     new Object[]{"success to get device confirm at."});
                                                 MainActivity.this.mHandler.removeMessages(1025);
                                                 MainActivity.this.mHandler.sendEmptyMessage(1022);
@@ -2884,7 +2886,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     }
                 }
             } catch (JSONException unused) {
-                AppLog.errorLog(MainActivity.TAG, "services data is error");
+                Logger2.errorLog(MainActivity.TAG, "services data is error");
             }
         }
     }
