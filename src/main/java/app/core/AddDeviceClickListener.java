@@ -21,6 +21,6 @@ public final class AddDeviceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MainActivity.openAddDeviceActivity(this.activity, this.info);
+        MainActivity.onNewSpeakerPositiveClick(this.activity, this.info);
     }
 }
