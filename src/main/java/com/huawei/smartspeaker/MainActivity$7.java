@@ -14,15 +14,14 @@ import com.huawei.hilink.rnbridge.common.LoginResult;
 
 import java.util.Arrays;
 
-import core.CallAdapter;
+import app.core.CallAdapter;
 import app.core.CallbackHolder;
 import app.core.DialogFactory2;
+import app.core.ErrorResponse;
+import app.core.EventCallback;
 import app.core.HmsLoginManager;
 import app.core.Logger2;
-import core.ResultStatus;
 import app.core.SignOutHelper;
-import core.SignOutListener;
-import core.SignOutResult;
 import app.core.SiteListPreferences;
 
 final class MainActivity$7 implements DialogFactory2.ActionListener {
@@ -44,7 +43,7 @@ final class MainActivity$7 implements DialogFactory2.ActionListener {
             HmsLoginManager.getInstance();
             MainActivity activity = this.val$activity;
             HmsLoginManager.getInstance();
-            IBaseCall call = CallbackHolder.signOutCallback;
+            IBaseCall call = HmsLoginManager.getInstance().logoutCallback;
             Logger2.infoLog(HmsLoginManager.TAG, "hmsSignOut");
             // The result callback fires only when signOutCallback is set, but the local data wipe
             // below runs either way.
@@ -54,7 +53,7 @@ final class MainActivity$7 implements DialogFactory2.ActionListener {
                     // A null activity still completes the callback, with null arguments.
                     call.handle(null, null);
                 } else {
-                    SignOutListener listener = new CallAdapter(call);
+                    EventCallback<CallbackHolder> listener = new CallAdapter(call);
                     try {
                         CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.setAcceptCookie(true);
@@ -71,13 +70,13 @@ final class MainActivity$7 implements DialogFactory2.ActionListener {
                         }
                         // Success (200) is reported only after cookies and site preferences are
                         // cleared; any exception reports failure instead.
-                        ResultStatus status = new ResultStatus(200, "Sign Out Success");
+                        ErrorResponse status = new ErrorResponse(200, "Sign Out Success");
                         status.success = true;
-                        listener.onResult(new SignOutResult(status));
+                        listener.onResult(new CallbackHolder(status));
                     } catch (RuntimeException e) {
-                        SignOutHelper.notifyFailure(listener);
+                        SignOutHelper.reportSignOutFailure(listener);
                     } catch (Exception e) {
-                        SignOutHelper.notifyFailure(listener);
+                        SignOutHelper.reportSignOutFailure(listener);
                     }
                 }
             }

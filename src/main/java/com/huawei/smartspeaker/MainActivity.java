@@ -84,20 +84,24 @@ import app.core.ActionConstants;
 import app.core.AdTracker;
 import app.core.AddDeviceClickListener;
 import app.core.ApkUpgradeManager;
-import app.core.AppContext;
+import app.core.AppInstallChecker;
+import app.core.AppSettingsHelper;
 import app.core.AppUpgradeChecker;
 import app.core.AuthCodeRequestBuilder;
 import app.core.AuthCodeResultCall;
 import app.core.BackgroundClickListener;
+import app.core.Base64Util2;
 import app.core.BatchResultCallback;
 import app.core.BleScanManager;
 import app.core.BrowserStartChecker;
 import app.core.CaasKitManager;
 import app.core.CallbackListener;
-import app.core.CodecException;
+import app.core.ClientManager;
+import app.core.CodecManager;
 import app.core.CommandCallback;
+import app.core.CommonUtil;
+import app.core.ConfigException;
 import app.core.ConfigStatus;
-import app.core.CryptoUtils;
 import app.core.DeviceCloudResource;
 import app.core.DeviceInfo;
 import app.core.DeviceInfoResponse;
@@ -106,19 +110,22 @@ import app.core.DeviceScanCallback;
 import app.core.DialogFactory;
 import app.core.DialogParams;
 import app.core.DomainsConfigManager;
+import app.core.EventBus;
 import app.core.FlashEventListener;
 import app.core.FlashScreenController;
 import app.core.ForceUpgradeRunnable;
 import app.core.FullSceneCommandSender;
 import app.core.FullSceneHelper;
 import app.core.FullSceneInfo;
-import app.core.EventBus;
 import app.core.GrsService;
+import app.core.GsonUtils;
+import app.core.HiAnalyticsHelper;
 import app.core.HmsLoginManager;
+import app.core.HomeApi;
 import app.core.HomeManager;
-import app.core.HttpClient;
 import app.core.IdUtil;
-import app.core.KuGouModule;
+import app.core.KuGouModule2;
+import app.core.Logger2;
 import app.core.LoginDelayedTask;
 import app.core.LowVersionToastTask;
 import app.core.MainActivityAuthCodeRunnable;
@@ -142,6 +149,7 @@ import app.core.SessionInfo;
 import app.core.SessionRequester;
 import app.core.SessionResponse;
 import app.core.SessionResponseCallback;
+import app.core.SettingsStore;
 import app.core.SkipClickListener;
 import app.core.SpeakerVolumeSync;
 import app.core.SplashData;
@@ -152,20 +160,13 @@ import app.core.StoreDisplayLauncher;
 import app.core.TaskExecutor;
 import app.core.ToastUtil;
 import app.core.TraceIdGenerator;
-import app.core.UserInfoManager;
-import app.core.UserStateReporter;
+import app.core.UidManager;
 import app.core.VersionChecker;
 import app.core.WeakHandler;
 import app.core.WifiIntentHelper;
 import app.core.WifiLocationManager;
-import app.core.WifiUtils;
-import app.core.Logger2;
-import app.core.CommonUtil;
-import app.core.AppSettingsHelper;
-import app.core.AppInstallChecker;
-import app.core.SettingsStore;
 import app.core.WifiUtils2;
-import app.core.GsonUtils;
+import app.core.WifiUtils;
 
 public class MainActivity extends ReactNativeActivity implements CallbackListener {
     static final String TAG = MainActivity.class.getSimpleName();
@@ -703,7 +704,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         boolean isFinish = true;
         Intent intent = getIntent();
         if (intent != null) {
-            if (IdUtil.shouldFinishActivity(this, intent)) {
+            if (CommonLibUtil.shouldFinishActivity(this, intent)) {
                 super.onCreate(savedInstanceState);
                 Logger2.infoLog(TAG, new Object[]{"finishProcess"});
                 finish();
@@ -1141,7 +1142,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 Activity activity = MainActivity.this;
                 // Tells the JS side whether this launch matches the same finish condition that
                 // onCreate checks.
-                bundle.putBoolean("isFinishForTaskRoot", IdUtil.shouldFinishActivity(activity,
+                bundle.putBoolean("isFinishForTaskRoot", CommonLibUtil.shouldFinishActivity(activity,
                     activity.getIntent()));
                 return bundle;
             }
@@ -1530,10 +1531,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * keeps a single pending report.
      */
     private void reportUserState() {
-        String userId = UserInfoManager.getInstance().getUserId();
+        String userId = UidManager.getInstance().getUid();
         String reportUserId = TextUtils.isEmpty(userId) ? "" : userId;
-        UserStateReporter.getInstance();
-        UserStateReporter.report(reportUserId);
+        HiAnalyticsHelper.getInstance();
+        HiAnalyticsHelper.reportHeartBeat(reportUserId);
         Handler handler = mHandler;
         if (handler != null) {
             handler.removeMessages(1030);
@@ -2491,17 +2492,17 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void initKugouSdk(MainActivity activity) {
-        KuGouModule instance = KuGouModule.getInstance();
-        instance.mActivity = activity;
-        // A new random UUID is stored on the module on each call. On a CodecException the SDK
+        KuGouModule2 instance = KuGouModule2.getInstance();
+        instance.activity = activity;
+        // A new random UUID is stored on the module on each call. On a ConfigException the SDK
         // stays unregistered and the error is logged.
-        instance.mUuid = UUID.randomUUID().toString();
+        instance.requestId = UUID.randomUUID().toString();
         try {
             KGMusicSDK.sharedInstance().registerWithAppID("YOUR_KUGOU_APP_ID",
-                CryptoUtils.decode(AppContext.getInstance().getStaticCodec().decrypt(KuGouModule.ENCRYPTED_KEY)),
-                instance.mUuid, "", "");
-        } catch (CodecException e) {
-            Logger2.errorLog(KuGouModule.TAG, "init sdk failed, because static codec decrypt failed");
+                Base64Util2.decode(CodecManager.getInstance().getStaticCodec().decrypt(KuGouModule2.appSecret)),
+                instance.requestId, "", "");
+        } catch (ConfigException e) {
+            Logger2.errorLog(KuGouModule2.logTag, "init sdk failed, because static codec decrypt failed");
         }
     }
 
@@ -2509,8 +2510,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Object homeId = DbConfig.get("HomeID");
         if (homeId instanceof String) {
             String str = (String) homeId;
-            HomeManager.getInstance();
-            List list = GsonUtils.parseList(HomeManager.getDevices(str).toString(), DeviceInfoResponse.class);
+            HomeApi.getInstance();
+            List list = GsonUtils.parseList(HomeApi.getAllDevices(str).toString(), DeviceInfoResponse.class);
             boolean found = false;
             if (!list.isEmpty()) {
                 for (DeviceInfoResponse deviceInfoResponse : (List<DeviceInfoResponse>) list) {
@@ -2612,8 +2613,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     public static void syncDeviceVolume(MainActivity activity) {
         SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
-        HomeManager.getInstance();
-        String homeId = HomeManager.getCurrentHomeId();
+        HomeApi.getInstance();
+        String homeId = HomeApi.getHomeId();
         Object devId = DbConfig.get("DevID");
         String str;
         if (devId instanceof String) {
@@ -2630,7 +2631,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             httpBaseRequest.setUrl(new StringBuffer().append("/home-manager/v1/homes/").append(homeId)
                 .append("/devices/").append(str).toString());
             try {
-                String response = HttpClient.getInstance().request("iot", httpBaseRequest).toString();
+                String response = ClientManager.getInstance().sendSync("iot", httpBaseRequest).toString();
                 if (TextUtils.isEmpty(response)) {
                     Logger2.warnLog(SpeakerVolumeSync.TAG, "device info is empty");
                     return;
@@ -2654,7 +2655,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void sendSessionToDevice(MainActivity activity, SessionInfo sessionInfo, int count) {
-        HomeManager.getInstance();
+        HomeApi.getInstance();
         String devId = activity.mDevId;
         TraceIdGenerator.getInstance();
         // The "hwaccount" service id here is the same one ActiveStateListener looks for in the

@@ -1205,6 +1205,20 @@ public class CommonLibUtil {
     }
 
     /**
+     * 应用已在运行时又从桌面启动：此 Activity 不是任务根，且 Intent 为 MAIN/LAUNCHER 启动
+     *
+     * @param activity Activity
+     * @param intent intent
+     * @return true，应结束此 Activity；false，正常启动
+     */
+    public static boolean shouldFinishActivity(Activity activity, Intent intent) {
+        if (activity == null || intent == null || activity.isTaskRoot()) {
+            return false;
+        }
+        return intent.hasCategory(Intent.CATEGORY_LAUNCHER) && TextUtils.equals(intent.getAction(), Intent.ACTION_MAIN);
+    }
+
+    /**
      * isHasSideInScreen
      *
      * @param context Context
