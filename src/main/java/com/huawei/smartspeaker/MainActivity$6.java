@@ -11,23 +11,23 @@ final class MainActivity$6 implements LifecycleCallback {
 
     /**
      * All three outcomes end in requestPermissionsAndScan. onStart and onError first pass
-     * READ_PHONE_STATE to access$7100, and onStop calls access$7000 instead.
+     * READ_PHONE_STATE to addPermissionName, and onStop calls clearPermissionNames instead.
      */
     @Override
     public final void onStop() {
-        MainActivity.access$7000(this.val$activity);
+        MainActivity.clearPermissionNames(this.val$activity);
         this.val$activity.requestPermissionsAndScan();
     }
 
     @Override
     public final void onStart() {
-        MainActivity.access$7100(this.val$activity, "android.permission.READ_PHONE_STATE");
+        MainActivity.addPermissionName(this.val$activity, "android.permission.READ_PHONE_STATE");
         this.val$activity.requestPermissionsAndScan();
     }
 
     @Override
     public final void onError() {
-        MainActivity.access$7100(this.val$activity, "android.permission.READ_PHONE_STATE");
+        MainActivity.addPermissionName(this.val$activity, "android.permission.READ_PHONE_STATE");
         this.val$activity.requestPermissionsAndScan();
     }
 }

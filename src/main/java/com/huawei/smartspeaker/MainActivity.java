@@ -102,13 +102,11 @@ import app.core.CommandCallback;
 import app.core.CommonUtil;
 import app.core.ConfigException;
 import app.core.ConfigStatus;
-import app.core.DeviceCloudResource;
 import app.core.DeviceInfo;
 import app.core.DeviceInfoResponse;
 import app.core.DeviceMatcher;
 import app.core.DeviceScanCallback;
-import app.core.DialogFactory;
-import app.core.DialogParams;
+import app.core.DialogFactory2;
 import app.core.DomainsConfigManager;
 import app.core.EventBus;
 import app.core.FlashEventListener;
@@ -117,7 +115,7 @@ import app.core.ForceUpgradeRunnable;
 import app.core.FullSceneCommandSender;
 import app.core.FullSceneHelper;
 import app.core.FullSceneInfo;
-import app.core.GrsService;
+import app.core.GrsRefresher;
 import app.core.GsonUtils;
 import app.core.HiAnalyticsHelper;
 import app.core.HmsLoginManager;
@@ -125,6 +123,8 @@ import app.core.HomeApi;
 import app.core.HomeManager;
 import app.core.IdUtil;
 import app.core.KuGouModule2;
+import app.core.Lifecycle;
+import app.core.LifecycleCallback;
 import app.core.Logger2;
 import app.core.LoginDelayedTask;
 import app.core.LowVersionToastTask;
@@ -134,11 +134,10 @@ import app.core.NewSpeakerNegativeClickListener;
 import app.core.NewVersionNegativeClickListener;
 import app.core.NewVersionPositiveClickListener;
 import app.core.OnStartTask;
-import app.core.PermissionCallback;
-import app.core.PermissionDialogCallback;
 import app.core.PermissionGuideDialogs;
 import app.core.PermissionItem;
 import app.core.PermissionUtils;
+import app.core.RadioItemState;
 import app.core.ReLoginRunnable;
 import app.core.ReconnectedRunnable;
 import app.core.ScanResultState;
@@ -151,6 +150,7 @@ import app.core.SessionResponse;
 import app.core.SessionResponseCallback;
 import app.core.SettingsStore;
 import app.core.SkipClickListener;
+import app.core.SpeakerConfig;
 import app.core.SpeakerVolumeSync;
 import app.core.SplashData;
 import app.core.SplashDialog;
@@ -646,14 +646,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 getString(R.string.permission_phone_effect)));
         }
 
-        PermissionGuideDialogs.showDialog(this, list, new PermissionDialogCallback() {
+        PermissionGuideDialogs.settingGuideForPassivePermission(this, list, new Lifecycle() {
             @Override
-            public final void onPositive() {
-                PermissionGuideDialogs.goToSettings(MainActivity.this, -1);
+            public final void onStop() {
+                PermissionGuideDialogs.openAppSettings(MainActivity.this, -1);
             }
 
             @Override
-            public final void onNegative() {
+            public final void onStart() {
                 // Declining the guide dialog stores "false", so the automatic permission check is
                 // switched off.
                 DbConfig.set("AUTO_SCAN_PERMISSION_CHECK", "false");
@@ -2011,9 +2011,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 activity.mCanAutoScan = true;
                 if (SpeakerVolumeSync.isAutoScanSupported()) {
                     if (!PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
-                        PermissionCallback permissionCallback = new PhoneStatePermissionCallback(activity);
+                        LifecycleCallback permissionCallback = new MainActivity$6(activity);
                         if (PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
-                            permissionCallback.onGranted();
+                            permissionCallback.onStop();
                             return;
                         }
 
@@ -2051,15 +2051,19 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Object childAccount = DbConfig.get("childAccount");
         if (childAccount instanceof Boolean && (Boolean) childAccount) {
             Logger2.infoLog(TAG, new Object[]{"showRejectChildAccountDialog"});
-            DialogParams dialogParams = new DialogParams();
-            dialogParams.isSingleButton = false;
-            dialogParams.isPositiveHighlighted = true;
+            RadioItemState dialogParams = new RadioItemState();
             dialogParams.title = activity.getString(R.string.CS_title_tips);
             dialogParams.message = activity.getString(R.string.child_account_login_message);
             dialogParams.positiveText = activity.getString(R.string.child_account_login_switch);
             dialogParams.negativeText = activity.getString(R.string.child_account_login_cancel);
-            Dialog dialog = DialogFactory.createDialog(activity, dialogParams,
-                new ChildAccountDialogCallback(activity));
+            DialogFactory2.ActionListener choice = new MainActivity$7(activity);
+            Dialog dialog = DialogFactory2.createDialog(activity, dialogParams, (d, which) -> {
+                if (which == DialogFactory2.RESULT_POSITIVE) {
+                    choice.onConfirm();
+                } else {
+                    choice.onCancel();
+                }
+            });
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.setOnKeyListener(MainKeyListener.INSTANCE);
@@ -2146,7 +2150,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             activity.mCanAutoScan = false;
             PermissionUtils.requestPermissions(activity,
                 new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
-                new CurrentLocationPermissionCallback(activity));
+                new MainActivity$1(activity));
         }
     }
 
@@ -2351,7 +2355,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 SpeakerVolumeSync.adjustDialogWindow(activity.mNewSpeakerDialog);
                 TextView textView = (TextView) inflate.findViewById(R.id.device_number);
                 DeviceResource deviceResource = DeviceProdIdUtil.getCurrentDeviceResource(info.getProdId());
-                DeviceCloudResource cloudResource = DevicesResourcesManager.getDeviceResourceByProductId(
+                SpeakerConfig cloudResource = DevicesResourcesManager.getDeviceResourceByProductId(
                     info.getProdId());
                 TextView textView2 = (TextView) inflate.findViewById(R.id.title);
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) inflate.findViewById(R.id.img_device_icon);
@@ -2359,7 +2363,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 // type is "DEFAULT_TYPE".
                 if (!TextUtils.equals(cloudResource.deviceType, "DEFAULT_TYPE")) {
                     textView2.setText(String.format(Locale.ENGLISH, activity.getString(R.string.IDS_device_name_in_main),
-                        cloudResource.deviceName));
+                        cloudResource.displayName));
                     DevicesResourcesManager.showImage(cloudResource, simpleDraweeView);
                     Logger2.infoLog(TAG, new Object[]{"do in cloud"});
                 } else if (deviceResource != null) {
@@ -2476,10 +2480,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     public static void updateGrs() {
         DomainsConfigManager configManager = DomainsConfigManager.getInstance();
-        GrsService grsService = configManager.mGrsService;
+        GrsRefresher grsService = configManager.grsService;
         if (grsService != null && !"".equals(grsService) && !"null".equals(grsService)) {
             Logger2.infoLog(DomainsConfigManager.TAG, new Object[]{"net is ok ,will update the grs"});
-            configManager.mGrsService.update();
+            configManager.grsService.refresh();
             return;
         }
 
