@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.huawei.hilink.rnbridge.bridge.CallbackHandler;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +50,7 @@ public class BiDataRnInterface {
             className = "";
         }
         if (!TextUtils.isEmpty(className)) {
-            Map<String, Long> pageViewsDuration = new HashMap<>(MAP_LENGTH);
+            HashMap<String, Long> pageViewsDuration = new HashMap<>(MAP_LENGTH);
             pageViewsDuration.put(className, DEFAULT_DURATION);
             PageDurationReporter.reportPageDurations(pageViewsDuration);
         }
@@ -76,7 +75,7 @@ public class BiDataRnInterface {
             className = "";
         }
         if (!TextUtils.isEmpty(className)) {
-            Map<String, Long> pageViewsDuration = new HashMap<>(MAP_LENGTH);
+            HashMap<String, Long> pageViewsDuration = new HashMap<>(MAP_LENGTH);
             pageViewsDuration.put(className, DEFAULT_DURATION);
             PageDurationReporter.reportPageDurations(pageViewsDuration);
         }
