@@ -202,7 +202,7 @@ public class ClientInitManager {
                 HashMap<String, String> header2 = new HashMap<>(4);
                 header2.put("Content-Type", "application/json");
                 header2.put("AUTHORIZATION", authorization);
-                String phoneId = UserInfoManager.getInstance().phoneId;
+                String phoneId = UidManager.getInstance().uuid;
                 if (!TextUtils.isEmpty(phoneId)) {
                     header2.put("phoneId", phoneId);
                 }
@@ -216,7 +216,7 @@ public class ClientInitManager {
                 hagHeader.put("Authorization", authorization);
                 // A fresh trace id is generated for each login event.
                 hagHeader.put("x-hag-trace-id", UUID.randomUUID().toString());
-                JSONObject serviceUrls = JsonUtil.toJsonObject(DbConfig.get("serviceUrl"));
+                JSONObject serviceUrls = JsonUtils.toJsonObject(DbConfig.get("serviceUrl"));
                 // "hag" is set up before the serviceUrls check, so it is initialized on every path
                 // with a token.
                 ClientModule.init("restful", "hag", hagDomain, hagHeader);
@@ -270,7 +270,7 @@ public class ClientInitManager {
                             trsRequest.setMethod("POST");
                             trsRequest.setUrl("/trs/v1/app/route/select");
                             try {
-                                String userId = UserInfoManager.getInstance().getUserId();
+                                String userId = UidManager.getInstance().getUid();
                                 JSONObject body = new JSONObject();
                                 body.put("userId", userId);
                                 trsRequest.setBody(body.toString());
@@ -280,7 +280,7 @@ public class ClientInitManager {
                                     responseStr = response.toString();
                                 }
                                 Logger2.infoLog(TAG, "trsResponse =", CommonUtil.maskTail(responseStr));
-                                JSONObject trsJson = JsonUtil.toJsonObject(responseStr);
+                                JSONObject trsJson = JsonUtils.toJsonObject(responseStr);
                                 String host = null;
                                 long expires = 0L;
                                 String callHost = null;
@@ -320,7 +320,7 @@ public class ClientInitManager {
                     Logger2.errorLog(TAG, "Client init, get serviceUrl from db fail");
                     initClients(header, header2);
                 }
-                JSONObject mqttServiceUrls = JsonUtil.toJsonObject(DbConfig.get("serviceUrl"));
+                JSONObject mqttServiceUrls = JsonUtils.toJsonObject(DbConfig.get("serviceUrl"));
                 if (mqttServiceUrls == null) {
                     Logger2.warnLog(TAG, "init MQTTClient, get serviceUrl fail");
                 } else if (TextUtils.isEmpty(getHomeId())) {
@@ -343,8 +343,8 @@ public class ClientInitManager {
                 ClientManager clientManager = ClientManager.getInstance();
                 // Readiness means an entry exists in clientMap. Success is reported only if both
                 // "skill" and "mqtt" exist, so a missing home id or MQTT host reports failure.
-                boolean isSkillReady = !TextUtils.isEmpty("skill") && clientManager.clientMap.get("skill") != null;
-                boolean isMqttReady = !TextUtils.isEmpty("mqtt") && clientManager.clientMap.get("mqtt") != null;
+                boolean isSkillReady = !TextUtils.isEmpty("skill") && clientManager.clients.get("skill") != null;
+                boolean isMqttReady = !TextUtils.isEmpty("mqtt") && clientManager.clients.get("mqtt") != null;
                 Logger2.infoLog(TAG, "skill init status : ", isSkillReady ? "成功" : "失败",
                     " mqtt init status :", isMqttReady ? "成功" : "失败");
                 notifyClientInit(isSkillReady && isMqttReady, accessToken);
@@ -354,9 +354,9 @@ public class ClientInitManager {
             }
             // Message 2 is sent after the JS notification, whether or not a token was present. If
             // no handler is set yet, it is skipped with a log.
-            ReportManager reportManager = ReportManager.getInstance();
+            HiAnalyticsHelper reportManager = HiAnalyticsHelper.getInstance();
             if (reportManager.handler == null) {
-                Logger2.warnFormatted(ReportManager.TAG, "onReport mHandler is null");
+                Logger2.warnFormatted(HiAnalyticsHelper.TAG, "onReport mHandler is null");
                 return;
             }
             Message message = reportManager.handler.obtainMessage(2);
