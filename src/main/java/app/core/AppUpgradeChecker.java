@@ -152,7 +152,7 @@ public class AppUpgradeChecker {
             int status = safeIntent.getIntExtra("status", -99);
             int rtnCode = safeIntent.getIntExtra("failcause", -99);
             boolean isExit = safeIntent.getBooleanExtra("compulsoryUpdateCancel", false);
-            Logger2.infoTagged(TAG, "onUpdateInfo status is %{public}d, failcause is %{public}d, isExit is %{public}b",
+            Logger2.infoFormatted(TAG, "onUpdateInfo status is %{public}d, failcause is %{public}d, isExit is %{public}b",
                     status, rtnCode, isExit);
             Serializable info = safeIntent.getSerializableExtra("updatesdk_update_info");
             ApkUpgradeInfo upgradeInfo = null;
@@ -164,7 +164,7 @@ public class AppUpgradeChecker {
                 AppUpgradeChecker.setShowToastOnNoVersion(false);
                 Logger2.infoLog(TAG, "弹出升级框");
                 int versionCode = upgradeInfo.getVersionCode_();
-                Logger2.infoTagged(TAG, "onUpdateInfo versionCode is %{public}d ", versionCode);
+                Logger2.infoFormatted(TAG, "onUpdateInfo versionCode is %{public}d ", versionCode);
                 EventBus.post(new EventBus.Event2("app_version"));
                 // Null features are replaced first so the concatenation below cannot produce the
                 // text "null".
@@ -217,19 +217,19 @@ public class AppUpgradeChecker {
                 int downloadStatus = safeIntent.getIntExtra("downloadStatus", -99);
                 int state = safeIntent.getIntExtra("installState", -99);
                 int installType = safeIntent.getIntExtra("installType", -99);
-                Logger2.infoTagged(TAG, "onMarketInstallInfo: state is %{public}d, installType is %{public}d, downloadCode is" +
+                Logger2.infoFormatted(TAG, "onMarketInstallInfo: state is %{public}d, installType is %{public}d, downloadCode is" +
                         " %{public}d ", state, installType, downloadStatus);
             }
         }
 
         @Override
         public final void onMarketStoreError(int responseCode) {
-            Logger2.errorTagged(TAG, "onMarketStoreError responseCode is %{private}d", responseCode);
+            Logger2.errorFormatted(TAG, "onMarketStoreError responseCode is %{private}d", responseCode);
         }
 
         @Override
         public final void onUpdateStoreError(int responseCode) {
-            Logger2.errorTagged(TAG, "onUpdateStoreError responseCode is %{private}d", responseCode);
+            Logger2.errorFormatted(TAG, "onUpdateStoreError responseCode is %{private}d", responseCode);
         }
     }
 }

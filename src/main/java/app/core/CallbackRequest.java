@@ -12,22 +12,26 @@ public final class CallbackRequest {
     private String appToken;
     private EventCallback<NamedResult> callback;
 
+    /**
+     * Filled by HmsLoginManager and handed to the constructor in the order context, appId, scope,
+     * redirectUrl, deviceId, state, accessType, callback.
+     */
     public static final class Builder {
-        public Activity activity;
-        public String appExtra;
+        public Activity context;
         public String appId;
-        public String appKey;
-        public String appScope;
-        public String appSecret;
-        public String appToken;
+        public String scope;
+        public String redirectUrl;
+        public String deviceId;
+        public String state;
+        public String accessType;
         public EventCallback<NamedResult> callback;
 
         public Builder(Activity activity) {
-            this.activity = activity;
+            this.context = activity;
         }
     }
 
-    private CallbackRequest(Activity activity, String appId, String appSecret, String appKey, String appToken, String appScope, String appExtra, EventCallback<NamedResult> callback) {
+    CallbackRequest(Activity activity, String appId, String appSecret, String appKey, String appToken, String appScope, String appExtra, EventCallback<NamedResult> callback) {
         this.activity = activity;
         this.appId = appId;
         this.appSecret = appSecret;

@@ -15,6 +15,6 @@ final class ConnectionFailedListener implements HuaweiApiClient.OnConnectionFail
     public final void onConnectionFailed(ConnectionResult result) {
         // Passes the ConnectionResult unchanged to HmsLoginManager, together with the owning
         // instance.
-        HmsLoginManager.access$4000(self, result);
+        HmsLoginManager.dispatchConnectionFailed(self, result);
     }
 }

@@ -1,14 +1,13 @@
 package app.core;
 
-final class ConnectionHandler implements EventCallback {
+final class ConnectionHandler implements EventCallback<NamedResult> {
     public static final ConnectionHandler INSTANCE = new ConnectionHandler();
 
     public ConnectionHandler() {
     }
 
     @Override
-    public final void onEvent(Payload payload) {
-        // Assumes payload is a ResultPayload; any other type throws ClassCastException.
-        HmsLoginManager.access$3900((ResultPayload) payload);
+    public final void onResult(NamedResult result) {
+        HmsLoginManager.checkSignInResult(result);
     }
 }

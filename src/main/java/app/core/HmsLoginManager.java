@@ -930,7 +930,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     }
 
     static void checkSignInResult(NamedResult result) {
-        if (result.status == null) {
+        if (result.handler == null) {
             Logger2.warnLog(TAG, "signInResult status is null");
         }
     }
