@@ -63,7 +63,7 @@ public class SignUtil {
         byte[] temp;
         try {
             SecretKey secretKey = new SecretKeySpec(secretBytes,
-                    SecurityConfigReader.Holder.getConfigInfo().getConfigString("commonShaPreferredHash"));
+                    SecurityConfigReader.InstanceHolder.getInstance().getConfigString("commonShaPreferredHash"));
             mac = Mac.getInstance(secretKey.getAlgorithm());
             mac.init(secretKey);
 

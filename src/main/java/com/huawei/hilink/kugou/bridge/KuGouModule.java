@@ -492,7 +492,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         req.userName = miniProgramInfo.getString("req_name");
         req.path = miniProgramInfo.getString("req_path");
         // The request always targets the release build of the mini program.
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         module.wxApi.sendReq(req);
         Logger2.infoLog(KuGouModule2.logTag, "jump to kugou mini program");
         // Resolving 0 means only that the request was sent, not that the mini program opened.
