@@ -92,7 +92,7 @@ public class StoreDisplayActivity extends Activity
         String deviceId;
         // 根据GET /home-manager/v1/homes/{homeId}/devices/{deviceId}接口获取音箱当前音量
 
-        HomeApi.prepare();
+        HomeApi.getInstance();
         homeId = HomeApi.getHomeId();
         deviceId = CarouselLocalImpl.getDeviceId();
         if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId)) {
