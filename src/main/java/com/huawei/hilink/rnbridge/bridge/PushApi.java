@@ -126,7 +126,7 @@ public class PushApi {
         // The manager or its service may be absent. In that case the token is not forwarded and
         // nothing is logged.
         if (familyCallManager3 != null && familyCallManager3.familyCallService != null) {
-            familyCallManager3.familyCallService.updateDevices(token);
+            familyCallManager3.familyCallService.setPushToken(token);
         }
     }
 
