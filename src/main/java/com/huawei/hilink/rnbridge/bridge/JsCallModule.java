@@ -880,7 +880,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void setPushSwitch(boolean isEnable) {
-        PushApi.enableReceiveNotifyMsg(HmsLoginManager.getInstance().currentActivity, isEnable);
+        PushApi.enableReceiveNotifyMsg(HmsLoginManager.getInstance().activity, isEnable);
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            promise.resolve(CodecManager.getInstance().getStaticCodec().encrypt(Base64Util2.decode(realPlainText)));
+            promise.resolve(CodecManager.getInstance().getStaticCodec().encrypt(Base64Util2.stringToBytes(realPlainText)));
         } catch (ConfigException e) {
             Logger2.errorLog(TAG, "multilayerCodec encrypt failed");
             promise.resolve(EMPTY_STRING);
