@@ -153,7 +153,7 @@ public class CallLogMerger {
      * empty, or equals the hashed account id.
      */
     private boolean isMyDevice(FamilyCallLog log) {
-        String userId = TextUtils.isEmpty(context.accountId) ? context.readAccountId() : context.accountId;
+        String userId = TextUtils.isEmpty(context.accountId) ? context.readHwAccountId() : context.accountId;
 
         if (TextUtils.equals(userId, log.getRemotePhoneNumber())
                 || TextUtils.equals(VoipCallHelper.getHashedAccountId(), log.getRemotePhoneNumber())) {
@@ -222,7 +222,7 @@ public class CallLogMerger {
             JSONObject value = new JSONObject(VoipCallHelper.toStringSafe(log));
             DbFamilyCallLog.set(log.getCallLogId(), log.getLocalDeviceId(), value);
         } catch (JSONException exception) {
-            Logger2.logErrorFormatted(TAG, "saveCallLog JSONException", log.getCallLogId());
+            Logger2.errorFormatted(TAG, "saveCallLog JSONException", log.getCallLogId());
         }
     }
 
@@ -386,7 +386,7 @@ public class CallLogMerger {
             // 追加被合并日志的id
             FamilyCallLog masterLog = DbFamilyCallLog.query(log.getMergedLogId());
             if (masterLog == null) {
-                Logger2.logWarnFormatted(TAG, "addMergedCallLog not find logId", log.getMergedLogId());
+                Logger2.warnFormatted(TAG, "addMergedCallLog not find logId", log.getMergedLogId());
                 return;
             }
             mergeLog.addLogEntry(masterLog.getCallLogId(), masterLog.getLocalDeviceId());

@@ -178,7 +178,7 @@ public class ContactNumberManager {
 
         Logger2.infoLog(FamilyCallManager2.TAG, "updateContact ");
         FamilyContactManager contactManager = contactService.getFamilyContactManager(
-                contactService.familyContext.accountId);
+                contactService.settings.accountId);
         if (contactManager == null) {
             // The 3001 status goes through contactUpdateCallback so the caller still gets exactly
             // one result, and device info is left alone.

@@ -68,7 +68,7 @@ abstract public class FamilyContactManager {
 		if (manager.familyDeviceManager == null || TextUtils.isEmpty(id)) {
 			device = null;
 		} else {
-			device = manager.familyDeviceManager.getDevice(id);
+			device = manager.familyDeviceManager.getLocalDevice(id);
 		}
 		return device != null && device.validDevice;
 	}
@@ -175,7 +175,7 @@ abstract public class FamilyContactManager {
 	public final Contact getFamilyContactDetail(int searchField, String query) {
 		FamilyContactManager.ContactNode node = null;
 		if (searchField == 0) {
-			node = this.contactNodes.get(CommonUtil.parseLongSafe(query));
+			node = this.contactNodes.get(VoipCallHelper.parseLongSafe(query));
 		} else if (searchField == 1) {
 			node = findNodeByDevice(query);
 		} else if (searchField == 2) {
@@ -431,7 +431,7 @@ abstract public class FamilyContactManager {
 		Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice check number:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
 		List<SessionInfo> sessionInfos = SessionConfigRegistry.getAllConfigs();
 		for (SessionInfo sessionInfo : sessionInfos) {
-			if (sessionInfo != null && CommonUtil.isNumberMatch(deviceId, sessionInfo.token)
+			if (sessionInfo != null && VoipCallHelper.isNumberMatch(deviceId, sessionInfo.token)
 					&& sessionInfo.timestamp != timestamp) {
 				Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice phoneNumber:%{public}s deviceComId:%{public}s",
 						VoipCallHelper.maskPhoneNumber(sessionInfo.token), VoipCallHelper.maskPhoneNumber(sessionInfo.url));
@@ -474,7 +474,7 @@ abstract public class FamilyContactManager {
 	 * searched in the given list.
 	 */
 	private ContactNode findContactNode(String number, List<FamilyContactNode> familyContactList) {
-		if (!CommonUtil.isChinaMobile(number)) {
+		if (!VoipCallHelper.isChinaMobile(number)) {
 			return findByName(number);
 		}
 		if (!this.hostConfig.familyCallCoordinator.isAllowedNumber(number)) {

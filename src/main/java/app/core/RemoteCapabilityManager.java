@@ -262,7 +262,7 @@ public class RemoteCapabilityManager {
         String str = familyCallManager3.accountId;
         FamilyCallDevice familyCallDevice = null;
         if (familyCallManager3.familyDeviceManager != null && !TextUtils.isEmpty(str)) {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getDevice(str);
+            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(str);
         }
         // If the device is not ready, this returns without notifying and without changing
         // refreshing or retryCount.
