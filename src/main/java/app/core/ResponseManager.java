@@ -33,7 +33,7 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 
 	@Override
 	public void run() {
-		Logger2.infoTagged(TAG, "ResponseManager will start：%{public}b", Boolean.valueOf(this.stopped));
+		Logger2.infoFormatted(TAG, "ResponseManager will start：%{public}b", Boolean.valueOf(this.stopped));
 		// Keeps running until stopped is set or the thread is interrupted. take() blocks while the
 		// queue is empty.
 		while (!this.stopped && !Thread.currentThread().isInterrupted()) {
@@ -46,18 +46,18 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 				SessionRegistry instance = SessionRegistry.getInstance();
 				// Frames whose sequence has no registered bridge are dropped.
 				if (!instance.sessions.containsKey(packNum)) {
-					Logger2.warnTagged(SessionRegistry.TAG, "writeBlueToothData failed, sequence have no channelBridge, sequence num: %{public}d", Integer.valueOf(packNum));
+					Logger2.warnFormatted(SessionRegistry.TAG, "writeBlueToothData failed, sequence have no channelBridge, sequence num: %{public}d", Integer.valueOf(packNum));
 					continue;
 				}
 				ChannelBridge channelBridge = instance.sessions.get(packNum);
 				// Empty payloads are logged and skipped; nothing is written for them.
 				if (payload == null || payload.length <= 0) {
-					Logger2.warnTagged(SessionRegistry.TAG, "hash %{public}s writeBlueToothData failed, data is null or empty", CommonUtil.maskTail(channelBridge.hashLabel));
+					Logger2.warnFormatted(SessionRegistry.TAG, "hash %{public}s writeBlueToothData failed, data is null or empty", CommonUtil.maskTail(channelBridge.hashLabel));
 					continue;
 				}
 				try {
 					channelBridge.writeToLocal(ByteBuffer.wrap(payload), payload.length);
-					Logger2.infoTagged(SessionRegistry.TAG, "writing data to localChannel,sequence: %{public}d, data len %{public}d", Integer.valueOf(packNum), Integer.valueOf(payload.length));
+					Logger2.infoFormatted(SessionRegistry.TAG, "writing data to localChannel,sequence: %{public}d, data len %{public}d", Integer.valueOf(packNum), Integer.valueOf(payload.length));
 					// On the last frame, output is shut down before closing, so the peer sees end
 					// of stream. Tunnel-mode bridges stay open.
 					if (isLast && !channelBridge.tunnelMode) {
@@ -67,7 +67,7 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 				} catch (IOException e) {
 					// A write failure affects only this frame; the loop carries on with the next
 					// one.
-					Logger2.errorTagged(SessionRegistry.TAG, "hash %{public}s writeBlueToothData failed, sequence %{public}d, error", CommonUtil.maskTail(channelBridge.hashLabel), packNum);
+					Logger2.errorFormatted(SessionRegistry.TAG, "hash %{public}s writeBlueToothData failed, sequence %{public}d, error", CommonUtil.maskTail(channelBridge.hashLabel), packNum);
 				}
 				continue;
 			} catch (InterruptedException e) {
