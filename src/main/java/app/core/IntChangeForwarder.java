@@ -9,7 +9,7 @@ final class IntChangeForwarder implements ResultListener {
 
     @Override
     public final void onResult(int result) {
-        // Passes each result code unchanged to the owning PortalController.
-        PortalController.access$4300(this.owner, result);
+        // The port the status task reports becomes the WebView's proxy port.
+        this.owner.startWebViewProxy(result);
     }
 }

@@ -9,7 +9,7 @@ final class OwnerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Forwards the call to the owner with no arguments of its own.
-        PortalController.access$4500(this.owner);
+        // Builds the proxy client once the local proxy has reported its port.
+        this.owner.initProxyClient();
     }
 }

@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Runnable that cancels the owner's portal when run. It keeps a strong reference to the
- * controller.
+ * Runnable that waits for the owner's proxy parts to come up when run. It keeps a strong
+ * reference to the controller.
  */
 final class OwnerRunnable2
   implements Runnable
@@ -17,6 +17,6 @@ final class OwnerRunnable2
   @Override
   public final void run()
   {
-    owner.cancelPortal();
+    owner.checkProxyStatus();
   }
 }

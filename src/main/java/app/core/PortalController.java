@@ -233,7 +233,7 @@ public class PortalController
             // after release.
             synchronized (BluetoothLeService.LOCK)
             {
-                bluetoothService.portalCallback = null;
+                bluetoothService.mPortalBluetoothWriteDataCallback = null;
             }
             // Unbinds only while a service is held, so a second release does not unbind again.
             context.unbindService(serviceConnection);
@@ -257,7 +257,7 @@ public class PortalController
         // ResponseManager is a singleton; startProxyInit resets stopped and clears the queue again
         // for the next attempt.
         responseManager.stopped = true;
-        responseManager.responseQueue.clear();
+        responseManager.queue.clear();
         // Stop local port proxy
         if (proxyStatusTask != null)
         {
@@ -368,7 +368,7 @@ public class PortalController
             service.writeDataService = writeDataTask;
             synchronized (BluetoothLeService.LOCK)
             {
-                service.portalCallback = ResponseManager.getInstance();
+                service.mPortalBluetoothWriteDataCallback = ResponseManager.getInstance();
             }
             Logger2.infoLog(QueueGuard.TAG, "will start write data");
             if (!writeDataTask.running)
@@ -382,7 +382,7 @@ public class PortalController
             ResponseManager responseManager = ResponseManager.getInstance();
             // Re-arms the singleton that cancelPortal stopped.
             responseManager.stopped = false;
-            responseManager.responseQueue.clear();
+            responseManager.queue.clear();
             responseFuture = TaskExecutor.getExecutor().submit(ResponseManager.getInstance());
 
             TaskExecutor.execute(new OwnerRunnable2(this));
@@ -402,7 +402,7 @@ public class PortalController
         boolean isStarted = true;
         if (webView != null && context != null && !TextUtils.isEmpty(proxyHost))
         {
-            if (!webViewProxy.proxyRunning)
+            if (!webViewProxy.proxyEnabled)
             {
                 Logger2.infoLog(WebViewProxy.TAG, "启动代理");
                 if (context instanceof PortalNetworkActivity)
@@ -432,7 +432,7 @@ public class PortalController
         while (retry < 10)
         {
             // All four flags must be true at once; the first success sends 10004.
-            if (proxyStatusTask.started && RemoteSelector.getInstance().running && proxyConfig.clientReady
+            if (proxyStatusTask.started && RemoteSelector.getInstance().running && proxyConfig.isInitialized
                 && portStatusTask.started)
             {
                 if (handler != null)
@@ -463,14 +463,14 @@ public class PortalController
     void initProxyClient()
     {
         ProxyResourceLoader loader = proxyConfig;
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(loader.host, loader.port));
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(loader.proxyHost, loader.proxyPort));
         // Redirects are not followed, so 3xx responses reach the caller unchanged.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().proxy(proxy)
             .followRedirects(false)
             .followSslRedirects(false)
             .readTimeout(30L, TimeUnit.SECONDS);
         // Without a factory the default TLS setup of the client is used.
-        SSLSocketFactory factory = loader.getSslSocketFactory();
+        SSLSocketFactory factory = loader.createSslSocketFactory();
         if (factory != null)
         {
             builder.sslSocketFactory(factory, loader.trustManager);
@@ -482,7 +482,7 @@ public class PortalController
         builder.connectionSpecs(specs);
         loader.client = builder.build();
         // Set only after the client is assigned, since checkProxyStatus waits on this flag.
-        loader.clientReady = true;
+        loader.isInitialized = true;
         Logger2.infoLog(ProxyResourceLoader.TAG, "okHttp Proxy client init success");
     }
 

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.hilink.common.base.BaseApplication;
@@ -35,6 +41,7 @@ import com.huawei.hilink.networkconfig.device.DevicesResourcesManager;
 import com.huawei.hilink.networkconfig.device.MynaDeviceResource;
 import com.huawei.hilink.networkconfig.device.PhoenixDeviceResource;
 import com.huawei.hilink.networkconfig.device.ThrushDeviceResource;
+import com.huawei.hilink.networkconfig.portalnetworkagent.PortalNetworkActivity;
 import com.huawei.hilink.networkconfig.service.BluetoothConfig;
 import com.huawei.hilink.networkconfig.service.BluetoothLeService;
 
@@ -50,9 +57,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +72,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.core.PortalController;
+import app.core.ResponseManager;
 import app.core.SpeakerConfig;
 
 /**
@@ -175,6 +188,39 @@ public class NetJobsTest {
 
         service.close();
         assertFalse(service.writeData(new byte[] {1}));
+    }
+
+    // Job 5: the portal sign-in runs its local proxy over the speaker's Bluetooth link, and the
+    // speaker's "900" (signed in) closes the screen and stops the writer.
+    @Test
+    public void portalSignInRunsTheLocalProxyUntilTheSpeakerReportsSignedIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            new ComponentName(app, BluetoothLeService.class), service.onBind(new Intent()));
+        ActivityController<PortalNetworkActivity> screen = Robolectric.buildActivity(PortalNetworkActivity.class);
+        // Started by the app itself (the Wi-Fi setup screen), as the screen requires.
+        ReflectionHelpers.setField(Activity.class, screen.get(), "mReferrer", app.getPackageName());
+        PortalNetworkActivity activity = screen.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(ResponseManager.getInstance(), service.mPortalBluetoothWriteDataCallback);
+        assertTrue(service.writeDataService.running);
+
+        PortalController controller = ReflectionHelpers.getField(activity, "networkHelper");
+        long deadline = System.currentTimeMillis() + 5000L;
+        while ((controller.proxyConfig == null || !controller.proxyConfig.isInitialized)
+            && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20L);
+        }
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), controller.proxyConfig.proxyPort)) {
+            assertTrue(socket.isConnected());
+        }
+
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(
+            new Intent("com.huawei.hilink.networkconfig.service.ACTION_DATA_AVAILABLE")
+                .putExtra("com.huawei.hilink.networkconfig.service.EXTRA_DATA", "900"));
+        assertTrue(activity.isFinishing());
+        assertFalse(service.writeDataService.running);
     }
 
     // Job 5: a session with a device over CoAP (the device is a local CoAP server).

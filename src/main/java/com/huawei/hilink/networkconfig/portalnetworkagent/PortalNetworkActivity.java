@@ -158,7 +158,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         controller.context.bindService(serviceIntent, controller.serviceConnection, Context.BIND_AUTO_CREATE);
         Logger2.infoLog(PortalController.TAG, "registerReceiverWithService");
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(controller.context);
-        BroadcastReceiver receiver = controller.dataReceiver;
+        BroadcastReceiver receiver = controller.gattUpdateReceiver;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.hilink.networkconfig.service.ACTION_DATA_AVAILABLE");
         filter.addAction("com.huawei.hilink.networkconfig.service.ACTION_GATT_DISCONNECTED");
@@ -176,20 +176,20 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         if (networkHelper != null) {
             PortalController controller = networkHelper;
             controller.cancelPortal();
-            if (controller.bluetoothLeService != null) {
-                BluetoothLeService service = controller.bluetoothLeService;
+            if (controller.bluetoothService != null) {
+                BluetoothLeService service = controller.bluetoothService;
                 // The service callback is cleared under BluetoothLeService.LOCK before unbinding.
                 synchronized (BluetoothLeService.LOCK) {
-                    service.callback = null;
+                    service.mPortalBluetoothWriteDataCallback = null;
                 }
                 controller.context.unbindService(controller.serviceConnection);
-                controller.bluetoothLeService = null;
+                controller.bluetoothService = null;
             }
-            controller.unregisterReceiver();
+            controller.unregisterReceiverWithService();
             // The context is cleared only after unbindService and unregisterReceiver, which both
             // use it.
             controller.context = null;
-            controller.initialized = false;
+            controller.portalInitStarted = false;
             networkHelper = null;
         }
     }
@@ -542,7 +542,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             // 判断是否需要拦截该请求
             if (HeaderUtils.isLocalLoadingUrl(request.getUrl().toString())) {
                 // 拦截网络请求
-                WebResourceResponse response = networkHelper.proxyConfig.interceptRequest(request);
+                WebResourceResponse response = networkHelper.proxyConfig.getProxyResponse(request);
                 // A null response from the proxy is returned as is, which leaves the request to
                 // the WebView's own loader.
                 if (null == response) {

@@ -26,6 +26,7 @@ import java.util.UUID;
 
 import app.core.Logger2;
 import app.core.CommonUtil;
+import app.core.QueueGuard;
 
 /**
  * 蓝牙服务，处理和蓝牙交互的逻辑。
@@ -249,6 +250,11 @@ public class BluetoothLeService extends Service {
      * 写入数据回调监听接口.
      */
     public volatile PortalBluetoothDataCallback mPortalBluetoothWriteDataCallback;
+
+    /**
+     * The portal's Bluetooth writer while a portal sign-in runs.
+     */
+    public volatile QueueGuard writeDataService;
 
     /**
      * Only the two UUIDs below are broadcast. Any other characteristic is logged with its UUID
