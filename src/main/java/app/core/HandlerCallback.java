@@ -16,6 +16,6 @@ final class HandlerCallback implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        return owner.dispatchMessage(message);
+        return BleSpekeConnector.handleMessage(owner, message);
     }
 }

@@ -44,9 +44,11 @@ public class LocalProxyServer implements Runnable {
             serverChannel.socket().bind(new InetSocketAddress(0));
             serverChannel.register(selector, SelectionKey.OP_ACCEPT);
             port = serverChannel.socket().getLocalPort();
-            started = true;
             Logger2.infoFormatted(TAG, "local proxy listens on port %{public}d", port);
+            // Reported before started is set: the controller's readiness check reads the proxy
+            // configuration the listener makes as soon as it sees started.
             listener.onResult(port);
+            started = true;
             while (started && selector.isOpen()) {
                 selector.select();
                 Iterator<SelectionKey> keys = selector.selectedKeys().iterator();

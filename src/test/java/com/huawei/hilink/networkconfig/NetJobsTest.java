@@ -64,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.channels.ServerSocketChannel;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +73,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.core.ChannelBridge;
 import app.core.PortalController;
 import app.core.ResponseManager;
+import app.core.SessionRegistry;
 import app.core.SpeakerConfig;
 
 /**
@@ -221,6 +224,31 @@ public class NetJobsTest {
                 .putExtra("com.huawei.hilink.networkconfig.service.EXTRA_DATA", "900"));
         assertTrue(activity.isFinishing());
         assertFalse(service.writeDataService.running);
+    }
+
+    // The speaker's answers come back in numbered frames: each goes to the page's connection of its
+    // sequence, a frame of an unknown sequence is dropped, and the end frame ("E") closes the page's side.
+    @Test
+    public void portalAnswersGoToTheirConnectionAndTheEndFrameClosesIt() throws Exception {
+        try (ServerSocketChannel server = ServerSocketChannel.open()) {
+            server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            Socket page = new Socket(InetAddress.getLoopbackAddress(), server.socket().getLocalPort());
+            SessionRegistry.getInstance().sessions.put(7, new ChannelBridge(server.accept()));
+            ResponseManager responses = ResponseManager.getInstance();
+            responses.stopped = false;
+            Thread worker = new Thread(responses);
+            worker.start();
+            responses.onDataReceived("9-E#lost".getBytes(StandardCharsets.ISO_8859_1));
+            responses.onDataReceived("7-1#HTTP/1.1 200 OK\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            responses.onDataReceived("7-E#done".getBytes(StandardCharsets.ISO_8859_1));
+            page.setSoTimeout(5000);
+            byte[] answer = page.getInputStream().readAllBytes();
+            assertEquals("HTTP/1.1 200 OK\r\ndone", new String(answer, StandardCharsets.ISO_8859_1));
+            responses.stopped = true;
+            worker.interrupt();
+            page.close();
+            SessionRegistry.getInstance().sessions.clear();
+        }
     }
 
     // Job 5: a session with a device over CoAP (the device is a local CoAP server).
