@@ -108,8 +108,8 @@ public class KugouLinkHelper {
         BridgeManager bridgeManager = BridgeManager.getInstance();
         String activityName = context.getString(R.string.str_activity_name);
         Intent gotoRnIntent = null;
-        if (bridgeManager.intentProvider != null) {
-            gotoRnIntent = bridgeManager.intentProvider.getIntent(context, activityName, "index", bundle);
+        if (bridgeManager.jsCallModule != null) {
+            gotoRnIntent = bridgeManager.jsCallModule.getIntent(context, activityName, "index", bundle);
         }
         // When no provider is set or the provider returns no intent, no activity is started.
         if (gotoRnIntent == null) {

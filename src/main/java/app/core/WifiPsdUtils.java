@@ -252,10 +252,10 @@ public final class WifiPsdUtils {
         // dbPsd is hashed before comparing, so getPsd must already be in the SHA-256 Base64 form.
         // Unlike compareWifiPsdSilent, an empty getPsd is not rejected here and is compared as is.
         if (TextUtils.equals(getPsd, CommonUtil.sha256AndBase64(String.valueOf(dbPsd)))) {
-            Logger2.infoTagged(logTag, "get compare result: %{public}s", "same");
+            Logger2.infoFormatted(logTag, "get compare result: %{public}s", "same");
             return "same";
         }
-        Logger2.infoTagged(logTag, "get compare result: %{public}s", "different");
+        Logger2.infoFormatted(logTag, "get compare result: %{public}s", "different");
         return "different";
     }
 
