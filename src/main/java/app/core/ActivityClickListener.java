@@ -20,6 +20,6 @@ final class ActivityClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The view is ignored. The dialog always uses the controller and activity captured when
         // the listener was built.
-        UpgradeDialogs.showDialog(controller, activity);
+        UpgradeDialogs.handleConfirm(controller, activity);
     }
 }

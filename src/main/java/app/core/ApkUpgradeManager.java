@@ -16,6 +16,7 @@ import com.example.hilink_upgrade.R;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.json.JsonUtil;
 import com.huawei.hilink.common.util.SafeIntent;
+import com.huawei.hilink.common.util.ThreadPoolUtils;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.upgrade.download.DownloadData;
 import com.huawei.hilink.upgrade.entiy.DownloadEntity;
@@ -125,7 +126,7 @@ public class ApkUpgradeManager {
 
         // Replaces any listener an earlier call set on the instance getInstance returns. Codes:
         // 1000 init, 1001 started, 1003 paused, 1005 finished, 1006 error, 1007 progress.
-        apkDownloader.downloadListener = new DownloadListener() {
+        apkDownloader.listener = new DownloadListener() {
             @Override
             public final void onStart() {
                 listener.onEvent(1000, "下载APP初始化中", null);
@@ -170,13 +171,13 @@ public class ApkUpgradeManager {
         data.setTotalLength(size);
         data.setName(fileName);
         // 设置下载路径
-        data.setPath(apkDownloader.downloadConfig.path);
-        DownloadTaskManager taskManager = apkDownloader.taskManager;
-        DownloadListener downloadListener = apkDownloader.downloadListener;
+        data.setPath(apkDownloader.config.path);
+        DownloadManager taskManager = apkDownloader.httpService;
+        DownloadListener downloadListener = apkDownloader.listener;
         // 开始下载
-        if (!TextUtils.isEmpty(data.getUrl()) && DownloadTaskManager.isValidUrl(data.getUrl())
+        if (!TextUtils.isEmpty(data.getUrl()) && DownloadManager.isValidUrl(data.getUrl())
                 && downloadListener != null) {
-            ThreadPoolUtils.execute(new StartTask(taskManager, downloadListener, data));
+            ThreadPoolUtils.execute(new DownloadRunnable(taskManager, downloadListener, data));
         }
     }
 
@@ -213,10 +214,10 @@ public class ApkUpgradeManager {
             return;
         }
         ApkDownloader apkDownloader = ApkDownloader.getInstance(url);
-        DownloadTaskManager taskManager = apkDownloader.taskManager;
+        DownloadManager taskManager = apkDownloader.httpService;
         // Only a URL that already has a task in the manager is paused; otherwise nothing happens.
-        if (taskManager.taskMap.containsKey(url)) {
-            ThreadPoolUtils.execute(new PauseTask(taskManager, url));
+        if (taskManager.downloadDataMap.containsKey(url)) {
+            ThreadPoolUtils.execute(new StartDownloadTask(taskManager, url));
         }
     }
 
@@ -477,7 +478,7 @@ public class ApkUpgradeManager {
                 if (TextUtils.isEmpty(getApkFileName())) {
                     Logger2.warnLog(ApkDownloader.TAG, "input delete FileName null");
                 } else {
-                    ApkDownloader.deleteFile(getApkFileName(), apkDownloader.downloadConfig);
+                    ApkDownloader.deleteFile(getApkFileName(), apkDownloader.config);
                 }
                 // Clearing the key drops the update info that installApk and hasNewVersion read.
                 SettingsStore.put("update_app_info_key", "");

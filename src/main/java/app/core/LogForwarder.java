@@ -5,7 +5,7 @@ package app.core;
  */
 final class LogForwarder implements EventCallback2 {
     /**
-     * Stateless adapter: every event goes unchanged to ApkUpgradeManager.logEvent.
+     * Stateless adapter: every event goes unchanged to ApkUpgradeManager.onDownloadStatus.
      */
     public static final LogForwarder INSTANCE = new LogForwarder();
 
@@ -14,6 +14,6 @@ final class LogForwarder implements EventCallback2 {
 
     @Override
     public final void onEvent(int i, String str, Object obj) {
-        ApkUpgradeManager.logEvent(i, str, obj);
+        ApkUpgradeManager.onDownloadStatus(i, str, obj);
     }
 }
