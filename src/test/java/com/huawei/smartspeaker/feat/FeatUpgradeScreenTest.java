@@ -1,0 +1,64 @@
+package com.huawei.smartspeaker.feat;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.core.SettingsStore;
+
+import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
+import com.huawei.smartspeaker.start.Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Device upgrade (job 2): the stored app upgrade gives the screen its app row, and the download status broadcasts
+ * move its progress.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
+public class FeatUpgradeScreenTest {
+    @Test
+    public void appRowShowsTheProgressOfTheStatusBroadcast() {
+        SettingsStore.put("update_app_info_key",
+                "{\"version_\":\"9.9.9\",\"versionCode_\":999999,\"size_\":1234,\"newFeatures_\":\"fixes\"}");
+        DevicesUpgradeActivity activity = Robolectric.buildActivity(DevicesUpgradeActivity.class).setup().get();
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_DEVICE_UPGRADE_STATUS_WRAPPER")
+                .putExtra("state", 1001).putExtra("result", 42));
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shows(root, "App"));
+        assertTrue(shows(root, "42 %"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
