@@ -14,6 +14,6 @@ final class CallbackAdapter implements Logger3 {
 
    @Override
    public final void log(int code, String message, Object data) {
-      MqttClient.logCallback(this.call, code, message, data);
+      MqttClient.notifyCallback(this.call, code, message, data);
    }
 }

@@ -85,8 +85,8 @@ public class DeviceControlService {
             try {
                 // The listener is registered before connect, so it is already in place when the
                 // connection starts.
-                DeviceControlService.this.remoteService.register(remoteListener);
-                DeviceControlService.this.remoteService.connect();
+                DeviceControlService.this.remoteService.registerCallback(remoteListener);
+                DeviceControlService.this.remoteService.startLogin();
             } catch (RemoteException e) {
                 Logger2.errorLog(TAG, "onServiceConnected error");
             }
@@ -106,17 +106,17 @@ public class DeviceControlService {
      */
     final EventBus.EventListener eventListener = new EventBus.EventListener() {
         @Override
-        public void onEvent(EventBus.Event event) {
+        public void onEvent(EventBus.Event2 event) {
             if (event == null) {
                 return;
             }
 
-            String action = event.action;
+            String action = event.name;
             if (TextUtils.isEmpty(action)) {
                 Logger2.debugLog(TAG, "deviceControlCallback : action is null!!!");
                 return;
             }
-            Intent intent = event.intent;
+            Intent intent = event.payload instanceof Intent ? (Intent) event.payload : null;
             if (intent == null) {
                 Logger2.debugLog(TAG, "deviceControlCallback : intent is null!!!");
                 return;
@@ -135,9 +135,9 @@ public class DeviceControlService {
      * travels in the bundle under "data". Empty actions, null content and unknown actions are
      * dropped.
      */
-    private static final RemoteCallback remoteListener = new RemoteCallback.Listener() {
+    private static final IRemoteCallback remoteListener = new IRemoteCallback.Stub() {
         @Override
-        public final void onMessage(String action, String content) {
+        public final void dispatch(String action, String content) {
             if (!TextUtils.isEmpty(action)) {
                 if (content == null) {
                     return;
@@ -184,7 +184,7 @@ public class DeviceControlService {
         }
 
         @Override
-        public final List<String> getTopics() {
+        public final List<String> getEventTypes() {
             List<String> topics = new ArrayList<>(3);
             topics.add("remote_mqtt_msg");
             topics.add("remote_hilink_msg");
@@ -323,7 +323,7 @@ public class DeviceControlService {
                 return;
             }
             JSONObject body = json.getJSONObject("body");
-            EventBus.Event uuidEvent = new EventBus.Event("activeState", body);
+            EventBus.Event2 uuidEvent = new EventBus.Event2("activeState", body);
             EventBus.post(uuidEvent);
             jsonMap = SidParser.parseSid(body, 0);
             formatMap = SidParser.parseSid(body, 1);
@@ -441,9 +441,9 @@ public class DeviceControlService {
                                                 // eventListener, which subscribes only to
                                                 // "cmmandRsp".
                                                 if (map.get("Token") instanceof String) {
-                                                    EventBus.post(new EventBus.Event("cmmandRsp_Token", cmmandRspIntent));
+                                                    EventBus.post(new EventBus.Event2("cmmandRsp_Token", cmmandRspIntent));
                                                 } else {
-                                                    EventBus.post(new EventBus.Event("cmmandRsp", cmmandRspIntent));
+                                                    EventBus.post(new EventBus.Event2("cmmandRsp", cmmandRspIntent));
                                                 }
                                             } else if (b == 1) {
                                                 Logger2.infoLog(TAG, "handleMqttMsg 发送设备激活通知");

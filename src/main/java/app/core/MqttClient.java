@@ -302,12 +302,12 @@ public class MqttClient extends BaseClient implements IBaseClient {
             DeviceControlService.pendingArgs.put(reportData.category, new String[]{reportData.name, serviceIdChange});
             DeviceControlService.pendingCallbacks.put(reportData.category, logCallback);
             synchronized (DeviceControlService.lock) {
-                DeviceControlService.PENDING_UUIDS.add(reportData.category);
+                DeviceControlService.pendingUuids.add(reportData.category);
                 // the pending command times out after 20 seconds
                 Message msg = DeviceControlService.handler.obtainMessage(101, reportData.category);
                 DeviceControlService.handler.sendMessageDelayed(msg, 20000L);
                 try {
-                    mqttManager.remoteService.setDeviceControl(reportData.code, reportData.category,
+                    mqttManager.remoteService.sendDeviceControl(reportData.code, reportData.category,
                             reportData.name, Normalizer.normalize(reportData.message, Normalizer.Form.NFKC), reportData.extras);
                 } catch (RemoteException e) {
                     Logger2.errorLog(DeviceControlService.TAG, "setDeviceControl error");

@@ -96,11 +96,11 @@ public class RemoteService extends Service {
                     break;
                 case 1: {
                     MqttManager mqttManager = MqttManager.getInstance();
-                    // The null check and connect() are done under MqttManager.LOCK, so other code
-                    // holding that lock cannot change the client between the two.
-                    synchronized (MqttManager.LOCK) {
-                        if (mqttManager.client != null) {
-                            mqttManager.client.connect();
+                    // The null check and connect(0) are done under MqttManager.API_LOCK, so other code
+                    // holding that lock cannot change the api between the two.
+                    synchronized (MqttManager.API_LOCK) {
+                        if (mqttManager.api != null) {
+                            mqttManager.api.connect(0);
                         }
                     }
                     break;

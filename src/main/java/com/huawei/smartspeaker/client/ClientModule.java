@@ -21,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.ClientFactory;
 import app.core.ClientManager;
 import app.core.Logger2;
 import app.core.CommonUtil;
@@ -220,7 +221,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
      * @param error         错误信息
      * @param body          返回信息
      */
-    private static void clientSendCallback(Promise promise, String name,
+    public static void clientSendCallback(Promise promise, String name,
                                           JSONObject jsonObjectUri, Throwable error, Object body) {
         // A transport error wins over any body. A null body without an error is still treated as a
         // failure.
@@ -290,7 +291,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
      * @param error   错误信息
      * @param resp    返回信息
      */
-    private static void sendCallback(Promise promise, String name, Throwable error, Object resp) {
+    public static void sendCallback(Promise promise, String name, Throwable error, Object resp) {
         if (null != error) {
             promise.reject(error);
             return;
@@ -485,7 +486,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
     /**
      * 给 sendExtend 的回调使用
      */
-    private static void sendExtendCallback(Promise promise, String name, String eventName, Throwable error, Object body) {
+    public static void sendExtendCallback(Promise promise, String name, String eventName, Throwable error, Object body) {
         if (error != null) {
             promise.reject(error);
             return;
