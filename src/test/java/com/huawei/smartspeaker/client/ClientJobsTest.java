@@ -1,0 +1,260 @@
+package com.huawei.smartspeaker.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.shell.MainReactPackage;
+import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.rnbridge.MyReactApplication;
+import com.huawei.smarthome.homeservice.RemoteService;
+import com.huawei.smartspeaker.start.JsBridge;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.core.DeviceStatePackage;
+import app.core.IRemoteCallback;
+import app.core.IRemoteService;
+
+/**
+ * Part client: the Client module (issue 5 job 3), the home service RemoteService (job 8) and StereoModule (issue 7
+ * job 6), called as JavaScript and bound apps call them. Until MainApplication compiles, a MyReactApplication host
+ * registers the packages of MainApplication's list that hold these modules. Cloud requests go to a server on this
+ * machine's loopback (the code's hosts are never called).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ClientJobsTest.HostApp.class)
+public class ClientJobsTest {
+    public static class HostApp extends MyReactApplication {
+        private final ReactNativeHost host = new ReactNativeHost(this) {
+            @Override
+            public boolean getUseDeveloperSupport() {
+                return false;
+            }
+
+            @Override
+            protected List<ReactPackage> getPackages() {
+                return Arrays.<ReactPackage>asList(new MainReactPackage(), new ClientPackage(),
+                        new DeviceStatePackage());
+            }
+        };
+
+        @Override
+        public ReactNativeHost getReactNativeHost() {
+            return host;
+        }
+
+        @Override
+        public String getLogFilePath() {
+            return getFilesDir().getPath() + "/log";
+        }
+
+        @Override
+        public String getAppName() {
+            return "SmartSpeaker";
+        }
+    }
+
+    /** A one-answer-per-request HTTP server on the loopback: records each request's head and body. */
+    static final class LocalServer extends Thread {
+        final ServerSocket socket;
+
+        final List<String> requests = new CopyOnWriteArrayList<>();
+
+        final String answer;
+
+        LocalServer(String answer) throws Exception {
+            this.socket = new ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+            this.answer = answer;
+            setDaemon(true);
+            start();
+        }
+
+        String url() {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+
+        @Override
+        public void run() {
+            while (!socket.isClosed()) {
+                try (Socket client = socket.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(),
+                            StandardCharsets.UTF_8));
+                    StringBuilder head = new StringBuilder();
+                    int length = 0;
+                    for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                        head.append(line).append('\n');
+                        if (line.toLowerCase().startsWith("content-length:")) {
+                            length = Integer.parseInt(line.substring(15).trim());
+                        }
+                    }
+                    char[] body = new char[length];
+                    for (int read = 0; read < length; ) {
+                        read += in.read(body, read, length - read);
+                    }
+                    requests.add(head + new String(body));
+                    byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    out.write(bytes);
+                    out.flush();
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    private LocalServer server;
+
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sContext",
+                RuntimeEnvironment.getApplication().getApplicationContext());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) {
+            server.socket.close();
+        }
+    }
+
+    private String call(String method, String args) {
+        JsBridge.call(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost(), method, args,
+                new PrintStream(out, true));
+        return out.toString();
+    }
+
+    /** Waits (up to 5 s) for an answer that arrives on a client's own thread, and hands the whole output back. */
+    private String await(String expected) throws InterruptedException {
+        for (int i = 0; i < 250 && !out.toString().contains(expected); i++) {
+            Thread.sleep(20);
+        }
+        return out.toString();
+    }
+
+    /** Job 3: a request built from the JavaScript map reaches the HTTP call; its answer and its failures come back. */
+    @Test
+    public void clientSendsRequestsAndRejectsWithTheCodesError() throws Exception {
+        server = new LocalServer("{\"homes\":[1,2]}");
+        call("Client.init", "[\"restful\", \"train\", \"" + server.url() + "\", {\"x-app\": \"speaker\"}]");
+        call("Client.send", "[\"train\", {\"method\": \"POST\", \"url\": \"/v1/homes\", \"headers\": {\"lang\": \"en\"},"
+                + " \"body\": {\"name\": \"home\"}}]");
+        assertTrue(await("resolve: {\"homes\":[1,2]}"), out.toString().contains("resolve: {\"homes\":[1,2]}"));
+        String request = server.requests.get(0);
+        assertTrue(request, request.startsWith("POST /v1/homes HTTP/1.1\n"));
+        assertTrue(request, request.contains("x-app: speaker\n") && request.contains("lang: en\n"));
+        assertTrue(request, request.endsWith("{\"name\":\"home\"}"));
+
+        out.reset();
+        // a closed port: the transport's failure reaches JavaScript as the rejection
+        call("Client.init", "[\"restful\", \"down\", \"http://127.0.0.1:1\", {}]");
+        call("Client.send", "[\"down\", {\"method\": \"GET\", \"url\": \"/v1/x\"}]");
+        assertTrue(await("reject: java.net.ConnectException"), out.toString().contains("reject: java.net.ConnectException"));
+
+        out.reset();
+        call("Client.remove", "[\"down\"]");
+        assertEquals("  reject: java.lang.IllegalArgumentException: Fail to find client=down\n",
+                call("Client.send", "[\"down\", {\"method\": \"GET\"}]"));
+        out.reset();
+        assertEquals("  reject: java.lang.IllegalArgumentException: {\"errorCode\":-2}\n",
+                call("Client.sendWithErrorCodeHandle", "[\"\", {\"method\": \"GET\"}]"));
+        out.reset();
+        assertEquals("  reject: java.lang.IllegalArgumentException: requestJson is null\n",
+                call("Client.sendExtend", "[\"train\", \"leaveMessage\", null]"));
+        out.reset();
+        assertEquals("  reject: java.lang.Throwable: The path does not exist\n",
+                call("Client.sendFile", "[\"train\", {\"method\": \"POST\"}, {\"name\": \"a.png\"}]"));
+    }
+
+    /** Issue 7 job 6: a stereo pair is registered with the cloud, then cancelled, and deleted. */
+    @Test
+    public void stereoPairIsCreatedCancelledAndDeleted() throws Exception {
+        server = new LocalServer("{\"code\":\"0\",\"msg\":\"success\"}");
+        call("Client.init", "[\"restful\", \"skill\", \"" + server.url() + "\", {}]");
+        String left = "{\"devId\":\"d1\",\"xinDevId\":\"x1\",\"stereoInfo\":{\"masterDeviceId\":\"x1\","
+                + "\"deviceType\":\"speaker\",\"channelMode\":\"leftChannel\"}}";
+        String right = "{\"devId\":\"d2\",\"xinDevId\":\"x2\",\"stereoInfo\":{\"masterDeviceId\":\"x1\","
+                + "\"deviceType\":\"speaker\",\"channelMode\":\"rightChannel\"}}";
+        // one device is no pair
+        call("StereoModule.initStereoDevices", "[" + org.json.JSONObject.quote("[" + left + "]") + "]");
+        assertEquals("  reject: java.lang.Throwable: device list data is error\n",
+                call("StereoModule.cancelCreateStereo", "[]"));
+
+        out.reset();
+        call("StereoModule.initStereoDevices", "[" + org.json.JSONObject.quote("[" + left + "," + right + "]") + "]");
+        call("StereoModule.createStereo", "[\"Living room\", 1]");
+        assertEquals("  resolve: \"success\"\n", await("resolve"));
+        String request = server.requests.get(0);
+        assertTrue(request, request.startsWith("POST /v2/hivoice/app/stereo HTTP/1.1\n"));
+        assertTrue(request, request.contains("deviceId: x1\n"));
+
+        out.reset();
+        call("StereoModule.deleteStereo", "[\"x1\"]");
+        assertEquals("  resolve: \"success\"\n", await("resolve"));
+        assertTrue(server.requests.get(1), server.requests.get(1).startsWith("DELETE /v2/hivoice/app/stereo HTTP/1.1"));
+    }
+
+    /** Job 8: an app binds the home service through IRemoteService and gets the MQTT messages it subscribed to. */
+    @Test
+    public void remoteServiceHandsSubscribedMqttMessagesToItsCallbacks() throws Exception {
+        RemoteService service = Robolectric.buildService(RemoteService.class).create().get();
+        IRemoteService remote = IRemoteService.Stub.asInterface(service.onBind(new Intent()));
+        final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+        remote.registerCallback(new IRemoteCallback.Stub() {
+            @Override
+            public List<String> getEventTypes() {
+                return Collections.singletonList("remote_mqtt_msg");
+            }
+
+            @Override
+            public void dispatch(String eventType, String data) {
+                received.add(eventType + " " + data);
+            }
+        });
+        BaseApplication.getInstance().setMqttLogin(true);
+        String message = "{\"header\":{\"notifyType\":\"deviceDataChanged\"},\"body\":{\"devId\":\"d1\"}}";
+        for (String one : new String[] {"{\"header\":{\"notifyType\":\"duplicateLogin\"},\"body\":{}}", message}) {
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                    new Intent("TRANS/MQTT/TOPIC/PUB/PAHO_RECV").putExtra("mqtt_message",
+                            one.getBytes(StandardCharsets.UTF_8)));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 250 && received.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.singletonList("remote_mqtt_msg " + message), received);
+    }
+}
