@@ -33,9 +33,10 @@ public class ClientManager
     private static final Object LOCK = new Object();
 
     /**
-     * Keyed by client type; holds at most one client per type.
+     * Keyed by client type; holds at most one client per type. It is the store of app.core.ClientManager, where the
+     * Client module registers its clients, so this manager's callers find them.
      */
-    private final BaseMap<String, IBaseClient> mClientMap = new BaseMap<>();
+    private final BaseMap<String, IBaseClient> mClientMap = app.core.ClientManager.getInstance().clients;
 
     /**
      * 内部构造函数
