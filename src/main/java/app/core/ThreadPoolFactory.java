@@ -59,6 +59,9 @@ public final class ThreadPoolFactory {
                 return thread;
             }
         };
-        return new ThreadPoolExecutor(core, max, config.keepAliveSeconds, TimeUnit.SECONDS, queue, factory);
+        // A task that finds a bounded queue full is dropped rather than thrown at its caller (the logger's 30
+        // waiting entries: a log call never fails its caller).
+        return new ThreadPoolExecutor(core, max, config.keepAliveSeconds, TimeUnit.SECONDS, queue, factory,
+                new ThreadPoolExecutor.DiscardPolicy());
     }
 }
