@@ -8,6 +8,8 @@ import com.huawei.hilink.common.base.BaseApplication;
 
 import com.huawei.hilink.common.log.LogUtil;
 
+import app.core.AppInfoUtil;
+
 /**
  * device util for check whether device manufacturer is huawei
  */
@@ -15,7 +17,7 @@ public class DeviceUtil {
     /**
      * whether device manufacturer is huawei
      */
-    public final static boolean IS_HUAWEI_DEVICE = "HUAWEI".equalsIgnoreCase(GetPhoneInfoUtil.getPhoneManufacturer());
+    public final static boolean IS_HUAWEI_DEVICE = "HUAWEI".equalsIgnoreCase(AppInfoUtil.getManufacturer());
     private static final String TAG = "DeviceUtil";
 
     private DeviceUtil() {
