@@ -38,6 +38,17 @@ public class FamilyContactNode {
         this.version = version;
     }
 
+    /**
+     * Nulls the personal fields (nick name, phone number, remark, extend info) in place once a
+     * caller has read what it needs. contactId, accountId and deviceId keep their values.
+     */
+    public void clearSenseData() {
+        nickName = null;
+        phoneNumber = null;
+        remark = null;
+        extendInfo = null;
+    }
+
     public long getContactId() {
         return contactId;
     }
