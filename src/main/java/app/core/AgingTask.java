@@ -14,6 +14,6 @@ final class AgingTask implements Runnable {
 
     @Override
     public final void run() {
-        FamilyCallManager2.runAging(this.scheduler, this.agingTime);
+        FamilyCallManager2.onQueryCallLogFinished(this.scheduler, this.agingTime);
     }
 }

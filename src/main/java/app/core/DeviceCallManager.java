@@ -64,7 +64,7 @@ public class DeviceCallManager {
         // numbers.
         if (isPhoneInvalid(devInfoList) && config.familyCallCoordinator != null) {
             Logger2.infoLog(tag, " processDeviceChange exist device with empty phone number");
-            config.familyCallCoordinator.refreshPhoneNumbers(new BatchResponseCollector() {
+            config.familyCallCoordinator.queryLocalDevice(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(final int statusCode, final T response) {
                     Logger2.infoFormatted(tag, " processDeviceChange result: %{public}d", statusCode);
@@ -367,11 +367,11 @@ public class DeviceCallManager {
             deviceInfo.phoneNumber = VoipCallHelper.normalizeChinaMobile(deviceCallDev.xinDevId);
         } else {
             if (config.familyCallCoordinator == null
-                    || config.familyCallCoordinator.phoneNumberProvider == null) {
+                    || config.familyCallCoordinator.phoneNumberIndex == null) {
                 return null;
             }
 
-            final List<String> phones = config.familyCallCoordinator.phoneNumberProvider.getPhoneNumbers();
+            final List<String> phones = config.familyCallCoordinator.phoneNumberIndex.getNumberList();
             if (phones.isEmpty()) {
                 return null;
             }
@@ -464,7 +464,7 @@ public class DeviceCallManager {
         // replace the whole list, discarding the bits set above.
         if (!devFlag && VoipCallHelper.isChinaMobile(callNumber) && config != null
                 && config.familyCallCoordinator != null) {
-            flags = config.familyCallCoordinator.getSpeakerFlags(callNumber);
+            flags = config.familyCallCoordinator.getDeviceCapabilities(callNumber);
         }
         return flags;
     }
@@ -583,7 +583,7 @@ public class DeviceCallManager {
                 deviceInfo.deviceType = config.retryCount;
                 deviceInfo.remark = config.appName;
                 deviceInfo.nickName = config.token;
-                deviceInfo.phoneNumber = VoipCallHelper.toPhoneNumber(config.token);
+                deviceInfo.phoneNumber = VoipCallHelper.normalizeChinaMobile(config.token);
                 deviceInfo.isPrivateDevice = config.enabled;
                 deviceInfo.deviceCommId = config.url;
                 deviceInfo.deviceIndex = config.code;
@@ -663,7 +663,7 @@ public class DeviceCallManager {
             return calledNumber;
         }
         if (calledContact.isLocal) {
-            String devId = config.familyCallCoordinator != null ? config.familyCallCoordinator.localNumber : "";
+            String devId = config.familyCallCoordinator != null ? config.familyCallCoordinator.defaultSpeaker : "";
             // #1: 本地通讯录(speaker)
             FamilyCallDevice curCallDevice = getLocalDevice(devId);
             if (curCallDevice != null) {

@@ -345,6 +345,14 @@ public class DeviceCallSender {
     }
 
     /**
+     * Runs a request that DelayedInvocation handed over: a POST of body to url on subjectId.
+     */
+    static void dispatchDelayed(Object body, String url, String subjectId,
+        ProgressListener progressListener) {
+        sendPostRequest(body, url, subjectId, progressListener);
+    }
+
+    /**
      * 发送GET请求
      *
      * @param url 请求地址

@@ -399,7 +399,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final int checkFamilyCallService() {
+    public final int getPlatformType() {
         FamilyCallDevice familyCallDevice;
         // Results are checked in this order. 2101 comes first, until a contact query response sets
         // initialized. 2100 follows when the manager, the valid local device or the own contact is
@@ -428,7 +428,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (TextUtils.isEmpty(str2)) {
             str2 = familyCallManager2.readHwAccountId();
         }
-        if (lookupByAccountId(str2) == null) {
+        if (findByName(str2) == null) {
             Logger2.warnFormatted(TAG, "checkFamilyCallService not contact deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2100;
         }
@@ -458,7 +458,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final Contact toContact(FamilyContactManager.ContactNode contactNode) {
+    public final Contact toDetail(FamilyContactManager.ContactNode contactNode) {
         Contact contact2 = null;
         if (contactNode != null && this.deviceCache != null) {
             FamilyContactNode query = DbFamilyContactNode.query(contactNode.contactId);
@@ -514,7 +514,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final FamilyContactManager.ContactNode lookupByNameInList(String str, List<FamilyContactNode> list) {
+    public final FamilyContactManager.ContactNode findByNameInList(String str, List<FamilyContactNode> list) {
         FamilyContactManager.ContactNode contactNode = null;
         if (TextUtils.isEmpty(str) || list == null) {
             return null;
@@ -605,7 +605,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final FamilyContactManager.ContactNode lookupByNumber(String str) {
+    public final FamilyContactManager.ContactNode findNodeByDevice(String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -630,7 +630,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final FamilyContactManager.ContactNode lookupByAccountId(String str) {
+    public final FamilyContactManager.ContactNode findByName(String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -645,7 +645,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final List<DeviceInfo2> getContactInfoDetail(FamilyContactManager.ContactNode contactNode) {
+    public final List<DeviceInfo2> listMembers(FamilyContactManager.ContactNode contactNode) {
         if (contactNode == null || this.deviceCache == null) {
             Logger2.warnLog(TAG, "getContactInfoDetail contactNode == null is ", Boolean.valueOf(contactNode == null));
             return Collections.emptyList();
@@ -684,7 +684,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final DeviceInfo2 getContactDeviceInfo(String str) {
+    public final DeviceInfo2 findMember(String str) {
         FamilyCallDevice familyCallDevice;
         if (TextUtils.isEmpty(str) || this.deviceCache == null) {
             return null;
@@ -718,7 +718,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void getCallLog(boolean z, long j, BatchResponseCollector batchResponseCollector) {
+    public final void rejectToggle(boolean z, long j, BatchResponseCollector batchResponseCollector) {
         Logger2.infoFormatted(TAG, "queryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         this.queryTime = System.currentTimeMillis();
         String str = "2018-01-01 00:00:00";
@@ -764,7 +764,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void updateDefaultSpeaker(String str, BatchResponseCollector batchResponseCollector) {
+    public final void rejectNumberQuery(String str, BatchResponseCollector batchResponseCollector) {
         FamilyCallDevice familyCallDevice;
         if (batchResponseCollector != null && this.callManager != null && this.deviceCache != null) {
             FamilyCallDevice familyCallDevice2 = null;
@@ -807,7 +807,7 @@ public class FamilyCallController extends FamilyContactManager {
                 // The change is written into the own account's device profile, not the speaker's.
                 // The speaker only supplies the product define, and both the account's device info
                 // and its cached device must exist or 202 is answered.
-                DeviceInfo2 deviceInfo = getContactDeviceInfo(familyCallManager33.accountId);
+                DeviceInfo2 deviceInfo = findMember(familyCallManager33.accountId);
                 FamilyCallManager3 familyCallManager34 = this.callManager;
                 String str3 = familyCallManager34.accountId;
                 FamilyCallDevice familyCallDevice4 = (familyCallManager34.familyDeviceManager == null || TextUtils.isEmpty(str3)) ? null : familyCallManager34.familyDeviceManager.getLocalDevice(str3);
@@ -827,7 +827,7 @@ public class FamilyCallController extends FamilyContactManager {
                     Logger2.infoFormatted(TAG, "setDefaultCaller deviceComId:%{public}s deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceCommId), VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     profileEntity.setProductDefine(parseLongSafe);
                     deviceInfo.profileEntityStr = VoipCallHelper.toStringSafe(profileEntity);
-                    updateDeviceInfo(familyCallDevice4, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
+                    rejectDeviceRename(familyCallDevice4, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
                 }
             }
         }
@@ -858,7 +858,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void updateContactNumber(BatchResponseCollector batchResponseCollector) {
+    public final void rejectRefresh(BatchResponseCollector batchResponseCollector) {
         if (batchResponseCollector != null && this.requestSender != null && this.callManager != null) {
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(4, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
@@ -884,7 +884,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void applyOwnVoip(DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
+    public final void rejectDeviceBind(DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
         if (deviceInfo2 != null && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
             VoipInitializer voipInitializer = this.requestSender;
@@ -999,12 +999,12 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void updateDeviceDelFlag(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
+    public final void rejectDeviceRemove(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
         Logger2.infoFormatted(TAG, "updateDeviceDelFlag nothing");
     }
 
     @Override
-    public final void releaseOwnVoip(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
+    public final void rejectDeviceUpdate(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "releaseOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(11, familyCallDevice.deviceId, batchResponseCollector);
@@ -1037,7 +1037,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void updateDeviceInfo(FamilyCallDevice familyCallDevice, DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
+    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && deviceInfo2 != null && batchResponseCollector != null && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo2, batchResponseCollector);
@@ -1086,7 +1086,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void requestRemoteDeviceInfo(List<String> list, BatchResponseCollector batchResponseCollector) {
+    public final void rejectNumberBatch(List<String> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && batchResponseCollector != null) {
             Logger2.infoFormatted(TAG, "queryRemoteDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             // The requested numbers travel as a JSON string so processRemoteDevice can age each of
@@ -1119,7 +1119,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void processAllCallLogs(BatchResponseCollector batchResponseCollector) {
+    public final void rejectAll(BatchResponseCollector batchResponseCollector) {
         FamilyCallManager2 familyCallManager2 = this.callHelper;
         if (familyCallManager2 != null && familyCallManager2.callLogRefresher != null && this.contactService != null) {
             List<FamilyCallLog> queryUnreadCallLog = DbFamilyCallLog.queryUnreadCallLog(this.deviceId);
@@ -1163,7 +1163,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void modifyContactNumber(NumberBindingParams numberBindingParams, BatchResponseCollector batchResponseCollector) {
+    public final void rejectSync(NumberBindingParams numberBindingParams, BatchResponseCollector batchResponseCollector) {
         if (numberBindingParams != null && !TextUtils.isEmpty(numberBindingParams.bindingNumber) && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
@@ -1195,7 +1195,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void requestSmsCode(String str, String str2, int i, BatchResponseCollector batchResponseCollector) {
+    public final void rejectContactRequest(String str, String str2, int i, BatchResponseCollector batchResponseCollector) {
         if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
@@ -1226,7 +1226,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void createContact(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void rejectContactUpdate(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact == null) {
             return;
         }
@@ -1244,15 +1244,15 @@ public class FamilyCallController extends FamilyContactManager {
             existingContact.familyRole = contact.familyRole;
             existingContact.setNickName(contact.nickName);
             existingContact.isLocal = true;
-            updateContact(existingContact, batchResponseCollector);
+            rejectContactDelete(existingContact, batchResponseCollector);
             return;
         }
         contact.isLocal = true;
-        addContact(contact, batchResponseCollector);
+        rejectContactDetail(contact, batchResponseCollector);
     }
 
     @Override
-    public final void updateContact(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void rejectContactDelete(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && batchResponseCollector != null) {
             FamilyContactNode query = DbFamilyContactNode.query(contact.getLongContactId());
             if (query == null) {
@@ -1329,7 +1329,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void deleteCallLog(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
+    public final void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && this.contactService != null) {
             DelCallLogEntity delCallLogEntity = new DelCallLogEntity();
             FamilyCallManager3 familyCallManager3 = this.callManager;
@@ -1495,7 +1495,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void deleteContact(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void rejectContactAdd(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && this.contactService != null) {
             logContact("deleteContact", contact);
             List<Long> arrayList = new ArrayList<>(1);
@@ -1510,7 +1510,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final String getContactName(String str) {
+    public final String resolveAlias(String str) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
@@ -1527,21 +1527,21 @@ public class FamilyCallController extends FamilyContactManager {
                     if (TextUtils.isEmpty(str2)) {
                         str2 = familyCallManager3.readHwAccountId();
                     }
-                    contactNode = lookupByAccountId(str2);
+                    contactNode = findByName(str2);
                 } else {
-                    contactNode = lookupByNumber(str);
+                    contactNode = findNodeByDevice(str);
                 }
             } else {
-                contactNode = lookupByNumber(str);
+                contactNode = findNodeByDevice(str);
             }
         } else {
-            contactNode = lookupByAccountId(str);
+            contactNode = findByName(str);
         }
         return contactNode != null ? contactNode.nickName : "";
     }
 
     @Override
-    public final void queryContact(BatchResponseCollector batchResponseCollector) {
+    public final void rejectList(BatchResponseCollector batchResponseCollector) {
         if (this.contactService != null) {
             Logger2.infoFormatted(TAG, "queryContact deviceId:%{public}s lastUpdateVersion:%{public}d", VoipCallHelper.maskPhoneNumber(this.deviceId), Long.valueOf(this.lastUpdateVersion));
             // Version 0 requests the full contact list. The Boolean tells the response handler
@@ -1579,7 +1579,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void addContact(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void rejectContactDetail(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && batchResponseCollector != null && this.contactService != null) {
             // The in-memory contact count is capped at 50. Reaching the cap answers 3005 without
             // sending a request.
@@ -1665,7 +1665,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void processContactBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
+    public final void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
         FamilyCallManager3 familyCallManager3 = this.callManager;
         if (familyCallManager3 != null && familyCallManager3.remoteDeviceClient != null) {
             if (list.isEmpty()) {
@@ -1951,7 +1951,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void getMissedCallCount(BatchResponseCollector batchResponseCollector) {
+    public final void rejectCount(BatchResponseCollector batchResponseCollector) {
         long missedCallLogNumber = DbFamilyCallLog.getMissedCallLogNumber();
         Logger2.infoFormatted(TAG, "getMissedCallLogCount:%{public}d", Long.valueOf(missedCallLogNumber));
         // The count is handed over as text.
@@ -2214,7 +2214,7 @@ public class FamilyCallController extends FamilyContactManager {
                         if (localDevice2 == null || !localDevice2.validDevice) {
                             Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid primary device or id: %{public}s", VoipCallHelper.maskPhoneNumber(id));
                         } else {
-                            updateDefaultSpeaker(id, new DefaultSpeakerCallback(this, id));
+                            rejectNumberQuery(id, new DefaultSpeakerCallback(this, id));
                         }
                     }
                 }

@@ -237,7 +237,7 @@ public class FamilyCallDevice extends EventDispatcher {
                 eventManager.deviceSyncer.sendCallNumber(this);
             }
         } else if (eventManager.familyCallService != null) {
-            eventManager.familyCallService.setState(0, false);
+            eventManager.familyCallService.loginFamilyCallService(0, false);
         }
     }
 
@@ -276,9 +276,9 @@ public class FamilyCallDevice extends EventDispatcher {
                         deviceId, null, 1000L);
             }
         };
-        FamilyCallApi api = manager2.defaultApi;
+        FamilyContactManager api = manager2.currentContactManager;
         if (api != null) {
-            api.queryCallPackages(this, queryCallback);
+            api.rejectDeviceCheck(this, queryCallback);
             return;
         }
         // With no default API, the same callback gets 3001.
@@ -433,13 +433,13 @@ public class FamilyCallDevice extends EventDispatcher {
                 DeviceInfo2 deviceInfo = (DeviceInfo2) data;
                 Logger2.infoFormatted(FamilyCallManager2.TAG, "applyOwnVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
-                FamilyCallApi api;
+                FamilyContactManager api;
                 // Same rule as isReady: version 2 or later with accountType 1 uses the API for
                 // managerType. Everything else uses the default API.
                 if (version >= 2 && manager2.settings.accountType == 1) {
-                    api = manager2.getApi(manager2.settings.accountType);
+                    api = manager2.getContactManager(manager2.settings.accountId);
                 } else {
-                    api = manager2.defaultApi;
+                    api = manager2.currentContactManager;
                 }
                 if (api == null) {
                     Logger2.warnFormatted(FamilyCallManager2.TAG, "applyOwnVoip can not find manager deviceId:%{public}s",
@@ -448,7 +448,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     break;
                 }
                 // data must be a DeviceInfo2 here, as passed by processVoiceVersionReady.
-                api.applyOwnVoip(deviceInfo, new ApplyOwnVoipCallback(manager2, this, callbackEventFinish));
+                api.rejectDeviceBind(deviceInfo, new ApplyOwnVoipCallback(manager2, this, callbackEventFinish));
                 break;
             }
             case 2: {
@@ -467,24 +467,24 @@ public class FamilyCallDevice extends EventDispatcher {
                     } else {
                         matcher = null;
                     }
-                    FamilyCallApi api;
+                    FamilyContactManager api;
                     if (matcher == null || !matcher.matches()) {
-                        if (manager2.accountCache == null) {
+                        if (manager2.localDeviceStore == null) {
                             return;
                         }
-                        CallAccount account = manager2.accountCache.getAccount(commId);
-                        if (account != null && (TextUtils.isEmpty(account.sdkVersion)
-                                || TextUtils.equals(account.sdkVersion, "caaskit-android-1.1.1"))
+                        SessionInfo account = manager2.localDeviceStore.getRemoteDevice(commId);
+                        if (account != null && (TextUtils.isEmpty(account.appVersion)
+                                || TextUtils.equals(account.appVersion, "caaskit-android-1.1.1"))
                                 || version < 2) {
-                            api = manager2.defaultApi;
+                            api = manager2.currentContactManager;
                         } else {
-                            api = manager2.getApi(manager2.settings.accountType);
+                            api = manager2.getContactManager(manager2.settings.accountId);
                         }
                     } else {
-                        api = manager2.getApi(manager2.settings.accountType);
+                        api = manager2.getContactManager(manager2.settings.accountId);
                     }
                     if (api != null) {
-                        api.updateDeviceDelFlag(this, callbackEventFinish);
+                        api.rejectDeviceRemove(this, callbackEventFinish);
                         return;
                     }
                     Logger2.warnFormatted(FamilyCallManager2.TAG, "updateDeviceDelFlag can not find manager deviceId:%{public}s",
@@ -497,20 +497,20 @@ public class FamilyCallDevice extends EventDispatcher {
                 FamilyCallManager2 manager2 = callManager;
                 Logger2.infoFormatted(FamilyCallManager2.TAG, "releaseOwnVoip deviceId:%{public}s isNewSpeaker:%{public}b",
                         VoipCallHelper.maskPhoneNumber(deviceId), version >= 2);
-                FamilyCallApi api;
+                FamilyContactManager api;
                 // The typed API is used only when xinDevId is set, the version is 2 or later and
                 // accountType is 1.
                 if (!TextUtils.isEmpty(xinDevId) && version >= 2) {
                     if (version >= 2 && manager2.settings.accountType == 1) {
-                        api = manager2.getApi(manager2.settings.accountType);
+                        api = manager2.getContactManager(manager2.settings.accountId);
                     } else {
-                        api = manager2.defaultApi;
+                        api = manager2.currentContactManager;
                     }
                 } else {
-                    api = manager2.defaultApi;
+                    api = manager2.currentContactManager;
                 }
                 if (api != null) {
-                    api.releaseOwnVoip(this, callbackEventFinish);
+                    api.rejectDeviceUpdate(this, callbackEventFinish);
                     break;
                 }
                 Logger2.warnFormatted(FamilyCallManager2.TAG, "releaseOwnVoip can not find manager deviceId:%{public}s",
@@ -539,7 +539,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     }
                     Logger2.infoFormatted(FamilyCallManager2.TAG, "buyCallPackageList:%{public}s packageIds:%{public}d",
                             VoipCallHelper.maskPhoneNumber(deviceId), packageIds);
-                    FamilyCallApi api = manager2.defaultApi;
+                    FamilyContactManager api = manager2.currentContactManager;
                     if (api == null) {
                         callbackEventFinish.onBatchCallCallback(3001, null);
                         break;
@@ -551,7 +551,7 @@ public class FamilyCallDevice extends EventDispatcher {
                         BuyCallPackageCallback buyCallback =
                                 new BuyCallPackageCallback(manager2, buyIds.size(), callbackEventFinish, packageIds);
                         for (Integer id : buyIds) {
-                            api.buyCallPackage(this, id, buyCallback);
+                            api.rejectDeviceStatus(this, id, buyCallback);
                         }
                         break;
                     }
@@ -595,9 +595,9 @@ public class FamilyCallDevice extends EventDispatcher {
                     String body = String.format(Locale.ENGLISH,
                             "{\"keyNameArray\": [\"device_skill_capability\"],\"deviceId\":\"%1$s\"}",
                             device.getXinDevId());
-                    DeviceCallSender.VoiceVersionCallback versionCallback =
-                            syncer.new VoiceVersionCallback(callbackEventFinish, device);
-                    TaskExecutor.submit(new HiVoiceRequestTask(syncer, body,
+                    CapabilityCallback versionCallback =
+                            new CapabilityCallback(syncer, callbackEventFinish, device);
+                    TaskExecutor.submit(new DelayedInvocation(syncer, body,
                             "/v2/hivoice/app/deviceInfo/findByKey", "skill", versionCallback));
                 } else {
                     /* 默认老版本 */

@@ -137,7 +137,7 @@ public class FamilyCallManager2 {
             // store are reset instead of restored.
             if (DbFamilyLocalDevice.query(deviceStore.config.accountId) == null) {
                 DbFamilyLocalDevice.clear();
-                FamilyDeviceStore.reset(deviceStore.config.context);
+                deviceStore.devices.clear();
             } else {
                 List<FamilyLocalDevice> localDevices = DbFamilyLocalDevice.query();
                 if (localDevices != null && !localDevices.isEmpty()) {
@@ -173,7 +173,7 @@ public class FamilyCallManager2 {
                                 // An empty stored number keeps whatever number the device already
                                 // had.
                                 if (!TextUtils.isEmpty(phoneNumber)) {
-                                    callDevice.phoneNumber = phoneNumber;
+                                    callDevice.xinDevId = phoneNumber;
                                 }
                                 callDevice.deviceCommId = localDevice.getDeviceComId();
                             }
@@ -191,7 +191,7 @@ public class FamilyCallManager2 {
                 if (book != null) {
                     // Rows under the legacy account id are deleted from the database, not
                     // restored.
-                    if (TextUtils.equals(VoipCallHelper.getLegacyAccountId(), book.getAccountId())) {
+                    if (TextUtils.equals(VoipCallHelper.getHashedAccountId(), book.getAccountId())) {
                         DbPhoneBook.remove(book.getContactId());
                         continue;
                     }
@@ -245,9 +245,9 @@ public class FamilyCallManager2 {
                 return;
             }
             Logger2.infoFormatted(TAG, "initContactManager deviceId:%{public}s type:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId), DeviceInfo2.toDeviceTypeName(deviceType));
-            DeviceContactManager manager = new DeviceContactManager(deviceId, deviceType, this.settings, this);
-            manager.apiClient.onStart(manager.accountInfo.accountId);
-            manager.contactService.onStart(manager.accountInfo.accountId);
+            FamilyCallController manager = new FamilyCallController(deviceId, deviceType, this.settings, this);
+            manager.requestSender.initVoip(manager.callManager.accountId);
+            manager.contactService.init(manager.callManager.accountId);
             this.contactManagers.put(deviceId, manager);
         }
     }
@@ -280,10 +280,7 @@ public class FamilyCallManager2 {
             });
 
             if (this.phoneNumberIndex != null) {
-                ContactNumberManager numMgr = this.phoneNumberIndex;
-                List<String> numList = numMgr.getNumberList();
-                ContactRefreshTask task = new ContactRefreshTask(numMgr, numList);
-                numMgr.contactService.execute(task);
+                this.phoneNumberIndex.checkAndUpdateSelectedNumber(this.settings.accountId);
             }
         }
 
@@ -622,7 +619,7 @@ public class FamilyCallManager2 {
             this.currentContactManager.rejectToggle(this.isRefreshing, callLogVersion, listener);
             for (Map.Entry<String, FamilyContactManager> entry : this.contactManagers.entrySet()) {
                 FamilyContactManager contactManager = entry.getValue();
-                FamilyCallManager3 managerSettings = contactManager.settings;
+                FamilyCallManager3 managerSettings = contactManager.hostConfig;
                 String deviceId = contactManager.deviceId;
                 FamilyCallDevice device;
                 if (managerSettings.familyDeviceManager != null && !TextUtils.isEmpty(deviceId)) {
@@ -816,7 +813,7 @@ public class FamilyCallManager2 {
     static void onQueryCallLogFinished(FamilyCallManager2 manager, long version) {
         manager.isQueryingCallLog = false;
         if (manager.isRefreshing) {
-            CallLogMerger.saveCallLogVersion(version);
+            CallLogMerger.agingCallLogs(version);
             manager.isRefreshing = false;
         }
         manager.callLogRefresher.saveMergedCallLogs();

@@ -160,13 +160,13 @@ public class FamilyCallManager3 {
     FamilyCallManager4 service = this.familyCallService;
     String oldAccountId = this.accountId;
     // The logout step is skipped when there is no login info or no old account id.
-    if (service.loginInfo != null && !TextUtils.isEmpty(oldAccountId)) {
+    if (service.familyCallService != null && !TextUtils.isEmpty(oldAccountId)) {
       Logger2.infoFormatted(FamilyCallManager4.TAG, "logoutFamilyCallService deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(oldAccountId));
       if (service.isLoggedIn)
         CaasEngine2.logout();
       service.isLoggedIn = false;
       if (service.context != null)
-        LocalBroadcastManager.getInstance(service.context).unregisterReceiver(service.receiver);
+        LocalBroadcastManager.getInstance(service.context).unregisterReceiver(service.phoneStateReceiver);
     }
     this.accountId = str;
     // The token is cleared only after accountId is switched, so the next login uses the new
@@ -174,21 +174,21 @@ public class FamilyCallManager3 {
     CaasEngine2.clearToken(this.context);
     // drop the contacts of the old account
     FamilyCallManager2 coordinator = this.familyCallCoordinator;
-    for (Map.Entry<String, ContactGroup> entry : coordinator.contactGroups.entrySet()) {
-      entry.getValue().release();
+    for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
+      entry.getValue().clearAll();
     }
-    if (coordinator.contactSync != null)
-      coordinator.contactSync.reset();
-    if (coordinator.hwDeviceManager != null) {
-      HwDeviceManager hwDeviceManager = coordinator.hwDeviceManager;
+    if (coordinator.deviceStatusReceiver != null)
+      coordinator.deviceStatusReceiver.loaded = false;
+    if (coordinator.deviceRegistry != null) {
+      RemoteCapabilityManager hwDeviceManager = coordinator.deviceRegistry;
       ServiceRegistry.clearAll();
-      hwDeviceManager.devices.clear();
+      hwDeviceManager.capabilityMap.clear();
     }
-    coordinator.contactGroups.clear();
-    if (coordinator.contactChecker != null)
-      coordinator.contactChecker.numbers.clear();
-    if (coordinator.callStateCache != null)
-      CallStateCache.clear();
+    coordinator.contactManagers.clear();
+    if (coordinator.phoneNumberIndex != null)
+      coordinator.phoneNumberIndex.numberCache.clear();
+    if (coordinator.callLogRefresher != null)
+      CallLogMerger.clearMergedCallLogs();
     coordinator.initialized = false;
     // drop the local devices of the old account
     DeviceCallManager deviceManager = this.familyDeviceManager;
@@ -655,7 +655,7 @@ public class FamilyCallManager3 {
           if (data != null) {
             List list = new ArrayList<>(2);
             list.add(coordinator.settings.accountId);
-            String peerDeviceId = coordinator.commIdResolver.resolve(VoipCallHelper.normalizeCommId(data.getString("peer_device_comm_id")));
+            String peerDeviceId = coordinator.localDeviceStore.getDevIdByDeviceId(VoipCallHelper.normalizeCommId(data.getString("peer_device_comm_id")));
             if (!TextUtils.isEmpty(peerDeviceId))
               list.add(peerDeviceId);
             data.getInt("call_type", 1);
@@ -709,7 +709,7 @@ public class FamilyCallManager3 {
           FamilyCallManager2 coordinator = instance.familyCallCoordinator;
           // Device refresh applies only to accountType 1.
           if (coordinator.settings.accountType == 1)
-            coordinator.hwDeviceManager.refreshDevices(true);
+            coordinator.deviceRegistry.refreshRemoteDeviceInfo(true);
           return;
         }
         case 6:
@@ -730,7 +730,7 @@ public class FamilyCallManager3 {
             if (instance.familyDeviceManager != null && !TextUtils.isEmpty(devId))
               device = instance.familyDeviceManager.getLocalDevice(devId);
             if (device != null)
-              device.queryLocalDevCapability(true);
+              device.queryCallPackage(true);
           }
           return;
         case 8:
