@@ -185,7 +185,7 @@ public class CaasEngine2 {
         requestParams.packageName = packageName;
         requestParams.appVersionName = CommonUtil.getAppVersionName(config.context);
         // config.familyCallService is not null-checked here.
-        requestParams.serviceCode = config.familyCallService.serviceCode;
+        requestParams.serviceCode = config.familyCallService.pushToken;
         requestParams.deviceId = localDevice.getDeviceId();
         requestParams.deviceType = localDevice.getDeviceType();
         requestParams.deviceModel = localDevice.getDeviceModel();
@@ -193,7 +193,7 @@ public class CaasEngine2 {
         requestParams.sdkVersion = FamilyCallManager3.getVersionName();
         requestParams.platform = 1;
         requestParams.protocolVersion = "1.1";
-        requestParams.clientId = 123;
+        requestParams.clientId = "123";
         requestParams.clientVersion = "9.0.0.35";
         requestParams.serviceFlags = "totalService=100";
         requestParams.loginType = loginType;

@@ -466,7 +466,7 @@ public class FamilyCallController extends FamilyContactManager {
                 return null;
             }
             contact2 = new Contact();
-            contact2.phoneNumber = VoipCallHelper.formatPhoneNumber(query.getPhoneNumber());
+            contact2.phoneNumber = VoipCallHelper.normalizeChinaMobile(query.getPhoneNumber());
             contact2.accountId = query.getAccountId();
             contact2.setNickName(query.getNickName());
             contact2.sortLetter = contactNode.sortLetter;
@@ -486,7 +486,7 @@ public class FamilyCallController extends FamilyContactManager {
             // the extend info, and device flags are looked up by the friend VoIP id with isLocal;
             // otherwise they are looked up by the contact key with isContactNumber.
             if (TextUtils.isEmpty(query.getPhoneNumber())) {
-                contact2.phoneNumber = VoipCallHelper.formatPhoneNumber(ContactSyncManager.extractPhoneNumber(query.getExtendInfo()));
+                contact2.phoneNumber = VoipCallHelper.normalizeChinaMobile(ContactSyncManager.extractPhoneNumber(query.getExtendInfo()));
                 contact2.oldContactFlags = 1;
                 list = this.deviceCache.getDeviceTypeFlags(contact2.isLocal, ContactSyncManager.extractFriendVoipAccountId(query.getExtendInfo()));
             } else {
@@ -787,7 +787,7 @@ public class FamilyCallController extends FamilyContactManager {
                         return;
                     }
                 }
-                familyCallDevice = this.deviceCache.getDefaultDevice();
+                familyCallDevice = this.deviceCache.getLastLoginDevice();
             } else {
                 Logger2.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
                 FamilyCallManager3 familyCallManager32 = this.callManager;
@@ -817,7 +817,7 @@ public class FamilyCallController extends FamilyContactManager {
                 } else {
                     ProfileEntity profileEntity = GsonUtils.fromJson(deviceInfo.profileEntityStr, ProfileEntity.class);
                     if (profileEntity == null) {
-                        profileEntity = this.callManager.defaultProfile;
+                        profileEntity = this.callManager.profile;
                     }
                     // The comm id is known to be non-empty from the check above, so substring(1)
                     // stays in range. It drops the leading character and parses the rest, e.g.
@@ -952,7 +952,7 @@ public class FamilyCallController extends FamilyContactManager {
                 if (getVoIPEntity.getPolicy() == null && familyCallManager2 != null) {
                     PolicyEntity policyEntity = new PolicyEntity();
                     policyEntity.setSameVibration(false);
-                    if (familyCallManager2.localDeviceStore.callProtection == 0) {
+                    if (familyCallManager2.localDeviceStore.version == 0) {
                         policyEntity.setCallProtection("contacts");
                     } else {
                         policyEntity.setCallProtection("everyone");
@@ -1068,9 +1068,9 @@ public class FamilyCallController extends FamilyContactManager {
                     modifyDevInfoEntity.setNickName(deviceInfo2.nickName);
                 }
                 modifyDevInfoEntity.setPhoneNumber(deviceInfo2.phoneNumber);
-                SelectedNumbers selectedNumbers = voipInitializer.config.familyCallCoordinator.contactNumberIndex;
+                ContactNumberManager selectedNumbers = voipInitializer.config.familyCallCoordinator.phoneNumberIndex;
                 if (selectedNumbers != null) {
-                    modifyDevInfoEntity.setSelectedNumberList(selectedNumbers.getNumbers());
+                    modifyDevInfoEntity.setSelectedNumberList(selectedNumbers.getNumberList());
                 }
                 modifyDevInfoEntity.setPolicy(GsonUtils.fromJson(deviceInfo2.policyEntityStr, PolicyEntity.class));
                 modifyDevInfoEntity.setProfile(GsonUtils.fromJson(deviceInfo2.profileEntityStr, ProfileEntity.class));
@@ -1156,7 +1156,7 @@ public class FamilyCallController extends FamilyContactManager {
                 }
                 contactSyncManager.contactManager.modifyCallLog(FamilyCallManager3.getAccessToken(), modCallLogEntity, contactCallbackAdapter);
             }
-            this.callHelper.callLogRefresher.refreshDeviceCallLog(this.deviceId);
+            this.callHelper.callLogRefresher.markCallLogsRead(this.deviceId);
             batchResponseCollector.onBatchCallCallback(200, null);
             queryUnreadCallLog.clear();
         }
@@ -1236,7 +1236,7 @@ public class FamilyCallController extends FamilyContactManager {
             str = familyCallManager3.readHwAccountId();
         }
         // An existing local contact is updated instead of adding a second one
-        Contact existingContact = getContact(2, str);
+        Contact existingContact = getFamilyContactDetail(2, str);
         if (existingContact != null) {
             // Only number, role and nickname are taken from the new contact; the remark and extend
             // info keep their stored values.
@@ -1667,31 +1667,31 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
         FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3 != null && familyCallManager3.remoteDeviceClient != null) {
+        if (familyCallManager3 != null && familyCallManager3.deviceSyncer != null) {
             if (list.isEmpty()) {
                 return;
             }
-            RemoteDeviceClient remoteDeviceClient = this.callManager.remoteDeviceClient;
-            ResponseCallback responseCallback = new ResponseCallback() {
+            DeviceCallSender remoteDeviceClient = this.callManager.deviceSyncer;
+            ProgressListener responseCallback = new ProgressListener() {
                 @Override
-                public final void onFailure(int i) {
+                public final void onFinish(int i, Object obj) {
                     Logger2.warnFormatted(FamilyCallController.TAG, "processRemoteDevice fail statusCode:%{public}d", Integer.valueOf(i));
                     batchResponseCollector.onBatchCallCallback(202, null);
                 }
 
                 @Override
-                public final void onSuccess(String str) {
-                    List<RemoteDeviceGroup> groups = RemoteDeviceClient.parseRemoteDevices(str);
+                public final void onUpdate(int i, Object obj) {
+                    List<DeviceQueryResult> groups = DeviceCallSender.parseRemoteDevices((String) obj);
                     if (groups != null && !groups.isEmpty()) {
                         Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice remoteDeviceEntities size:%{public}d", Integer.valueOf(groups.size()));
                         // One timestamp stamps every saved device. The same value is passed to
                         // aging for every requested friend, including friends with no devices in
                         // the answer.
                         long currentTimeMillis = System.currentTimeMillis();
-                        for (RemoteDeviceGroup group : groups) {
-                            if (group != null && group.devices != null && group.account != null) {
-                                FriendAccount account = group.account;
-                                Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice device size:%{public}d friendAccountId:%{public}s %{public}s", Integer.valueOf(group.devices.size()), VoipCallHelper.maskPhoneNumber(account.friendAccountId), VoipCallHelper.maskPhoneNumber(account.friendVoipAccountId));
+                        for (DeviceQueryResult group : groups) {
+                            if (group != null && group.deviceList != null && group.queryId != null) {
+                                FriendAccount account = group.queryId;
+                                Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice device size:%{public}d friendAccountId:%{public}s %{public}s", Integer.valueOf(group.deviceList.size()), VoipCallHelper.maskPhoneNumber(account.friendAccountId), VoipCallHelper.maskPhoneNumber(account.friendVoipAccountId));
                                 FamilyCallController.saveRemoteDevice(group, currentTimeMillis);
                                 continue;
                             }
@@ -1711,21 +1711,21 @@ public class FamilyCallController extends FamilyContactManager {
             // Without an access token the request is not sent and the collector is never called.
             // The same holds for an empty list, which returns above.
             if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken()) && !list.isEmpty()) {
-                RemoteDeviceClient.updateToken(FamilyCallManager3.getAccessToken());
+                DeviceCallSender.initClient(FamilyCallManager3.getAccessToken());
                 StringBuilder builder = new StringBuilder("/v1/call").append("/voip/remoteDeviceQuery");
-                RemoteDeviceQuery remoteDeviceQuery = new RemoteDeviceQuery();
+                DeviceQuery remoteDeviceQuery = new DeviceQuery();
                 FamilyCallManager3 config = remoteDeviceClient.config;
                 String str = config.accountId;
                 if (TextUtils.isEmpty(str)) {
                     str = config.readHwAccountId();
                 }
                 remoteDeviceQuery.accountId = str;
-                remoteDeviceQuery.friends = list;
+                remoteDeviceQuery.accountIdList = list;
                 remoteDeviceQuery.deviceType = 3;
                 remoteDeviceQuery.deviceId = remoteDeviceClient.config.accountId;
                 remoteDeviceQuery.queryType = 0;
                 String path = builder.toString();
-                TaskExecutor.execute(new RemoteDeviceQueryTask(remoteDeviceClient, remoteDeviceQuery, path, "voipv2", responseCallback));
+                TaskExecutor.execute(new DelayedInvocation(remoteDeviceClient, remoteDeviceQuery, path, "voipv2", responseCallback));
             }
         }
     }
@@ -2033,7 +2033,7 @@ public class FamilyCallController extends FamilyContactManager {
                 }
             }
         }
-        this.callHelper.callLogRefresher.saveCallLogs(arrayList, ((Long) obj2).longValue());
+        this.callHelper.callLogRefresher.addCallLogs(arrayList, ((Long) obj2).longValue());
         arrayList.clear();
     }
 
@@ -2063,7 +2063,6 @@ public class FamilyCallController extends FamilyContactManager {
                                     sessionInfo.enabled = remoteDeviceEntity.isPrivate();
                                     sessionInfo.token = remoteDevInfoEntity.getPhoneNumber();
                                     sessionInfo.expireTime = remoteDeviceEntity.getLatestLoginTime();
-                                    sessionInfo.force = remoteDeviceEntity.getPolicyStr();
                                     sessionInfo.packageName = remoteDeviceEntity.getProfileStr();
                                     sessionInfo.appVersion = remoteDeviceEntity.getSdkVersion();
                                     sessionInfo.timestamp = currentTimeMillis;
@@ -2088,8 +2087,8 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private static void saveRemoteDevice(RemoteDeviceGroup remoteDeviceGroup, long j) {
-        for (RemoteDeviceItem remoteDeviceItem : remoteDeviceGroup.devices) {
+    private static void saveRemoteDevice(DeviceQueryResult remoteDeviceGroup, long j) {
+        for (LoginDeviceInfo remoteDeviceItem : remoteDeviceGroup.deviceList) {
             if (remoteDeviceItem != null) {
                 Logger2.infoFormatted(TAG, "saveRemoteDevice deviceComId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDeviceItem.deviceComId), remoteDeviceItem.deviceTypeName, remoteDeviceItem.sdkVersion);
                 SessionInfo sessionInfo = new SessionInfo();
@@ -2100,10 +2099,9 @@ public class FamilyCallController extends FamilyContactManager {
                 sessionInfo.enabled = remoteDeviceItem.isPrivate;
                 // Here token holds the friend account id, whereas processRemoteDevice stores a
                 // phone number there.
-                sessionInfo.token = remoteDeviceGroup.account.friendAccountId;
+                sessionInfo.token = remoteDeviceGroup.queryId.friendAccountId;
                 sessionInfo.expireTime = remoteDeviceItem.latestLoginTime;
-                sessionInfo.packageName = remoteDeviceItem.profileStr;
-                sessionInfo.force = remoteDeviceItem.policyStr;
+                sessionInfo.packageName = remoteDeviceItem.profile;
                 sessionInfo.appVersion = remoteDeviceItem.sdkVersion;
                 sessionInfo.timestamp = j;
                 SessionConfigRegistry.registerConfig(sessionInfo.url, sessionInfo);
@@ -2112,16 +2110,16 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     private void processLocalDeviceResponse(DevInfoEntity devInfoEntity) {
-        if (this.callHelper.contactNumberIndex != null) {
-            SelectedNumbers selectedNumbers = this.callHelper.contactNumberIndex;
+        if (this.callHelper.phoneNumberIndex != null) {
+            ContactNumberManager selectedNumbers = this.callHelper.phoneNumberIndex;
             List<String> contactNumberList = devInfoEntity.getContactNumberList();
             // The selected numbers are replaced only when the response carries a list; a null list
             // keeps the current ones. The response list is emptied afterwards.
             if (contactNumberList != null) {
-                selectedNumbers.numbers.clear();
-                Logger2.infoLog(SelectedNumbers.TAG, new Object[]{"updateContactNumber contactNumber size:", Integer.valueOf(contactNumberList.size())});
+                selectedNumbers.numberCache.clear();
+                Logger2.infoLog(ContactNumberManager.logTag, new Object[]{"updateContactNumber contactNumber size:", Integer.valueOf(contactNumberList.size())});
                 for (String number : contactNumberList) {
-                    Logger2.infoLog(SelectedNumbers.TAG, new Object[]{"updateContactNumber number", VoipCallHelper.maskPhoneNumber(number)});
+                    Logger2.infoLog(ContactNumberManager.logTag, new Object[]{"updateContactNumber number", VoipCallHelper.maskPhoneNumber(number)});
                     selectedNumbers.addNumber(number);
                 }
                 contactNumberList.clear();
@@ -2167,9 +2165,9 @@ public class FamilyCallController extends FamilyContactManager {
                             // applyOwnVoip maps 0 back to "contacts" when it builds a default
                             // policy.
                             if (TextUtils.equals("contacts", policy.getCallProtection())) {
-                                deviceCallManager.callProtection = 0;
+                                deviceCallManager.version = 0;
                             } else {
-                                deviceCallManager.callProtection = 1;
+                                deviceCallManager.version = 1;
                             }
                         }
                         updateLocalDevice(this.callManager.accountId, deviceEntity);
@@ -2310,8 +2308,8 @@ public class FamilyCallController extends FamilyContactManager {
             // also added to the selected numbers.
             familyCallDevice.validDevice = true;
         }
-        if (this.callHelper.contactNumberIndex != null) {
-            this.callHelper.contactNumberIndex.addNumber(getVoIPEntity.getPhoneNumber());
+        if (this.callHelper.phoneNumberIndex != null) {
+            this.callHelper.phoneNumberIndex.addNumber(getVoIPEntity.getPhoneNumber());
         }
         familyLocalDevice.clearSenseData();
     }

@@ -597,7 +597,7 @@ public class FamilyCallDevice extends EventDispatcher {
                             device.getXinDevId());
                     CapabilityCallback versionCallback =
                             new CapabilityCallback(syncer, callbackEventFinish, device);
-                    TaskExecutor.submit(new DelayedInvocation(syncer, body,
+                    TaskExecutor.execute(new DelayedInvocation(syncer, body,
                             "/v2/hivoice/app/deviceInfo/findByKey", "skill", versionCallback));
                 } else {
                     /* 默认老版本 */

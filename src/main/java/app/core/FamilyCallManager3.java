@@ -655,7 +655,7 @@ public class FamilyCallManager3 {
           if (data != null) {
             List list = new ArrayList<>(2);
             list.add(coordinator.settings.accountId);
-            String peerDeviceId = coordinator.localDeviceStore.getDevIdByDeviceId(VoipCallHelper.normalizeCommId(data.getString("peer_device_comm_id")));
+            String peerDeviceId = coordinator.localDeviceStore.getDevIdByDeviceId(data.getString("peer_device_comm_id"));
             if (!TextUtils.isEmpty(peerDeviceId))
               list.add(peerDeviceId);
             data.getInt("call_type", 1);

@@ -248,7 +248,7 @@ public class FamilyCallManager4 {
             }
             // Mode 1 reports false before peer info is examined, so in this mode a session without
             // peer info still gets false.
-            if (callContext.profile.filterMode == 1) {
+            if (callContext.familyDeviceManager.version == 1) {
                 result.onFilterResult(session, false);
                 return;
             }
@@ -298,7 +298,7 @@ public class FamilyCallManager4 {
                 "onCallStateChanged sessionId:%{public}d number:%{public}s newState:%{public}s reasonCode:%{public}d errCode:%{public}d disconnectCause:%{public}d",
                 session.sessionId,
                 VoipCallHelper.toStringSafe(session.peerNumber),
-                CallSession.stateToString(state),
+                String.valueOf(state),
                 session.reasonCode, -1,
                 session.disconnectCause);
             Bundle bundle = new Bundle();
@@ -402,12 +402,10 @@ public class FamilyCallManager4 {
                     if (callContext != null) {
                         FamilyCallManager2 coordinator = callContext.familyCallCoordinator;
                         if (coordinator != null) {
-                            PhoneNumberIndex phoneNumberIndex = coordinator.phoneNumberIndex;
+                            ContactNumberManager phoneNumberIndex = coordinator.phoneNumberIndex;
                             if (phoneNumberIndex != null) {
                                 Logger2.infoLog(TAG, "exe refreshContactNumber");
-                                List<String> numbers = phoneNumberIndex.getContactNumbers();
-                                phoneNumberIndex.taskQueue.submit(
-                                    new ContactNumberRefreshTask(phoneNumberIndex, numbers));
+                                phoneNumberIndex.checkAndUpdateSelectedNumber(callContext.accountId);
                             }
                         }
                     }
@@ -591,7 +589,7 @@ public class FamilyCallManager4 {
         if (context == null) {
             return;
         }
-        String deviceCommId = callContext.profile.resolveDeviceCommId(contact, deviceId);
+        String deviceCommId = callContext.familyDeviceManager.getCallNumber(contact, deviceId);
         // An empty comm id means no callable device. The user gets a toast and isCallingPeer is
         // cleared.
         if (TextUtils.isEmpty(deviceCommId)) {
@@ -948,9 +946,9 @@ public class FamilyCallManager4 {
                     // A special speaker number is replaced by the token of its session before the
                     // name lookup.
                     if (VoipCallHelper.isSpecialSpeakerNumber(peerNumber)
-                        && iManager.callContext.profile != null) {
-                        SessionInfo sessionInfo = iManager.callContext.profile
-                            .findSessionInfo(peerNumber);
+                        && iManager.callContext.familyDeviceManager != null) {
+                        SessionInfo sessionInfo = iManager.callContext.familyDeviceManager
+                            .getRemoteDevice(peerNumber);
                         if (sessionInfo != null) {
                             peerNumber = sessionInfo.token;
                         }
