@@ -227,12 +227,6 @@ abstract public class FamilyContactManager {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectRefresh(BatchResponseCollector callback) {
-		if (callback != null) {
-			callback.onBatchCallCallback(3001, null);
-		}
-	}
-
 	public void rejectQuery(BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
