@@ -50,17 +50,6 @@ public class PhoneBook {
         this.activeTime = activeTime;
     }
 
-    /**
-     * Nulls the personal fields (nick name, next call number, call password, remark) in place once
-     * a caller has read what it needs. contactId, accountId and callNumber keep their values.
-     */
-    public void clearSenseData() {
-        nickName = null;
-        nextCallNumber = null;
-        callPwd = null;
-        remark = null;
-    }
-
     public String getContactId() {
         return contactId;
     }
