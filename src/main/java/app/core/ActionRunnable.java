@@ -2,7 +2,7 @@ package app.core;
 
 public final class ActionRunnable implements Runnable {
     /**
-     * Fixed at construction, and passed to HiCallManager.access$3600 on every run.
+     * Fixed at construction; each run starts its incoming-call ring tone.
      */
     private final HiCallManager target;
 
@@ -12,6 +12,6 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HiCallManager.access$3600(target);
+        target.startRingTone();
     }
 }

@@ -9,7 +9,8 @@ public final class CallServiceTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runnable wrapper that invokes the HiCallManager step for the captured instance.
-        HiCallManager.access$3800(service);
+        // Runnable wrapper that ends the captured instance's ringing and puts the audio route back.
+        HiCallManager.stopRingTone();
+        service.resetAudioMode();
     }
 }

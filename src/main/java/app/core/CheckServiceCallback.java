@@ -46,29 +46,29 @@ public final class CheckServiceCallback extends BatchResponseCollector {
       }
       this.manager.familyCallService.refreshAppId(0);
       FamilyCallManager2 coordinator = this.manager.familyCallCoordinator;
-      ContactGroup contactGroup = coordinator.getContactGroup(coordinator.settings.accountId);
+      FamilyContactManager contactGroup = coordinator.getContactManager(coordinator.settings.accountId);
       // 2103 is kept when the number check finds every number, or none at all, to be VoIP.
       int i = 2103;
       if (contactGroup == null) {
         i = 2100;
       } else {
-        int contactState = contactGroup.checkContactState();
+        int contactState = contactGroup.getPlatformType();
         // Only accountType 1 refines 2102 by counting numbers. Example: 1 of 3 VoIP numbers gives
         // 2105, 0 of 3 gives 2102 and 3 of 3 gives 2103.
-        if (contactState == 2102 && coordinator.settings.accountType == 1 && coordinator.contactChecker != null) {
-          ContactNumberChecker checker = coordinator.contactChecker;
-          Logger2.infoLog(ContactNumberChecker.TAG, new Object[]{"checkContactNumber size:", Integer.valueOf(checker.numbers.size())});
-          if (!checker.numbers.isEmpty()) {
+        if (contactState == 2102 && coordinator.settings.accountType == 1 && coordinator.phoneNumberIndex != null) {
+          ContactNumberManager checker = coordinator.phoneNumberIndex;
+          Logger2.infoLog(ContactNumberManager.logTag, new Object[]{"checkContactNumber size:", Integer.valueOf(checker.numberCache.size())});
+          if (!checker.numberCache.isEmpty()) {
             int voipNumberCount = 0;
-            for (Map.Entry<String, String> entry : checker.numbers.entrySet()) {
+            for (Map.Entry<String, String> entry : checker.numberCache.entrySet()) {
               String value = entry.getValue();
-              if (!TextUtils.isEmpty(value) && VoipCallHelper.isVoipNumber(value)) {
+              if (!TextUtils.isEmpty(value) && coordinator.isDeviceTypeEnabled(value, 2)) {
                 voipNumberCount++;
               }
             }
-            Logger2.infoLog(ContactNumberChecker.TAG, new Object[]{"checkContactNumber voipNumberCount", Integer.valueOf(voipNumberCount)});
+            Logger2.infoLog(ContactNumberManager.logTag, new Object[]{"checkContactNumber voipNumberCount", Integer.valueOf(voipNumberCount)});
             // only some or none of the contacts have a VoIP number
-            if (voipNumberCount != checker.numbers.size()) {
+            if (voipNumberCount != checker.numberCache.size()) {
               if (voipNumberCount > 0) {
                 i = 2105;
               } else {
@@ -90,7 +90,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
           for (Map.Entry<String, FamilyCallDevice> entry : deviceManager.devices.entrySet()) {
             if (entry != null) {
               FamilyCallDevice device = entry.getValue();
-              if (device != null && (device.type == 3 || device.type == 4) && device.isRegistered && device.isReady()) {
+              if (device != null && (device.type == 3 || device.type == 4) && device.validDevice && device.isReady()) {
                 device.loginFamilyCallService();
               }
             }

@@ -960,7 +960,7 @@ public class FamilyCallController extends FamilyContactManager {
                     getVoIPEntity.setPolicy(policyEntity);
                 }
                 if (getVoIPEntity.getProfile() == null) {
-                    getVoIPEntity.setProfile(voipInitializer.config.defaultProfile);
+                    getVoIPEntity.setProfile(voipInitializer.config.profile);
                 }
                 if (familyCallManager2 != null) {
                     FamilyCallManager3 familyCallManager32 = voipInitializer.config;

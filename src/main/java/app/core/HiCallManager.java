@@ -21,13 +21,13 @@ public class HiCallManager {
     public static final String logTag = HiCallManager.class.getSimpleName();
     private static final Object audioLock = new Object();
     public CallSession session = null;
-    public HiCallListeners.CallStateListener listener = null;
+    public CallContract.CallStateListener listener = null;
     public FamilyCallManager4 eventBus = null;
     public EventReceiver eventReceiver = new EventReceiver();
     private volatile AudioManager audioManager = null;
     public Context context = null;
 
-    public HiCallManager(@NonNull HiCallListeners.CallStateListener stateListener, @NonNull Context context) {
+    public HiCallManager(@NonNull CallContract.CallStateListener stateListener, @NonNull Context context) {
         this.listener = stateListener;
         this.context = context;
         // eventBus stays null when no FamilyCallManager3 instance is available, so users must
@@ -72,7 +72,7 @@ public class HiCallManager {
                 } else if (HiCallManager.this.listener == null) {
                     return;
                 } else {
-                    HiCallManager.this.listener.onCallRing(newStatus);
+                    HiCallManager.this.listener.onProgress(newStatus);
                     return;
                 }
             }
@@ -93,7 +93,7 @@ public class HiCallManager {
                 int i3 = bundle.getInt("old_status");
                 Logger2.infoFormatted(HiCallManager.logTag, "processCallSate newStatus = %{public}d oldStatus = %{public}d", Integer.valueOf(i2), Integer.valueOf(i3));
                 if (HiCallManager.this.listener != null) {
-                    HiCallManager.this.listener.onCallStateChanged(i2);
+                    HiCallManager.this.listener.onStep(i2);
                 }
             }
         }
@@ -119,7 +119,7 @@ public class HiCallManager {
         }
     }
 
-    public static void startCall(Activity activity, PermissionCallback callback) {
+    public static void startCall(Activity activity, Lifecycle callback) {
         VoipCallHelper.requestRecordAudioPermission(activity, callback);
     }
 
@@ -131,7 +131,7 @@ public class HiCallManager {
         // Any earlier back tone is stopped and dropped first, so at most one plays through this
         // ToneManager.
         if (toneManager.backTone != null) {
-            toneManager.backTone.stop();
+            toneManager.backTone.stopTone();
             toneManager.backTone = null;
         }
         toneManager.backTone = toneManager.createTone(z);
@@ -141,7 +141,7 @@ public class HiCallManager {
             i2 = CaasEngine2.mapCallStatusToCode(i);
         }
         try {
-            toneManager.backTone.play(this.context, i2, new ToneCallbackWrapper(toneListener));
+            toneManager.backTone.startRawToneWithListener(this.context, i2, new ToneCallbackWrapper(toneListener));
         } catch (IOException unused) {
             Logger2.errorLog(ToneManager.logTag, "startBackTone error");
             // A playback failure reaches the caller's listener instead of being thrown.
@@ -153,7 +153,7 @@ public class HiCallManager {
         ToneManager toneManager = ToneManager.getInstance();
         // Calling again with no tone playing does nothing.
         if (toneManager.backTone != null) {
-            toneManager.backTone.stop();
+            toneManager.backTone.stopTone();
             toneManager.backTone = null;
         }
     }

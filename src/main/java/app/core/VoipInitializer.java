@@ -17,14 +17,14 @@ import com.huawei.hilink.database.table.FamilyLocalDevice;
 public class VoipInitializer {
     public static final String TAG = VoipInitializer.class.getSimpleName();
     public HwVoipManager voipManager = null;
-    public FamilyCallManager config;
+    public FamilyCallManager3 config;
 
     /**
      * The constructor of VoipInitializer
      *
      * @param config config
      */
-    public VoipInitializer(@NonNull FamilyCallManager config) {
+    public VoipInitializer(@NonNull FamilyCallManager3 config) {
         this.config = config;
     }
 
@@ -41,14 +41,14 @@ public class VoipInitializer {
         // A missing version, package name or domain also aborts before HwVoipManager.init, so
         // nothing is half set up.
         if (TextUtils.isEmpty(appVersion) || TextUtils.isEmpty(mContext.getPackageName()) ||
-            TextUtils.isEmpty(FamilyCallManager.getVersionName()) || domainInfo == null) {
+            TextUtils.isEmpty(FamilyCallManager3.getVersionName()) || domainInfo == null) {
             return;
         }
         String appId = mContext.getPackageName();
         // In the gray environment the app id gets a suffix, e.g. "pkg" becomes "pkg.gray".
         if (ServiceDomain.isGrayDomain()) {
             appId += ".gray";
-            Logger.infoLog(TAG, new Object[]{"caasKit is gray environment"});
+            Logger2.infoLog(TAG, new Object[]{"caasKit is gray environment"});
         }
         // A stored local device profile for this account takes precedence over the profile held in
         // config.
@@ -59,7 +59,7 @@ public class VoipInitializer {
             HwVoipManager.init(appId, account, appVersion, VoipCallHelper.toStringSafe(config.profile));
         }
         voipManager = HwVoipManager.getInstance();
-        voipManager.setBasicAppInfo("SPEAKER-APP", appVersion, appId, Build.VERSION.RELEASE, FamilyCallManager.getVersionName());
+        voipManager.setBasicAppInfo("SPEAKER-APP", appVersion, appId, Build.VERSION.RELEASE, FamilyCallManager3.getVersionName());
         voipManager.setServerCfg(domainInfo.port, domainInfo.domain, true);
     }
 
