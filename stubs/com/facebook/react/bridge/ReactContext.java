@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
@@ -105,6 +106,19 @@ public class ReactContext extends ContextWrapper {
     public Activity getCurrentActivity() {
         WeakReference<Activity> ref = shared.currentActivity;
         return ref == null ? null : ref.get();
+    }
+
+    /**
+     * Starts an activity for a result from the host's current activity; the result comes back to
+     * the activity event listeners. False when there is no current activity.
+     */
+    public boolean startActivityForResult(Intent intent, int code, Bundle bundle) {
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return false;
+        }
+        activity.startActivityForResult(intent, code, bundle);
+        return true;
     }
 
     public void addActivityEventListener(ActivityEventListener listener) {
