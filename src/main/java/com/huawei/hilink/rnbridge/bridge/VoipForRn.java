@@ -493,7 +493,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             appContacts = new ArrayList<>(25);
             // ContactLoadCallback fills appContacts. The count logged and the loop below use
             // whatever the list holds once query returns.
-            contactManager.contactStore.query(new ContactLoadCallback(contactManager, appContacts));
+            contactManager.contactIndex.forEachContact(new ContactLoadCallback(contactManager, appContacts));
             Logger2.infoFormatted(FamilyContactManager.logTag, "getFamilyContacts count:%{public}d deviceId:%{public}s",
                     appContacts.size(), VoipCallHelper.maskPhoneNumber(contactManager.deviceId));
         } else {
@@ -651,8 +651,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(primaryWakeupId) || TextUtils.isEmpty(deviceId)) {
             return;
         }
-        List<DeviceInfo2> deviceEntities = mFamilyCallManager.getDeviceEntities(deviceId);
-        mFamilyCallManager.familyDeviceManager.createVoipService(deviceEntities,
+        List<DeviceInfo2> deviceEntities = mFamilyCallManager.getValidDevices(deviceId);
+        mFamilyCallManager.familyDeviceManager.processDeviceChange(deviceEntities,
                 new CreateVoipCallback(mFamilyCallManager, adapter, primaryWakeupId, deviceId));
     }
 
@@ -779,7 +779,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         statusCode);
             }
         };
-        if (familyContactManager.callLogService == null || familyContactManager.callLogListener == null) {
+        if (familyContactManager.apiClient == null) {
             return;
         }
         List<FamilyCallLog> familyCallLogs = DbFamilyCallLog.query();
@@ -810,7 +810,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             }
             FamilyContactManager2.FamilyRequestCallback requestCallback =
                     familyContactManager.new FamilyRequestCallback(15, deleteEntities, response);
-            familyContactManager.callLogService.deleteCallLogs(FamilyCallManager3.getCurrentAccountId(),
+            familyContactManager.apiClient.deleteCallLog(FamilyCallManager3.getAccessToken(),
                     deleteEntities, requestCallback);
             return;
         }
@@ -1017,7 +1017,15 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         ContactNumberManager numberManager = mFamilyCallManager.familyCallCoordinator.phoneNumberIndex;
-        numberManager.contactService.queryLocalDevice(numberManager.new ContactRefreshCallback());
+        numberManager.contactService.queryLocalDevice(new BatchResponseCollector() {
+            @Override
+            public <T> void onFamilyCallCallback(int statusCode, T data) {
+                Logger2.infoLog(ContactNumberManager.logTag, "refreshContactNumber statusCode:", statusCode);
+                if (statusCode == 200) {
+                    numberManager.checkAndUpdateSelectedNumber(numberManager.familyContext.accountId);
+                }
+            }
+        });
     }
 
     @ReactMethod
@@ -1481,7 +1489,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         // Status 0 only refreshes call packages. Status 1 re-registers the device when the service
-        // state is 1 and registerRetryCount is below 2, setting the count to -1 before
+        // state is 1 and its voice version is below 2, setting the count to -1 before
         // registering.
         if (status == 0) {
             coordinator.refreshCallPackage(0);
@@ -1489,8 +1497,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         }
         if (status == 1 && coordinator.settings.familyCallInitState == 1) {
             FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(deviceId);
-            if (familyCallDevice != null && familyCallDevice.registerRetryCount < 2) {
-                familyCallDevice.registerRetryCount = -1;
+            if (familyCallDevice != null && familyCallDevice.version < 2) {
+                familyCallDevice.version = -1;
                 familyCallDevice.startFamilyCall(coordinator.localDeviceStore.buildDeviceInfo(familyCallDevice),
                         new SpeakerStatusCallback(coordinator));
             }
@@ -1647,7 +1655,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         modifyCallback.onBatchCallCallback(202, null);
                         break;
                     }
-                    contactManager.modifyContactNumber(params, modifyCallback);
+                    contactManager.rejectSync(params, modifyCallback);
                 }
                 break;
             default:
