@@ -19,7 +19,7 @@ public final class BuyCallPackageCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.info(FamilyCallManager2.TAG, "buyCallPackage:onFamilyCallCallback statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallManager2.TAG, "buyCallPackage:onFamilyCallCallback statusCode:%{public}d", code);
         this.callback.onFamilyCallCallback(code, this.packageId);
     }
 }

@@ -49,7 +49,7 @@ final class DefaultSpeakerCallback extends BatchResponseCollector {
                     VoipCallHelper.maskPhoneNumber(speakerDeviceId));
             // This stores the deviceId given to the constructor, not the id in the response, which
             // is only logged.
-            outer.callHelper.id = deviceId;
+            outer.callHelper.defaultSpeaker = deviceId;
         }
     }
 }

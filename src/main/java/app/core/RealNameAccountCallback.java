@@ -30,7 +30,7 @@ public final class RealNameAccountCallback implements RequestCallback {
             if (account != null) {
                 Context context = this.helper.context;
                 CloudRequestHandler handler = new RealNameHelper.RealNameInfoHandler(account, this.helper.activity, this.callback);
-                AccountImpl accountImpl = account.impl;
+                SmartSpeakerBridge accountImpl = account.config;
                 // A failed param check, like a null manager further down, returns without
                 // notifying the callback.
                 if (!HwIdChecker.checkParams(context, handler)) {

@@ -59,7 +59,7 @@ public class RealNameHelper {
                     public final void onIntent(Intent intent) {
                         // Posted to the main looper, so IntentRunnable runs on the UI thread
                         // whichever thread delivers the intent.
-                        new Handler(Looper.getMainLooper()).post(new IntentRunnable(this, intent));
+                        new Handler(Looper.getMainLooper()).post(new IntentRunnable(RealNameInfoHandler.this, intent));
                     }
 
                     @Override
@@ -72,15 +72,15 @@ public class RealNameHelper {
                         // null.
                         RealNameInfoHandler.this.callback.invoke("-1");
                         if (errorStatus != null) {
-                            Logger2.warnLog(RealNameHelper.TAG, "getRealNameVerifyIntent onError errorCode:", Integer.valueOf(errorStatus.ˏ), ", errorReason:", errorStatus.ˊ);
+                            Logger2.warnLog(RealNameHelper.TAG, "getRealNameVerifyIntent onError errorCode:", Integer.valueOf(errorStatus.errorCode), ", errorReason:", errorStatus.errorMessage);
                         }
                     }
                 };
-                AccountImpl accountImpl = this.account.impl;
+                SmartSpeakerBridge accountImpl = this.account.config;
                 // Checks run in a fixed order: params, policy, install, intent support, login,
                 // user id. Each failure after the first reports its code (33, 34, 35, 31) through
                 // onError, which answers "-1". A failed param check returns silently.
-                if (!AccountImpl.checkParams(this.activity, verifyCallback)) {
+                if (!SmartSpeakerBridge.checkParams(this.activity, verifyCallback)) {
                     AccountLog.error("CloudAccountImpl", "getAccountsByType: context or handler is null", true);
                     return;
                 }
@@ -95,7 +95,7 @@ public class RealNameHelper {
                     return;
                 }
                 // Support is tested by intent name here, not by a version number.
-                if (AccountImpl.isIntentUnsupported(this.activity, "bindSecurityAccountIntent")) {
+                if (SmartSpeakerBridge.isIntentUnsupported(this.activity, "bindSecurityAccountIntent")) {
                     AccountLog.error("CloudAccountImpl", "getIntent hwid version is low", true);
                     verifyCallback.onError(new ErrorStatus(35, "hwid is low version"));
                     return;
@@ -136,7 +136,7 @@ public class RealNameHelper {
             // null.
             this.callback.invoke("-1");
             if (errorStatus != null) {
-                Logger2.warnLog(RealNameHelper.TAG, "RealNameInfoHandler onError errorCode:", Integer.valueOf(errorStatus.ˏ), ", errorReason:", errorStatus.ˊ);
+                Logger2.warnLog(RealNameHelper.TAG, "RealNameInfoHandler onError errorCode:", Integer.valueOf(errorStatus.errorCode), ", errorReason:", errorStatus.errorMessage);
             }
         }
     }

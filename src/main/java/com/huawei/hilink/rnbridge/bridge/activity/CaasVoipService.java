@@ -11,14 +11,15 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.huawei.hilink.common.R;
-import com.huawei.hilink.common.util.AesCryptUtils;
 import com.huawei.hilink.database.DbConfig;
 import com.huawei.hilink.database.DeviceIdUtils;
+import com.huawei.hilink.database.service.DbPhoneBook;
 import com.huawei.hilink.database.table.PhoneBook;
 import com.huawei.hilink.rnbridge.bridge.CallCaasManager;
 
 import com.huawei.hilink.common.log.LogUtil;
-import util.PhoneBookHelper;
+
+import app.core.AesUtil;
 
 /**
  * Restores the ske and userId, logs in with the call number and password from the phone book, and
@@ -40,14 +41,15 @@ public class CaasVoipService extends Service
         Object ske = DbConfig.get("ske");
         // Only fills an empty in-memory ske, so a value already set is kept. A stored value that
         // is not a String is ignored.
-        if (TextUtils.isEmpty(AesCryptUtils.getSke()) && ske instanceof String) {
-            AesCryptUtils.setSke((String) ske);
+        if (TextUtils.isEmpty(AesUtil.getSkeKey()) && ske instanceof String) {
+            AesUtil.setSkeKey((String) ske);
         }
         String userId = DeviceIdUtils.getInstance().getUid();
-        if (TextUtils.isEmpty(AesCryptUtils.getUserId()) && !TextUtils.isEmpty(userId)) {
-            AesCryptUtils.setUserId(userId);
+        if (TextUtils.isEmpty(AesUtil.getUserId()) && !TextUtils.isEmpty(userId)) {
+            AesUtil.setUserId(userId);
         }
-        PhoneBook phoneBook = PhoneBookHelper.getPhoneBook();
+        // The phone's own entry: its account id doubles as the device id.
+        PhoneBook phoneBook = DbPhoneBook.getPhoneBookByDeviceId(userId, userId);
         // This exit and the next come before init and login, so no login is attempted and no
         // notification is shown.
         if (null == phoneBook) {
