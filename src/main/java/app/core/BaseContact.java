@@ -83,7 +83,7 @@ public class BaseContact {
         outputFormat.setToneType(0);
         outputFormat.setCharType(0);
         char first = name.charAt(0);
-        String[] pinyins = PinyinConverter.getPinyinStrings(first, outputFormat);
+        String[] pinyins = PinyinHelper.getPinyinStrings(first, outputFormat);
         String letter = (pinyins == null || pinyins.length <= 0 || pinyins[0].length() <= 0) ? String.valueOf(first) : String.valueOf(pinyins[0].charAt(0));
         return letter.matches("^[a-zA-Z]+$") ? letter.toUpperCase(Locale.ENGLISH) : "#";
     }

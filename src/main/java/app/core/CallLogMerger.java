@@ -174,15 +174,15 @@ public class CallLogMerger {
 
         FamilyCallManager2 callManager = contactCache;
         String remotePhoneNumber = log.getRemotePhoneNumber();
-        if (callManager.familyNumberCache == null) {
+        if (callManager.phoneNumberIndex == null) {
             return false;
         }
-        ContactNumberCache numberCache = callManager.familyNumberCache;
+        ContactNumberManager numberCache = callManager.phoneNumberIndex;
         if (TextUtils.isEmpty(remotePhoneNumber)) {
             return false;
         }
         // 远端运营商号码且与联系人相同
-        return numberCache.numbers.contains(VoipCallHelper.hashPhoneNumber(remotePhoneNumber));
+        return numberCache.numberCache.containsKey(VoipCallHelper.normalizeChinaMobile(remotePhoneNumber));
     }
 
     /**
@@ -339,7 +339,7 @@ public class CallLogMerger {
             String numberTag2 = log.getRemotePhoneNumber();
             // 号码不同且不属于同一联系人时停止合并
             if (!TextUtils.equals(numberTag1, numberTag2)
-                    && !contactCache.isFamilyContact(userId, numberTag1, numberTag2, nodes)) {
+                    && !contactCache.matchFamilyContact(userId, numberTag1, numberTag2, nodes)) {
                 break;
             }
             appendLogId(mergeLog, log);
@@ -406,24 +406,24 @@ public class CallLogMerger {
                 VoipCallHelper.maskPhoneNumber(remote), log.getRemoteDeviceType());
         if (VoipCallHelper.isSpecialSpeakerNumber(remote) && context.familyDeviceManager != null) {
             // 特殊名称处理
-            final SessionInfo session = context.familyDeviceManager.findSession(remote);
+            final SessionInfo session = context.familyDeviceManager.getRemoteDevice(remote);
             if (session != null) {
                 remote = session.token;
             }
         }
 
         Logger2.infoFormatted(TAG, "getContactName by: %{public}s", VoipCallHelper.maskPhoneNumber(remote));
-        String name = contactCache.getContactName(remote);
+        String name = contactCache.getFamilyContactName(remote);
         if (!TextUtils.isEmpty(name)) {
             return name;
         }
 
         if (VoipCallHelper.isChinaMobile(log.getRemotePhoneNumber())) {
             // 联系人不存在，返回手机号码
-            name = VoipCallHelper.formatContactPhoneNumber(log.getRemotePhoneNumber());
+            name = VoipCallHelper.lastElevenChars(log.getRemotePhoneNumber());
             return name;
         } else if (2 == log.getRemoteDeviceType()) {
-            name = VoipCallHelper.formatContactPhoneNumber(log.getRemotePhoneNumber());
+            name = VoipCallHelper.lastElevenChars(log.getRemotePhoneNumber());
             return name;
         }
 

@@ -166,7 +166,7 @@ public class ContactNumberManager {
                 String currentAccountId = familyContext.accountId;
                 FamilyCallDevice deviceInfo = familyContext.familyDeviceManager != null
                         && !TextUtils.isEmpty(currentAccountId)
-                        ? familyContext.familyDeviceManager.getDeviceInfo(currentAccountId) : null;
+                        ? familyContext.familyDeviceManager.getLocalDevice(currentAccountId) : null;
                 if (deviceInfo == null || TextUtils.isEmpty(number)) {
                     return;
                 }
@@ -177,7 +177,7 @@ public class ContactNumberManager {
         };
 
         Logger2.infoLog(FamilyCallManager2.TAG, "updateContact ");
-        FamilyContactManager contactManager = contactService.getFamilyContactManager(
+        FamilyContactManager contactManager = contactService.getContactManager(
                 contactService.settings.accountId);
         if (contactManager == null) {
             // The 3001 status goes through contactUpdateCallback so the caller still gets exactly
@@ -197,12 +197,12 @@ public class ContactNumberManager {
      */
     public final void checkAndUpdateSelectedNumber(String accountId) {
         FamilyCallDevice deviceInfo = familyContext.familyDeviceManager != null && !TextUtils.isEmpty(accountId)
-                ? familyContext.familyDeviceManager.getDeviceInfo(accountId) : null;
+                ? familyContext.familyDeviceManager.getLocalDevice(accountId) : null;
         if (deviceInfo == null || !deviceInfo.isReady()) {
             return;
         }
 
-        DeviceInfo2 deviceData = familyContext.deviceDataManager.getDeviceData(deviceInfo.deviceId);
+        DeviceInfo2 deviceData = familyContext.familyDeviceManager.buildDeviceInfo(deviceInfo);
         if (deviceData == null) {
             return;
         }

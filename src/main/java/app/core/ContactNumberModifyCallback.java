@@ -78,7 +78,7 @@ public final class ContactNumberModifyCallback extends BatchResponseCollector {
                 String accountId = manager.familyContext.accountId;
                 FamilyCallDevice devInfo = manager.familyContext.familyDeviceManager != null
                         && !TextUtils.isEmpty(accountId)
-                        ? manager.familyContext.familyDeviceManager.getDeviceInfo(accountId) : null;
+                        ? manager.familyContext.familyDeviceManager.getLocalDevice(accountId) : null;
                 if (devInfo == null || !devInfo.isReady()) {
                     return;
                 }

@@ -252,7 +252,11 @@ abstract public class FamilyContactManager {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectNodeBatch(List<FamilyPhoneInfo> list, BatchResponseCollector callback) {
+	public void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector callback) {
+		callback.onBatchCallCallback(3001, null);
+	}
+
+	public void rejectRefresh(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -409,7 +413,7 @@ abstract public class FamilyContactManager {
 			try {
 				// An id of 3 or less gives the first wake-up message, and a larger id the second.
 				// If parsing throws, errMsg stays empty and the name is accepted.
-				if (CommonUtil.parseIntSafe(res.getId()) <= 3) {
+				if (VoipCallHelper.parseIntSafe(res.getId()) <= 3) {
 					errMsg = context.getString(R.string.nickNameRepeatWithMynaWakeup);
 				} else {
 					errMsg = context.getString(R.string.nickNameRepeatWithSunBirdWakeup);
@@ -477,7 +481,7 @@ abstract public class FamilyContactManager {
 		if (!VoipCallHelper.isChinaMobile(number)) {
 			return findByName(number);
 		}
-		if (!this.hostConfig.familyCallCoordinator.isAllowedNumber(number)) {
+		if (!this.hostConfig.familyCallCoordinator.isPhoneNumberInPhoneBook(number)) {
 			return findByNameInList(number, familyContactList);
 		}
 		String accountId = this.hostConfig.accountId;

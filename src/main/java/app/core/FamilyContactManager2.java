@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Family contacts are kept as nodes in mContactNodes, keyed by numeric contact id, and as
+ * Family contacts are kept as nodes in contactNodes, keyed by numeric contact id, and as
  * DbFamilyContact rows. Devices holding VoIP numbers are kept as DbPhoneBook rows keyed by
  * contactId. Responses are handled per request type in FamilyRequestCallback.dispatchResult.
  */
@@ -110,7 +110,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         ContactNode node = null;
         if (contact != null) {
             long contactId = VoipCallHelper.parseLongSafe(contact.getContactId());
-            node = mContactNodes.get(contactId);
+            node = contactNodes.get(contactId);
             contact.clearSenseData();
         }
 
@@ -170,7 +170,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                     continue;
                 }
 
-                DeviceInfo2 device = accountInfo.familyDeviceManager.toDeviceInfo(phoneBook);
+                DeviceInfo2 device = accountInfo.familyDeviceManager.buildPhoneBookInfo(phoneBook);
                 deviceList.add(device);
             }
 
@@ -195,7 +195,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             return null;
         }
 
-        DeviceInfo2 deviceInfo = accountInfo.familyDeviceManager.toDeviceInfo(phoneBook);
+        DeviceInfo2 deviceInfo = accountInfo.familyDeviceManager.buildPhoneBookInfo(phoneBook);
         phoneBook.clearSenseData();
 
         return deviceInfo;
@@ -242,7 +242,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         List<PhoneBook> phoneBooks = DbPhoneBook.query();
         if (phoneBooks != null) {
             // When the phone book is missing, type and supportDevices stay unset.
-            contactInfo.type = 0;
+            contactInfo.contactType = 0;
             boolean contain = false;
             for (PhoneBook phoneBook : phoneBooks) {
                 if (phoneBook == null || phoneBook.getAppDelFlag() == 1 || contact.getAccountId() == null
@@ -255,7 +255,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                     deviceTypes.set(2, (byte) 1);
                     // A handset makes the contact type 1, and its number replaces nextCallNumber;
                     // the last handset seen wins.
-                    contactInfo.type = 1;
+                    contactInfo.contactType = 1;
                     contactInfo.phoneNumber = phoneBook.getCallNumber();
                 } else if (type == 3) {
                     deviceTypes.set(3, (byte) 1);
@@ -286,7 +286,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             if (contact.getAccountId().equals(!TextUtils.isEmpty(accountInfo.accountId)
                     ? accountInfo.accountId : accountInfo.readHwAccountId())
                     && deviceTypes.get(4).byteValue() == 1) {
-                contactInfo.type = 2;
+                contactInfo.contactType = 2;
                 // When the stored default is not among this account's devices, the last one seen
                 // replaces it. For example, a default "A" with devices "B" and "C" yields "C".
                 if (!contain && !TextUtils.isEmpty(localContactId)) {
@@ -328,7 +328,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         ContactNode node = null;
         if (contact != null) {
             long contactId = VoipCallHelper.parseLongSafe(contact.getContactId());
-            node = mContactNodes.get(contactId);
+            node = contactNodes.get(contactId);
             contact.clearSenseData();
         }
 
@@ -348,7 +348,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         ContactNode node = null;
         if (contact != null) {
             long contactId = VoipCallHelper.parseLongSafe(contact.getContactId());
-            node = mContactNodes.get(contactId);
+            node = contactNodes.get(contactId);
             contact.clearSenseData();
         }
 
@@ -378,7 +378,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getFamilyContacts"});
-        VoipHttpClient.get(apiClient.baseUrl + "/v1/call/voip/familycontacts?lastFlushTime=" + lastUpdateTime,
+        HttpHelper.get(apiClient.baseUrl + "/v1/call/voip/familycontacts?lastFlushTime=" + lastUpdateTime,
                 token, client);
     }
 
@@ -490,7 +490,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
     /**
      * After the base aging, family contact rows whose node no longer exists are deleted, so the
-     * table follows mContactNodes.
+     * table follows contactNodes.
      */
     @Override
     public final void agingContactNodes(final long version) {
@@ -507,7 +507,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             }
 
             long contactId = VoipCallHelper.parseLongSafe(familyContact.getContactId());
-            if (!mContactNodes.containsKey(contactId)) {
+            if (!contactNodes.containsKey(contactId)) {
                 DbFamilyContact.remove(familyContact.getContactId());
             }
         }
@@ -538,7 +538,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getContacts"});
-        VoipHttpClient.post(apiClient.baseUrl + "/v1/call/voip/contacts", entity, token, client);
+        HttpHelper.post(apiClient.baseUrl + "/v1/call/voip/contacts", entity, token, client);
     }
 
     /**
@@ -601,7 +601,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         Logger2.infoLog(VoipContactManager.TAG, new Object[]{"createFamilyContact"});
-        VoipHttpClient.post(apiClient.baseUrl + "/v1/call/voip/familycontacts", entity, token, client);
+        HttpHelper.post(apiClient.baseUrl + "/v1/call/voip/familycontacts", entity, token, client);
     }
 
     /**
@@ -615,7 +615,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         JsonResponseHandler2 client = new FamilyRequestCallback(2, null, callback);
-        if (contact.type == 1) {
+        if (contact.contactType == 1) {
             boolean isFull = false;
             List<PhoneBook> phoneBooks = DbPhoneBook.query();
             if (phoneBooks != null) {
@@ -755,7 +755,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             }
 
             // 电话号码的修改
-            if (contact.type != 3 && contact.type != 1) {
+            if (contact.contactType != 3 && contact.contactType != 1) {
                 if (!TextUtils.equals(contact.phoneNumber, familyContact.getNextCallNumber())) {
                     tmpEntity.setCallNumber(contact.phoneNumber);
                     needUpdate = true;
@@ -803,7 +803,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         // Without a token nothing is sent and handler is never called.
         if (!TextUtils.isEmpty(token)) {
             Logger2.infoLog(VoipContactManager.TAG, new Object[]{"updateContact"});
-            VoipHttpClient.put(apiClient.baseUrl + "/v1/call/voip/familycontacts", entity, token, client);
+            HttpHelper.put(apiClient.baseUrl + "/v1/call/voip/familycontacts", entity, token, client);
         }
     }
 
@@ -832,8 +832,8 @@ public class FamilyContactManager2 extends FamilyContactManager {
     }
 
     private static PhoneBook findPhoneBookOfContact(Contact contact) {
-        if (contact.type != 3
-                && contact.type != 1) {
+        if (contact.contactType != 3
+                && contact.contactType != 1) {
             return null;
         }
 
@@ -875,7 +875,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         Logger2.infoLog(VoipContactManager.TAG, new Object[]{"deleteFamilyContact"});
-        VoipHttpClient.send(apiClient.baseUrl + "/v1/call/voip/familycontacts", entities, token, client);
+        HttpHelper.delete(apiClient.baseUrl + "/v1/call/voip/familycontacts", entities, token, client);
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken())) {
                 Logger2.infoFormatted(DeviceCallSender.TAG, "applyVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(entity.getDeviceId()));
-                DeviceCallSender.setAccessToken(FamilyCallManager3.getAccessToken());
+                DeviceCallSender.initClient(FamilyCallManager3.getAccessToken());
                 String path = "/v1/call" + "/voip/rtcNumber/create";
                 TaskExecutor.execute(new SyncPostTask(syncer, entity, path, "voipv2", client));
             }
@@ -1092,7 +1092,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             String token = FamilyCallManager3.getAccessToken();
             if (!TextUtils.isEmpty(token)) {
                 Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getVoip"});
-                VoipHttpClient.post(apiClient.baseUrl + "/v1/call/voip/rtcNumber/create", entity, token, client);
+                HttpHelper.post(apiClient.baseUrl + "/v1/call/voip/rtcNumber/create", entity, token, client);
             }
         }
     }
@@ -1221,7 +1221,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                 if (!deleteList.isEmpty() && !TextUtils.isEmpty(FamilyCallManager3.getAccessToken())) {
                     Logger2.infoFormatted(DeviceCallSender.TAG, "releaseVoip contactId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deleteList.get(0).getContactId()));
-                    DeviceCallSender.setAccessToken(FamilyCallManager3.getAccessToken());
+                    DeviceCallSender.initClient(FamilyCallManager3.getAccessToken());
                     String path = "/v1/call" + "/voip/deletecontacts";
                     TaskExecutor.execute(new SyncPostTask(syncer, deleteList, path, "voipv2", client));
                 }
@@ -1231,7 +1231,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                     return;
                 }
 
-                VoipHttpClient.post(apiClient.baseUrl + "/v1/call/voip/deletecontacts", deleteList, token, client);
+                HttpHelper.post(apiClient.baseUrl + "/v1/call/voip/deletecontacts", deleteList, token, client);
             }
         }
     }
@@ -1303,7 +1303,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(deviceId)) {
             Logger2.infoLog(VoipContactManager.TAG, new Object[]{"buyFeePackage"});
-            VoipHttpClient.send(apiClient.baseUrl + "/v1/call/voip/feepackage/buy?id=" + packageId, deviceId,
+            HttpHelper.getWithToken(apiClient.baseUrl + "/v1/call/voip/feepackage/buy?id=" + packageId, deviceId,
                     token, client);
         }
     }
@@ -1322,7 +1322,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getAllFeepackages"});
-        VoipHttpClient.get(apiClient.baseUrl + "/v1/call/voip/feepackages", token, client);
+        HttpHelper.get(apiClient.baseUrl + "/v1/call/voip/feepackages", token, client);
     }
 
     /**
@@ -1346,7 +1346,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         Logger2.infoLog(VoipContactManager.TAG, new Object[]{"queryFeePackage"});
-        VoipHttpClient.get(apiClient.baseUrl + "/v1/call/voip/feepackage/account", token, request);
+        HttpHelper.get(apiClient.baseUrl + "/v1/call/voip/feepackage/account", token, request);
     }
 
     /**
@@ -1470,7 +1470,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         }
 
         Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getCallLog"});
-        VoipHttpClient.post(apiClient.baseUrl + "/v1/call/log/getCallLog", entity, token, client);
+        HttpHelper.post(apiClient.baseUrl + "/v1/call/log/getCallLog", entity, token, client);
     }
 
     /**
@@ -1518,7 +1518,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         String token = FamilyCallManager3.getAccessToken();
         if (!TextUtils.isEmpty(token)) {
             Logger2.infoLog(VoipContactManager.TAG, new Object[]{"updateCalllog"});
-            VoipHttpClient.post(apiClient.baseUrl + "/v1/call/log/updateCallRecord", entity, token, client);
+            HttpHelper.post(apiClient.baseUrl + "/v1/call/log/updateCallRecord", entity, token, client);
         }
 
         if (accountInfo.familyCallCoordinator != null && accountInfo.familyCallCoordinator.callLogRefresher != null) {
@@ -1549,7 +1549,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         // 查询未接来电
         Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getMissedCallLog"});
-        VoipHttpClient.post(apiClient.baseUrl + "/v1/call/log/getMissedCall", entity, token, client);
+        HttpHelper.post(apiClient.baseUrl + "/v1/call/log/getMissedCall", entity, token, client);
     }
 
     /**
@@ -1635,7 +1635,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         FamilyContact changedFamily = DbFamilyContact.getFamilyContactByAccount(accountId);
         if (changedFamily != null) {
             long contactId = VoipCallHelper.parseLongSafe(changedFamily.getContactId());
-            node = mContactNodes.get(contactId);
+            node = contactNodes.get(contactId);
             changedFamily.clearSenseData();
         }
 
@@ -1681,7 +1681,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                 if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken()) && !TextUtils.isEmpty(deviceId)) {
                     Logger2.infoFormatted(DeviceCallSender.TAG, "getCallerInfo contactOwnerId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
-                    DeviceCallSender.setAccessToken(FamilyCallManager3.getAccessToken());
+                    DeviceCallSender.initClient(FamilyCallManager3.getAccessToken());
                     String path = "/v1/call" + "/voip/singleFamilyContacts?accountId="
                             + VoipCallHelper.getHashedAccountId() + "&contactOwnerId=" + deviceId;
                     TaskExecutor.execute(new SyncGetTask(syncer, path, client));
@@ -1696,7 +1696,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                 }
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(localAccountId) && !TextUtils.isEmpty(deviceId)) {
                     Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getCallerInfo"});
-                    VoipHttpClient.fetch(apiClient.baseUrl + "/v1/call/voip/singleFamilyContacts?accountId="
+                    HttpHelper.getWithShortTimeout(apiClient.baseUrl + "/v1/call/voip/singleFamilyContacts?accountId="
                             + localAccountId + "&contactOwnerId=" + deviceId, token, client);
                 }
             }
@@ -2168,14 +2168,14 @@ public class FamilyContactManager2 extends FamilyContactManager {
                             // An empty type string falls back to the device config registered
                             // under that call number, and to 0 when none is registered.
                             if (TextUtils.isEmpty(callLogEntity.getPeerDevType())) {
-                                SessionInfo sessionInfo = accountInfo.familyDeviceManager.getDeviceConfig(callLogEntity.getPeerCallNumber());
+                                SessionInfo sessionInfo = accountInfo.familyDeviceManager.getRemoteDevice(callLogEntity.getPeerCallNumber());
                                 remoteDeviceType = (sessionInfo != null) ? sessionInfo.retryCount : 0;
                             } else {
                                 remoteDeviceType = DeviceInfo2.parseDeviceType(callLogEntity.getPeerDevType());
                             }
 
                             if (TextUtils.isEmpty(callLogEntity.getLocalDevType())) {
-                                SessionInfo sessionInfo = accountInfo.familyDeviceManager.getDeviceConfig(callLogEntity.getLocalCallNumber());
+                                SessionInfo sessionInfo = accountInfo.familyDeviceManager.getRemoteDevice(callLogEntity.getLocalCallNumber());
                                 localDeviceType = (sessionInfo != null) ? sessionInfo.retryCount : 0;
                             } else {
                                 localDeviceType = DeviceInfo2.parseDeviceType(callLogEntity.getLocalDevType());

@@ -20,10 +20,10 @@ public class PinyinHelper {
     public static String[] getPinyinStrings(char character, OutputFormat outputFormat) {
         PinyinDictionary pinyinDictionary = PinyinDictionary.getInstance();
         String curRoute = Integer.toHexString(character).toUpperCase(Locale.ENGLISH);
-        RouteTableLoader routeTableLoader = pinyinDictionary.data.entries.get(curRoute);
+        RouteTableLoader routeTableLoader = pinyinDictionary.data.table.get(curRoute);
         String pinyinResult = null;
         if (routeTableLoader != null) {
-            pinyinResult = routeTableLoader.pinyin;
+            pinyinResult = routeTableLoader.target;
         }
 
         String[] results;

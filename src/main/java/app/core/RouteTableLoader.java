@@ -34,8 +34,8 @@ public class RouteTableLoader {
                 throw new NoSuchElementException("No lines");
             }
             // Take the buffered line and clear it so the next hasNext() reads ahead
-            String line = it.nextLine;
-            it.nextLine = null;
+            String line = it.line;
+            it.line = null;
             while (it.hasNext() && line != null) {
                 String[] strings = line.split(" ");
                 // Only lines with exactly two single-space-separated fields count: "a b" maps a to
@@ -48,8 +48,8 @@ public class RouteTableLoader {
                 if (!it.hasNext()) {
                     throw new NoSuchElementException("No lines");
                 }
-                line = it.nextLine;
-                it.nextLine = null;
+                line = it.line;
+                it.line = null;
             }
         } catch (IllegalStateException e) {
             // An IllegalStateException ends the load quietly and keeps the entries already put.

@@ -69,7 +69,7 @@ public class SystemContactLoader {
 
     /**
      * Does nothing without READ_CONTACTS. Registers the observer once, loads only when not already
-     * loaded, and syncs only when contactSync is 1.
+     * loaded, and syncs only when accountType is 1.
      */
     public void startObserving() {
         boolean hasPermission = PermissionUtils2.hasPermission(context,
@@ -95,8 +95,8 @@ public class SystemContactLoader {
             if (!loaded) {
                 loadSystemContacts();
             }
-            if (familyCallManager.settings.contactSync == 1) {
-                familyCallManager.deviceRegistry.syncContacts(false);
+            if (familyCallManager.settings.accountType == 1) {
+                familyCallManager.deviceRegistry.refreshRemoteDeviceInfo(false);
             }
             loaded = true;
         }
@@ -184,7 +184,7 @@ public class SystemContactLoader {
         ProviderQuery.Builder builder = new ProviderQuery.Builder(context,
                 android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
         builder.projection = Arrays.copyOf(projections, projections.length);
-        List<Map<String, String>> cursor = new ProviderQuery(builder, (byte) 0).getValues();
+        List<Map<String, String>> cursor = new ProviderQuery(builder).getValues();
         if (cursor == null) {
             return;
         }
@@ -233,18 +233,18 @@ public class SystemContactLoader {
                 contact.version = version;
                 // When contacts is null the entry goes into the map but not into the sorted list.
                 if (contactStore.contacts != null) {
-                    synchronized (ContactList.LOCK) {
+                    synchronized (ContactList.lock) {
                         contactStore.addSorted(contact);
                     }
                 }
                 contactsByNumber.putIfAbsent(phoneNumber, contact);
 
                 // The update is sent only for new numbers, only when the result is non-empty and
-                // only when contactSync is 1.
+                // only when accountType is 1.
                 String hashedPhoneNumber = VoipCallHelper.normalizeChinaMobile(phoneNumber);
                 if (!TextUtils.isEmpty(hashedPhoneNumber)
-                        && familyCallManager.settings.contactSync == 1) {
-                    familyCallManager.deviceRegistry.updateContact(hashedPhoneNumber, false);
+                        && familyCallManager.settings.accountType == 1) {
+                    familyCallManager.deviceRegistry.addRemoteCapability(hashedPhoneNumber, false);
                 }
             } else {
                 // An entry already stamped with this version was seen earlier in this load, so the
@@ -258,7 +258,7 @@ public class SystemContactLoader {
                         contactStore.removeContact(contact);
                         contact.setNickName(defaultName);
                         if (contactStore.contacts != null) {
-                            synchronized (ContactList.LOCK) {
+                            synchronized (ContactList.lock) {
                                 contactStore.addSorted(contact);
                             }
                         }

@@ -50,6 +50,18 @@ public class PhoneBook {
         this.activeTime = activeTime;
     }
 
+    /**
+     * Nulls the account's numbers, password, device id and name in place once a caller has copied
+     * out what it needs; contactId, accountId and the flags keep their values.
+     */
+    public void clearSenseData() {
+        deviceId = null;
+        callNumber = null;
+        nextCallNumber = null;
+        nickName = null;
+        callPwd = null;
+    }
+
     public String getContactId() {
         return contactId;
     }

@@ -1,0 +1,19 @@
+package app.core;
+
+/**
+ * Hands a failed family-contact request's status code, with no data, to its callback's dispatch.
+ */
+public class FailureRunnable implements Runnable {
+    private final FamilyContactManager2.FamilyRequestCallback handler;
+    private final int statusCode;
+
+    public FailureRunnable(FamilyContactManager2.FamilyRequestCallback handler, int statusCode) {
+        this.handler = handler;
+        this.statusCode = statusCode;
+    }
+
+    @Override
+    public void run() {
+        handler.dispatchResult(handler.requestType, statusCode, null, handler.callback);
+    }
+}
