@@ -30,6 +30,8 @@ public class FamilyCallDevice extends EventDispatcher {
     public String devId;
     /* 设备号码 */
     public String deviceCommId;
+    /* 设备名称，申请号码时由设备信息带入 */
+    public String deviceName;
     /* 超时不活跃 需要移除 */
     public boolean validDevice = true;
     public int version;
