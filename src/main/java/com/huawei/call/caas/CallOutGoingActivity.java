@@ -32,7 +32,7 @@ import com.huawei.rcs.login.LoginApi;
 import java.io.Serializable;
 import java.util.Locale;
 
-import x.CallUtil;
+import app.core.CallUtil;
 import app.core.DynamicCodec;
 import app.core.ConfigException;
 import app.core.CodecManager;
@@ -319,7 +319,7 @@ public class CallOutGoingActivity extends Activity {
 
         TextView contactNumberView = (TextView)findViewById(R.id.call_txt_contact_num_outgoing);
         speakerImage = (ImageView)findViewById(R.id.call_btn_speaker_talking);
-        String displayName = CallUtil.getDisplayName(this, calleeAccountId);
+        String displayName = CallUtil.getContactName(this, calleeAccountId);
         String msg = getResources().getString(R.string.contact_info_text_format);
         // Locale.ENGLISH keeps the format independent of the device language.
         contactNumberView.setText(String.format(Locale.ENGLISH, msg, displayName));
@@ -438,13 +438,13 @@ public class CallOutGoingActivity extends Activity {
         super.onResume();
         // The call state is reset whenever this screen is in front and set to 1 when it leaves the
         // foreground.
-        CallUtil.resetCallState();
+        CallUtil.resetState();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        CallUtil.updateCallState(this, 1);
+        CallUtil.updateState(this, 1);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class CallOutGoingActivity extends Activity {
                 .unregisterReceiver(loginStatusReceiver);
         }
         LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(phoneStateReceiver);
-        CallUtil.resetCallState();
+        CallUtil.resetState();
         // The plain numbers are not kept after the screen is gone.
         calleeNumber = null;
         localCallNumber = null;

@@ -30,7 +30,7 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.Timer;
 
-import x.CallUtil;
+import app.core.CallUtil;
 import app.core.ConfigException;
 import app.core.CodecManager;
 import app.core.DynamicCodec;

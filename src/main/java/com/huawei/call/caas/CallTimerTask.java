@@ -2,7 +2,7 @@ package com.huawei.call.caas;
 
 import java.util.TimerTask;
 
-import x.CallTimeUpdater;
+import app.core.CallTimeUpdater;
 
 /**
  * This class update call time to UI

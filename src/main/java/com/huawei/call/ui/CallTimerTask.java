@@ -2,7 +2,7 @@ package com.huawei.call.ui;
 
 import java.util.TimerTask;
 
-import core.CallTimerTick;
+import app.core.CallTimerTick;
 
 public final class CallTimerTask extends TimerTask {
     public final HiCallActivity activity;

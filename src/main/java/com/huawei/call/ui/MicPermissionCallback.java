@@ -2,6 +2,7 @@ package com.huawei.call.ui;
 
 import com.huawei.usp.UspLog;
 
+import app.core.CallManager2;
 import app.core.CallSession;
 import app.core.HiCallManager;
 import app.core.Lifecycle;
@@ -31,7 +32,7 @@ final class MicPermissionCallback implements Lifecycle {
         if (callModule.session != null) {
             CallSession session = callModule.session;
             UspLog.i("HwCallSession", new StringBuilder("accept: callType = ").append(session.callType).toString());
-            CallSession.sessionManager.accept(session, 0);
+            CallManager2.getInstance().accept(session, 0);
         }
     }
 
