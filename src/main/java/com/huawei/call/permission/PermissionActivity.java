@@ -19,7 +19,7 @@ import androidx.core.app.ActivityCompat;
 import app.core.CommonUtil;
 import app.core.CustomAlertDialog;
 import app.core.Logger2;
-import core.PermissionConfirmListener;
+import app.core.PermissionConfirmListener;
 import app.core.PermissionDialogListener;
 import app.core.PermissionRequestListener;
 import app.core.PermissionSettingsListener;
@@ -137,12 +137,12 @@ public class PermissionActivity extends Activity {
                 builder.params.message = message;
                 String negativeText = getString(R.string.permission_dialog_negative_text);
                 PermissionDialogListener negativeListener = new PermissionDialogListener(this);
-                builder.params.negativeText = negativeText;
-                builder.params.negativeListener = negativeListener;
+                builder.params.negativeButtonText = negativeText;
+                builder.params.negativeButtonListener = negativeListener;
                 String positiveText = getString(R.string.permission_dialog_positive_text);
                 PermissionConfirmListener positiveListener = new PermissionConfirmListener(this);
-                builder.params.positiveText = positiveText;
-                builder.params.positiveListener = positiveListener;
+                builder.params.positiveButtonText = positiveText;
+                builder.params.positiveButtonListener = positiveListener;
                 builder.create().show();
             }
         }

@@ -89,13 +89,13 @@ public class PermissionActivity extends Activity {
                     builder.params.cancelable = false;
                     builder.params.message = builder.params.context
                             .getText(R.string.string_help_text);
-                    builder.params.positiveText = builder.params.context
+                    builder.params.positiveButtonText = builder.params.context
                             .getText(R.string.IDS_plugin_cloud_logout);
-                    builder.params.positiveListener = new PermissionDialogListener2(
+                    builder.params.positiveButtonListener = new PermissionDialogListener2(
                             permissionActivity);
-                    builder.params.negativeText = builder.params.context
+                    builder.params.negativeButtonText = builder.params.context
                             .getText(R.string.settings);
-                    builder.params.negativeListener = new PermissionDialogClickListener(
+                    builder.params.negativeButtonListener = new PermissionDialogClickListener(
                             permissionActivity);
                     builder.create().show();
                 }
