@@ -11,6 +11,6 @@ public final class FailureCallback implements FailureListener {
     @Override
     public final void onFailure(Exception e) {
         // The exception is dropped; only the owning HmsLoginManager is passed on.
-        HmsLoginManager.access$4200(self);
+        HmsLoginManager.onLogoutFailed(self);
     }
 }

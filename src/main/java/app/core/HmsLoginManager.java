@@ -649,6 +649,19 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     }
 
     /**
+     * Asks the account provider whether an account is signed in. Signed in gives "30003", which
+     * posts the relogin event so the caller signs in again for a fresh token; not signed in gives
+     * "30004", which reaches JavaScript. Nothing is sent without an activity.
+     */
+    public final void checkLogin(Activity activity) {
+        if (activity == null) {
+            Logger2.warnLog(TAG, "activity is null");
+            return;
+        }
+        handleLoginResult(isLoggedIn(activity) ? "30003" : "30004");
+    }
+
+    /**
      * accesstoken在上次获取后50分钟视为超时
      *
      * @return accesstoken是否已超时

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.core.CommonUtil;
 import app.core.ContactNumberManager;
-import app.core.ContactRefreshCallback;
+import app.core.ContactRefreshTask;
 import app.core.FamilyCallManager3;
 import app.core.FamilyCallManager4;
 import app.core.FrequencyLimiter;
@@ -144,8 +144,8 @@ public class HmsPushMessageService extends HmsMessageService {
                                         instance.sendEvent(10, "del");
                                     }
                                 } else {
-                                    phoneNumberIndex.contactService.execute(new ContactRefreshCallback(
-                                        phoneNumberIndex));
+                                    phoneNumberIndex.contactService.execute(new ContactRefreshTask(
+                                        phoneNumberIndex, numberList));
                                 }
                             }
                         }

@@ -11,8 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.huawei.hilink.common.push.PushCmdBean;
 import com.huawei.hilink.common.util.CommonLibUtil;
-import com.huawei.hilink.database.DbConfig;
-import com.huawei.hilink.database.DeviceIdUtils;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.rnbridge.bridge.CallCaasManager;
 import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
 import com.huawei.hms.support.api.push.PushReceiver;
@@ -22,8 +21,9 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x.AccessChecker;
-import x.BiReporter;
+import app.core.FrequencyLimiter;
+import app.core.HiAnalyticsHelper;
+import app.core.UidManager;
 import com.huawei.hilink.common.log.LogUtil;
 
 /**
@@ -33,7 +33,7 @@ import com.huawei.hilink.common.log.LogUtil;
 public class HmsPushReceiver extends PushReceiver {
     private static final String TAG = "HmsPushReceiver";
 
-    private AccessChecker accessChecker = AccessChecker.Holder.getInstance();
+    private FrequencyLimiter accessChecker = FrequencyLimiter.Holder.getInstance();
 
     private String receiverName = "com.huawei.smartspeaker.HmsPushReceiver";
 
@@ -43,7 +43,7 @@ public class HmsPushReceiver extends PushReceiver {
     @Override
     public void onToken(Context context, String token) {
         // The token is passed on only when the access check passes; otherwise it is dropped.
-        if (!accessChecker.isAllowed(receiverName)) {
+        if (!accessChecker.tryAcquire(receiverName)) {
             LogUtil.warn(TAG, "HmsPushReceiver onToken access forbidden");
             return;
         }
@@ -70,14 +70,14 @@ public class HmsPushReceiver extends PushReceiver {
         if (msg == null) {
             return;
         }
-        if (!accessChecker.isAllowed(receiverName)) {
+        if (!accessChecker.tryAcquire(receiverName)) {
             LogUtil.warn(TAG, "HmsPushReceiver onPushMsg access forbidden");
             return;
         }
         LogUtil.info(TAG, "receive onPushMsg ,deviceToken is ", CommonLibUtil.formatStringByStar(str));
 
         // 上报推送统计事件
-        String userID = DeviceIdUtils.getInstance().getUid();
+        String userID = UidManager.getInstance().getUid();
         // An empty user ID is still reported, as an empty string passed through getSecureUserId.
         if (TextUtils.isEmpty(userID)) {
             userID = "";
@@ -86,7 +86,7 @@ public class HmsPushReceiver extends PushReceiver {
             JSONObject argJsonObj = new JSONObject();
             argJsonObj.put("BI_key_user_id", CommonLibUtil.getSecureUserId(userID));
             argJsonObj.put("BI_key_starttimestr", System.currentTimeMillis());
-            BiReporter.getInstance().report(argJsonObj, "BIReportTypeAppPush");
+            HiAnalyticsHelper.getInstance().reportEventForObject(argJsonObj, "BIReportTypeAppPush");
         } catch (JSONException e) {
             LogUtil.error(TAG, "reportAddDevice error");
         }
