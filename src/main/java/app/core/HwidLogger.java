@@ -62,24 +62,24 @@ public final class HwidLogger extends LogBackend {
         logPrint(Log.INFO, tag, message);
         // Debug never reaches the callback. Info and error do, but only once the callback is
         // non-null, so entries logged before setup go to logcat only.
-        LogEntry.Builder builder = new LogEntry.Builder(Log.INFO, tag);
+        LogRecord.Builder builder = new LogRecord.Builder(Log.INFO, tag);
         builder.message = message;
-        LogEntry logInfo = new LogEntry(builder);
-        LogCallback logCallback = LogCallbackHolder.logCallback;
+        LogRecord logInfo = new LogRecord(builder);
+        LogCallbackHolder.MessageCallback logCallback = LogCallbackHolder.logCallback;
         if (logCallback != null) {
-            logCallback.enqueue(logInfo.toString());
+            logCallback.onMessage(logInfo.toString());
         }
     }
 
     @Override
     public final void error(String tag, String message) {
         logPrint(Log.ERROR, tag, message);
-        LogEntry.Builder builder = new LogEntry.Builder(Log.ERROR, tag);
+        LogRecord.Builder builder = new LogRecord.Builder(Log.ERROR, tag);
         builder.message = message;
-        LogEntry logInfo = new LogEntry(builder);
-        LogCallback logCallback = LogCallbackHolder.logCallback;
+        LogRecord logInfo = new LogRecord(builder);
+        LogCallbackHolder.MessageCallback logCallback = LogCallbackHolder.logCallback;
         if (logCallback != null) {
-            logCallback.enqueue(logInfo.toString());
+            logCallback.onMessage(logInfo.toString());
         }
     }
 
