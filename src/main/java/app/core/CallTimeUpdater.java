@@ -1,5 +1,7 @@
 package app.core;
 
+import android.text.format.DateUtils;
+
 import com.huawei.call.caas.CallTalkingActivity;
 import com.huawei.call.caas.CallTimerTask;
 
@@ -16,6 +18,6 @@ public final class CallTimeUpdater implements Runnable {
     @Override
     public void run() {
         CallTalkingActivity.getCallTimeView(task.activity)
-                .setText(VoipCallHelper.formatDuration(CallTalkingActivity.getCallDuration(task.activity)));
+                .setText(DateUtils.formatElapsedTime(CallTalkingActivity.getCallDuration(task.activity)));
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.text.format.DateUtils;
+
 import com.huawei.call.ui.CallTimerTask;
 import com.huawei.call.ui.HiCallActivity;
 
@@ -16,6 +18,6 @@ public final class CallTimerTick implements Runnable {
     @Override
     public void run() {
         HiCallActivity.getCallDurationView(task.activity)
-                .setText(VoipCallHelper.formatDuration(HiCallActivity.getCallTime(task.activity)));
+                .setText(DateUtils.formatElapsedTime(HiCallActivity.getCallTime(task.activity)));
     }
 }
