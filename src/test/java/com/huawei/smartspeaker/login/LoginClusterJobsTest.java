@@ -1,0 +1,110 @@
+package com.huawei.smartspeaker.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.ReactContext;
+import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
+import com.huawei.hms.push.RemoteMessage;
+import com.huawei.smartspeaker.HmsPushMessageService;
+import com.huawei.smartspeaker.MainActivity;
+import com.huawei.smartspeaker.start.JsBridge;
+import com.huawei.smartspeaker.start.Start;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import app.core.EventBus;
+
+/**
+ * Part login: HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (not
+ * signed in, not paid). Waits in the pom's testExcludes until HmsLoginManager's cluster compiles.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
+public class LoginClusterJobsTest {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    @Before
+    public void resumeAnActivity() {
+        ReactNativeHost host = host();
+        JsBridge.modules(host);
+        ReactContext context = host.getReactInstanceManager().getCurrentReactContext();
+        context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        ModuleCallJs.getInstance().init(context);
+    }
+
+    /** Issue 4 and issue 5 job 6: the login view signs in silently; not signed in, the app asks to log in again. */
+    @Test
+    public void loginFromJsRunsTheNotSignedInBranch() throws InterruptedException {
+        final List<String> posted = new ArrayList<>();
+        EventBus.register(event -> posted.add(event.name), EventBus.THREAD_POSTING, "action_hwaccount_unlogin",
+            "action_need_relogin_with_retrycount", "action_need_relogin");
+        call("HMSForRN.pushHmsLoginViewController", "[]");
+        assertEquals("[action_hwaccount_unlogin, action_need_relogin_with_retrycount]", posted.toString());
+
+        // no account provider answers: JavaScript hears "not logged in"
+        call("HMSForRN.isHmsLogin", "[]");
+        for (int i = 0; i < 100 && !out.toString().contains("event link:"); i++) {
+            Thread.sleep(20); // ModuleCallJs hands events over on its own thread
+        }
+        assertTrue(out.toString(), out.toString().contains("event link:") && out.toString().contains("30004"));
+    }
+
+    /** Issue 4: a book order reaches the pay stand-in and comes back unpaid; a payload without result fails. */
+    @Test
+    public void radioBookPayOrderAnswersUnpaid() {
+        String paid = call("HMSForRN.radioBookPayOrder",
+            "[{\"result\":\"{\\\"tradeType\\\":\\\"pay\\\",\\\"amount\\\":\\\"1.00\\\",\\\"sdkChannel\\\":\\\"1\\\"}\"}]");
+        assertTrue(paid, paid.contains("resolve:") && paid.contains("30001")
+            && paid.contains("PayResultCallback resultCode is as follows : 30000"));
+
+        String bad = call("HMSForRN.radioBookPayOrder", "[{\"amount\":1}]");
+        assertTrue(bad, bad.contains("resolve:") && bad.contains("30001") && !bad.contains("PayResultCallback"));
+    }
+
+    /** Issue 4: an incoming-call push opens the app with its trace id when the app may draw over others. */
+    @Test
+    public void incomingCallPushOpensTheApp() {
+        ShadowSettings.setCanDrawOverlays(true);
+        HmsPushMessageService service = Robolectric.buildService(HmsPushMessageService.class).create().get();
+        Bundle bundle = new Bundle();
+        bundle.putString(RemoteMessage.KEY_DATA, "{\"traceId\":\"t-42\",\"title\":\"Tunnel\"}");
+        service.onMessageReceived(new RemoteMessage(bundle));
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("t-42", started.getStringExtra("traceId"));
+    }
+
+    private static ReactNativeHost host() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+    }
+
+    private String call(String method, String args) {
+        out.reset();
+        JsBridge.call(host(), method, args, new PrintStream(out, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        return out.toString();
+    }
+}
