@@ -938,47 +938,47 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         } else {
             JSONObject info = JsonUtils.parseJsonObject(params);
             if (info != null) {
-                commonPickDialogFragment.mType = CommonPickDialogFragment.getStringValue(info, "type");
-                commonPickDialogFragment.mFirstIndex = CommonPickDialogFragment.getStringValue(info, "firstIndex");
-                commonPickDialogFragment.mSecondIndex = CommonPickDialogFragment.getStringValue(info, "secondIndex");
-                commonPickDialogFragment.mThirdIndex = CommonPickDialogFragment.getStringValue(info, "thirdIndex");
-                commonPickDialogFragment.mTitle = CommonPickDialogFragment.getStringValue(info, "title");
-                if (!StringUtil.isEmpty(commonPickDialogFragment.mType)) {
-                    if ("0".equals(commonPickDialogFragment.mType)) {
+                commonPickDialogFragment.pickType = CommonPickDialogFragment.getJsonString(info, "type");
+                commonPickDialogFragment.firstItem = CommonPickDialogFragment.getJsonString(info, "firstIndex");
+                commonPickDialogFragment.secondItem = CommonPickDialogFragment.getJsonString(info, "secondIndex");
+                commonPickDialogFragment.thirdItem = CommonPickDialogFragment.getJsonString(info, "thirdIndex");
+                commonPickDialogFragment.defaultTitle = CommonPickDialogFragment.getJsonString(info, "title");
+                if (!StringUtil.isEmpty(commonPickDialogFragment.pickType)) {
+                    if ("0".equals(commonPickDialogFragment.pickType)) {
                         // 时间选择框
-                        if (!StringUtil.isEmpty(commonPickDialogFragment.mFirstIndex)) {
+                        if (!StringUtil.isEmpty(commonPickDialogFragment.firstItem)) {
                             try {
-                                commonPickDialogFragment.mSelectFirst =
-                                    Integer.parseInt(commonPickDialogFragment.mFirstIndex);
+                                commonPickDialogFragment.initialHour =
+                                    Integer.parseInt(commonPickDialogFragment.firstItem);
                             } catch (NumberFormatException e) {
                                 Logger2.errorLog(CommonPickDialogFragment.TAG, "parse mSelectFirst error");
                             }
                         }
-                        if (!StringUtil.isEmpty(commonPickDialogFragment.mSecondIndex)) {
+                        if (!StringUtil.isEmpty(commonPickDialogFragment.secondItem)) {
                             try {
-                                commonPickDialogFragment.mSelectSecond =
-                                    Integer.parseInt(commonPickDialogFragment.mSecondIndex);
+                                commonPickDialogFragment.initialMinute =
+                                    Integer.parseInt(commonPickDialogFragment.secondItem);
                             } catch (NumberFormatException e) {
                                 Logger2.errorLog(CommonPickDialogFragment.TAG, "parse mSelectSecond error");
                             }
                         }
-                    } else if ("1".equals(commonPickDialogFragment.mType)) {
+                    } else if ("1".equals(commonPickDialogFragment.pickType)) {
                         // 日期选择框
-                        commonPickDialogFragment.mYear = 1900;
-                        commonPickDialogFragment.mMonth = 0;
-                        commonPickDialogFragment.mDay = 0;
+                        commonPickDialogFragment.initialYear = 1900;
+                        commonPickDialogFragment.initialMonth = 0;
+                        commonPickDialogFragment.maxDay = 0;
                         try {
-                            commonPickDialogFragment.mYear = Integer.parseInt(commonPickDialogFragment.mFirstIndex);
-                            commonPickDialogFragment.mMonth = Integer.parseInt(commonPickDialogFragment.mSecondIndex);
-                            commonPickDialogFragment.mDay = Integer.parseInt(commonPickDialogFragment.mThirdIndex);
+                            commonPickDialogFragment.initialYear = Integer.parseInt(commonPickDialogFragment.firstItem);
+                            commonPickDialogFragment.initialMonth = Integer.parseInt(commonPickDialogFragment.secondItem);
+                            commonPickDialogFragment.maxDay = Integer.parseInt(commonPickDialogFragment.thirdItem);
                         } catch (NumberFormatException e) {
                             Logger2.errorLog(CommonPickDialogFragment.TAG, "setDatePickInfo error");
                         }
                     } else {
                         // 多列数据选择框
-                        commonPickDialogFragment.mRowFirstSelect = 0;
-                        commonPickDialogFragment.mRowSecondSelect = 0;
-                        commonPickDialogFragment.mRowThirdSelect = 0;
+                        commonPickDialogFragment.firstIndex = 0;
+                        commonPickDialogFragment.secondIndex = 0;
+                        commonPickDialogFragment.thirdIndex = 0;
                         String countRow = EMPTY_STRING;
                         try {
                             countRow = info.getString("countRow");
@@ -986,26 +986,26 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                             JSONArray secondRow = info.getJSONArray("secondRow");
                             JSONArray thirdRow = info.getJSONArray("thirdRow");
                             if (firstRow != null) {
-                                commonPickDialogFragment.mFirstRow =
+                                commonPickDialogFragment.firstItems =
                                     JsonUtil.jsonToList(firstRow.toString(), String.class);
                             }
                             if (secondRow != null) {
-                                commonPickDialogFragment.mSecondRow =
+                                commonPickDialogFragment.secondItems =
                                     JsonUtil.jsonToList(secondRow.toString(), String.class);
                             }
                             if (thirdRow != null) {
-                                commonPickDialogFragment.mThirdRow =
+                                commonPickDialogFragment.thirdItems =
                                     JsonUtil.jsonToList(thirdRow.toString(), String.class);
                             }
                         } catch (JSONException e) {
                             Logger2.errorLog(CommonPickDialogFragment.TAG, "data parse fail");
                         }
                         try {
-                            commonPickDialogFragment.mRowCount = Integer.parseInt(countRow);
-                            commonPickDialogFragment.mRowFirstSelect =
-                                Integer.parseInt(commonPickDialogFragment.mFirstIndex);
-                            commonPickDialogFragment.mRowSecondSelect =
-                                Integer.parseInt(commonPickDialogFragment.mSecondIndex);
+                            commonPickDialogFragment.pickMode = Integer.parseInt(countRow);
+                            commonPickDialogFragment.firstIndex =
+                                Integer.parseInt(commonPickDialogFragment.firstItem);
+                            commonPickDialogFragment.secondIndex =
+                                Integer.parseInt(commonPickDialogFragment.secondItem);
                         } catch (NumberFormatException e) {
                             Logger2.errorLog(CommonPickDialogFragment.TAG, "data parse fail (format)");
                         }
