@@ -287,7 +287,7 @@ public class WifiConnectUtils {
         if (connectivityManager != null && isHaveNetworkPermission(context)) {
             NetworkInfo network = connectivityManager.getActiveNetworkInfo();
             if (network != null) {
-                if (NetworkUtil.getConnectedType() == ConnectivityManager.TYPE_WIFI) {
+                if (NetWorkUtil.getConnectedType() == ConnectivityManager.TYPE_WIFI) {
                     NetworkInfo.DetailedState state = network.getDetailedState();
                     LogUtil.i(TAG, "====wifi getState:", state);
                     try {

@@ -17,6 +17,7 @@ import com.huawei.hilink.feedback.Constants;
 import com.huawei.hilink.feedback.logupload.LogUpload;
 import com.huawei.hilink.feedback.logupload.utils.AppContext;
 import com.huawei.hilink.feedback.logupload.utils.HeaderUtils;
+import com.huawei.hilink.feedback.logupload.utils.Utils;
 import com.huawei.smartspeaker.client.ClientManager;
 
 import java.io.File;
