@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.util.CommonLibUtil;
 import com.huawei.smarthome.common.lib.db.DatabaseHelper;
+import com.huawei.hilink.upgrade.database.InternalStorageTable;
 
 import com.huawei.hilink.common.log.LogUtil;
 
