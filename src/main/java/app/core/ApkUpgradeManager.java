@@ -280,7 +280,7 @@ public class ApkUpgradeManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(context,
-                        context.getPackageName() + ".fileProvider", apkFile);
+                        context.getPackageName() + ".provider", apkFile);
                 localIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {

@@ -299,7 +299,7 @@ public class AppUpgradeUtil {
             // 适配Android 7.0
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(appContext,
-                    appContext.getPackageName() + ".fileProvider",
+                    appContext.getPackageName() + ".provider",
                     file);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             // addFlags keeps the read grant set by setFlags. NEW_TASK is needed because the
