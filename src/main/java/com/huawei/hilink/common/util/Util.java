@@ -115,6 +115,25 @@ public class Util {
     }
 
     /**
+     * 把json字符串转换成对象，转换失败或字符串为空时返回null
+     *
+     * @param json json字符串
+     * @param cls 对象类型
+     * @return 对象
+     */
+    public static <T> T fromJson(String json, Class<T> cls) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JsonUtil.fromJson(json, cls);
+        } catch (JSONException e) {
+            LogUtil.error(TAG, "parse json failed");
+        }
+        return null;
+    }
+
+    /**
      * 判断字符串是否仅由中文、英文、数字组成
      *
      * @param str 要判断的字符串
