@@ -72,7 +72,7 @@ public class InternalStorageManger {
             return 0L;
         }
         LogUtil.info(TAG, "insert() enter ------- | InternalStorageTable.key = ",
-            CommonLibUtil.formatStringByStar(internalStorageTable.getKey()));
+            CommonLibUtil.formatStringByStar(internalStorageTable.key));
         try {
             // Every path after this reaches close() in finally, which balances the count that
             // getDatabase() increments here.
@@ -83,8 +83,8 @@ public class InternalStorageManger {
                 return DEFAULT_DATA;
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put(COLUMN_KEY, internalStorageTable.getKey());
-            contentValues.put(COLUMN_VALUE, internalStorageTable.getValue());
+            contentValues.put(COLUMN_KEY, internalStorageTable.key);
+            contentValues.put(COLUMN_VALUE, internalStorageTable.value);
 
             // SQLiteDatabase.insert signals failure by returning -1 instead of throwing, and that
             // value is passed through unchanged, matching DEFAULT_DATA.
@@ -113,7 +113,7 @@ public class InternalStorageManger {
             return 0;
         }
         LogUtil.info(TAG, "update() enter ------- | InternalStorageTable.key = ",
-            CommonLibUtil.formatStringByStar(internalStorageTable.getKey()));
+            CommonLibUtil.formatStringByStar(internalStorageTable.key));
         try {
             open();
 
@@ -124,13 +124,13 @@ public class InternalStorageManger {
             }
             ContentValues contentValues = new ContentValues();
             LogUtil.info(TAG, "update() enter ------- | InternalStorageTable.value = ",
-                CommonLibUtil.formatStringByStar(internalStorageTable.getValue()));
-            contentValues.put(COLUMN_VALUE, internalStorageTable.getValue());
+                CommonLibUtil.formatStringByStar(internalStorageTable.value));
+            contentValues.put(COLUMN_VALUE, internalStorageTable.value);
 
             // Only the value column changes. Every row with this key is updated, so duplicate keys
             // give a count above 1.
             String whereClause = COLUMN_KEY + " = ?";
-            String[] whereArgs = new String[]{internalStorageTable.getKey()};
+            String[] whereArgs = new String[]{internalStorageTable.key};
             int updateResult =
                 mSqLiteDatabase.update(DATABASE_TABLE, contentValues, whereClause,
                     whereArgs);
@@ -183,9 +183,9 @@ public class InternalStorageManger {
                     return null;
                 } else {
                     InternalStorageTable internalStorageTable = new InternalStorageTable();
-                    internalStorageTable.setId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
-                    internalStorageTable.setKey(cursor.getString(cursor.getColumnIndex(COLUMN_KEY)));
-                    internalStorageTable.setValue(cursor.getString(cursor.getColumnIndex(COLUMN_VALUE)));
+                    internalStorageTable.ID = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
+                    internalStorageTable.key = cursor.getString(cursor.getColumnIndex(COLUMN_KEY));
+                    internalStorageTable.value = cursor.getString(cursor.getColumnIndex(COLUMN_VALUE));
                     return internalStorageTable;
                 }
             } catch (SQLiteException exception) {
