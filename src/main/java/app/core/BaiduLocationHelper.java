@@ -227,8 +227,9 @@ public class BaiduLocationHelper {
         return cityNameEncode;
     }
 
-    public static void postLocation(String location) {
-        TaskExecutor.execute(new LocationEvent(location));
+    // Uploads the stored home location for the device on the task executor.
+    public static void postLocation(String deviceId) {
+        TaskExecutor.execute(new LocationEvent(deviceId));
     }
 
     // Reads the stored location, converts it and uploads it for the given device.

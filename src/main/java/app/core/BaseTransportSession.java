@@ -34,7 +34,7 @@ public abstract class BaseTransportSession implements ChannelListener {
     public BaseTransportSession(@NonNull RequestHolder request) {
         // The 15 s timeout (15 * 1000 = 15000 ms) starts at construction, not at the first send,
         // and it fires on the Timer's own thread.
-        this.sender = request.callback;
+        this.sender = request.headers;
         this.requestId = request.name;
         this.timer = new Timer();
         this.timeoutTask = new TimeoutTask();
@@ -108,7 +108,7 @@ public abstract class BaseTransportSession implements ChannelListener {
         } catch (CodedException e) {
             e.getMessage();
             ErrorReporter2.error();
-            reportError(e.code);
+            reportError(e.errorCode);
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseTransportSession implements ChannelListener {
         } catch (CodedException e) {
             e.getMessage();
             ErrorReporter2.error();
-            abort(e.code);
+            abort(e.errorCode);
             return;
         }
         state.advance();
@@ -233,7 +233,7 @@ public abstract class BaseTransportSession implements ChannelListener {
             try {
                 currentTask.execute();
             } catch (CodedException e) {
-                abort(e.code);
+                abort(e.errorCode);
             }
         }
     }

@@ -74,10 +74,10 @@ public final class Frame extends RequestTask {
                         // For example, a 256-byte key picks PAKE_256, a 300-byte key PAKE_384, and
                         // a 385-byte key is rejected. The group is set here, ahead of
                         // computeSharedSecret and deriveKeys below.
-                        this.pakeEngine.configure(PakeModulus.PAKE_256);
+                        this.pakeEngine.configure(PakeVariant.PAKE_256);
                     } else if (peerPublicKey.length <= 384) {
                         ErrorReporter2.reportOk();
-                        this.pakeEngine.configure(PakeModulus.PAKE_384);
+                        this.pakeEngine.configure(PakeVariant.PAKE_384);
                     } else {
                         ErrorReporter2.reportFailure();
                         throw new CodedException(
@@ -129,7 +129,7 @@ public final class Frame extends RequestTask {
                         generateSessionKey();
                         // After a match the challenge holds the own 16 bytes followed by the
                         // peer's 16, 32 bytes in all.
-                        challenge = ByteUtils.concat2(challenge, peerChallenge)
+                        challenge = ByteUtils.concat(challenge, peerChallenge)
                         ;
                         progress.advance();
                     } else {
@@ -178,7 +178,7 @@ public final class Frame extends RequestTask {
                         sendMessage(32770, json2);
                         // Replaced only after the proof is built and sent, so both proofs use the
                         // original 16-byte challenges.
-                        challenge = ByteUtils.concat2(challenge, peerChallenge);
+                        challenge = ByteUtils.concat(challenge, peerChallenge);
                     } catch (JSONException e) {
                         throw new CodedException(
                                 1,
@@ -259,7 +259,7 @@ public final class Frame extends RequestTask {
      * deriveKeys must have filled macKey first.
      */
     private byte[] computeKcf(byte[] challengeA, byte[] challengeB) throws CodedException {
-        byte[] challengeConcat = ByteUtils.concat2(challengeA, challengeB);
+        byte[] challengeConcat = ByteUtils.concat(challengeA, challengeB);
         try {
             String macAlgorithm = "hmacSHA256";
             Mac mac = Mac.getInstance(macAlgorithm);

@@ -28,8 +28,8 @@ public final class JumpCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The cancel listener forwards to the positive-click handler and keeps no state of its
+        // The cancel listener forwards to the negative-click handler and keeps no state of its
         // own.
-        JumpActivityManager.dispatchPositiveClick(manager, dialog, context, label, view);
+        manager.handleNegativeClick(dialog, context, label, view);
     }
 }

@@ -28,8 +28,8 @@ public final class JumpConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The confirm listener forwards to the negative-click handler and keeps no state of its
+        // The confirm listener forwards to the positive-click handler and keeps no state of its
         // own.
-        JumpActivityManager.dispatchNegativeClick(manager, dialog, context, label, view);
+        manager.handlePositiveClick(dialog, context, label, view);
     }
 }

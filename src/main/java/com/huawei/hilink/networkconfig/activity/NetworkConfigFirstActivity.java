@@ -1944,7 +1944,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         Logger2.infoLog(TAG, "endNetworkConfig:success");
         if (addDeviceInfoInstance != null) {
             Logger2.infoLog(TAG, "try upload location");
-            BaiduLocationHelper.setDeviceId(addDeviceInfoInstance.getXinDevId());
+            BaiduLocationHelper.postLocation(addDeviceInfoInstance.getXinDevId());
             LocationUploader.getInstance().uploadLocation(addDeviceInfoInstance.getXinDevId(),
                     addDeviceInfoInstance.getProdId(), CommonUtil.getPhoneInfo(BaseApplication.getAppContext()),
                     NetworkErrorLogger.INSTANCE);
@@ -1954,7 +1954,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         uiHandler.sendEmptyMessageDelayed(MSG_JUMP_NEXT_PAGE, 1000);
     }
 
-    private void startMainActivity(String goTo) {
+    void startMainActivity(String goTo) {
         Logger2.infoLog(TAG, "startMainActivity");
         EventBus.unregister(eventListener, "wifi_connect_change",
                 "action_on_app_pause", "action_on_app_resume");
@@ -2018,7 +2018,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
      * Clears pending messages so no delayed timeout or poll fires after finish. It also overwrites
      * the password characters with spaces before finishing.
      */
-    private void finishAndCleanUp() {
+    void finishAndCleanUp() {
         pendingPreferences = false;
         isForeground = true;
         clearBtData();
@@ -2051,7 +2051,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     /**
      * open the preferences setting page
      */
-    private void openPreferencesSetting() {
+    void openPreferencesSetting() {
         Logger2.infoFormatted(TAG, "mIsForeGround:%{public}b", isForeground);
         // In the background, the page is only marked pending and opens on the next resume event.
         if (isForeground) {

@@ -208,7 +208,7 @@ public class JumpActivityManager {
      * Dismiss, then navigate, then blank the password. The navigation reads mAuthValues, so it
      * must come before cleanAuthValue.
      */
-    private void handleNegativeClick(AlertDialog dialog, Context context, String addDeviceMode, View viewTag) {
+    public void handleNegativeClick(AlertDialog dialog, Context context, String addDeviceMode, View viewTag) {
         dialog.dismiss();
         onClickNegativeButton(context, addDeviceMode);
         cleanAuthValue();
@@ -217,7 +217,7 @@ public class JumpActivityManager {
     /**
      * Same order as the cancel handler: the password is used before it is blanked.
      */
-    private void handlePositiveClick(AlertDialog dialog, Context context, String startRAction, View viewTag) {
+    public void handlePositiveClick(AlertDialog dialog, Context context, String startRAction, View viewTag) {
         dialog.dismiss();
         onClickPositiveButton(context, startRAction);
         cleanAuthValue();
