@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,11 +74,20 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.core.AesGcmUtil;
+import app.core.ByteArrayWrapper;
 import app.core.ChannelBridge;
+import app.core.CipherParams;
+import app.core.CodedException;
+import app.core.KeyAgreementRequest;
 import app.core.PortalController;
+import app.core.RequestHolder;
 import app.core.ResponseManager;
+import app.core.SessionCallback;
 import app.core.SessionRegistry;
 import app.core.SpeakerConfig;
+import app.core.SpekeNegotiator;
+import app.core.UpgradeCallback;
 
 /**
  * Part net: adding a speaker. The application is a plain BaseApplication until MainApplication is
@@ -319,5 +329,82 @@ public class NetJobsTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, started.getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    // Job 4: the SPEKE key exchange the BLE connector starts agrees a session key with a speaker
+    // holding the same PIN; a speaker with another PIN answers with an error the app reports.
+    @Test
+    public void spekeExchangeAgreesAKeyOnlyWithTheSamePin() throws Exception {
+        SpekeNegotiator.initSpeke("user-1", "phone-1");
+        List<JSONObject> toSpeaker = new ArrayList<>();
+        AtomicReference<ByteArrayWrapper> key = new AtomicReference<>();
+        AtomicReference<CodedException> error = new AtomicReference<>();
+        UpgradeCallback app = new UpgradeCallback() {
+            @Override
+            public void onResponse(JSONObject response) {
+                toSpeaker.add(response);
+            }
+
+            @Override
+            public void onError(CodedException exception) {
+                error.set(exception);
+            }
+
+            @Override
+            public void onSuccess(ByteArrayWrapper data) {
+                key.set(data);
+            }
+        };
+
+        String sessionId = runSpeke("13572468", "13572468", app, toSpeaker);
+        assertNull(error.get());
+        assertEquals(16, key.get().bytes.length);
+        assertEquals(sessionId, toSpeaker.get(0).getString("sessionId"));
+        byte[] sealed = AesGcmUtil.encrypt("wifi".getBytes(StandardCharsets.UTF_8), key.get().bytes);
+        assertEquals("wifi", new String(SpekeNegotiator.decryptData(key.get(), sealed), StandardCharsets.UTF_8));
+
+        key.set(null);
+        toSpeaker.clear();
+        runSpeke("13572468", "00000000", app, toSpeaker);
+        assertNull(key.get());
+        assertEquals(1 | 0xf000000, error.get().errorCode);
+    }
+
+    // Plays the speaker's side with its own pin until the speaker has nothing more to say.
+    private static String runSpeke(String appPin, String speakerPin, UpgradeCallback app,
+        List<JSONObject> toSpeaker) throws Exception {
+        String sessionId = SpekeNegotiator.startNegotiate(appPin, "SN-1", app);
+        List<byte[]> toApp = new ArrayList<>();
+        // The speaker's session has its own name: both sides share this process's task registry.
+        RequestHolder holder = new RequestHolder(sessionId + "-speaker");
+        holder.headers = new SessionCallback() {
+            @Override
+            public boolean send(String id, byte[] data) {
+                return toApp.add(data);
+            }
+
+            @Override
+            public void onComplete(String id, int errorCode, byte[] data) {
+            }
+
+            @Override
+            public void reset() {
+            }
+        };
+        CipherParams params = new CipherParams();
+        params.pin = speakerPin;
+        params.size = 16;
+        KeyAgreementRequest speaker = new KeyAgreementRequest(holder, params);
+        for (int i = 0; i < toSpeaker.size(); i++) {
+            speaker.handleResponse(toSpeaker.get(i).getJSONObject("securityData"));
+            for (byte[] reply : toApp) {
+                JSONObject message = new JSONObject();
+                message.put("sessionId", sessionId);
+                message.put("securityData", new JSONObject(new String(reply, StandardCharsets.UTF_8)));
+                SpekeNegotiator.processReceiveMessage("SN-1", message);
+            }
+            toApp.clear();
+        }
+        return sessionId;
     }
 }
