@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Wraps PlacardDialog.clearCache for the given dialog so it can be posted or scheduled.
+ * Runs PlacardDialog.saveImageToLocal for the given dialog off the main thread.
  */
 final class CacheClearTask implements java.lang.Runnable
 {
@@ -18,7 +18,7 @@ final class CacheClearTask implements java.lang.Runnable
    @Override
    public final void run()
    {
-      PlacardDialog.clearCache(this.owner);
+      PlacardDialog.saveImageToLocal(this.owner);
       return;
    }
 }
