@@ -42,6 +42,6 @@ final class JsonDispatchTask implements Runnable {
     public final void run() {
         // The activity stays referenced by this task until it runs, so a delayed post keeps it
         // alive that long.
-        PlacardDialogHelper.showPlacardDialog(activity, json);
+        PlacardDialogHelper.createAndShowDialog(activity, json);
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Builds a shareable song placard with a picture, QR code, device watermark, chosen lyric lines
- * and song info. Any failed step sets isCreate to false, which isBound reports.
+ * and song info. Any failed step sets enabled to false, which isBound reports.
  */
 public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
     private static final String TAG4 = MusicPlacardView.class.getSimpleName();
@@ -93,7 +93,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
         // With a null argument no view is inflated, so every view field stays null.
         if (activity == null || data == null) {
             Logger2.warnLog(TAG4, "create adapter param is null");
-            isCreate = false;
+            enabled = false;
             return;
         }
         this.activity = activity;
@@ -134,7 +134,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
         }
 
         if (!isLegal) {
-            isCreate = false;
+            enabled = false;
             Logger2.warnLog(TAG4, "create placard param error");
             return;
         }
@@ -204,12 +204,12 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             // set.
             if (TextUtils.isEmpty(localPath)) {
                 Logger2.warnLog(TAG4, "loadPicture pictureUrl is null");
-                isCreate = false;
+                enabled = false;
             } else {
                 Bitmap bitmap = BitmapUtils.getLocalBitmap(localPath, width, width);
                 if (bitmap == null) {
                     Logger2.warnLog(TAG4, "loadPicture bitmap is null");
-                    isCreate = false;
+                    enabled = false;
                 } else {
                     placardPicture.setImageBitmap(bitmap);
                     // The picture is 92dp shorter than it is wide, so the content area below it
@@ -235,7 +235,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
                 qrcHint.setText(activity.getString(R.string.scann_or_long_press_kg));
             }
         } catch (JSONException e) {
-            isCreate = false;
+            enabled = false;
             Logger2.errorLog(TAG4, "analysis data error");
         }
     }
@@ -281,7 +281,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
     private void showSongInfo(List<LyricLine> list, boolean hasFlag) {
         if (((content == null) || (inflater == null))) {
             Logger2.warnLog(TAG4, "showSongInfo is error");
-            isCreate = false;
+            enabled = false;
             return;
         }
 
@@ -393,8 +393,8 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
                 return;
             }
 
-            if (placardDialog.content != null) {
-                placardDialog.content.smoothScrollToPosition(position);
+            if (placardDialog.recyclerView != null) {
+                placardDialog.recyclerView.smoothScrollToPosition(position);
             }
         }
     }
@@ -444,7 +444,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
 
     @Override
     public final boolean isBound() {
-        return isCreate;
+        return enabled;
     }
 
     @Override

@@ -30,14 +30,14 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         public final boolean handleMessage(Message message) {
             int i = message.what;
             if (i == 200) {
-                ToastUtil.showToast(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.save_success));
+                ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.save_success));
                 QrCodeViewBase qrCodeViewBase = adapter;
                 if (qrCodeViewBase != null) {
                     qrCodeViewBase.showMessage("6");
                 }
                 PlacardDialog.this.dismiss();
             } else if (i == 100) {
-                ToastUtil.showToast(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.save_fail));
+                ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.save_fail));
                 QrCodeViewBase qrCodeViewBase2 = adapter;
                 if (qrCodeViewBase2 != null) {
                     qrCodeViewBase2.showMessage("7");
@@ -163,7 +163,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("request permission onReject");
                             Logger2.warnLog(TAG, stringBuilder.toString());
-                            ToastUtil.showToast(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.reject_save_hint));
+                            ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.reject_save_hint));
                         }
 
                         @Override
@@ -210,8 +210,8 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             Logger2.infoFormatted(TAG, "send wechat:%{public}s", new Object[] { str });
             // "2" shares to a friend (scene 0), anything else to moments (scene 1)
             int i = 1 ^ (TextUtils.equals("2", str) ? 1 : 0);
-            ShareParams obtain = ShareParams.obtain();
-            obtain.scene = i;
+            ShareConfig obtain = ShareConfig.create();
+            obtain.sessionType = i;
             obtain.mediaType = "image";
             // Friend shares try the compressed bytes first and fall back to the full bitmap when
             // compression yields nothing.
@@ -308,7 +308,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         if (bitmap != null) {
             // An empty path from saveBitmap counts as failure and sends 100, the same as a null
             // render.
-            if (TextUtils.isEmpty(ImageUtils.saveBitmap(dialog.getContext(), bitmap))) {
+            if (TextUtils.isEmpty(ImageUtils.saveBitmapToFile(dialog.getContext(), bitmap))) {
                 Logger2.warnLog(TAG, "saveImage fail");
                 // The handler is null once the dialog is dismissed, so results arriving later are
                 // dropped.

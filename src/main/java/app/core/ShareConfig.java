@@ -15,6 +15,10 @@ public class ShareConfig {
     String appSecret;
     public int sessionType;
     public String mediaType;
+    String title;
+    String description;
+    String text;
+    boolean thumbSupported;
     boolean forceNoBitmap = false;
     /**
      * The thumbnail size defaults to 150 by 150.
@@ -41,7 +45,7 @@ public class ShareConfig {
             Map<String, String> mapJson = ResourceMapLoader.load(appContext, ShareConfig.appIdResId);
             if (mapJson != null) {
                 String encodedValue = mapJson.get("app_id");
-                String appId = CodecManager.getInstance().getStaticCodec().decrypt(encodedValue);
+                byte[] appId = CodecManager.getInstance().getStaticCodec().decrypt(encodedValue);
                 return Base64Util2.decode(appId);
             }
             Logger2.warnLog(ShareConfig.TAG, "getAppId() mapJson is null");

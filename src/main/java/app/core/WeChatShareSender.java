@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.share.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -24,7 +25,7 @@ public class WeChatShareSender {
 
     private static final String TAG = WeChatShareSender.class.getSimpleName();
 
-    private ShareParam shareParam;
+    private ShareConfig shareParam;
 
     private String imagePath;
 
@@ -68,19 +69,19 @@ public class WeChatShareSender {
             if (wxApiHolder.context != null) {
                 // The API object is recreated and registered on every call whenever the holder has
                 // a context.
-                wxApiHolder.wxApi = WXAPIFactory.createWXAPI(wxApiHolder.context, ShareParam.getAppId(), true);
-                wxApiHolder.wxApi.registerApp(ShareParam.getAppId());
+                wxApiHolder.api = WXAPIFactory.createWXAPI(wxApiHolder.context, ShareConfig.getAppId4(), true);
+                wxApiHolder.api.registerApp(ShareConfig.getAppId4());
             }
-            wxApi = wxApiHolder.wxApi;
+            wxApi = wxApiHolder.api;
             // If WeChat is not installed, the user gets a toast, the share stops and the callback
             // is not called.
             if (wxApi == null || !wxApi.isWXAppInstalled()) {
-                ToastUtil.showToast(context, R.string.no_installed_tip);
+                ToastUtil.showLongRes(context, R.string.no_installed_tip);
                 LogUtil.warn(TAG, "not install weixin..");
                 boo = true;
-            } else if (shareParam.scene == 1 && wxApi.getWXAppSupportAPI() < 553779201) {
+            } else if (shareParam.sessionType == 1 && wxApi.getWXAppSupportAPI() < 553779201) {
                 // 微信版本不支持分享到朋友圈
-                ToastUtil.showToast(context, R.string.no_supported_scene_time_line);
+                ToastUtil.showLongRes(context, R.string.no_supported_scene_time_line);
                 LogUtil.warn(TAG, "not supported scene_time_line..");
                 boo = true;
             } else {
@@ -95,7 +96,7 @@ public class WeChatShareSender {
         }
         // The image object gets a path only when there are no bytes, and bytes only when there is
         // no path. If both or neither are set, neither is assigned here.
-        WXMediaMessage.IMediaObject mediaObject = MediaObjectFactory.createMediaObject(shareParam, thumbBitmap);
+        WXMediaMessage.IMediaObject mediaObject = ShareMediaFactory.createMediaObject(shareParam, thumbBitmap);
         if (mediaObject instanceof WXImageObject) {
             if (!TextUtils.isEmpty(imagePath) && imageData == null) {
                 //setImagePath
@@ -130,12 +131,12 @@ public class WeChatShareSender {
             LogUtil.warn(TAG, "Share is not supported thumbBmp..");
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        String temp = shareParam.shareType;
+        String temp = shareParam.mediaType;
         // The transaction is the share type plus the current millis, e.g. "text" and 1234 give
         // "text1234".
         req.transaction = new StringBuilder().append(temp).append(System.currentTimeMillis()).toString();
         req.message = wxMediaMessage;
-        req.scene = shareParam.scene;
+        req.scene = shareParam.sessionType;
         boolean isRet = wxApi.sendReq(req);
         LogUtil.info(TAG, new Object[]{"sendReq isRet = " , isRet});
         // The callback only gets the result of sendReq. It is not called on any of the early
@@ -156,9 +157,9 @@ public class WeChatShareSender {
         boolean hasNoItemToShare = false;
         if (this.context == null || this.shareParam == null) {
             hasNoItemToShare = false;
-        } else if (TextUtils.equals(shareParam.shareType, "text")) {
+        } else if (TextUtils.equals(shareParam.mediaType, "text")) {
             hasNoItemToShare = !TextUtils.isEmpty(shareParam.text);
-        } else if (TextUtils.equals(shareParam.shareType, "image")) {
+        } else if (TextUtils.equals(shareParam.mediaType, "image")) {
             // An image share passes with a path, a thumbnail or bytes alone.
             if (TextUtils.isEmpty(imagePath) && thumbBitmap == null && imageData == null) {
                 LogUtil.warn(TAG, "decideShareParam mFilePath ");
@@ -166,10 +167,10 @@ public class WeChatShareSender {
             } else {
                 hasNoItemToShare = true;
             }
-        } else if (TextUtils.equals(shareParam.shareType, "music") || TextUtils.equals(shareParam.shareType, "video")) {
+        } else if (TextUtils.equals(shareParam.mediaType, "music") || TextUtils.equals(shareParam.mediaType, "video")) {
             // Music and video both need musicUrl. File and videodata both need imagePath.
             hasNoItemToShare = !TextUtils.isEmpty(musicUrl);
-        } else if (TextUtils.equals(shareParam.shareType, "file") || TextUtils.equals(shareParam.shareType, "videodata")) {
+        } else if (TextUtils.equals(shareParam.mediaType, "file") || TextUtils.equals(shareParam.mediaType, "videodata")) {
             hasNoItemToShare = !TextUtils.isEmpty(imagePath);
         }
         return hasNoItemToShare;
@@ -206,7 +207,7 @@ public class WeChatShareSender {
          */
         public ShareCallback callback;
         public Bitmap thumbBitmap;
-        public ShareParam shareParam;
+        public ShareConfig shareParam;
         String musicUrl;
         Context context;
         String imagePath;

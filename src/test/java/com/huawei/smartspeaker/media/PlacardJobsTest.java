@@ -1,0 +1,153 @@
+package com.huawei.smartspeaker.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.share.R;
+import com.huawei.smartspeaker.start.Start;
+import com.huawei.hilink.share.rn.ShareModule;
+
+import app.core.ClickFilter;
+import app.core.EventBus;
+import app.core.ImageAssetPackage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Sharing a placard: HWShareModule (as ImageAssetPackage makes it) opens the placard dialog for a
+ * radio or song item, and hands its picture to WeChat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.FallbackApplication.class) // the app start; until MainApplication compiles
+public class PlacardJobsTest {
+    private Activity activity;
+
+    private ShareModule module;
+
+    @Before
+    public void setUp() {
+        // each test is a fresh process: BaseApplication keeps the first context it was given
+        ReflectionHelpers.setStaticField(BaseApplication.class, "sContext",
+                RuntimeEnvironment.getApplication().getApplicationContext());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        context.onHostResume(activity);
+        module = (ShareModule) new ImageAssetPackage().createNativeModules(context).get(0);
+        assertEquals("HWShareModule", module.getName());
+    }
+
+    /** The module and the dialog drop a tap that comes within half a second of the one before. */
+    private static void nextTap() {
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
+    }
+
+    private WritableMap radioPlacard() throws Exception {
+        File picture = new File(activity.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WritableMap map = Arguments.createMap();
+        map.putInt("currentType", 2);
+        map.putString("title", "Morning news");
+        map.putString("author", "City radio");
+        map.putString("pictureUrl", picture.getPath());
+        map.putString("prodId", "0070");
+        map.putString("shareUrl", "abc123");
+        return map;
+    }
+
+    @Test
+    public void sharePlacardShowsTheRadioPlacardAndSendingWithoutWeChatSaysSo() throws Exception {
+        nextTap();
+        module.sharePlacard(radioPlacard());
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.song_title);
+        assertEquals("Morning news", title.getText().toString());
+        TextView speaker = dialog.findViewById(R.id.speaker_name);
+        assertEquals(activity.getString(R.string.soundx_nane), speaker.getText().toString());
+
+        nextTap();
+        dialog.findViewById(R.id.send_wechat_friend).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.no_installed_tip), ShadowToast.getTextOfLatestToast());
+
+        nextTap();
+        dialog.findViewById(R.id.back_btn).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPlacardOfAnUnknownTypeOrWithAMissingKeyIsNotShown() throws Exception {
+        WritableMap map = radioPlacard();
+        map.putInt("currentType", 3);
+        nextTap();
+        module.sharePlacard(map);
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.share_cant_support), ShadowToast.getTextOfLatestToast());
+
+        nextTap();
+        WritableMap song = radioPlacard();
+        song.putInt("currentType", 5);
+        // a song placard needs "localPath"
+        ShadowToast.reset();
+        module.sharePlacard(song);
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.share_cant_support), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void registerPlaylistenPostsTheListenEventAndAnEmptyColorUrlIsRejected() {
+        List<String> events = new ArrayList<>();
+        EventBus.EventListener listener = event -> events.add(event.name);
+        EventBus.register(listener, EventBus.THREAD_POSTING, "action_listen_to_play");
+        try {
+            module.registerPlaylisten();
+        } finally {
+            EventBus.unregister(listener, "action_listen_to_play");
+        }
+        assertEquals(1, events.size());
+
+        List<String> codes = new ArrayList<>();
+        module.getImageColor("", new Promise() {
+            public void resolve(Object value) { codes.add("resolved"); }
+            public void reject(String code, String message) { codes.add(code); }
+            public void reject(String code, Throwable throwable) { codes.add(code); }
+            public void reject(String code, String message, Throwable throwable) { codes.add(code); }
+            public void reject(Throwable throwable) { codes.add("error"); }
+            public void reject(String message) { codes.add("error"); }
+        });
+        assertEquals(module.getConstants().get("ERROR_CODE_URL_IS_EMPTY"), codes.get(0));
+    }
+}
