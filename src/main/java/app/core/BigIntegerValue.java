@@ -22,7 +22,7 @@ public final class BigIntegerValue extends EncodedValue {
     }
 
     @Override
-    final boolean isEqualTo(EncodedValue encodedValue) {
+    public final boolean isEqualTo(EncodedValue encodedValue) {
         return (encodedValue instanceof BigIntegerValue) && Arrays.equals(this.bytes, ((BigIntegerValue) encodedValue).bytes);
     }
 

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
 import java.util.concurrent.locks.Lock;
 
 /**
@@ -92,7 +94,7 @@ final class DrawableBitmapConverter {
             outHeight = drawable.getIntrinsicHeight();
         }
 
-        Lock lock = BitmapLockProvider.getLock();
+        Lock lock = TransformationUtils.getBitmapDrawableLock();
         lock.lock();
         Bitmap result = pool.getBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         try {

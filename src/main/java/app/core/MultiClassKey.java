@@ -3,6 +3,8 @@ package app.core;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Hash key made of two required classes and an optional third. Fields are public and mutable, so a
  * key must not change while it is stored in a map.
@@ -41,7 +43,7 @@ public final class MultiClassKey {
         if (!this.second.equals(multiClassKey.second)) {
             return false;
         }
-        if (!BitmapUtil.nullSafeEquals(this.third, multiClassKey.third)) {
+        if (!Util.bothNullOrEqual(this.third, multiClassKey.third)) {
             return false;
         }
         return true;

@@ -21,7 +21,7 @@ public final class NamedThreadFactory implements ThreadFactory
     public Thread newThread(Runnable runnable)
     {
         // Each thread gets the stored name and daemon flag.
-        return Util.ˋ(name, daemon, runnable);
+        return Util.threadFactory(name, daemon).newThread(runnable);
     }
 
 }
