@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.VisibleForTesting;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Buckets bitmaps by exact width, height and config. Key objects come from a pool, so lookups do
  * not allocate a key each time.
@@ -110,7 +112,7 @@ final class AttributeStrategy implements BitmapPool2 {
 
     @Override
     public final int sizeOf(Bitmap bitmap) {
-        return BitmapUtil.getBitmapSize(bitmap);
+        return Util.getBitmapByteSize(bitmap);
     }
 
     @Override

@@ -38,7 +38,7 @@ final class GroupedLinkedMap<K extends CacheKey, V> {
             entries.put(key, entry);
         } else {
             // The stored key stays in the map, so the caller's duplicate key is recycled.
-            key.recycle();
+            key.release();
         }
         if (entry.values == null) {
             entry.values = new ArrayList<V>();
@@ -55,7 +55,7 @@ final class GroupedLinkedMap<K extends CacheKey, V> {
             // is returned.
             entries.put(key, entry);
         } else {
-            key.recycle();
+            key.release();
         }
 
         // Removes the entry from the double linked list.
@@ -89,7 +89,7 @@ final class GroupedLinkedMap<K extends CacheKey, V> {
             last.next.prev = last.prev;
             last.prev.next = last.next;
             entries.remove(last.key);
-            last.key.recycle();
+            last.key.release();
 
             // The unlinked node keeps its own next pointer, so the walk can still advance from it.
             last = last.next;

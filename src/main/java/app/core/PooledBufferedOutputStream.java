@@ -3,6 +3,8 @@ package app.core;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -14,16 +16,16 @@ public final class PooledBufferedOutputStream extends OutputStream {
     @NonNull
     private final OutputStream out;
     private byte[] buffer;
-    private ByteArrayPool byteArrayPool;
+    private ArrayPool byteArrayPool;
     private int count;
 
-    public PooledBufferedOutputStream(@NonNull OutputStream outputStream, @NonNull ByteArrayPool byteArrayPool2) {
+    public PooledBufferedOutputStream(@NonNull OutputStream outputStream, @NonNull ArrayPool byteArrayPool2) {
         // The byte argument is not used by the private constructor.
         this(outputStream, byteArrayPool2, (byte) 0);
     }
 
     @VisibleForTesting
-    private PooledBufferedOutputStream(@NonNull OutputStream outputStream, ByteArrayPool byteArrayPool2, byte notificationId) {
+    private PooledBufferedOutputStream(@NonNull OutputStream outputStream, ArrayPool byteArrayPool2, byte notificationId) {
         this.out = outputStream;
         this.byteArrayPool = byteArrayPool2;
         // A 64 KiB buffer is borrowed from the pool, and close() hands it back.
