@@ -54,6 +54,14 @@ public class ApkUpgradeManager {
         showToast = true;
     }
 
+    /**
+     * Forgets a download confirmed earlier and its progress, before the upgrade page starts over.
+     */
+    public static void resetUpgradeState() {
+        installPending = false;
+        lastProgress = 0.0F;
+    }
+
     private ApkUpgradeManager() {
     }
 
