@@ -69,6 +69,11 @@ public class AddDeviceScanActivity extends NetworkActivity
     // 是否toPreference
     private static boolean isJumpToPreference = false;
 
+    /**
+     * Set when the main page opens this screen (a found speaker or a config jump).
+     */
+    private static boolean isFromMainPage = false;
+
     // 用于去重的ssid后缀长度
     private static final int SIZE_SSID_FIVE = 5;
     private TextView listTitleText;
@@ -137,6 +142,15 @@ public class AddDeviceScanActivity extends NetworkActivity
      */
     public static boolean getJumpToPreference() {
         return isJumpToPreference;
+    }
+
+    /**
+     * Marks whether the main page opened this screen.
+     *
+     * @param value from the main page
+     */
+    public static void setFromMainPage(boolean value) {
+        isFromMainPage = value;
     }
 
     /**
