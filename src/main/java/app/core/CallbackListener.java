@@ -1,10 +1,11 @@
 package app.core;
 
 /**
- * Outcome listener; onError carries an int error code.
+ * Outcome listener of a command sent to the speaker: loading shown, done, or failed with an int
+ * error code.
  */
 public interface CallbackListener {
-    void onCancelled();
+    void onShowLoading();
 
     void onCompleted();
 

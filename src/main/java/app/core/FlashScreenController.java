@@ -44,8 +44,8 @@ public class FlashScreenController implements SplashDialog.ClickListener {
     @Override
     public final void onSkipClick() {
         Logger2.infoFormatted(TAG, "on skip click");
-        if (this.adHelper.splashInfo != null) {
-            SplashStatistics.reportSkip(this.adHelper.splashInfo.adId, this.adHelper.splashInfo.adName);
+        if (this.adHelper.flashData != null) {
+            SplashStatistics.reportSkip(this.adHelper.flashData.picUrl, this.adHelper.flashData.directUrl);
         }
         this.skipClicked = true;
         // A click before finish is requested only sets the flag; the dialog stays up until then.
@@ -57,12 +57,12 @@ public class FlashScreenController implements SplashDialog.ClickListener {
     @Override
     public final void onBackgroundClick() {
         // Every background click is reported, whatever its click type.
-        if (this.adHelper.splashInfo != null) {
-            SplashStatistics.reportClick(this.adHelper.splashInfo.adId, this.adHelper.splashInfo.adName);
+        if (this.adHelper.flashData != null) {
+            SplashStatistics.reportClick(this.adHelper.flashData.picUrl, this.adHelper.flashData.directUrl);
         }
         // only splash entries of click type 1 open their target
-        if (this.adHelper.splashInfo != null && this.adHelper.splashInfo.clickType == 1) {
-            this.adHelper.handleClick();
+        if (this.adHelper.flashData != null && this.adHelper.flashData.type == 1) {
+            this.adHelper.sendJumpEvent();
         }
         this.backgroundClicked = true;
         Logger2.infoFormatted(TAG, "on click background");

@@ -15,6 +15,6 @@ public final class MainActivityCallHandler implements IBaseCall {
 
     @Override
     public final void handle(Throwable th, Object obj) {
-        MainActivity.handleBaseCall(this.activity, th, obj);
+        MainActivity.onAuthCodeResult(this.activity, th, obj);
     }
 }

@@ -19,6 +19,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Forwards the click with the activity, context and flag captured at construction.
-        MainActivity.handleForceUpgradeChoice(activity, context, enabled);
+        MainActivity.onNewVersionNegativeClick(activity, context, enabled);
     }
 }

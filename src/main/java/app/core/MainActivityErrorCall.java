@@ -16,6 +16,6 @@ public final class MainActivityErrorCall implements IBaseCall {
 
     @Override
     public final void handle(Throwable th, Object result) {
-        MainActivity.handleSessionSendResult(this.activity, this.code, this.payload, th);
+        MainActivity.onSendSessionResult(this.activity, this.code, this.payload, th);
     }
 }

@@ -18,6 +18,6 @@ public final class MainActivityInvokeTask implements Runnable {
      */
     @Override
     public final void run() {
-        MainActivity.sendHwAccountSession(this.activity, this.payload, this.code);
+        MainActivity.sendSessionToDevice(this.activity, this.payload, this.code);
     }
 }

@@ -14,6 +14,6 @@ public final class MainActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.showLongLowVersionToast(this.activity);
+        MainActivity.showLowVersionToastLong(this.activity);
     }
 }

@@ -18,6 +18,6 @@ public final class MainActivityRunnable3 implements Runnable {
     @Override
     public final void run() {
         // Work is delegated to the activity's static helper.
-        MainActivity.fetchDeviceServices(activity);
+        MainActivity.syncDeviceVolume(activity);
     }
 }

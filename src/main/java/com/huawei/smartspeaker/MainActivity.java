@@ -81,59 +81,60 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ActionConstants;
-import app.core.AdTracker;
+import app.core.BleDataConfigHelper;
 import app.core.AddDeviceClickListener;
 import app.core.ApkUpgradeManager;
 import app.core.AppInstallChecker;
 import app.core.AppSettingsHelper;
 import app.core.AppUpgradeChecker;
-import app.core.AuthCodeRequestBuilder;
-import app.core.AuthCodeResultCall;
 import app.core.BackgroundClickListener;
 import app.core.Base64Util2;
 import app.core.BatchResultCallback;
 import app.core.BleScanManager;
 import app.core.BrowserStartChecker;
-import app.core.CaasKitManager;
 import app.core.CallbackListener;
 import app.core.ClientManager;
 import app.core.CodecManager;
-import app.core.CommandCallback;
 import app.core.CommonUtil;
 import app.core.ConfigException;
 import app.core.ConfigStatus;
 import app.core.DeviceInfo;
+import app.core.DeviceEventListener;
 import app.core.DeviceInfoResponse;
+import app.core.DeviceMessage;
 import app.core.DeviceMatcher;
 import app.core.DeviceScanCallback;
 import app.core.DialogFactory2;
 import app.core.DomainsConfigManager;
 import app.core.EventBus;
+import app.core.FamilyCallManager3;
 import app.core.FlashEventListener;
 import app.core.FlashScreenController;
 import app.core.ForceUpgradeRunnable;
-import app.core.FullSceneCommandSender;
 import app.core.FullSceneHelper;
-import app.core.FullSceneInfo;
+import app.core.FullSceneInfoBean;
 import app.core.GrsRefresher;
 import app.core.GsonUtils;
 import app.core.HiAnalyticsHelper;
 import app.core.HmsLoginManager;
 import app.core.HomeApi;
-import app.core.HomeManager;
 import app.core.IdUtil;
 import app.core.KuGouModule2;
 import app.core.Lifecycle;
 import app.core.LifecycleCallback;
 import app.core.Logger2;
 import app.core.LoginDelayedTask;
-import app.core.LowVersionToastTask;
 import app.core.MainActivityAuthCodeRunnable;
+import app.core.MainActivityCallHandler;
+import app.core.MainActivityClickListener;
+import app.core.MainActivityErrorCall;
+import app.core.MainActivityInvokeTask;
+import app.core.MainActivityRunnable;
+import app.core.MainActivityRunnable3;
 import app.core.MainKeyListener;
+import app.core.NetworkStateListener;
 import app.core.NewSpeakerNegativeClickListener;
-import app.core.NewVersionNegativeClickListener;
 import app.core.NewVersionPositiveClickListener;
-import app.core.OnStartTask;
 import app.core.PermissionGuideDialogs;
 import app.core.PermissionItem;
 import app.core.PermissionUtils;
@@ -142,25 +143,26 @@ import app.core.ReLoginRunnable;
 import app.core.ReconnectedRunnable;
 import app.core.ScanResultState;
 import app.core.ScannedDeviceCheckTask;
-import app.core.SendSessionCallback;
-import app.core.SendSessionTask;
-import app.core.SessionInfo;
-import app.core.SessionRequester;
-import app.core.SessionResponse;
-import app.core.SessionResponseCallback;
+import app.core.SessionRequest;
+import app.core.SessionResponseParser;
 import app.core.SettingsStore;
+import app.core.SkillRequestHelper;
+import app.core.SmartSpeakerManager;
 import app.core.SkipClickListener;
 import app.core.SpeakerConfig;
 import app.core.SpeakerVolumeSync;
 import app.core.SplashData;
 import app.core.SplashDialog;
 import app.core.SplashScreen;
+import app.core.SplashStatistics;
 import app.core.StartupTask;
 import app.core.StoreDisplayLauncher;
+import app.core.StringHolder;
 import app.core.TaskExecutor;
 import app.core.ToastUtil;
 import app.core.TraceIdGenerator;
 import app.core.UidManager;
+import app.core.VolumeCallback;
 import app.core.VersionChecker;
 import app.core.WeakHandler;
 import app.core.WifiIntentHelper;
@@ -212,7 +214,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     private AlertDialog mSendCommandAlertDialog;
 
-    private FullSceneInfo mFullSceneInfo;
+    private FullSceneInfoBean mFullSceneInfo;
 
     private BroadcastReceiver mNetworkReceiver;
 
@@ -260,13 +262,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     private DeviceScanCallback mBleScanCallback = new DeviceScanCallback() {
         @Override
-        public final void onDeviceFound(List<AddDeviceInfo> list) {
+        public final void onDevicesFound(List<AddDeviceInfo> list) {
             MainActivity.stopBleScan(MainActivity.this);
             MainActivity.handleBtScanResult(MainActivity.this, list);
         }
 
         @Override
-        public final void onScanFinished() {
+        public final void onComplete() {
             MainActivity.resetScanning(MainActivity.this);
             Logger2.infoLog(MainActivity.TAG, new Object[]{"bt finish to scan"});
         }
@@ -274,7 +276,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     private EventBus.EventListener mFlashEventListener = new FlashEventListener(this);
 
-    private String[] mEventActions = ActionConstants.EVENT_ACTIONS;
+    private String[] mEventActions = ActionConstants.actions;
 
     /**
      * Re-checks login expiry and reschedules itself every getCheckInterval() + 5000 ms for as long
@@ -286,30 +288,30 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         public final void run() {
             Logger2.infoLog(MainActivity.TAG, new Object[]{"post mCheckAtIntervalRunnable"});
             HmsLoginManager loginManager = HmsLoginManager.getInstance();
-            if (HmsLoginManager.isLoginExpired()) {
+            if (HmsLoginManager.isAccessTokenExpired()) {
                 HmsLoginManager currentLoginManager = HmsLoginManager.getInstance();
                 Logger2.infoFormatted(HmsLoginManager.TAG, "setCurrentHwLoginSuccess isLoginSuccess is %{public}b",
                     Boolean.FALSE);
-                currentLoginManager.mIsCurrentHwLoginSuccess = false;
+                currentLoginManager.isLoginFinished = false;
                 Logger2.infoLog(MainActivity.TAG, new Object[]{"mCheckAtIntervalRunnable has login and timeout"});
-                loginManager.checkLogin(MainActivity.this);
+                loginManager.refreshAccessToken(MainActivity.this);
             }
 
             if (MainActivity.this.mHandler != null) {
                 Logger2.infoLog(MainActivity.TAG, new Object[]{"handler is not null"});
                 MainActivity.this.mHandler.postDelayed(MainActivity.this.mCheckAtIntervalRunnable,
-                    HmsLoginManager.getCheckInterval() + 5000L);
+                    HmsLoginManager.getAccessTokenRemainingMillis() + 5000L);
             }
         }
     };
 
     private final Runnable mReLoginRunnable = ReLoginRunnable.INSTANCE;
 
-    final IBaseCall<Throwable, Object> mAuthCodeCall = new AuthCodeResultCall(this);
+    final IBaseCall<Throwable, Object> mAuthCodeCall = new MainActivityCallHandler(this);
 
     private final DeviceScanCallback mWifiScanCallback = new DeviceScanCallback() {
         @Override
-        public final void onDeviceFound(List<AddDeviceInfo> list) {
+        public final void onDevicesFound(List<AddDeviceInfo> list) {
             MainActivity.resetScanning(MainActivity.this);
             if (list != null && !list.isEmpty()) {
                 if (!MainActivity.this.mIsShowNewDeviceDialog) {
@@ -321,7 +323,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 // (same SSID) is skipped. Showing is then disabled, so later results don't stack
                 // dialogs.
                 AddDeviceInfo info = list.get(0);
-                AddDeviceInfo configuringInfo = NetworkConfigFirstActivity.getConfiguringDeviceInfo();
+                AddDeviceInfo configuringInfo = NetworkConfigFirstActivity.getAddDeviceInfo();
                 if (configuringInfo != null && info != null
                     && TextUtils.equals(configuringInfo.getSsid(), info.getSsid())) {
                     Logger2.infoLog(MainActivity.TAG, new Object[]{"has config and return"});
@@ -340,7 +342,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         @Override
-        public final void onScanFinished() {
+        public final void onComplete() {
             MainActivity.resetScanning(MainActivity.this);
             Logger2.infoLog(MainActivity.TAG, new Object[]{"finish to scan"});
         }
@@ -447,9 +449,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     };
 
-    private SessionResponseCallback mSessionResponseCallback = new SessionResponseCallback() {
+    private DeviceEventListener mSessionResponseCallback = new DeviceEventListener() {
         @Override
-        public final void onSuccess(SessionResponse sessionResponse) {
+        public final void onDataReceived(DeviceMessage sessionResponse) {
             if (sessionResponse == null) {
                 Logger2.warnLog(MainActivity.TAG, "registerSessionResponse is null");
                 return;
@@ -457,13 +459,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             // Maps this device id to the returned xinDevId and the home, but only when a HomeID is
             // stored as a string.
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", CommonUtil.maskDevId(sessionResponse.devId)});
+            Logger2.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", CommonUtil.maskDevId(sessionResponse.deviceId)});
             Object objHomeId = DbConfig.get("HomeID");
             try {
                 if (objHomeId instanceof String) {
                     String homeId = (String) objHomeId;
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("xinDevId", sessionResponse.devId);
+                    jSONObject.put("xinDevId", sessionResponse.deviceId);
                     jSONObject.put("homeId", homeId);
                     DbDevice.set(MainActivity.this.mDevId, jSONObject);
                 }
@@ -478,8 +480,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             EventBus.register(MainActivity.this.mActiveStateListener, 2, "activeState");
             Logger2.infoLog(MainActivity.TAG, new Object[]{"Success to get Session,then send session to device."});
-            SessionInfo sessionInfo = new SessionInfo(sessionResponse.sessionId, sessionResponse.sessionKey,
-                sessionResponse.sessionIv, sessionResponse.sessionData);
+            StringHolder sessionInfo = new StringHolder(sessionResponse.accessToken, sessionResponse.registerCode,
+                sessionResponse.serverUrl, sessionResponse.urlType);
             if (MainActivity.this.mHandler != null) {
                 // Arms a 30 s timeout (1025) that reports an inactive state unless
                 // ActiveStateListener sees activeState 0 first and cancels it. The session is sent
@@ -491,7 +493,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         @Override
-        public final void onFailure(int errorCode, int retryCount, String message) {
+        public final void onEvent(int errorCode, int retryCount, String message) {
             Logger2.warnLog(MainActivity.TAG, "Handle session response failed, will retry get session again");
             if (MainActivity.this.mHandler != null) {
                 // The registration is retried after 2 s with one attempt fewer. Message 1018 drops
@@ -524,7 +526,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             Logger2.infoLog(SpeakerVolumeSync.TAG, new Object[]{"notifySmartRecommendDelay start"});
             // After the protocol is accepted on a supported device, the recommendation notice is
             // delayed by 20 s. onDestroy removes message 1003.
-            speakerVolumeSync.mHandler.sendEmptyMessageDelayed(1003, 20000L);
+            speakerVolumeSync.handler.sendEmptyMessageDelayed(1003, 20000L);
         }
     }
 
@@ -553,53 +555,53 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (TextUtils.equals("beta", "commercial")) {
             SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
             if (speakerVolumeSync != null) {
-                FullSceneInfo fullSceneInfo = mFullSceneInfo;
-                if (speakerVolumeSync.mSendCommandCallback == null) {
+                FullSceneInfoBean fullSceneInfo = mFullSceneInfo;
+                if (speakerVolumeSync.callback == null) {
                     Logger2.warnLog(SpeakerVolumeSync.TAG, "mSendCommandCallback = null");
                     return;
                 }
 
                 if (fullSceneInfo == null) {
                     Logger2.warnLog(SpeakerVolumeSync.TAG, "fullSceneInfo = null");
-                    speakerVolumeSync.mSendCommandCallback.onError(2);
+                    speakerVolumeSync.callback.onError(2);
                     return;
                 }
 
-                speakerVolumeSync.mIsCommandReplied = false;
-                speakerVolumeSync.mHandler.sendEmptyMessageDelayed(1001, 10000L);
-                speakerVolumeSync.mSendCommandCallback.onShowLoading();
+                speakerVolumeSync.timeoutFlag = false;
+                speakerVolumeSync.handler.sendEmptyMessageDelayed(1001, 10000L);
+                speakerVolumeSync.callback.onShowLoading();
                 String questionNo = fullSceneInfo.questionNo;
                 if (TextUtils.isEmpty(questionNo)) {
                     Logger2.warnLog(SpeakerVolumeSync.TAG, "questionNo is null");
-                    speakerVolumeSync.mSendCommandCallback.onError(2);
-                    speakerVolumeSync.mHandler.removeMessages(1001);
+                    speakerVolumeSync.callback.onError(2);
+                    speakerVolumeSync.handler.removeMessages(1001);
                     return;
                 }
 
-                FullSceneCommandSender.getInstance();
-                CommandCallback commandCallback = new SpeakerVolumeSync.CommandResultCallback(speakerVolumeSync);
+                SmartSpeakerManager.getInstance();
+                NetworkStateListener commandCallback = new VolumeCallback(speakerVolumeSync);
                 if (TextUtils.isEmpty(questionNo)) {
-                    Logger2.warnLog(FullSceneCommandSender.TAG, "sendDeviceCommand questionNo is null or call==null");
-                    commandCallback.onFailure();
+                    Logger2.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand questionNo is null or call==null");
+                    commandCallback.onUnavailable();
                     return;
                 }
 
-                String currentDeviceId = FullSceneCommandSender.getCurrentDeviceId();
-                List<String> deviceIds = FullSceneCommandSender.getSelectedDeviceIds();
+                String currentDeviceId = SmartSpeakerManager.getDevId();
+                List<String> deviceIds = SmartSpeakerManager.getSlaveDeviceIds();
                 if (deviceIds.isEmpty()) {
                     if (TextUtils.isEmpty(currentDeviceId)) {
-                        Logger2.warnLog(FullSceneCommandSender.TAG, "sendDeviceCommand deviceId is null");
-                        commandCallback.onFailure();
+                        Logger2.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand deviceId is null");
+                        commandCallback.onUnavailable();
                         return;
                     }
 
-                    Logger2.warnLog(FullSceneCommandSender.TAG, "set default deviceId");
+                    Logger2.warnLog(SmartSpeakerManager.logTag, "set default deviceId");
                     deviceIds.add(currentDeviceId);
                 }
 
                 AtomicInteger sentCount = new AtomicInteger(0);
                 for (String deviceId : deviceIds) {
-                    FullSceneCommandSender.sendDeviceCommand(deviceId, questionNo,
+                    SmartSpeakerManager.sendLogReport(deviceId, questionNo,
                         new BatchResultCallback(commandCallback, sentCount, deviceIds));
                 }
 
@@ -619,9 +621,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * supported.
      */
     final void requestPermissionsAndScan() {
-        if (PermissionUtils.hasPermissions(this, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasAllPermissions(this, LOCATION_PERMISSIONS)) {
             startAutoScan();
-            WifiLocationManager.getInstance().startLocation(getApplicationContext());
+            WifiLocationManager.getInstance().refreshLocationData(getApplicationContext());
             if (!PermissionUtils.hasPermission(this, "android.permission.READ_PHONE_STATE")) {
                 showPermissionGuideDialog();
             }
@@ -629,14 +631,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             return;
         }
 
-        if (SpeakerVolumeSync.isAutoScanSupported()) {
+        if (SpeakerVolumeSync.isAutoScanPermissionDisabled()) {
             PermissionUtils.requestPermissions(this, LOCATION_PERMISSIONS, new LocationPermissionCallback(this));
         }
     }
 
     final void showPermissionGuideDialog() {
         List<PermissionItem> list = new ArrayList<>(1);
-        if (!PermissionUtils.hasPermissions(this, LOCATION_PERMISSIONS)) {
+        if (!PermissionUtils.hasAllPermissions(this, LOCATION_PERMISSIONS)) {
             list.add(new PermissionItem(getString(R.string.permission_location),
                 getString(R.string.permission_location_effect)));
         }
@@ -683,7 +685,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode == 1002) {
                 if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
-                    WifiLocationManager.getInstance().startLocation(getApplicationContext());
+                    WifiLocationManager.getInstance().refreshLocationData(getApplicationContext());
                     // A grant requested through handleGetCurrentLocation sets mCanAutoScan to
                     // false, so it starts location without starting a scan. A start that carries a
                     // MAC also skips the scan.
@@ -727,7 +729,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         // undoes them only when mIsNormalStart is set.
         mSpeakerVolumeSync = new SpeakerVolumeSync(getApplicationContext(), this);
         mHandler = new MyHandler(this);
-        mSpeakerVolumeSync.init();
+        mSpeakerVolumeSync.initReceiver();
         // The network and AP receivers are separate instances, so that each registration can be
         // unregistered on its own in onDestroy.
         mNetworkReceiver = new SystemInfoReceiver();
@@ -781,8 +783,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // then initialised right away with that trace id.
             if (mIsFromPush) {
                 Logger2.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
-                CaasKitManager.init(getApplicationContext());
-                mSpeakerVolumeSync.doCaasKitInit(mIsFromPush, mTraceId);
+                FamilyCallManager3.initHwCaasEngine(getApplicationContext());
+                mSpeakerVolumeSync.processHiCall(mIsFromPush, mTraceId);
             }
         }
 
@@ -792,7 +794,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (!mShowUserProtocol) {
             if (DbApi.getNetworkType() != -1) {
                 DnsHelper.tryDnsService();
-                HmsLoginManager.getInstance().checkLogin(this);
+                HmsLoginManager.getInstance().refreshAccessToken(this);
             } else {
                 Logger2.warnLog(TAG, "No network, do nothing");
             }
@@ -849,10 +851,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             Logger2.infoLog(TAG, new Object[]{"start application and mac"});
             HmsLoginManager loginManager = HmsLoginManager.getInstance();
             Logger2.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
-                Boolean.valueOf(loginManager.mIsCurrentHwLoginSuccess));
+                Boolean.valueOf(loginManager.isLoginFinished));
             // When already logged in, the MAC start is handled now. Otherwise message 1031 waits 7
             // s, then clears the MAC state and starts the scan flow without login.
-            if (loginManager.mIsCurrentHwLoginSuccess) {
+            if (loginManager.isLoginFinished) {
                 handleStartMac();
                 return;
             }
@@ -969,59 +971,59 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 MainActivity mainActivity = MainActivity.this;
                 mainActivity.mFlashScreenController = new FlashScreenController(mainActivity);
                 if (MainActivity.this.mShowUserProtocol) {
-                    MainActivity.this.mFlashScreenController.mDialog.showDefaultView();
+                    MainActivity.this.mFlashScreenController.flashScreen.showDefaultView();
                 } else {
                     FlashScreenController flashScreenController = MainActivity.this.mFlashScreenController;
                     Bitmap decodeScaledBitmap = null;
-                    if (flashScreenController.mContext instanceof Activity) {
-                        SplashScreen splashScreen = flashScreenController.mSplashScreen;
-                        Activity activity = (Activity) flashScreenController.mContext;
-                        if (splashScreen.mFlashScreenBean != null && activity != null) {
+                    if (flashScreenController.context instanceof Activity) {
+                        SplashScreen splashScreen = flashScreenController.adHelper;
+                        Activity activity = (Activity) flashScreenController.context;
+                        if (splashScreen.flashData != null && activity != null) {
                             decodeScaledBitmap = CommonLibUtil.getLocalBitmap(activity,
-                                SplashScreen.getFlashImagePath(activity, splashScreen.mFlashScreenBean.prodId,
-                                    splashScreen.mFlashScreenBean.imageName));
+                                SplashScreen.getPicturePath(activity, splashScreen.flashData.prodId,
+                                    splashScreen.flashData.pictureFormat));
                         } else {
                             Logger2.warnLog(SplashScreen.TAG, "can't find flashBitmap");
                         }
                     }
 
                     if (decodeScaledBitmap == null) {
-                        flashScreenController.mDialog.showDefaultView();
+                        flashScreenController.flashScreen.showDefaultView();
                         Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                     } else {
-                        SplashScreen splashScreen2 = flashScreenController.mSplashScreen;
+                        SplashScreen splashScreen2 = flashScreenController.adHelper;
                         boolean isPlayView = false;
                         // The downloaded splash image is shown only when its product id equals the
                         // current device's product id, the current time falls within its start and
                         // end times, and both the total and per-day show limits allow it. If any
                         // check fails, the default view is shown.
-                        if (splashScreen2.mFlashScreenBean == null) {
+                        if (splashScreen2.flashData == null) {
                             Logger2.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
-                        } else if (TextUtils.isEmpty(splashScreen2.mCurrentProdId)
-                            || TextUtils.isEmpty(splashScreen2.mFlashScreenBean.prodId)
-                            || !splashScreen2.mFlashScreenBean.prodId.equals(splashScreen2.mCurrentProdId)) {
+                        } else if (TextUtils.isEmpty(splashScreen2.prodId)
+                            || TextUtils.isEmpty(splashScreen2.flashData.prodId)
+                            || !splashScreen2.flashData.prodId.equals(splashScreen2.prodId)) {
                             Logger2.warnLog(SplashScreen.TAG, "cant find current device prodId");
                         } else {
-                            boolean isAvailableTime = CommonLibUtil.isAvailableTime(splashScreen2.mFlashScreenBean.startTime,
-                                splashScreen2.mFlashScreenBean.endTime);
+                            boolean isAvailableTime = CommonLibUtil.isAvailableTime(splashScreen2.flashData.beginDate,
+                                splashScreen2.flashData.endDate);
                             Logger2.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
                                 Boolean.valueOf(isAvailableTime));
                             if (isAvailableTime) {
-                                SplashData splashData = splashScreen2.mFlashScreenBean;
+                                SplashData splashData = splashScreen2.flashData;
                                 String picUrl = splashData.picUrl;
                                 boolean withinLimit;
                                 if (TextUtils.isEmpty(picUrl)) {
                                     Logger2.infoFormatted(SplashScreen.TAG, "null picUrl");
                                     withinLimit = false;
                                 } else {
-                                    withinLimit = splashScreen2.isWithinTotalLimit(picUrl, splashData.totalLimit);
+                                    withinLimit = splashScreen2.isWithinTotalLimit(picUrl, splashData.timesTotal);
                                     Logger2.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
                                         Boolean.valueOf(withinLimit));
                                     if (withinLimit) {
                                         // The per-day limit is capped at 2. A configured dayLimit
                                         // of 5 becomes 2, while 1 stays 1.
                                         withinLimit = splashScreen2.isWithinDayLimit(picUrl,
-                                            splashData.dayLimit > 2 ? 2 : splashData.dayLimit);
+                                            splashData.timesByDay > 2 ? 2 : splashData.timesByDay);
                                         Logger2.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
                                             Boolean.valueOf(withinLimit));
                                     }
@@ -1032,13 +1034,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         }
 
                         if (isPlayView) {
-                            SplashScreen splashScreen3 = flashScreenController.mSplashScreen;
+                            SplashScreen splashScreen3 = flashScreenController.adHelper;
                             // The countdown starts at showSeconds. The timer ticks every 1000 ms
                             // after a 1000 ms delay, so a value of 3 shows "3" and then counts
                             // down once per second.
-                            int displayDuration = splashScreen3.mFlashScreenBean == null
-                                ? 0 : splashScreen3.mFlashScreenBean.showSeconds;
-                            SplashDialog splashDialog = flashScreenController.mDialog;
+                            int displayDuration = splashScreen3.flashData == null
+                                ? 0 : splashScreen3.flashData.duration;
+                            SplashDialog splashDialog = flashScreenController.flashScreen;
                             splashDialog.mCountDown = displayDuration;
                             View inflate = LayoutInflater.from(splashDialog.mContext)
                                 .inflate(com.huawei.hilink.flash.screen.R.layout.dialog_online, null);
@@ -1072,50 +1074,50 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             }
 
                             splashDialog.mLoadingDialog.setCancelable(false);
-                            SplashScreen splashScreen4 = flashScreenController.mSplashScreen;
-                            if (splashScreen4.mFlashScreenBean != null) {
-                                String str = splashScreen4.mFlashScreenBean.picUrl;
+                            SplashScreen splashScreen4 = flashScreenController.adHelper;
+                            if (splashScreen4.flashData != null) {
+                                String str = splashScreen4.flashData.picUrl;
                                 // Each show increments a per-day counter keyed by
                                 // getDayKey(picUrl) and a total counter keyed by picUrl, both
                                 // stored per product id. getInt throws when the key is absent, so
                                 // only counters that already exist are advanced and written back.
-                                Object objDayTimes = DbConfig.get("timesByDay" + splashScreen4.mCurrentProdId);
+                                Object objDayTimes = DbConfig.get("timesByDay" + splashScreen4.prodId);
                                 if (objDayTimes instanceof JSONObject) {
                                     JSONObject days = (JSONObject) objDayTimes;
-                                    String dayTimesKey = SplashScreen.getDayKey(str);
+                                    String dayTimesKey = SplashScreen.buildDayKey(str);
                                     try {
                                         days.put(dayTimesKey, days.getInt(dayTimesKey) + 1);
-                                        DbConfig.set("timesByDay" + splashScreen4.mCurrentProdId, days);
+                                        DbConfig.set("timesByDay" + splashScreen4.prodId, days);
                                     } catch (JSONException e2) {
                                         Logger2.errorFormatted(SplashScreen.TAG, "get day time error");
                                     }
                                 }
 
-                                Object objTotalTimes = DbConfig.get("timesTotal" + splashScreen4.mCurrentProdId);
+                                Object objTotalTimes = DbConfig.get("timesTotal" + splashScreen4.prodId);
                                 if (objTotalTimes instanceof JSONObject) {
                                     JSONObject total = (JSONObject) objTotalTimes;
                                     try {
                                         total.put(str, total.getInt(str) + 1);
-                                        DbConfig.set("timesTotal" + splashScreen4.mCurrentProdId, total);
+                                        DbConfig.set("timesTotal" + splashScreen4.prodId, total);
                                     } catch (JSONException e5) {
                                         Logger2.errorFormatted(SplashScreen.TAG, "get total time error");
                                     }
                                 }
                             }
 
-                            SplashScreen splashScreen5 = flashScreenController.mSplashScreen;
-                            if (splashScreen5.mFlashScreenBean != null) {
-                                AdTracker.trackShow(splashScreen5.mFlashScreenBean.picUrl,
-                                    splashScreen5.mFlashScreenBean.adId);
+                            SplashScreen splashScreen5 = flashScreenController.adHelper;
+                            if (splashScreen5.flashData != null) {
+                                SplashStatistics.reportShow(splashScreen5.flashData.picUrl,
+                                    splashScreen5.flashData.directUrl);
                             }
 
                             // Tells handleFlashEvent that the online view is up. The flash then
                             // stays until it is clicked or its countdown ends, rather than being
                             // dismissed when JS finishes loading.
-                            flashScreenController.mIsShowOnlineView = true;
+                            flashScreenController.started = true;
                             Logger2.infoFormatted(FlashScreenController.TAG, "mIsShowOnlineView");
                         } else {
-                            flashScreenController.mDialog.showDefaultView();
+                            flashScreenController.flashScreen.showDefaultView();
                             Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                         }
                     }
@@ -1483,17 +1485,16 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
         if (speakerVolumeSync != null) {
             Logger2.infoLog(SpeakerVolumeSync.TAG, new Object[]{"release"});
-            speakerVolumeSync.mContext = null;
-            speakerVolumeSync.mIsPaused = false;
-            speakerVolumeSync.mIsVolumeReceiverRegistered = false;
-            speakerVolumeSync.mVolumeReceiver = null;
-            if (speakerVolumeSync.mHandler != null) {
-                speakerVolumeSync.mHandler.removeMessages(1003);
+            speakerVolumeSync.context = null;
+            speakerVolumeSync.isActive = false;
+            speakerVolumeSync.volumeReceiver = null;
+            if (speakerVolumeSync.handler != null) {
+                speakerVolumeSync.handler.removeMessages(1003);
             }
 
-            if (speakerVolumeSync.mRecommendManager != null) {
-                speakerVolumeSync.mRecommendManager.release();
-                speakerVolumeSync.mRecommendManager = null;
+            if (speakerVolumeSync.decisionClient != null) {
+                speakerVolumeSync.decisionClient.release();
+                speakerVolumeSync.decisionClient = null;
             }
         }
 
@@ -1504,13 +1505,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         unregisterReceiver(mAccountReceiver);
         unregisterReceiver(mWifiApReceiver);
         EventBus.unregister(mEventListener, mEventActions);
-        NetworkConfigFirstActivity.clearConfiguringDeviceInfo();
+        NetworkConfigFirstActivity.clearAddDeviceInfo();
         super.onDestroy();
         ConfigStatus.setMainActive(false);
         // A pending exit request is honoured only after the activity has finished its own
         // teardown.
-        if (HmsLoginManager.getInstance().mNeedExit) {
-            HmsLoginManager.getInstance().mNeedExit = false;
+        if (HmsLoginManager.getInstance().isActivityFinished) {
+            HmsLoginManager.getInstance().isActivityFinished = false;
             BaseApplication.systemExit();
         }
 
@@ -1561,24 +1562,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         // default volume handling does not run. React Native gets MODAL_SHOW with false for down
         // and true for up.
         if (keyCode == 25) {
-            SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
-            if (speakerVolumeSync != null && speakerVolumeSync.mVolumeReceiver != null) {
-                speakerVolumeSync.mVolumeReceiver.mIsAdjustedByKey = true;
-            }
-
-            mSpeakerVolumeSync.mIsVolumeKeyPressed = true;
+            mSpeakerVolumeSync.volumeLocked = true;
             Logger2.infoLog(TAG, new Object[]{"减小音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.FALSE);
             return true;
         }
 
         if (keyCode == 24) {
-            SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
-            if (speakerVolumeSync != null && speakerVolumeSync.mVolumeReceiver != null) {
-                speakerVolumeSync.mVolumeReceiver.mIsAdjustedByKey = true;
-            }
-
-            mSpeakerVolumeSync.mIsVolumeKeyPressed = true;
+            mSpeakerVolumeSync.volumeLocked = true;
             Logger2.infoLog(TAG, new Object[]{"增大音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.TRUE);
             return true;
@@ -1597,18 +1588,18 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         // The registered flag pairs each registerReceiver with exactly one unregisterReceiver in
         // onStop.
-        if (!speakerVolumeSync.mIsPaused && !speakerVolumeSync.mIsVolumeReceiverRegistered
-            && speakerVolumeSync.mContext != null) {
+        if (speakerVolumeSync.volumeReceiver != null && !speakerVolumeSync.volumeReceiver.isPaused
+            && !speakerVolumeSync.isActive && speakerVolumeSync.context != null) {
             Logger2.debugLog(SpeakerVolumeSync.TAG, "registerVolumeChangedListener");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            speakerVolumeSync.mContext.registerReceiver(speakerVolumeSync.mVolumeReceiver, intentFilter);
-            speakerVolumeSync.mIsVolumeReceiverRegistered = true;
+            speakerVolumeSync.context.registerReceiver(speakerVolumeSync.volumeReceiver, intentFilter);
+            speakerVolumeSync.isActive = true;
         }
 
         // Startup sync runs only with volume sync enabled and the protocol agreed.
         if (!IdUtil.isVolumeSyncDisabled(getApplicationContext()) && hasUserProtocolAgreed()) {
-            TaskExecutor.execute(new OnStartTask(this));
+            TaskExecutor.execute(new MainActivityRunnable3(this));
         }
     }
 
@@ -1617,7 +1608,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         super.onResume();
         Logger2.infoLog(TAG, new Object[]{"onResume"});
         HmsLoginManager.getInstance();
-        if (HmsLoginManager.hasLogin(this) && mNeedJumpConfig) {
+        if (HmsLoginManager.isLoggedIn(this) && mNeedJumpConfig) {
             mNeedJumpConfig = false;
             // A config jump caused by a new intent fires after 500 ms, and one from a cold start
             // after 2500 ms.
@@ -1732,22 +1723,19 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
         if (speakerVolumeSync != null) {
-            if (speakerVolumeSync.mIsVolumeReceiverRegistered && speakerVolumeSync.mContext != null) {
-                speakerVolumeSync.mIsVolumeReceiverRegistered = false;
+            if (speakerVolumeSync.isActive && speakerVolumeSync.context != null) {
+                speakerVolumeSync.isActive = false;
                 Logger2.debugLog(SpeakerVolumeSync.TAG, "unRegisterVolumeChangedListener");
-                speakerVolumeSync.mContext.unregisterReceiver(speakerVolumeSync.mVolumeReceiver);
+                speakerVolumeSync.context.unregisterReceiver(speakerVolumeSync.volumeReceiver);
             }
 
-            if (speakerVolumeSync.mVolumeReceiver != null) {
-                if (speakerVolumeSync.mVolumeReceiver.mReportTimer != null) {
-                    speakerVolumeSync.mVolumeReceiver.mReportTimer.cancel();
-                    speakerVolumeSync.mVolumeReceiver.mReportTimer = null;
+            if (speakerVolumeSync.volumeReceiver != null) {
+                if (speakerVolumeSync.volumeReceiver.timer != null) {
+                    speakerVolumeSync.volumeReceiver.timer.cancel();
+                    speakerVolumeSync.volumeReceiver.timer = null;
                 }
 
-                if (speakerVolumeSync.mVolumeReceiver.mSyncTimer != null) {
-                    speakerVolumeSync.mVolumeReceiver.mSyncTimer.cancel();
-                    speakerVolumeSync.mVolumeReceiver.mSyncTimer = null;
-                }
+                speakerVolumeSync.volumeReceiver.volumeTask = null;
             }
         }
     }
@@ -1760,12 +1748,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceNeedUpgrade()});
+        Logger2.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceUpdateRequired()});
         // A forced upgrade on a too-old version shows a notice, waits 3.5 s so it can appear, and
         // exits.
-        if (VersionChecker.isForceNeedUpgrade()
-            && (AppUpgradeChecker.hasForceUpgrade() || DevicesUpgradeActivity.isForceUpgrade())) {
-            TaskExecutor.execute(new LowVersionToastTask(this));
+        if (VersionChecker.isForceUpdateRequired()
+            && (AppUpgradeChecker.getUpgradeDialogShown() || DevicesUpgradeActivity.getCreated())) {
+            TaskExecutor.execute(new MainActivityRunnable(this));
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
             } catch (InterruptedException e2) {
@@ -1782,9 +1770,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (mIsBleReady) {
             // The timeout must be set before startScan for it to apply. The value 60000 gives a 60
             // s scan.
-            BleScanManager.getInstance().mScanTimeout = 60000;
-            BleScanManager.getInstance().startScan(mBleScanCallback);
-            BleScanManager.getInstance().mIsAutoScan = true;
+            BleScanManager.getInstance().scanDelayMs = 60000;
+            BleScanManager.getInstance().scanBleDevice(mBleScanCallback);
         }
     }
 
@@ -1856,7 +1843,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     return;
                 }
 
-                AddDeviceInfo addDeviceInfo = NetworkConfigFirstActivity.getConfiguringDeviceInfo();
+                AddDeviceInfo addDeviceInfo = NetworkConfigFirstActivity.getAddDeviceInfo();
                 if (addDeviceInfo != null && info != null
                     && TextUtils.equals(addDeviceInfo.getSsid(), info.getSsid())) {
                     Logger2.infoLog(TAG, new Object[]{"bt has config and return"});
@@ -1916,7 +1903,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            boolean flag = ApkUpgradeManager.installDownloadedApk(activity);
+            boolean flag = ApkUpgradeManager.installApk(activity);
             Logger2.infoLog(TAG, new Object[]{"flag is :", Boolean.valueOf(flag)});
             return;
         }
@@ -1940,7 +1927,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            if (ApkUpgradeManager.hasUpgradeInfo()) {
+            if (ApkUpgradeManager.hasNewVersion()) {
                 ModuleCallJs.getInstance().push("appUpgrade", 20005);
                 Context applicationContext = activity.getApplicationContext();
                 Dialog shownDialog = activity.mNewVersionDialog;
@@ -1971,7 +1958,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         .setView(view).create();
                     activity.mNewVersionDialog.setCanceledOnTouchOutside(false);
                     activity.mNewVersionDialog.show();
-                    SpeakerVolumeSync.adjustDialogWindow(activity.mNewVersionDialog);
+                    SpeakerVolumeSync.setupBottomDialog(activity.mNewVersionDialog);
                     TextView versionView = (TextView) view.findViewById(R.id.tv_app_version);
                     ((TextView) view.findViewById(R.id.tv_app_name)).setText(info.getName_());
                     versionView.setText(info.getVersion_());
@@ -1983,7 +1970,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         .setText(String.format(Locale.ENGLISH, "%s M", format.format(sizeInMb)));
                     ((TextView) view.findViewById(R.id.tv_detail_msg)).setText(info.getNewFeatures_());
                     view.findViewById(R.id.id_negative_button)
-                        .setOnClickListener(new NewVersionNegativeClickListener(activity, applicationContext,
+                        .setOnClickListener(new MainActivityClickListener(activity, applicationContext,
                             isForceCheck));
                     view.findViewById(R.id.id_positive_button)
                         .setOnClickListener(new NewVersionPositiveClickListener(activity));
@@ -2002,14 +1989,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     static void handleActionScanNewDevice(MainActivity activity) {
         if (activity.mFullSceneInfo == null) {
-            if (VersionChecker.isLowVersionOrBlocked(activity)) {
+            if (VersionChecker.checkVersion(activity)) {
                 Logger2.warnLog(TAG, "handleActionScanNewDevice version lower than level or in block list");
                 return;
             }
 
             if (!activity.mIsStartWithMac) {
                 activity.mCanAutoScan = true;
-                if (SpeakerVolumeSync.isAutoScanSupported()) {
+                if (SpeakerVolumeSync.isAutoScanPermissionDisabled()) {
                     if (!PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
                         LifecycleCallback permissionCallback = new MainActivity$6(activity);
                         if (PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
@@ -2102,9 +2089,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void handleHwAccountUnlogin(MainActivity activity) {
-        CaasKitManager caasKitManager = CaasKitManager.getInstance(activity.getApplicationContext());
+        FamilyCallManager3 caasKitManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
         if (caasKitManager != null) {
-            caasKitManager.mIsLogin = false;
+            caasKitManager.isHwLoginSuccess = false;
         }
 
         Handler handler = activity.mHandler;
@@ -2118,7 +2105,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         // Login is attempted with a retry count of 5. withScope only affects the log entry.
         data.setCount(5);
         Logger2.infoLog(TAG, new Object[]{"reLogin ", Integer.valueOf(!withScope ? 1 : 0)});
-        HmsLoginManager.getInstance().login(data, activity);
+        HmsLoginManager.getInstance().loginWithActivity(data, activity);
     }
 
     static void handleReconnected(MainActivity activity) {
@@ -2163,14 +2150,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         if (com.huawei.hilink.rnbridge.PermissionActivity.isWaitingForSettings()) {
             com.huawei.hilink.rnbridge.PermissionActivity.resetWaitingForSettings();
-            HmsLoginManager.getInstance().checkLogin(activity);
+            HmsLoginManager.getInstance().refreshAccessToken(activity);
         }
     }
 
     static void handleVolumeChange(MainActivity activity, EventBus.Event2 eventMessage) {
         SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
-        if (speakerVolumeSync != null && eventMessage != null && speakerVolumeSync.mContext != null
-            && !IdUtil.isVolumeSyncDisabled(speakerVolumeSync.mContext.getApplicationContext())) {
+        if (speakerVolumeSync != null && eventMessage != null && speakerVolumeSync.context != null
+            && !IdUtil.isVolumeSyncDisabled(speakerVolumeSync.context.getApplicationContext())) {
             Logger2.infoFormatted(SpeakerVolumeSync.TAG, "handleVolumeChange");
             Object data = eventMessage.payload;
             if (data instanceof Integer) {
@@ -2301,9 +2288,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * the 30 s timeout (1025) is cancelled and failure is reported at once through 1023. Both
      * routes end in sendActiveState(false).
      */
-    static void sendSession(MainActivity activity, int count, int errorCode, SessionInfo sessionInfo) {
+    static void sendSession(MainActivity activity, int count, int errorCode, StringHolder sessionInfo) {
         if (count > 0 && !TextUtils.isEmpty(activity.mDevId)) {
-            TaskExecutor.execute(new SendSessionTask(activity, sessionInfo, count));
+            TaskExecutor.execute(new MainActivityInvokeTask(activity, sessionInfo, count));
             return;
         }
 
@@ -2330,7 +2317,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * after network config opened. mIsNetworkConfigOpen is only ever set to true.
      */
     static void showNewSpeakerDialog(MainActivity activity, AddDeviceInfo info) {
-        boolean isLowVersion = VersionChecker.isLowVersionOrBlocked(activity);
+        boolean isLowVersion = VersionChecker.checkVersion(activity);
         Logger2.infoLog(TAG, new Object[]{"showNewSpeakerDialog version is lower than level or in block list:",
             Boolean.valueOf(isLowVersion)});
         boolean canShow;
@@ -2352,7 +2339,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 activity.mNewSpeakerDialog = builder.create();
                 activity.mNewSpeakerDialog.setCanceledOnTouchOutside(true);
                 activity.mNewSpeakerDialog.show();
-                SpeakerVolumeSync.adjustDialogWindow(activity.mNewSpeakerDialog);
+                SpeakerVolumeSync.setupBottomDialog(activity.mNewSpeakerDialog);
                 TextView textView = (TextView) inflate.findViewById(R.id.device_number);
                 DeviceResource deviceResource = DeviceProdIdUtil.getCurrentDeviceResource(info.getProdId());
                 SpeakerConfig cloudResource = DevicesResourcesManager.getDeviceResourceByProductId(
@@ -2430,23 +2417,24 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 }
 
                 FlashScreenController flashScreenController = activity.mFlashScreenController;
-                flashScreenController.mIsJsLoaded = true;
+                flashScreenController.finishRequested = true;
                 Logger2.infoFormatted(FlashScreenController.TAG, "on load js success");
                 // Once JS has loaded, the flash is dismissed right away unless the online view is
                 // showing and still counting down without a click.
-                if (!flashScreenController.mIsShowOnlineView || flashScreenController.mIsFlashClicked
-                    || flashScreenController.mIsCountDownFinished) {
-                    flashScreenController.dismissFlash();
+                if (!flashScreenController.started || flashScreenController.skipClicked
+                    || flashScreenController.backgroundClicked || flashScreenController.flashScreen == null
+                    || flashScreenController.flashScreen.mIsCountDownFinished) {
+                    flashScreenController.dismissDialog();
                 }
 
                 return;
             }
 
             FlashScreenController flashScreenController = activity.mFlashScreenController;
-            if (flashScreenController.mIsFlashClicked) {
-                SplashScreen splashScreen = flashScreenController.mSplashScreen;
-                if (splashScreen.mFlashScreenBean != null && splashScreen.mFlashScreenBean.skipType == 2) {
-                    splashScreen.onSkipClicked();
+            if (flashScreenController.backgroundClicked) {
+                SplashScreen splashScreen = flashScreenController.adHelper;
+                if (splashScreen.flashData != null && splashScreen.flashData.type == 2) {
+                    splashScreen.sendJumpEvent();
                 }
             }
         }
@@ -2455,7 +2443,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     public static void retryLogin() {
         HmsLoginManager loginManager = HmsLoginManager.getInstance();
         Logger2.infoLog(HmsLoginManager.TAG, new Object[]{"method retryLogin"});
-        loginManager.retryLogin();
+        loginManager.silentSignIn();
     }
 
     public static void onAuthCodeResult(MainActivity activity, Throwable e, Object result) {
@@ -2492,7 +2480,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void doCaasKitInit(MainActivity activity) {
-        activity.mSpeakerVolumeSync.doCaasKitInit(activity.mIsFromPush, activity.mTraceId);
+        activity.mSpeakerVolumeSync.processHiCall(activity.mIsFromPush, activity.mTraceId);
     }
 
     public static void initKugouSdk(MainActivity activity) {
@@ -2524,10 +2512,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     if (deviceInfoResponse != null) {
                         DeviceInfo deviceInfo = deviceInfoResponse.deviceInfo;
                         if (deviceInfo != null) {
-                            String prodId = deviceInfo.prodId;
+                            String prodId = deviceInfo.productId;
                             if (!TextUtils.isEmpty(prodId) && DeviceProdIdUtil.isSupportProdIdByCloud(prodId)
-                                && DeviceMatcher.isSameDevice(addDeviceInfo, deviceInfo.sn)) {
-                                activity.mCurrentHwv = deviceInfo.hwv;
+                                && DeviceMatcher.isSameDevice(addDeviceInfo, deviceInfo.serialNumber)) {
+                                activity.mCurrentHwv = deviceInfo.hardwareVersion;
                                 Logger2.infoLog(TAG, new Object[]{"parserResponse.currentHwv:",
                                     CommonUtil.maskDevId(activity.mCurrentHwv)});
                                 found = true;
@@ -2604,7 +2592,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         bundle.putSerializable("send_scan_device_info_key", addDeviceInfo);
         intent.putExtras(bundle);
         boolean isWifiConnected = WifiUtils2.isWifiEnabled(activity) && WifiUtils2.isWifiConnected(activity);
-        boolean isCanUseAp = WifiUtils.isWifiApEnabled(activity) && WifiUtils.canUseUserAp(activity);
+        boolean isCanUseAp = WifiUtils.isWifiApEnabled(activity) && WifiUtils2.isNetworkAvailable(activity);
         Logger2.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
             "  isCanUserAp ", Boolean.valueOf(isCanUseAp)});
         // The user's AP is selected only when Wi-Fi is not connected and the AP can be used.
@@ -2658,20 +2646,27 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Logger2.warnLog(SpeakerVolumeSync.TAG, "homeId or deviceId is invalid");
     }
 
-    public static void sendSessionToDevice(MainActivity activity, SessionInfo sessionInfo, int count) {
+    public static void sendSessionToDevice(MainActivity activity, StringHolder sessionInfo, int count) {
         HomeApi.getInstance();
         String devId = activity.mDevId;
-        TraceIdGenerator.getInstance();
         // The "hwaccount" service id here is the same one ActiveStateListener looks for in the
-        // device's reply.
-        HomeManager.sendServiceCommand(devId, "hwaccount", sessionInfo, TraceIdGenerator.newTraceId(),
-            new SendSessionCallback(activity, count, sessionInfo));
+        // device's reply. Without a server URL in the session, the configured cloud URL goes.
+        HomeApi.sendSession(devId, "hwaccount", sessionInfo, BleDataConfigHelper.getCloudUrl(),
+            new MainActivityErrorCall(activity, count, sessionInfo));
     }
 
     public static void sendAuthCode(MainActivity activity, String authCode, int count) {
-        AuthCodeRequestBuilder.getInstance();
-        SessionRequester.registerSession(AuthCodeRequestBuilder.build(activity.mDevId, authCode,
-            activity.mSessionHwv, activity.mProdId), null, count, authCode, activity.mSessionResponseCallback);
+        SessionRequest request = new SessionRequest(activity.mDevId, authCode, activity.mSessionHwv,
+            activity.mProdId, 68);
+        // The cloud's answer is parsed into mSessionResponseCallback with this attempt's budget.
+        request.callback = (th, response) -> SessionResponseParser.handleSessionResponse(
+            response == null ? null : response.toString(), th, count, authCode, activity.mSessionResponseCallback);
+        try {
+            ClientManager.getInstance().send("skill", SkillRequestHelper.buildRequestBody(request), request.callback);
+        } catch (IllegalArgumentException | JSONException e) {
+            Logger2.errorLog(TAG, "sendAuthCode client send request error");
+            SkillRequestHelper.notifyError(request.callback, -10);
+        }
     }
 
     public static void showLowVersionToastLong(MainActivity activity) {
@@ -2680,7 +2675,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Looper.loop();
     }
 
-    public static void onSendSessionResult(MainActivity activity, int count, SessionInfo sessionInfo, Throwable th) {
+    public static void onSendSessionResult(MainActivity activity, int count, StringHolder sessionInfo, Throwable th) {
         if (th == null) {
             Logger2.warnLog(TAG, "Success to send session, wait for mqtt msg.");
             return;
@@ -2767,7 +2762,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     HmsLoginManager loginManager = HmsLoginManager.getInstance();
                     Logger2.infoLog(HmsLoginManager.TAG,
                         new Object[]{"\u5728WIFI\u914d\u7f51\u4ee5\u53ca\u5728\u8fdb\u5165\u4e3b\u9875\u68c0\u67e5\u662f\u5426\u8bbe\u5907\u5728\u7ebf\u7684\u65f6\u5019\u62c9\u8d77\u767b\u5f55"});
-                    loginManager.login(loginData, activity);
+                    loginManager.loginWithActivity(loginData, activity);
                     return;
                 case 1018:
                     if (message.obj instanceof String) {
@@ -2801,8 +2796,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
                     return;
                 case 1019:
-                    if (message.obj instanceof SessionInfo) {
-                        MainActivity.sendSession(activity, message.arg1, message.arg2, (SessionInfo) message.obj);
+                    if (message.obj instanceof StringHolder) {
+                        MainActivity.sendSession(activity, message.arg1, message.arg2, (StringHolder) message.obj);
                     }
 
                     return;

@@ -1,0 +1,33 @@
+package com.huawei.smartspeaker;
+
+import app.core.LifecycleCallback;
+import app.core.Logger2;
+import app.core.WifiLocationManager;
+
+/**
+ * The answer to MainActivity's location request before an automatic scan: granted starts the scan
+ * and the location; refused or to be asked again leaves both off.
+ */
+final class LocationPermissionCallback implements LifecycleCallback {
+    private final MainActivity activity;
+
+    LocationPermissionCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStop() {
+        activity.startAutoScan();
+        WifiLocationManager.getInstance().refreshLocationData(activity.getApplicationContext());
+    }
+
+    @Override
+    public final void onStart() {
+        Logger2.infoLog(MainActivity.TAG, "location permission to be asked again");
+    }
+
+    @Override
+    public final void onError() {
+        Logger2.warnLog(MainActivity.TAG, "location permission refused");
+    }
+}
