@@ -20,7 +20,7 @@ public class UpgradeHelper {
         if (response == 1) {
             AppUpgradeChecker.checkUpgrade(context, loginFlag);
         } else {
-            ApkUpgradeManager.checkAppUpgrade(context, loginFlag);
+            ApkUpgradeManager.checkAppUpdate(context, loginFlag);
         }
     }
 }

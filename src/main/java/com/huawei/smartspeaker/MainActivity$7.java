@@ -59,12 +59,12 @@ final class MainActivity$7 implements DialogFactory2.ActionListener {
                         cookieManager.setAcceptCookie(true);
                         cookieManager.removeSessionCookie();
                         cookieManager.removeAllCookie();
-                        SharedPreferences.Editor editor = SiteListPreferences.getInstance(activity).preferences.edit();
+                        SharedPreferences.Editor editor = SiteListPreferences.getInstance(activity).sharedPreferences.edit();
                         if (editor != null) {
                             editor.remove("siteID").commit();
                         }
                         SharedPreferences.Editor clearEditor =
-                            SiteListPreferences.getInstance(activity).preferences.edit();
+                            SiteListPreferences.getInstance(activity).sharedPreferences.edit();
                         if (clearEditor != null) {
                             clearEditor.clear().commit();
                         }
