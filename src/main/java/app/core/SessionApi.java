@@ -78,7 +78,7 @@ public class SessionApi {
             bodyJson.put("prodId", prodId);
             request.setBody(bodyJson.toString());
             // The reply is returned as its JSON text, for example {"a":1} becomes "{\"a\":1}".
-            JSONObject nativeCallResponse = manager.sendSync("skill", request);
+            Object nativeCallResponse = manager.sendSync("skill", request);
             return nativeCallResponse.toString();
         } catch (IllegalArgumentException ex) {
             Logger2.errorLog(TAG, "sendCode client send request illegal");
