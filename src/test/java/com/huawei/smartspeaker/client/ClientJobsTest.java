@@ -3,6 +3,7 @@ package com.huawei.smartspeaker.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -37,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.core.DeviceControlService;
 import app.core.DeviceStatePackage;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
@@ -199,6 +203,27 @@ public class ClientJobsTest {
                 call("Client.sendFile", "[\"train\", {\"method\": \"POST\"}, {\"name\": \"a.png\"}]"));
     }
 
+    /** Job 3: the "mqtt" client binds the home service and answers a device command with no-network until MQTT logs in. */
+    @Test
+    public void mqttClientSendsDeviceCommandsThroughTheHomeService() throws Exception {
+        // the host hands bindService the home service's own binder, as Android does for an in-process service
+        RemoteService service = Robolectric.buildService(RemoteService.class).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), RemoteService.class), service.onBind(null));
+        BaseApplication.getInstance().setMqttLogin(false);
+        call("Client.init", "[\"mqtt\", \"mqtt\", \"http://127.0.0.1:1\", {}]");
+        ShadowLooper.idleMainLooper();
+        assertTrue(((DeviceControlService) ReflectionHelpers.getStaticField(DeviceControlService.class, "instance"))
+                .remoteService instanceof IRemoteService.Stub);
+        call("Client.send", "[\"mqtt\", {\"method\": \"POST\", \"headers\": {\"sid\": \"switch\", \"devid\": \"d1\"},"
+                + " \"body\": {\"on\": 1}}]");
+        assertEquals("  reject: java.lang.IllegalArgumentException: -3\n", out.toString());
+        out.reset();
+        // a command without its device id fails at once (COMMAND_FAILED)
+        assertEquals("  reject: java.lang.IllegalArgumentException: -1\n",
+                call("Client.send", "[\"mqtt\", {\"method\": \"GET\", \"headers\": {\"sid\": \"switch\"}}]"));
+    }
+
     /** Issue 7 job 6: a stereo pair is registered with the cloud, then cancelled, and deleted. */
     @Test
     public void stereoPairIsCreatedCancelledAndDeleted() throws Exception {
@@ -251,7 +276,7 @@ public class ClientJobsTest {
                     new Intent("TRANS/MQTT/TOPIC/PUB/PAHO_RECV").putExtra("mqtt_message",
                             one.getBytes(StandardCharsets.UTF_8)));
         }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         for (int i = 0; i < 250 && received.isEmpty(); i++) {
             Thread.sleep(20);
         }
