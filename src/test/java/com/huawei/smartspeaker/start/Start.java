@@ -2,10 +2,19 @@ package com.huawei.smartspeaker.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,6 +142,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OUT.println("start: application " + app.getClass().getName());
+        hostBoundServices(app);
         idle();
         String activity = System.getProperty("activity", "com.huawei.smartspeaker.MainActivity");
         if (!activity.isEmpty()) {
@@ -205,6 +215,64 @@ public class Start {
             OUT.println("js: " + one);
             call.invoke(null, host, target, args, OUT);
             idle();
+        }
+    }
+
+    /**
+     * As Android does for a service of the app's own process, bindService hands over the service's own binder: each
+     * service the manifest declares is created (onCreate, onBind) when a binding first uses its binder.
+     */
+    private static void hostBoundServices(Application app) throws Exception {
+        ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+            ComponentName name = new ComponentName(info.packageName, info.name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name,
+                    new BoundService(info.name));
+        }
+    }
+
+    /** The binder of a declared service, made by creating the service on first use. */
+    static final class BoundService extends Binder {
+        private final String name;
+
+        private IBinder binder;
+
+        BoundService(String name) {
+            this.name = name;
+        }
+
+        private IBinder binder() {
+            if (binder == null) {
+                try {
+                    Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+                    Service service = Robolectric.buildService(type).create().get();
+                    binder = service.onBind(new Intent(service, type));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(name + " is not in the build yet", e);
+                }
+                OUT.println("start: service " + name + " created for a binding");
+            }
+            return binder;
+        }
+
+        @Override
+        public String getInterfaceDescriptor() {
+            try {
+                return binder().getInterfaceDescriptor();
+            } catch (RemoteException e) {
+                return null;
+            }
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return binder().queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return binder().transact(code, data, reply, flags);
         }
     }
 
