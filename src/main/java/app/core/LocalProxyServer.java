@@ -69,6 +69,7 @@ public class LocalProxyServer implements Runnable {
             Logger2.warnLog(TAG, "local proxy stopped");
         } finally {
             stop();
+            HttpRequestUtils.closeQuietly(selector);
         }
     }
 
@@ -83,12 +84,16 @@ public class LocalProxyServer implements Runnable {
     }
 
     /**
-     * Stops accepting and closes the server socket and the selector.
+     * Stops accepting and closes the server socket; the selector's own thread wakes and closes the
+     * selector, so no connection is being registered with it while it closes.
      */
     public void stop() {
         started = false;
         port = 0;
         HttpRequestUtils.closeQuietly(serverChannel);
-        HttpRequestUtils.closeQuietly(selector);
+        Selector current = selector;
+        if (current != null) {
+            current.wakeup();
+        }
     }
 }
