@@ -11,6 +11,6 @@ final class CleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        HiCallManager.access$3700();
+        HiCallManager.stopRingTone();
     }
 }
