@@ -1,0 +1,209 @@
+package com.huawei.call.family;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.huawei.hilink.rnbridge.bridge.CallModule;
+import com.huawei.hilink.rnbridge.bridge.VoipForRn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.core.FamilyCallManager3;
+
+/**
+ * Part family: the family-call jobs of issue 6 (1, 2, 5, 6 and CallModule of 7), run through the React Native
+ * modules VOIPForRN and CallModule as JavaScript calls them. No Huawei ID is signed in (the account stand-in), so
+ * the setup stops before the calling engine, whose native library is not here.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FamilyJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final List<Object[]> answers = Collections.synchronizedList(new ArrayList<Object[]>());
+
+    private final Callback callback = args -> answers.add(args);
+
+    private ReactApplicationContext context;
+
+    private VoipForRn voip;
+
+    @Before
+    public void setUp() {
+        // the manager is a process-wide singleton; each test starts from a fresh one on its own application
+        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+        context = new ReactApplicationContext(app);
+        voip = new VoipForRn(context);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+    }
+
+    private Object[] answer() {
+        assertEquals(1, answers.size());
+        return answers.remove(0);
+    }
+
+    private Object[] awaitAnswer() throws InterruptedException {
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        return answer();
+    }
+
+    // Job 1: while signed out the SDK is reported not ready (0), the phone is no Huawei phone, nothing is to be
+    // granted, the real-name check hears "not signed in" and the login without number finds no stored device (1).
+    @Test
+    public void setupAnswersWhileSignedOut() {
+        voip.checkCaasSdkInit(callback);
+        assertArrayEquals(new Object[] {0}, answer());
+        voip.getSupportInfo(callback);
+        assertArrayEquals(new Object[] {false, 1, ""}, answer());
+        voip.getHashHwAccountId("", callback);
+        assertArrayEquals(new Object[] {""}, answer());
+        voip.isHwMobile(callback);
+        assertArrayEquals(new Object[] {"false"}, answer());
+        voip.checkOverlayPermission(callback);
+        assertArrayEquals(new Object[] {false}, answer());
+        voip.realNameVerify(callback);
+        assertArrayEquals(new Object[] {"hwid is not login"}, answer());
+        voip.loginWithoutPhoneNumber(callback);
+        assertArrayEquals(new Object[] {1}, answer());
+        assertEquals(0, FamilyCallManager3.getInstance(app).familyCallInitState);
+    }
+
+    // Job 1: a sign-in is remembered and starts the engine, which stops at its native library, so setup stays at 0
+    // and a later check retries it.
+    @Test
+    public void signInStartsEngineUpToNative() {
+        FamilyCallManager3 manager = FamilyCallManager3.getInstance(app);
+        try {
+            manager.updateHwAccount();
+        } catch (UnsatisfiedLinkError expected) {
+            // the native engine is where the job ends
+        }
+        assertTrue(manager.isHwLoginSuccess);
+        assertEquals(0, manager.familyCallInitState);
+    }
+
+    // Job 2: before setup a device change is kept for later (202), an unknown speaker counts as deleted (200), an
+    // empty device id is refused (-2), and the wake-up list is stored in pairs with the roles.
+    @Test
+    public void speakerVoipServiceBeforeSetup() {
+        voip.processDeviceChange("[{\"deviceType\":4,\"devId\":\"d1\"}]", callback);
+        assertArrayEquals(new Object[] {202, null}, answer());
+        voip.deleteDeviceVoipService("d1", callback);
+        assertArrayEquals(new Object[] {200}, answer());
+        voip.createNewVoip("w1", "", callback);
+        assertArrayEquals(new Object[] {-2}, answer());
+
+        FamilyCallManager3 manager = FamilyCallManager3.getInstance(app);
+        voip.setWakeUpList("[\"owner\"]", "");
+        assertEquals(0, manager.getWakeUpArrays().length);
+        voip.setWakeUpList("[\"owner\"]", "[\"w1\",\"w2\"]");
+        assertArrayEquals(new String[] {"w1", "w2"}, manager.getWakeUpArrays());
+        assertArrayEquals(new String[] {"owner"}, manager.getFamilyRoles());
+    }
+
+    // Job 5: with no speaker registered there are no packages, and a purchase for an unknown speaker is refused
+    // (202) before anything is paid.
+    @Test
+    public void callPackagesWithoutSpeaker() throws InterruptedException {
+        voip.getAllPackages(false, callback);
+        Object[] packages = awaitAnswer();
+        assertEquals(0, ((ReadableArray) packages[0]).size());
+        voip.buyCallPackages("d1", "[1]", callback);
+        assertArrayEquals(new Object[] {202, null}, answer());
+    }
+
+    // Job 6: the config answers who may call (everyone by default), the fixed country code and the bound numbers;
+    // a new permission is stored while the app device is not ready, and unreadable data is refused.
+    @Test
+    public void familyCallConfigRoundTrip() throws Exception {
+        voip.getFamilyCallConfig(callback);
+        Object[] first = answer();
+        assertEquals(200, first[0]);
+        JSONObject config = new JSONObject((String) first[1]);
+        assertEquals(1, config.getInt("callerPermit"));
+        assertEquals("+86", config.getString("countryCode"));
+        assertEquals("[]", config.getString("selectNumberList"));
+
+        voip.setFamilyCallConfig("{\"operationType\":0,\"callerPermit\":0}", callback);
+        assertArrayEquals(new Object[] {200, null}, answer());
+        voip.getFamilyCallConfig(callback);
+        assertEquals(0, new JSONObject((String) answer()[1]).getInt("callerPermit"));
+
+        voip.setFamilyCallConfig("null", callback);
+        assertArrayEquals(new Object[] {202, null}, answer());
+        voip.clearFamilyDatabase();
+    }
+
+    // Job 7: CallModule passes login state changes to JavaScript only while its receiver is registered.
+    @Test
+    public void callModuleForwardsLoginStatusWhileRegistered() {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        ReactContext.setJsListener((module, method, args) -> events.add(Arrays.toString(args)));
+        CallModule callModule = new CallModule(context);
+        Bundle loginState = new Bundle();
+        loginState.putInt("event_type", 1);
+        loginState.putInt("new_status", 2);
+        FamilyCallManager3.getInstance(app).familyCallService.notifyEvent(loginState);
+        assertTrue(events.isEmpty());
+
+        callModule.registerLoginStatusReceiver();
+        FamilyCallManager3.getInstance(app).familyCallService.notifyEvent(loginState);
+        assertEquals(Collections.singletonList("[loginStatus, 2]"), events);
+
+        callModule.unRegisterLoginStatusReceiver();
+        FamilyCallManager3.getInstance(app).familyCallService.notifyEvent(loginState);
+        assertEquals(1, events.size());
+    }
+
+    // Job 7: CallModule opens the store display screen from the current activity with the play state; without a
+    // token it opens nothing.
+    @Test
+    public void callModuleStartsDisplayActivity() {
+        CallModule callModule = new CallModule(context);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
+
+        callModule.startDisplayActivity(null, 1, 30);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        callModule.startDisplayActivity("t1", 1, 30);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.huawei.storedisplay.StoreDisplayActivity", started.getComponent().getClassName());
+        assertEquals("t1", started.getStringExtra("token"));
+        assertEquals(1, started.getIntExtra("playState", -1));
+        assertEquals(30, started.getIntExtra("progress", -1));
+    }
+}
