@@ -40,11 +40,10 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import common.CodecException;
-import common.CodecUtil;
-import common.FilterResultCallbackAdapter;
 import com.huawei.hilink.common.log.LogUtil;
-import common.MultilayerCodec;
+import app.core.Base64Util2;
+import app.core.CodecManager;
+import app.core.ConfigException;
 
 /**
  * This class represents CallManager.
@@ -466,12 +465,12 @@ public class CallManager {
         // The decrypted bytes are wiped after conversion; on CodecException the appkey falls back
         // to empty and initialisation carries on.
         try {
-            MultilayerCodec multilayerCodec = MultilayerCodec.getInstance();
-            byte[] decryptByteStream = multilayerCodec.getLayer().decrypt(encryptedKey);
+            CodecManager multilayerCodec = CodecManager.getInstance();
+            byte[] decryptByteStream = multilayerCodec.getDynamicCodec().decrypt(encryptedKey);
             CaasOmpCfg.setString(2,
-                    CodecUtil.bytesToString(decryptByteStream));
-            CodecUtil.wipe(decryptByteStream);
-        } catch (CodecException e) {
+                    Base64Util2.bytesToString(decryptByteStream));
+            Base64Util2.wipe(decryptByteStream);
+        } catch (ConfigException e) {
             LogUtil.warn(TAG, "multilayerCodec decrypt failed");
             CaasOmpCfg.setString(2, "");
         }

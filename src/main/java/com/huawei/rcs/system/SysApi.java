@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import com.huawei.rcs.stg.NatStgHelper;
+import com.huawei.rcs.tls.DefaultTlsHelper;
 import com.huawei.sci.SciCfg;
 import com.huawei.sci.SciLog;
 import com.huawei.sci.SciSys;
@@ -26,6 +28,29 @@ public final class SysApi {
 
     private SysApi() {
     }
+
+    /**
+     * Starts the engine's TLS plug-in.
+     */
+    public static void loadTls(DefaultTlsHelper tlsHelper) {
+        if (tlsHelper != null) {
+            tlsHelper.load();
+        }
+    }
+
+    /**
+     * Starts the engine's NAT traversal plug-in.
+     */
+    public static void loadStg(NatStgHelper stgHelper) {
+        if (stgHelper != null) {
+            stgHelper.load();
+        }
+    }
+
+    /**
+     * Where the engine reads the certificates it trusts for TLS.
+     */
+    public static native int setTrustCaFilePath(String path);
 
     /**
      * Whether the operator lets the SDK create the account by itself.
@@ -108,6 +133,11 @@ public final class SysApi {
 
         private NetUtils() {
         }
+
+        /**
+         * How long, in milliseconds, one DNS query of the engine may take.
+         */
+        public static native int setDnsQryOnceTimeLen(long timeLen);
 
         public static boolean isUseEthernet() {
             return useEthernet;

@@ -23,7 +23,6 @@ import com.huawei.call.caas.CallIncomingActivity;
 import com.huawei.call.caas.CallOutGoingActivity;
 import com.huawei.call.caas.MissedCallReceiver;
 import com.huawei.hilink.common.base.BaseApplication;
-import com.huawei.hilink.common.util.AesCryptUtils;
 import com.huawei.hilink.common.util.DeviceUtil;
 import com.huawei.hilink.common.util.ThreadPoolUtils;
 import com.huawei.hilink.database.DbConfig;
@@ -38,8 +37,9 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x.AccountHelper;
-import x.CallHelper;
+import app.core.AesUtil;
+import app.core.CallHelper;
+import app.core.HmsLoginManager;
 import app.core.ConfigException;
 import app.core.CodecManager;
 import app.core.DynamicCodec;
@@ -297,8 +297,8 @@ public class CallCaasManager {
             return;
         }
 
-        AccountHelper.init();
-        if (!AccountHelper.isAccountLogin(activity)) {
+        HmsLoginManager.getInstance();
+        if (!HmsLoginManager.isLoggedIn(activity)) {
             LogUtil.i(TAG, "CheckAndLogin account login false");
             return;
         }
@@ -463,14 +463,14 @@ public class CallCaasManager {
         String deviceUserId = DeviceIdUtils.getInstance().getUid();
 
         // Each value is filled only when still empty, and before the phone book query below.
-        if (TextUtils.isEmpty(AesCryptUtils.getUserId()) && !TextUtils.isEmpty(deviceUserId)) {
-            AesCryptUtils.setUserId(deviceUserId);
+        if (TextUtils.isEmpty(AesUtil.getUserId()) && !TextUtils.isEmpty(deviceUserId)) {
+            AesUtil.setUserId(deviceUserId);
         }
 
         // 通过数据库获取key，保存到AesCryptUtils里面
         Object skeObject = DbConfig.get("ske");
-        if (TextUtils.isEmpty(AesCryptUtils.getSke()) && skeObject instanceof String) {
-            AesCryptUtils.setSke((String) skeObject);
+        if (TextUtils.isEmpty(AesUtil.getSkeKey()) && skeObject instanceof String) {
+            AesUtil.setSkeKey((String) skeObject);
         }
 
         for (PhoneBook contact : DbPhoneBook.query()) {
