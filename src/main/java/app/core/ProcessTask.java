@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Runnable that runs the static DeviceCallSender.processObjId with the objId and handler captured
- * here.
+ * Runnable that sends the GET request for objId (its url) through DeviceCallSender, with the
+ * handler captured here.
  */
 public final class ProcessTask implements Runnable {
     private final String objId;
@@ -17,6 +17,6 @@ public final class ProcessTask implements Runnable {
 
     @Override
     public final void run() {
-        DeviceCallSender.processObjId(objId, handler);
+        DeviceCallSender.sendGetRequest(objId, handler);
     }
 }
