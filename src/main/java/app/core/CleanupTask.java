@@ -11,6 +11,7 @@ final class CleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        HiCallManager.access$3700();
+        // the call's state moved on: its incoming ring tone stops
+        HiCallManager.stopRingTone();
     }
 }
