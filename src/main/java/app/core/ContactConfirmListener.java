@@ -26,6 +26,6 @@ final class ContactConfirmListener implements View.OnClickListener {
     public final void onClick(View confirmButton) {
         // All the work happens in ContactActivity.handleEditConfirm. This listener only holds the
         // activity, contact, input field, result view and dialog captured at construction.
-        ContactActivity.handleEditConfirm(this.activity, this.contactInfo, this.nameInput, this.resultView, this.dialog);
+        ContactActivity.confirmAddDialog(this.activity, this.contactInfo, this.nameInput, this.resultView, this.dialog);
     }
 }

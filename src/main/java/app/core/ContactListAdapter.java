@@ -63,7 +63,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Logger2.infoLog(TAG, "setList nameInfo: ", nameInfo.size());
         keyword = currentKeyword;
         FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(activity.getApplicationContext());
-        FamilyContactManager contactManager = activity.familyContactManager.getContactManager(familyCallManager3.accountId);
+        FamilyContactManager contactManager = activity.mFamilyContactManager.getContactManager(familyCallManager3.accountId);
         if (contactManager != null) {
             contactManager.onRelease();
         }
@@ -182,7 +182,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(activity.getApplicationContext());
         if (familyCallManager3 != null) {
             FamilyContactManager contactManager =
-                activity.familyContactManager.getContactManager(familyCallManager3.accountId);
+                activity.mFamilyContactManager.getContactManager(familyCallManager3.accountId);
             boolean hasContact = contactManager != null && contactManager.hasContact(contactInfo.phoneNumber);
             // Contacts already added get a non-clickable "added" state, and the method returns
             // before the add listener is set.
@@ -210,19 +210,19 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         clicking = true;
         lastClickTime = System.currentTimeMillis();
         Context context = view.getContext();
-        if (activity.familyGroup == null || context == null || contact == null) {
+        if (activity.mFamilyContactManager == null || context == null || contact == null) {
             return;
         }
-        Logger2.infoLog(ContactActivity.TAG, "addFamilyContact contactName:", ContactUtils.anonymize(contact.nickName),
-            "number:", ContactUtils.anonymize(contact.phoneNumber));
+        Logger2.infoLog(ContactActivity.TAG, "addFamilyContact contactName:", VoipCallHelper.maskPhoneNumber(contact.nickName),
+            "number:", VoipCallHelper.maskPhoneNumber(contact.phoneNumber));
         // An empty result means the name is not yet taken, so the contact is added under its own
         // nickname.
-        if (TextUtils.isEmpty(activity.familyContactManager.findDuplicateName(activity.currentAccount,
-            ContactUtils.toMember(contact)))) {
+        if (TextUtils.isEmpty(activity.mFamilyContactManager.checkContactName(activity.mForDeviceId,
+            VoipCallHelper.toStringSafe(contact)))) {
             activity.addContact(contact, contact.nickName);
             return;
         }
-        if (activity.familyGroup == null) {
+        if (activity.mFamilyContactManager == null) {
             return;
         }
         // the name is already taken: let the user edit it before adding
@@ -233,22 +233,22 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         editText.setText(contact.nickName);
         // Places the cursor after the prefilled name.
         editText.setSelection(contact.nickName.length());
-        editText.setFilters(new InputFilter[]{new ContactActivity.NameInputFilter()});
+        editText.setFilters(new InputFilter[]{new ContactActivity.ChineseNameFilter()});
         Button cancelButton = dialogView.findViewById(R.id.cancel);
         Button sureButton = dialogView.findViewById(R.id.sure);
         // The dialog is shown full width at the bottom, lifted 8 dp above the edge.
         Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-        cancelButton.setOnClickListener(new CancelClickListener(activity, dialog));
-        sureButton.setOnClickListener(new ConfirmClickListener(activity, contact, editText, errorMessage, dialog));
-        dialog.setOnDismissListener(new DialogDismissListener(activity));
-        editText.addTextChangedListener(activity.new NameTextWatcher(errorMessage));
+        cancelButton.setOnClickListener(new DialogDismissListener2(activity, dialog));
+        sureButton.setOnClickListener(new ContactConfirmListener(activity, contact, editText, errorMessage, dialog));
+        dialog.setOnDismissListener(dismissed -> ContactActivity.resetClicking(activity));
+        editText.addTextChangedListener(activity.new SearchTextWatcher(errorMessage));
         dialog.setContentView(dialogView);
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.gravity = Gravity.BOTTOM;
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-            attributes.y = DisplayUtils.dipToPx(context, 8.0F);
+            attributes.y = CommonUtil.dpToPx(context, 8.0F);
             window.setAttributes(attributes);
         }
         dialog.show();
@@ -275,7 +275,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
         }
         boolean typeEnabled = activity != null
-            && activity.familyContactManager.isDeviceTypeEnabled(phoneNumber, hiCall);
+            && activity.mFamilyContactManager.isDeviceTypeEnabled(phoneNumber, hiCall);
         if (typeEnabled) {
             textView.setText(deviceNameRes);
             textView.setVisibility(ViewGroup.VISIBLE);

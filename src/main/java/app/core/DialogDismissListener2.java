@@ -19,6 +19,6 @@ final class DialogDismissListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ContactActivity.dismissAddDialog(activity, dialog);
+        ContactActivity.cancelAddDialog(activity, dialog);
     }
 }

@@ -38,9 +38,10 @@ import java.util.List;
 import app.core.BaseContact;
 import app.core.BatchResponseCollector;
 import app.core.Contact;
-import app.core.ContactCollectVisitor;
 import app.core.ContactEntry;
 import app.core.ContactList;
+import app.core.ContactNodeCollector;
+import app.core.ContactNodeMatcher;
 import app.core.ContactSearchMatcher;
 import app.core.ContactListAdapter;
 import app.core.FamilyCallManager2;
@@ -53,7 +54,6 @@ import app.core.NetworkUtils2;
 import app.core.PermissionUtils2;
 import app.core.RemoteCapabilityManager;
 import app.core.SystemContactLoader;
-import app.core.SystemContactSearchMatcher;
 import app.core.TaskExecutor;
 import app.core.ToastUtil;
 import app.core.VoipCallHelper;
@@ -175,7 +175,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                 mFamilyCallCallback = new FamilyCallCallback();
                 // callbacks are only registered in this account type
                 if (mFamilyContactManager.settings.accountType == 1) {
-                    RemoteCapabilityManager capabilityManager = mFamilyContactManager.capabilityManager;
+                    RemoteCapabilityManager capabilityManager = mFamilyContactManager.deviceRegistry;
                     if (mFamilyCallCallback != null
                             && !capabilityManager.callbacks.contains(mFamilyCallCallback)) {
                         capabilityManager.callbacks.add(mFamilyCallCallback);
@@ -205,7 +205,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         }
         if (mFamilyCallCallback != null) {
             if (mFamilyContactManager.settings.accountType == 1) {
-                RemoteCapabilityManager capabilityManager = mFamilyContactManager.capabilityManager;
+                RemoteCapabilityManager capabilityManager = mFamilyContactManager.deviceRegistry;
                 if (mFamilyCallCallback != null
                         && capabilityManager.callbacks.contains(mFamilyCallCallback)) {
                     capabilityManager.callbacks.remove(mFamilyCallCallback);
@@ -232,11 +232,11 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         // forced. Otherwise it only filters what is already loaded.
         if ((mContactHelper != null && !mContactHelper.loaded) || isNeedRefresh) {
             TaskExecutor.execute(() -> {
-                mContactHelper.load();
+                mContactHelper.startObserving();
                 if (mFamilyCallManager3 != null) {
                     // Event 3 is posted 1000 ms after the load finishes. The list refresh itself
                     // is queued on a background thread.
-                    mFamilyCallManager3.sendEventDelayed(3, null, null, 1000L);
+                    mFamilyCallManager3.sendDelayedMessage(3, null, null, 1000L);
                     refreshList(mEditText == null ? "" : mEditText.getText().toString());
                 }
             });
@@ -329,23 +329,23 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 Logger2.infoLog(TAG, "refreshList mShowType", mShowType);
             }
-            List<? extends Contact> data;
+            List<BaseContact> data;
             if (TextUtils.isEmpty(filter)) {
                 if (!TextUtils.isEmpty(mFromDeviceId)) {
-                    Logger2.formatLog(FamilyCallManager2.TAG, "getFamilyContactNodes type:%{public}d", mShowType);
+                    Logger2.infoFormatted(FamilyCallManager2.TAG, "getFamilyContactNodes type:%{public}d", mShowType);
                     // With no search text, type 0 and type 3 under account type 1 read from the
                     // system contact loader. Every other type walks the source device's contact
                     // list.
                     if (mShowType == 0
                             || (mShowType == 3 && mFamilyContactManager.settings.accountType == 1)) {
-                        data = mFamilyContactManager.deviceStatusReceiver.getContactNodes(mShowType, contactFilter);
+                        data = mFamilyContactManager.deviceStatusReceiver.getAllContacts(mShowType, contactFilter);
                     } else {
                         FamilyContactManager contactManager =
                                 mFamilyContactManager.getContactManager(mFromDeviceId);
                         if (contactManager != null) {
-                            ArrayList<Contact> nodes = new ArrayList<>(25);
-                            contactManager.contactList.traverse(
-                                    new ContactCollectVisitor(contactManager, contactFilter, mShowType, nodes));
+                            ArrayList<BaseContact> nodes = new ArrayList<>(25);
+                            contactManager.contactIndex.forEachContact(
+                                    new ContactNodeCollector(contactManager, contactFilter, mShowType, nodes));
                             data = nodes;
                         } else {
                             data = Collections.emptyList();
@@ -359,7 +359,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                 if (mShowType == 3) {
                     FamilyContactManager ownerManager =
                             mFamilyContactManager.getContactManager(
-                                    mFamilyContactManager.settings.currentDeviceId);
+                                    mFamilyContactManager.settings.accountId);
                     if (ownerManager != null) {
                         ownerManager.onStart();
                     }
@@ -373,8 +373,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                     FamilyContactManager contactManager =
                             mFamilyContactManager.getContactManager(mFromDeviceId);
                     if (contactManager != null) {
-                        data = contactManager.contactList.search(filter,
-                                new ContactSearchMatcher(contactManager, contactFilter, mShowType));
+                        data = contactManager.contactIndex.search(filter,
+                                new ContactNodeMatcher(contactManager, contactFilter, mShowType));
                     } else {
                         data = Collections.emptyList();
                     }
@@ -387,8 +387,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         Logger2.warnLog(SystemContactLoader.TAG, "no permission for import");
                     }
                     if (hasPermission) {
-                        data = loader.contactList.search(filter,
-                                new SystemContactSearchMatcher(loader, contactFilter, mShowType));
+                        data = loader.contactStore.search(filter,
+                                new ContactSearchMatcher(loader, contactFilter, mShowType));
                     } else {
                         data = Collections.emptyList();
                     }
@@ -427,8 +427,8 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             String name = nameEditText.getText().toString();
             contact.setNickName(TextUtils.isEmpty(name) ? "" : name);
         }
-        String errorMessage = activity.mFamilyContactManager.validateContacts(activity.mForDeviceId,
-                VoipCallHelper.toContactList(contact));
+        String errorMessage = activity.mFamilyContactManager.checkContactName(activity.mForDeviceId,
+                VoipCallHelper.toStringSafe(contact));
         if (!TextUtils.isEmpty(errorMessage)) {
             contact.setNickName(oldName);
             errorTextView.setVisibility(View.VISIBLE);
