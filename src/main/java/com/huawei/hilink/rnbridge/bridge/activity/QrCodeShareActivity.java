@@ -26,9 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import util.FileShareHelper;
+import app.core.FileShareHelper;
 import com.huawei.hilink.common.log.LogUtil;
-import util.ShareHelper;
+import com.huawei.commonshare.ShareHelper;
 
 /**
  * Shows a QR code built from the "urlKey" extra and fades it in. The share button saves a snapshot
@@ -220,11 +220,10 @@ public class QrCodeShareActivity extends FragmentActivity implements View.OnClic
                 } else {
                     String shareUri = FileShareHelper.getShareUri(fileShareHelper.context, path);
                     if (!TextUtils.isEmpty(shareUri)) {
-                        ShareHelper.ShareHelperBuilder shareHelperBuilder =
-                                new ShareHelper.ShareHelperBuilder(fileShareHelper.context);
-                        shareHelperBuilder.mimeType = "image/*";
-                        shareHelperBuilder.uri = Uri.parse(shareUri);
-                        shareHelperBuilder.title = "Share Image";
+                        ShareHelper.Params shareHelperBuilder = new ShareHelper.Params(this);
+                        shareHelperBuilder.mType = "image/*";
+                        shareHelperBuilder.mUri = Uri.parse(shareUri);
+                        shareHelperBuilder.mTitle = "Share Image";
                         ShareHelper shareHelper = new ShareHelper(shareHelperBuilder);
 
                         shareHelper.share();
