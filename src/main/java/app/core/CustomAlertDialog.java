@@ -155,22 +155,20 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
                     }
                 }
 
-                // The mapping that takes effect is this: positiveButtonText fills the message
-                // view, and message and negativeButtonText become the two buttons.
-                if (p.positiveButtonText != null) {
-                    controller.message = p.positiveButtonText;
+                if (p.message != null) {
+                    controller.message = p.message;
                     if (controller.messageView != null) {
-                        controller.messageView.setText(p.positiveButtonText);
+                        controller.messageView.setText(p.message);
                     }
                 }
 
-                if (p.message != null) {
+                if (p.positiveButtonText != null) {
                     // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    controller.setButton(-1, p.message, p.negativeButtonListener);
+                    controller.setButton(-1, p.positiveButtonText, p.positiveButtonListener);
                 }
 
                 if (p.negativeButtonText != null) {
-                    controller.setButton(-2, p.negativeButtonText, p.positiveButtonListener);
+                    controller.setButton(-2, p.negativeButtonText, p.negativeButtonListener);
                 }
 
                 if (p.view != null) {
