@@ -1,0 +1,104 @@
+package com.huawei.call.contacts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.core.PinyinHelper;
+
+import com.huawei.call.pinyin.format.OutputFormat;
+import com.huawei.call.permission.PermissionActivity;
+import com.huawei.hilink.rnbridge.R;
+import com.huawei.hilink.rnbridge.bridge.activity.QrCodeShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The contacts part's jobs (issue 6 jobs 3, 4, 7, 8) through the app's own screens and helpers.
+ * Application.class stands in until MainApplication is in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContactsJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    // Job 3: a contact's QR code is drawn from the "urlKey" extra; tapping the dimmed space closes.
+    @Test
+    public void qrCodeShareShowsTheContactsCode() throws InterruptedException {
+        Intent intent = new Intent(app, QrCodeShareActivity.class).putExtra("urlKey", "https://example.invalid/c?id=42");
+        ActivityController<QrCodeShareActivity> controller =
+            Robolectric.buildActivity(QrCodeShareActivity.class, intent).setup();
+        QrCodeShareActivity activity = controller.get();
+        ImageView code = activity.findViewById(R.id.iv_qrcode);
+        for (int i = 0; i < 100 && code.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the QR bitmap reaches the view", code.getDrawable());
+        activity.findViewById(R.id.space).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    // Job 3: contact names sort and match by pinyin (first character's readings, upper case, no tone).
+    @Test
+    public void pinyinReadingsOfAContactName() {
+        OutputFormat format = new OutputFormat();
+        format.setCaseType(OutputFormat.CASE_TYPE_UPPERCASE);
+        assertArrayEquals(new String[] {"ZHONG", "ZHONG"}, PinyinHelper.getPinyinStrings('中', format));
+        format.setToneType(OutputFormat.TONE_TYPE_NUMBER);
+        format.setCaseType(OutputFormat.CASE_TYPE_LOWERCASE);
+        assertEquals("lv4", PinyinHelper.getPinyinStrings('绿', format)[0]);
+        assertEquals(0, PinyinHelper.getPinyinStrings('A', format).length);
+    }
+
+    // Job 7: the call's permission screen asks for the microphone; refused, its dialog leads to the
+    // app's settings page.
+    @Test
+    public void callPermissionRefusedLeadsToSettings() {
+        Intent intent = new Intent(app, PermissionActivity.class)
+            .putExtra("key_permission", Manifest.permission.RECORD_AUDIO)
+            .putExtra("key_permission_reject_title", "The microphone is needed for calls");
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(102, request.requestCode);
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
+
+        activity.onRequestPermissionsResult(102, request.requestedPermissions,
+            new int[] {PackageManager.PERMISSION_DENIED});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(com.huawei.hilink.common.R.id.message);
+        assertEquals("The microphone is needed for calls", message.getText().toString());
+        Button positive = dialog.findViewById(com.huawei.hilink.common.R.id.button_ok);
+        assertEquals(app.getString(R.string.permission_dialog_positive_text), positive.getText().toString());
+        positive.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadow.getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+}
