@@ -32,13 +32,12 @@ import app.core.ActionRunnable;
 import app.core.CaasEngine2;
 import app.core.CallActivityRunnable;
 import app.core.CallManager2;
-import core.CallContract;
-import core.CallIdUtil;
+import app.core.CallContract;
+import app.core.CallInitiator;
 import app.core.CallMigrateManager;
-import core.CallResultCallback;
+import app.core.CallResultCallback;
 import app.core.CallServiceTask;
 import app.core.CallSession;
-import core.CallSessionManager;
 import app.core.CallTarget;
 import app.core.FamilyCallManager3;
 import app.core.FamilyCallManager4;
@@ -47,7 +46,8 @@ import app.core.HiCallManager;
 import app.core.Logger2;
 import app.core.PermissionGuideDialogs;
 import app.core.TaskExecutor;
-import core.ToastUtil;
+import app.core.RandomStringUtil;
+import app.core.ToastUtil;
 import app.core.VoipCallHelper;
 
 /**
@@ -277,9 +277,9 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         callType = safeIntent.getIntExtra("call_type", 0);
         peerPhoneNumber = VoipCallHelper.toStringSafe(safeIntent.getStringExtra("peer_phone_number"));
         // HiCallManager gets the type even when this method later returns -1.
-        HiCallManager.setCallType(callType);
+        HiCallManager.reportCallRing(callType);
         if (callType == 0) {
-            CallSession session = CallSessionManager.getSession(safeIntent.getIntExtra("session_id", -1));
+            CallSession session = CallInitiator.getCallSession(safeIntent.getIntExtra("session_id", -1));
             if (session == null) {
                 Logger2.errorLog(TAG, "initData error, callSession is null");
                 return -1;
@@ -365,7 +365,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             if (callModule.session != null) {
                 CallSession session = callModule.session;
                 session.disconnectCause = 2;
-                session.disconnectReason = "";
+                session.reasonDescription = "";
                 CallManager2.getInstance().terminate(session);
             }
             finish();
@@ -382,7 +382,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                         if (session.state == 7) {
                             UspLog.w("CallMigrateManager", "muteMigrate callSession is disconnected.");
                         } else {
-                            CallMigrateManager.setMigrateMute(session, true);
+                            CallMigrateManager.sendMuteStatus(session, true);
                         }
                     }
                     CallManager2.getInstance().setMute(true);
@@ -392,7 +392,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                         if (session.state == 7) {
                             UspLog.w("CallMigrateManager", "unMuteMigrate callSession is disconnected.");
                         } else {
-                            CallMigrateManager.setMigrateMute(session, false);
+                            CallMigrateManager.sendMuteStatus(session, false);
                         }
                     }
                     CallManager2.getInstance().setMute(false);
@@ -504,7 +504,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 if (callModule.session != null) {
                     CallSession session = callModule.session;
                     session.disconnectCause = 2;
-                    session.disconnectReason = "";
+                    session.reasonDescription = "";
                     CallManager2.getInstance().terminate(session);
                 }
             } else if (callType == 0) {
@@ -651,43 +651,43 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         if (manager.eventBus != null && manager.listener != null) {
             Intent intent = new Intent();
             FamilyCallManager4 eventBus = manager.eventBus;
-            CaasEngine2 caasEngine = eventBus.caasEngine;
+            CaasEngine2 caasEngine = eventBus.familyCallService;
             CallSession session = null;
             if (caasEngine != null) {
                 if (TextUtils.isEmpty(deviceCommId)) {
                     Logger2.errorLog(FamilyCallManager4.TAG, "callPeer param invalid");
-                } else if (eventBus.caasEngine.client == null) {
+                } else if (eventBus.familyCallService.voipManager == null) {
                     Logger2.errorLog(CaasEngine2.TAG, "callPeer error");
                 } else {
                     Intent safeIntent = new SafeIntent(intent);
                     if (safeIntent.getStringExtra("hw_account_token") == null) {
-                        safeIntent.putExtra("hw_account_token", FamilyCallManager3.getAccountToken());
+                        safeIntent.putExtra("hw_account_token", FamilyCallManager3.getAccessToken());
                     }
                     CallTarget target = new CallTarget();
                     if (!TextUtils.isEmpty(deviceCommId)) {
-                        target.deviceCommId = deviceCommId;
-                        target.deviceType = CallTarget.DeviceType.SPECIFIED_DEVICE.value;
-                        // callerNumber is the formatted phone number when it passes isPhoneNumber,
+                        target.deviceComId = deviceCommId;
+                        target.callType = CallTarget.CallType.SPECIFIED_DEVICE.code;
+                        // phoneNumber is the normalized phone number when it passes isChinaMobile,
                         // else the comm id.
-                        if (VoipCallHelper.isPhoneNumber(phoneNumber)) {
-                            target.callerNumber = VoipCallHelper.formatPhoneNumber(phoneNumber);
+                        if (VoipCallHelper.isChinaMobile(phoneNumber)) {
+                            target.phoneNumber = VoipCallHelper.normalizeChinaMobile(phoneNumber);
                         } else {
-                            target.callerNumber = deviceCommId;
+                            target.phoneNumber = deviceCommId;
                         }
                     } else {
-                        target.deviceType = CallTarget.DeviceType.HICALL_DEVICE.value;
-                        target.callerNumber = VoipCallHelper.formatPhoneNumber(phoneNumber);
+                        target.callType = CallTarget.CallType.HICALL_DEVICE.code;
+                        target.phoneNumber = VoipCallHelper.normalizeChinaMobile(phoneNumber);
                     }
                     Logger2.infoFormatted(CaasEngine2.TAG, "callPeer callerNumber:%{public}s deviceComId:%{public}s",
-                            VoipCallHelper.anonymize(target.callerNumber), VoipCallHelper.anonymize(target.deviceCommId));
+                            VoipCallHelper.maskPhoneNumber(target.phoneNumber), VoipCallHelper.maskPhoneNumber(target.deviceComId));
                     // A new call id is generated for each dial.
-                    target.callId = CallIdUtil.generate(4);
-                    session = CallSessionManager.dial(target, safeIntent);
+                    target.callId = RandomStringUtil.generate();
+                    session = CallInitiator.initiateCall(target, safeIntent);
                 }
             }
             manager.session = session;
             if (manager.session == null) {
-                Logger2.errorLog(HiCallManager.TAG, "startCall fail, Session is null");
+                Logger2.errorLog(HiCallManager.logTag, "startCall fail, Session is null");
                 manager.listener.onError(1);
                 return;
             }
@@ -699,7 +699,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             manager.listener.onCallStarted();
             return;
         }
-        Logger2.errorLog(HiCallManager.TAG, "get familyCallModule fail");
+        Logger2.errorLog(HiCallManager.logTag, "get familyCallModule fail");
     }
 
     /**
