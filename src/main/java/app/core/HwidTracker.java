@@ -34,6 +34,10 @@ public final class HwidTracker {
     private ArrayList<PackageInfoParams> pendingEvents;
     private String hwid;
     private Context context;
+    /**
+     * Told when the daily maintenance report is due; none is set unless a caller sets one.
+     */
+    public ReportListener reportListener;
 
     public HwidTracker() {
         // sendEvent checks this field, not its own argument, and drops events while it is null.
@@ -94,7 +98,6 @@ public final class HwidTracker {
 
         String productCountry = GrsApp.getInstance().getIssueCountryCode(context);
         LogFacade.logIfEnabled("Tracker", "productCountry is " + productCountry, false);
-        GifConstants gifConstants = TrackerConstants.gifConstants;
         // The synchronous GRS URL lookup below blocks, so running here on the main looper is
         // refused.
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -103,7 +106,7 @@ public final class HwidTracker {
         GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
         grsBaseInfo.setAndroidVersion(Build.VERSION.RELEASE);
         grsBaseInfo.setDeviceModel(Build.MODEL);
-        grsBaseInfo.setRomVersion(RomInfo.romVersion);
+        grsBaseInfo.setRomVersion(Build.DISPLAY);
         grsBaseInfo.setAppName("hms");
         // An empty or null issue country falls back to "CN".
         String serCountry = TextUtils.isEmpty(productCountry) ? "CN" : productCountry;
@@ -220,9 +223,9 @@ public final class HwidTracker {
                                   String transId,
                                   String apiName,
                                   String callbackToString) {
-        // The reported app id comes from AppInfoProvider. The appId parameter is only added as
+        // The reported app id is the HMS app id of the manifest. The appId parameter is only added as
         // "app_id" when non-empty.
-        final String appid = AppInfoProvider.getInstance(context).getAppId();
+        final String appid = CommonUtil.getAppId2();
         HiAnalyticsManager.setAppid(appid);
         final PackageInfoParams info = new PackageInfoParams(appid, "SDK 5.0.1.301");
         // Event id used when a queued event is flushed. It must match the number passed to
@@ -271,5 +274,12 @@ public final class HwidTracker {
                 }
             }
         });
+    }
+
+    /**
+     * Receives the daily maintenance report of MainTenReporter.
+     */
+    public interface ReportListener {
+        void onReport(int type);
     }
 }
