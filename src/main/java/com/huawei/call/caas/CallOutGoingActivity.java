@@ -20,8 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.caas.connectionservice.TonePlayer;
-import com.huawei.call.familycall.FamilyContactMgr;
-import com.huawei.hilink.common.util.NetworkUtil;
 import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.common.util.ToastUtil;
 import com.huawei.hilink.database.table.PhoneBook;
@@ -37,12 +35,11 @@ import app.core.DynamicCodec;
 import app.core.ConfigException;
 import app.core.CodecManager;
 import app.core.Base64Util2;
-import x.CloseActivityRunnable;
-import x.CloseRequestRunnable;
 import com.huawei.hilink.common.log.LogUtil;
-import x.PermissionHelper;
-import x.RequestCallback;
-import x.ToneCompletionCallback;
+import app.core.Lifecycle;
+import app.core.NetworkUtils2;
+import app.core.VoipCallHelper;
+import com.huawei.hilink.database.service.DbPhoneBook;
 
 /**
  * CallOutGoingActivity
@@ -185,7 +182,7 @@ public class CallOutGoingActivity extends Activity {
                         // would get.
                         tonePlaying = true;
                         tonePlayer.startTone(CallOutGoingActivity.this,
-                            new ToneCompletionCallback(this, q850Cause, statusCode));
+                            new ToneCompletionCallback(CallOutGoingActivity.this, q850Cause, statusCode));
                     } else {
                         reportCallOver(CallOutGoingActivity.this, q850Cause, statusCode);
                     }
@@ -238,7 +235,7 @@ public class CallOutGoingActivity extends Activity {
         setContentView(R.layout.activity_call_outgoing);
 
         // Outgoing calls must be in network and logon state to be successful
-        int connectedType = NetworkUtil.getConnectedType();
+        int connectedType = NetworkUtils2.getConnectedType2();
         try {
 
             LogUtil.info(TAG, "CallOutGoingActivity status = ", LoginApi.getStatus(),
@@ -327,10 +324,9 @@ public class CallOutGoingActivity extends Activity {
         speakerImage.setImageResource(
             isOpen ? R.drawable.ic_call_not_speaker_on : R.drawable.ic_call_yangsheng);
         // permission check
-        PermissionHelper.requestPermission(this, android.Manifest.permission.RECORD_AUDIO,
-            getString(R.string.permission_dilog_outgoing_message), new PermissionHelper.Callback() {
+        VoipCallHelper.requestRecordAudioPermission(this, new Lifecycle() {
                 @Override
-                public void onGranted() {
+                public void onStart() {
 
                     // permission is granted ,then start init call
                     Object object = getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -354,44 +350,30 @@ public class CallOutGoingActivity extends Activity {
                         initCall();
                         return;
                     }
-                    FamilyContactMgr familyMgr = FamilyContactMgr.getExistingInstance();
-                    if (familyMgr != null) {
-                        RequestCallback callback = new RequestCallback() {
-                            @Override
-                            public void onRequestResponse(int agentEventType, Object object) {
-                                if (!(object instanceof PhoneBook)) {
-                                    return;
-                                }
-                                PhoneBook phone = (PhoneBook)object;
-                                // The phone book entry replaces the callee account id from the
-                                // intent and supplies the peer device id.
-                                calleeNumber = phone.getCallNumber();
-                                calleeAccountId = phone.getAccountId();
-                                peerDeviceId = phone.getDeviceId();
+                    // the callee's phone book entry, as the family contacts sync stored it
+                    PhoneBook phone = DbPhoneBook.getPhoneBookByDeviceId(calleeAccountId, calleeAccountId);
+                    if (phone != null) {
+                        // The phone book entry replaces the callee account id from the
+                        // intent and supplies the peer device id.
+                        calleeNumber = phone.getCallNumber();
+                        calleeAccountId = phone.getAccountId();
+                        peerDeviceId = phone.getDeviceId();
 
-                                if (!TextUtils.isEmpty(calleeNumber)) {
-                                    initCall();
-                                } else {
-                                    ToastUtil.showShortToast(getApplicationContext(),
-                                        getString(R.string.not_found_callnumber));
-                                    // Closes after WAIT_FINISH_RUNNABLE_DELAY_TIME (1000 ms)
-                                    // instead of at once.
-                                    new Handler().postDelayed(new CloseRequestRunnable(this),
-                                            WAIT_FINISH_RUNNABLE_DELAY_TIME);
-                                }
-                            }
-                        };
-                        // query the callee's phone book entry, or answer 411 directly
-                        if (familyMgr.isReady && familyMgr.agent != null) {
-                            familyMgr.agent.queryPhoneBook(calleeAccountId, callback);
-                            return;
+                        if (!TextUtils.isEmpty(calleeNumber)) {
+                            initCall();
+                        } else {
+                            ToastUtil.showShortToast(getApplicationContext(),
+                                getString(R.string.not_found_callnumber));
+                            // Closes after WAIT_FINISH_RUNNABLE_DELAY_TIME (1000 ms)
+                            // instead of at once.
+                            new Handler().postDelayed(new CloseActivityRunnable(CallOutGoingActivity.this),
+                                    WAIT_FINISH_RUNNABLE_DELAY_TIME);
                         }
-                        callback.onRequestResponse(411, null);
                     }
                 }
 
                 @Override
-                public void onDenied() {
+                public void onStop() {
                     finish();
                 }
             });
