@@ -2,8 +2,10 @@ package com.huawei.call.contacts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +25,7 @@ import com.huawei.call.pinyin.format.OutputFormat;
 import com.huawei.call.permission.PermissionActivity;
 import com.huawei.hilink.rnbridge.R;
 import com.huawei.hilink.rnbridge.bridge.activity.QrCodeShareActivity;
+import com.huawei.rcs.utils.ScreenActionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,26 @@ public class ContactsJobsTest {
         format.setCaseType(OutputFormat.CASE_TYPE_LOWERCASE);
         assertEquals("lv4", PinyinHelper.getPinyinStrings('绿', format)[0]);
         assertEquals(0, PinyinHelper.getPinyinStrings('A', format).length);
+    }
+
+    // Job 8: the SDK's screen hook listens for screen-off and unlock and hands them to the native
+    // engine, which is where the job stops; stopping it unregisters the hook.
+    @Test
+    public void screenHookReportsLockToEngine() {
+        ScreenActionUtil.startChkScreenStatus(app);
+        try {
+            ScreenActionUtil hook = ScreenActionUtil.getInstance(app);
+            assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
+            try {
+                hook.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
+                fail("the engine call should be reached");
+            } catch (UnsatisfiedLinkError expected) {
+                // the native engine is where the job ends
+            }
+        } finally {
+            ScreenActionUtil.stopChkScreenStatus();
+        }
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_USER_PRESENT)));
     }
 
     // Job 7: the call's permission screen asks for the microphone; refused, its dialog leads to the
