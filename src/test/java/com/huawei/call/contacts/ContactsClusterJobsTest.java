@@ -1,0 +1,105 @@
+package com.huawei.call.contacts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.huawei.call.contactview.ContactActivity;
+import com.huawei.call.ui.HiCallActivity;
+import com.huawei.hilink.rnbridge.bridge.VoipForRn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.core.FamilyCallManager3;
+
+/**
+ * The contacts part's jobs that run through the family-call cluster (issue 6 jobs 3, 4 and 7), as
+ * JavaScript calls VOIPForRN and as the call screen is started. No account is signed in, so no
+ * device has a contact manager yet. In the pom's testExcludes until the cluster is in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ContactsClusterJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private final List<Object[]> answers = Collections.synchronizedList(new ArrayList<Object[]>());
+
+    private final Callback callback = args -> answers.add(args);
+
+    private VoipForRn voip;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+        voip = new VoipForRn(new ReactApplicationContext(app));
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+    }
+
+    private Object[] answer() throws InterruptedException {
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, answers.size());
+        return answers.remove(0);
+    }
+
+    // Job 3: a device without a contact manager lists no family contacts and finds no name taken;
+    // the contact list screen opens for the devices JavaScript names.
+    @Test
+    public void familyContactsOfADeviceWithoutManager() throws InterruptedException {
+        voip.getFamilyContacts("dev-1", callback);
+        Object[] list = answer();
+        assertEquals(0, list[0]);
+        assertEquals(0, ((ReadableArray) list[1]).size());
+
+        voip.checkContactName("dev-1", "{\"nickName\":\"Mum\",\"familyRole\":1}", callback);
+        assertArrayEquals(new Object[] {0, ""}, answer());
+
+        voip.showContactListView(2, "dev-1", "dev-2");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("show_type", -1));
+        assertEquals("dev-1", started.getStringExtra("CONTACT_FOR_DEVICE_ID"));
+        assertEquals("dev-2", started.getStringExtra("CONTACT_FROM_DEVICE_ID"));
+    }
+
+    // Job 4: the missed-call count of a device without a contact manager is refused (3001).
+    @Test
+    public void missedCallCountRefusedWithoutManager() throws InterruptedException {
+        voip.getMissedCallLogCount("dev-1", callback);
+        assertEquals(3001, answer()[0]);
+    }
+
+    // Job 7: the call screen started for an outgoing call without the peer's comm id closes.
+    @Test
+    public void callScreenWithoutPeerCloses() {
+        Intent intent = new Intent(app, HiCallActivity.class)
+            .putExtra("call_type", 1)
+            .putExtra("peer_phone_number", "13800000000");
+        HiCallActivity activity = Robolectric.buildActivity(HiCallActivity.class, intent).create().get();
+        assertTrue(activity.isFinishing());
+    }
+}
