@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 import app.core.CommonUtil;
 import app.core.ContactNumberManager;
-import app.core.ContactRefreshTask;
 import app.core.FamilyCallManager3;
 import app.core.FamilyCallManager4;
 import app.core.FrequencyLimiter;
@@ -137,15 +136,14 @@ public class HmsPushMessageService extends HmsMessageService {
                                 int size = numberList.size();
                                 String existsPhoneName = numberList.get(0);
                                 // If the only stored number equals the changed number, event 10
-                                // "del" is sent; otherwise the contact list is refreshed.
+                                // "del" is sent; otherwise the selected numbers are brought in step with the cache.
                                 if (size == 1 && existsPhoneName != null && existsPhoneName.equals(phoneNumber)) {
                                     FamilyCallManager3 instance = FamilyCallManager3.getInstance((Context) null);
                                     if (instance != null) {
                                         instance.sendEvent(10, "del");
                                     }
                                 } else {
-                                    phoneNumberIndex.contactService.execute(new ContactRefreshTask(
-                                        phoneNumberIndex, numberList));
+                                    phoneNumberIndex.checkAndUpdateSelectedNumber(phoneNumberIndex.familyContext.accountId);
                                 }
                             }
                         }
