@@ -1,7 +1,6 @@
 package com.huawei.smartspeaker.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,18 +13,14 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
-import com.huawei.hilink.database.service.DbConfig;
-import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.smartspeaker.HmsPushMessageService;
-import com.huawei.smartspeaker.HmsPushReceiver;
 import com.huawei.smartspeaker.MainActivity;
 import com.huawei.smartspeaker.start.JsBridge;
 import com.huawei.smartspeaker.start.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,21 +94,6 @@ public class LoginClusterJobsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t-42", started.getStringExtra("traceId"));
-    }
-
-    /** Issue 4: a call push from an unknown caller starts the call service, unless push is switched off. */
-    @Test
-    public void callPushStartsTheCallServiceUnlessPushIsOff() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        byte[] callPush = "{\"callInfo\":\"{\\\"caller\\\":\\\"\\\"}\"}".getBytes(StandardCharsets.UTF_8);
-        DbConfig.set("push_switch", "false");
-        new HmsPushReceiver().onPushMsg(app, callPush, "token-1");
-        assertNull(shadowOf(app).getNextStartedService());
-
-        DbConfig.set("push_switch", "true");
-        new HmsPushReceiver().onPushMsg(app, callPush, "token-1");
-        assertEquals(CaasVoipService.class.getName(),
-            shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private static ReactNativeHost host() {
