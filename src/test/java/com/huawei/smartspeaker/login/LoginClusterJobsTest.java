@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.core.EventBus;
@@ -44,12 +46,15 @@ import app.core.EventBus;
 public class LoginClusterJobsTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
+    private Activity activity;
+
     @Before
     public void resumeAnActivity() {
         ReactNativeHost host = host();
         JsBridge.modules(host);
         ReactContext context = host.getReactInstanceManager().getCurrentReactContext();
-        context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
         ModuleCallJs.getInstance().init(context);
     }
 
@@ -68,6 +73,19 @@ public class LoginClusterJobsTest {
             Thread.sleep(20); // ModuleCallJs hands events over on its own thread
         }
         assertTrue(out.toString(), out.toString().contains("event link:") && out.toString().contains("30004"));
+    }
+
+    /** Issue 5 job 6: with the mobile services installed, the personal view opens their account settings. */
+    @Test
+    public void personalViewOpensTheAccountSettings() {
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hms);
+        call("HMSForRN.showPersonalView", "[]");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.huawei.hwid.ACTION_MAIN_SETTINGS", started.intent.getAction());
+        assertEquals("com.huawei.hwid", started.intent.getPackage());
+        assertEquals(1000, started.requestCode);
     }
 
     /** Issue 4: a book order reaches the pay stand-in and comes back unpaid; a payload without result fails. */
