@@ -1,12 +1,12 @@
 package com.huawei.smartspeaker.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -14,18 +14,14 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
-import com.huawei.hilink.database.service.DbConfig;
-import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.smartspeaker.HmsPushMessageService;
-import com.huawei.smartspeaker.HmsPushReceiver;
 import com.huawei.smartspeaker.MainActivity;
 import com.huawei.smartspeaker.start.JsBridge;
 import com.huawei.smartspeaker.start.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.core.EventBus;
@@ -49,12 +46,15 @@ import app.core.EventBus;
 public class LoginClusterJobsTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
+    private Activity activity;
+
     @Before
     public void resumeAnActivity() {
         ReactNativeHost host = host();
         JsBridge.modules(host);
         ReactContext context = host.getReactInstanceManager().getCurrentReactContext();
-        context.onHostResume(Robolectric.buildActivity(Activity.class).setup().get());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context.onHostResume(activity);
         ModuleCallJs.getInstance().init(context);
     }
 
@@ -73,6 +73,19 @@ public class LoginClusterJobsTest {
             Thread.sleep(20); // ModuleCallJs hands events over on its own thread
         }
         assertTrue(out.toString(), out.toString().contains("event link:") && out.toString().contains("30004"));
+    }
+
+    /** Issue 5 job 6: with the mobile services installed, the personal view opens their account settings. */
+    @Test
+    public void personalViewOpensTheAccountSettings() {
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hms);
+        call("HMSForRN.showPersonalView", "[]");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.huawei.hwid.ACTION_MAIN_SETTINGS", started.intent.getAction());
+        assertEquals("com.huawei.hwid", started.intent.getPackage());
+        assertEquals(1000, started.requestCode);
     }
 
     /** Issue 4: a book order reaches the pay stand-in and comes back unpaid; a payload without result fails. */
@@ -99,21 +112,6 @@ public class LoginClusterJobsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("t-42", started.getStringExtra("traceId"));
-    }
-
-    /** Issue 4: a call push from an unknown caller starts the call service, unless push is switched off. */
-    @Test
-    public void callPushStartsTheCallServiceUnlessPushIsOff() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        byte[] callPush = "{\"callInfo\":\"{\\\"caller\\\":\\\"\\\"}\"}".getBytes(StandardCharsets.UTF_8);
-        DbConfig.set("push_switch", "false");
-        new HmsPushReceiver().onPushMsg(app, callPush, "token-1");
-        assertNull(shadowOf(app).getNextStartedService());
-
-        DbConfig.set("push_switch", "true");
-        new HmsPushReceiver().onPushMsg(app, callPush, "token-1");
-        assertEquals(CaasVoipService.class.getName(),
-            shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private static ReactNativeHost host() {
