@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +52,8 @@ import app.core.SecurityConfigReader;
 public class MainactMainActivityTest {
     private final List<Object[]> js = new ArrayList<>();
 
+    private ActivityController<MainActivity> controller;
+
     @Before
     public void freshInstall() {
         ReflectionHelpers.setStaticField(BaseApplication.class, "sContext",
@@ -58,19 +61,28 @@ public class MainactMainActivityTest {
         SecurityConfigReader.InstanceHolder.getInstance().contextRef =
             new java.lang.ref.WeakReference<>(RuntimeEnvironment.getApplication());
         ReactContext.setJsListener((module, method, args) -> js.add(new Object[]{module + "." + method, args}));
+        // nothing agreed, checked or downloaded yet
+        for (String key : new String[]{"userProtocolPrivacyStatementAgreeData", "currentProtocolsAgreedVersion",
+            "agreeRecord", "AUTO_SCAN_PERMISSION_CHECK", "app_version"}) {
+            DbConfig.remove(key);
+        }
     }
 
     @After
-    public void quietJs() {
+    public void closeTheApp() {
+        // onDestroy takes MainActivity's receivers and event bus listeners away again
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         ReactContext.setJsListener((module, method, args) -> { });
     }
 
-    private static MainActivity launch() {
+    private MainActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     private ReadableMap startProps() {
