@@ -399,10 +399,10 @@ public class SpeakerVolumeSync {
         }
     }
 
-    public static boolean isAutoScanPermissionDisabled() {
+    public static boolean isAutoScanSupported() {
         final Object value = DbConfig.get("AUTO_SCAN_PERMISSION_CHECK");
-        // Unset, empty, or the literal string "null" all count as disabled. Any other stored value
-        // counts as enabled.
+        // Unset, empty, or the literal string "null" all leave the automatic scan on. Declining
+        // the permission guide stores "false", which, like any other stored value, turns it off.
         return value == null || "".equals(value) || "null".equals(value);
     }
 

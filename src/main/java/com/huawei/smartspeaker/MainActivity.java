@@ -631,7 +631,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             return;
         }
 
-        if (SpeakerVolumeSync.isAutoScanPermissionDisabled()) {
+        if (SpeakerVolumeSync.isAutoScanSupported()) {
             PermissionUtils.requestPermissions(this, LOCATION_PERMISSIONS, new LocationPermissionCallback(this));
         }
     }
@@ -1996,7 +1996,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             if (!activity.mIsStartWithMac) {
                 activity.mCanAutoScan = true;
-                if (SpeakerVolumeSync.isAutoScanPermissionDisabled()) {
+                if (SpeakerVolumeSync.isAutoScanSupported()) {
                     if (!PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
                         LifecycleCallback permissionCallback = new MainActivity$6(activity);
                         if (PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
