@@ -1,0 +1,102 @@
+package com.huawei.smartspeaker.feat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.core.ApkUpgradeManager;
+import app.core.SecurityConfigReader;
+import app.core.SettingsStore;
+
+import com.huawei.hilink.upgrade.database.DataBaseApi;
+import com.huawei.hilink.upgrade.database.DefaultDatabase;
+import com.huawei.hilink.upgrade.download.DownloadData;
+import com.huawei.hilink.upgrade.download.IDatabase;
+import com.huawei.smartspeaker.start.Start;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * App and plug-in upgrade downloads (job 3): the plug-in download records kept in the plug-in APK table, the
+ * internal storage beside it, and the install of a downloaded app package once its hash checks out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
+public class FeatPluginInstallTest {
+    private static final String URL = "https://download.example/plugin/speaker.apk";
+
+    @Test
+    public void pluginDownloadRecordIsKeptUpdatedAndDroppedInThePluginApkTable() {
+        // the database the plug-in download client is configured with
+        IDatabase database = new DefaultDatabase().getInstance();
+        DownloadData data = new DownloadData();
+        data.setUrl(URL);
+        data.setName("speaker.apk");
+        data.setPath("/plugins");
+        data.setTotalLength(4096);
+        data.setCurrentLength(1024);
+        database.insert(data);
+        assertEquals("speaker.apk", database.get(URL).getName());
+        assertEquals(1024, database.get(URL).getCurrentLength());
+
+        database.update(2048, 0.5F, 2, URL);
+        assertEquals(2048, database.get(URL).getCurrentLength());
+        assertEquals(4096, database.get(URL).getTotalLength());
+        assertEquals(1, database.getAll().size());
+
+        database.delete(URL);
+        assertNull(database.get(URL));
+        assertNull(database.getAll());
+
+        // the internal storage table: a second write of a key replaces its value
+        assertEquals(0, DataBaseApi.setInternalStorage("update_app_info_key", "{}"));
+        assertEquals(0, DataBaseApi.setInternalStorage("update_app_info_key", "{\"size_\":1}"));
+        assertEquals("{\"size_\":1}", DataBaseApi.getInternalStorage("update_app_info_key"));
+        assertNull(DataBaseApi.getInternalStorage("no_such_key"));
+    }
+
+    @Test
+    public void downloadedPackageIsHandedToTheInstallerOnlyWhenItsHashMatches() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
+        byte[] apk = "package bytes".repeat(100).getBytes(StandardCharsets.US_ASCII);
+        File file = new File(ApkUpgradeManager.getApkFilePath(), ApkUpgradeManager.getApkFileName());
+        Files.write(file.toPath(), apk);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) {
+            hex.append(String.format("%02x", b));
+        }
+        SettingsStore.put("update_app_info_key",
+            "{\"versionCode_\":999999,\"size_\":" + apk.length + ",\"sha256_\":\"" + hex + "\"}");
+
+        assertTrue(ApkUpgradeManager.installApk(app));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the package is shared through the FileProvider the manifest declares
+        assertEquals("content://com.huawei.smartspeaker.provider/apk/SmartSpeaker.apk",
+            install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // a package that changed after the download is not installed
+        apk[0] ^= 1;
+        Files.write(file.toPath(), apk);
+        assertFalse(ApkUpgradeManager.installApk(app));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
