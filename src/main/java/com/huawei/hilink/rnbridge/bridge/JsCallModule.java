@@ -162,6 +162,8 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             reactContext.addActivityEventListener(mActivityEventListener);
             mContext = reactContext;
         }
+        // the module that Feedback, KuGou and the upgrade handler reach for the current activity
+        BridgeManager.getInstance().jsCallModule = this;
     }
 
     private static String getCanonicalPath(String filePath) {
