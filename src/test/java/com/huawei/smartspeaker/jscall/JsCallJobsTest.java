@@ -1,0 +1,211 @@
+package com.huawei.smartspeaker.jscall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.CodecManager;
+import app.core.LocationUploader;
+import app.core.SecurityConfigReader;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
+import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
+import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
+import com.huawei.smartspeaker.start.JsBridge;
+import com.huawei.smartspeaker.start.Start;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.TimeZone;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * JsCallModule (issue 5 job 7), called as JavaScript calls it: the module named "RN" that the app's
+ * RegisterReactPackage creates in the React Native host, one test per group of its methods.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
+public class JsCallJobsTest {
+    private Application app;
+
+    private ReactNativeHost host;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        host = ((ReactApplication) app).getReactNativeHost();
+        SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
+    }
+
+    /** What JavaScript gets back from RN.method(args). */
+    private String js(String method, String args) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        JsBridge.call(host, "RN." + method, args, new PrintStream(out, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        return out.toString().trim();
+    }
+
+    /** An activity of the app shown in front, as the React context sees it. */
+    private FragmentActivity front(Intent intent) {
+        JsBridge.modules(host);
+        FragmentActivity activity = Robolectric.buildActivity(TimeClockActivity.class, intent).setup().get();
+        host.getReactInstanceManager().getCurrentReactContext().onHostResume(activity);
+        return activity;
+    }
+
+    @Test
+    public void navigationAndAppControl() {
+        FragmentActivity activity = front(new Intent(app, TimeClockActivity.class)
+            .putExtra("from", "Settings").putExtra("to", "upgrade"));
+        // JavaScript learns which page sent it here
+        assertEquals("resolve: {\"from\":\"Settings\",\"to\":\"upgrade\"}", js("gotoJs", "[]"));
+
+        js("gotoNative", "[\"home\", \"com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity\", {\"id\": \"7\"}]");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DevicesUpgradeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("home", started.getStringExtra("from"));
+        assertEquals("7", started.getBundleExtra("data").getString("id"));
+
+        assertEquals("resolve: \"commercial\"", js("getBuildType", "[]"));
+        assertEquals("resolve: true", js("isInstallApp", "[\"" + app.getPackageName() + "\"]"));
+        assertEquals("resolve: false", js("isInstallApp", "[\"com.example.absent\"]"));
+    }
+
+    @Test
+    public void filesAreWrittenReadListedRenamedAndDeleted() {
+        File dir = new File(app.getFilesDir(), "rn");
+        String json = new File(dir, "a.json").getPath();
+        assertEquals("resolve: true", js("writeJsonData", "[\"" + json + "\", {\"name\": \"speaker\"}]"));
+        assertEquals("resolve: {\"name\":\"speaker\"}", js("readJsonData", "[\"" + json + "\"]"));
+        assertEquals("resolve: true", js("renameFile", "[\"" + json + "\", \"" + dir + "/b.json\"]"));
+        assertEquals("resolve: true", js("fileIsExists", "[\"" + dir + "\", \"b.json\"]"));
+        assertEquals("resolve: [\"b.json\"]", js("getFilesAllName", "[\"" + dir + "\"]"));
+        assertEquals("resolve: true", js("deleteFiles", "[[\"" + dir + "/b.json\"]]"));
+        assertEquals("resolve: false", js("fileIsExists", "[\"" + dir + "\", \"b.json\"]"));
+        assertEquals("resolve: \"hello\"", js("parseBase64ToString", "[\"aGVsbG8=\"]"));
+    }
+
+    @Test
+    public void cryptoAnswersMatchTheStandardAlgorithms() throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec("key".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : mac.doFinal("message".getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02X", b));
+        }
+        assertEquals("resolve: \"" + hex + "\"", js("hmacSha256", "[\"message\", \"key\"]"));
+
+        // the digest goes back as its bytes in signed decimal, one after the other
+        StringBuilder signed = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest("pw".getBytes(StandardCharsets.UTF_8))) {
+            signed.append(b);
+        }
+        assertEquals("resolve: \"" + signed + "\"", js("encryptSha256", "[\"pw\"]"));
+
+        // the answer is AES-CBC under the key's first 16 characters, with its last 16 as the iv
+        String key = "0123456789abcdefFEDCBA9876543210";
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+            new IvParameterSpec(key.substring(16).getBytes(StandardCharsets.UTF_8)));
+        String expected = Base64.encodeToString(aes.doFinal("answer".getBytes(StandardCharsets.UTF_8)), Base64.DEFAULT);
+        assertEquals("resolve: " + JSONObject.quote(expected), js("getAes", "[\"answer\", \"" + key + "\"]"));
+        // a key shorter than 16 characters gets nothing
+        assertEquals("resolve: \"\"", js("getAes", "[\"answer\", \"short\"]"));
+
+        // the app codec's root key is not in this source: encrypting answers nothing, as does a decrypt without key
+        CodecManager.getInstance().init(app);
+        assertEquals("resolve: \"\"", js("encrypt", "[\"secret text\"]"));
+        assertEquals("resolve: \"\"", js("decrypt", "[\"\", \"00\"]"));
+    }
+
+    @Test
+    public void pickDialogAndToastShowOnTheFrontActivity() {
+        FragmentActivity activity = front(new Intent(app, TimeClockActivity.class));
+        js("setPickDialog", "[\"{\\\"type\\\":\\\"1\\\",\\\"firstIndex\\\":\\\"2024\\\",\\\"secondIndex\\\":\\\"2\\\","
+            + "\\\"thirdIndex\\\":\\\"30\\\",\\\"title\\\":\\\"Birthday\\\"}\"]");
+        CommonPickDialogFragment dialog = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommonPickDialogFragment) {
+                dialog = (CommonPickDialogFragment) fragment;
+            }
+        }
+        assertNotNull(dialog);
+        assertEquals("1", dialog.pickType);
+        assertEquals("Birthday", dialog.defaultTitle);
+        assertEquals(2024, dialog.initialYear);
+        assertEquals(2, dialog.initialMonth);
+        assertEquals(30, dialog.maxDay);
+
+        js("showToast", "[\"saved\"]");
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        // only https addresses can be trusted
+        assertEquals("resolve: false", js("checkTrustList", "[\"http://example.com/page\"]"));
+    }
+
+    @Test
+    public void networkStateAndSelectedAp() {
+        js("setIsSelectAp", "[\"1\"]");
+        assertTrue(LocationUploader.getInstance().isSelectAp);
+        js("setIsSelectAp", "[\"0\"]");
+        assertEquals(false, LocationUploader.getInstance().isSelectAp);
+        assertTrue(js("getNetworkType", "[]").matches("resolve: \"[0-3]\""));
+        assertEquals("resolve: \"\"", js("getDomainArray", "[[], true]"));
+    }
+
+    @Test
+    public void appVersionIsCheckedAtMostTwiceADay() {
+        long hourAgo = System.currentTimeMillis() - 3600_000L;
+        DbConfig.set("lasttime_check_version_date", hourAgo);
+        js("downloadVersionOncePerDay", "[]");
+        assertEquals(hourAgo, DbConfig.get("lasttime_check_version_date"));
+
+        long longAgo = System.currentTimeMillis() - 13 * 3600_000L;
+        DbConfig.set("lasttime_check_version_date", longAgo);
+        js("downloadVersionOncePerDay", "[]");
+        assertTrue((Long) DbConfig.get("lasttime_check_version_date") > longAgo + 12 * 3600_000L);
+    }
+
+    @Test
+    public void reportsAndSettings() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            assertEquals("resolve: \"08:30\"",
+                js("utcTimeToLocalTime", "[\"2024-05-01 00:30:00\", \"yyyy-MM-dd HH:mm:ss\", \"HH:mm\"]"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("resolve: \"devId is Null\"", js("soundNeedActiveState", "[\"\", \"1.0\", \"p1\"]"));
+        assertEquals("resolve: \"dev1\"", js("soundNeedActiveState", "[\"dev1\", \"1.0\", \"p1\"]"));
+    }
+}
