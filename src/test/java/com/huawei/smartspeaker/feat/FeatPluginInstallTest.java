@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
 import app.core.ApkUpgradeManager;
 import app.core.SecurityConfigReader;
 import app.core.SettingsStore;
@@ -24,12 +26,14 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * App and plug-in upgrade downloads (job 3): the plug-in download records kept in the plug-in APK table, the
@@ -74,6 +78,8 @@ public class FeatPluginInstallTest {
     public void downloadedPackageIsHandedToTheInstallerOnlyWhenItsHashMatches() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
+        // FileProvider keeps the roots it resolved for an authority; each test has its own external files dir
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         byte[] apk = "package bytes".repeat(100).getBytes(StandardCharsets.US_ASCII);
         File file = new File(ApkUpgradeManager.getApkFilePath(), ApkUpgradeManager.getApkFileName());
         Files.write(file.toPath(), apk);

@@ -1,0 +1,134 @@
+package com.huawei.smartspeaker.feat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.SecurityConfigReader;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.huawei.hilink.database.service.DbFeedbackUploadLog;
+import com.huawei.hilink.database.table.FeedbackUploadLog;
+import com.huawei.hilink.feedback.R;
+import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
+import com.huawei.hilink.feedback.util.LogUploadService;
+import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
+import com.huawei.smartspeaker.start.JsBridge;
+import com.huawei.smartspeaker.start.Start;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.ref.WeakReference;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Feedback (job 1): JavaScript's Feedback.pushToFeedback opens the feedback page over the front activity, the page
+ * checks the description and the contact before it submits, and a packed log is stored in the local upload-log
+ * table before the log service is asked where to send it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
+public class FeatFeedbackTest {
+    @Test
+    public void pushToFeedbackOpensThePageThatChecksDescriptionAndContact() {
+        Application app = RuntimeEnvironment.getApplication();
+        SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
+        ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
+        JsBridge.modules(host);
+        FragmentActivity front = Robolectric.buildActivity(TimeClockActivity.class).setup().get();
+        host.getReactInstanceManager().getCurrentReactContext().onHostResume(front);
+
+        JsBridge.call(host, "Feedback.pushToFeedback", "[]", new PrintStream(new ByteArrayOutputStream()));
+        Intent open = shadowOf(front).getNextStartedActivity();
+        assertEquals(FeedbackEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(31, open.getIntExtra("appId", 0));
+        assertEquals(app.getPackageName(), open.getStringExtra("packageName"));
+
+        // opened from the app itself, as the referrer tells
+        ActivityController<FeedbackEditActivity> controller = Robolectric.buildActivity(FeedbackEditActivity.class, open);
+        ReflectionHelpers.setField(android.app.Activity.class, controller.get(), "mReferrer", app.getPackageName());
+        FeedbackEditActivity page = controller.setup().get();
+        assertFalse(page.isFinishing());
+        EditText description = page.findViewById(R.id.feedback_edit_activity_content_edittext);
+        EditText contact = page.findViewById(R.id.feedback_edit_activity_contact_edittext);
+        Button send = page.findViewById(R.id.feedback_edit_activity_send_btn);
+
+        description.setText("The speaker stops after a song");
+        assertEquals("30/200", ((TextView) page.findViewById(R.id.feedback_edit_count)).getText().toString());
+        // the description takes at most 200 characters
+        description.setText("x".repeat(250));
+        assertEquals(200, description.getText().length());
+
+        description.setText("It stops | again");
+        contact.setText("13912345678");
+        // nothing is sent while the phone has no internet
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.feedback_no_network_connection_prompt), ShadowToast.getTextOfLatestToast());
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        ReflectionHelpers.setStaticField(app.core.FeedbackZipUtils.class, "lastClickTime", 0L);
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.feedback_spicer_characters), ShadowToast.getTextOfLatestToast());
+
+        description.setText("It stops again");
+        contact.setText("not a contact");
+        ReflectionHelpers.setStaticField(app.core.FeedbackZipUtils.class, "lastClickTime", 0L);
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.formaterror_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void packedLogIsStoredInTheLocalUploadTable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File zip = new File(app.getFilesDir(), "Feedback_1.zip");
+        Files.write(zip.toPath(), new byte[] {1, 2, 3});
+        // a package for Wi-Fi only (the default flags): on the phone's mobile data it waits in the table
+        Intent request = new Intent(LogUploadService.ACTION_UPLOAD_REQUEST).putExtra("filepath", zip.getPath())
+            .putExtra("id", 42L).putExtra("encryptKey", "k").putExtra("channelId", 1000)
+            .putExtra("feedbackPackageName", app.getPackageName());
+        Robolectric.buildService(LogUploadService.class, request).create().startCommand(0, 1);
+
+        List<FeedbackUploadLog> rows = DbFeedbackUploadLog.getInstance().queryList();
+        assertEquals(1, rows.size());
+        FeedbackUploadLog row = rows.get(0);
+        assertEquals(zip.getPath(), row.getFilePath());
+        assertEquals(42L, row.getTransactionId());
+        assertEquals(3L, row.getFileSize());
+        assertEquals(1000, row.getChannelId());
+        assertEquals(1, row.getUploadFlags());
+        assertEquals(app.getPackageName(), row.getFeedbackPackageName());
+        assertTrue(zip.exists());
+    }
+}
