@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.common.util.CommonLibUtil;
-import com.huawei.hilink.database.DbConfig;
+import com.huawei.hilink.database.service.DbConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
