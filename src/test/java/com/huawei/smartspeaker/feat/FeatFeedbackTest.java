@@ -16,22 +16,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.core.FeedbackHelper;
 import app.core.SecurityConfigReader;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
 import com.huawei.hilink.database.service.DbFeedbackUploadLog;
 import com.huawei.hilink.database.table.FeedbackUploadLog;
 import com.huawei.hilink.feedback.R;
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.feedback.util.LogUploadService;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
-import com.huawei.smartspeaker.start.JsBridge;
 import com.huawei.smartspeaker.start.Start;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.List;
@@ -48,23 +44,20 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Feedback (job 1): JavaScript's Feedback.pushToFeedback opens the feedback page over the front activity, the page
- * checks the description and the contact before it submits, and a packed log is stored in the local upload-log
- * table before the log service is asked where to send it.
+ * Feedback (job 1): the feedback page opens over the front activity (as Feedback.pushToFeedback opens it: the
+ * JavaScript side of that is in JsCallJobsTest), checks the description and the contact before it submits, and a
+ * packed log is stored in the local upload-log table before the log service is asked where to send it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class FeatFeedbackTest {
     @Test
-    public void pushToFeedbackOpensThePageThatChecksDescriptionAndContact() {
+    public void feedbackPageOpensOverTheFrontActivityAndChecksDescriptionAndContact() {
         Application app = RuntimeEnvironment.getApplication();
         SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
-        ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
-        JsBridge.modules(host);
         FragmentActivity front = Robolectric.buildActivity(TimeClockActivity.class).setup().get();
-        host.getReactInstanceManager().getCurrentReactContext().onHostResume(front);
-
-        JsBridge.call(host, "Feedback.pushToFeedback", "[]", new PrintStream(new ByteArrayOutputStream()));
+        // as Feedback.pushToFeedback opens it over the activity in front
+        FeedbackHelper.gotoFeedback(front, false, null);
         Intent open = shadowOf(front).getNextStartedActivity();
         assertEquals(FeedbackEditActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(31, open.getIntExtra("appId", 0));

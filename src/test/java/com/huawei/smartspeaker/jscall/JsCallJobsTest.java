@@ -20,6 +20,7 @@ import app.core.SecurityConfigReader;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
@@ -51,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * JsCallModule (issue 5 job 7), called as JavaScript calls it: the module named "RN" that the app's
- * RegisterReactPackage creates in the React Native host, one test per group of its methods.
+ * RegisterReactPackage creates in the React Native host, one test per group of its methods; and the package's
+ * Feedback module, which opens the feedback page (issue 8 job 1) over the activity JsCallModule knows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
@@ -99,6 +101,15 @@ public class JsCallJobsTest {
         assertEquals("resolve: \"commercial\"", js("getBuildType", "[]"));
         assertEquals("resolve: true", js("isInstallApp", "[\"" + app.getPackageName() + "\"]"));
         assertEquals("resolve: false", js("isInstallApp", "[\"com.example.absent\"]"));
+    }
+
+    @Test
+    public void feedbackOpensOverTheFrontActivity() {
+        FragmentActivity activity = front(new Intent(app, TimeClockActivity.class));
+        JsBridge.call(host, "Feedback.pushToFeedback", "[]", new PrintStream(new ByteArrayOutputStream()));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedbackEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("HwSmartHome", open.getStringExtra("questionType"));
     }
 
     @Test
