@@ -3,7 +3,7 @@ package app.core;
 /**
  * Holds a copy of raw bytes.
  */
-public final class BytePayload implements CipherParams {
+public final class BytePayload {
 
     public byte[] data;
 

@@ -2,7 +2,7 @@ package app.core;
 
 import java.math.BigInteger;
 
-public class DhParameters implements CipherParams {
+public class DhParameters {
     private BigInteger generator;
     private BigInteger prime;
     private BigInteger order;

@@ -1,7 +1,7 @@
 package app.core;
 
 public final class EncodableWrapper extends Asn1Encodable {
-    private Asn1Element element;
+    private EncodedValue element;
 
     /**
      * Encodes as the held element itself, adding no structure of its own.
