@@ -7,12 +7,15 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * 可设置动画的图片目标类
  *
  * @param <Z> 资源类型
  */
-public abstract class AnimatableImageTarget<Z> extends ImageViewTarget<ImageView, Z> {
+public abstract class AnimatableImageTarget<Z> extends ViewTarget<ImageView, Z> {
     @Nullable private Animatable animatable;
 
     public AnimatableImageTarget(ImageView view) {
@@ -69,7 +72,7 @@ public abstract class AnimatableImageTarget<Z> extends ImageViewTarget<ImageView
      * host lifecycle. Any other resource clears the field.
      */
     @Override
-    public final void onResourceReady(@NonNull Z resource) {
+    public final void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
         setResource(resource);
         if (resource instanceof Animatable) {
             animatable = (Animatable) resource;

@@ -4,31 +4,34 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Abstract {@link LifecycleObserver} that provides default no-op implementations
- * of all observer callbacks and manages the {@link Request2} reference.
+ * of all observer callbacks and manages the {@link Request} reference.
  *
  * @param <Z> the type of resource this target receives
  *
  * @see LifecycleObserver
- * @see Request2
+ * @see Request
  */
 @Deprecated
-public abstract class BaseTarget<Z> implements LifecycleObserver<Z> {
+public abstract class BaseTarget<Z> implements Target<Z> {
 
     /**
      * Only stored for getRequest; no callback in this class reads it.
      */
-    private Request2 request;
+    private Request request;
 
     @Override
-    public void setRequest(@Nullable Request2 request) {
+    public void setRequest(@Nullable Request request) {
         this.request = request;
     }
 
     @Nullable
     @Override
-    public Request2 getRequest() {
+    public Request getRequest() {
         return request;
     }
 
