@@ -3,11 +3,17 @@ package com.huawei.smartspeaker.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.huawei.hilink.common.base.IBaseCall;
 import com.huawei.hilink.common.base.IBaseClient;
 import com.huawei.hilink.common.struct.HttpBaseRequest;
+import com.huawei.storedisplay.R;
+import com.huawei.storedisplay.StoreDisplayActivity;
 import com.huawei.storedisplay.rn.StoreAlbumPackage;
 
 import java.io.BufferedReader;
@@ -32,14 +38,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Store display: StoreAlbum.cacheStoreAlbum fetches the demo albums from the skill cloud (a local
  * server here), syncs them as the speaker's playlist, resolves each song's download address and
- * sends the speaker the cache directive over the MQTT channel.
+ * sends the speaker the cache directive over the MQTT channel; the in-store screen shows the cloud album.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClockJobsTest.App.class) // the app's database; until MainApplication compiles
@@ -150,5 +159,38 @@ public class StoreDisplayJobsTest {
         assertEquals("[{\"url\":\"obs:id=c1&dl=http:\\/\\/dl.example\\/c1\"},"
             + "{\"url\":\"obs:id=c2&dl=http:\\/\\/dl.example\\/c2\"}]",
             command.getJSONObject("payload").getJSONArray("list").toString());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theStoreDisplayScreenShowsTheCloudAlbumAndClosesOnX() throws Exception {
+        // the cards' wave animations run frame by frame only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        StoreDisplayActivity activity = Robolectric.buildActivity(StoreDisplayActivity.class).setup().get();
+        View root = activity.findViewById(R.id.root_view);
+        // the carousel starts with the built-in demo songs; the album of the skill cloud replaces them
+        long end = System.currentTimeMillis() + 10000;
+        while (!shows(root, "Song A") && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("cloud calls " + cloudCalls, shows(root, "Song A"));
+        assertTrue(cloudCalls.get(0).startsWith("GET getAlbumWithPrice"));
+
+        activity.findViewById(R.id.btn_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
