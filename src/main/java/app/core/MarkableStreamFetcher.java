@@ -2,6 +2,9 @@ package app.core;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -11,10 +14,10 @@ import java.io.InputStream;
  */
 public final class MarkableStreamFetcher implements Fetcher {
 
-    private final MarkableInputStream stream;
+    private final RecyclableBufferedInputStream stream;
 
     MarkableStreamFetcher(InputStream stream, ArrayPool byteArrayPool) {
-        this.stream = new MarkableInputStream(stream, byteArrayPool);
+        this.stream = new RecyclableBufferedInputStream(stream, byteArrayPool);
         // Marks the start with a 5 MB (5 * 1024 * 1024 bytes) read limit so get can rewind.
         // Reading past that limit may invalidate the mark.
         this.stream.mark(5 * 1024 * 1024);
