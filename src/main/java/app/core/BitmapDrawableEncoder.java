@@ -29,11 +29,11 @@ public final class BitmapDrawableEncoder implements Requester<BitmapDrawable> {
     }
 
     @Override
-    public final boolean encode(
+    public final boolean validate(
             @NonNull Resource<BitmapDrawable> data, @NonNull File file, @NonNull DecodeOptions options) {
         BitmapDrawable drawable = data.get();
         // Wraps the drawable's bitmap in a new BitmapResource tied to the pool, then lets the
         // bitmap encoder write it.
-        return encoder.encode(new BitmapResource(drawable.getBitmap(), bitmapPool), file, options);
+        return encoder.validate(new BitmapResource(drawable.getBitmap(), bitmapPool), file, options);
     }
 }
