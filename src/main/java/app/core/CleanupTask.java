@@ -11,6 +11,7 @@ final class CleanupTask implements Runnable {
 
     @Override
     public final void run() {
+        // the call's state moved on: its incoming ring tone stops
         HiCallManager.stopRingTone();
     }
 }
