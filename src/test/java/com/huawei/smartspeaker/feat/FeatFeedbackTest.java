@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,7 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class FeatFeedbackTest {
     @Test
-    public void feedbackPageOpensOverTheFrontActivityAndChecksDescriptionAndContact() {
+    public void feedbackPageOpensOverTheFrontActivityAndChecksDescriptionAndContact() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
         FragmentActivity front = Robolectric.buildActivity(TimeClockActivity.class).setup().get();
@@ -100,6 +104,45 @@ public class FeatFeedbackTest {
         send.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getString(R.string.formaterror_toast), ShadowToast.getTextOfLatestToast());
+
+        // a valid contact: the submit is confirmed, the page closes and the packed feedback goes to the upload service
+        // (signed out, the app has no key to encrypt the package with, so no package file is left to send)
+        contact.setText("user@example.com");
+        // without the shared system log, the package does not wait for it
+        page.findViewById(R.id.feedback_edit_activity_log_checkbox).performClick();
+        ReflectionHelpers.setStaticField(app.core.FeedbackZipUtils.class, "lastClickTime", 0L);
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        button(confirm.getWindow().getDecorView(), page.getString(R.string.feedback_ok)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        Intent upload = null;
+        for (int i = 0; i < 600 && upload == null; i++) {
+            Thread.sleep(50);
+            upload = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(LogUploadService.ACTION_UPLOAD_REQUEST, upload.getAction());
+        assertEquals(LogUploadService.class.getName(), upload.getComponent().getClassName());
+        assertTrue(upload.getStringExtra("filepath").endsWith(".zip"));
+        // on mobile data the package may go on any network
+        assertEquals(7, upload.getIntExtra("flags", 0));
+        assertEquals(15, upload.getIntExtra("channelId", 0));
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
