@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -177,10 +181,28 @@ public class JsCallJobsTest {
         assertEquals(2, dialog.initialMonth);
         assertEquals(30, dialog.maxDay);
 
+        // the permission guide asks the user to open the app's settings
+        js("permissionSettingGuideDialog", "[\"Camera\", \"Allow the camera to scan the code\"]");
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Allow the camera to scan the code"));
+
         js("showToast", "[\"saved\"]");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
         // only https addresses can be trusted
         assertEquals("resolve: false", js("checkTrustList", "[\"http://example.com/page\"]"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
