@@ -26,6 +26,7 @@ import com.huawei.hilink.database.service.DbFeedbackUploadLog;
 import com.huawei.hilink.database.table.FeedbackUploadLog;
 import com.huawei.hilink.feedback.R;
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
+import com.huawei.hilink.feedback.ui.filechoose.ui.LocalAlbumDetail;
 import com.huawei.hilink.feedback.util.LogUploadService;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.smartspeaker.start.Start;
@@ -75,6 +76,13 @@ public class FeatFeedbackTest {
         EditText description = page.findViewById(R.id.feedback_edit_activity_content_edittext);
         EditText contact = page.findViewById(R.id.feedback_edit_activity_contact_edittext);
         Button send = page.findViewById(R.id.feedback_edit_activity_send_btn);
+
+        // pictures are picked through the file chooser, once storage may be read
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE");
+        page.findViewById(R.id.post_add_pic).performClick();
+        assertEquals(LocalAlbumDetail.class.getName(),
+            shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         description.setText("The speaker stops after a song");
         assertEquals("30/200", ((TextView) page.findViewById(R.id.feedback_edit_count)).getText().toString());
