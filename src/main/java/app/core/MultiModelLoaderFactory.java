@@ -86,7 +86,7 @@ public final class MultiModelLoaderFactory {
     }
 
     @NonNull
-    final <Model> List<ModelLoader<Model, ?>> getModelLoaders(@NonNull Class<Model> clazz) {
+    final <Model> List<ModelLoader<Model, ?>> build(@NonNull Class<Model> clazz) {
         synchronized (this) {
             try {
                 List arrayList = new ArrayList();
@@ -126,7 +126,7 @@ public final class MultiModelLoaderFactory {
     }
 
     @NonNull
-    public final <Model, Data> ModelLoader<Model, Data> buildModelLoader(@NonNull Class<Model> clazz, @NonNull Class<Data> clazz2) {
+    public final <Model, Data> ModelLoader<Model, Data> build(@NonNull Class<Model> clazz, @NonNull Class<Data> clazz2) {
         synchronized (this) {
             try {
                 List arrayList = new ArrayList();
