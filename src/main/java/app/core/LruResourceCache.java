@@ -37,7 +37,7 @@ public final class LruResourceCache extends SizedLruCache implements ResourceCac
     @Override
     @Nullable
     public final Resource remove(@NonNull DigestUpdatable key) {
-        return (Resource) super.get(key);
+        return (Resource) super.remove(key);
     }
 
     @Override
