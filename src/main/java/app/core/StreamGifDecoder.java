@@ -5,6 +5,10 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -67,6 +71,6 @@ public final class StreamGifDecoder implements ResourceDecoder {
         Option<Boolean> option = GifOptions.DISABLE_ANIMATION;
         // Accepts the stream only if animation is not disabled (default false) and the header
         // parsers report a GIF.
-        return !((Boolean) (decodeOptions.values.containsKey(option) ? decodeOptions.values.get(option) : option.defaultValue)).booleanValue() && ImageHeaderParserUtils.getType(this.parsers, inputStream, this.arrayPool) == ImageHeaderParser.ImageType.GIF;
+        return !((Boolean) (decodeOptions.values.containsKey(option) ? decodeOptions.values.get(option) : option.getDefaultValue())).booleanValue() && ImageHeaderParserUtils.getType(this.parsers, inputStream, this.arrayPool) == ImageHeaderParser.ImageType.GIF;
     }
 }
