@@ -6,15 +6,15 @@ package app.core;
 final class IndexedRunnable implements Runnable {
     private final int index;
 
-    private final FamilyCallManager2$5 outer;
+    private final AddContactCallback outer;
 
-    public IndexedRunnable(FamilyCallManager2$5 outer, final int index) {
+    public IndexedRunnable(AddContactCallback outer, final int index) {
         this.outer = outer;
         this.index = index;
     }
 
     @Override
     public final void run() {
-        FamilyCallManager2$5.access$3200(outer, this.index);
+        AddContactCallback.onAddContactResult(outer, this.index);
     }
 }
