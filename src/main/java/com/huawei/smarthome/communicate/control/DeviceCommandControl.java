@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.json.JsonUtil;
-import com.huawei.hilink.database.DbConfig;
-import com.huawei.hilink.database.DeviceIdUtils;
+import com.huawei.hilink.database.service.DbConfig;
+import app.core.UidManager;
 import com.huawei.smarthome.common.entity.entity.model.remote.MqttPublishHeader;
 import com.huawei.smarthome.common.entity.entity.model.remote.MqttPublishMsgEntity;
 import com.huawei.smarthome.mqtt.MqttApi;
@@ -59,7 +59,7 @@ public class DeviceCommandControl {
         }
         Object obj = DbConfig.get("accesstoken");
         String at = (obj instanceof String) ? (String) obj : "";
-        String userId = DeviceIdUtils.getInstance().getUid();
+        String userId = UidManager.getInstance().getUid();
         if (TextUtils.isEmpty(userId)) {
             LogUtil.warn(TAG, "ID is null !!!");
             return;
