@@ -31,13 +31,15 @@ import java.util.List;
 
 import app.core.FamilyCallManager3;
 
+import com.huawei.smartspeaker.start.Start;
+
 /**
  * The contacts part's jobs that run through the family-call cluster (issue 6 jobs 3, 4 and 7), as
  * JavaScript calls VOIPForRN and as the call screen is started. No account is signed in, so no
  * device has a contact manager yet. In the pom's testExcludes until the cluster is in the build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Start.FallbackApplication.class) // the app's own start (database), until MainApplication compiles
 public class ContactsClusterJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
