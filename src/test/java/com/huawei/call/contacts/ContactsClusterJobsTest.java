@@ -88,9 +88,15 @@ public class ContactsClusterJobsTest {
         assertEquals("dev-2", started.getStringExtra("CONTACT_FROM_DEVICE_ID"));
     }
 
-    // Job 4: the missed-call count of a device without a contact manager is refused (3001).
+    // Job 4: with no merged call logs stored (signed out, nothing synced) the call log list is
+    // empty; the missed-call count of a device without a contact manager is refused (3001).
     @Test
-    public void missedCallCountRefusedWithoutManager() throws InterruptedException {
+    public void callLogsWhileNothingSynced() throws InterruptedException {
+        voip.getCallLog("dev-1", 0, "", false, callback);
+        Object[] logs = answer();
+        assertEquals(200, logs[0]);
+        assertEquals(0, ((ReadableArray) logs[1]).size());
+
         voip.getMissedCallLogCount("dev-1", callback);
         assertEquals(3001, answer()[0]);
     }
