@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import app.core.PinyinHelper;
 
+import com.huawei.call.caas.CallIncomingActivity;
+import com.huawei.call.caas.CallTalkingActivity;
 import com.huawei.call.pinyin.format.OutputFormat;
 import com.huawei.call.permission.PermissionActivity;
 import com.huawei.hilink.rnbridge.R;
@@ -93,6 +95,25 @@ public class ContactsJobsTest {
             ScreenActionUtil.stopChkScreenStatus();
         }
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_USER_PRESENT)));
+    }
+
+    // Job 7: the CaaS incoming-call screen closes when its session is gone; the talking screen asks
+    // the native engine for the call in the foreground, which is where that job stops.
+    @Test
+    public void caasCallScreensCloseWithoutSession() {
+        Intent incoming = new Intent(app, CallIncomingActivity.class)
+            .putExtra("session_id", 42L)
+            .putExtra("account_id", "account-1");
+        assertTrue(Robolectric.buildActivity(CallIncomingActivity.class, incoming).create().get().isFinishing());
+        Intent talking = new Intent(app, CallTalkingActivity.class)
+            .putExtra("KEY_CALL_TYPE", true)
+            .putExtra("callee_accountId", "account-1");
+        try {
+            Robolectric.buildActivity(CallTalkingActivity.class, talking).create();
+            fail("the engine call should be reached");
+        } catch (UnsatisfiedLinkError expected) {
+            // the native engine is where the job ends
+        }
     }
 
     // Job 7: the call's permission screen asks for the microphone; refused, its dialog leads to the
