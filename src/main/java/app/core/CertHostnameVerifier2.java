@@ -17,7 +17,7 @@ public final class CertHostnameVerifier2 implements HostnameVerifier {
             // failed check throws SSLException and yields false.
             X509Certificate cert = (X509Certificate) session.getPeerCertificates()[0];
             cert.getSubjectDN().getName();
-            CertificateVerifier.checkHostname(hostname, cert);
+            TlsSocketFactory3.STRICT_HOSTNAME_VERIFIER.verify(hostname, cert);
             return true;
         } catch (SSLException e) {
             e.getMessage();
