@@ -38,7 +38,7 @@ public final class InsetsChangeEvent extends Event<InsetsChangeEvent> { // RN ty
     WritableMap event = Arguments.createMap();
     Insets insets = this.insets;
     WritableMap insetsMap = Arguments.createMap();
-    insetsMap.putDouble("top", PixelUtil.toDIPFromPixel(insets.height));
+    insetsMap.putDouble("top", PixelUtil.toDIPFromPixel(insets.top));
     insetsMap.putDouble("right", PixelUtil.toDIPFromPixel(insets.right));
     insetsMap.putDouble("bottom", PixelUtil.toDIPFromPixel(insets.bottom));
     insetsMap.putDouble("left", PixelUtil.toDIPFromPixel(insets.left));
