@@ -27,7 +27,6 @@ import com.huawei.hilink.common.util.DeviceUtil;
 import com.huawei.hilink.common.util.ThreadPoolUtils;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.database.service.DbPhoneBook;
-import app.core.UidManager;
 import com.huawei.hilink.database.table.FamilyContact;
 import com.huawei.hilink.database.table.PhoneBook;
 
@@ -45,6 +44,7 @@ import app.core.CodecManager;
 import app.core.DynamicCodec;
 import com.huawei.hilink.common.log.LogUtil;
 import app.core.Base64Util2;
+import app.core.UidManager;
 
 /**
  * Singleton that sets up the CAAS call adapter, logs in with phone book credentials, registers for
