@@ -24,7 +24,7 @@ final class ContactConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View confirmButton) {
-        // All the work happens in ContactActivity.handleEditConfirm. This listener only holds the
+        // All the work happens in ContactActivity.confirmAddDialog. This listener only holds the
         // activity, contact, input field, result view and dialog captured at construction.
         ContactActivity.confirmAddDialog(this.activity, this.contactInfo, this.nameInput, this.resultView, this.dialog);
     }

@@ -419,7 +419,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     // Confirm button of the add-contact dialog: applies the entered name and adds the contact if it is valid
     public static void confirmAddDialog(ContactActivity activity, Contact contact, EditText nameEditText,
                                         TextView errorTextView, Dialog dialog) {
-        // The typed name is applied before validation so that validateContacts checks the contact
+        // The typed name is applied before validation so that checkContactName checks the contact
         // exactly as it would be sent. On an error the old name is restored and the dialog stays
         // open.
         String oldName = contact.nickName;
