@@ -169,7 +169,12 @@ public class Start {
             OUT.println("start: " + name + " is not in the build yet");
             return;
         }
-        Intent intent = extras(new Intent(app, type));
+        // the app's launcher activity starts as the home screen starts it (MAIN, LAUNCHER)
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        boolean launcher = launch != null && launch.getComponent() != null
+                && name.equals(launch.getComponent().getClassName());
+        Intent intent = extras(launcher ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, type) : new Intent(app, type));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         Activity shown = controller.get();
