@@ -9,11 +9,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.shell.MainReactPackage;
 import com.huawei.hilink.common.base.BaseApplication;
-import com.huawei.hilink.rnbridge.MyReactApplication;
 import com.huawei.smarthome.homeservice.RemoteService;
 import com.huawei.smartspeaker.start.JsBridge;
 
@@ -26,7 +22,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,54 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.DeviceControlService;
-import app.core.DeviceStatePackage;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
 
 /**
  * Part client: the Client module (issue 5 job 3), the home service RemoteService (job 8) and StereoModule (issue 7
- * job 6), called as JavaScript and bound apps call them. Until MainApplication compiles, a MyReactApplication host
- * registers the packages of MainApplication's list that hold these modules. Cloud requests go to a server on this
- * machine's loopback (the code's hosts are never called).
+ * job 6), called as JavaScript and bound apps call them, through the modules MainApplication's packages create.
+ * Cloud requests go to a server on this machine's loopback (the code's hosts are never called).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClientJobsTest.HostApp.class)
 public class ClientJobsTest {
-    public static class HostApp extends MyReactApplication {
-        private final ReactNativeHost host = new ReactNativeHost(this) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
-
-            @Override
-            protected List<ReactPackage> getPackages() {
-                return Arrays.<ReactPackage>asList(new MainReactPackage(), new ClientPackage(),
-                        new DeviceStatePackage());
-            }
-        };
-
-        @Override
-        public ReactNativeHost getReactNativeHost() {
-            return host;
-        }
-
-        @Override
-        public String getLogFilePath() {
-            return getFilesDir().getPath() + "/log";
-        }
-
-        @Override
-        public String getAppName() {
-            return "SmartSpeaker";
-        }
-    }
-
     /** A one-answer-per-request HTTP server on the loopback: records each request's head and body. */
     static final class LocalServer extends Thread {
         final ServerSocket socket;
