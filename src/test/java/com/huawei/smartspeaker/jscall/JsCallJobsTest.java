@@ -239,6 +239,7 @@ public class JsCallJobsTest {
             TimeZone.setDefault(zone);
         }
         assertEquals("resolve: \"devId is Null\"", js("soundNeedActiveState", "[\"\", \"1.0\", \"p1\"]"));
-        assertEquals("resolve: \"dev1\"", js("soundNeedActiveState", "[\"dev1\", \"1.0\", \"p1\"]"));
+        // the device id comes back at once; the auth code request it posts may answer JavaScript with events after it
+        assertTrue(js("soundNeedActiveState", "[\"dev1\", \"1.0\", \"p1\"]").startsWith("resolve: \"dev1\""));
     }
 }
