@@ -28,7 +28,6 @@ import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
 import com.huawei.smartspeaker.start.JsBridge;
-import com.huawei.smartspeaker.start.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  * Feedback module, which opens the feedback page (issue 8 job 1) over the activity JsCallModule knows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
+// the app itself: MainApplication from the manifest
 public class JsCallJobsTest {
     private Application app;
 
@@ -73,12 +71,18 @@ public class JsCallJobsTest {
         SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
     }
 
-    /** What JavaScript gets back from RN.method(args). */
+    /** What JavaScript gets back from RN.method(args): the answer, without the events the app sends meanwhile. */
     private String js(String method, String args) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         JsBridge.call(host, "RN." + method, args, new PrintStream(out, true));
         shadowOf(Looper.getMainLooper()).idle();
-        return out.toString().trim();
+        StringBuilder answer = new StringBuilder();
+        for (String line : out.toString().split("\n")) {
+            if (!line.trim().startsWith("event ")) {
+                answer.append(line.trim()).append('\n');
+            }
+        }
+        return answer.toString().trim();
     }
 
     /** An activity of the app shown in front, as the React context sees it. */
@@ -239,7 +243,6 @@ public class JsCallJobsTest {
             TimeZone.setDefault(zone);
         }
         assertEquals("resolve: \"devId is Null\"", js("soundNeedActiveState", "[\"\", \"1.0\", \"p1\"]"));
-        // the device id comes back at once; the auth code request it posts may answer JavaScript with events after it
-        assertTrue(js("soundNeedActiveState", "[\"dev1\", \"1.0\", \"p1\"]").startsWith("resolve: \"dev1\""));
+        assertEquals("resolve: \"dev1\"", js("soundNeedActiveState", "[\"dev1\", \"1.0\", \"p1\"]"));
     }
 }
