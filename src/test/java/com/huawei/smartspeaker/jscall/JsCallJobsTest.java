@@ -1,12 +1,14 @@
 package com.huawei.smartspeaker.jscall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.CodecManager;
+import app.core.EventBus;
 import app.core.LocationUploader;
 import app.core.SecurityConfigReader;
 
@@ -118,6 +121,16 @@ public class JsCallJobsTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedbackEditActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("HwSmartHome", open.getStringExtra("questionType"));
+        assertFalse(open.getBooleanExtra("isFromNetworkConfig", true));
+
+        // a failed network configuration opens it too, with what went wrong
+        Bundle failure = new Bundle();
+        failure.putString("FEEDBACK_MESSAGE", "timeout at step 3");
+        EventBus.post(new EventBus.Event2("action_network_config_error_goto_feedback", failure));
+        shadowOf(Looper.getMainLooper()).idle();
+        open = shadowOf(activity).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("isFromNetworkConfig", false));
+        assertEquals("timeout at step 3", open.getStringExtra("networkConfigErrorInfo"));
     }
 
     @Test
