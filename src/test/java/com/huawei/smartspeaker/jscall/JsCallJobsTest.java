@@ -230,6 +230,8 @@ public class JsCallJobsTest {
         assertEquals(false, LocationUploader.getInstance().isSelectAp);
         assertTrue(js("getNetworkType", "[]").matches("resolve: \"[0-3]\""));
         assertEquals("resolve: \"\"", js("getDomainArray", "[[], true]"));
+        // a switch-over report needs the network's name and address
+        assertEquals("resolve: false", js("postCutOverInfo", "[\"\", \"00:11:22:33:44:55\"]"));
     }
 
     @Test
