@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
@@ -17,15 +18,24 @@ import app.core.SettingsStore;
 
 import com.huawei.hilink.upgrade.database.DataBaseApi;
 import com.huawei.hilink.upgrade.database.DefaultDatabase;
+import com.huawei.hilink.upgrade.download.DownloadClient;
 import com.huawei.hilink.upgrade.download.DownloadData;
+import com.huawei.hilink.upgrade.download.DownloadListener;
 import com.huawei.hilink.upgrade.download.IDatabase;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * App and plug-in upgrade downloads (job 3): the plug-in download records kept in the plug-in APK table, the
- * internal storage beside it, and the install of a downloaded app package once its hash checks out.
+ * App and plug-in upgrade downloads (job 3): the plug-in download records kept in the plug-in APK table, a plug-in
+ * downloaded through them (from a server on this machine), the internal storage beside the table, and the install of
+ * a downloaded app package once its hash checks out.
  */
 @RunWith(RobolectricTestRunner.class)
 // the app itself: MainApplication from the manifest
@@ -70,6 +81,72 @@ public class FeatPluginInstallTest {
         assertEquals(0, DataBaseApi.setInternalStorage("update_app_info_key", "{\"size_\":1}"));
         assertEquals("{\"size_\":1}", DataBaseApi.getInternalStorage("update_app_info_key"));
         assertNull(DataBaseApi.getInternalStorage("no_such_key"));
+    }
+
+    @Test
+    public void pluginIsDownloadedIntoThePluginsFolderThroughItsTableRecord() throws Exception {
+        byte[] plugin = "plugin bytes ".repeat(3000).getBytes(StandardCharsets.US_ASCII);
+        // the plug-in server, on this machine
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, plugin.length);
+            exchange.getResponseBody().write(plugin);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugin.apk";
+            List<String> events = new CopyOnWriteArrayList<>();
+            CountDownLatch done = new CountDownLatch(1);
+            DownloadClient.getInstance(url).start(url, "plugin.apk", new DownloadListener() {
+                @Override
+                public void init(DownloadData data) {
+                    events.add("init");
+                }
+
+                @Override
+                public void start(DownloadData data) {
+                    // the download is recorded in the plug-in table while it runs
+                    events.add("start " + (new DefaultDatabase().getInstance().get(url) != null));
+                }
+
+                @Override
+                public void progress(DownloadData data, float progress, long total, long sofar) {
+                }
+
+                @Override
+                public void pause(DownloadData data) {
+                }
+
+                @Override
+                public void stop(DownloadData data) {
+                }
+
+                @Override
+                public void done(DownloadData data) {
+                    events.add("done");
+                    done.countDown();
+                }
+
+                @Override
+                public void restart(DownloadData data) {
+                }
+
+                @Override
+                public void error(DownloadData data, String msg) {
+                    events.add("error " + msg);
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            assertEquals(List.of("init", "start true", "done"), events);
+            File file = new File(Environment.getExternalStorageDirectory(), "Huawei/Smarthome/Plugins/plugin.apk");
+            assertTrue(java.util.Arrays.equals(plugin, Files.readAllBytes(file.toPath())));
+            // a finished download leaves no record behind
+            assertNull(new DefaultDatabase().getInstance().get(url));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
