@@ -19,6 +19,6 @@ final class ErrorCallback2 implements IBaseCall {
 
     @Override
     public final void handle(Throwable throwable, Object param) {
-        owner.onCallbackResult(objId, tag, throwable, (String) param);
+        owner.onSessionResponse(objId, tag, throwable, (String) param);
     }
 }

@@ -656,9 +656,6 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     Logger2.errorLog(TAG, "bi add device report error");
                 }
                 uiHandler.sendEmptyMessage(MSG_SHOW_UI_LOADING);
-                BleDataConfigHelper configHelper = BleDataConfigHelper.getInstance();
-                // Stereo support is on when the intent named stereo devices.
-                ELinkConfigHelperInit(configHelper, wifiName, String.valueOf(wifiPassword), !TextUtils.isEmpty(stereoDevices));
                 Logger2.infoLog(TAG, "bindBluetoothLeService");
                 connectType = "bt";
                 // 创建蓝牙连接对象
@@ -710,7 +707,12 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 }
                 BleDataConfigHelper eLinkConfigHelper = BleDataConfigHelper.getInstance();
                 eLinkConfigHelper.stateCallback = spekeCallback;
+                // startConfig seeds a new run from the picked speaker; the Wi-Fi name and password
+                // go into that run's data once it exists.
+                eLinkConfigHelper.addDeviceInfo = addDeviceInfoInstance;
                 eLinkConfigHelper.startConfig();
+                // Stereo support is on when the intent named stereo devices.
+                ELinkConfigHelperInit(eLinkConfigHelper, wifiName, String.valueOf(wifiPassword), !TextUtils.isEmpty(stereoDevices));
                 return;
             }
             Logger2.infoLog(TAG, "send failure ");

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import app.core.AesUtil;
 import app.core.HilinkUtils;
 
 import com.huawei.hilink.common.log.LogUtil;
-import com.huawei.hilink.common.util.AesCryptUtils;
 import com.huawei.hilink.common.util.Base64Coder;
 import com.huawei.hilink.common.util.CommonLibUtil;
 import com.huawei.hilink.common.util.GenerateUtil;
@@ -275,7 +275,7 @@ public class DeviceBtTask {
             String key = GenerateUtil.generateKey();
             byte[] ssidArray;
             byte[] pwdArray = getUtf8Array(mMulticastInfo.getPsd());
-            byte[] encodedPwd = AesCryptUtils.encrypt(pwdArray, key, ivParameter);
+            byte[] encodedPwd = AesUtil.encryptBytesWithKey(pwdArray, key, ivParameter);
             byte[] regMessage;
             int regMessageLen;
             if (TextUtils.isEmpty(mRegMessage)) {
@@ -283,7 +283,7 @@ public class DeviceBtTask {
                 regMessage = null;
                 regMessageLen = 0;
             } else {
-                regMessage = AesCryptUtils.encrypt(getUtf8Array(mRegMessage), key, ivParameter);
+                regMessage = AesUtil.encryptBytesWithKey(getUtf8Array(mRegMessage), key, ivParameter);
                 regMessageLen = regMessage.length;
             }
             byte[] tmpKeyArray = creatEncodedKeyIv(encodedPwd);
