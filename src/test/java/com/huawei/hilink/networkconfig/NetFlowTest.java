@@ -25,6 +25,8 @@ import android.net.wifi.WifiInfo;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,8 @@ import com.huawei.hilink.database.table.DaoMaster;
 import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
 import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity;
 import com.huawei.hilink.networkconfig.activity.NetworkConfigFirstActivity;
+import com.huawei.hilink.networkconfig.activity.PreferencesSettingActivity;
+import com.huawei.hilink.networkconfig.activity.RouterResetDefaultActivity;
 import com.huawei.hilink.networkconfig.common.AddDeviceInfo;
 
 import org.junit.Before;
@@ -179,5 +183,30 @@ public class NetFlowTest {
             ((TextView) activity.findViewById(R.id.config_status_tip_textview)).getText().toString());
         // the speaker's BLE configuration binds the BLE service
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    // Job 3: the router-reset tip goes on to the scan screen; the speaker's welcome screen shows
+    // its own page and its "set preferences" button opens the main screen's sound name page for it.
+    @Test
+    public void helpScreensLeadOnToScanningAndTheSpeakersPreferences() {
+        RouterResetDefaultActivity tip = Robolectric.buildActivity(RouterResetDefaultActivity.class).setup().get();
+        tip.findViewById(R.id.btn_next).performClick();
+        assertEquals(AddDeviceScanActivity.class.getName(),
+            shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tip.isFinishing());
+
+        Intent toWelcome = new Intent(app, PreferencesSettingActivity.class)
+            .putExtra("prodId", "0070").putExtra("xinDevId", "xin-1").putExtra("DevID", "dev-1");
+        PreferencesSettingActivity welcome =
+            Robolectric.buildActivity(PreferencesSettingActivity.class, toWelcome).setup().get();
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.bottom_layout).getVisibility());
+        assertEquals("file:///android_asset/welcome/index_phoenix.html",
+            shadowOf((WebView) welcome.findViewById(R.id.web_view)).getLastLoadedUrl());
+        welcome.findViewById(R.id.start_preferences).performClick();
+        Intent toMain = shadowOf(welcome).getNextStartedActivity();
+        assertEquals("com.huawei.smartspeaker.MainActivity", toMain.getComponent().getClassName());
+        assertEquals("SoundNameChange", toMain.getStringExtra("to"));
+        assertEquals("dev-1", toMain.getBundleExtra("data").getString("DevID"));
+        assertEquals("jumpLocationNow", toMain.getBundleExtra("data").getString("jump"));
     }
 }
