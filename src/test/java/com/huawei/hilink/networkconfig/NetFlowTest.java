@@ -32,6 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.hilink.database.DbManager;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.database.StableOpenHelper;
 import com.huawei.hilink.database.table.DaoMaster;
 import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
@@ -87,6 +88,9 @@ public class NetFlowTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         HmsLoginManager.getInstance().isLoginFinished = true;
+        // each test is a fresh app process: the managers that own a handler thread start anew
+        ReflectionHelpers.setStaticField(WifiLocationManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BleScanManager.class, "instance", null);
         // the app database, opened as the application opens it
         DbManager.getInstance().daoSession = new DaoMaster(new StableOpenHelper(app, "data.db").getWritableDb())
             .newSession();
@@ -96,8 +100,12 @@ public class NetFlowTest {
     // opens the authorising screen for the one picked.
     @Test
     public void scanListsTheAdvertisingSpeakerAndPickingItOpensAuthorising() {
+        // the cloud's list of speakers the app may add, as the app stores it
+        DbConfig.set("supportDevices", "{\"data\":[{\"prodId\":\"0070\",\"deviceName\":\"Speaker P\","
+            + "\"networkAccessCapability\":\"true\"}]}");
         ActivityController<AddDeviceScanActivity> controller =
-            Robolectric.buildActivity(AddDeviceScanActivity.class).setup();
+            // not made visible: its scan circles animate without end
+            Robolectric.buildActivity(AddDeviceScanActivity.class).create().start().resume();
         AddDeviceScanActivity activity = controller.get();
         assertFalse(activity.isFinishing());
         HandlerThread scanThread = ReflectionHelpers.getField(BleScanManager.getInstance(), "scanThread");
