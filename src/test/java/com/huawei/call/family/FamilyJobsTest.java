@@ -18,6 +18,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.huawei.hilink.rnbridge.bridge.CallModule;
 import com.huawei.hilink.rnbridge.bridge.VoipForRn;
+import com.huawei.smartspeaker.start.Start;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,7 +44,7 @@ import app.core.FamilyCallManager3;
  * the setup stops before the calling engine, whose native library is not here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Start.FallbackApplication.class) // the app's own start (it opens the database), until MainApplication compiles
 public class FamilyJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
