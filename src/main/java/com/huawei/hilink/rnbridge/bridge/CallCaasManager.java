@@ -25,9 +25,8 @@ import com.huawei.call.caas.MissedCallReceiver;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.util.DeviceUtil;
 import com.huawei.hilink.common.util.ThreadPoolUtils;
-import com.huawei.hilink.database.DbConfig;
-import com.huawei.hilink.database.DbPhoneBook;
-import com.huawei.hilink.database.DeviceIdUtils;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.hilink.database.service.DbPhoneBook;
 import com.huawei.hilink.database.table.FamilyContact;
 import com.huawei.hilink.database.table.PhoneBook;
 
@@ -40,6 +39,7 @@ import org.json.JSONObject;
 import app.core.AesUtil;
 import app.core.CallHelper;
 import app.core.HmsLoginManager;
+import app.core.UidManager;
 import app.core.ConfigException;
 import app.core.CodecManager;
 import app.core.DynamicCodec;
@@ -460,7 +460,7 @@ public class CallCaasManager {
         }
 
         // 通过设备ID获取userId，保存到AesCryptUtils里面
-        String deviceUserId = DeviceIdUtils.getInstance().getUid();
+        String deviceUserId = UidManager.getInstance().getUid();
 
         // Each value is filled only when still empty, and before the phone book query below.
         if (TextUtils.isEmpty(AesUtil.getUserId()) && !TextUtils.isEmpty(deviceUserId)) {

@@ -11,8 +11,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.huawei.hilink.common.R;
-import com.huawei.hilink.database.DbConfig;
-import com.huawei.hilink.database.DeviceIdUtils;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.database.service.DbPhoneBook;
 import com.huawei.hilink.database.table.PhoneBook;
 import com.huawei.hilink.rnbridge.bridge.CallCaasManager;
@@ -20,6 +19,7 @@ import com.huawei.hilink.rnbridge.bridge.CallCaasManager;
 import com.huawei.hilink.common.log.LogUtil;
 
 import app.core.AesUtil;
+import app.core.UidManager;
 
 /**
  * Restores the ske and userId, logs in with the call number and password from the phone book, and
@@ -44,7 +44,7 @@ public class CaasVoipService extends Service
         if (TextUtils.isEmpty(AesUtil.getSkeKey()) && ske instanceof String) {
             AesUtil.setSkeKey((String) ske);
         }
-        String userId = DeviceIdUtils.getInstance().getUid();
+        String userId = UidManager.getInstance().getUid();
         if (TextUtils.isEmpty(AesUtil.getUserId()) && !TextUtils.isEmpty(userId)) {
             AesUtil.setUserId(userId);
         }
