@@ -18,6 +18,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.huawei.hilink.rnbridge.bridge.CallModule;
 import com.huawei.hilink.rnbridge.bridge.VoipForRn;
+import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
 import com.huawei.smartspeaker.start.Start;
 
 import org.json.JSONObject;
@@ -206,5 +207,13 @@ public class FamilyJobsTest {
         assertEquals("t1", started.getStringExtra("token"));
         assertEquals(1, started.getIntExtra("playState", -1));
         assertEquals(30, started.getIntExtra("progress", -1));
+    }
+
+    // Job 7: the CaaS VoIP service logs in with the phone's own call number and password; with no such entry stored
+    // it stops itself before any login.
+    @Test
+    public void caasVoipServiceStopsWithoutOwnAccount() {
+        CaasVoipService service = Robolectric.buildService(CaasVoipService.class).create().get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
