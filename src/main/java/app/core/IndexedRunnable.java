@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Runs access$3200 on outer later, with the index fixed when this task was built.
+ * Runs AddContactCallback.onAddContactResult on outer later, with the index fixed when this task was built.
  */
 final class IndexedRunnable implements Runnable {
     private final int index;

@@ -45,6 +45,7 @@ import app.core.CodecManager;
 import app.core.DynamicCodec;
 import com.huawei.hilink.common.log.LogUtil;
 import app.core.Base64Util2;
+import app.core.UidManager;
 
 /**
  * Singleton that sets up the CAAS call adapter, logs in with phone book credentials, registers for
