@@ -18,6 +18,8 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.huawei.hilink.rnbridge.bridge.CallModule;
 import com.huawei.hilink.rnbridge.bridge.VoipForRn;
+import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
+import com.huawei.smartspeaker.start.Start;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,7 +45,7 @@ import app.core.FamilyCallManager3;
  * the setup stops before the calling engine, whose native library is not here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Start.FallbackApplication.class) // the app's own start (it opens the database), until MainApplication compiles
 public class FamilyJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -205,5 +207,13 @@ public class FamilyJobsTest {
         assertEquals("t1", started.getStringExtra("token"));
         assertEquals(1, started.getIntExtra("playState", -1));
         assertEquals(30, started.getIntExtra("progress", -1));
+    }
+
+    // Job 7: the CaaS VoIP service logs in with the phone's own call number and password; with no such entry stored
+    // it stops itself before any login.
+    @Test
+    public void caasVoipServiceStopsWithoutOwnAccount() {
+        CaasVoipService service = Robolectric.buildService(CaasVoipService.class).create().get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import com.huawei.hilink.common.R;
 import com.huawei.hilink.database.service.DbConfig;
-import app.core.UidManager;
 import com.huawei.hilink.database.service.DbPhoneBook;
 import com.huawei.hilink.database.table.PhoneBook;
 import com.huawei.hilink.rnbridge.bridge.CallCaasManager;
@@ -20,6 +19,7 @@ import com.huawei.hilink.rnbridge.bridge.CallCaasManager;
 import com.huawei.hilink.common.log.LogUtil;
 
 import app.core.AesUtil;
+import app.core.UidManager;
 
 /**
  * Restores the ske and userId, logs in with the call number and password from the phone book, and
