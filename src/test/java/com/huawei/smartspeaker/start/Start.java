@@ -169,7 +169,10 @@ public class Start {
             OUT.println("start: " + name + " is not in the build yet");
             return;
         }
-        Intent intent = extras(new Intent(app, type));
+        // The launcher activity gets what a launcher sends (MAIN, LAUNCHER, a new task), as a tap on the icon.
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        boolean launcher = launch != null && name.equals(launch.getComponent().getClassName());
+        Intent intent = extras(launcher ? launch : new Intent(app, type));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         Activity shown = controller.get();
