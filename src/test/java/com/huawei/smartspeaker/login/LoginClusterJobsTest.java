@@ -18,38 +18,36 @@ import com.huawei.hms.push.RemoteMessage;
 import com.huawei.smartspeaker.HmsPushMessageService;
 import com.huawei.smartspeaker.MainActivity;
 import com.huawei.smartspeaker.start.JsBridge;
-import com.huawei.smartspeaker.start.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.EventBus;
+import app.core.FamilyCallManager3;
 
 /**
  * Part login: HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (not
  * signed in, not paid). Waits in the pom's testExcludes until HmsLoginManager's cluster compiles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class LoginClusterJobsTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     private Activity activity;
 
-    @Before
-    public void resumeAnActivity() {
+    /** The React side runs (its modules created) once JavaScript calls; a push may come to a process without it. */
+    private void resumeAnActivity() {
         ReactNativeHost host = host();
         JsBridge.modules(host);
         ReactContext context = host.getReactInstanceManager().getCurrentReactContext();
@@ -104,6 +102,8 @@ public class LoginClusterJobsTest {
     @Test
     public void incomingCallPushOpensTheApp() {
         ShadowSettings.setCanDrawOverlays(true);
+        // a process the push starts: no call service yet (it stays in a static when an earlier test made one)
+        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
         HmsPushMessageService service = Robolectric.buildService(HmsPushMessageService.class).create().get();
         Bundle bundle = new Bundle();
         bundle.putString(RemoteMessage.KEY_DATA, "{\"traceId\":\"t-42\",\"title\":\"Tunnel\"}");
@@ -119,6 +119,9 @@ public class LoginClusterJobsTest {
     }
 
     private String call(String method, String args) {
+        if (activity == null) {
+            resumeAnActivity();
+        }
         out.reset();
         JsBridge.call(host(), method, args, new PrintStream(out, true));
         shadowOf(Looper.getMainLooper()).idle();

@@ -21,7 +21,6 @@ import com.huawei.hilink.common.permission.PermissionActivity;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.smartspeaker.MainActivity;
 import com.huawei.smartspeaker.R;
-import com.huawei.smartspeaker.start.Start;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,12 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.EventBus;
-import app.core.SecurityConfigReader;
 
 /**
  * Job 1, the launcher: MainActivity from a fresh install through onCreate, onStart and onResume to its React root
@@ -48,7 +45,6 @@ import app.core.SecurityConfigReader;
  * for new speakers goes through.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // until MainApplication compiles
 public class MainactMainActivityTest {
     private final List<Object[]> js = new ArrayList<>();
 
@@ -56,10 +52,9 @@ public class MainactMainActivityTest {
 
     @Before
     public void freshInstall() {
+        // the app context of an earlier test's application stays in BaseApplication's static
         ReflectionHelpers.setStaticField(BaseApplication.class, "sContext",
             RuntimeEnvironment.getApplication().getApplicationContext());
-        SecurityConfigReader.InstanceHolder.getInstance().contextRef =
-            new java.lang.ref.WeakReference<>(RuntimeEnvironment.getApplication());
         ReactContext.setJsListener((module, method, args) -> js.add(new Object[]{module + "." + method, args}));
         // nothing agreed, checked or downloaded yet
         for (String key : new String[]{"userProtocolPrivacyStatementAgreeData", "currentProtocolsAgreedVersion",
@@ -99,7 +94,9 @@ public class MainactMainActivityTest {
     private static Intent nextPermissionRequest(Application app) {
         for (Intent started = shadowOf(app).getNextStartedActivity(); started != null;
             started = shadowOf(app).getNextStartedActivity()) {
-            if (PermissionActivity.class.getName().equals(started.getComponent().getClassName())) {
+            // the permission screen's own system request (an intent without a component) is no request of the app
+            if (started.getComponent() != null
+                && PermissionActivity.class.getName().equals(started.getComponent().getClassName())) {
                 return started;
             }
         }
