@@ -38,7 +38,7 @@ import app.core.FamilyCallManager3;
 
 /**
  * Part login: HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (not
- * signed in, not paid). Waits in the pom's testExcludes until HmsLoginManager's cluster compiles.
+ * signed in, not paid), under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginClusterJobsTest {

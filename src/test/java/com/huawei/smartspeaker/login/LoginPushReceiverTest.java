@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
 import com.huawei.smartspeaker.HmsPushReceiver;
-import com.huawei.smartspeaker.start.Start;
 
 import java.nio.charset.StandardCharsets;
 
@@ -15,14 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
- * Part login: the HMS push receiver against the push stand-in. Waits in the pom's testExcludes until
- * HmsPushReceiver's call stack (CallCaasManager, CaasVoipService) compiles.
+ * Part login: the HMS push receiver against the push stand-in, under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class LoginPushReceiverTest {
     /** Issue 4: a call push from an unknown caller starts the call service, unless push is switched off. */
     @Test
