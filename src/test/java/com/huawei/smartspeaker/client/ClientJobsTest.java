@@ -116,18 +116,23 @@ public class ClientJobsTest {
         }
     }
 
+    /** What came back to JavaScript, without the app's own events (the phone state it emits on its start). */
+    private String text() {
+        return out.toString().replaceAll("(?m)^  event [^\n]*\n", "");
+    }
+
     private String call(String method, String args) {
         JsBridge.call(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost(), method, args,
                 new PrintStream(out, true));
-        return out.toString();
+        return text();
     }
 
     /** Waits (up to 5 s) for an answer that arrives on a client's own thread, and hands the whole output back. */
     private String await(String expected) throws InterruptedException {
-        for (int i = 0; i < 250 && !out.toString().contains(expected); i++) {
+        for (int i = 0; i < 250 && !text().contains(expected); i++) {
             Thread.sleep(20);
         }
-        return out.toString();
+        return text();
     }
 
     /** Job 3: a request built from the JavaScript map reaches the HTTP call; its answer and its failures come back. */
@@ -137,7 +142,7 @@ public class ClientJobsTest {
         call("Client.init", "[\"restful\", \"train\", \"" + server.url() + "\", {\"x-app\": \"speaker\"}]");
         call("Client.send", "[\"train\", {\"method\": \"POST\", \"url\": \"/v1/homes\", \"headers\": {\"lang\": \"en\"},"
                 + " \"body\": {\"name\": \"home\"}}]");
-        assertTrue(await("resolve: {\"homes\":[1,2]}"), out.toString().contains("resolve: {\"homes\":[1,2]}"));
+        assertTrue(await("resolve: {\"homes\":[1,2]}"), text().contains("resolve: {\"homes\":[1,2]}"));
         String request = server.requests.get(0);
         assertTrue(request, request.startsWith("POST /v1/homes HTTP/1.1\n"));
         assertTrue(request, request.contains("x-app: speaker\n") && request.contains("lang: en\n"));
@@ -147,7 +152,7 @@ public class ClientJobsTest {
         // a closed port: the transport's failure reaches JavaScript as the rejection
         call("Client.init", "[\"restful\", \"down\", \"http://127.0.0.1:1\", {}]");
         call("Client.send", "[\"down\", {\"method\": \"GET\", \"url\": \"/v1/x\"}]");
-        assertTrue(await("reject: java.net.ConnectException"), out.toString().contains("reject: java.net.ConnectException"));
+        assertTrue(await("reject: java.net.ConnectException"), text().contains("reject: java.net.ConnectException"));
 
         out.reset();
         call("Client.remove", "[\"down\"]");
@@ -178,7 +183,7 @@ public class ClientJobsTest {
                 .remoteService instanceof IRemoteService.Stub);
         call("Client.send", "[\"mqtt\", {\"method\": \"POST\", \"headers\": {\"sid\": \"switch\", \"devid\": \"d1\"},"
                 + " \"body\": {\"on\": 1}}]");
-        assertEquals("  reject: java.lang.IllegalArgumentException: -3\n", out.toString());
+        assertEquals("  reject: java.lang.IllegalArgumentException: -3\n", text());
         out.reset();
         // a command without its device id fails at once (COMMAND_FAILED)
         assertEquals("  reject: java.lang.IllegalArgumentException: -1\n",
