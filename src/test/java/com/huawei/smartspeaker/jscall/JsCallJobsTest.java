@@ -1,12 +1,14 @@
 package com.huawei.smartspeaker.jscall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -17,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.CodecManager;
+import app.core.EventBus;
 import app.core.LocationUploader;
 import app.core.SecurityConfigReader;
 
@@ -28,7 +31,6 @@ import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
 import com.huawei.smartspeaker.start.JsBridge;
-import com.huawei.smartspeaker.start.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
  * Feedback module, which opens the feedback page (issue 8 job 1) over the activity JsCallModule knows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
+// the app itself: MainApplication from the manifest
 public class JsCallJobsTest {
     private Application app;
 
@@ -73,12 +74,18 @@ public class JsCallJobsTest {
         SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
     }
 
-    /** What JavaScript gets back from RN.method(args). */
+    /** What JavaScript gets back from RN.method(args): the answer, without the events the app sends meanwhile. */
     private String js(String method, String args) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         JsBridge.call(host, "RN." + method, args, new PrintStream(out, true));
         shadowOf(Looper.getMainLooper()).idle();
-        return out.toString().trim();
+        StringBuilder answer = new StringBuilder();
+        for (String line : out.toString().split("\n")) {
+            if (!line.trim().startsWith("event ")) {
+                answer.append(line.trim()).append('\n');
+            }
+        }
+        return answer.toString().trim();
     }
 
     /** An activity of the app shown in front, as the React context sees it. */
@@ -114,6 +121,16 @@ public class JsCallJobsTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedbackEditActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("HwSmartHome", open.getStringExtra("questionType"));
+        assertFalse(open.getBooleanExtra("isFromNetworkConfig", true));
+
+        // a failed network configuration opens it too, with what went wrong
+        Bundle failure = new Bundle();
+        failure.putString("FEEDBACK_MESSAGE", "timeout at step 3");
+        EventBus.post(new EventBus.Event2("action_network_config_error_goto_feedback", failure));
+        shadowOf(Looper.getMainLooper()).idle();
+        open = shadowOf(activity).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("isFromNetworkConfig", false));
+        assertEquals("timeout at step 3", open.getStringExtra("networkConfigErrorInfo"));
     }
 
     @Test
@@ -213,6 +230,8 @@ public class JsCallJobsTest {
         assertEquals(false, LocationUploader.getInstance().isSelectAp);
         assertTrue(js("getNetworkType", "[]").matches("resolve: \"[0-3]\""));
         assertEquals("resolve: \"\"", js("getDomainArray", "[[], true]"));
+        // a switch-over report needs the network's name and address
+        assertEquals("resolve: false", js("postCutOverInfo", "[\"\", \"00:11:22:33:44:55\"]"));
     }
 
     @Test
