@@ -12,14 +12,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.huawei.hilink.rnbridge.bridge.CallModule;
 import com.huawei.hilink.rnbridge.bridge.VoipForRn;
 import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
-import com.huawei.smartspeaker.start.Start;
+import com.huawei.smartspeaker.start.JsBridge;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -41,11 +43,10 @@ import app.core.FamilyCallManager3;
 
 /**
  * Part family: the family-call jobs of issue 6 (1, 2, 5, 6 and CallModule of 7), run through the React Native
- * modules VOIPForRN and CallModule as JavaScript calls them. No Huawei ID is signed in (the account stand-in), so
+ * modules VOIPForRN and CallModule that MainApplication's package list makes, as JavaScript calls them. No Huawei ID is signed in (the account stand-in), so
  * the setup stops before the calling engine, whose native library is not here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start (it opens the database), until MainApplication compiles
 public class FamilyJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -61,8 +62,19 @@ public class FamilyJobsTest {
     public void setUp() {
         // the manager is a process-wide singleton; each test starts from a fresh one on its own application
         ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
-        context = new ReactApplicationContext(app);
-        voip = new VoipForRn(context);
+        ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
+        voip = module(host, VoipForRn.class);
+        context = (ReactApplicationContext) host.getReactInstanceManager().getCurrentReactContext();
+    }
+
+    /** The native module of that class among those MainApplication's package list makes. */
+    private static <T> T module(ReactNativeHost host, Class<T> type) {
+        for (NativeModule module : JsBridge.modules(host)) {
+            if (type.isInstance(module)) {
+                return type.cast(module);
+            }
+        }
+        throw new AssertionError("no module " + type.getSimpleName());
     }
 
     @After
@@ -174,7 +186,7 @@ public class FamilyJobsTest {
     public void callModuleForwardsLoginStatusWhileRegistered() {
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         ReactContext.setJsListener((module, method, args) -> events.add(Arrays.toString(args)));
-        CallModule callModule = new CallModule(context);
+        CallModule callModule = module(((ReactApplication) app).getReactNativeHost(), CallModule.class);
         Bundle loginState = new Bundle();
         loginState.putInt("event_type", 1);
         loginState.putInt("new_status", 2);
@@ -194,7 +206,7 @@ public class FamilyJobsTest {
     // token it opens nothing.
     @Test
     public void callModuleStartsDisplayActivity() {
-        CallModule callModule = new CallModule(context);
+        CallModule callModule = module(((ReactApplication) app).getReactNativeHost(), CallModule.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(activity);
 
