@@ -1,5 +1,8 @@
 package com.huawei.hilink.common.log;
 
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -8,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.networkconfig.common.NetworkConfigUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +20,7 @@ import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
@@ -63,6 +68,32 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
             }
         }
         return instance;
+    }
+
+    /**
+     * Removes the hidden Wi-Fi configurations the multicast network config adds and a crash or an
+     * abort leaves on the phone (NetworkConfigUtil.isErrWifiConfig).
+     *
+     * @return true when none is left
+     */
+    public boolean restoreErrWifiConfig(Context context) {
+        Object service = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (!(service instanceof WifiManager)) {
+            return false;
+        }
+        WifiManager wifiManager = (WifiManager) service;
+        List<WifiConfiguration> configurations = wifiManager.getConfiguredNetworks();
+        if (configurations == null) {
+            return true;
+        }
+        boolean restored = true;
+        for (WifiConfiguration configuration : configurations) {
+            if (NetworkConfigUtil.isErrWifiConfig(configuration) && !wifiManager.removeNetwork(configuration.networkId)) {
+                Logger2.warnLog(TAG, "remove err wifi config failed");
+                restored = false;
+            }
+        }
+        return restored;
     }
 
     @Override

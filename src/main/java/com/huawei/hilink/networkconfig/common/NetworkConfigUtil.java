@@ -27,7 +27,7 @@ import com.huawei.hilink.common.util.CommonLibUtil;
 import com.huawei.hilink.common.util.PermissionManager;
 import com.huawei.hilink.common.util.ThreadPoolUtils;
 import com.huawei.hilink.common.util.Util;
-import com.huawei.hilink.database.DbConfig;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.networkconfig.R;
 
 import java.lang.reflect.Array;
@@ -330,7 +330,7 @@ public class NetworkConfigUtil {
         // Runs on the pool and discards the result. checkWifiConfig performs the same restore on
         // the calling thread when the outcome matters.
         ThreadPoolUtils.execute(() -> {
-            CrashHandle.getInstance(context).restoreErrWifiConfig(context);
+            CrashHandle.getInstance().restoreErrWifiConfig(context);
         });
     }
 
@@ -497,7 +497,7 @@ public class NetworkConfigUtil {
         }
 
         // 检测恢复内容是否完成
-        boolean ok = CrashHandle.getInstance(context).restoreErrWifiConfig(context);
+        boolean ok = CrashHandle.getInstance().restoreErrWifiConfig(context);
         LogUtil.i(TAG, "ok:", ok);
 
         // 恢复失败需要手动处理
@@ -566,16 +566,7 @@ public class NetworkConfigUtil {
                 continue;
             }
             String ssid = removeDoubleQuotes(configuration.SSID);
-            boolean isHilink = false;
-            for (int flag : FLAGCHAR) {
-                if (ssid.charAt(0) == flag) {
-                    isHilink = true;
-                    break;
-                }
-            }
-            // These are the same shape as packets from createWifiConfigMessage: hidden, 32
-            // characters, starting with a FLAGCHAR.
-            if (isHilink && configuration.hiddenSSID && ssid.length() == NetworkConfigUtil.SSID_LEN) {
+            if (isErrWifiConfig(configuration)) {
                 // 隐藏且以标志字符开头的32位SSID视为异常配置
                 wifiSsids.append("\"");
                 wifiSsids.append(ssid.charAt(0));
@@ -583,6 +574,25 @@ public class NetworkConfigUtil {
             }
         }
         return wifiSsids.toString();
+    }
+
+    /**
+     * A configuration the multicast config added and left behind: the same shape as packets from
+     * createWifiConfigMessage, hidden, 32 characters, starting with a FLAGCHAR.
+     */
+    public static boolean isErrWifiConfig(WifiConfiguration configuration) {
+        if (configuration == null || configuration.SSID == null) {
+            return false;
+        }
+        String ssid = removeDoubleQuotes(configuration.SSID);
+        boolean isHilink = false;
+        for (int flag : FLAGCHAR) {
+            if (!ssid.isEmpty() && ssid.charAt(0) == flag) {
+                isHilink = true;
+                break;
+            }
+        }
+        return isHilink && configuration.hiddenSSID && ssid.length() == NetworkConfigUtil.SSID_LEN;
     }
 
     /**

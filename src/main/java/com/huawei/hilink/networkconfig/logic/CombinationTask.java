@@ -14,7 +14,7 @@ import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.common.util.CommonLibUtil;
 import com.huawei.hilink.common.util.StaticHandler;
 import com.huawei.hilink.common.util.ThreadPoolUtils;
-import com.huawei.hilink.database.DbConfig;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.networkconfig.coap.CoapDiscoverDeviceEntityModel;
 import com.huawei.hilink.networkconfig.coap.CoapsDeviceApi;
 import com.huawei.hilink.networkconfig.common.AddDeviceInfo;

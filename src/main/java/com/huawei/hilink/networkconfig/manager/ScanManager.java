@@ -24,7 +24,7 @@ import com.huawei.hilink.common.util.StaticHandler;
 import com.huawei.hilink.common.util.ThreadPoolUtils;
 import com.huawei.hilink.common.util.Util;
 import com.huawei.hilink.common.util.WifiConnectUtils;
-import com.huawei.hilink.database.DbConfig;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.common.AddDeviceInfo;
 import com.huawei.hilink.networkconfig.common.EncryptProtal;
@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.core.LocationCityTask;
 
 /**
  * ScanManager to manage scan mechanism
@@ -308,7 +310,7 @@ public class ScanManager {
                 WlanDeviceInfoFromSsid wlanDevice = getDeviceInfoFromSsid(ssid, DEVICE_SSID);
 
                 /* 检查支持 */
-                if (!DeviceProdIdUtil.checkSupportProdIdWithSafeMode(wlanDevice.getProdId())) {
+                if (!DeviceProdIdUtil.isSupportProdIdByCloud(wlanDevice.getProdId())) {
                     continue;
                 }
                 AddDeviceInfo info = new AddDeviceInfo(ssid, "", "", "", wlanDevice.getMode());
@@ -442,7 +444,7 @@ public class ScanManager {
      */
     private void getCurrentLocation(Context context) {
         // 逆地址编码
-        GeocodeAddress geo = new GeocodeAddress();
+        LocationCityTask geo = new LocationCityTask();
         geo.execute(new Location[]{getLongitudeAndLatitude(context)});
         // 请求位置更新，由监听器持久化经纬度
         getLngAndLat(context);
