@@ -19,7 +19,6 @@ import com.facebook.react.bridge.ReadableArray;
 import com.huawei.hilink.rnbridge.bridge.CallModule;
 import com.huawei.hilink.rnbridge.bridge.VoipForRn;
 import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
-import com.huawei.smartspeaker.start.Start;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ import app.core.FamilyCallManager3;
  * the setup stops before the calling engine, whose native library is not here.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start (it opens the database), until MainApplication compiles
 public class FamilyJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

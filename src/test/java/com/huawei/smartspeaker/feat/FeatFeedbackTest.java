@@ -29,7 +29,6 @@ import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.feedback.ui.filechoose.ui.LocalAlbumDetail;
 import com.huawei.hilink.feedback.util.LogUploadService;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
-import com.huawei.smartspeaker.start.Start;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +52,6 @@ import org.robolectric.util.ReflectionHelpers;
  * packed log is stored in the local upload-log table before the log service is asked where to send it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class FeatFeedbackTest {
     @Test
     public void feedbackPageOpensOverTheFrontActivityAndChecksDescriptionAndContact() throws Exception {

@@ -19,7 +19,6 @@ import com.huawei.hilink.upgrade.database.DataBaseApi;
 import com.huawei.hilink.upgrade.database.DefaultDatabase;
 import com.huawei.hilink.upgrade.download.DownloadData;
 import com.huawei.hilink.upgrade.download.IDatabase;
-import com.huawei.smartspeaker.start.Start;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -40,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
  * internal storage beside it, and the install of a downloaded app package once its hash checks out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class FeatPluginInstallTest {
     private static final String URL = "https://download.example/plugin/speaker.apk";
 

@@ -14,20 +14,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.SettingsStore;
 
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
-import com.huawei.smartspeaker.start.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Device upgrade (job 2): the stored app upgrade gives the screen its app row, and the download status broadcasts
  * move its progress.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class FeatUpgradeScreenTest {
     @Test
     public void appRowShowsTheProgressOfTheStatusBroadcast() {

@@ -28,7 +28,6 @@ import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
 import com.huawei.smartspeaker.start.JsBridge;
-import com.huawei.smartspeaker.start.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
  * Feedback module, which opens the feedback page (issue 8 job 1) over the activity JsCallModule knows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class JsCallJobsTest {
     private Application app;
 

@@ -13,7 +13,6 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.smartspeaker.start.JsBridge;
-import com.huawei.smartspeaker.start.Start;
 import com.huawei.smartspeaker.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.core.ApkUpgradeManager;
 import app.core.AppUpgradeChecker;
@@ -39,7 +37,6 @@ import app.core.SettingsStore;
  * WeChat SDK and the update SDK stand-in (which answers "no update").
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start, until MainApplication compiles
 public class LoginJobsTest {
     private static final String[] UPGRADE_EVENTS = {"app_version", "app_has_no_version",
         "app_has_no_version_without_toast"};
@@ -50,7 +47,12 @@ public class LoginJobsTest {
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
         JsBridge.modules(host);
-        ReactContext.setJsListener((module, method, args) -> events.add(args[0] + ": " + args[1]));
+        // the app's own events (foreground, call state) go to JavaScript too: only the mini program's answer counts
+        ReactContext.setJsListener((module, method, args) -> {
+            if ("kugouMiniAuthEventEmitter".equals(args[0])) {
+                events.add(args[0] + ": " + args[1]);
+            }
+        });
         ModuleCallJs.getInstance().init(host.getReactInstanceManager().getCurrentReactContext());
 
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();

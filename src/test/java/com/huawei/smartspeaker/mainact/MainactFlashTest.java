@@ -15,7 +15,6 @@ import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.database.service.DbDevice;
 import com.huawei.smartspeaker.start.JsBridge;
-import com.huawei.smartspeaker.start.Start;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AesUtil;
 import app.core.FlashScreenController;
-import app.core.SecurityConfigReader;
 import app.core.SplashScreen;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * on it before and after React Native has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // until MainApplication compiles
 public class MainactFlashTest {
     private static final String PIC = "https://cdn.example/flash.png";
 
@@ -56,10 +53,12 @@ public class MainactFlashTest {
             RuntimeEnvironment.getApplication().getApplicationContext());
         // the React context, as MainActivity's root view makes it: the flash module is in it
         JsBridge.modules(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost());
-        ReactContext.setJsListener((module, method, args) -> js.add(method + " " + args[0]));
-        // as MainApplication.onCreate: the security config reads the app's resources
-        SecurityConfigReader.InstanceHolder.getInstance().contextRef =
-            new java.lang.ref.WeakReference<>(RuntimeEnvironment.getApplication());
+        // the app's own events (foreground, call state) go to JavaScript too: only the flash's count
+        ReactContext.setJsListener((module, method, args) -> {
+            if (String.valueOf(args[0]).startsWith("action_splash")) {
+                js.add(method + " " + args[0]);
+            }
+        });
         // a signed-in account: the device table is encrypted with the key derived from it
         ReflectionHelpers.setStaticField(AesUtil.class, "aesKey", new byte[32]);
         DbDevice.set("dev-1", new JSONObject().put("homeId", "home-1").put("xinDevId", "xin-1").put("prodId", "P01"));

@@ -16,7 +16,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.share.R;
-import com.huawei.smartspeaker.start.Start;
 import com.huawei.hilink.share.rn.ShareModule;
 
 import app.core.ClickFilter;
@@ -45,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
  * radio or song item, and hands its picture to WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app start; until MainApplication compiles
 public class PlacardJobsTest {
     private Activity activity;
 

@@ -21,23 +21,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
-import com.huawei.hilink.rnbridge.MyReactApplication;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,94 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dcall="Module.method(json args...)" (several joined by " ;; ") run through the native modules that the
  * Application's ReactNativeHost packages create, as the JavaScript side would.
  */
-@RunWith(Start.Runner.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    static final String APP = "com.huawei.smartspeaker.MainApplication";
     static final PrintStream OUT = System.out;
-
-    /**
-     * Says so first when the app's own Application class is not in the build yet, and then starts under a plain
-     * Application (Fallback), so the other options still run.
-     */
-    public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> testClass) throws InitializationError {
-            super(pick(testClass));
-        }
-
-        private static Class<?> pick(Class<?> testClass) {
-            try {
-                Class.forName(APP, false, Start.class.getClassLoader());
-                return testClass;
-            } catch (ClassNotFoundException e) {
-                OUT.println("start: " + APP + " is not in the build yet; the app's own MyReactApplication stands in, with the packages of its list that are in the build");
-                return Fallback.class;
-            }
-        }
-    }
-
-    /** The start under the app's own MyReactApplication, while MainApplication is not in the build. */
-    @Config(application = FallbackApplication.class)
-    public static class Fallback extends Start {
-    }
-
-    /**
-     * MyReactApplication (the app's own start: logging, xlog, database) with the packages of MainApplication's list
-     * that are in the build, named as MainApplication names them.
-     */
-    public static class FallbackApplication extends MyReactApplication {
-        static final String[] PACKAGES = {"com.facebook.react.shell.MainReactPackage", "app.core.ImageAssetPackage",
-            "app.core.XLogReactPackage", "com.brentvatne.react.ReactVideoPackage",
-            "com.huawei.smartspeaker.client.ClientPackage", "com.huawei.hilink.rnbridge.RegisterReactPackage",
-            "com.zmxv.RNSound.RNSoundPackage", "com.rnim.rn.audio.ReactNativeAudioPackage",
-            "app.core.DeviceStatePackage", "com.dylanvann.fastimage.FastImageViewPackage", "app.core.WebViewPackage",
-            "app.core.AsyncStoragePackage", "app.core.ViewPagerPackage", "com.cmcewen.blurview.BlurViewPackage",
-            "com.imagepicker.ImagePickerPackage", "app.core.LottieReactPackage",
-            "me.listenzz.modal.TranslucentModalReactPackage", "app.core.KuGouPackage",
-            "com.huawei.hilink.database.DbReactPackage", "app.core.DirectoryPackage", "app.core.DeviceIdPackage",
-            "app.core.WebViewReactPackage", "app.core.DeviceInfoPackage", "core.PermissionHelperPackage",
-            "app.core.CustomisedPermissionsPackage", "app.core.StatusPackage", "app.core.GrsReactPackage",
-            "app.core.CustomisedViewPackage", "com.huawei.storedisplay.rn.StoreAlbumPackage",
-            "app.core.ReanimatedModulePackage", "app.core.GestureHandlerPackage", "app.core.SafeAreaPackage",
-            "app.core.ExtraReactPackage"};
-
-        private final ReactNativeHost host = new ReactNativeHost(this) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
-
-            @Override
-            protected List<ReactPackage> getPackages() {
-                List<ReactPackage> packages = new ArrayList<>();
-                for (String name : PACKAGES) {
-                    try {
-                        packages.add((ReactPackage) Class.forName(name).getDeclaredConstructor().newInstance());
-                    } catch (ClassNotFoundException e) {
-                        OUT.println("start: package " + name + " is not in the build yet");
-                    } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException(name, e);
-                    }
-                }
-                return packages;
-            }
-        };
-
-        @Override
-        public ReactNativeHost getReactNativeHost() {
-            return host;
-        }
-
-        @Override
-        protected String getLogFilePath() {
-            return getFilesDir().getPath() + "/log";
-        }
-
-        @Override
-        protected String getAppName() {
-            return "SmartSpeaker";
-        }
-    }
 
     @Test
     public void start() throws Exception {
@@ -195,28 +105,15 @@ public class Start {
         }
     }
 
-    private static void runCalls(Application app, String calls) throws Exception {
-        Object host;
-        try {
-            host = app.getClass().getMethod("getReactNativeHost").invoke(app);
-        } catch (NoSuchMethodException e) {
-            OUT.println("start: " + app.getClass().getName() + " has no ReactNativeHost: no call runs");
-            return;
-        }
-        Class<?> bridge = Class.forName("com.huawei.smartspeaker.start.JsBridge");
-        Method call = null;
-        for (Method m : bridge.getMethods()) {
-            if (m.getName().equals("call") && m.getParameterCount() == 4) {
-                call = m;
-            }
-        }
+    private static void runCalls(Application app, String calls) {
+        ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
         for (String one : calls.split(" ;; ")) {
             one = one.trim();
             int open = one.indexOf('(');
             String target = open < 0 ? one : one.substring(0, open).trim();
             String args = open < 0 ? "[]" : "[" + one.substring(open + 1, one.lastIndexOf(')')) + "]";
             OUT.println("js: " + one);
-            call.invoke(null, host, target, args, OUT);
+            JsBridge.call(host, target, args, OUT);
             idle();
         }
     }
