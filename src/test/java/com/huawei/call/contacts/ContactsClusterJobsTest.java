@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -31,13 +30,13 @@ import java.util.List;
 
 import app.core.FamilyCallManager3;
 
+
 /**
  * The contacts part's jobs that run through the family-call cluster (issue 6 jobs 3, 4 and 7), as
  * JavaScript calls VOIPForRN and as the call screen is started. No account is signed in, so no
  * device has a contact manager yet. In the pom's testExcludes until the cluster is in the build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContactsClusterJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -86,9 +85,15 @@ public class ContactsClusterJobsTest {
         assertEquals("dev-2", started.getStringExtra("CONTACT_FROM_DEVICE_ID"));
     }
 
-    // Job 4: the missed-call count of a device without a contact manager is refused (3001).
+    // Job 4: with no merged call logs stored (signed out, nothing synced) the call log list is
+    // empty; the missed-call count of a device without a contact manager is refused (3001).
     @Test
-    public void missedCallCountRefusedWithoutManager() throws InterruptedException {
+    public void callLogsWhileNothingSynced() throws InterruptedException {
+        voip.getCallLog("dev-1", 0, "", false, callback);
+        Object[] logs = answer();
+        assertEquals(200, logs[0]);
+        assertEquals(0, ((ReadableArray) logs[1]).size());
+
         voip.getMissedCallLogCount("dev-1", callback);
         assertEquals(3001, answer()[0]);
     }

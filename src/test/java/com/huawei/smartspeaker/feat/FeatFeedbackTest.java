@@ -52,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
  * packed log is stored in the local upload-log table before the log service is asked where to send it.
  */
 @RunWith(RobolectricTestRunner.class)
+// the app itself: MainApplication from the manifest
 public class FeatFeedbackTest {
     @Test
     public void feedbackPageOpensOverTheFrontActivityAndChecksDescriptionAndContact() throws Exception {
