@@ -19,6 +19,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
+import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.rnbridge.bridge.CallModule;
 import com.huawei.hilink.rnbridge.bridge.VoipForRn;
 import com.huawei.hilink.rnbridge.bridge.activity.CaasVoipService;
@@ -112,6 +113,8 @@ public class FamilyJobsTest {
         assertArrayEquals(new Object[] {"hwid is not login"}, answer());
         voip.loginWithoutPhoneNumber(callback);
         assertArrayEquals(new Object[] {1}, answer());
+        voip.checkVoipServiceStart(callback);
+        assertArrayEquals(new Object[] {202, 2101, null}, answer());
         assertEquals(0, FamilyCallManager3.getInstance(app).familyCallInitState);
     }
 
@@ -127,6 +130,16 @@ public class FamilyJobsTest {
         }
         assertTrue(manager.isHwLoginSuccess);
         assertEquals(0, manager.familyCallInitState);
+    }
+
+    // The cloud requests carry the stored access token for 50 minutes after it was stored, then none.
+    @Test
+    public void accessTokenValidFor50Minutes() {
+        DbConfig.set("accesstoken", "t1");
+        DbConfig.set("accesstokentime", System.currentTimeMillis() - 49 * 60 * 1000L);
+        assertEquals("t1", FamilyCallManager3.getAccessToken());
+        DbConfig.set("accesstokentime", System.currentTimeMillis() - 51 * 60 * 1000L);
+        assertEquals("", FamilyCallManager3.getAccessToken());
     }
 
     // Job 2: before setup a device change is kept for later (202), an unknown speaker counts as deleted (200), an
