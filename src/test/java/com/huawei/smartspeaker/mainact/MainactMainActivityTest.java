@@ -58,7 +58,7 @@ public class MainactMainActivityTest {
         ReactContext.setJsListener((module, method, args) -> js.add(new Object[]{module + "." + method, args}));
         // nothing agreed, checked or downloaded yet
         for (String key : new String[]{"userProtocolPrivacyStatementAgreeData", "currentProtocolsAgreedVersion",
-            "agreeRecord", "AUTO_SCAN_PERMISSION_CHECK", "app_version"}) {
+            "agreeRecord", "AUTO_SCAN_PERMISSION_CHECK", "app_version", "DeviceCountOver0"}) {
             DbConfig.remove(key);
         }
     }
@@ -122,6 +122,22 @@ public class MainactMainActivityTest {
         EventBus.post(new EventBus.Event2("action_flash_hide"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(flash.isShowing());
+    }
+
+    @Test
+    public void startPageFollowsTheAgreementAndTheSpeakers() {
+        // an agreement to an older protocol asks again, for its update
+        DbConfig.set("agreeRecord", "{\"licenseVersion\":\"2.2\",\"isAgree\":\"yes\"}");
+        launch();
+        assertEquals("UserProtocolForUpdate", startProps().getString("showStartPage"));
+        controller.pause().stop().destroy();
+        js.clear();
+        // the current protocol agreed and a speaker at home: the app opens on its tabs
+        DbConfig.set("userProtocolPrivacyStatementAgreeData", "[{\"isAgree\":true}]");
+        DbConfig.set("currentProtocolsAgreedVersion", "2.3");
+        DbConfig.set("DeviceCountOver0", "true");
+        launch();
+        assertEquals("Tabscroll", startProps().getString("showStartPage"));
     }
 
     @Test
