@@ -2,6 +2,7 @@ package com.huawei.smartspeaker.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric, its host: not a test (its name matches none of surefire's patterns, so it runs
  * only when named). It creates the Application from the manifest, starts an activity (MainActivity unless
- * -Dactivity names another) through its lifecycle and prints the view tree with its texts, and a PNG with -Dpng.
+ * -Dactivity names another) through its lifecycle and prints the view tree with its texts (then each dialog shown over
+ * it), and a PNG with -Dpng.
  * Options: -Dextras="key=value;key:int=1;key:bool=true" (intent extras), -Dbroadcast=ACTION (sent after the start),
  * -Dcall="Module.method(json args...)" (several joined by " ;; ") run through the native modules that the
  * Application's ReactNativeHost packages create, as the JavaScript side would.
@@ -89,6 +92,12 @@ public class Start {
         OUT.println("start: " + name + (shown.isFinishing() ? " (finishing)" : "") + " shows:");
         View root = shown.getWindow().getDecorView();
         dump(root, "  ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                OUT.println("start: over it, " + dialog.getClass().getSimpleName() + " shows:");
+                dump(dialog.getWindow().getDecorView(), "  ");
+            }
+        }
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null) {
             OUT.println("start: started " + next);
