@@ -169,12 +169,10 @@ public class Start {
             OUT.println("start: " + name + " is not in the build yet");
             return;
         }
-        // the app's launcher activity starts as the home screen starts it (MAIN, LAUNCHER)
+        // The launcher activity gets what a launcher sends (MAIN, LAUNCHER, a new task), as a tap on the icon.
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        boolean launcher = launch != null && launch.getComponent() != null
-                && name.equals(launch.getComponent().getClassName());
-        Intent intent = extras(launcher ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, type) : new Intent(app, type));
+        boolean launcher = launch != null && name.equals(launch.getComponent().getClassName());
+        Intent intent = extras(launcher ? launch : new Intent(app, type));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         Activity shown = controller.get();

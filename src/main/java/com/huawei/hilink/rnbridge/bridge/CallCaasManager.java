@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import app.core.AesUtil;
 import app.core.CallHelper;
 import app.core.HmsLoginManager;
+import app.core.UidManager;
 import app.core.ConfigException;
 import app.core.CodecManager;
 import app.core.DynamicCodec;
