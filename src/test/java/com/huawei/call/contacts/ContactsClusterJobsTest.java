@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import java.util.List;
 
 import app.core.FamilyCallManager3;
 
-import com.huawei.smartspeaker.start.Start;
 
 /**
  * The contacts part's jobs that run through the family-call cluster (issue 6 jobs 3, 4 and 7), as
@@ -39,7 +37,6 @@ import com.huawei.smartspeaker.start.Start;
  * device has a contact manager yet. In the pom's testExcludes until the cluster is in the build.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start (database), until MainApplication compiles
 public class ContactsClusterJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
