@@ -21,19 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.FamilyCallManager3;
-
-import com.huawei.smartspeaker.start.Start;
 
 /**
  * The contact list screen JavaScript opens (VOIPForRN.showContactListView) starts with its
  * AppCompat theme: appcompat's resources are in the app's resource table.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.FallbackApplication.class) // the app's own start (database), until MainApplication compiles
 public class ResContactScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
