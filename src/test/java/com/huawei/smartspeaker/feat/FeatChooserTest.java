@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.core.LoaderTask;
 import app.core.ThumbnailLoader;
@@ -26,7 +25,6 @@ import app.core.ThumbnailLoader;
  * newest first, rows without an album left out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MainApplication compiles
 public class FeatChooserTest {
     /** The media store of the phone: two pictures in an album, one without, and a video. */
     public static class PhoneMedia extends ContentProvider {

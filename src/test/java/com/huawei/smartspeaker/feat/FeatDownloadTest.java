@@ -39,7 +39,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -57,7 +56,6 @@ import app.core.SecurityConfigReader;
  * interceptor answers in place of the download server, so nothing leaves the machine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MainApplication compiles
 public class FeatDownloadTest {
     private static final String URL = "https://download.example/app/SmartSpeaker.apk";
 

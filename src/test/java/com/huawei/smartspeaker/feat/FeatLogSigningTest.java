@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.core.SecurityConfigReader;
 
@@ -28,7 +27,6 @@ import app.core.SecurityConfigReader;
  * name for feedback log data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MainApplication compiles
 public class FeatLogSigningTest {
     @Before
     public void setUp() {

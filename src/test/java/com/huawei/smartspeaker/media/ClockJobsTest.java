@@ -11,9 +11,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.huawei.hilink.database.DbManager;
-import com.huawei.hilink.database.StableOpenHelper;
-import com.huawei.hilink.database.table.DaoMaster;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.smartspeaker.R;
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,20 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * cloud (a local server here); a success answer closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClockJobsTest.App.class) // until MainApplication compiles
 public class ClockJobsTest {
-    /**
-     * The app's database, opened as the app's start opens it.
-     */
-    public static class App extends android.app.Application {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            DbManager.getInstance().daoSession =
-                new DaoMaster(new StableOpenHelper(this, "data.db").getWritableDb()).newSession();
-        }
-    }
-
     private HttpServer server;
 
     private final CountDownLatch received = new CountDownLatch(1);

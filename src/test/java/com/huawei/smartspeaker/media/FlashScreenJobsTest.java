@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Flash screen: JavaScript's skip and hide reach the app's event bus, where the launcher screen
  * listens; the page jump goes back to JavaScript as an event.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MainApplication compiles
 public class FlashScreenJobsTest {
     private final List<String> events = new ArrayList<>();
 

@@ -33,14 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * KuGou music: each request of the music SDK is signed and built complete; an interceptor takes
  * the place of the server, so no request leaves the machine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MainApplication compiles
 public class KuGouJobsTest {
     private final List<Request> requests = new ArrayList<>();
 

@@ -52,14 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The app's React views: the nested scroll view ("HWNestedScrollView") and the lottie view, made
  * and driven the way React Native's UI manager does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MainApplication compiles
 public class ReactViewsJobsTest {
     private Activity activity;
 

@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Store display: StoreAlbum.cacheStoreAlbum fetches the demo albums from the skill cloud (a local
@@ -51,7 +50,6 @@ import org.robolectric.annotation.Config;
  * sends the speaker the cache directive over the MQTT channel; the in-store screen shows the cloud album.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClockJobsTest.App.class) // the app's database; until MainApplication compiles
 public class StoreDisplayJobsTest {
     private static final String ALBUMS = "{\"result\":{\"pager\":{\"columnInfoExs\":{\"contentSimpleInfos\":["
         + "{\"cpContentId\":\"c1\",\"contentName\":\"Song A\",\"token\":\"t1\",\"url\":\"obs:id=c1\",\"type\":1},"

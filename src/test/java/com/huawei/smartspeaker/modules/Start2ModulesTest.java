@@ -20,18 +20,16 @@ import android.widget.TextView;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.shell.MainReactPackage;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.common.permission.PermissionActivity;
 import com.huawei.hilink.rnbridge.LoginVoicePrintWebView;
-import com.huawei.hilink.rnbridge.MyReactApplication;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.iota.util.NetworkService;
 import com.huawei.iota.util.ScreenActionUtil;
+import com.huawei.smartspeaker.MainApplication;
 import com.huawei.smartspeaker.WebViewBaseActivity;
 import com.huawei.smartspeaker.start.JsBridge;
 import org.devio.rn.splashscreen.SplashScreen;
@@ -55,63 +53,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.core.DeviceIdPackage;
-import app.core.DeviceInfoPackage;
-import app.core.DirectoryPackage;
 import app.core.LifecycleCallback;
 import app.core.Logger;
-import app.core.SecurityConfigReader;
 import app.core.UidManager;
-import app.core.XLogReactPackage;
 
 /**
- * Part start's React Native modules (second half), called as JavaScript calls them through the host's packages.
- * Until MainApplication compiles, a MyReactApplication host (the app start: log, xlog, database) registers the
- * same packages MainApplication lists.
+ * Part start's React Native modules (second half), called as JavaScript calls them through the host's packages,
+ * under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start2ModulesTest.HostApp.class)
 public class Start2ModulesTest {
-    public static class HostApp extends MyReactApplication {
-        private final ReactNativeHost host = new ReactNativeHost(this) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
-
-            @Override
-            protected List<ReactPackage> getPackages() {
-                return Arrays.<ReactPackage>asList(new MainReactPackage(), new DirectoryPackage(),
-                        new DeviceInfoPackage(), new XLogReactPackage(), new DeviceIdPackage());
-            }
-        };
-
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            // as MainApplication.onCreate: the security config reads the app's resources
-            SecurityConfigReader.InstanceHolder.getInstance().contextRef = new java.lang.ref.WeakReference<>(this);
-        }
-
-        @Override
-        public ReactNativeHost getReactNativeHost() {
-            return host;
-        }
-
-        @Override
-        public String getLogFilePath() {
-            return getFilesDir().getPath() + "/log";
-        }
-
-        @Override
-        public String getAppName() {
-            return "SmartSpeaker";
-        }
-    }
-
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     /** Each test is a fresh process: BaseApplication keeps the first context it was given. */
@@ -128,7 +81,8 @@ public class Start2ModulesTest {
     private String call(String method, String args) {
         out.reset();
         JsBridge.call(host(), method, args, new PrintStream(out, true));
-        return out.toString();
+        // the app's own events (e.g. the call state) may come to JavaScript meanwhile: only the answer counts here
+        return out.toString().replaceAll("(?m)^  event .*\n", "");
     }
 
     private static NativeModule module(String name) {
@@ -165,7 +119,7 @@ public class Start2ModulesTest {
     /** Job 4: XLogBridge closes and reopens the app log and writes a JavaScript line into it (masked). */
     @Test
     public void xlogWritesJavaScriptLinesToTheAppLog() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");
+        File dir = new File(((MainApplication) RuntimeEnvironment.getApplication()).getLogFilePath());
         assertEquals("", call("XLogBridge.close", "[]"));
         assertEquals("", call("XLogBridge.open", "[]"));
         call("XLogBridge.log", "[2, \"Home\", \"token=abc123;page=home\"]");
@@ -192,7 +146,9 @@ public class Start2ModulesTest {
         ReactContext.setJsListener(new ReactContext.JsListener() {
             @Override
             public void onJsCall(String module, String method, Object[] args) {
-                events.add(args[0] + ": " + args[1]);
+                if (!Arrays.asList("calling", "willEnterForeground", "appGotoForeground").contains(args[0])) {
+                    events.add(args[0] + ": " + args[1]); // not the app's own call-state and foreground events
+                }
             }
         });
         ModuleCallJs.getInstance().init(host().getReactInstanceManager().getCurrentReactContext());

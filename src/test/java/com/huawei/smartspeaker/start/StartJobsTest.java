@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.shell.MainReactPackage;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.database.DbManager;
-import com.huawei.hilink.database.DbReactPackage;
 import com.huawei.hilink.database.service.DbConfig;
-import com.huawei.hilink.rnbridge.MyReactApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,53 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.CommonUtil;
 import app.core.ConfigManager;
-import app.core.DeviceIdPackage;
-import app.core.GrsReactPackage;
 import app.core.UidManager;
 
 /**
- * Part start: the app's own start (MyReactApplication: log and database), and the DB, DeviceIds and Grs modules
- * called as JavaScript calls them through the host's packages. Until MainApplication compiles, a
- * MyReactApplication host registers the same packages MainApplication lists.
+ * Part start: the app's own start (MainApplication: log and database), and the DB, DeviceIds and Grs modules
+ * called as JavaScript calls them through the host's packages, under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartJobsTest.HostApp.class)
 public class StartJobsTest {
-    public static class HostApp extends MyReactApplication {
-        private final ReactNativeHost host = new ReactNativeHost(this) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
-
-            @Override
-            protected List<ReactPackage> getPackages() {
-                return Arrays.<ReactPackage>asList(new MainReactPackage(), new DbReactPackage(),
-                        new DeviceIdPackage(), new GrsReactPackage());
-            }
-        };
-
-        @Override
-        public ReactNativeHost getReactNativeHost() {
-            return host;
-        }
-
-        @Override
-        public String getLogFilePath() {
-            return getFilesDir().getPath() + "/log";
-        }
-
-        @Override
-        public String getAppName() {
-            return "SmartSpeaker";
-        }
-    }
-
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     /** Each test is a fresh process: BaseApplication keeps the first context it was given. */
@@ -86,7 +45,8 @@ public class StartJobsTest {
         out.reset();
         ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
         JsBridge.call(host, method, args, new PrintStream(out, true));
-        return out.toString();
+        // the app's own events (e.g. the call state) may come to JavaScript meanwhile: only the answer counts here
+        return out.toString().replaceAll("(?m)^  event .*\n", "");
     }
 
     /** Job 1: the application's start opened the database through StableOpenHelper and DaoMaster. */
