@@ -1,8 +1,10 @@
 package com.huawei.smartspeaker.media;
 
+import com.huawei.smartspeaker.start.JsBridge;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.ReactApplication;
 import static org.junit.Assert.assertEquals;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.huawei.hilink.flash.screen.rn.FlashScreenModule;
 
@@ -10,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.EventBus;
-import app.core.StatusPackage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,10 +38,11 @@ public class FlashScreenJobsTest {
     @Test
     public void skipAndHideArePostedAndTheJumpGoesToJavaScript() {
         EventBus.register(listener, 0, "action_flash_send_skip_event", "action_flash_hide");
-        // the module as the app's package list makes it
-        FlashScreenModule<?> module = (FlashScreenModule<?>) new StatusPackage()
-            .createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
-        assertEquals("FlashScreenModule", module.getName());
+        // the module of the running app's React host
+        FlashScreenModule<?> module = null;
+        for (NativeModule each : JsBridge.modules(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost())) {
+            module = "FlashScreenModule".equals(each.getName()) ? (FlashScreenModule<?>) each : module;
+        }
 
         module.sendSkipEvent();
         module.hide();

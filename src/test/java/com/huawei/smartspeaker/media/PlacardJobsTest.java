@@ -1,5 +1,9 @@
 package com.huawei.smartspeaker.media;
 
+import com.facebook.react.ReactNativeHost;
+import com.huawei.smartspeaker.start.JsBridge;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.ReactApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +16,6 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableMap;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.share.R;
@@ -55,10 +58,12 @@ public class PlacardJobsTest {
         ReflectionHelpers.setStaticField(BaseApplication.class, "sContext",
                 RuntimeEnvironment.getApplication().getApplicationContext());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        context.onHostResume(activity);
-        module = (ShareModule) new ImageAssetPackage().createNativeModules(context).get(0);
-        assertEquals("HWShareModule", module.getName());
+        // the "HWShareModule" of the running app's React host
+        ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        for (NativeModule each : JsBridge.modules(host)) {
+            module = "HWShareModule".equals(each.getName()) ? (ShareModule) each : module;
+        }
+        host.getReactInstanceManager().getCurrentReactContext().onHostResume(activity);
     }
 
     /** The module and the dialog drop a tap that comes within half a second of the one before. */

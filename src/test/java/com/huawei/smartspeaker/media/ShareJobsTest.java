@@ -1,5 +1,9 @@
 package com.huawei.smartspeaker.media;
 
+import com.facebook.react.ReactNativeHost;
+import com.huawei.smartspeaker.start.JsBridge;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.ReactApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,11 +15,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.huawei.commonshare.ShareModule;
 import com.sun.net.httpserver.HttpServer;
 
-import app.core.ExtraReactPackage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -44,11 +46,12 @@ public class ShareJobsTest {
         // a phone with its shared storage mounted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        context.onHostResume(activity);
-        // the "Share" module as the app's package list makes it
-        module = (ShareModule) new ExtraReactPackage().createNativeModules(context).get(0);
-        assertEquals("Share", module.getName());
+        // the "Share" module of the running app's React host
+        ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        for (NativeModule each : JsBridge.modules(host)) {
+            module = "Share".equals(each.getName()) ? (ShareModule) each : module;
+        }
+        host.getReactInstanceManager().getCurrentReactContext().onHostResume(activity);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.huawei.smartspeaker.media;
 
+import com.huawei.smartspeaker.start.JsBridge;
+import com.facebook.react.ReactApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,14 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.huawei.hilink.common.base.IBaseCall;
 import com.huawei.hilink.common.base.IBaseClient;
 import com.huawei.hilink.common.struct.HttpBaseRequest;
 import com.huawei.storedisplay.R;
 import com.huawei.storedisplay.StoreDisplayActivity;
-import com.huawei.storedisplay.rn.StoreAlbumPackage;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,7 +21,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -140,11 +138,9 @@ public class StoreDisplayJobsTest {
 
     @Test
     public void cacheStoreAlbumSendsTheSpeakerTheAlbumsToCache() throws Exception {
-        NativeModule module = new StoreAlbumPackage()
-            .createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
-        assertEquals("StoreAlbum", module.getName());
-        Method cache = module.getClass().getMethod("cacheStoreAlbum", String.class);
-        cache.invoke(module, "dev-7");
+        // as JavaScript calls it through the running app's React host
+        JsBridge.call(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost(),
+            "StoreAlbum.cacheStoreAlbum", "[\"dev-7\"]", System.out);
 
         assertTrue("no directive after " + cloudCalls, directiveSent.await(10, TimeUnit.SECONDS));
         assertEquals("[GET getAlbumWithPrice?albumId=csz|FwavFCLOUDSERVICE000002&orderBy=0, POST createAudioPlaylist, "
