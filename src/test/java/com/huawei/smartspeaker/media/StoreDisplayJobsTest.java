@@ -1,5 +1,7 @@
 package com.huawei.smartspeaker.media;
 
+import com.huawei.smartspeaker.start.JsBridge;
+import com.facebook.react.ReactApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,14 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.huawei.hilink.common.base.IBaseCall;
 import com.huawei.hilink.common.base.IBaseClient;
 import com.huawei.hilink.common.struct.HttpBaseRequest;
 import com.huawei.storedisplay.R;
 import com.huawei.storedisplay.StoreDisplayActivity;
-import com.huawei.storedisplay.rn.StoreAlbumPackage;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,7 +21,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Store display: StoreAlbum.cacheStoreAlbum fetches the demo albums from the skill cloud (a local
@@ -51,7 +48,6 @@ import org.robolectric.annotation.Config;
  * sends the speaker the cache directive over the MQTT channel; the in-store screen shows the cloud album.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ClockJobsTest.App.class) // the app's database; until MainApplication compiles
 public class StoreDisplayJobsTest {
     private static final String ALBUMS = "{\"result\":{\"pager\":{\"columnInfoExs\":{\"contentSimpleInfos\":["
         + "{\"cpContentId\":\"c1\",\"contentName\":\"Song A\",\"token\":\"t1\",\"url\":\"obs:id=c1\",\"type\":1},"
@@ -142,11 +138,9 @@ public class StoreDisplayJobsTest {
 
     @Test
     public void cacheStoreAlbumSendsTheSpeakerTheAlbumsToCache() throws Exception {
-        NativeModule module = new StoreAlbumPackage()
-            .createNativeModules(new ReactApplicationContext(RuntimeEnvironment.getApplication())).get(0);
-        assertEquals("StoreAlbum", module.getName());
-        Method cache = module.getClass().getMethod("cacheStoreAlbum", String.class);
-        cache.invoke(module, "dev-7");
+        // as JavaScript calls it through the running app's React host
+        JsBridge.call(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost(),
+            "StoreAlbum.cacheStoreAlbum", "[\"dev-7\"]", System.out);
 
         assertTrue("no directive after " + cloudCalls, directiveSent.await(10, TimeUnit.SECONDS));
         assertEquals("[GET getAlbumWithPrice?albumId=csz|FwavFCLOUDSERVICE000002&orderBy=0, POST createAudioPlaylist, "
