@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableArray;
 import com.huawei.call.contactview.ContactActivity;
 import com.huawei.call.ui.HiCallActivity;
 import com.huawei.hilink.rnbridge.bridge.VoipForRn;
+import com.huawei.smartspeaker.start.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +36,7 @@ import app.core.FamilyCallManager3;
 /**
  * The contacts part's jobs that run through the family-call cluster (issue 6 jobs 3, 4 and 7), as
  * JavaScript calls VOIPForRN and as the call screen is started. No account is signed in, so no
- * device has a contact manager yet. In the pom's testExcludes until the cluster is in the build.
+ * device has a contact manager yet. VOIPForRN is the module MainApplication's package list makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsClusterJobsTest {
@@ -49,7 +51,11 @@ public class ContactsClusterJobsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
-        voip = new VoipForRn(new ReactApplicationContext(app));
+        for (NativeModule module : JsBridge.modules(((ReactApplication) app).getReactNativeHost())) {
+            if (module instanceof VoipForRn) {
+                voip = (VoipForRn) module;
+            }
+        }
     }
 
     @After

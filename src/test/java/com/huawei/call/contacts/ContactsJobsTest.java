@@ -35,16 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The contacts part's jobs (issue 6 jobs 3, 4, 7, 8) through the app's own screens and helpers.
- * Application.class stands in until MainApplication is in the build.
+ * They run under the app's own MainApplication from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ContactsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.core.FamilyCallDevice;
 import app.core.FamilyCallManager3;
 
 /**
@@ -169,6 +170,20 @@ public class FamilyJobsTest {
         Object[] packages = awaitAnswer();
         assertEquals(0, ((ReadableArray) packages[0]).size());
         voip.buyCallPackages("d1", "[1]", callback);
+        assertArrayEquals(new Object[] {202, null}, answer());
+    }
+
+    // Job 5: for a known speaker a package already bought answers 200 without a request; an unbought one goes to the
+    // buy step, which no signed-in contact manager takes (3001), so it is still unpaid (202).
+    @Test
+    public void buyCallPackagesForKnownSpeakerAnswersUnpaid() {
+        FamilyCallManager3 manager = FamilyCallManager3.getInstance(app);
+        FamilyCallDevice speaker = new FamilyCallDevice("d1", 4, manager);
+        speaker.obtainPackage(1, 0).used = true;
+        manager.familyDeviceManager.devices.put("d1", speaker);
+        voip.buyCallPackages("d1", "[1]", callback);
+        assertArrayEquals(new Object[] {200, null}, answer());
+        voip.buyCallPackages("d1", "[1,2]", callback);
         assertArrayEquals(new Object[] {202, null}, answer());
     }
 

@@ -42,17 +42,15 @@ import com.huawei.rcs.login.NetworkConnectivityReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The call part's jobs, run through the app's own providers and receivers.
- * Application.class stands in until MainApplication is in the build.
+ * They run under the app's own MainApplication from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CallJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
