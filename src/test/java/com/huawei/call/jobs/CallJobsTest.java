@@ -120,19 +120,20 @@ public class CallJobsTest {
         }
     }
 
-    // Job 8: a phone-state broadcast reaches the native call engine (not in this build), which is
-    // where the job stops; a broadcast without action is dropped before it.
+    // Job 8: a phone-state broadcast reaches CSCallStateReceiver through its manifest filter and goes on
+    // to the native call engine (not in this build), which is where the job stops; a broadcast without
+    // action is dropped before it.
     @Test
     public void csCallStateReceiverReportsPhoneStateToEngine() {
-        CSCallStateReceiver receiver = new CSCallStateReceiver();
-        receiver.onReceive(app, new Intent());
+        new CSCallStateReceiver().onReceive(app, new Intent());
         assertTrue(CSCallStateReceiver.isCSCallStateIdle());
 
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
         ringing.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800000000");
+        app.sendBroadcast(ringing);
         try {
-            receiver.onReceive(app, ringing);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             fail("the engine call should be reached");
         } catch (UnsatisfiedLinkError expected) {
             // the native engine is where the job ends
@@ -140,15 +141,19 @@ public class CallJobsTest {
         assertFalse(CSCallStateReceiver.isCSCallStateIdle());
     }
 
-    // Job 8: a connectivity change is passed to the native engine.
+    // Job 8: a connectivity broadcast reaches NetworkConnectivityReceiver through its manifest filter,
+    // which passes it to the native engine.
     @Test
     public void networkConnectivityReceiverReportsToEngine() {
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         try {
-            new NetworkConnectivityReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             fail("the engine call should be reached");
         } catch (UnsatisfiedLinkError expected) {
             // the native engine is where the job ends
         }
+        assertTrue(Shadows.shadowOf(app).getReceiversForIntent(new Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+            .stream().anyMatch(r -> r instanceof NetworkConnectivityReceiver));
     }
 
     // Job 1 (SDK start): the engine keeps the application context, then stops at the native USP
