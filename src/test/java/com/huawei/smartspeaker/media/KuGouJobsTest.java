@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.react.ReactApplication;
+import com.huawei.smartspeaker.start.JsBridge;
 import com.zaltatro.common.MusicSdkClient;
 import com.zaltatro.kgmusicsdk.IKGMusicHttpResp;
 import com.zaltatro.kgmusicsdk.KGMusicMediaType;
 import com.zaltatro.kgmusicsdk.KGMusicSDK;
 import com.zaltatro.kgmusicsdk.KGMusicSearchType;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -33,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * KuGou music: each request of the music SDK is signed and built complete; an interceptor takes
@@ -68,9 +73,13 @@ public class KuGouJobsTest {
 
     @Test
     public void songInfoRequestIsSignedOverItsSortedParameters() throws Exception {
-        Answer answer = new Answer();
-        KGMusicSDK.sharedInstance().fetchSongInfo("HASH1", answer);
-        answer.await();
+        // as JavaScript calls it through the running app's React host
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        JsBridge.call(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost(),
+            "KuGou.fetchSongInfo", "[\"HASH1\"]", new PrintStream(out, true));
+        for (int i = 0; i < 500 && !out.toString().contains("  resolve: "); i++) {
+            Thread.sleep(20);
+        }
 
         Request request = onlyRequest();
         assertEquals("https://thirdsso.zaltatro.com/v1/song/info", request.url().toString());
@@ -83,7 +92,7 @@ public class KuGouJobsTest {
         // the signed map also goes into the headers
         assertEquals(body.getString("signature"), request.header("signature"));
         assertEquals("close", request.header("Connection"));
-        assertEquals(1, answer.result.getInt("status"));
+        assertTrue(out.toString(), out.toString().contains("  resolve: {\"status\":1,"));
     }
 
     @Test

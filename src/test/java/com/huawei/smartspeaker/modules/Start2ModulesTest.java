@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -53,8 +54,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.core.EventBus;
 import app.core.LifecycleCallback;
 import app.core.Logger;
 import app.core.UidManager;
@@ -359,5 +362,31 @@ public class Start2ModulesTest {
         assertEquals("link: {\"data\":\"{\\\"result\\\":\\\"40003\\\"}\"}", events.get(3));
         assertEquals("{}", com.huawei.hilink.database.service.DbConfig.get("serviceUrl"));
         assertEquals(null, com.huawei.hilink.database.service.DbConfig.get("OpenID"));
+    }
+
+    /** Job 6: DialogForRn shows the common dialog over the front activity and hands the choice back to JavaScript. */
+    @Test
+    public void commonDialogHandsTheChoiceBack() {
+        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
+        JsBridge.modules(host());
+        host().getReactInstanceManager().getCurrentReactContext().onHostResume(front);
+        assertEquals("", call("dialog.showCommonDialog", "[\"Alarm\", \"Delete this alarm?\", \"Delete\", \"Keep\"]"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Delete this alarm?",
+                ((TextView) dialog.findViewById(com.huawei.hilink.rnbridge.R.id.content_textView)).getText().toString());
+        dialog.findViewById(com.huawei.hilink.rnbridge.R.id.cancel_button).performClick();
+        assertTrue(!dialog.isShowing());
+        assertTrue(out.toString(), out.toString().contains("  resolve: \"negative\"\n"));
+    }
+
+    /** Job 8: the manifest's SystemInfoReceiver takes a connectivity change and tells the app the network changed. */
+    @Test
+    public void systemInfoReceiverPostsTheNetworkChange() {
+        final List<String> posted = new ArrayList<>();
+        EventBus.register(event -> posted.add(event.name), EventBus.THREAD_POSTING, "net_changed");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[net_changed]", posted.toString());
     }
 }
