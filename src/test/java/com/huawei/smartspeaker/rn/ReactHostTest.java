@@ -5,23 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.shell.MainReactPackage;
 import com.huawei.hilink.rnbridge.permission.CustomisedPermissionsModule;
 import com.huawei.smartspeaker.start.JsBridge;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,38 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.core.CustomisedPermissionsPackage;
 
 /**
- * The React Native host: a package's module registered through the host, and a JavaScript call to it answered
- * through a promise after the host activity forwards the permission result.
+ * The React Native host of the app's own MainApplication: a package's module registered through the host, and a
+ * JavaScript call to it answered through a promise after the host activity forwards the permission result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ReactHostTest.HostApp.class)
 public class ReactHostTest {
-    public static class HostApp extends Application implements ReactApplication {
-        private final ReactNativeHost host = new ReactNativeHost(this) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
-
-            @Override
-            protected List<ReactPackage> getPackages() {
-                return Arrays.<ReactPackage>asList(new MainReactPackage(), new CustomisedPermissionsPackage());
-            }
-        };
-
-        @Override
-        public ReactNativeHost getReactNativeHost() {
-            return host;
-        }
-    }
-
     public static class HostActivity extends ReactActivity {
         @Override
         protected String getMainComponentName() {
