@@ -18,13 +18,16 @@ import android.widget.ImageView;
 import com.airbnb.lottie.LottieAnimationView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.facebook.react.ReactPackage;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.ViewManager;
 import com.google.android.material.appbar.AppBarLayout;
@@ -32,6 +35,7 @@ import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollView;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollViewManager;
 import com.huawei.hilink.rnbridge.webview.CustomisedReactWebViewManager;
+import com.huawei.smartspeaker.start.JsBridge;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -40,9 +44,6 @@ import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
 
-import app.core.CustomisedViewPackage;
-import app.core.LottieReactPackage;
-import app.core.WebViewReactPackage;
 import java.util.List;
 
 import org.junit.After;
@@ -54,8 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's React views: the nested scroll view ("HWNestedScrollView") and the lottie view, made
- * and driven the way React Native's UI manager does.
+ * The app's React views: the nested scroll view ("HWNestedScrollView") and the lottie view, as the running app's
+ * React host makes them from its package list, driven the way React Native's UI manager does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReactViewsJobsTest {
@@ -68,7 +69,10 @@ public class ReactViewsJobsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        // the running app's React host, whose packages make the view managers
+        JsBridge.modules(host());
+        ReactApplicationContext reactContext =
+            (ReactApplicationContext) host().getReactInstanceManager().getCurrentReactContext();
         reactContext.onHostResume(activity);
         context = new ThemedReactContext(reactContext, activity);
         ReactContext.setJsListener((module, method, args) -> jsCalls.add(method + " " + args[1] + " " + args[2]));
@@ -81,8 +85,7 @@ public class ReactViewsJobsTest {
 
     @Test
     public void nestedScrollViewRunsTheScrollCommands() {
-        CustomisedNestedScrollViewManager manager = (CustomisedNestedScrollViewManager) managers(new CustomisedViewPackage()).get(0);
-        assertEquals("HWNestedScrollView", manager.getName());
+        CustomisedNestedScrollViewManager manager = (CustomisedNestedScrollViewManager) manager("HWNestedScrollView");
         CustomisedNestedScrollView scrollView = manager.createView(context);
         View content = new View(activity);
         scrollView.addView(content, new ViewGroup.LayoutParams(100, 2000));
@@ -103,8 +106,7 @@ public class ReactViewsJobsTest {
 
     @Test
     public void lottieViewTakesItsPropsInOneTransactionAndResets() {
-        LottieAnimationViewManager manager = (LottieAnimationViewManager) managers(new LottieReactPackage()).get(0);
-        assertEquals("LottieAnimationView", manager.getName());
+        LottieAnimationViewManager manager = (LottieAnimationViewManager) manager("LottieAnimationView");
         LottieAnimationView view = manager.createView(context);
         FrameLayout root = new FrameLayout(activity);
         root.addView(view, new FrameLayout.LayoutParams(100, 100));
@@ -134,8 +136,7 @@ public class ReactViewsJobsTest {
 
     @Test
     public void webViewChecksTheSiteAgainBeforeItGoesOnPastAnSslError() throws Exception {
-        CustomisedReactWebViewManager manager = (CustomisedReactWebViewManager) managers(new WebViewReactPackage()).get(0);
-        assertEquals("RNCWebView", manager.getName());
+        CustomisedReactWebViewManager manager = (CustomisedReactWebViewManager) manager("RNCWebView");
         WebView webView = manager.createView(context);
 
         // the site answers the app's own check: the page goes on
@@ -161,15 +162,12 @@ public class ReactViewsJobsTest {
     @SuppressWarnings("unchecked")
     @Test
     public void coordinatorLayoutLetsItsScrollingContentDriveTheHeader() {
-        List<ViewManager> all = managers(new CustomisedViewPackage());
-        assertEquals("[HWNestedScrollView, HWCoordinatorLayout, HWAppBarLayout, HWCollapsingToolbarLayout]",
-            names(all));
         // (the app bar and collapsing toolbar need the material theme, whose resources the build does not hold)
-        ViewGroupManager<ViewGroup> coordinator = (ViewGroupManager<ViewGroup>) all.get(1);
+        ViewGroupManager<ViewGroup> coordinator = (ViewGroupManager<ViewGroup>) manager("HWCoordinatorLayout");
         ViewGroup root = coordinator.createView(context);
         View header = new View(activity);
         coordinator.addView(root, header, 0);
-        ViewGroup content = ((ViewGroupManager<ViewGroup>) all.get(0)).createView(context);
+        ViewGroup content = ((ViewGroupManager<ViewGroup>) manager("HWNestedScrollView")).createView(context);
         coordinator.addView(root, content, 1);
         // the scrolling content sits below the app bar and drives its collapse; other children keep their params
         assertTrue(((CoordinatorLayout.LayoutParams) content.getLayoutParams()).getBehavior()
@@ -177,16 +175,18 @@ public class ReactViewsJobsTest {
         assertEquals(null, ((CoordinatorLayout.LayoutParams) header.getLayoutParams()).getBehavior());
     }
 
-    private List<ViewManager> managers(ReactPackage reactPackage) {
-        return reactPackage.createViewManagers(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+    private static ReactNativeHost host() {
+        return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
     }
 
-    private static String names(List<ViewManager> managers) {
-        List<String> names = new ArrayList<>();
-        for (ViewManager manager : managers) {
-            names.add(manager.getName());
+    /** The view manager the app's UI manager takes for that name, of those its host made from the package list. */
+    private static ViewManager manager(String name) {
+        for (NativeModule module : JsBridge.modules(host())) {
+            if (module instanceof UIManagerModule) {
+                return ((UIManagerModule) module).getViewManager(name);
+            }
         }
-        return names.toString();
+        throw new AssertionError("no UI manager");
     }
 
     private static Decision sslError(WebView webView) {
