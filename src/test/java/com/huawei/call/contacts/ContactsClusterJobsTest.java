@@ -2,11 +2,13 @@ package com.huawei.call.contacts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.ReactApplication;
@@ -72,7 +74,7 @@ public class ContactsClusterJobsTest {
     }
 
     // Job 3: a device without a contact manager lists no family contacts and finds no name taken;
-    // the contact list screen opens for the devices JavaScript names.
+    // the contact list screen opens for the devices JavaScript names, titled for importing.
     @Test
     public void familyContactsOfADeviceWithoutManager() throws InterruptedException {
         voip.getFamilyContacts("dev-1", callback);
@@ -89,6 +91,10 @@ public class ContactsClusterJobsTest {
         assertEquals(2, started.getIntExtra("show_type", -1));
         assertEquals("dev-1", started.getStringExtra("CONTACT_FOR_DEVICE_ID"));
         assertEquals("dev-2", started.getStringExtra("CONTACT_FROM_DEVICE_ID"));
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, started).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(com.huawei.call.caas.R.string.import_contact),
+            ((TextView) screen.findViewById(com.huawei.call.caas.R.id.import_title)).getText().toString());
     }
 
     // Job 4: with no merged call logs stored (signed out, nothing synced) the call log list is
