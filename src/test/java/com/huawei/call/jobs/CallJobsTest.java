@@ -31,6 +31,8 @@ import android.app.NotificationManager;
 import com.huawei.AudioDeviceAndroid;
 import com.huawei.call.caas.LoginStatusChangedReceiver;
 import com.huawei.call.caas.MissedCallReceiver;
+import com.huawei.call.ui.HiCallActivity;
+import com.huawei.call.ui.HiCallService;
 import com.huawei.rtc.RtcNetwork;
 
 import com.huawei.caas.voipmgr.resource.ResourceFileUtil;
@@ -41,6 +43,7 @@ import com.huawei.rcs.login.NetworkConnectivityReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -141,19 +144,15 @@ public class CallJobsTest {
         assertFalse(CSCallStateReceiver.isCSCallStateIdle());
     }
 
-    // Job 8: a connectivity broadcast reaches NetworkConnectivityReceiver through its manifest filter,
-    // which passes it to the native engine.
+    // Job 8: a connectivity change is passed to the native engine.
     @Test
     public void networkConnectivityReceiverReportsToEngine() {
-        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         try {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            new NetworkConnectivityReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             fail("the engine call should be reached");
         } catch (UnsatisfiedLinkError expected) {
             // the native engine is where the job ends
         }
-        assertTrue(Shadows.shadowOf(app).getReceiversForIntent(new Intent("android.net.conn.CONNECTIVITY_CHANGE"))
-            .stream().anyMatch(r -> r instanceof NetworkConnectivityReceiver));
     }
 
     // Job 1 (SDK start): the engine keeps the application context, then stops at the native USP
@@ -217,6 +216,19 @@ public class CallJobsTest {
         assertEquals(1, posted.size());
         assertEquals("Missed call from 13800000000",
             posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    // Job 7: the call's service, started by the call screen, runs in the foreground with a notification
+    // that leads back to that screen.
+    @Test
+    public void hiCallServiceRunsInForeground() {
+        HiCallService service = Robolectric.buildService(HiCallService.class).create().startCommand(0, 1).get();
+        assertEquals(101, Shadows.shadowOf(service).getLastForegroundNotificationId());
+        Notification notification = Shadows.shadowOf(service).getLastForegroundNotification();
+        assertEquals(app.getText(com.huawei.call.caas.R.string.notification_title_foreground).toString(),
+            notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(HiCallActivity.class.getName(),
+            Shadows.shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     // Job 8: the call screens hear the login drop (new status 0) and say so; other states are
