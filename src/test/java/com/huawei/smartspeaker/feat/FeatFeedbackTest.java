@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.FeedbackHelper;
-import app.core.SecurityConfigReader;
 
 import com.huawei.hilink.database.service.DbFeedbackUploadLog;
 import com.huawei.hilink.database.table.FeedbackUploadLog;
@@ -31,7 +30,6 @@ import com.huawei.hilink.feedback.util.LogUploadService;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -57,7 +55,6 @@ public class FeatFeedbackTest {
     @Test
     public void feedbackPageOpensOverTheFrontActivityAndChecksDescriptionAndContact() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SecurityConfigReader.InstanceHolder.getInstance().contextRef = new WeakReference<>(app);
         FragmentActivity front = Robolectric.buildActivity(TimeClockActivity.class).setup().get();
         // as Feedback.pushToFeedback opens it over the activity in front
         FeedbackHelper.gotoFeedback(front, false, null);

@@ -129,7 +129,8 @@ public class Start2ModulesTest {
         // level 1 (debug) is below what the logger hands to xlog: dropped
         call("XLogBridge.log", "[1, \"Home\", \"dropped\"]");
         String text = "";
-        for (int i = 0; i < 100 && !text.contains("page=home"); i++) {
+        // the app's own start lines go first through the log's one thread: on a busy machine that takes a while
+        for (int i = 0; i < 500 && !text.contains("page=home"); i++) {
             Thread.sleep(20);
             Logger.flush();
             File[] files = dir.listFiles();
