@@ -125,12 +125,16 @@ public class Start2ModulesTest {
         File dir = new File(((MainApplication) RuntimeEnvironment.getApplication()).getLogFilePath());
         assertEquals("", call("XLogBridge.close", "[]"));
         assertEquals("", call("XLogBridge.open", "[]"));
+        // the log's one thread takes 30 lines in waiting and drops more (its rule): let the app's start lines go first
+        java.util.concurrent.ThreadPoolExecutor logThread = ReflectionHelpers.getStaticField(Logger.class, "executor");
+        for (int i = 0; i < 500 && logThread.getQueue().size() + logThread.getActiveCount() > 0; i++) {
+            Thread.sleep(20);
+        }
         call("XLogBridge.log", "[2, \"Home\", \"token=abc123;page=home\"]");
         // level 1 (debug) is below what the logger hands to xlog: dropped
         call("XLogBridge.log", "[1, \"Home\", \"dropped\"]");
         String text = "";
-        // the app's own start lines go first through the log's one thread: on a busy machine that takes a while
-        for (int i = 0; i < 500 && !text.contains("page=home"); i++) {
+        for (int i = 0; i < 100 && !text.contains("page=home"); i++) {
             Thread.sleep(20);
             Logger.flush();
             File[] files = dir.listFiles();
