@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.share.R;
@@ -25,10 +26,16 @@ import app.core.ClickFilter;
 import app.core.EventBus;
 import app.core.ImageAssetPackage;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Sharing a placard: HWShareModule (as ImageAssetPackage makes it) opens the placard dialog for a
- * radio or song item, and hands its picture to WeChat.
+ * radio or song item, hands its picture to WeChat, and works out a cover's colour through Fresco.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlacardJobsTest {
@@ -152,5 +160,43 @@ public class PlacardJobsTest {
             public void reject(String message) { codes.add("error"); }
         });
         assertEquals(module.getConstants().get("ERROR_CODE_URL_IS_EMPTY"), codes.get(0));
+    }
+
+    /** A PNG of one solid colour from 127.0.0.1 goes through the app's Fresco pipeline; its colour comes back. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void getImageColorResolvesTheColourOfAServedPng() throws Exception {
+        Bitmap solid = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        solid.eraseColor(0xff336699);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        solid.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cover.png", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(png.toByteArray());
+            }
+        });
+        server.start();
+        List<Object> results = new CopyOnWriteArrayList<>();
+        try {
+            module.getImageColor("http://127.0.0.1:" + server.getAddress().getPort() + "/cover.png", new Promise() {
+                public void resolve(Object value) { results.add(value); }
+                public void reject(String code, String message) { results.add(code); }
+                public void reject(String code, Throwable throwable) { results.add(code); }
+                public void reject(String code, String message, Throwable throwable) { results.add(code); }
+                public void reject(Throwable throwable) { results.add(throwable); }
+                public void reject(String message) { results.add(message); }
+            });
+            for (int i = 0; i < 100 && results.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(1, results.size());
+        assertEquals("#ff336699", ((ReadableArray) results.get(0)).getString(1));
     }
 }
