@@ -2,7 +2,6 @@ package com.huawei.smartspeaker.start;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,111 +9,157 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, its host: not a test (its name matches none of surefire's patterns, so it runs
  * only when named). It creates the Application from the manifest, starts an activity (MainActivity unless
- * -Dactivity names another) through its lifecycle and prints the view tree with its texts (then each dialog shown over
- * it), and a PNG with -Dpng.
+ * -Dactivity names another) through its lifecycle and prints the view tree with its texts, and a PNG with -Dpng.
  * Options: -Dextras="key=value;key:int=1;key:bool=true" (intent extras), -Dbroadcast=ACTION (sent after the start),
  * -Dcall="Module.method(json args...)" (several joined by " ;; ") run through the native modules that the
- * Application's ReactNativeHost packages create, as the JavaScript side would.
+ * Application's ReactNativeHost packages create, as the JavaScript side would; -Dtext="ID=TEXT" (several joined by
+ * " ;; ") and -Dtap="ID,ID#N" act as the user on the front screen; -Dwait=SECONDS waits for late answers.
+ * After each step it prints what the step opened (see Screens): activities, dialogs, toasts, services.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     static final PrintStream OUT = System.out;
 
+    /**
+     * Each HTTP connection the app opens is printed with its server (OkHttp and HttpURLConnection ask the default
+     * proxy selector for the way there). Set before the Application is created, so clients it builds see it.
+     */
+    @BeforeClass
+    public static void showConnections() {
+        final ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
+                    OUT.println("start: the app connects to " + uri.getScheme() + "://" + uri.getAuthority());
+                }
+                return system == null ? Collections.singletonList(Proxy.NO_PROXY) : system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                if (system != null) {
+                    system.connectFailed(uri, address, e);
+                }
+            }
+        });
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OUT.println("start: application " + app.getClass().getName());
         hostBoundServices(app);
-        idle();
+        online(app);
+        PhoneBook.install(System.getProperty("contacts", ""), OUT);
+        Screens screens = new Screens(app);
+        screens.after();
         String activity = System.getProperty("activity", "com.huawei.smartspeaker.MainActivity");
         if (!activity.isEmpty()) {
-            startActivity(app, activity);
+            // The launcher activity gets what a launcher sends (MAIN, LAUNCHER, a new task), as a tap on the icon;
+            // another one is started from outside the app, so it has no referrer.
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            boolean launcher = launch != null && activity.equals(launch.getComponent().getClassName());
+            screens.open(extras(launcher ? launch : new Intent().setClassName(app, activity)), false);
+            screens.after();
         }
         String action = System.getProperty("broadcast", "");
         if (!action.isEmpty()) {
-            Intent intent = extras(new Intent(action));
             OUT.println("start: broadcast " + action);
-            app.sendBroadcast(intent);
-            idle();
+            app.sendBroadcast(extras(new Intent(action)));
+            screens.after();
         }
         String calls = System.getProperty("call", "");
         if (!calls.isEmpty()) {
-            runCalls(app, calls);
+            runCalls(app, calls, screens);
+        }
+        // after the start: what the phone's user hands in on the screens it opened
+        User user = new User(screens, OUT);
+        for (String text : System.getProperty("text", "").split(" ;; ")) {
+            int eq = text.indexOf('=');
+            if (eq > 0) {
+                user.type(text.substring(0, eq).trim(), text.substring(eq + 1));
+            }
+        }
+        for (String tap : System.getProperty("tap", "").split(",")) {
+            if (!tap.trim().isEmpty()) {
+                user.tap(tap.trim());
+            }
+        }
+        long wait = (long) (Double.parseDouble(System.getProperty("wait", "2")) * 1000);
+        if (wait > 0) {
+            OUT.println("start: waiting " + wait / 1000.0 + " s for late answers");
+            screens.await(wait);
+        }
+        Activity front = screens.front();
+        OUT.println("start: ends with " + (front == null ? "no activity" : front.getClass().getName()) + " in front"
+                + (screens.showingDialogs().isEmpty() ? "" : " and " + screens.showingDialogs().size()
+                + " dialog(s) over it"));
+        String png = System.getProperty("png", "");
+        if (!png.isEmpty() && front != null) {
+            png(front.getWindow().getDecorView(), png);
         }
     }
 
-    private static void startActivity(Application app, String name) throws Exception {
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            OUT.println("start: " + name + " is not in the build yet");
+    private static void png(View root, String png) throws Exception {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
             return;
         }
-        // The launcher activity gets what a launcher sends (MAIN, LAUNCHER, a new task), as a tap on the icon.
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        boolean launcher = launch != null && name.equals(launch.getComponent().getClassName());
-        Intent intent = extras(launcher ? launch : new Intent(app, type));
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        Activity shown = controller.get();
-        OUT.println("start: " + name + (shown.isFinishing() ? " (finishing)" : "") + " shows:");
-        View root = shown.getWindow().getDecorView();
-        dump(root, "  ");
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                OUT.println("start: over it, " + dialog.getClass().getSimpleName() + " shows:");
-                dump(dialog.getWindow().getDecorView(), "  ");
-            }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
         }
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (next != null) {
-            OUT.println("start: started " + next);
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        String png = System.getProperty("png", "");
-        if (!png.isEmpty() && root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream file = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
-            }
-            OUT.println("start: screen written to " + png);
-        }
+        OUT.println("start: screen written to " + png);
     }
 
-    private static void runCalls(Application app, String calls) {
+    /** The phone is online: its active network (mobile data, as Robolectric's phone has) has internet. */
+    private static void online(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
+    private static void runCalls(Application app, String calls, Screens screens) {
         ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
         for (String one : calls.split(" ;; ")) {
             one = one.trim();
@@ -123,7 +168,7 @@ public class Start {
             String args = open < 0 ? "[]" : "[" + one.substring(open + 1, one.lastIndexOf(')')) + "]";
             OUT.println("js: " + one);
             JsBridge.call(host, target, args, OUT);
-            idle();
+            screens.after();
         }
     }
 
@@ -203,33 +248,5 @@ public class Start {
             }
         }
         return intent;
-    }
-
-    private static void dump(View view, String indent) {
-        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException e) {
-                line.append(" #").append(Integer.toHexString(view.getId()));
-            }
-        }
-        if (view.getVisibility() != View.VISIBLE) {
-            line.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            line.append(" \"").append(((TextView) view).getText()).append('"');
-        }
-        OUT.println(line);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                dump(group.getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
