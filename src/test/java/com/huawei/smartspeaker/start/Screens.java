@@ -221,7 +221,7 @@ final class Screens {
             }
         }
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
-            out.println("start: opened outside the app (no app here to show it): " + describe(intent));
+            out.println("start: opened outside the app: " + describe(intent));
             return;
         }
         Class<? extends Activity> type;
@@ -588,7 +588,7 @@ final class Screens {
         return text.toString();
     }
 
-    /** The view tree with ids and texts, one view a line. */
+    /** The view tree with ids and texts (or, without text, the description a screen reader reads), a view a line. */
     static String tree(View view) {
         StringBuilder text = new StringBuilder();
         tree(view, "  ", text);
@@ -605,6 +605,8 @@ final class Screens {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(" \"").append(((TextView) view).getText()).append('"');
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            text.append(" [").append(view.getContentDescription()).append(']');
         }
         text.append('\n');
         if (view instanceof ViewGroup) {
