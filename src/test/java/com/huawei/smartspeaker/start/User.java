@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +37,8 @@ final class User {
 
     /** Types text into the field with the resource id. */
     void type(String id, String text) {
+        pause();
         out.println("text: " + id + " = \"" + text + "\"");
-        screens.advance(PACE_MILLIS);
         View view = find(id);
         if (!(view instanceof TextView)) {
             out.println("  no field #" + id + " on the front screen");
@@ -54,10 +55,19 @@ final class User {
 
     /** Taps the view with the resource id, or with "ID#N" the N-th item (from 0) of that list. */
     void tap(String spec) {
+        pause();
         out.println("tap: " + spec);
-        screens.advance(PACE_MILLIS);
         int hash = spec.lastIndexOf('#');
         String id = hash < 0 ? spec : spec.substring(0, hash);
+        int position = -1;
+        if (hash >= 0) {
+            try {
+                position = Integer.parseInt(spec.substring(hash + 1));
+            } catch (NumberFormatException e) {
+                out.println("  " + spec + ": the item after # is a number from 0");
+                return;
+            }
+        }
         View view = find(id);
         if (view == null) {
             out.println("  no view #" + id + " on the front screen");
@@ -68,14 +78,20 @@ final class User {
             return;
         }
         try {
-            if (hash < 0) {
+            if (position < 0) {
                 click(id, view);
             } else {
-                item(id, view, Integer.parseInt(spec.substring(hash + 1)));
+                item(id, view, position);
             }
         } catch (RuntimeException | LinkageError e) {
             Screens.crash("a tap on #" + spec, e);
         }
+        screens.after();
+    }
+
+    /** The user's pause before an input: the app's clock goes on, and what it brings is printed first. */
+    private void pause() {
+        screens.advance(PACE_MILLIS);
         screens.after();
     }
 
@@ -129,7 +145,9 @@ final class User {
             // a pager or a wheel: the user swipes it to the item
             try {
                 currentItem(view).invoke(view, position);
-            } catch (ReflectiveOperationException e) {
+            } catch (InvocationTargetException e) {
+                Screens.crash("a swipe of #" + id, e.getCause());
+            } catch (IllegalAccessException e) {
                 out.println("  #" + id + " can't go to item " + position + ": " + e);
             }
         } else if (view instanceof ViewGroup && position < ((ViewGroup) view).getChildCount()) {
