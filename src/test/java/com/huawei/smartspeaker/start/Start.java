@@ -51,12 +51,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     static final PrintStream OUT = System.out;
 
+    /** The activity the start showed: it asks for permissions (-Dgrant answers). */
+    private static Activity front;
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OUT.println("start: application " + app.getClass().getName());
         hostBoundServices(app);
         idle();
+        Phone.nearby(app, System.getProperty("nearby", ""), OUT);
         String activity = System.getProperty("activity", "com.huawei.smartspeaker.MainActivity");
         if (!activity.isEmpty()) {
             startActivity(app, activity);
@@ -67,6 +71,7 @@ public class Start {
             OUT.println("start: broadcast " + action);
             app.sendBroadcast(intent);
             idle();
+            Phone.answerPermissions(front, System.getProperty("grant"), OUT);
         }
         String calls = System.getProperty("call", "");
         if (!calls.isEmpty()) {
@@ -89,6 +94,8 @@ public class Start {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         Activity shown = controller.get();
+        front = shown;
+        Phone.answerPermissions(shown, System.getProperty("grant"), OUT);
         OUT.println("start: " + name + (shown.isFinishing() ? " (finishing)" : "") + " shows:");
         View root = shown.getWindow().getDecorView();
         dump(root, "  ");
@@ -124,6 +131,7 @@ public class Start {
             OUT.println("js: " + one);
             JsBridge.call(host, target, args, OUT);
             idle();
+            Phone.answerPermissions(front, System.getProperty("grant"), OUT);
         }
     }
 
