@@ -3,6 +3,7 @@ package com.huawei.smartspeaker.start;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -14,11 +15,13 @@ import android.content.pm.PermissionInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -67,7 +70,21 @@ final class Phone {
 
     private static boolean installed;
 
+    /** The speaker's Bluetooth address while -Dnearby puts it in range. */
+    private static String speakerMac;
+
+    /** How many of the app's connections to the speaker and Wi-Fi networks the run has shown. */
+    private static int gattsShown;
+
+    private static int networksShown;
+
     private Phone() {
+    }
+
+    /** After each step of the start: the user answers a permission dialog (-Dgrant), the radios show what was sent. */
+    static void step(Activity front, PrintStream out) {
+        answerPermissions(front, System.getProperty("grant"), out);
+        radios(out);
     }
 
     /**
@@ -143,6 +160,7 @@ final class Phone {
         String ap = speaker.containsKey("ap") ? speaker.get("ap")
                 : "HiW1" + prodId + speaker.get("speke") + "B" + sn + "_" + sn.substring(sn.length() - 5);
         install(app);
+        speakerMac = mac;
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -179,6 +197,32 @@ final class Phone {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         out.println("start: nearby: Bluetooth and Wi-Fi on, the phone on " + home + " (2412 MHz); speaker " + mac
                 + " advertises \"" + advertised + "\" over BLE, its soft AP " + ap + " is in the Wi-Fi scan");
+    }
+
+    /**
+     * What the app sent over the radios since the last step: each BLE (GATT) connection it opened to the speaker, with
+     * the last bytes written on it, and each Wi-Fi network it joined. The speaker itself is not here: nothing answers.
+     */
+    static void radios(PrintStream out) {
+        if (speakerMac == null) {
+            return;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(speakerMac)).getBluetoothGatts();
+        for (int i = gattsShown; i < gatts.size(); i++) {
+            byte[] written = shadowOf(gatts.get(i)).getLatestWrittenBytes();
+            out.println("start: radio: the app opens a BLE (GATT) connection to the speaker " + speakerMac
+                    + (written == null ? "" : ", writes " + new String(written, StandardCharsets.ISO_8859_1))
+                    + "; the speaker is not here, nothing answers");
+        }
+        gattsShown = gatts.size();
+        List<WifiConfiguration> networks = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE))
+                .getConfiguredNetworks();
+        for (int i = networksShown; i < networks.size(); i++) {
+            out.println("start: radio: the app joins the Wi-Fi network " + networks.get(i).SSID);
+        }
+        networksShown = networks.size();
     }
 
     private static android.net.wifi.ScanResult network(String ssid, String bssid, String capabilities) {
@@ -223,7 +267,7 @@ final class Phone {
 
     /** Lets the app's own threads handle what is due, then the main thread what they posted (each a second at most). */
     private static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
                 CountDownLatch done = new CountDownLatch(1);
@@ -236,6 +280,6 @@ final class Phone {
                 }
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        Start.idle();
     }
 }

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     static final PrintStream OUT = System.out;
 
-    /** The activity the start showed: it asks for permissions (-Dgrant answers). */
+    /** The activity the start showed: the user answers its permission requests (-Dgrant). */
     private static Activity front;
 
     @Test
@@ -71,7 +71,7 @@ public class Start {
             OUT.println("start: broadcast " + action);
             app.sendBroadcast(intent);
             idle();
-            Phone.answerPermissions(front, System.getProperty("grant"), OUT);
+            Phone.step(front, OUT);
         }
         String calls = System.getProperty("call", "");
         if (!calls.isEmpty()) {
@@ -95,7 +95,7 @@ public class Start {
         idle();
         Activity shown = controller.get();
         front = shown;
-        Phone.answerPermissions(shown, System.getProperty("grant"), OUT);
+        Phone.step(shown, OUT);
         OUT.println("start: " + name + (shown.isFinishing() ? " (finishing)" : "") + " shows:");
         View root = shown.getWindow().getDecorView();
         dump(root, "  ");
@@ -131,7 +131,7 @@ public class Start {
             OUT.println("js: " + one);
             JsBridge.call(host, target, args, OUT);
             idle();
-            Phone.answerPermissions(front, System.getProperty("grant"), OUT);
+            Phone.step(front, OUT);
         }
     }
 
@@ -237,7 +237,7 @@ public class Start {
         }
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
