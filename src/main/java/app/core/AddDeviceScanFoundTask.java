@@ -7,7 +7,7 @@ import com.huawei.hilink.networkconfig.common.AddDeviceInfo;
 import java.util.List;
 
 /**
- * Merges a batch of found speakers into AddDeviceScanActivity's list (on the UI thread).
+ * Shows AddDeviceScanActivity's list and merges a batch of found speakers into it (on the UI thread).
  */
 public final class AddDeviceScanFoundTask implements Runnable {
     private final AddDeviceScanActivity$2 owner;
@@ -21,6 +21,7 @@ public final class AddDeviceScanFoundTask implements Runnable {
 
     @Override
     public void run() {
+        AddDeviceScanActivity.startFinding(owner.this$0);
         AddDeviceScanActivity.refreshDeviceList(owner.this$0, devices);
     }
 }

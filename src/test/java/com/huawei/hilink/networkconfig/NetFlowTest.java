@@ -127,6 +127,7 @@ public class NetFlowTest {
 
         ListView list = activity.findViewById(R.id.add_device_listview);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
         AddDeviceInfo found = (AddDeviceInfo) AddDeviceScanActivity.getDeviceList(activity).get(0);
         assertEquals("0070", found.getProdId());
         assertTrue(found.isSpeke());
