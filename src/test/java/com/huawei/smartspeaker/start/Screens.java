@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -487,6 +489,10 @@ final class Screens {
             out.println("start: started a service outside the app: " + describe(intent));
             return;
         }
+        if (bound(name, intent)) {
+            out.println("start: bound service " + name.getClassName() + " (created, onBind) with " + describe(intent));
+            return;
+        }
         ServiceController<? extends Service> controller = services.get(name.getClassName());
         try {
             if (controller == null) {
@@ -515,6 +521,19 @@ final class Screens {
             out.println("start: service " + name.getClassName() + " runs in the foreground, notification \""
                     + (extras == null ? "" : extras.getCharSequence(Notification.EXTRA_TITLE)) + "\"");
         }
+    }
+
+    /**
+     * Whether the intent was a bindService: Robolectric lists bound intents among the started ones, and its real
+     * bound services (robolectric.bindRealServices) keep the binder each bound intent got.
+     */
+    private static boolean bound(ComponentName name, Intent intent) {
+        Object real = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "realBoundServices");
+        Map<ComponentName, Object> records = ReflectionHelpers.getField(real, "records");
+        Object record = records.get(name);
+        return record != null && ReflectionHelpers.<Map<Intent.FilterComparison, IBinder>>getField(record, "binders")
+                .containsKey(new Intent.FilterComparison(intent));
     }
 
     /** Prints each dialog that came up (or up again) since the last look, and each one that went. */
