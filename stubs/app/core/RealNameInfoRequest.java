@@ -1,4 +1,6 @@
-// Stand-in for the Huawei ID (HMS account) SDK's request for an account's real-name info.
+// Stand-in for the Huawei ID (HMS account) SDK's request for an account's real-name info. The info is
+// the account server's, which is not here: the request for a signed-in account answers that the server
+// is not reachable.
 package app.core;
 
 import android.content.Context;
@@ -12,7 +14,7 @@ public final class RealNameInfoRequest {
         this.handler = handler;
     }
 
-    void answerNotSignedIn() {
-        handler.onError(new ErrorStatus(31, "hwid is not login"));
+    void answer() {
+        handler.onError(new ErrorStatus(-1, "the account server is not reachable"));
     }
 }

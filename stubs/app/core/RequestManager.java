@@ -1,5 +1,6 @@
-// Stand-in for the Huawei ID (HMS account) SDK's request queue. No HwID service is present, so each
-// request submitted is answered at once with the SDK's "not signed in" error (31).
+// Stand-in for the Huawei ID (HMS account) SDK's request queue: each request submitted is answered at
+// once (a real-name info request: its server is not reachable; an HwID intent request: the SDK's "not
+// signed in" error, 31).
 package app.core;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ public final class RequestManager {
     }
 
     public void submit(RealNameInfoRequest request) {
-        request.answerNotSignedIn();
+        request.answer();
     }
 
     public void submit(IntentRequest request) {

@@ -1,6 +1,6 @@
 // Stand-in for the Huawei ID (HMS account) SDK's account object that the app holds in ConfigHolder3
-// and that its real-name check reads. No HMS Core is present: no account is signed in on it and the
-// HwID intents it offers are not supported.
+// and that its real-name check reads: AccountAuthHelper fills in the phone's signed-in Huawei ID (null
+// where none is); the HwID intents it offers are supported only where HwID is installed.
 package app.core;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 // Stand-in for Huawei Mobile Services (HMS): com.huawei.hms.api.HuaweiApiClient, the client that binds
-// to the HMS Core app. No HMS Core can be bound in this build: connect() always ends in
-// onConnectionFailed(SERVICE_MISSING), posted on the main thread, and the client stays disconnected.
+// to the HMS Core app. connect() asks the phone's package manager: where HMS Core (com.huawei.hwid) is
+// installed the client is connected and the callbacks hear onConnected(); else it ends in
+// onConnectionFailed(SERVICE_MISSING) and stays disconnected. Both are posted on the main thread.
 package com.huawei.hms.api;
 
 import android.app.Activity;
@@ -29,6 +30,8 @@ public class HuaweiApiClient implements ApiClient {
     private OnConnectionFailedListener connectionFailedListener;
 
     private volatile boolean connecting;
+
+    private volatile boolean connected;
 
     HuaweiApiClient(Builder builder) {
         this.context = builder.context;
@@ -60,7 +63,8 @@ public class HuaweiApiClient implements ApiClient {
     }
 
     /**
-     * Tries to bind the HMS Core app. It is not there, so the failed listener hears SERVICE_MISSING.
+     * Binds the HMS Core app where the phone has it installed (onConnected); else the failed listener hears
+     * SERVICE_MISSING.
      *
      * @param activity activity that would show a resolution screen
      */
@@ -70,6 +74,15 @@ public class HuaweiApiClient implements ApiClient {
             @Override
             public void run() {
                 connecting = false;
+                connected = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context)
+                    == ConnectionResult.SUCCESS;
+                ConnectionCallbacks callbacks = connectionCallbacks;
+                if (connected) {
+                    if (callbacks != null) {
+                        callbacks.onConnected();
+                    }
+                    return;
+                }
                 OnConnectionFailedListener listener = connectionFailedListener;
                 if (listener != null) {
                     listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING,
@@ -81,11 +94,12 @@ public class HuaweiApiClient implements ApiClient {
 
     public void disconnect() {
         connecting = false;
+        connected = false;
     }
 
     @Override
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public boolean isConnecting() {

@@ -82,6 +82,7 @@ public class Start {
         online(app);
         Phone.nearby(app, System.getProperty("nearby", ""), OUT);
         PhoneBook.install(System.getProperty("contacts", ""), OUT);
+        PhoneAccount.install(app, System.getProperty("account", ""), OUT);
         final Screens screens = new Screens(app);
         screens.afterEach(() -> Phone.step(screens.front(), OUT));
         screens.after();

@@ -1,6 +1,5 @@
 // Stand-in for Huawei Mobile Services (HMS) account kit: com.huawei.hms.support.hwid.result.AuthHuaweiId, the
-// signed-in account a successful sign-in hands back. The sign-in stand-ins never sign in, so none is made
-// by them.
+// signed-in account a successful sign-in hands back; HuaweiIdAuthService makes it for the phone's Huawei ID.
 package com.huawei.hms.support.hwid.result;
 
 public class AuthHuaweiId {

@@ -1,10 +1,16 @@
 // Stand-in for Huawei Mobile Services (HMS) account kit: com.huawei.hms.support.hwid.service.HuaweiIdAuthService.
-// No HMS Core account is reachable in this build, so the answer is always "not signed in": silentSignIn
-// fails with ApiException status 2001 (NOT_SIGNED_IN), and the sign-in screen intent exists only where
-// an installed HMS Core app resolves it (otherwise null).
+// Answers from the phone's own Huawei ID (an account of type com.huawei.hwid in its AccountManager):
+// silentSignIn signs that account in with an AuthHuaweiId (its name as display name; uid and openId made
+// once for the account and kept with it on the phone, access token and authorization code made for each
+// sign-in; an adult's age range; the phone's country), and fails with ApiException status 2001
+// (NOT_SIGNED_IN) where the phone holds none. No account server is here. The sign-in screen intent exists
+// only where an installed HMS Core app resolves it (otherwise null).
 package com.huawei.hms.support.hwid.service;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.huawei.hmf.tasks.CompletedTask;
@@ -12,6 +18,9 @@ import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.hwid.request.HuaweiIdAuthParams;
 import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
+import java.util.Locale;
+import java.util.UUID;
 
 import app.core.Task;
 
@@ -23,6 +32,9 @@ public class HuaweiIdAuthService {
     public static final String ACTION_SIGN_IN = "com.huawei.hms.account.signIn";
 
     private static final String HMS_PACKAGE = "com.huawei.hwid";
+
+    /** Age range of an adult's account (the app reads only "2", a child's). */
+    private static final String ADULT_AGE_RANGE = "0";
 
     private final Activity activity;
 
@@ -38,7 +50,39 @@ public class HuaweiIdAuthService {
     }
 
     public Task<AuthHuaweiId> silentSignIn() {
-        return CompletedTask.forException(new ApiException(new Status(NOT_SIGNED_IN, "not signed in")));
+        AuthHuaweiId account = signIn(activity);
+        if (account == null) {
+            return CompletedTask.forException(new ApiException(new Status(NOT_SIGNED_IN, "not signed in")));
+        }
+        return CompletedTask.forResult(account);
+    }
+
+    /**
+     * Signs in the phone's Huawei ID (the first account of type com.huawei.hwid), or null where it holds none.
+     */
+    public static AuthHuaweiId signIn(Context context) {
+        Account[] accounts = context == null ? new Account[0]
+            : AccountManager.get(context).getAccountsByType(HMS_PACKAGE);
+        if (accounts.length == 0) {
+            return null;
+        }
+        AccountManager manager = AccountManager.get(context);
+        return new AuthHuaweiId(accountId(manager, accounts[0], "uid"), accountId(manager, accounts[0], "openId"),
+            accounts[0].name, null, newId(), newId(), ADULT_AGE_RANGE, Locale.getDefault().getCountry(), 0);
+    }
+
+    /** The account's id of that kind, made at its first sign-in and kept with the account. */
+    private static String accountId(AccountManager manager, Account account, String kind) {
+        String id = manager.getUserData(account, kind);
+        if (id == null) {
+            id = "uid".equals(kind) ? String.valueOf(UUID.randomUUID().getMostSignificantBits() >>> 1) : newId();
+            manager.setUserData(account, kind, id);
+        }
+        return id;
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     /**
