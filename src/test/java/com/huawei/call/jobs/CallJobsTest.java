@@ -29,6 +29,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 
 import com.huawei.AudioDeviceAndroid;
+import com.huawei.call.caas.CallOutGoingActivity;
 import com.huawei.call.caas.LoginStatusChangedReceiver;
 import com.huawei.call.caas.MissedCallReceiver;
 import com.huawei.call.ui.HiCallActivity;
@@ -240,5 +241,18 @@ public class CallJobsTest {
         assertNull(ShadowToast.getLatestToast());
         receiver.onReceive(app, new Intent().putExtra("new_status", 0));
         assertEquals("logged out", ShadowToast.getTextOfLatestToast());
+    }
+
+    // Issue 20: the outgoing call screen's layout binds its clicks: the speaker image turns the
+    // speakerphone on, and cancel without a call session closes the screen. Its onCreate stops at
+    // the engine's native login status, so the test sets the layout as onCreate does.
+    @Test
+    public void outgoingCallLayoutTapsSpeakerAndCancel() {
+        CallOutGoingActivity screen = Robolectric.buildActivity(CallOutGoingActivity.class).get();
+        screen.setContentView(com.huawei.call.caas.R.layout.activity_call_outgoing);
+        screen.findViewById(com.huawei.call.caas.R.id.call_btn_speaker_talking).performClick();
+        assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        screen.findViewById(com.huawei.call.caas.R.id.call_btn_cancel_outgoing).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
