@@ -60,6 +60,9 @@ final class Screens {
     /** Tasks of the main looper run per idle at most: an endless animation would post frames for ever. */
     private static final int MAX_TASKS = 5000;
 
+    /** The app's time an idle runs at most: a few frames, enough to lay out and draw what a step changed. */
+    private static final long IDLE_MILLIS = 100;
+
     private final Application app;
 
     private final PrintStream out = Start.OUT;
@@ -194,10 +197,14 @@ final class Screens {
         idle();
     }
 
-    /** Runs the main looper's tasks that are due, at most MAX_TASKS of them. */
+    /**
+     * Runs the main looper's tasks that are due, at most MAX_TASKS of them and for IDLE_MILLIS of the app's clock: each
+     * frame moves the clock on by a frame's delay, so an endless animation would otherwise run it ahead by minutes.
+     */
     static void idle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < MAX_TASKS && !main.isIdle(); i++) {
+        long end = SystemClock.uptimeMillis() + IDLE_MILLIS;
+        for (int i = 0; i < MAX_TASKS && !main.isIdle() && SystemClock.uptimeMillis() < end; i++) {
             runOneTask(main);
         }
     }

@@ -114,7 +114,10 @@ public class Start {
             }
         }
         for (String tap : System.getProperty("tap", "").split(",")) {
-            if (!tap.trim().isEmpty()) {
+            if (tap.indexOf('=') > 0) {
+                // typed between taps, into a field a tap opened
+                user.type(tap.substring(0, tap.indexOf('=')).trim(), tap.substring(tap.indexOf('=') + 1));
+            } else if (!tap.trim().isEmpty()) {
                 user.tap(tap.trim());
             }
         }
