@@ -28,10 +28,18 @@ import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.feedback.ui.filechoose.ui.LocalAlbumDetail;
 import com.huawei.hilink.feedback.util.LogUploadService;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
+import com.huawei.smartspeaker.client.ClientModule;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Feedback (job 1): the feedback page opens over the front activity (as Feedback.pushToFeedback opens it: the
  * JavaScript side of that is in JsCallJobsTest), checks the description and the contact before it submits, and a
- * packed log is stored in the local upload-log table before the log service is asked where to send it.
+ * packed log is stored in the local upload-log table before the log service is asked where to send it, then sent to
+ * the address the log service answers.
  */
 @RunWith(RobolectricTestRunner.class)
 // the app itself: MainApplication from the manifest
@@ -169,5 +178,53 @@ public class FeatFeedbackTest {
         assertEquals(1, row.getUploadFlags());
         assertEquals(app.getPackageName(), row.getFeedbackPackageName());
         assertTrue(zip.exists());
+    }
+
+    @Test
+    public void storedPackageIsSentToTheAddressTheLogServiceAnswers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File zip = new File(app.getFilesDir(), "Feedback_2.zip");
+        Files.write(zip.toPath(), new byte[] {4, 5, 6});
+        // the log service on 127.0.0.1: its upload info names an upload address on the same server
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String answer = exchange.getRequestURI().getPath().startsWith("/v2/getUploadInfo")
+                ? "{\"uploadInfo\":{\"uploadUrl\":\"" + base + "/bucket/f1\",\"headers\":{\"Content-Type\":"
+                    + "\"application/octet-stream\"}},\"fileUniqueFlag\":\"f1\",\"accessToken\":\"t\",\"uploadTime\":\"1\"}"
+                : exchange.getRequestURI().getPath().startsWith("/v2/") ? "{\"reason\":\"success\"}" : "";
+            if (answer.isEmpty()) {
+                received.write(body);
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        try {
+            // as the JavaScript side points the log service's client
+            ClientModule.init("restful", "logservice_cn", base, new HashMap<>());
+            Intent request = new Intent(LogUploadService.ACTION_UPLOAD_REQUEST).putExtra("filepath", zip.getPath())
+                .putExtra("encryptKey", "k").putExtra("flags", 7).putExtra("channelId", 15);
+            Robolectric.buildService(LogUploadService.class, request).create().startCommand(0, 1);
+            for (int i = 0; i < 200 && (asked.size() < 3 || zip.exists()); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(Arrays.asList("POST /v2/getUploadInfo?appID=5005", "PUT /bucket/f1",
+            "POST /v2/notifyUploadSucc?appID=YOUR_APP_ID"), asked);
+        assertEquals(Arrays.toString(new byte[] {4, 5, 6}), Arrays.toString(received.toByteArray()));
+        // sent: its row and the package are gone
+        for (FeedbackUploadLog row : DbFeedbackUploadLog.getInstance().queryList()) {
+            assertFalse(zip.getPath().equals(row.getFilePath()));
+        }
+        assertFalse(zip.exists());
     }
 }

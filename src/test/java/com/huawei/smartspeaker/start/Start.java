@@ -79,6 +79,7 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OUT.println("start: application " + app.getClass().getName());
+        LogServer.start(System.getProperty("logserver", ""), OUT);
         online(app);
         Phone.nearby(app, System.getProperty("nearby", ""), OUT);
         PhoneBook.install(System.getProperty("contacts", ""), OUT);

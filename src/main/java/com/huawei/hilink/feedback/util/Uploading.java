@@ -140,8 +140,8 @@ public class Uploading {
         try {
             URI uri = new URI(path);
 
-            // The scheme is always set to https, whatever scheme the upload path had.
-            host = "https://" + uri.getHost();
+            // The address's own scheme and host (with its port, if any); the rest is the object's path.
+            host = uri.getScheme() + "://" + uri.getRawAuthority();
         } catch (URISyntaxException e) {
             LogUtil.e(LOG_TAG, " getHost err url: ", host);
         }
