@@ -1,5 +1,6 @@
 // Stand-in for React Native's com.facebook.react.ReactRootView: the FrameLayout a React screen draws into. Starting
-// it makes the instance's context if needed and asks JavaScript to run the registered component.
+// it makes the instance's context if needed, hands the view with its tag to the UIManager (JavaScript's views go
+// into it) and asks JavaScript to run the registered component.
 package com.facebook.react;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 public class ReactRootView extends FrameLayout {
@@ -45,6 +47,7 @@ public class ReactRootView extends FrameLayout {
             nextRootTag += 10;
         }
         if (context != null) {
+            context.getNativeModule(UIManagerModule.class).addRootView(rootViewTag, this);
             WritableMap params = Arguments.createMap();
             params.putInt("rootTag", rootViewTag);
             params.putMap("initialProps", Arguments.fromBundle(initialProperties));

@@ -1,11 +1,15 @@
 // Stand-in for React Native's com.facebook.react.uimanager.UIManagerModule ("UIManager"): holds the packages' view
-// managers; JavaScript makes views through it (createView, with their properties), sends them commands
+// managers and the React root views (addRootView); JavaScript makes views through it (createView, with their
+// properties), places them in their parents (setChildren, on the main thread), sends them commands
 // (dispatchViewManagerCommand), and native code runs UI blocks on the views made.
 package com.facebook.react.uimanager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -62,6 +66,33 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         }
         nativeViewHierarchyManager.addView(tag, view);
         managersByTag.put(tag, manager);
+    }
+
+    /** A root view (ReactRootView) with the tag JavaScript's runApplication gets; JavaScript adds views to it. */
+    public void addRootView(int tag, View rootView) {
+        rootView.setId(tag);
+        nativeViewHierarchyManager.addView(tag, rootView);
+    }
+
+    /** Adds the made views to the view with the parent tag, in order, on the main thread (as React Native does). */
+    @ReactMethod
+    @SuppressWarnings("unchecked")
+    public void setChildren(final int viewTag, final ReadableArray childrenTags) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup parent = (ViewGroup) nativeViewHierarchyManager.resolveView(viewTag);
+                ViewManager manager = managersByTag.get(viewTag);
+                for (int i = 0; i < childrenTags.size(); i++) {
+                    View child = nativeViewHierarchyManager.resolveView(childrenTags.getInt(i));
+                    if (manager instanceof ViewGroupManager) {
+                        ((ViewGroupManager) manager).addView(parent, child, i);
+                    } else {
+                        parent.addView(child, i);
+                    }
+                }
+            }
+        });
     }
 
     @ReactMethod

@@ -20,6 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -173,6 +174,26 @@ public class ReactViewsJobsTest {
         assertTrue(((CoordinatorLayout.LayoutParams) content.getLayoutParams()).getBehavior()
             instanceof AppBarLayout.ScrollingViewBehavior);
         assertEquals(null, ((CoordinatorLayout.LayoutParams) header.getLayoutParams()).getBehavior());
+    }
+
+    @Test
+    public void viewsJavaScriptMakesArePlacedInTheRootViewAndTheirParents() {
+        ReactContext.setJsListener((module, method, args) -> { });
+        ReactRootView root = new ReactRootView(activity);
+        root.startReactApplication(host().getReactInstanceManager(), "index", null);
+        activity.setContentView(root);
+        UIManagerModule uiManager =
+            host().getReactInstanceManager().getCurrentReactContext().getNativeModule(UIManagerModule.class);
+        uiManager.createView(12, "HWCoordinatorLayout", root.getRootViewTag(), Arguments.createMap());
+        uiManager.createView(13, "HWNestedScrollView", root.getRootViewTag(), Arguments.createMap());
+        uiManager.setChildren(root.getRootViewTag(), array(12));
+        uiManager.setChildren(12, array(13));
+        shadowOf(Looper.getMainLooper()).idle();
+        // placed through the app's coordinator manager: the scrolling content drives the header
+        View content = ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        assertTrue(content instanceof CustomisedNestedScrollView);
+        assertTrue(((CoordinatorLayout.LayoutParams) content.getLayoutParams()).getBehavior()
+            instanceof AppBarLayout.ScrollingViewBehavior);
     }
 
     private static ReactNativeHost host() {

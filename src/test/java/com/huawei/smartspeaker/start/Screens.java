@@ -636,8 +636,11 @@ final class Screens {
         }
     }
 
-    /** The resource entry name of a view's id, or the id in hex where it has none. */
+    /** The resource entry name of a view's id, or the id in hex where it has none (React's tags name no resource). */
     static String idName(View view) {
+        if (view.getId() >>> 24 == 0) {
+            return Integer.toHexString(view.getId());
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
