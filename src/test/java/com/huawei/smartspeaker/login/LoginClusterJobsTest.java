@@ -1,6 +1,7 @@
 package com.huawei.smartspeaker.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.os.Looper;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
+import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.hms.push.RemoteMessage;
 import com.huawei.smartspeaker.HmsPushMessageService;
 import com.huawei.smartspeaker.MainActivity;
 import com.huawei.smartspeaker.start.JsBridge;
+import com.huawei.smartspeaker.start.PhoneAccount;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -33,12 +36,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.core.AesUtil;
 import app.core.EventBus;
 import app.core.FamilyCallManager3;
 
 /**
- * Part login: HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (not
- * signed in, not paid), under the app's own MainApplication.
+ * Part login: HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (the
+ * phone's Huawei ID signed in, or not signed in where it holds none; not paid), under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginClusterJobsTest {
@@ -71,6 +75,23 @@ public class LoginClusterJobsTest {
             Thread.sleep(20); // ModuleCallJs hands events over on its own thread
         }
         assertTrue(out.toString(), out.toString().contains("event link:") && out.toString().contains("30004"));
+    }
+
+    /** Issue 19: the phone's Huawei ID signs in; its session is kept and the add-a-speaker scan screen stays open. */
+    @Test
+    public void loginFromJsSignsInThePhonesAccount() throws InterruptedException {
+        PhoneAccount.install(RuntimeEnvironment.getApplication(), "Alice", System.out);
+        call("HMSForRN.pushHmsLoginViewController", "[]");
+        for (int i = 0; i < 100 && !out.toString().contains("event link:"); i++) {
+            Thread.sleep(20); // ModuleCallJs hands events over on its own thread
+        }
+        String link = out.toString();
+        assertTrue(link, link.contains("30001") && link.contains("Alice")
+            && link.contains("\\\"uid\\\":\\\"" + AesUtil.getUserId() + "\\\""));
+        assertFalse(AesUtil.getSkeKey().isEmpty());
+
+        AddDeviceScanActivity scan = Robolectric.buildActivity(AddDeviceScanActivity.class).create().get();
+        assertFalse(scan.isFinishing());
     }
 
     /** Issue 5 job 6: with the mobile services installed, the personal view opens their account settings. */
