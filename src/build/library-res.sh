@@ -6,8 +6,10 @@
 # ":PACKAGE" to OUTDIR/aapt-packages when it has an R.txt (an AAR with symbols but no res of its
 # own gets the same merged R).
 # aapt 1 here builds against the API 29 framework, which has no newer attributes: the qualifier
-# dirs above v29 (values-v31, color-v31...) are left out, and so are the android:lStar lines
-# (androidx.core's ColorStateListItem; only read from API 31 on). What aapt 1 can't parse is put
+# dirs above v29 (values-v31, color-v31...) are left out, and so are the lines that set android:lStar
+# (only read from API 31 on); androidx.core's ColorStateListItem styleable keeps its field
+# ColorStateListItem_android_lStar, which its colour-list inflater reads, by an attribute of the
+# same field name that aapt 1 can build (android_lStar). What aapt 1 can't parse is put
 # in its older form: <id name=X/> as <item type="id" name=X/>; a format given to an android:
 # attribute in a declare-styleable dropped (constraintlayout); a <dimen> fraction as an <item
 # type="dimen">; material's <macro>s (aapt2 only) written out in place of each @macro/NAME; a
@@ -25,7 +27,8 @@ stamp="$dir/.from-$(basename "$aar")"
 rm -rf "$dir"; mkdir -p "$dir"
 unzip -q -o "$aar" 'res/*' -d "$dir"
 for d in "$dir"/res/*-v[3-9][0-9]; do [ -d "$d" ] && rm -rf "$d"; done
-grep -rl 'android:lStar' "$dir/res" | xargs -r sed -i '/android:lStar/d'
+grep -rl 'android:lStar' "$dir/res" | xargs -r sed -i -e 's|<attr name="android:lStar"/>|<attr format="float" name="android_lStar"/>|' \
+    -e '/android:lStar/d'
 find "$dir/res" -name '*.xml' | xargs -r sed -i -e 's|<id name=|<item type="id" name=|' \
     -e 's|<attr format="[^"]*" name="android:|<attr name="android:|' \
     -e 's|<dimen name="\([^"]*\)">\([0-9.]*%\)</dimen>|<item name="\1" type="dimen">\2</item>|'

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
@@ -32,10 +33,13 @@ import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.ViewManager;
 import com.google.android.material.appbar.AppBarLayout;
+import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedBarLayoutView;
+import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedCollapsingToolbarView;
 import com.huawei.hilink.rnbridge.ui.lottie.LottieAnimationViewManager;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollView;
 import com.huawei.hilink.rnbridge.ui.nestedscrollview.CustomisedNestedScrollViewManager;
 import com.huawei.hilink.rnbridge.webview.CustomisedReactWebViewManager;
+import com.huawei.smartspeaker.MainActivity;
 import com.huawei.smartspeaker.start.JsBridge;
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's React views: the nested scroll view ("HWNestedScrollView") and the lottie view, as the running app's
@@ -68,8 +73,12 @@ public class ReactViewsJobsTest {
     private final List<String> jsCalls = new ArrayList<>();
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        // the views are made in an activity with the theme that the manifest gives the app's main activity
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        controller.get().setTheme(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+            new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class), 0).getThemeResource());
+        activity = controller.setup().get();
         // the running app's React host, whose packages make the view managers
         JsBridge.modules(host());
         ReactApplicationContext reactContext =
@@ -163,7 +172,6 @@ public class ReactViewsJobsTest {
     @SuppressWarnings("unchecked")
     @Test
     public void coordinatorLayoutLetsItsScrollingContentDriveTheHeader() {
-        // (the app bar and collapsing toolbar need the material theme, whose resources the build does not hold)
         ViewGroupManager<ViewGroup> coordinator = (ViewGroupManager<ViewGroup>) manager("HWCoordinatorLayout");
         ViewGroup root = coordinator.createView(context);
         View header = new View(activity);
@@ -186,11 +194,21 @@ public class ReactViewsJobsTest {
             host().getReactInstanceManager().getCurrentReactContext().getNativeModule(UIManagerModule.class);
         uiManager.createView(12, "HWCoordinatorLayout", root.getRootViewTag(), Arguments.createMap());
         uiManager.createView(13, "HWNestedScrollView", root.getRootViewTag(), Arguments.createMap());
+        uiManager.createView(14, "HWAppBarLayout", root.getRootViewTag(), Arguments.createMap());
+        uiManager.createView(15, "HWCollapsingToolbarLayout", root.getRootViewTag(), Arguments.createMap());
         uiManager.setChildren(root.getRootViewTag(), array(12));
-        uiManager.setChildren(12, array(13));
+        uiManager.setChildren(12, array(14, 13));
+        uiManager.setChildren(14, array(15));
         shadowOf(Looper.getMainLooper()).idle();
+        // the collapsing header, placed in the app bar through its manager, scrolls away until collapsed
+        ViewGroup appBar = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        assertTrue(appBar instanceof CustomisedBarLayoutView);
+        View header = appBar.getChildAt(0);
+        assertTrue(header instanceof CustomisedCollapsingToolbarView);
+        assertEquals(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED,
+            ((AppBarLayout.LayoutParams) header.getLayoutParams()).getScrollFlags());
         // placed through the app's coordinator manager: the scrolling content drives the header
-        View content = ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+        View content = ((ViewGroup) root.getChildAt(0)).getChildAt(1);
         assertTrue(content instanceof CustomisedNestedScrollView);
         assertTrue(((CoordinatorLayout.LayoutParams) content.getLayoutParams()).getBehavior()
             instanceof AppBarLayout.ScrollingViewBehavior);
