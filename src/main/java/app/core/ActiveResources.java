@@ -217,9 +217,13 @@ public final class ActiveResources
      * @return 返回
      */
     @Nullable
-    final synchronized EngineResource<?> get(DigestUpdatable key)
+    final EngineResource<?> get(DigestUpdatable key)
     {
-        ResourceWeakReference Reference = activeResources.get(key);
+        ResourceWeakReference Reference;
+        synchronized (this)
+        {
+            Reference = activeResources.get(key);
+        }
         if (Reference == null)
         {
             return null;
