@@ -36,7 +36,7 @@ public class AesDecryption {
     private static byte[] decryptAes(byte[] ciphertext, byte[] rawKey) {
         // Null input yields an empty array instead of an exception, so callers see the same result
         // for bad input and for failed decryption.
-        if (ciphertext == null || rawKey == null) {
+        if (ciphertext == null || rawKey == null || ciphertext.length < 16) {
             return new byte[0];
         }
         byte[] plaintext = null;
