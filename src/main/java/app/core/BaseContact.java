@@ -36,16 +36,24 @@ public class BaseContact {
                 namePinyin = PinyinUtil.toNickNamePinyin(nickName);
                 showLetter = extractShowLetter(nickName);
                 sortLetter = computeSortLetter(nickName);
+            } else {
+                namePinyin = "";
+                showLetter = "";
+                sortLetter = "";
             }
         }
     }
 
     /**
-     * Returns 0 when the other contact is null or this pinyin is empty, so such contacts compare
-     * equal to anything.
+     * Returns 0 when the other contact is null. Contacts with empty pinyin sort before those with
+     * pinyin and compare equal to each other.
      */
     public int compareByPinyin(BaseContact baseContact) {
-        return (baseContact == null || TextUtils.isEmpty(namePinyin)) ? 0 : namePinyin.compareTo(baseContact.namePinyin);
+        if (baseContact == null) return 0;
+        boolean thisEmpty = TextUtils.isEmpty(namePinyin);
+        boolean otherEmpty = TextUtils.isEmpty(baseContact.namePinyin);
+        if (thisEmpty || otherEmpty) return thisEmpty == otherEmpty ? 0 : (thisEmpty ? -1 : 1);
+        return namePinyin.compareTo(baseContact.namePinyin);
     }
 
     /**
