@@ -117,8 +117,11 @@ public abstract class BaseTransportSession implements ChannelListener {
      */
     public final void cancel() {
         ErrorReporter2.debug();
-        // This doesn't check for an ended session, so each call marks it aborted and reports
-        // -2147483646 to the sender.
+        // An ended session is left alone. Otherwise it is marked aborted and -2147483646 is
+        // reported to the sender.
+        if (state.isFinished() || state.isAborted()) {
+            return;
+        }
         state.markAborted();
         timeoutTask.cancel();
         // Timer.cancel ends the timer thread, and a cancelled Timer can't schedule again, so a
@@ -189,7 +192,7 @@ public abstract class BaseTransportSession implements ChannelListener {
     }
 
     @Override
-    public final void onBytes(@NonNull byte[] buffer) {
+    public final synchronized void onBytes(@NonNull byte[] buffer) {
         ErrorReporter2.debug();
         if (state.isFinished() || state.isAborted()) {
             return;
@@ -266,18 +269,21 @@ public abstract class BaseTransportSession implements ChannelListener {
             ErrorReporter2.debug();
             // Runs on the Timer thread and leaves an ended session alone. Otherwise it aborts and
             // reports -268435453.
-            if (state.isFinished() || state.isAborted()) {
-                return;
+            synchronized (BaseTransportSession.this) {
+                if (state.isFinished() || state.isAborted()) {
+                    return;
+                }
+                state.markAborted();
+                timer.cancel();
+                if (currentTask != null) {
+                    currentTask.cancel();
+                }
+                TaskRegistry registry = TaskRegistry.getInstance();
+                if (!TextUtils.isEmpty(requestId)) {
+                    registry.tasks.remove(requestId);
+                }
+                sender.onComplete(requestId, -268435453, new byte[]{});
             }
-            state.markAborted();
-            if (currentTask != null) {
-                currentTask.cancel();
-            }
-            TaskRegistry registry = TaskRegistry.getInstance();
-            if (!TextUtils.isEmpty(requestId)) {
-                registry.tasks.remove(requestId);
-            }
-            sender.onComplete(requestId, -268435453, new byte[]{});
             ErrorReporter2.debug();
         }
     }
