@@ -29,6 +29,9 @@ public final class BatchResultCallback implements IBaseCall {
         if (throwable != null) {
             listener.onUnavailable();
             Logger2.warnLog(SmartSpeakerManager.logTag, "throwable is not null");
+        } else if (result == null) {
+            listener.onUnavailable();
+            Logger2.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand error");
         } else {
             // incrementAndGet lets exactly one reply see the final count, even when replies arrive
             // concurrently.
@@ -37,7 +40,7 @@ public final class BatchResultCallback implements IBaseCall {
             if (count == pending.size()) {
                 Logger2.infoLog(SmartSpeakerManager.logTag, "last time:", count);
                 
-                // Only the last reply's result decides the outcome.
+                // Replies without a result are not counted, so reaching this count means every reply had one.
                 if (result != null) {
                     Logger2.infoLog(SmartSpeakerManager.logTag, "sendDeviceCommand success");
                     listener.onAvailable();
