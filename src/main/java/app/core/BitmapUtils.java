@@ -57,8 +57,8 @@ public class BitmapUtils {
         int compressRate = 100;
         int maxLen = 500;
         int compressLength = outPutStream.toByteArray().length / 1024;
-        // Lowers quality by 4 per pass (96, 92, and so on) until the output is under 500 KB.
-        while (compressLength >= maxLen) {
+        // Lowers quality by 4 per pass (96, 92, and so on) until the output is under 500 KB or quality reaches 0.
+        while (compressLength >= maxLen && compressRate > 0) {
             compressRate = compressRate - 4;
             outPutStream.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, compressRate, outPutStream);
