@@ -347,8 +347,8 @@ public class BleDataConfigHelper {
                 // handler still exists.
                 handler.sendMessage(handler.obtainMessage(1032, 2, 0, ((LoginResult) result).getAuthcode()));
                 if (!keepRetrying) {
-                    timerHandler.removeMessages(1037);
-                    Handler checkHandler = timerHandler;
+                    handler.removeMessages(1037);
+                    Handler checkHandler = handler;
                     // Auth code expiry: unless keepRetrying is set, case 1037 runs after 300000 ms
                     // (5 minutes). It discards the code and logs in again with 5 attempts.
                     checkHandler.sendMessageDelayed(checkHandler.obtainMessage(1037, 5, 0), 300000L);
@@ -422,8 +422,8 @@ public class BleDataConfigHelper {
             verifyCodeReady = true;
             handler.sendMessage(handler.obtainMessage(1032, 2, 0, data));
             if (!keepRetrying) {
-                timerHandler.removeMessages(1036);
-                Handler checkHandler = timerHandler;
+                handler.removeMessages(1036);
+                Handler checkHandler = handler;
                 // Verify code expiry: unless keepRetrying is set, case 1036 runs after 180000 ms
                 // (3 minutes). It clears devId, verify code and psk and fetches them again with 3
                 // attempts.
