@@ -33,7 +33,7 @@ public class BleDataSender {
     }
 
     final class PackageSendTask implements Runnable {
-        boolean running;
+        volatile boolean running;
         BleSpekeData data;
 
         PackageSendTask() {
@@ -42,8 +42,8 @@ public class BleDataSender {
 
         @Override
         public final void run() {
-            // running is checked once, on entry. Clearing it afterwards does not end a write loop
-            // already under way.
+            // running is checked on entry and before each further write attempt, so clearing it
+            // ends a write loop already under way.
             if (this.running && BleDataSender.this.channel != null) {
                 byte[] randomBytes = new byte[8];
                 IvGenerator.getSecureRandom().nextBytes(randomBytes);
@@ -58,9 +58,9 @@ public class BleDataSender {
                 boolean done = true;
                 int i = 0;
                 boolean isRoll = done;
-                // The index advances only when a write is accepted. A rejected or unwritable
-                // packet is retried after the pause, and the loop ends only once every packet has
-                // been written.
+                // The index advances only when a write is accepted. A rejected packet is retried
+                // after the pause, and the loop ends once every packet has been written, when
+                // running is cleared, or when the characteristic or service is missing.
                 while (isRoll) {
                     BleGattChannel gattChannel = BleDataSender.this.channel;
                     byte[] packet = packets.get(i);
@@ -73,6 +73,9 @@ public class BleDataSender {
                             gattChannel.writeCharacteristic.setWriteType(1);
                         }
                         writeSuccess = gattChannel.bleService.writeCharacteristic(gattChannel.writeCharacteristic);
+                    } else if (gattChannel.writeCharacteristic == null || gattChannel.bleService == null) {
+                        Logger2.warnLog(BleDataSender.TAG, "gatt channel unavailable");
+                        return;
                     } else {
                         writeSuccess = false;
                     }
@@ -80,13 +83,15 @@ public class BleDataSender {
                         i++;
                     }
                     // There is a 20 ms pause between attempts, including after a failure. An
-                    // interruption is only logged, and the loop carries on.
+                    // interruption is logged and ends the send.
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
                         Logger2.errorLog(BleDataSender.TAG, "sleep error");
+                        Thread.currentThread().interrupt();
+                        return;
                     }
-                    isRoll = i < packets.size();
+                    isRoll = this.running && i < packets.size();
                 }
             }
         }
@@ -118,8 +123,9 @@ public class BleDataSender {
         for (PackageSendTask task : this.sendTasks) {
             if (task != null) {
                 Logger2.infoLog(TAG, new Object[]{"stop send data"});
-                // Tasks that have not started yet then return without writing. removeTask is also
-                // asked to drop the task from the executor.
+                // Tasks that have not started yet then return without writing, and a running task
+                // stops before its next write. removeTask is also asked to drop the task from the
+                // executor.
                 task.running = false;
                 TaskExecutor.removeTask(task);
             }
@@ -173,6 +179,7 @@ public class BleDataSender {
             }
         } catch (UpgradeException exception) {
             Logger2.errorLog(TAG, "encrypt data error");
+            return arrayList;
         }
         // A null body yields an empty list, which run logs as an assembly error.
         if (originalData == null) {
