@@ -102,7 +102,7 @@ public class BleScanManager {
     public final void init() {
         Logger2.infoLog(tag, new Object[]{"init"});
         if (this.scannedMacs == null) {
-            this.scannedMacs = new ArrayList<String>(16);
+            this.scannedMacs = Collections.synchronizedList(new ArrayList<String>(16));
         }
 
         if (this.deviceInfos == null) {
@@ -630,6 +630,7 @@ public class BleScanManager {
         @Override
         public final void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
+            Logger2.warnLog(BleScanManager.tag, "onScanFailed errorCode: " + errorCode);
         }
 
 
