@@ -47,7 +47,7 @@ public final class BomDetector {
     }
 
     public String detectCharsetAt(int index) {
-        if (index < 0) {
+        if (index < 0 || data == null) {
             return "";
         }
 
@@ -76,7 +76,7 @@ public final class BomDetector {
                 if (matched) {
                     // Recurses once per character. For example, bytes E4 B8 AD at index 0 match
                     // the three-byte pattern, and the scan continues at index 3.
-                    if (index + pattern.length < scanLimit - 1) {
+                    if (index + pattern.length < scanLimit) {
                         return detectCharsetAt(index + pattern.length);
                     } else {
                         return "UTF-8";
