@@ -314,7 +314,10 @@ public class BtDataSender {
                     BtDataSender.this.packages.add("BTDATA-" + 1 + ":" + s1);
                     BtDataSender.this.packages.add("BTDATA-" + 2 + ":" + s2);
                     BtDataSender.this.packages.add("BTDATA-" + 3 + ":" + s3);
-                    BtDataSender.this.handler.sendEmptyMessage(1010);
+                    BtTaskHandler taskHandler = BtDataSender.this.handler;
+                    if (taskHandler != null) {
+                        taskHandler.sendEmptyMessage(1010);
+                    }
                     Logger2.infoFormatted(TAG, " base64Value size: %{public}d AssembleDataPackage leave", base64Value.length());
                 } else {
                     Logger2.errorLog(TAG, "加密后的数据长度不对");
