@@ -149,7 +149,7 @@ public final class CaasCipherManager {
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
             decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
             return decrypted;
-        } catch (InvalidKeyException|IllegalBlockSizeException|NoSuchAlgorithmException|NoSuchPaddingException|BadPaddingException|InvalidAlgorithmParameterException|NumberFormatException|StringIndexOutOfBoundsException e) {
+        } catch (InvalidKeyException|IllegalBlockSizeException|NoSuchAlgorithmException|NoSuchPaddingException|BadPaddingException|InvalidAlgorithmParameterException|IllegalArgumentException|StringIndexOutOfBoundsException e) {
             UspLog.e("CaasCipherManager", "decrypt failed!");
             return decrypted;
         }
@@ -197,7 +197,7 @@ public final class CaasCipherManager {
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
             decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
             return decrypted;
-        } catch (InvalidKeyException|IllegalBlockSizeException|NoSuchAlgorithmException|NoSuchPaddingException|BadPaddingException|InvalidAlgorithmParameterException|NumberFormatException|StringIndexOutOfBoundsException e) {
+        } catch (InvalidKeyException|IllegalBlockSizeException|NoSuchAlgorithmException|NoSuchPaddingException|BadPaddingException|InvalidAlgorithmParameterException|IllegalArgumentException|StringIndexOutOfBoundsException e) {
             UspLog.e("CaasCipherManager", "keyStore decrypt failed!");
             return decrypted;
         }
