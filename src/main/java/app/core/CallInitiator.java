@@ -765,6 +765,9 @@ public final class CallInitiator {
         boolean isFind = false;
         for (RemoteDevInfoEntityV3 remoteDevInfoEntityV3 : remoteDevInfoEntityList) {
             List<RemoteDeviceEntity> remoteDeviceList = remoteDevInfoEntityV3.getDeviceList();
+            if (null == remoteDeviceList) {
+                continue;
+            }
             for (RemoteDeviceEntity remoteDeviceEntity : remoteDeviceList) {
                 if (comId.equals(remoteDeviceEntity.getDeviceComId())) {
                     callTarget.isPrivate = remoteDeviceEntity.isPrivate();
@@ -801,6 +804,9 @@ public final class CallInitiator {
         boolean isPrivate = false;
         boolean isTypeMatched = false;
         for (RemoteDevInfoEntityV3 remoteDevInfoEntityV3 : remoteDevInfoEntityList) {
+            if (null == remoteDevInfoEntityV3.getDeviceList()) {
+                continue;
+            }
             for (RemoteDeviceEntity remoteDeviceEntity : remoteDevInfoEntityV3.getDeviceList()) {
                 if (comId.equals(remoteDeviceEntity.getDeviceComId())) {
                     isPrivate = remoteDeviceEntity.isPrivate();
