@@ -2253,7 +2253,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                         }
 
                         if (TextUtils.isEmpty(callSession.transferToComId)
-                                && !TextUtils.isEmpty(callSession.transferToComId)) {
+                                && !TextUtils.isEmpty(callSession.localDevComId)) {
                             callSession.pendingTransferTarget = callSession.localDevComId;
                         }
 
@@ -2718,6 +2718,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
                     // A failure setting up the local keys disconnects with reason 1.
                     if (setLocalEncryptKeys(session) != 0) {
                         onCallDisconnected(session, 1, "");
+                        break;
                     }
                 }
                 UspLog.d(TAG, "join room is E2E encrypt: " + session.safeMode);
@@ -4304,7 +4305,11 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         String comId = callTarget.comId;
         Iterator iterator = remoteDevInfoEntityList.iterator();
         while (iterator.hasNext()) {
-            for (RemoteDeviceEntity entity : ((RemoteDevInfoEntityV3) iterator.next()).getDeviceList()) {
+            List<RemoteDeviceEntity> deviceList = ((RemoteDevInfoEntityV3) iterator.next()).getDeviceList();
+            if (deviceList == null) {
+                continue;
+            }
+            for (RemoteDeviceEntity entity : deviceList) {
                 if (comId.equals(entity.getDeviceComId())) {
                     String profileStr = entity.getProfileStr();
                     if (GsonUtils.fromJson(profileStr, ProfileEntity.class) == null) {
@@ -4341,8 +4346,9 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
     static void onCallFilterTimeout(CallManager2 callManager, CallSession callSession) {
         UspLog.i(TAG, "Incoming call filter timeout.");
-        // Acts only if no filter result has arrived; it notifies, then clears the flag.
-        if (callManager.mHasFilterResponse) {
+        // Acts only if no filter result has arrived and the session is still registered; it
+        // notifies, then clears the flag.
+        if (callManager.mHasFilterResponse && callManager.mCallSessions.contains(callSession)) {
             callManager.notifyCallIncoming(callSession);
             callManager.mHasFilterResponse = false;
         }
