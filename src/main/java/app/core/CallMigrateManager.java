@@ -550,7 +550,7 @@ public class CallMigrateManager {
             // transferState is reset before the replay, so replayed commands are not held back
             // again by the state-6 rule in onCallTransferTo.
             callSession.transferState = 0;
-            List<CallTransferInfo> callTransferInfos = blockedTransferCmds;
+            List<CallTransferInfo> callTransferInfos = new ArrayList<>(blockedTransferCmds);
             if (callTransferInfos != null && !callTransferInfos.isEmpty()) {
                 Iterator<CallTransferInfo> it = callTransferInfos.iterator();
                 while (it.hasNext()) {
@@ -558,8 +558,8 @@ public class CallMigrateManager {
                     // Only TRANSFER_TO entries are replayed and removed. Other commands, such as
                     // the accept queued in onMigrateInviteFromOriginal, stay in the list.
                     if (transferCmd.commandType == CallTransferInfo.TransferCommandType.TRANSFER_TO.value) {
+                        blockedTransferCmds.remove(transferCmd);
                         onCallTransferTo(transferCmd);
-                        it.remove();
                     }
                 }
             }
