@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,8 +138,14 @@ public class CertificateManager {
                 byte[] source = new byte[available];
                 int length = inputStream.read(source);
                 Logger2.infoLog(TAG, "inputStream read = " + length);
+                if (length < 0) {
+                    break;
+                }
+                if (length < available) {
+                    source = Arrays.copyOf(source, length);
+                }
                 byteList.add(source);
-                totalLength += available;
+                totalLength += source.length;
             }
 
             // Chunks are joined in read order. For example, chunks of 1000 and 200 bytes give one
