@@ -36,6 +36,8 @@ public class ChannelBridge {
      * remoteChannel
      */
     volatile SocketChannel remoteChannel;
+    private String remoteHost;
+    private int remotePort;
 
     /**
      * Keys are cancelled on close. Either one may still be null when close runs.
@@ -85,14 +87,14 @@ public class ChannelBridge {
                 // Clearing before dispatch matters, because handleProxyRequest and forwardRawData
                 // put into readBuffer and expect it to start at position 0.
                 this.readBuffer.clear();
-                if (HttpRequestUtils.isHttpRequest(data)) {
+                if (this.tunnelMode == false && HttpRequestUtils.isHttpRequest(data)) {
                     final HttpHeader header = HttpRequestUtils.parseHttpHeader(data);
                     if (header == null) {
                         Logger2.warnFormatted(TAG, "hash %{public}s send to remote failed, get RequestHeader failed", CommonUtil.maskTail(this.hashLabel));
                         return;
                     }
 
-                    // CONNECT switches the bridge into tunnel mode, and later non-HTTP reads go
+                    // CONNECT switches the bridge into tunnel mode, and later reads go
                     // through forwardRawData unchanged.
                     if (header.method.equals("CONNECT") == true) {
                         this.tunnelMode = true;
@@ -190,10 +192,15 @@ public class ChannelBridge {
         }
 
         // connect to remote
-        if (this.remoteChannel != null && this.remoteChannel.isOpen() == true) {
+        if (this.remoteChannel != null && this.remoteChannel.isOpen() == true
+                && TextUtils.equals(host, this.remoteHost) && port == this.remotePort) {
         } else {
-            // An open remote channel is reused, and a new connection is made only when none is
-            // open. A failed connect has already answered and closed the local side.
+            // An open remote channel is reused only for the same host and port; otherwise it is
+            // closed and a new connection is made. A failed connect has already answered and
+            // closed the local side.
+            if (this.remoteChannel != null) {
+                closeRemote();
+            }
             boolean connected = connectRemote(host, port);
             // 发送请求到远端的server
             if (connected == false) {
@@ -251,6 +258,8 @@ public class ChannelBridge {
 
             // 同步的连接对端，连接成功设置为异步
             this.remoteChannel.socket().connect(new InetSocketAddress(host, port), 5 * 1000);
+            this.remoteHost = host;
+            this.remotePort = port;
 
             // 配置为异步
             this.remoteChannel.configureBlocking(false);
@@ -273,6 +282,7 @@ public class ChannelBridge {
 
             writeToLocal(this.writeBuffer, respond_byte.length);
 
+            closeRemote();
             closeLocal();
         }
         return false;
@@ -365,8 +375,8 @@ public class ChannelBridge {
      * @return 解析到的 HTTP Body
      */
     private static byte[] extractBody(byte[] buffer, int numRead) {
-        // Data ends at the first zero byte, or at numRead if there is none. Bytes after that point
-        // are never part of the body.
+        // The header scan stops at the first zero byte, or at numRead if there is none. The body
+        // runs to numRead.
         int nullIndex = numRead;
         for (int i = 0; i < numRead; i++) {
             if (buffer[i] == 0) {
@@ -389,9 +399,9 @@ public class ChannelBridge {
         }
 
         // No blank line, or nothing after it, gives an empty array, never null.
-        if (bodyStart != -1 && nullIndex != bodyStart) {
-            byte[] body = new byte[nullIndex - bodyStart];
-            System.arraycopy(buffer, bodyStart, body, 0, nullIndex - bodyStart);
+        if (bodyStart != -1 && numRead != bodyStart) {
+            byte[] body = new byte[numRead - bodyStart];
+            System.arraycopy(buffer, bodyStart, body, 0, numRead - bodyStart);
             return body;
         }
         return new byte[0];
