@@ -5,7 +5,7 @@ package app.core;
  */
 public enum CipherMode {
     CBC("CBC", 16),
-    GCM("GCM", 96);
+    GCM("GCM", 12);
 
     private String label;
     /**
