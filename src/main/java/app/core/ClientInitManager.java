@@ -117,15 +117,15 @@ public class ClientInitManager {
             // A null response becomes "", which makes the JSONArray constructor throw. The catch
             // then returns null.
             JSONArray homes = new JSONArray(data);
-            if (homes.length() > 0) {
-                // Only the first home is examined. If its role is not "owner", the POST branch
-                // runs.
-                JSONObject home = homes.getJSONObject(0);
+            // Every home is examined until an owned one is found. If none has role "owner", the
+            // POST branch runs.
+            for (int i = 0; i < homes.length() && TextUtils.isEmpty(homeId); i++) {
+                JSONObject home = homes.optJSONObject(i);
                 if (home == null) {
                     Logger2.warnLog(TAG, "get data from server is null");
-                    return homeId;
+                    continue;
                 }
-                if ("owner".equals(home.get("role"))) {
+                if ("owner".equals(home.opt("role"))) {
                     homeId = home.getString("homeId");
                     Logger2.infoLog(TAG, "Client init, get homeId from server");
                 }
@@ -148,6 +148,9 @@ public class ClientInitManager {
                 final JSONObject home = new JSONObject(data);
                 homeId = home.getString("homeId");
                 Logger2.infoLog(TAG, "Client init, get homeId from server");
+                if (!TextUtils.isEmpty(homeId)) {
+                    DbConfig.set("HomeID", homeId, true);
+                }
             } else {
                 Logger2.infoFormatted(TAG, "Client init, get homeId value is %{public}s",
                     CommonUtil.maskTail(homeId));
