@@ -79,7 +79,7 @@ class CloudHostChecker {
    /**
     * Returns false for an empty url and for a url that cannot be parsed.
     */
-   private static boolean isHostAllowed(String url) {
+   private static synchronized boolean isHostAllowed(String url) {
       if (TextUtils.isEmpty(url)) {
          return false;
       } else {
