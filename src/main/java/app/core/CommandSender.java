@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 
@@ -68,6 +69,7 @@ public class CommandSender {
                 .replaceAll("\\{serviceId\\}", serviceId));
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         header.setTimestamp(format.format(date));
         MqttPublishMsgEntity msgEntity = new MqttPublishMsgEntity();
         msgEntity.setHeader(header);
