@@ -27,7 +27,7 @@ public final class ContactEntry extends BaseContact {
         String no = number;
         if (r == 0 && (!TextUtils.isEmpty(no))) {
             String ono = ((ContactEntry) o).number;
-            return no.compareTo(ono);
+            return ono == null ? 1 : no.compareTo(ono);
         }
         return r;
     }
