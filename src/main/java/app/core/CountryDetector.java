@@ -414,6 +414,6 @@ public class CountryDetector {
                 countryCode = MCC_COUNTRY_MAP.get(mcc);
             }
         }
-        return countryCode;
+        return countryCode == null ? DEFAULT_COUNTRY_CODE : countryCode;
     }
 }
