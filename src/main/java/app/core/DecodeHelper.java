@@ -44,7 +44,7 @@ final class DecodeHelper<Transcode> {
         }
 
         if (result == null) {
-            if (transformations.isEmpty() && isTransformationOptional) {
+            if (transformations.isEmpty() && !isTransformationOptional) {
                 throw new IllegalArgumentException("Missing transformation for " + resourceClass + ". If you wish to ignore unknown resource types, use the optional transformation methods.");
             } else {
                 // With no match, the identity transform is returned.
