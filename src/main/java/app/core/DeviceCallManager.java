@@ -101,10 +101,10 @@ public class DeviceCallManager {
             callback.onBatchCallCallback(200, null);
             return;
         }
-        // The expected count is the list size. Each non-null entry reports once, either through
-        // startFamilyCall or through the direct 200 below when no device can be made. For example,
-        // with 3 entries and one empty deviceId, 2 report via startFamilyCall and 1 reports
-        // directly.
+        // The expected count is the list size. Each entry reports once, either through
+        // startFamilyCall or through the direct 200 below when it is null or no device can be
+        // made. For example, with 3 entries and one empty deviceId, 2 report via startFamilyCall
+        // and 1 reports directly.
         BatchResponseCollector deviceCallback = new BatchResponseCollector(devInfoList.size()) {
             @Override
             public final <T> void onFamilyCallCallback(final int statusCode, final T response) {
@@ -114,6 +114,7 @@ public class DeviceCallManager {
         };
         for (DeviceInfo2 deviceInfo : devInfoList) {
             if (deviceInfo == null) {
+                deviceCallback.onBatchCallCallback(200, null);
                 continue;
             }
             FamilyCallDevice callDevice = addLocalDevice(deviceInfo.deviceId, deviceInfo.deviceType);
