@@ -543,6 +543,7 @@ public class DeviceControlService {
                                             if (!dispatchResult(uuid2, body2)) {
                                                 pendingCallbacks.remove(uuid2);
                                             }
+                                            pendingArgs.remove(uuid2);
                                         }
                                     }
                                 }
