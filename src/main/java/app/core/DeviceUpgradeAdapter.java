@@ -68,6 +68,8 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private View currentView;
 
+    private boolean installStarted;
+
     private Context context;
 
     /**
@@ -103,8 +105,8 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Types 1 and 3 share the item layout and holder, and types 0 and 2 share the header
         // layout. Any other type returns null.
         if (viewType == 1 || viewType == 3) {
-            // currentView holds the most recently inflated row of either type, and the bind code
-            // later changes its visibility.
+            // currentView holds the most recently inflated row of either type. The bind code
+            // changes the visibility of the bound row (holder.itemView), not of this one.
             currentView = inflater.inflate(R.layout.item_upgrade_device_2, parent, false);
             ItemHolder itemHolder = new ItemHolder(currentView);
             // listener不为空时，设置按钮的点击监听
@@ -160,7 +162,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // the row as it was.
                         switch (item.getState()) {
                             case 1000:
-                                currentView.setVisibility(View.VISIBLE);
+                                holder.itemView.setVisibility(View.VISIBLE);
                                 // 显示加载环控件
                                 itemHolder.progressBar.setVisibility(View.VISIBLE);
                                 itemHolder.tipsButton.setText(
@@ -218,8 +220,8 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 itemHolder.tipsButton.setText(spannableString);
                                 break;
                             case 1005:
-                                // This runs on every bind of a row in this state, so each rebind
-                                // tries the install again. On success the activity finishes. On
+                                // The install is tried only on the first bind of a row in this
+                                // state, and later rebinds skip it. On success the activity finishes. On
                                 // failure the downloaded package is deleted and a dialog is shown
                                 // that cannot be cancelled, and both of its buttons finish the
                                 // activity.
@@ -228,6 +230,10 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 itemHolder.progressBar.setVisibility(View.VISIBLE);
                                 itemHolder.progressBar.setProgress(item.getUpProgress());
                                 // 启动安装
+                                if (installStarted) {
+                                    break;
+                                }
+                                installStarted = true;
                                 if (!ApkUpgradeManager.installApk(context)) {
                                     // 直接删掉包
                                     ApkDownloader apkDownloader = ApkDownloader.getInstance("");
@@ -281,9 +287,8 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             Logger2.errorLog(TAG, "showAppChangelogDialog error");
                                         }
                                     }
-                                    // Hides currentView, which is the most recently inflated row
-                                    // rather than holder.itemView.
-                                    currentView.setVisibility(View.GONE);
+                                    // Hides the bound row.
+                                    holder.itemView.setVisibility(View.GONE);
                                 } else {
                                     if (activity != null) {
                                         activity.finish();
