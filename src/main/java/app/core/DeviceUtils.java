@@ -163,12 +163,12 @@ public final class DeviceUtils {
     }
 
     /**
-     * Falls back to the undecoded text if the charset is rejected.
+     * Falls back to the undecoded text if the charset is rejected or an escape is malformed.
      */
     private static String decodeUrlComponent(String param) {
         try {
             return URLDecoder.decode(param, "UTF-8");
-        } catch (UnsupportedEncodingException ignore) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException ignore) {
             // ignore
         }
         return param;
