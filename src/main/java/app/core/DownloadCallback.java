@@ -45,13 +45,14 @@ final class DownloadCallback implements Callback {
 
             try (ResponseBody body = response.body()) {
                 if (body == null) {
+                    this.manager.fail(this.data, this.listener, true, "empty body");
                     return;
                 }
 
                 File dest = null;
 
                 // An existing temp file is reused so a resumed range keeps the earlier bytes. If
-                // the folder or file cannot be made, it returns without any callback.
+                // the folder or file cannot be made, the download fails.
                 File targetFolder = (new File(this.data.getPath())).getCanonicalFile();
                 if (targetFolder.exists() || targetFolder.mkdirs()) {
                     File targetFile = new File(targetFolder.getCanonicalPath(), this.data.getName() + ".temp");
@@ -65,6 +66,7 @@ final class DownloadCallback implements Callback {
                 }
 
                 if (dest == null) {
+                    this.manager.fail(this.data, this.listener, true, "create file failed");
                     return;
                 }
 
