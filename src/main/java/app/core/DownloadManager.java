@@ -69,8 +69,12 @@ public class DownloadManager {
         }
     }
 
-    // Returns true when the download was stopped, or failed while a listener is attached.
+    // Returns true when the download was stopped, had no usable length, or failed while a listener is attached.
     final boolean writeBody(DownloadData data, DownloadListener listener, ResponseBody body, FileChannel channel) throws IOException {
+        if (data.getTotalLength() < data.getCurrentLength()) {
+            this.fail(data, listener, false, "unknown length");
+            return true;
+        }
         // Maps only the bytes still missing, starting at the current length, so a resumed body
         // lands right after the earlier bytes. The body must not exceed this remaining size.
         ByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, data.getCurrentLength(), data.getTotalLength() - data.getCurrentLength());
@@ -150,11 +154,15 @@ public class DownloadManager {
     }
 
     /**
-     * Returns null whenever the final file existed, even if deleteExisting removed it. A stored
-     * record with the same total length replaces data.
+     * Returns null when the final file exists and deleteExisting did not remove it. A stored
+     * record with the same total length, path and name replaces data.
      */
     final DownloadData prepareData(DownloadData data, boolean deleteExisting) {
         DownloadData stored = this.converter.queryByLength(data.getTotalLength());
+        if (stored != null && !(TextUtils.equals(stored.getPath(), data.getPath())
+                && TextUtils.equals(stored.getName(), data.getName()))) {
+            stored = null;
+        }
 
         try {
             File target = (new File(data.getPath(), data.getName())).getCanonicalFile();
@@ -164,9 +172,9 @@ public class DownloadManager {
             if (target != null && target.exists()) {
                 if (deleteExisting && target.delete()) {
                     Logger2.infoLog(TAG, "delete success");
+                } else {
+                    targetExists = true;
                 }
-
-                targetExists = true;
             }
 
             if (targetExists) {
