@@ -124,6 +124,10 @@ public class FamilyCallController extends FamilyContactManager {
                     i = FamilyCallController.this.processUpdateContactResponse(restfulResponse.extra, this.data);
                     break;
                 case 4:
+                    if (!(restfulResponse.extra instanceof ContactListEntity) || !(this.data instanceof Boolean)) {
+                        i = 202;
+                        break;
+                    }
                     FamilyCallController.this.processQueryContactResponse(restfulResponse.extra, this.data, this.callback);
                     break;
                 case 5:
@@ -2045,9 +2049,11 @@ public class FamilyCallController extends FamilyContactManager {
             if (this.callHelper.deviceRegistry != null && RemoteCapabilityManager.isUserHiCallEnable(parseRemoteDeviceInfo)) {
                 long currentTimeMillis = System.currentTimeMillis();
                 for (RemoteDevInfoEntity remoteDevInfoEntity : parseRemoteDeviceInfo) {
-                    // Only entries whose number is in the contact database are saved. Only devices
+                    // Only entries with a device list whose number is in the contact database are
+                    // saved. Only devices
                     // whose type passes isActiveCallState are registered.
-                    if (remoteDevInfoEntity != null && FamilyCallManager2.isContactInDatabase(remoteDevInfoEntity.getPhoneNumber())) {
+                    if (remoteDevInfoEntity != null && remoteDevInfoEntity.getDeviceList() != null
+                            && FamilyCallManager2.isContactInDatabase(remoteDevInfoEntity.getPhoneNumber())) {
                         for (RemoteDeviceEntity remoteDeviceEntity : remoteDevInfoEntity.getDeviceList()) {
                             if (remoteDeviceEntity != null) {
                                 Logger2.infoFormatted(TAG, "saveRemoteDeviceEntity phoneNumber:%{public}s commId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDevInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()), remoteDeviceEntity.getDeviceTypeName(), remoteDeviceEntity.getSdkVersion());
