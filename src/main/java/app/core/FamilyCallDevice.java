@@ -343,8 +343,9 @@ public class FamilyCallDevice extends EventDispatcher {
      * only has deviceId set.
      */
     public final CallPackage obtainPackage(int packageId, int packageState) {
-        CallPackage callPackage = getPackage(packageId);
+        CallPackage callPackage;
         synchronized (LOCK) {
+            callPackage = getPackage(packageId);
             if (callPackage == null) {
                 callPackage = new CallPackage(packageId, packageState);
                 this.packages.add(callPackage);
@@ -455,8 +456,8 @@ public class FamilyCallDevice extends EventDispatcher {
             }
             case 2: {
                 FamilyCallManager2 manager2 = callManager;
-                boolean isCoreDevice = type == 4;
-                boolean isSpeaker = type == 3;
+                boolean isCoreDevice = FamilyCallDevice.this.type == 4;
+                boolean isSpeaker = FamilyCallDevice.this.type == 3;
                 if (isCoreDevice || isSpeaker) {
                     Logger2.infoFormatted(FamilyCallManager2.TAG, "updateDeviceDelFlag deviceId:%{public}s deviceCommId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId),
@@ -580,12 +581,14 @@ public class FamilyCallDevice extends EventDispatcher {
                     DeviceCallSender syncer = eventManager.deviceSyncer;
                     String id = this.devId;
                     if (TextUtils.isEmpty(id)) {
+                        callbackEventFinish.onBatchCallCallback(202, null);
                         break;
                     }
                     Device device = DbDevice.query(id);
                     if (device == null) {
                         Logger2.warnFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion can not find device:%{public}s",
                                 VoipCallHelper.maskPhoneNumber(id));
+                        callbackEventFinish.onBatchCallCallback(202, null);
                         break;
                     }
                     Logger2.infoFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion newDeviceId:%{public}s",
