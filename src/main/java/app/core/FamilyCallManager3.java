@@ -351,8 +351,9 @@ public class FamilyCallManager3 {
    */
   public final void processDeviceChange(final String deviceInfo, final BatchResponseCollector callback) {
     Logger2.infoFormatted(logTag, "processDeviceChange familyCallInitState:%{public}d", Integer.valueOf(this.familyCallInitState));
-    // Nudges setup using the remembered login flags; the device info here is not stored.
+    // Nudges setup using the remembered login flags; the device info is stored first for it.
     if (this.familyCallInitState <= 0) {
+      this.deviceInfoString = deviceInfo;
       initFamilyCall(false, false);
       callback.onBatchCallCallback(202, null);
       return;
