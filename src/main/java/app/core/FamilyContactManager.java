@@ -120,6 +120,7 @@ abstract public class FamilyContactManager {
 			// the stored node is the one updated and returned.
 			ContactNode oldNode = this.contactNodes.putIfAbsent(contactId, node);
 			if (oldNode != null) {
+				this.contactIndex.removeContact(node);
 				node = oldNode;
 				Logger2.infoFormatted(logTag, "addContactNode old exist nickName:%{public}s", VoipCallHelper.maskPhoneNumber(oldNode.nickName));
 			}
