@@ -735,7 +735,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             // 联系人名称或家庭角色修改
             if (((!TextUtils.isEmpty(contact.nickName)) && (!TextUtils.equals(contact.nickName, familyContact.getNickName())))
                     || contact.familyRole != familyContact.getRelationship().intValue()) {
-                tmpEntity.setNickName(contact.nickName);
+                tmpEntity.setNickName(TextUtils.isEmpty(contact.nickName) ? familyContact.getNickName() : contact.nickName);
                 tmpEntity.setFamilyRole(contact.familyRole);
                 needUpdate = true;
             } else {
@@ -756,7 +756,8 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
             // 电话号码的修改
             if (contact.contactType != 3 && contact.contactType != 1) {
-                if (!TextUtils.equals(contact.phoneNumber, familyContact.getNextCallNumber())) {
+                if (!TextUtils.isEmpty(contact.phoneNumber)
+                        && !TextUtils.equals(contact.phoneNumber, familyContact.getNextCallNumber())) {
                     tmpEntity.setCallNumber(contact.phoneNumber);
                     needUpdate = true;
                 }
