@@ -259,7 +259,7 @@ public final class FeedbackUploadLogDao2 implements BaseColumns {
         uploadInfo.firmwareVersion = feedbackUploadLog.getUploadPath();
         uploadInfo.ipAddress = feedbackUploadLog.getTimeStamp();
         uploadInfo.description = feedbackUploadLog.getCallbackAddress();
-        uploadInfo.ownerName = feedbackUploadLog.getUploadPath();
+        uploadInfo.ownerName = feedbackUploadLog.getUploadAddress();
         uploadInfo.retryCount = feedbackUploadLog.getUploadType();
         uploadInfo.countryCode = feedbackUploadLog.getContentRange();
         uploadInfo.name = feedbackUploadLog.getEncryptFilePath();
