@@ -53,7 +53,7 @@ public class FeedbackZipTask implements Runnable {
                         if (!TextUtils.isEmpty(feedbackInfo.filePath)) {
                             // The log file may still be being produced. Poll every 500 ms up to 60
                             // times (30 s). If it never appears, packaging goes on without it. An
-                            // interrupt is logged and polling continues.
+                            // interrupt is logged and the task ends with the interrupt flag kept.
                             if (!new File(feedbackInfo.filePath).exists()) {
                                 // 最多等待60次，每次500毫秒，直到日志文件生成
                                 for (int i = 0; i < 60; i++) {
@@ -61,6 +61,8 @@ public class FeedbackZipTask implements Runnable {
                                         TimeUnit.MILLISECONDS.sleep(500);
                                     } catch (InterruptedException e) {
                                         Logger2.errorLog("FeedbackFinallyZip", "thread sleep error");
+                                        Thread.currentThread().interrupt();
+                                        return;
                                     }
                                     if (new File(feedbackInfo.filePath).exists()) {
                                         feedbackInfo.uploadFileList.add(feedbackInfo.filePath);
