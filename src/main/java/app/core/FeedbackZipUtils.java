@@ -330,6 +330,7 @@ public class FeedbackZipUtils {
             }
         } catch (IOException exception) {
             Logger2.errorLog(LOG_TAG, "write stream failed!");
+            deleteFile(rptFile);
         }
     }
 
@@ -383,9 +384,14 @@ public class FeedbackZipUtils {
         }
 
         if (uri != null && "com.android.externalstorage.documents".equals(uri.getAuthority())) {
+            // For example, "primary:Download/a.txt" becomes the EXTERNAL_STORAGE path followed by
+            // "/Download/a.txt".
+            if ("primary".equalsIgnoreCase(splits[0]) && !TextUtils.isEmpty(System.getenv("EXTERNAL_STORAGE"))) {
+                return System.getenv("EXTERNAL_STORAGE") + File.separator + splits[1];
+            }
             if (!TextUtils.isEmpty(getExternalStoragePath(context))) {
-                // The volume part (splits[0]) is not used. For example, "primary:Download/a.txt"
-                // becomes the storage path followed by "/Download/a.txt".
+                // For other volumes the volume part (splits[0]) is not used, and splits[1] is
+                // appended to the storage path.
                 return getExternalStoragePath(context) + File.separator + splits[1];
             } else {
                 return "";
