@@ -179,6 +179,7 @@ public final class Frame extends RequestTask {
                         // Replaced only after the proof is built and sent, so both proofs use the
                         // original 16-byte challenges.
                         challenge = ByteUtils.concat(challenge, peerChallenge);
+                        progress.advance();
                     } catch (JSONException e) {
                         throw new CodedException(
                                 1,
