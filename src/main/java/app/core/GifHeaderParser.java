@@ -100,7 +100,9 @@ public final class GifHeaderParser {
             ViewStyle viewStyle2 = this.header;
             viewStyle2.colors = readColorTable(viewStyle2.padding);
             ViewStyle viewStyle3 = this.header;
-            viewStyle3.borderColor = viewStyle3.colors[this.header.radius];
+            if (viewStyle3.colors != null) {
+                viewStyle3.borderColor = viewStyle3.colors[this.header.radius];
+            }
         }
     }
 
