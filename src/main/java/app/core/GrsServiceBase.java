@@ -14,7 +14,7 @@ import java.text.Normalizer;
 
 /**
  * Resolves a GRS base URL and reports the derived domains.json URL to the listener. state is -1
- * when not loaded or failed and 1 after success. It is volatile because the GRS callbacks write it
+ * when not loaded or failed, 0 while loading and 1 after success. It is volatile because the GRS callbacks write it
  * while refresh reads it.
  */
 abstract class GrsServiceBase implements GrsRefresher {
@@ -98,6 +98,7 @@ abstract class GrsServiceBase implements GrsRefresher {
         if (this.state == 0) {
             Logger2.warnLog(TAG, "grs url is updating, will stop this call");
         } else {
+            this.state = 0;
             fetchGrsUrl(getDomainSubdir(), 3, this.listener);
         }
     }
