@@ -46,6 +46,7 @@ public final class GrsUrlTask implements Runnable {
                             }
                         });
                     }
+                    return;
                 }
                 UrlConfig.getInstance().setUrls(casDomainUrl, resourceUrl, authorizeUrl);
                 String uniqueId = DeviceInfoUtils.getUniqueId2(hwid.context.getApplicationContext());
@@ -63,7 +64,7 @@ public final class GrsUrlTask implements Runnable {
                         String randomId = DeviceInfoUtils.getRandomId();
                         uniqueId = HashUtils.hashString(randomId);
                         String generateUuid = UuidHelper.generateUuid(hwid.context.getPackageName(), randomId);
-                        SharedPreferences.Editor editor = SiteListPreferences.getInstance(hwid.context).preferences.edit();
+                        SharedPreferences.Editor editor = sitePreferences.preferences == null ? null : sitePreferences.preferences.edit();
                         if (editor != null) {
                             editor.putString("UUID", generateUuid).commit();
                         }
