@@ -43,7 +43,7 @@ public final class HexUtils2 {
                 // 0x0F = 0x1F.
                 buffer[cnt] = (byte) (high ^ low);
             }
-        } catch (UnsupportedEncodingException | NumberFormatException e) {
+        } catch (UnsupportedEncodingException e) {
             e.getMessage();
         }
         return buffer;
