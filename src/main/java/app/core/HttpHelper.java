@@ -146,7 +146,7 @@ public class HttpHelper {
             if (!(peerCertificates instanceof X509Certificate[])) {
                 return false;
             }
-            // Every certificate in the chain is scanned, not only the first. The search stops at
+            // Only the first (leaf) certificate of the chain is scanned. The search stops at
             // the first matching CN.
             X509Certificate[] chainCertificates = (X509Certificate[]) peerCertificates;
             //域名验证成功标识
@@ -180,9 +180,7 @@ public class HttpHelper {
                         }
                     }
                 }
-                if (hostnameCorrect) {
-                    break;
-                }
+                break;
             }
             // Both checks must pass: the CN suffix rule above and OkHttp's standard check of the
             // requested host against the certificate's names.
@@ -396,12 +394,16 @@ public class HttpHelper {
                 Logger2.errorLog(logTag, "new AccountX509TrustManager end");
             } catch (IOException e) {
                 Logger2.errorLog(logTag, "socket init fail");
+                throw new KeyStoreException(e);
             } catch (NoSuchAlgorithmException e) {
                 Logger2.errorLog(logTag, "socket init fail NoSuchAlgorithmException");
+                throw e;
             } catch (CertificateException e) {
                 Logger2.errorLog(logTag, "socket init fail CertificateException");
+                throw new KeyStoreException(e);
             } catch (KeyStoreException e) {
                 Logger2.errorLog(logTag, "socket init fail KeyStoreException");
+                throw e;
             } finally {
                 Logger2.errorLog(logTag, "finally case");
             }
@@ -429,7 +431,7 @@ public class HttpHelper {
                         //最终读取文件的全部大小
                         int allLength = 0;
                         // Reads in chunks sized by available() until it reports nothing left. Each
-                        // chunk is kept whole, even if read() filled fewer bytes.
+                        // chunk keeps only the bytes that read() filled.
                         while (true) {
                             int n = inputStream.available();
                             if (n <= 0) {
@@ -438,9 +440,15 @@ public class HttpHelper {
                             byte[] b = new byte[n];
                             int read = inputStream.read(b);
                             Logger2.infoFormatted(logTag, "inputStream read = %{public}d", read);
+                            if (read < 0) {
+                                break;
+                            }
+                            if (read < n) {
+                                b = Arrays.copyOf(b, read);
+                            }
                             list.add(b);
                             //读取的字节数据累加,byte数组长度实际可能不是n
-                            allLength += n;
+                            allLength += b.length;
                         }
                         //将读取到的字节合并后添加到certificates列表中
                         byte[] allBytes = new byte[allLength];
@@ -643,8 +651,10 @@ public class HttpHelper {
         try {
             json = JsonUtil.toJson(data);
         } catch (JSONException e) {
-            // The request is still sent, with json left as an empty string.
+            // The request is not sent; the listener gets onFinish(-1, "") as for a null body.
             Logger2.errorLog(logTag, "post data is error");
+            onGetToken.onFinish(-1, "");
+            return;
         }
         // Requests with a body use 20 s.
         setTimeout(20000);
@@ -678,8 +688,10 @@ public class HttpHelper {
         try {
             json = JsonUtil.toJson(data);
         } catch (JSONException e) {
-            // The request is still sent, with json left as an empty string.
+            // The request is not sent; the listener gets onFinish(-1, "") as for a null body.
             Logger2.errorLog(logTag, "put data is error");
+            onGetToken.onFinish(-1, "");
+            return;
         }
         setTimeout(20000);
         if (client == null) {
@@ -711,6 +723,8 @@ public class HttpHelper {
             json = JsonUtil.toJson(data);
         } catch (JSONException e) {
             Logger2.errorLog(logTag, "delete data is error");
+            onGetToken.onFinish(-1, "");
+            return;
         }
         setTimeout(20000);
         if (client == null) {
@@ -862,7 +876,7 @@ public class HttpHelper {
                 }
                 // A successful response carries the HTTP status to onUpdate; an unsuccessful one
                 // never does.
-                if (!response.isSuccessful()) {
+                if (code == 0 || !response.isSuccessful()) {
                     Logger2.warnFormatted(logTag,
                             "OkHttpRequestCallBack->onResponse failure, statusCode: %{public}d, bodyLength %{public}d",
                             code, body.length());
