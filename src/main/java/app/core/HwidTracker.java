@@ -259,11 +259,17 @@ public final class HwidTracker {
             return;
         }
         if (!initialized.get()) {
+            boolean queued = false;
             synchronized (pendingEvents) {
-                pendingEvents.add(params);
+                if (!initialized.get()) {
+                    pendingEvents.add(params);
+                    queued = true;
+                }
             }
-            startInitialize(context);
-            return;
+            if (queued) {
+                startInitialize(context);
+                return;
+            }
         }
         executor.execute(new Runnable() {
             @Override
