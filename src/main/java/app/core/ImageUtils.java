@@ -158,14 +158,14 @@ public class ImageUtils {
         // 左上角到右下角，竖边，斜边，持续interval个像素
         for (int i = 0; i < picWidth && i < picHight; i += interval) {
             colorAccumulator.addColor(bitmap.getPixel(i, i));
-            colorAccumulator.addColor(bitmap.getPixel(i, interval)); // 上边
-            colorAccumulator.addColor(bitmap.getPixel(i, picHight - interval)); // 下边
+            colorAccumulator.addColor(bitmap.getPixel(i, Math.min(interval, picHight - 1))); // 上边
+            colorAccumulator.addColor(bitmap.getPixel(i, Math.max(picHight - interval, 0))); // 下边
         }
         // 左下角到右上角，竖边，斜边，持续interval个像素
         for (int j = 0, k = picHight - 1; j < picWidth && k >= 0; j += interval, k -= interval) {
             colorAccumulator.addColor(bitmap.getPixel(j, k)); // 左下角-斜边
-            colorAccumulator.addColor(bitmap.getPixel(interval, k)); // 左边
-            colorAccumulator.addColor(bitmap.getPixel(picWidth - interval, k)); // 右边
+            colorAccumulator.addColor(bitmap.getPixel(Math.min(interval, picWidth - 1), k)); // 左边
+            colorAccumulator.addColor(bitmap.getPixel(Math.max(picWidth - interval, 0), k)); // 右边
         }
 
         // The accumulator's red, green and blue hold channel totals, which are divided by the
@@ -227,7 +227,7 @@ public class ImageUtils {
         Bitmap bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         // 指定宽,高
-        view.layout(0, 0, viewWidth, viewHeight);
+        view.layout(view.getLeft(), view.getTop(), view.getLeft() + viewWidth, view.getTop() + viewHeight);
         view.draw(c);
         return bitmap;
     }
@@ -346,6 +346,7 @@ public class ImageUtils {
             if (copyResult) {
                 return saveUri.toString();
             }
+            cr.delete(saveUri, null, null);
             return "";
         }
 
