@@ -280,16 +280,19 @@ public class JsonHttpClient extends HttpBaseClient {
 
                 try (InputStream inputStream = response.body().byteStream()) {
                     Logger2.infoLog(TAG, new Object[]{"downLoad inputStream start"});
-                    if (!"".equals(callback) && !"null".equals(callback)) {
+                    if (callback != null) {
                         callback.handle((Exception) null, inputStream);
                     }
                 }
             } catch (IllegalArgumentException e) {
-                if (!"".equals(callback) && !"null".equals(callback)) {
+                if (callback != null) {
                     callback.handle(e, (InputStream) null);
                 }
             } catch (IOException e) {
                 Logger2.errorLog(TAG, "downLoad HttpBaseClient send sync fail");
+                if (callback != null) {
+                    callback.handle(e, (InputStream) null);
+                }
             }
         }
     }
