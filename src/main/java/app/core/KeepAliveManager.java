@@ -109,7 +109,7 @@ public final class KeepAliveManager {
             // Limits delivery of the broadcast to this app.
             intent.setPackage(context.getPackageName());
             UspLog.i("KeepAliveService", "PendingIntent action: " + action);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         }
         return pendingIntent;
     }
