@@ -104,6 +104,7 @@ public class KuGouModule2 {
         }
         if(params==null){
             Logger2.warnLog(logTag, "getHeaderForRequest request body is null");
+            promise.reject(new Throwable("getHeaderForRequest request body is null"));
             return;
         }
         //创建一个Json对象存储
