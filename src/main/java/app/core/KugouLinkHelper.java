@@ -168,9 +168,9 @@ public class KugouLinkHelper {
                     Logger2.warnLog(LOG_TAG, "jsonItem is null");
                 } else {
                     String errorCode = item.getString("errorCode");
-                    // This field is read before the error code is checked, so an item without it
-                    // ends parsing with false.
-                    JSONObject linkInfo = item.getJSONObject("accountLinkInfo");
+                    // This field is read before the error code is checked, and an item without it
+                    // yields null here.
+                    JSONObject linkInfo = item.optJSONObject("accountLinkInfo");
                     // Either of these error codes is logged as an invalid token and reported as
                     // needing binding.
                     if (TextUtils.equals(errorCode, "12000.kugou.101166")
