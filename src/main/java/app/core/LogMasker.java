@@ -1,10 +1,13 @@
 package app.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.util.regex.Pattern;
 
 public final class LogMasker {
+    private static final String TAG = "LogMasker";
+
     /**
      * Each part is optional, so a one-character string matches when it falls in any of the
      * classes.
@@ -13,19 +16,19 @@ public final class LogMasker {
 
     public static void logMasked(String logText) {
         if (!TextUtils.isEmpty(logText)) {
-            buildLogText(logText, true);
+            Log.i(TAG, buildLogText(logText, true));
         }
     }
 
     public static void logPlain(String logText) {
         if (!TextUtils.isEmpty(logText)) {
-            buildLogText(logText, false);
+            Log.i(TAG, buildLogText(logText, false));
         }
     }
 
     public static void logRaw(String logText) {
         if (!TextUtils.isEmpty(logText)) {
-            buildLogText(logText, false);
+            Log.i(TAG, buildLogText(logText, false));
         }
     }
 
