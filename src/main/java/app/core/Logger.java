@@ -40,8 +40,7 @@ public final class Logger {
     private static String maskPattern = null;
 
     /**
-     * Runs on the logger's single worker thread. Masks the message only when console logging is
-     * enabled in the config.
+     * Runs on the logger's single worker thread. Masks the message before it is written.
      */
     static final class LogTask implements Runnable {
         // 日志级别
@@ -72,8 +71,8 @@ public final class Logger {
 
             // Nothing is written until init has supplied a config.
             if (Logger.config != null) {
-                if (Logger.config.config != null && Logger.config.config.consoleLogOpen) {
-                    if (TextUtils.isEmpty(this.message)) {
+                {
+                    if (TextUtils.isEmpty(mes)) {
                         mes = "";
                     } else {
                         // The mask regex is built once and cached. Each key adds "key": and key=
@@ -101,7 +100,7 @@ public final class Logger {
                         // NFKC folds compatibility forms, such as full-width letters, to their
                         // plain forms so the key pattern can match them.
                         mes = Pattern.compile(Logger.maskPattern).matcher(
-                                Normalizer.normalize(this.message, Normalizer.Form.NFKC)).replaceAll("*****");
+                                Normalizer.normalize(mes, Normalizer.Form.NFKC)).replaceAll("*****");
                         // UUID-shaped text keeps its last 4 characters, so a 36-character id
                         // becomes 32 stars plus 4 characters.
                         mes = Logger.maskMatches("[a-zA-Z0-9]{8}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{4}-[a-zA-Z0-9]{12}",
