@@ -80,7 +80,7 @@ public final class LoginManager {
     // Same migration for the RCS communication token.
     encryptedToken = null;
     if (context != null)
-      encryptedToken = SdkPreferenceHelper.getPreferences(context, "sdk_preference").getString("rcs_communication_token", ""); 
+      encryptedToken = SdkPreferenceHelper.getPreferences(context, "sdk_rcs_preference").getString("rcs_communication_token", ""); 
     if (!TextUtils.isEmpty(encryptedToken) && 
       TextUtils.isEmpty(CaasCipherManager.decryptText(encryptedToken))) {
       String rawToken = CaasCipherManager.decryptKeyStoreText(encryptedToken);
