@@ -66,13 +66,15 @@ public class LongPressDetector extends GestureDetectorBase<LongPressDetector> {
 			this.handler.postDelayed(this.longPressRunnable, this.longPressTimeout);
 		}
 		if (currentState == 2) {
-			checkMoveCancel(event);
+			boolean cancelled = checkMoveCancel(event);
 			// Remembers the highest pointer count seen during this gesture.
 			if (event.getPointerCount() > this.pointerCount) {
 				this.pointerCount = event.getPointerCount();
 			}
-			// An up event that stays within the slop fires the long press early.
-			if (event.getActionMasked() == 1 && !checkMoveCancel(event)) {
+			// An up event that stays within the slop fires the long press early, in place of the
+			// pending timeout.
+			if (event.getActionMasked() == 1 && !cancelled) {
+				this.handler.removeCallbacksAndMessages(null);
 				onLongPress();
 			}
 		}
