@@ -56,7 +56,7 @@ public final class MemorySizeCalculator {
             this.bitmapPoolSize = targetBitmapPoolSize;
         } else {
             // When the targets do not fit, the available bytes are split in proportion to the
-            // screen counts. With 2 and 1 screens, the pool gets two thirds.
+            // screen counts. With 2 and 1 screens, the memory cache gets two thirds.
             float part = (float)availableSize / (builder.memoryCacheScreens + builder.bitmapPoolScreens);
             this.memoryCacheSize = Math.round(part * builder.memoryCacheScreens);
             this.bitmapPoolSize = Math.round(part * builder.bitmapPoolScreens);
@@ -101,8 +101,8 @@ public final class MemorySizeCalculator {
          * One screen on API 26+, four screens below.
          */
         static final int DEFAULT_BITMAP_POOL_SCREENS = Build.VERSION.SDK_INT < 26?4:1;
-        float bitmapPoolScreens = 2.0F;
-        float memoryCacheScreens;
+        float bitmapPoolScreens;
+        float memoryCacheScreens = 2.0F;
         float memoryCacheFraction;
         float bitmapPoolFraction;
         int arrayPoolSizeBytes;
@@ -111,7 +111,7 @@ public final class MemorySizeCalculator {
         final Context context;
 
         public Builder(Context context) {
-            this.memoryCacheScreens = DEFAULT_BITMAP_POOL_SCREENS;
+            this.bitmapPoolScreens = DEFAULT_BITMAP_POOL_SCREENS;
             this.memoryCacheFraction = 0.4F;
             this.bitmapPoolFraction = 0.33F;
             this.arrayPoolSizeBytes = 4194304;
@@ -125,10 +125,10 @@ public final class MemorySizeCalculator {
                     lowMemoryDevice = manager.isLowRamDevice();
                 }
 
-                // On low-RAM API 26+ devices, memoryCacheScreens becomes 0, so the memory cache
+                // On low-RAM API 26+ devices, bitmapPoolScreens becomes 0, so the bitmap pool
                 // target is 0 bytes.
                 if(lowMemoryDevice) {
-                    this.memoryCacheScreens = 0.0F;
+                    this.bitmapPoolScreens = 0.0F;
                 }
             }
 
