@@ -60,14 +60,14 @@ public final class MulticastInfo {
     public String deviceSsid;
 
     /**
-     * Byte-array fields go through CommonUtil.bytesToHexUpper. Other fields are appended as they
-     * are, with null printed as "null" and no separator between entries.
+     * Byte-array fields go through CommonUtil.bytesToHexUpper. The wifi password is masked. Other
+     * fields are appended as they are, with null printed as "null" and no separator between entries.
      */
     @Override
     public String toString() {
         return "MulticastInfo{" +
                 "ssid=" + ssid +
-                "psd=" + psd +
+                "psd=" + (psd == null ? "null" : "***") +
                 "appIP=" + appIP +
                 "appPort=" + appPort +
                 "token=" + token +
