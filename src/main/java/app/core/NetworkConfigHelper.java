@@ -690,9 +690,9 @@ public final class NetworkConfigHelper {
                 } else if (netType < 9 && ethernetEnabled) {
                     UspLog.i("SA_LGNU", String.format(Locale.ROOT, "notifyNetConnect use Ethernet type: %d.", Integer.valueOf(netType)));
                 } else {
-                    getCurrentIpAddress(context);
-                    getWifiSsid(context);
-                    UspLogin.netChange(CaasEngine.getInstanceId(), 1, 0, "", "", "", "", "");
+                    String localIp = getCurrentIpAddress(context);
+                    String ssid = getWifiSsid(context);
+                    UspLogin.netChange(CaasEngine.getInstanceId(), 1, 0, localIp, ssid == null ? "" : ssid, "", "", "");
                 }
             }
         }
