@@ -390,12 +390,13 @@ public class PermissionGuideDialogs {
         // Whether the parameter is empty
         boolean isEmpty = ((activity == null || "".equals(activity) || "null".equals(activity)) || TextUtils.isEmpty(message))
                 || (callback == null || "".equals(callback) || "null".equals(callback));
-        // On any early return, or if show fails, the promise is neither resolved nor rejected.
+        // On an empty-parameter return the promise is neither resolved nor rejected.
         if (isEmpty) {
             return;
         }
         // Is it showing
         if (showing) {
+            callback.reject("showing", "another dialog is showing");
             return;
         }
         showing = true;
@@ -425,6 +426,7 @@ public class PermissionGuideDialogs {
         } catch (WindowManager.BadTokenException exception) {
             Logger2.errorLog(TAG, "show bindingNumber fail");
             showing = false;
+            callback.reject("show_fail", exception);
         }
     }
 }
