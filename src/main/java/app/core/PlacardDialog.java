@@ -302,9 +302,12 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
 
     // Renders the placard to a bitmap, stores it and reports the result to the handler
     static void saveImageToLocal(PlacardDialog dialog) {
-        // The adapter must still be set, because dismiss nulls it and it is dereferenced here
-        // without a check.
-        Bitmap bitmap = ImageUtils.viewToBitmap(dialog.adapter.getScrollContainer());
+        // dismiss nulls the adapter, so a dismissed dialog saves nothing.
+        QrCodeViewBase qrCodeViewBase = dialog.adapter;
+        if (qrCodeViewBase == null) {
+            return;
+        }
+        Bitmap bitmap = ImageUtils.viewToBitmap(qrCodeViewBase.getScrollContainer());
         if (bitmap != null) {
             // An empty path from saveBitmap counts as failure and sends 100, the same as a null
             // render.
