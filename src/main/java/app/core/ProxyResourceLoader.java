@@ -27,6 +27,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CacheControl;
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -117,6 +118,7 @@ public class ProxyResourceLoader {
             if (responseCode > 299 && responseCode < 400) {
                 Logger2.warnFormatted(TAG, "buildWebResourceResponse failed, WebResourceResponse" +
                         " can't support status :%{public}d", responseCode);
+                response.close();
                 return null;
             }
 
@@ -127,7 +129,9 @@ public class ProxyResourceLoader {
             for (int i = 0; i < headerSize; i++) {
                 responseHeaders.put(webHeaders.name(i), webHeaders.value(i));
             }
-            String encoding = response.header("Content-Encoding", "utf-8");
+            MediaType contentType = response.body().contentType();
+            String encoding = (contentType != null && contentType.charset() != null)
+                    ? contentType.charset().name() : "utf-8";
             String mimeType = HeaderUtils.getMineType(response.header("Content-Type", "*"));
             // WebResourceResponse does not accept an empty reason phrase, so OK is used in its
             // place.
