@@ -77,10 +77,16 @@ public class ReactJsonConverter {
                     break;
                 // 数字
                 case Number:
-                    // The int form is tried first. The double is stored only when this put throws
-                    // JSONException.
+                    // The int form is stored when the value is whole and fits in an int; otherwise
+                    // the double is stored.
                     try {
-                        jsonObject.put(key, readableMap.getInt(key));
+                        double number = readableMap.getDouble(key);
+                        if (number == (int) number) {
+                            jsonObject.put(key, (int) number);
+                        }
+                        else {
+                            jsonObject.put(key, number);
+                        }
                     }
                     catch (JSONException e) {
                         jsonObject.put(key, readableMap.getDouble(key));
@@ -135,11 +141,16 @@ public class ReactJsonConverter {
                     break;
                 // 数字
                 case Number:
-                    // Unlike the map version, the fallback to double here is taken on
-                    // UnsupportedOperationException, ClassCastException or
-                    // IllegalArgumentException.
+                    // As in the map version, the int form is stored when the value is whole and
+                    // fits in an int; otherwise the double is stored.
                     try {
-                        jsonArray.put(readableArray.getInt(i));
+                        double number = readableArray.getDouble(i);
+                        if (number == (int) number) {
+                            jsonArray.put((int) number);
+                        }
+                        else {
+                            jsonArray.put(number);
+                        }
                     }
                     catch (UnsupportedOperationException | ClassCastException | IllegalArgumentException unused) {
                         jsonArray.put(readableArray.getDouble(i));
@@ -188,7 +199,7 @@ public class ReactJsonConverter {
                     writableMap.putDouble(key, jsonObject.getDouble(key));
                 }
                 else if (value instanceof Number) {
-                    writableMap.putInt(key, jsonObject.getInt(key));
+                    writableMap.putDouble(key, jsonObject.getDouble(key));
                 }
                 else if (value instanceof Boolean) {
                     writableMap.putBoolean(key, jsonObject.getBoolean(key));
@@ -235,8 +246,7 @@ public class ReactJsonConverter {
 
         // 遍历 JSONArray 的所有元素
         for (int i = 0; i < jsonArray.length(); i++) {
-            // The element checks follow the same order as toWritableMap, so the same narrowing of
-            // Long to int applies.
+            // The element checks follow the same order as toWritableMap.
             Object value = jsonArray.get(i);
 
             // 根据元素的类型进行相应的转换
@@ -244,7 +254,7 @@ public class ReactJsonConverter {
                 writableArray.pushDouble(jsonArray.getDouble(i));
             }
             else if (value instanceof Number) {
-                writableArray.pushInt(jsonArray.getInt(i));
+                writableArray.pushDouble(jsonArray.getDouble(i));
             }
             else if (value instanceof String) {
                 writableArray.pushString(jsonArray.getString(i));
