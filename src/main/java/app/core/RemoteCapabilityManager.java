@@ -319,7 +319,7 @@ public class RemoteCapabilityManager {
                                     if (capabilityEntry2 != null) {
                                         capabilityEntry2.setCapability(2, (byte) 1);
                                         Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability phoneNumber:%{public}s", VoipCallHelper.maskPhoneNumber(next.getPhoneNumber()));
-                                        for (RemoteDeviceEntity remoteDeviceEntity : next.getDeviceList()) {
+                                        for (RemoteDeviceEntity remoteDeviceEntity : next.getDeviceList() != null ? next.getDeviceList() : Collections.<RemoteDeviceEntity>emptyList()) {
                                             if (remoteDeviceEntity != null) {
                                                 Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability type:%{public}s deviceComId:%{public}s", remoteDeviceEntity.getDeviceTypeName(), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()));
                                                 // Sets the flag at the device type index, and
