@@ -56,13 +56,18 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 					continue;
 				}
 				try {
-					channelBridge.writeToLocal(ByteBuffer.wrap(payload), payload.length);
-					Logger2.infoFormatted(SessionRegistry.TAG, "writing data to localChannel,sequence: %{public}d, data len %{public}d", Integer.valueOf(packNum), Integer.valueOf(payload.length));
-					// On the last frame, output is shut down before closing, so the peer sees end
-					// of stream. Tunnel-mode bridges stay open.
-					if (isLast && !channelBridge.tunnelMode) {
-						channelBridge.localChannel.socket().shutdownOutput();
-						channelBridge.closeLocal();
+					try {
+						channelBridge.writeToLocal(ByteBuffer.wrap(payload), payload.length);
+						Logger2.infoFormatted(SessionRegistry.TAG, "writing data to localChannel,sequence: %{public}d, data len %{public}d", Integer.valueOf(packNum), Integer.valueOf(payload.length));
+						// On the last frame, output is shut down before closing, so the peer sees end
+						// of stream. Tunnel-mode bridges stay open.
+						if (isLast && !channelBridge.tunnelMode) {
+							channelBridge.localChannel.socket().shutdownOutput();
+						}
+					} finally {
+						if (isLast && !channelBridge.tunnelMode) {
+							channelBridge.closeLocal();
+						}
 					}
 				} catch (IOException e) {
 					// A write failure affects only this frame; the loop carries on with the next
@@ -92,6 +97,7 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 			this.queue.put(data);
 		} catch (InterruptedException e) {
 			Logger2.errorLog(ResponseManager.TAG, "onDataReceived error occur");
+			Thread.currentThread().interrupt();
 		}
 	}
 
