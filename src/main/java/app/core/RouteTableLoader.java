@@ -36,7 +36,7 @@ public class RouteTableLoader {
             // Take the buffered line and clear it so the next hasNext() reads ahead
             String line = it.line;
             it.line = null;
-            while (it.hasNext() && line != null) {
+            while (line != null) {
                 String[] strings = line.split(" ");
                 // Only lines with exactly two single-space-separated fields count: "a b" maps a to
                 // b, while "a  b" or "a b c" is skipped. A repeated key keeps the later target.
@@ -46,7 +46,7 @@ public class RouteTableLoader {
                     table.put(strings[0], entry);
                 }
                 if (!it.hasNext()) {
-                    throw new NoSuchElementException("No lines");
+                    break;
                 }
                 line = it.line;
                 it.line = null;
