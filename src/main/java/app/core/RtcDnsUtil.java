@@ -20,6 +20,8 @@ public final class RtcDnsUtil {
 
     private static String TAG = "RtcDnsUtil";
 
+    private static int lastDnsServerCount = 0;
+
     /**
      * 监听dns变化
      *
@@ -65,7 +67,7 @@ public final class RtcDnsUtil {
                 } else {
                     int size = addressList.size();
                     // Indices 0 to size-1 are overwritten in order; slots past the new list's size
-                    // are left as they were.
+                    // that were written before are cleared.
                     for (int i = 0; i < size; i++) {
                         UspCfg.arraySetString(UspSys.getInitialInstanceId(), 36, 0, i
                             , addressList.get(i).getHostAddress());
@@ -73,6 +75,10 @@ public final class RtcDnsUtil {
                         UspLog.e(TAG, "dns server address:"
                                 + addressList.get(i).getHostAddress());
                     }
+                    for (int i = size; i < lastDnsServerCount; i++) {
+                        UspCfg.arraySetString(UspSys.getInitialInstanceId(), 36, 0, i, "");
+                    }
+                    lastDnsServerCount = size;
                 }
             }
         });
