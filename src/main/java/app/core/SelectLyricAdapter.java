@@ -28,10 +28,10 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
     static final String TAG = SelectLyricAdapter.class.getSimpleName();
     int firstSelectPosition = 0;
     /**
-     * Starts at 1. With the cap of 30 checked before adding, at most 29 further lines can be
-     * added.
+     * Starts at 0 and counts the pre-selected line, if any. With the cap of 30 checked before
+     * adding, at most 30 lines can be selected.
      */
-    int selectCount = 1;
+    int selectCount = 0;
     List<LyricLine> lyricLines;
     private Context context;
     private LayoutInflater inflater;
@@ -133,7 +133,10 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
             firstSelectPosition = lyricLines.size() - 1;
             if (firstSelectPosition < lyricLines.size()) {
                 LyricLine lyricInfo = lyricLines.get(firstSelectPosition);
-                lyricInfo.tempSelected = true;
+                if (!lyricInfo.tempSelected) {
+                    lyricInfo.tempSelected = true;
+                    selectCount += 1;
+                }
             }
         }
     }
