@@ -57,23 +57,22 @@ public final class SiteConfigManager {
 
     /**
      * Loads on a worker thread but blocks the caller for at most three seconds while holding this
-     * object's lock. If loading takes longer, the method returns and the worker goes on clearing
-     * and filling the same lists.
+     * object's lock. If loading takes longer, the method returns and the late result is discarded.
      */
     public final synchronized void refresh(final Context context) {
         final CountDownLatch latch = new CountDownLatch(1);
+        final SiteDefaultInfo loadedDefault = new SiteDefaultInfo();
+        final ArrayList<String> loadedCodes = new ArrayList<>();
+        final ArrayList<SiteListInfo> loadedSites = new ArrayList<>();
+        final ArrayList<CountryInfoForCFG> loadedCountries = new ArrayList<>();
+        final ArrayList<CountryInfoForCFG> loadedCfg = new ArrayList<>();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Lists are cleared before loading, so a failed load leaves them empty and the
-                    // next accessor call retries.
-                    countryCodes.clear();
-                    siteList.clear();
-                    countryList.clear();
-                    cfgCountries.clear();
-                    
-                    SiteConfigLoader.loadSiteConfig(context, defaultSite, countryCodes, siteList, countryList, cfgCountries);
+                    // The lists are replaced with what was loaded, so a failed load leaves them
+                    // empty and the next accessor call retries.
+                    SiteConfigLoader.loadSiteConfig(context, loadedDefault, loadedCodes, loadedSites, loadedCountries, loadedCfg);
                 } catch (Exception ignored) {
                 } finally {
                     // Counted down in finally, so the waiting caller is released even when loading
@@ -84,8 +83,19 @@ public final class SiteConfigManager {
         });
         thread.start();
         try {
-            latch.await(3, TimeUnit.SECONDS);
+            if (latch.await(3, TimeUnit.SECONDS)) {
+                defaultSite = loadedDefault;
+                countryCodes.clear();
+                countryCodes.addAll(loadedCodes);
+                siteList.clear();
+                siteList.addAll(loadedSites);
+                countryList.clear();
+                countryList.addAll(loadedCountries);
+                cfgCountries.clear();
+                cfgCountries.addAll(loadedCfg);
+            }
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -108,11 +118,13 @@ public final class SiteConfigManager {
     }
 
     public final synchronized String getSiteUrl(Context context, int siteId) {
-        return "https://" + findSiteHost(context, siteId);
+        String host = findSiteHost(context, siteId);
+        return TextUtils.isEmpty(host) ? "" : "https://" + host;
     }
 
     public final synchronized String getSiteUrlByDomain(Context context, int siteId) {
-        return "https://" + findSiteDomain(context, siteId);
+        String domain = findSiteDomain(context, siteId);
+        return TextUtils.isEmpty(domain) ? "" : "https://" + domain;
     }
 
     /**
@@ -245,6 +257,7 @@ public final class SiteConfigManager {
     }
 
     public final synchronized String getSiteAddress(Context context) {
+        ensureLoaded(context);
         String countryCode = DeviceUtils.getCountryCode(context);
         // The family nickName is used when enabled and non-empty; otherwise the device country
         // code is the key.
