@@ -27,7 +27,7 @@ public class SpekeNegotiator {
         RetryPolicy defaultPolicy = new RetryPolicy();
         defaultPolicy.maxRetries = 5;
         defaultPolicy.retryIntervalMillis = 1000L;
-        RetryPolicy policy = new RetryPolicy();
+        RetryPolicy policy = defaultPolicy;
         ErrorReporter2.trace();
         // No session is begun if the built identity has no value or no scope. The error is
         // reported and the store is left as it was.
