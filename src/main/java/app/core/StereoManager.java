@@ -80,8 +80,8 @@ public class StereoManager {
         }
         synchronized (lock) {
             try {
-                // The list is cleared before parsing. If a JSONException stops the loop, it keeps
-                // only the entries added before the failure. Gson parse errors are runtime
+                // The list is cleared before parsing. If a JSONException stops the loop, the list
+                // is left empty. Gson parse errors are runtime
                 // exceptions and are not caught here.
                 devices.clear();
                 JsonParser parser = new JsonParser();
@@ -101,6 +101,7 @@ public class StereoManager {
                     }
                 }
             } catch (JSONException e) {
+                devices.clear();
                 Logger2.errorLog(TAG, "parse jsonlist failed");
             }
         }
@@ -207,11 +208,14 @@ public class StereoManager {
                         Logger2.warnLog(TAG, "delete Stereo throwable is not null");
                         return;
                     }
-                    // Any non-null response counts as success here. Unlike checkResponse, its code
-                    // and msg are not inspected.
+                    // A non-null response is then checked for its code and msg by checkResponse.
                     if (response == null) {
                         callback.handle(new Throwable("deleteStereo response is null"), null);
                         Logger2.warnLog(TAG, "delete Stereo object is null");
+                        return;
+                    }
+                    if (!checkResponse(null, response, callback)) {
+                        Logger2.warnLog(TAG, "delete Stereo response is error");
                         return;
                     }
                     Logger2.infoLog(TAG, "delete Stereo success ");
@@ -246,8 +250,8 @@ public class StereoManager {
                 Logger2.warnLog(TAG, "response from cloud is null");
                 return false;
             }
-            // getString throws when code or msg is missing. The catch below then returns false
-            // without notifying the callback.
+            // getString throws when code or msg is missing. The catch below then reports the
+            // failure to the callback and returns false.
             String code = jsonObject.getString("code");
             String msg = jsonObject.getString("msg");
             // getString coerces non-string values, so a numeric code 0 also matches "0". The msg
@@ -259,6 +263,7 @@ public class StereoManager {
             }
             return true;
         } catch (JSONException e) {
+            callback.handle(new Throwable("parse obj failed"), null);
             Logger2.errorLog(TAG, "parse obj failed");
             return false;
         }
@@ -302,6 +307,7 @@ public class StereoManager {
     }
 
     public final void createStereoOfDevices(final int stereoType, final IBaseCall<Throwable, Object> callback) {
+        synchronized (lock) {
         // Exactly two devices are required, because pairing reads indices 0 and 1 as the left and
         // right devices.
         if (devices.size() != 2) {
@@ -359,6 +365,7 @@ public class StereoManager {
         }
         // Success is reported once all sends are issued, not when the devices answer.
         callback.handle(null, "success");
+        }
     }
 
     /**
