@@ -42,6 +42,7 @@ public class TableMigrator {
         if (db == null) {
             return;
         }
+        hasError = false;
 
         /** create temporary table */
         if (!clsList.isEmpty()) {
@@ -149,10 +150,6 @@ public class TableMigrator {
                     Logger2.errorLog(TAG, "restore fail");
                 } finally {
                     db.endTransaction();
-                }
-
-                if (hasError) {
-                    break;
                 }
             }
         }
