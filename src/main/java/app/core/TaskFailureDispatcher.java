@@ -26,9 +26,9 @@ public final class TaskFailureDispatcher<TResult> implements Completable<TResult
 
     @Override
     public final void onComplete(final Task<TResult> completedTask) {
-        // Returns without notifying when the task is canceled or complete. Otherwise the listener
+        // Returns without notifying when the task is canceled or has no failure. Otherwise the listener
         // runs on the executor, not on the calling thread.
-        if (completedTask.isCanceled() || completedTask.isComplete()) {
+        if (completedTask.isCanceled() || completedTask.getException() == null) {
             return;
         }
         this.executor.execute(new Runnable() {
