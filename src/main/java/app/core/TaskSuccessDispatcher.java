@@ -26,9 +26,9 @@ public final class TaskSuccessDispatcher<TResult> implements Completable<TResult
 
     @Override
     public final void onComplete(final Task<TResult> completedTask) {
-        // The listener is dispatched only when the task is canceled and not complete. It runs on
+        // The listener is dispatched only when the task is successful and not canceled. It runs on
         // the executor rather than on the caller's thread.
-        if (completedTask.isCanceled() && !completedTask.isComplete()) {
+        if (completedTask.isSuccessful() && !completedTask.isCanceled()) {
             this.executor.execute(new Runnable() {
                 @Override
                 public final void run() {
