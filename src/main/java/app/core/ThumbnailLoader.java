@@ -159,7 +159,7 @@ public class ThumbnailLoader {
      * items with equal dates keep that image-before-video order.
      */
     void sortAndDeliver(ItemsCallback callback) {
-        runningRunnables = new ArrayList<>();
+        runningRunnables = Collections.synchronizedList(new ArrayList<>());
         List<MediaItem> mediaItems = new ArrayList<>(0);
         mediaItems.addAll(imageItems);
         mediaItems.addAll(videoItems);
@@ -185,6 +185,9 @@ public class ThumbnailLoader {
                 // on, filePath stays unset.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     String path = item.get(MediaStore.Video.VideoColumns.DATA);
+                    if (path == null) {
+                        continue;
+                    }
                     File file = new File(path).getCanonicalFile();
                     if (file != null && file.exists()) {
                         if (!TextUtils.isEmpty(path)) {
@@ -409,8 +412,8 @@ public class ThumbnailLoader {
     }
 
     /**
-     * Recurses into subdirectories and deletes each file. A null listFiles result ends that
-     * branch.
+     * Recurses into subdirectories and deletes each file, then the directory itself. A null
+     * listFiles result ends that branch.
      */
     private void deleteDirectory(File file) {
         if (file == null) {
@@ -432,6 +435,9 @@ public class ThumbnailLoader {
             }
             for (File f : files) {
                 deleteDirectory(f);
+            }
+            if (!file.delete()) {
+                Logger2.warnLog(TAG, "delete directory failed");
             }
         } else {
             Logger2.warnLog(TAG, "file type error");
@@ -527,7 +533,7 @@ public class ThumbnailLoader {
         removing = true;
         if (runningRunnables != null && !runningRunnables.isEmpty()) {
             int count = 0;
-            for (Runnable mRunnable : runningRunnables) {
+            for (Runnable mRunnable : new ArrayList<>(runningRunnables)) {
                 if (mRunnable != null) {
                     if (TaskExecutor.removeTask(mRunnable)) {
                         count++;
