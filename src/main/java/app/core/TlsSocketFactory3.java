@@ -80,7 +80,7 @@ public class TlsSocketFactory3 extends SSLSocketFactory {
 
     /**
      * Only the first call creates the instance. If that call passed a null context, no SSLContext
-     * is built, and later calls only fill in the context field.
+     * is built, and the first later call with a context replaces the instance with a complete one.
      */
     public static TlsSocketFactory3 getInstance(Context context)
             throws IOException, NoSuchAlgorithmException, CertificateException, KeyStoreException, IllegalAccessException,
@@ -88,9 +88,9 @@ public class TlsSocketFactory3 extends SSLSocketFactory {
         if (context != null && AppContextHolder.appContext == null) {
             AppContextHolder.appContext = context.getApplicationContext();
         }
-        if (instance == null) {
+        if (instance == null || (instance.sslContext == null && context != null)) {
             synchronized (TlsSocketFactory3.class) {
-                if (instance == null) {
+                if (instance == null || (instance.sslContext == null && context != null)) {
                     instance = new TlsSocketFactory3(context);
                 }
             }
