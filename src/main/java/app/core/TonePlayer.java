@@ -47,9 +47,14 @@ public class TonePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         // If setDataSource or prepare throws, the exception reaches the caller. The unprepared
-        // player stays in the field until the next stopTone.
-        player.setDataSource(uri);
-        player.prepare();
+        // player is released first.
+        try {
+            player.setDataSource(uri);
+            player.prepare();
+        } catch (IOException | RuntimeException e) {
+            releasePlayer();
+            throw e;
+        }
         player.setLooping(isLooping);
         player.start();
     }
@@ -77,6 +82,9 @@ public class TonePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getLength());
 
+        } catch (IOException | RuntimeException e) {
+            releasePlayer();
+            throw e;
         } finally {
             if(afd != null) {
                 try {
@@ -86,9 +94,19 @@ public class TonePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
                 }
             }
         }
-        player.prepare();
+        try {
+            player.prepare();
+        } catch (IOException | RuntimeException e) {
+            releasePlayer();
+            throw e;
+        }
         player.setLooping(isLooping);
         player.start();
+    }
+
+    private void releasePlayer() {
+        player.release();
+        player = null;
     }
 
     public interface StopListener {
