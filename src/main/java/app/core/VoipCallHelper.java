@@ -170,8 +170,7 @@ public class VoipCallHelper {
         try {
             Object obj = DbConfig.get("serviceUrl");
             if (obj instanceof String) {
-                serverUrl = (String) obj;
-                serverUrl = new JSONObject(serverUrl).getString("CloudSwith_SpeakerServer");
+                serverUrl = new JSONObject((String) obj).getString("CloudSwith_SpeakerServer");
             }
         } catch (JSONException | ClassCastException e) {
             Logger2.errorLog(TAG, "data parse fail");
