@@ -109,8 +109,8 @@ public class WeChatShareSender {
             }
         } else if (mediaObject instanceof WXMusicObject) {
             ((WXMusicObject)mediaObject).musicDataUrl = musicUrl;
-        } else {
-            // Any other object type, including null, ends the share without calling the callback.
+        } else if (mediaObject == null) {
+            // A null object ends the share without calling the callback.
             LogUtil.warn(TAG, "mediaObject is null or Share type is empty..");
             return;
         }
