@@ -87,6 +87,7 @@ public class WebViewProxy {
             // notifyProxyChange returns true when it could not reach the receivers, so true here
             // means failure.
             if (notifyProxyChange(className, appContext) == true) {
+                clearProxyProperties();
                 return false;
             }
             Logger2.infoLog(TAG, "Setting proxy with >= 4.4 API successful!");
@@ -95,9 +96,17 @@ public class WebViewProxy {
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException |
                  IllegalArgumentException | NoSuchMethodException | InvocationTargetException e) {
             Logger2.errorLog(TAG, "setProxyKitKatPlus setting proxy mode ,happen ERROR");
+            clearProxyProperties();
             proxyEnabled = false;
             return false;
         }
+    }
+
+    private static void clearProxyProperties() {
+        System.clearProperty("proxyHost");
+        System.clearProperty("proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+        System.clearProperty("https.nonProxyHosts");
     }
 
     /**
