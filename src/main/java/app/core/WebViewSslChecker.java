@@ -32,6 +32,7 @@ public class WebViewSslChecker implements SslErrorListener {
 
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 Logger2.infoLog(WebViewSslChecker.LOG_TAG, new Object[]{"customised check ssl success,will go on"});
                 sslErrorHandler.proceed();
             }
