@@ -344,6 +344,7 @@ public class WifiLocationManager {
             scanResults.clear();
         }
         // scan twice, waiting 2500 ms between scans
+        handler.removeMessages(1004);
         wifiName = ssid;
         Message message = handler.obtainMessage();
         message.what = 1004;
