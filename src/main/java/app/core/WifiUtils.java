@@ -80,6 +80,8 @@ public class WifiUtils {
 
     static String lastPropLine = "";
 
+    private static boolean lastPropError;
+
     private WifiUtils() {
     }
 
@@ -223,8 +225,10 @@ public class WifiUtils {
         return "";
     }
 
-    private static String getSystemProperty(String propName) {
+    private static synchronized String getSystemProperty(String propName) {
         try {
+            lastPropLine = "";
+            lastPropError = false;
             // The result is the first stdout line of "getprop <name>", passed back through the
             // static lastPropLine.
             String cliCommand = COMMAND_PREFIX + propName;
@@ -247,7 +251,7 @@ public class WifiUtils {
             // run's result. The exit code is only logged and does not change the return value.
             readDataThread.join();
             readErrorThread.join();
-            return lastPropLine;
+            return lastPropError ? "" : lastPropLine;
         } catch (IOException | InterruptedException error) {
             Logger2.errorLog(TAG, "read prop error");
         }
@@ -286,6 +290,7 @@ public class WifiUtils {
             while (bufferedReader.readLine() != null) {
                 Logger2.infoLog(TAG, "handle process error stream not empty");
                 lastPropLine = "";
+                lastPropError = true;
             }
         } catch (IOException error) {
             Logger2.errorLog(TAG, "handle error stream error");
