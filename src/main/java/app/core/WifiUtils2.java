@@ -421,11 +421,11 @@ public class WifiUtils2 {
                 if (isWpa2) {
                     return WPA3_KEY;
                 }
-                // The order is PSK, then "WPA-EAP", then WEP, so a capability string matching
-                // several markers takes the first.
+                // The order is PSK, then "WPA-EAP" or "WPA2-EAP", then WEP, so a capability string
+                // matching several markers takes the first.
                 if (capStr.contains("WPA-PSK") || capStr.contains("WPA2-PSK")) {
                     return WPA_KEY;
-                } else if (capStr.contains("WPA-EAP")) {
+                } else if (capStr.contains("WPA-EAP") || capStr.contains("WPA2-EAP")) {
                     return OTHER;
                 } else if (capStr.contains("WEP")) {
                     return WEP_KEY;
@@ -491,7 +491,7 @@ public class WifiUtils2 {
             return true;
         }
 
-        Object wifiManagerObject = context.getSystemService(Context.WIFI_SERVICE);
+        Object wifiManagerObject = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiManager wifiManager;
         if (wifiManagerObject instanceof WifiManager) {
             wifiManager = (WifiManager) wifiManagerObject;
