@@ -1819,6 +1819,10 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
           str = act + "=" + devId;
         }
         DoLog("===>setInputDev :" + str);
+        getAudioManager();
+        if (_audioManager == null) {
+            return;
+        }
         _audioManager.setParameters(str);
     }
     public native void setSTBDev(int cardDev);
