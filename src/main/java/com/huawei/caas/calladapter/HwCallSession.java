@@ -20,7 +20,7 @@ public class HwCallSession {
     public static final int STATUS_FORWARDED = 7;
  
     public static final int TYPE_AUDIO = 0;
-    public static final int TYPE_VIDEO = 0;
+    public static final int TYPE_VIDEO = 1;
  
     /**
      * Returned by getSessionId when no session is wrapped.
