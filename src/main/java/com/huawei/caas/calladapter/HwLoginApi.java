@@ -49,11 +49,14 @@ public class HwLoginApi {
             loginCfg.setRememberPasswordType(true);
             loginCfg.setVerifiedMode(true);
         }
-        // A second login is skipped only while connected and the current name contains the
-        // requested one. For example, current "86123" contains requested "123".
+        // A second login is skipped only while connected and the current name equals the
+        // requested one, alone or after its country code. For example, current "86123" matches "86" and "123".
         if (STATUS_CONNECTED == LoginApi.getStatus()) {
             String curUserName = LoginApi.getCurUserName();
-            if (!TextUtils.isEmpty(curUserName) && curUserName.contains(userInfo.getUserName())) {
+            String reqUserName = userInfo.getUserName();
+            if (!TextUtils.isEmpty(curUserName) && !TextUtils.isEmpty(reqUserName)
+                    && (curUserName.equals(reqUserName)
+                    || curUserName.equals(userInfo.getCountryCode() + reqUserName))) {
                 LogUtil.i(TAG, "already login return");
                 return;
             }
