@@ -232,8 +232,6 @@ public class HwLoginService implements LoginService {
             int oldStatus = msg.getUint(14, 0);
             int newStatus = msg.getUint(15, 0);
 
-            loginState = newStatus;
-
             int errPara = msg.getUint(12, 0);
             int subErrPara = msg.getUint(18, 0);
             String errDesc = msg.getString(13);
@@ -644,8 +642,8 @@ public class HwLoginService implements LoginService {
         }
 
         if (telMgr != null) {
-            telMgr.listen(myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-            telMgr.listen(myListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+            telMgr.listen(myListener,
+                    PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE);
         }
 
         IntentFilter intentFilter = new IntentFilter(WifiManager.RSSI_CHANGED_ACTION);
@@ -663,7 +661,6 @@ public class HwLoginService implements LoginService {
 
         if (wifiSignalReceiver != null) {
             context.unregisterReceiver(wifiSignalReceiver);
-            wifiSignalReceiver = null;
         }
     }
 
@@ -743,11 +740,10 @@ public class HwLoginService implements LoginService {
      */
     public int rcsLogin(LoginRequestParams userInfo) {
         UspLog.i(LOG_TAG, "rcsLogin :Start.");
-        // Rejected before any state changes. The error goes to the main-login listeners, not the
-        // RCS list, as onError(0, 102, ""). Because subErrPara is 0, no onProgress call follows,
-        // and the report uses event code 40.
+        // Rejected before any state changes. The error goes to the RCS listeners as
+        // onError(161, 102, ""), followed by onProgress(1), and the report uses event code 42.
         if (!NetworkConfigHelper.isUserInfoComplete(userInfo)) {
-            onError(161, 0, 102, "");
+            onRcsError(0, 161, 102, "");
             return 1;
         }
         int caasInstanceId = CaasEngine.getInstanceId();
@@ -910,9 +906,9 @@ public class HwLoginService implements LoginService {
     @Override
     public int login(LoginRequestParams userInfo) {
         // Incomplete user info is rejected with 1 before any receiver is registered. Listeners get
-        // onError(0, 102, "") and no onProgress call.
+        // onError(161, 102, "") followed by onProgress(1).
         if (!NetworkConfigHelper.isUserInfoComplete(userInfo)) {
-            onError(161, 0, 102, "");
+            onError(0, 161, 102, "");
             return 1;
         }
         // These run for every call that passes validation, including calls that then return early
@@ -939,7 +935,7 @@ public class HwLoginService implements LoginService {
         }
 
         // Same duplicate rule as rcsLogin. The comparison uses the shared userInfo, which rcsLogin
-        // and rcsLogout also overwrite.
+        // also overwrites.
         if (!userInfo.forceLogin && userInfo.isSameUser(this.userInfo)) {
             if (loginState == 3
                     || loginState == 1) {
@@ -1088,14 +1084,13 @@ public class HwLoginService implements LoginService {
      */
     public int rcsLogout() {
         UspLog.i(LOG_TAG, "rcs user logout!");
-        // Returns 1 when there is no user or no RCS object. Clearing userInfo also clears what the
-        // main login's same-user check compares against. The RCS object stays allocated until a
+        // Returns 1 when there is no user or no RCS object. userInfo is kept, since the main login
+        // still relies on it. The RCS object stays allocated until a
         // 4-to-2 or 4-to-0 state change frees it.
         if (userInfo == null || rcsLoginObjId == INVALID_UOBJ_ID) {
             return 1;
         }
 
-        userInfo = null;
         return new UspMessage(CaasEngine.getInstanceId(), 50, 0,
                 rcsLoginObjId, 1).send();
     }
@@ -1133,6 +1128,10 @@ public class HwLoginService implements LoginService {
         stopListenPhoneState();
         unregisterNetworkConnectReceiver();
         unregisterIpChangedReceiver(context);
+        if (isLanguageChangeReceiverRegistered && context != null) {
+            context.unregisterReceiver(languageChangeReceiver);
+            isLanguageChangeReceiverRegistered = false;
+        }
         if (userInfo == null || loginObjId == INVALID_UOBJ_ID) {
             return 1;
         }
@@ -2136,7 +2135,7 @@ public class HwLoginService implements LoginService {
         CountryDetector detector = CountryDetector.detect(context);
         // When the detected country equals the stored one, only the detector is saved. An empty
         // stored value differs from any non-empty code, so the first detection counts as a change.
-        if (countryIso.equals(detector.countryCode)) {
+        if (TextUtils.equals(countryIso, detector.countryCode)) {
             CountryDetector.save(detector);
             return;
         }
