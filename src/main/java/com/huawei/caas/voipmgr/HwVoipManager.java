@@ -919,6 +919,7 @@ public class HwVoipManager {
         int instanceId = CaasEngine.getInstanceId();
         int rtnReason = UspHiAct.objAlloc(instanceId, requestId);
         if (rtnReason == INVALID_UOBJ_ID) {
+            IdPool.release(requestId);
             return FAIL;
         }
 
@@ -961,6 +962,7 @@ public class HwVoipManager {
         int instanceId = CaasEngine.getInstanceId();
         int rtnReason = UspHiAct.objAlloc(instanceId, requestId);
         if (rtnReason == INVALID_UOBJ_ID) {
+            IdPool.release(requestId);
             return FAIL;
         }
 
@@ -990,12 +992,6 @@ public class HwVoipManager {
         UspLog.i(LOG_TAG, "getRtnToken");
 
         int requestId = IdPool.acquire();
-
-        int instanceId = CaasEngine.getInstanceId();
-        int rtnReason = UspHiAct.objAlloc(instanceId, requestId);
-        if (rtnReason == INVALID_UOBJ_ID) {
-            return FAIL;
-        }
 
         UspMessage msg = createMsg(requestId, 16, accessToken);
         if (msg == null) {
@@ -1904,9 +1900,12 @@ public class HwVoipManager {
                                             .equals(deviceEntity.getDeviceId())) {
                                         ProfileEntity profile = deviceEntity.getProfile();
                                         callback.onRequestSuccess(statusCode, profile);
-                                        break;
+                                        return;
                                     }
                                 }
+                                UspLog.e(LOG_TAG, "getOwnDevices fail, device is not found");
+                                buildHttpFailResponseAndCallback(
+                                        "getOwnDevice success, but device is not found.", callback);
                             } else {
                                 UspLog.e(LOG_TAG, "getOwnDevices fail, deviceList is empty");
                                 buildHttpFailResponseAndCallback(
@@ -2028,6 +2027,7 @@ public class HwVoipManager {
         int instanceId = CaasEngine.getInstanceId();
         int rtnReason = UspHiAct.objAlloc(instanceId, requestId);
         if (rtnReason == INVALID_UOBJ_ID) {
+            IdPool.release(requestId);
             return FAIL;
         }
 
@@ -2240,9 +2240,12 @@ public class HwVoipManager {
                                 ProfileEntity profileEntity = deviceEntity.getProfile();
                                 processWithComplexCapCache(
                                         accessToken, modifyDevInfoEntity, profileEntity, callback);
-                                break;
+                                return;
                             }
                         }
+                        UspLog.e(LOG_TAG, "getOwnDevices fail, device is not found");
+                        buildHttpFailResponseAndCallback(
+                                "getOwnDevice success, but device is not found.", callback);
                     } else {
                         UspLog.e(LOG_TAG, "getOwnDevices fail, deviceList is empty");
                         buildHttpFailResponseAndCallback(
