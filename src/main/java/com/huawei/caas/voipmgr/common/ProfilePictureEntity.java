@@ -48,9 +48,8 @@ public class ProfilePictureEntity {
 
     @Override
     public String toString() {
-        RemoteIdFormatter.format(phoneNumber);
-        RemoteIdFormatter.format(profilePicture);
-
-        return super.toString();
+        return "ProfilePictureEntity{phoneNumber='" + RemoteIdFormatter.format(phoneNumber)
+            + "', profileVer=" + profileVer
+            + ", profilePicture='" + RemoteIdFormatter.format(profilePicture) + "'}";
     }
 }
