@@ -78,11 +78,10 @@ public class RcsPrivacyStatementEntity extends BaseRcsEntity {
     }
 
     /**
-     * Zero and negative times fail, and the failure is logged. A null time throws
-     * NullPointerException on unboxing instead of returning false.
+     * Null, zero and negative times fail, and the failure is logged.
      */
     private boolean isPrivacyStatementUpdateTimeValid(Long statementUpdateTime) {
-        if (statementUpdateTime > 0) {
+        if (statementUpdateTime != null && statementUpdateTime > 0) {
             return true;
         }
         LogInitializer.logError(TAG,
