@@ -78,17 +78,16 @@ public class RcsRegistrationRequestEntity extends BaseRcsEntity {
     }
 
     /**
-     * Both the profile and rcsCarrierConfig must be set before this is called, because toString is
-     * invoked on each and a null one throws NullPointerException. Every own field passes through
-     * RemoteIdFormatter.
+     * The profile and rcsCarrierConfig may be unset; a null one is rendered as "null". Every own
+     * field passes through RemoteIdFormatter.
      */
     @Override
     public String toString() {
         return "RcsRegistrationRequestEntity{" + super.toString() + ", nickName = " + RemoteIdFormatter.format(nickName)
                 + ", oldDeviceId = " + RemoteIdFormatter.format(oldDeviceId) + ", deviceModel = "
                 + RemoteIdFormatter.format(deviceModel) + ", profile = "
-                + RemoteIdFormatter.format(profileStr.toString())
+                + RemoteIdFormatter.format(profileStr)
                 + ", smsCode = " + RemoteIdFormatter.format(smsCode) + ", rcsCarrierConfigList = "
-                + RemoteIdFormatter.format(rcsCarrierConfig.toString()) + '}';
+                + RemoteIdFormatter.format(rcsCarrierConfig) + '}';
     }
 }
