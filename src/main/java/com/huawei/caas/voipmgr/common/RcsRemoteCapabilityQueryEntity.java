@@ -35,6 +35,17 @@ public class RcsRemoteCapabilityQueryEntity {
     public String toString() {
         return "RcsRemoteCapabilityQueryEntity{"
             + "phoneNumber = " + RemoteIdFormatter.formatValue(phoneNumber)
-            + ", remotePhoneNumbers = " + remotePhoneNumbers + '}';
+            + ", remotePhoneNumbers = " + formatValues(remotePhoneNumbers) + '}';
+    }
+
+    private static java.util.List<String> formatValues(java.util.List<String> values) {
+        if (values == null) {
+            return null;
+        }
+        java.util.List<String> formatted = new java.util.ArrayList<>(values.size());
+        for (String value : values) {
+            formatted.add(RemoteIdFormatter.formatValue(value));
+        }
+        return formatted;
     }
 }
