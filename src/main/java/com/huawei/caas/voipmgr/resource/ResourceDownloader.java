@@ -144,6 +144,7 @@ public class ResourceDownloader {
                 URL url = new URL(resUrl);
                 conn = (HttpsURLConnection)url.openConnection();
                 conn.setConnectTimeout(CONNECTION_TIME_OUT);
+                conn.setReadTimeout(CONNECTION_TIME_OUT);
                 conn.setRequestMethod(method);
                 conn.setDoInput(true);
                 // getContentLength gives -1 when the server sends no length, so such responses
@@ -177,8 +178,15 @@ public class ResourceDownloader {
                     byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
                     // read returns -1 at end of stream; data is copied in chunks of up to 1024
                     // bytes.
-                    while ((len = is.read(buffer)) != errorIndex) {
-                        os.write(buffer, DOWNLOAD_BUFFER_OFFSET_ZERO, len);
+                    try {
+                        while ((len = is.read(buffer)) != errorIndex) {
+                            os.write(buffer, DOWNLOAD_BUFFER_OFFSET_ZERO, len);
+                        }
+                    } catch (IOException copyExp) {
+                        if (!file.delete()) {
+                            UspLog.e(tag, "delete partial file failed.");
+                        }
+                        throw copyExp;
                     }
                     UspLog.i(tag, "download file sucess");
                 } else {
