@@ -369,6 +369,11 @@ public class CallOutGoingActivity extends Activity {
                             new Handler().postDelayed(new CloseActivityRunnable(CallOutGoingActivity.this),
                                     WAIT_FINISH_RUNNABLE_DELAY_TIME);
                         }
+                    } else {
+                        ToastUtil.showShortToast(getApplicationContext(),
+                            getString(R.string.not_found_callnumber));
+                        new Handler().postDelayed(new CloseActivityRunnable(CallOutGoingActivity.this),
+                                WAIT_FINISH_RUNNABLE_DELAY_TIME);
                     }
                 }
 
@@ -546,7 +551,8 @@ public class CallOutGoingActivity extends Activity {
     public static void reportCallOver(CallOutGoingActivity caller,
                                       long q850Cause, long untilTerminatedErrorCode) {
         // report over
-        int time = Math.round((System.currentTimeMillis() - caller.callConnectTime) * 1.0f / 1000);
+        int time = caller.callConnectTime == 0 ? 0
+            : Math.round((System.currentTimeMillis() - caller.callConnectTime) * 1.0f / 1000);
         Intent intent = caller.createCallOverIntent();
         int status = 2;
         if (q850Cause == REJECT_Q850CAUSE) {
