@@ -265,7 +265,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         // tap.
         if (NetworkUtils2.getConnectedType2() == -1) {
             ToastUtil.showShort(getApplicationContext(), getString(R.string.networkError));
-
+            contact.setNickName(oldName);
             mAdapter.clicking = false;
             return;
         }
@@ -284,9 +284,9 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                             Logger2.infoLog(TAG, "processContactAdd contactName:",
                                     VoipCallHelper.maskPhoneNumber(contact.nickName), "number:",
                                     VoipCallHelper.maskPhoneNumber(contact.phoneNumber));
-                            refreshList(mEditText == null ? "" : mEditText.getText().toString());
                             mIsAddSuccess = true;
                             isNeedRefresh = true;
+                            refreshList(mEditText == null ? "" : mEditText.getText().toString());
                             return;
                         } else if (resultCode == 3004) {
                             ToastUtil.showShort(getApplicationContext(),
