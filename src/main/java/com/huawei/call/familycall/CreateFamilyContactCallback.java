@@ -69,6 +69,8 @@ final class CreateFamilyContactCallback extends RequestCallback {
                 return;
             }
             phoneBookMgr.startNewVoip(name, deviceChangeCallback);
+        } else {
+            this.callback.invoke("fail");
         }
     }
 }
