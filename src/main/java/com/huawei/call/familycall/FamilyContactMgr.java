@@ -397,12 +397,16 @@ public class FamilyContactMgr {
                             FamilyContactMgr.this.processInitFinish();
                             return;
                         } else {
-                            // This retry has no counter; code 3 is ignored once mInitState leaves
-                            // 1.
+                            // This retry shares mRetryCount; code 3 is ignored once mInitState
+                            // leaves 1.
                             if (FamilyCallUtil.getLocalPhoneBook() != null) {
                                 FamilyContactMgr.this.processInitFinish();
+                                return;
                             }
-                            new Handler().postDelayed(new AppContactRetryTask(FamilyContactMgr.this), 200);
+                            if (FamilyContactMgr.this.mRetryCount < 5) {
+                                FamilyContactMgr.this.mRetryCount++;
+                                new Handler().postDelayed(new AppContactRetryTask(FamilyContactMgr.this), 200);
+                            }
                             return;
                         }
                     case 4:
