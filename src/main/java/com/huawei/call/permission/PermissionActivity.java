@@ -117,8 +117,7 @@ public class PermissionActivity extends Activity {
         }
         // Only one permission is requested, so only the first result matters. An empty result
         // array counts as not granted.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && pendingCallback != null) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pendingCallback = null;
             finish();
         } else {
