@@ -333,6 +333,10 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         peerDeviceCommId = null;
         peerName = null;
         initialized = false;
+        if (callTimer != null) {
+            callTimer.cancel();
+            callTimer = null;
+        }
         PermissionGuideDialogs.resetShowing();
 
         // Pairs with the service start on state 5, behind the same API level check.
@@ -567,6 +571,9 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             callType = 2;
             showTalkUi();
             // start timer
+            if (callTimer != null) {
+                callTimer.cancel();
+            }
             callTimer = new Timer();
             callTime = 0;
             callTimer.schedule(new CallTimerTask(this), 1000L, 1000L);
