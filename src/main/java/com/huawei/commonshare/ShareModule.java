@@ -70,7 +70,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
         // The pixels are already written to the file, so the bitmap is freed here and must not be
         // used after this line.
         bitmap.recycle();
-        // saveFile returns null only for a null bitmap or an empty name.
+        // saveFile returns null for a null bitmap, an empty name, or when the file cannot be written.
         if (file == null) {
             return;
         }
@@ -189,11 +189,13 @@ public class ShareModule extends ReactContextBaseJavaModule {
                 outStream.flush();
             } catch (IOException e) {
                 LogUtil.log(TAG, "SaveFile Fail");
+                return null;
             } finally {
                 closeStream(outStream);
             }
+            return file;
         }
-        return file;
+        return null;
     }
 
     /**
