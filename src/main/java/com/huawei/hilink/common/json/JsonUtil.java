@@ -154,7 +154,7 @@ public class JsonUtil {
                 retList.add(t);
             }
             return retList;
-        } catch (JsonSyntaxException | JsonIOException | ClassCastException exception) {
+        } catch (JsonSyntaxException | JsonIOException | ClassCastException | IllegalStateException exception) {
             throw new JSONException("json to list failed" + ", pls check the string and class");
         }
     }
@@ -246,7 +246,7 @@ public class JsonUtil {
                 // gives "\"x\"".
                 return jsonElement.getAsJsonObject().get(note).toString();
             }
-        } catch (JsonSyntaxException | JsonIOException exception) {
+        } catch (JsonSyntaxException | JsonIOException | IllegalStateException | NullPointerException exception) {
             throw new JSONException("getNoteJsonString failed, parse error");
         }
     }
