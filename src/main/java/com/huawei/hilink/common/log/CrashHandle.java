@@ -166,7 +166,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
             }
             final File file = new File(logDirPath + File.separator + fileName);
             file.setReadable(false, true);
-            file.setWritable(false, true);
+            file.setWritable(true, true);
             Logger2.infoLog(TAG, "saveCrashInfo write end= ", file.canWrite());
 
             outputStream = new FileOutputStream(file, true);
