@@ -186,9 +186,9 @@ public class LogUtil {
      */
     public static void s(String tag, String format, Object... strings) {
         // When the second argument is a String, Java picks this overload over the no-output s(tag,
-        // Object...). Here format is logged as plain text, and the strings array is passed as a
-        // single element.
-        log(7, tag, format, strings);
+        // Object...). Here format is logged as plain text, followed by each element of the strings
+        // array.
+        log(7, tag, prependFormat(format, strings));
     }
 
     /**
@@ -200,9 +200,9 @@ public class LogUtil {
      * @param strings strings
      */
     public static void s(String tag, Throwable throwable, String format, Object... strings) {
-        // As in the overload above, format and the strings array are two separate elements of the
-        // varargs.
-        log(7, throwable, tag, format, strings);
+        // As in the overload above, format is logged first, followed by each element of the strings
+        // array.
+        log(7, throwable, tag, prependFormat(format, strings));
     }
 
     /**
@@ -319,7 +319,16 @@ public class LogUtil {
      * @param strings strings
      */
     public static void v(String tag, Throwable throwable, String format, Object... strings) {
-        log(0, throwable, tag, format, strings);
+        log(0, throwable, tag, prependFormat(format, strings));
+    }
+
+    private static Object[] prependFormat(String format, Object... strings) {
+        Object[] args = new Object[strings == null ? 1 : strings.length + 1];
+        args[0] = format;
+        if (strings != null) {
+            System.arraycopy(strings, 0, args, 1, strings.length);
+        }
+        return args;
     }
 
     /**
