@@ -26,6 +26,12 @@ public class PermissionActivity extends Activity {
     private static LifecycleCallback callback;
 
     /**
+     * The callback this screen asked for. It is released when the finished screen is destroyed,
+     * unless a newer request has replaced it.
+     */
+    private LifecycleCallback requestCallback;
+
+    /**
      * 申请权限
      *
      * @param context    上下文
@@ -99,8 +105,18 @@ public class PermissionActivity extends Activity {
         // here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //申请权限,request_code为返回码标记,onRequestPermissionsResult返回时对应的就是这个标记
+            requestCallback = callback;
             requestPermissions(permissions, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing() && callback == requestCallback) {
+            callback = null;
+        }
+        requestCallback = null;
     }
 
     /**
@@ -126,8 +142,8 @@ public class PermissionActivity extends Activity {
         //统计出已授予的个数
         int grants = 0;
         // Every denied permission fires a callback, onStart if it can be asked again and onError
-        // otherwise. One result can therefore fire several callbacks. An empty permission array
-        // gives grants == 0 == length, so onStop fires.
+        // otherwise. One result can therefore fire several callbacks. Empty result arrays, as from
+        // an interrupted request, grant nothing and fire onStart once.
         for (int i = 0; i < permissions.length; i++) {
             //未授予
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -142,7 +158,9 @@ public class PermissionActivity extends Activity {
             }
         }
         //授予的个数和请求的权限数组数量相同
-        if (grants == permissions.length) {
+        if (grantResults.length == 0) {
+            callback.onStart();
+        } else if (grants == permissions.length) {
             callback.onStop();
         }
         finish();
