@@ -50,7 +50,7 @@ public class PushNotifyFactory {
                 JsonToken peek = reader.peek();
                 if (peek.equals(JsonToken.NULL)) {
                 }
-            } while (keyNode == 10);
+            } while (false);
             reader.skipValue();
         }
         reader.endObject();
