@@ -67,6 +67,10 @@ public class AesManager {
         // CryptoException covers an unknown or undecodable key id. GeneralSecurityException covers
         // cipher failures such as bad padding.
         try {
+            if (aesFactory == null) {
+                LogUtil.e(TAG, "decrypt failed, aes manager not initialized");
+                return "";
+            }
             Aes aes = aesFactory.newAes(certName);
             return aes.decrypt(cipherText);
         } catch (CryptoException e) {
@@ -103,6 +107,10 @@ public class AesManager {
         }
 
         try {
+            if (aesFactory == null) {
+                LogUtil.e(TAG, "encrypt failed, aes manager not initialized");
+                return "";
+            }
             Aes aes = aesFactory.newAes(certName);
             return aes.encrypt(plainText);
         } catch (CryptoException e) {
