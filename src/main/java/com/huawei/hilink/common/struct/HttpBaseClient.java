@@ -290,6 +290,7 @@ public abstract class HttpBaseClient<A, B> extends BaseClient implements IBaseCl
             @Override
             public final void onResponse(@NonNull Call call, @NonNull Response response) {
                 if (callback == null) {
+                    response.close();
                     return;
                 }
                 try {
