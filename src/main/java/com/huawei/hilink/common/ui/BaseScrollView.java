@@ -25,11 +25,10 @@ public class BaseScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // super.onTouchEvent still runs so the view scrolls, but its result is dropped. Returning
-        // false means this view never reports consuming a touch. An IllegalArgumentException from
-        // the parent is logged and swallowed.
+        // The result of super.onTouchEvent is returned so the view keeps receiving the gesture. An
+        // IllegalArgumentException from the parent is logged and swallowed, and false is returned.
         try {
-            super.onTouchEvent(ev);
+            return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             Logger2.errorLog("BaseScrollView", "onTouchEvent error");
         }
@@ -38,10 +37,10 @@ public class BaseScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // The parent's intercept decision is dropped and false is always returned, so this view
-        // never takes touches away from its children.
+        // The parent's intercept decision is returned, so this view can take over a drag from its
+        // children. If the parent throws, false is returned.
         try {
-            super.onInterceptTouchEvent(event);
+            return super.onInterceptTouchEvent(event);
         } catch (IllegalArgumentException e) {
             Logger2.errorLog("BaseScrollView", "onInterceptTouchEvent");
         }
