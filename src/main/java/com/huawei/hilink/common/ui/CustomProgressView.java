@@ -70,9 +70,11 @@ public class CustomProgressView extends AppCompatImageView {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // Only GONE stops the animation. INVISIBLE keeps it running, and showing the view again
-        // does not restart it.
+        // restarts it.
         if (visibility == GONE && animationDrawable != null && animationDrawable.isRunning()) {
             animationDrawable.stop();
+        } else if (visibility == VISIBLE && animationDrawable != null && !animationDrawable.isRunning()) {
+            animationDrawable.start();
         }
     }
 
