@@ -422,7 +422,7 @@ public class CommonLibUtil {
     }
 
     public static String getSystemTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date curDate = new Date(System.currentTimeMillis());
         return formatter.format(curDate);
     }
