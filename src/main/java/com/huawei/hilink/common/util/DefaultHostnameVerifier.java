@@ -78,7 +78,7 @@ public class DefaultHostnameVerifier implements HostnameVerifier {
     private boolean checkHostname(String hostname, String host, X509Certificate[] peerCertificates, Pattern pattern) {
         for (X509Certificate temp : peerCertificates) {
             String name = temp.getSubjectX500Principal().getName();
-            // Every certificate in the chain is scanned, not only the leaf, and only RDNs starting
+            // Only the leaf certificate is scanned, and only RDNs starting
             // with "CN" are examined.
             String[] names = name.split(",");
             for (String s : names) {
@@ -104,6 +104,7 @@ public class DefaultHostnameVerifier implements HostnameVerifier {
                     }
                 }
             }
+            break;
         }
         return false;
     }
