@@ -224,7 +224,7 @@ public class NotificationUtil {
             // two or three parts only the first is kept as text. With four parts, parts 2 and 3
             // are also taken. Example: "a&macAddress&b&macAddress&c&macAddress&c" gives four
             // parts, with text2 and text3 both "c".
-            String[] array = message.split(MAC_ADDRESS);
+            String[] array = null == message ? new String[0] : message.split(MAC_ADDRESS);
 
             if (array.length == MESSAGE_LENGTH || array.length == MESSAGE_LENGTH_INVALID) {
                 text1 = array[START_DATA_INDEX];
@@ -256,7 +256,7 @@ public class NotificationUtil {
             // matched without their extras, so a newer notification replaces the extras of an
             // older one that is still shown for the same activity.
             pendingIntent = PendingIntent.getActivity(mContext, START_DATA_INDEX, aIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // With two or more parts, the ticker becomes the first two parts joined by the
             // separator again, and later parts are left out. This replaces the ticker set from
@@ -275,7 +275,7 @@ public class NotificationUtil {
             aIntent.setClass(mContext, onePushActivity);
             LogUtil.d(TAG, "skip to the weather");
             pendingIntent = PendingIntent.getActivity(mContext, START_DATA_INDEX, aIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = initPendingIntent(mContext, onePushActivity, which);
         }
@@ -294,10 +294,10 @@ public class NotificationUtil {
             aIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         }
 
-        aIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        aIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         aIntent.setClass(mContext, onePushActivity);
         return PendingIntent.getActivity(mContext, START_DATA_INDEX, aIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -413,7 +413,7 @@ public class NotificationUtil {
             aIntent.setClass(mContext, onePushActivity);
             LogUtil.d(TAG, "skip to the webview");
             pendingIntent = PendingIntent.getActivity(mContext, START_DATA_INDEX, aIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = initPendingIntent(mContext, onePushActivity, which);
         }
