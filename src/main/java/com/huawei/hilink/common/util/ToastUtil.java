@@ -32,7 +32,7 @@ public class ToastUtil {
      * Last toast shown, kept so the next show call can cancel it first and the new text replaces
      * the old instead of waiting behind it.
      */
-    private static Toast mToast;
+    private static volatile Toast mToast;
 
     /**
      * Need MainLooper
@@ -106,7 +106,7 @@ public class ToastUtil {
         }
     }
 
-    public static void setToast(Toast toast) {
+    public static synchronized void setToast(Toast toast) {
         ToastUtil.mToast = toast;
     }
 
@@ -128,8 +128,8 @@ public class ToastUtil {
             toast.setText(msg);
             setToast(toast);
             // Centered with zero x and y offsets; the posted path in ToastHandler does the same.
-            mToast.setGravity(Gravity.CENTER, 0, 0);
-            mToast.show();
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         } else {
             Message msgType = TOAST_HANDLER.obtainMessage(MSG_SHOW_CENTER_TOAST);
             msgType.obj = msg;
@@ -137,9 +137,10 @@ public class ToastUtil {
         }
     }
 
-    private static void cancelToast() {
-        if (mToast != null) {
-            mToast.cancel();
+    private static synchronized void cancelToast() {
+        Toast toast = mToast;
+        if (toast != null) {
+            toast.cancel();
             mToast = null;
         }
     }
@@ -179,9 +180,10 @@ public class ToastUtil {
                 ToastUtil.setToast(toast);
                 toast.show();
             } else if (msgType == MSG_SHOW_CENTER_TOAST) {
-                ToastUtil.setToast(Toast.makeText(mContext, msgObj, Toast.LENGTH_SHORT));
-                mToast.setGravity(Gravity.CENTER, 0, 0);
-                mToast.show();
+                Toast toast = Toast.makeText(mContext, msgObj, Toast.LENGTH_SHORT);
+                ToastUtil.setToast(toast);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             } else {
                 LogUtil.warn("ToastUtil", "no match msg", msgType);
             }
