@@ -60,7 +60,12 @@ public class Udid {
      */
     private static String getUdid() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return Build.getSerial();
+            try {
+                return Build.getSerial();
+            } catch (SecurityException exception) {
+                LogUtil.error(TAG, "getUdid SecurityException");
+                return Build.UNKNOWN;
+            }
         } else {
             return Build.SERIAL;
         }
