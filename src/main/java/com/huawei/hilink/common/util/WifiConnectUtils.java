@@ -31,6 +31,10 @@ public class WifiConnectUtils {
 
     private static final String WPA2_PSK = "WPA2-PSK";
 
+    private static final String WPA2_EAP = "WPA2-EAP";
+
+    private static final String SAE = "SAE";
+
     private static final int WIFI_AP_STATE_ENABLED = 13;
 
     private static final int SECURITY_NONE = 0;
@@ -219,7 +223,9 @@ public class WifiConnectUtils {
                 if (capabilities.contains(WPA_PSK)
                     || capabilities.contains(WPA_EAP)
                     || capabilities.contains(WEP)
-                    || capabilities.contains(WPA2_PSK)) {
+                    || capabilities.contains(WPA2_PSK)
+                    || capabilities.contains(WPA2_EAP)
+                    || capabilities.contains(SAE)) {
                     LogUtil.d(TAG, "Have Key");
                     return true;
                 } else {
