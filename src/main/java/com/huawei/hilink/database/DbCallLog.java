@@ -109,9 +109,9 @@ public class DbCallLog
         }
 
         CallLogDao callLogDao = getDao();
-        // query() returns a decrypted copy or null. Null means no row has this id, so a new row is
-        // inserted.
-        CallLog callLog = query(callLogId);
+        // The stored row, with its call numbers still encrypted, or null. Null means no row has this
+        // id, so a new row is inserted.
+        CallLog callLog = callLogDao.queryBuilder().where(CallLogDao.Properties.CallLogId.eq(callLogId)).unique();
         if (callLog == null) {
             callLog = new CallLog();
             exchange(jsonObject, callLog, callLogId);
