@@ -234,6 +234,7 @@ public class DbConfig {
     public static void clear() {
         ConfigDao configDao = getConfigDao();
         configDao.deleteAll();
+        CACHE_MAP.clear();
         LogUtil.info(TAG, "执行clear()");
     }
 
