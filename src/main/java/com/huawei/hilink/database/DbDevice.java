@@ -428,6 +428,8 @@ public class DbDevice {
     public static void clear() {
         DeviceDao deviceDao = getDeviceDao();
         deviceDao.deleteAll();
+        DEVICE_CACHE_MAP.clear();
+        isHasListCache = false;
     }
 
     private static String matchSecureDevIdFromDb(String clearDevice) {
