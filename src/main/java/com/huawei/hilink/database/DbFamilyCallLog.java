@@ -138,9 +138,9 @@ public class DbFamilyCallLog {
             .where(FamilyCallLogDao.Properties.CallLogId.eq(id))
             .where(FamilyCallLogDao.Properties.LocalDeviceId.eq(deviceId))
             .unique();
-        // Built from a fresh object, not from the existing row. On update, any field missing from
-        // the JSON is therefore written back with its default value.
-        FamilyCallLog familyCallLog = new FamilyCallLog();
+        // A new row is built from a fresh object. On update, the existing row is changed, so any
+        // field missing from the JSON keeps its stored value.
+        FamilyCallLog familyCallLog = database == null ? new FamilyCallLog() : database;
         exchange(jsonObject, familyCallLog);
         if (database == null) {
             sFamilyCallLogDao.insertOrReplace(familyCallLog);
@@ -315,6 +315,7 @@ public class DbFamilyCallLog {
         copyItem.setCallReason(item.getCallReason());
         copyItem.setCallStartTime(item.getCallStartTime());
         copyItem.setRedFlags(item.getRedFlags());
+        copyItem.setMergeFlags(item.getMergeFlags());
         copyItem.setCallType(item.getCallType());
         copyItem.setLocalDeviceType(item.getLocalDeviceType());
         copyItem.setRemoteDeviceCommId(AesCryptUtils.aesDecrypt(item.getRemoteDeviceCommId()));
