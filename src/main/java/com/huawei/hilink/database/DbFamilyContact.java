@@ -90,7 +90,9 @@ public class DbFamilyContact {
             return;
         }
         // ContactId serves as the table key. remove() passes it straight to deleteByKey().
-        FamilyContact familyContact = query(id);
+        FamilyContact familyContact = sFamilyContactDao.queryBuilder()
+            .where(FamilyContactDao.Properties.ContactId.eq(id))
+            .unique();
         if (null == familyContact) {
             FamilyContact newfamilyContact = new FamilyContact();
             exchange(jsonObject, newfamilyContact, id);
