@@ -82,7 +82,9 @@ public class DbFamilyContactNode {
         if (null == jsonObject || null == sFamilyContactNodeDao) {
             return;
         }
-        FamilyContactNode familyContactNode = query(id);
+        FamilyContactNode familyContactNode = sFamilyContactNodeDao.queryBuilder()
+            .where(FamilyContactNodeDao.Properties.ContactId.eq(id))
+            .unique();
         if (null == familyContactNode) {
             FamilyContactNode newFamily = new FamilyContactNode();
             exchange(jsonObject, newFamily, id);
