@@ -151,8 +151,8 @@ public class DbFamilyLocalDevice {
         if (TextUtils.isEmpty(deviceId) || jsonObject == null || sFamilyLocalDeviceDao == null) {
             return;
         }
-        // query returns a decrypted copy that keeps the row id, so update writes back to the same
-        // row.
+        // query returns a decrypted copy that keeps the row id; the stored entity is loaded by that
+        // id so that update writes back to the same row.
         FamilyLocalDevice familyLocalDevice = query(deviceId);
         if (familyLocalDevice == null) {
             familyLocalDevice = new FamilyLocalDevice();
@@ -160,6 +160,7 @@ public class DbFamilyLocalDevice {
             // insert assigns the new row id.
             sFamilyLocalDeviceDao.insert(familyLocalDevice);
         } else {
+            familyLocalDevice = sFamilyLocalDeviceDao.load(familyLocalDevice.getId());
             exchange(jsonObject, familyLocalDevice);
             familyLocalDevice.setId(familyLocalDevice.getId());
             sFamilyLocalDeviceDao.update(familyLocalDevice);
