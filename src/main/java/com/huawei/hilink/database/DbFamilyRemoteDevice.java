@@ -122,6 +122,8 @@ public class DbFamilyRemoteDevice {
             exchange(jsonObject, familyRemoteDevice);
             sFamilyRemoteDeviceDao.insert(familyRemoteDevice);
         } else {
+            familyRemoteDevice.setDeviceComId(AesCryptUtils.aesEncrypt(familyRemoteDevice.getDeviceComId()));
+            familyRemoteDevice.setPhoneNumber(AesCryptUtils.aesEncrypt(familyRemoteDevice.getPhoneNumber()));
             exchange(jsonObject, familyRemoteDevice);
             familyRemoteDevice.setId(familyRemoteDevice.getId());
             sFamilyRemoteDeviceDao.update(familyRemoteDevice);
