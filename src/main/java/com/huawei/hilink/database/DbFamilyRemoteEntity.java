@@ -82,9 +82,11 @@ public class DbFamilyRemoteEntity {
 
         if (remoteEntity == null) {
             remoteEntity = new FamilyRemoteEntity();
+            remoteEntity.setPhoneNumber(AesCryptUtils.aesEncrypt(id));
             exchange(jsonObject, remoteEntity);
             sFamilyRemoteEntityDao.insert(remoteEntity);
         } else {
+            remoteEntity.setPhoneNumber(AesCryptUtils.aesEncrypt(id));
             exchange(jsonObject, remoteEntity);
             remoteEntity.setId(remoteEntity.getId());
             sFamilyRemoteEntityDao.update(remoteEntity);
