@@ -32,7 +32,7 @@ public class DbMusicColumn {
      * {@link com.huawei.hilink.database.table.MusicColumnDao}
      */
     private static MusicColumnDao getDao() {
-        return DbManager.getInstance().getDaoSession().getMusicColumnDao();
+        return DbManager.getInstance().daoSession.getMusicColumnDao();
     }
 
     private static void exchange(JSONObject jsonObject, MusicColumn musicColumn, String id) {
