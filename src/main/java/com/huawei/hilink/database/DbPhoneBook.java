@@ -103,7 +103,8 @@ public class DbPhoneBook {
         if (TextUtils.isEmpty(id) || jsonObject == null || sPhoneBookDao == null) {
             return;
         }
-        phoneBook = query(id);
+        phoneBook = sPhoneBookDao.queryBuilder().where(PhoneBookDao
+                .Properties.ContactId.eq(id)).unique();
         if (phoneBook == null) {
             phoneBook = new PhoneBook();
             exchange(jsonObject, phoneBook, id);
