@@ -216,6 +216,7 @@ public class Db extends ReactContextBaseJavaModule {
                     return;
                 default:
                     errNotFoundTable(name);
+                    promise.reject(new Throwable("table not supported, getModel failed"));
                     break;
             }
         } catch (JSONException e) {
@@ -264,6 +265,7 @@ public class Db extends ReactContextBaseJavaModule {
                     return;
                 default:
                     errNotFoundTable(name);
+                    promise.reject(new Throwable("table not supported, getAll failed"));
                     break;
             }
         } catch (JSONException e) {
@@ -315,6 +317,7 @@ public class Db extends ReactContextBaseJavaModule {
                     return;
                 default:
                     errNotFoundTable(name);
+                    promise.reject(new Throwable("table not supported, rmModel failed"));
                     break;
             }
         } catch (JSONException | IllegalArgumentException e) {
@@ -344,27 +347,35 @@ public class Db extends ReactContextBaseJavaModule {
         switch (name.toUpperCase(Locale.ENGLISH)) {
             case "DEVICE":
                 DbDevice.clear();
+                promise.resolve(null);
                 return;
             case "SKILL":
                 DbSkill.getInstance().deleteAll();
+                promise.resolve(null);
                 return;
             case "SKILLBANNER":
                 DbSkillBanner.getInstance().deleteAll();
+                promise.resolve(null);
                 return;
             case "FAMILY-PHONEBOOK":
                 DbPhoneBook.clear();
+                promise.resolve(null);
                 return;
             case "MUSICCOLUMN":
                 DbMusicColumn.getInstance().deleteAll();
+                promise.resolve(null);
                 return;
             case "FAMILY-CALLLOG":
                 DbCallLog.clear();
+                promise.resolve(null);
                 return;
             case "FAMILY-CONTACT":
                 DbFamilyContact.clear();
+                promise.resolve(null);
                 return;
             default:
                 errNotFoundTable(name);
+                promise.reject(new Throwable("table not supported, clear failed"));
                 break;
         }
 
@@ -432,6 +443,7 @@ public class Db extends ReactContextBaseJavaModule {
                     return;
                 default:
                     errNotFoundTable(name);
+                    promise.reject(new Throwable("table not supported, getFilter failed"));
                     break;
             }
         } catch (JSONException e) {
@@ -445,7 +457,7 @@ public class Db extends ReactContextBaseJavaModule {
      *
      * @return 版本号
      */
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public static String getVersion() {
         // A fixed string, not read from the database.
         return "906";
