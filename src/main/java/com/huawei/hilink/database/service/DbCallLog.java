@@ -108,7 +108,7 @@ public class DbCallLog {
         }
         // add or update
         CallLogDao callLogDao = getDao();
-        CallLog callLog = query(callLogId);
+        CallLog callLog = callLogDao.load(callLogId);
         // No row with this id means insert. Otherwise, the fields present in the JSON overwrite
         // those on the existing record, which is then updated.
         if (callLog == null) {
