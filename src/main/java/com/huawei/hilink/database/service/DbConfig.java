@@ -34,7 +34,7 @@ public class DbConfig {
     private static final String TAG = DbConfig.class.getSimpleName();
 
     /**
-     * Read-through cache keyed by config name. set() fills it before writing the database, get()
+     * Read-through cache keyed by config name. set() fills it after writing the database, get()
      * answers from it without a query, and remove() drops the entry.
      */
     private static final ConcurrentHashMap<String, Object> CACHE_MAP = new ConcurrentHashMap<>(INITIAL_CAPACITY);
@@ -109,9 +109,7 @@ public class DbConfig {
                 Logger2.errorLog(TAG, "configName or value is null");
                 return;
             }
-            // The cache is written before the database, so it already holds the new value even
-            // when the write below is skipped or fails.
-            CACHE_MAP.put(configName, configValue);
+            // The cache is written only after the database write below succeeds.
             ConfigDao configDao = getConfigDao();
             QueryBuilder<Config> queryBuilder = configDao.queryBuilder();
             queryBuilder.where(
@@ -138,6 +136,7 @@ public class DbConfig {
                 return;
             }
             configDao.insert(fill);
+            CACHE_MAP.put(configName, configValue);
         } catch (JSONException ex) {
             Logger2.errorLog(TAG, "set data failed");
         }
@@ -157,6 +156,7 @@ public class DbConfig {
                     return;
                 }
                 configDao.update(fill);
+                CACHE_MAP.put(configName, configValue);
             }
         } catch (CloneNotSupportedException | JSONException ex) {
             Logger2.errorLog(TAG, "set data failed");
@@ -226,7 +226,7 @@ public class DbConfig {
             } else {
                  jsonObject = new JSONObject(value);
             }
-            CACHE_MAP.put(keyName, jsonObject);
+            CACHE_MAP.putIfAbsent(keyName, jsonObject);
             return jsonObject;
         }
         // Throws ClassNotFoundException if the stored class name no longer resolves, and get()
@@ -241,7 +241,7 @@ public class DbConfig {
         // Null results are not cached, because ConcurrentHashMap rejects null values, so the next
         // get() queries again.
         if (jsonObject != null) {
-            CACHE_MAP.put(keyName, jsonObject);
+            CACHE_MAP.putIfAbsent(keyName, jsonObject);
         }
         return jsonObject;
     }
@@ -258,6 +258,7 @@ public class DbConfig {
     public static void clear() {
         ConfigDao configDao = getConfigDao();
         configDao.deleteAll();
+        CACHE_MAP.clear();
         Logger2.infoLog(TAG, "执行clear()");
     }
 
