@@ -469,11 +469,12 @@ public class DbDevice {
     }
 
     /**
-     * Deletes only table rows; DEVICE_CACHE_MAP and sIsListCache keep their contents, so query()
-     * may still return cached devices.
+     * Deletes all table rows and empties DEVICE_CACHE_MAP, resetting sIsListCache.
      */
     public static void clear() {
         getDeviceDao().deleteAll();
+        DEVICE_CACHE_MAP.clear();
+        sIsListCache = false;
     }
 
     /**
