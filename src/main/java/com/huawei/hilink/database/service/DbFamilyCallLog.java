@@ -210,11 +210,12 @@ public class DbFamilyCallLog
         // 查看指定id的通话记录，如果不存在，则添加通话记录到数据库
         FamilyCallLog familyCallLog = queryCallLog(callLogId, devId);
 
-        // The record is always built fresh from jsonObject. On update, any column whose key is
-        // absent from the JSON is therefore written with the new entity's default instead of
-        // keeping the stored value. The lookup uses the parameters, but the CallLogId and
-        // LocalDeviceId that get stored come from the JSON.
-        FamilyCallLog callLog = new FamilyCallLog();
+        // A new record is built from jsonObject. On update, the stored row is loaded as it is in
+        // the database, so any column whose key is absent from the JSON keeps its stored value.
+        // The lookup uses the parameters, but the CallLogId and LocalDeviceId that get stored
+        // come from the JSON when present.
+        FamilyCallLog callLog =
+            familyCallLog == null ? new FamilyCallLog() : sFamilyCallLogDao.load(familyCallLog.getId());
         exchange(jsonObject, callLog);
         if (familyCallLog == null)
         {
