@@ -145,11 +145,12 @@ public class DbFamilyContact
         }
         else
         {
-            // familyContact here is the copy returned by query(id), so fields absent from
-            // jsonObject keep whatever values that copy holds. update finds the row through the
-            // key that the copy carries over.
-            exchange(jsonObject, familyContact, id);
-            sFamilyContactDao.update(familyContact);
+            // The stored row is read again without decryption, so fields absent from
+            // jsonObject keep their stored values. update finds the row through its key.
+            FamilyContact storedContact = (FamilyContact) sFamilyContactDao.queryBuilder()
+                    .where(FamilyContactDao.Properties.ContactId.eq(id)).build().unique();
+            exchange(jsonObject, storedContact, id);
+            sFamilyContactDao.update(storedContact);
         }
     }
 
@@ -277,7 +278,6 @@ public class DbFamilyContact
     /**
      * Builds a new instance and decrypts NextCallNumber, NickName and PayInfo, so returned
      * contacts hold plaintext. A column not copied here is missing from every query result.
-     * Because set updates from this copy, that column is also written back with its default.
      */
     private static FamilyContact copyFamilyContact(FamilyContact familyContact)
     {
