@@ -94,9 +94,9 @@ public class DbFamilyContactNode {
         if (gatewayInfo == null || sFamilyContactNodeDao == null) {
             return;
         }
-        // This is the detached copy built by copyFromDb with the same contact id, so update below
-        // writes back to the stored row for that id.
-        FamilyContactNode gatewayDb = query(contactId);
+        // This is the stored entity loaded by the contact id row key, with its fields still
+        // encrypted, so update below writes back to the stored row for that id.
+        FamilyContactNode gatewayDb = sFamilyContactNodeDao.load(contactId);
         if (gatewayDb == null) {
             gatewayDb = new FamilyContactNode();
             exchange(gatewayInfo, gatewayDb, contactId);
