@@ -163,8 +163,9 @@ public class DbFamilyLocalDevice {
             // A new entity is inserted without an id set here.
             sFamilyLocalDeviceDao.insert(db);
         } else {
-            // db is the copy from query, which carries the stored row id, so update targets that
-            // row.
+            // db is reloaded as the stored row by the id from query, so fields absent from the JSON
+            // keep their stored form and update targets that row.
+            db = sFamilyLocalDeviceDao.load(db.getId());
             exchange(deviceInfo, db);
             db.setId(db.getId());
             sFamilyLocalDeviceDao.update(db);
