@@ -116,7 +116,7 @@ public class DbPhoneBook {
         if (TextUtils.isEmpty(id) || jsonObject == null || sPhoneBookDao == null) {
             return;
         }
-        PhoneBook phoneBook = query(id);
+        PhoneBook phoneBook = sPhoneBookDao.load(id);
         if (phoneBook == null) {
             PhoneBook phoneBook1 = new PhoneBook();
             exchange(jsonObject, phoneBook1, id);
