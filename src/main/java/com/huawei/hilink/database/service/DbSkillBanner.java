@@ -131,7 +131,7 @@ public class DbSkillBanner implements BaseDbOperation<SkillBanner> {
 
     @Override
     public List<SkillBanner> queryList() {
-        if (getSkillBannerDao() == null) {
+        if (sSkillBannerDao == null) {
             return Collections.<SkillBanner>emptyList();
         }
         return sSkillBannerDao.queryBuilder().build().list();
