@@ -20,6 +20,7 @@ import com.huawei.hilink.feedback.util.ReflectUtils;
 
 import java.io.File;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -276,21 +277,32 @@ public class FeedbackSubmitTask implements Runnable {
         // startLogUpload and delLogWhenFail remove these progress ticks.
         mHandler.sendEmptyMessageDelayed(MESSAGE_REFRESH_PROGRESS, MESSAGE_REFRESH_INTERVAL);
         LogUtil.d(LOG_TAG, "mFeedbackInfo.isLogcat() in feedbacksumbit " + mFeedbackInfo.isLogcat());
+        if (upLoadFileList == null) {
+            // Without collected logs (no file path either) there is nothing to zip or upload.
+            if (!logCollectExist) {
+                delLogWhenFail();
+                return;
+            }
+            upLoadFileList = new ArrayList<>();
+        }
         // Must run before zipAndCollectLog, because it may append the app log path to
         // upLoadFileList.
         dealWithShareLog();
         // zipAndCollectLog needs upLoadFileList, filePath and uploadFileName. Only the constructor
-        // that takes upLoadFileList sets all three; the other constructors leave upLoadFileList
-        // null.
+        // that takes upLoadFileList sets all three; for the other constructors the list starts
+        // empty above.
         File file = zipAndCollectLog();
         LogUtil.d(LOG_TAG, "logCollectExist = " + logCollectExist);
         if (logCollectExist) {
             LogUtil.d(LOG_TAG, "mFeedbackInfo.isLogcat() in feedbacksumbit " + mFeedbackInfo.isLogcat());
             // The limit is 100 * 1024 * 1024 = 104,857,600 bytes. File.length() returns 0 for a
-            // missing file, so a missing file also passes this check.
-            if (file.length() <= MAX_FILE_SIZE) {//100MB
+            // missing file, so a missing file is handled first.
+            if (!file.exists()) {
+                delLogWhenFail();
+            } else if (file.length() <= MAX_FILE_SIZE) {//100MB
                 startLogUpload(file);
             } else {
+                mHandler.removeMessages(MESSAGE_REFRESH_PROGRESS);
                 mHandler.sendEmptyMessage(FILE_SIZE_NOT_ALLOW);
             }
         } else {
@@ -386,6 +398,8 @@ public class FeedbackSubmitTask implements Runnable {
                         TimeUnit.MILLISECONDS.sleep(THREAD_SLEEP_DURATION);
                     } catch (InterruptedException ex) {
                         LogUtil.e(LOG_TAG, "thread sleep error");
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     if (srcThirdFile[0].exists() && srcThirdFile[0].getName().endsWith("FeedbackUILOG.zip")) {
                         LogUtil.e(LOG_TAG, "FeedbackUILOG.zip generated succeed ");
@@ -456,12 +470,15 @@ public class FeedbackSubmitTask implements Runnable {
             File fileLcagent = new File(filePath);
             if (!fileLcagent.exists()) {
                 // Waits up to 60 × 500 ms = 30 s for the app log. If it never appears, nothing is
-                // added and zipping proceeds without it.
+                // added and zipping proceeds without it. An interrupt ends the wait with the
+                // interrupt flag kept.
                 for (int k = 0; k < CHECK_APPLOG_EXITS_COUNT; k++) {
                     try {
                         TimeUnit.MILLISECONDS.sleep(THREAD_SLEEP_DURATION);
                     } catch (InterruptedException ex) {
                         LogUtil.e(LOG_TAG, "thread sleep error " + ex.getMessage());
+                        Thread.currentThread().interrupt();
+                        return;
                     }
 
                     if (new File(filePath).exists()) {
