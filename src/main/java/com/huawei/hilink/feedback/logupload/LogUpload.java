@@ -836,8 +836,8 @@ public class LogUpload implements Parcelable {
      * @param uuid uuid
      */
     public void setUuid(String uuid) {
-        // mUuid is the last field in the parcel, so new fields appended after it only need to be
-        // added at the end of both methods.
+        // mUuid and then mUploadTime close the parcel, so new fields appended after them only need
+        // to be added at the end of both methods.
         this.mUuid = uuid;
     }
 
@@ -896,6 +896,7 @@ public class LogUpload implements Parcelable {
         dest.writeString(mFileUniqueFlag);
         dest.writeString(mLogServiceDomain);
         dest.writeString(mUuid);
+        dest.writeString(mUploadTime);
     }
 
     /**
@@ -944,6 +945,7 @@ public class LogUpload implements Parcelable {
         mFileUniqueFlag = source.readString();         //mFileUniqueFlag
         mLogServiceDomain = source.readString();       //mLogServiceDomain
         mUuid = source.readString();                   //mUuid
+        mUploadTime = source.readString();             //mUploadTime
     }
 
     /**
