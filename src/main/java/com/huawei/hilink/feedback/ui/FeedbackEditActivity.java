@@ -210,7 +210,7 @@ public class FeedbackEditActivity extends BaseActivity {
     private FrameLayout.LayoutParams photoParams;
 
     private List<String> uploadFileList = new ArrayList<>(8);
-    private String uploadFileName;
+    private String uploadFileName = "";
     private File waitFile;
     private String diagnoseTag;
 
@@ -748,6 +748,7 @@ public class FeedbackEditActivity extends BaseActivity {
             Logger2.infoLog("FeedbackEditActivity", new Object[] {"finish edit page"});
             FeedbackUiPackager uiPackager;
             LogCompressor logPath;
+            List<InputStream> openedStreams = new ArrayList<>(selectedPhotos.size());
             try {
                 // 初始化选中的图片集合
                 List<WaitingZipFileInfo> selectedFiles = new ArrayList<>(selectedPhotos.size());
@@ -765,6 +766,7 @@ public class FeedbackEditActivity extends BaseActivity {
 
                     InputStream fileInputStream = FeedbackZipUtils.openUriStream(FeedbackEditActivity.this, uri);
                     if (fileInputStream != null) {
+                        openedStreams.add(fileInputStream);
                         WaitingZipFileInfo fileInfo = new WaitingZipFileInfo();
                         fileInfo.setInputStream(fileInputStream);
                         fileInfo.setFileName(new File(path).getCanonicalFile().getName());
@@ -801,6 +803,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 logPath = new LogCompressor(logfilePath, tag);
             } catch (IOException catchE) {
                 Logger2.errorLog(TAG2, "get app log path fail");
+                closeStreams(openedStreams);
                 return;
             }
             // A missing router log directory is created. Failure to create it is only logged and
@@ -824,7 +827,7 @@ public class FeedbackEditActivity extends BaseActivity {
             taskParameter.setContext(context);
             taskParameter.setSharedLog(shareLogValue);
             taskParameter.setUploadFileName(uploadFileName);
-            taskParameter.setFilePath(waitFile.toString());
+            taskParameter.setFilePath(waitFile != null ? waitFile.toString() : "");
             taskParameter.setEncryptKey(feedbackInfo.getEncryptKey());
             taskParameter.setUploadFileList(uploadFileList);
             taskParameter.setRouterFileDir(routerLogDir);
@@ -1097,6 +1100,16 @@ public class FeedbackEditActivity extends BaseActivity {
             }
         }
         return -1;
+    }
+
+    private static void closeStreams(List<InputStream> streams) {
+        for (InputStream stream : streams) {
+            try {
+                stream.close();
+            } catch (IOException catchE) {
+                Logger2.errorLog(TAG2, "close stream error");
+            }
+        }
     }
 
     @Override
