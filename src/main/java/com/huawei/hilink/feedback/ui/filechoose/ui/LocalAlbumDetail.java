@@ -191,6 +191,7 @@ public class LocalAlbumDetail extends BaseActivity {
             ThumbnailLoader.MediaItem item = detail.items.get(position);
             ThumbnailLoader loader = ThumbnailLoader.getInstance(context);
             if (item.fileType == ThumbnailLoader.FileType.FILE_TYPE_IMAGE) {
+                image.setTag(item.uriString);
                 Bitmap bitmap = loader.decodeThumbnail(item.uriString, 96, 96);
                 image.setImageBitmap(bitmap);
             } else {
