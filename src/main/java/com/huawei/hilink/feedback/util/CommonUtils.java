@@ -82,7 +82,7 @@ public final class CommonUtils {
                             .append(String.valueOf(value));
                 } else if (value instanceof JSONArray) {
                     stringBuilder.append(STR_ONE).append(uriName).append(STR_TWO)
-                            .append(value.toString());
+                            .append(URLEncoder.encode(value.toString(), DEFAULT_CHARSET));
                 } else {
                     // Any other value type is only logged and is left out of the result.
                     LogUtil.e(LOG_TAG, "jsonObjectType no support", value.getClass());
@@ -190,9 +190,9 @@ public final class CommonUtils {
         if (bigInteger == null) {
             return "";
         }
-        // The hex output is not zero-padded. A digest whose first byte is 0x0a starts with "a",
-        // and the string is shorter than 32 characters.
-        return bigInteger.toString(NUMBER_LENGTH_BUFFER);
+        // The hex output is zero-padded to 32 characters. A digest whose first byte is 0x0a starts
+        // with "0a".
+        return String.format("%032x", bigInteger);
     }
 
     /**
@@ -210,8 +210,7 @@ public final class CommonUtils {
         int len;
         FileInputStream in = null;
         try {
-            // Same flow as getFileMd5. Up to 64 hex characters, with leading zeros dropped the
-            // same way.
+            // Same flow as getFileMd5. Always 64 hex characters, zero-padded the same way.
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             File file = new File(filePath);
             in = new FileInputStream(file.getCanonicalFile());
@@ -234,6 +233,6 @@ public final class CommonUtils {
         if (bigInteger == null) {
             return "";
         }
-        return bigInteger.toString(NUMBER_LENGTH_BUFFER);
+        return String.format("%064x", bigInteger);
     }
 }
