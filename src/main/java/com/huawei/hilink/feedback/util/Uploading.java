@@ -41,21 +41,23 @@ public class Uploading {
 
     private static final int UPLOAD_EXCEPTION_CODE_ONE = -1;
 
-    private HandlerThread mHandlerThread;
+    private static HandlerThread mHandlerThread;
 
     private MyHandler mHandler;
 
     /**
-     * Each instance starts its own "feedback" thread, and the handler runs on that thread's
+     * All instances share one "feedback" thread, and each instance's handler runs on that thread's
      * looper.
      */
     public Uploading() {
-        if (mHandlerThread == null) {
-            mHandlerThread = new HandlerThread("feedback");
-            mHandlerThread.start();
-            if (mHandler == null) {
-                mHandler = new MyHandler(this, mHandlerThread.getLooper());
+        synchronized (Uploading.class) {
+            if (mHandlerThread == null) {
+                mHandlerThread = new HandlerThread("feedback");
+                mHandlerThread.start();
             }
+        }
+        if (mHandler == null) {
+            mHandler = new MyHandler(this, mHandlerThread.getLooper());
         }
     }
 
