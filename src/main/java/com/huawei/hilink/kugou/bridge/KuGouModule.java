@@ -196,6 +196,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         }
         if (module.activity == null) {
             Logger2.warnLog(KuGouModule2.logTag, "canQuickLoginKugou Activity is null");
+            promise.reject(new Throwable("canQuickLoginKugou Activity is null"));
             return;
         }
         String appName = module.activity.getString(R.string.app_name);
