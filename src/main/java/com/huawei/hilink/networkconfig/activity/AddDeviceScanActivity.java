@@ -511,6 +511,7 @@ public class AddDeviceScanActivity extends NetworkActivity
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // The location refresh is done first, then the scan is restarted now that the
                 // permission gate passes.
+                isLocationPermissionDialogShown = false;
                 getCurrentLocation();
                 startBlueScan();
             } else {
@@ -543,7 +544,7 @@ public class AddDeviceScanActivity extends NetworkActivity
 
     private void getCurrentLocation() {
         // The refresh runs at most once per activity instance, so retries through initDeviceList
-        // do not repeat it. The flag is reset only in onDestroy.
+        // do not repeat it. The flag is reset in onDestroy and when location permission is granted.
         if (isLocationPermissionDialogShown) {
             Logger2.infoLog(TAG, new Object[]{"getCurrentLocation return"});
             return;
