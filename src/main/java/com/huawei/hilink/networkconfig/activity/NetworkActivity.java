@@ -99,6 +99,15 @@ public abstract class NetworkActivity extends BaseActivity {
     }
 
     @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        // Null when onCreate returned early on a reload.
+        if (trimCallback != null) {
+            trimCallback.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         BaseApplication.getInstance().unregisterHandler(activityHandler);
