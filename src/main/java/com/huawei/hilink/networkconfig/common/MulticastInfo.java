@@ -148,7 +148,7 @@ public class MulticastInfo {
     public String toString() {
         final StringBuffer mulBuffer = new StringBuffer("MulticastInfo{");
         mulBuffer.append("ssid=").append(ssid);
-        mulBuffer.append("psd=").append(psd);
+        mulBuffer.append("psd=").append(psd == null ? "null" : "***");
         mulBuffer.append("appIP=").append(appIP);
         mulBuffer.append("appPort=").append(appPort);
         mulBuffer.append("token=").append(token);
