@@ -471,7 +471,7 @@ public class ProvisionApi {
         try{
             SmsManager smsManager = SmsManager.getDefault();
             PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0,
-                    new Intent(BROADCAST_SMS_SEND), 0);
+                    new Intent(BROADCAST_SMS_SEND), PendingIntent.FLAG_IMMUTABLE);
             smsManager.sendTextMessage(mShortMessageInfo.number[0], null, mShortMessageInfo.message[0], sentPI, null);
         } catch (Exception ex) {
         	SciLog.e(TAG, "sendSMS failed. error is " + ex.getMessage());
