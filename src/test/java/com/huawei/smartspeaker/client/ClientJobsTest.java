@@ -218,6 +218,30 @@ public class ClientJobsTest {
         assertTrue(server.requests.get(1), server.requests.get(1).startsWith("DELETE /v2/hivoice/app/stereo HTTP/1.1"));
     }
 
+    /** Job 6: the cloud's refusals reject the promise: a delete answered with an error code, a creation answer without its msg. */
+    @Test
+    public void stereoRefusedByTheCloudIsRejected() throws Exception {
+        server = new LocalServer("{\"code\":\"1\",\"msg\":\"no stereo\"}");
+        call("Client.init", "[\"restful\", \"skill\", \"" + server.url() + "\", {}]");
+        out.reset();
+        call("StereoModule.deleteStereo", "[\"x1\"]");
+        String deleted = await("reject");
+        assertTrue(deleted, deleted.startsWith("  reject: java.lang.Throwable: {") && deleted.contains("no stereo"));
+
+        server.socket.close();
+        server = new LocalServer("{\"code\":\"0\"}");
+        call("Client.remove", "[\"skill\"]");
+        call("Client.init", "[\"restful\", \"skill\", \"" + server.url() + "\", {}]");
+        String left = "{\"devId\":\"d1\",\"xinDevId\":\"x1\",\"stereoInfo\":{\"masterDeviceId\":\"x1\","
+                + "\"deviceType\":\"speaker\",\"channelMode\":\"leftChannel\"}}";
+        String right = "{\"devId\":\"d2\",\"xinDevId\":\"x2\",\"stereoInfo\":{\"masterDeviceId\":\"x1\","
+                + "\"deviceType\":\"speaker\",\"channelMode\":\"rightChannel\"}}";
+        call("StereoModule.initStereoDevices", "[" + org.json.JSONObject.quote("[" + left + "," + right + "]") + "]");
+        out.reset();
+        call("StereoModule.createStereo", "[\"Living room\", 1]");
+        assertEquals("  reject: java.lang.Throwable: parse obj failed\n", await("reject"));
+    }
+
     /** Job 8: an app binds the home service through IRemoteService and gets the MQTT messages it subscribed to. */
     @Test
     public void remoteServiceHandsSubscribedMqttMessagesToItsCallbacks() throws Exception {
