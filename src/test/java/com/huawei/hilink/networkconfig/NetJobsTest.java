@@ -1,5 +1,6 @@
 package com.huawei.hilink.networkconfig;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -62,8 +63,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +75,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.AesGcmUtil;
@@ -80,6 +84,7 @@ import app.core.ChannelBridge;
 import app.core.CipherParams;
 import app.core.CodedException;
 import app.core.KeyAgreementRequest;
+import app.core.LocalProxyServer;
 import app.core.PortalController;
 import app.core.RequestHolder;
 import app.core.ResponseManager;
@@ -259,6 +264,67 @@ public class NetJobsTest {
             page.close();
             SessionRegistry.getInstance().sessions.clear();
         }
+    }
+
+    // Job 5: the portal's local proxy forwards what the page sends: a request inside a CONNECT
+    // tunnel goes through unchanged, a body keeps its zero bytes, and a kept-alive connection's
+    // request for another host goes to that host.
+    @Test
+    public void localProxyForwardsEachRequestWholeToItsHost() throws Exception {
+        AtomicInteger proxyPort = new AtomicInteger();
+        LocalProxyServer proxy = new LocalProxyServer(proxyPort::set);
+        new Thread(proxy).start();
+        try (ServerSocket first = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+            ServerSocket second = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            first.setSoTimeout(5000);
+            second.setSoTimeout(5000);
+            for (int i = 0; i < 250 && !proxy.started; i++) {
+                Thread.sleep(20L);
+            }
+            String firstHost = "127.0.0.1:" + first.getLocalPort();
+            String secondHost = "127.0.0.1:" + second.getLocalPort();
+            try (Socket page = new Socket(InetAddress.getLoopbackAddress(), proxyPort.get())) {
+                send(page, "CONNECT " + firstHost + " HTTP/1.1\r\nHost: " + firstHost + "\r\n\r\n");
+                assertEquals("HTTP/1.1 200 Connection Established\r\n\r\n", readHead(page));
+                send(page, "GET /portal HTTP/1.1\r\nHost: " + firstHost + "\r\n\r\n");
+                try (Socket tunnel = first.accept()) {
+                    assertEquals("GET /portal HTTP/1.1\r\nHost: " + firstHost + "\r\n\r\n", readHead(tunnel));
+                }
+            }
+            try (Socket page = new Socket(InetAddress.getLoopbackAddress(), proxyPort.get())) {
+                send(page, "POST http://" + firstHost + "/upload HTTP/1.1\r\nHost: " + firstHost
+                    + "\r\nContent-Length: 3\r\n\r\n\u0001\u0000\u0002");
+                try (Socket upload = first.accept()) {
+                    assertTrue(readHead(upload).startsWith("POST /upload HTTP/1.1\r\n"));
+                    assertArrayEquals(new byte[] {1, 0, 2}, upload.getInputStream().readNBytes(3));
+                }
+                send(page, "GET http://" + secondHost + "/b HTTP/1.1\r\nHost: " + secondHost + "\r\n\r\n");
+                try (Socket other = second.accept()) {
+                    assertTrue(readHead(other).startsWith("GET /b HTTP/1.1\r\n"));
+                }
+            }
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    private static void send(Socket socket, String text) throws Exception {
+        socket.getOutputStream().write(text.getBytes(StandardCharsets.ISO_8859_1));
+        socket.getOutputStream().flush();
+    }
+
+    // What a connection received up to its blank line.
+    private static String readHead(Socket connection) throws Exception {
+        connection.setSoTimeout(5000);
+        InputStream in = connection.getInputStream();
+        StringBuilder head = new StringBuilder();
+        for (int b = in.read(); b >= 0; b = in.read()) {
+            head.append((char) b);
+            if (head.toString().endsWith("\r\n\r\n")) {
+                break;
+            }
+        }
+        return head.toString();
     }
 
     // Job 5: a session with a device over CoAP (the device is a local CoAP server).
