@@ -121,6 +121,8 @@ public class CaasEngine {
             return;
         }
         ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+            private int lastDnsServerNum = 0;
+
             @Override
             public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
                 super.onLinkPropertiesChanged(network, linkProperties);
@@ -137,14 +139,18 @@ public class CaasEngine {
                 UspLog.i("HwCaasEngine", "dnsServerNum is " + dnsServerNum);
                 for (int i = 0; i < dnsServerNum; i++) {
                     InetAddress dnsServer = dnsServers.get(i);
-                    // Only indices 0 to size-1 are written, so an empty DNS list writes nothing.
-                    // Entries left from an earlier, longer list stay as they were.
+                    // Indices 0 to size-1 are written; entries left from an earlier, longer list
+                    // are cleared below.
                     int ret = UspCfg.arraySetString(CaasEngine.getInstanceId(), 36, 0, i,
                             dnsServer.getHostAddress());
                     if (ret != 0) {
                         UspLog.e("HwCaasEngine", "set dns servers failed, ret = " + ret);
                     }
                 }
+                for (int i = dnsServerNum; i < lastDnsServerNum; i++) {
+                    UspCfg.arraySetString(CaasEngine.getInstanceId(), 36, 0, i, "");
+                }
+                lastDnsServerNum = dnsServerNum;
             }
         };
         // registerDefaultNetworkCallback exists only from API 24. Older devices get callbacks for
