@@ -184,6 +184,15 @@ public class CallJobsTest {
         assertFalse(audioManager.isSpeakerphoneOn());
     }
 
+    // Job 8: the engine may pick the USB input before any route broadcast has fetched the audio
+    // manager; that pick is skipped and the call goes on.
+    @Test
+    public void inputDeviceSelectedBeforeRouteBroadcastIsSkipped() {
+        new AudioDeviceAndroid().setInputDev(2);
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertNull(Shadows.shadowOf(audioManager).getParameter("audio.usb.input.setting"));
+    }
+
     // Job 8: RtcNetwork registers itself for connectivity changes; a connected network is
     // reported to the RTC engine, where the job stops.
     @Test
