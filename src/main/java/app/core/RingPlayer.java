@@ -38,11 +38,16 @@ public class RingPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
 
         // 防止 AssetFileDescriptor 资源泄漏
         AssetFileDescriptor afd = null;
-        // The descriptor is closed even when opening the resource or setDataSource throws. The
-        // exception then propagates to the caller.
+        // The descriptor is closed even when opening the resource, setDataSource or prepare
+        // throws. The player is then released and the exception propagates to the caller.
         try {
             afd = context.getResources().openRawResourceFd(id);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            player.prepare();
+        } catch (IOException | RuntimeException e) {
+            player.release();
+            player = null;
+            throw e;
         } finally {
             if (afd != null) {
                 try {
@@ -52,7 +57,6 @@ public class RingPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
                 }
             }
         }
-        player.prepare();
         player.setLooping(isLooping);
         player.start();
         Logger2.infoLog(TAG, new Object[]{"player start res tone"});
