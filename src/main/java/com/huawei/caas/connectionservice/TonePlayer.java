@@ -75,8 +75,9 @@ public class TonePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
      */
     public void startTone(Context context, OnCompletionListener listener) {
         // Null arguments leave any current tone untouched. A previous tone is stopped first and
-        // its listener notified. If the locale or resource is missing, or preparation fails, the
-        // player stays allocated and the listener is only notified by a later stopTone.
+        // its listener notified. If the locale or resource is missing, the player stays allocated;
+        // if preparation fails, it is released. Either way the listener is only notified by a
+        // later stopTone.
         if (context == null || listener == null) {
             LogUtil.w(TAG, "startTone failed, params is null");
             return;
@@ -125,6 +126,8 @@ public class TonePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
                 mMediaPlayer.start();
             } catch (IOException e) {
                 LogUtil.w(TAG, "start tone IOException");
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             } finally {
                 // The descriptor is closed on every path, whether playback started or not.
                 try {
