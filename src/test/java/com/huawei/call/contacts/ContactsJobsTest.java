@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,20 @@ public class ContactsJobsTest {
         Intent settings = shadow.getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    // Job 7: granted, the call's permission screen closes without the missing-permission dialog,
+    // also when a reject message was given.
+    @Test
+    public void callPermissionGrantedClosesWithoutDialog() {
+        Intent intent = new Intent(app, PermissionActivity.class)
+            .putExtra("key_permission", Manifest.permission.RECORD_AUDIO)
+            .putExtra("key_permission_reject_title", "The microphone is needed for calls");
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+        activity.onRequestPermissionsResult(102, new String[] {Manifest.permission.RECORD_AUDIO},
+            new int[] {PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(activity.isFinishing());
     }
 }
