@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.Callback;
@@ -26,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.core.Contact;
 import app.core.FamilyCallManager3;
 
 
@@ -95,6 +101,26 @@ public class ContactsClusterJobsTest {
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(com.huawei.call.caas.R.string.import_contact),
             ((TextView) screen.findViewById(com.huawei.call.caas.R.id.import_title)).getText().toString());
+    }
+
+    // Job 3: confirming the add dialog with a new name while the phone is offline says so, and
+    // the contact keeps its own name rather than the one typed.
+    @Test
+    public void addContactOfflineKeepsItsName() {
+        voip.showContactListView(2, "dev-1", "dev-2");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ContactActivity screen = Robolectric.buildActivity(ContactActivity.class, started).setup().get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Contact contact = new Contact();
+        contact.setNickName("Mum");
+        contact.phoneNumber = "13800000001";
+        EditText name = new EditText(screen);
+        name.setText("Grandma");
+        Dialog dialog = new Dialog(screen);
+        dialog.show();
+        ContactActivity.confirmAddDialog(screen, contact, name, new TextView(screen), dialog);
+        assertEquals(screen.getString(com.huawei.call.caas.R.string.networkError), ShadowToast.getTextOfLatestToast());
+        assertEquals("Mum", contact.nickName);
     }
 
     // Job 4: with no merged call logs stored (signed out, nothing synced) the call log list is
