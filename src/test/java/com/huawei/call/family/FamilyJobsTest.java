@@ -149,6 +149,9 @@ public class FamilyJobsTest {
     public void speakerVoipServiceBeforeSetup() {
         voip.processDeviceChange("[{\"deviceType\":4,\"devId\":\"d1\"}]", callback);
         assertArrayEquals(new Object[] {202, null}, answer());
+        // kept for the setup that follows the sign-in
+        assertEquals("[{\"deviceType\":4,\"devId\":\"d1\"}]",
+            ReflectionHelpers.getField(FamilyCallManager3.getInstance(app), "deviceInfoString"));
         voip.deleteDeviceVoipService("d1", callback);
         assertArrayEquals(new Object[] {200}, answer());
         voip.createNewVoip("w1", "", callback);
