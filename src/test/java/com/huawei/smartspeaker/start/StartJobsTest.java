@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.core.AesUtil;
 import app.core.CommonUtil;
 import app.core.ConfigManager;
 import app.core.UidManager;
@@ -87,6 +88,57 @@ public class StartJobsTest {
         String filtered = call("DB.getFilter", "[\"musicColumn\", \"COLUMN_TYPE = 'radio'\"]");
         assertTrue(filtered, filtered.contains("\"title\":\"News\"") && !filtered.contains("Hits"));
         assertTrue(call("DB.getFilter", "[\"musicColumn\", \"COLUMN_TYPE = 'none'\"]").startsWith("  reject: "));
+    }
+
+    /** Job 2: every DB call that takes a promise settles it, for a table that call does not serve too. */
+    @Test
+    public void dbSettlesEveryPromise() {
+        call("DB.setModel", "[\"skill\", \"s1\", {\"name\": \"Alarm\"}]");
+        assertEquals("  resolve: null\n", call("DB.clear", "[\"skill\"]"));
+        assertEquals("  resolve: []\n", call("DB.getAll", "[\"skill\"]"));
+        assertTrue(call("DB.clear", "[\"nothing\"]").startsWith("  reject: "));
+        assertTrue(call("DB.getModel", "[\"musicColumn\", \"c1\"]").startsWith("  reject: "));
+        assertTrue(call("DB.getAll", "[\"musicColumn\"]").startsWith("  reject: "));
+        assertTrue(call("DB.rmModel", "[\"nothing\", \"c1\"]").startsWith("  reject: "));
+        assertTrue(call("DB.getFilter", "[\"skill\", \"NAME = 'Alarm'\"]").startsWith("  reject: "));
+    }
+
+    /** Job 2: what clearing deleted is gone, also from the config and device caches. */
+    @Test
+    public void dbClearForgetsCachedValues() {
+        // a signed-in account: device ids are encrypted with the key derived from it
+        ReflectionHelpers.setStaticField(AesUtil.class, "aesKey", new byte[32]);
+        call("DB.set", "[\"homeName\", \"Living room\", false]");
+        call("DB.setModel", "[\"device\", \"dev-1\", {\"homeId\": \"home-1\", \"prodId\": \"P01\"}]");
+        assertEquals("  resolve: \"Living room\"\n", call("DB.get", "[\"homeName\"]"));
+        assertTrue(call("DB.getModel", "[\"device\", \"dev-1\"]").contains("\"prodId\":\"P01\""));
+
+        call("DB.deleteAll", "[]");
+        assertEquals("  reject: get fail dbConfig\n", call("DB.get", "[\"homeName\"]"));
+        assertEquals("  resolve: null\n", call("DB.getModel", "[\"device\", \"dev-1\"]"));
+        ReflectionHelpers.setStaticField(AesUtil.class, "aesKey", null);
+    }
+
+    /** Job 2: a model record updated with some of its fields keeps the encrypted fields it was not given. */
+    @Test
+    public void dbModelUpdateKeepsEncryptedFields() {
+        // a signed-in account: names and numbers are encrypted with the key derived from it
+        ReflectionHelpers.setStaticField(AesUtil.class, "aesKey", new byte[32]);
+        call("DB.setModel", "[\"FAMILY-CONTACT\", \"c1\", {\"NICK_NAME\": \"Mum\"}]");
+        call("DB.setModel", "[\"FAMILY-CONTACT\", \"c1\", {\"REMARK\": \"home\"}]");
+        String contact = call("DB.getModel", "[\"FAMILY-CONTACT\", \"c1\"]");
+        assertTrue(contact, contact.contains("\"nickName\":\"Mum\"") && contact.contains("\"remark\":\"home\""));
+
+        call("DB.setModel", "[\"FAMILY-PHONEBOOK\", \"p1\", {\"callNumber\": \"13900000002\"}]");
+        call("DB.setModel", "[\"FAMILY-PHONEBOOK\", \"p1\", {\"remark\": \"Dad\"}]");
+        String phoneBook = call("DB.getModel", "[\"FAMILY-PHONEBOOK\", \"p1\"]");
+        assertTrue(phoneBook, phoneBook.contains("\"callNumber\":\"13900000002\""));
+
+        call("DB.setModel", "[\"FAMILY-CALLLOG\", \"l1\", {\"PEER_CALL_NUMBER\": \"13800000001\"}]");
+        call("DB.setModel", "[\"FAMILY-CALLLOG\", \"l1\", {\"CALL_STATE\": \"1\"}]");
+        String callLog = call("DB.getModel", "[\"FAMILY-CALLLOG\", \"l1\"]");
+        assertTrue(callLog, callLog.contains("\"peerCallNumber\":\"13800000001\""));
+        ReflectionHelpers.setStaticField(AesUtil.class, "aesKey", null);
     }
 
     /** Job 2: "id" is no stored key: it answers the signed-in uid, which UidManager keeps in the database. */
