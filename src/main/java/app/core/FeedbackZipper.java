@@ -35,13 +35,15 @@ public class FeedbackZipper {
         routerFileDir = param.getRouterFileDir();
         String paramFilePath = param.getFilePath();
         File logFile;
-        // If the canonical path cannot be resolved, filePath stays null and packageFeedbackZip
-        // returns null.
-        try {
-            logFile = new File(paramFilePath);
-            filePath = logFile.getCanonicalPath();
-        } catch (IOException ioException) {
-            Logger2.errorLog("FeedbackFinallyZip", "create log file fail");
+        // If there is no path or the canonical path cannot be resolved, filePath stays null and
+        // packageFeedbackZip returns null.
+        if (!TextUtils.isEmpty(paramFilePath)) {
+            try {
+                logFile = new File(paramFilePath);
+                filePath = logFile.getCanonicalPath();
+            } catch (IOException ioException) {
+                Logger2.errorLog("FeedbackFinallyZip", "create log file fail");
+            }
         }
     }
 
