@@ -36,8 +36,10 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -142,6 +144,33 @@ public class FeatFeedbackTest {
         assertEquals(15, upload.getIntExtra("channelId", 0));
     }
 
+    @Test
+    public void feedbackIsSubmittedFromAPageOpenedWithoutALogPath() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        FragmentActivity front = Robolectric.buildActivity(TimeClockActivity.class).setup().get();
+        FeedbackHelper.gotoFeedback(front, false, null);
+        Intent open = shadowOf(front).getNextStartedActivity();
+        // opened without the log file path extra: the submit goes on without the app log
+        open.removeExtra("logfilePath");
+        ActivityController<FeedbackEditActivity> controller = Robolectric.buildActivity(FeedbackEditActivity.class, open);
+        ReflectionHelpers.setField(android.app.Activity.class, controller.get(), "mReferrer", app.getPackageName());
+        FeedbackEditActivity page = controller.setup().get();
+        ((EditText) page.findViewById(R.id.feedback_edit_activity_content_edittext)).setText("It stops again");
+        ((EditText) page.findViewById(R.id.feedback_edit_activity_contact_edittext)).setText("user@example.com");
+        ReflectionHelpers.setStaticField(app.core.FeedbackZipUtils.class, "lastClickTime", 0L);
+        page.findViewById(R.id.feedback_edit_activity_send_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.feedback_ok))
+            .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.str_feedback_submit_log), ShadowToast.getTextOfLatestToast());
+    }
+
     private static View button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return view;
@@ -184,15 +213,19 @@ public class FeatFeedbackTest {
     public void storedPackageIsSentToTheAddressTheLogServiceAnswers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File zip = new File(app.getFilesDir(), "Feedback_2.zip");
-        Files.write(zip.toPath(), new byte[] {4, 5, 6});
+        // a package whose SHA-256 starts with a zero half-byte (039058...)
+        byte[] content = {1, 2, 3};
+        Files.write(zip.toPath(), content);
         // the log service on 127.0.0.1: its upload info names an upload address on the same server
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         List<String> asked = new CopyOnWriteArrayList<>();
+        List<String> bodies = new CopyOnWriteArrayList<>();
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             byte[] body = exchange.getRequestBody().readAllBytes();
+            bodies.add(new String(body, StandardCharsets.UTF_8));
             String answer = exchange.getRequestURI().getPath().startsWith("/v2/getUploadInfo")
                 ? "{\"uploadInfo\":{\"uploadUrl\":\"" + base + "/bucket/f1\",\"headers\":{\"Content-Type\":"
                     + "\"application/octet-stream\"}},\"fileUniqueFlag\":\"f1\",\"accessToken\":\"t\",\"uploadTime\":\"1\"}"
@@ -220,7 +253,10 @@ public class FeatFeedbackTest {
         }
         assertEquals(Arrays.asList("POST /v2/getUploadInfo?appID=5005", "PUT /bucket/f1",
             "POST /v2/notifyUploadSucc?appID=YOUR_APP_ID"), asked);
-        assertEquals(Arrays.toString(new byte[] {4, 5, 6}), Arrays.toString(received.toByteArray()));
+        assertEquals(Arrays.toString(content), Arrays.toString(received.toByteArray()));
+        // the upload info request names the package by its full 64-digit SHA-256
+        String sha256 = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(content));
+        assertTrue(bodies.get(0), bodies.get(0).contains("fileSha256=" + sha256 + "&"));
         // sent: its row and the package are gone
         for (FeedbackUploadLog row : DbFeedbackUploadLog.getInstance().queryList()) {
             assertFalse(zip.getPath().equals(row.getFilePath()));
