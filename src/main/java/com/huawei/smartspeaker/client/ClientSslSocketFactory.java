@@ -18,6 +18,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -237,8 +238,14 @@ public class ClientSslSocketFactory {
                     certificateBytes = new byte[availableSize];
                     int result = stream.read(certificateBytes);
                     LogUtil.i(TAG, "inputStream read = " + result);
+                    if (result < 0) {
+                        break;
+                    }
+                    if (result < availableSize) {
+                        certificateBytes = Arrays.copyOf(certificateBytes, result);
+                    }
                     bufferList.add(certificateBytes);
-                    length = length + availableSize;
+                    length = length + certificateBytes.length;
                 }
                 // Chunks are joined in read order. For example, chunks of 1200 and 300 bytes give
                 // one 1500-byte array.
