@@ -555,8 +555,14 @@ public class RnBaseRestfulService {
 					byte[] buf = new byte[len];
 					int readLength = certificate.read(buf);
 					Log.i(TAG, "inputStream read = " + readLength);
+					if (readLength < 0) {
+						break;
+					}
+					if (readLength < len) {
+						buf = Arrays.copyOf(buf, readLength);
+					}
 					certificatesData.add(buf);
-					totalLength += len;
+					totalLength += buf.length;
 				}
 				byte[] certificatesBytes = new byte[totalLength];
 
