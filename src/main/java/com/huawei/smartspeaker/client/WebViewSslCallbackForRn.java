@@ -60,6 +60,7 @@ public class WebViewSslCallbackForRn implements ReactWebViewManager.SslErrorCall
 
             @Override
             public final void onResponse(Call call, Response response) {
+                response.close();
                 LogUtil.info(TAG, "checkSslCertOk onSuccess");
                 handler.proceed();
             }
