@@ -139,7 +139,7 @@ public class FeedbackZipper {
 
     /**
      * Polls up to 12 times with a 500 ms sleep after each miss, so about 6 seconds at most. An
-     * interrupt is only logged and clears the interrupt flag.
+     * interrupt is logged and ends the wait with the interrupt flag kept.
      */
     private static void waitForUiLog(File appLogZip) {
         int sleepTimes = 0;
@@ -153,6 +153,8 @@ public class FeedbackZipper {
                 TimeUnit.MILLISECONDS.sleep(500);
             } catch (InterruptedException e) {
                 Logger2.errorLog("FeedbackFinallyZip", "thread sleep error");
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
