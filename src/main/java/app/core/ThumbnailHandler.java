@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Runs on the main looper. Message 1001 shows a bitmap, and 1002 runs the next queued task and
@@ -72,7 +73,7 @@ final class ThumbnailHandler extends Handler {
                 }
 
                 if (loader.runningRunnables == null) {
-                    loader.runningRunnables = new ArrayList<>();
+                    loader.runningRunnables = Collections.synchronizedList(new ArrayList<>());
                 }
                 // Listed before execute, so cancelAll can find the task even if it is still queued
                 // in TaskExecutor.
