@@ -118,6 +118,23 @@ public class PlacardJobsTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** A song placard whose cover is smaller than the colour sampling step opens, tinted by the cover. */
+    @Test
+    public void aSongPlacardWithASmallCoverIsShown() throws Exception {
+        WritableMap song = radioPlacard();
+        song.putInt("currentType", 5);
+        song.putString("localPath", song.getString("pictureUrl"));
+        nextTap();
+        module.sharePlacard(song);
+        ShadowLooper.idleMainLooper();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.song_title);
+        assertEquals("Morning news", title.getText().toString());
+    }
+
     @Test
     public void aPlacardOfAnUnknownTypeOrWithAMissingKeyIsNotShown() throws Exception {
         WritableMap map = radioPlacard();
