@@ -314,6 +314,14 @@ public class Start2ModulesTest {
         activity.onRequestPermissionsResult(1000, new String[]{mic}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList("refused", "granted"), told);
         assertTrue(activity.isFinishing());
+
+        // an interrupted request answers with empty arrays: nothing is granted, so it is asked again
+        told.clear();
+        PermissionActivity.requestPermissions2(app, new String[]{mic}, callback);
+        started = org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
+        PermissionActivity interrupted = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
+        interrupted.onRequestPermissionsResult(1000, new String[0], new int[0]);
+        assertEquals(Arrays.asList("ask again"), told);
     }
 
     private static String sha256(String text) {
