@@ -27,6 +27,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CacheControl;
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -138,6 +139,7 @@ public class OkHttpProxyClient {
         if (statusCode > REDIRECT_STATUS_CODE_MIN && statusCode < REDIRECT_STATUS_CODE_MAX) {
             LogUtil.e(TAG, "buildWebResourceResponse failed, WebResourceResponse can't support the status :"
                 + statusCode);
+            response.close();
             return null;
         }
         LogUtil.e(TAG, "get InputStream success," + "url " + response.request().url() +
@@ -152,7 +154,9 @@ public class OkHttpProxyClient {
         for (int headerIndex = 0; headerIndex < realHeaderSize; headerIndex++) {
             headerMap.put(headers.name(headerIndex), headers.value(headerIndex));
         }
-        String contentEncoding = response.header("Content-Encoding", "utf-8");
+        MediaType contentType = responseBody.contentType();
+        String contentEncoding = (contentType != null && contentType.charset() != null)
+            ? contentType.charset().name() : "utf-8";
         String mimeType = HeaderUtils.getMineType(response.header("Content-Type", "*"));
         String reasonPhrase = TextUtils.isEmpty(response.message()) ? "OK" : response.message();
         return new WebResourceResponse(mimeType, contentEncoding, statusCode, reasonPhrase, headerMap,
