@@ -3,7 +3,7 @@ package app.core;
 import java.util.concurrent.Executor;
 
 /**
- * Runs the cancel callback on the executor once the task is complete, unless cancel() ran first.
+ * Runs the cancel callback on the executor once the task is canceled, unless cancel() ran first.
  */
 public final class TaskCompletionListener<TResult> implements Completable<TResult>
 {
@@ -38,8 +38,8 @@ public final class TaskCompletionListener<TResult> implements Completable<TResul
     @Override
     public final void onComplete(Task<TResult> task)
     {
-        // An incomplete task triggers nothing.
-        if (task.isComplete())
+        // A task that was not canceled triggers nothing.
+        if (task.isCanceled())
         {
             this.executor.execute(new Runnable()
             {
