@@ -31,6 +31,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +71,8 @@ public class FeatDownloadTest {
 
     private int answerCode = 200;
 
+    private boolean sendLength = true;
+
     private DownloadManager manager;
 
     @Before
@@ -82,9 +85,11 @@ public class FeatDownloadTest {
             String range = chain.request().header("range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
             byte[] body = java.util.Arrays.copyOfRange(PACKAGE, from, PACKAGE.length);
+            // without a length the body is sent as a stream of unknown size
+            ResponseBody answer = sendLength ? ResponseBody.create(MediaType.parse("application/octet-stream"), body)
+                : ResponseBody.create(MediaType.parse("application/octet-stream"), -1, new Buffer().write(body));
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                .code(answerCode).message("answer")
-                .body(ResponseBody.create(MediaType.parse("application/octet-stream"), body)).build();
+                .code(answerCode).message("answer").body(answer).build();
         }).build();
         manager = ReflectionHelpers.callConstructor(DownloadManager.class,
             ClassParameter.from(OkHttpClient.class, client), ClassParameter.from(Converter.class, records));
@@ -148,6 +153,41 @@ public class FeatDownloadTest {
         assertEquals(5, data.getStatus());
         assertTrue(records.byUrl.isEmpty());
         assertFalse(new File(folder.getRoot(), "SmartSpeaker.apk").exists());
+    }
+
+    @Test
+    public void recordOfAnotherPackageOfTheSameSizeIsNotResumed() throws Exception {
+        // a stored record of another package, as large, 1000 bytes in, with its temp file
+        DownloadData other = newData();
+        other.setUrl("https://download.example/app/Plugin.apk");
+        other.setName("Plugin.apk");
+        other.setTotalLength(PACKAGE.length);
+        other.setCurrentLength(1000);
+        records.insert(other);
+        Files.write(new File(folder.getRoot(), "Plugin.apk.temp").toPath(), new byte[1000]);
+        DownloadData data = newData();
+        data.setTotalLength(PACKAGE.length);
+        Events events = new Events();
+        new DownloadRunnable(manager, events, data).run();
+        events.await();
+
+        // the package is fetched whole into its own file
+        assertEquals("bytes=0-", requests.get(requests.size() - 1).header("range"));
+        assertTrue(java.util.Arrays.equals(PACKAGE,
+            Files.readAllBytes(new File(folder.getRoot(), "SmartSpeaker.apk").toPath())));
+    }
+
+    @Test
+    public void downloadFromAServerThatSendsNoLengthEndsWithAnError() throws Exception {
+        sendLength = false;
+        Events events = new Events();
+        new DownloadRunnable(manager, events, newData()).run();
+        events.await();
+
+        assertEquals("start success error:unknown length", events.text());
+        assertFalse(new File(folder.getRoot(), "SmartSpeaker.apk").exists());
+        // the task no longer counts as running, so a later start is not swallowed
+        assertTrue(manager.downloadDataMap.isEmpty());
     }
 
     @Test
