@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
 import com.huawei.smartspeaker.start.JsBridge;
 import com.zaltatro.common.MusicSdkClient;
 import com.zaltatro.kgmusicsdk.IKGMusicHttpResp;
@@ -93,6 +94,34 @@ public class KuGouJobsTest {
         assertEquals(body.getString("signature"), request.header("signature"));
         assertEquals("close", request.header("Connection"));
         assertTrue(out.toString(), out.toString().contains("  resolve: {\"status\":1,"));
+    }
+
+    @Test
+    public void numbersBeyondTheIntRangeReachJavaScriptWhole() throws Exception {
+        // a time in milliseconds and a large id, as an answer carries them
+        answerBody = "{\"status\":1,\"data\":{\"publish_time\":1700000000123,\"ids\":[4294967296]}}";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        JsBridge.call(((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost(),
+            "KuGou.fetchSongInfo", "[\"HASH1\"]", new PrintStream(out, true));
+        for (int i = 0; i < 500 && !out.toString().contains("  resolve: "); i++) {
+            Thread.sleep(20);
+        }
+
+        assertTrue(out.toString(), out.toString().contains("\"publish_time\":1700000000123"));
+        assertTrue(out.toString(), out.toString().contains("\"ids\":[4294967296]"));
+    }
+
+    @Test
+    public void callsTheModuleCannotServeAreRejected() {
+        // no KuGou screen is attached to the module, and the header call comes without its parameters
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        JsBridge.call(host, "KuGou.canQuickLogin", "[]", new PrintStream(out, true));
+        JsBridge.call(host, "KuGou.getHeaderForRequest", "[null]", new PrintStream(out, true));
+
+        assertTrue(out.toString(), out.toString().contains("  reject: java.lang.Throwable: canQuickLoginKugou Activity is null"));
+        assertTrue(out.toString(),
+            out.toString().contains("  reject: java.lang.Throwable: getHeaderForRequest request body is null"));
     }
 
     @Test
