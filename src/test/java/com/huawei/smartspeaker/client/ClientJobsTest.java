@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.DeviceControlService;
+import app.core.EventBus;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
 
@@ -167,6 +168,22 @@ public class ClientJobsTest {
         out.reset();
         assertEquals("  reject: java.lang.Throwable: The path does not exist\n",
                 call("Client.sendFile", "[\"train\", {\"method\": \"POST\"}, {\"name\": \"a.png\"}]"));
+    }
+
+    /** Client init after a sign-in: the user's own home is found among the homes, so no new home is made. */
+    @Test
+    public void signInFindsTheOwnedHomeAmongTheHomesWithoutMakingANewOne() throws Exception {
+        // the first home is shared with the user, the second is the user's own
+        server = new LocalServer("[{\"homeId\":\"h1\",\"role\":\"member\"},{\"homeId\":\"h2\",\"role\":\"owner\"}]");
+        call("DB.set", "[\"serviceUrl\", \"{\\\"CloudSwith_IOT\\\":\\\"" + server.url()
+                + "\\\",\\\"CloudSwith_SpeakerServer\\\":\\\"" + server.url() + "\\\"}\", false]");
+        // as the sign-in posts it
+        EventBus.post(new EventBus.Event2("action_huawei_account_login_success", "token-1"));
+
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .anyMatch(request -> request.startsWith("GET /home-manager/v1/homes HTTP/1.1\n")));
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .noneMatch(request -> request.startsWith("POST /home-manager/v1/homes")));
     }
 
     /** Job 3: the "mqtt" client binds the home service and answers a device command with no-network until MQTT logs in. */
