@@ -73,6 +73,8 @@ public class ContactsJobsTest {
         format.setToneType(OutputFormat.TONE_TYPE_NUMBER);
         format.setCaseType(OutputFormat.CASE_TYPE_LOWERCASE);
         assertEquals("lv4", PinyinHelper.getPinyinStrings('绿', format)[0]);
+        // the last character of the table has its reading too
+        assertEquals("yue4", PinyinHelper.getPinyinStrings('\u9FA5', format)[0]);
         assertEquals(0, PinyinHelper.getPinyinStrings('A', format).length);
     }
 
