@@ -81,7 +81,7 @@ public class UrlParams {
             String encodedValue = params.get(encodedKey);
             return TextUtils.isEmpty(encodedValue) ? "" :
                     URLDecoder.decode(encodedValue, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Logger2.errorLog(TAG, "url params encode failed");
         }
         return "";
