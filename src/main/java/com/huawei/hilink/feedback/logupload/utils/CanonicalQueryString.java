@@ -96,7 +96,7 @@ public class CanonicalQueryString {
             if (!TextUtils.isEmpty(value)) {
                 return URLDecoder.decode(value, DEFAULT_CHARSET);
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             LogUtil.e(TAG, "url params encode failed");
         }
         return "";
