@@ -136,7 +136,7 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
                 if ((arrayUrl.length > 1) && !TextUtils.isEmpty(arrayUrl[1])) {
                     try {
                         authCode = URLDecoder.decode(arrayUrl[1], "utf-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         // If decoding fails, authCode keeps its previous value.
                         Logger2.errorLog(logTag, "url decode error");
                     }
