@@ -35,13 +35,15 @@ public class FeedbackZipper {
         routerFileDir = param.getRouterFileDir();
         String paramFilePath = param.getFilePath();
         File logFile;
-        // If the canonical path cannot be resolved, filePath stays null and packageFeedbackZip
-        // returns null.
-        try {
-            logFile = new File(paramFilePath);
-            filePath = logFile.getCanonicalPath();
-        } catch (IOException ioException) {
-            Logger2.errorLog("FeedbackFinallyZip", "create log file fail");
+        // If there is no path or the canonical path cannot be resolved, filePath stays null and
+        // packageFeedbackZip returns null.
+        if (!TextUtils.isEmpty(paramFilePath)) {
+            try {
+                logFile = new File(paramFilePath);
+                filePath = logFile.getCanonicalPath();
+            } catch (IOException ioException) {
+                Logger2.errorLog("FeedbackFinallyZip", "create log file fail");
+            }
         }
     }
 
@@ -137,7 +139,7 @@ public class FeedbackZipper {
 
     /**
      * Polls up to 12 times with a 500 ms sleep after each miss, so about 6 seconds at most. An
-     * interrupt is only logged and clears the interrupt flag.
+     * interrupt is logged and ends the wait with the interrupt flag kept.
      */
     private static void waitForUiLog(File appLogZip) {
         int sleepTimes = 0;
@@ -151,6 +153,8 @@ public class FeedbackZipper {
                 TimeUnit.MILLISECONDS.sleep(500);
             } catch (InterruptedException e) {
                 Logger2.errorLog("FeedbackFinallyZip", "thread sleep error");
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }

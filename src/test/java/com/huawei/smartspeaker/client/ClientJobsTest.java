@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.DeviceControlService;
+import app.core.EventBus;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
 
@@ -169,6 +170,22 @@ public class ClientJobsTest {
                 call("Client.sendFile", "[\"train\", {\"method\": \"POST\"}, {\"name\": \"a.png\"}]"));
     }
 
+    /** Client init after a sign-in: the user's own home is found among the homes, so no new home is made. */
+    @Test
+    public void signInFindsTheOwnedHomeAmongTheHomesWithoutMakingANewOne() throws Exception {
+        // the first home is shared with the user, the second is the user's own
+        server = new LocalServer("[{\"homeId\":\"h1\",\"role\":\"member\"},{\"homeId\":\"h2\",\"role\":\"owner\"}]");
+        call("DB.set", "[\"serviceUrl\", \"{\\\"CloudSwith_IOT\\\":\\\"" + server.url()
+                + "\\\",\\\"CloudSwith_SpeakerServer\\\":\\\"" + server.url() + "\\\"}\", false]");
+        // as the sign-in posts it
+        EventBus.post(new EventBus.Event2("action_huawei_account_login_success", "token-1"));
+
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .anyMatch(request -> request.startsWith("GET /home-manager/v1/homes HTTP/1.1\n")));
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .noneMatch(request -> request.startsWith("POST /home-manager/v1/homes")));
+    }
+
     /** Job 3: the "mqtt" client binds the home service and answers a device command with no-network until MQTT logs in. */
     @Test
     public void mqttClientSendsDeviceCommandsThroughTheHomeService() throws Exception {
@@ -216,6 +233,30 @@ public class ClientJobsTest {
         call("StereoModule.deleteStereo", "[\"x1\"]");
         assertEquals("  resolve: \"success\"\n", await("resolve"));
         assertTrue(server.requests.get(1), server.requests.get(1).startsWith("DELETE /v2/hivoice/app/stereo HTTP/1.1"));
+    }
+
+    /** Job 6: the cloud's refusals reject the promise: a delete answered with an error code, a creation answer without its msg. */
+    @Test
+    public void stereoRefusedByTheCloudIsRejected() throws Exception {
+        server = new LocalServer("{\"code\":\"1\",\"msg\":\"no stereo\"}");
+        call("Client.init", "[\"restful\", \"skill\", \"" + server.url() + "\", {}]");
+        out.reset();
+        call("StereoModule.deleteStereo", "[\"x1\"]");
+        String deleted = await("reject");
+        assertTrue(deleted, deleted.startsWith("  reject: java.lang.Throwable: {") && deleted.contains("no stereo"));
+
+        server.socket.close();
+        server = new LocalServer("{\"code\":\"0\"}");
+        call("Client.remove", "[\"skill\"]");
+        call("Client.init", "[\"restful\", \"skill\", \"" + server.url() + "\", {}]");
+        String left = "{\"devId\":\"d1\",\"xinDevId\":\"x1\",\"stereoInfo\":{\"masterDeviceId\":\"x1\","
+                + "\"deviceType\":\"speaker\",\"channelMode\":\"leftChannel\"}}";
+        String right = "{\"devId\":\"d2\",\"xinDevId\":\"x2\",\"stereoInfo\":{\"masterDeviceId\":\"x1\","
+                + "\"deviceType\":\"speaker\",\"channelMode\":\"rightChannel\"}}";
+        call("StereoModule.initStereoDevices", "[" + org.json.JSONObject.quote("[" + left + "," + right + "]") + "]");
+        out.reset();
+        call("StereoModule.createStereo", "[\"Living room\", 1]");
+        assertEquals("  reject: java.lang.Throwable: parse obj failed\n", await("reject"));
     }
 
     /** Job 8: an app binds the home service through IRemoteService and gets the MQTT messages it subscribed to. */
