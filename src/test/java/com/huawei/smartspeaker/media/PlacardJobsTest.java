@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.share.R;
@@ -133,6 +134,35 @@ public class PlacardJobsTest {
         assertTrue(dialog.isShowing());
         TextView title = dialog.findViewById(R.id.song_title);
         assertEquals("Morning news", title.getText().toString());
+    }
+
+    /** A song placard with lyrics opens the lyric picker over it, which its buttons close. */
+    @Test
+    public void theLyricPickerOfASongPlacardOpensAndCloses() throws Exception {
+        WritableMap song = radioPlacard();
+        song.putInt("currentType", 5);
+        song.putString("localPath", song.getString("pictureUrl"));
+        WritableArray lyric = Arguments.createArray();
+        for (String line : new String[] {"First line", "Second line"}) {
+            WritableMap each = Arguments.createMap();
+            each.putString("txt", line);
+            each.putInt("lyricTime", lyric.size() * 1000);
+            lyric.pushMap(each);
+        }
+        song.putArray("lyric", lyric);
+        nextTap();
+        module.sharePlacard(song);
+        ShadowLooper.idleMainLooper();
+        Dialog placard = ShadowDialog.getLatestDialog();
+
+        nextTap();
+        placard.findViewById(R.id.edit_lyric).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker != placard && picker.isShowing());
+        picker.findViewById(R.id.cancel).performClick();
+        assertFalse(picker.isShowing());
+        assertTrue(placard.isShowing());
     }
 
     @Test
