@@ -119,26 +119,12 @@ public class PlacardJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** A song placard whose cover is smaller than the colour sampling step opens, tinted by the cover. */
+    /**
+     * A song placard whose cover is smaller than the colour sampling step opens, tinted by the cover;
+     * its lyrics open the lyric picker over it, which its buttons close.
+     */
     @Test
     public void aSongPlacardWithASmallCoverIsShown() throws Exception {
-        WritableMap song = radioPlacard();
-        song.putInt("currentType", 5);
-        song.putString("localPath", song.getString("pictureUrl"));
-        nextTap();
-        module.sharePlacard(song);
-        ShadowLooper.idleMainLooper();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        TextView title = dialog.findViewById(R.id.song_title);
-        assertEquals("Morning news", title.getText().toString());
-    }
-
-    /** A song placard with lyrics opens the lyric picker over it, which its buttons close. */
-    @Test
-    public void theLyricPickerOfASongPlacardOpensAndCloses() throws Exception {
         WritableMap song = radioPlacard();
         song.putInt("currentType", 5);
         song.putString("localPath", song.getString("pictureUrl"));
@@ -153,16 +139,21 @@ public class PlacardJobsTest {
         nextTap();
         module.sharePlacard(song);
         ShadowLooper.idleMainLooper();
-        Dialog placard = ShadowDialog.getLatestDialog();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.song_title);
+        assertEquals("Morning news", title.getText().toString());
 
         nextTap();
-        placard.findViewById(R.id.edit_lyric).performClick();
+        dialog.findViewById(R.id.edit_lyric).performClick();
         ShadowLooper.idleMainLooper();
         Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker != placard && picker.isShowing());
+        assertTrue(picker != dialog && picker.isShowing());
         picker.findViewById(R.id.cancel).performClick();
         assertFalse(picker.isShowing());
-        assertTrue(placard.isShowing());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
