@@ -95,17 +95,22 @@ public class PlacardJobsTest {
         return map;
     }
 
-    @Test
-    public void sharePlacardShowsTheRadioPlacardAndSendingWithoutWeChatSaysSo() throws Exception {
+    /** Shares the placard and checks that its dialog shows it with its title. */
+    private Dialog showPlacard(WritableMap placard) {
         nextTap();
-        module.sharePlacard(radioPlacard());
+        module.sharePlacard(placard);
         ShadowLooper.idleMainLooper();
-
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         TextView title = dialog.findViewById(R.id.song_title);
         assertEquals("Morning news", title.getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void sharePlacardShowsTheRadioPlacardAndSendingWithoutWeChatSaysSo() throws Exception {
+        Dialog dialog = showPlacard(radioPlacard());
         TextView speaker = dialog.findViewById(R.id.speaker_name);
         assertEquals(activity.getString(R.string.soundx_nane), speaker.getText().toString());
 
@@ -136,15 +141,7 @@ public class PlacardJobsTest {
             lyric.pushMap(each);
         }
         song.putArray("lyric", lyric);
-        nextTap();
-        module.sharePlacard(song);
-        ShadowLooper.idleMainLooper();
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        TextView title = dialog.findViewById(R.id.song_title);
-        assertEquals("Morning news", title.getText().toString());
+        Dialog dialog = showPlacard(song);
 
         nextTap();
         dialog.findViewById(R.id.edit_lyric).performClick();
