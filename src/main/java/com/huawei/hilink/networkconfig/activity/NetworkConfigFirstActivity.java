@@ -1582,6 +1582,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                             // sends MSG_SUCCESS.
                             if (!activity.finishSent) {
                                 activity.finishSent = true;
+                                activity.stopActiveStateTimers();
                                 activity.uiHandler.removeMessages(MSG_CLOUD_CONFIRM);
                                 activity.uiHandler.sendEmptyMessage(MSG_SUCCESS);
                             }
@@ -2031,7 +2032,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
 
         EventBus.unregister(eventListener, "wifi_connect_change",
-                "action_on_app_pause", "action_on_app_resume");
+                "action_on_app_pause", "action_on_app_resume", "action_hwaccount_fail");
         EventBus.unregister(activeStateListener, "activeState");
         spekeCallback = null;
         deviceLog = null;
@@ -2048,6 +2049,15 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     protected void onDestroy() {
         super.onDestroy();
         Logger2.infoLog(TAG, "onDestroy");
+        if (bleManager != null) {
+            clearBtData();
+        }
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
+        EventBus.unregister(eventListener, "wifi_connect_change",
+                "action_on_app_pause", "action_on_app_resume", "action_hwaccount_fail");
+        EventBus.unregister(activeStateListener, "activeState");
     }
 
     /**
@@ -2134,9 +2144,9 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (WifiPsdUtils.startsWithSeven(stateCode)) {
             // When getErrorTipRes returns 0, the generic text with the device code formatted in is
             // shown.
-            errorCode = deviceStateCode;
+            errorCode = stateCode;
             int tipResId = WifiPsdUtils.getErrorStringId(errorCode);
-            String errorTip = getString(R.string.IDS_network_device_config_error, deviceStateCode);
+            String errorTip = getString(R.string.IDS_network_device_config_error, stateCode);
             if (tipResId != 0) {
                 errorTip = getString(tipResId);
             }
