@@ -75,7 +75,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         if (waitDialog.getWindow() != null) {
             waitDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         }
-        // The user cannot cancel the wait dialog. Only the page callbacks dismiss it.
+        // The user cannot cancel the wait dialog. Only the page callbacks and onDestroy dismiss it.
         waitDialog.setCancelable(false);
 
         Intent intent = getIntent();
@@ -130,6 +130,9 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
 
     @Override
     public void onDestroy() {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.unregister(netChangeListener, "net_changed");
     }
