@@ -488,6 +488,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
 
     private void showLoadingDialog() {
         Logger2.infoLog(TAG, new Object[]{"showLoadingDialog"});
+        dismissLoadingDialog();
         this.loadingDialog = new AlertDialog.Builder(this).create();
         Window window = this.loadingDialog.getWindow();
         if (window == null) {
@@ -537,6 +538,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
         if (this.bottomLayout != null) {
             this.bottomLayout.clearAnimation();
         }
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
@@ -616,7 +618,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
         Intent mainIntent = new Intent();
         mainIntent.setClassName(this, "com.huawei.smartspeaker.MainActivity");
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // pushUrl is consumed here. Notification 19 is attached to one jump only, and later jumps
         // go without it.
         if (!TextUtils.isEmpty(this.pushUrl)) {
