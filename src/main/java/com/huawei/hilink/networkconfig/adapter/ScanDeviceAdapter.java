@@ -125,12 +125,14 @@ public class ScanDeviceAdapter extends BaseAdapter {
             String deviceTypeName = addDeviceInfo.getDeviceTypeName();
             LogUtil.v("ScanDeviceAdapter", "deviceTypeName", deviceTypeName);
             // Only names longer than five characters set text, e.g. "ABC123456" shows "23456";
-            // null or shorter names set nothing here.
+            // null or shorter names clear the text.
             if (deviceTypeName != null && deviceTypeName.length() > TYPE_NAME_LAST_FIVE_NUM) {
                 String typeName = deviceTypeName.substring(deviceTypeName.length()
                         - TYPE_NAME_LAST_FIVE_NUM, deviceTypeName.length());
                 LogUtil.i("ScanDeviceAdapter", "typeName", typeName);
                 viewHolder.deviceTypeNme.setText(typeName);
+            } else {
+                viewHolder.deviceTypeNme.setText("");
             }
         } else {
             // Clears both texts when no item exists at this position.
