@@ -240,13 +240,14 @@ public class CoapDiscoverDevBuilder extends BaseBuilder {
                 if (serviceArray.length == NUM_TWO) {
                     tempArrayInfo.put(serviceArray[0].trim(), serviceArray[1].trim());
                 }
-                tempArrayInfo.put(sidStr.split(SYMBOL_EQUAL)[0].trim(), "");
+                String[] sidArray = sidStr.split(SYMBOL_EQUAL);
+                tempArrayInfo.put(sidArray[0].trim(), sidArray.length == NUM_TWO ? sidArray[1].trim() : "");
                 if (tempArrayInfo.containsKey("st")
                     && tempArrayInfo.get("st") instanceof String) {
                     serviceInfo.setSt((String) tempArrayInfo.get("st"));
                 }
                 if (tempArrayInfo.containsKey("sid")
-                    && tempArrayInfo.get("st") instanceof String) {
+                    && tempArrayInfo.get("sid") instanceof String) {
                     serviceInfo.setSid((String) tempArrayInfo.get("sid"));
                 }
                 serviceInfoList.add(serviceInfo);
