@@ -35,7 +35,7 @@ public class CoapService {
 
     /**
      * One client is shared by every request. Each createClient call overwrites its URI and
-     * timeout, so a request uses whatever was applied last.
+     * timeout, so the lock is held from createClient until the request is answered.
      */
     private static MyCoapClient client;
 
@@ -73,16 +73,18 @@ public class CoapService {
             return;
         }
         // The lock covers only handing the task to the pool. createClient and the post run later
-        // on a pool thread.
+        // on a pool thread, together under the same lock.
         synchronized (LOCK_OBJECT) {
             ThreadPoolUtils.execute(() -> {
-                createClient(builder);
                 CoapResponse response;
-                // Californium 2.x declares the connector and I/O failures; they count as no response.
-                try {
-                    response = client.post(builder.makeRequestStream(), 50);
-                } catch (ConnectorException | IOException e) {
-                    response = null;
+                synchronized (LOCK_OBJECT) {
+                    createClient(builder);
+                    // Californium 2.x declares the connector and I/O failures; they count as no response.
+                    try {
+                        response = client.post(builder.makeRequestStream(), 50);
+                    } catch (ConnectorException | IOException e) {
+                        response = null;
+                    }
                 }
                 BaseEntityModel entity;
                 if (null != response) {
@@ -111,8 +113,11 @@ public class CoapService {
         }
         synchronized (LOCK_OBJECT) {
             ThreadPoolUtils.execute(() -> {
-                createClient(builder);
-                MyCoapResponse response = client.myPost(builder, 50);
+                MyCoapResponse response;
+                synchronized (LOCK_OBJECT) {
+                    createClient(builder);
+                    response = client.myPost(builder, 50);
+                }
                 BaseEntityModel entity;
                 if (null != response) {
                     LogUtil.i(TAG, "post: getResponseText null != response");
