@@ -99,11 +99,10 @@ public class MyCoapClient extends CoapClient {
      */
     private MyCoapResponse synchronous(Request request, Endpoint endpoint) {
         try {
-            // Waits at most getTimeout() milliseconds; with no response, the placeholder is a 2.xx
-            // code, so isSuccess() returns true.
+            // Waits at most getTimeout() milliseconds; with no response, null is returned, which
+            // the caller reports as no response.
             Response response = send(request, endpoint).waitForResponse(getTimeout().longValue());
-            return response == null ? new MyCoapResponse(new Response(CoAP.ResponseCode._UNKNOWN_SUCCESS_CODE))
-                    : new MyCoapResponse(response);
+            return response == null ? null : new MyCoapResponse(response);
         } catch (InterruptedException e) {
             // Interruption is rethrown as an unchecked RuntimeException.
             throw new RuntimeException(e);

@@ -19,7 +19,7 @@ public class MyCoapResponse {
     }
 
     public boolean isSuccess() {
-        // True for any 2.xx code, including the placeholder that MyCoapClient returns on timeout.
+        // True for any 2.xx code.
         return CoAP.ResponseCode.isSuccess(myResponse.getCode());
     }
 
