@@ -131,11 +131,11 @@ public class AddDeviceInfo implements Serializable {
         }
 
         AddDeviceInfo objItem = (AddDeviceInfo) obj;
-        return this.ssid.equals(objItem.ssid);
+        return this.ssid == null ? objItem.ssid == null : this.ssid.equals(objItem.ssid);
     }
 
     @Override
     public int hashCode() {
-        return this.ssid.hashCode();
+        return this.ssid == null ? 0 : this.ssid.hashCode();
     }
 }
