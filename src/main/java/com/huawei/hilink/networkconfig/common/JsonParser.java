@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.huawei.hilink.common.log.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -277,17 +279,18 @@ public class JsonParser {
     private static String inputStreamToString(InputStream inputStream) {
         // If an IOException occurs midway, the text read before it is still returned.
         StringBuffer jsonStr = new StringBuffer(STRINGBUFFER_CACHE);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(BYTE_CACHE);
 
         try {
             byte[] buffer = new byte[BYTE_CACHE];
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
-                String temp = new String(buffer, START_OFFSET, len, "UTF-8");
-                jsonStr.append(temp);
+                bytes.write(buffer, START_OFFSET, len);
             }
         } catch (IOException e) {
             LogUtil.e(TAG, e.getMessage(), "Error InputStream To String");
         }
+        jsonStr.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
         return jsonStr.toString();
     }
 
