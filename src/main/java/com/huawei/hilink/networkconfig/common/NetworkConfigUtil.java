@@ -569,7 +569,7 @@ public class NetworkConfigUtil {
             if (isErrWifiConfig(configuration)) {
                 // 隐藏且以标志字符开头的32位SSID视为异常配置
                 wifiSsids.append("\"");
-                wifiSsids.append(ssid.charAt(0));
+                wifiSsids.append(ssid);
                 wifiSsids.append("\",");
             }
         }
