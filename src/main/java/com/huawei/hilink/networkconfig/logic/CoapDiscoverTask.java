@@ -256,10 +256,12 @@ public class CoapDiscoverTask extends AccessNetWorkTask {
          */
         private void initServerSocket() throws SocketException {
             LogUtil.d(TAG, " RecieveDeviceCoapAckThread : new DatagramSocket ");
-            if (socket == null) {
-                socket = new DatagramSocket(REV_PORT);
+            synchronized (CoapDiscoverTask.this) {
+                if (socket == null || socket.isClosed()) {
+                    socket = new DatagramSocket(REV_PORT);
+                }
+                serverSocket = socket;
             }
-            serverSocket = socket;
         }
 
         private void closeSocket(DatagramSocket serverSocket) {
@@ -298,8 +300,10 @@ public class CoapDiscoverTask extends AccessNetWorkTask {
         public void run() {
             DatagramPacket packet = null;
             try {
-                if (socket == null) {
-                    socket = new DatagramSocket(REV_PORT);
+                synchronized (CoapDiscoverTask.this) {
+                    if (socket == null || socket.isClosed()) {
+                        socket = new DatagramSocket(REV_PORT);
+                    }
                 }
                 socket.setReuseAddress(true);
                 packet = new DatagramPacket(mCoapDataPakage, mCoapDataPakage.length);
