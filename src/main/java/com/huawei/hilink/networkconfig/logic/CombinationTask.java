@@ -830,7 +830,9 @@ public class CombinationTask extends AccessNetWorkTask {
                 }
             } catch (SocketException e) {
                 LogUtil.e(TAG, "UdpServer.SocketException: " + e.getMessage());
-                mHandler.sendEmptyMessage(3);
+                if (!exit) {
+                    mHandler.sendEmptyMessage(3);
+                }
             } catch (IOException e) {
                 LogUtil.e(TAG, "UdpServer.IOException: " + e.getMessage());
                 mHandler.sendEmptyMessage(3);
