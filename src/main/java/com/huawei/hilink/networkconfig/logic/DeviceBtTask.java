@@ -176,14 +176,16 @@ public class DeviceBtTask {
         @Override
         public void run() {
             for (int i = 0; i < count && !exit; i++) {
-                if (mBluetoothLeService == null || mWifiCharacteristic == null) {
+                BluetoothLeService bluetoothLeService = mBluetoothLeService;
+                BluetoothGattCharacteristic wifiCharacteristic = mWifiCharacteristic;
+                if (bluetoothLeService == null || wifiCharacteristic == null) {
                     LogUtil.d(TAG, "mBluetoothLeService or mWifiCharacteristic is null.");
                     continue;
                 }
                 for (int j = 0; j < SEND_SUBCONTRACT_COUNT_3 && !exit; j++) {
                     String strValue = mUnPacketList.get(j);
-                    mWifiCharacteristic.setValue(strValue);
-                    boolean isSendSucceed = mBluetoothLeService.writeCharacteristic(mWifiCharacteristic);
+                    wifiCharacteristic.setValue(strValue);
+                    boolean isSendSucceed = bluetoothLeService.writeCharacteristic(wifiCharacteristic);
                     LogUtil.d(TAG, "发送第" + i + "次  第" + j + "个分包  value size: " +
                             strValue.length() + " isWriteCharacteristic:" + isSendSucceed);
                     try {
@@ -228,14 +230,16 @@ public class DeviceBtTask {
         @Override
         public void run() {
             while (!exit) {
-                if (mBluetoothLeService == null || mWifiCharacteristic == null) {
+                BluetoothLeService bluetoothLeService = mBluetoothLeService;
+                BluetoothGattCharacteristic wifiCharacteristic = mWifiCharacteristic;
+                if (bluetoothLeService == null || wifiCharacteristic == null) {
                     LogUtil.d(TAG, "mBluetoothLeService or mWifiCharacteristic is null.");
                     continue;
                 }
                 String strValue = mUnPacketList.get(packetIndex);
-                mWifiCharacteristic.setValue(strValue);
-                mWifiCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                boolean isSendSucceed = mBluetoothLeService.writeCharacteristic(mWifiCharacteristic);
+                wifiCharacteristic.setValue(strValue);
+                wifiCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                boolean isSendSucceed = bluetoothLeService.writeCharacteristic(wifiCharacteristic);
                 LogUtil.d(TAG, "发送第 第" + packetIndex + "个分包  value size: " + strValue.length() + " isWriteCharacteristic:"
                         + isSendSucceed);
                 if (isSendSucceed) {
@@ -268,28 +272,37 @@ public class DeviceBtTask {
     }
 
     private class AssembleDataPackage implements Runnable {
+        private MulticastInfo multicastInfo;
+
         @Override
         public void run() {
             LogUtil.d(TAG, "AssembleDataPackage enter");
+            multicastInfo = mMulticastInfo;
+            String regMessageStr = mRegMessage;
+            DeviceSoftAPTaskHander timerHandler = mTimerHandler;
+            if (multicastInfo == null || timerHandler == null) {
+                LogUtil.e(TAG, "task already stopped");
+                return;
+            }
             byte[] ivParameter = HilinkUtils.newZeroBlock();
             String key = GenerateUtil.generateKey();
             byte[] ssidArray;
-            byte[] pwdArray = getUtf8Array(mMulticastInfo.getPsd());
+            byte[] pwdArray = getUtf8Array(multicastInfo.getPsd());
             byte[] encodedPwd = AesUtil.encryptBytesWithKey(pwdArray, key, ivParameter);
             byte[] regMessage;
             int regMessageLen;
-            if (TextUtils.isEmpty(mRegMessage)) {
+            if (TextUtils.isEmpty(regMessageStr)) {
                 LogUtil.d(TAG, "注册信息为空！");
                 regMessage = null;
                 regMessageLen = 0;
             } else {
-                regMessage = AesUtil.encryptBytesWithKey(getUtf8Array(mRegMessage), key, ivParameter);
+                regMessage = AesUtil.encryptBytesWithKey(getUtf8Array(regMessageStr), key, ivParameter);
                 regMessageLen = regMessage.length;
             }
             byte[] tmpKeyArray = creatEncodedKeyIv(encodedPwd);
-            byte[] encodeKeyIv = CommonLibUtil.whiteBoxEncrypt(mMulticastInfo.getEncryptMode(), tmpKeyArray, key);
-            ssidArray = getUtf8Array(mMulticastInfo.getSsid());
-            String deviceSsid = mMulticastInfo.getDeviceSsid();
+            byte[] encodeKeyIv = CommonLibUtil.whiteBoxEncrypt(multicastInfo.getEncryptMode(), tmpKeyArray, key);
+            ssidArray = getUtf8Array(multicastInfo.getSsid());
+            String deviceSsid = multicastInfo.getDeviceSsid();
             byte[] info = getUtf8Array(deviceSsid);
             if (info == null || ssidArray == null || encodedPwd == null) {
                 LogUtil.e(TAG, "info = " + (info == null) + " ssidArray = " + (ssidArray == null) +
@@ -306,7 +319,7 @@ public class DeviceBtTask {
             String base64Data = Base64Coder.encode(bData, 1);
             LogUtil.d(TAG, " base64Value size: " + base64Data.length());
             unPacket(base64Data, SEND_SUBCONTRACT_COUNT_3);
-            mTimerHandler.sendEmptyMessage(MSG_ASSEMBLE_FINISH);
+            timerHandler.sendEmptyMessage(MSG_ASSEMBLE_FINISH);
             LogUtil.d(TAG, "AssembleDataPackage leave");
         }
 
@@ -333,7 +346,7 @@ public class DeviceBtTask {
                 bData = new byte[sum];
             }
             bData[0] = (byte) (HilinkUtils.crc8(info) & COMPLEMENT_CODE_NUMBER);
-            bData[2] = getVersionMode(mMulticastInfo);
+            bData[2] = getVersionMode(multicastInfo);
             for (int k = 0; k < BYTE_CACHE_LENGTH_16; k++, nextData++) {
                 bData[nextData + THREE] = encodedKey[k];
             }
