@@ -186,7 +186,7 @@ public class ScanManager {
      */
     public boolean checkSpecialStatusSsid(String deviceSsid) {
         // SSIDs that fail the pattern or are 19 characters or shorter count as acceptable and
-        // return true. Otherwise only a group-3 value found in errStatus returns false.
+        // return true. Otherwise only a group-2 value found in errStatus returns false.
         if (!checkSSID(deviceSsid) || deviceSsid.length() <= LENGTH_19) {
             return true;
         }
@@ -197,7 +197,7 @@ public class ScanManager {
         // If there are several matches, the last one wins. With the ^ anchor there can be at most
         // one.
         while (m.find()) {
-            deviceStatus = m.group(3);
+            deviceStatus = m.group(2);
         }
         for (String errStatu : errStatus) {
             if (errStatu.equals(deviceStatus)) {
