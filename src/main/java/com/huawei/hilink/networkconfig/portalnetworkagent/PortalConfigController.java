@@ -45,6 +45,7 @@ public class PortalConfigController {
     private static final String TEST_URL_JPEG = "http://connectivitycheck.platform.hicloud.com/generate_204_7d2aac4e-8b8b-4d70-8891-3e";
 
     private boolean mIsRegisterReceiverWithService;
+    private boolean mIsServiceBound;
     private BluetoothLeService mBluetoothService;
     private final ExecutorService mExecutorService = Executors.newCachedThreadPool();
     private LocalSelector mNetLocalSelector;
@@ -195,8 +196,8 @@ public class PortalConfigController {
 
     /**
      * This polls at most MAX_TEST_TIMES times, 1 s apart, so about 10 s. It sends 10004 once all
-     * four components report running, and 10007 if they never do. An interrupt only ends the
-     * current wait, and the loop keeps counting.
+     * four components report running, and 10007 if they never do. An interrupt ends the poll
+     * without posting any message.
      */
     private void checkProxyStartIsSuccess() {
         mExecutorService.execute(() -> {
@@ -214,6 +215,8 @@ public class PortalConfigController {
                 } catch (InterruptedException e) {
                     LogUtil.e(TAG, "start prxoy failed, check the proxy status failed, ", "InterruptedException：",
                               e.getLocalizedMessage());
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             if (mPortalHandler != null) {
@@ -296,17 +299,19 @@ public class PortalConfigController {
 
     private void bindService() {
         Intent gattServiceIntent = new Intent(mContext, BluetoothLeService.class);
-        mContext.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mIsServiceBound = mContext.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbindService() {
         if (mBluetoothService != null) {
             // The callback is detached before unbinding, so ResponseManager gets no more write
-            // results. When onServiceDisconnected has already cleared the service, unbinding is
-            // skipped.
+            // results. Unbinding follows whenever a binding exists, even without a service.
             mBluetoothService.setPortalBluetoothWriteDataCallback(null);
-            mContext.unbindService(mServiceConnection);
             mBluetoothService = null;
+        }
+        if (mIsServiceBound) {
+            mContext.unbindService(mServiceConnection);
+            mIsServiceBound = false;
         }
     }
 
