@@ -76,6 +76,11 @@ public class PortalController
      */
     public boolean receiverRegistered;
 
+    /**
+     * Whether the Bluetooth service is bound
+     */
+    public boolean serviceBound;
+
     PortStatusTask portStatusTask;
 
     public ProxyResourceLoader proxyConfig;
@@ -237,6 +242,7 @@ public class PortalController
             }
             // Unbinds only while a service is held, so a second release does not unbind again.
             context.unbindService(serviceConnection);
+            serviceBound = false;
             bluetoothService = null;
         }
         unregisterReceiverWithService();

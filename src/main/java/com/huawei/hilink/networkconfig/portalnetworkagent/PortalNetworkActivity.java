@@ -136,7 +136,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
 
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new PortalWebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
@@ -153,9 +153,9 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         PortalController controller = networkHelper;
         // 绑定蓝牙服务并注册广播接收器
         Intent serviceIntent = new Intent(controller.context, BluetoothLeService.class);
-        // This binding is undone in releaseNetworkHelper, but only once the controller holds a
-        // non-null bluetoothLeService.
-        controller.context.bindService(serviceIntent, controller.serviceConnection, Context.BIND_AUTO_CREATE);
+        // This binding is undone in releaseNetworkHelper, or earlier by the controller's release.
+        controller.serviceBound =
+            controller.context.bindService(serviceIntent, controller.serviceConnection, Context.BIND_AUTO_CREATE);
         Logger2.infoLog(PortalController.TAG, "registerReceiverWithService");
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(controller.context);
         BroadcastReceiver receiver = controller.gattUpdateReceiver;
@@ -182,8 +182,11 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
                 synchronized (BluetoothLeService.LOCK) {
                     service.mPortalBluetoothWriteDataCallback = null;
                 }
-                controller.context.unbindService(controller.serviceConnection);
                 controller.bluetoothService = null;
+            }
+            if (controller.serviceBound) {
+                controller.context.unbindService(controller.serviceConnection);
+                controller.serviceBound = false;
             }
             controller.unregisterReceiverWithService();
             // The context is cleared only after unbindService and unregisterReceiver, which both
@@ -540,9 +543,10 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             }
 
             // 判断是否需要拦截该请求
-            if (HeaderUtils.isLocalLoadingUrl(request.getUrl().toString())) {
+            PortalController helper = networkHelper;
+            if (helper != null && HeaderUtils.isLocalLoadingUrl(request.getUrl().toString())) {
                 // 拦截网络请求
-                WebResourceResponse response = networkHelper.proxyConfig.getProxyResponse(request);
+                WebResourceResponse response = helper.proxyConfig.getProxyResponse(request);
                 // A null response from the proxy is returned as is, which leaves the request to
                 // the WebView's own loader.
                 if (null == response) {
