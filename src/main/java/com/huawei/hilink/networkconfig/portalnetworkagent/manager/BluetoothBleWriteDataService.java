@@ -54,6 +54,7 @@ public class BluetoothBleWriteDataService implements WriteDataResultCallback, Ru
             mPending.put(data);
         } catch (InterruptedException e) {
             LogUtil.e(TAG, "write InterruptedException e=" + e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 
