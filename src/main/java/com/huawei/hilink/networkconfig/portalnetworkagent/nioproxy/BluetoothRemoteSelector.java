@@ -94,6 +94,7 @@ public class BluetoothRemoteSelector {
                 if (isLastData && !channelBridge.isHttpsTunnel()) {
                     channelBridge.getLocalChannel().socket().shutdownOutput();
                     channelBridge.closeLocalChannel();
+                    mBluetoothChannelBridges.remove(sequence);
                 }
             } catch (IOException exception) {
                 LogUtil.e(TAG, channelBridge.getInstanceHash()
