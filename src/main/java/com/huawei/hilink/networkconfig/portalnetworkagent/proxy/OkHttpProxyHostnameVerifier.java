@@ -11,6 +11,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
  * okHttp代理服务器host校验器
  *
@@ -34,7 +36,7 @@ public class OkHttpProxyHostnameVerifier implements HostnameVerifier {
                 return false;
             }
             X509Certificate[] x509Certificates = (X509Certificate[]) certificates;
-            // 校验证书的CN
+            // 校验证书的主机名
             if (checkHostname(hostName, peerHostName, x509Certificates)) {
                 return true;
             }
@@ -51,13 +53,9 @@ public class OkHttpProxyHostnameVerifier implements HostnameVerifier {
             return false;
         }
         for (X509Certificate certificate : x509Certificates) {
-            String primaryKey = certificate.getSubjectX500Principal().getName();
-            // 获取通用名称
-            String[] keyArray = primaryKey.split(",");
-            for (String key : keyArray) {
-                if (key.startsWith("CN")) {
-                    return true;
-                }
+            // A subject alternative name of the certificate, wildcards included, must cover the host.
+            if (OkHostnameVerifier.INSTANCE.verify(hostname, certificate)) {
+                return true;
             }
         }
         return false;
