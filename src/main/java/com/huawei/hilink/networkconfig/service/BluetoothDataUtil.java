@@ -52,10 +52,9 @@ public final class BluetoothDataUtil {
         if (length < BluetoothConfig.DEV_LOG.length()) {
             return "";
         }
-        // A string exactly as long as the prefix, such as "DEVLOG", is returned whole rather than
-        // emptied.
+        // A string exactly as long as the prefix, such as "DEVLOG", gives an empty log.
         if (length == BluetoothConfig.DEV_LOG.length()) {
-            return devLog;
+            return "";
         }
         // This drops the first six characters without checking that they are DEVLOG, so call
         // checkDeviceLog first. For example, "DEVLOG123" gives "123".
