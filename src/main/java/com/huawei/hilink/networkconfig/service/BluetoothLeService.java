@@ -239,6 +239,7 @@ public class BluetoothLeService extends Service {
                     // onDataReceived runs while LOCK is held, so the receiver must not block on
                     // anything that also waits for LOCK.
                     mPortalBluetoothWriteDataCallback.onDataReceived(by);
+                    mLastSuccessDataDigest = digest;
                 } else {
                     Logger2.warnLog(TAG, "mPortalBluetoothWriteDataCallback is null");
                 }
