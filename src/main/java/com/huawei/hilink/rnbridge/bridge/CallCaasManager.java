@@ -262,13 +262,14 @@ public class CallCaasManager {
 
         intent.putExtra("callee_accountId", calleeAccountId);
         intent.putExtra("localAccountId", localAccountId);
-        // If encryption fails, the activity still starts, without either number extra.
+        // If encryption fails, the activity is not started.
         try {
             DynamicCodec codec = CodecManager.getInstance().getDynamicCodec();
             intent.putExtra("callee_number", codec.encrypt(Base64Util2.stringToBytes(calleeNumber)));
             intent.putExtra("localCallNumber", codec.encrypt(Base64Util2.stringToBytes(localNumber)));
         } catch (ConfigException exception) {
             LogUtil.e(TAG, "dynamic codec encrypt failed");
+            return;
         }
         context.startActivity(intent);
     }
@@ -574,6 +575,8 @@ public class CallCaasManager {
                     }
                 } catch (UnsatisfiedLinkError e) {
                     LogUtil.e(TAG, "UnsatisfiedLinkError");
+                } finally {
+                    timer.cancel();
                 }
             }
         };
