@@ -427,8 +427,11 @@ public class CallModule extends ReactContextBaseJavaModule {
                         CallModule.this.getAppIdAndRtnToken(eventData.getInt("retry_count", 0));
                     } else {
                         Logger2.warnLog(TAG, "HMS is not login");
-                        CallModule.this.mFamilyCallManager.sendDelayedMessage(8,
-                                mRetryCount + 1, null, 1000L);
+                        final int nextRetry = eventData.getInt("retry_count", 0) + 1;
+                        if (nextRetry < MAX_RECONNECT_COUNT) {
+                            CallModule.this.mFamilyCallManager.sendDelayedMessage(8,
+                                    nextRetry, null, 1000L);
+                        }
                     }
                     break;
                 case 10:
