@@ -99,9 +99,10 @@ public class DialogForRn extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showCommonDialog(final String title, final String content, final String positiveInfo,
                                  final String negativeInfo, final Promise promise) {
-        // This return, like the one for a null activity below, leaves the promise unsettled.
+        // This return, like the one for a null activity below, rejects the promise.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
             Logger2.warnLog(TAG, "dialog msg invalid");
+            promise.reject("invalid_args", "dialog msg invalid");
             return;
         }
         BridgeManager bridgeManager = BridgeManager.getInstance();
@@ -112,6 +113,7 @@ public class DialogForRn extends ReactContextBaseJavaModule {
             activity = null;
         }
         if (activity == null) {
+            promise.reject("no_activity", "no activity available");
             return;
         }
 
