@@ -254,7 +254,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             intent.putExtra(EXTRA_FROM, from);
             intent.putExtra(EXTRA_DATA, BundleConverter.toBundle(data));
             activity.startActivity(intent);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | ActivityNotFoundException e) {
             Logger2.errorLog(TAG, "invalid class");
         }
     }
@@ -469,7 +469,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         }
         intent.putExtra(EXTRA_TO, to);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (bundle != null) {
             intent.putExtra(EXTRA_DATA, bundle);
         }
@@ -504,7 +504,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         }
         intent.putExtra(EXTRA_TO, to);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (bundle != null) {
             intent.putExtra(EXTRA_DATA, bundle);
         }
@@ -776,6 +776,9 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     public static void downloadFile(String url, String name, Promise promise) {
         if (TextUtils.isEmpty(getCanonicalPath(url)) || TextUtils.isEmpty(name) || promise == null) {
             Logger2.warnLog(TAG, "invalid param");
+            if (promise != null) {
+                promise.resolve(false);
+            }
             return;
         }
         FileManager.downloadFiles(url, name, promise);
@@ -819,11 +822,13 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         }
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(urlString)) {
             Logger2.warnLog(TAG, "commonDown invalid param");
+            promise.resolve(false);
             return;
         }
         String canonicalPath = filePath + File.separator + fileName;
         if (TextUtils.isEmpty(getCanonicalPath(canonicalPath))) {
             Logger2.warnLog(TAG, "commonDown invalid param");
+            promise.resolve(false);
             return;
         }
         FileManager.downloadFileWithFileName(filePath, fileName, urlString, promise);
@@ -986,7 +991,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                             countRow = info.getString("countRow");
                             JSONArray firstRow = info.getJSONArray("firstRow");
                             JSONArray secondRow = info.getJSONArray("secondRow");
-                            JSONArray thirdRow = info.getJSONArray("thirdRow");
+                            JSONArray thirdRow = info.optJSONArray("thirdRow");
                             if (firstRow != null) {
                                 commonPickDialogFragment.firstItems =
                                     JsonUtil.jsonToList(firstRow.toString(), String.class);
@@ -1008,6 +1013,10 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                                 Integer.parseInt(commonPickDialogFragment.firstItem);
                             commonPickDialogFragment.secondIndex =
                                 Integer.parseInt(commonPickDialogFragment.secondItem);
+                            if (!StringUtil.isEmpty(commonPickDialogFragment.thirdItem)) {
+                                commonPickDialogFragment.thirdIndex =
+                                    Integer.parseInt(commonPickDialogFragment.thirdItem);
+                            }
                         } catch (NumberFormatException e) {
                             Logger2.errorLog(CommonPickDialogFragment.TAG, "data parse fail (format)");
                         }
@@ -1326,8 +1335,14 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                getActivity().startActivityIfNeeded(intent, REQUEST_CODE);
+                Activity activity = getActivity();
+                if (activity == null) {
+                    promise.resolve(browserFallbackUrl);
+                    return;
+                }
+                activity.startActivityIfNeeded(intent, REQUEST_CODE);
                 Logger2.infoLog(TAG, "open Intent url success");
+                promise.resolve(EMPTY_STRING);
             } catch (URISyntaxException | ActivityNotFoundException returnValue) {
                 Logger2.errorLog(TAG, "open Intent url ERROR");
                 promise.resolve(browserFallbackUrl);
