@@ -292,6 +292,9 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
                 LogUtil.d(TAG, "connect:", e.getMessage());
             }
         } else {
+            if (mPushHandler != null) {
+                mPushHandler.removeMessages(POP_UP_LONG_WAIT_HINT);
+            }
             signIn();
             getPushToken();
         }
@@ -325,8 +328,8 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             mPushHandler = new PushHandler(activity, Looper.getMainLooper());
         }
         if (mPushHandler != null) {
-            // Queues the long-wait hint for 30 s. onConnected removes it, so the hint only reaches
-            // JS if the connection takes longer than that.
+            // Queues the long-wait hint for 30 s. onConnected, or connect on an already connected
+            // client, removes it, so the hint only reaches JS if the connection takes longer than that.
             mPushHandler.sendEmptyMessageDelayed(POP_UP_LONG_WAIT_HINT, LONG_WAIT_PERIOD);
         }
         init(activity, initType);
@@ -493,7 +496,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
         LogUtil.d(TAG, "SignInResultCallback result", signInResult);
         if ((null == signInResult) || (null == signInResult.getSignInHuaweiId())) {
             if (mLoginCallBack != null) {
-                handleLoginCallback();
+                onLoginResult(LOGIN_FAILURE);
             } else {
                 onLoginResult(LOGIN_FAILURE);
             }
