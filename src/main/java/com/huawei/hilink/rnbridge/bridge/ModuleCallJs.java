@@ -32,6 +32,8 @@ public class ModuleCallJs {
 
     private static final int FIRST_ITEM = 0;
 
+    private static final long RETRY_DELAY_MS = 500L;
+
     private static volatile ModuleCallJs sInstance;
 
     private final Handler mHandler;
@@ -123,6 +125,12 @@ public class ModuleCallJs {
                     mContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                             .emit(eventData.getEventName(), eventData.getJson());
                     mEventDataList.remove(FIRST_ITEM);
+                } else {
+                    // The runtime is not active yet or any more: drain again later, with one retry
+                    // pending at a time, instead of spinning.
+                    mHandler.removeCallbacksAndMessages(null);
+                    mHandler.postDelayed(new JsCallRunnable(this), RETRY_DELAY_MS);
+                    return;
                 }
             }
 
