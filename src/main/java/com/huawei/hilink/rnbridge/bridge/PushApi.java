@@ -185,7 +185,7 @@ public class PushApi {
             HmsMessaging.getInstance(activity).turnOnPush().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public final void onComplete(Task<Void> task) {
-                    if (task != null && task.isCanceled()) {
+                    if (task != null && task.isSuccessful()) {
                         Logger2.infoLog(TAG, "turnOnPush Complete");
                     } else {
                         Logger2.warnLog(TAG, "turnOnPush failed");
@@ -196,7 +196,7 @@ public class PushApi {
             HmsMessaging.getInstance(activity).turnOffPush().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public final void onComplete(Task<Void> task) {
-                    if (task != null && task.isCanceled()) {
+                    if (task != null && task.isSuccessful()) {
                         Logger2.infoLog(TAG, "turnOffPush Complete");
                     } else {
                         Logger2.warnLog(TAG, "turnOffPush failed");
