@@ -86,7 +86,7 @@ public class ContactsClusterJobsTest {
         voip.getFamilyContacts("dev-1", callback);
         Object[] list = answer();
         assertEquals(0, list[0]);
-        assertEquals(0, ((ReadableArray) list[1]).size());
+        assertEquals(0, ((ReadableArray) list[2]).size());
 
         voip.checkContactName("dev-1", "{\"nickName\":\"Mum\",\"familyRole\":1}", callback);
         assertArrayEquals(new Object[] {0, ""}, answer());

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 
@@ -482,8 +483,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      */
     private void doGetFamilyContacts(String deviceId, Callback callback) {
         // Contacts of type 1 or 3 count as new. For example, contacts of types 1, 2 and 3 give a
-        // count of 2 and three array entries. On success, the callback receives the count and the
-        // JSON array of all non-null contacts.
+        // count of 2 and three array entries. On success, the callback receives the count, the
+        // PSTN count and the JSON array of all non-null contacts.
         WritableArray contactInfoArray = new WritableNativeArray();
         FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
         FamilyContactManager contactManager = TextUtils.isEmpty(deviceId) ? null
@@ -513,7 +514,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             }
             contactInfoArray.pushString(VoipCallHelper.toStringSafe(contact));
         }
-        callback.invoke(newContactCount, contactInfoArray);
+        callback.invoke(newContactCount, DEFAULT_PSTN_COUNT, contactInfoArray);
     }
 
     @ReactMethod
@@ -703,6 +704,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // requests, so device changes cannot interleave with the teardown. Whichever finishes
         // first, the timer or the batch response, clears it.
         mIsDeleteVoipService = true;
+        mIsTimeoutTaskExecuted = false;
+        final AtomicBoolean isFinished = new AtomicBoolean(false);
         // DELETE_SERVICE_TIMEOUT is 20 * 1000 = 20000 ms. The timer runs its task on its own
         // thread, so the flags it writes are read across threads, which is why they are volatile.
         final Timer timer = new Timer();
@@ -710,6 +713,10 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 Logger2.infoLog(TAG, "deleteVoipService timeout: timer task run");
+                timer.cancel();
+                if (!isFinished.compareAndSet(false, true)) {
+                    return;
+                }
                 mIsTimeoutTaskExecuted = true;
                 mIsDeleteVoipService = false;
                 deleteAppVoipService(appDeviceEntity, callback);
@@ -726,7 +733,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 // Once the timeout has run, late responses return here. The app device is then not
                 // deleted a second time, and this path does not invoke the JavaScript callback
                 // again.
-                if (mIsTimeoutTaskExecuted) {
+                if (!isFinished.compareAndSet(false, true)) {
                     return;
                 }
                 // Cancelling the timer stops the timeout task from also running
@@ -899,7 +906,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(deviceId);
         // A device missing from the local store is treated as already deleted and reported as 200.
         if (familyCallDevice == null) {
-            response.onFamilyCallCallback(200, null);
+            response.onBatchCallCallback(200, null);
             return;
         }
         BatchResponseCollector deleteCallback = new DeviceEntityDeleteCallback(coordinator, response);
@@ -1275,7 +1282,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 VoipCallHelper.maskPhoneNumber(deviceId));
         BatchResponseCollector response = new CallLogMarkCallback(coordinator, coordinator.contactManagers.size() + 1,
                 adapter);
-        coordinator.currentContactManager.rejectAll(adapter);
+        coordinator.currentContactManager.rejectAll(response);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
             FamilyContactManager manager = entry.getValue();
             // Unregistered managers report 200 straight away so they still count toward the
