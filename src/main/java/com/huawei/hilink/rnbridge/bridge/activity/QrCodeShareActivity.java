@@ -150,7 +150,7 @@ public class QrCodeShareActivity extends FragmentActivity implements View.OnClic
         if (view.getId() == R.id.share_image) {
             if (mLayout != null) {
                 // Writing and sharing the file run on the thread pool.
-                ThreadPoolUtils.execute(() -> shareImage(mLayout));
+                shareImage(mLayout);
             }
         } else if (view.getId() == R.id.space) {
             finish();
@@ -203,6 +203,7 @@ public class QrCodeShareActivity extends FragmentActivity implements View.OnClic
         if (null == bitmap) {
             return;
         }
+        ThreadPoolUtils.execute(() -> {
         try (FileOutputStream fos = new FileOutputStream(distFile)) {
             // PNG is lossless, so Bitmap.compress ignores the quality value.
             bitmap.compress(Bitmap.CompressFormat.PNG, IMAGE_COMPRESS_QUALITY, fos);
@@ -235,6 +236,7 @@ public class QrCodeShareActivity extends FragmentActivity implements View.OnClic
         }
         // Runs after the stream is closed, whether sharing succeeded or threw an IOException.
         bitmap.recycle();
+        });
     }
 
     /**
