@@ -433,7 +433,7 @@ public class EmuiContact {
                 .append(Phone.NUMBER).append(" = ?").toString();
         String[] selectionArgs = {voipNumber};
 
-        String[] projection = {StructuredName.GIVEN_NAME, Phone.NUMBER, Data.DATA7};
+        String[] projection = {Data.RAW_CONTACT_ID, Phone.NUMBER, Data.DATA7};
 
         try {
             // A null return means either the query failed or the provider returned none. The
@@ -462,11 +462,28 @@ public class EmuiContact {
         if (count > 0) {
             // Only the first matching row is read. An empty result returns "".
             contactCursor.moveToPosition(0);
-            int nameIndex = contactCursor.getColumnIndex(StructuredName.GIVEN_NAME);
-            contractName = contactCursor.getString(nameIndex);
+            int idIndex = contactCursor.getColumnIndex(Data.RAW_CONTACT_ID);
+            contractName = getGivenNameByRawContactId(contactCursor.getLong(idIndex));
         }
         contactCursor.close();
         return contractName;
+    }
+
+    private String getGivenNameByRawContactId(long rawContactId) {
+        String selection = new StringBuilder(SQL_SELECTION_DEFAULT_SIZE)
+                .append(Data.MIMETYPE).append(" = '")
+                .append(StructuredName.CONTENT_ITEM_TYPE).append("'")
+                .append(" and ").append(Data.RAW_CONTACT_ID).append("=?").toString();
+        String[] selectionArgs = {String.valueOf(rawContactId)};
+        try (Cursor cursor = mContext.getContentResolver().query(Data.CONTENT_URI,
+                new String[]{StructuredName.GIVEN_NAME}, selection, selectionArgs, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(DEFAULT_COLUMN_INDEX);
+            }
+        } catch (SQLiteException | IllegalArgumentException mException) {
+            LogUtil.error(TAG, "getGivenNameByRawContactId:query error");
+        }
+        return "";
     }
 
     /**
@@ -580,8 +597,8 @@ public class EmuiContact {
                 return;
             }
 
-            // An empty voipNumber disables number matching. Every phone row then counts as other
-            // data, so a contact is deleted whole only if all its rows are structured names.
+            // An empty voipNumber matches every phone row tagged with an account, so a contact is
+            // deleted whole only if its other rows are structured names.
             processDeleteContactList(cursor, deleteAllContactId, deleteVoipDataContactId, "");
         } catch (SQLiteException mException) {
             LogUtil.error(TAG, "constructDeleteContact:query contacts error");
@@ -626,6 +643,9 @@ public class EmuiContact {
                 // A phone row matches only when its number equals voipNumber and the account
                 // column is non-null.
                 isCurrentNumberMatch = (accountId != null) && TextUtils.equals(voipNumber, number);
+            } else {
+                // With no voipNumber, a phone row matches when its account column is non-null.
+                isCurrentNumberMatch = accountId != null;
             }
 
             // The matching VoIP phone row and the name row belong to the contact being created
