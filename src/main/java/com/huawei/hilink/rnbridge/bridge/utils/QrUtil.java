@@ -132,7 +132,7 @@ public class QrUtil {
         Bitmap qrBitmap = buildBitmap(qrContents, widthPix, heightPix);
         ViewAsyncTask task = new ViewAsyncTask(qrBitmap, imageView);
         try {
-            if (Build.VERSION.PREVIEW_SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
