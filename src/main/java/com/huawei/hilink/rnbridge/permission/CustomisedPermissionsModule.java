@@ -244,10 +244,9 @@ public class CustomisedPermissionsModule extends PermissionsModule {
 
         // A matching callback is invoked with (grantResults, activity) and then removed, so it
         // runs at most once.
-        if (requestCode < mPermissionCallbacks.size() && mPermissionCallbacks.get(requestCode) != null) {
+        if (mPermissionCallbacks.get(requestCode) != null) {
             mPermissionCallbacks.get(requestCode).invoke(grantResults, getPermissionAwareActivity());
             mPermissionCallbacks.remove(requestCode);
-            mPermissionRequestCode--;
         }
         return mPermissionCallbacks.size() == 0;
     }
