@@ -84,6 +84,9 @@ public class CustomDialog extends Dialog {
             if (mTimeout > 0) {
                 // Each show with a positive timeout creates a new Timer, and dismiss() cancels the
                 // one currently held.
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 mTimer.schedule(new TimerTask() {
                     @Override
@@ -92,7 +95,7 @@ public class CustomDialog extends Dialog {
                             dismiss();
                         }
                     }
-                }, mTimeout);
+                }, mTimeout * 1000L);
             }
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
             LogUtil.error(TAG, "show failed");
@@ -251,11 +254,11 @@ public class CustomDialog extends Dialog {
         }
 
         /**
-         * A positive value posts MSG_DISMISS_DIALOG with this value as the delay for
+         * A positive value posts MSG_DISMISS_DIALOG delayed by this many seconds through
          * sendMessageDelayed.
          */
         public Builder setDuration(int seconds) {
-            mDuration = seconds;
+            mDuration = seconds * 1000L;
             return this;
         }
 
@@ -265,6 +268,9 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setPositiveButton(int text, OnClickListener listener) {
+            if (mContext != null) {
+                mPositiveButtonText = mContext.getString(text);
+            }
             mPositiveButtonClickListener = listener;
             return this;
         }
@@ -278,6 +284,9 @@ public class CustomDialog extends Dialog {
         }
 
         public Builder setNegativeButton(int text, OnClickListener listener) {
+            if (mContext != null) {
+                mNegativeButtonText = mContext.getString(text);
+            }
             mNegativeButtonClickListener = listener;
             return this;
         }
