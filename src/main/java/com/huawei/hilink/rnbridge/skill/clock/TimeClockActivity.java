@@ -532,10 +532,8 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         if (intent != null) {
             bundle = new SafeIntent(intent).getBundleExtra("data");
         }
-        // A null label yields "no changes", so the exit prompt is skipped entirely.
-        if (alarmLabel == null) {
-            return false;
-        }
+        // A null label is compared as an empty one.
+        String label = alarmLabel == null ? "" : alarmLabel;
         if (bundle != null) {
             if (weatherFlag != bundle.getInt("weather", 0)) {
                 return true;
@@ -546,8 +544,8 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
             if (repeatValue != bundle.getInt("alarmRepeat", 0)) {
                 return true;
             }
-            boolean alarmLabelAdded = isAdd && !TextUtils.isEmpty(alarmLabel);
-            boolean alarmLabelChanged = !isAdd && !alarmLabel.equals(bundle.getString("alarmLabel"));
+            boolean alarmLabelAdded = isAdd && !TextUtils.isEmpty(label);
+            boolean alarmLabelChanged = !isAdd && !label.equals(bundle.getString("alarmLabel", ""));
             if (alarmLabelAdded || alarmLabelChanged) {
                 return true;
             }
@@ -952,6 +950,8 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
             jSONObject.put("BI_key_duration", String.valueOf(endTime - startTime));
             JSONObject jSONObject2 = JsonUtils.parseObject(objectResponse);
             if (jSONObject2 == null) {
+                ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
+                timeClockActivity.setButtonClickable(true);
                 return;
             }
             // A response without "code" throws and ends in the catch below with the failure toast.
