@@ -2,6 +2,8 @@ package com.huawei.hilink.rnbridge.skill.clock.ui.fragment;
 
 import android.view.View;
 
+import java.util.Calendar;
+
 import com.huawei.hilink.rnbridge.R;
 import com.huawei.hilink.rnbridge.skill.clock.ui.widget.VerticalWheelView;
 
@@ -66,6 +68,15 @@ public class DateDialogFragment extends BaseDialogFragment {
         monthWheel.setCircularScroll(true);
         dayWheel.setCircularScroll(true);
 
+        if (initialYear <= 0) {
+            Calendar today = Calendar.getInstance();
+            initialYear = today.get(Calendar.YEAR);
+            initialMonth = today.get(Calendar.MONTH) + 1;
+            initialDay = today.get(Calendar.DAY_OF_MONTH);
+            selectedYear = initialYear;
+            selectedMonth = initialMonth;
+            selectedDay = initialDay;
+        }
         // 年月日适配器
         yearAdapter = new NumericWheelAdapter(1900, initialYear + 100, "%04d");
         monthAdapter = new NumericWheelAdapter(1, 12, "%02d");
