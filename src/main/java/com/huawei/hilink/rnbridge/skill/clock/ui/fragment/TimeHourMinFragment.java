@@ -26,6 +26,9 @@ public class TimeHourMinFragment extends Fragment {
     private int selectedHour = -1;
     private int selectedMinute = -1;
 
+    private static final String ARG_HOUR = "initial_hour";
+    private static final String ARG_MINUTE = "initial_minute";
+
     public TimeSelectListener listener;
 
     /**
@@ -40,7 +43,24 @@ public class TimeHourMinFragment extends Fragment {
         hourMinFragment.initialMinute = minute;
         hourMinFragment.selectedMinute = minute;
 
+        Bundle args = new Bundle();
+        args.putInt(ARG_HOUR, hour);
+        args.putInt(ARG_MINUTE, minute);
+        hourMinFragment.setArguments(args);
+
         return hourMinFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            initialHour = args.getInt(ARG_HOUR, initialHour);
+            selectedHour = initialHour;
+            initialMinute = args.getInt(ARG_MINUTE, initialMinute);
+            selectedMinute = initialMinute;
+        }
     }
 
     @Override
