@@ -231,8 +231,8 @@ public class CustomisedNestedScrollView extends NestedScrollView implements Reac
     }
 
     /**
-     * Flings the parent's OverScroller in the direction of the last scroll dispatch
-     * (or of the given velocity if there is none), then lets {@link NestedScrollView} fling as well.
+     * Lets {@link NestedScrollView} start the fling, then re-flings the parent's OverScroller in the
+     * direction of the last scroll dispatch (or of the given velocity if there is none).
      * @param velocityY
      */
     @Override
@@ -248,6 +248,7 @@ public class CustomisedNestedScrollView extends NestedScrollView implements Reac
             // The allowed overscroll is half the padded viewport. A height of 800 with no padding
             // allows 400.
             final int height = getHeight() - getPaddingBottom() - getPaddingTop();
+            super.fling(realVelocityY);
             // maxY is Integer.MAX_VALUE, so the end of content is enforced in onOverScrolled
             // rather than by the scroller.
             overScroller.fling(
@@ -258,7 +259,6 @@ public class CustomisedNestedScrollView extends NestedScrollView implements Reac
                 0, Integer.MAX_VALUE,
                 0, height / 2);
             ViewCompat.postInvalidateOnAnimation(this);
-            super.fling(velocityY);
         } else {
             // If we failed to get an OverScroller instance via reflection, fall back to the original fling call.
             super.fling(realVelocityY);
