@@ -61,10 +61,10 @@ public class CustomisedReactWebViewManager extends RNCWebViewManager {
 
         @Override
         public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-            // Always returns false, so the WebView loads every URL itself. The superclass call
+            // Returns the superclass decision, or false when an argument is null. The superclass call
             // runs only for non-null arguments.
             if (webView != null && request != null) {
-                super.shouldOverrideUrlLoading(webView, request);
+                return super.shouldOverrideUrlLoading(webView, request);
             }
             return false;
         }
