@@ -47,6 +47,7 @@ public class UpgradeRecyclerViewAdapter2 extends RecyclerView.Adapter<RecyclerVi
     public Activity mActivity;
     public OnButtonClickListener mOnButtonClickListener;
     private AlertDialog mDlgAppDownload;
+    private DevUpgradeItem mInstallItem;
     private View view;
     private RotateAnimation rotateAnimation;
 
@@ -213,7 +214,7 @@ public class UpgradeRecyclerViewAdapter2 extends RecyclerView.Adapter<RecyclerVi
             switch (itemEntity.state) {
                 case CODE_STATUS_DOWNLOAD_INIT:
                     // 升级中图标设置
-                    view.setVisibility(View.VISIBLE);
+                    holder.itemView.setVisibility(View.VISIBLE);
                     holder.progress_bar.setVisibility(View.VISIBLE);
                     holder.tipsImage.setText(R.string.app_update_control_updating_now);
                     break;
@@ -238,12 +239,16 @@ public class UpgradeRecyclerViewAdapter2 extends RecyclerView.Adapter<RecyclerVi
                     holder.progress_bar.setProgress(itemEntity.upProgress);//设置步进
                     // If installApk fails, the downloaded file is deleted and the user is asked to
                     // download again. On success the hosting activity is closed.
+                    if (mInstallItem == itemEntity) {
+                        break;
+                    }
+                    mInstallItem = itemEntity;
                     if (!AppUpgradeUtil.installApk(mContext)) {
                         // 删除文件
                         DownloadClient.getInstance("").deleteFile("SmartHome.apk");
                         showAppDownloadDialog();
                         // 隐藏图片
-                        view.setVisibility(View.GONE);
+                        holder.itemView.setVisibility(View.GONE);
                     } else {
                         mActivity.finish();
                     }
