@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.Map;
@@ -57,26 +58,30 @@ class DownloadWorker implements IDownloadFunction {
                 }
                 listener.init(downloadData);
                 DownloadData data = downloadData;
-                DownloadData runningData = runningTask.get(data.getUrl());
-                if (runningData != null && runningData.getStatus() == 1) {
-                    //任务已进队, 并且在下载中
-                    return;
+                final DownloadData downloadData;
+                final Call call;
+                synchronized (runningTask) {
+                    DownloadData runningData = runningTask.get(data.getUrl());
+                    if (runningData != null && runningData.getStatus() == 1) {
+                        //任务已进队, 并且在下载中
+                        return;
+                    }
+                    downloadData = prepare(data, force);
+                    if (downloadData == null) {
+                        //文件已存在，直接返回
+                        listener.done(data);
+                        return;
+                    }
+                    //加入队列, 开始下载
+                    runningTask.put(downloadData.getUrl(), downloadData);
+                    Request request = new Request.Builder()
+                            .addHeader("range", "bytes=" + downloadData.getCurrentLength() + "-").url(downloadData.getUrl())
+                            .build();
+                    call = httpClient.newCall(request);
+                    runningCalls.put(downloadData.getUrl(), call);
+                    listener.start(downloadData);
+                    downloadData.setStatus(1);
                 }
-                final DownloadData downloadData = prepare(data, force);
-                if (downloadData == null) {
-                    //文件已存在，直接返回
-                    listener.done(data);
-                    return;
-                }
-                //加入队列, 开始下载
-                runningTask.put(downloadData.getUrl(), downloadData);
-                Request request = new Request.Builder()
-                        .addHeader("range", "bytes=" + downloadData.getCurrentLength() + "-").url(downloadData.getUrl())
-                        .build();
-                final Call call = httpClient.newCall(request);
-                runningCalls.put(downloadData.getUrl(), call);
-                listener.start(downloadData);
-                downloadData.setStatus(1);
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -123,8 +128,8 @@ class DownloadWorker implements IDownloadFunction {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                if (runningTask.containsKey(url)) {
-                    DownloadData data = runningTask.get(url);
+                DownloadData data = runningTask.get(url);
+                if (data != null) {
                     data.setStatus(2);
                 }
             }
@@ -141,8 +146,8 @@ class DownloadWorker implements IDownloadFunction {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                if (runningTask.containsKey(url)) {
-                    DownloadData data = runningTask.get(url);
+                DownloadData data = runningTask.get(url);
+                if (data != null) {
                     data.setStatus(3);
                 }
             }
@@ -186,6 +191,10 @@ class DownloadWorker implements IDownloadFunction {
                 if (!dest.exists() && !dest.createNewFile()) {
                     LogUtil.e(TAG, "handleResponse dest.createNewFile 创建文件失败");
                 }
+                if (response.code() != HttpURLConnection.HTTP_PARTIAL && downloadData.getCurrentLength() > 0) {
+                    downloadData.setCurrentLength(0);
+                    downloadData.setTotalLength(0);
+                }
                 if (downloadData.getTotalLength() == 0) {
                     downloadData.setTotalLength(response.body().contentLength());
                 }
@@ -198,6 +207,17 @@ class DownloadWorker implements IDownloadFunction {
                         listener.done(downloadData);
                     }
                     //关闭response
+                    response.body().close();
+                    return;
+                }
+                if (downloadData.getTotalLength() < 0) {
+                    downloadData.setStatus(5);
+                    runningTask.remove(downloadData.getUrl());
+                    runningCalls.remove(downloadData.getUrl());
+                    database.delete(downloadData.getUrl());
+                    if (listener != null) {
+                        listener.error(downloadData, "unknown length");
+                    }
                     response.body().close();
                     return;
                 }
@@ -253,8 +273,15 @@ class DownloadWorker implements IDownloadFunction {
                 runningCalls.remove(downloadData.getUrl());
                 final boolean renameTo = dest.renameTo(new File(downloadData.getPath(), downloadData.getName()));
                 LogUtil.i(TAG, "替换名字" + (renameTo ? "成功" : "失败"));
+                if (!renameTo) {
+                    downloadData.setStatus(5);
+                }
                 if (listener != null) {
-                    listener.done(downloadData);
+                    if (renameTo) {
+                        listener.done(downloadData);
+                    } else {
+                        listener.error(downloadData, "rename failed");
+                    }
                 }
             } catch (SecurityException e) {
                 downloadData.setStatus(5);
@@ -283,6 +310,7 @@ class DownloadWorker implements IDownloadFunction {
                 }
             }
         } else {
+            response.body().close();
             downloadData.setStatus(5);
             runningTask.remove(downloadData.getUrl());
             runningCalls.remove(downloadData.getUrl());
@@ -300,11 +328,11 @@ class DownloadWorker implements IDownloadFunction {
         //与目标文件同一目录的缓存文件
         File tempFile = new File(downloadData.getPath(), downloadData.getName() + ".temp");
         try {
+            if (force && dest.exists() && dest.delete()) {
+                LogUtil.i(TAG, "delete success");
+            }
             if (dest.exists()) {
                 //文件已下载
-                if (force && dest.delete()) {
-                    LogUtil.i(TAG, "delete success");
-                }
                 return null;
             } else {
                 //判断是否继续下载或重新下载, 未下载则新建
