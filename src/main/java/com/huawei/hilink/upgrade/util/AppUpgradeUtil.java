@@ -367,7 +367,7 @@ public class AppUpgradeUtil {
                             ischeck = false;
                         }
                     }, context);
-            return ischeck;
+            return false;
         }
         AppUpgradeUtil.download(appUpgradeInfo.getDownurl_(), APK_FILE_NAME);
         return true;
