@@ -53,6 +53,7 @@ public class BaseService {
         }catch (Throwable e)
         {
             UspLog.e(LOG_TAG, "Error init : " + e);
+            return false;
         }
         return true;
     }
