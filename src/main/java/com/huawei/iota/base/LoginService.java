@@ -98,6 +98,7 @@ public class LoginService {
             registerNetworkService();
         } catch (Throwable e) {
             UspLog.e(LOG_TAG, "Error login init : " + e);
+            return false;
         }
 
         return true;
