@@ -107,6 +107,7 @@ public class MqttClientService
         catch (Throwable e)
         {
             UspLog.e(LOG_TAG, "Error Mqtt init.");
+            bRet = false;
         }
 
         return bRet;
