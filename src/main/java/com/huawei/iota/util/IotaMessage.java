@@ -17,7 +17,7 @@ public class IotaMessage implements Serializable {
 	 * A key matches only when type, tag and index all match. So addUint(5, 1) and addString(5,
 	 * "x") coexist, and each getter only sees its own type.
 	 */
-	final class IotaParaKey {
+	static final class IotaParaKey implements Serializable {
 		private int uiTag;
 		private int uiType;
 		private int uiIdx;
