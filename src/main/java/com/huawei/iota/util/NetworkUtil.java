@@ -35,7 +35,7 @@ public class NetworkUtil {
 
     private static int NETWORK_TYPE_LTE             = 13;
 
-    private static final String APN_PROJECTION[] = new String[] { "type", "mmsc", "mmsproxy", "mmsport" };
+    private static final String APN_PROJECTION[] = new String[] { "apn", "type", "mmsc", "mmsproxy", "mmsport" };
 
     public static String getIP(Context ctx) {
         if (ctx == null) {
@@ -43,8 +43,9 @@ public class NetworkUtil {
         }
         WifiManager wifi = (WifiManager) ctx
                 .getSystemService(Context.WIFI_SERVICE);
-        // Whether Wi-Fi is enabled, not whether it is connected, picks the branch.
-        if ((wifi != null) && wifi.isWifiEnabled()) {
+        // An enabled Wi-Fi radio with an assigned address picks the branch.
+        if ((wifi != null) && wifi.isWifiEnabled() && (wifi.getConnectionInfo() != null)
+                && (wifi.getConnectionInfo().getIpAddress() != 0)) {
             /** connect to wifi **/
             WifiInfo info = wifi.getConnectionInfo();
             if (info != null) {
@@ -145,7 +146,7 @@ public class NetworkUtil {
                 Class clz = Class.forName("android.database.sqlite.SqliteWrapper");
                 Method method = clz.getMethod("query", Context.class, ContentResolver.class, Uri.class,
                         String[].class, String.class, String[].class, String.class);
-                method.invoke(
+                c = (Cursor) method.invoke(
                         null, context, context.getContentResolver(),
                         apnUri, APN_PROJECTION, null, null, null);
 
