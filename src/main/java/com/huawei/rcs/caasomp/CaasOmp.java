@@ -165,9 +165,9 @@ public class CaasOmp{
         mLocalBroadcastManager.sendBroadcast(intent);
 
         //释放消息
-        if (iCookie > 0){
+        if (iOmpId > 0){
             // Ids of 0 or below are never freed.
-            UspOmp.objFree(iCookie);
+            UspOmp.objFree(iOmpId);
         }
 
         return 0;
