@@ -347,14 +347,13 @@ public class CallLog {
                 return afterCalculateDuration3;
 
             } else {
-                // A leftover of 1 to 59 seconds is shown as one minute, with no space before the
-                // unit: 3630 gives "1 hm 1mm ".
+                // A leftover of 1 to 59 seconds is shown as one minute: 3630 gives "1 hm 1 mm ".
                 if (miniute < 60) {
 
                     sb.append(hour);
                     sb.append(" ");
                     sb.append(hm);
-                    sb.append(" 1");
+                    sb.append(" 1 ");
                     sb.append(mm);
                     sb.append(" ");
                     afterCalculateDuration3 = sb.toString();
