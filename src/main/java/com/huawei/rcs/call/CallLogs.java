@@ -182,7 +182,6 @@ public final class CallLogs {
 					null,
 					android.provider.CallLog.Calls.DEFAULT_SORT_ORDER);
 			int lastCursorPosition;
-			int deletedCallLogOfEachNumber = 0;
 			if(c != null && c.moveToFirst()){
 				do{
 					String number = c.getString(c.getColumnIndexOrThrow(
@@ -214,13 +213,11 @@ public final class CallLogs {
 						ctx.getContentResolver().delete(RichCalllogData.CONTENT_URI,
 								"contact_number=?",
 								new String[]{number});
-						// Counts matched stored numbers, not rows.
-						deletedCallLogOfEachNumber++;
 					}
 					if(c == null || !c.moveToNext()){
 						break;
 					}
-				}while(deletedCallLogOfEachNumber <2); // 2 is the number of the call logs for voice and video for the same number.
+				}while(true);
 			}
 		}
 		catch (Exception ee) {
