@@ -1265,14 +1265,18 @@ public class CallSession implements Serializable
             sessionIdArray = new long[selectedCallSesList.size()];
             for (int i = 0; i < sessionIdArray.length; i++)
             {
-                if (selectedCallSesList.get(i) == null
-                        || selectedCallSesList.get(i).getPeer() == null)
+                if (selectedCallSesList.get(i) == null)
                 {
                     continue;
                 }
 
                 // 获取对方sessionID
                 sessionIdArray[i] = selectedCallSesList.get(i).getSessionId();
+
+                if (selectedCallSesList.get(i).getPeer() == null)
+                {
+                    continue;
+                }
 
                 // 获取对方号码
                 String peerNum = selectedCallSesList.get(i).getPeer().getNumber();
