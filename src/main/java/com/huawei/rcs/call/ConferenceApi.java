@@ -318,7 +318,7 @@ public class ConferenceApi {
 
     public static void muteConference() {
         SciLog.logApi(TAG, "muteConference");
-        SciCall.audioUnHold(mConferenceSessionId);
+        SciCall.audioStop(mConferenceSessionId);
     }
 
     public static void unMuteConference() {
@@ -337,6 +337,7 @@ public class ConferenceApi {
 
         if (1 != SciSys.getServerLoginStatus()) {
             LogApi.e(TAG, "Service is not connected to IMS");
+            releaseKeybuardWakeWifiLocks();
             return -1L;
         }
 
@@ -345,6 +346,7 @@ public class ConferenceApi {
         // The session id comes back through a one-element out-array.
         if (0 != SciCall.conf(0, outSessionId, sessionIds, ptptList)) {
             outSessionId[0] = 255L;
+            releaseKeybuardWakeWifiLocks();
         }
 
         return outSessionId[0];
@@ -947,7 +949,7 @@ public class ConferenceApi {
 
     /**
      * mParticipantListId is the list handle from the stack, and it is deleted after reading. The
-     * early returns above the loop leave it undeleted.
+     * early return for an unknown session leaves it undeleted.
      */
     private static void sendConferenceUpdateBroadcast(long mConfId, long mParticipantListId) {
         CallSession callSession = _CallApi.getCallSessionById(mConfId);
@@ -960,6 +962,7 @@ public class ConferenceApi {
         long ptptCount = SciCall.confPtptLstGetSize(mParticipantListId);
         if (ptptCount <= 0) {
             LogApi.e("ConferenceApi", "sendConferenceUpdateBroadcast No partp for conferece sessionId: " + mConfId);
+            SciCall.confPtptLstDelete(mParticipantListId);
             return;
         }
 
