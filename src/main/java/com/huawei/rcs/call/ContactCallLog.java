@@ -89,6 +89,7 @@ public class ContactCallLog {
         this.totalVideoOutgoing = totalVideoOutgoing;
         this.totalVideoMissing = totalVideoMissing;
         this.lastCallTimeLong=lastCallTimeLong;
+        this.lastCallLogId = lastCallLogId;
     }
 
     /**
