@@ -103,14 +103,7 @@ public class RichAddressBookProvider extends ContentProvider {
                 while (c.moveToNext()) {
                     String name = c.getString(0);
                     if (name.startsWith("eab_calllog")) { //$NON-NLS-1$
-                        Cursor c2 = null;
-                        try {
-                            c2 = db.rawQuery("DROP TABLE " + name, null); //$NON-NLS-1$
-                        } finally {
-                            if (c2 != null) {
-                                c2.close();
-                            }
-                        }
+                        db.execSQL("DROP TABLE " + name); //$NON-NLS-1$
                     }
                 }
             } catch (Exception e) {
