@@ -146,6 +146,9 @@ public final class _CallApi {
         int result = 0;
         for (int i = 0; i < dtmf.length(); i++) {
             result = SciCall.dtmf(sessionId, dtmf.charAt(i));
+            if (result != 0) {
+                return result;
+            }
             if (isDtmfWithTone) {
                 playDtmfTone(dtmf.charAt(i));
             }
