@@ -68,11 +68,10 @@ public class CallLogsProvider extends ContentProvider {
             LogApi.d(TAG, "Upgrading database from version " +
                     oldVersion + " to " +
                     newVersion + ".");
-            boolean upgradeFailed = false;
             int version = oldVersion;
 
             // The cases fall through: a version 1 database goes to 2 and then to 3, each step in
-            // its own transaction. A failed first step returns before the second one. Versions 3
+            // its own transaction. A failed step throws, so the second one never runs. Versions 3
             // and above match default and are left unchanged.
             switch (version) {
                 case 1:
@@ -87,12 +86,9 @@ public class CallLogsProvider extends ContentProvider {
                         version = 2;
                     } catch (Throwable t) {
                         LogApi.e(TAG, t.getMessage());
-                        upgradeFailed = true;
+                        throw new IllegalStateException(t);
                     } finally {
                         db.endTransaction();
-                    }
-                    if (upgradeFailed) {
-                        return;
                     }
                 case 2:
                     if (newVersion <= version) {
@@ -105,6 +101,7 @@ public class CallLogsProvider extends ContentProvider {
                         db.setTransactionSuccessful();
                     } catch (Throwable t) {
                         LogApi.e(TAG, t.getMessage());
+                        throw new IllegalStateException(t);
                     } finally {
                         db.endTransaction();
                     }
@@ -314,7 +311,16 @@ public class CallLogsProvider extends ContentProvider {
         switch (match) {
             case CALLS:
             case CALLS_ID:
-                // For CALLS_ID, only where and whereArgs decide which rows change.
+                // For CALLS_ID, the id in the URI is combined with where and whereArgs.
+                if (match == CALLS_ID) {
+                    where = "_id=?" + ((where == null || where.isEmpty()) ? "" : " AND (" + where + ")");
+                    String[] args = new String[whereArgs == null ? 1 : whereArgs.length + 1];
+                    args[0] = String.valueOf(ContentUris.parseId(uri));
+                    if (whereArgs != null) {
+                        System.arraycopy(whereArgs, 0, args, 1, whereArgs.length);
+                    }
+                    whereArgs = args;
+                }
                 count = wdb.update(TABLE_CALLS, values, where, whereArgs);
                 break;
             default:
