@@ -38,6 +38,8 @@ public class ClientApi {
     public static Handler mSAHandler;
     private static boolean bInitFlag = false;
 
+    private static SAThread sSAThread;
+
     private static Context mContext;
     /**
      * 返回当前SDK是否成功初始化的状态。
@@ -83,7 +85,10 @@ public class ClientApi {
 
         // mSAHandler is assigned on the new thread after its Looper is prepared, so it may still
         // be null right after start() returns.
-        new SAThread().start();
+        if (sSAThread == null) {
+            sSAThread = new SAThread();
+            sSAThread.start();
+        }
 
         SciLogCfg sciLogCfg = new SciLogCfg();
         sciLogCfg.fileCount = UpLogApi.getLogFileInfo().fileCount;
@@ -103,11 +108,15 @@ public class ClientApi {
         int result = SciSys.init(context, lang, sciLogCfg, -1L);
         SciLog.d(TAG, "ClentApi initiateApi result = " + result);
         // On a nonzero result, SciSys is torn down and initiated once more with the same
-        // arguments.
+        // arguments. If that also fails, initiation stops here and can be repeated.
         if (0 != result) {
             SciLog.e(TAG, "ClentApi initiateApi failed, try again");
             SciSys.destory();
-            SciSys.init(context, lang, sciLogCfg, -1L);
+            result = SciSys.init(context, lang, sciLogCfg, -1L);
+            if (0 != result) {
+                SciLog.e(TAG, "ClentApi initiateApi failed again, result = " + result);
+                return;
+            }
         }
 
         String path = FileUtils.getAppPath(context);
@@ -148,6 +157,7 @@ public class ClientApi {
         // Uses the context stored by initiateApi, which is null before that call.
         SysApi.KeepAlive.stopKeepAlive(mContext);
         SciSys.destory();
+        bInitFlag = false;
     }
 
     /**
