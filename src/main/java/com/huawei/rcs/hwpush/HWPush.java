@@ -171,6 +171,9 @@ public class HWPush {
         msg.addUint(5, expire);
         msg.addUint(9, pushExpire);
         ret = msg.send();
+        if (ret != 0) {
+            UspPush.objFree(uobjID);
+        }
         return ret;
     }
 
@@ -201,6 +204,9 @@ public class HWPush {
         msg.addString(3, osType);
         msg.addUint(6, PUSH_FLAG_CLOSE);
         ret = msg.send();
+        if (ret != 0) {
+            UspPush.objFree(uobjID);
+        }
         return ret;
     }
 
