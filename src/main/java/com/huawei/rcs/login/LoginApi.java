@@ -156,6 +156,7 @@ public class LoginApi {
     public static void close() {
         _LoginApi.closeApi();
         ClientApi.closeApi();
+        hasInit = false;
     }
     
     public static boolean isInit(){
@@ -424,7 +425,9 @@ public class LoginApi {
     }
 
     public static int setConfig( int mtype, int itype, String cfg ){
-        SciLog.logApi(TAG, "setConfig majorType:" + mtype + " minorType:" + itype + " value:" + cfg);
+        SciLog.logApi(TAG, "setConfig majorType:" + mtype + " minorType:" + itype + " value:"
+                + ((CONFIG_MAJOR_TYPE_SVN_PASSWORD == mtype || CONFIG_MAJOR_APP_ACCESSTOKEN == mtype
+                || CONFIG_MAJOR_TYPE_UPLOG_PDW == mtype) && null != cfg ? "***" : cfg));
         // Only the default branch returns the native result; every case handled here returns 0,
         // even when it stores nothing.
         switch (mtype) {
