@@ -28,6 +28,7 @@ public class ParseUdhSmsHandler {
     private final static String DEFAULT_UDH_SMS_PORT = "37273";
     private static final String DEFAULT_NORMAL_SMS_PORT = "0";
     private static String SmsPort = "";
+    private static boolean mIsReceiverRegistered = false;
 
     private static BroadcastReceiver mParseUdhSmsReceiver = new BroadcastReceiver() {
         @Override
@@ -86,11 +87,15 @@ public class ParseUdhSmsHandler {
         filter.addDataScheme("sms");
         filter.addDataAuthority("localhost", smsPort);
         _LoginApi.mContext.registerReceiver(mParseUdhSmsReceiver, filter);
+        mIsReceiverRegistered = true;
     }
 
     public static void unregisterParseUdhSmsReceiver() {
+        if (!mIsReceiverRegistered) {
+            return;
+        }
         _LoginApi.mContext.unregisterReceiver(mParseUdhSmsReceiver);
-        mParseUdhSmsReceiver = null;
+        mIsReceiverRegistered = false;
     }
 
     /*
