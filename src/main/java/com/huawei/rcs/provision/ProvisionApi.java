@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 
@@ -452,10 +453,20 @@ public class ProvisionApi {
     	    intent.putExtra(PARAM_MESSAGE, "");
     	    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     	} else {
-    	    requestSendSMS();
+    	    if (!requestSendSMS()) {
+    	        notifySmsSendFailed();
+    	    }
     	}    
     }
     
+    private void notifySmsSendFailed() {
+        Intent intent = new Intent(BROADCAST_ACCOUNT);
+        intent.putExtra(PARAM_TYPE, TYPE_REGISTER_WITH_IMSI);
+        intent.putExtra(PARAM_STATUS, STATUS_SHORT_MESSAGE_SEND_FAILED);
+        intent.putExtra(PARAM_MESSAGE, "");
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+    }
+
     private static final String BROADCAST_SMS_SEND = "com.huawei.rcs.send.sms";
 
     /**
@@ -465,7 +476,13 @@ public class ProvisionApi {
     public boolean requestSendSMS() {
     	// Registered before the send so the sent result can be handled. The receiver unregisters
     	// itself after one result.
-    	LocalBroadcastManager.getInstance(mContext).registerReceiver(smsbroadcastReceiver, new IntentFilter(BROADCAST_SMS_SEND));
+    	// The sent PendingIntent is broadcast as this app, so a not-exported receiver hears it.
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    	    mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(BROADCAST_SMS_SEND),
+    	            Context.RECEIVER_NOT_EXPORTED);
+    	} else {
+    	    mContext.registerReceiver(smsbroadcastReceiver, new IntentFilter(BROADCAST_SMS_SEND));
+    	}
         SciLog.d(TAG, "requestSendSMS() enter. number is " + mShortMessageInfo.number[0]
                 + ", message is " + mShortMessageInfo.message[0]);
         try{
@@ -475,7 +492,7 @@ public class ProvisionApi {
             smsManager.sendTextMessage(mShortMessageInfo.number[0], null, mShortMessageInfo.message[0], sentPI, null);
         } catch (Exception ex) {
         	SciLog.e(TAG, "sendSMS failed. error is " + ex.getMessage());
-        	LocalBroadcastManager.getInstance(mContext).unregisterReceiver(smsbroadcastReceiver);
+        	mContext.unregisterReceiver(smsbroadcastReceiver);
             return false;
         }
         return true;
@@ -506,7 +523,7 @@ public class ProvisionApi {
         		int iResult = inquiryServerReceiveSMS();
         		if (iResult != 0) {
         			SciLog.e(TAG, "getSmResultForRegisterWithImsi failed");
-        			LocalBroadcastManager.getInstance(context).unregisterReceiver(smsbroadcastReceiver);
+        			mContext.unregisterReceiver(smsbroadcastReceiver);
         			return;
         		}
         		break;
@@ -515,9 +532,10 @@ public class ProvisionApi {
         	case SmsManager.RESULT_ERROR_RADIO_OFF:
         		// 发送短信失败
         		SciLog.e(TAG, "send sms failed");
+        		notifySmsSendFailed();
         		break;
             }
-        	LocalBroadcastManager.getInstance(context).unregisterReceiver(smsbroadcastReceiver);
+        	mContext.unregisterReceiver(smsbroadcastReceiver);
         } 
     }; 
 
