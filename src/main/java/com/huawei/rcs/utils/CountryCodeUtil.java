@@ -118,17 +118,17 @@ public class CountryCodeUtil
         hNameAndCode.put("IR", "+98");// Iran
         hNameAndCode.put("IQ", "+964");// Iraq
         hNameAndCode.put("IE", "+353");// Ireland
-        hNameAndCode.put("TL", "+972");// Israel
+        hNameAndCode.put("IL", "+972");// Israel
         hNameAndCode.put("IT", "+39");// Italy
         hNameAndCode.put("JM", "+1876");
         hNameAndCode.put("JP", "+81");// Japan
         hNameAndCode.put("JO", "+962");
         hNameAndCode.put("KH", "+855");// Kampuchea
-        hNameAndCode.put("KZ", "+327");// Kazakstan
+        hNameAndCode.put("KZ", "+7");// Kazakstan
         hNameAndCode.put("KE", "+254");// Kenya
         hNameAndCode.put("KR", "+82");// Republic of Korea
         hNameAndCode.put("KW", "+965");// Kuwait
-        hNameAndCode.put("KG", "+331");// Kyrgyzstan
+        hNameAndCode.put("KG", "+996");// Kyrgyzstan
         hNameAndCode.put("LA", "+856");// Laos
         hNameAndCode.put("LV", "+371");// Latvia
         hNameAndCode.put("LB", "+961");// Lebanon
