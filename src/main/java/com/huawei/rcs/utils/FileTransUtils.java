@@ -65,11 +65,11 @@ public class FileTransUtils {
         // which type wins when more than one check matches.
         String type = CONTENT_TYPE_OTHER;
 
-        if (audioFileSuffix.contains(strSuffix)) {
+        if (isSuffixIn(audioFileSuffix, strSuffix)) {
             type = CONTENT_TYPE_AUDIO;
         }
 
-        if (textFileSuffix.contains(strSuffix)) {
+        if (isSuffixIn(textFileSuffix, strSuffix)) {
             type = CONTENT_TYPE_TEXT;
         }
 
@@ -81,11 +81,11 @@ public class FileTransUtils {
             type = "application/zip";
         }
 
-        if (imageFileSuffix.contains(strSuffix)) {
+        if (isSuffixIn(imageFileSuffix, strSuffix)) {
             type = CONTENT_TYPE_IMAGE;
         }
 
-        if (videoFileSuffix.contains(strSuffix)) {
+        if (isSuffixIn(videoFileSuffix, strSuffix)) {
             type = CONTENT_TYPE_VIDEO;
         }
 
@@ -93,11 +93,15 @@ public class FileTransUtils {
             type = "application/msword";
         }
 
-        if (powerpointFileSuffix.contains(strSuffix)) {
+        if (isSuffixIn(powerpointFileSuffix, strSuffix)) {
             type = "application/vnd.ms-powerpoint";
         }
 
         return type;
+    }
+
+    private static boolean isSuffixIn(String suffixList, String suffix) {
+        return ("|" + suffixList + "|").contains("|" + suffix + "|");
     }
 
     /**
@@ -204,7 +208,10 @@ public class FileTransUtils {
             }
 
             LogApi.i(TAG, "deleteFileList filePath : " + filePath);
-            file.delete();
+            if (!file.delete()) {
+                LogApi.e(TAG, "deleteFileList delete failed, filePath : " + filePath);
+                return FAILED;
+            }
 
             return OK;
         }
