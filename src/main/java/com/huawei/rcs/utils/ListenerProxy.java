@@ -26,8 +26,10 @@ public class ListenerProxy<T> {
             return;
         }
         // Duplicates, as judged by equals, are ignored.
-        if (this.listeners.indexOf(listener) < 0) {
-            this.listeners.add(listener);
+        synchronized (this.listeners) {
+            if (this.listeners.indexOf(listener) < 0) {
+                this.listeners.add(listener);
+            }
         }
     }
 
@@ -50,16 +52,47 @@ public class ListenerProxy<T> {
                 final List<T> curListeners = new ArrayList<T>(ListenerProxy.this.listeners);
                 Object result = null;
                 for (final Object listener : curListeners) {
-                    // The last listener's return value is returned, or null when none are
-                    // registered. An exception from one listener stops the loop, so later
+                    // The last listener's return value is returned, or the return type's
+                    // default when none are registered. An exception from one listener stops the loop, so later
                     // listeners are not called.
                     result = method.invoke(listener, args);
+                }
+                if (curListeners.isEmpty()) {
+                    return defaultValue(method.getReturnType());
                 }
                 return result;
             }
         };
         return (T)Proxy.newProxyInstance(this.listenerClass.getClassLoader(),
                 new Class[] {this.listenerClass}, invocationHandler);
+    }
+
+    private static Object defaultValue(final Class<?> type) {
+        if (type == boolean.class) {
+            return Boolean.FALSE;
+        }
+        if (type == char.class) {
+            return Character.valueOf('\0');
+        }
+        if (type == byte.class) {
+            return Byte.valueOf((byte)0);
+        }
+        if (type == short.class) {
+            return Short.valueOf((short)0);
+        }
+        if (type == int.class) {
+            return Integer.valueOf(0);
+        }
+        if (type == long.class) {
+            return Long.valueOf(0L);
+        }
+        if (type == float.class) {
+            return Float.valueOf(0f);
+        }
+        if (type == double.class) {
+            return Double.valueOf(0d);
+        }
+        return null;
     }
 
 }
