@@ -115,13 +115,13 @@ public class PushToTalkUtil {
         }
 
         try {
-            // A failed start only gives back audio focus. The recorder stays set until the next
-            // stopAndRelease.
+            // A failed start gives back audio focus and releases the recorder.
             mediaRecorder.start();
         } catch (IllegalStateException e) {
             logger.debug("ptt start error ioexception.");
             logger.debug(e.toString());
-            abandonAudioFocus(mContext);
+            stopAndRelease();
+            return false;
         }
 
         logger.debug("start record ptt over..");
@@ -156,10 +156,11 @@ public class PushToTalkUtil {
             abandonAudioFocus(mContext);
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
             } catch (Exception e) {
                 logger.debug("stop or release error");
                 logger.debug(e.toString());
+            } finally {
+                mediaRecorder.release();
             }
             mediaRecorder = null;
         }
