@@ -163,19 +163,26 @@ public class ScreenActionUtil extends BroadcastReceiver {
     }
 
     private synchronized void startOnForegroundChk() {
-        // Cancels any pending check so only one is ever scheduled.
-        if (onForegroundChkTask != null)  {
-            onForegroundChkTask.cancel();
-        }
-
-        // re-checks every 30 seconds; onForegroundChk schedules the next run
-        onForegroundChkTask = new TimerTask() {
-            @Override
-            public void run() {
-                onForegroundChk();
+        synchronized (ScreenActionUtil.class) {
+            // Once stopOnForegroundChk has dropped the timer, nothing more is scheduled.
+            if (timer == null) {
+                return;
             }
-        };
-        timer.schedule(onForegroundChkTask, 30000);
+
+            // Cancels any pending check so only one is ever scheduled.
+            if (onForegroundChkTask != null)  {
+                onForegroundChkTask.cancel();
+            }
+
+            // re-checks every 30 seconds; onForegroundChk schedules the next run
+            onForegroundChkTask = new TimerTask() {
+                @Override
+                public void run() {
+                    onForegroundChk();
+                }
+            };
+            timer.schedule(onForegroundChkTask, 30000);
+        }
     }
 
     private static synchronized void stopOnForegroundChk() {
