@@ -211,7 +211,7 @@ public class VideoSharingApi {
 
     public static void receiveVideoSharingTerminated(long sessionId, long userData, long callResult) {
         LogApi.d(TAG, "receiveVideoSharingTerminated, sessionId: ".concat(String.valueOf(sessionId)));
-        // userData becomes the listener's second argument.
-        mListener.onVideoSharingTerminated(sessionId, userData);
+        // callResult becomes the listener's second argument.
+        mListener.onVideoSharingTerminated(sessionId, callResult);
     }
 }
