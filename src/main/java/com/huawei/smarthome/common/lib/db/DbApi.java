@@ -143,7 +143,7 @@ public class DbApi {
      */
     public static void setSmartHomeLoginState() {
         LogUtil.info(TAG, "[LoginStatus]: setSmartHomeLoginState");
-        setInternalStorage(SMART_HOME_LOGIN_STATE, DbApi.STATE_NOT_LOGIN);
+        setInternalStorage(SMART_HOME_LOGIN_STATE, String.valueOf(STATUS_NOT_LOGIN));
     }
 
     /**
