@@ -48,6 +48,11 @@ public class FileHelperUtil {
                                 Logger2.warnLog(TAG, "subFile error");
                             }
                         } else if (subFile.isDirectory()) {
+                            // A linked directory is removed as a link only, never followed.
+                            if (!subFile.getCanonicalFile().equals(subFile.getAbsoluteFile())) {
+                                deleteFile(subFile);
+                                continue;
+                            }
                             // The result of the recursive call is ignored. A failed nested delete
                             // shows up as a false result when the parent is deleted below.
                             deleteDir(subFile);
