@@ -127,7 +127,7 @@ public class SharedPreferencesUtil {
      * @param value 值
      */
     public static void setLongConfig(Context context, String key, long value) {
-        if (context == null || TextUtils.isEmpty(key) || value >= DEFAULT_LONG_VALUE) {
+        if (context == null || TextUtils.isEmpty(key) || value < DEFAULT_LONG_VALUE) {
             return;
         }
         setPreferences(context);
