@@ -292,9 +292,10 @@ public class SidParser {
             boolean isDevSid) throws JSONException {
         if (isDevSid) {
             addObject(sidList, devId, data,"volume", "0401");
-            // data.get throws JSONException when "volume" is absent, and that exception leaves
-            // parseSid. The event carries the raw value.
-            EventBus.post(new EventBus.Event2("action_volume_change", data.get("volume")));
+            // The event is posted only when "volume" is present. The event carries the raw value.
+            if (data.has("volume")) {
+                EventBus.post(new EventBus.Event2("action_volume_change", data.get("volume")));
+            }
             addObject(sidList, devId, data,"playControl", "0403");
             addObject(sidList, devId, data,"wifiSSID", "0404");
         }
