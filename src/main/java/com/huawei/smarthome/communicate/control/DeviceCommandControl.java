@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 
@@ -121,10 +122,11 @@ public class DeviceCommandControl {
 
     private static String getCurrentFormatTime() {
         Date currentTime = new Date(System.currentTimeMillis());
-        // The format puts a literal T and Z around local time: eight date digits, T, six time
+        // The format puts a literal T and Z around UTC time: eight date digits, T, six time
         // digits, Z, 16 characters in all. A new formatter is made per call because
         // SimpleDateFormat is not thread-safe.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.ENGLISH);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateString = formatter.format(currentTime);
         return dateString;
     }
