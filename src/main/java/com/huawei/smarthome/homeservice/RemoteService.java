@@ -735,6 +735,10 @@ public class RemoteService extends Service {
         // wifi变化监听
         IntentFilter networkfilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkChangeReceiver, networkfilter);
+        if (appContext != null) {
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(backgroundNetworkReceiver,
+                new IntentFilter("com.huawei.smarthome.ACTION_BACKGROUND_NETWORK_CHANGE"));
+        }
     }
 
     @Override
