@@ -217,6 +217,10 @@ public class LoginManager {
                     DbApi.setSmartHomeLoginState();
                     break;
                 case MSG_LOGIN_MQTT:
+                    // Without a queued repeat, this message ends the login cycle.
+                    if (mHandler != null && !mHandler.hasMessages(MSG_REPEAT_LOGIN_MQTT)) {
+                        BaseApplication.getInstance().setMqttLoginProcessing(false);
+                    }
                     if (System.currentTimeMillis() - mTime < MSG_LOGIN_DELAY) {
                         return;
                     }
@@ -312,6 +316,7 @@ public class LoginManager {
 
         if (!shouldLoginIOT()) {
             LogUtil.d(TAG, " startLogin(): do no found st, return!");
+            BaseApplication.getInstance().setMqttLoginProcessing(false);
             return;
         }
 
