@@ -106,6 +106,7 @@ public class MqttApi {
             }
         } catch (IOException e) {
             LogUtil.error(TAG, "mqtt init failed, Exception Happened");
+            return false;
         }
         return true;
     }
@@ -149,7 +150,7 @@ public class MqttApi {
         } catch (MalformedParameterizedTypeException | TypeNotPresentException | GenericSignatureFormatError
                 | SecurityException | UnsupportedOperationException e) {
             LogUtil.error(TAG, "destruction failed");
-            return true;
+            return false;
         }
     }
 
