@@ -132,9 +132,9 @@ public class AccountStateReceiver extends BroadcastReceiver {
             }
         }
         else {
-            // When no record is stored, only blockedUntil is set and this call runs normally.
+            // When no record is stored, only windowEnd is set and this call runs normally.
             AccessControlRecord accessRecord = new AccessControlRecord();
-            accessRecord.blockedUntil = System.currentTimeMillis();
+            accessRecord.windowEnd = System.currentTimeMillis() + ONE_CALL_BACK_TIME;
             DbConfig.set("AccessControl", accessRecord);
         }
 

@@ -347,8 +347,7 @@ public class Start2ModulesTest {
         waitFor(events, 1);
         assertEquals(Arrays.asList("link: {\"data\":\"{\\\"result\\\":\\\"40002\\\"}\"}"), new ArrayList<>(events));
 
-        // the next broadcasts open a 20 s window and run; one more while the last is pending is taken for an attack
-        app.sendBroadcast(changed);
+        // the first opened a 20 s window: the next runs inside it; one more while it is pending is taken for an attack
         app.sendBroadcast(changed);
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -358,8 +357,8 @@ public class Start2ModulesTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         app.sendBroadcast(changed);
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-        waitFor(events, 4);
-        assertEquals(3, events.size());
+        waitFor(events, 3);
+        assertEquals(2, events.size());
 
         // banned for two minutes: once that has passed, an account removal clears the login data but
         // keeps the listed settings
@@ -371,8 +370,8 @@ public class Start2ModulesTest {
         com.huawei.hilink.database.service.DbConfig.set("AccessControl", record);
         app.sendBroadcast(new Intent("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"));
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-        waitFor(events, 4);
-        assertEquals("link: {\"data\":\"{\\\"result\\\":\\\"40003\\\"}\"}", events.get(3));
+        waitFor(events, 3);
+        assertEquals("link: {\"data\":\"{\\\"result\\\":\\\"40003\\\"}\"}", events.get(2));
         assertEquals("{}", com.huawei.hilink.database.service.DbConfig.get("serviceUrl"));
         assertEquals(null, com.huawei.hilink.database.service.DbConfig.get("OpenID"));
     }
