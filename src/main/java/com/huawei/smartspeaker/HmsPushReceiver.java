@@ -171,7 +171,8 @@ public class HmsPushReceiver extends PushReceiver {
                                 // 服务启动失败时直接拉起APP
                                 LogUtil.warn(TAG, "start CaasVoipService fail, redirect push the APP");
                                 CallCaasManager.getInstance().setCallInvitationListener(null);
-                                appContext.startActivity(new Intent(appContext, MainActivity.class));
+                                appContext.startActivity(new Intent(appContext, MainActivity.class)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         } catch (SecurityException e) {
                             LogUtil.error(TAG, "error start service");
