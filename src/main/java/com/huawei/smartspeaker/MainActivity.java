@@ -1273,6 +1273,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         if (mIsBleReady && !BaseApplication.getInstance().isAppStateOnBackground()) {
             startBleScan();
+        } else {
+            mIsScanning = false;
         }
     }
 
@@ -1518,6 +1520,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Handler handler = mHandler;
         if (handler != null) {
             handler.removeMessages(1030);
+            handler.removeCallbacks(mCheckAtIntervalRunnable);
         }
 
         SystemServiceManager.getInstance().stopPhoneListener();
