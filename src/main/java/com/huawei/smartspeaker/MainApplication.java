@@ -323,8 +323,14 @@ public class MainApplication extends MyReactApplication {
                 + " " + android.os.Build.MANUFACTURER + " " +
                 Build.VERSION.RELEASE, "******************");
         CertificateManager.loadCertificates(this);
+        boolean privacyAgreed = false;
+        try {
+            privacyAgreed = isPrivacyAgreed();
+        } catch (JsonSyntaxException e) {
+            Logger2.errorLog(TAG, "data parse fail");
+        }
         DomainsConfigManager.getInstance()
-                .init(this.getApplicationContext(), MainApplication::applyDomainsConfig, isPrivacyAgreed());
+                .init(this.getApplicationContext(), MainApplication::applyDomainsConfig, privacyAgreed);
         String[] configs = this.getApplicationContext()
                 .getResources().getStringArray(R.array.list_commonData);
         // Runs before the getDomain lookups further down.
