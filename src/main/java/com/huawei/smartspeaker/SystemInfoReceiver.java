@@ -23,7 +23,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
     /**
      * 最后网络类型
      */
-    private static int lastNetworkType;
+    private static int lastNetworkType = Integer.MIN_VALUE;
 
     /**
      * 回调
@@ -65,7 +65,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                     Logger2.infoFormatted(TAG, "connected TYPE: %{public}d", lastNetworkType);
                     int networkType = NetworkUtils2.getConnectedType2();
                     // lastNetworkType is static, so it outlives each receiver instance. It starts
-                    // at 0, so a first connected type of 0 counts as unchanged.
+                    // unset, so the first connected type always counts as a change.
                     if (lastNetworkType != networkType) {
                         lastNetworkType = networkType;
 
