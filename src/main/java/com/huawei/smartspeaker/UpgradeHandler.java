@@ -35,7 +35,7 @@ public class UpgradeHandler {
         // The context comes from the activity of the current JS module, and is null when
         // jsCallModule is unset.
         Context context = bridge.jsCallModule != null ? bridge.jsCallModule.getActivity() : null;
-        Context applicationCtx = context.getApplicationContext();
+        Context applicationCtx = context != null ? context.getApplicationContext() : null;
         UpgradeHelper.checkUpgrade(applicationCtx, PERIOD_MANUAL_CHECK);
         AppUpgradeChecker.setShowToastOnNoVersion(true);
         ApkUpgradeManager.enableToast();
