@@ -237,7 +237,13 @@ public class FileManager {
         Logger2.infoLog(TAG, "onDownloadSuccess");
         Sink sink = null;
         BufferedSink bufferedSink = null;
+        ResponseBody body = response.body();
         try {
+            if (!response.isSuccessful()) {
+                Logger2.warnLog(TAG, "downloadFiles response code error");
+                promise2.resolve(false);
+                return;
+            }
             File conf = new File(path).getCanonicalFile();
             if (!conf.exists()) {
                 boolean create = conf.createNewFile();
@@ -245,7 +251,6 @@ public class FileManager {
             }
             sink = Okio.sink(conf);
             bufferedSink = Okio.buffer(sink);
-            ResponseBody body = response.body();
             if (body != null) {
                 bufferedSink.writeAll(body.source());
                 bufferedSink.flush();
@@ -259,6 +264,9 @@ public class FileManager {
             Logger2.errorLog(TAG, "downloadFiles create file error");
         } finally {
             closeSinkStream(sink, bufferedSink);
+            if (body != null) {
+                body.close();
+            }
         }
     }
 
@@ -322,6 +330,12 @@ public class FileManager {
         BufferedSink bufferedSink = null;
         ResponseBody body = null;
         try {
+            body = response.body();
+            if (!response.isSuccessful()) {
+                Logger2.warnLog(TAG, "commonDown response code error");
+                promise2.resolve(false);
+                return;
+            }
             File file = createFile(dirPath, fileName);
             if (file == null) {
                 Logger2.warnLog(TAG, "commonDown create fail");
