@@ -31,18 +31,17 @@ public class WebViewSslCallbackForRn implements ReactWebViewManager.SslErrorCall
     @Override
     public void checkSslError(final WebView webView, final SslErrorHandler handler, SslError error) {
         LogUtil.info(TAG, "checkSslError");
-        // Without a WebView there is no URL to check, and without a handler no answer can be
-        // given, so the error is left unanswered.
+        // Without a WebView or a handler the error is left unanswered.
         if (webView == null || handler == null) {
             LogUtil.error(TAG, new Object[]{"checkSslError parameter illegal"});
             return;
         }
-        // The check uses the page's current URL; the SslError itself is not consulted.
-        String url = webView.getUrl();
+        // The check uses the URL that the SslError itself reports.
+        String url = error.getUrl();
         checkSslCertOk(handler, url);
     }
 
-    // Re-checks the page's certificate with OkHttp and lets the WebView proceed only if the request succeeds
+    // Re-checks with OkHttp the certificate of the URL that failed and lets the WebView proceed only if the request succeeds
     private void checkSslCertOk(final SslErrorHandler handler, String url) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder = this.setCertificates(builder, url);
