@@ -203,14 +203,14 @@ public class StoreDisplayActivity extends Activity
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.btn_close) {
+        if (view.getId() == R.id.btn_close || view.getId() == R.id.ll_phaceholder_bottom) {
             finish();
         }
     }
 
     /**
      * A new intent replaces the token, state and source and rebuilds the views and adapter. The
-     * existing presenter is kept, and a new VolumeChangePresenter is created.
+     * existing presenter and VolumeChangePresenter are kept.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -223,8 +223,10 @@ public class StoreDisplayActivity extends Activity
         }
         mPresenter.getCache();
         mAdapter.setPresenter(mPresenter);
-        mVolumeChangePresenter = new VolumeChangePresenter(this.getApplicationContext());
-        mVolumeChangePresenter.init();
+        if (mVolumeChangePresenter == null) {
+            mVolumeChangePresenter = new VolumeChangePresenter(this.getApplicationContext());
+            mVolumeChangePresenter.init();
+        }
     }
 
     @Override
