@@ -132,7 +132,14 @@ public class StoreDisplayPresenter {
             mCarouselEngine.getAlbumListFailer();
             return;
         }
-        JsonElement jsonElement = new JsonParser().parse(objectResponse.toString());
+        JsonElement jsonElement;
+        try {
+            jsonElement = new JsonParser().parse(objectResponse.toString());
+        } catch (JsonParseException e) {
+            Logger2.warnLog(TAG, "album list response is not json");
+            mCarouselEngine.getAlbumListFailer();
+            return;
+        }
         CarouselEntity carouselEntity = CarouselEntity.formatJson(jsonElement);
         if (carouselEntity == null || carouselEntity.getResult() == null) {
             Logger2.warnLog(TAG, "get album ids failer");
