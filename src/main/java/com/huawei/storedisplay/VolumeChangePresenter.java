@@ -148,6 +148,10 @@ public class VolumeChangePresenter {
                 return;
             }
 
+            if (mIsNeedIntercepted) {
+                return;
+            }
+
             volumeReceive(context, action);
         }
 
