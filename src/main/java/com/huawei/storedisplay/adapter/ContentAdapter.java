@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.Logger2;
@@ -358,6 +359,7 @@ public class ContentAdapter extends PagerAdapter {
             // total is logged.
             if (contentInfosBeanDest.getCpContentId().equals(contentInfosBeanaSrc.getCpContentId())) {
                 mContentDataLists.set(i, contentInfosBeanDest);
+                CarouselLocalImpl.saveOrUpdateStoreMusicList(mContext, mContentDataLists);
                 RelativeLayout rl = getCardViewAt(getPageSelectedPosition()); // 获取layout控件
                 if (rl == null) {
                     return;
@@ -366,11 +368,11 @@ public class ContentAdapter extends PagerAdapter {
                 SeekBar seekBar = (SeekBar) rl.findViewById(R.id.audition_seekbar);
                 if (contentInfosBeanDest.getCpContentId().equals(contentInfosBeanaSrc.getCpContentId())) {
                     try {
-                        if (Integer.parseInt(contentInfosBeanaSrc.getTotalSeconds()) == 0) {
+                        if (Integer.parseInt(contentInfosBeanDest.getTotalSeconds()) == 0) {
                             return;
                         }
-                        textViewEndTime.setText(formatDate(getTotalSecondString(contentInfosBeanaSrc)));
-                        seekBar.setMax(getTotalSecondString(contentInfosBeanaSrc));
+                        textViewEndTime.setText(formatDate(getTotalSecondString(contentInfosBeanDest)));
+                        seekBar.setMax(getTotalSecondString(contentInfosBeanDest));
                         return;
                     } catch (NumberFormatException e) {
                         Logger2.errorLog(TAG, "legth invalid");
@@ -669,9 +671,11 @@ public class ContentAdapter extends PagerAdapter {
             if (contentInfosBean.getLocalPlayStatus() == 1 || contentInfosBean.getLocalPlayStatus() == 0) {
                 Logger2.infoLog(TAG, "length----------------->" + contentInfosBean.getLength());
                 // Rendering a playing or status-0 card also loads its saved position into the
-                // shared ticker value.
-                mSongLenth = contentInfosBean.getLength();
-                viewHolder.mTextViewStartTime.setText(formatDate(mSongLenth));
+                // shared ticker value, unless another song is the ticker's target.
+                if (TextUtils.isEmpty(mMusicId) || mMusicId.equals(contentInfosBean.getCpContentId())) {
+                    mSongLenth = contentInfosBean.getLength();
+                }
+                viewHolder.mTextViewStartTime.setText(formatDate(contentInfosBean.getLength()));
                 viewHolder.mSeekBar.setMax(getTotalSecondString(contentInfosBean));
                 viewHolder.mSeekBar.setProgress(contentInfosBean.getLength());
                 viewHolder.mSeekBar.setClickable(true);
@@ -914,6 +918,7 @@ public class ContentAdapter extends PagerAdapter {
      */
     private String formatDate(int time) {
         SimpleDateFormat sdf = new SimpleDateFormat(mPattern, Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(time);
     }
 
