@@ -211,7 +211,7 @@ public class ImageCache {
 
     private void setBitmapToMemory(String url, Bitmap bitmap) {
         if (mMemoryCache != null) {
-            synchronized (LOCK) {
+            synchronized (mMemoryCache) {
                 mMemoryCache.put(url, bitmap);
             }
             Logger2.verboseLog(TAG, "setBitmapToMemory");
@@ -237,11 +237,11 @@ public class ImageCache {
             Logger2.infoLog(TAG, "show bitmap success");
             imageView.setImageBitmap(bitmap);
             sImageCache.setBitmapToMemory(url, bitmap);
-            if (mUrlCache != null) {
-                mUrlCache.remove(url);
-            }
         } else {
             imageView.setImageResource(id);
+        }
+        if (mUrlCache != null) {
+            mUrlCache.remove(url);
         }
     }
 
@@ -313,7 +313,7 @@ public class ImageCache {
             Bitmap bitmap;
             File file = getDiskCacheDir(mContext);
             File cacheFile = getCacheFile(mUrl, file);
-            // LOCK is the same monitor used by getInstance and setBitmapToMemory, so those calls
+            // LOCK is the same monitor used by getInstance, so that call may
             // wait while a download and decode run here; downloads are also serialized with one
             // another.
             synchronized (LOCK) {
@@ -355,9 +355,9 @@ public class ImageCache {
                 return;
             }
             try {
-                // If the file cannot be made owner-writable, nothing is written and the stream is
-                // left unread.
-                if (!mCacheFile.setWritable(true, true)) {
+                // If an existing file cannot be made owner-writable, nothing is written and the
+                // stream is left unread.
+                if (mCacheFile.exists() && !mCacheFile.setWritable(true, true)) {
                     return;
                 }
                 mOutputStream = new FileOutputStream(mCacheFile);
