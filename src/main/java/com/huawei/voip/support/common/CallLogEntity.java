@@ -28,11 +28,10 @@ public class CallLogEntity extends BaseEntity {
 
     @Override
     public String toString() {
-        // mCallInfo must be set before calling this, or its toString call throws
-        // NullPointerException.
+        // mCallInfo may be unset; it is then written as null.
         StringBuilder sb = new StringBuilder("CallLogEntity{");
         sb.append("mCallLogId = ").append(mCallLogId).append('\'')
-            .append(", mCallInfo = ").append(mCallInfo.toString()).append('}');
+            .append(", mCallInfo = ").append(mCallInfo).append('}');
         return sb.toString();
     }
 }
