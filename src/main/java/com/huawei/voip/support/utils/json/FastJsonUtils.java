@@ -91,7 +91,7 @@ public class FastJsonUtils {
      * @return 根据key返回int值
      */
     public static int getInteger(JSONObject jsonObject, String key) {
-        // -1 comes back for an empty key, a null object or a JSONException failure, so a stored value of -1
+        // -1 comes back for an empty or missing key, a null object or a JSONException failure, so a stored value of -1
         // cannot be told apart from an error.
         int intValue = -1;
         if (TextUtils.isEmpty(key) || jsonObject == null) {
@@ -99,7 +99,8 @@ public class FastJsonUtils {
         }
         // Only JSONException is caught; other exceptions reach the caller.
         try {
-            intValue = jsonObject.getInteger(key);
+            Integer value = jsonObject.getInteger(key);
+            intValue = value == null ? intValue : value;
         } catch (JSONException e) {
             LogUtil.e(TAG, "jsonException");
         }
