@@ -65,6 +65,7 @@ class AlbumInfoTask extends Thread {
                 this.callback.onSuccess(ResponseParser.toJsonObject(responseText));
                 return;
             }
+            response.close();
             this.callback.onFail(response.networkResponse().toString());
         } catch (IOException e) {
             e.printStackTrace();
