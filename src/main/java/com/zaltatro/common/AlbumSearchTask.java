@@ -82,6 +82,7 @@ class AlbumSearchTask extends Thread {
                 }
             } else {
                 callback.onFail(response.networkResponse().toString());
+                response.close();
             }
         } catch (IOException e) {
             // Only IOException is caught. Its text is passed to onFail and the stack trace is not
