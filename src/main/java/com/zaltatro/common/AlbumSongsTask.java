@@ -70,6 +70,7 @@ class AlbumSongsTask extends Thread {
                 this.callback.onSuccess(ResponseParser.toJsonObject(responseText));
                 return;
             }
+            response.close();
             this.callback.onFail(response.networkResponse().toString());
         } catch (IOException e) {
             e.printStackTrace();
