@@ -79,6 +79,7 @@ class AppAuthTask extends Thread {
                 this.callback.onSuccess(ResponseParser.toJsonObject(responseText));
                 return;
             }
+            response.close();
             this.callback.onFail(response.networkResponse().toString());
         } catch (IOException e) {
             this.callback.onFail(e.toString());
