@@ -69,7 +69,9 @@ class CloudListGetTask extends Thread {
                     callback.onSuccess(ResponseParser.parseFallback(raw));
                 }
             } else {
-                callback.onFail(response.networkResponse().toString());
+                String failure = response.networkResponse().toString();
+                response.close();
+                callback.onFail(failure);
             }
         } catch (IOException e) {
             e.printStackTrace();
