@@ -68,6 +68,7 @@ class CloudSongDeleteTask extends Thread {
             Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
             if (!responseExecute.isSuccessful()) {
                 this.callback.onFail(responseExecute.networkResponse().toString());
+                responseExecute.close();
                 return;
             }
             String responseText = responseExecute.body().string();
