@@ -55,13 +55,15 @@ class CollectResultCallback implements IKGMusicHttpResp {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            context.callback.onFail(e.toString());
         }
     }
 
     /**
-     * Failures are ignored, so the loader's callback hears nothing.
+     * Failures are passed on to the loader's callback.
      */
     @Override
     public void onFail(String err) {
+        context.callback.onFail(err);
     }
 }
