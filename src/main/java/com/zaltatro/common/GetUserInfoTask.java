@@ -65,6 +65,7 @@ class GetUserInfoTask extends Thread {
                     callback.onSuccess(responseData);
                 }
             } else {
+                response.close();
                 callback.onFail(response.networkResponse().toString());
             }
         } catch (IOException e) {
