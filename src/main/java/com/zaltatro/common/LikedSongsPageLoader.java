@@ -22,10 +22,11 @@ class LikedSongsPageLoader implements IKGMusicHttpResp {
     }
 
     /**
-     * A failed lookup stops here. No page is requested and callback is not told.
+     * A failed lookup stops here. No page is requested and callback is told of the failure.
      */
     @Override
     public void onFail(String message) {
+        this.callback.onFail(message);
     }
 
     @Override
