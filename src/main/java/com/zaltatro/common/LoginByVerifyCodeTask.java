@@ -97,6 +97,7 @@ class LoginByVerifyCodeTask extends Thread {
                     callback.onSuccess(obj);
                 }
             } else {
+                response.close();
                 callback.onFail(response.networkResponse().toString());
             }
         } catch (IOException e) {
