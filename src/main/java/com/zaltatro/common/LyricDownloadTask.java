@@ -67,6 +67,7 @@ class LyricDownloadTask extends Thread {
                 this.callback.onFail(response.networkResponse().toString());
                 return;
             }
+            response.body().close();
             this.callback.onFail(response.networkResponse().toString());
         } catch (Exception e) {
             this.callback.onFail(e.toString());
