@@ -64,6 +64,7 @@ class LyricSearchTask extends Thread {
             if (response.isSuccessful()) {
                 JSONObject result = ResponseParser.toJsonObject(response.body().string());
                 if (result.getInt("status") != 1) {
+                    this.callback.onFail(result.toString());
                     return;
                 }
                 // getJSONObject and getJSONArray throw when "data" or "candidates" is missing. The
@@ -82,6 +83,7 @@ class LyricSearchTask extends Thread {
                 this.callback.onFail("none lyric!");
                 return;
             }
+            response.close();
             this.callback.onFail(response.networkResponse().toString());
         } catch (Exception e) {
             this.callback.onFail(e.toString());
