@@ -84,6 +84,7 @@ class LyricSearchTask2 extends Thread {
                 }
             } else {
                 callback.onFail(response.networkResponse().toString());
+                response.close();
             }
         } catch (IOException e) {
             callback.onFail(e.toString());
