@@ -1,5 +1,6 @@
 package com.zaltatro.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MusicSdkClient {
-    public static MusicSdkClient instance = null;
+    public static volatile MusicSdkClient instance = null;
     private static final SecureRandom NONCE_RANDOM = new SecureRandom();
     private String appId = "";
     private String appKey = "";
@@ -435,7 +436,7 @@ public class MusicSdkClient {
      *
      * @param context activity context
      * @param userId  user id passed to the page
-     * @return false if the request could not be built
+     * @return false if the request could not be built or no app could open it
      */
     public boolean openVipPage(Context context, String userId) {
         boolean startRet = true;
@@ -448,7 +449,7 @@ public class MusicSdkClient {
             obj.put("userid", userId);
             Uri uri = Uri.parse("kugou://start.weixin?" + ("{\"cmd\":303,\"jsonStr\":" + obj.toString() + "}"));
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        } catch (JSONException | IOException e) {
+        } catch (JSONException | IOException | ActivityNotFoundException e) {
             e.printStackTrace();
             startRet = false;
         }
