@@ -31,7 +31,7 @@ class QuickLoginCallback implements IKGMusicHttpResp {
                 callback.onSuccess(data);
             }
         } catch (JSONException e) {
-            callback.onSuccess(data);
+            callback.onFail(e.getMessage());
             return;
         }
     }
