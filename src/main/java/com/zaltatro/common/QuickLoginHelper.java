@@ -115,7 +115,14 @@ public class QuickLoginHelper {
      * decode base64 join info from third app into a json content and log in with it
      **/
     public void quickLogin(Context context, String joinInfoStr, IKGMusicHttpResp callback) {
-        String jsonStr = new String(Base64.decode(joinInfoStr, Base64.DEFAULT));
+        String jsonStr;
+        try {
+            jsonStr = new String(Base64.decode(joinInfoStr, Base64.DEFAULT));
+        } catch (IllegalArgumentException e) {
+            callback.onFail("user data invalid! please login!");
+            e.printStackTrace();
+            return;
+        }
         try {
             JSONObject joinInfoObj = new JSONObject(jsonStr);
             MusicSdkClient sdkClient = new MusicSdkClient();
