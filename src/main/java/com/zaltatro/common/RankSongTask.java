@@ -65,6 +65,7 @@ class RankSongTask extends Thread {
             Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
             if (!responseExecute.isSuccessful()) {
                 this.callback.onFail(responseExecute.networkResponse().toString());
+                responseExecute.close();
                 return;
             }
             String responseText = responseExecute.body().string();
