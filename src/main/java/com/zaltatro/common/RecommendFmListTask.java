@@ -68,6 +68,7 @@ class RecommendFmListTask extends Thread {
                     callback.onSuccess(ResponseParser.parseFallback(raw));
                 }
             } else {
+                response.close();
                 callback.onFail(response.networkResponse().toString());
             }
         } catch (IOException e) {
