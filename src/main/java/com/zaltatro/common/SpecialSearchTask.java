@@ -84,7 +84,9 @@ class SpecialSearchTask extends Thread {
                     callback.onSuccess(ResponseParser.parseFallback(raw));
                 }
             } else {
-                callback.onFail(response.networkResponse().toString());
+                String message = response.networkResponse().toString();
+                response.close();
+                callback.onFail(message);
             }
         } catch (IOException e) {
             callback.onFail(e.toString());
