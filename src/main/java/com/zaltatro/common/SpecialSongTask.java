@@ -75,7 +75,9 @@ class SpecialSongTask extends Thread {
                     callback.onSuccess(ResponseParser.parseFallback(raw));
                 }
             } else {
-                callback.onFail(response.networkResponse().toString());
+                String msg = response.networkResponse().toString();
+                response.close();
+                callback.onFail(msg);
             }
         } catch (IOException e) {
             e.printStackTrace();
