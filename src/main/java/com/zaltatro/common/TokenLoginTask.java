@@ -58,6 +58,7 @@ class TokenLoginTask extends Thread {
             Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
             if (!responseExecute.isSuccessful()) {
                 this.callback.onFail(responseExecute.networkResponse().toString());
+                responseExecute.close();
                 return;
             }
             String responseText = responseExecute.body().string();
