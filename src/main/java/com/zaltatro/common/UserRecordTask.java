@@ -70,6 +70,7 @@ class UserRecordTask extends Thread {
                 }
             } else {
                 callback.onFail(response.networkResponse().toString());
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
