@@ -174,6 +174,7 @@ public class SplashScreen {
             startSplashScreenTimer(activity);
             reportSplashScreenEvent(EVENT_TYPE_SHOW);
         } else {
+            isShowSplash = false;
             showStartPage(contentView, defaultView, otherView);
         }
     }
