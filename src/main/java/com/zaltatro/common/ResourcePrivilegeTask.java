@@ -60,6 +60,7 @@ class ResourcePrivilegeTask extends Thread {
                 this.callback.onSuccess(ResponseParser.toJsonObject(responseText));
                 return;
             }
+            response.close();
             this.callback.onFail(response.networkResponse().toString());
         } catch (Exception e) {
             this.callback.onFail(e.toString());
