@@ -63,6 +63,7 @@ class SendMobileCodeTask extends Thread {
                     callback.onSuccess(responseData);
                 }
             } else {
+                response.close();
                 callback.onFail(response.networkResponse().toString());
             }
         } catch (IOException e) {
