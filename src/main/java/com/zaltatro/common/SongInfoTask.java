@@ -66,6 +66,7 @@ class SongInfoTask extends Thread {
                 return;
             }
             // A non-2xx status reports the description of the network response, not the body.
+            response.close();
             this.callback.onFail(response.networkResponse().toString());
         } catch (IOException e) {
             e.printStackTrace();
