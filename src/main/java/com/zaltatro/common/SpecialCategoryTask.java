@@ -73,6 +73,7 @@ class SpecialCategoryTask extends Thread {
                     callback.onSuccess(ResponseParser.parseFallback(raw));
                 }
             } else {
+                response.close();
                 callback.onFail(response.networkResponse().toString());
             }
         } catch (IOException e) {
