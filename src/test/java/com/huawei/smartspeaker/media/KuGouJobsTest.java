@@ -172,6 +172,15 @@ public class KuGouJobsTest {
     }
 
     @Test
+    public void aFailedCollectionListReachesTheLikedSongsCallback() throws Exception {
+        answerCode = 500;
+        Answer answer = new Answer();
+        MusicSdkClient.getInstance().resetAndFetch("HASH1", answer);
+        answer.await();
+        assertNotNull(answer.error);
+    }
+
+    @Test
     public void dailyRecommendNeedsALoggedInUser() throws Exception {
         KGMusicSDK.sharedInstance().registerWithAppID("2980", "secret-key", "uuid-1", "", "");
         Answer answer = new Answer();
