@@ -181,6 +181,15 @@ public class KuGouJobsTest {
     }
 
     @Test
+    public void aCutQuickLoginTokenFailsTheLogin() throws Exception {
+        Answer answer = new Answer();
+        KGMusicSDK.sharedInstance().loginWithQuickLoginToken(RuntimeEnvironment.getApplication(), "eyJwI", answer);
+        answer.await();
+        assertEquals("user data invalid! please login!", answer.error);
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
     public void dailyRecommendNeedsALoggedInUser() throws Exception {
         KGMusicSDK.sharedInstance().registerWithAppID("2980", "secret-key", "uuid-1", "", "");
         Answer answer = new Answer();
