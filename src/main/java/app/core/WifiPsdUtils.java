@@ -49,7 +49,7 @@ public final class WifiPsdUtils {
     }
 
     /**
-     * 截取前6位以后的内容，正好6位时返回原文本
+     * 截取前6位以后的内容，正好6位时返回空文本
      *
      * @param sensitiveText 文本
      * @return 前6位以后的文本
@@ -60,14 +60,10 @@ public final class WifiPsdUtils {
         }
 
         int length = sensitiveText.length();
-        // Text of exactly six characters comes back whole. Longer text loses its first six
+        // Text of six characters or fewer gives an empty text. Longer text loses its first six
         // characters, so "ABCDEFgh" gives "gh".
-        if (length < 6) {
+        if (length <= 6) {
             return "";
-        }
-
-        if (length == 6) {
-            return sensitiveText;
         }
 
         return sensitiveText.substring(6, length);
