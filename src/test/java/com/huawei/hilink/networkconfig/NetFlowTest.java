@@ -194,6 +194,23 @@ public class NetFlowTest {
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 
+    // Job 2: a configuration screen that the system closes, not its own clean-up, lets the BLE
+    // service go.
+    @Test
+    public void configurationScreenClosedBySystemUnbindsTheBleService() {
+        AddDeviceInfo speaker = new AddDeviceInfo("0070CDABCDEFGHIJK12345", "0070", "12345",
+            "00:11:22:33:44:55", "ABCDEFGHIJK12345");
+        Intent toConfigure = new Intent(app, NetworkConfigFirstActivity.class)
+            .putExtra("send_scan_device_wifi_name", "HomeNet").putExtra("send_scan_device_info_key", speaker);
+        ActivityController<NetworkConfigFirstActivity> config =
+            Robolectric.buildActivity(NetworkConfigFirstActivity.class, toConfigure);
+        ReflectionHelpers.setField(Activity.class, config.get(), "mReferrer", app.getPackageName());
+        config.create().start().resume();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        config.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
     // Job 3: the router-reset tip goes on to the scan screen; the speaker's welcome screen shows
     // its own page and its "set preferences" button opens the main screen's sound name page for it.
     @Test
