@@ -241,6 +241,18 @@ public class NetJobsTest {
         assertFalse(service.writeDataService.running);
     }
 
+    // Job 5: a portal screen left before the speaker's BLE service has connected lets its binding go.
+    @Test
+    public void portalScreenLeftBeforeTheServiceConnectsUnbindsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<PortalNetworkActivity> screen = Robolectric.buildActivity(PortalNetworkActivity.class);
+        ReflectionHelpers.setField(Activity.class, screen.get(), "mReferrer", app.getPackageName());
+        screen.setup();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
     // The speaker's answers come back in numbered frames: each goes to the page's connection of its
     // sequence, a frame of an unknown sequence is dropped, and the end frame ("E") closes the page's side.
     @Test
