@@ -44,6 +44,7 @@ import com.huawei.hilink.networkconfig.device.MynaDeviceResource;
 import com.huawei.hilink.networkconfig.device.PhoenixDeviceResource;
 import com.huawei.hilink.networkconfig.device.ThrushDeviceResource;
 import com.huawei.hilink.networkconfig.portalnetworkagent.PortalNetworkActivity;
+import com.huawei.hilink.networkconfig.portalnetworkagent.proxy.OkHttpProxyHostnameVerifier;
 import com.huawei.hilink.networkconfig.service.BluetoothConfig;
 import com.huawei.hilink.networkconfig.service.BluetoothLeService;
 
@@ -63,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -70,13 +72,18 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.SSLSession;
 
 import app.core.AesGcmUtil;
 import app.core.ByteArrayWrapper;
@@ -251,6 +258,33 @@ public class NetJobsTest {
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         screen.pause().stop().destroy();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    // Job 5: the portal proxy's TLS check takes a certificate whose name covers the host, a wildcard
+    // name too, and refuses one issued for another host.
+    @Test
+    public void portalProxyTakesOnlyACertificateNamingTheHost() throws Exception {
+        // self-signed, subject "CN=Portal Inc", subject alternative name *.portal.example
+        X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+            .generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(
+                "MIIBYjCCAQegAwIBAgIJAJ5J7xU33NRHMAoGCCqGSM49BAMCMBUxEzARBgNVBAMT"
+                + "ClBvcnRhbCBJbmMwIBcNMjYxMjE4MDAwMjEzWhgPMjEyNjExMjQwMDAyMTNaMBUx"
+                + "EzARBgNVBAMTClBvcnRhbCBJbmMwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAQT"
+                + "sefqTUR2+wnzS/vlvsRZzABwLRA6Otgg6FLYS2fIkbjMo87dQL8Ztf168XBiiK4j"
+                + "V0NzojxoyD61XdOuwB6Boz4wPDAdBgNVHQ4EFgQUHWpIR+W0IEmPWgQoknJOkmkN"
+                + "mQMwGwYDVR0RBBQwEoIQKi5wb3J0YWwuZXhhbXBsZTAKBggqhkjOPQQDAgNJADBG"
+                + "AiEA2jJSZ0NwOynbvwioYVtEs9MTzxehfiSKX6HiLp81B9ECIQDOmU1R7pXj1W/R"
+                + "8m5K3bRZu8nnaaOjEj1/VDAUWkfMMQ==")));
+        OkHttpProxyHostnameVerifier verifier = new OkHttpProxyHostnameVerifier();
+        assertTrue(verifier.verify("login.portal.example", session("login.portal.example", certificate)));
+        assertFalse(verifier.verify("login.other.example", session("login.other.example", certificate)));
+    }
+
+    // A TLS session with this peer host and certificate.
+    private static SSLSession session(String host, X509Certificate certificate) {
+        return (SSLSession) java.lang.reflect.Proxy.newProxyInstance(SSLSession.class.getClassLoader(),
+            new Class<?>[] {SSLSession.class},
+            (proxy, method, args) -> "getPeerHost".equals(method.getName()) ? host : new X509Certificate[] {certificate});
     }
 
     // The speaker's answers come back in numbered frames: each goes to the page's connection of its
