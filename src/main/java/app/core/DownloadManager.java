@@ -258,9 +258,9 @@ public class DownloadManager {
 
     /**
      * onStart is always called first. A URL already running (status 1) returns with no further
-     * callback.
+     * callback. Synchronized, so two starts of one URL cannot both pass that check.
      */
-    final void startDownload(DownloadListener listener, DownloadData data, boolean deleteExisting) {
+    final synchronized void startDownload(DownloadListener listener, DownloadData data, boolean deleteExisting) {
         listener.onStart();
         DownloadData running = this.downloadDataMap.get(data.getUrl());
         if (running != null && running.getStatus() == 1) {
