@@ -70,6 +70,12 @@ final class DownloadCallback implements Callback {
                     return;
                 }
 
+                // A range request answered with 200 brings the whole file, which is written again
+                // from the start.
+                if (response.code() != 206 && this.data.getCurrentLength() > 0L) {
+                    this.data.setCurrentLength(0L);
+                    this.data.setTotalLength(0L);
+                }
                 // The body length is used only while the total is still unknown.
                 if (this.data.getTotalLength() == 0L) {
                     this.data.setTotalLength(body.contentLength());
@@ -97,7 +103,7 @@ final class DownloadCallback implements Callback {
 
                         isStopped = this.manager.writeBody(this.data, this.listener, body, channel);
                         // Completion reports progress 1.0, deletes the record, renames the temp
-                        // file and ends with onFinish.
+                        // file and ends with onFinish, or with onError when the rename fails.
                         if (!isStopped) {
                             if (this.listener != null) {
                                 this.data.getCurrentLength();
@@ -109,9 +115,8 @@ final class DownloadCallback implements Callback {
                             File realFile = (new File(this.data.getPath(), this.data.getName())).getCanonicalFile();
                             if (dest.exists() && !dest.renameTo(realFile)) {
                                 Logger2.warnLog(DownloadManager.TAG, "rename failed");
-                            }
-
-                            if (this.listener != null) {
+                                this.manager.fail(this.data, this.listener, false, "rename failed");
+                            } else if (this.listener != null) {
                                 this.listener.onFinish();
                             }
                         }
@@ -126,6 +131,9 @@ final class DownloadCallback implements Callback {
             }
         } else {
             // A failed HTTP status ends the download and deletes its record.
+            if (response != null) {
+                response.close();
+            }
             this.manager.fail(this.data, this.listener, true, "unknown error");
         }
     }

@@ -82,6 +82,7 @@ public class FeatDownloadTest {
                 requests.add(chain.request());
             }
             // as a download server does, a range request is answered with the bytes from its start
+            // (206, partial content)
             String range = chain.request().header("range");
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
             byte[] body = java.util.Arrays.copyOfRange(PACKAGE, from, PACKAGE.length);
@@ -89,7 +90,7 @@ public class FeatDownloadTest {
             ResponseBody answer = sendLength ? ResponseBody.create(MediaType.parse("application/octet-stream"), body)
                 : ResponseBody.create(MediaType.parse("application/octet-stream"), -1, new Buffer().write(body));
             return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                .code(answerCode).message("answer").body(answer).build();
+                .code(answerCode == 200 && from > 0 ? 206 : answerCode).message("answer").body(answer).build();
         }).build();
         manager = ReflectionHelpers.callConstructor(DownloadManager.class,
             ClassParameter.from(OkHttpClient.class, client), ClassParameter.from(Converter.class, records));
