@@ -73,6 +73,8 @@ public class FeatDownloadTest {
 
     private boolean sendLength = true;
 
+    private boolean ignoreRange;
+
     private DownloadManager manager;
 
     @Before
@@ -84,7 +86,7 @@ public class FeatDownloadTest {
             // as a download server does, a range request is answered with the bytes from its start
             // (206, partial content)
             String range = chain.request().header("range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
+            int from = range == null || ignoreRange ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
             byte[] body = java.util.Arrays.copyOfRange(PACKAGE, from, PACKAGE.length);
             // without a length the body is sent as a stream of unknown size
             ResponseBody answer = sendLength ? ResponseBody.create(MediaType.parse("application/octet-stream"), body)
@@ -137,6 +139,25 @@ public class FeatDownloadTest {
         Request last = requests.get(requests.size() - 1);
         assertEquals("bytes=1000-", last.header("range"));
         // the bytes kept from before and the rest make the whole package
+        assertTrue(java.util.Arrays.equals(PACKAGE,
+            Files.readAllBytes(new File(folder.getRoot(), "SmartSpeaker.apk").toPath())));
+    }
+
+    @Test
+    public void serverThatIgnoresTheRangeGetsThePackageWrittenFromItsStart() throws Exception {
+        DownloadData stored = newData();
+        stored.setTotalLength(PACKAGE.length);
+        stored.setCurrentLength(1000);
+        records.insert(stored);
+        Files.write(new File(folder.getRoot(), "SmartSpeaker.apk.temp").toPath(), new byte[1000]);
+        // the server answers the range request with 200 and the whole package
+        ignoreRange = true;
+        DownloadData data = newData();
+        data.setTotalLength(PACKAGE.length);
+        Events events = new Events();
+        new DownloadRunnable(manager, events, data).run();
+        events.await();
+
         assertTrue(java.util.Arrays.equals(PACKAGE,
             Files.readAllBytes(new File(folder.getRoot(), "SmartSpeaker.apk").toPath())));
     }
