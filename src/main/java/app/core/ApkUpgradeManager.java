@@ -365,8 +365,7 @@ public class ApkUpgradeManager {
 
     /**
      * When getConnectedType2 returns 0, a warning dialog is shown instead of starting the
-     * download. The return value is then whatever onNetworkWarningResult last stored in
-     * installPending, which is false until a 1101 result has been seen.
+     * download, and false is returned: the download starts later, on the user's 1101 answer.
      */
     public static boolean startDownloadApk(ApkUpgradeInfo updateInfo, Activity activity) {
         if (updateInfo == null) {
@@ -378,7 +377,7 @@ public class ApkUpgradeManager {
             UpgradeDialogs.showFileErrorDialog(
                     R.string.IDS_device_control_replugin_download_4G_waring,
                     new UpgradeInfoLogger(updateInfo), activity);
-            return installPending;
+            return false;
         }
         startDownload(updateInfo.getDownurl_(), updateInfo.getSize_(), getApkFileName());
         return true;
