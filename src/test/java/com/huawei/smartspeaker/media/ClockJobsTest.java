@@ -140,4 +140,22 @@ public class ClockJobsTest {
         // the OK button works again for another try
         assertTrue(activity.findViewById(R.id.clock_img_ok).isClickable());
     }
+
+    @Test
+    public void anAnswerThatIsNotJsonLetsTheUserTryAgain() throws Exception {
+        answer = "Bad gateway";
+        Bundle data = new Bundle();
+        data.putBoolean("isAdd", true);
+        TimeClockActivity activity = Robolectric.buildActivity(TimeClockActivity.class,
+            new Intent().putExtra("data", data)).setup().get();
+
+        activity.findViewById(R.id.clock_img_ok).performClick();
+        assertTrue("no request", received.await(10, TimeUnit.SECONDS));
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Could not save the alarm", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.clock_img_ok).isClickable());
+    }
 }
