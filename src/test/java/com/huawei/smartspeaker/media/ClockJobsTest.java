@@ -158,4 +158,18 @@ public class ClockJobsTest {
         assertEquals("Could not save the alarm", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.clock_img_ok).isClickable());
     }
+
+    @Test
+    public void backAfterEditingAnAlarmWithoutLabelAsksFirst() {
+        Bundle data = new Bundle();
+        data.putString("alarmTime", "2030-01-01 07:30:00");
+        TimeClockActivity activity = Robolectric.buildActivity(TimeClockActivity.class,
+            new Intent().putExtra("data", data)).setup().get();
+        activity.findViewById(R.id.clock_repeat_layout).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_view)).performItemClick(null, 3, 3);
+
+        activity.onBackPressed();
+        assertTrue(!activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
