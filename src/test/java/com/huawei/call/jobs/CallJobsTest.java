@@ -87,6 +87,23 @@ public class CallJobsTest {
             new String[] {"13800000000"}));
     }
 
+    // Issue 29: an update through a row's uri changes that row only.
+    @Test
+    public void callLogsProviderUpdatesOnlyTheRowOfItsUri() {
+        ContentValues values = new ContentValues();
+        values.put(CallLogConsts.Calls.NUMBER, "13700000000");
+        Uri row = resolver.insert(CallLogConsts.Calls.CONTENT_URI, values);
+        resolver.insert(CallLogConsts.Calls.CONTENT_URI, values);
+        ContentValues read = new ContentValues();
+        read.put(CallLogConsts.Calls.NEW, 0);
+        try {
+            assertEquals(1, resolver.update(row, read, null, null));
+        } finally {
+            resolver.delete(CallLogConsts.Calls.CONTENT_URI, CallLogConsts.Calls.NUMBER + "=?",
+                new String[] {"13700000000"});
+        }
+    }
+
     // Only the whole table may be deleted from, and unknown paths are refused.
     @Test
     public void callLogsProviderRefusesOtherPaths() {
