@@ -311,7 +311,8 @@ public final class NetworkConfigHelper {
             WifiManager wifiMgr = (WifiManager) context.getSystemService("wifi");
             // Without usable Wi-Fi the address comes from the active link properties instead of
             // WifiManager.
-            if (wifiMgr == null || !wifiMgr.isWifiEnabled() || ethernetEnabled) {
+            if (wifiMgr == null || !wifiMgr.isWifiEnabled() || wifiMgr.getConnectionInfo() == null
+                    || wifiMgr.getConnectionInfo().getIpAddress() == 0 || ethernetEnabled) {
                 ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService("connectivity");
                 Class<? extends ConnectivityManager> connMgrClass = connMgr.getClass();
                 try {
