@@ -100,6 +100,10 @@ public class LoginManager2 {
                     DbApi.setSmartHomeLoginState();
                     return;
                 case 1:
+                    // Without a queued fallback (4), this message ends the login cycle.
+                    if (LoginManager2.handler != null && !LoginManager2.handler.hasMessages(4)) {
+                        BaseApplication.getInstance().setMqttLoginProcessing(false);
+                    }
                     // Logins are limited to one per 5 s. A 1 inside that window is dropped, not
                     // deferred.
                     if (System.currentTimeMillis() - this.lastLoginTime >= 5000) {
@@ -158,6 +162,7 @@ public class LoginManager2 {
                         LoginManager2.clearPendingMessages();
                         if (!LoginManager2.isLoginInfoReady()) {
                             Logger2.debugLog(LoginManager2.TAG, " startLogin(): do no found st, return!");
+                            BaseApplication.getInstance().setMqttLoginProcessing(false);
                             return;
                         }
                         Logger2.debugLog(LoginManager2.TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
