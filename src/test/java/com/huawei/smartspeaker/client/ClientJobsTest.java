@@ -10,6 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.react.ReactApplication;
 import com.huawei.hilink.common.base.BaseApplication;
+import com.huawei.hilink.database.service.DbConfig;
+import com.huawei.smarthome.common.lib.utils.SidParser;
 import com.huawei.smarthome.homeservice.RemoteService;
 import com.huawei.smartspeaker.start.JsBridge;
 
@@ -24,8 +26,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +209,15 @@ public class ClientJobsTest {
         // a command without its device id fails at once (COMMAND_FAILED)
         assertEquals("  reject: java.lang.IllegalArgumentException: -1\n",
                 call("Client.send", "[\"mqtt\", {\"method\": \"GET\", \"headers\": {\"sid\": \"switch\"}}]"));
+    }
+
+    /** Job 8: a speaker's report of its bluetooth switch alone (no volume) keeps that property. */
+    @Test
+    public void speakerReportWithoutVolumeKeepsItsProperty() throws Exception {
+        DbConfig.set("DevID", "d1");
+        Map<String, Object> parsed = SidParser.parseSid(new JSONObject("{\"devId\":\"d1\",\"services\":"
+                + "[{\"sid\":\"smartspeaker\",\"data\":{\"btSwitch\":1}}]}"), SidParser.PARSE_PROPERTY_TYPE_BY_ONE);
+        assertTrue(parsed.toString(), parsed.containsKey("0402"));
     }
 
     /** Issue 7 job 6: a stereo pair is registered with the cloud, then cancelled, and deleted. */
