@@ -1,10 +1,12 @@
 package com.huawei.smartspeaker.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -45,6 +47,7 @@ import app.core.DeviceControlService;
 import app.core.EventBus;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
+import app.core.LoginManager2;
 
 /**
  * Part client: the Client module (issue 5 job 3), the home service RemoteService (job 8) and StereoModule (issue 7
@@ -218,6 +221,22 @@ public class ClientJobsTest {
         Map<String, Object> parsed = SidParser.parseSid(new JSONObject("{\"devId\":\"d1\",\"services\":"
                 + "[{\"sid\":\"smartspeaker\",\"data\":{\"btSwitch\":1}}]}"), SidParser.PARSE_PROPERTY_TYPE_BY_ONE);
         assertTrue(parsed.toString(), parsed.containsKey("0402"));
+    }
+
+    /** Job 8: a token expiry relogin with no stored credentials ends its attempt, so a later login may start. */
+    @Test
+    public void tokenExpiryReloginWithoutCredentialsEndsItsAttempt() throws Exception {
+        BaseApplication.getInstance().setMqttLogin(false);
+        BaseApplication.getInstance().setMqttLoginProcessing(false);
+        // the login messages run on the main looper, which the test idles
+        ReflectionHelpers.setStaticField(LoginManager2.class, "handler", ReflectionHelpers.callConstructor(
+                Class.forName("app.core.LoginManager2$LoginHandler"),
+                ReflectionHelpers.ClassParameter.from(LoginManager2.class, LoginManager2.getInstance()),
+                ReflectionHelpers.ClassParameter.from(Looper.class, Looper.getMainLooper())));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent("com.huawei.smarthome.IOT_TOKEN_EXPIRE"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(BaseApplication.getInstance().isMqttLoginProcessing());
     }
 
     /** Issue 7 job 6: a stereo pair is registered with the cloud, then cancelled, and deleted. */
