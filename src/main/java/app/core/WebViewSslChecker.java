@@ -22,8 +22,8 @@ public class WebViewSslChecker implements SslErrorListener {
             Logger2.warnLog(LOG_TAG, "handleSslError failed, invalid params");
             return;
         }
-        OkHttpClient client = new OkHttpClient.Builder().sslSocketFactory(CertificateManager.createSocketFactory(webView.getUrl()), new TrustAllManager()).hostnameVerifier(OkHostnameVerifier.INSTANCE).build();
-        client.newCall(new Request.Builder().url(webView.getUrl()).build()).enqueue(new Callback() {
+        OkHttpClient client = new OkHttpClient.Builder().sslSocketFactory(CertificateManager.createSocketFactory(error.getUrl()), new TrustAllManager()).hostnameVerifier(OkHostnameVerifier.INSTANCE).build();
+        client.newCall(new Request.Builder().url(error.getUrl()).build()).enqueue(new Callback() {
             @Override
             public final void onFailure(Call call, IOException e) {
                 Logger2.errorLog(WebViewSslChecker.LOG_TAG, "check ssl failed, request exception");
