@@ -57,6 +57,17 @@ public class StartJobsTest {
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("data.db").exists());
     }
 
+    /** Job 1: a stored agreement record that is not JSON does not stop the application's start. */
+    @Test
+    public void startSurvivesAnAgreementRecordThatIsNotJson() {
+        DbConfig.set("agreeRecord", "not json");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+        } finally {
+            DbConfig.remove("agreeRecord");
+        }
+    }
+
     /** Job 2: config values go into the database and come back; remove answers the old value. */
     @Test
     public void dbConfigValues() {
