@@ -30,11 +30,14 @@ import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
 import com.huawei.smartspeaker.start.JsBridge;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.ref.WeakReference;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.TimeZone;
@@ -144,6 +147,32 @@ public class JsCallJobsTest {
         assertEquals("resolve: true", js("deleteFiles", "[[\"" + dir + "/b.json\"]]"));
         assertEquals("resolve: false", js("fileIsExists", "[\"" + dir + "\", \"b.json\"]"));
         assertEquals("resolve: \"hello\"", js("parseBase64ToString", "[\"aGVsbG8=\"]"));
+    }
+
+    @Test
+    public void downloadAnswersFalseForAnErrorPageOrNoAddress() throws Exception {
+        assertEquals("resolve: false", js("downloadFile", "[\"\", \"\"]"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, 9);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write("not found".getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+        File file = new File(app.getFilesDir(), "song.mp3");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            JsBridge.call(host, "RN.downloadFile", "[\"" + file + "\", \"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/song.mp3\"]", new PrintStream(out, true));
+            for (int i = 0; i < 100 && !out.toString().contains("resolve"); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("resolve: false", out.toString().trim());
+        assertFalse(file.exists());
     }
 
     @Test
