@@ -209,6 +209,13 @@ public class JsCallJobsTest {
     }
 
     @Test
+    public void openIntentAnswersOnceTheAppOpens() {
+        front(new Intent(app, TimeClockActivity.class));
+        String url = "intent://open#Intent;scheme=smartspeaker;package=" + app.getPackageName() + ";end";
+        assertEquals("resolve: \"\"", js("openIntent", "[\"" + url + "\", 0]"));
+    }
+
+    @Test
     public void pickDialogAndToastShowOnTheFrontActivity() {
         FragmentActivity activity = front(new Intent(app, TimeClockActivity.class));
         js("setPickDialog", "[\"{\\\"type\\\":\\\"1\\\",\\\"firstIndex\\\":\\\"2024\\\",\\\"secondIndex\\\":\\\"2\\\","
