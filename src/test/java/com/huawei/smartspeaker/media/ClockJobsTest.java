@@ -123,18 +123,7 @@ public class ClockJobsTest {
 
     @Test
     public void tooManyAlarmsKeepsTheScreenOpenWithItsToast() throws Exception {
-        answer = "{\"code\":\"AS40001\"}";
-        Bundle data = new Bundle();
-        data.putBoolean("isAdd", true);
-        TimeClockActivity activity = Robolectric.buildActivity(TimeClockActivity.class,
-            new Intent().putExtra("data", data)).setup().get();
-
-        activity.findViewById(R.id.clock_img_ok).performClick();
-        assertTrue("no request", received.await(10, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TimeClockActivity activity = addAlarmAnsweredWith("{\"code\":\"AS40001\"}");
         assertEquals("Too many alarms", ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());
         // the OK button works again for another try
@@ -143,7 +132,14 @@ public class ClockJobsTest {
 
     @Test
     public void anAnswerThatIsNotJsonLetsTheUserTryAgain() throws Exception {
-        answer = "Bad gateway";
+        TimeClockActivity activity = addAlarmAnsweredWith("Bad gateway");
+        assertEquals("Could not save the alarm", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.clock_img_ok).isClickable());
+    }
+
+    /** Adds an alarm that the skill server answers with the given text, and waits for the toast that follows. */
+    private TimeClockActivity addAlarmAnsweredWith(String text) throws Exception {
+        answer = text;
         Bundle data = new Bundle();
         data.putBoolean("isAdd", true);
         TimeClockActivity activity = Robolectric.buildActivity(TimeClockActivity.class,
@@ -155,8 +151,7 @@ public class ClockJobsTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Could not save the alarm", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.findViewById(R.id.clock_img_ok).isClickable());
+        return activity;
     }
 
     @Test
