@@ -67,7 +67,7 @@ import app.core.UidManager;
  * under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start2ModulesTest {
+public class NativeModulesTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     /** Each test is a fresh process: BaseApplication keeps the first context it was given. */
