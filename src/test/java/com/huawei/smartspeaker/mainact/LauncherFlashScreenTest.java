@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * on it before and after React Native has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainactFlashTest {
+public class LauncherFlashScreenTest {
     private static final String PIC = "https://cdn.example/flash.png";
 
     private final List<String> js = new ArrayList<>();

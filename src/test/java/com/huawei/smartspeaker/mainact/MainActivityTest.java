@@ -45,7 +45,7 @@ import app.core.EventBus;
  * for new speakers goes through.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainactMainActivityTest {
+public class MainActivityTest {
     private final List<Object[]> js = new ArrayList<>();
 
     private ActivityController<MainActivity> controller;
