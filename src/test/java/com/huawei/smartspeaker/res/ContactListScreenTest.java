@@ -30,7 +30,7 @@ import app.core.FamilyCallManager3;
  * AppCompat theme: appcompat's resources are in the app's resource table.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResContactScreenTest {
+public class ContactListScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
