@@ -25,7 +25,7 @@ import app.core.ThumbnailLoader;
  * newest first, rows without an album left out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeatChooserTest {
+public class FileChooserAlbumTest {
     /** The media store of the phone: two pictures in an album, one without, and a video. */
     public static class PhoneMedia extends ContentProvider {
         @Override

@@ -57,7 +57,7 @@ import app.core.SecurityConfigReader;
  * interceptor answers in place of the download server, so nothing leaves the machine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeatDownloadTest {
+public class PackageDownloadTest {
     private static final String URL = "https://download.example/app/SmartSpeaker.apk";
 
     private static final byte[] PACKAGE = "0123456789abcdef".repeat(1000).getBytes(StandardCharsets.US_ASCII);

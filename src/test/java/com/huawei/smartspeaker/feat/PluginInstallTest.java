@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 // the app itself: MainApplication from the manifest
-public class FeatPluginInstallTest {
+public class PluginInstallTest {
     private static final String URL = "https://download.example/plugin/speaker.apk";
 
     @Test

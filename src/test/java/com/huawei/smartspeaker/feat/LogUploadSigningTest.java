@@ -27,7 +27,7 @@ import app.core.SecurityConfigReader;
  * name for feedback log data.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeatLogSigningTest {
+public class LogUploadSigningTest {
     @Before
     public void setUp() {
         // as the application hands its context to the security settings

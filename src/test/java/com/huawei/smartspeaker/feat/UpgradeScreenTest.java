@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * move its progress.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeatUpgradeScreenTest {
+public class UpgradeScreenTest {
     @Test
     public void appRowShowsTheProgressOfTheStatusBroadcast() {
         SettingsStore.put("update_app_info_key",

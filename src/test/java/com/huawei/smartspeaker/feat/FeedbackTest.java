@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 // the app itself: MainApplication from the manifest
-public class FeatFeedbackTest {
+public class FeedbackTest {
     @Test
     public void feedbackPageOpensOverTheFrontActivityAndChecksDescriptionAndContact() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
