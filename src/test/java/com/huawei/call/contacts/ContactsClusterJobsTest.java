@@ -42,7 +42,7 @@ import app.core.FamilyCallManager3;
 
 
 /**
- * The contacts part's jobs that run through the family-call cluster (issue 6 jobs 3, 4 and 7), as
+ * Family contacts, call logs and the call screen through the family-call cluster, as
  * JavaScript calls VOIPForRN and as the call screen is started. No account is signed in, so no
  * device has a contact manager yet. VOIPForRN is the module MainApplication's package list makes.
  */
@@ -79,7 +79,7 @@ public class ContactsClusterJobsTest {
         return answers.remove(0);
     }
 
-    // Job 3: a device without a contact manager lists no family contacts and finds no name taken;
+    // A device without a contact manager lists no family contacts and finds no name taken;
     // the contact list screen opens for the devices JavaScript names, titled for importing.
     @Test
     public void familyContactsOfADeviceWithoutManager() throws InterruptedException {
@@ -103,7 +103,7 @@ public class ContactsClusterJobsTest {
             ((TextView) screen.findViewById(com.huawei.call.caas.R.id.import_title)).getText().toString());
     }
 
-    // Job 3: confirming the add dialog with a new name while the phone is offline says so, and
+    // Confirming the add dialog with a new name while the phone is offline says so, and
     // the contact keeps its own name rather than the one typed.
     @Test
     public void addContactOfflineKeepsItsName() {
@@ -123,7 +123,7 @@ public class ContactsClusterJobsTest {
         assertEquals("Mum", contact.nickName);
     }
 
-    // Job 4: with no merged call logs stored (signed out, nothing synced) the call log list is
+    // With no merged call logs stored (signed out, nothing synced) the call log list is
     // empty; the missed-call count of a device without a contact manager is refused (3001).
     @Test
     public void callLogsWhileNothingSynced() throws InterruptedException {
@@ -136,7 +136,7 @@ public class ContactsClusterJobsTest {
         assertEquals(3001, answer()[0]);
     }
 
-    // Job 7: the call screen started for an outgoing call without the peer's comm id closes.
+    // The call screen started for an outgoing call without the peer's comm id closes.
     @Test
     public void callScreenWithoutPeerCloses() {
         Intent intent = new Intent(app, HiCallActivity.class)

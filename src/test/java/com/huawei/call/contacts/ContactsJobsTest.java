@@ -40,14 +40,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The contacts part's jobs (issue 6 jobs 3, 4, 7, 8) through the app's own screens and helpers.
+ * Contacts, call screens and the SDK's screen hook, through the app's own screens and helpers.
  * They run under the app's own MainApplication from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 3: a contact's QR code is drawn from the "urlKey" extra; tapping the dimmed space closes.
+    // A contact's QR code is drawn from the "urlKey" extra; tapping the dimmed space closes.
     @Test
     public void qrCodeShareShowsTheContactsCode() throws InterruptedException {
         Intent intent = new Intent(app, QrCodeShareActivity.class).putExtra("urlKey", "https://example.invalid/c?id=42");
@@ -64,7 +64,7 @@ public class ContactsJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 3: contact names sort and match by pinyin (first character's readings, upper case, no tone).
+    // Contact names sort and match by pinyin (first character's readings, upper case, no tone).
     @Test
     public void pinyinReadingsOfAContactName() {
         OutputFormat format = new OutputFormat();
@@ -78,8 +78,8 @@ public class ContactsJobsTest {
         assertEquals(0, PinyinHelper.getPinyinStrings('A', format).length);
     }
 
-    // Job 8: the SDK's screen hook listens for screen-off and unlock and hands them to the native
-    // engine, which is where the job stops; stopping it unregisters the hook.
+    // The SDK's screen hook listens for screen-off and unlock and hands them to the native
+    // engine, which is where it stops; stopping it unregisters the hook.
     @Test
     public void screenHookReportsLockToEngine() {
         ScreenActionUtil.startChkScreenStatus(app);
@@ -90,7 +90,7 @@ public class ContactsJobsTest {
                 hook.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
                 fail("the engine call should be reached");
             } catch (UnsatisfiedLinkError expected) {
-                // the native engine is where the job ends
+                // the native engine is where it ends
             }
         } finally {
             ScreenActionUtil.stopChkScreenStatus();
@@ -98,8 +98,8 @@ public class ContactsJobsTest {
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_USER_PRESENT)));
     }
 
-    // Job 7: the CaaS incoming-call screen closes when its session is gone; the talking screen asks
-    // the native engine for the call in the foreground, which is where that job stops.
+    // The CaaS incoming-call screen closes when its session is gone; the talking screen asks
+    // the native engine for the call in the foreground, which is where it stops.
     @Test
     public void caasCallScreensCloseWithoutSession() {
         Intent incoming = new Intent(app, CallIncomingActivity.class)
@@ -113,11 +113,11 @@ public class ContactsJobsTest {
             Robolectric.buildActivity(CallTalkingActivity.class, talking).create();
             fail("the engine call should be reached");
         } catch (UnsatisfiedLinkError expected) {
-            // the native engine is where the job ends
+            // the native engine is where it ends
         }
     }
 
-    // Job 7: the call's permission screen asks for the microphone; refused, its dialog leads to the
+    // The call's permission screen asks for the microphone; refused, its dialog leads to the
     // app's settings page.
     @Test
     public void callPermissionRefusedLeadsToSettings() {
@@ -147,7 +147,7 @@ public class ContactsJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 7: granted, the call's permission screen closes without the missing-permission dialog,
+    // Granted, the call's permission screen closes without the missing-permission dialog,
     // also when a reject message was given.
     @Test
     public void callPermissionGrantedClosesWithoutDialog() {

@@ -44,7 +44,7 @@ import app.core.FamilyCallDevice;
 import app.core.FamilyCallManager3;
 
 /**
- * Part family: the family-call jobs of issue 6 (1, 2, 5, 6 and CallModule of 7), run through the React Native
+ * Family calling (setup, the speaker's VoIP service, call packages, config and CallModule), run through the React Native
  * modules VOIPForRN and CallModule that MainApplication's package list makes, as JavaScript calls them. No Huawei ID is signed in (the account stand-in), so
  * the setup stops before the calling engine, whose native library is not here.
  */
@@ -96,7 +96,7 @@ public class FamilyJobsTest {
         return answer();
     }
 
-    // Job 1: while signed out the SDK is reported not ready (0), the phone is no Huawei phone, nothing is to be
+    // While signed out the SDK is reported not ready (0), the phone is no Huawei phone, nothing is to be
     // granted, the real-name check hears "not signed in" and the login without number finds no stored device (1).
     @Test
     public void setupAnswersWhileSignedOut() {
@@ -119,7 +119,7 @@ public class FamilyJobsTest {
         assertEquals(0, FamilyCallManager3.getInstance(app).familyCallInitState);
     }
 
-    // Job 1: a sign-in is remembered and starts the engine, which stops at its native library, so setup stays at 0
+    // A sign-in is remembered and starts the engine, which stops at its native library, so setup stays at 0
     // and a later check retries it.
     @Test
     public void signInStartsEngineUpToNative() {
@@ -127,7 +127,7 @@ public class FamilyJobsTest {
         try {
             manager.updateHwAccount();
         } catch (UnsatisfiedLinkError expected) {
-            // the native engine is where the job ends
+            // the native engine is where it ends
         }
         assertTrue(manager.isHwLoginSuccess);
         assertEquals(0, manager.familyCallInitState);
@@ -143,7 +143,7 @@ public class FamilyJobsTest {
         assertEquals("", FamilyCallManager3.getAccessToken());
     }
 
-    // Job 2: before setup a device change is kept for later (202), an unknown speaker counts as deleted (200), an
+    // Before setup a device change is kept for later (202), an unknown speaker counts as deleted (200), an
     // empty device id is refused (-2), and the wake-up list is stored in pairs with the roles.
     @Test
     public void speakerVoipServiceBeforeSetup() {
@@ -165,7 +165,7 @@ public class FamilyJobsTest {
         assertArrayEquals(new String[] {"owner"}, manager.getFamilyRoles());
     }
 
-    // Job 5: with no speaker registered there are no packages, and a purchase for an unknown speaker is refused
+    // With no speaker registered there are no packages, and a purchase for an unknown speaker is refused
     // (202) before anything is paid.
     @Test
     public void callPackagesWithoutSpeaker() throws InterruptedException {
@@ -176,7 +176,7 @@ public class FamilyJobsTest {
         assertArrayEquals(new Object[] {202, null}, answer());
     }
 
-    // Job 5: for a known speaker a package already bought answers 200 without a request; an unbought one goes to the
+    // For a known speaker a package already bought answers 200 without a request; an unbought one goes to the
     // buy step, which no signed-in contact manager takes (3001), so it is still unpaid (202).
     @Test
     public void buyCallPackagesForKnownSpeakerAnswersUnpaid() {
@@ -190,7 +190,7 @@ public class FamilyJobsTest {
         assertArrayEquals(new Object[] {202, null}, answer());
     }
 
-    // Job 6: the config answers who may call (everyone by default), the fixed country code and the bound numbers;
+    // The config answers who may call (everyone by default), the fixed country code and the bound numbers;
     // a new permission is stored while the app device is not ready, and unreadable data is refused.
     @Test
     public void familyCallConfigRoundTrip() throws Exception {
@@ -212,7 +212,7 @@ public class FamilyJobsTest {
         voip.clearFamilyDatabase();
     }
 
-    // Job 7: CallModule passes login state changes to JavaScript only while its receiver is registered.
+    // CallModule passes login state changes to JavaScript only while its receiver is registered.
     @Test
     public void callModuleForwardsLoginStatusWhileRegistered() {
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -233,7 +233,7 @@ public class FamilyJobsTest {
         assertEquals(1, events.size());
     }
 
-    // Job 7: CallModule opens the store display screen from the current activity with the play state; without a
+    // CallModule opens the store display screen from the current activity with the play state; without a
     // token it opens nothing.
     @Test
     public void callModuleStartsDisplayActivity() {
@@ -252,7 +252,7 @@ public class FamilyJobsTest {
         assertEquals(30, started.getIntExtra("progress", -1));
     }
 
-    // Job 7: the CaaS VoIP service logs in with the phone's own call number and password; with no such entry stored
+    // The CaaS VoIP service logs in with the phone's own call number and password; with no such entry stored
     // it stops itself before any login.
     @Test
     public void caasVoipServiceStopsWithoutOwnAccount() {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The call part's jobs, run through the app's own providers and receivers.
+ * The calling code, run through the app's own providers and receivers.
  * They run under the app's own MainApplication from the manifest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class CallJobsTest {
 
     private final ContentResolver resolver = app.getContentResolver();
 
-    // Job 4: the SDK's call-log provider (declared in the manifest) stores and answers call logs.
+    // The SDK's call-log provider (declared in the manifest) stores and answers call logs.
     @Test
     public void callLogsProviderAnswersQueries() {
         ContentValues values = new ContentValues();
@@ -87,7 +87,7 @@ public class CallJobsTest {
             new String[] {"13800000000"}));
     }
 
-    // Issue 29: an update through a row's uri changes that row only.
+    // An update through a row's uri changes that row only.
     @Test
     public void callLogsProviderUpdatesOnlyTheRowOfItsUri() {
         ContentValues values = new ContentValues();
@@ -123,7 +123,7 @@ public class CallJobsTest {
         }
     }
 
-    // Job 4: the rich address book provider keeps the eab call log; a row is found by its uri.
+    // The rich address book provider keeps the eab call log; a row is found by its uri.
     @Test
     public void richAddressBookProviderAnswersQueries() {
         ContentValues values = new ContentValues();
@@ -141,8 +141,8 @@ public class CallJobsTest {
         }
     }
 
-    // Job 8: a phone-state broadcast reaches CSCallStateReceiver through its manifest filter and goes on
-    // to the native call engine (not in this build), which is where the job stops; a broadcast without
+    // A phone-state broadcast reaches CSCallStateReceiver through its manifest filter and goes on
+    // to the native call engine (not in this build), which is where it stops; a broadcast without
     // action is dropped before it.
     @Test
     public void csCallStateReceiverReportsPhoneStateToEngine() {
@@ -157,23 +157,23 @@ public class CallJobsTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             fail("the engine call should be reached");
         } catch (UnsatisfiedLinkError expected) {
-            // the native engine is where the job ends
+            // the native engine is where it ends
         }
         assertFalse(CSCallStateReceiver.isCSCallStateIdle());
     }
 
-    // Job 8: a connectivity change is passed to the native engine.
+    // A connectivity change is passed to the native engine.
     @Test
     public void networkConnectivityReceiverReportsToEngine() {
         try {
             new NetworkConnectivityReceiver().onReceive(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
             fail("the engine call should be reached");
         } catch (UnsatisfiedLinkError expected) {
-            // the native engine is where the job ends
+            // the native engine is where it ends
         }
     }
 
-    // Job 1 (SDK start): the engine keeps the application context, then stops at the native USP
+    // SDK start: the engine keeps the application context, then stops at the native USP
     // library; the SDK then reads its tone languages through the caaskit R ids pinned in
     // public_call.xml.
     @Test
@@ -182,14 +182,14 @@ public class CallJobsTest {
             CaasEngine.getInstance(app);
             fail("the native library should be reached");
         } catch (UnsatisfiedLinkError expected) {
-            // the native engine is where the job ends
+            // the native engine is where it ends
         }
         assertEquals(app, CaasEngine.getAppContext());
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("zh", "en")),
             ResourceFileUtil.TONE_SUPPORT_LANGUAGE);
     }
 
-    // Job 8: plugging a headset in takes the call audio off the speaker (the native notify runs
+    // Plugging a headset in takes the call audio off the speaker (the native notify runs
     // only once the engine has set the device up).
     @Test
     public void headsetPlugTakesAudioOffSpeaker() {
@@ -201,7 +201,7 @@ public class CallJobsTest {
         assertFalse(audioManager.isSpeakerphoneOn());
     }
 
-    // Job 8: the engine may pick the USB input before any route broadcast has fetched the audio
+    // The engine may pick the USB input before any route broadcast has fetched the audio
     // manager; that pick is skipped and the call goes on.
     @Test
     public void inputDeviceSelectedBeforeRouteBroadcastIsSkipped() {
@@ -210,8 +210,8 @@ public class CallJobsTest {
         assertNull(Shadows.shadowOf(audioManager).getParameter("audio.usb.input.setting"));
     }
 
-    // Job 8: RtcNetwork registers itself for connectivity changes; a connected network is
-    // reported to the RTC engine, where the job stops.
+    // RtcNetwork registers itself for connectivity changes; a connected network is
+    // reported to the RTC engine, where it stops.
     @Test
     public void rtcNetworkReportsConnectedNetworkToEngine() {
         ConnectivityManager connectivityManager =
@@ -226,11 +226,11 @@ public class CallJobsTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             fail("the engine call should be reached");
         } catch (UnsatisfiedLinkError expected) {
-            // the native engine is where the job ends
+            // the native engine is where it ends
         }
     }
 
-    // Job 7/8: an incoming call that was not answered is reported as a missed-call notification
+    // An incoming call that was not answered is reported as a missed-call notification
     // naming the caller's number.
     @Test
     public void missedCallBecomesNotification() {
@@ -245,7 +245,7 @@ public class CallJobsTest {
             posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    // Job 7: the call's service, started by the call screen, runs in the foreground with a notification
+    // The call's service, started by the call screen, runs in the foreground with a notification
     // that leads back to that screen.
     @Test
     public void hiCallServiceRunsInForeground() {
@@ -258,7 +258,7 @@ public class CallJobsTest {
             Shadows.shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    // Job 8: the call screens hear the login drop (new status 0) and say so; other states are
+    // The call screens hear the login drop (new status 0) and say so; other states are
     // silent.
     @Test
     public void loginStatusReceiverTellsWhenLoggedOut() {
@@ -269,7 +269,7 @@ public class CallJobsTest {
         assertEquals("logged out", ShadowToast.getTextOfLatestToast());
     }
 
-    // Issue 20: the outgoing call screen's layout binds its clicks: the speaker image turns the
+    // The outgoing call screen's layout binds its clicks: the speaker image turns the
     // speakerphone on, and cancel without a call session closes the screen. Its onCreate stops at
     // the engine's native login status, so the test sets the layout as onCreate does.
     @Test
