@@ -63,7 +63,7 @@ import app.core.HmsLoginManager;
 import app.core.WifiLocationManager;
 
 /**
- * Part net: the add-speaker screens, which come into the build with the app's main cluster
+ * The add-speaker screens, which come into the build with the app's main cluster
  * (HmsLoginManager, BridgeManager, MainActivity ...).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class NetFlowTest {
             .newSession();
     }
 
-    // Job 1: the scan screen starts a BLE scan, lists the speaker whose advertisement it hears and
+    // The scan screen starts a BLE scan, lists the speaker whose advertisement it hears and
     // opens the authorising screen for the one picked.
     @Test
     public void scanListsTheAdvertisingSpeakerAndPickingItOpensAuthorising() {
@@ -142,7 +142,7 @@ public class NetFlowTest {
         controller.pause().stop().destroy();
     }
 
-    // Job 2: the authorising screen takes the phone's 2.4 GHz Wi-Fi and its password and starts the
+    // The authorising screen takes the phone's 2.4 GHz Wi-Fi and its password and starts the
     // configuration screen, which starts the speaker's BLE configuration with them.
     @Test
     public void authorisingHandsWifiAndPasswordToTheConfigurationScreen() {
@@ -194,7 +194,7 @@ public class NetFlowTest {
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
     }
 
-    // Job 2: a configuration screen that the system closes, not its own clean-up, lets the BLE
+    // A configuration screen that the system closes, not its own clean-up, lets the BLE
     // service go.
     @Test
     public void configurationScreenClosedBySystemUnbindsTheBleService() {
@@ -211,7 +211,7 @@ public class NetFlowTest {
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
-    // Job 3: the router-reset tip goes on to the scan screen; the speaker's welcome screen shows
+    // The router-reset tip goes on to the scan screen; the speaker's welcome screen shows
     // its own page and its "set preferences" button opens the main screen's sound name page for it.
     @Test
     public void helpScreensLeadOnToScanningAndTheSpeakersPreferences() {

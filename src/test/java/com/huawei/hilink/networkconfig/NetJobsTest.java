@@ -102,7 +102,7 @@ import app.core.SpekeNegotiator;
 import app.core.UpgradeCallback;
 
 /**
- * Part net: adding a speaker. The application is a plain BaseApplication until MainApplication is
+ * Adding a speaker. The application is a plain BaseApplication until MainApplication is
  * in the build.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class NetJobsTest {
         }
     }
 
-    // Job 7: a product id answers with its speaker's names and pictures.
+    // A product id answers with its speaker's names and pictures.
     @Test
     public void productIdAnswersWithSpeakerNamesAndPictures() throws Exception {
         Resources res = RuntimeEnvironment.getApplication().getResources();
@@ -177,7 +177,7 @@ public class NetJobsTest {
         assertEquals(nativeDefault, DevicesResourcesManager.getImageUrlByResourceType(missing, false));
     }
 
-    // Job 4: the BLE service connects, discovers the config channel, writes, and hands portal data on.
+    // The BLE service connects, discovers the config channel, writes, and hands portal data on.
     @Test
     public void bleServiceConnectsDiscoversWritesAndHandsOnPortalData() {
         BluetoothLeService service = ((BluetoothLeService.LocalBinder) Robolectric
@@ -215,7 +215,7 @@ public class NetJobsTest {
         assertFalse(service.writeData(new byte[] {1}));
     }
 
-    // Job 5: the portal sign-in runs its local proxy over the speaker's Bluetooth link, and the
+    // The portal sign-in runs its local proxy over the speaker's Bluetooth link, and the
     // speaker's "900" (signed in) closes the screen and stops the writer.
     @Test
     public void portalSignInRunsTheLocalProxyUntilTheSpeakerReportsSignedIn() throws Exception {
@@ -248,7 +248,7 @@ public class NetJobsTest {
         assertFalse(service.writeDataService.running);
     }
 
-    // Job 5: a portal screen left before the speaker's BLE service has connected lets its binding go.
+    // A portal screen left before the speaker's BLE service has connected lets its binding go.
     @Test
     public void portalScreenLeftBeforeTheServiceConnectsUnbindsIt() {
         Application app = RuntimeEnvironment.getApplication();
@@ -260,7 +260,7 @@ public class NetJobsTest {
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
-    // Job 5: the portal proxy's TLS check takes a certificate whose name covers the host, a wildcard
+    // The portal proxy's TLS check takes a certificate whose name covers the host, a wildcard
     // name too, and refuses one issued for another host.
     @Test
     public void portalProxyTakesOnlyACertificateNamingTheHost() throws Exception {
@@ -312,7 +312,7 @@ public class NetJobsTest {
         }
     }
 
-    // Job 5: the portal's local proxy forwards what the page sends: a request inside a CONNECT
+    // The portal's local proxy forwards what the page sends: a request inside a CONNECT
     // tunnel goes through unchanged, a body keeps its zero bytes, and a kept-alive connection's
     // request for another host goes to that host.
     @Test
@@ -373,7 +373,7 @@ public class NetJobsTest {
         return head.toString();
     }
 
-    // Job 5: a session with a device over CoAP (the device is a local CoAP server).
+    // A session with a device over CoAP (the device is a local CoAP server).
     @Test
     public void coapSessionIsAskedOfTheDeviceAndItsAnswerRead() throws Exception {
         NetworkConfig config = NetworkConfig.createStandardWithoutFile();
@@ -416,7 +416,7 @@ public class NetJobsTest {
         }
     }
 
-    // Job 3: the help screens (titles, the speaker detail pager, and closing with the caller's result).
+    // The help screens (titles, the speaker detail pager, and closing with the caller's result).
     @Test
     public void helpScreensShowTheirPagesAndClose() {
         OpenApHelpActivity openAp = Robolectric.buildActivity(OpenApHelpActivity.class).setup().get();
@@ -433,7 +433,7 @@ public class NetJobsTest {
         assertEquals(2000, shadowOf(detail).getResultCode());
     }
 
-    // Job 2: the open Wi-Fi screen sends the user to the Wi-Fi settings and leaves.
+    // The open Wi-Fi screen sends the user to the Wi-Fi settings and leaves.
     @Test
     public void openWifiScreenOpensWifiSettings() {
         AddDeviceOpenWifiActivity activity = Robolectric.buildActivity(AddDeviceOpenWifiActivity.class).setup().get();
@@ -443,7 +443,7 @@ public class NetJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 4: the SPEKE key exchange the BLE connector starts agrees a session key with a speaker
+    // The SPEKE key exchange the BLE connector starts agrees a session key with a speaker
     // holding the same PIN; a speaker with another PIN answers with an error the app reports.
     @Test
     public void spekeExchangeAgreesAKeyOnlyWithTheSamePin() throws Exception {
