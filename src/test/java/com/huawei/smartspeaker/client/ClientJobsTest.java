@@ -50,8 +50,8 @@ import app.core.IRemoteService;
 import app.core.LoginManager2;
 
 /**
- * Part client: the Client module (issue 5 job 3), the home service RemoteService (job 8) and StereoModule (issue 7
- * job 6), called as JavaScript and bound apps call them, through the modules MainApplication's packages create.
+ * The Client module, the home service RemoteService and StereoModule, called as JavaScript and bound apps call
+ * them, through the modules MainApplication's packages create.
  * Cloud requests go to a server on this machine's loopback (the code's hosts are never called).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +143,7 @@ public class ClientJobsTest {
         return text();
     }
 
-    /** Job 3: a request built from the JavaScript map reaches the HTTP call; its answer and its failures come back. */
+    /** A request built from the JavaScript map reaches the HTTP call; its answer and its failures come back. */
     @Test
     public void clientSendsRequestsAndRejectsWithTheCodesError() throws Exception {
         server = new LocalServer("{\"homes\":[1,2]}");
@@ -193,7 +193,7 @@ public class ClientJobsTest {
                 .noneMatch(request -> request.startsWith("POST /home-manager/v1/homes")));
     }
 
-    /** Job 3: the "mqtt" client binds the home service and answers a device command with no-network until MQTT logs in. */
+    /** The "mqtt" client binds the home service and answers a device command with no-network until MQTT logs in. */
     @Test
     public void mqttClientSendsDeviceCommandsThroughTheHomeService() throws Exception {
         // the host hands bindService the home service's own binder, as Android does for an in-process service
@@ -214,7 +214,7 @@ public class ClientJobsTest {
                 call("Client.send", "[\"mqtt\", {\"method\": \"GET\", \"headers\": {\"sid\": \"switch\"}}]"));
     }
 
-    /** Job 8: a speaker's report of its bluetooth switch alone (no volume) keeps that property. */
+    /** A speaker's report of its bluetooth switch alone (no volume) keeps that property. */
     @Test
     public void speakerReportWithoutVolumeKeepsItsProperty() throws Exception {
         DbConfig.set("DevID", "d1");
@@ -223,7 +223,7 @@ public class ClientJobsTest {
         assertTrue(parsed.toString(), parsed.containsKey("0402"));
     }
 
-    /** Job 8: a token expiry relogin with no stored credentials ends its attempt, so a later login may start. */
+    /** A token expiry relogin with no stored credentials ends its attempt, so a later login may start. */
     @Test
     public void tokenExpiryReloginWithoutCredentialsEndsItsAttempt() throws Exception {
         BaseApplication.getInstance().setMqttLogin(false);
@@ -239,7 +239,7 @@ public class ClientJobsTest {
         assertFalse(BaseApplication.getInstance().isMqttLoginProcessing());
     }
 
-    /** Issue 7 job 6: a stereo pair is registered with the cloud, then cancelled, and deleted. */
+    /** A stereo pair is registered with the cloud, then cancelled, and deleted. */
     @Test
     public void stereoPairIsCreatedCancelledAndDeleted() throws Exception {
         server = new LocalServer("{\"code\":\"0\",\"msg\":\"success\"}");
@@ -267,7 +267,7 @@ public class ClientJobsTest {
         assertTrue(server.requests.get(1), server.requests.get(1).startsWith("DELETE /v2/hivoice/app/stereo HTTP/1.1"));
     }
 
-    /** Job 6: the cloud's refusals reject the promise: a delete answered with an error code, a creation answer without its msg. */
+    /** The cloud's refusals reject the promise: a delete answered with an error code, a creation answer without its msg. */
     @Test
     public void stereoRefusedByTheCloudIsRejected() throws Exception {
         server = new LocalServer("{\"code\":\"1\",\"msg\":\"no stereo\"}");
@@ -291,7 +291,7 @@ public class ClientJobsTest {
         assertEquals("  reject: java.lang.Throwable: parse obj failed\n", await("reject"));
     }
 
-    /** Job 8: an app binds the home service through IRemoteService and gets the MQTT messages it subscribed to. */
+    /** An app binds the home service through IRemoteService and gets the MQTT messages it subscribed to. */
     @Test
     public void remoteServiceHandsSubscribedMqttMessagesToItsCallbacks() throws Exception {
         RemoteService service = Robolectric.buildService(RemoteService.class).create().get();

@@ -28,12 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 
 
 /**
- * Part client: the app start (issue 5 job 1) and its React Native package list (issue 3). Robolectric creates
+ * The app start and its React Native package list. Robolectric creates
  * MainApplication from the manifest, as the README's start command does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClientStartTest {
-    /** Job 1: onCreate sets the app up and tracks foreground and background; issue 3: every package's modules come in. */
+    /** onCreate sets the app up and tracks foreground and background; every package's modules come in. */
     @Test
     public void mainApplicationStartsAndRegistersEveryModule() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Feedback (job 1): the feedback page opens over the front activity (as Feedback.pushToFeedback opens it: the
+ * Feedback: the feedback page opens over the front activity (as Feedback.pushToFeedback opens it: the
  * JavaScript side of that is in JsCallJobsTest), checks the description and the contact before it submits, and a
  * packed log is stored in the local upload-log table before the log service is asked where to send it, then sent to
  * the address the log service answers.

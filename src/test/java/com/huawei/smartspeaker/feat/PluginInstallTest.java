@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * App and plug-in upgrade downloads (job 3): the plug-in download records kept in the plug-in APK table, a plug-in
+ * App and plug-in upgrade downloads: the plug-in download records kept in the plug-in APK table, a plug-in
  * downloaded through them (from a server on this machine), the internal storage beside the table, and the install of
  * a downloaded app package once its hash checks out.
  */

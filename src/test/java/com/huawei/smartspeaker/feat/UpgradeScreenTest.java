@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Device upgrade (job 2): the stored app upgrade gives the screen its app row, and the download status broadcasts
+ * Device upgrade: the stored app upgrade gives the screen its app row, and the download status broadcasts
  * move its progress.
  */
 @RunWith(RobolectricTestRunner.class)

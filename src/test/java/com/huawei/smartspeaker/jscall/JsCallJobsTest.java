@@ -58,9 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * JsCallModule (issue 5 job 7), called as JavaScript calls it: the module named "RN" that the app's
+ * JsCallModule, called as JavaScript calls it: the module named "RN" that the app's
  * RegisterReactPackage creates in the React Native host, one test per group of its methods; and the package's
- * Feedback module, which opens the feedback page (issue 8 job 1) over the activity JsCallModule knows.
+ * Feedback module, which opens the feedback page over the activity JsCallModule knows.
  */
 @RunWith(RobolectricTestRunner.class)
 // the app itself: MainApplication from the manifest

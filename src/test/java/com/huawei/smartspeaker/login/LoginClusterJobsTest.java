@@ -41,7 +41,7 @@ import app.core.EventBus;
 import app.core.FamilyCallManager3;
 
 /**
- * Part login: HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (the
+ * HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (the
  * phone's Huawei ID signed in, or not signed in where it holds none; not paid), under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class LoginClusterJobsTest {
         ModuleCallJs.getInstance().init(context);
     }
 
-    /** Issue 4 and issue 5 job 6: the login view signs in silently; not signed in, the app asks to log in again. */
+    /** The login view signs in silently; not signed in, the app asks to log in again. */
     @Test
     public void loginFromJsRunsTheNotSignedInBranch() throws InterruptedException {
         final List<String> posted = new ArrayList<>();
@@ -77,7 +77,7 @@ public class LoginClusterJobsTest {
         assertTrue(out.toString(), out.toString().contains("event link:") && out.toString().contains("30004"));
     }
 
-    /** Issue 19: the phone's Huawei ID signs in; its session is kept and the add-a-speaker scan screen stays open. */
+    /** The phone's Huawei ID signs in; its session is kept and the add-a-speaker scan screen stays open. */
     @Test
     public void loginFromJsSignsInThePhonesAccount() throws InterruptedException {
         PhoneAccount.install(RuntimeEnvironment.getApplication(), "Alice", System.out);
@@ -94,7 +94,7 @@ public class LoginClusterJobsTest {
         assertFalse(scan.isFinishing());
     }
 
-    /** Issue 5 job 6: with the mobile services installed, the personal view opens their account settings. */
+    /** With the mobile services installed, the personal view opens their account settings. */
     @Test
     public void personalViewOpensTheAccountSettings() {
         PackageInfo hms = new PackageInfo();
@@ -107,7 +107,7 @@ public class LoginClusterJobsTest {
         assertEquals(1000, started.requestCode);
     }
 
-    /** Issue 4: a book order reaches the pay stand-in and comes back unpaid; a payload without result fails. */
+    /** A book order reaches the pay stand-in and comes back unpaid; a payload without result fails. */
     @Test
     public void radioBookPayOrderAnswersUnpaid() {
         String paid = call("HMSForRN.radioBookPayOrder",
@@ -119,7 +119,7 @@ public class LoginClusterJobsTest {
         assertTrue(bad, bad.contains("resolve:") && bad.contains("30001") && !bad.contains("PayResultCallback"));
     }
 
-    /** Issue 4: an incoming-call push opens the app with its trace id when the app may draw over others. */
+    /** An incoming-call push opens the app with its trace id when the app may draw over others. */
     @Test
     public void incomingCallPushOpensTheApp() {
         ShadowSettings.setCanDrawOverlays(true);

@@ -33,7 +33,7 @@ import app.core.EventBus;
 import app.core.SettingsStore;
 
 /**
- * Part login: the WeChat result screen and the app upgrade check, run through the app's own code against the
+ * The WeChat result screen and the app upgrade check, run through the app's own code against the
  * WeChat SDK and the update SDK stand-in (which answers "no update").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class LoginJobsTest {
     private static final String[] UPGRADE_EVENTS = {"app_version", "app_has_no_version",
         "app_has_no_version_without_toast"};
 
-    /** Issue 5 job 9: WeChat hands back the mini program's answer; its extMsg goes to JavaScript. */
+    /** WeChat hands back the mini program's answer; its extMsg goes to JavaScript. */
     @Test
     public void weChatMiniProgramAnswerReachesJs() throws Exception {
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -78,7 +78,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Issue 4: the app market's check answers "no update": the no-version toast event fires once, then the quiet
+     * The app market's check answers "no update": the no-version toast event fires once, then the quiet
      * one; an automatic check (type 1) runs at most once in 48 hours.
      */
     @Test
@@ -97,7 +97,7 @@ public class LoginJobsTest {
             posted.toString());
     }
 
-    /** Issue 4: the app's own check (no app market) answers no update and drops a stored update. */
+    /** The app's own check (no app market) answers no update and drops a stored update. */
     @Test
     public void ownUpgradeCheckClearsTheStoredUpdateWhenNoneIsFound() {
         List<String> posted = listen();

@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Part login: the HMS push receiver against the push stand-in, under the app's own MainApplication.
+ * The HMS push receiver against the push stand-in, under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPushReceiverTest {
-    /** Issue 4: a call push from an unknown caller starts the call service, unless push is switched off. */
+    /** A call push from an unknown caller starts the call service, unless push is switched off. */
     @Test
     public void callPushStartsTheCallServiceUnlessPushIsOff() {
         android.app.Application app = RuntimeEnvironment.getApplication();

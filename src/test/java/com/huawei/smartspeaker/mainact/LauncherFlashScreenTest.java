@@ -38,7 +38,7 @@ import app.core.SplashScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9, the flash screen over the launcher: the picture stored for the current speaker, its show limits, and a click
+ * The flash screen over the launcher: the picture stored for the current speaker, its show limits, and a click
  * on it before and after React Native has loaded.
  */
 @RunWith(RobolectricTestRunner.class)

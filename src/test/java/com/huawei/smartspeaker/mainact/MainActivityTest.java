@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.core.EventBus;
 
 /**
- * Job 1, the launcher: MainActivity from a fresh install through onCreate, onStart and onResume to its React root
+ * The launcher: MainActivity from a fresh install through onCreate, onStart and onResume to its React root
  * view, the user protocol the start page asks for, the flash screen over it, and the permission guide the first scan
  * for new speakers goes through.
  */

@@ -63,7 +63,7 @@ import app.core.Logger;
 import app.core.UidManager;
 
 /**
- * Part start's React Native modules (second half), called as JavaScript calls them through the host's packages,
+ * React Native modules (beside those in StartJobsTest), called as JavaScript calls them through the host's packages,
  * under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class NativeModulesTest {
         throw new AssertionError("no module " + name);
     }
 
-    /** Job 4: Directory answers the app's own directories. */
+    /** Directory answers the app's own directories. */
     @Test
     public void directoryResolvesTheAppDirectories() throws IOException {
         android.content.Context app = RuntimeEnvironment.getApplication();
@@ -109,7 +109,7 @@ public class NativeModulesTest {
                 call("Directory.getExternalCacheDir", "[]"));
     }
 
-    /** Job 4: HWDeviceInfo hands its facts to JavaScript as constants. */
+    /** HWDeviceInfo hands its facts to JavaScript as constants. */
     @Test
     public void deviceInfoConstants() throws Exception {
         Map<String, Object> constants = ((BaseJavaModule) module("HWDeviceInfo")).getConstants();
@@ -119,7 +119,7 @@ public class NativeModulesTest {
         assertEquals(versionName, constants.get("appVersion"));
     }
 
-    /** Job 4: XLogBridge closes and reopens the app log and writes a JavaScript line into it (masked). */
+    /** XLogBridge closes and reopens the app log and writes a JavaScript line into it (masked). */
     @Test
     public void xlogWritesJavaScriptLinesToTheAppLog() throws Exception {
         File dir = new File(((MainApplication) RuntimeEnvironment.getApplication()).getLogFilePath());
@@ -169,7 +169,7 @@ public class NativeModulesTest {
         }
     }
 
-    /** Job 9: the voiceprint binding page catches the redirect's authorization code and hands it to JavaScript. */
+    /** The voiceprint binding page catches the redirect's authorization code and hands it to JavaScript. */
     @Test
     public void voicePrintPageHandsTheAuthCodeToJs() throws Exception {
         List<String> events = listenToJsEvents();
@@ -222,7 +222,7 @@ public class NativeModulesTest {
         };
     }
 
-    /** Job 8: the network and screen receivers hand their state to the USP core, whose native part stops them here. */
+    /** The network and screen receivers hand their state to the USP core, whose native part stops them here. */
     @Test
     public void networkAndScreenReceiversReachTheNativeCore() {
         Context app = RuntimeEnvironment.getApplication();
@@ -240,7 +240,7 @@ public class NativeModulesTest {
         }
     }
 
-    /** Job 4: DeviceIds answers the signed-in account's uid and the device's udid (the uuid and a missing uid: StartJobsTest). */
+    /** DeviceIds answers the signed-in account's uid and the device's udid (the uuid and a missing uid: StartJobsTest). */
     @Test
     public void deviceIdsAnswerTheIds() {
         UidManager.getInstance().setUid("4812");
@@ -251,7 +251,7 @@ public class NativeModulesTest {
         assertEquals("  resolve: \"" + sha256("9774d56d682e549c") + "\"\n", call("DeviceIds.getUdid", "[]"));
     }
 
-    /** Job 9: a push's web page opens with its title and address; a download goes to the app that views it. */
+    /** A push's web page opens with its title and address; a download goes to the app that views it. */
     @Test
     public void pushWebPageShowsTitleAndLoadsTheAddress() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewBaseActivity.class)
@@ -269,7 +269,7 @@ public class NativeModulesTest {
         assertEquals("https://push.example/app.apk", view.getDataString());
     }
 
-    /** Job 9: the splash screen shows the default start page and hide() takes it away. */
+    /** The splash screen shows the default start page and hide() takes it away. */
     @Test
     public void splashScreenShowsAndHides() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -284,7 +284,7 @@ public class NativeModulesTest {
         assertTrue(!dialog.isShowing());
     }
 
-    /** Job 5: the common permission activity asks the system and tells the caller granted, refused for good, or ask again. */
+    /** The common permission activity asks the system and tells the caller granted, refused for good, or ask again. */
     @Test
     public void permissionActivityTellsTheCaller() {
         final List<String> told = new ArrayList<>();
@@ -336,7 +336,7 @@ public class NativeModulesTest {
         }
     }
 
-    /** Job 8: account broadcasts reach JavaScript; a burst of them is refused for a while; a removed account clears the login data. */
+    /** Account broadcasts reach JavaScript; a burst of them is refused for a while; a removed account clears the login data. */
     @Test
     public void accountStateBroadcasts() throws Exception {
         List<String> events = listenToJsEvents();
@@ -376,7 +376,7 @@ public class NativeModulesTest {
         assertEquals(null, com.huawei.hilink.database.service.DbConfig.get("OpenID"));
     }
 
-    /** Job 6: DialogForRn shows the common dialog over the front activity and hands the choice back to JavaScript. */
+    /** DialogForRn shows the common dialog over the front activity and hands the choice back to JavaScript. */
     @Test
     public void commonDialogHandsTheChoiceBack() {
         Activity front = Robolectric.buildActivity(Activity.class).setup().get();
@@ -391,7 +391,7 @@ public class NativeModulesTest {
         assertTrue(out.toString(), out.toString().contains("  resolve: \"negative\"\n"));
     }
 
-    /** Job 8: the manifest's SystemInfoReceiver takes a connectivity change and tells the app the network changed. */
+    /** The manifest's SystemInfoReceiver takes a connectivity change and tells the app the network changed. */
     @Test
     public void systemInfoReceiverPostsTheNetworkChange() {
         final List<String> posted = new ArrayList<>();

@@ -28,7 +28,7 @@ import app.core.ConfigManager;
 import app.core.UidManager;
 
 /**
- * Part start: the app's own start (MainApplication: log and database), and the DB, DeviceIds and Grs modules
+ * The app's own start (MainApplication: log and database), and the DB, DeviceIds and Grs modules
  * called as JavaScript calls them through the host's packages, under the app's own MainApplication.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +50,14 @@ public class StartJobsTest {
         return out.toString().replaceAll("(?m)^  event .*\n", "");
     }
 
-    /** Job 1: the application's start opened the database through StableOpenHelper and DaoMaster. */
+    /** The application's start opened the database through StableOpenHelper and DaoMaster. */
     @Test
     public void startOpensTheDatabase() {
         assertTrue(DbManager.getInstance().daoSession != null);
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("data.db").exists());
     }
 
-    /** Job 1: a stored agreement record that is not JSON does not stop the application's start. */
+    /** A stored agreement record that is not JSON does not stop the application's start. */
     @Test
     public void startSurvivesAnAgreementRecordThatIsNotJson() {
         DbConfig.set("agreeRecord", "not json");
@@ -68,7 +68,7 @@ public class StartJobsTest {
         }
     }
 
-    /** Job 2: config values go into the database and come back; remove answers the old value. */
+    /** Config values go into the database and come back; remove answers the old value. */
     @Test
     public void dbConfigValues() {
         call("DB.set", "[\"homeName\", \"Living room\", false]");
@@ -82,7 +82,7 @@ public class StartJobsTest {
         assertTrue(call("DB.get", "[\"\"]").startsWith("  reject: "));
     }
 
-    /** Job 2: model records are stored in their table, read back alone and in the list, filtered and removed. */
+    /** Model records are stored in their table, read back alone and in the list, filtered and removed. */
     @Test
     public void dbModelRecords() {
         call("DB.setModel", "[\"skill\", \"s1\", {\"name\": \"Alarm\", \"category\": \"tools\", \"isvisible\": 1}]");
@@ -101,7 +101,7 @@ public class StartJobsTest {
         assertTrue(call("DB.getFilter", "[\"musicColumn\", \"COLUMN_TYPE = 'none'\"]").startsWith("  reject: "));
     }
 
-    /** Job 2: every DB call that takes a promise settles it, for a table that call does not serve too. */
+    /** Every DB call that takes a promise settles it, for a table that call does not serve too. */
     @Test
     public void dbSettlesEveryPromise() {
         call("DB.setModel", "[\"skill\", \"s1\", {\"name\": \"Alarm\"}]");
@@ -114,7 +114,7 @@ public class StartJobsTest {
         assertTrue(call("DB.getFilter", "[\"skill\", \"NAME = 'Alarm'\"]").startsWith("  reject: "));
     }
 
-    /** Job 2: what clearing deleted is gone, also from the config and device caches. */
+    /** What clearing deleted is gone, also from the config and device caches. */
     @Test
     public void dbClearForgetsCachedValues() {
         // a signed-in account: device ids are encrypted with the key derived from it
@@ -130,7 +130,7 @@ public class StartJobsTest {
         ReflectionHelpers.setStaticField(AesUtil.class, "aesKey", null);
     }
 
-    /** Job 2: a model record updated with some of its fields keeps the encrypted fields it was not given. */
+    /** A model record updated with some of its fields keeps the encrypted fields it was not given. */
     @Test
     public void dbModelUpdateKeepsEncryptedFields() {
         // a signed-in account: names and numbers are encrypted with the key derived from it
@@ -152,7 +152,7 @@ public class StartJobsTest {
         ReflectionHelpers.setStaticField(AesUtil.class, "aesKey", null);
     }
 
-    /** Job 2: "id" is no stored key: it answers the signed-in uid, which UidManager keeps in the database. */
+    /** "id" is no stored key: it answers the signed-in uid, which UidManager keeps in the database. */
     @Test
     public void dbIdIsTheUid() {
         UidManager.getInstance().setUid("10086");
@@ -160,7 +160,7 @@ public class StartJobsTest {
         assertEquals("10086", DbConfig.get("uid"));
     }
 
-    /** Job 4: DeviceIds answers the installation uuid, and rejects a missing uid. */
+    /** DeviceIds answers the installation uuid, and rejects a missing uid. */
     @Test
     public void deviceIds() throws Exception {
         String uuid = UidManager.getInstance().uuid;
@@ -171,7 +171,7 @@ public class StartJobsTest {
         assertNull(DbConfig.get("uid"));
     }
 
-    /** Job 4: grsInitDomains runs DomainsConfigManager with the module's callback; without a domains file the
+    /** grsInitDomains runs DomainsConfigManager with the module's callback; without a domains file the
      * domain map stays as it was. */
     @Test
     public void grsInitDomainsKeepsDomainsWithoutConfig() {
