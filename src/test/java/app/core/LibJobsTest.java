@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The lib part's files as their callers use them: key derivation, hex codec, identity encoding,
+ * Library classes as their callers use them: key derivation, hex codec, identity encoding,
  * the permission dialogs and the connectivity monitor.
  */
 @RunWith(RobolectricTestRunner.class)

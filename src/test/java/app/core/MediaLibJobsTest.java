@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The media part's image-loading files as the loader registry joins them: an http Uri goes to the
+ * Image-loading files as the loader registry joins them: an http Uri goes to the
  * url loaders registered for it, each tried in turn.
  */
 @RunWith(RobolectricTestRunner.class)
