@@ -61,10 +61,10 @@ public class VoipCallHelper {
     }
 
     /**
-     * i is the call state: 0 incoming, 1 outgoing, 2 in call. Any other value is logged and
+     * callState is the call state: 0 incoming, 1 outgoing, 2 in call. Any other value is logged and
      * nothing is posted. The notification always uses id 1026, which update and cancel rely on.
      */
-    public static void showCallingNotification(Context context, int i) {
+    public static void showCallingNotification(Context context, int callState) {
         // The manager is looked up once and cached. If the service is not a NotificationManager it
         // stays null and every later post is skipped.
         if (notificationManager == null) {
@@ -76,8 +76,8 @@ public class VoipCallHelper {
         // Channels are required from API 26. Importance 2 is IMPORTANCE_LOW. Creating a channel
         // that already exists does not reset user changes to it, so repeating this on every call
         // is harmless.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("VOIP_CALL", "CAAS_VOIP_CALL", 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("VOIP_CALL", "CAAS_VOIP_CALL", NotificationManager.IMPORTANCE_LOW);
             NotificationManager manager = notificationManager;
             if (manager != null) {
                 manager.createNotificationChannel(channel);
@@ -89,18 +89,18 @@ public class VoipCallHelper {
         String title;
         // The state is checked before any PendingIntent or builder is created, so an unknown state
         // leaves no side effects.
-        if (i == 0) {
+        if (callState == 0) {
             title = context.getResources().getString(R.string.voip_is_incoming_text);
-        } else if (i == 1) {
+        } else if (callState == 1) {
             title = context.getResources().getString(R.string.voip_is_outgoing_text);
-        } else if (i != 2) {
-            Logger2.infoFormatted(TAG, "showCallingNotification:callState:%{public}d", Integer.valueOf(i));
+        } else if (callState != 2) {
+            Logger2.infoFormatted(TAG, "showCallingNotification:callState:%{public}d", Integer.valueOf(callState));
             return;
         } else {
             title = context.getResources().getString(R.string.voip_is_calling_text);
         }
         // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The builder is reused, so content text set by updateCallingNotification stays on later
         // posts until cancelCallingNotification drops the builder.
         if (notificationBuilder == null) {
@@ -134,11 +134,11 @@ public class VoipCallHelper {
      * Does nothing for a null context or an empty string. Otherwise the work runs on TaskExecutor,
      * not on the caller's thread.
      */
-    public static void runInBackground(final Context context, final String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static void runInBackground(final Context context, final String cacheName) {
+        if (context == null || TextUtils.isEmpty(cacheName)) {
             return;
         }
-        TaskExecutor.execute(new CacheClearRunnable(context, str));
+        TaskExecutor.execute(new CacheClearRunnable(context, cacheName));
     }
 
     /**
@@ -157,7 +157,7 @@ public class VoipCallHelper {
         }
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) systemService).getRunningAppProcesses();
         // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-        return runningAppProcesses == null || runningAppProcesses.isEmpty() || !TextUtils.equals(runningAppProcesses.get(0).processName, appContext.getPackageName()) || runningAppProcesses.get(0).importance != 100;
+        return runningAppProcesses == null || runningAppProcesses.isEmpty() || !TextUtils.equals(runningAppProcesses.get(0).processName, appContext.getPackageName()) || runningAppProcesses.get(0).importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     /**
@@ -175,7 +175,7 @@ public class VoipCallHelper {
         } catch (JSONException | ClassCastException e) {
             Logger2.errorLog(TAG, "data parse fail");
         }
-        String str = null;
+        String temporaryHost = null;
         long currentTimeMillis = System.currentTimeMillis();
         Object expiredTime = DbConfig.get("safe_trs_host_time");
         boolean expired = true;
@@ -192,17 +192,17 @@ public class VoipCallHelper {
         }
         Object callHost = DbConfig.get("call_host");
         if (callHost instanceof String) {
-            str = (String) callHost;
+            temporaryHost = (String) callHost;
         }
         // A missing or expired temporary host falls back to the configured server URL.
-        if (expired || TextUtils.isEmpty(str)) {
-            str = "";
+        if (expired || TextUtils.isEmpty(temporaryHost)) {
+            temporaryHost = "";
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(temporaryHost)) {
             return serverUrl;
         }
-        Logger2.infoFormatted(TAG, "getValidVoipServerUrl.temporaryUrl:%{private}s", CommonUtil.maskUrl(str));
-        return str;
+        Logger2.infoFormatted(TAG, "getValidVoipServerUrl.temporaryUrl:%{private}s", CommonUtil.maskUrl(temporaryHost));
+        return temporaryHost;
     }
 
     /**
@@ -274,23 +274,23 @@ public class VoipCallHelper {
      * A new formatter is built on each call because SimpleDateFormat is not thread-safe. It uses
      * the device's default locale and time zone.
      */
-    public static String formatTimestamp(long j) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(j));
+    public static String formatTimestamp(long timeMillis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(timeMillis));
     }
 
     /**
      * Null, empty or non-numeric input is returned unchanged. Numeric input is read as epoch
      * milliseconds.
      */
-    public static String formatTimestampString(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String formatTimestampString(String timeMillis) {
+        if (TextUtils.isEmpty(timeMillis)) {
+            return timeMillis;
         }
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(Long.parseLong(str)));
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(Long.parseLong(timeMillis)));
         } catch (NumberFormatException e) {
             Logger2.errorLog(TAG, "Can not get effective date");
-            return str;
+            return timeMillis;
         }
     }
 
@@ -298,11 +298,11 @@ public class VoipCallHelper {
      * The current time in milliseconds is appended before hashing, so the same input gives a
      * different result on each call. The result is not reproducible or comparable.
      */
-    public static String hashWithTime(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String hashWithTime(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
         }
-        String timedValue = str + String.valueOf(System.currentTimeMillis());
+        String timedValue = value + String.valueOf(System.currentTimeMillis());
         if (TextUtils.isEmpty(timedValue)) {
             return "";
         }
@@ -333,11 +333,11 @@ public class VoipCallHelper {
     /**
      * Like hashWithTime, the appended time makes the output differ on every call.
      */
-    public static String encodeWithTime(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String encodeWithTime(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return value;
         }
-        String timedValue = str + String.valueOf(System.currentTimeMillis());
+        String timedValue = value + String.valueOf(System.currentTimeMillis());
         if (TextUtils.isEmpty(timedValue)) {
             return "";
         }
@@ -348,15 +348,15 @@ public class VoipCallHelper {
      * Returns "" unless the input is a mainland mobile number. Keeps the last 11 characters and
      * adds +86. For example, "008613812345678" becomes "+8613812345678".
      */
-    public static String normalizeChinaMobile(String str) {
-        if (!TextUtils.isEmpty(str) && isChinaMobile(str)) {
-            if (!TextUtils.isEmpty(str)) {
-                int length = str.length();
+    public static String normalizeChinaMobile(String number) {
+        if (!TextUtils.isEmpty(number) && isChinaMobile(number)) {
+            if (!TextUtils.isEmpty(number)) {
+                int length = number.length();
                 if (length > 11) {
-                    str = str.substring(length - 11, length);
+                    number = number.substring(length - 11, length);
                 }
             }
-            return TextUtils.isEmpty(str) ? "" : "+86" + str;
+            return TextUtils.isEmpty(number) ? "" : "+86" + number;
         }
         return "";
     }
@@ -366,19 +366,19 @@ public class VoipCallHelper {
      * full match, so both alternatives are anchored at both ends despite where ^ and $ appear.
      * Accepts an optional +86, 0086, 86 or (+86) prefix, then 1 and 10 more digits.
      */
-    public static boolean isChinaMobile(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isChinaMobile(String number) {
+        if (TextUtils.isEmpty(number)) {
             return false;
         }
-        return Pattern.compile("(^(\\+86|0086|86|\\(\\+86\\))1[0-9]{10})|(^1[0-9]{10})$").matcher(Normalizer.normalize(str, Normalizer.Form.NFKC)).matches();
+        return Pattern.compile("(^(\\+86|0086|86|\\(\\+86\\))1[0-9]{10})|(^1[0-9]{10})$").matcher(Normalizer.normalize(number, Normalizer.Form.NFKC)).matches();
     }
 
-    public static String lastElevenChars(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String lastElevenChars(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        int length = str.length();
-        return length > 11 ? str.substring(length - 11, length) : str;
+        int length = text.length();
+        return length > 11 ? text.substring(length - 11, length) : text;
     }
 
     public static String toStringSafe(Object obj) {
@@ -386,34 +386,34 @@ public class VoipCallHelper {
     }
 
     /**
-     * True when the last 11 characters of str2 occur anywhere in str. For example "+8613812345678"
+     * True when the last 11 characters of otherNumber occur anywhere in number. For example "+8613812345678"
      * matches "008613812345678". Either value empty gives false.
      */
-    public static boolean isNumberMatch(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static boolean isNumberMatch(String number, String otherNumber) {
+        if (TextUtils.isEmpty(number) || TextUtils.isEmpty(otherNumber)) {
             return false;
         }
-        if (!TextUtils.isEmpty(str2)) {
-            int length = str2.length();
+        if (!TextUtils.isEmpty(otherNumber)) {
+            int length = otherNumber.length();
             if (length > 11) {
-                str2 = str2.substring(length - 11, length);
+                otherNumber = otherNumber.substring(length - 11, length);
             }
         }
-        return str.contains(str2);
+        return number.contains(otherNumber);
     }
 
-    public static String encryptDynamic(String str) {
+    public static String encryptDynamic(String plainText) {
         try {
-            return CodecManager.getInstance().getDynamicCodec().encrypt(Base64Util2.stringToBytes(str));
+            return CodecManager.getInstance().getDynamicCodec().encrypt(Base64Util2.stringToBytes(plainText));
         } catch (ConfigException e) {
             Logger2.errorLog(TAG, "dynamic codec encrypt failed");
             return "";
         }
     }
 
-    public static String decryptDynamic(String str) {
+    public static String decryptDynamic(String cipherText) {
         try {
-            return Base64Util2.bytesToString(CodecManager.getInstance().getDynamicCodec().decrypt(str));
+            return Base64Util2.bytesToString(CodecManager.getInstance().getDynamicCodec().decrypt(cipherText));
         } catch (ConfigException e) {
             Logger2.errorLog(TAG, "dynamic codec decrypt failed");
             return "";
@@ -424,18 +424,18 @@ public class VoipCallHelper {
      * Null, non-numeric and out-of-range input all give 0, which cannot be told apart from a real
      * "0".
      */
-    public static long parseLongSafe(String str) {
+    public static long parseLongSafe(String text) {
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(text);
         } catch (NumberFormatException e) {
             Logger2.errorLog(TAG, "parseLong error");
             return 0L;
         }
     }
 
-    public static int parseIntSafe(String str) {
+    public static int parseIntSafe(String text) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             Logger2.errorLog(TAG, "parseInt error");
             return 0;
@@ -446,18 +446,18 @@ public class VoipCallHelper {
      * Exactly +8877 or +8878 followed by 10 digits, 15 characters in total. isSpeakerNumber below
      * accepts only +8877.
      */
-    public static boolean isSpecialSpeakerNumber(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isSpecialSpeakerNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
             return false;
         }
-        return Pattern.compile("(^(\\+8877|\\+8878)[0-9]{10})$").matcher(Normalizer.normalize(str, Normalizer.Form.NFKC)).matches();
+        return Pattern.compile("(^(\\+8877|\\+8878)[0-9]{10})$").matcher(Normalizer.normalize(number, Normalizer.Form.NFKC)).matches();
     }
 
-    public static boolean isSpeakerNumber(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isSpeakerNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
             return false;
         }
-        return Pattern.compile("(^(\\+8877)[0-9]{10})$").matcher(Normalizer.normalize(str, Normalizer.Form.NFKC)).matches();
+        return Pattern.compile("(^(\\+8877)[0-9]{10})$").matcher(Normalizer.normalize(number, Normalizer.Form.NFKC)).matches();
     }
 
     /**
@@ -465,35 +465,35 @@ public class VoipCallHelper {
      * shorter one, so arrays of different lengths cannot throw. With no app context a hard-coded
      * label is returned instead of the resource.
      */
-    public static String getSpeakerName(String str) {
+    public static String getSpeakerName(String productId) {
         Context appContext = BaseApplication.getAppContext();
         if (appContext == null) {
             return "音箱";
         }
-        String string = appContext.getString(R.string.speakerName);
-        if (TextUtils.isEmpty(str)) {
-            return string;
+        String defaultName = appContext.getString(R.string.speakerName);
+        if (TextUtils.isEmpty(productId)) {
+            return defaultName;
         }
         Resources resources = appContext.getResources();
         if (resources == null) {
-            return string;
+            return defaultName;
         }
-        String[] stringArray = resources.getStringArray(R.array.speakerModel);
-        if (stringArray == null) {
-            return string;
+        String[] speakerModels = resources.getStringArray(R.array.speakerModel);
+        if (speakerModels == null) {
+            return defaultName;
         }
         String[] productIds = resources.getStringArray(R.array.productId);
         if (productIds == null) {
-            return string;
+            return defaultName;
         }
         int length = productIds.length;
-        int modelCount = stringArray.length;
+        int modelCount = speakerModels.length;
         for (int i = 0; i < length && i < modelCount; i++) {
-            if (str.equals(productIds[i])) {
-                return stringArray[i];
+            if (productId.equals(productIds[i])) {
+                return speakerModels[i];
             }
         }
-        return string;
+        return defaultName;
     }
 
     /**
@@ -502,34 +502,34 @@ public class VoipCallHelper {
      * so +8877 stays visible), then six asterisks, then the last 3. For example, "+8613812345678"
      * becomes "+861******678".
      */
-    public static String maskPhoneNumber(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return CommonUtil.maskTail(str);
+    public static String maskPhoneNumber(String number) {
+        if (TextUtils.isEmpty(number)) {
+            return CommonUtil.maskTail(number);
         }
-        int length = str.length();
+        int length = number.length();
         StringBuffer stringBuffer = new StringBuffer(length);
-        if (!str.matches("^[+]?[0-9]*$") || length <= 8) {
-            return CommonUtil.maskTail(str);
+        if (!number.matches("^[+]?[0-9]*$") || length <= 8) {
+            return CommonUtil.maskTail(number);
         }
-        if (isSpecialSpeakerNumber(str)) {
-            stringBuffer.append(str.substring(0, 5));
+        if (isSpecialSpeakerNumber(number)) {
+            stringBuffer.append(number.substring(0, 5));
         } else {
-            stringBuffer.append(str.substring(0, 4));
+            stringBuffer.append(number.substring(0, 4));
         }
-        return stringBuffer.append("******").append(str.substring(length - 3)).toString();
+        return stringBuffer.append("******").append(number.substring(length - 3)).toString();
     }
 
     /**
      * Input is in seconds, and zero or negative gives "00:00". 3725 gives "01:02:05", and 125
      * gives "02:05". Hours at or above 100 print more than two digits.
      */
-    public static String formatDuration(int i) {
-        if (i <= 0) {
+    public static String formatDuration(int totalSeconds) {
+        if (totalSeconds <= 0) {
             return "00:00";
         }
-        int hours = i / 3600;
-        int minutes = i / 60;
-        int seconds = i % 60;
+        int hours = totalSeconds / 3600;
+        int minutes = totalSeconds / 60;
+        int seconds = totalSeconds % 60;
         if (minutes >= 60) {
             minutes %= 60;
         }
@@ -541,14 +541,14 @@ public class VoipCallHelper {
     }
 
     /**
-     * A non-empty first id decides alone, and str2 is ignored even if that id is not found.
+     * A non-empty first id decides alone, and xinDevId is ignored even if that id is not found.
      * Otherwise every stored device is scanned for a matching XinDevId.
      */
-    public static boolean isDeviceExisting(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
-            return DbDevice.query(str) != null;
+    public static boolean isDeviceExisting(String deviceId, String xinDevId) {
+        if (!TextUtils.isEmpty(deviceId)) {
+            return DbDevice.query(deviceId) != null;
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(xinDevId)) {
             return false;
         }
         List<Device> devices = DbDevice.query();
@@ -556,7 +556,7 @@ public class VoipCallHelper {
             return false;
         }
         for (Device device : devices) {
-            if (device != null && TextUtils.equals(device.getXinDevId(), str2)) {
+            if (device != null && TextUtils.equals(device.getXinDevId(), xinDevId)) {
                 return true;
             }
         }
@@ -566,23 +566,23 @@ public class VoipCallHelper {
     /**
      * Returns the input number when no contact matches. The first matching node wins.
      */
-    public static String getFamilyNickName(String str) {
+    public static String getFamilyNickName(String phoneNumber) {
         List<FamilyContactNode> nodes = DbFamilyContactNode.query();
-        String phoneNumber = str;
+        String nickName = phoneNumber;
         for (FamilyContactNode familyContactNode : nodes) {
-            if (familyContactNode != null && TextUtils.equals(familyContactNode.getPhoneNumber(), str)) {
-                phoneNumber = familyContactNode.getNickName();
+            if (familyContactNode != null && TextUtils.equals(familyContactNode.getPhoneNumber(), phoneNumber)) {
+                nickName = familyContactNode.getNickName();
                 break;
             }
         }
-        return phoneNumber;
+        return nickName;
     }
 
     /**
      * True only for exactly "X005" or "X006".
      */
-    public static boolean isSpecialDeviceType(String str) {
-        return (TextUtils.isEmpty(str) || (!TextUtils.equals(str, "X005") && !TextUtils.equals(str, "X006"))) ? false : true;
+    public static boolean isSpecialDeviceType(String deviceType) {
+        return (TextUtils.isEmpty(deviceType) || (!TextUtils.equals(deviceType, "X005") && !TextUtils.equals(deviceType, "X006"))) ? false : true;
     }
 
     /**
@@ -729,7 +729,7 @@ public class VoipCallHelper {
      * API 28 and below are always treated as allowed.
      */
     public static boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return true;
         }
         return Settings.canDrawOverlays(context.getApplicationContext());
