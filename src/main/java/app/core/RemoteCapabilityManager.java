@@ -34,8 +34,8 @@ public class RemoteCapabilityManager {
     FamilyCallManager3 callHandler = null;
     public ConcurrentHashMap<String, CapabilityEntry> capabilityMap = new ConcurrentHashMap<>();
 
-    public RemoteCapabilityManager(@NonNull FamilyCallManager3 familyCallManager32) {
-        this.callHandler = familyCallManager32;
+    public RemoteCapabilityManager(@NonNull FamilyCallManager3 callHandler) {
+        this.callHandler = callHandler;
     }
 
     /**
@@ -48,11 +48,11 @@ public class RemoteCapabilityManager {
         String number;
         long updateTime;
 
-        public CapabilityEntry(String str) {
+        public CapabilityEntry(String number) {
             this.updateTime = 0;
             this.fetchTime = 0;
             this.capabilities = null;
-            this.number = str;
+            this.number = number;
             // A new entry starts with only bit 2 set, the same default the refresh restores before
             // applying server data.
             this.capabilities = RemoteCapabilityManager.defaultCapabilityBits();
@@ -64,13 +64,13 @@ public class RemoteCapabilityManager {
          * Indexes past the twelve flags read as false. A negative index lands in the catch and
          * also reads as false.
          */
-        public final boolean supports(int i) {
-            if (i >= this.capabilities.size()) {
+        public final boolean supports(int index) {
+            if (index >= this.capabilities.size()) {
                 return false;
             }
 
             try {
-                return this.capabilities.get(i) == 1;
+                return this.capabilities.get(index) == 1;
             } catch (IndexOutOfBoundsException unused) {
                 return false;
             }
@@ -80,12 +80,12 @@ public class RemoteCapabilityManager {
          * Out-of-range indexes are ignored, so stored lists or device types beyond twelve never
          * grow the list.
          */
-        final void setCapability(int i, byte b) {
-            if (i >= this.capabilities.size()) {
+        final void setCapability(int index, byte value) {
+            if (index >= this.capabilities.size()) {
                 return;
             }
             try {
-                this.capabilities.set(i, b);
+                this.capabilities.set(index, value);
             } catch (IndexOutOfBoundsException unused) {
                 Logger2.errorLog(RemoteCapabilityManager.tag, "set remote device support error");
             }
@@ -106,20 +106,20 @@ public class RemoteCapabilityManager {
     }
 
     public static List<Byte> defaultCapabilityBits() {
-        ArrayList arrayList = new ArrayList(12);
+        ArrayList bits = new ArrayList(12);
         for (int i = 0; i < 12; i++) {
-            arrayList.add((byte) 0);
+            bits.add((byte) 0);
         }
-        return arrayList;
+        return bits;
     }
 
-    public static <T> List<RemoteDevInfoEntity> parseRemoteDeviceInfo(T t) {
+    public static <T> List<RemoteDevInfoEntity> parseRemoteDeviceInfo(T response) {
         try {
-            String optString = new JSONObject(GsonUtils.toJson(t)).optString("accountList");
-            if (TextUtils.isEmpty(optString)) {
+            String accountList = new JSONObject(GsonUtils.toJson(response)).optString("accountList");
+            if (TextUtils.isEmpty(accountList)) {
                 return Collections.emptyList();
             }
-            return GsonUtils.parseList(optString, RemoteDevInfoEntity.class);
+            return GsonUtils.parseList(accountList, RemoteDevInfoEntity.class);
         } catch (JSONException unused) {
             Logger2.errorLog(tag, "parseRemoteDeviceInfo error");
             return Collections.emptyList();
@@ -132,60 +132,60 @@ public class RemoteCapabilityManager {
             return false;
         }
 
-        boolean z = false;
+        boolean enabled = false;
         for (int i = 0; i < list.size(); i++) {
             RemoteDevInfoEntity remoteDevInfoEntity = list.get(i);
             if (remoteDevInfoEntity != null && remoteDevInfoEntity.getDeviceList() != null && !remoteDevInfoEntity.getDeviceList().isEmpty()) {
-                z = true;
+                enabled = true;
             }
         }
-        Logger2.infoFormatted(tag, "isUserHiCallEnable result: %{public}b", Boolean.valueOf(z));
-        return z;
+        Logger2.infoFormatted(tag, "isUserHiCallEnable result: %{public}b", Boolean.valueOf(enabled));
+        return enabled;
     }
 
     /**
-     * Returns null for an empty number. z forces updateTime to 0 so the next refresh queries this
+     * Returns null for an empty number. mustRefresh forces updateTime to 0 so the next refresh queries this
      * number.
      */
-    public final CapabilityEntry addRemoteCapability(String str, boolean z) {
+    public final CapabilityEntry addRemoteCapability(String number, boolean mustRefresh) {
         CapabilityEntry capabilityEntry;
-        long currentTimeMillis;
-        if (TextUtils.isEmpty(str)) {
+        long updateTime;
+        if (TextUtils.isEmpty(number)) {
             return null;
         }
-        Logger2.infoFormatted(tag, "addRemoteCapability number:%{public}s isMustRefresh:%{public}b", VoipCallHelper.maskPhoneNumber(str), Boolean.valueOf(z));
-        List parseList = null;
-        CapabilityEntry capabilityEntry2 = this.capabilityMap.get(str);
-        if (capabilityEntry2 != null) {
+        Logger2.infoFormatted(tag, "addRemoteCapability number:%{public}s isMustRefresh:%{public}b", VoipCallHelper.maskPhoneNumber(number), Boolean.valueOf(mustRefresh));
+        List storedBits = null;
+        CapabilityEntry cachedEntry = this.capabilityMap.get(number);
+        if (cachedEntry != null) {
             // A forced refresh marks the entry as stale.
-            if (z) {
-                currentTimeMillis = 0;
+            if (mustRefresh) {
+                updateTime = 0;
             } else {
-                currentTimeMillis = capabilityEntry2.updateTime;
+                updateTime = cachedEntry.updateTime;
             }
-            capabilityEntry2.updateTime = currentTimeMillis;
-            capabilityEntry = capabilityEntry2;
+            cachedEntry.updateTime = updateTime;
+            capabilityEntry = cachedEntry;
         } else {
-            capabilityEntry = new CapabilityEntry(str);
+            capabilityEntry = new CapabilityEntry(number);
             // The entry goes into the map before the stored record is read. Without a record it
             // keeps updateTime 0 and is stale at once.
-            this.capabilityMap.put(str, capabilityEntry);
-            TransferRecord lookup = ServiceRegistry.lookup(str);
-            if (lookup != null) {
-                capabilityEntry.updateTime = z ? 0 : lookup.elapsedMillis;
-                parseList = GsonUtils.parseList(lookup.targetName, Byte.class);
+            this.capabilityMap.put(number, capabilityEntry);
+            TransferRecord record = ServiceRegistry.lookup(number);
+            if (record != null) {
+                capabilityEntry.updateTime = mustRefresh ? 0 : record.elapsedMillis;
+                storedBits = GsonUtils.parseList(record.targetName, Byte.class);
             }
         }
         // Stamped on every call, for new and cached entries alike.
         capabilityEntry.fetchTime = System.currentTimeMillis();
-        if (parseList == null) {
+        if (storedBits == null) {
             return capabilityEntry;
         }
-        int size = parseList.size();
+        int size = storedBits.size();
         // Stored flags overwrite the defaults index by index. Only a restored entry is saved again
         // here.
         for (int i = 0; i < size; i++) {
-            capabilityEntry.setCapability(i, ((Byte) parseList.get(i)).byteValue());
+            capabilityEntry.setCapability(i, ((Byte) storedBits.get(i)).byteValue());
         }
         capabilityEntry.save();
         return capabilityEntry;
@@ -194,20 +194,20 @@ public class RemoteCapabilityManager {
     // Numbers not updated within the last hour, at most 50 per batch.
     final List<String> getStaleNumbers() {
         CapabilityEntry capabilityEntry;
-        ArrayList arrayList = new ArrayList(50);
+        ArrayList staleNumbers = new ArrayList(50);
         for (Map.Entry<String, CapabilityEntry> entry : this.capabilityMap.entrySet()) {
             capabilityEntry = entry.getValue();
             // 3600000 ms is one hour, and an updateTime of 0 is always older than that.
             if (capabilityEntry != null && System.currentTimeMillis() - capabilityEntry.updateTime > 3600000) {
                 // The cap keeps one server request to 50 numbers; the rest are found by the next
                 // batch.
-                if (arrayList.size() >= 50) {
+                if (staleNumbers.size() >= 50) {
                     break;
                 }
-                arrayList.add(capabilityEntry.number);
+                staleNumbers.add(capabilityEntry.number);
             }
         }
-        return arrayList;
+        return staleNumbers;
     }
 
     /**
@@ -222,15 +222,15 @@ public class RemoteCapabilityManager {
     }
 
     /**
-     * z marks a retry. A retry skips the refreshing guard but counts toward the limit: the 21st
+     * isRetry marks a retry. A retry skips the refreshing guard but counts toward the limit: the 21st
      * retry gives up, clears state and reports 200.
      */
-    public final void refreshRemoteDeviceInfo(boolean z) {
-        Logger2.infoFormatted(tag, "refreshRemoteDeviceInfo:%{public}b isRetry:%{public}b retryCount:%{public}d", Boolean.valueOf(this.refreshing), Boolean.valueOf(z), Integer.valueOf(this.retryCount));
-        if (z) {
-            int i2 = this.retryCount + 1;
-            this.retryCount = i2;
-            if (i2 > 20) {
+    public final void refreshRemoteDeviceInfo(boolean isRetry) {
+        Logger2.infoFormatted(tag, "refreshRemoteDeviceInfo:%{public}b isRetry:%{public}b retryCount:%{public}d", Boolean.valueOf(this.refreshing), Boolean.valueOf(isRetry), Integer.valueOf(this.retryCount));
+        if (isRetry) {
+            int retries = this.retryCount + 1;
+            this.retryCount = retries;
+            if (retries > 20) {
                 this.refreshing = false;
                 this.retryCount = 0;
                 Logger2.warnLog(tag, "refreshRemoteDeviceInfo max retry");
@@ -259,10 +259,10 @@ public class RemoteCapabilityManager {
             return;
         }
         FamilyCallManager3 familyCallManager3 = this.callHandler;
-        String str = familyCallManager3.accountId;
+        String accountId = familyCallManager3.accountId;
         FamilyCallDevice familyCallDevice = null;
-        if (familyCallManager3.familyDeviceManager != null && !TextUtils.isEmpty(str)) {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(str);
+        if (familyCallManager3.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
+            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(accountId);
         }
         // If the device is not ready, this returns without notifying and without changing
         // refreshing or retryCount.
@@ -273,63 +273,63 @@ public class RemoteCapabilityManager {
         this.refreshing = true;
         familyCallManager2.deleteCallLog(staleNumbers, new BatchResponseCollector() {
             @Override
-            public final <T> void onFamilyCallCallback(int i, T t) {
+            public final <T> void onFamilyCallCallback(int statusCode, T response) {
                 CapabilityEntry capabilityEntry;
-                Logger2.infoFormatted(RemoteCapabilityManager.tag, "refreshRemoteDeviceInfo statusCode:%{public}d", Integer.valueOf(i));
+                Logger2.infoFormatted(RemoteCapabilityManager.tag, "refreshRemoteDeviceInfo statusCode:%{public}d", Integer.valueOf(statusCode));
                 // Status 2 ends the refresh and is passed on unchanged.
-                if (i == 2) {
+                if (statusCode == 2) {
                     RemoteCapabilityManager.this.refreshing = false;
                     RemoteCapabilityManager.this.retryCount = 0;
                     RemoteCapabilityManager.this.notifyCallbacks(2);
                 } else {
-                    if (i == 200) {
+                    if (statusCode == 200) {
                         // Reset the queried numbers, then mark the capabilities reported by the server.
                         Iterator it = staleNumbers.iterator();
                         while (it.hasNext()) {
-                            String str = (String) it.next();
-                            if (TextUtils.isEmpty(str)) {
+                            String number = (String) it.next();
+                            if (TextUtils.isEmpty(number)) {
                                 capabilityEntry = null;
                             } else {
-                                capabilityEntry = RemoteCapabilityManager.this.capabilityMap.get(str);
+                                capabilityEntry = RemoteCapabilityManager.this.capabilityMap.get(number);
                             }
                             if (capabilityEntry != null) {
                                 // Stamping here also covers numbers the server does not return, so
                                 // they are not queried again for an hour.
                                 capabilityEntry.updateTime = System.currentTimeMillis();
-                                Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteEntityUpdateTime number:%{public}s", VoipCallHelper.maskPhoneNumber(str));
-                                for (int i2 = 0; i2 < 12; i2++) {
-                                    capabilityEntry.setCapability(i2, (byte) 0);
+                                Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteEntityUpdateTime number:%{public}s", VoipCallHelper.maskPhoneNumber(number));
+                                for (int i = 0; i < 12; i++) {
+                                    capabilityEntry.setCapability(i, (byte) 0);
                                 }
                                 capabilityEntry.setCapability(2, (byte) 1);
                                 capabilityEntry.save();
                             }
                         }
-                        List<RemoteDevInfoEntity> parseRemoteDeviceInfo = RemoteCapabilityManager.parseRemoteDeviceInfo(t);
+                        List<RemoteDevInfoEntity> parseRemoteDeviceInfo = RemoteCapabilityManager.parseRemoteDeviceInfo(response);
                         if (parseRemoteDeviceInfo != null && !parseRemoteDeviceInfo.isEmpty()) {
-                            Iterator<RemoteDevInfoEntity> it2 = parseRemoteDeviceInfo.iterator();
-                            while (it2.hasNext()) {
-                                RemoteDevInfoEntity next = it2.next();
-                                if (next != null) {
-                                    Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapacity number:number:%{public}s", VoipCallHelper.maskPhoneNumber(next.getPhoneNumber()));
-                                    String phoneNumber = next.getPhoneNumber();
-                                    CapabilityEntry capabilityEntry2 = null;
+                            Iterator<RemoteDevInfoEntity> entityIterator = parseRemoteDeviceInfo.iterator();
+                            while (entityIterator.hasNext()) {
+                                RemoteDevInfoEntity entity = entityIterator.next();
+                                if (entity != null) {
+                                    Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapacity number:number:%{public}s", VoipCallHelper.maskPhoneNumber(entity.getPhoneNumber()));
+                                    String phoneNumber = entity.getPhoneNumber();
+                                    CapabilityEntry reportedEntry = null;
                                     if (!TextUtils.isEmpty(phoneNumber)) {
-                                        capabilityEntry2 = RemoteCapabilityManager.this.capabilityMap.get(phoneNumber);
+                                        reportedEntry = RemoteCapabilityManager.this.capabilityMap.get(phoneNumber);
                                     }
-                                    if (capabilityEntry2 != null) {
-                                        capabilityEntry2.setCapability(2, (byte) 1);
-                                        Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability phoneNumber:%{public}s", VoipCallHelper.maskPhoneNumber(next.getPhoneNumber()));
-                                        for (RemoteDeviceEntity remoteDeviceEntity : next.getDeviceList() != null ? next.getDeviceList() : Collections.<RemoteDeviceEntity>emptyList()) {
+                                    if (reportedEntry != null) {
+                                        reportedEntry.setCapability(2, (byte) 1);
+                                        Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability phoneNumber:%{public}s", VoipCallHelper.maskPhoneNumber(entity.getPhoneNumber()));
+                                        for (RemoteDeviceEntity remoteDeviceEntity : entity.getDeviceList() != null ? entity.getDeviceList() : Collections.<RemoteDeviceEntity>emptyList()) {
                                             if (remoteDeviceEntity != null) {
                                                 Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability type:%{public}s deviceComId:%{public}s", remoteDeviceEntity.getDeviceTypeName(), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()));
                                                 // Sets the flag at the device type index, and
                                                 // setCapability ignores types of 12 or more. Bit 0
                                                 // marks that the number has at least one device.
-                                                capabilityEntry2.setCapability(remoteDeviceEntity.getDeviceType(), (byte) 1);
-                                                capabilityEntry2.setCapability(0, (byte) 1);
+                                                reportedEntry.setCapability(remoteDeviceEntity.getDeviceType(), (byte) 1);
+                                                reportedEntry.setCapability(0, (byte) 1);
                                             }
                                         }
-                                        capabilityEntry2.save();
+                                        reportedEntry.save();
                                     }
                                 }
                             }
@@ -340,11 +340,11 @@ public class RemoteCapabilityManager {
                     // sent in the next batch.
                     if (!RemoteCapabilityManager.this.getStaleNumbers().isEmpty()) {
                         // More stale numbers remain: schedule the next batch.
-                        FamilyCallManager3 familyCallManager32 = RemoteCapabilityManager.this.callHandler;
-                        if (familyCallManager32 != null) {
+                        FamilyCallManager3 handler = RemoteCapabilityManager.this.callHandler;
+                        if (handler != null) {
                             // Message 3 is posted one second later, with this manager as its
                             // object.
-                            familyCallManager32.sendDelayedMessage(3, RemoteCapabilityManager.this, null, 1000L);
+                            handler.sendDelayedMessage(3, RemoteCapabilityManager.this, null, 1000L);
                         }
                     } else {
                         RemoteCapabilityManager.this.refreshing = false;
@@ -354,7 +354,7 @@ public class RemoteCapabilityManager {
                 }
                 // Cleared on every response, including status 2, and set again only after a 200.
                 familyCallManager2.initialized = false;
-                if (i == 200) {
+                if (statusCode == 200) {
                     familyCallManager2.initialized = true;
                     RemoteCapabilityManager.this.callHandler.sendEvent(4, "update");
                 }
