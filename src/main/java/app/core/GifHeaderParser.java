@@ -40,15 +40,15 @@ public final class GifHeaderParser {
      */
     private void readBlock() {
         this.blockSize = readByte();
-        int i = 0;
+        int offset = 0;
         if (this.blockSize > 0) {
-            while (i < this.blockSize) {
+            while (offset < this.blockSize) {
                 try {
-                    int i2 = this.blockSize - i;
-                    this.buffer.get(this.block, i, i2);
-                    i += i2;
+                    int count = this.blockSize - offset;
+                    this.buffer.get(this.block, offset, count);
+                    offset += count;
                 } catch (Exception unused) {
-                    Log.isLoggable("GifHeaderParser", 3);
+                    Log.isLoggable("GifHeaderParser", Log.DEBUG);
                     this.header.alpha = 1;
                     return;
                 }
@@ -85,23 +85,20 @@ public final class GifHeaderParser {
         }
         this.header.textColor = this.buffer.getShort();
         this.header.textSize = this.buffer.getShort();
-        int readByte = readByte();
-        ViewStyle viewStyle = this.header;
-        boolean z = true;
-        if ((readByte & 128) == 0) {
-            z = false;
+        int packed = readByte();
+        boolean hasColorTable = true;
+        if ((packed & 128) == 0) {
+            hasColorTable = false;
         }
-        viewStyle.hasBorder = z;
+        this.header.hasBorder = hasColorTable;
         // The low three bits give 2^(n+1) table entries: n = 0 gives 2 and n = 7 gives 256.
-        this.header.padding = (int) Math.pow(2.0d, (readByte & 7) + 1);
+        this.header.padding = (int) Math.pow(2.0d, (packed & 7) + 1);
         this.header.radius = readByte();
         this.header.strokeWidth = readByte();
         if (this.header.hasBorder && !(this.header.alpha != 0)) {
-            ViewStyle viewStyle2 = this.header;
-            viewStyle2.colors = readColorTable(viewStyle2.padding);
-            ViewStyle viewStyle3 = this.header;
-            if (viewStyle3.colors != null) {
-                viewStyle3.borderColor = viewStyle3.colors[this.header.radius];
+            this.header.colors = readColorTable(this.header.padding);
+            if (this.header.colors != null) {
+                this.header.borderColor = this.header.colors[this.header.radius];
             }
         }
     }
@@ -111,37 +108,37 @@ public final class GifHeaderParser {
      * starts an extension and 44 an image descriptor.
      */
     public final void parseContents() {
-        boolean z = false;
-        while (!z && !(this.header.alpha != 0) && this.header.gravity <= Integer.MAX_VALUE) {
-            int readByte = readByte();
-            switch (readByte) {
+        boolean done = false;
+        while (!done && !(this.header.alpha != 0) && this.header.gravity <= Integer.MAX_VALUE) {
+            int introducer = readByte();
+            switch (introducer) {
                 case 33:
-                    int readByte2 = readByte();
+                    int label = readByte();
                     // 1 is the plain-text extension; it is skipped.
-                    if (readByte2 == 1) {
+                    if (label == 1) {
                         skipSubBlocks();
-                    } else if (readByte2 == 249) {
+                    } else if (label == 249) {
                         this.header.shadow = new ColorAttributes();
                         readByte();
-                        int readByte3 = readByte();
+                        int packed = readByte();
                         // Bits 2 to 4 hold the disposal method; 0 is stored as 1.
-                        this.header.shadow.endX = (readByte3 & 28) >> 2;
+                        this.header.shadow.endX = (packed & 28) >> 2;
                         if (this.header.shadow.endX == 0) {
                             this.header.shadow.endX = 1;
                         }
-                        this.header.shadow.visible = (readByte3 & 1) != 0;
-                        short s = this.buffer.getShort();
+                        this.header.shadow.visible = (packed & 1) != 0;
+                        short delay = this.buffer.getShort();
                         // Delays under 2 become 10, and the value is then scaled from hundredths
                         // to milliseconds: 5 becomes 50, 0 becomes 100.
-                        if (s < 2) {
-                            s = 10;
+                        if (delay < 2) {
+                            delay = 10;
                         }
-                        this.header.shadow.alpha = s * 10;
+                        this.header.shadow.alpha = delay * 10;
                         this.header.shadow.startY = readByte();
                         readByte();
-                    } else if (readByte2 == 254) {
+                    } else if (label == 254) {
                         skipSubBlocks();
-                    } else if (readByte2 != 255) {
+                    } else if (label != 255) {
                         skipSubBlocks();
                     } else {
                         // 255 is the application extension; the first 11 bytes of its first block
@@ -177,14 +174,14 @@ public final class GifHeaderParser {
                     this.header.shadow.gradientType = this.buffer.getShort();
                     this.header.shadow.cornerRadius = this.buffer.getShort();
                     this.header.shadow.endY = this.buffer.getShort();
-                    int readByte4 = readByte();
-                    boolean z2 = (readByte4 & 128) != 0;
-                    int pow = (int) Math.pow(2.0d, (readByte4 & 7) + 1);
+                    int packed = readByte();
+                    boolean hasColorTable = (packed & 128) != 0;
+                    int tableSize = (int) Math.pow(2.0d, (packed & 7) + 1);
                     // Bit 6 is the interlace flag; bit 7 and the low three bits select a local
                     // color table, as in the header.
-                    this.header.shadow.enabled = (readByte4 & 64) != 0;
-                    if (z2) {
-                        this.header.shadow.colorStops = readColorTable(pow);
+                    this.header.shadow.enabled = (packed & 64) != 0;
+                    if (hasColorTable) {
+                        this.header.shadow.colorStops = readColorTable(tableSize);
                     } else {
                         this.header.shadow.colorStops = null;
                     }
@@ -202,7 +199,7 @@ public final class GifHeaderParser {
                         break;
                     }
                 case 59:
-                    z = true;
+                    done = true;
                     break;
                 default:
                     this.header.alpha = 1;
@@ -212,23 +209,23 @@ public final class GifHeaderParser {
     }
 
     @Nullable
-    private int[] readColorTable(int i) {
-        int[] iArr = null;
-        byte[] bArr2 = new byte[i * 3];
+    private int[] readColorTable(int entryCount) {
+        int[] colors = null;
+        byte[] bytes = new byte[entryCount * 3];
         try {
-            this.buffer.get(bArr2);
-            iArr = new int[256];
-            int i3 = 0;
-            for (int i4 = 0; i4 < i; i4++) {
-                int i5 = i3 + 1;
-                int i6 = i5 + 1;
-                iArr[i4] = ((bArr2[i5] & 255) << 8) | (-16777216) | ((bArr2[i3] & 255) << 16) | (bArr2[i6] & 255);
-                i3 = i6 + 1;
+            this.buffer.get(bytes);
+            colors = new int[256];
+            int offset = 0;
+            for (int i = 0; i < entryCount; i++) {
+                int greenOffset = offset + 1;
+                int blueOffset = greenOffset + 1;
+                colors[i] = ((bytes[greenOffset] & 255) << 8) | (-16777216) | ((bytes[offset] & 255) << 16) | (bytes[blueOffset] & 255);
+                offset = blueOffset + 1;
             }
         } catch (BufferUnderflowException unused) {
-            Log.isLoggable("GifHeaderParser", 3);
+            Log.isLoggable("GifHeaderParser", Log.DEBUG);
             this.header.alpha = 1;
         }
-        return iArr;
+        return colors;
     }
 }
