@@ -52,14 +52,14 @@ public final class SdkPreferenceHelper {
      * storage. That context is used only when the move reports success; otherwise the file is read
      * from the caller's normal storage. Mode 0 is MODE_PRIVATE.
      */
-    public static SharedPreferences getPreferences(Context context, String str) {
-        if (Build.VERSION.SDK_INT >= 26) {
+    public static SharedPreferences getPreferences(Context context, String fileName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Context deviceProtectedStorageContext = context.createDeviceProtectedStorageContext();
-            if (deviceProtectedStorageContext.moveSharedPreferencesFrom(context, str)) {
+            if (deviceProtectedStorageContext.moveSharedPreferencesFrom(context, fileName)) {
                 context = deviceProtectedStorageContext;
             }
         }
-        return context.getSharedPreferences(str, 0);
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -82,9 +82,9 @@ public final class SdkPreferenceHelper {
      * Written to the RCS file, not the connector file; loadConnectorConfig does not read this key
      * back.
      */
-    public static void saveRcsTokenExpiry(Context context, long j) {
+    public static void saveRcsTokenExpiry(Context context, long expiryTime) {
         if (context != null) {
-            getPreferences(context, FILE_RCS).edit().putLong(KEY_RCS_COMMUNICATION_EXPIRY, j).commit();
+            getPreferences(context, FILE_RCS).edit().putLong(KEY_RCS_COMMUNICATION_EXPIRY, expiryTime).commit();
         }
     }
 
@@ -95,7 +95,7 @@ public final class SdkPreferenceHelper {
      */
     public static ConnectorConfig loadConnectorConfig(Context context) {
         ConnectorConfig connectorConfig = new ConnectorConfig();
-        int i = 0;
+        int safeModeCheckLogic = 0;
         connectorConfig.connectorIp = context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_IP, "");
         connectorConfig.connectorPort = context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_PORT, "");
         connectorConfig.connectorKey = context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_KEY, "");
@@ -106,16 +106,16 @@ public final class SdkPreferenceHelper {
         connectorConfig.meetimeConfigVersion = context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_MEETIME_VERSION, "");
         connectorConfig.rcsConfigVersion = context == null ? null : getPreferences(context, FILE_RCS).getString(KEY_RCS_VERSION, "");
         // Numeric values under the old keys were stored encrypted; move them to plain int keys.
-        String decryptText = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_OLD_GRP_NUM, ""));
+        String oldGrpNum = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_OLD_GRP_NUM, ""));
         // A numeric old value wins over anything under the new key. It is written to the new key
         // before the old key is removed, so an interrupted migration leaves the value in at least
         // one place.
-        if (RegexUtils.validateNumeric(decryptText)) {
+        if (RegexUtils.validateNumeric(oldGrpNum)) {
             try {
-                int parseInt = Integer.parseInt(decryptText);
-                connectorConfig.connectorGrpNum = parseInt;
+                int value = Integer.parseInt(oldGrpNum);
+                connectorConfig.connectorGrpNum = value;
                 if (context != null) {
-                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_CONNECTOR_GRP_NUM, parseInt).commit();
+                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_CONNECTOR_GRP_NUM, value).commit();
                 }
                 if (context != null) {
                     getPreferences(context, FILE_CONNECTOR).edit().remove(KEY_CONNECTOR_OLD_GRP_NUM).commit();
@@ -128,13 +128,13 @@ public final class SdkPreferenceHelper {
         }
         // "connector_expire" is the old key, written inline. KEY_CONNECTOR_EXPIRE is the new key,
         // "connector_exp_time".
-        String decryptText2 = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString("connector_expire", ""));
-        if (RegexUtils.validateNumeric(decryptText2)) {
+        String oldExpireTime = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString("connector_expire", ""));
+        if (RegexUtils.validateNumeric(oldExpireTime)) {
             try {
-                int parseInt2 = Integer.parseInt(decryptText2);
-                connectorConfig.connectorExpireTime = parseInt2;
+                int value = Integer.parseInt(oldExpireTime);
+                connectorConfig.connectorExpireTime = value;
                 if (context != null) {
-                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_CONNECTOR_EXPIRE, parseInt2).commit();
+                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_CONNECTOR_EXPIRE, value).commit();
                 }
                 if (context != null) {
                     getPreferences(context, FILE_CONNECTOR).edit().remove("connector_expire").commit();
@@ -146,13 +146,13 @@ public final class SdkPreferenceHelper {
             connectorConfig.connectorExpireTime = context == null ? 0 : getPreferences(context, FILE_CONNECTOR).getInt(KEY_CONNECTOR_EXPIRE, 0);
         }
         // Same migration, from "connector_req_interval" to "connector_reconnect_interval".
-        String decryptText3 = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_OLD_RECONNECT_INTERVAL, ""));
-        if (RegexUtils.validateNumeric(decryptText3)) {
+        String oldReconnectInterval = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_OLD_RECONNECT_INTERVAL, ""));
+        if (RegexUtils.validateNumeric(oldReconnectInterval)) {
             try {
-                int parseInt3 = Integer.parseInt(decryptText3);
-                connectorConfig.connectorReconnectInterval = parseInt3;
+                int value = Integer.parseInt(oldReconnectInterval);
+                connectorConfig.connectorReconnectInterval = value;
                 if (context != null) {
-                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_CONNECTOR_RECONNECT_INTERVAL, parseInt3).commit();
+                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_CONNECTOR_RECONNECT_INTERVAL, value).commit();
                 }
                 if (context != null) {
                     getPreferences(context, FILE_CONNECTOR).edit().remove(KEY_CONNECTOR_OLD_RECONNECT_INTERVAL).commit();
@@ -164,13 +164,13 @@ public final class SdkPreferenceHelper {
             connectorConfig.connectorReconnectInterval = context == null ? 0 : getPreferences(context, FILE_CONNECTOR).getInt(KEY_CONNECTOR_RECONNECT_INTERVAL, 0);
         }
         // Same migration, from "connector_retry_times" to "connector_retry_max_times".
-        String decryptText4 = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_OLD_RETRY_TIMES, ""));
-        if (RegexUtils.validateNumeric(decryptText4)) {
+        String oldRetryTimes = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_CONNECTOR_OLD_RETRY_TIMES, ""));
+        if (RegexUtils.validateNumeric(oldRetryTimes)) {
             try {
-                int parseInt4 = Integer.parseInt(decryptText4);
-                connectorConfig.connectorRetryMaxTimes = parseInt4;
+                int value = Integer.parseInt(oldRetryTimes);
+                connectorConfig.connectorRetryMaxTimes = value;
                 if (context != null) {
-                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_CONNECTOR_RETRY_MAX_TIMES, parseInt4).commit();
+                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_CONNECTOR_RETRY_MAX_TIMES, value).commit();
                 }
                 if (context != null) {
                     getPreferences(context, FILE_CONNECTOR).edit().remove(KEY_CONNECTOR_OLD_RETRY_TIMES).commit();
@@ -182,13 +182,13 @@ public final class SdkPreferenceHelper {
             connectorConfig.connectorRetryMaxTimes = context == null ? 0 : getPreferences(context, FILE_CONNECTOR).getInt(KEY_CONNECTOR_RETRY_MAX_TIMES, 0);
         }
         // Same migration, from "trs_request_interval" to "trs_req_interval".
-        String decryptText5 = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_TRS_OLD_REQ_INTERVAL, ""));
-        if (RegexUtils.validateNumeric(decryptText5)) {
+        String oldReqInterval = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_TRS_OLD_REQ_INTERVAL, ""));
+        if (RegexUtils.validateNumeric(oldReqInterval)) {
             try {
-                int parseInt5 = Integer.parseInt(decryptText5);
-                connectorConfig.trsReqInterval = parseInt5;
+                int value = Integer.parseInt(oldReqInterval);
+                connectorConfig.trsReqInterval = value;
                 if (context != null) {
-                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_TRS_REQ_INTERVAL, parseInt5).commit();
+                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_TRS_REQ_INTERVAL, value).commit();
                 }
                 if (context != null) {
                     getPreferences(context, FILE_CONNECTOR).edit().remove(KEY_TRS_OLD_REQ_INTERVAL).commit();
@@ -200,13 +200,13 @@ public final class SdkPreferenceHelper {
             connectorConfig.trsReqInterval = context == null ? 0 : getPreferences(context, FILE_CONNECTOR).getInt(KEY_TRS_REQ_INTERVAL, 0);
         }
         // Same migration, from "trs_request_max_times" to "trs_req_max_times".
-        String decryptText6 = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_TRS_OLD_REQ_MAX_TIMES, ""));
-        if (RegexUtils.validateNumeric(decryptText6)) {
+        String oldReqMaxTimes = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_TRS_OLD_REQ_MAX_TIMES, ""));
+        if (RegexUtils.validateNumeric(oldReqMaxTimes)) {
             try {
-                int parseInt6 = Integer.parseInt(decryptText6);
-                connectorConfig.trsReqMaxTimes = parseInt6;
+                int value = Integer.parseInt(oldReqMaxTimes);
+                connectorConfig.trsReqMaxTimes = value;
                 if (context != null) {
-                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_TRS_REQ_MAX_TIMES, parseInt6).commit();
+                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_TRS_REQ_MAX_TIMES, value).commit();
                 }
                 if (context != null) {
                     getPreferences(context, FILE_CONNECTOR).edit().remove(KEY_TRS_OLD_REQ_MAX_TIMES).commit();
@@ -218,13 +218,13 @@ public final class SdkPreferenceHelper {
             connectorConfig.trsReqMaxTimes = context == null ? 0 : getPreferences(context, FILE_CONNECTOR).getInt(KEY_TRS_REQ_MAX_TIMES, 0);
         }
         // Same migration, from "trs_timer_expiry" to "trs_timer_exp_time".
-        String decryptText7 = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_TRS_OLD_TIMER_EXPIRY, ""));
-        if (RegexUtils.validateNumeric(decryptText7)) {
+        String oldTimerExpiry = CaasCipherManager.decryptText(context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_TRS_OLD_TIMER_EXPIRY, ""));
+        if (RegexUtils.validateNumeric(oldTimerExpiry)) {
             try {
-                int parseInt7 = Integer.parseInt(decryptText7);
-                connectorConfig.trsTimerExpireTime = parseInt7;
+                int value = Integer.parseInt(oldTimerExpiry);
+                connectorConfig.trsTimerExpireTime = value;
                 if (context != null) {
-                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_TRS_TIMER_EXPIRE_TIME, parseInt7).commit();
+                    getPreferences(context, FILE_CONNECTOR).edit().putInt(KEY_TRS_TIMER_EXPIRE_TIME, value).commit();
                 }
                 if (context != null) {
                     getPreferences(context, FILE_CONNECTOR).edit().remove(KEY_TRS_OLD_TIMER_EXPIRY).commit();
@@ -236,34 +236,34 @@ public final class SdkPreferenceHelper {
             connectorConfig.trsTimerExpireTime = context == null ? 0 : getPreferences(context, FILE_CONNECTOR).getInt(KEY_TRS_TIMER_EXPIRE_TIME, 0);
         }
         connectorConfig.isSupportSafeMode = context == null ? 0 : getPreferences(context, FILE_CONNECTOR).getInt(KEY_IS_SUPPORT_SAFE_MODE, 0);
-        // With a null context, i keeps the 0 it was given at the top.
+        // With a null context, safeModeCheckLogic keeps the 0 it was given at the top.
         if (context != null) {
-            i = getPreferences(context, FILE_CONNECTOR).getInt(KEY_SAFE_MODE_CHECK_LOGIC, 0);
+            safeModeCheckLogic = getPreferences(context, FILE_CONNECTOR).getInt(KEY_SAFE_MODE_CHECK_LOGIC, 0);
         }
-        connectorConfig.safeModeCheckLogic = i;
+        connectorConfig.safeModeCheckLogic = safeModeCheckLogic;
         connectorConfig.supportCallService = context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_SUPPORT_CALL_SERVICE, "");
         connectorConfig.supportMessageService = context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(KEY_SUPPORT_MESSAGE_SERVICE, "");
         return connectorConfig;
     }
 
     // Re-encrypts a value that only the keystore cipher can read; drops it if that fails too.
-    public static void normalizePreference(Context context, String str) {
-        // str is a key in the connector file only. A null context gives null here, and then
+    public static void normalizePreference(Context context, String key) {
+        // key is a key in the connector file only. A null context gives null here, and then
         // nothing is changed.
-        String string = context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(str, "");
+        String storedValue = context == null ? null : getPreferences(context, FILE_CONNECTOR).getString(key, "");
         // Missing or empty values, and values that decryptText already reads, are left untouched.
-        if (!TextUtils.isEmpty(string) && TextUtils.isEmpty(CaasCipherManager.decryptText(string))) {
-            String decryptKeyStoreText = CaasCipherManager.decryptKeyStoreText(string);
+        if (!TextUtils.isEmpty(storedValue) && TextUtils.isEmpty(CaasCipherManager.decryptText(storedValue))) {
+            String decryptKeyStoreText = CaasCipherManager.decryptKeyStoreText(storedValue);
             if (!TextUtils.isEmpty(decryptKeyStoreText)) {
                 String encryptText = CaasCipherManager.encryptText(decryptKeyStoreText);
                 if (context != null) {
-                    getPreferences(context, FILE_CONNECTOR).edit().putString(str, encryptText).commit();
+                    getPreferences(context, FILE_CONNECTOR).edit().putString(key, encryptText).commit();
                 }
                 // Returning here keeps the re-encrypted value from being removed below.
                 return;
             }
             if (context != null) {
-                getPreferences(context, FILE_CONNECTOR).edit().remove(str).commit();
+                getPreferences(context, FILE_CONNECTOR).edit().remove(key).commit();
             }
         }
     }
