@@ -45,9 +45,9 @@ public final class RestfulCallbackHub {
         int module;
         int message;
 
-        PendingMessage(int i, int i2) {
-            this.module = i;
-            this.message = i2;
+        PendingMessage(int module, int message) {
+            this.module = module;
+            this.message = message;
         }
     }
 
@@ -55,44 +55,44 @@ public final class RestfulCallbackHub {
      * Checks run in this order: error code outside 2xx and not 0, then a nonzero rspCode, then
      * size. Returns 0 only on success and 1 otherwise, including for an unknown id.
      */
-    public static int dispatchResponse(int i, int i2, int i3, String str) {
+    public static int dispatchResponse(int requestId, int rspCode, int errorCode, String data) {
         RequestCallback2 requestCallback;
         // The entry is removed before the callback runs, so it is invoked once and its id goes to
         // IdPool.release.
-        if (callbackMap.containsKey(i)) {
-            requestCallback = callbackMap.remove(Integer.valueOf(i));
-            IdPool.release(i);
+        if (callbackMap.containsKey(requestId)) {
+            requestCallback = callbackMap.remove(Integer.valueOf(requestId));
+            IdPool.release(requestId);
         } else {
-            UspLog.e("RestfulRspCallback", i + " callback not in map");
+            UspLog.e("RestfulRspCallback", requestId + " callback not in map");
             requestCallback = null;
         }
         if (requestCallback == null) {
             return 1;
         }
         // An error code of 0 counts as success, the same as any 2xx code.
-        if (!isSuccessCode(i3) && i3 != 0) {
-            UspLog.e("RestfulRspCallback", "onResponse failure, errorCode:" + String.valueOf(i3));
-            requestCallback.onRequestFailure(i3, str);
+        if (!isSuccessCode(errorCode) && errorCode != 0) {
+            UspLog.e("RestfulRspCallback", "onResponse failure, errorCode:" + String.valueOf(errorCode));
+            requestCallback.onRequestFailure(errorCode, data);
             return 1;
-        } else if (i2 != 0) {
-            UspLog.e("RestfulRspCallback", "onResponse failure, rspCode:" + String.valueOf(i2));
-            requestCallback.onRequestFailure(i2, str);
+        } else if (rspCode != 0) {
+            UspLog.e("RestfulRspCallback", "onResponse failure, rspCode:" + String.valueOf(rspCode));
+            requestCallback.onRequestFailure(rspCode, data);
             return 1;
-        } else if (isOversized(str)) {
+        } else if (isOversized(data)) {
             UspLog.w("RestfulRspCallback", "response data exceed 2M!");
             requestCallback.onRequestFailure(-1, "response data exceed 2M!");
             return 1;
         } else {
-            requestCallback.onRequestSuccess(i3, str);
+            requestCallback.onRequestSuccess(errorCode, data);
             return 0;
         }
     }
 
-    public static void registerCallback(int i, RequestCallback2 requestCallback) {
+    public static void registerCallback(int requestId, RequestCallback2 requestCallback) {
         if (requestCallback == null) {
             UspLog.e("RestfulRspCallback", "cb is null");
         } else {
-            callbackMap.put(Integer.valueOf(i), requestCallback);
+            callbackMap.put(Integer.valueOf(requestId), requestCallback);
         }
     }
 
@@ -101,17 +101,16 @@ public final class RestfulCallbackHub {
      * 1,000,000 three-byte characters make 3,000,000 bytes, which is oversized. A null or empty
      * string is never oversized.
      */
-    public static boolean isOversized(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isOversized(String data) {
+        if (TextUtils.isEmpty(data)) {
             return false;
         }
         try {
-            byte[] bytes = str.getBytes("UTF-8");
+            byte[] bytes = data.getBytes("UTF-8");
             if (bytes == null) {
                 return false;
             }
-            int length = bytes.length;
-            return length > 2097152;
+            return bytes.length > 2097152;
         } catch (UnsupportedEncodingException e) {
             UspLog.e("RestfulRspCallback", "StringUtils UnsupportedEncoding exception");
             return false;
@@ -121,11 +120,11 @@ public final class RestfulCallbackHub {
     /**
      * A duplicate id is logged and then overwritten by the new pair.
      */
-    public static void registerMessageType(int i, int i2, int i3) {
-        if (messageTypeMap.containsKey(Integer.valueOf(i))) {
-            UspLog.e("RestfulRspCallback", i + " message type has been in map");
+    public static void registerMessageType(int msgType, int module, int message) {
+        if (messageTypeMap.containsKey(Integer.valueOf(msgType))) {
+            UspLog.e("RestfulRspCallback", msgType + " message type has been in map");
         }
-        messageTypeMap.put(Integer.valueOf(i), new PendingMessage(i2, i3));
+        messageTypeMap.put(Integer.valueOf(msgType), new PendingMessage(module, message));
     }
 
     /**
@@ -147,7 +146,7 @@ public final class RestfulCallbackHub {
             dispatchFault(pendingMessage.module, pendingMessage.message, rspCode, errorMsg);
             return;
         }
-        RestfulResponse restfulResponse = (RestfulResponse) GsonUtils.fromJson(data, RestfulResponse.class);
+        RestfulResponse restfulResponse = GsonUtils.fromJson(data, RestfulResponse.class);
         int validateState = -1;
         if (restfulResponse == null) {
             dispatchFault(pendingMessage.module, pendingMessage.message, -1, "response data is null");
@@ -165,14 +164,14 @@ public final class RestfulCallbackHub {
             dispatchFault(pendingMessage.module, pendingMessage.message, -1, "response data exceed 2M!");
             return;
         }
-        String str = restfulResponse.code;
+        String businessCode = restfulResponse.code;
         try {
             // If code does not parse, validateState stays -1 and that value is reported.
-            validateState = Integer.valueOf(str).intValue();
+            validateState = Integer.valueOf(businessCode).intValue();
         } catch (NumberFormatException e) {
-            UspLog.e("RestfulRspCallback", "processReportFault: businessCode is not number format " + str);
+            UspLog.e("RestfulRspCallback", "processReportFault: businessCode is not number format " + businessCode);
         }
-        if (!"20000".equals(str)) {
+        if (!"20000".equals(businessCode)) {
             dispatchFault(pendingMessage.module, pendingMessage.message, validateState, restfulResponse.description);
         }
     }
