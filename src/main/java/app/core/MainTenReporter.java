@@ -33,19 +33,17 @@ public class MainTenReporter {
     }
 
     /**
-     * Every call that has a context sends the error to HwidTracker. str5 goes to the tracker but
+     * Every call that has a context sends the error to HwidTracker. callbackText goes to the tracker but
      * is left out of the log line. The listener fires at most once per interval.
      */
-    public final void report(int i, String str, String str2, String str3, String str4, String str5) {
+    public final void report(int errorCode, String message, String appId, String transId, String apiName, String callbackText) {
         Context context = this.context;
         if (context == null) {
-            String str6 = TAG;
-            LogFacade.logIfEnabled(str6, "context is null", false);
+            LogFacade.logIfEnabled(TAG, "context is null", false);
             return;
         }
-        String str7 = TAG;
-        LogFacade.logIfEnabled(str7, "report:907114505|" + i + "|" + str + "|" + str2 + "|" + str3 + "|" + str4, false);
-        HwidTracker.getInstance().reportError(context, 907114505, i, str, str2, str3, str4, str5);
+        LogFacade.logIfEnabled(TAG, "report:907114505|" + errorCode + "|" + message + "|" + appId + "|" + transId + "|" + apiName, false);
+        HwidTracker.getInstance().reportError(context, 907114505, errorCode, message, appId, transId, apiName, callbackText);
         if (shouldReport()) {
             HwidTracker tracker = HwidTracker.getInstance();
             if (tracker.reportListener != null) {
@@ -58,10 +56,10 @@ public class MainTenReporter {
     // At most one report per day; the first call only starts the interval
     private boolean shouldReport() {
         if (this.lastReportTime != 0) {
-            long currentTimeMillis = System.currentTimeMillis() - this.lastReportTime;
+            long elapsed = System.currentTimeMillis() - this.lastReportTime;
             // 86400000 ms is 24 hours. A negative elapsed time counts as expired, so a report
             // fires and the interval restarts.
-            if (currentTimeMillis < 86400000 && currentTimeMillis >= 0) {
+            if (elapsed < 86400000 && elapsed >= 0) {
                 return false;
             }
             this.lastReportTime = System.currentTimeMillis();
