@@ -29,14 +29,14 @@ public class KugouLinkHelper {
      * Returns the raw response text. If the request throws IllegalArgumentException, it returns
      * "", which the caller treats as no answer.
      */
-    static String checkBindKugouStatus(String str) {
+    static String checkBindKugouStatus(String deviceId) {
         HttpBaseRequest httpBaseRequest = new HttpBaseRequest();
         httpBaseRequest.setMethod("POST");
         httpBaseRequest.setUrl("/v2/hivoice/app/music-accountLinkings/query");
         try {
             httpBaseRequest.setBody(
                     new StringBuilder().append("{\"userId\":\"").append(UidManager.getInstance().getUid())
-                            .append("\",\"deviceId\":\"").append(str).append("\",\"abilityId\":\"kugou\",\"abilityIdList\":[\"kugou\"]}")
+                            .append("\",\"deviceId\":\"").append(deviceId).append("\",\"abilityId\":\"kugou\",\"abilityIdList\":[\"kugou\"]}")
                             .toString());
             return ClientManager.getInstance().sendSync("skill", httpBaseRequest).toString();
         } catch (IllegalArgumentException unused) {
@@ -49,27 +49,27 @@ public class KugouLinkHelper {
      * Reports true when binding is still needed. An empty device id returns without ever invoking
      * the callback.
      */
-    public static void loadKugouLinkStatus(String str, LinkStatusCallback linkcallback) {
-        if (!TextUtils.isEmpty(str)) {
-            Object obj = DbConfig.get("kuGouLinkStatus");
-            if (!(obj instanceof String)) {
+    public static void loadKugouLinkStatus(String deviceId, LinkStatusCallback linkcallback) {
+        if (!TextUtils.isEmpty(deviceId)) {
+            Object stored = DbConfig.get("kuGouLinkStatus");
+            if (!(stored instanceof String)) {
                 Logger2.infoLog(LOG_TAG, "database not have data and go to setting");
             } else {
-                String str2 = (String) obj;
-                Logger2.infoFormatted(LOG_TAG, "needToKuGou:%{public}s", str2);
+                String status = (String) stored;
+                Logger2.infoFormatted(LOG_TAG, "needToKuGou:%{public}s", status);
                 int statusIndex = -1;
                 // Each value is matched by hash first and then confirmed with equals. The result
                 // is binded=0, unbinded=1, unknown=2, and -1 for anything else.
-                int hashCode = str2.hashCode();
+                int hashCode = status.hashCode();
                 if (hashCode != -1388964452) {
                     if (hashCode != -502461067) {
-                        if (hashCode == -284840886 && str2.equals("unknown")) {
+                        if (hashCode == -284840886 && status.equals("unknown")) {
                             statusIndex = 2;
                         }
-                    } else if (str2.equals("unbinded")) {
+                    } else if (status.equals("unbinded")) {
                         statusIndex = 1;
                     }
-                } else if (str2.equals("binded")) {
+                } else if (status.equals("binded")) {
                     statusIndex = 0;
                 }
                 // A bound account means no binding page is needed, so the callback gets false.
@@ -80,7 +80,7 @@ public class KugouLinkHelper {
                     linkcallback.onResult(true);
                     return;
                 } else if (statusIndex == 2) {
-                    TaskExecutor.execute(new ForwardRunnable(str, linkcallback));
+                    TaskExecutor.execute(new ForwardRunnable(deviceId, linkcallback));
                     return;
                 }
             }
@@ -93,14 +93,14 @@ public class KugouLinkHelper {
      * Opens the bind page with device ids from addDeviceInfo. The role extra is only added when
      * isSunbirdProdId accepts the prodId.
      */
-    public static void gotoKugouBindPage(Context context, AddDeviceInfo addDeviceInfo, int i) {
+    public static void gotoKugouBindPage(Context context, AddDeviceInfo addDeviceInfo, int role) {
         Bundle bundle = new Bundle();
         bundle.putString("toBindKuGou", "bindKuGou");
         if (addDeviceInfo != null) {
             bundle.putString("xinDevId", addDeviceInfo.getXinDevId());
             bundle.putString("DevID", addDeviceInfo.getDeviceId());
             if (DeviceProdIdUtil.isSunbirdProdId(addDeviceInfo.getProdId())) {
-                bundle.putInt("role", i);
+                bundle.putInt("role", role);
             }
             bundle.putString("prodId", addDeviceInfo.getProdId());
         }
@@ -124,20 +124,20 @@ public class KugouLinkHelper {
      * Refreshes the stored status from the cloud only when it is absent, empty or "unknown". The
      * answer is persisted through KugouStatusSetter.
      */
-    public static void bindKugouIfUnknown(String str) {
-        String str2;
-        if (TextUtils.isEmpty(str)) {
+    public static void bindKugouIfUnknown(String deviceId) {
+        String status;
+        if (TextUtils.isEmpty(deviceId)) {
             Logger2.warnLog(LOG_TAG, "set KugouStatus deviceId is null");
             return;
         }
-        Object obj = DbConfig.get("kuGouLinkStatus");
-        if (obj instanceof String) {
-            str2 = (String) obj;
+        Object stored = DbConfig.get("kuGouLinkStatus");
+        if (stored instanceof String) {
+            status = (String) stored;
         } else {
-            str2 = "";
+            status = "";
         }
-        if (TextUtils.equals(str2, "unknown") || TextUtils.isEmpty(str2)) {
-            TaskExecutor.execute(new ForwardRunnable(str, KugouStatusSetter.instance));
+        if (TextUtils.equals(status, "unknown") || TextUtils.isEmpty(status)) {
+            TaskExecutor.execute(new ForwardRunnable(deviceId, KugouStatusSetter.instance));
         } else {
             Logger2.warnLog(LOG_TAG, "kugouStatus is not null or not unknown");
         }
@@ -208,9 +208,9 @@ public class KugouLinkHelper {
      * true is stored as "unbinded" and false as "binded". loadKugouLinkStatus reads these back as
      * true and false.
      */
-    static void saveKugouLinkStatus(boolean z) {
-        Logger2.infoFormatted(LOG_TAG, "set kugou Status:%{public}b", Boolean.valueOf(z));
-        if (z) {
+    static void saveKugouLinkStatus(boolean needsBinding) {
+        Logger2.infoFormatted(LOG_TAG, "set kugou Status:%{public}b", Boolean.valueOf(needsBinding));
+        if (needsBinding) {
             DbConfig.set("kuGouLinkStatus", "unbinded");
             return;
         }
@@ -218,6 +218,6 @@ public class KugouLinkHelper {
     }
 
     public interface LinkStatusCallback {
-        void onResult(boolean z);
+        void onResult(boolean needsBinding);
     }
 }
