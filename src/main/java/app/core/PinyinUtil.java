@@ -39,24 +39,24 @@ public class PinyinUtil {
     /**
      * convert String Input to list of no tone pinyins
      *
-     * @param str input str
+     * @param text input text
      * @return list
      */
-    public static List<String[]> toPinyinWithoutTone(String str) {
+    public static List<String[]> toPinyinWithoutTone(String text) {
         // Gives one array of candidates per char, so the list size equals the string length. A
         // char with no reading keeps itself as its only candidate.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return Collections.emptyList();
         }
         // get out put format
         OutputFormat format = new OutputFormat();
-        format.setCaseType(0);
-        format.setToneType(0);
-        format.setCharType(1);
+        format.setCaseType(OutputFormat.CASE_TYPE_LOWERCASE);
+        format.setToneType(OutputFormat.TONE_TYPE_NONE);
+        format.setCharType(OutputFormat.WITH_PINYIN_YU_REPLACE);
 
         List<String[]> list = new ArrayList<>(5);
 
-        for (char ch : str.toCharArray()) {
+        for (char ch : text.toCharArray()) {
             String[] pinyins = PinyinHelper.getPinyinStrings(ch, format);
             if (pinyins == null || pinyins.length == 0) {
                 // Any char without a reading takes this path, not only digits.
@@ -72,23 +72,23 @@ public class PinyinUtil {
     /**
      * Str 2 pinyins
      *
-     * @param str input str
+     * @param text input text
      * @return list
      */
-    private static List<String[]> toPinyin(String str) {
+    private static List<String[]> toPinyin(String text) {
         // The format differs from toPinyinWithoutTone in tone and char type.
         OutputFormat format = new OutputFormat();
-        format.setCaseType(0);
-        format.setToneType(1);
-        format.setCharType(0);
+        format.setCaseType(OutputFormat.CASE_TYPE_LOWERCASE);
+        format.setToneType(OutputFormat.TONE_TYPE_NUMBER);
+        format.setCharType(OutputFormat.WITH_V_CHAR_REPLACE);
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return Collections.emptyList();
         }
 
         List<String[]> list = new ArrayList<>(5);
 
-        for (char ch : str.toCharArray()) {
+        for (char ch : text.toCharArray()) {
             String[] pinyins = PinyinHelper.getPinyinStrings(ch, format);
 
             if (pinyins == null || pinyins.length == 0) {
@@ -170,21 +170,21 @@ public class PinyinUtil {
     /**
      * get pinyins without tag of char seq
      *
-     * @param str input str
-     * @return str
+     * @param text input text
+     * @return text
      */
-    public static String toNickNamePinyin(String str) {
+    public static String toNickNamePinyin(String text) {
         // Null for empty input. Uppercase is lowered before lookup, only the first reading is
         // kept, and chars with no reading are appended unchanged.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
 
         OutputFormat format = new OutputFormat();
-        format.setToneType(0);
-        format.setCaseType(0);
-        format.setCharType(0);
-        char[] chars = str.toCharArray();
+        format.setToneType(OutputFormat.TONE_TYPE_NONE);
+        format.setCaseType(OutputFormat.CASE_TYPE_LOWERCASE);
+        format.setCharType(OutputFormat.WITH_V_CHAR_REPLACE);
+        char[] chars = text.toCharArray();
 
         String pinyin = "";
         /** Init pinyin of the nick name . **/
