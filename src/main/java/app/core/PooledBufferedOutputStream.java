@@ -19,56 +19,54 @@ public final class PooledBufferedOutputStream extends OutputStream {
     private ArrayPool byteArrayPool;
     private int count;
 
-    public PooledBufferedOutputStream(@NonNull OutputStream outputStream, @NonNull ArrayPool byteArrayPool2) {
+    public PooledBufferedOutputStream(@NonNull OutputStream outputStream, @NonNull ArrayPool byteArrayPool) {
         // The byte argument is not used by the private constructor.
-        this(outputStream, byteArrayPool2, (byte) 0);
+        this(outputStream, byteArrayPool, (byte) 0);
     }
 
     @VisibleForTesting
-    private PooledBufferedOutputStream(@NonNull OutputStream outputStream, ArrayPool byteArrayPool2, byte notificationId) {
+    private PooledBufferedOutputStream(@NonNull OutputStream outputStream, ArrayPool byteArrayPool, byte unused) {
         this.out = outputStream;
-        this.byteArrayPool = byteArrayPool2;
+        this.byteArrayPool = byteArrayPool;
         // A 64 KiB buffer is borrowed from the pool, and close() hands it back.
-        this.buffer = (byte[]) byteArrayPool2.get(65536, byte[].class);
+        this.buffer = byteArrayPool.get(65536, byte[].class);
     }
 
-    public final void write(int i) throws IOException {
-        byte[] bArr = this.buffer;
-        int i2 = this.count;
-        this.count = i2 + 1;
-        bArr[i2] = (byte) i;
-        int i3 = this.count;
+    public final void write(int b) throws IOException {
+        int index = this.count;
+        this.count = index + 1;
+        this.buffer[index] = (byte) b;
         // A full buffer is flushed to out at once, so count always stays below buffer.length
         // between calls.
-        if (i3 == this.buffer.length && i3 > 0) {
+        if (this.count == this.buffer.length && this.count > 0) {
             this.out.write(this.buffer, 0, this.count);
             this.count = 0;
         }
     }
 
-    public final void write(@NonNull byte[] bArr, int i, int i2) throws IOException {
-        int i3 = 0;
+    public final void write(@NonNull byte[] data, int offset, int length) throws IOException {
+        int written = 0;
         // This is a do-while, so a zero-length write still runs one pass and copies nothing.
         do {
-            int i4 = i2 - i3;
-            int i5 = i + i3;
+            int remaining = length - written;
+            int start = offset + written;
             // When the buffer is empty and the remaining bytes fill at least a whole buffer, they
             // bypass the copy. For example, a 100000-byte write goes straight to out.
-            if (this.count == 0 && i4 >= this.buffer.length) {
-                this.out.write(bArr, i5, i4);
+            if (this.count == 0 && remaining >= this.buffer.length) {
+                this.out.write(data, start, remaining);
                 return;
             }
             // With count 60000 and 10000 bytes left, 5536 are copied and flushed, then 4464 on the
             // next pass.
-            int min = Math.min(i4, this.buffer.length - this.count);
-            System.arraycopy(bArr, i5, this.buffer, this.count, min);
-            this.count += min;
-            i3 += min;
+            int chunk = Math.min(remaining, this.buffer.length - this.count);
+            System.arraycopy(data, start, this.buffer, this.count, chunk);
+            this.count += chunk;
+            written += chunk;
             if (this.count == this.buffer.length && this.count > 0) {
                 this.out.write(this.buffer, 0, this.count);
                 this.count = 0;
             }
-        } while (i3 < i2);
+        } while (written < length);
     }
 
     public final void flush() throws IOException {
@@ -94,7 +92,7 @@ public final class PooledBufferedOutputStream extends OutputStream {
         }
     }
 
-    public final void write(@NonNull byte[] bArr) throws IOException {
-        write(bArr, 0, bArr.length);
+    public final void write(@NonNull byte[] data) throws IOException {
+        write(data, 0, data.length);
     }
 }
