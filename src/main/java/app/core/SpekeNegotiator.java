@@ -84,11 +84,11 @@ public class SpekeNegotiator {
             RequestHolder context = request.request;
             ErrorReporter2.trace();
             if (ReportDispatcher.isValid(context) && !TextUtils.isEmpty(pinCode)) {
-                String requestId2 = context.name;
+                String contextName = context.name;
                 TaskRegistry taskList = TaskRegistry.getInstance();
                 boolean isRequestIdExist = false;
-                if (!TextUtils.isEmpty(requestId2)) {
-                    isRequestIdExist = taskList.tasks.containsKey(requestId2);
+                if (!TextUtils.isEmpty(contextName)) {
+                    isRequestIdExist = taskList.tasks.containsKey(contextName);
                 }
                 // A context whose name is already registered is rejected before any new task is
                 // built.
@@ -101,18 +101,18 @@ public class SpekeNegotiator {
                     params.pin = pinCode;
                     params.size = 16;
                     BaseTransportSession task = new KeyAgreementRequest(context, params);
-                    TaskRegistry taskList2 = TaskRegistry.getInstance();
-                    String requestId3 = task.requestId;
-                    boolean isRequestIdExist2 = false;
-                    if (!TextUtils.isEmpty(requestId3)) {
-                        isRequestIdExist2 = taskList2.tasks.containsKey(requestId3);
+                    TaskRegistry taskRegistry = TaskRegistry.getInstance();
+                    String taskRequestId = task.requestId;
+                    boolean isTaskRequestIdExist = false;
+                    if (!TextUtils.isEmpty(taskRequestId)) {
+                        isTaskRequestIdExist = taskRegistry.tasks.containsKey(taskRequestId);
                     }
-                    if (isRequestIdExist2) {
+                    if (isTaskRequestIdExist) {
                         errorCode = -2147483647;
-                    } else if (taskList2.tasks.size() > 10) {
+                    } else if (taskRegistry.tasks.size() > 10) {
                         errorCode = -2147483643;
                     } else {
-                        taskList2.tasks.put(requestId3, task);
+                        taskRegistry.tasks.put(taskRequestId, task);
                         // -2147483642 marks a successful queue. Every other code ends in
                         // callback.onError below.
                         errorCode = -2147483642;
@@ -120,10 +120,10 @@ public class SpekeNegotiator {
                     // After queuing, the task registered under the context's name is asked to send
                     // its next step, if one exists.
                     if (errorCode == -2147483642) {
-                        TaskRegistry taskList3 = TaskRegistry.getInstance();
-                        BaseTransportSession task2 = TextUtils.isEmpty(requestId2) ? null : taskList3.tasks.get(requestId2);
-                        if (task2 != null) {
-                            task2.sendNext();
+                        TaskRegistry registry = TaskRegistry.getInstance();
+                        BaseTransportSession pendingTask = TextUtils.isEmpty(contextName) ? null : registry.tasks.get(contextName);
+                        if (pendingTask != null) {
+                            pendingTask.sendNext();
                         }
                     }
                     ErrorReporter2.report();
@@ -177,7 +177,7 @@ public class SpekeNegotiator {
             JSONObject securityData = new JSONObject();
             try {
                 securityData = payload.json.getJSONObject("securityData");
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
                 ErrorReporter2.report();
             }
             ReportDispatcher.reportEvent(context, securityData);
@@ -220,7 +220,7 @@ public class SpekeNegotiator {
         byte[] content;
         try {
             content = AesGcmUtil.decrypt(data, key.bytes);
-        } catch (UpgradeException e2) {
+        } catch (UpgradeException e) {
             Logger2.errorLog(TAG, "decryptData error");
             content = new byte[0];
         }
