@@ -49,117 +49,116 @@ public final class MultiModelLoaderFactory {
     }
 
     @NonNull
-    private <Model, Data> List<ModelLoaderFactory<? extends Model, ? extends Data>> removeFactories(@NonNull Class<Model> clazz, @NonNull Class<Data> clazz2) {
-        ArrayList arrayList;
+    private <Model, Data> List<ModelLoaderFactory<? extends Model, ? extends Data>> removeFactories(@NonNull Class<Model> modelClass, @NonNull Class<Data> dataClass) {
+        ArrayList removed;
         synchronized (this) {
-            arrayList = new ArrayList();
+            removed = new ArrayList();
             Iterator<Entry<?, ?>> iterator = entries.iterator();
             while (iterator.hasNext()) {
-                Entry next = (Entry) iterator.next();
-                if (next.modelClass.isAssignableFrom(clazz) && next.dataClass.isAssignableFrom(clazz2)) {
+                Entry entry = iterator.next();
+                if (entry.modelClass.isAssignableFrom(modelClass) && entry.dataClass.isAssignableFrom(dataClass)) {
                     iterator.remove();
-                    arrayList.add(next.factory);
+                    removed.add(entry.factory);
                 }
             }
         }
-        return arrayList;
+        return removed;
     }
 
-    final <Model, Data> void add(@NonNull Class<Model> clazz, @NonNull Class<Data> clazz2, @NonNull ModelLoaderFactory<? extends Model, ? extends Data> factory) {
+    final <Model, Data> void add(@NonNull Class<Model> modelClass, @NonNull Class<Data> dataClass, @NonNull ModelLoaderFactory<? extends Model, ? extends Data> factory) {
         synchronized (this) {
-            Entry entry = new Entry(clazz, clazz2, factory);
+            Entry entry = new Entry(modelClass, dataClass, factory);
             // Appends, so this entry's loader comes after those of earlier entries.
             entries.add(entries.size(), entry);
         }
     }
 
     @NonNull
-    final <Model, Data> List<ModelLoaderFactory<? extends Model, ? extends Data>> replace(@NonNull Class<Model> clazz, @NonNull Class<Data> clazz2, @NonNull ModelLoaderFactory<? extends Model, ? extends Data> factory) {
-        List<ModelLoaderFactory<? extends Model, ? extends Data>> removeFactories;
+    final <Model, Data> List<ModelLoaderFactory<? extends Model, ? extends Data>> replace(@NonNull Class<Model> modelClass, @NonNull Class<Data> dataClass, @NonNull ModelLoaderFactory<? extends Model, ? extends Data> factory) {
+        List<ModelLoaderFactory<? extends Model, ? extends Data>> removed;
         synchronized (this) {
             // Removal and addition share one lock, so no other caller sees the classes with
             // neither the old nor the new factory.
-            removeFactories = removeFactories(clazz, clazz2);
-            add(clazz, clazz2, factory);
+            removed = removeFactories(modelClass, dataClass);
+            add(modelClass, dataClass, factory);
         }
-        return removeFactories;
+        return removed;
     }
 
     @NonNull
-    final <Model> List<ModelLoader<Model, ?>> build(@NonNull Class<Model> clazz) {
+    final <Model> List<ModelLoader<Model, ?>> build(@NonNull Class<Model> modelClass) {
         synchronized (this) {
             try {
-                List arrayList = new ArrayList();
+                List loaders = new ArrayList();
                 for (Entry entry : entries) {
                     // Skips entries already building, to avoid recursion. An entry is marked only
                     // while its own factory builds.
-                    if (!(inUse.contains(entry) || !entry.modelClass.isAssignableFrom(clazz))) {
+                    if (!(inUse.contains(entry) || !entry.modelClass.isAssignableFrom(modelClass))) {
                         ModelLoader loader;
                         inUse.add(entry);
                         loader = entry.factory.build(this);
                         if (loader == null) {
                             throw new NullPointerException("Argument must not be null");
                         }
-                        arrayList.add(loader);
+                        loaders.add(loader);
                         inUse.remove(entry);
                     }
                 }
-                return arrayList;
-            } catch (Throwable th) {
+                return loaders;
+            } catch (Throwable throwable) {
                 inUse.clear();
-                throw th;
+                throw throwable;
             }
         }
     }
 
     @NonNull
-    final synchronized List<Class<?>> getDataClasses(@NonNull Class<?> clazz) {
-        List arrayList;
-        arrayList = new ArrayList();
+    final synchronized List<Class<?>> getDataClasses(@NonNull Class<?> modelClass) {
+        List dataClasses;
+        dataClasses = new ArrayList();
         for (Entry entry : entries) {
             // Each data class is listed once, in entry order.
-            if (!arrayList.contains(entry.dataClass) && entry.modelClass.isAssignableFrom(clazz)) {
-                arrayList.add(entry.dataClass);
+            if (!dataClasses.contains(entry.dataClass) && entry.modelClass.isAssignableFrom(modelClass)) {
+                dataClasses.add(entry.dataClass);
             }
         }
-        return arrayList;
+        return dataClasses;
     }
 
     @NonNull
-    public final <Model, Data> ModelLoader<Model, Data> build(@NonNull Class<Model> clazz, @NonNull Class<Data> clazz2) {
+    public final <Model, Data> ModelLoader<Model, Data> build(@NonNull Class<Model> modelClass, @NonNull Class<Data> dataClass) {
         synchronized (this) {
             try {
-                List arrayList = new ArrayList();
+                List loaders = new ArrayList();
                 boolean skippedInUse = false;
                 for (Entry entry : entries) {
                     // Set by any in-use entry, even one whose classes do not match.
                     if (inUse.contains(entry)) {
                         skippedInUse = true;
-                    } else if (entry.modelClass.isAssignableFrom(clazz) && entry.dataClass.isAssignableFrom(clazz2)) {
+                    } else if (entry.modelClass.isAssignableFrom(modelClass) && entry.dataClass.isAssignableFrom(dataClass)) {
                         inUse.add(entry);
                         ModelLoader loader = entry.factory.build(this);
                         if (loader == null) {
                             throw new NullPointerException("Argument must not be null");
                         }
-                        arrayList.add(loader);
+                        loaders.add(loader);
                         inUse.remove(entry);
                     }
                 }
                 // Several matches are combined into a MultiModelLoader. No match throws, unless an
                 // entry was skipped, which gives the empty loader instead.
-                if (arrayList.size() > 1) {
-                    ModelLoader<Model, Data> multiModelLoader = new MultiModelLoader(arrayList, listPool);
-                    return multiModelLoader;
-                } else if (arrayList.size() == 1) {
-                    return (ModelLoader) arrayList.get(0);
+                if (loaders.size() > 1) {
+                    return new MultiModelLoader(loaders, listPool);
+                } else if (loaders.size() == 1) {
+                    return (ModelLoader) loaders.get(0);
                 } else if (skippedInUse) {
                     return (ModelLoader<Model, Data>) EMPTY_MODEL_LOADER;
                 } else {
-                    throw new NoModelLoaderAvailableException(clazz, clazz2);
+                    throw new NoModelLoaderAvailableException(modelClass, dataClass);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 inUse.clear();
-                throw th;
+                throw throwable;
             }
         }
     }
@@ -173,7 +172,7 @@ public final class MultiModelLoaderFactory {
 
         @Override
         @Nullable
-        public final LoadData<Object> buildLoadData(@NonNull Object obj, int i, int i2, @NonNull DecodeOptions decodeOptions) {
+        public final LoadData<Object> buildLoadData(@NonNull Object obj, int width, int height, @NonNull DecodeOptions decodeOptions) {
             return null;
         }
 
@@ -188,9 +187,9 @@ public final class MultiModelLoaderFactory {
         final Class<Data> dataClass;
         final ModelLoaderFactory<? extends Model, ? extends Data> factory;
 
-        public Entry(@NonNull Class<Model> clazz, @NonNull Class<Data> clazz2, @NonNull ModelLoaderFactory<? extends Model, ? extends Data> factory) {
-            this.modelClass = clazz;
-            this.dataClass = clazz2;
+        public Entry(@NonNull Class<Model> modelClass, @NonNull Class<Data> dataClass, @NonNull ModelLoaderFactory<? extends Model, ? extends Data> factory) {
+            this.modelClass = modelClass;
+            this.dataClass = dataClass;
             this.factory = factory;
         }
     }
