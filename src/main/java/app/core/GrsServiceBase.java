@@ -32,16 +32,16 @@ abstract class GrsServiceBase implements GrsRefresher {
      * An empty country code throws. Only the application context is kept, so the caller's context
      * is not retained.
      */
-    GrsServiceBase(@NonNull Context context, String str, ResultCallback2 resultCallback2) throws IllegalArgumentException {
-        if (TextUtils.isEmpty(str)) {
+    GrsServiceBase(@NonNull Context context, String countryCode, ResultCallback2 listener) throws IllegalArgumentException {
+        if (TextUtils.isEmpty(countryCode)) {
             throw new IllegalArgumentException("country code is null ,can't create grs service");
         }
-        this.listener = resultCallback2;
+        this.listener = listener;
         Context applicationContext = context.getApplicationContext();
         this.context = applicationContext;
         GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
         grsBaseInfo.setAppName("aispeaker");
-        grsBaseInfo.setSerCountry(str);
+        grsBaseInfo.setSerCountry(countryCode);
         grsBaseInfo.setCountrySource("APP");
         this.grsClient = new GrsClient(applicationContext, grsBaseInfo);
     }
@@ -51,7 +51,7 @@ abstract class GrsServiceBase implements GrsRefresher {
      * while retryCount is above 0. With 3 from refresh, that allows up to four attempts, each
      * retry forcing the GRS cache to expire first.
      */
-    private void fetchGrsUrl(final String configKey, final int retryCount, final ResultCallback2 resultCallback2) {
+    private void fetchGrsUrl(final String configKey, final int retryCount, final ResultCallback2 callback) {
         String key;
         if (TextUtils.isEmpty(configKey)) {
             Logger2.warnLog(TAG, "url config key is null ,will use default");
@@ -61,34 +61,34 @@ abstract class GrsServiceBase implements GrsRefresher {
         }
         this.grsClient.ayncGetGrsUrl("com.huawei.cloud.aispeaker", key, new IQueryUrlCallBack() {
             @Override
-            public final void onCallBackSuccess(String str) {
+            public final void onCallBackSuccess(String baseUrl) {
                 Logger2.infoLog(GrsServiceBase.TAG, "load grs url success");
-                if (resultCallback2 != null && !"".equals(resultCallback2) && !"null".equals(resultCallback2)) {
+                if (callback != null && !"".equals(callback) && !"null".equals(callback)) {
                     GrsServiceBase.this.state = 1;
                     // The result is "<base>/config/domains/smartspeakerapp/<subdir>/domains.json",
                     // using File.separator and then NFKC normalization.
-                    resultCallback2.onResult(Normalizer.normalize(str + File.separator + GrsServiceBase.NORMALIZE_URL_DIVISION + File.separator + GrsServiceBase.this.getDomainSubdir() + File.separator + GrsServiceBase.NORMALIZE_URL_FILE, Normalizer.Form.NFKC));
+                    callback.onResult(Normalizer.normalize(baseUrl + File.separator + GrsServiceBase.NORMALIZE_URL_DIVISION + File.separator + GrsServiceBase.this.getDomainSubdir() + File.separator + GrsServiceBase.NORMALIZE_URL_FILE, Normalizer.Form.NFKC));
                     return;
                 }
                 Logger2.errorLog(GrsServiceBase.TAG, "listener is null, no success callback");
             }
 
             @Override
-            public final void onCallBackFail(int i) {
+            public final void onCallBackFail(int errorCode) {
                 Logger2.warnLog(GrsServiceBase.TAG, "load grs url failed, retry count:", Integer.valueOf(retryCount));
-                if (retryCount <= 0 || (i != -4 && i != -3)) {
-                    if (resultCallback2 != null && !"".equals(resultCallback2) && !"null".equals(resultCallback2)) {
+                if (retryCount <= 0 || (errorCode != -4 && errorCode != -3)) {
+                    if (callback != null && !"".equals(callback) && !"null".equals(callback)) {
                         Logger2.errorLog(GrsServiceBase.TAG, "load grs url failed, will call failure");
                         GrsServiceBase.this.state = -1;
                         // Failure is reported through onProgress with the GRS error code.
-                        resultCallback2.onProgress(i);
+                        callback.onProgress(errorCode);
                         return;
                     }
                     Logger2.errorLog(GrsServiceBase.TAG, "listener is null, no failed callback");
                     return;
                 }
                 GrsServiceBase.this.grsClient.forceExpire();
-                GrsServiceBase.this.fetchGrsUrl(configKey, retryCount - 1, resultCallback2);
+                GrsServiceBase.this.fetchGrsUrl(configKey, retryCount - 1, callback);
             }
         });
     }
