@@ -16,8 +16,8 @@ public final class TlsSocketFactory2 extends SSLSocketFactory {
     private static final String[] EMPTY_CIPHER_SUITES = new String[0];
     private final SSLSocketFactory delegate;
 
-    public TlsSocketFactory2(SSLSocketFactory sSLSocketFactory) {
-        delegate = sSLSocketFactory;
+    public TlsSocketFactory2(SSLSocketFactory factory) {
+        delegate = factory;
     }
 
     @Override
@@ -31,30 +31,30 @@ public final class TlsSocketFactory2 extends SSLSocketFactory {
     }
 
     @Override
-    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         // With no delegate, or a null socket or address, each createSocket overload returns null
         // instead of throwing, so callers must check. Every socket the delegate creates passes
         // through JsonUtils.wrapSocket.
-        return (delegate == null || socket == null) ? null : JsonUtils.wrapSocket(delegate.createSocket(socket, str, i, z));
+        return (delegate == null || socket == null) ? null : JsonUtils.wrapSocket(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
-    public final Socket createSocket(String str, int i) throws IOException {
-        return delegate == null ? null : JsonUtils.wrapSocket(delegate.createSocket(str, i));
+    public final Socket createSocket(String host, int port) throws IOException {
+        return delegate == null ? null : JsonUtils.wrapSocket(delegate.createSocket(host, port));
     }
 
     @Override
-    public final Socket createSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException {
-        return (delegate == null || inetAddress == null) ? null : JsonUtils.wrapSocket(delegate.createSocket(str, i, inetAddress, i2));
+    public final Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
+        return (delegate == null || localAddress == null) ? null : JsonUtils.wrapSocket(delegate.createSocket(host, port, localAddress, localPort));
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        return (delegate == null || inetAddress == null) ? null : JsonUtils.wrapSocket(delegate.createSocket(inetAddress, i));
+    public final Socket createSocket(InetAddress address, int port) throws IOException {
+        return (delegate == null || address == null) ? null : JsonUtils.wrapSocket(delegate.createSocket(address, port));
     }
 
     @Override
-    public final Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        return (delegate == null || inetAddress == null || inetAddress2 == null) ? null : JsonUtils.wrapSocket(delegate.createSocket(inetAddress, i, inetAddress2, i2));
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        return (delegate == null || address == null || localAddress == null) ? null : JsonUtils.wrapSocket(delegate.createSocket(address, port, localAddress, localPort));
     }
 }
