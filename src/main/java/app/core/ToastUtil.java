@@ -39,8 +39,8 @@ public final class ToastUtil {
 
     private static Toast currentToast;
 
-    public static void showLong(Context context, CharSequence str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static void showLong(Context context, CharSequence text) {
+        if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
         // Cancelling first makes rapid calls replace the visible toast instead of queueing behind
@@ -52,11 +52,11 @@ public final class ToastUtil {
         // A toast has to be built on a Looper thread, so off the main thread only the text is
         // posted to MAIN_HANDLER.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            currentToast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+            currentToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             currentToast.show();
         } else {
             Message message = MAIN_HANDLER.obtainMessage(SHOW_LONG_MSG);
-            message.obj = str;
+            message.obj = text;
             message.sendToTarget();
         }
     }
@@ -65,8 +65,8 @@ public final class ToastUtil {
         showLong(context, context.getResources().getText(id));
     }
 
-    public static void showShort(Context context, CharSequence str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static void showShort(Context context, CharSequence text) {
+        if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
         if (null != currentToast) {
@@ -74,11 +74,11 @@ public final class ToastUtil {
             currentToast = null;
         }
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            currentToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+            currentToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             currentToast.show();
         } else {
             Message message = MAIN_HANDLER.obtainMessage(SHOW_SHORT_MSG);
-            message.obj = str;
+            message.obj = text;
             message.sendToTarget();
         }
     }
@@ -91,8 +91,8 @@ public final class ToastUtil {
         ToastUtil.currentToast = toast;
     }
 
-    public static void showCentered(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static void showCentered(Context context, String text) {
+        if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
 
@@ -102,13 +102,13 @@ public final class ToastUtil {
         }
 
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            currentToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-            currentToast.setText(str);
+            currentToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            currentToast.setText(text);
             currentToast.setGravity(Gravity.CENTER, 0, 0);
             currentToast.show();
         } else {
             Message message = MAIN_HANDLER.obtainMessage(SHOW_CENTERED_TOAST);
-            message.obj = str;
+            message.obj = text;
             message.sendToTarget();
         }
     }
@@ -134,21 +134,21 @@ public final class ToastUtil {
             Context context = BaseApplication.getAppContext();
 
             // If obj is not a CharSequence, the toast shows empty text.
-            CharSequence str = "";
+            CharSequence text = "";
             if (message.obj instanceof CharSequence) {
-                str = (CharSequence) message.obj;
+                text = (CharSequence) message.obj;
             }
 
             if (what == SHOW_LONG_MSG) {
-                Toast tst = Toast.makeText(context, str, Toast.LENGTH_LONG);
+                Toast tst = Toast.makeText(context, text, Toast.LENGTH_LONG);
                 ToastUtil.setCurrentToast(tst);
                 tst.show();
             } else if (what == SHOW_SHORT_MSG) {
-                Toast tst = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+                Toast tst = Toast.makeText(context, text, Toast.LENGTH_SHORT);
                 ToastUtil.setCurrentToast(tst);
                 tst.show();
             } else if (what == SHOW_CENTERED_TOAST) {
-                Toast tst = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+                Toast tst = Toast.makeText(context, text, Toast.LENGTH_SHORT);
                 ToastUtil.setCurrentToast(tst);
                 tst.setGravity(Gravity.CENTER, 0, 0);
                 tst.show();
