@@ -28,19 +28,19 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public final boolean handleMessage(Message message) {
-            int i = message.what;
-            if (i == 200) {
+            int what = message.what;
+            if (what == 200) {
                 ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.save_success));
                 QrCodeViewBase qrCodeViewBase = adapter;
                 if (qrCodeViewBase != null) {
                     qrCodeViewBase.showMessage("6");
                 }
                 PlacardDialog.this.dismiss();
-            } else if (i == 100) {
+            } else if (what == 100) {
                 ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.save_fail));
-                QrCodeViewBase qrCodeViewBase2 = adapter;
-                if (qrCodeViewBase2 != null) {
-                    qrCodeViewBase2.showMessage("7");
+                QrCodeViewBase qrCodeViewBase = adapter;
+                if (qrCodeViewBase != null) {
+                    qrCodeViewBase.showMessage("7");
                 }
                 // On failure only the loading dialog closes, so the placard stays open for another
                 // try.
@@ -49,7 +49,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                     loadingDialog.dismiss();
                 }
                 loadingDialog = null;
-            } else if (i == 201) {
+            } else if (what == 201) {
                 PlacardDialog.this.dismiss();
             } else {
                 StringBuilder sb = new StringBuilder();
@@ -101,12 +101,12 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
 
     @Override
     protected final void initViews(View view) {
-        this.editLyricLayout = (LinearLayout) view.findViewById(R.id.edit_lyric);
-        this.backButton = (ImageView) view.findViewById(R.id.back_btn);
-        this.sendWechatFriendLayout = (LinearLayout) view.findViewById(R.id.send_wechat_friend);
-        this.sendWechatMomentsLayout = (LinearLayout) view.findViewById(R.id.send_wechat_moments);
-        this.saveLocalLayout = (LinearLayout) view.findViewById(R.id.save_local);
-        this.centerLayout = (RelativeLayout) view.findViewById(R.id.center_layout);
+        this.editLyricLayout = view.findViewById(R.id.edit_lyric);
+        this.backButton = view.findViewById(R.id.back_btn);
+        this.sendWechatFriendLayout = view.findViewById(R.id.send_wechat_friend);
+        this.sendWechatMomentsLayout = view.findViewById(R.id.send_wechat_moments);
+        this.saveLocalLayout = view.findViewById(R.id.save_local);
+        this.centerLayout = view.findViewById(R.id.center_layout);
         this.backButton.setOnClickListener(this);
         this.sendWechatFriendLayout.setOnClickListener(this);
         this.sendWechatMomentsLayout.setOnClickListener(this);
@@ -130,9 +130,9 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             } else if (id == R.id.send_wechat_moments) {
                 sendToWechat("3");
             } else if (id == R.id.edit_lyric) {
-                QrCodeViewBase qrCodeViewBase2 = this.adapter;
-                if (qrCodeViewBase2 != null) {
-                    qrCodeViewBase2.refresh();
+                QrCodeViewBase qrCodeViewBase = this.adapter;
+                if (qrCodeViewBase != null) {
+                    qrCodeViewBase.refresh();
                     this.adapter.showMessage("8");
                 }
             } else if (id == R.id.save_local) {
@@ -173,9 +173,9 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                             Logger2.warnLog(TAG, stringBuilder.toString());
                             if (PlacardDialog.this.context instanceof Activity) {
                                 Context activityContext = PlacardDialog.this.context;
-                                String string = PlacardDialog.this.getContext().getString(R.string.save_permission);
-                                String string2 = PlacardDialog.this.getContext().getString(R.string.permission_storage_effect);
-                                PermissionGuideDialogs.settingGuide((Activity) activityContext, string, string2);
+                                String title = PlacardDialog.this.getContext().getString(R.string.save_permission);
+                                String message = PlacardDialog.this.getContext().getString(R.string.permission_storage_effect);
+                                PermissionGuideDialogs.settingGuide((Activity) activityContext, title, message);
                             }
                         }
                     });
@@ -192,7 +192,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
      * With no connection, where the connected type is -1, it shows a toast and stops. Otherwise it
      * renders the scroll container and shares it; a null render does nothing.
      */
-    private void sendToWechat(String str) {
+    private void sendToWechat(String shareType) {
         if (NetworkUtils2.getConnectedType2() == -1) {
             ToastUtil.showLongRes(getContext(), R.string.network_unavailable);
             return;
@@ -206,16 +206,16 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         }
         Bitmap viewToBitmap = ImageUtils.viewToBitmap(qrCodeViewBase.getScrollContainer());
         if (viewToBitmap != null) {
-            this.adapter.showMessage(str);
-            Logger2.infoFormatted(TAG, "send wechat:%{public}s", new Object[] { str });
+            this.adapter.showMessage(shareType);
+            Logger2.infoFormatted(TAG, "send wechat:%{public}s", new Object[] { shareType });
             // "2" shares to a friend (scene 0), anything else to moments (scene 1)
-            int i = 1 ^ (TextUtils.equals("2", str) ? 1 : 0);
+            int scene = 1 ^ (TextUtils.equals("2", shareType) ? 1 : 0);
             ShareConfig obtain = ShareConfig.create();
-            obtain.sessionType = i;
+            obtain.sessionType = scene;
             obtain.mediaType = "image";
             // Friend shares try the compressed bytes first and fall back to the full bitmap when
             // compression yields nothing.
-            if (TextUtils.equals(str, "2")) {
+            if (TextUtils.equals(shareType, "2")) {
                 byte[] compressBitmap = BitmapUtils.compressBitmap(viewToBitmap);
                 if (compressBitmap == null || compressBitmap.length == 0) {
                     ShareManager.shareImage(getContext(), obtain, viewToBitmap);
@@ -276,8 +276,8 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
     }
 
     @Override
-    public final void onCancel(boolean z) {
-        if (z) {
+    public final void onCancel(boolean isSent) {
+        if (isSent) {
             QrCodeViewBase qrCodeViewBase = this.adapter;
             if (qrCodeViewBase != null) {
                 qrCodeViewBase.showMessage("4");
@@ -285,19 +285,19 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             dismiss();
             return;
         }
-        QrCodeViewBase qrCodeViewBase2 = this.adapter;
-        if (qrCodeViewBase2 != null) {
-            qrCodeViewBase2.showMessage("5");
+        QrCodeViewBase qrCodeViewBase = this.adapter;
+        if (qrCodeViewBase != null) {
+            qrCodeViewBase.showMessage("5");
         }
     }
 
     @Override
-    public boolean onKeyDown(int i, @NonNull KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent keyEvent) {
         Context context = this.context;
         if (context instanceof Activity) {
-            return ((Activity) context).onKeyDown(i, keyEvent);
+            return ((Activity) context).onKeyDown(keyCode, keyEvent);
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     // Renders the placard to a bitmap, stores it and reports the result to the handler
