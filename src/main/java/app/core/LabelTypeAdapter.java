@@ -5,7 +5,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Writes the property name stored at index i; i must be 0 to 11 or the array access throws.
+ * Writes the property name at the given index; index must be 0 to 11 or the array access throws.
  */
 public final class LabelTypeAdapter implements JsonWriteable {
     private static final String[] names = new String[12];
@@ -13,8 +13,8 @@ public final class LabelTypeAdapter implements JsonWriteable {
     private static int seed = 130;
 
     @Override
-    public final void writeJson(JsonWriter jsonWriter, int i) throws IOException {
-        jsonWriter.name(names[i]);
+    public final void writeJson(JsonWriter jsonWriter, int index) throws IOException {
+        jsonWriter.name(names[index]);
     }
 
     /**
