@@ -22,22 +22,22 @@ import java.util.List;
 public final class PermissionAdapter extends ArrayAdapter<PermissionItem> {
     private int layoutResId;
 
-    public PermissionAdapter(@NonNull Context context, @LayoutRes int i, @NonNull List<PermissionItem> list) {
-        super(context, i, list);
-        this.layoutResId = i;
+    public PermissionAdapter(@NonNull Context context, @LayoutRes int layoutResId, @NonNull List<PermissionItem> list) {
+        super(context, layoutResId, list);
+        this.layoutResId = layoutResId;
     }
 
     @Override
     @NonNull
-    public final View getView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
+    public final View getView(int position, @Nullable View view, @NonNull ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // A reused row whose tag is not a ViewHolder gets a new holder attached.
         if (view != null && !"".equals(view) && !"null".equals(view)) {
             Object tag = view.getTag();
             if (!(tag instanceof ViewHolder)) {
                 viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) view.findViewById(R.id.message_permission_title);
-                viewHolder.effect = (TextView) view.findViewById(R.id.message_permission_effect);
+                viewHolder.title = view.findViewById(R.id.message_permission_title);
+                viewHolder.effect = view.findViewById(R.id.message_permission_effect);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) tag;
@@ -46,15 +46,15 @@ public final class PermissionAdapter extends ArrayAdapter<PermissionItem> {
             // Inflating without a parent means the row root's layout params are not applied.
             view = LayoutInflater.from(getContext()).inflate(this.layoutResId, (ViewGroup) null);
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) view.findViewById(R.id.message_permission_title);
-            viewHolder.effect = (TextView) view.findViewById(R.id.message_permission_effect);
+            viewHolder.title = view.findViewById(R.id.message_permission_title);
+            viewHolder.effect = view.findViewById(R.id.message_permission_effect);
             view.setTag(viewHolder);
         }
         // A reused row returned early keeps whatever text it showed before.
-        if (i < 0 || i > getCount()) {
+        if (position < 0 || position > getCount()) {
             return view;
         }
-        PermissionItem item = getItem(i);
+        PermissionItem item = getItem(position);
         if (!(item != null && !"".equals(item) && !"null".equals(item))) {
             return view;
         }
@@ -67,7 +67,7 @@ public final class PermissionAdapter extends ArrayAdapter<PermissionItem> {
      * Applies to every position, which makes the list display-only.
      */
     @Override
-    public final boolean isEnabled(int i) {
+    public final boolean isEnabled(int position) {
         return false;
     }
 
