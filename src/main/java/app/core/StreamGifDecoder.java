@@ -48,21 +48,21 @@ public final class StreamGifDecoder implements ResourceDecoder {
                 }
             }
         } catch (IOException unused) {
-            if (Log.isLoggable("StreamGifDecoder", 5)) {
+            if (Log.isLoggable("StreamGifDecoder", Log.WARN)) {
             }
             return null;
         }
     }
 
     @Override
-    public final Resource decode(@NonNull Object obj, int i, int i2, @NonNull DecodeOptions decodeOptions) throws IOException {
-        InputStream inputStream = (InputStream) obj;
-        byte[] readAll = readAll(inputStream);
-        if (readAll == null) {
+    public final Resource decode(@NonNull Object source, int width, int height, @NonNull DecodeOptions decodeOptions) throws IOException {
+        InputStream inputStream = (InputStream) source;
+        byte[] bytes = readAll(inputStream);
+        if (bytes == null) {
             return null;
         }
         // The array is wrapped, not copied.
-        return this.byteBufferDecoder.decode(ByteBuffer.wrap(readAll), i, i2, decodeOptions);
+        return this.byteBufferDecoder.decode(ByteBuffer.wrap(bytes), width, height, decodeOptions);
     }
 
     @Override
