@@ -16,7 +16,7 @@ public abstract class GlideModuleBase implements GlideModuleRegistrar {
      * This registers nothing. Subclasses override it to add components.
      */
     @Override
-    public void registerComponents(@NonNull Context paramContext, @NonNull Glide paramGlide, @NonNull Registry paramRegistry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
 
     }
 }

@@ -17,7 +17,7 @@ public final class HourMinCallback implements TimeHourMinCallback {
     }
 
     @Override
-    public final void onValueChanged(int i) {
-        TimeHourMinFragment.onHourChanged(this.fragment, this.model, i);
+    public final void onValueChanged(int position) {
+        TimeHourMinFragment.onHourChanged(this.fragment, this.model, position);
     }
 }

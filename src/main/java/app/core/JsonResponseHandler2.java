@@ -57,7 +57,7 @@ public abstract class JsonResponseHandler2 implements ProgressListener {
         }
     }
 
-    public abstract void handleError(int i);
+    public abstract void handleError(int errorCode);
 
-    public abstract void handleResult(String str);
+    public abstract void handleResult(String result);
 }

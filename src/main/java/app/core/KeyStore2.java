@@ -5,9 +5,9 @@ package app.core;
  */
 public interface KeyStore2 {
 
-    int getVersion(String str) throws CipherException;
+    int getVersion(String keySuit) throws CipherException;
 
-    CipherData getItem(String str, int version) throws CipherException;
+    CipherData getItem(String keySuit, int version) throws CipherException;
 
-    CipherData getEntry(String str) throws CipherException;
+    CipherData getEntry(String keySuit) throws CipherException;
 }

@@ -11,8 +11,8 @@ final class KugouStatusSetter implements KugouLinkHelper.LinkStatusCallback {
     }
 
     @Override
-    public final void onResult(boolean z) {
+    public final void onResult(boolean needsBinding) {
         // A result of true is stored as "unbinded" and false as "binded".
-        KugouLinkHelper.saveKugouLinkStatus(z);
+        KugouLinkHelper.saveKugouLinkStatus(needsBinding);
     }
 }

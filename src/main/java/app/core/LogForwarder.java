@@ -13,7 +13,7 @@ final class LogForwarder implements EventCallback2 {
     }
 
     @Override
-    public final void onEvent(int i, String str, Object obj) {
-        ApkUpgradeManager.onDownloadStatus(i, str, obj);
+    public final void onEvent(int code, String message, Object progress) {
+        ApkUpgradeManager.onDownloadStatus(code, message, progress);
     }
 }

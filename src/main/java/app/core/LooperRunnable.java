@@ -9,8 +9,8 @@ import android.os.Looper;
 final class LooperRunnable implements Runnable {
     private final DeviceControlService service;
 
-    public LooperRunnable(DeviceControlService service2) {
-        this.service = service2;
+    public LooperRunnable(DeviceControlService service) {
+        this.service = service;
     }
 
     @Override

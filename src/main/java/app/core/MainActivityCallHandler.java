@@ -14,7 +14,7 @@ public final class MainActivityCallHandler implements IBaseCall {
     }
 
     @Override
-    public final void handle(Throwable th, Object obj) {
-        MainActivity.onAuthCodeResult(this.activity, th, obj);
+    public final void handle(Throwable error, Object result) {
+        MainActivity.onAuthCodeResult(this.activity, error, result);
     }
 }

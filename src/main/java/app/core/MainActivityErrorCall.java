@@ -15,7 +15,7 @@ public final class MainActivityErrorCall implements IBaseCall {
     }
 
     @Override
-    public final void handle(Throwable th, Object result) {
-        MainActivity.onSendSessionResult(this.activity, this.code, this.payload, th);
+    public final void handle(Throwable error, Object result) {
+        MainActivity.onSendSessionResult(this.activity, this.code, this.payload, error);
     }
 }

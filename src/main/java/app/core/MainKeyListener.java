@@ -12,8 +12,8 @@ public final class MainKeyListener implements DialogInterface.OnKeyListener {
     public static final MainKeyListener INSTANCE = new MainKeyListener();
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Returning true consumes search-key presses so they never reach the dialog.
-        return MainActivity.isSearchKey(i);
+        return MainActivity.isSearchKey(keyCode);
     }
 }

@@ -26,7 +26,7 @@ public final class NetworkConfigCallback implements IBaseCall {
      * @param obj       对象
      */
     @Override
-    public final void handle(Throwable throwable, Object obj) {
-        NetworkConfigFirstActivity.onDeviceRoleResponse(this.activity, obj);
+    public final void handle(Throwable throwable, Object result) {
+        NetworkConfigFirstActivity.onDeviceRoleResponse(this.activity, result);
     }
 }

@@ -15,7 +15,7 @@ public final class NetworkConfigCallback2 implements IBaseCall {
     }
 
     @Override
-    public final void handle(Throwable th, Object obj) {
-        NetworkConfigFirstActivity.onCreateStereoResult(this.activity, th, obj);
+    public final void handle(Throwable error, Object result) {
+        NetworkConfigFirstActivity.onCreateStereoResult(this.activity, error, result);
     }
 }

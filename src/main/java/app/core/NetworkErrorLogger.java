@@ -10,7 +10,7 @@ public final class NetworkErrorLogger implements IBaseCall {
   public static final NetworkErrorLogger INSTANCE = new NetworkErrorLogger();
   
   @Override
-  public final void handle(Throwable th, Object object) {
-      NetworkConfigFirstActivity.onCutOverInfoPosted(th);
+  public final void handle(Throwable error, Object result) {
+      NetworkConfigFirstActivity.onCutOverInfoPosted(error);
   }
 }

@@ -35,6 +35,6 @@ public class NonPoolingBitmapPool
     }
 
     @Override
-    public final void trimMemory(int i) {
+    public final void trimMemory(int level) {
     }
 }

@@ -11,5 +11,5 @@ public interface OptionsConfigurator {
     /**
      * Both arguments are marked non-null. Callers must not pass null.
      */
-    void applyOptions(@NonNull Context paramContext, @NonNull RequestOptions paramRequestOptions);
+    void applyOptions(@NonNull Context context, @NonNull RequestOptions options);
 }

@@ -10,8 +10,8 @@ final class OwnerCallback implements IBaseCall {
     }
 
     @Override
-    public final void handle(Throwable th, Object obj) {
+    public final void handle(Throwable error, Object result) {
         // Passes the asynchronous result and error to the owner captured at construction.
-        owner.onLoginResult(th, obj);
+        owner.onLoginResult(error, result);
     }
 }

@@ -14,7 +14,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
     /**
      * Every button, whatever its index, opens the app settings for the held activity.
      */
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         PermissionActivity.openAppSettings(this.activity);
     }
 }

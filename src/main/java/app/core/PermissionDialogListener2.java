@@ -16,7 +16,7 @@ public final class PermissionDialogListener2 implements DialogInterface.OnClickL
      * ignored.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         PermissionActivity.finishOnPermissionRejected(this.activity);
     }
 }

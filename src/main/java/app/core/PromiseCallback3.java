@@ -16,7 +16,7 @@ public final class PromiseCallback3 implements IBaseCall {
      * JsCallModule.onCutOverInfoResult.
      */
     @Override
-    public final void handle(Throwable th, Object obj) {
-        JsCallModule.onCutOverInfoResult(this.promise, th, obj);
+    public final void handle(Throwable error, Object result) {
+        JsCallModule.onCutOverInfoResult(this.promise, error, result);
     }
 }

@@ -181,21 +181,21 @@ public class ProxyResourceLoader {
         }
 
         @Override
-        public final void checkClientTrusted(X509Certificate[] x509Certificates, String s)
+        public final void checkClientTrusted(X509Certificate[] x509Certificates, String authType)
                 throws CertificateException {
             if (delegate == null) {
                 throw new CertificateException("checkClientTrusted CertificateException");
             }
-            delegate.checkClientTrusted(x509Certificates, s);
+            delegate.checkClientTrusted(x509Certificates, authType);
         }
 
         @Override
-        public final void checkServerTrusted(X509Certificate[] x509Certificates, String s)
+        public final void checkServerTrusted(X509Certificate[] x509Certificates, String authType)
                 throws CertificateException {
             if (delegate == null) {
                 throw new CertificateException("checkClientTrusted CertificateException");
             }
-            delegate.checkServerTrusted(x509Certificates, s);
+            delegate.checkServerTrusted(x509Certificates, authType);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package app.core;
 
 public interface ResultCallback2 {
-    void onResult(String str);
-    void onProgress(int i);
+    void onResult(String result);
+    void onProgress(int code);
 }

@@ -13,7 +13,7 @@ public final class ServiceCallback implements Logger3 {
      * Only obj reaches RemoteService.onScanTypeChanged; level and message are ignored.
      */
     @Override
-    public final void log(int i, String str, Object obj) {
-        RemoteService.onScanTypeChanged(obj);
+    public final void log(int code, String message, Object data) {
+        RemoteService.onScanTypeChanged(data);
     }
 }

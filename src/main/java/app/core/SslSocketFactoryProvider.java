@@ -51,7 +51,7 @@ public final class SslSocketFactoryProvider {
         catch (NoSuchAlgorithmException e) {
             Logger2.errorLog("ERROR", "createSslSocketFactory error");
         }
-        catch (KeyManagementException e1) {
+        catch (KeyManagementException e) {
             Logger2.errorLog("ERROR", "createSslSocketFactory error");
         }
 

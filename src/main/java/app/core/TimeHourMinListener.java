@@ -19,8 +19,8 @@ public final class TimeHourMinListener implements TimeHourMinCallback {
     }
 
     @Override
-    public final void onValueChanged(int i) {
+    public final void onValueChanged(int position) {
         // Each value change is forwarded unchanged with the stored fragment and callback.
-        TimeHourMinFragment.onMinuteChanged(fragment, callback, i);
+        TimeHourMinFragment.onMinuteChanged(fragment, callback, position);
     }
 }

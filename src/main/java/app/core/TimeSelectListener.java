@@ -14,7 +14,7 @@ public final class TimeSelectListener implements TimeHourMinFragment.TimeSelectL
      * Passes both selected values unchanged, in the same order, to TimePickDialog.setStopTime.
      */
     @Override
-    public void onTimeSelected(int i, int i2) {
-        TimePickDialog.setStopTime(this.dialog, i, i2);
+    public void onTimeSelected(int hour, int minute) {
+        TimePickDialog.setStopTime(this.dialog, hour, minute);
     }
 }

@@ -57,14 +57,14 @@ public final class TouchTargetHelper implements TouchTargetResolver {
     }
 
     @Override
-    public final View getOrderedChild(ViewGroup group, int i) {
+    public final View getOrderedChild(ViewGroup group, int index) {
         if (group instanceof ReactViewGroup) {
             // Maps a drawing-order position to the real child index, so z-index decides which
             // overlapping child is found first.
-            return group.getChildAt(((ReactViewGroup) group).getZIndexMappedChildIndex(i));
+            return group.getChildAt(((ReactViewGroup) group).getZIndexMappedChildIndex(index));
         }
 
-        return group.getChildAt(i);
+        return group.getChildAt(index);
     }
 
     @Override

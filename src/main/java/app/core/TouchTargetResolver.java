@@ -14,9 +14,9 @@ public interface TouchTargetResolver {
     CacheMode resolveHitTestMode(View child);
 
     /**
-     * The child at position i in drawing order, so the topmost child is tried first.
+     * The child at position index in drawing order, so the topmost child is tried first.
      */
-    View getOrderedChild(ViewGroup group, int i);
+    View getOrderedChild(ViewGroup group, int index);
 
     /**
      * Whether touches outside the group's bounds miss its children.

@@ -13,9 +13,9 @@ final class UpgradeInfoLogger implements EventCallback2 {
     }
 
     @Override
-    public final void onEvent(int i, String str, Object obj) {
+    public final void onEvent(int code, String message, Object progress) {
         // Only the event code is forwarded with the captured upgrade info: 1101 (confirmed on the
-        // mobile network warning) starts the download. str and obj are ignored.
-        ApkUpgradeManager.onNetworkWarningResult(upgradeInfo, i);
+        // mobile network warning) starts the download. message and progress are ignored.
+        ApkUpgradeManager.onNetworkWarningResult(upgradeInfo, code);
     }
 }
