@@ -50,34 +50,34 @@ public final class GetCountrySiteRequest extends UploadRequest {
      * The file path is the base, then "/AccountServer", then configPath. Base "B" gives
      * "B/AccountServer/global_cfg_for_android_mobile.xml".
      */
-    public GetCountrySiteRequest(Context context, String str) {
+    public GetCountrySiteRequest(Context context, String basePath) {
         this.appContext = context;
         this.fileType = UploadRequest.fileTypes.FileType;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
+        stringBuilder.append(basePath);
         stringBuilder.append("/AccountServer");
         stringBuilder.append(this.configPath);
         this.filePath = stringBuilder.toString();
     }
 
     @Override
-    public final void unpack(String str) throws XmlPullParserException, IOException {
+    public final void unpack(String response) throws XmlPullParserException, IOException {
         LogFacade.logIfEnabled("GetCountrySiteRequest", "unPack response", true);
         // A null response changes nothing, not even resultCode.
-        if (str != null) {
+        if (response != null) {
             this.resultCode = 0;
-            ConfigStore.save(this.appContext, "global_cfg_for_android_mobile.xml", str);
+            ConfigStore.save(this.appContext, "global_cfg_for_android_mobile.xml", response);
             // Runs after the save so the refresh can pick up the newly stored file.
             StringResources.getInstance().refresh(this.appContext);
-            StringResources instance = StringResources.getInstance();
+            StringResources resources = StringResources.getInstance();
             Context context = this.appContext;
-            AccountCache instance2 = AccountCache.getInstance(context);
+            AccountCache accountCache = AccountCache.getInstance(context);
             // The account is loaded lazily. If none is available, 0 is passed.
-            if (instance2.account == null) {
-                instance2.loadAccount();
+            if (accountCache.account == null) {
+                accountCache.loadAccount();
             }
-            HwAccount hwAccount = instance2.account;
-            instance.notifyCountryChanged(context, hwAccount != null ? hwAccount.ˏ : 0, 2);
+            HwAccount hwAccount = accountCache.account;
+            resources.notifyCountryChanged(context, hwAccount != null ? hwAccount.ˏ : 0, 2);
         }
     }
 
@@ -101,7 +101,7 @@ public final class GetCountrySiteRequest extends UploadRequest {
     }
 
     @Override
-    public final void onRequestError(Context context, int i) {
+    public final void onRequestError(Context context, int errorCode) {
         LogFacade.logIfEnabled("GetCountrySiteRequest", "", true);
     }
 }

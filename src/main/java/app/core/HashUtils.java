@@ -9,18 +9,18 @@ import java.security.NoSuchAlgorithmException;
  * reporting.
  */
 public final class HashUtils {
-    public static byte[] sha256(String str) {
-        if (str == null) {
+    public static byte[] sha256(String text) {
+        if (text == null) {
             ErrorReporter2.report();
             return new byte[0];
         }
 
         byte[] result;
         // Hashes the UTF-8 bytes, so a successful digest is always 32 bytes.
-        byte[] p = str.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         try {
-            MessageDigest md5 = MessageDigest.getInstance("SHA-256");
-            result = md5.digest(p);
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            result = digest.digest(bytes);
         } catch (NoSuchAlgorithmException e) {
             ErrorReporter2.report();
             result = new byte[0];

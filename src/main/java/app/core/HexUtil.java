@@ -37,15 +37,15 @@ public final class HexUtil
     /**
      * Decode Hex to stream
      *
-     * @param str hex string.
+     * @param hex hex string.
      * @return stream
      */
-    public static byte[] decode(String str)
+    public static byte[] decode(String hex)
     {
         try
         {
             // Any codec error, including a null string, becomes WrappedException.
-            return HexUtil.hexCodec.decode(str, str.length());
+            return HexUtil.hexCodec.decode(hex, hex.length());
         }
         catch (Exception e)
         {

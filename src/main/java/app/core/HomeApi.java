@@ -59,8 +59,8 @@ public class HomeApi {
             if (!TextUtils.isEmpty(jsonArray.toString())) {
                 // Newlines become "_" to keep the log on one line, and maskTail hides the end of
                 // the payload.
-                String str3 = CommonUtil.maskTail(jsonArray.toString().replace(System.lineSeparator(), "_"));
-                Logger2.infoFormatted(TAG, "jsonObject %{public}s", str3);
+                String maskedText = CommonUtil.maskTail(jsonArray.toString().replace(System.lineSeparator(), "_"));
+                Logger2.infoFormatted(TAG, "jsonObject %{public}s", maskedText);
             } else {
                 Logger2.infoLog(TAG, "jsonObject is null");
             }

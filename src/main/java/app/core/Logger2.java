@@ -91,12 +91,12 @@ public final class Logger2 {
                         sb.append("null");
                     } else {
                         sb.append(" ");
-                        String str = param.toString();
+                        String text = param.toString();
                         // Each parameter is cut to at most 1000 characters
-                        if (str.length() <= 1000) {
-                            sb.append(str);
+                        if (text.length() <= 1000) {
+                            sb.append(text);
                         } else {
-                            sb.append(str.substring(0, 1000));
+                            sb.append(text.substring(0, 1000));
                         }
                     }
                 }

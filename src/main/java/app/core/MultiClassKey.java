@@ -17,10 +17,10 @@ public final class MultiClassKey {
     public MultiClassKey() {
     }
 
-    public MultiClassKey(@NonNull Class<?> cls, @NonNull Class<?> cls2, @Nullable Class<?> cls3) {
-        this.first = cls;
-        this.second = cls2;
-        this.third = cls3;
+    public MultiClassKey(@NonNull Class<?> first, @NonNull Class<?> second, @Nullable Class<?> third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class MultiClassKey {
         // first and second must be non-null, or equals and hashCode throw. The hash is (h1*31 +
         // h2)*31 + h3, where a null third adds 0.
         int hashCode = ((this.first.hashCode() * 31) + this.second.hashCode()) * 31;
-        Class<?> cls = this.third;
-        return hashCode + (cls != null ? cls.hashCode() : 0);
+        Class<?> third = this.third;
+        return hashCode + (third != null ? third.hashCode() : 0);
     }
 }

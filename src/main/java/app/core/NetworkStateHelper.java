@@ -43,14 +43,14 @@ public class NetworkStateHelper {
      * Both connection states are always added.
      */
     public final void putNetworkExtras(Intent intent) {
-        int i;
-        NetworkInfo2 networkInfo2 = this.networkInfo;
-        if (networkInfo2.wifiState == 1) {
-            i = networkInfo2.wifiClass;
+        int networkClass;
+        NetworkInfo2 info = this.networkInfo;
+        if (info.wifiState == 1) {
+            networkClass = info.wifiClass;
         } else {
-            i = networkInfo2.cellularClass;
+            networkClass = info.cellularClass;
         }
-        intent.putExtra("network_class", i);
+        intent.putExtra("network_class", networkClass);
         intent.putExtra("wifi_connstate", this.networkInfo.wifiState);
         intent.putExtra("cellular_connstate", this.networkInfo.cellularState);
     }

@@ -9,8 +9,8 @@ public final class PermissionItem {
     String effect;
     String title;
 
-    public PermissionItem(@NonNull String str, @NonNull String str2) {
-        this.title = str;
-        this.effect = str2;
+    public PermissionItem(@NonNull String title, @NonNull String effect) {
+        this.title = title;
+        this.effect = effect;
     }
 }

@@ -15,13 +15,13 @@ final class ProcessOutputTask implements Runnable {
     /**
      * Argument order is stdout text, stderr text, wait flag, then timeout.
      */
-    public ProcessOutputTask(LocalProxyServer owner, Process process, String str, String str2, boolean z, int i) {
+    public ProcessOutputTask(LocalProxyServer owner, Process process, String stdoutText, String stderrText, boolean waitForExit, int timeoutMs) {
         this.owner = owner;
         this.process = process;
-        this.stdoutText = str;
-        this.stderrText = str2;
-        this.waitForExit = z;
-        this.timeoutMs = i;
+        this.stdoutText = stdoutText;
+        this.stderrText = stderrText;
+        this.waitForExit = waitForExit;
+        this.timeoutMs = timeoutMs;
     }
 
     @Override

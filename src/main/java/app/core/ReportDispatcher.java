@@ -38,9 +38,9 @@ public final class ReportDispatcher {
             ErrorReporter2.logError();
             return;
         }
-        String str = requestHolder.name;
+        String name = requestHolder.name;
         TaskRegistry taskRegistry = TaskRegistry.getInstance();
-        BaseTransportSession baseTransportSession = TextUtils.isEmpty(str) ? null : taskRegistry.tasks.get(str);
+        BaseTransportSession baseTransportSession = TextUtils.isEmpty(name) ? null : taskRegistry.tasks.get(name);
         // Responses for unknown, closed or finished sessions are dropped with a warning.
         if (baseTransportSession == null || baseTransportSession.getState().isClosed() || baseTransportSession.getState().isDone()) {
             ErrorReporter2.reportWarning();
@@ -54,14 +54,14 @@ public final class ReportDispatcher {
      * cancel the task registered under the given name
      * @return 0 on success, an error code otherwise
      */
-    public static int startTask(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int startTask(String name) {
+        if (TextUtils.isEmpty(name)) {
             ErrorReporter2.logError();
             // Returns -268435455 for an empty name and -2147483645 when no session is registered.
             return -268435455;
         } else {
             TaskRegistry taskRegistry = TaskRegistry.getInstance();
-            BaseTransportSession baseTransportSession = TextUtils.isEmpty(str) ? null : taskRegistry.tasks.get(str);
+            BaseTransportSession baseTransportSession = TextUtils.isEmpty(name) ? null : taskRegistry.tasks.get(name);
             if (baseTransportSession == null) {
                 return -2147483645;
             } else {

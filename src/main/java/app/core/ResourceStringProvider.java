@@ -13,10 +13,10 @@ import java.security.NoSuchAlgorithmException;
  * null when no such resource exists.
  */
 class ResourceStringProvider implements StringTransformer {
-    private static String buildResourceName(String str) {
+    private static String buildResourceName(String key) {
         // Returns "" on failure, which transform treats as no resource.
         try {
-            return "agc_" + ByteUtils.toHex(MessageDigest.getInstance("SHA-256").digest(str.getBytes("UTF-8")));
+            return "agc_" + ByteUtils.toHex(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
             return "";
         }
@@ -31,11 +31,11 @@ class ResourceStringProvider implements StringTransformer {
     }
 
     @Override
-    public String transform(String str) {
+    public String transform(String key) {
         int identifier;
-        String buildResourceName = buildResourceName(str);
+        String resourceName = buildResourceName(key);
         // getIdentifier returns 0 when no string of that name exists in packageName.
-        if (TextUtils.isEmpty(buildResourceName) || (identifier = this.context.getResources().getIdentifier(buildResourceName, "string", this.packageName)) == 0) {
+        if (TextUtils.isEmpty(resourceName) || (identifier = this.context.getResources().getIdentifier(resourceName, "string", this.packageName)) == 0) {
             return null;
         }
         try {

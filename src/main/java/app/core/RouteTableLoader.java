@@ -57,60 +57,60 @@ public class RouteTableLoader {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e1) {
+                } catch (IOException closeException) {
                     Logger2.errorLog(logTag, "loadTable bufferedReader exception");
                 }
             }
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (IOException e2) {
+                } catch (IOException closeException) {
                     Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
                 }
             }
             try {
                 inStream.close();
-            } catch (IOException e3) {
+            } catch (IOException closeException) {
                 Logger2.errorLog(logTag, "loadTable inStream exception");
             }
             return;
-        } catch (Throwable e4) {
+        } catch (Throwable throwable) {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e5) {
+                } catch (IOException closeException) {
                     Logger2.errorLog(logTag, "loadTable bufferedReader exception");
                 }
             }
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (IOException e6) {
+                } catch (IOException closeException) {
                     Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
                 }
             }
             try {
                 inStream.close();
-            } catch (IOException e7) {
+            } catch (IOException closeException) {
                 Logger2.errorLog(logTag, "loadTable inStream exception");
             }
-            throw e4;
+            throw throwable;
         }
         // Closing runs outermost reader first. Each close has its own catch, so one failure still
         // lets the rest run.
         try {
             bufferedReader.close();
-        } catch (IOException e8) {
+        } catch (IOException e) {
             Logger2.errorLog(logTag, "loadTable bufferedReader exception");
         }
         try {
             inputStreamReader.close();
-        } catch (IOException e9) {
+        } catch (IOException e) {
             Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
         }
         try {
             inStream.close();
-        } catch (IOException e10) {
+        } catch (IOException e) {
             Logger2.errorLog(logTag, "loadTable inStream exception");
         }
     }

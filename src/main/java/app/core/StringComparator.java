@@ -9,7 +9,7 @@ public final class StringComparator implements Comparator {
     public static final StringComparator INSTANCE = new StringComparator();
 
     @Override
-    public final int compare(Object str, Object str2) {
-        return ((String) str).compareTo((String) str2);
+    public final int compare(Object left, Object right) {
+        return ((String) left).compareTo((String) right);
     }
 }

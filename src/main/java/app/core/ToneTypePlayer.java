@@ -18,12 +18,12 @@ public class ToneTypePlayer extends TonePlayer {
         }
     };
 
-    public final void startRawToneWithListener(Context context, int i, StopListener stopListener) throws IOException {
-        if (toneNames.containsKey(Integer.valueOf(i))) {
-            String str = (String) toneNames.get(Integer.valueOf(i));
+    public final void startRawToneWithListener(Context context, int toneType, StopListener stopListener) throws IOException {
+        if (toneNames.containsKey(Integer.valueOf(toneType))) {
+            String toneName = (String) toneNames.get(Integer.valueOf(toneType));
             int identifier = 0;
             if (context != null) {
-                identifier = context.getResources().getIdentifier(str, "raw", context.getPackageName());
+                identifier = context.getResources().getIdentifier(toneName, "raw", context.getPackageName());
             }
             // Identifier 0 means either no context or no such raw resource. In that case nothing
             // plays and nothing is logged.
