@@ -1,17 +1,17 @@
 package app.core;
 
 import android.media.session.PlaybackState;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.RequiresApi;
 
-@RequiresApi(22)
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 public class PlaybackStateHelper {
     /**
      * The argument must be a PlaybackState, or the cast throws ClassCastException.
      */
     public static Bundle getExtras3(Object playbackState) {
-        PlaybackState playbackState2 = (PlaybackState) playbackState;
-        return playbackState2.getExtras();
+        return ((PlaybackState) playbackState).getExtras();
     }
 }
