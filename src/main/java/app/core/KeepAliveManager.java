@@ -93,9 +93,9 @@ public final class KeepAliveManager {
         alarmManager.cancel(pendingIntent);
         // On API 23 and up the alarm can also fire in Doze; on API 19 to 22 it is exact; below
         // that it is inexact.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(2, triggerAtMillis, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(2, triggerAtMillis, pendingIntent);
         } else {
             alarmManager.set(2, triggerAtMillis, pendingIntent);
@@ -109,7 +109,7 @@ public final class KeepAliveManager {
             // Limits delivery of the broadcast to this app.
             intent.setPackage(context.getPackageName());
             UspLog.i("KeepAliveService", "PendingIntent action: " + action);
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         }
         return pendingIntent;
     }

@@ -3,6 +3,7 @@ package app.core;
 import android.graphics.Bitmap;
 import android.media.MediaDescription;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 
@@ -12,7 +13,7 @@ import androidx.annotation.RequiresApi;
  * MediaDescription is API 21. Every parameter and return is typed Object, and passing anything
  * other than a MediaDescription throws ClassCastException.
  */
-@RequiresApi(21)
+@RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 public class MediaDescriptionApi {
     public static String getMediaId2(Object mediaDescription) {
         return ((MediaDescription) mediaDescription).getMediaId();

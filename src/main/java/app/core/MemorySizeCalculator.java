@@ -21,7 +21,7 @@ public final class MemorySizeCalculator {
         ActivityManager activityManager = builder.activityManager;
         boolean lowMemoryDevice = false;
         // The flag is true only on API 19+ devices that are not low-RAM.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             lowMemoryDevice = !activityManager.isLowRamDevice();
         }
 
@@ -32,7 +32,7 @@ public final class MemorySizeCalculator {
         float memoryCacheSizeMultiplier = builder.memoryCacheFraction;
         float bitmapPoolSizeMultiplier = builder.bitmapPoolFraction;
         boolean lowMemoryDevice1 = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             lowMemoryDevice1 = !activityManager1.isLowRamDevice();
         }
         // The fraction is 0.33 when the flag is false and 0.4 otherwise, using the builder
@@ -62,7 +62,7 @@ public final class MemorySizeCalculator {
             this.bitmapPoolSize = Math.round(part * builder.bitmapPoolScreens);
         }
 
-        if (Log.isLoggable("MemorySizeCalculator", 3)) {
+        if (Log.isLoggable("MemorySizeCalculator", Log.DEBUG)) {
             String memoryCacheString = Formatter.formatFileSize(this.context, this.memoryCacheSize);
             String poolString = Formatter.formatFileSize(this.context, this.bitmapPoolSize);
             String arrayString = Formatter.formatFileSize(this.context, this.arrayPoolSizeBytes);
@@ -70,7 +70,7 @@ public final class MemorySizeCalculator {
             int memoryClass = builder.activityManager.getMemoryClass();
             boolean isLowMemoryDevice = false;
             ActivityManager manager = builder.activityManager;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 isLowMemoryDevice = manager.isLowRamDevice();
             }
 
@@ -100,7 +100,7 @@ public final class MemorySizeCalculator {
         /**
          * One screen on API 26+, four screens below.
          */
-        static final int DEFAULT_BITMAP_POOL_SCREENS = Build.VERSION.SDK_INT < 26?4:1;
+        static final int DEFAULT_BITMAP_POOL_SCREENS = Build.VERSION.SDK_INT < Build.VERSION_CODES.O?4:1;
         float bitmapPoolScreens;
         float memoryCacheScreens = 2.0F;
         float memoryCacheFraction;
@@ -118,10 +118,10 @@ public final class MemorySizeCalculator {
             this.context = context;
             this.activityManager = (ActivityManager)context.getSystemService("activity");
             this.displayMetricsProvider = new ScreenDimensions(context.getResources().getDisplayMetrics());
-            if(Build.VERSION.SDK_INT >= 26) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean lowMemoryDevice = false;
                 ActivityManager manager = this.activityManager;
-                if(Build.VERSION.SDK_INT >= 19) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     lowMemoryDevice = manager.isLowRamDevice();
                 }
 

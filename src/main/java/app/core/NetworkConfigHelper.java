@@ -622,7 +622,7 @@ public final class NetworkConfigHelper {
                 } catch (RuntimeException e) {
                     UspLog.e("SA_LGNU", "get getNetworkInfo except");
                 }
-                if (networkInfo != null && networkInfo.getType() == 0) {
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     if (networkInfo.isConnected()) {
                         UspLog.d("SA_LGNU", "isDataConnected is true");
                         bDataStatus = true;

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -13,8 +14,8 @@ public final class NetworkMonitorFactory implements ViewFactory {
     @NonNull
     public final ConnectivityMonitor create(@NonNull Context context, @NonNull ConnectivityMonitor.ConnectivityListener connectivityListener) {
         // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        int granted = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0 ? 1 : 0;
-        Log.isLoggable("ConnectivityMonitor", 3);
+        int granted = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+        Log.isLoggable("ConnectivityMonitor", Log.DEBUG);
         // Without the network-state permission, a no-op monitor is returned instead of one that
         // listens for connectivity changes.
         if (granted != 0) {

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -19,6 +20,6 @@ public class PermissionUtils2 {
      * PERMISSION_GRANTED.
      */
     public static boolean hasPermission(Context context, String permission) {
-        return (context == null || TextUtils.isEmpty(permission) || ContextCompat.checkSelfPermission(context, permission) != 0) ? false : true;
+        return (context == null || TextUtils.isEmpty(permission) || ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) ? false : true;
     }
 }

@@ -19,7 +19,7 @@ public final class RegexUtils {
     static {
         // StandardCharsets exists from API 19. Older devices look UTF-8 up by name and fall back
         // to the platform default.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             utf8Charset = StandardCharsets.UTF_8;
         } else {
             try {

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
@@ -16,7 +18,7 @@ public final class Scan24gSuccessTask implements Runnable {
         AddDeviceOuthActivity.getNextButton(host.this$0).setText(R.string.IDS_network_config_next_step);
         // 0 is View.VISIBLE and 8 is View.GONE; the hint shows when either the 5G flag or the WPA3
         // flag is set.
-        AddDeviceOuthActivity.getWifiNameFiveGHint(host.this$0).setVisibility(AddDeviceOuthActivity.is5GOf(host.this$0) ? 0 : AddDeviceOuthActivity.isWpa3Of(host.this$0) ? 0 : 8);
+        AddDeviceOuthActivity.getWifiNameFiveGHint(host.this$0).setVisibility(AddDeviceOuthActivity.is5GOf(host.this$0) ? View.VISIBLE : AddDeviceOuthActivity.isWpa3Of(host.this$0) ? View.VISIBLE : View.GONE);
         boolean isEmployeeWifi = AddDeviceOuthActivity.isEmployeeWifiOf(host.this$0);
         // The employee Wi-Fi check takes precedence over WPA3, and onConnectClicked runs only when
         // neither applies.

@@ -12,7 +12,7 @@ public final class SiteListPreferences {
 
     private SiteListPreferences(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        this.sharedPreferences = context.getSharedPreferences("com.huawei.hwid.site_list_info", 0);
+        this.sharedPreferences = context.getSharedPreferences("com.huawei.hwid.site_list_info", Context.MODE_PRIVATE);
     }
 
     /**

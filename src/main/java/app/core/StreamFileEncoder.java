@@ -46,7 +46,7 @@ public final class StreamFileEncoder implements FileValidator {
                 success = true;
             } catch (IOException e) {
                 // On error, success stays false, and any partly written file is left in place.
-                Log.isLoggable("StreamEncoder", 3);
+                Log.isLoggable("StreamEncoder", Log.DEBUG);
             } finally {
                 if (os != null) {
                     try {

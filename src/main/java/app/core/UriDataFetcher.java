@@ -30,7 +30,7 @@ public abstract class UriDataFetcher<T> implements DataFetcher2<T> {
         try {
             cachedData = loadFromUri(uri, contentResolver);
         } catch (FileNotFoundException exception) {
-            Log.isLoggable("LocalUriFetcher", 3);
+            Log.isLoggable("LocalUriFetcher", Log.DEBUG);
             dataCallback.onLoadFailed(exception);
             return;
         }

@@ -47,7 +47,7 @@ public final class UspMessageSender implements UspSysInterface {
         }
         // Above API level 9 the system-reported native library directory is used. Otherwise the
         // path is built from the package name.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             return this.context.getApplicationInfo().nativeLibraryDir;
         }
         return "/data/data/" + this.context.getPackageName() + "/lib";
