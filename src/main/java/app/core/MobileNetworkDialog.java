@@ -22,7 +22,7 @@ public final class MobileNetworkDialog extends PermissionDialog {
     @Override
     public final void initViews() {
         super.initViews();
-        this.descriptionView = (TextView) findViewById(R.id.mobile_network_dlg_description);
+        this.descriptionView = findViewById(R.id.mobile_network_dlg_description);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class PermissionPassiveDialog extends PermissionDialog {
     @Override
     public final void initViews() {
         super.initViews();
-        listView = (ListView) findViewById(R.id.permission_passive_dlg_list);
+        listView = findViewById(R.id.permission_passive_dlg_list);
     }
 
     @Override

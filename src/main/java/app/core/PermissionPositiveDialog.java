@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,18 +28,18 @@ public final class PermissionPositiveDialog extends PermissionDialog {
     @Override
     public final void initViews() {
         super.initViews();
-        descriptionView = (TextView) findViewById(R.id.permission_positive_dlg_description);
-        explainView = (TextView) findViewById(R.id.permission_positive_dlg_explain);
+        descriptionView = findViewById(R.id.permission_positive_dlg_description);
+        explainView = findViewById(R.id.permission_positive_dlg_explain);
     }
 
     @Override
     public final void bindData() {
         super.bindData();
         if (hideExplain) {
-            explainView.setVisibility(8);
+            explainView.setVisibility(View.GONE);
             descriptionView.setText(description);
         } else if (hasExplain) {
-            explainView.setVisibility(8);
+            explainView.setVisibility(View.GONE);
             descriptionView.setText(getContext().getString(R.string.permission_positive_dlg_description_first) + description + getContext().getString(R.string.permission_positive_dlg_description_second) + explain + getContext().getString(R.string.permission_positive_dlg_description_third));
         } else {
             descriptionView.setText(getContext().getString(R.string.permission_positive_dlg_description) + description);

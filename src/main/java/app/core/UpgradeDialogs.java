@@ -49,7 +49,7 @@ public class UpgradeDialogs {
 
             // versionCode is used below API 28 and getLongVersionCode from 28 on. The int cast
             // keeps only the low 32 bits.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 packageVersionCode = info.versionCode;
             } else {
                 packageVersionCode = (int) info.getLongVersionCode();
@@ -88,8 +88,8 @@ public class UpgradeDialogs {
             mTitleTv.setVisibility(View.GONE);
             mMsgTv.setText(messageRes);
 
-            Button cancel = (Button) itemView.findViewById(R.id.permission_dlg_no);
-            Button ok = (Button) itemView.findViewById(R.id.permission_dlg_yes);
+            Button cancel = itemView.findViewById(R.id.permission_dlg_no);
+            Button ok = itemView.findViewById(R.id.permission_dlg_yes);
             cancel.setText(R.string.button_cancle);
             ok.setText(R.string.button_ok);
             cancel.setOnClickListener(new ContinueUseClickListener(clickListener, activity));
