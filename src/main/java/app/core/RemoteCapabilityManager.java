@@ -252,17 +252,17 @@ public class RemoteCapabilityManager {
             }
             return;
         }
-        final FamilyCallManager2 familyCallManager2 = this.callHandler.familyCallCoordinator;
+        final FamilyCallManager2 coordinator = this.callHandler.familyCallCoordinator;
         // Without a coordinator the callbacks get 200, and refreshing is left as it was.
-        if (familyCallManager2 == null) {
+        if (coordinator == null) {
             notifyCallbacks(200);
             return;
         }
-        FamilyCallManager3 familyCallManager3 = this.callHandler;
-        String accountId = familyCallManager3.accountId;
+        FamilyCallManager3 manager = this.callHandler;
+        String accountId = manager.accountId;
         FamilyCallDevice familyCallDevice = null;
-        if (familyCallManager3.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(accountId);
+        if (manager.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
+            familyCallDevice = manager.familyDeviceManager.getLocalDevice(accountId);
         }
         // If the device is not ready, this returns without notifying and without changing
         // refreshing or retryCount.
@@ -271,7 +271,7 @@ public class RemoteCapabilityManager {
         }
         // Set only once a request is actually sent.
         this.refreshing = true;
-        familyCallManager2.deleteCallLog(staleNumbers, new BatchResponseCollector() {
+        coordinator.deleteCallLog(staleNumbers, new BatchResponseCollector() {
             @Override
             public final <T> void onFamilyCallCallback(int statusCode, T response) {
                 CapabilityEntry capabilityEntry;
@@ -353,9 +353,9 @@ public class RemoteCapabilityManager {
                     }
                 }
                 // Cleared on every response, including status 2, and set again only after a 200.
-                familyCallManager2.initialized = false;
+                coordinator.initialized = false;
                 if (statusCode == 200) {
-                    familyCallManager2.initialized = true;
+                    coordinator.initialized = true;
                     RemoteCapabilityManager.this.callHandler.sendEvent(4, "update");
                 }
             }
