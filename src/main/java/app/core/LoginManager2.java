@@ -52,14 +52,14 @@ public class LoginManager2 {
                                 Logger2.debugLog(LoginManager2.TAG, "iot token expire,iot relogin! delay time : ", Integer.valueOf(LoginManager2.this.tokenExpireDelayTime));
                                 LoginManager2.handler.sendEmptyMessageDelayed(5, (long) LoginManager2.this.tokenExpireDelayTime);
                                 // Back off the relogin delay: 0 -> 1 s -> 10 s -> 1 min -> 5 min.
-                                int i = LoginManager2.this.tokenExpireDelayTime;
+                                int delayTime = LoginManager2.this.tokenExpireDelayTime;
                                 // Any other value, including 0, becomes 1000. 300000 maps to
                                 // itself, so it is the cap.
-                                if (i == 1000) {
+                                if (delayTime == 1000) {
                                     LoginManager2.this.tokenExpireDelayTime = 10000;
-                                } else if (i == 10000) {
+                                } else if (delayTime == 10000) {
                                     LoginManager2.this.tokenExpireDelayTime = 60000;
-                                } else if (i == 60000 || i == 300000) {
+                                } else if (delayTime == 60000 || delayTime == 300000) {
                                     LoginManager2.this.tokenExpireDelayTime = 300000;
                                 } else {
                                     LoginManager2.this.tokenExpireDelayTime = 1000;
@@ -81,13 +81,13 @@ public class LoginManager2 {
     static final class LoginHandler extends WeakHandler<LoginManager2> {
         private long lastLoginTime = 0;
 
-        LoginHandler(LoginManager2 loginManager2, Looper looper) {
-            super(loginManager2, looper);
+        LoginHandler(LoginManager2 manager, Looper looper) {
+            super(manager, looper);
         }
 
         @Override
-        public final void onMessage(LoginManager2 loginManager2, Message message) {
-            if (loginManager2 == null || message == null) {
+        public final void onMessage(LoginManager2 manager, Message message) {
+            if (manager == null || message == null) {
                 Logger2.errorLog(LoginManager2.TAG, "iot handle object or msg is null!");
                 return;
             }
@@ -95,7 +95,7 @@ public class LoginManager2 {
                 case 0:
                 case 7:
                     DbApi.setMqttLoginState(false);
-                    loginManager2.logoutMqtt();
+                    manager.logoutMqtt();
                     Logger2.infoLog(LoginManager2.TAG, "iot start login!");
                     DbApi.setSmartHomeLoginState();
                     return;
@@ -109,7 +109,7 @@ public class LoginManager2 {
                     if (System.currentTimeMillis() - this.lastLoginTime >= 5000) {
                         this.lastLoginTime = System.currentTimeMillis();
                         if (!BaseApplication.getInstance().isMqttLogin()) {
-                            loginManager2.logoutMqtt();
+                            manager.logoutMqtt();
                             LoginManager2.requestConnectMqtt();
                             return;
                         }
@@ -125,8 +125,8 @@ public class LoginManager2 {
                     if (!BaseApplication.getInstance().isMqttLogin()) {
                         // A failed init leaves mqttInited false, so the next connect tries init
                         // again.
-                        if (!loginManager2.mqttInited) {
-                            loginManager2.mqttInited = MqttManager.getInstance().init(BaseApplication.getInstance());
+                        if (!manager.mqttInited) {
+                            manager.mqttInited = MqttManager.getInstance().init(BaseApplication.getInstance());
                         }
                         // The stored mqttstatus is reset to "0" before every connect attempt.
                         DbConfig.set("mqttstatus", "0");
@@ -143,7 +143,7 @@ public class LoginManager2 {
                     }
                     this.lastLoginTime = System.currentTimeMillis();
                     if (!BaseApplication.getInstance().isMqttLogin()) {
-                        loginManager2.logoutMqtt();
+                        manager.logoutMqtt();
                         LoginManager2.requestConnectMqtt();
                     }
                     // Clearing the flag lets a later startLoginDelay2 or message 5 begin a new
@@ -152,7 +152,7 @@ public class LoginManager2 {
                     return;
                 case 5:
                     Logger2.debugLog(LoginManager2.TAG, "iot token expire,iot relogin!");
-                    Logger2.debugLog(LoginManager2.TAG, "startLogin()! mIsMqttInit = ", Boolean.valueOf(loginManager2.mqttInited));
+                    Logger2.debugLog(LoginManager2.TAG, "startLogin()! mIsMqttInit = ", Boolean.valueOf(manager.mqttInited));
                     // Skipped when already logged in or when another attempt holds the processing
                     // flag.
                     if (!BaseApplication.getInstance().isMqttLogin() && !BaseApplication.getInstance().isMqttLoginProcessing()) {
