@@ -22,11 +22,11 @@ public class LocalContactAdapter extends ContactListAdapter {
         if (!(baseContact instanceof ContactEntry)) {
             return null;
         }
-        FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(activity.getApplicationContext());
+        FamilyCallManager3 callManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
         ContactEntry contactEntry = (ContactEntry) baseContact;
         Contact contact = new Contact();
-        contact.accountId = !TextUtils.isEmpty(familyCallManager3.accountId) ? familyCallManager3.accountId
-                : familyCallManager3.readHwAccountId();
+        contact.accountId = !TextUtils.isEmpty(callManager.accountId) ? callManager.accountId
+                : callManager.readHwAccountId();
         contact.phoneNumber = contactEntry.number;
         contact.familyRole = contactEntry.familyRole;
         contact.setNickName(contactEntry.nickName);

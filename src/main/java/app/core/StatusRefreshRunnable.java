@@ -8,8 +8,8 @@ import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
 public final class StatusRefreshRunnable implements Runnable {
     private final AddDeviceOuthActivity.AnonymousClass7 owner;
 
-    public StatusRefreshRunnable(AddDeviceOuthActivity.AnonymousClass7 anonymousClass7) {
-        this.owner = anonymousClass7;
+    public StatusRefreshRunnable(AddDeviceOuthActivity.AnonymousClass7 owner) {
+        this.owner = owner;
     }
 
     @Override
