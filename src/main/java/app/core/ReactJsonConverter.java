@@ -188,10 +188,10 @@ public class ReactJsonConverter {
         // 获取 JSONObject 的键迭代器
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
+            Object candidate = iterator.next();
             // 确保键是字符串类型
-            if (obj instanceof String) {
-                String key = (String) obj;
+            if (candidate instanceof String) {
+                String key = (String) candidate;
                 Object value = jsonObject.get(key);
 
                 // 根据值的类型进行相应的转换
@@ -323,15 +323,15 @@ public class ReactJsonConverter {
             return ReactJsonConverter.toWritableArray((JSONArray) obj);
         }
         else if (obj instanceof String) {
-            String str = (String) obj;
+            String text = (String) obj;
             // Only a leading '[' or '{' triggers parsing; there is no trimming, so " {" goes to
             // the "data" branch. Malformed JSON after the bracket throws JSONException.
-            if (str.startsWith("[")) {
-                JSONArray jsonArray = new JSONArray((String) obj);
+            if (text.startsWith("[")) {
+                JSONArray jsonArray = new JSONArray(text);
                 return ReactJsonConverter.toWritableArray(jsonArray);
             }
-            else if (str.startsWith("{")) {
-                JSONObject jsonObject = new JSONObject((String) obj);
+            else if (text.startsWith("{")) {
+                JSONObject jsonObject = new JSONObject(text);
                 return ReactJsonConverter.toWritableMap(jsonObject);
             }
         }
