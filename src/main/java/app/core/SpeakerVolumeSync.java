@@ -63,15 +63,15 @@ public class SpeakerVolumeSync {
      * for a recommendation using the stored device's product id.
      */
     public static final class VolumeHandler extends WeakHandler {
-        VolumeHandler(SpeakerVolumeSync obj) {
-            super(obj);
+        VolumeHandler(SpeakerVolumeSync sync) {
+            super(sync);
         }
 
         @Override
         public final void onMessage(Object object, Message message) {
-            SpeakerVolumeSync obj = (SpeakerVolumeSync) object;
+            SpeakerVolumeSync sync = (SpeakerVolumeSync) object;
             // The owner object can be null here, so every message is dropped in that case.
-            if (obj == null || message == null) {
+            if (sync == null || message == null) {
                 return;
             }
             Logger2.infoLog(TAG, "MyHandler.what:", message.what);
@@ -79,27 +79,27 @@ public class SpeakerVolumeSync {
                 case 1001:
                     // This flag makes VolumeCallback ignore any result that arrives after the
                     // timeout has fired.
-                    obj.timeoutFlag = true;
-                    if (obj.callback != null) {
-                        obj.callback.onError(1);
+                    sync.timeoutFlag = true;
+                    if (sync.callback != null) {
+                        sync.callback.onError(1);
                     }
                     break;
                 case 1002:
-                    if (obj.callback != null) {
+                    if (sync.callback != null) {
                         // A missing or non-Boolean payload counts as failure, the same as false.
                         if (!(message.obj instanceof Boolean)) {
-                            obj.callback.onError(2);
+                            sync.callback.onError(2);
                             return;
                         }
                         if ((Boolean) message.obj) {
-                            obj.callback.onCompleted();
+                            sync.callback.onCompleted();
                         } else {
-                            obj.callback.onError(2);
+                            sync.callback.onError(2);
                         }
                     }
                     break;
                 case 1003:
-                    obj.notifyRecommend("");
+                    sync.notifyRecommend("");
                     break;
                 default:
                     break;
