@@ -32,9 +32,9 @@ public class HiCallManager {
         this.context = context;
         // eventBus stays null when no FamilyCallManager3 instance is available, so users must
         // check it.
-        FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(this.context);
-        if (familyCallManager3 != null) {
-            this.eventBus = familyCallManager3.familyCallService;
+        FamilyCallManager3 callManager = FamilyCallManager3.getInstance(this.context);
+        if (callManager != null) {
+            this.eventBus = callManager.familyCallService;
         }
     }
 
@@ -84,16 +84,16 @@ public class HiCallManager {
                 Logger2.warnLog(HiCallManager.logTag, "bundle is null");
                 return;
             }
-            int i = bundle.getInt("session_id");
-            CallSession callSession = CallInitiator.getCallSession(i);
+            int sessionId = bundle.getInt("session_id");
+            CallSession callSession = CallInitiator.getCallSession(sessionId);
             // Only state changes for the session this manager holds reach the listener. Events for
             // other session ids are ignored.
             if (HiCallManager.this.session != null && callSession != null && HiCallManager.this.session.id == callSession.id) {
-                int i2 = bundle.getInt("new_status");
-                int i3 = bundle.getInt("old_status");
-                Logger2.infoFormatted(HiCallManager.logTag, "processCallSate newStatus = %{public}d oldStatus = %{public}d", Integer.valueOf(i2), Integer.valueOf(i3));
+                int newStatus = bundle.getInt("new_status");
+                int oldStatus = bundle.getInt("old_status");
+                Logger2.infoFormatted(HiCallManager.logTag, "processCallSate newStatus = %{public}d oldStatus = %{public}d", Integer.valueOf(newStatus), Integer.valueOf(oldStatus));
                 if (HiCallManager.this.listener != null) {
-                    HiCallManager.this.listener.onStep(i2);
+                    HiCallManager.this.listener.onStep(newStatus);
                 }
             }
         }
@@ -110,10 +110,10 @@ public class HiCallManager {
             uid = "";
         }
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("BI_key_user_id", CommonUtil.maskUserId(uid));
-            jSONObject.put("BI_key_call_direction", String.valueOf(direction));
-            HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeHiCallRing");
+            JSONObject json = new JSONObject();
+            json.put("BI_key_user_id", CommonUtil.maskUserId(uid));
+            json.put("BI_key_call_direction", String.valueOf(direction));
+            HiAnalyticsHelper.getInstance().reportEventForObject(json, "BIReportTypeHiCallRing");
         } catch (JSONException unused) {
             Logger2.errorLog(logTag, "report hi call bi data error");
         }
@@ -123,7 +123,7 @@ public class HiCallManager {
         VoipCallHelper.requestRecordAudioPermission(activity, callback);
     }
 
-    public final void startBackTone(boolean z, int i, ToneManager.ToneListener toneListener) {
+    public final void startBackTone(boolean isCallStart, int callStatus, ToneManager.ToneListener toneListener) {
         ToneManager toneManager = ToneManager.getInstance();
         if (this.context == null) {
             return;
@@ -134,14 +134,14 @@ public class HiCallManager {
             toneManager.backTone.stopTone();
             toneManager.backTone = null;
         }
-        toneManager.backTone = toneManager.createTone(z);
-        // Code 0 is used when z is true. Otherwise the code is derived from the call status i.
-        int i2 = 0;
-        if (!z) {
-            i2 = CaasEngine2.mapCallStatusToCode(i);
+        toneManager.backTone = toneManager.createTone(isCallStart);
+        // Code 0 is used when isCallStart is true. Otherwise the code is derived from callStatus.
+        int toneCode = 0;
+        if (!isCallStart) {
+            toneCode = CaasEngine2.mapCallStatusToCode(callStatus);
         }
         try {
-            toneManager.backTone.startRawToneWithListener(this.context, i2, new ToneCallbackWrapper(toneListener));
+            toneManager.backTone.startRawToneWithListener(this.context, toneCode, new ToneCallbackWrapper(toneListener));
         } catch (IOException unused) {
             Logger2.errorLog(ToneManager.logTag, "startBackTone error");
             // A playback failure reaches the caller's listener instead of being thrown.

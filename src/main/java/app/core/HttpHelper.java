@@ -152,7 +152,7 @@ public class HttpHelper {
             //域名验证成功标识
             boolean hostnameCorrect = false;
             //域名匹配规则
-            Pattern pE = Pattern.compile("[A-Za-z0-9_-]+(\\.[A-Za-z0-9_-]+)+");
+            Pattern hostPattern = Pattern.compile("[A-Za-z0-9_-]+(\\.[A-Za-z0-9_-]+)+");
             //遍历判断证书链中的CN
             for (X509Certificate chainCert : chainCertificates) {
                 String dn = chainCert.getSubjectX500Principal().getName();
@@ -162,7 +162,7 @@ public class HttpHelper {
                         // NFKC folds compatibility characters, such as full-width letters, before
                         // the dotted-name pattern is applied.
                         node = Normalizer.normalize(node, Normalizer.Form.NFKC);
-                        Matcher matcher = pE.matcher(node);
+                        Matcher matcher = hostPattern.matcher(node);
                         // hostname stays "" when the CN holds no dotted name. Empty suffixes are
                         // skipped below, so such a CN never matches.
                         String hostname = "";

@@ -228,18 +228,18 @@ public class JsonHttpClient extends HttpBaseClient {
     * 转化TMS请求参数，组装成map
     * */
     private static HashMap<String, Object> buildTmsBody(String body) {
-        HashMap<String, Object> hashMap = new HashMap(3);
+        HashMap<String, Object> tmsBody = new HashMap(3);
 
         try {
             JSONObject object = new JSONObject(body);
-            hashMap.put("nsp_svc", object.get("nsp_svc"));
-            hashMap.put("access_token", object.get("access_token"));
-            hashMap.put("request", object.get("request"));
+            tmsBody.put("nsp_svc", object.get("nsp_svc"));
+            tmsBody.put("access_token", object.get("access_token"));
+            tmsBody.put("request", object.get("request"));
         } catch (JSONException e) {
             Logger2.errorLog(TAG, "handleTmsRequestBody fail");
         }
 
-        return hashMap;
+        return tmsBody;
     }
 
     /**

@@ -53,7 +53,7 @@ public final class Logger {
         @Override
         public final void run() {
             String mes;
-            String tgt1;
+            String logTag;
             // An entry with a null tag is dropped entirely.
             if (this.tag == null) {
                 return;
@@ -63,10 +63,10 @@ public final class Logger {
             if (this.tag != null && this.message == null) {
                 // 仅有内容，无标签
                 mes = this.tag;
-                tgt1 = "-";
+                logTag = "-";
             } else {
                 mes = this.message;
-                tgt1 = this.tag;
+                logTag = this.tag;
             }
 
             // Nothing is written until init has supplied a config.
@@ -120,16 +120,16 @@ public final class Logger {
                     if (currentLevel != 3) {
                         if (currentLevel != 4) {
                             if (currentLevel == 5) {
-                                Log.f(tgt1, mes);
+                                Log.f(logTag, mes);
                             }
                         } else {
-                            Log.e(tgt1, mes);
+                            Log.e(logTag, mes);
                         }
                     } else {
-                        Log.w(tgt1, mes);
+                        Log.w(logTag, mes);
                     }
                 } else {
-                    Log.i(tgt1, mes);
+                    Log.i(logTag, mes);
                 }
             }
         }

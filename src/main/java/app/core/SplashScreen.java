@@ -48,8 +48,8 @@ public class SplashScreen {
         }
 
         try {
-            Object obj = ReactJsonConverter.wrapJsonValue(flashJson);
-            FlashScreenModule.getInstance().sendJumpEvent(obj);
+            Object flashData = ReactJsonConverter.wrapJsonValue(flashJson);
+            FlashScreenModule.getInstance().sendJumpEvent(flashData);
             // This is cleared only after the send succeeds. If conversion fails, flashJson stays
             // set and a later call can try again.
             flashJson = null;
@@ -60,10 +60,10 @@ public class SplashScreen {
 
     private JSONObject loadFlashJson() {
         // dev id.
-        Object obj = DbConfig.get("xinDevId");
+        Object storedId = DbConfig.get("xinDevId");
         List<Device> devices = DbDevice.query();
-        if (devices != null && obj instanceof String) {
-            String xinDevId = (String) obj;
+        if (devices != null && storedId instanceof String) {
+            String xinDevId = (String) storedId;
             for (Device device : devices) {
                 // This is a suffix match, and the first device in query order wins. A device whose
                 // id is an empty string matches any stored id.

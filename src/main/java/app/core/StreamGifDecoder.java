@@ -37,11 +37,11 @@ public final class StreamGifDecoder implements ResourceDecoder {
     private static byte[] readAll(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(16384);
         try {
-            byte[] bArr = new byte[16384];
+            byte[] buffer = new byte[16384];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read != -1) {
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     byteArrayOutputStream.flush();
                     return byteArrayOutputStream.toByteArray();
@@ -66,8 +66,8 @@ public final class StreamGifDecoder implements ResourceDecoder {
     }
 
     @Override
-    public final boolean handles(@NonNull Object obj, @NonNull DecodeOptions decodeOptions) throws IOException {
-        InputStream inputStream = (InputStream) obj;
+    public final boolean handles(@NonNull Object source, @NonNull DecodeOptions decodeOptions) throws IOException {
+        InputStream inputStream = (InputStream) source;
         Option<Boolean> option = GifOptions.DISABLE_ANIMATION;
         // Accepts the stream only if animation is not disabled (default false) and the header
         // parsers report a GIF.

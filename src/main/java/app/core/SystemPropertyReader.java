@@ -13,12 +13,12 @@ public final class SystemPropertyReader {
         }
     }
 
-    private static <T> T invokeGetter(String key, T defaultValue, String methodName, Class<?> cls) {
+    private static <T> T invokeGetter(String key, T defaultValue, String methodName, Class<?> valueType) {
         if (systemPropertiesClass == null) {
             return defaultValue;
         }
         try {
-            Object[] paramsType = {String.class, cls};
+            Object[] paramsType = {String.class, valueType};
             Class[] params = new Class[2];
             for (int i = 0; i < 2; i++) {
                 if (paramsType[i] instanceof Class) {

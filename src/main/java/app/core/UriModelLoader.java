@@ -50,16 +50,16 @@ public final class UriModelLoader<Data> implements ModelLoader {
     @Override
     public final ModelLoader.LoadData buildLoadData(@NonNull Object model, int width, int height, @NonNull DecodeOptions options) {
         Uri uri;
-        String s = (String) model;
-        if (TextUtils.isEmpty(s)) {
+        String uriString = (String) model;
+        if (TextUtils.isEmpty(uriString)) {
             uri = null;
-        } else if (s.charAt(0) == '/') {
-            uri = Uri.fromFile(new File(s));
+        } else if (uriString.charAt(0) == '/') {
+            uri = Uri.fromFile(new File(uriString));
         } else {
-            uri = Uri.parse(s);
+            uri = Uri.parse(uriString);
             // Strings without a scheme are treated as file paths
             if (uri.getScheme() == null) {
-                uri = Uri.fromFile(new File(s));
+                uri = Uri.fromFile(new File(uriString));
             }
         }
         if (uri != null) {
@@ -76,7 +76,7 @@ public final class UriModelLoader<Data> implements ModelLoader {
      * buildLoadData.
      */
     @Override
-    public final boolean handles(@NonNull Object obj) {
+    public final boolean handles(@NonNull Object model) {
         return true;
     }
 }

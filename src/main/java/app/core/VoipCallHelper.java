@@ -168,9 +168,9 @@ public class VoipCallHelper {
     public static String getVoipServerUrl() {
         String serverUrl = "";
         try {
-            Object obj = DbConfig.get("serviceUrl");
-            if (obj instanceof String) {
-                serverUrl = new JSONObject((String) obj).getString("CloudSwith_SpeakerServer");
+            Object serviceUrl = DbConfig.get("serviceUrl");
+            if (serviceUrl instanceof String) {
+                serverUrl = new JSONObject((String) serviceUrl).getString("CloudSwith_SpeakerServer");
             }
         } catch (JSONException | ClassCastException e) {
             Logger2.errorLog(TAG, "data parse fail");
