@@ -105,8 +105,7 @@ public final class GsonUtils {
             // Builds List<elementType> at runtime because a Class argument cannot carry generics.
             // For example, parseList("[1,2]", Integer.class) gives [1, 2].
             Type listType = new ParameterizedListType(elementType);
-            List<T> resultList = gson.fromJson(json, listType);
-            return resultList;
+            return gson.fromJson(json, listType);
         } catch (JsonSyntaxException e) {
             // 识别到非array格式字符串
             UspLog.e("GsonUtils", json + " Gson parse array error");

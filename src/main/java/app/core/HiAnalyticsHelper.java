@@ -107,8 +107,7 @@ public class HiAnalyticsHelper {
         } else if (TextUtils.equals(ServerRegion.EUROPE.toString(), serverCountry)) {
             omdsDomain = ConfigManager.getInstance().getDomain("DOMAIN_BI_CN_TEST_URL");
         }
-        String url = omdsDomain;
-        linkageConfigBuilder.setCollectURL(0, url);
+        linkageConfigBuilder.setCollectURL(0, omdsDomain);
         // The handler thread and the synchronous report path both use this static context.
         // Messages handled before it is set are dropped.
         HiAnalyticsHelper.context = context;

@@ -149,8 +149,7 @@ public class HomeApi {
         String url = "/home-manager/v1/homes/" + homeId + "/devices";
         baseRequest.setUrl(url);
         try {
-            JSONArray jsonArray = new JSONArray(ClientManager.getInstance().sendSync("iot", baseRequest).toString());
-            return jsonArray;
+            return new JSONArray(ClientManager.getInstance().sendSync("iot", baseRequest).toString());
         } catch (IllegalArgumentException | JSONException e) {
             Logger2.errorLog(TAG, "get allDevice info ERROR");
         }

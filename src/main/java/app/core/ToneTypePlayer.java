@@ -20,7 +20,7 @@ public class ToneTypePlayer extends TonePlayer {
 
     public final void startRawToneWithListener(Context context, int toneType, StopListener stopListener) throws IOException {
         if (toneNames.containsKey(Integer.valueOf(toneType))) {
-            String toneName = (String) toneNames.get(Integer.valueOf(toneType));
+            String toneName = toneNames.get(Integer.valueOf(toneType));
             int identifier = 0;
             if (context != null) {
                 identifier = context.getResources().getIdentifier(toneName, "raw", context.getPackageName());

@@ -19,14 +19,12 @@ public final class WebViewPackage implements ReactPackage
   @Override
   public final List<NativeModule> createNativeModules(ReactApplicationContext reactContext)
   {
-    List<NativeModule> modules = Collections.<NativeModule>singletonList(new RNCWebViewModule(reactContext));
-    return modules;
+    return Collections.<NativeModule>singletonList(new RNCWebViewModule(reactContext));
   }
   
   @Override
   public final List<ViewManager> createViewManagers(ReactApplicationContext reactContext)
   {
-    List<ViewManager> managers = Collections.<ViewManager>singletonList(new RNCWebViewManager());
-    return managers;
+    return Collections.<ViewManager>singletonList(new RNCWebViewManager());
   }
 }
