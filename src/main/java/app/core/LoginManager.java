@@ -121,9 +121,9 @@ public final class LoginManager {
         if (loginService == null) {
             UspLog.e(MODEL, "Login module not initialize.");
         }
-        LoginService loginService1 = loginService;
-        if (loginService1 != null) {
-            loginService1.setConfig(0, configType, configValue);
+        LoginService service = loginService;
+        if (service != null) {
+            service.setConfig(0, configType, configValue);
         }
     }
 
