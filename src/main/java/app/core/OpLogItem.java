@@ -178,9 +178,9 @@ public final class OpLogItem {
             tempString = strHexString.toString();
         } catch (RuntimeException e) {
             LogFacade.logWarn("OpLogItem", "RuntimeException");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             LogFacade.logWarn("OpLogItem", "Exception");
-        } catch (Error e3) {
+        } catch (Error e) {
             LogFacade.logWarn("OpLogItem", "Error");
         }
         return tempString;

@@ -16,10 +16,10 @@ public abstract class PerThreadCache<T, Q extends ThreadOwnedTask<T>> {
     final String[] template;
     final Map<Long, WeakReference<Q>> instances;
 
-    PerThreadCache(EntityDao<T, ?> dao, String str, String[] strArr) {
+    PerThreadCache(EntityDao<T, ?> dao, String key, String[] template) {
         owner = dao;
-        key = str;
-        template = strArr;
+        this.key = key;
+        this.template = template;
         instances = new HashMap<Long, WeakReference<Q>>();
     }
 

@@ -247,17 +247,17 @@ public final class SiteConfigLoader {
      * 读取versionCode
      *
      * @param context Context
-     * @param str     String
+     * @param xml     String
      * @return int versionCode
      */
-    private static int versionCode(Context context, String str) {
+    private static int versionCode(Context context, String xml) {
         // Returns 0 for a null context or empty text. Otherwise it reads the version-code
         // attribute of the first Infos start tag.
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(xml)) {
             return 0;
         }
         try {
-            byte[] strBytes = str.getBytes("UTF-8");
+            byte[] strBytes = xml.getBytes("UTF-8");
             XmlPullParser pullParser = XmlPullParserFactory.newInstance().newPullParser();
             pullParser.setInput(new ByteArrayInputStream(strBytes), "UTF-8");
             int xmlEventType = pullParser.getEventType();

@@ -10,13 +10,13 @@ import com.huawei.storedisplay.StoreDisplayPresenter;
 public final  class StoreDisplayCallback implements IBaseCall {
     private final StoreDisplayPresenter presenter;
     private final int position;
-    public StoreDisplayCallback(StoreDisplayPresenter presenter, int i) {
+    public StoreDisplayCallback(StoreDisplayPresenter presenter, int position) {
         this.presenter=presenter;
-        this.position=i;
+        this.position=position;
     }
     @Override
-    public final void handle(Throwable th, Object obj) {
+    public final void handle(Throwable error, Object result) {
         // The error and the result are forwarded unchanged, along with the position captured at
         // construction.
-        StoreDisplayPresenter.onSongImageUrlResult(this.presenter, this.position, th, obj);
+        StoreDisplayPresenter.onSongImageUrlResult(this.presenter, this.position, error, result);
     }}

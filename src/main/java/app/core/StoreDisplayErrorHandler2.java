@@ -10,7 +10,7 @@ public final class StoreDisplayErrorHandler2 implements IBaseCall {
     public static final StoreDisplayErrorHandler2 INSTANCE = new StoreDisplayErrorHandler2();
 
     @Override
-    public final void handle(Throwable th, Object obj) {
-        StoreDisplayActivity.onSongUrlCallback(th, obj);
+    public final void handle(Throwable error, Object result) {
+        StoreDisplayActivity.onSongUrlCallback(error, result);
     }
 }
