@@ -19,28 +19,28 @@ public final class MemorySizeCalculator {
     public MemorySizeCalculator(MemorySizeCalculator.Builder builder) {
         this.context = builder.context;
         ActivityManager activityManager = builder.activityManager;
-        boolean lowMemoryDevice = false;
+        boolean notLowRamForArrayPool = false;
         // The flag is true only on API 19+ devices that are not low-RAM.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            lowMemoryDevice = !activityManager.isLowRamDevice();
+            notLowRamForArrayPool = !activityManager.isLowRamDevice();
         }
 
         // The array pool is halved when the flag is false, e.g. the default of 4194304 becomes
         // 2097152.
-        this.arrayPoolSizeBytes = !lowMemoryDevice ? builder.arrayPoolSizeBytes / 2 : builder.arrayPoolSizeBytes;
-        ActivityManager activityManager1 = builder.activityManager;
-        float memoryCacheSizeMultiplier = builder.memoryCacheFraction;
-        float bitmapPoolSizeMultiplier = builder.bitmapPoolFraction;
-        boolean lowMemoryDevice1 = false;
+        this.arrayPoolSizeBytes = !notLowRamForArrayPool ? builder.arrayPoolSizeBytes / 2 : builder.arrayPoolSizeBytes;
+        ActivityManager managerForCaches = builder.activityManager;
+        float maxSizeMultiplier = builder.maxSizeMultiplier;
+        float lowMemoryMaxSizeMultiplier = builder.lowMemoryMaxSizeMultiplier;
+        boolean notLowRamForCaches = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            lowMemoryDevice1 = !activityManager1.isLowRamDevice();
+            notLowRamForCaches = !managerForCaches.isLowRamDevice();
         }
         // The fraction is 0.33 when the flag is false and 0.4 otherwise, using the builder
         // defaults.
-        final float multiplier = !lowMemoryDevice1 ? bitmapPoolSizeMultiplier : memoryCacheSizeMultiplier;
+        final float multiplier = !notLowRamForCaches ? lowMemoryMaxSizeMultiplier : maxSizeMultiplier;
         // Memory class is in megabytes. For example, 256 gives 268435456 bytes, and 0.4 of that is
         // 107374182.
-        final int maxSize = activityManager1.getMemoryClass() * 1024 * 1024;
+        final int maxSize = managerForCaches.getMemoryClass() * 1024 * 1024;
         final int memoryClassBytes = Math.round(maxSize * multiplier);
         final DisplayMetricsProvider screenDimensions = builder.displayMetricsProvider;
         final int widthPixels = screenDimensions.getWidth();
@@ -103,8 +103,8 @@ public final class MemorySizeCalculator {
         static final int DEFAULT_BITMAP_POOL_SCREENS = Build.VERSION.SDK_INT < Build.VERSION_CODES.O?4:1;
         float bitmapPoolScreens;
         float memoryCacheScreens = 2.0F;
-        float memoryCacheFraction;
-        float bitmapPoolFraction;
+        float maxSizeMultiplier;
+        float lowMemoryMaxSizeMultiplier;
         int arrayPoolSizeBytes;
         ActivityManager activityManager;
         DisplayMetricsProvider displayMetricsProvider;
@@ -112,8 +112,8 @@ public final class MemorySizeCalculator {
 
         public Builder(Context context) {
             this.bitmapPoolScreens = DEFAULT_BITMAP_POOL_SCREENS;
-            this.memoryCacheFraction = 0.4F;
-            this.bitmapPoolFraction = 0.33F;
+            this.maxSizeMultiplier = 0.4F;
+            this.lowMemoryMaxSizeMultiplier = 0.33F;
             this.arrayPoolSizeBytes = 4194304;
             this.context = context;
             this.activityManager = (ActivityManager)context.getSystemService("activity");
