@@ -198,13 +198,13 @@ public class SystemContactLoader {
                 continue;
             }
             String phoneNumber = "";
-            String data1 = row.get(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER);
-            if (!TextUtils.isEmpty(data1)) {
+            String rawNumber = row.get(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER);
+            if (!TextUtils.isEmpty(rawNumber)) {
                 // Strips whitespace and hyphens, e.g. "139 1234-5678" becomes "13912345678". That
                 // cleaned value is the map key.
-                phoneNumber = data1.replaceAll("\\s*", "").replaceAll("-", "");
+                phoneNumber = rawNumber.replaceAll("\\s*", "").replaceAll("-", "");
                 Logger2.infoLog(TAG, "loadSystemContacts phoneNumber:",
-                        VoipCallHelper.maskPhoneNumber(data1));
+                        VoipCallHelper.maskPhoneNumber(rawNumber));
                 // Rows whose cleaned number fails isChinaMobile are skipped and do not count
                 // toward MAX_CONTACT.
                 if (!VoipCallHelper.isChinaMobile(phoneNumber)) {
