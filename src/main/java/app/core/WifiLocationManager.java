@@ -285,9 +285,9 @@ public class WifiLocationManager {
         // The context is kept for the handler thread. Removing any pending 1002 and posting it
         // again restarts the 12 s location window on every call.
         this.context = context;
-        handler.sendEmptyMessage(1003);
-        handler.removeMessages(1002);
-        handler.sendEmptyMessageDelayed(1002, 12000);
+        handler.sendEmptyMessage(ManagerHandler.MSG_ADD_DEVICE_LOCATION);
+        handler.removeMessages(ManagerHandler.REMOVE_MSG_LOCATION);
+        handler.sendEmptyMessageDelayed(ManagerHandler.REMOVE_MSG_LOCATION, 12000);
     }
 
     /**
@@ -344,10 +344,10 @@ public class WifiLocationManager {
             scanResults.clear();
         }
         // scan twice, waiting 2500 ms between scans
-        handler.removeMessages(1004);
+        handler.removeMessages(ManagerHandler.MSG_WIFI_SCAN_2_4);
         wifiName = ssid;
         Message message = handler.obtainMessage();
-        message.what = 1004;
+        message.what = ManagerHandler.MSG_WIFI_SCAN_2_4;
         // arg1 is the number of scans and arg2 is the delay in ms between them. That gives two
         // scans 2500 ms apart.
         message.arg1 = 2;
