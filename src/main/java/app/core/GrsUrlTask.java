@@ -138,22 +138,22 @@ public final class GrsUrlTask implements Runnable {
                 }
             } else {
                 this.request.notifyResult(6, "User cancel", "");
-                final HwidLoginRequest hwid2 = this.request;
-                if (hwid2.context instanceof WebViewActivity) {
-                    ((WebViewActivity) hwid2.context).runOnUiThread(new Runnable() {
+                final HwidLoginRequest hwid = this.request;
+                if (hwid.context instanceof WebViewActivity) {
+                    ((WebViewActivity) hwid.context).runOnUiThread(new Runnable() {
                         public final void run() {
-                            hwid2.listener.showDialog();
+                            hwid.listener.showDialog();
                         }
                     });
                 }
             }
         } catch (NoClassDefFoundError e) {
             this.request.notifyResult(6, "User cancel", "");
-            final HwidLoginRequest hwid2 = this.request;
-            if (hwid2.context instanceof WebViewActivity) {
-                ((WebViewActivity) hwid2.context).runOnUiThread(new Runnable() {
+            final HwidLoginRequest hwid = this.request;
+            if (hwid.context instanceof WebViewActivity) {
+                ((WebViewActivity) hwid.context).runOnUiThread(new Runnable() {
                     public final void run() {
-                        hwid2.listener.showDialog();
+                        hwid.listener.showDialog();
                     }
                 });
             }

@@ -97,7 +97,7 @@ public final class UiUtils {
         ((TextView) createView.findViewById(ResourceIds.getResId(context, "id", "text2"))).setText(msg);
         builder.setView(createView).setPositiveButton(ResourceIds.getResId(context, "string", "CS_go_settings"), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
                 UiUtils.openAppSettings(context);
             }
         }).setNegativeButton(android.R.string.cancel, null);
