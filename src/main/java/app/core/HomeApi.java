@@ -59,8 +59,8 @@ public class HomeApi {
             if (!TextUtils.isEmpty(jsonArray.toString())) {
                 // Newlines become "_" to keep the log on one line, and maskTail hides the end of
                 // the payload.
-                String str3 = CommonUtil.maskTail(jsonArray.toString().replace(System.lineSeparator(), "_"));
-                Logger2.infoFormatted(TAG, "jsonObject %{public}s", str3);
+                String maskedText = CommonUtil.maskTail(jsonArray.toString().replace(System.lineSeparator(), "_"));
+                Logger2.infoFormatted(TAG, "jsonObject %{public}s", maskedText);
             } else {
                 Logger2.infoLog(TAG, "jsonObject is null");
             }
@@ -149,8 +149,7 @@ public class HomeApi {
         String url = "/home-manager/v1/homes/" + homeId + "/devices";
         baseRequest.setUrl(url);
         try {
-            JSONArray jsonArray = new JSONArray(ClientManager.getInstance().sendSync("iot", baseRequest).toString());
-            return jsonArray;
+            return new JSONArray(ClientManager.getInstance().sendSync("iot", baseRequest).toString());
         } catch (IllegalArgumentException | JSONException e) {
             Logger2.errorLog(TAG, "get allDevice info ERROR");
         }

@@ -37,37 +37,37 @@ public final class StreamGifDecoder implements ResourceDecoder {
     private static byte[] readAll(InputStream inputStream) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(16384);
         try {
-            byte[] bArr = new byte[16384];
+            byte[] buffer = new byte[16384];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read != -1) {
-                    byteArrayOutputStream.write(bArr, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     byteArrayOutputStream.flush();
                     return byteArrayOutputStream.toByteArray();
                 }
             }
         } catch (IOException unused) {
-            if (Log.isLoggable("StreamGifDecoder", 5)) {
+            if (Log.isLoggable("StreamGifDecoder", Log.WARN)) {
             }
             return null;
         }
     }
 
     @Override
-    public final Resource decode(@NonNull Object obj, int i, int i2, @NonNull DecodeOptions decodeOptions) throws IOException {
-        InputStream inputStream = (InputStream) obj;
-        byte[] readAll = readAll(inputStream);
-        if (readAll == null) {
+    public final Resource decode(@NonNull Object source, int width, int height, @NonNull DecodeOptions decodeOptions) throws IOException {
+        InputStream inputStream = (InputStream) source;
+        byte[] bytes = readAll(inputStream);
+        if (bytes == null) {
             return null;
         }
         // The array is wrapped, not copied.
-        return this.byteBufferDecoder.decode(ByteBuffer.wrap(readAll), i, i2, decodeOptions);
+        return this.byteBufferDecoder.decode(ByteBuffer.wrap(bytes), width, height, decodeOptions);
     }
 
     @Override
-    public final boolean handles(@NonNull Object obj, @NonNull DecodeOptions decodeOptions) throws IOException {
-        InputStream inputStream = (InputStream) obj;
+    public final boolean handles(@NonNull Object source, @NonNull DecodeOptions decodeOptions) throws IOException {
+        InputStream inputStream = (InputStream) source;
         Option<Boolean> option = GifOptions.DISABLE_ANIMATION;
         // Accepts the stream only if animation is not disabled (default false) and the header
         // parsers report a GIF.
