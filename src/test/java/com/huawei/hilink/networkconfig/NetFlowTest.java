@@ -63,8 +63,7 @@ import app.core.HmsLoginManager;
 import app.core.WifiLocationManager;
 
 /**
- * The add-speaker screens, which come into the build with the app's main cluster
- * (HmsLoginManager, BridgeManager, MainActivity ...).
+ * The add-speaker screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NetJobsTest.NetApplication.class)

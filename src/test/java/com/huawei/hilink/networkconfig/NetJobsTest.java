@@ -102,8 +102,7 @@ import app.core.SpekeNegotiator;
 import app.core.UpgradeCallback;
 
 /**
- * Adding a speaker. The application is a plain BaseApplication until MainApplication is
- * in the build.
+ * Adding a speaker. The application is a plain BaseApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = NetJobsTest.NetApplication.class)
