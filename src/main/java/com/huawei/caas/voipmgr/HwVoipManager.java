@@ -349,11 +349,11 @@ public class HwVoipManager {
      * Get thumbnail url.
      * @param accessToken The user access token
      * @param thumbNailEntity The get thumbnail entity
-     * @param requestCallback2 RequestCallback2
+     * @param requestCallback RequestCallback2
      * @return ret, 0: success, Non-0: fail
      */
     public int getThumbnailURL(String accessToken, GetThumbNailEntity thumbNailEntity,
-                                      RequestCallback2 requestCallback2) {
+                                      RequestCallback2 requestCallback) {
         if (thumbNailEntity == null || !thumbNailEntity.isValid()) {
             UspLog.e(LOG_TAG, "getThumbnailURL GetThumbNailEntity is invalid");
             return FAIL;
@@ -371,7 +371,7 @@ public class HwVoipManager {
         msg.addUint(27, thumbNailEntity.getVersionId());
         msg.addString(9, thumbNailEntity.getHwAccountId());
 
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         return msg.send();
     }
 
@@ -379,11 +379,11 @@ public class HwVoipManager {
      * Get full resource url.
      * @param accessToken The user access token
      * @param fullResEntity The get full resource entity
-     * @param requestCallback2 The get full resource callback
+     * @param requestCallback The get full resource callback
      * @return ret, 0: success, Non-0: fail
      */
     public int getFullResURL(String accessToken, GetFullResEntity fullResEntity,
-                                    RequestCallback2 requestCallback2) {
+                                    RequestCallback2 requestCallback) {
         if (fullResEntity == null || !fullResEntity.isValid()) {
             UspLog.e(LOG_TAG, "getFullResURL GetFullResEntity is invalid");
             return FAIL;
@@ -401,7 +401,7 @@ public class HwVoipManager {
         msg.addString(28, fullResEntity.getThumbnailFileName());
         msg.addString(9, fullResEntity.getHwAccountId());
 
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         return msg.send();
     }
 
@@ -721,7 +721,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int requestSmsCode(String accessToken, ReqSmsCodeEntity reqSmsCodeEntity,
-                                     RequestCallback2 requestCallback2) {
+                                     RequestCallback2 requestCallback) {
         if (reqSmsCodeEntity == null || !reqSmsCodeEntity.isValid()) {
             UspLog.e(LOG_TAG, "requestSmsCode ReqSmsCodeEntity is invalid");
             return FAIL;
@@ -730,7 +730,7 @@ public class HwVoipManager {
         // From API 24, the first locale of the configuration's list is used. Requires a non-null
         // app context. The tag joins language and country, for example "en" and "GB" give "en_GB",
         // or just "en" when the country is empty.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = CaasEngine.getAppContext().getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = CaasEngine.getAppContext().getResources().getConfiguration().locale;
@@ -745,7 +745,7 @@ public class HwVoipManager {
         }
         UspLog.i(LOG_TAG, "requestSmsCode");
 
-        return requestByJSONBody(accessToken, reqSmsCodeEntity, requestCallback2,
+        return requestByJSONBody(accessToken, reqSmsCodeEntity, requestCallback,
                 1, 1);
     }
 
@@ -754,14 +754,14 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int requestRcsSmsCode(
-            ReqRcsSmsCodeEntity reqRcsSmsCodeEntity, RequestCallback2 requestCallback2) {
+            ReqRcsSmsCodeEntity reqRcsSmsCodeEntity, RequestCallback2 requestCallback) {
         if (reqRcsSmsCodeEntity == null || !reqRcsSmsCodeEntity.isValid()) {
             UspLog.e(LOG_TAG, "requestRcsSmsCode ReqRcsSmsCodeEntity is invalid");
             return FAIL;
         }
 
         UspLog.i(LOG_TAG, "requestRcsSmsCode");
-        return requestRcsByJSONBody(reqRcsSmsCodeEntity, requestCallback2, 23,
+        return requestRcsByJSONBody(reqRcsSmsCodeEntity, requestCallback, 23,
                 53);
     }
 
@@ -770,7 +770,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int modifyRcsProfile(
-            ModifyRcsProfileEntity modifyRcsProfileEntity, RequestCallback2 requestCallback2) {
+            ModifyRcsProfileEntity modifyRcsProfileEntity, RequestCallback2 requestCallback) {
         if (modifyRcsProfileEntity == null || !modifyRcsProfileEntity.isValid()) {
             UspLog.e(LOG_TAG, "modifyRcsProfile ModifyRcsProfileEntity is invalid");
             return FAIL;
@@ -778,7 +778,7 @@ public class HwVoipManager {
 
         UspLog.i(LOG_TAG, "modifyRcsProfile");
         return requestRcsByJSONBody(
-                modifyRcsProfileEntity, requestCallback2, 24, 54);
+                modifyRcsProfileEntity, requestCallback, 24, 54);
     }
 
     /**
@@ -786,7 +786,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int queryRcsProfile(
-            QueryRcsProfileEntity queryRcsProfileEntity, RequestCallback2 requestCallback2) {
+            QueryRcsProfileEntity queryRcsProfileEntity, RequestCallback2 requestCallback) {
         if (queryRcsProfileEntity == null || !queryRcsProfileEntity.isValid()) {
             UspLog.e(LOG_TAG, "queryRcsProfile QueryRcsProfileEntity is invalid");
             return FAIL;
@@ -794,7 +794,7 @@ public class HwVoipManager {
 
         UspLog.i(LOG_TAG, "queryRcsProfile");
         return requestRcsByJSONBody(
-                queryRcsProfileEntity, requestCallback2, 25, 55);
+                queryRcsProfileEntity, requestCallback, 25, 55);
     }
 
     /**
@@ -802,14 +802,14 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int queryRcsRemoteCapability(RcsRemoteCapabilityQueryEntity rcsRemoteCapQryEntity,
-                                               RequestCallback2 requestCallback2) {
+                                               RequestCallback2 requestCallback) {
         if (rcsRemoteCapQryEntity == null || !rcsRemoteCapQryEntity.isValid()) {
             UspLog.e(LOG_TAG, "queryRcsRemoteCapability RcsRemoteCapabilityQueryEntity is invalid");
             return FAIL;
         }
 
         UspLog.i(LOG_TAG, "queryRcsRemoteCapability");
-        return requestRcsByJSONBody(rcsRemoteCapQryEntity, requestCallback2, 27,
+        return requestRcsByJSONBody(rcsRemoteCapQryEntity, requestCallback, 27,
                 58);
     }
 
@@ -818,7 +818,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int modifyContactNum(String accessToken, ModifyContactNumEntity modifyContactNumEntity,
-                                       RequestCallback2 requestCallback2) {
+                                       RequestCallback2 requestCallback) {
         if (modifyContactNumEntity == null || !modifyContactNumEntity.isValid()) {
             UspLog.e(LOG_TAG, "modifyContactNum ModifyContactNumEntity is invalid");
             return FAIL;
@@ -838,7 +838,7 @@ public class HwVoipManager {
         msg.addString(18, modifyContactNumEntity.getPhoneNumber1());
         msg.addString(15, modifyContactNumEntity.getSmsCode());
 
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         RestfulCallbackHub.registerMessageType(requestId, 150, 2);
         return msg.send();
     }
@@ -900,7 +900,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getRcsComToken(
-            GetRcsComTokenEntity getRcsComTokenEntity, RequestCallback2 requestCallback2) {
+            GetRcsComTokenEntity getRcsComTokenEntity, RequestCallback2 requestCallback) {
         if (getRcsComTokenEntity == null || !getRcsComTokenEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRcsComToken requestPara is invalid");
             return FAIL;
@@ -927,7 +927,7 @@ public class HwVoipManager {
         // until a new token is stored. The callback is registered before send so that an early
         // response finds it.
         clearRcsComToken();
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         RestfulCallbackHub.registerMessageType(requestId, 150, 57);
         UspMessage msg = new UspMessage(instanceId, 150, 0,
                 rtnReason, 22);
@@ -940,7 +940,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getComToken(String authCode, GetComTokenEntity getComTokenEntity,
-                                  RequestCallback2 requestCallback2) {
+                                  RequestCallback2 requestCallback) {
         if (TextUtils.isEmpty(authCode)) {
             UspLog.e(LOG_TAG, "getComToken: authCode is invalid, return error.");
             return FAIL;
@@ -969,7 +969,7 @@ public class HwVoipManager {
         // Zeroes the expiry before blanking the token, so createMsg falls back to the access token
         // from this point until a new token is stored.
         clearComToken();
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         RestfulCallbackHub.registerMessageType(requestId, 150, 11);
         UspMessage msg = new UspMessage(instanceId, 150, 0,
                 rtnReason, 13);
@@ -983,7 +983,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getRtnToken(String accessToken, GetRtnTokenEntity rtnTokenEntity,
-                                  RequestCallback2 requestCallback2) {
+                                  RequestCallback2 requestCallback) {
         if (rtnTokenEntity == null || !rtnTokenEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRtnToken requestPara is invalid");
             return FAIL;
@@ -1002,7 +1002,7 @@ public class HwVoipManager {
         // The stored RTN token is cleared before the request is sent, so isAppIdAndRtcTokenValid
         // returns false until the response stores a new one.
         SdkPreferenceHelper.clearRtnToken(CaasEngine.getAppContext());
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         RestfulCallbackHub.registerMessageType(requestId, 150, 16);
 
         msg.addString(9, rtnTokenEntity.getAccountId());
@@ -1017,7 +1017,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getRemoteCapability(String accessToken, GetRemoteCapaEntity getRemoteCapaEntity,
-                                          RequestCallback2 requestCallback2) {
+                                          RequestCallback2 requestCallback) {
         if (getRemoteCapaEntity == null || !getRemoteCapaEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRemoteCapability GetRemoteCapaEntity is invalid");
             return FAIL;
@@ -1025,7 +1025,7 @@ public class HwVoipManager {
 
         UspLog.i(LOG_TAG, "getRemoteCapability");
 
-        return requestByJSONBody(accessToken, getRemoteCapaEntity, requestCallback2,
+        return requestByJSONBody(accessToken, getRemoteCapaEntity, requestCallback,
                 12, 10);
     }
 
@@ -1035,7 +1035,7 @@ public class HwVoipManager {
      */
     public int getRemoteDeviceInfo(String accessToken,
                                           GetRemoteDevInfoEntity getRemoteDevInfoEntity,
-                                          RequestCallback2 requestCallback2) {
+                                          RequestCallback2 requestCallback) {
         if (getRemoteDevInfoEntity == null || !getRemoteDevInfoEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRemoteDeviceInfo GetRemoteDevInfoEntity is invalid");
             return FAIL;
@@ -1043,7 +1043,7 @@ public class HwVoipManager {
 
         UspLog.i(LOG_TAG, "getRemoteDeviceInfo");
 
-        return requestByJSONBody(accessToken, getRemoteDevInfoEntity, requestCallback2,
+        return requestByJSONBody(accessToken, getRemoteDevInfoEntity, requestCallback,
                 6, 6);
     }
 
@@ -1053,7 +1053,7 @@ public class HwVoipManager {
      */
     public int getRemoteDeviceInfo(String accessToken,
                                           GetRemoteDevInfoEntityV3 getRemoteDevInfoEntity,
-                                          RequestCallback2 requestCallback2) {
+                                          RequestCallback2 requestCallback) {
         if (getRemoteDevInfoEntity == null || !getRemoteDevInfoEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRemoteDeviceInfoV3 GetRemoteDevInfoEntityV3 is invalid");
             return FAIL;
@@ -1061,7 +1061,7 @@ public class HwVoipManager {
 
         UspLog.i(LOG_TAG, "getRemoteDeviceInfoV3");
 
-        return requestByJSONBody(accessToken, getRemoteDevInfoEntity, requestCallback2,
+        return requestByJSONBody(accessToken, getRemoteDevInfoEntity, requestCallback,
                 29,
                 76);
     }
@@ -1072,7 +1072,7 @@ public class HwVoipManager {
      * 12 and 10 for remote capability.
      */
     private int requestByJSONBody(String accessToken, Object reqParam,
-                                         RequestCallback2 requestCallback2, int msgId, int restId) {
+                                         RequestCallback2 requestCallback, int msgId, int restId) {
         String jsonBody = GsonUtils.toJson(reqParam);
         if (jsonBody == null) {
             return FAIL;
@@ -1089,7 +1089,7 @@ public class HwVoipManager {
         }
 
         msg.addString(3, jsonBody);
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         RestfulCallbackHub.registerMessageType(requestId, 150, restId);
         printSdkVer();
         return msg.send();
@@ -1108,7 +1108,7 @@ public class HwVoipManager {
         UspLog.i(LOG_TAG, "appVer: " + appVerModified + ", sdkVer: " + sdkVerModified);
     }
 
-    private int requestRcsByJSONBody(Object reqParam, RequestCallback2 requestCallback2,
+    private int requestRcsByJSONBody(Object reqParam, RequestCallback2 requestCallback,
                                             int msgId, int restId) {
         String jsonBody = GsonUtils.toJson(reqParam);
         if (jsonBody == null) {
@@ -1124,7 +1124,7 @@ public class HwVoipManager {
         }
 
         msg.addString(3, jsonBody);
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         RestfulCallbackHub.registerMessageType(requestId, 150, restId);
         return msg.send();
     }
@@ -1604,14 +1604,14 @@ public class HwVoipManager {
                     "communication_token_exp", 0).commit();
         }
 
-        Context context1 = CaasEngine.getAppContext();
+        Context tokenContext = CaasEngine.getAppContext();
         String commToken = "";
         if (TextUtils.isEmpty(commToken)) {
             UspLog.w("sdk_preference", "clear com token!!!");
         }
 
-        if (context1 != null) {
-            SdkPreferenceHelper.getPreferences(context1, "sdk_preference").edit().putString(
+        if (tokenContext != null) {
+            SdkPreferenceHelper.getPreferences(tokenContext, "sdk_preference").edit().putString(
                     "communication_token", "").commit();
         }
     }
@@ -1770,11 +1770,11 @@ public class HwVoipManager {
     /**
      * update RCS privacy statement info
      * @param rcsPrivacyStatementEntity RCS privacy statement info
-     * @param requestCallback2 REST request results callback
+     * @param requestCallback REST request results callback
      * @return ret, 0: success, Non-0: fail
      */
     public int updateRcsPrivacyStatementInfo(
-            RcsPrivacyStatementEntity rcsPrivacyStatementEntity, RequestCallback2 requestCallback2) {
+            RcsPrivacyStatementEntity rcsPrivacyStatementEntity, RequestCallback2 requestCallback) {
         if (rcsPrivacyStatementEntity == null || !rcsPrivacyStatementEntity.isValid()) {
             UspLog.e(LOG_TAG, "rcsPrivacyStatementEntity RcsPrivacyStatementEntity is invalid");
             return FAIL;
@@ -1782,7 +1782,7 @@ public class HwVoipManager {
 
         UspLog.i(LOG_TAG, "updateRcsPrivacyStatementInfo");
 
-        return requestRcsByJSONBody(rcsPrivacyStatementEntity, requestCallback2,
+        return requestRcsByJSONBody(rcsPrivacyStatementEntity, requestCallback,
                 30,
                 77);
     }
@@ -1983,7 +1983,7 @@ public class HwVoipManager {
      */
     public int deleteDeviceByAccountId(String accessToken,
             DeleteDeviceByAccountIdEntity deleteDeviceByAccountIdEntity,
-            RequestCallback2 requestCallback2) {
+            RequestCallback2 requestCallback) {
         if (deleteDeviceByAccountIdEntity == null || !deleteDeviceByAccountIdEntity.isValid()) {
             UspLog.e(
                     LOG_TAG, "DeleteDeviceByAccountIdEntity request is invalid");
@@ -1992,18 +1992,18 @@ public class HwVoipManager {
 
         UspLog.i(LOG_TAG, "deleteDeviceByAccountId");
 
-        return requestByJSONBody(accessToken, deleteDeviceByAccountIdEntity, requestCallback2,
+        return requestByJSONBody(accessToken, deleteDeviceByAccountIdEntity, requestCallback,
                 32, 79);
     }
 
     /**
      * 获取RCS挑战值
      * @param rcsGetChallengeEntity rcs获取挑战值的实体类
-     * @param requestCallback2 回调
+     * @param requestCallback 回调
      * @return ret, 0: success, Non-0: fail
      */
     public int requestRcsGetChallenge(GetRcsGetChallengeEntity rcsGetChallengeEntity,
-            RequestCallback2 requestCallback2) {
+            RequestCallback2 requestCallback) {
         // Unlike the other requests, this one checks only for null and does not call isValid(). It
         // also leaves the stored RCS token in place.
         if (rcsGetChallengeEntity == null) {
@@ -2011,7 +2011,7 @@ public class HwVoipManager {
             return FAIL;
         }
 
-        if (requestCallback2 == null) {
+        if (requestCallback == null) {
             UspLog.e(LOG_TAG, "requestRcsGetChallenge callback is invalid");
             return FAIL;
         }
@@ -2031,7 +2031,7 @@ public class HwVoipManager {
             return FAIL;
         }
 
-        RestfulCallbackHub.registerCallback(requestId, requestCallback2);
+        RestfulCallbackHub.registerCallback(requestId, requestCallback);
         RestfulCallbackHub.registerMessageType(requestId, 150, 84);
         UspMessage msg = new UspMessage(instanceId, 150, 0,
                 rtnReason, 35);
@@ -2074,11 +2074,11 @@ public class HwVoipManager {
                                 "capability_cloud", cloudProfileStr).commit();
                     }
 
-                    Context context1 = CaasEngine.getAppContext();
+                    Context clientProfileContext = CaasEngine.getAppContext();
                     String clientProfileStr =
                             GsonUtils.toJson(modifyDevInfoEntity.getProfile());
-                    if (context1 != null) {
-                        SdkPreferenceHelper.getPreferences(context1, "sdk_preference").edit().putString(
+                    if (clientProfileContext != null) {
+                        SdkPreferenceHelper.getPreferences(clientProfileContext, "sdk_preference").edit().putString(
                                 "capability_client", clientProfileStr).commit();
                     }
 
@@ -2447,14 +2447,14 @@ public class HwVoipManager {
             ecdhKeyVersion = SdkPreferenceHelper.getPreferences(context, "sdk_preference")
                 .getInt("encrypt_ecdh_key_version", 0);
         }
-        Context context1 = CaasEngine.getAppContext();
-        String encryptEcdhPublicKey = (context1 == null) ? null
-            : SdkPreferenceHelper.getPreferences(context1, "sdk_preference")
+        Context publicKeyContext = CaasEngine.getAppContext();
+        String encryptEcdhPublicKey = (publicKeyContext == null) ? null
+            : SdkPreferenceHelper.getPreferences(publicKeyContext, "sdk_preference")
                 .getString("encrypt_ecdh_public_key", "");
         String ecdhPublicKey = CaasCipherManager.decryptText(encryptEcdhPublicKey);
-        Context context2 = CaasEngine.getAppContext();
-        String encryptEcdhPrivateKey = (context2 == null) ? null
-            : SdkPreferenceHelper.getPreferences(context2, "sdk_preference")
+        Context privateKeyContext = CaasEngine.getAppContext();
+        String encryptEcdhPrivateKey = (privateKeyContext == null) ? null
+            : SdkPreferenceHelper.getPreferences(privateKeyContext, "sdk_preference")
                 .getString("encrypt_ecdh_private_key", "");
         String ecdhPrivateKey = CaasCipherManager.decryptText(encryptEcdhPrivateKey);
         // The config is filled only when both keys decrypt to non-empty values; otherwise it keeps
@@ -2487,18 +2487,18 @@ public class HwVoipManager {
             SdkPreferenceHelper.getPreferences(context, "sdk_preference").edit()
                 .putInt("encrypt_ecdh_key_version", keyVersion).commit();
         }
-        Context context1 = CaasEngine.getAppContext();
+        Context publicKeyContext = CaasEngine.getAppContext();
         String encryptEcdhPublicKey =
             CaasCipherManager.encryptText(new String(publicKeyBuffer, StandardCharsets.UTF_8));
-        if (context1 != null) {
-            SdkPreferenceHelper.getPreferences(context1, "sdk_preference").edit()
+        if (publicKeyContext != null) {
+            SdkPreferenceHelper.getPreferences(publicKeyContext, "sdk_preference").edit()
                 .putString("encrypt_ecdh_public_key", encryptEcdhPublicKey).commit();
         }
-        Context context2 = CaasEngine.getAppContext();
+        Context privateKeyContext = CaasEngine.getAppContext();
         String encryptEcdhPrivateKey =
             CaasCipherManager.encryptText(new String(privateKeyBuffer, StandardCharsets.UTF_8));
-        if (context2 != null) {
-            SdkPreferenceHelper.getPreferences(context2, "sdk_preference").edit()
+        if (privateKeyContext != null) {
+            SdkPreferenceHelper.getPreferences(privateKeyContext, "sdk_preference").edit()
                 .putString("encrypt_ecdh_private_key", encryptEcdhPrivateKey).commit();
         }
         UspLog.i(LOG_TAG, "saveEcdhInfo success!");
@@ -2520,14 +2520,14 @@ public class HwVoipManager {
         }
         // 从SDK静态存储里面拿到pubKey
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 15);
-        byte[] buffer = uspCfg.getDecByteArray(4);
-        byte[] buffer2 = uspCfg.getDecByteArray(5);
+        byte[] pubKey = uspCfg.getDecByteArray(4);
+        byte[] priKey = uspCfg.getDecByteArray(5);
         int version = uspCfg.getUint(6);
         // Both the public and the private key must be in the config, but only the public key and
         // its version are copied into the profile.
-        if (buffer != null && buffer.length > 0 && buffer2 != null && buffer2.length > 0) {
+        if (pubKey != null && pubKey.length > 0 && priKey != null && priKey.length > 0) {
             // 匹配相关的数据完整性
-            profileEntity.setPubKey(new String(buffer, StandardCharsets.UTF_8));
+            profileEntity.setPubKey(new String(pubKey, StandardCharsets.UTF_8));
             profileEntity.setPubKeyVersion(version);
             profileEntity.setSupportSafeMode(true);
         } else {
@@ -2545,13 +2545,13 @@ public class HwVoipManager {
      */
     public boolean isE2eEcdhInfoIsValid() {
         UspCfg uspCfg = new UspCfg(UspSys.getInitialInstanceId(), 15);
-        byte[] buffer = uspCfg.getDecByteArray(4);
-        byte[] buffer2 = uspCfg.getDecByteArray(5);
+        byte[] pubKey = uspCfg.getDecByteArray(4);
+        byte[] priKey = uspCfg.getDecByteArray(5);
         // Valid only when both keys are present in the in-memory config and both decrypt to
         // non-empty values in the preferences. A pair held in only one of the two places counts as
         // missing.
         boolean isValid = true;
-        if (buffer == null || buffer.length <= 0 || buffer2 == null || buffer2.length <= 0) {
+        if (pubKey == null || pubKey.length <= 0 || priKey == null || priKey.length <= 0) {
             isValid = false;
             UspLog.i(LOG_TAG, "ecdhInfoIsValid: uspCfg key info is Null");
         }
