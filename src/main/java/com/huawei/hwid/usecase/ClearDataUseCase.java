@@ -13,7 +13,7 @@ public final class ClearDataUseCase extends UseCase {
 
     // Removes the stored account data and settings.
     @Override
-    public final void executeUseCase(UseCase.RequestValues mrequestValues) {
+    public final void executeUseCase(UseCase.RequestValues requestValues) {
     	// The three stores are cleared one after another, and nothing here catches a failure
     	// partway through.
     	PreferenceUtil.clear(context, "accounts.xml");
@@ -26,11 +26,11 @@ public final class ClearDataUseCase extends UseCase {
      */
     public static final class RequestValues extends UseCase.RequestValues {
         public static final Parcelable.Creator<ClearDataUseCase.RequestValues> CREATOR = new Parcelable.Creator<ClearDataUseCase.RequestValues>() {
-            public ClearDataUseCase.RequestValues[] newArray(int paramAnonymousInt) {
-                return new ClearDataUseCase.RequestValues[paramAnonymousInt];
+            public ClearDataUseCase.RequestValues[] newArray(int size) {
+                return new ClearDataUseCase.RequestValues[size];
             }
 
-            public ClearDataUseCase.RequestValues createFromParcel(Parcel paramAnonymousParcel) {
+            public ClearDataUseCase.RequestValues createFromParcel(Parcel parcel) {
                 // Nothing is written, so nothing is read. Every unparcelled instance is an empty
                 // one.
                 return new ClearDataUseCase.RequestValues((byte) 0);
@@ -50,7 +50,7 @@ public final class ClearDataUseCase extends UseCase {
         /**
          * Writes nothing, to match createFromParcel. A new field needs matching changes in both.
          */
-        public final void writeToParcel(Parcel paramParcel, int paramInt) {
+        public final void writeToParcel(Parcel parcel, int flags) {
         }
     }
 }

@@ -20,34 +20,34 @@ public final class GetAccountStatusUseCase extends UseCase {
     }
 
     @Override
-    public final void executeUseCase(final UseCase.RequestValues mrequestValues) {
+    public final void executeUseCase(final UseCase.RequestValues requestValues) {
         LogFacade.logIfEnabled("GetAccountStatusUseCase", "GetAccountStatusUseCase", true);
         final Bundle bundle = new Bundle();
         final ContentResolver contentResolver = this.context.getContentResolver();
         // The status comes from the "accountstatus" column of the first row this provider returns.
-        final Uri parse = Uri.parse("content://com.huawei.hwid.api.provider/hwid_account_status");
-        Cursor query = null;
+        final Uri statusUri = Uri.parse("content://com.huawei.hwid.api.provider/hwid_account_status");
+        Cursor cursor = null;
         String accountStatus = null;
         try {
-            query = contentResolver.query(parse, null, null, null, null);
+            cursor = contentResolver.query(statusUri, null, null, null, null);
             // A null cursor or an empty result leaves accountStatus null. The key is still put in
             // the bundle, with a null value.
-            if (query != null && query.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 // getColumnIndex gives -1 when the column is absent.
-                accountStatus = query.getString(query.getColumnIndex("accountstatus"));
+                accountStatus = cursor.getString(cursor.getColumnIndex("accountstatus"));
             }
         }
         catch (RuntimeException ex) {
             LogFacade.logWarn("GetAccountStatusUseCase", "RuntimeException");
         }
-        catch (Exception ex2) {
+        catch (Exception ex) {
             LogFacade.logWarn("GetAccountStatusUseCase", "Exception");
         }
         finally {
             // The cursor is closed in finally so it is released on both the success and the
             // failure paths.
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         bundle.putString("accountstatus", accountStatus);

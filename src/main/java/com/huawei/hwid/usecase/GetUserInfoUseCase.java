@@ -33,7 +33,7 @@ public final class GetUserInfoUseCase extends UseCase {
 	}
 
 	@Override
-	public final void executeUseCase(UseCase.RequestValues mrequestValues) {
+	public final void executeUseCase(UseCase.RequestValues requestValues) {
 		LogFacade.logIfEnabled("GetUserInfoUseCase", "GetUserInfoUseCase", true);
 		if (this.hwAccount != null) {
 			AccountCache accountCache = AccountCache.getInstance(this.context);
@@ -87,12 +87,12 @@ public final class GetUserInfoUseCase extends UseCase {
 
 	public static final class RequestValues extends UseCase.RequestValues {
 		public static final Parcelable.Creator<GetUserInfoUseCase.RequestValues> CREATOR = new Parcelable.Creator<GetUserInfoUseCase.RequestValues>() {
-			public GetUserInfoUseCase.RequestValues[] newArray(int paramAnonymousInt) {
-				return new GetUserInfoUseCase.RequestValues[paramAnonymousInt];
+			public GetUserInfoUseCase.RequestValues[] newArray(int size) {
+				return new GetUserInfoUseCase.RequestValues[size];
 			}
 
-			public GetUserInfoUseCase.RequestValues createFromParcel(Parcel paramAnonymousParcel) {
-				return new GetUserInfoUseCase.RequestValues(paramAnonymousParcel);
+			public GetUserInfoUseCase.RequestValues createFromParcel(Parcel parcel) {
+				return new GetUserInfoUseCase.RequestValues(parcel);
 			}
 		};
 		private String requestToken;
@@ -101,16 +101,16 @@ public final class GetUserInfoUseCase extends UseCase {
 		 * The only constructor takes a parcel. requestToken is its single field, and read and
 		 * write must stay in step.
 		 */
-		protected RequestValues(Parcel paramParcel) {
-			this.requestToken = paramParcel.readString();
+		protected RequestValues(Parcel parcel) {
+			this.requestToken = parcel.readString();
 		}
 
 		public final int describeContents() {
 			return 0;
 		}
 
-		public final void writeToParcel(Parcel paramParcel, int paramInt) {
-			paramParcel.writeString(this.requestToken);
+		public final void writeToParcel(Parcel parcel, int flags) {
+			parcel.writeString(this.requestToken);
 		}
 	}
 }

@@ -20,10 +20,10 @@ public final class QueryTrustCircleStatusUseCase extends UseCase {
 	ResultCallback callback;
 
     @Override
-    public final void executeUseCase(UseCase.RequestValues mrequestValues) {
+    public final void executeUseCase(UseCase.RequestValues requestValues) {
         // The cast requires this class's RequestValues. Any other subtype throws
         // ClassCastException.
-        QueryTrustCircleStatusUseCase.RequestValues localRequestValues = (QueryTrustCircleStatusUseCase.RequestValues) mrequestValues;
+        QueryTrustCircleStatusUseCase.RequestValues localRequestValues = (QueryTrustCircleStatusUseCase.RequestValues) requestValues;
         LogFacade.logIfEnabled("QueryTrustCircleStatusUseCase", "QueryTrustCircleStatusUseCase", true);
         UploadRequest request = new TrustCircleStatusRequest(this.context, localRequestValues.accountName,
         		localRequestValues.serviceToken, localRequestValues.clientId,
@@ -64,12 +64,12 @@ public final class QueryTrustCircleStatusUseCase extends UseCase {
 
     public final static class RequestValues extends UseCase.RequestValues {
 		public static final Parcelable.Creator<QueryTrustCircleStatusUseCase.RequestValues> CREATOR = new Parcelable.Creator<RequestValues>() {
-			public RequestValues[] newArray(int paramInt) {
-				return new RequestValues[paramInt];
+			public RequestValues[] newArray(int size) {
+				return new RequestValues[size];
 			}
 
-			public RequestValues createFromParcel(Parcel paramParcel) {
-				return new RequestValues(paramParcel);
+			public RequestValues createFromParcel(Parcel parcel) {
+				return new RequestValues(parcel);
 			}
 		};
         private String accountName;
@@ -82,12 +82,12 @@ public final class QueryTrustCircleStatusUseCase extends UseCase {
          * Must read in the same order writeToParcel writes: accountName, serviceToken, clientId,
          * clientSecret, then the int requestType.
          */
-        protected RequestValues(Parcel paramParcel) {
-            this.accountName = paramParcel.readString();
-            this.serviceToken = paramParcel.readString();
-            this.clientId = paramParcel.readString();
-            this.clientSecret = paramParcel.readString();
-            this.requestType = paramParcel.readInt();
+        protected RequestValues(Parcel parcel) {
+            this.accountName = parcel.readString();
+            this.serviceToken = parcel.readString();
+            this.clientId = parcel.readString();
+            this.clientSecret = parcel.readString();
+            this.requestType = parcel.readInt();
         }
 
         public final void writeToParcel(Parcel dest, int flags) {

@@ -17,10 +17,10 @@ public final class ReadHwAccountUseCase extends UseCase {
     private Context context;
 
     @Override
-    public final void executeUseCase(UseCase.RequestValues mrequestValues) {
+    public final void executeUseCase(UseCase.RequestValues requestValues) {
         // The cast requires this class's RequestValues. Any other subtype throws
         // ClassCastException.
-        ReadHwAccountUseCase.RequestValues localRequestValues = (ReadHwAccountUseCase.RequestValues) mrequestValues;
+        ReadHwAccountUseCase.RequestValues localRequestValues = (ReadHwAccountUseCase.RequestValues) requestValues;
         LogFacade.logIfEnabled("ReadHwAccountUseCase", "readHwAccount", true);
         ArrayList<HwAccount> localArrayList = AccountStore.readAccounts("accounts.xml", this.context, localRequestValues.forceRefresh);
         Bundle localBundle = new Bundle();
@@ -31,20 +31,20 @@ public final class ReadHwAccountUseCase extends UseCase {
 
     public final static class RequestValues extends UseCase.RequestValues {
 		public static final Parcelable.Creator<ReadHwAccountUseCase.RequestValues> CREATOR = new Parcelable.Creator<RequestValues>() {
-			public RequestValues[] newArray(int paramInt) {
-				return new RequestValues[paramInt];
+			public RequestValues[] newArray(int size) {
+				return new RequestValues[size];
 			}
 
-			public RequestValues createFromParcel(Parcel paramParcel) {
-				return new RequestValues(paramParcel);
+			public RequestValues createFromParcel(Parcel parcel) {
+				return new RequestValues(parcel);
 			}
 		};
         boolean forceRefresh;
 
-		protected RequestValues(Parcel paramParcel) {
+		protected RequestValues(Parcel parcel) {
 			// Only byte 1 reads as true. Any other byte, not just 0, reads as false. This matches
 			// writeToParcel, which writes 1 or 0.
-			this.forceRefresh = paramParcel.readByte() == 1;
+			this.forceRefresh = parcel.readByte() == 1;
 		}
 
         public final void writeToParcel(Parcel parcel, int flags) {

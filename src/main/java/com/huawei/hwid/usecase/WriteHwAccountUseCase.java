@@ -53,11 +53,11 @@ public final class WriteHwAccountUseCase extends UseCase {
         private String accountName;
         public static final Parcelable.Creator<RequestValues> CREATOR;
 
-        public RequestValues(String str) {
-            accountName = str;
+        public RequestValues(String accountName) {
+            this.accountName = accountName;
         }
 
-        public final void writeToParcel(Parcel parcel, int i) {
+        public final void writeToParcel(Parcel parcel, int flags) {
             // The parcel holds one string, and the Parcel constructor below reads it back.
             parcel.writeString(accountName);
         }
@@ -70,13 +70,12 @@ public final class WriteHwAccountUseCase extends UseCase {
             CREATOR = new Creator<RequestValues>() {
                 @Override
                 public final RequestValues createFromParcel(Parcel parcel) {
-                    RequestValues values = new RequestValues(parcel);
-                    return values;
+                    return new RequestValues(parcel);
                 }
 
                 @Override
-                public final RequestValues[] newArray(int i) {
-                    return new RequestValues[i];
+                public final RequestValues[] newArray(int size) {
+                    return new RequestValues[size];
                 }
             };
         }
