@@ -8,8 +8,8 @@ import android.os.Parcelable;
  */
 public class ErrorStatus implements Parcelable {
 	public static final Creator<ErrorStatus> CREATOR = new Creator<ErrorStatus>() {
-		public ErrorStatus[] newArray(int i) {
-			return new ErrorStatus[i];
+		public ErrorStatus[] newArray(int size) {
+			return new ErrorStatus[size];
 		}
 
 		public ErrorStatus createFromParcel(Parcel parcel) {
@@ -28,9 +28,9 @@ public class ErrorStatus implements Parcelable {
 		return 0;
 	}
 
-	public ErrorStatus(int i, String str) {
-		this.errorCode = i;
-		this.errorMessage = str;
+	public ErrorStatus(int errorCode, String errorMessage) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
 	}
 
 	public ErrorStatus() {
@@ -45,9 +45,9 @@ public class ErrorStatus implements Parcelable {
 	 * Only the code is printed. The message is left out of the string.
 	 */
 	public String toString() {
-		StringBuilder stringBuffer = new StringBuilder();
-		stringBuffer.append("[ErrorCode]:");
-		stringBuffer.append(this.errorCode);
-		return stringBuffer.toString();
+		StringBuilder builder = new StringBuilder();
+		builder.append("[ErrorCode]:");
+		builder.append(this.errorCode);
+		return builder.toString();
 	}
 }
