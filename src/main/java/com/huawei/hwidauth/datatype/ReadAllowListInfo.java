@@ -39,12 +39,12 @@ public class ReadAllowListInfo implements Parcelable {
 
     /**
      * Looks only at attribute 0. If it is named "hosts", its value is parsed as a JSON array and
-     * each element is appended. For example, hosts='["a","b"]' adds "a" and "b". str is only
+     * each element is appended. For example, hosts='["a","b"]' adds "a" and "b". tagName is only
      * checked for null.
      */
-    public static void parseHosts(XmlPullParser xmlPullParser, ArrayList<String> arrayList, String str) {
+    public static void parseHosts(XmlPullParser xmlPullParser, ArrayList<String> hostList, String tagName) {
         if (xmlPullParser != null) {
-            if (str == null) {
+            if (tagName == null) {
                 return;
             }
             if ("hosts".equals(xmlPullParser.getAttributeName(0))) {
@@ -54,9 +54,9 @@ public class ReadAllowListInfo implements Parcelable {
                 }
                 try {
                     // Malformed JSON is ignored, and the list keeps any entries it already had.
-                    JSONArray jSONArray = new JSONArray(attributeValue);
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        arrayList.add(jSONArray.getString(i));
+                    JSONArray hostArray = new JSONArray(attributeValue);
+                    for (int i = 0; i < hostArray.length(); i++) {
+                        hostList.add(hostArray.getString(i));
                     }
                 } catch (JSONException e) {
                 }
