@@ -1408,12 +1408,12 @@ public final class CallLogs {
 		Collections.sort(sum, new Comparator<CallLogUISummary>(){
 
 			@Override
-			public int compare(CallLogUISummary arg0,
-					CallLogUISummary arg1) {
-				Long long1 = arg0.getLastTimeCalled_Long();
-				Long long2 = arg1.getLastTimeCalled_Long();
-				if(long1.compareTo(long2)>0) return -1;
-				else if(long1.compareTo(long2)==0){
+			public int compare(CallLogUISummary left,
+					CallLogUISummary right) {
+				Long leftTime = left.getLastTimeCalled_Long();
+				Long rightTime = right.getLastTimeCalled_Long();
+				if(leftTime.compareTo(rightTime)>0) return -1;
+				else if(leftTime.compareTo(rightTime)==0){
 					return 0;
 				}else{
 					return 1;

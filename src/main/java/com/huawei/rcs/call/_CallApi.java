@@ -292,11 +292,11 @@ public final class _CallApi {
 
     public static native int setCameraRotate(int iRotate);
 
-    public static native int setCustomedCauseAndReason(long arg0, long arg1, String arg2, String arg3, String arg4, long arg5);
+    public static native int setCustomedCauseAndReason(long sessionId, long sipCause, String warningText, String reasonText, String warningNum, long q850Cause);
 
     public static native int setMicVol(int iLevel);
 
-    public static native int setOpenGles(boolean arg0);
+    public static native int setOpenGles(boolean isOpenGles);
 
     public static native int setRegion(int type, int left, int top, int width, int height, int layer);
 
@@ -312,7 +312,7 @@ public final class _CallApi {
 
     public static native int showVideoWindow(long sessionId);
 
-    public static native int startDisplayStaticPicture(long arg0, String arg1, int arg2, int arg3);
+    public static native int startDisplayStaticPicture(long sessionId, String localPicFileName, int videoType, int dataType);
 
     public static native int stopDisplayStaticPicture(long sessionId);
 

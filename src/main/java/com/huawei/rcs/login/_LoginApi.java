@@ -59,7 +59,7 @@ public final class _LoginApi {
 
     public static native boolean isImsConnected();
 
-    public static native boolean isNeedGoToTips(String arg0);
+    public static native boolean isNeedGoToTips(String imsi);
 
     public static native int login(UserInfo userinfo, LoginCfg lgcfg);
 
@@ -75,7 +75,7 @@ public final class _LoginApi {
 
     public static native int setOauthInfo(String key, String value);
 
-    public static native int setRestartConfigValidity(boolean arg0);
+    public static native int setRestartConfigValidity(boolean isValid);
 
     public static native int setSelfOpenAccountInfo(String info1, String info2);
 

@@ -25,11 +25,11 @@ public class VideoSharingApi {
     private static SurfaceView mRemoteVideoView = null;
 
     public interface VideoShareSessionListener {
-        int onVideoSharingAccepted(long j);
+        int onVideoSharingAccepted(long sessionId);
 
-        int onVideoSharingAlerted(long j, boolean z);
+        int onVideoSharingAlerted(long sessionId, boolean videoFlag);
 
-        int onVideoSharingTerminated(long j, long j2);
+        int onVideoSharingTerminated(long sessionId, long callResult);
     }
 
     public static void initiateApi(Context context) {
