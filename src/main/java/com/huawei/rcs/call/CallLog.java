@@ -278,13 +278,10 @@ public class CallLog {
         // here, so -5 gives "-5 " + ss.
         if (count < 60) {
             StringBuffer sb = new StringBuffer();
-            long aaa = count;
-            sb.append(aaa);
+            sb.append(count);
             sb.append(" ");
             sb.append(ss);
-            String afterCalculateDuration = sb.toString();
-
-            return afterCalculateDuration;
+            return sb.toString();
 
         } else if (count < 3600) {
 
@@ -304,9 +301,7 @@ public class CallLog {
                 sb.append(" ");
                 sb.append(mm);
                 sb.append(" ");
-                String afterCalculateDuration1 = sb.toString();
-
-                return afterCalculateDuration1;
+                return sb.toString();
             }
 
             sb.append(zhengshu);
@@ -316,9 +311,7 @@ public class CallLog {
             sb.append(yushu);
             sb.append(" ");
             sb.append(ss);
-            String afterCalculateDuration2 = sb.toString();
-
-            return afterCalculateDuration2;
+            return sb.toString();
 
         } else {
             long yushu = 0;
