@@ -218,10 +218,10 @@ public class CallLoProcessor {
         if (d.toString().equals(nowDate.toString())) {
             // Time formate
             Time t = new Time(calllogdate);
-            DecimalFormat df1 = new DecimalFormat("00");
+            DecimalFormat minuteFormat = new DecimalFormat("00");
             df = new DecimalFormat("00");
             dateString =
-                    df.format(t.getHours()) + ":" + df1.format(t.getMinutes());
+                    df.format(t.getHours()) + ":" + minuteFormat.format(t.getMinutes());
         } else {
             // Date format
             df = new DecimalFormat("00");
