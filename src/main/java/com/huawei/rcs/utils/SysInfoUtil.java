@@ -82,10 +82,10 @@ public class SysInfoUtil {
             if (br != null) {
                 try {
                     br.close();
-                } catch (IOException e2) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("close file error: ").append(e2.getMessage());
-                    SciLog.e(TAG, sb2.toString());
+                } catch (IOException e) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("close file error: ").append(e.getMessage());
+                    SciLog.e(TAG, sb.toString());
                 }
             }
         }
@@ -142,6 +142,6 @@ public class SysInfoUtil {
 
     public static boolean isKitKatOrLater() {
         // True for API level 19 and above.
-        return Build.VERSION.SDK_INT > 18;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }
