@@ -46,7 +46,7 @@ public class RtcNetwork extends BroadcastReceiver {
         if (networkInfo.isConnected()) {
             // Type 0 is the mobile type; the first non-loopback IPv4 address of any interface is
             // taken, which may not be the cellular one.
-            if (networkInfo.getType() == 0) {
+            if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 try {
                     Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
                     while (nets.hasMoreElements()) {
@@ -64,7 +64,7 @@ public class RtcNetwork extends BroadcastReceiver {
                 } catch (SocketException e) {
                     e.printStackTrace();
                 }
-            } else if (networkInfo.getType() == 1) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 WifiManager wifiMgr = (WifiManager) context.getSystemService("wifi");
                 if (wifiMgr != null) {
                     WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
@@ -92,9 +92,9 @@ public class RtcNetwork extends BroadcastReceiver {
         if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected()) {
             return type;
         }
-        if (networkInfo.getType() == 1) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             type = "WIFI";
-        } else if (networkInfo.getType() == 0) {
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             String strSubTypeName = networkInfo.getSubtypeName();
             // These are the telephony network type codes; 13 is LTE.
             switch (networkInfo.getSubtype()) {
@@ -233,13 +233,13 @@ public class RtcNetwork extends BroadcastReceiver {
                 } else {
                     networkType = 2;
                 }
-                DetailedState detailedState2 = networkInfo.getDetailedState();
+                DetailedState subTypeState = networkInfo.getDetailedState();
                 // Substate codes: connected 1, disconnected 2, anything else 0.
-                if (detailedState2 == DetailedState.CONNECTED) {
+                if (subTypeState == DetailedState.CONNECTED) {
                     networkSubType = 1;
-                } else if (detailedState2 == DetailedState.CONNECTING) {
+                } else if (subTypeState == DetailedState.CONNECTING) {
                     networkSubType = 0;
-                } else if (detailedState2 == DetailedState.DISCONNECTED) {
+                } else if (subTypeState == DetailedState.DISCONNECTED) {
                     networkSubType = 2;
                 } else {
                     networkSubType = 0;
@@ -247,9 +247,9 @@ public class RtcNetwork extends BroadcastReceiver {
                 reportNetworkState(networkType, networkSubType, s_ipType, context);
             }
         }
-        DetailedState detailedState3 = networkInfo.getDetailedState();
-        if (detailedState3 != null) {
-            logState(context, detailedState3.name(), networkInfo.isConnected());
+        DetailedState loggedState = networkInfo.getDetailedState();
+        if (loggedState != null) {
+            logState(context, loggedState.name(), networkInfo.isConnected());
         } else {
             logState(context, DetailedState.DISCONNECTED.name(), networkInfo.isConnected());
         }
