@@ -35,45 +35,45 @@ public final class SciCall {
 
     public static native int notifyCSIdle();
 
-    public static native int RestartPlayAudioSend(long arg0);
+    public static native int RestartPlayAudioSend(long sessionId);
 
-    public static native int agreeAddAssistantVideo(long arg0);
+    public static native int agreeAddAssistantVideo(long sessionId);
 
-    public static native int assistantVideoRelease(long arg0);
+    public static native int assistantVideoRelease(long sessionId);
 
-    public static native int assistantVideoRequest(long arg0);
+    public static native int assistantVideoRequest(long sessionId);
 
-    public static native int audioHold(long arg0);
+    public static native int audioHold(long sessionId);
 
-    public static native int audioStart(long arg0);
+    public static native int audioStart(long sessionId);
 
-    public static native int audioStop(long arg0);
+    public static native int audioStop(long sessionId);
 
-    public static native int audioUnHold(long arg0);
+    public static native int audioUnHold(long sessionId);
 
-    public static native int callGetInfoInt(long arg0, int type);
+    public static native int callGetInfoInt(long sessionId, int type);
 
-    public static native String callGetInfoStr(long arg0, int type);
+    public static native String callGetInfoStr(long sessionId, int type);
 
     public static native int callSendInfo(long sessionId, int bodyType, int bodyMinorType, String sBodyData);
 
-    public static native int callSupportAssistant(long arg0, char bSupport);
+    public static native int callSupportAssistant(long sessionId, char bSupport);
 
-    public static native int callVideoGetInfo(long arg0, int type);
+    public static native int callVideoGetInfo(long sessionId, int type);
 
-    public static native boolean canAddVideo(long arg0);
+    public static native boolean canAddVideo(long sessionId);
 
     public static native boolean canConf();
 
-    public static native boolean canHold(long arg0);
+    public static native boolean canHold(long sessionId);
 
-    public static native boolean canUnHold(long arg0);
+    public static native boolean canUnHold(long sessionId);
 
     public static native int conf(int arg0, long[] outSessionId, long[] sessionIds, String[] ptptList);
 
-    public static native int confInvite(long arg0, long[] sessionIdArray, String[] numArray);
+    public static native int confInvite(long sessionId, long[] sessionIdArray, String[] numArray);
 
-    public static native int confKickUser(long arg0, String[] numArray);
+    public static native int confKickUser(long sessionId, String[] numArray);
 
     public static native int confPtptLstDelete(long mParticipantListId);
 
@@ -81,9 +81,9 @@ public final class SciCall {
 
     public static native long confPtptLstGetSize(long mParticipantListId);
 
-    public static native int disagreeAddAssistantVideo(long arg0);
+    public static native int disagreeAddAssistantVideo(long sessionId);
 
-    public static native int dtmf(long sessionId, char arg1);
+    public static native int dtmf(long sessionId, char key);
 
     public static native boolean existEstablishingCall();
 
@@ -93,9 +93,9 @@ public final class SciCall {
 
     public static native int getAlertInfoType(long alertInfo);
 
-    public static native int getAssistVideoQoS(int arg0, SciCallVideoQosInfo[] scCallVideoQos);
+    public static native int getAssistVideoQoS(int sessionId, SciCallVideoQosInfo[] scCallVideoQos);
 
-    public static native int getAudioQoS(int arg0, SciCallAudioQosInfo[] scCallAudioQos);
+    public static native int getAudioQoS(int sessionId, SciCallAudioQosInfo[] scCallAudioQos);
 
     public static native long getCallCount();
 
@@ -165,7 +165,7 @@ public final class SciCall {
 
     public static native int getVideoMaxSendSize();
 
-    public static native int getVideoQoS(int arg0, SciCallVideoQosInfo[] scCallVideoQos);
+    public static native int getVideoQoS(int sessionId, SciCallVideoQosInfo[] scCallVideoQos);
 
     public static native int getVoiceDelay();
 
@@ -173,17 +173,17 @@ public final class SciCall {
 
     public static native boolean isUseSRTP(long sessionId, int type);
 
-    public static native int openFlashLight(long arg0, boolean isOpen);
+    public static native int openFlashLight(long sessionId, boolean isOpen);
 
     public static native int optAudioRes(long sessionId, int operation);
 
-    public static native int resetEncoderParameter(long arg0, int iminFrameRate, int imaxFrameRate, int iMinBitRate, int iMaxBitRate);
+    public static native int resetEncoderParameter(long sessionId, int iminFrameRate, int imaxFrameRate, int iMinBitRate, int iMaxBitRate);
 
-    public static native int setArsEnable(int arg0);
+    public static native int setArsEnable(int arsEnable);
 
     public static native int setAssistantVideoEnable(boolean isEnable);
 
-    public static native int setAssistantVideoPara(char arg0, long frameRate, long bitRate);
+    public static native int setAssistantVideoPara(char resolution, long frameRate, long bitRate);
 
     public static native int setCallFactUri(String strParam);
 
@@ -191,21 +191,21 @@ public final class SciCall {
 
     public static native int setCustomCfg(String strName, String strValue);
 
-    public static native int setH264Profile(int arg0);
+    public static native int setH264Profile(int profile);
 
     public static native int setMaxVideoLevel(int videoLevel);
 
-    public static native int setMediaData(int arg0, double arg1, int arg2, int arg3);
+    public static native int setMediaData(int terminalType, double screenSize, int screenResolutionWidth, int screenResolutionHeight);
 
-    public static native int setSrtpAudio(boolean arg0);
+    public static native int setSrtpAudio(boolean isSrtpAudio);
 
-    public static native int setSrtpVideo(boolean arg0);
+    public static native int setSrtpVideo(boolean isSrtpVideo);
 
     public static native int setVideoConfigSet(int iVideoLevel);
 
     public static native int setVideoDelay(int iVideoDelay);
 
-    public static native int setVideoDisplayType(int arg0);
+    public static native int setVideoDisplayType(int displayType);
 
     public static native int setVideoMaxRecvBitRate(char cVideoType, long lVideoMaxRecvBitRate);
 
@@ -219,21 +219,21 @@ public final class SciCall {
 
     public static native int setVideoMaxSendSize(char cVideoType, long lVideoMaxSendSize);
 
-    public static native int setVideoPreferSize(int arg0);
+    public static native int setVideoPreferSize(int preferSize);
 
     public static native int setVideoRenderRotate(int iRotate);
 
     public static native int setVoiceDelay(int iVoiceDelay);
 
-    public static native int startAudioSend(long arg0);
+    public static native int startAudioSend(long sessionId);
 
     public static native int startVoiceGuide(String strNumber);
 
-    public static native int stopAudioSend(long arg0);
+    public static native int stopAudioSend(long sessionId);
 
     public static native int stopVoiceGuide();
 
-    public static native int term(long arg0, long arg1);
+    public static native int term(long sessionId, long arg1);
 
     public static native int term(long sessionId, int arg1);
 

@@ -15,11 +15,11 @@ public final class SciCfg {
 
     public static native boolean compareUri(String participant, String partpExistedUri);
 
-    public static native int getConfirmRequestInfo(int[] arg0, String[] arg1, String[] arg2, String[] arg3, String[] arg4, String[] arg5);
+    public static native int getConfirmRequestInfo(int[] deviceType, String[] defaultConfirmId, String[] sipTries, String[] deadLine, String[] ransomInfo, String[] body);
 
     public static native int getConfirmResponseAckInfo(String[] default_ConfirmId, String[] cause, String[] siptries);
 
-    public static native String getDmParam(String arg0);
+    public static native String getDmParam(String path);
 
     public static native boolean getIsRCSEA();
 
@@ -31,13 +31,13 @@ public final class SciCfg {
 
     public static native int sendComfirmResponse(int deviceType, String cause);
 
-    public static native int setDmParam(String arg0, String arg1);
+    public static native int setDmParam(String path, String value);
 
     public static native int setSciLoginCfg(SciCfgLogin cfg);
 
     public static native int setUserAgent(String strParam);
 
-    public static native int setUserType(int arg0);
+    public static native int setUserType(int userType);
 
     public static native int setVers(int arg0, int arg1);
 

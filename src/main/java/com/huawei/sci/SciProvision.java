@@ -7,11 +7,11 @@ public final class SciProvision {
     private SciProvision() {
     }
 
-    public static native int changePwd(String arg0, String arg1, String arg2, String arg3);
+    public static native int changePwd(String orignPwdMd5, String newPwdMd5, String countryCode, String userName);
 
-    public static native int commitRegister(String arg0, String arg1, String arg2, String arg3);
+    public static native int commitRegister(String userName, String veriCode, String newKeyMd5, String countryCode);
 
-    public static native int commitResetPwd(String arg0, String arg1, String arg2, String arg3);
+    public static native int commitResetPwd(String userName, String veriCode, String newKeyMd5, String countryCode);
 
     public static native int getShortMessageInfo(String[] arg0, int[] arg1, String[] arg2, String[] arg3);
 

@@ -7,9 +7,9 @@ public final class SciVcard {
     private SciVcard() {
     }
 
-    public static native int delete(long arg0);
+    public static native int delete(long vcardId);
 
-    public static native String getInfo(long arg0, int arg1, String arg2);
+    public static native String getInfo(long vcardId, int index, String type);
 
     public static native int loadFile(long[] lVcardId, String vcardFilePath);
 }
