@@ -51,31 +51,31 @@ public class Tls12SocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(String str, int i) throws IOException {
+    public Socket createSocket(String host, int port) throws IOException {
         if (mDelegate == null) {
             return null;
         }
-        return patch(mDelegate.createSocket(str, i));
+        return patch(mDelegate.createSocket(host, port));
     }
 
     @Override
-    public Socket createSocket(String str, int i, InetAddress localhost, int i2) throws IOException {
+    public Socket createSocket(String host, int port, InetAddress localhost, int localPort) throws IOException {
         return null == mDelegate || null == localhost
-                ? null : patch(mDelegate.createSocket(str, i, localhost, i2));
+                ? null : patch(mDelegate.createSocket(host, port, localhost, localPort));
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
+    public Socket createSocket(InetAddress inetAddress, int port) throws IOException {
         return null == mDelegate || null == inetAddress
-                ? null : patch(mDelegate.createSocket(inetAddress, i));
+                ? null : patch(mDelegate.createSocket(inetAddress, port));
     }
 
     @Override
     public Socket createSocket(
-            InetAddress inetAddress, int i, InetAddress localAddress, int i2) throws IOException {
+            InetAddress inetAddress, int port, InetAddress localAddress, int localPort) throws IOException {
         // Both addresses must be non-null; otherwise nothing is created and null is returned.
         return mDelegate == null || inetAddress == null || localAddress == null
-                ? null : patch(mDelegate.createSocket(inetAddress, i, localAddress, i2));
+                ? null : patch(mDelegate.createSocket(inetAddress, port, localAddress, localPort));
     }
 
     /**
