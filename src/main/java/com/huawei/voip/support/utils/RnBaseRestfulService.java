@@ -381,9 +381,9 @@ public class RnBaseRestfulService {
             for (String name : names) {
                 if (name.startsWith(CN)) {
                     final Matcher m = pattern.matcher(name);
-                    String str = "";
+                    String cnName = "";
                     if (m.find()) {
-                        str = m.group(0);
+                        cnName = m.group(0);
                     }
                     // A certificate passes when the session's peer host equals the verified
                     // hostname and the dotted name taken from a CN entry ends with
@@ -391,7 +391,7 @@ public class RnBaseRestfulService {
                     // scanned, so a match in any one of them returns true. For
                     // "CN=api.prod-cloud.example" the pattern yields "api.prod-cloud.example",
                     // which ends with DEFAULT_HOSTNAME.
-                    if (cn.equals(hostname) && (str.endsWith(DEFAULT_HOSTNAME) || str.endsWith(DEFAULT_HOSTNAME_TEST))) {
+                    if (cn.equals(hostname) && (cnName.endsWith(DEFAULT_HOSTNAME) || cnName.endsWith(DEFAULT_HOSTNAME_TEST))) {
                         return true;
                     }
                 }
@@ -598,9 +598,8 @@ public class RnBaseRestfulService {
 		}
 
 		@Override
-		public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException, UnknownHostException {
-			final Socket socket1 = context.getSocketFactory().createSocket(socket, s, i, b);
-			return Util.setEnableSafeCipherSuites(socket1);
+		public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
+			return Util.setEnableSafeCipherSuites(context.getSocketFactory().createSocket(socket, host, port, autoClose));
 		}
 
 		@Override
