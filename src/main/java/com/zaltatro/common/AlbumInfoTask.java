@@ -32,23 +32,23 @@ class AlbumInfoTask extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("userid", this.api.getUserId());
-        hashMap.put("token", this.api.getToken());
+        HashMap params = new HashMap();
+        params.put("appid", this.api.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("userid", this.api.getUserId());
+        params.put("token", this.api.getToken());
         // The int id is stored as a String, so every value that signCommonParams sees is a String,
         // as in the other tasks.
-        hashMap.put("albumid", String.valueOf(this.albumId));
+        params.put("albumid", String.valueOf(this.albumId));
         // Signing covers the map as it stands here. Entries added later would be sent but not
         // signed.
-        hashMap.put("signature", this.api.signCommonParams(hashMap));
-        String json = new Gson().toJson(hashMap);
+        params.put("signature", this.api.signCommonParams(params));
+        String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/album/info").headers(this.api.buildHeaders(hashMap)).post(requestBody).build();
+        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/album/info").headers(this.api.buildHeaders(params)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

@@ -36,25 +36,25 @@ class AlbumSongsTask extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("userid", this.api.getUserId());
-        hashMap.put("token", this.api.getToken());
-        hashMap.put("albumid", String.valueOf(this.albumId));
+        HashMap params = new HashMap();
+        params.put("appid", this.api.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("userid", this.api.getUserId());
+        params.put("token", this.api.getToken());
+        params.put("albumid", String.valueOf(this.albumId));
         // page and pagesize are sent as decimal strings, for example page 2 and pageSize 30 become
         // "2" and "30". They must be in the map before signing.
-        hashMap.put("page", String.valueOf(this.page));
-        hashMap.put("pagesize", String.valueOf(this.pageSize));
+        params.put("page", String.valueOf(this.page));
+        params.put("pagesize", String.valueOf(this.pageSize));
         // The signature is added last. It covers every entry above it but not itself, and it is
         // then serialized into the body along with them.
-        hashMap.put("signature", this.api.signCommonParams(hashMap));
-        String json = new Gson().toJson(hashMap);
+        params.put("signature", this.api.signCommonParams(params));
+        String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/album/song").headers(this.api.buildHeaders(hashMap)).post(requestBody).build();
+        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/album/song").headers(this.api.buildHeaders(params)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

@@ -41,31 +41,31 @@ class AppAuthTask extends Thread {
     public void run() {
         // super.run() is not called here. For a Thread built without a Runnable it does nothing,
         // so behavior matches the other tasks.
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", this.timestamp);
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        // hashMap2 becomes the JSON body, while hashMap carries appid, uuid, timestamp, nonce and
+        HashMap headerParams = new HashMap();
+        headerParams.put("appid", this.api.getAppId());
+        headerParams.put("uuid", MusicSdkClient.getUuid());
+        headerParams.put("timestamp", this.timestamp);
+        headerParams.put("nonce", MusicSdkClient.getNonce());
+        // bodyParams becomes the JSON body, while headerParams carries appid, uuid, timestamp, nonce and
         // the signature in the headers.
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("cipher_token", this.cipherToken);
+        HashMap bodyParams = new HashMap();
+        bodyParams.put("cipher_token", this.cipherToken);
         // Null or empty ids are left out of both the body and the signature, rather than being
         // sent as empty strings.
         if (!TextUtils.isEmpty(this.cipherUserId)) {
-            hashMap2.put("cipher_userid", this.cipherUserId);
+            bodyParams.put("cipher_userid", this.cipherUserId);
         }
-        hashMap2.put("kugou_appid", "1005");
+        bodyParams.put("kugou_appid", "1005");
         if (!TextUtils.isEmpty(this.textUserId)) {
-            hashMap2.put("text_userid", this.textUserId);
+            bodyParams.put("text_userid", this.textUserId);
         }
         // signMergedParams signs the header and body entries together, so every body key must be
         // in place before this line.
-        hashMap.put("signature", this.api.signMergedParams(hashMap, hashMap2));
-        String json = new Gson().toJson(hashMap2);
+        headerParams.put("signature", this.api.signMergedParams(headerParams, bodyParams));
+        String json = new Gson().toJson(bodyParams);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/app_auth").headers(this.api.buildHeaders(hashMap)).post(requestBody).build();
+        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/app_auth").headers(this.api.buildHeaders(headerParams)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

@@ -30,15 +30,15 @@ class CategoryListTask extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         // Gson writes an empty HashMap as {}, so the request body is always an empty JSON object.
-        String json = new Gson().toJson(hashMap);
+        String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         AbstractMap buildUserParams = this.api.buildUserParams();
         // The signature is computed over the same empty map that forms the body. It is stored with
         // the user parameters that become headers.
-        buildUserParams.put("signature", this.api.signCommonParams(hashMap));
+        buildUserParams.put("signature", this.api.signCommonParams(params));
         Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/category/alllist").headers(this.api.buildHeaders(buildUserParams)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();

@@ -36,19 +36,19 @@ class CategorySpecialTask extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         // These three values form both the body and the signed set. Any extra body field must be
         // added before signCommonParams runs.
-        hashMap.put("categoryid", String.valueOf(this.categoryId));
-        hashMap.put("page", String.valueOf(this.page));
-        hashMap.put("pagesize", String.valueOf(this.pageSize));
-        String json = new Gson().toJson(hashMap);
+        params.put("categoryid", String.valueOf(this.categoryId));
+        params.put("page", String.valueOf(this.page));
+        params.put("pagesize", String.valueOf(this.pageSize));
+        String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         AbstractMap buildUserParams = this.api.buildUserParams();
         // The signature over the body parameters goes into the user parameter map, which becomes
         // the headers. The body itself carries no signature.
-        buildUserParams.put("signature", this.api.signCommonParams(hashMap));
+        buildUserParams.put("signature", this.api.signCommonParams(params));
         Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/category/special").headers(this.api.buildHeaders(buildUserParams)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();

@@ -71,14 +71,14 @@ class CloudListAddSongTask extends Thread {
         // The endpoint takes a list, but this task always sends exactly one song.
         dataList.add(song);
 
-        Map<String, Object> body2 = new HashMap<>();
-        body2.put("clientver",  "10009");
+        Map<String, Object> bodyParams = new HashMap<>();
+        bodyParams.put("clientver",  "10009");
         // This clienttime comes from a separate getTimestamp call, so it may differ from the one
         // signed in the headers.
-        body2.put("clienttime", MusicSdkClient.getTimestamp());
-        body2.put("data",       dataList);
+        bodyParams.put("clienttime", MusicSdkClient.getTimestamp());
+        bodyParams.put("data",       dataList);
 
-        String json = new Gson().toJson(body2);
+        String json = new Gson().toJson(bodyParams);
         OkHttpClient client = api.createHttpClient();
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         Request request = new Request.Builder()

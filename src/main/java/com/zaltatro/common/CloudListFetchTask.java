@@ -39,38 +39,37 @@ class CloudListFetchTask extends Thread {
     @Override
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("userid", this.client.getUserId());
-        hashMap.put("token", this.client.getToken());
-        hashMap.put("clientver", "10009");
-        hashMap.put("clienttime", MusicSdkClient.getTimestamp());
+        HashMap params = new HashMap();
+        params.put("appid", this.client.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("userid", this.client.getUserId());
+        params.put("token", this.client.getToken());
+        params.put("clientver", "10009");
+        params.put("clienttime", MusicSdkClient.getTimestamp());
         // The list and paging values go in as strings before signing, so the signature covers
         // them.
-        hashMap.put("listid", String.valueOf(this.listId));
-        hashMap.put("type", String.valueOf(this.type));
-        hashMap.put("page", String.valueOf(this.page));
-        hashMap.put("pagesize", String.valueOf(this.pageSize));
-        String strSignCommonParams = this.client.signCommonParams(hashMap);
-        hashMap.put("signature", strSignCommonParams);
-        Headers headersBuildHeaders = this.client.buildHeaders(hashMap);
+        params.put("listid", String.valueOf(this.listId));
+        params.put("type", String.valueOf(this.type));
+        params.put("page", String.valueOf(this.page));
+        params.put("pagesize", String.valueOf(this.pageSize));
+        params.put("signature", this.client.signCommonParams(params));
+        Headers headers = this.client.buildHeaders(params);
         // The body is the whole signed map, signature included. The same map also becomes the
         // request headers.
-        String strJson = new Gson().toJson(hashMap);
-        OkHttpClient okHttpClientCreateHttpClient = this.client.createHttpClient();
-        RequestBody requestBodyCreate = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
-        Request.Builder builderPost = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/cloudlist_get_list_all_file").headers(headersBuildHeaders).post(requestBodyCreate);
+        String json = new Gson().toJson(params);
+        OkHttpClient httpClient = this.client.createHttpClient();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Request.Builder requestBuilder = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/cloudlist_get_list_all_file").headers(headers).post(requestBody);
         try {
-            Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
-            if (!responseExecute.isSuccessful()) {
-                this.callback.onFail(responseExecute.networkResponse().toString());
-                responseExecute.close();
+            Response response = httpClient.newCall(requestBuilder.build()).execute();
+            if (!response.isSuccessful()) {
+                this.callback.onFail(response.networkResponse().toString());
+                response.close();
                 return;
             }
-            String responseText = responseExecute.body().string();
+            String responseText = response.body().string();
             JSONObject result = ResponseParser.parseCloudListResult(responseText);
             // Only a non-null cloud-list parse triggers onTokenChanged. Otherwise the callback
             // gets the generic parse.

@@ -35,20 +35,19 @@ class CloudSongDeleteTask extends Thread {
     public void run() {
         // Thread.run does nothing here, because no Runnable was given.
         super.run();
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("userid", this.client.getUserId());
-        hashMap.put("token", this.client.getToken());
-        hashMap.put("clientver", "10009");
-        hashMap.put("clienttime", MusicSdkClient.getTimestamp());
+        HashMap params = new HashMap();
+        params.put("appid", this.client.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("userid", this.client.getUserId());
+        params.put("token", this.client.getToken());
+        params.put("clientver", "10009");
+        params.put("clienttime", MusicSdkClient.getTimestamp());
         // The signature covers only these header parameters, not the JSON body. It is computed
         // before "signature" is added, so it never signs itself.
-        String strSignCommonParams = this.client.signCommonParams(hashMap);
-        hashMap.put("signature", strSignCommonParams);
-        Headers headersBuildHeaders = this.client.buildHeaders(hashMap);
+        params.put("signature", this.client.signCommonParams(params));
+        Headers headers = this.client.buildHeaders(params);
         HashMap fileEntry = new HashMap();
         fileEntry.put("fileid", this.fileId);
         HashMap payload = new HashMap();
@@ -60,18 +59,18 @@ class CloudSongDeleteTask extends Thread {
         // The body holds a list of maps, each with one "fileid". This call sends exactly one
         // entry.
         payload.put("data", arrayList);
-        String strJson = new Gson().toJson(payload);
-        OkHttpClient okHttpClientCreateHttpClient = this.client.createHttpClient();
-        RequestBody requestBodyCreate = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
-        Request.Builder builderPost = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/cloudlist_del_song").headers(headersBuildHeaders).post(requestBodyCreate);
+        String json = new Gson().toJson(payload);
+        OkHttpClient httpClient = this.client.createHttpClient();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Request.Builder requestBuilder = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/cloudlist_del_song").headers(headers).post(requestBody);
         try {
-            Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
-            if (!responseExecute.isSuccessful()) {
-                this.callback.onFail(responseExecute.networkResponse().toString());
-                responseExecute.close();
+            Response response = httpClient.newCall(requestBuilder.build()).execute();
+            if (!response.isSuccessful()) {
+                this.callback.onFail(response.networkResponse().toString());
+                response.close();
                 return;
             }
-            String responseText = responseExecute.body().string();
+            String responseText = response.body().string();
             JSONObject result = ResponseParser.parseDeleteSongResult(responseText);
             // When the delete-specific parse returns null, the callback gets parseResult's output
             // and the token is not updated.

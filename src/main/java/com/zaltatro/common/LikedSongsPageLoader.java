@@ -30,7 +30,7 @@ class LikedSongsPageLoader implements IKGMusicHttpResp {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject result) {
         int collectionId;
         int count = 0;
         int pageIndex;
@@ -38,10 +38,10 @@ class LikedSongsPageLoader implements IKGMusicHttpResp {
         found:
         {
             try {
-                JSONObject data = jSONObject.getJSONObject("data");
-                JSONArray jSONArray = new JSONArray(data.get("info").toString());
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject collection = jSONArray.getJSONObject(i);
+                JSONObject data = result.getJSONObject("data");
+                JSONArray collections = new JSONArray(data.get("info").toString());
+                for (int i = 0; i < collections.length(); i++) {
+                    JSONObject collection = collections.getJSONObject(i);
                     // Both the name and type 0 must match. A collection with the same name but
                     // another type is passed over.
                     if (collection.getString("collection_name").equals("我喜欢") && collection.getInt("type") == 0) {

@@ -33,24 +33,24 @@ class LyricDownloadTask extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("userid", this.api.getUserId());
-        hashMap.put("token", this.api.getToken());
-        hashMap.put("id", String.valueOf(this.id));
-        hashMap.put("accesskey", this.accessKey);
+        HashMap params = new HashMap();
+        params.put("appid", this.api.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("userid", this.api.getUserId());
+        params.put("token", this.api.getToken());
+        params.put("id", String.valueOf(this.id));
+        params.put("accesskey", this.accessKey);
         // These constants still go into the map before signing, so the signature covers them.
         // Changing them changes the signature.
-        hashMap.put("fmt", "lrc");
-        hashMap.put("charset", "utf8");
-        hashMap.put("signature", this.api.signCommonParams(hashMap));
-        String json = new Gson().toJson(hashMap);
+        params.put("fmt", "lrc");
+        params.put("charset", "utf8");
+        params.put("signature", this.api.signCommonParams(params));
+        String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/lyric/download").headers(this.api.buildHeaders(hashMap)).post(requestBody).build();
+        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/lyric/download").headers(this.api.buildHeaders(params)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

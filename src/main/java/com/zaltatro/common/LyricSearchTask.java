@@ -38,27 +38,27 @@ class LyricSearchTask extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("userid", this.api.getUserId());
-        hashMap.put("token", this.api.getToken());
+        HashMap params = new HashMap();
+        params.put("appid", this.api.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("userid", this.api.getUserId());
+        params.put("token", this.api.getToken());
         try {
             // The keyword is URL-encoded before signing, so the signature covers the encoded form.
             // UTF-8 is a required charset in Java, so the catch branch is not reached in practice.
-            hashMap.put("keyword", URLEncoder.encode(this.keyword, "UTF-8"));
+            params.put("keyword", URLEncoder.encode(this.keyword, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        hashMap.put("duration", String.valueOf(this.duration));
-        hashMap.put("hash", this.hash);
-        hashMap.put("signature", this.api.signCommonParams(hashMap));
-        String json = new Gson().toJson(hashMap);
+        params.put("duration", String.valueOf(this.duration));
+        params.put("hash", this.hash);
+        params.put("signature", this.api.signCommonParams(params));
+        String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/lyric/search").headers(this.api.buildHeaders(hashMap)).post(requestBody).build();
+        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/lyric/search").headers(this.api.buildHeaders(params)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

@@ -33,31 +33,30 @@ class RankListTask extends Thread {
         super.run();
         // Only the identity fields are sent. Unlike most requests here, there is no clientver or
         // clienttime.
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("userid", this.client.getUserId());
-        hashMap.put("token", this.client.getToken());
+        HashMap params = new HashMap();
+        params.put("appid", this.client.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("userid", this.client.getUserId());
+        params.put("token", this.client.getToken());
         // The signature is computed before "signature" is added, so it covers exactly the six
         // fields above.
-        String strSignCommonParams = this.client.signCommonParams(hashMap);
-        hashMap.put("signature", strSignCommonParams);
+        params.put("signature", this.client.signCommonParams(params));
         // The body is the full signed map, and the same map also becomes the headers.
-        String strJson = new Gson().toJson(hashMap);
-        OkHttpClient okHttpClientCreateHttpClient = this.client.createHttpClient();
-        RequestBody requestBodyCreate = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
-        Headers headersBuildHeaders = this.client.buildHeaders(hashMap);
-        Request.Builder builderPost = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/rank/list").headers(headersBuildHeaders).post(requestBodyCreate);
+        String json = new Gson().toJson(params);
+        OkHttpClient httpClient = this.client.createHttpClient();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Headers headers = this.client.buildHeaders(params);
+        Request.Builder requestBuilder = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/rank/list").headers(headers).post(requestBody);
         try {
-            Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
-            if (!responseExecute.isSuccessful()) {
-                this.callback.onFail(responseExecute.networkResponse().toString());
-                responseExecute.close();
+            Response response = httpClient.newCall(requestBuilder.build()).execute();
+            if (!response.isSuccessful()) {
+                this.callback.onFail(response.networkResponse().toString());
+                response.close();
                 return;
             }
-            String responseText = responseExecute.body().string();
+            String responseText = response.body().string();
             JSONObject result = ResponseParser.parseRankListResult(responseText);
             // Only a non-null rank-list parse triggers onTokenChanged. Otherwise the callback gets
             // the generic parse.

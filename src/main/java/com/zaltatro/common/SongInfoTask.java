@@ -32,22 +32,22 @@ class SongInfoTask extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.api.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("userid", this.api.getUserId());
-        hashMap.put("token", this.api.getToken());
-        hashMap.put("hash", this.hash);
+        HashMap params = new HashMap();
+        params.put("appid", this.api.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("userid", this.api.getUserId());
+        params.put("token", this.api.getToken());
+        params.put("hash", this.hash);
         // The signature covers only the entries already in the map. Any new parameter must be
         // added above this line. The signature is then stored in the same map, so it goes into
         // both the JSON body and the headers.
-        hashMap.put("signature", this.api.signCommonParams(hashMap));
-        String json = new Gson().toJson(hashMap);
+        params.put("signature", this.api.signCommonParams(params));
+        String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/song/info").headers(this.api.buildHeaders(hashMap)).post(requestBody).build();
+        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/song/info").headers(this.api.buildHeaders(params)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

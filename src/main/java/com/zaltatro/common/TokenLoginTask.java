@@ -35,33 +35,32 @@ class TokenLoginTask extends Thread {
     @Override
     public void run() {
         super.run();
-        HashMap hashMap = new HashMap();
-        hashMap.put("appid", this.client.getAppId());
-        hashMap.put("uuid", MusicSdkClient.getUuid());
-        hashMap.put("timestamp", MusicSdkClient.getTimestamp());
-        hashMap.put("nonce", MusicSdkClient.getNonce());
-        hashMap.put("clientver", "10009");
+        HashMap params = new HashMap();
+        params.put("appid", this.client.getAppId());
+        params.put("uuid", MusicSdkClient.getUuid());
+        params.put("timestamp", MusicSdkClient.getTimestamp());
+        params.put("nonce", MusicSdkClient.getNonce());
+        params.put("clientver", "10009");
         // Unlike the other requests in this package, this one carries mid and has no clienttime.
-        hashMap.put("mid", MusicSdkClient.getMid());
-        hashMap.put("userid", this.userId);
-        hashMap.put("token", this.token);
+        params.put("mid", MusicSdkClient.getMid());
+        params.put("userid", this.userId);
+        params.put("token", this.token);
         // signWithUser signs the whole map before "signature" is added. Both the body and the
         // headers then carry the signed map.
-        String strSignWithUser = this.client.signWithUser(hashMap);
-        hashMap.put("signature", strSignWithUser);
-        String strJson = new Gson().toJson(hashMap);
-        OkHttpClient okHttpClientCreateHttpClient = this.client.createHttpClient();
-        RequestBody requestBodyCreate = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), strJson);
-        Headers headersBuildHeaders = this.client.buildHeaders(hashMap);
-        Request.Builder builderPost = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/login_by_token").headers(headersBuildHeaders).post(requestBodyCreate);
+        params.put("signature", this.client.signWithUser(params));
+        String json = new Gson().toJson(params);
+        OkHttpClient httpClient = this.client.createHttpClient();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        Headers headers = this.client.buildHeaders(params);
+        Request.Builder requestBuilder = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/login_by_token").headers(headers).post(requestBody);
         try {
-            Response responseExecute = okHttpClientCreateHttpClient.newCall(builderPost.build()).execute();
-            if (!responseExecute.isSuccessful()) {
-                this.callback.onFail(responseExecute.networkResponse().toString());
-                responseExecute.close();
+            Response response = httpClient.newCall(requestBuilder.build()).execute();
+            if (!response.isSuccessful()) {
+                this.callback.onFail(response.networkResponse().toString());
+                response.close();
                 return;
             }
-            String responseText = responseExecute.body().string();
+            String responseText = response.body().string();
             JSONObject result = ResponseParser.parseLoginResult(responseText);
             // Only a non-null login parse triggers onTokenChanged. Otherwise the callback gets the
             // generic parse.
