@@ -153,7 +153,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                                 enableBluetooth(0);
                             }
                             if(mBluetoothToSpeaker) {
-                                if (_APILEVEL >= 14) {
+                                if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     if (_isPlaying == true && _isRecording == true
                                             && !checkDevice_MODE_IN_COMMUNICATION()) {
                                         _audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -213,7 +213,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                                 enableBluetooth(0);
                                 int res = isBluetoothAvailable();
                                 if (1 == res && _isPlaying == true) {
-                                    if (_APILEVEL >= 14) {
+                                    if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                         if (!checkDevice_MODE_IN_COMMUNICATION()) {
                                             _audioManager
                                                     .setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -250,7 +250,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
 
                             int res = isBluetoothAvailable();
                             if (1 == res && _isPlaying == true) {
-                                if (_APILEVEL >= 14) {
+                                if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     if (!checkDevice_MODE_IN_COMMUNICATION()) {
                                         _audioManager
                                                 .setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -283,7 +283,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                         // notifyFlag marks that a plug-in was seen, so a later unplug is reported.
                         if (intent.getIntExtra("state", 0) == 1) {
                             notifyFlag = 1;
-                            if (_APILEVEL >= 14 && 
+                            if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && 
                                     !checkDevice_MODE_IN_COMMUNICATION() &&
                                     _isPlaying == true && _isRecording == true) {
                                 _audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -292,7 +292,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                             if (_isPlaying == true) {
                                 if(_blueToothStatus && 1 == 
                                         isBluetoothAvailable()){
-                                    if (_APILEVEL < 14) {
+                                    if (_APILEVEL < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                         try {
                                             Thread.sleep(500);
                                         } catch (InterruptedException e) {
@@ -359,7 +359,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
         if (_bluetoothAdapter == null) {
             // On API levels below 14, a thread without a Looper gets one prepared just for
             // getDefaultAdapter and quit right after.
-            if (Looper.myLooper() == null && Build.VERSION.SDK_INT < 14) {
+            if (Looper.myLooper() == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Looper.prepare();
                 _bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 Looper localLooper = Looper.myLooper();
@@ -484,7 +484,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
             return -1;
         }
         _APILEVEL = Build.VERSION.SDK_INT;
-        if (_APILEVEL < 8) {
+        if (_APILEVEL < Build.VERSION_CODES.FROYO) {
             _BlueToothSupport = false;
             return 0;
         }
@@ -518,7 +518,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
      */
     public boolean isBluetoothConnected() {
         if(isBluetoothAvailable() == 1 && _blueToothStatus == true){
-            if (_APILEVEL >= 14) {
+            if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (_bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET) == 2) {
                     setConnectStatus(true);
                     DoLog("BlueTooth Headset is connected!");
@@ -582,7 +582,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
             }
         }
         try {
-            if (_APILEVEL >= 11) {
+            if (_APILEVEL >= Build.VERSION_CODES.HONEYCOMB) {
                 _audioRecord = new AudioRecord(
                         MediaRecorder.AudioSource.VOICE_COMMUNICATION,
                         sampleRate, AudioFormat.CHANNEL_IN_MONO,
@@ -688,7 +688,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
             
             // On API 13 with the listed device, the track plays on STREAM_MUSIC instead of
             // STREAM_VOICE_CALL.
-            if ((13 == _APILEVEL) && (Build.DEVICE.contains("hws7300u"))) {
+            if ((Build.VERSION_CODES.HONEYCOMB_MR2 == _APILEVEL) && (Build.DEVICE.contains("hws7300u"))) {
                 _audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
                         sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                         AudioFormat.ENCODING_PCM_16BIT, playBufSize,
@@ -819,7 +819,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
         }
         // Focus is given back only if InitPlaybackPrepare took it. On older levels and on the
         // listed model, a transient request is made before abandoning.
-        if (_APILEVEL < 14) {
+        if (_APILEVEL < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             _audioManager.abandonAudioFocus(null);
             _audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -1072,13 +1072,13 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
             return 0;
         }
         int apiLevel = Integer.parseInt(android.os.Build.VERSION.SDK);
-        if ((3 == apiLevel) || (4 == apiLevel)) {
+        if ((Build.VERSION_CODES.CUPCAKE == apiLevel) || (Build.VERSION_CODES.DONUT == apiLevel)) {
             if (loudspeakerOn) {
                 // On these API levels, 0 and 2 are MODE_NORMAL and MODE_IN_CALL, and the mode
                 // alone selects the output.
-                _audioManager.setMode(0);
+                _audioManager.setMode(AudioManager.MODE_NORMAL);
             } else {
-                _audioManager.setMode(2);
+                _audioManager.setMode(AudioManager.MODE_IN_CALL);
             }
         } else {
             samsung = Build.MODEL.contains("SAMSUNG")
@@ -1086,18 +1086,18 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                     || Build.MODEL.contains("SGH-")
                     || Build.MODEL.contains("GT-");
             if (samsung == true
-                    && (5 == apiLevel || 6 == apiLevel || 7 == apiLevel)) {
+                    && (Build.VERSION_CODES.ECLAIR == apiLevel || Build.VERSION_CODES.ECLAIR_0_1 == apiLevel || Build.VERSION_CODES.ECLAIR_MR1 == apiLevel)) {
                 // For models matching the listed prefixes on API 5 to 7, the order differs by
                 // direction. The speaker is switched before the mode when turning it off, and
                 // after the mode when turning it on.
                 if (loudspeakerOn == false) {
                     _audioManager.setSpeakerphoneOn(loudspeakerOn);
-                    _audioManager.setMode(0);
+                    _audioManager.setMode(AudioManager.MODE_NORMAL);
                 } else {
-                    _audioManager.setMode(2);
+                    _audioManager.setMode(AudioManager.MODE_IN_CALL);
                     _audioManager.setSpeakerphoneOn(loudspeakerOn);
                 }
-            } else if (apiLevel >= 14) {
+            } else if (apiLevel >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (_isPlaying && _isRecording
                         && !checkDevice_MODE_IN_COMMUNICATION()) {
                     _audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -1130,7 +1130,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
 
         getAudioManager();
 
-        if (version.contains("2.3.30") && apiLevel == 15) {
+        if (version.contains("2.3.30") && apiLevel == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return LeveInPlatform;
         } else {
             if (_audioManager != null) {
@@ -1230,7 +1230,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
             return;
         }
 
-        if (14 <= apiLevel) {
+        if (Build.VERSION_CODES.ICE_CREAM_SANDWICH <= apiLevel) {
             if(!checkDevice_MODE_IN_COMMUNICATION()) {
                 if (startCall) {
                     _audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -1270,7 +1270,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
      */
     private boolean checkDevice_MODE_IN_COMMUNICATION() {
         
-        if (_APILEVEL == 15 && Build.MODEL.equals("U8836D")) {
+        if (_APILEVEL == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.MODEL.equals("U8836D")) {
             return true;
         }
         else if (Build.DEVICE.toString().equals("Hi3718CV100")) {
@@ -1387,7 +1387,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
         @Override
         public final void run() {
             try {
-                if (_APILEVEL > 14) {
+                if (_APILEVEL > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Thread.sleep(2000);
                 } else {
                     Thread.sleep(500);
@@ -1397,7 +1397,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
             }
 
             try {
-                if (_APILEVEL > 14) {
+                if (_APILEVEL > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     Thread.sleep(2000);
                 } else {
                     Thread.sleep(500);
@@ -1519,7 +1519,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                         enableBluetooth(0);
                     }
                     if (mBluetoothToSpeaker) {
-                        if (_APILEVEL >= 14) {
+                        if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             if (_isPlaying == true && _isRecording == true
                                     && !checkDevice_MODE_IN_COMMUNICATION()) {
                                 _audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -1557,7 +1557,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                     enableBluetooth(0);
                     int res = isBluetoothAvailable();
                     if (1 == res && _isPlaying == true) {
-                        if (_APILEVEL >= 14) {
+                        if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             if (!checkDevice_MODE_IN_COMMUNICATION()) {
                                 _audioManager
                                         .setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -1588,7 +1588,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                     enableBluetooth(0);
                     int res = isBluetoothAvailable();
                     if (1 == res && _isPlaying == true) {
-                        if (_APILEVEL >= 14) {
+                        if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                             if (!checkDevice_MODE_IN_COMMUNICATION()) {
                                 _audioManager
                                         .setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -1621,7 +1621,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
             try {
                 if (intent.getIntExtra("state", 0) == 1) {
                     notifyFlag = 1;
-                    if (_APILEVEL >= 14 &&
+                    if (_APILEVEL >= Build.VERSION_CODES.ICE_CREAM_SANDWICH &&
                             !checkDevice_MODE_IN_COMMUNICATION() &&
                             _isPlaying == true && _isRecording == true) {
                         _audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -1629,7 +1629,7 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
                     if (_isPlaying == true) {
                         if (_blueToothStatus && 1 ==
                                 isBluetoothAvailable()) {
-                            if (_APILEVEL < 14) {
+                            if (_APILEVEL < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 try {
                                     Thread.sleep(500);
                                 } catch (InterruptedException e) {
@@ -1810,20 +1810,20 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
 
     public void setInputDev(int devId) {
         String act = "audio.usb.input.setting";
-        String str;
+        String parameter;
         // _ResetCardID (100) maps to -1 in the parameter string; any other id is passed through as
         // is.
         if (devId == _ResetCardID) {
-          str = act + "=" + "-1";
+          parameter = act + "=" + "-1";
         } else {
-          str = act + "=" + devId;
+          parameter = act + "=" + devId;
         }
-        DoLog("===>setInputDev :" + str);
+        DoLog("===>setInputDev :" + parameter);
         getAudioManager();
         if (_audioManager == null) {
             return;
         }
-        _audioManager.setParameters(str);
+        _audioManager.setParameters(parameter);
     }
     public native void setSTBDev(int cardDev);
 }
