@@ -142,7 +142,7 @@ public class NetworkUtil {
         }
         Cursor c = null;
         try {
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 Class clz = Class.forName("android.database.sqlite.SqliteWrapper");
                 Method method = clz.getMethod("query", Context.class, ContentResolver.class, Uri.class,
                         String[].class, String.class, String[].class, String.class);
@@ -236,7 +236,7 @@ public class NetworkUtil {
             ssid = "";
         } else {
             boolean bLTE = false;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                  bLTE = info.getSubtype() == NETWORK_TYPE_LTE;
             } else {
                  bLTE = info.getSubtype() == 0;

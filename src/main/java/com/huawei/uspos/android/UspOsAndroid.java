@@ -52,7 +52,7 @@ public class UspOsAndroid implements UspSysInterface {
         }
         // API levels above 9 report the native library directory. Older ones fall back to the
         // fixed per-package lib path.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             strLibPath = mContext.getApplicationInfo().nativeLibraryDir;
         } else {
             strLibPath= "/data/data/" + mContext.getPackageName() + "/lib";
