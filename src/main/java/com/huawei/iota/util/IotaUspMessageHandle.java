@@ -31,11 +31,11 @@ public class IotaUspMessageHandle implements UspBundle.GetRunner {
 	}
 
 	public int doHandle(Object msg, int tag, int idx, long h) {
-		return (int) 0;
+		return 0;
 	}
 
 	public int doBundle(Object msg, int tag, int idx, UspBundle b) {
-		return (int) 0;
+		return 0;
 	}
 
 }
