@@ -239,11 +239,11 @@ public class HwContactManager {
      * 3 HTTP type, 4 CIM port. The single-field setters and getters below use the same indices.
      * Return values are ignored here.
      */
-    public void setContactServerCfg(String url, int port, int port1, int cimPort, int httpType) {
+    public void setContactServerCfg(String url, int port, int contactPort, int cimPort, int httpType) {
         UspCfg cfg = new UspCfg(CaasEngine.getInstanceId(), 17);
         cfg.setString(0, url);
         cfg.setUint(1, port);
-        cfg.setUint(2, port1);
+        cfg.setUint(2, contactPort);
         cfg.setUint(4, cimPort);
         cfg.setUint(3, httpType);
     }
@@ -441,24 +441,24 @@ public class HwContactManager {
     }
 
     /**
-     * Pulls one array member out of data and parses it into a list of cls stored in extra. For
+     * Pulls one array member out of data and parses it into a list of entityClass stored in extra. For
      * example, data {"callLogList":[{...},{...}]} with CallLogEntity gives a two-element list. A
      * missing member leaves extra unset.
      */
     private static RestfulResponse parseEntity(
-        String jsonAttr, Class cls, RestfulResponse result) {
+        String jsonAttr, Class entityClass, RestfulResponse result) {
         if (jsonAttr == null || jsonAttr.isEmpty()) {
             UspLog.e(LOG_TAG, "parseEntity jsonAttr string null error");
             return result;
         }
 
-        Object obj = result.data;
-        if (obj == null) {
+        Object data = result.data;
+        if (data == null) {
             UspLog.e(LOG_TAG, "parseEntity getJsonData obj null error");
             return result;
         }
 
-        String jsonData = GsonUtils.toJson(obj);
+        String jsonData = GsonUtils.toJson(data);
         JsonParser jp = new JsonParser();
         // data is round-tripped through JSON so it can be read as a tree. It must serialise to a
         // JSON object, since getAsJsonObject throws IllegalStateException for an array or a
@@ -467,20 +467,20 @@ public class HwContactManager {
         if (jo != null && jo.get(jsonAttr) != null) {
             String value = jo.get(jsonAttr).toString();
             if (value != null) {
-                result.extra = GsonUtils.parseList(value, cls);
+                result.extra = GsonUtils.parseList(value, entityClass);
             }
         }
         return result;
     }
 
     /**
-     * Converts the generic data object into cls by serialising it and parsing it back. extra is
+     * Converts the generic data object into entityClass by serialising it and parsing it back. extra is
      * left untouched when data is null.
      */
-    private static RestfulResponse parseEntity(Class cls, RestfulResponse result) {
-        Object obj = result.data;
-        if (obj != null) {
-            result.extra = GsonUtils.fromJson(GsonUtils.toJson(obj), cls);
+    private static RestfulResponse parseEntity(Class entityClass, RestfulResponse result) {
+        Object data = result.data;
+        if (data != null) {
+            result.extra = GsonUtils.fromJson(GsonUtils.toJson(data), entityClass);
         }
         return result;
     }
