@@ -593,8 +593,8 @@ public class HwLoginService implements LoginService {
             // The SIM operator string (MCC followed by MNC, or empty when unavailable) is stored
             // under key 53.
             String code = tel.getSimOperator();
-            UspCfg connCfgT4 = new UspCfg(UspSys.getInitialInstanceId(), 16);
-            connCfgT4.setString(53, code);
+            UspCfg simOperatorCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
+            simOperatorCfg.setString(53, code);
         }
 
         // Refreshes the addresses last, after the connection flags.
@@ -634,9 +634,9 @@ public class HwLoginService implements LoginService {
         // receiver are started together.
         hasListenPhoneState = true;
 
-        Object obj = ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        if (obj instanceof TelephonyManager) {
-            telMgr = (TelephonyManager) obj;
+        Object telephonyService = ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyService instanceof TelephonyManager) {
+            telMgr = (TelephonyManager) telephonyService;
         } else {
             telMgr = null;
         }
@@ -713,23 +713,23 @@ public class HwLoginService implements LoginService {
         String mmbIpv6 = NetworkInfoHelper.getLocalIpv6(NET_TYPE_CELLULAR);
         String mmbNicName = NetworkInfoHelper.getLocalNicName(NET_TYPE_CELLULAR);
 
-        UspCfg connCfg1 = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        connCfg1.setString(31, wlanIpv4);
+        UspCfg wlanIpv4Cfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
+        wlanIpv4Cfg.setString(31, wlanIpv4);
 
-        UspCfg connCfg2 = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        connCfg2.setString(32, wlanIpv6);
+        UspCfg wlanIpv6Cfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
+        wlanIpv6Cfg.setString(32, wlanIpv6);
 
-        UspCfg connCfg3 = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        connCfg3.setString(71, wlanNicName);
+        UspCfg wlanNicNameCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
+        wlanNicNameCfg.setString(71, wlanNicName);
 
-        UspCfg connCfg4 = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        connCfg4.setString(33, mmbIpv4);
+        UspCfg mmbIpv4Cfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
+        mmbIpv4Cfg.setString(33, mmbIpv4);
 
-        UspCfg connCfg5 = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        connCfg5.setString(34, mmbIpv6);
+        UspCfg mmbIpv6Cfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
+        mmbIpv6Cfg.setString(34, mmbIpv6);
 
-        UspCfg connCfg6 = new UspCfg(UspSys.getInitialInstanceId(), 16);
-        connCfg6.setString(72, mmbNicName);
+        UspCfg mmbNicNameCfg = new UspCfg(UspSys.getInitialInstanceId(), 16);
+        mmbNicNameCfg.setString(72, mmbNicName);
     }
 
     /**
