@@ -55,10 +55,10 @@ public class GetComTokenEntity {
     /**
      * setDeviceId
      *
-     * @param str device id
+     * @param deviceId device id
      */
-    public void setDeviceId(String str) {
-        deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     /**
