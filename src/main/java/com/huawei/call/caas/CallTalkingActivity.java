@@ -8,8 +8,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +20,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -98,42 +101,42 @@ public class CallTalkingActivity extends Activity {
             } else if (!((CallSession) serializable).equals(callSession)) {
                 return;
             } else {
-                int intExtra = safeIntent.getIntExtra("new_status", 0);
-                int intExtra2 = safeIntent.getIntExtra("old_status", 0);
-                LogUtil.d("CallTalkingActivity", "newStatus = ", intExtra, " oldStatus = ", intExtra2);
+                int newStatus = safeIntent.getIntExtra("new_status", 0);
+                int oldStatus = safeIntent.getIntExtra("old_status", 0);
+                LogUtil.d("CallTalkingActivity", "newStatus = ", newStatus, " oldStatus = ", oldStatus);
                 // Any nonzero new status leaves the screen unchanged.
-                if (intExtra != 0) {
-                    if (intExtra == 4 || intExtra == 5 || intExtra == 6) {
+                if (newStatus != 0) {
+                    if (newStatus == 4 || newStatus == 5 || newStatus == 6) {
                         return;
                     }
                     return;
-                } else if (intExtra2 != 0) {
-                    Intent intent2 = new Intent("com.huawei.call.callover");
+                } else if (oldStatus != 0) {
+                    Intent callOverIntent = new Intent("com.huawei.call.callover");
                     // Incoming calls report status 3 and the duration only. Outgoing calls report
                     // status 1 with the numbers, account ids and start time.
                     if (isIncomingCall) {
-                        intent2.putExtra("call_over_status", 3);
+                        callOverIntent.putExtra("call_over_status", 3);
                     } else {
                         // If encryption fails, both number extras are left out, but the call-over
                         // broadcast is still sent.
                         try {
                             DynamicCodec codec = CodecManager.getInstance().getDynamicCodec();
-                            intent2.putExtra("localCallNumber",
+                            callOverIntent.putExtra("localCallNumber",
                                     codec.encrypt(Base64Util2.stringToBytes(localCallNumber)));
-                            intent2.putExtra("callee_number",
+                            callOverIntent.putExtra("callee_number",
                                     codec.encrypt(Base64Util2.stringToBytes(calleeNumber)));
                         } catch (ConfigException unused) {
                             LogUtil.e("CallTalkingActivity", "dynamic codec encrypt failed");
                         }
-                        intent2.putExtra("call_over_status", 1);
-                        intent2.putExtra("localAccountId", localAccountId);
-                        intent2.putExtra("callee_accountId", calleeAccountId);
-                        intent2.putExtra("call_over_start_time", startTime);
+                        callOverIntent.putExtra("call_over_status", 1);
+                        callOverIntent.putExtra("localAccountId", localAccountId);
+                        callOverIntent.putExtra("callee_accountId", calleeAccountId);
+                        callOverIntent.putExtra("call_over_start_time", startTime);
                     }
                     // The duration is read before finish() and counts whole seconds, kept up to
                     // date by CallTimerTask.
-                    intent2.putExtra("call_over_time", getCallDuration(CallTalkingActivity.this));
-                    LocalBroadcastManager.getInstance(CallTalkingActivity.this).sendBroadcast(intent2);
+                    callOverIntent.putExtra("call_over_time", getCallDuration(CallTalkingActivity.this));
+                    LocalBroadcastManager.getInstance(CallTalkingActivity.this).sendBroadcast(callOverIntent);
                     finish();
                     return;
                 } else {
@@ -162,7 +165,7 @@ public class CallTalkingActivity extends Activity {
                     return;
                 } else {
                     Toast.makeText(CallTalkingActivity.this.getApplicationContext(),
-                            context.getString(R.string.invitation_rejected), 1).show();
+                            context.getString(R.string.invitation_rejected), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -186,11 +189,11 @@ public class CallTalkingActivity extends Activity {
                 } else if (!((CallSession) serializable).equals(callSession)) {
                     return;
                 } else {
-                    int intExtra = safeIntent.getIntExtra("call_qos", 1);
-                    LogUtil.d("CallTalkingActivity", "callQos quality = ", intExtra);
-                    if (intExtra != 0) {
-                        if (intExtra != 1) {
-                            if (intExtra == 2) {
+                    int callQos = safeIntent.getIntExtra("call_qos", 1);
+                    LogUtil.d("CallTalkingActivity", "callQos quality = ", callQos);
+                    if (callQos != 0) {
+                        if (callQos != 1) {
+                            if (callQos == 2) {
                                 qosView.setText(R.string.network_quality_bad);
                                 LogUtil.d("CallTalkingActivity", "mQosQualityBadTimes = ", qosBadTimes);
                                 // The comparison uses the value before the increment. The first
@@ -225,15 +228,14 @@ public class CallTalkingActivity extends Activity {
             } else if (callSession == null) {
                 return;
             } else {
-                int intExtra = new SafeIntent(intent).getIntExtra("phone_state_code", 0);
-                LogUtil.d("CallTalkingActivity", "mPhoneStateReceiver:state=", intExtra);
-                if (intExtra == 2) {
+                int phoneState = new SafeIntent(intent).getIntExtra("phone_state_code", 0);
+                LogUtil.d("CallTalkingActivity", "mPhoneStateReceiver:state=", phoneState);
+                if (phoneState == 2) {
                     callSession.terminate();
-                } else if (intExtra == 0) {
-                    Context applicationContext = CallTalkingActivity.this;
-                    Object systemService = applicationContext.getSystemService("audio");
-                    if (systemService instanceof AudioManager) {
-                        ((AudioManager) systemService).setSpeakerphoneOn(speakerOn);
+                } else if (phoneState == 0) {
+                    Object audioService = CallTalkingActivity.this.getSystemService("audio");
+                    if (audioService instanceof AudioManager) {
+                        ((AudioManager) audioService).setSpeakerphoneOn(speakerOn);
                     }
                 } else {
                     LogUtil.d("CallTalkingActivity", "phone is other status");
@@ -305,19 +307,17 @@ public class CallTalkingActivity extends Activity {
         this.speakerButton = (ImageView) findViewById(R.id.call_btn_speaker_talking);
         this.muteButton = (ImageView) findViewById(R.id.call_btn_mute_talking);
         TextView textView = (TextView) findViewById(R.id.call_txt_contact_num_talking);
-        Context context = this;
-        Object systemService = context.getSystemService("audio");
+        Object audioService = getSystemService("audio");
         // The speaker icon and the contact line are set only when the audio service is an
         // AudioManager.
-        if (systemService instanceof AudioManager) {
-            this.speakerOn = ((AudioManager) systemService).isSpeakerphoneOn();
+        if (audioService instanceof AudioManager) {
+            this.speakerOn = ((AudioManager) audioService).isSpeakerphoneOn();
             this.speakerButton
                     .setImageResource(this.speakerOn ? R.drawable.ic_call_not_speaker_on : R.drawable.ic_call_yangsheng);
-            String contactName = CallUtil.getContactName(context, this.calleeAccountId);
-            String string = getResources().getString(R.string.contact_info_text_format);
+            String contactName = CallUtil.getContactName(this, this.calleeAccountId);
+            String contactInfoFormat = getResources().getString(R.string.contact_info_text_format);
             // Locale.ENGLISH keeps the formatted text the same whatever the device locale.
-            Locale locale = Locale.ENGLISH;
-            textView.setText(String.format(locale, string, contactName));
+            textView.setText(String.format(Locale.ENGLISH, contactInfoFormat, contactName));
         }
         this.loginStatusReceiver = new LoginStatusChangedReceiver(this, getString(R.string.terminate_call_bad_net));
         // Receivers are registered only after the parameter checks pass, so an early finish
@@ -338,17 +338,17 @@ public class CallTalkingActivity extends Activity {
         this.callDuration = Math.round(((float) (System.currentTimeMillis() - this.callSession.getOccurDate())) / 1000.0f);
         // First tick after 1000 ms, then every 1000 ms. Each tick adds one second.
         this.timer.schedule(new CallTimerTask(this), 1000, 1000);
-        Object systemService2 = getApplicationContext().getSystemService("keyguard");
-        if (systemService2 instanceof KeyguardManager) {
-            boolean isKeyguardLocked = ((KeyguardManager) systemService2).isKeyguardLocked();
+        Object keyguardService = getApplicationContext().getSystemService("keyguard");
+        if (keyguardService instanceof KeyguardManager) {
+            boolean isKeyguardLocked = ((KeyguardManager) keyguardService).isKeyguardLocked();
             LogUtil.d("CallTalkingActivity", "keyguard=", isKeyguardLocked);
             if (isKeyguardLocked) {
                 // setShowWhenLocked exists from API 27. Older versions set the window flag 524288
                 // (FLAG_SHOW_WHEN_LOCKED) directly.
-                if (Build.VERSION.SDK_INT < 27) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                     Window window = getWindow();
                     if (window != null) {
-                        window.getAttributes().flags |= 524288;
+                        window.getAttributes().flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
                         return;
                     }
                     return;
@@ -361,7 +361,7 @@ public class CallTalkingActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Opens the microphone (source 1, 44100 Hz, mono) and starts and stops recording once.
-        AudioRecord audioRecord = new AudioRecord(1, 44100, 16, 1, 44100);
+        AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, 44100);
         try {
             audioRecord.startRecording();
             audioRecord.stop();
@@ -416,17 +416,15 @@ public class CallTalkingActivity extends Activity {
      * the result so the phone-state receiver can reapply it.
      */
     public void onClickSpeaker(View view) {
-        Object systemService = getSystemService("audio");
-        if (systemService instanceof AudioManager) {
-            AudioManager audioManager = (AudioManager) systemService;
+        Object audioService = getSystemService("audio");
+        if (audioService instanceof AudioManager) {
+            AudioManager audioManager = (AudioManager) audioService;
             boolean isSpeakerphoneOn = audioManager.isSpeakerphoneOn() ?
                     false : true;
             audioManager.setSpeakerphoneOn(isSpeakerphoneOn);
             this.speakerOn = isSpeakerphoneOn;
             if (this.speakerButton != null) {
-                ImageView imageView = this.speakerButton;
-                int i = isSpeakerphoneOn ? R.drawable.ic_call_not_speaker_on : R.drawable.ic_call_yangsheng;
-                imageView.setImageResource(i);
+                this.speakerButton.setImageResource(isSpeakerphoneOn ? R.drawable.ic_call_not_speaker_on : R.drawable.ic_call_yangsheng);
             }
         }
     }
@@ -456,14 +454,14 @@ public class CallTalkingActivity extends Activity {
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is KEYCODE_BACK. Returning false without calling super keeps the back key
         // from closing the call screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.onKeyDown(keyCode, keyEvent);
