@@ -254,9 +254,9 @@ public class FamilyContactMgr {
     private void processInitFinish() {
         this.mInitState = 2;
         LogUtil.info(TAG, "processInitFinish ");
-        String str = this.pendingAppName;
-        if (str != null) {
-            this.accountManager.addContact(str, null);
+        String appName = this.pendingAppName;
+        if (appName != null) {
+            this.accountManager.addContact(appName, null);
             this.pendingAppName = null;
         }
         notifyFamilyContactChanged(1, 0, FamilyCallUtil.getLocalPhoneBook());
@@ -676,30 +676,30 @@ public class FamilyContactMgr {
             if (a == null || b == null) {
                 return 0;
             }
-            String str1 = a.sortKey;
-            String str2 = b.sortKey;
-            if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+            String sortKeyA = a.sortKey;
+            String sortKeyB = b.sortKey;
+            if (TextUtils.isEmpty(sortKeyA) || TextUtils.isEmpty(sortKeyB)) {
                 return 0;
             }
-            char[] ch1 = str1.toCharArray();
-            char[] ch2 = str2.toCharArray();
+            char[] charsA = sortKeyA.toCharArray();
+            char[] charsB = sortKeyB.toCharArray();
             int i = 0;
-            while (i < ch1.length && i < ch2.length) {
-                if (ch1[i] > ch2[i]) {
+            while (i < charsA.length && i < charsB.length) {
+                if (charsA[i] > charsB[i]) {
                     return 1;
                 }
-                if (ch1[i] < ch2[i]) {
+                if (charsA[i] < charsB[i]) {
                     return -1;
                 }
                 i++;
             }
-            if (i == ch1.length && i == ch2.length) {
+            if (i == charsA.length && i == charsB.length) {
                 return 0;
             }
-            if (i == ch1.length) {
+            if (i == charsA.length) {
                 return -1;
             }
-            if (i == ch2.length) {
+            if (i == charsB.length) {
                 return 1;
             }
             return 0;
