@@ -29,8 +29,8 @@ public class DeviceInfo implements Parcelable, Serializable {
         }
 
     @Override
-        public final DeviceInfo[] newArray(int i) {
-            return new DeviceInfo[i];
+        public final DeviceInfo[] newArray(int size) {
+            return new DeviceInfo[size];
         }
     };
     private String deviceAliasName;
@@ -58,7 +58,7 @@ public class DeviceInfo implements Parcelable, Serializable {
     public static void writeXml(XmlSerializer serializer, DeviceInfo deviceInfo)
             throws IllegalArgumentException, IllegalStateException, IOException {
         if (serializer != null && deviceInfo != null) {
-            String str;
+            String upperTerminalType;
             String deviceId = deviceInfo.deviceId;
             if (deviceId != null) {
                 serializer.startTag(null, ATTR_ATTR_DEVICE_ID).text(deviceId).endTag(null, ATTR_ATTR_DEVICE_ID);
@@ -71,12 +71,12 @@ public class DeviceInfo implements Parcelable, Serializable {
             // Locale.ENGLISH keeps the upper-casing independent of the device's default locale. An
             // empty terminal type is still written as an empty element, and only null is skipped.
             if (TextUtils.isEmpty(terminalType)) {
-                str = terminalType;
+                upperTerminalType = terminalType;
             } else {
-                str = terminalType.toUpperCase(Locale.ENGLISH);
+                upperTerminalType = terminalType.toUpperCase(Locale.ENGLISH);
             }
-            if (str != null) {
-                serializer.startTag(null, ATTR_ATTR_TERMINAL_TYPE).text(str).endTag(null, ATTR_ATTR_TERMINAL_TYPE);
+            if (upperTerminalType != null) {
+                serializer.startTag(null, ATTR_ATTR_TERMINAL_TYPE).text(upperTerminalType).endTag(null, ATTR_ATTR_TERMINAL_TYPE);
             }
             String deviceAliasName = deviceInfo.deviceAliasName;
             // An empty alias falls back to the upper-cased terminal type. When both are empty, no
@@ -128,7 +128,7 @@ public class DeviceInfo implements Parcelable, Serializable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(deviceId);
         parcel.writeString(deviceId2);
         parcel.writeString(deviceAliasName);

@@ -22,8 +22,8 @@ public class SiteDefaultInfo implements Parcelable {
         }
 
         @Override
-        public final SiteDefaultInfo[] newArray(int i) {
-            return new SiteDefaultInfo[i];
+        public final SiteDefaultInfo[] newArray(int size) {
+            return new SiteDefaultInfo[size];
         }
     };
     public String casUrl = "";
@@ -32,7 +32,7 @@ public class SiteDefaultInfo implements Parcelable {
     public String qrAuthUrl = "";
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(logoutUrl);
         parcel.writeString(qrAuthUrl);
         parcel.writeString(casUrl);
@@ -51,11 +51,11 @@ public class SiteDefaultInfo implements Parcelable {
     public static void parseDomain(XmlPullParser xmlPullParser, SiteDefaultInfo siteDefaultInfo) {
         try {
             if ("domain".equals(xmlPullParser.getAttributeName(0))) {
-                JSONObject jSONObject = new JSONObject(xmlPullParser.getAttributeValue(0));
-                siteDefaultInfo.logoutUrl = jSONObject.getString("logout").trim();
-                siteDefaultInfo.qrAuthUrl = jSONObject.getString("qrauth").trim();
-                siteDefaultInfo.casUrl = jSONObject.getString("cas").trim();
-                siteDefaultInfo.asUrl = jSONObject.getString("as").trim();
+                JSONObject domainJson = new JSONObject(xmlPullParser.getAttributeValue(0));
+                siteDefaultInfo.logoutUrl = domainJson.getString("logout").trim();
+                siteDefaultInfo.qrAuthUrl = domainJson.getString("qrauth").trim();
+                siteDefaultInfo.casUrl = domainJson.getString("cas").trim();
+                siteDefaultInfo.asUrl = domainJson.getString("as").trim();
             }
         } catch (Exception e) {
         }

@@ -47,17 +47,17 @@ public class SiteListInfo implements Parcelable {
     /**
      * Returns -1 for null or non-numeric text. For example, "12" gives 12 and "x" gives -1.
      */
-    private static int parseInt(String str) {
+    private static int parseInt(String value) {
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(value);
         } catch (Exception e) {
             return -1;
         }
     }
 
-    private static int toInt(String str) {
+    private static int toInt(String value) {
         try {
-            return parseInt(str);
+            return parseInt(value);
         } catch (Exception e) {
             return 0;
         }
@@ -69,16 +69,16 @@ public class SiteListInfo implements Parcelable {
      * Runs only for a "site" tag and visits every attribute. Names it does not recognise are
      * ignored.
      */
-    public static void parseSite(XmlPullParser xmlPullParser, SiteListInfo siteListInfo, String str) {
-        if (xmlPullParser != null && siteListInfo != null && str != null && "site".equals(str)) {
+    public static void parseSite(XmlPullParser xmlPullParser, SiteListInfo siteListInfo, String tagName) {
+        if (xmlPullParser != null && siteListInfo != null && tagName != null && "site".equals(tagName)) {
             for (int i = 0; i < xmlPullParser.getAttributeCount(); i++) {
                 String attributeName = xmlPullParser.getAttributeName(i);
                 String attributeValue = xmlPullParser.getAttributeValue(i);
-                String str2 = "";
+                String asValue = "";
                 // A missing value is treated as "". An "id" attribute with no value therefore
                 // yields -1, not the default 0.
                 if (attributeValue == null) {
-                    attributeValue = str2;
+                    attributeValue = asValue;
                 } else {
                     attributeValue = xmlPullParser.getAttributeValue(i);
                 }
@@ -86,14 +86,14 @@ public class SiteListInfo implements Parcelable {
                     siteListInfo.siteId = toInt(attributeValue);
                 } else if (attributeName.equals("domain")) {
                     try {
-                        JSONObject jSONObject = new JSONObject(attributeValue);
+                        JSONObject domainJson = new JSONObject(attributeValue);
                         // A missing "cas" or "as" key becomes "" rather than an error. Invalid
                         // JSON is ignored, which leaves both URLs unchanged.
-                        siteListInfo.casUrl = (jSONObject.has("cas") ? jSONObject.getString("cas") : str2).trim();
-                        if (jSONObject.has("as")) {
-                            str2 = jSONObject.getString("as");
+                        siteListInfo.casUrl = (domainJson.has("cas") ? domainJson.getString("cas") : asValue).trim();
+                        if (domainJson.has("as")) {
+                            asValue = domainJson.getString("as");
                         }
-                        siteListInfo.asUrl = str2.trim();
+                        siteListInfo.asUrl = asValue.trim();
                     } catch (Exception unused) {
                     }
                 } else if ("name-zh".equals(attributeName)) {
