@@ -183,26 +183,26 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     setShowWhenLocked(true);
                     setTurnScreenOn(true);
-                    Object keyObj = getSystemService("keyguard");
-                    if (keyObj instanceof KeyguardManager) {
-                        KeyguardManager keyguardManager = (KeyguardManager) keyObj;
+                    Object keyguardService = getSystemService("keyguard");
+                    if (keyguardService instanceof KeyguardManager) {
+                        KeyguardManager keyguardManager = (KeyguardManager) keyguardService;
                         keyguardManager.requestDismissKeyguard(this, null);
                     }
                 } else {
-                    int mFlagKeyguard = 0;
+                    int keyguardFlags = 0;
                     // On API 26 the flag set has no FLAG_DISMISS_KEYGUARD; below 26 it is
                     // included.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        mFlagKeyguard = (WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                        keyguardFlags = (WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
-                        mFlagKeyguard = (WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                        keyguardFlags = (WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                     }
                     Window window = getWindow();
                     if (window != null) {
-                        window.addFlags(mFlagKeyguard);
+                        window.addFlags(keyguardFlags);
                     }
                 }
             }
@@ -743,8 +743,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
      * @param activity activity
      */
     public static int getCallTime(HiCallActivity activity) {
-        int callTime = activity.callTime;
-        return callTime;
+        return activity.callTime;
     }
 
     /**
@@ -753,8 +752,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
      * @param activity activity
      */
     public static TextView getCallDurationView(HiCallActivity activity) {
-        TextView callDurationView = activity.callDurationView;
-        return callDurationView;
+        return activity.callDurationView;
     }
 
     /**
