@@ -41,23 +41,23 @@ public class UspSys {
 	 * "uspbase" is skipped when the list contains "L_uspbase.". With a non-empty lib path, it
 	 * loads <path>/lib<name>.so directly. Otherwise it uses the system library search.
 	 */
-	public static void loadLibrary(String s) {
-		if ((mLibIgnore != null) && mLibIgnore.contains("L_" + s + "."))
+	public static void loadLibrary(String libName) {
+		if ((mLibIgnore != null) && mLibIgnore.contains("L_" + libName + "."))
 		{
-			UspLog.i("USP", " lib"+s+" is in ignore");
+			UspLog.i("USP", " lib"+libName+" is in ignore");
 			return;
 		}
 		try {
 			if ((null != mLibPath) && (!"".equals(mLibPath)))
 			{
-				System.load(mLibPath+"/lib" + s + ".so");
+				System.load(mLibPath+"/lib" + libName + ".so");
 			}
 			else
 			{
-				System.loadLibrary(s);
+				System.loadLibrary(libName);
 			}
 		}catch(UnsatisfiedLinkError e){
-			UspLog.i("USP", "load exception "+s+": "+e);
+			UspLog.i("USP", "load exception "+libName+": "+e);
 			UspLog.flush();
 			throw e;
 		}
@@ -186,17 +186,17 @@ public class UspSys {
 
 	private static int driveJavaMessage(UspMessage javaMsg) {
 		// A zero handle means the native message could not be created.
-		long l = createMsg(javaMsg.getInstId(), javaMsg.getSrcPid(),
+		long nativeMsg = createMsg(javaMsg.getInstId(), javaMsg.getSrcPid(),
 				javaMsg.getDstPid(), javaMsg.getSrcResId(),
 				javaMsg.getDstResId(), javaMsg.getMsg());
 
-		if (0L == l) {
+		if (0L == nativeMsg) {
 			return JUSP_ERR;
 		}
 
 		// The native handle is passed as an Object, so each runner unboxes it back to a long
 		// before the native add call.
-		javaMsg.loopGetter(l, new UspBundle.GetRunner() {
+		javaMsg.loopGetter(nativeMsg, new UspBundle.GetRunner() {
 			public int doUint(Object msgObj, int idx, int type, int val) {
 				return msgAddUint(((Long)msgObj).longValue(), idx, type, val);
 			}
@@ -224,20 +224,20 @@ public class UspSys {
 			}
 		});
 
-		return sendMsg(l);
+		return sendMsg(nativeMsg);
 	}
 
 	/**
 	 * Returns 0 when the native bundle cannot be created.
 	 */
 	private static long convertJavaBundle(UspBundle javaBundle) {
-		long l = createBundle();
+		long nativeBundle = createBundle();
 
-		if (0L == l) {
+		if (0L == nativeBundle) {
 			return 0L;
 		}
 
-		javaBundle.loopGetter(l, new UspBundle.GetRunner() {
+		javaBundle.loopGetter(nativeBundle, new UspBundle.GetRunner() {
 
 			public int doUint(Object bundleObj, int idx, int type, int val) {
 				return bundleAddUint(((Long)bundleObj).longValue(), idx, type,
@@ -269,7 +269,7 @@ public class UspSys {
 			}
 		});
 
-		return l;
+		return nativeBundle;
 	}
 
 	private static int driveCjniMessage(UspMessage jniMsg) {
@@ -286,8 +286,7 @@ public class UspSys {
 		if (null == callBack) {
 			return JUSP_ERR;
 		}
-		int iRet = callBack.onRecvMsg(jniMsg);
-		return iRet;
+		return callBack.onRecvMsg(jniMsg);
 	}
 
 	private static UspMessage convertJniMessage(long jniMsgHandle) {
@@ -330,8 +329,8 @@ public class UspSys {
 					javaMsg.addString(tPara[1], tPara[2], stmp);
 					break;
 				case JEN_TVAL_TYPE_BSTR: {
-					byte abyte2[] = tvalGetByteArray(ftval);
-					javaMsg.addByteArray(tPara[1], tPara[2], abyte2);
+					byte byteArray[] = tvalGetByteArray(ftval);
+					javaMsg.addByteArray(tPara[1], tPara[2], byteArray);
 					break;
 				}
 				case JEN_TVAL_TYPE_HANDLE: {
@@ -406,8 +405,8 @@ public class UspSys {
 					retBundle.addString(tPara[1], tPara[2], stmp);
 					break;
 				case JEN_TVAL_TYPE_BSTR:
-					byte abyte2[] = tvalGetByteArray(ftval);
-					retBundle.addByteArray(tPara[1], tPara[2], abyte2);
+					byte byteArray[] = tvalGetByteArray(ftval);
+					retBundle.addByteArray(tPara[1], tPara[2], byteArray);
 					break;
 				case JEN_TVAL_TYPE_HANDLE:
 					long hdltmp = tvalGetHandle(ftval);
