@@ -119,8 +119,8 @@ public class UspBundle {
         return addBundle(uiTag, 0, oBundle);
     }
 
-    public int getUint(int uiTag, int defualt) {
-        return getUint(uiTag, 0, defualt);
+    public int getUint(int uiTag, int defaultUint) {
+        return getUint(uiTag, 0, defaultUint);
     }
 
     public long getUllong(int uiTag, long defaultUllong) {
@@ -180,20 +180,20 @@ public class UspBundle {
      * The type is part of the key and only addUint stores this type, so the cast cannot meet
      * another boxed type.
      */
-    public int getUint(int uiTag, int uiIdx, int defualt) {
-        Integer obj = (Integer) this.mParaHash.get(new UspParaKey(JVAL_TYPE_UINT, uiTag, uiIdx));
-        if (obj == null) {
-            return defualt;
+    public int getUint(int uiTag, int uiIdx, int defaultUint) {
+        Integer value = (Integer) this.mParaHash.get(new UspParaKey(JVAL_TYPE_UINT, uiTag, uiIdx));
+        if (value == null) {
+            return defaultUint;
         }
-        return obj.intValue();
+        return value.intValue();
     }
 
     public long getUllong(int uiTag, int uiIdx, long defaultUllong) {
-        Long obj = (Long) this.mParaHash.get(new UspParaKey(JVAL_TYPE_ULLONG, uiTag, uiIdx));
-        if (obj == null) {
+        Long value = (Long) this.mParaHash.get(new UspParaKey(JVAL_TYPE_ULLONG, uiTag, uiIdx));
+        if (value == null) {
             return defaultUllong;
         }
-        return obj.longValue();
+        return value.longValue();
     }
 
     /**
@@ -211,11 +211,11 @@ public class UspBundle {
      * A missing handle reads as 0, the same as a stored 0.
      */
     public long getHandle(int uiTag, int uiIdx) {
-        Long obj = (Long) this.mParaHash.get(new UspParaKey(JVAL_TYPE_HANDLE, uiTag, uiIdx));
-        if (obj == null) {
+        Long value = (Long) this.mParaHash.get(new UspParaKey(JVAL_TYPE_HANDLE, uiTag, uiIdx));
+        if (value == null) {
             return 0;
         }
-        return obj.longValue();
+        return value.longValue();
     }
 
     public UspBundle getBundle(int uiTag, int uiIdx) {
