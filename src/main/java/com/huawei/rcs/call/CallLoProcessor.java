@@ -192,13 +192,11 @@ public class CallLoProcessor {
         int type = myCallLogType.get(0).intValue();
 
         /*Construct the summary*/
-        CallLogUISummary callLog = new CallLogUISummary(myName, myNumber, myUri,
+        return new CallLogUISummary(myName, myNumber, myUri,
                 getDateInFormat(myDates.get(0).longValue()), type, myCallLogDuration.get(0), -1L,
                 myCallLogType.size(), myLogId, myUnReadMissingTimes, voiceMissingCount,
                 voiceComingCount, voiceOutgoingCount, videoMissingCount, videoComingCount,
                 videoOutgoingCount, myDates.get(0).longValue());
-
-        return callLog;
     }
 
     /**

@@ -155,8 +155,7 @@ public class CallLog {
         // The duration is seconds as a decimal string. A null or non-numeric value throws
         // NumberFormatException.
         long Count = Long.parseLong(duration);
-        String duration = adjustCallDuration(Count, hm, mm, ss);
-        return duration;
+        return adjustCallDuration(Count, hm, mm, ss);
     }
 
     /**

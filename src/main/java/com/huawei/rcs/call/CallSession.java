@@ -477,14 +477,12 @@ public class CallSession implements Serializable
 
     public int getCallvideoInfo(int type)
     {
-        int iRet = SciCall.callVideoGetInfo(this.sessionId, type);
-        return iRet;
+        return SciCall.callVideoGetInfo(this.sessionId, type);
     }
 
     public int getCallInfoInt(int type)
     {
-        int iRet = SciCall.callGetInfoInt(this.sessionId, type);
-        return iRet;
+        return SciCall.callGetInfoInt(this.sessionId, type);
     }
 
     public String getCallInfoStr(int type)
@@ -623,8 +621,7 @@ public class CallSession implements Serializable
     public int closeLocalVideo()
     {
         SciLog.logApi(TAG, "closeLocalVideo ID:" + this.sessionId);
-        int result = _CallApi.closeLocalVideo(sessionId);
-        return result;
+        return _CallApi.closeLocalVideo(sessionId);
     }
 
     /**
@@ -634,8 +631,7 @@ public class CallSession implements Serializable
     public int openLocalVideo()
     {
         SciLog.logApi(TAG, "openLocalVideo ID:" + this.sessionId);
-        int result = _CallApi.openLocalVideo(sessionId);
-        return result;
+        return _CallApi.openLocalVideo(sessionId);
     }
 
     public int deleteVideoWindow(char videoType)
@@ -668,8 +664,7 @@ public class CallSession implements Serializable
 
     public boolean isAbleToAddVideo()
     {
-        boolean isAbleToAddVideo = SciCall.canAddVideo(this.sessionId);
-        return isAbleToAddVideo;
+        return SciCall.canAddVideo(this.sessionId);
     }
 
     public int optAudioRes(int operation)
@@ -1466,7 +1461,6 @@ public class CallSession implements Serializable
      */
     public boolean isUseSRTP(int type)
     {
-        boolean result = SciCall.isUseSRTP(sessionId, type);
-        return result;
+        return SciCall.isUseSRTP(sessionId, type);
     }
 }

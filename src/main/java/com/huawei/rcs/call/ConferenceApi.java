@@ -221,7 +221,7 @@ public class ConferenceApi {
      * created.
      */
     private static CallSession createNewCallConfSession(int mode, int direction, long sessionId, int state, boolean isConference) {
-        CallSession callSession = new CallSession(
+        return new CallSession(
                 0,
                 mode,
                 direction,
@@ -233,7 +233,6 @@ public class ConferenceApi {
                 false,
                 false,
                 null);
-        return callSession;
     }
 
     /**

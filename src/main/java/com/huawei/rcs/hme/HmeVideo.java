@@ -51,8 +51,7 @@ public class HmeVideo
         {
             _CallApi.setOpenGles(false);
         }
-        int ret = SciHmeVideo.setVideoMode(videoMode);
-        return ret;
+        return SciHmeVideo.setVideoMode(videoMode);
     }
 
     /**
@@ -62,8 +61,7 @@ public class HmeVideo
     public static int setIsSupportSurface(boolean supportSurface)
     {
         SciLog.logApi(TAG, "setIsSupportSurface " + (supportSurface ? 1 : 0));
-        int ret = SciHmeVideo.setIsSupportSurface(supportSurface ? 1 : 0);
-        return ret;
+        return SciHmeVideo.setIsSupportSurface(supportSurface ? 1 : 0);
     }
 
     public static int loglevel(long logLevel)

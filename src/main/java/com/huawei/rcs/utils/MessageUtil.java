@@ -74,8 +74,7 @@ public class MessageUtil {
     public static final int TIME_DEFAULT_FLAGS = 527104;
 
     public static String inviteFriend() {
-        String message = SciCfg.inviteFriend();
-        return message;
+        return SciCfg.inviteFriend();
     }
 
     public static final int MESSAGE_OVERHEAD = 5000;

@@ -34,8 +34,7 @@ public class UspHmeVideo
 	}
 
 	public static SurfaceView createLocalView(Context context) {
-		SurfaceView localSurface = ViERenderer.createLocalRenderer(context);
-		return localSurface;
+		return ViERenderer.createLocalRenderer(context);
 	}
 
 	public static void deleteLocalView(SurfaceView EnginesurfaceView) {
@@ -45,8 +44,7 @@ public class UspHmeVideo
 	public static SurfaceView createRemoteView(Context context) {
 	     // Remote views are always created with OpenGL ES rendering, because m_bOpenGles is
 	     // private and never reassigned in this class.
-	     SurfaceView remoteSurface = ViERenderer.createRenderer(context, m_bOpenGles);
-	     return remoteSurface;
+	     return ViERenderer.createRenderer(context, m_bOpenGles);
 	}
 
 	public static void deleteRemoteView(SurfaceView EnginesurfaceView) {
