@@ -1428,11 +1428,11 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
             } catch (InterruptedException e) {
                 DoLog(e.getMessage());
             }
-            int temp = GetJavaRouteStatus();
-            if (temp != _RouteStatusNow) {
+            int routeStatus = GetJavaRouteStatus();
+            if (routeStatus != _RouteStatusNow) {
                 NotifyType = _RouteChange;
-                Notify(NotifyType, temp);
-                _RouteStatusNow = temp;
+                Notify(NotifyType, routeStatus);
+                _RouteStatusNow = routeStatus;
             }
             notifyFlag = 0;
         } else if (mType == Type_HeadSetPlugIn) {
@@ -1449,12 +1449,12 @@ public class AudioDeviceAndroid extends BroadcastReceiver {
         } else if (mType == Type_BlueToothDisconnect) {
             NotifyType = _BlueToothDisconnect;
             Notify(NotifyType, 0);
-            int temp = GetJavaRouteStatus();
-            if (_RouteStatusNow != temp) {
+            int routeStatus = GetJavaRouteStatus();
+            if (_RouteStatusNow != routeStatus) {
                 NotifyType = _RouteChange;
-                Notify(NotifyType, temp);
+                Notify(NotifyType, routeStatus);
             }
-            _RouteStatusNow = temp;
+            _RouteStatusNow = routeStatus;
         } else if (mType == Type_BlueToothConnect) {
             NotifyType = _BlueToothConnect;
             Notify(NotifyType, 0);
