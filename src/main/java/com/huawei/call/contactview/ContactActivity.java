@@ -73,7 +73,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     EditText mEditText;
     boolean mIsAddSuccess = false;
     boolean isNeedRefresh = false;
-    private FamilyCallManager3 mFamilyCallManager3 = null;
+    private FamilyCallManager3 mFamilyCallManager = null;
     private String mFromDeviceId = "";
     private int mShowType = 0;
     private ContactsObserver mContactsObserver = null;
@@ -85,13 +85,13 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFamilyCallManager3 = FamilyCallManager3.getInstance(getApplicationContext());
-        if (mFamilyCallManager3 == null) {
+        mFamilyCallManager = FamilyCallManager3.getInstance(getApplicationContext());
+        if (mFamilyCallManager == null) {
             return;
         }
-        mFamilyContactManager = mFamilyCallManager3.familyCallCoordinator;
-        mContactHelper = mFamilyCallManager3.familyCallCoordinator == null ?
-                null : mFamilyCallManager3.familyCallCoordinator.deviceStatusReceiver;
+        mFamilyContactManager = mFamilyCallManager.familyCallCoordinator;
+        mContactHelper = mFamilyCallManager.familyCallCoordinator == null ?
+                null : mFamilyCallManager.familyCallCoordinator.deviceStatusReceiver;
         if (mContactHelper == null || mFamilyContactManager == null) {
             Logger2.warnLog(TAG, "onCreate none adapter");
             finish();
@@ -218,7 +218,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         // Set only by a successful add, so event 4 is sent once when the screen closes, however
         // many contacts were added.
         if (isNeedRefresh) {
-            mFamilyCallManager3.sendEvent(4, "add");
+            mFamilyCallManager.sendEvent(4, "add");
         }
     }
 
@@ -233,10 +233,10 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         if ((mContactHelper != null && !mContactHelper.loaded) || isNeedRefresh) {
             TaskExecutor.execute(() -> {
                 mContactHelper.startObserving();
-                if (mFamilyCallManager3 != null) {
+                if (mFamilyCallManager != null) {
                     // Event 3 is posted 1000 ms after the load finishes. The list refresh itself
                     // is queued on a background thread.
-                    mFamilyCallManager3.sendDelayedMessage(3, null, null, 1000L);
+                    mFamilyCallManager.sendDelayedMessage(3, null, null, 1000L);
                     refreshList(mEditText == null ? "" : mEditText.getText().toString());
                 }
             });
@@ -318,7 +318,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             // Defaults to whatever FamilyNodeFilter is already held, possibly null. Each filter is
             // created once and then reused across refreshes.
             ContactList.ContactFilter contactFilter = mFamilyNodeFilter;
-            if (mFamilyCallManager3.accountType == 1 && mShowType == 3) {
+            if (mFamilyCallManager.accountType == 1 && mShowType == 3) {
                 mFamilyNodeFilter =
                         mFamilyNodeFilter == null ? new FamilyNodeFilter() : mFamilyNodeFilter;
                 contactFilter = mFamilyNodeFilter;
