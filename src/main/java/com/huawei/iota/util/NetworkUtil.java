@@ -185,14 +185,9 @@ public class NetworkUtil {
 
         int type = info.getType();
 
-        final int TYPE_MOBILE          = 0;
-        final int TYPE_MOBILE_MMS      = 2;
-        final int TYPE_MOBILE_SUPL     = 3;
-        final int TYPE_MOBILE_DUN      = 4;
-        final int TYPE_MOBILE_HIPRI    = 5;
-
-        if ((type == TYPE_MOBILE) || (type == TYPE_MOBILE_MMS) || (type == TYPE_MOBILE_SUPL)
-                || (type == TYPE_MOBILE_DUN) || (type == TYPE_MOBILE_HIPRI)) {
+        if ((type == ConnectivityManager.TYPE_MOBILE) || (type == ConnectivityManager.TYPE_MOBILE_MMS)
+                || (type == ConnectivityManager.TYPE_MOBILE_SUPL) || (type == ConnectivityManager.TYPE_MOBILE_DUN)
+                || (type == ConnectivityManager.TYPE_MOBILE_HIPRI)) {
             ssid = getMobileSSID(context, info);
         } else {
             ssid = getWifiSSID(context);
