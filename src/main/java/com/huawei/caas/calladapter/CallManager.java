@@ -531,8 +531,7 @@ public class CallManager {
         // The receiver is registered only when the first listener arrives; the matching remove
         // unregisters it once the set is empty again.
         if (mLoginStateListeners.isEmpty()) {
-            LocalBroadcastManager instance = LocalBroadcastManager.getInstance(mContext);
-            instance.registerReceiver(mLoginStateChangedReceiver,
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mLoginStateChangedReceiver,
                     new IntentFilter("com.huawei.rcs.login.STATUS_CHANGED"));
         }
 
@@ -552,8 +551,7 @@ public class CallManager {
         }
 
         if (mLoginStateListeners.isEmpty()) {
-            LocalBroadcastManager instance = LocalBroadcastManager.getInstance(mContext);
-            instance.unregisterReceiver(mLoginStateChangedReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mLoginStateChangedReceiver);
         }
     }
 
@@ -568,8 +566,7 @@ public class CallManager {
         }
 
         if (mCallStateListeners.isEmpty()) {
-            LocalBroadcastManager instance = LocalBroadcastManager.getInstance(mContext);
-            instance.registerReceiver(mCallStateChangedReceiver,
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mCallStateChangedReceiver,
                     new IntentFilter("com.huawei.rcs.call.STATUS_CHANGED"));
         }
 
@@ -589,8 +586,7 @@ public class CallManager {
         }
 
         if (mCallStateListeners.isEmpty()) {
-            LocalBroadcastManager instance = LocalBroadcastManager.getInstance(mContext);
-            instance.unregisterReceiver(mCallStateChangedReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mCallStateChangedReceiver);
         }
     }
 
@@ -634,8 +630,7 @@ public class CallManager {
         }
 
         if (mPushResultListeners.isEmpty()) {
-            LocalBroadcastManager instance = LocalBroadcastManager.getInstance(mContext);
-            instance.registerReceiver(mPushResultReceiver,
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mPushResultReceiver,
                     new IntentFilter("com.huawei.rcs.hwpush.PUSH_RESULT"));
         }
 
@@ -656,8 +651,7 @@ public class CallManager {
         }
 
         if (mPushResultListeners.isEmpty()) {
-            LocalBroadcastManager instance = LocalBroadcastManager.getInstance(mContext);
-            instance.unregisterReceiver(mPushResultReceiver);
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mPushResultReceiver);
         }
     }
 
@@ -667,8 +661,7 @@ public class CallManager {
     public void registerForNewRingingConnection() {
         // Registered unconditionally, not tied to invitation listeners, so invitations are still
         // processed and filtered when no ICallInvitationListener is added.
-        LocalBroadcastManager instance = LocalBroadcastManager.getInstance(mContext);
-        instance.registerReceiver(mCallInvitationReceiver,
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mCallInvitationReceiver,
                 new IntentFilter(HwCallApi.EVENT_CALL_INVITATION));
     }
 
@@ -731,14 +724,14 @@ public class CallManager {
                     new PhoneAccountHandle(componentName, PHONE_ACCOUNT_ID);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Object object = context.getSystemService(Context.TELECOM_SERVICE);
-            // A null or unexpected service object ends the report silently.
-            if (!(object instanceof TelecomManager)) {
+            Object telecomService = context.getSystemService(Context.TELECOM_SERVICE);
+            // A null or unexpected service telecomService ends the report silently.
+            if (!(telecomService instanceof TelecomManager)) {
                 return;
             }
-            TelecomManager localTelecomManager = (TelecomManager) object;
+            TelecomManager telecomManager = (TelecomManager) telecomService;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                localTelecomManager.addNewIncomingCall(phoneAccountHandle, bundle);
+                telecomManager.addNewIncomingCall(phoneAccountHandle, bundle);
             }
         }
     }
