@@ -154,8 +154,7 @@ public class CallLog {
     public String getDuration(String hm, String mm, String ss) {
         // The duration is seconds as a decimal string. A null or non-numeric value throws
         // NumberFormatException.
-        long Count = Long.parseLong(duration);
-        return adjustCallDuration(Count, hm, mm, ss);
+        return adjustCallDuration(Long.parseLong(duration), hm, mm, ss);
     }
 
     /**
