@@ -298,9 +298,9 @@ public class CallOutGoingActivity extends Activity {
 
         // set speaker disable when audioManager is not null
         if (audioManager == null) {
-            Object object = getSystemService(Context.AUDIO_SERVICE);
-            if (object instanceof AudioManager) {
-                audioManager = (AudioManager)object;
+            Object audioService = getSystemService(Context.AUDIO_SERVICE);
+            if (audioService instanceof AudioManager) {
+                audioManager = (AudioManager)audioService;
             }
         }
 
@@ -329,12 +329,12 @@ public class CallOutGoingActivity extends Activity {
                 public void onStart() {
 
                     // permission is granted ,then start init call
-                    Object object = getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                    Object telephonyService = getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                     // Defaults to idle when no TelephonyManager is available, so the call goes
                     // ahead.
                     int state = TelephonyManager.CALL_STATE_IDLE;
-                    if (object instanceof TelephonyManager) {
-                        state = ((TelephonyManager)object).getCallState();
+                    if (telephonyService instanceof TelephonyManager) {
+                        state = ((TelephonyManager)telephonyService).getCallState();
                         LogUtil.info(TAG, "getCurrentPhoneState:state = ", state);
                     }
                     // No outgoing call is started while a cellular call is ringing or active.
@@ -475,11 +475,11 @@ public class CallOutGoingActivity extends Activity {
     public void onClickSpeaker(View view) {
         // toggle the speakerphone
         if (audioManager == null) {
-            Object object = getSystemService(Context.AUDIO_SERVICE);
-            if (!(object instanceof AudioManager)) {
+            Object audioService = getSystemService(Context.AUDIO_SERVICE);
+            if (!(audioService instanceof AudioManager)) {
                 return;
             }
-            audioManager = (AudioManager)object;
+            audioManager = (AudioManager)audioService;
         }
         boolean isOpen = audioManager.isSpeakerphoneOn();
 

@@ -44,9 +44,9 @@ public class HiCallService extends Service {
             );
 
             notificationChannel.setShowBadge(true);
-            Object object = getSystemService(Context.NOTIFICATION_SERVICE);
-            if (object instanceof NotificationManager) {
-                NotificationManager notificationManager = (NotificationManager) object;
+            Object notificationService = getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationService instanceof NotificationManager) {
+                NotificationManager notificationManager = (NotificationManager) notificationService;
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             Intent notificationIntent = new Intent(this, HiCallActivity.class);
