@@ -905,13 +905,13 @@ public class RnBaseRestfulService {
 	 * @return 网络连接类型
 	 */
 	public static int getConnectedType() {
-		final Object object = mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		final Object connectivityService = mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (!(object instanceof ConnectivityManager)) {
+		if (!(connectivityService instanceof ConnectivityManager)) {
 			return COMMON_NO_NETWORK;
 		}
 
-		final ConnectivityManager connectivityManager = (ConnectivityManager) object;
+		final ConnectivityManager connectivityManager = (ConnectivityManager) connectivityService;
 		final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isAvailable()) {
 			Log.d(TAG, "getConnectedType() -- connection = " + networkInfo.getType());
