@@ -52,13 +52,13 @@ public class ReadWhiteListInfo implements Parcelable {
         }
         try {
             int i;
-            JSONArray jsonArray_hosts;
-            jsonArray_hosts = new JSONArray(attributeValue);
+            JSONArray hostArray;
+            hostArray = new JSONArray(attributeValue);
             // Entries are appended in array order after whatever the list already holds;
             // duplicates are kept. If a JSONException is thrown partway, the entries added before
             // it stay in the list.
-            for (i = 0; i < jsonArray_hosts.length(); i++) {
-                list.add(jsonArray_hosts.getString(i));
+            for (i = 0; i < hostArray.length(); i++) {
+                list.add(hostArray.getString(i));
             }
         } catch (JSONException e) {
             LogFacade.logIfEnabled("ReadWhiteListInfo", "JSONException", true);
