@@ -54,11 +54,11 @@ class CloudSongDeleteTask extends Thread {
         payload.put("clientver", "10009");
         // clienttime is read again from getTimestamp, separately from the header value.
         payload.put("clienttime", MusicSdkClient.getTimestamp());
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(fileEntry);
+        ArrayList fileEntries = new ArrayList();
+        fileEntries.add(fileEntry);
         // The body holds a list of maps, each with one "fileid". This call sends exactly one
         // entry.
-        payload.put("data", arrayList);
+        payload.put("data", fileEntries);
         String json = new Gson().toJson(payload);
         OkHttpClient httpClient = this.client.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
