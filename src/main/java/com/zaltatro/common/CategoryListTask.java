@@ -35,11 +35,11 @@ class CategoryListTask extends Thread {
         String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        AbstractMap buildUserParams = this.api.buildUserParams();
+        AbstractMap headerParams = this.api.buildUserParams();
         // The signature is computed over the same empty map that forms the body. It is stored with
         // the user parameters that become headers.
-        buildUserParams.put("signature", this.api.signCommonParams(params));
-        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/category/alllist").headers(this.api.buildHeaders(buildUserParams)).post(requestBody).build();
+        headerParams.put("signature", this.api.signCommonParams(params));
+        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/category/alllist").headers(this.api.buildHeaders(headerParams)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

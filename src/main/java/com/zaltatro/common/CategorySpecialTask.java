@@ -45,11 +45,11 @@ class CategorySpecialTask extends Thread {
         String json = new Gson().toJson(params);
         OkHttpClient httpClient = this.api.createHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        AbstractMap buildUserParams = this.api.buildUserParams();
+        AbstractMap headerParams = this.api.buildUserParams();
         // The signature over the body parameters goes into the user parameter map, which becomes
         // the headers. The body itself carries no signature.
-        buildUserParams.put("signature", this.api.signCommonParams(params));
-        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/category/special").headers(this.api.buildHeaders(buildUserParams)).post(requestBody).build();
+        headerParams.put("signature", this.api.signCommonParams(params));
+        Request request = new Request.Builder().url("https://thirdsso.zaltatro.com/v1/category/special").headers(this.api.buildHeaders(headerParams)).post(requestBody).build();
         try {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {

@@ -25,8 +25,7 @@ class CollectResultCallback implements IKGMusicHttpResp {
             JSONObject lists = json.getJSONObject("data");
             JSONArray list = new JSONArray(lists.get("info").toString());
             for (int i = 0; i < list.length(); i++) {
-                JSONObject tempjson = list.getJSONObject(i);
-                context.client.results.put(tempjson);
+                context.client.results.put(list.getJSONObject(i));
             }
             // Comparing the string forms gives the same result as comparing the two ints; for
             // example, 20 entries with expectedCount 20 starts the scan.

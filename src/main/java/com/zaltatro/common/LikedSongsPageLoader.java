@@ -62,12 +62,12 @@ class LikedSongsPageLoader implements IKGMusicHttpResp {
         }
         // threshold is also the page size passed below. Rounding up keeps a partial last page. For
         // example, 45 songs with a threshold of 20.0 gives ceil(2.25) = 3 pages.
-        int ceil = (int) Math.ceil(count / this.client.threshold);
-        for (int i = 0; i < ceil; i++) {
+        int pageCount = (int) Math.ceil(count / this.client.threshold);
+        for (int i = 0; i < pageCount; i++) {
             MusicSdkClient kugouSdkClient = this.client;
             // pageIndex lives on client and is shared with other loaders. The loop stops once a
             // load is in flight or the index is past the page count.
-            if (kugouSdkClient.loading || (pageIndex = kugouSdkClient.pageIndex) > ceil) {
+            if (kugouSdkClient.loading || (pageIndex = kugouSdkClient.pageIndex) > pageCount) {
                 return;
             }
             kugouSdkClient.fetchListPage(collectionId, 0, pageIndex, (int) kugouSdkClient.threshold, new CollectResultCallback(this, count));
