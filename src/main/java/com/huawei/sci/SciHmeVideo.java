@@ -16,7 +16,7 @@ public final class SciHmeVideo {
 
     public static native int loglevel(long logLevel);
 
-    public static native int setIsSupportSurface(int arg0);
+    public static native int setIsSupportSurface(int supportSurface);
 
     public static native int setModeNativeRcs();
 

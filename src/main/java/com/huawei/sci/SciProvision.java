@@ -13,7 +13,7 @@ public final class SciProvision {
 
     public static native int commitResetPwd(String userName, String veriCode, String newKeyMd5, String countryCode);
 
-    public static native int getShortMessageInfo(String[] arg0, int[] arg1, String[] arg2, String[] arg3);
+    public static native int getShortMessageInfo(String[] number, int[] smCharge, String[] correlateId, String[] message);
 
     public static native int getSmResultForRegisterWithImsi(String correlateId, int retryCount);
 
