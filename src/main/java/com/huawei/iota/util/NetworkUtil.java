@@ -142,7 +142,7 @@ public class NetworkUtil {
         }
         Cursor c = null;
         try {
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 Class clz = Class.forName("android.database.sqlite.SqliteWrapper");
                 Method method = clz.getMethod("query", Context.class, ContentResolver.class, Uri.class,
                         String[].class, String.class, String[].class, String.class);
@@ -185,14 +185,9 @@ public class NetworkUtil {
 
         int type = info.getType();
 
-        final int TYPE_MOBILE          = 0;
-        final int TYPE_MOBILE_MMS      = 2;
-        final int TYPE_MOBILE_SUPL     = 3;
-        final int TYPE_MOBILE_DUN      = 4;
-        final int TYPE_MOBILE_HIPRI    = 5;
-
-        if ((type == TYPE_MOBILE) || (type == TYPE_MOBILE_MMS) || (type == TYPE_MOBILE_SUPL)
-                || (type == TYPE_MOBILE_DUN) || (type == TYPE_MOBILE_HIPRI)) {
+        if ((type == ConnectivityManager.TYPE_MOBILE) || (type == ConnectivityManager.TYPE_MOBILE_MMS)
+                || (type == ConnectivityManager.TYPE_MOBILE_SUPL) || (type == ConnectivityManager.TYPE_MOBILE_DUN)
+                || (type == ConnectivityManager.TYPE_MOBILE_HIPRI)) {
             ssid = getMobileSSID(context, info);
         } else {
             ssid = getWifiSSID(context);
@@ -236,7 +231,7 @@ public class NetworkUtil {
             ssid = "";
         } else {
             boolean bLTE = false;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                  bLTE = info.getSubtype() == NETWORK_TYPE_LTE;
             } else {
                  bLTE = info.getSubtype() == 0;

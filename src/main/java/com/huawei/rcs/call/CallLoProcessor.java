@@ -192,13 +192,11 @@ public class CallLoProcessor {
         int type = myCallLogType.get(0).intValue();
 
         /*Construct the summary*/
-        CallLogUISummary callLog = new CallLogUISummary(myName, myNumber, myUri,
+        return new CallLogUISummary(myName, myNumber, myUri,
                 getDateInFormat(myDates.get(0).longValue()), type, myCallLogDuration.get(0), -1L,
                 myCallLogType.size(), myLogId, myUnReadMissingTimes, voiceMissingCount,
                 voiceComingCount, voiceOutgoingCount, videoMissingCount, videoComingCount,
                 videoOutgoingCount, myDates.get(0).longValue());
-
-        return callLog;
     }
 
     /**
@@ -218,10 +216,10 @@ public class CallLoProcessor {
         if (d.toString().equals(nowDate.toString())) {
             // Time formate
             Time t = new Time(calllogdate);
-            DecimalFormat df1 = new DecimalFormat("00");
+            DecimalFormat minuteFormat = new DecimalFormat("00");
             df = new DecimalFormat("00");
             dateString =
-                    df.format(t.getHours()) + ":" + df1.format(t.getMinutes());
+                    df.format(t.getHours()) + ":" + minuteFormat.format(t.getMinutes());
         } else {
             // Date format
             df = new DecimalFormat("00");
