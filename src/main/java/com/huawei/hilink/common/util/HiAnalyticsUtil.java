@@ -9,8 +9,8 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.huawei.d.n.a_2;
-import com.huawei.d.n.b;
+import com.huawei.hianalytics.v2.HiAnalytics;
+import com.huawei.hianalytics.v2.HiAnalyticsConf;
 import com.huawei.hilink.common.log.LogUtil;
 
 import java.security.SecureRandom;
@@ -134,22 +134,22 @@ public class HiAnalyticsUtil {
     }
 
     public static void createBiSdkConfig(@NonNull Context context, @NonNull String locationType) {
-        b.a_2 initConfig = initBiSdkConfig(context, locationType);
+        HiAnalyticsConf.Builder initConfig = initBiSdkConfig(context, locationType);
         mContext = context;
-        LogUtil.i(TAG, "createBiSdKConfig:" + a_2.a());
-        initConfig.a();
+        LogUtil.i(TAG, "createBiSdKConfig:" + HiAnalytics.getInitFlag());
+        initConfig.create();
     }
 
-    private static b.a_2 initBiSdkConfig(Context context, String locationType) {
+    private static HiAnalyticsConf.Builder initBiSdkConfig(Context context, String locationType) {
         LogUtil.d(TAG, "initBISDKConfig() locationType = " + locationType);
-        b.a_2 builder = new b.a_2(context);
+        HiAnalyticsConf.Builder builder = new HiAnalyticsConf.Builder(context);
         isReportPageEnable = true;
         isReportEventEnable = true;
-        builder.d(false).c(true).a(true);
+        builder.setEnableImei(false).setEnableAndroidID(true).setEnableUDID(true);
         String url = getUrlByLocationType(locationType);
         LogUtil.d(TAG, "initBISDKConfig() url = " + CommonLibUtil.formatStringByStar(url));
         // An unmatched locationType leaves this URL empty.
-        builder.a(0, url);
+        builder.setCollectURL(0, url);
         return builder;
     }
 
@@ -297,7 +297,7 @@ public class HiAnalyticsUtil {
                 return;
             }
             // Runs on the calling thread and does not take LOCK, unlike the handler path.
-            a_2.a(mContext, eventType, eventMsg);
+            HiAnalytics.onEvent(mContext, eventType, eventMsg);
             if (TextUtils.equals("key_app_activetime", eventType)) {
                 LogUtil.d(TAG, "before clearAPPActiveTime() sync");
                 clearAppActiveTime();
@@ -367,7 +367,7 @@ public class HiAnalyticsUtil {
     public void exitApp(@NonNull Context context) {
         // accordPauseTime() has an empty body, so only the SDK exit call has any effect.
         getInstance().accordPauseTime();
-        a_2.a(context);
+        HiAnalytics.onReport(context);
     }
 
     /**
@@ -445,17 +445,17 @@ public class HiAnalyticsUtil {
             switch (msg.what) {
                 case MSG_BI_ON_RESUME:
                     synchronized (LOCK) {
-                        a_2.c(mContext);
+                        HiAnalytics.onResume(mContext);
                     }
                     break;
                 case MSG_BI_ON_PAUSE:
                     synchronized (LOCK) {
-                        a_2.b(mContext);
+                        HiAnalytics.onPause(mContext);
                     }
                     break;
                 case MSG_BI_ON_REPORT:
                     synchronized (LOCK) {
-                        a_2.a(mContext);
+                        HiAnalytics.onReport(mContext);
                     }
                     break;
                 case MSG_BI_ON_EVENT:
@@ -483,7 +483,7 @@ public class HiAnalyticsUtil {
                     return;
                 }
 
-                a_2.a(mContext, eventType, eventMsg);
+                HiAnalytics.onEvent(mContext, eventType, eventMsg);
 
                 // The same post-report step as in onEventSync(), for the active-time event only.
                 if (TextUtils.equals("key_app_activetime", eventType)) {
