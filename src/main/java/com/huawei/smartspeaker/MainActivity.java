@@ -867,52 +867,52 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     private void handlePushIntent(SafeIntent safeIntent) {
-        String str;
+        String suffix;
         Logger2.infoLog(TAG, new Object[]{"handle push intent"});
-        int intExtra = safeIntent.getIntExtra("notification", -1);
-        String stringExtra = safeIntent.getStringExtra("push_title");
-        String stringExtra2 = safeIntent.getStringExtra("push_url");
+        int notificationId = safeIntent.getIntExtra("notification", -1);
+        String pushTitle = safeIntent.getStringExtra("push_title");
+        String pushUrl = safeIntent.getStringExtra("push_url");
 
         // check if it's from the kugou guide page
-        String stringExtra3 = safeIntent.getStringExtra("from");
+        String from = safeIntent.getStringExtra("from");
         String KUGOU_STORE_PAGE = "com.huawei.hilink.networkconfig.activity.PreferencesSettingActivity";
         // An intent from the preferences settings page may carry its push URL inside the "data"
         // bundle. That URL replaces the top-level push_url extra, but only when it is non-empty.
-        if (TextUtils.equals(stringExtra3, KUGOU_STORE_PAGE)) {
+        if (TextUtils.equals(from, KUGOU_STORE_PAGE)) {
             Bundle bundle = safeIntent.getBundleExtra("data");
             if (bundle != null) {
-                String pushUrl = bundle.getString("push_url");
-                if (!TextUtils.isEmpty(pushUrl)) {
+                String dataPushUrl = bundle.getString("push_url");
+                if (!TextUtils.isEmpty(dataPushUrl)) {
                     Logger2.infoLog(TAG, new Object[]{"It's from kugou guide page."});
-                    stringExtra2 = bundle.getString("push_url");
+                    pushUrl = bundle.getString("push_url");
                 }
             }
         }
 
-        String stringExtra4 = safeIntent.getStringExtra("suffix");
-        if (!TextUtils.isEmpty(stringExtra4)) {
+        String suffixExtra = safeIntent.getStringExtra("suffix");
+        if (!TextUtils.isEmpty(suffixExtra)) {
             setIntent(safeIntent);
-            Uri parse = Uri.parse(stringExtra4);
+            Uri suffixUri = Uri.parse(suffixExtra);
             // The suffix extra is parsed as a URI, and its own "suffix" query parameter is used
             // only when the path is exactly "home". For example, "home?suffix=abc" yields "abc",
             // but "/home?suffix=abc" has the path "/home" and yields "".
-            if ("home".equals(parse.getPath()) && !parse.isOpaque()) {
-                str = parse.getQueryParameter("suffix");
+            if ("home".equals(suffixUri.getPath()) && !suffixUri.isOpaque()) {
+                suffix = suffixUri.getQueryParameter("suffix");
             } else {
-                str = "";
+                suffix = "";
             }
         } else {
-            str = "";
+            suffix = "";
         }
 
-        if (!TextUtils.isEmpty(stringExtra2)) {
+        if (!TextUtils.isEmpty(pushUrl)) {
             // Only notification ids 18 and 19 are accepted as push types. Any other id with a URL
             // is logged and dropped.
-            if (!(intExtra == 19 || intExtra == 18)) {
+            if (!(notificationId == 19 || notificationId == 18)) {
                 Logger2.warnLog(TAG, "not right pushId");
             } else {
-                mPushData = ModuleCallJs.getInstance().createPushData(intExtra, stringExtra,
-                    stringExtra2, str);
+                mPushData = ModuleCallJs.getInstance().createPushData(notificationId, pushTitle,
+                    pushUrl, suffix);
                 // Before React Native signals listen_to_play, the push payload is kept in
                 // mPushData and sent later from handleFlashEvent. After that, it is sent right
                 // away.
@@ -991,38 +991,38 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         flashScreenController.flashScreen.showDefaultView();
                         Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                     } else {
-                        SplashScreen splashScreen2 = flashScreenController.adHelper;
+                        SplashScreen splashScreen = flashScreenController.adHelper;
                         boolean isPlayView = false;
                         // The downloaded splash image is shown only when its product id equals the
                         // current device's product id, the current time falls within its start and
                         // end times, and both the total and per-day show limits allow it. If any
                         // check fails, the default view is shown.
-                        if (splashScreen2.flashData == null) {
+                        if (splashScreen.flashData == null) {
                             Logger2.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
-                        } else if (TextUtils.isEmpty(splashScreen2.prodId)
-                            || TextUtils.isEmpty(splashScreen2.flashData.prodId)
-                            || !splashScreen2.flashData.prodId.equals(splashScreen2.prodId)) {
+                        } else if (TextUtils.isEmpty(splashScreen.prodId)
+                            || TextUtils.isEmpty(splashScreen.flashData.prodId)
+                            || !splashScreen.flashData.prodId.equals(splashScreen.prodId)) {
                             Logger2.warnLog(SplashScreen.TAG, "cant find current device prodId");
                         } else {
-                            boolean isAvailableTime = CommonLibUtil.isAvailableTime(splashScreen2.flashData.beginDate,
-                                splashScreen2.flashData.endDate);
+                            boolean isAvailableTime = CommonLibUtil.isAvailableTime(splashScreen.flashData.beginDate,
+                                splashScreen.flashData.endDate);
                             Logger2.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
                                 Boolean.valueOf(isAvailableTime));
                             if (isAvailableTime) {
-                                SplashData splashData = splashScreen2.flashData;
+                                SplashData splashData = splashScreen.flashData;
                                 String picUrl = splashData.picUrl;
                                 boolean withinLimit;
                                 if (TextUtils.isEmpty(picUrl)) {
                                     Logger2.infoFormatted(SplashScreen.TAG, "null picUrl");
                                     withinLimit = false;
                                 } else {
-                                    withinLimit = splashScreen2.isWithinTotalLimit(picUrl, splashData.timesTotal);
+                                    withinLimit = splashScreen.isWithinTotalLimit(picUrl, splashData.timesTotal);
                                     Logger2.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
                                         Boolean.valueOf(withinLimit));
                                     if (withinLimit) {
                                         // The per-day limit is capped at 2. A configured dayLimit
                                         // of 5 becomes 2, while 1 stays 1.
-                                        withinLimit = splashScreen2.isWithinDayLimit(picUrl,
+                                        withinLimit = splashScreen.isWithinDayLimit(picUrl,
                                             splashData.timesByDay > 2 ? 2 : splashData.timesByDay);
                                         Logger2.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
                                             Boolean.valueOf(withinLimit));
@@ -1034,28 +1034,27 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         }
 
                         if (isPlayView) {
-                            SplashScreen splashScreen3 = flashScreenController.adHelper;
                             // The countdown starts at showSeconds. The timer ticks every 1000 ms
                             // after a 1000 ms delay, so a value of 3 shows "3" and then counts
                             // down once per second.
-                            int displayDuration = splashScreen3.flashData == null
-                                ? 0 : splashScreen3.flashData.duration;
+                            int displayDuration = splashScreen.flashData == null
+                                ? 0 : splashScreen.flashData.duration;
                             SplashDialog splashDialog = flashScreenController.flashScreen;
                             splashDialog.mCountDown = displayDuration;
-                            View inflate = LayoutInflater.from(splashDialog.mContext)
+                            View onlineView = LayoutInflater.from(splashDialog.mContext)
                                 .inflate(com.huawei.hilink.flash.screen.R.layout.dialog_online, null);
-                            splashDialog.mOnlineDialog.setContentView(inflate);
+                            splashDialog.mOnlineDialog.setContentView(onlineView);
                             splashDialog.mOnlineDialog.setCancelable(false);
                             splashDialog.mOnlineDialog.show();
-                            splashDialog.mCountView = (TextView) inflate.findViewById(
+                            splashDialog.mCountView = (TextView) onlineView.findViewById(
                                 com.huawei.hilink.flash.screen.R.id.tv_count);
-                            ImageView imageView = (ImageView) inflate.findViewById(
+                            ImageView imageView = (ImageView) onlineView.findViewById(
                                 com.huawei.hilink.flash.screen.R.id.iv_flash);
                             splashDialog.mCountView.setText(String.valueOf(splashDialog.mCountDown));
                             imageView.setImageBitmap(decodeScaledBitmap);
                             imageView.setOnClickListener(
                                 new BackgroundClickListener(splashDialog, flashScreenController));
-                            ((RelativeLayout) inflate.findViewById(com.huawei.hilink.flash.screen.R.id.rl_skip))
+                            ((RelativeLayout) onlineView.findViewById(com.huawei.hilink.flash.screen.R.id.rl_skip))
                                 .setOnClickListener(new SkipClickListener(splashDialog, flashScreenController));
                             splashDialog.mTimer = new Timer("flashScreen");
                             splashDialog.mTimer.schedule(splashDialog.mCountDownTask, 1000L, 1000L);
@@ -1067,48 +1066,46 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             splashDialog.mLoadingDialog.requestWindowFeature(1);
                             splashDialog.mLoadingDialog.setContentView(
                                 com.huawei.hilink.flash.screen.R.layout.dialog_loading);
-                            Window window2 = splashDialog.mLoadingDialog.getWindow();
-                            if (window2 != null) {
+                            Window window = splashDialog.mLoadingDialog.getWindow();
+                            if (window != null) {
                                 // Gravity 16 is Gravity.CENTER_VERTICAL.
-                                window2.setGravity(16);
+                                window.setGravity(16);
                             }
 
                             splashDialog.mLoadingDialog.setCancelable(false);
-                            SplashScreen splashScreen4 = flashScreenController.adHelper;
-                            if (splashScreen4.flashData != null) {
-                                String str = splashScreen4.flashData.picUrl;
+                            if (splashScreen.flashData != null) {
+                                String picUrl = splashScreen.flashData.picUrl;
                                 // Each show increments a per-day counter keyed by
                                 // getDayKey(picUrl) and a total counter keyed by picUrl, both
                                 // stored per product id. getInt throws when the key is absent, so
                                 // only counters that already exist are advanced and written back.
-                                Object objDayTimes = DbConfig.get("timesByDay" + splashScreen4.prodId);
+                                Object objDayTimes = DbConfig.get("timesByDay" + splashScreen.prodId);
                                 if (objDayTimes instanceof JSONObject) {
                                     JSONObject days = (JSONObject) objDayTimes;
-                                    String dayTimesKey = SplashScreen.buildDayKey(str);
+                                    String dayTimesKey = SplashScreen.buildDayKey(picUrl);
                                     try {
                                         days.put(dayTimesKey, days.getInt(dayTimesKey) + 1);
-                                        DbConfig.set("timesByDay" + splashScreen4.prodId, days);
-                                    } catch (JSONException e2) {
+                                        DbConfig.set("timesByDay" + splashScreen.prodId, days);
+                                    } catch (JSONException e) {
                                         Logger2.errorFormatted(SplashScreen.TAG, "get day time error");
                                     }
                                 }
 
-                                Object objTotalTimes = DbConfig.get("timesTotal" + splashScreen4.prodId);
+                                Object objTotalTimes = DbConfig.get("timesTotal" + splashScreen.prodId);
                                 if (objTotalTimes instanceof JSONObject) {
                                     JSONObject total = (JSONObject) objTotalTimes;
                                     try {
-                                        total.put(str, total.getInt(str) + 1);
-                                        DbConfig.set("timesTotal" + splashScreen4.prodId, total);
-                                    } catch (JSONException e5) {
+                                        total.put(picUrl, total.getInt(picUrl) + 1);
+                                        DbConfig.set("timesTotal" + splashScreen.prodId, total);
+                                    } catch (JSONException e) {
                                         Logger2.errorFormatted(SplashScreen.TAG, "get total time error");
                                     }
                                 }
                             }
 
-                            SplashScreen splashScreen5 = flashScreenController.adHelper;
-                            if (splashScreen5.flashData != null) {
-                                SplashStatistics.reportShow(splashScreen5.flashData.picUrl,
-                                    splashScreen5.flashData.directUrl);
+                            if (splashScreen.flashData != null) {
+                                SplashStatistics.reportShow(splashScreen.flashData.picUrl,
+                                    splashScreen.flashData.directUrl);
                             }
 
                             // Tells handleFlashEvent that the online view is up. The flash then
@@ -1125,8 +1122,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
                 Bundle bundle = new Bundle();
                 Object objDeviceCount = DbConfig.get("DeviceCountOver0");
-                String str = objDeviceCount instanceof String ? (String) objDeviceCount : null;
-                MainActivity.putStartPageOptions(MainActivity.this, bundle, str);
+                String deviceCountOver0 = objDeviceCount instanceof String ? (String) objDeviceCount : null;
+                MainActivity.putStartPageOptions(MainActivity.this, bundle, deviceCountOver0);
                 // push_tag is read in putStartPageOptions just above and then removed, so a tag
                 // only affects one launch.
                 DbConfig.remove("push_tag");
@@ -1158,9 +1155,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * agreement check, not the version. Without them, the older "agreeRecord" JSON is used.
      */
     private boolean hasUserProtocolAgreed() {
-        boolean z = false;
-        String str = TAG;
-        Logger2.infoLog(str, new Object[]{"hasUserProtocolAgreed"});
+        boolean isAgreed = false;
+        Logger2.infoLog(TAG, new Object[]{"hasUserProtocolAgreed"});
         DbConfig.set("currentVersionUserProtocol", "2.3");
         Object objProtocol = DbConfig.get("userProtocolPrivacyStatementAgreeData");
         Object objVersion = DbConfig.get("currentProtocolsAgreedVersion");
@@ -1174,58 +1170,58 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         mShowUserProtocol = false;
         if (mProtocolAgreeData != null && mAgreedProtocolsVersion != null) {
-            boolean z3 = CommonUtil.isTmsProtocolAgreed(mProtocolAgreeData);
-            boolean z4 = IdUtil.isPrivacyVersionTms(mAgreedProtocolsVersion);
-            Logger2.infoLog(str, new Object[]{"isAgreeTms:", Boolean.valueOf(z3), ",isPrivacyVersionTms:",
-                Boolean.valueOf(z4)});
-            if (z3 && z4) {
-                z = true;
+            boolean isAgreeTms = CommonUtil.isTmsProtocolAgreed(mProtocolAgreeData);
+            boolean isPrivacyVersionTms = IdUtil.isPrivacyVersionTms(mAgreedProtocolsVersion);
+            Logger2.infoLog(TAG, new Object[]{"isAgreeTms:", Boolean.valueOf(isAgreeTms), ",isPrivacyVersionTms:",
+                Boolean.valueOf(isPrivacyVersionTms)});
+            if (isAgreeTms && isPrivacyVersionTms) {
+                isAgreed = true;
             }
 
-            mShowUserProtocol = !z;
-            return z3;
+            mShowUserProtocol = !isAgreed;
+            return isAgreeTms;
         }
 
         try {
-            String str2 = null;
+            String agreeRecord = null;
             Object objAgreeRecord = DbConfig.get("agreeRecord");
             if (objAgreeRecord instanceof String) {
-                str2 = (String) objAgreeRecord;
+                agreeRecord = (String) objAgreeRecord;
             }
 
-            String normalize = JsonUtil.normalize(str2);
-            Map map = (Map) new Gson().fromJson(normalize, new StringMapTypeToken().getType());
-            String str4 = null;
-            String str5 = null;
+            String normalizedRecord = JsonUtil.normalize(agreeRecord);
+            Map map = (Map) new Gson().fromJson(normalizedRecord, new StringMapTypeToken().getType());
+            String licenseVersion = null;
+            String isAgree = null;
             if (map != null) {
-                str4 = (String) map.get("licenseVersion");
-                str5 = (String) map.get("isAgree");
-                Logger2.infoLog(str, new Object[]{"agreeRecord not null ,isAgree = ", str5, ",agreeVersion =", str4});
+                licenseVersion = (String) map.get("licenseVersion");
+                isAgree = (String) map.get("isAgree");
+                Logger2.infoLog(TAG, new Object[]{"agreeRecord not null ,isAgree = ", isAgree, ",agreeVersion =", licenseVersion});
             }
 
             mNeedUpdateProtocol = false;
-            boolean z2 = false;
+            boolean isVersionChanged = false;
             // A stored license version that is present but differs from "2.3" forces the protocol
             // to be shown again. An empty version counts as matching.
-            if (!TextUtils.isEmpty(str4) && !TextUtils.equals("2.3", str4)) {
-                z2 = true;
+            if (!TextUtils.isEmpty(licenseVersion) && !TextUtils.equals("2.3", licenseVersion)) {
+                isVersionChanged = true;
             }
 
             // Agreement holds only when the record is non-empty, isAgree is not "reject" and the
             // version matches. For example, {"licenseVersion":"2.2","isAgree":"yes"} shows the
             // protocol with mNeedUpdateProtocol set, so the start page becomes
             // "UserProtocolForUpdate". With {"isAgree":"reject"} the start page is "UserProtocol".
-            if (!TextUtils.isEmpty(normalize) && !TextUtils.equals("reject", str5) && !z2) {
-                z = true;
+            if (!TextUtils.isEmpty(normalizedRecord) && !TextUtils.equals("reject", isAgree) && !isVersionChanged) {
+                isAgreed = true;
             } else {
                 mShowUserProtocol = true;
-                if (TextUtils.equals("yes", str5)) {
+                if (TextUtils.equals("yes", isAgree)) {
                     mNeedUpdateProtocol = true;
                 }
             }
 
-            return z;
-        } catch (JsonSyntaxException e2) {
+            return isAgreed;
+        } catch (JsonSyntaxException e) {
             Logger2.errorLog(TAG, "data parse error");
             return false;
         }
@@ -1236,21 +1232,21 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * report twice, and React Native gets {"isActiveState": true|false} even when no listener was
      * registered.
      */
-    public final void sendActiveState(boolean z) {
+    public final void sendActiveState(boolean isActive) {
         if (mActiveStateListener != null) {
-            Logger2.infoLog(TAG, new Object[]{"sendActiveState", z ? "success" : "fail", "send message to RN"});
+            Logger2.infoLog(TAG, new Object[]{"sendActiveState", isActive ? "success" : "fail", "send message to RN"});
             EventBus.unregister(mActiveStateListener, "activeState");
             mActiveStateListener = null;
         }
 
-        JSONObject jSONObject = new JSONObject();
+        JSONObject activeState = new JSONObject();
         try {
-            jSONObject.put("isActiveState", z);
+            activeState.put("isActiveState", isActive);
         } catch (JSONException unused) {
             Logger2.errorLog(TAG, "activeState data is error");
         }
 
-        ModuleCallJs.getInstance().push("ActiveState", jSONObject);
+        ModuleCallJs.getInstance().push("ActiveState", activeState);
     }
 
     /**
@@ -1342,30 +1338,30 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         // Acts only when toReact is "SpeakerList". An empty wifiName sends an empty string instead
         // of an object.
-        String stringExtra = bundle.getString("toReact");
+        String toReact = bundle.getString("toReact");
         String SPEAKER_LIST = "SpeakerList";
-        if (!TextUtils.equals(stringExtra, SPEAKER_LIST)) {
+        if (!TextUtils.equals(toReact, SPEAKER_LIST)) {
             return;
         }
 
-        JSONObject jSONObject = null;
+        JSONObject stereoInfo = null;
         try {
-            String str2 = bundle.getString("wifiName");
-            if (!TextUtils.isEmpty(str2)) {
-                jSONObject = new JSONObject();
-                jSONObject.put("wifiName", str2);
-                jSONObject.put("wifiPw", bundle.getString("wifiPw"));
-                jSONObject.put("addDeviceInfo", bundle.getString("addDeviceInfo"));
-                jSONObject.put("isWifiAp", bundle.getBoolean("isWifiAp"));
-                jSONObject.put("deviceName", bundle.getString("deviceName"));
+            String wifiName = bundle.getString("wifiName");
+            if (!TextUtils.isEmpty(wifiName)) {
+                stereoInfo = new JSONObject();
+                stereoInfo.put("wifiName", wifiName);
+                stereoInfo.put("wifiPw", bundle.getString("wifiPw"));
+                stereoInfo.put("addDeviceInfo", bundle.getString("addDeviceInfo"));
+                stereoInfo.put("isWifiAp", bundle.getBoolean("isWifiAp"));
+                stereoInfo.put("deviceName", bundle.getString("deviceName"));
             }
 
-            if (jSONObject == null) {
+            if (stereoInfo == null) {
                 ModuleCallJs.getInstance().push("createStereoFromNative", "");
                 return;
             }
 
-            ModuleCallJs.getInstance().push("createStereoFromNative", jSONObject);
+            ModuleCallJs.getInstance().push("createStereoFromNative", stereoInfo);
         } catch (JSONException unused) {
             Logger2.errorLog(TAG, "handleCreateStereoBundle message data is error");
         }
@@ -1381,25 +1377,25 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             return;
         }
 
-        String string = bundle.getString("DevID");
-        if (string == null) {
+        String devId = bundle.getString("DevID");
+        if (devId == null) {
             Object objDevId = DbConfig.get("DevID");
             if (objDevId instanceof String) {
-                string = (String) objDevId;
+                devId = (String) objDevId;
             }
         }
 
-        String string2 = bundle.getString("xinDevId");
-        if (string2 == null) {
+        String xinDevId = bundle.getString("xinDevId");
+        if (xinDevId == null) {
             Object objXinDevId = DbConfig.get("xinDevId");
             if (objXinDevId instanceof String) {
-                string2 = (String) objXinDevId;
+                xinDevId = (String) objXinDevId;
             }
         }
 
-        String string3 = bundle.getString("goTo");
-        String string4 = bundle.getString("jump");
-        if (string4 == null) {
+        String goTo = bundle.getString("goTo");
+        String jump = bundle.getString("jump");
+        if (jump == null) {
             return;
         }
 
@@ -1411,35 +1407,35 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         String JUMP_LOCATION_NOW = "jumpLocationNow";
         String REFRESH_DEVICE_LIST = "refreshDeviceList";
-        String str2;
-        if (!TextUtils.equals(JUMP_LOCATION_NOW, string4)) {
-            str2 = REFRESH_DEVICE_LIST;
+        String jumpSource;
+        if (!TextUtils.equals(JUMP_LOCATION_NOW, jump)) {
+            jumpSource = REFRESH_DEVICE_LIST;
         } else {
-            str2 = JUMP_LOCATION_NOW;
+            jumpSource = JUMP_LOCATION_NOW;
         }
 
         String SUCCESS = "success";
         String TRUE = "true";
         Object objHomeId = DbConfig.get("HomeID");
-        JSONObject jSONObject = new JSONObject();
+        JSONObject distributionInfo = new JSONObject();
         try {
             // Without a stored HomeID, the payload carries at most goTo.
             if (objHomeId != null) {
-                jSONObject.put("homeId", objHomeId);
-                jSONObject.put("devid", string);
-                jSONObject.put("speakerDevid", string2);
-                jSONObject.put("jumpsource", str2);
-                jSONObject.put(SUCCESS, TRUE);
+                distributionInfo.put("homeId", objHomeId);
+                distributionInfo.put("devid", devId);
+                distributionInfo.put("speakerDevid", xinDevId);
+                distributionInfo.put("jumpsource", jumpSource);
+                distributionInfo.put(SUCCESS, TRUE);
                 if (!TextUtils.isEmpty(prodId)) {
-                    jSONObject.put("prodId", prodId);
+                    distributionInfo.put("prodId", prodId);
                 }
             }
 
-            if (!TextUtils.isEmpty(string3)) {
-                jSONObject.put("goTo", string3);
+            if (!TextUtils.isEmpty(goTo)) {
+                distributionInfo.put("goTo", goTo);
             }
 
-            ModuleCallJs.getInstance().push("DistributionSuccess", jSONObject);
+            ModuleCallJs.getInstance().push("DistributionSuccess", distributionInfo);
         } catch (JSONException unused) {
             Logger2.errorLog(TAG, "message data is error");
         }
@@ -1668,14 +1664,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         mSendCommandAlertDialog = new AlertDialog.Builder(this).create();
-        Window window2 = mSendCommandAlertDialog.getWindow();
-        if (window2 == null) {
+        Window window = mSendCommandAlertDialog.getWindow();
+        if (window == null) {
             Logger2.warnLog(TAG, "showLoadingDialog window is null");
             return;
         }
 
         // A default ColorDrawable is transparent, so only the loading layout is visible.
-        window2.setBackgroundDrawable(new ColorDrawable());
+        window.setBackgroundDrawable(new ColorDrawable());
         mSendCommandAlertDialog.setCancelable(false);
         mSendCommandAlertDialog.show();
         // AlertDialog installs its own layout when first shown. The content view is therefore
@@ -1759,7 +1755,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             TaskExecutor.execute(new MainActivityRunnable(this));
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
-            } catch (InterruptedException e2) {
+            } catch (InterruptedException e) {
                 Logger2.errorLog(TAG, "onWindowFocusChanged Exception");
             }
 
@@ -1778,37 +1774,35 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    private void handleSchemeUri(Uri uri, boolean z) {
+    private void handleSchemeUri(Uri uri, boolean isColdStart) {
         if (uri == null || uri.isOpaque()) {
             return;
         }
 
         try {
-            String queryParameter = uri.getQueryParameter("src");
-            String queryParameter2 = uri.getQueryParameter("t");
-            String queryParameter3 = uri.getQueryParameter("id");
-            String queryParameter4 = uri.getQueryParameter("title");
+            String src = uri.getQueryParameter("src");
+            String type = uri.getQueryParameter("t");
+            String id = uri.getQueryParameter("id");
+            String title = uri.getQueryParameter("title");
             // src, t, id and title are all required. artistName and albumId are optional, and
             // org.json drops a key whose value is null.
-            if (TextUtils.isEmpty(queryParameter) || TextUtils.isEmpty(queryParameter2)
-                || TextUtils.isEmpty(queryParameter3) || TextUtils.isEmpty(queryParameter4)) {
+            if (TextUtils.isEmpty(src) || TextUtils.isEmpty(type)
+                || TextUtils.isEmpty(id) || TextUtils.isEmpty(title)) {
                 Logger2.warnLog(TAG, "scheme uri param is error");
                 return;
             }
 
             mAudioPushData = new JSONObject();
-            mAudioPushData.put("src", queryParameter);
-            mAudioPushData.put("t", queryParameter2);
-            mAudioPushData.put("id", queryParameter3);
-            mAudioPushData.put("title", queryParameter4);
-            String queryParameter5 = uri.getQueryParameter("artistName");
-            mAudioPushData.put("artistName", queryParameter5);
-            String queryParameter6 = uri.getQueryParameter("albumId");
-            mAudioPushData.put("albumId", queryParameter6);
+            mAudioPushData.put("src", src);
+            mAudioPushData.put("t", type);
+            mAudioPushData.put("id", id);
+            mAudioPushData.put("title", title);
+            mAudioPushData.put("artistName", uri.getQueryParameter("artistName"));
+            mAudioPushData.put("albumId", uri.getQueryParameter("albumId"));
             String PUSH_EVENT_AUDIO = "pushEventAudio";
-            // On cold start (z true) the audio payload is held until React Native sends
+            // On cold start (isColdStart true) the audio payload is held until React Native sends
             // listen_to_play. From onNewIntent it is sent immediately.
-            if (!z) {
+            if (!isColdStart) {
                 ModuleCallJs.getInstance().push(PUSH_EVENT_AUDIO, mAudioPushData);
                 mAudioPushData = null;
                 Logger2.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
@@ -2347,17 +2341,17 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 DeviceResource deviceResource = DeviceProdIdUtil.getCurrentDeviceResource(info.getProdId());
                 SpeakerConfig cloudResource = DevicesResourcesManager.getDeviceResourceByProductId(
                     info.getProdId());
-                TextView textView2 = (TextView) inflate.findViewById(R.id.title);
+                TextView titleView = (TextView) inflate.findViewById(R.id.title);
                 SimpleDraweeView simpleDraweeView = (SimpleDraweeView) inflate.findViewById(R.id.img_device_icon);
                 // Cloud resources take priority. The local resource is used only when the cloud
                 // type is "DEFAULT_TYPE".
                 if (!TextUtils.equals(cloudResource.deviceType, "DEFAULT_TYPE")) {
-                    textView2.setText(String.format(Locale.ENGLISH, activity.getString(R.string.IDS_device_name_in_main),
+                    titleView.setText(String.format(Locale.ENGLISH, activity.getString(R.string.IDS_device_name_in_main),
                         cloudResource.displayName));
                     DevicesResourcesManager.showImage(cloudResource, simpleDraweeView);
                     Logger2.infoLog(TAG, new Object[]{"do in cloud"});
                 } else if (deviceResource != null) {
-                    textView2.setText(deviceResource.getMainActivityDialogTitle());
+                    titleView.setText(deviceResource.getMainActivityDialogTitle());
                     simpleDraweeView.setImageResource(deviceResource.getMainActivityDialogIcon());
                     Logger2.infoLog(TAG, new Object[]{"do in default"});
                 } else {
@@ -2551,7 +2545,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             TaskExecutor.execute(new ForceUpgradeRunnable(context));
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
-            } catch (InterruptedException e2) {
+            } catch (InterruptedException e) {
                 Logger2.errorLog(TAG, "newVersionDialogNegativeClick Exception");
             }
 
@@ -2850,32 +2844,32 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             Logger2.infoLog(MainActivity.TAG, new Object[]{"get event, action is\uff1a", eventMessage.name});
             try {
-                Object obj = eventMessage.payload;
-                if (!(obj instanceof JSONObject)) {
+                Object payload = eventMessage.payload;
+                if (!(payload instanceof JSONObject)) {
                     Logger2.warnLog(MainActivity.TAG, "eventObj is invalid");
                     return;
                 }
 
-                JSONObject jSONObject = (JSONObject) obj;
-                if (jSONObject.has("devId")) {
-                    String string = jSONObject.getString("devId");
-                    if (TextUtils.equals(MainActivity.this.mDevId, string)) {
-                        JSONArray jSONArray = jSONObject.getJSONArray("services");
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                            if (jSONObject2.has("sid")) {
-                                String string2 = jSONObject2.getString("sid");
-                                if (TextUtils.equals("hwaccount", string2)) {
-                                    JSONObject jSONObject3 = jSONObject2.getJSONObject("data");
-                                    if (jSONObject3.has("activeState")) {
+                JSONObject eventInfo = (JSONObject) payload;
+                if (eventInfo.has("devId")) {
+                    String devId = eventInfo.getString("devId");
+                    if (TextUtils.equals(MainActivity.this.mDevId, devId)) {
+                        JSONArray services = eventInfo.getJSONArray("services");
+                        for (int i = 0; i < services.length(); i++) {
+                            JSONObject service = services.getJSONObject(i);
+                            if (service.has("sid")) {
+                                String sid = service.getString("sid");
+                                if (TextUtils.equals("hwaccount", sid)) {
+                                    JSONObject serviceData = service.getJSONObject("data");
+                                    if (serviceData.has("activeState")) {
                                         if (MainActivity.this.mHandler != null) {
                                             // Any activeState reply for this device cancels
                                             // pending session resends (1019), whatever its value.
                                             // Only 0 counts as confirmed: the timeout is dropped
                                             // and 1022 reports success.
                                             MainActivity.this.mHandler.removeMessages(1019);
-                                            int i2 = jSONObject3.getInt("activeState");
-                                            if (i2 == 0) {
+                                            int activeState = serviceData.getInt("activeState");
+                                            if (activeState == 0) {
                                                 Logger2.infoLog(MainActivity.TAG,
                                                     new Object[]{"success to get device confirm at."});
                                                 MainActivity.this.mHandler.removeMessages(1025);
