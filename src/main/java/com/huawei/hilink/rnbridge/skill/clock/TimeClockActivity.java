@@ -153,17 +153,17 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                                 CustomDialog.Builder builder = new CustomDialog.Builder(activity);
                                 builder.setStyle(CustomDialog.Style.MULTI);
                                 builder.setTitle(getString(R.string.clock_repeat_string));
-                                CustomDialog.Builder builder2 = builder.setItems(dayOfWeekNames);
-                                builder2.setCancelable(false);
-                                builder2.setCallback(daysSelectListener);
-                                builder2.setSparseBooleanArray(selectedDays);
+                                builder.setItems(dayOfWeekNames);
+                                builder.setCancelable(false);
+                                builder.setCallback(daysSelectListener);
+                                builder.setSparseBooleanArray(selectedDays);
                                 CharSequence negativeText = getString(R.string.clock_negative_string);
                                 DismissClickListener dismissClickListener = new DismissClickListener((byte) 0);
-                                builder2.setNegativeButton(negativeText, dismissClickListener);
+                                builder.setNegativeButton(negativeText, dismissClickListener);
                                 CharSequence positiveText = getString(R.string.clock_positive_string);
                                 dismissClickListener = new DismissClickListener((byte) 0);
-                                builder2.setPositiveButton(positiveText, dismissClickListener);
-                                currentDialog = builder2.create();
+                                builder.setPositiveButton(positiveText, dismissClickListener);
+                                currentDialog = builder.create();
                                 currentDialog.show();
                             } else if (selection == 0) {
                                 if (currentDialog != null) {
@@ -204,29 +204,29 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 if (currentDialog != null) {
                     currentDialog.dismiss();
                 }
-                CustomDialog.Builder builder3 = new CustomDialog.Builder(activity);
-                builder3.setStyle(CustomDialog.Style.ITEMS);
-                builder3.setTitle(getString(R.string.clock_repeat_string));
-                CustomDialog.Builder builder4 = builder3.setItems(repeatNames);
-                builder4.setCancelable(false);
-                builder4.setCallback(listener);
+                CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+                builder.setStyle(CustomDialog.Style.ITEMS);
+                builder.setTitle(getString(R.string.clock_repeat_string));
+                builder.setItems(repeatNames);
+                builder.setCancelable(false);
+                builder.setCallback(listener);
                 // A repeatIndex outside the item list falls back to the first entry.
-                builder4.setCurrentItem(repeatIndex);
+                builder.setCurrentItem(repeatIndex);
                 CharSequence negativeText = getString(R.string.clock_negative_string);
-                DismissClickListener dismissClickListener2 = new DismissClickListener((byte) 0);
-                builder4.setNegativeButton(negativeText, dismissClickListener2);
-                currentDialog = builder4.create();
+                DismissClickListener dismissClickListener = new DismissClickListener((byte) 0);
+                builder.setNegativeButton(negativeText, dismissClickListener);
+                currentDialog = builder.create();
                 currentDialog.show();
             } else if (id == R.id.clock_tips_layout) {
                 final TimeClockActivity activity = TimeClockActivity.this;
                 SelectionListener listener = new SelectionListener() {
                     @Override
-                    public final void onTextSelected(String str) {
+                    public final void onTextSelected(String label) {
                         // An empty label is allowed, to clear it. Any other text must pass
                         // JsonUtils.isValid, otherwise the label is left unchanged and a toast is
                         // shown.
-                        if (TextUtils.isEmpty(str) || JsonUtils.isValid(str)) {
-                            alarmLabel = str;
+                        if (TextUtils.isEmpty(label) || JsonUtils.isValid(label)) {
+                            alarmLabel = label;
                             if (tipsTextView != null) {
                                 tipsTextView.setText(alarmLabel);
                                 return;
@@ -247,19 +247,19 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 if (currentDialog != null) {
                     currentDialog.dismiss();
                 }
-                CustomDialog.Builder builder6 = new CustomDialog.Builder(activity);
-                builder6.setStyle(CustomDialog.Style.EDIT);
-                builder6.setTitle(getString(R.string.clock_tips_string));
-                builder6.setCancelable(false);
-                builder6.setCallback(listener);
-                builder6.setEditTextLabel(alarmLabel);
+                CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+                builder.setStyle(CustomDialog.Style.EDIT);
+                builder.setTitle(getString(R.string.clock_tips_string));
+                builder.setCancelable(false);
+                builder.setCallback(listener);
+                builder.setEditTextLabel(alarmLabel);
                 CharSequence negativeText = getString(R.string.clock_negative_string);
-                DismissClickListener dismissClickListener2 = new DismissClickListener((byte) 0);
-                builder6.setNegativeButton(negativeText, dismissClickListener2);
+                DismissClickListener dismissClickListener = new DismissClickListener((byte) 0);
+                builder.setNegativeButton(negativeText, dismissClickListener);
                 CharSequence positiveText = getString(R.string.clock_positive_string);
-                dismissClickListener2 = new DismissClickListener((byte) 0);
-                builder6.setPositiveButton(positiveText, dismissClickListener2);
-                currentDialog = builder6.create();
+                dismissClickListener = new DismissClickListener((byte) 0);
+                builder.setPositiveButton(positiveText, dismissClickListener);
+                currentDialog = builder.create();
                 currentDialog.show();
             } else {
                 Logger2.infoLog(TAG, "unHandle view click");
@@ -290,14 +290,14 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
 
         // Any button other than the weather switch is treated as the road switch.
         @Override
-        public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (compoundButton == null) {
                 return;
             }
             if (compoundButton.getId() == R.id.weather_switch) {
-                weatherFlag = z ? 1 : 0;
+                weatherFlag = isChecked ? 1 : 0;
             } else {
-                trafficFlag = z ? 1 : 0;
+                trafficFlag = isChecked ? 1 : 0;
             }
         }
     };
@@ -342,10 +342,10 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 Logger2.warnLog(TAG, " get deviceId fail，not String");
             }
             deviceId = devId;
-            Object obj = DbConfig.get("DevID");
+            Object storedDevId = DbConfig.get("DevID");
             String deviceType = "";
-            if (obj instanceof String) {
-                deviceType = (String) obj;
+            if (storedDevId instanceof String) {
+                deviceType = (String) storedDevId;
             }
             // devId is reused here to hold the product id looked up from the stored DevID.
             devId = "";
@@ -420,47 +420,47 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         // Maps the stored mask back to a list position. A one-off alarm being edited shows its
         // date instead of a repeat name. Any mask other than the presets is treated as custom
         // days.
-        int i = repeatValue;
-        if (i == 0) {
+        int mask = repeatValue;
+        if (mask == 0) {
             repeatIndex = 0;
             if (!isAdd) {
                 repeatDescription = formatDate();
             }
-        } else if (i == 62) {
+        } else if (mask == 62) {
             setRepeatSelection(1, 1);
-        } else if (i == 128) {
+        } else if (mask == 128) {
             setRepeatSelection(2, 2);
-        } else if (i == 127) {
+        } else if (mask == 127) {
             setRepeatSelection(3, 3);
         } else {
             setRepeatSelection(4, 4);
             // Decode the weekday bitmask into the selected days
-            i = repeatValue;
+            mask = repeatValue;
             selectedDays = new SparseBooleanArray(7);
-            if (i % 2 != 0) {
+            if (mask % 2 != 0) {
                 selectedDays.put(0, true);
             }
-            if (i < 127 && i >= 64) {
+            if (mask < 127 && mask >= 64) {
                 selectedDays.put(6, true);
-                i -= 64;
+                mask -= 64;
             }
-            if (i < 64 && i >= 32) {
+            if (mask < 64 && mask >= 32) {
                 selectedDays.put(5, true);
-                i -= 32;
+                mask -= 32;
             }
-            if (i < 32 && i >= 16) {
+            if (mask < 32 && mask >= 16) {
                 selectedDays.put(4, true);
-                i -= 16;
+                mask -= 16;
             }
-            if (i < 16 && i >= 8) {
+            if (mask < 16 && mask >= 8) {
                 selectedDays.put(3, true);
-                i -= 8;
+                mask -= 8;
             }
-            if (i < 8 && i >= 4) {
+            if (mask < 8 && mask >= 4) {
                 selectedDays.put(2, true);
-                i -= 4;
+                mask -= 4;
             }
-            if (i < 4 && i >= 2) {
+            if (mask < 4 && mask >= 2) {
                 selectedDays.put(1, true);
             }
             repeatDescription = describeDays(selectedDays);
@@ -482,11 +482,11 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         tipsTextView.setText(alarmLabel);
         weatherSwitch = (NewSwitchButton) findViewById(R.id.weather_switch);
         weatherSwitch.setOnCheckedChangeListener(checkedListener);
-        boolean z = weatherFlag == 1;
-        weatherSwitch.setChecked(z);
+        boolean isChecked = weatherFlag == 1;
+        weatherSwitch.setChecked(isChecked);
         roadSwitch = (NewSwitchButton) findViewById(R.id.road_switch);
-        z = trafficFlag == 1;
-        roadSwitch.setChecked(z);
+        isChecked = trafficFlag == 1;
+        roadSwitch.setChecked(isChecked);
         roadSwitch.setOnCheckedChangeListener(checkedListener);
         timePickerLayout = (LinearLayout) findViewById(R.id.time_picker_linear);
         if (useNoTitleBarTheme) {
@@ -571,49 +571,49 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
      * the state untouched. A full week (127) or the mask 62 collapses to the matching preset name
      * instead of listing days.
      */
-    private String describeDays(SparseBooleanArray sparseBooleanArray) {
-        String str;
+    private String describeDays(SparseBooleanArray days) {
+        String text;
         StringBuilder builder = new StringBuilder("");
-        if (sparseBooleanArray == null) {
+        if (days == null) {
             return repeatDescription;
         }
-        int i = 0;
-        for (int i2 = 0; i2 < sparseBooleanArray.size(); i2++) {
-            if (sparseBooleanArray.valueAt(i2)) {
-                int keyAt = sparseBooleanArray.keyAt(i2);
-                str = null;
-                if (!(dayOfWeekNames == null || dayOfWeekNames.length <= keyAt)) {
-                    str = dayOfWeekNames[keyAt];
+        int mask = 0;
+        for (int index = 0; index < days.size(); index++) {
+            if (days.valueAt(index)) {
+                int dayKey = days.keyAt(index);
+                text = null;
+                if (!(dayOfWeekNames == null || dayOfWeekNames.length <= dayKey)) {
+                    text = dayOfWeekNames[dayKey];
                 }
-                if (str != null) {
-                    builder.append(str);
+                if (text != null) {
+                    builder.append(text);
                     builder.append(",");
                 }
                 // The bit is added even when no name exists for the key. If no names were
                 // appended, the length check below then keeps the old description and skips the
                 // state update.
-                i += DAY_BITS[keyAt];
+                mask += DAY_BITS[dayKey];
             }
         }
-        if (i == 0) {
+        if (mask == 0) {
             return repeatDescription;
         }
-        if (i == 127 && repeatNames != null && repeatNames.length > 3) {
-            repeatValue = i;
+        if (mask == 127 && repeatNames != null && repeatNames.length > 3) {
+            repeatValue = mask;
             repeatIndex = 3;
             return repeatNames[3];
-        } else if (i != 62 || repeatNames == null || repeatNames.length <= 1) {
-            str = builder.toString();
-            if (str.length() <= 1) {
+        } else if (mask != 62 || repeatNames == null || repeatNames.length <= 1) {
+            text = builder.toString();
+            if (text.length() <= 1) {
                 return repeatDescription;
             }
-            selectedDays = sparseBooleanArray;
-            repeatValue = i;
+            selectedDays = days;
+            repeatValue = mask;
             repeatIndex = 4;
             // Drops the trailing comma left by the loop.
-            return str.substring(0, str.length() - 1);
+            return text.substring(0, text.length() - 1);
         } else {
-            repeatValue = i;
+            repeatValue = mask;
             repeatIndex = 1;
             return repeatNames[1];
         }
@@ -684,11 +684,11 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
      * month is zero-padded but the day is not, so month index 2 and day 5 give "03-5".
      */
     private String formatDate() {
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(System.currentTimeMillis());
-        int i = instance.get(1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        int currentYear = calendar.get(1);
         StringBuilder builder = new StringBuilder(12);
-        if (year != i) {
+        if (year != currentYear) {
             builder.append(year);
             builder.append("-");
         }
@@ -829,21 +829,21 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
     private JSONObject buildAlarmJson() {
         String alarmTime = formatAlarmTime();
         Logger2.infoFormatted(TAG, " alarm_time_str : %{public}s", alarmTime);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject alarmJson = new JSONObject();
         try {
-            jSONObject.put("deviceId", deviceId);
-            jSONObject.put("alarmType", alarmType);
-            jSONObject.put("alarmTime", alarmTime);
-            jSONObject.put("alarmLabel", alarmLabel);
-            jSONObject.put("alarmRepeat", repeatValue);
-            jSONObject.put("loopCount", loopCount);
-            jSONObject.put("alarmUrl", alarmUrl);
-            jSONObject.put("weather", weatherFlag);
-            jSONObject.put("traffic", trafficFlag);
+            alarmJson.put("deviceId", deviceId);
+            alarmJson.put("alarmType", alarmType);
+            alarmJson.put("alarmTime", alarmTime);
+            alarmJson.put("alarmLabel", alarmLabel);
+            alarmJson.put("alarmRepeat", repeatValue);
+            alarmJson.put("loopCount", loopCount);
+            alarmJson.put("alarmUrl", alarmUrl);
+            alarmJson.put("weather", weatherFlag);
+            alarmJson.put("traffic", trafficFlag);
         } catch (JSONException e) {
             Logger2.errorLog(TAG, "json fail");
         }
-        return jSONObject;
+        return alarmJson;
     }
 
     /**
@@ -851,21 +851,21 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
      * first. The start time is handed to the callback so the duration can be computed when the
      * response arrives.
      */
-    private void sendRequest(HttpBaseRequest<JSONObject, JSONObject> httpBaseRequest, JSONObject jSONObject, String str) {
+    private void sendRequest(HttpBaseRequest<JSONObject, JSONObject> httpBaseRequest, JSONObject alarmJson, String operationType) {
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject biRecord = new JSONObject();
             String uid = UidManager.getInstance().getUid();
             if (TextUtils.isEmpty(uid)) {
                 uid = "";
             }
-            jSONObject2.put("BI_key_user_id", CommonUtil.maskUserId(uid));
-            jSONObject2.put("BI_key_starttimestr", String.valueOf(currentTimeMillis));
-            jSONObject2.put("BI_key_device_product_id", CommonUtil.maskDevId(deviceId));
-            jSONObject2.put("BI_key_alarm", jSONObject);
-            jSONObject2.put("BI_key_operationType", str);
-            jSONObject2.put("BI_key_device_product_type", deviceProductType);
-            ClientManager.getInstance().send("skill", httpBaseRequest, new SendCallback(this, currentTimeMillis, jSONObject2));
+            biRecord.put("BI_key_user_id", CommonUtil.maskUserId(uid));
+            biRecord.put("BI_key_starttimestr", String.valueOf(currentTimeMillis));
+            biRecord.put("BI_key_device_product_id", CommonUtil.maskDevId(deviceId));
+            biRecord.put("BI_key_alarm", alarmJson);
+            biRecord.put("BI_key_operationType", operationType);
+            biRecord.put("BI_key_device_product_type", deviceProductType);
+            ClientManager.getInstance().send("skill", httpBaseRequest, new SendCallback(this, currentTimeMillis, biRecord));
         } catch (JSONException | IllegalArgumentException e) {
             dismissLoadingDialog();
             setButtonClickable(true);
@@ -934,9 +934,8 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
     public static void handleResponse(TimeClockActivity timeClockActivity, long startTime, JSONObject params, Object object) {
         String objectResponse = object.toString();
         Logger2.infoLog(TAG, "handleClockResult");
-        JSONObject jSONObject;
         timeClockActivity.dismissLoadingDialog();
-        String string;
+        String code;
         if (objectResponse == null) {
             Logger2.warnLog(TAG, "fail to send alarm clock");
             ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
@@ -945,31 +944,30 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         }
         try {
             long endTime = System.currentTimeMillis();
-            jSONObject = params;
-            jSONObject.put("BI_key_endtimestr", String.valueOf(endTime));
-            jSONObject.put("BI_key_duration", String.valueOf(endTime - startTime));
-            JSONObject jSONObject2 = JsonUtils.parseObject(objectResponse);
-            if (jSONObject2 == null) {
+            params.put("BI_key_endtimestr", String.valueOf(endTime));
+            params.put("BI_key_duration", String.valueOf(endTime - startTime));
+            JSONObject response = JsonUtils.parseObject(objectResponse);
+            if (response == null) {
                 ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
                 timeClockActivity.setButtonClickable(true);
                 return;
             }
             // A response without "code" throws and ends in the catch below with the failure toast.
-            string = jSONObject2.getString("code");
+            code = response.getString("code");
             int result = -1;
             // Switch-on-string pattern: the hash only preselects a branch, and equals confirms the
             // code. AS20000 is success, AS40001 and AS40003 show their own toasts, and any other
             // code shows the generic failure toast.
-            int hashCode = string.hashCode();
+            int hashCode = code.hashCode();
             if (hashCode != -17929664) {
                 if (hashCode != -16082621) {
-                    if (hashCode == -16082619 && string.equals("AS40003")) {
+                    if (hashCode == -16082619 && code.equals("AS40003")) {
                         result = 2;
                     }
-                } else if (string.equals("AS40001")) {
+                } else if (code.equals("AS40001")) {
                     result = 1;
                 }
-            } else if (string.equals("AS20000")) {
+            } else if (code.equals("AS20000")) {
                 result = 0;
             }
             switch (result) {
@@ -977,25 +975,25 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                     // On success the JS side is notified before the screen closes, so the alarm
                     // list can refresh.
                     ModuleCallJs.getInstance().push("alarm_clock_update", new LoginResult("success"));
-                    jSONObject.put("BI_key_isSuccess", "1");
-                    HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
+                    params.put("BI_key_isSuccess", "1");
+                    HiAnalyticsHelper.getInstance().reportEventForObject(params, "BIReportTypeAlarm");
                     timeClockActivity.finish();
                     return;
                 case 1:
-                    jSONObject.put("BI_key_isSuccess", "2");
-                    HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
+                    params.put("BI_key_isSuccess", "2");
+                    HiAnalyticsHelper.getInstance().reportEventForObject(params, "BIReportTypeAlarm");
                     ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_too_more_toast));
                     timeClockActivity.setButtonClickable(true);
                     return;
                 case 2:
-                    jSONObject.put("BI_key_isSuccess", "2");
-                    HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
+                    params.put("BI_key_isSuccess", "2");
+                    HiAnalyticsHelper.getInstance().reportEventForObject(params, "BIReportTypeAlarm");
                     ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_too_long_toast));
                     timeClockActivity.setButtonClickable(true);
                     return;
                 default:
-                    jSONObject.put("BI_key_isSuccess", "2");
-                    HiAnalyticsHelper.getInstance().reportEventForObject(jSONObject, "BIReportTypeAlarm");
+                    params.put("BI_key_isSuccess", "2");
+                    HiAnalyticsHelper.getInstance().reportEventForObject(params, "BIReportTypeAlarm");
                     ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
                     timeClockActivity.setButtonClickable(true);
                     return;
