@@ -184,8 +184,8 @@ public class StoreDisplayPresenter {
         request.setMethod("POST");
         request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/createAudioPlaylist");
         try {
-            JSONArray jSONArrays = new JSONArray();
-            JSONObject jSONObjectCard;
+            JSONArray cards = new JSONArray();
+            JSONObject card;
             // Null entries are skipped, so the cards array can be shorter than contents. The
             // playing position still indexes contents, not cards.
             for (int i = 0; i < contents.size(); i++) {
@@ -193,26 +193,26 @@ public class StoreDisplayPresenter {
                     Logger2.warnLog(TAG, "syncAudioPlayList contents[" + i + "] is null");
                     continue;
                 }
-                jSONObjectCard = new JSONObject();
-                jSONObjectCard.put("token", contents.get(i).getToken());
-                jSONObjectCard.put("title", contents.get(i).getContentName());
-                jSONObjectCard.put("type", contents.get(i).getType());
-                jSONObjectCard.put("artistName", contents.get(i).getAuthor());
-                jSONObjectCard.put("url", contents.get(i).getUrl());
-                jSONObjectCard.put("albumId", "csz|FwavFCLOUDSERVICE000002");
-                jSONArrays.put(jSONObjectCard);
+                card = new JSONObject();
+                card.put("token", contents.get(i).getToken());
+                card.put("title", contents.get(i).getContentName());
+                card.put("type", contents.get(i).getType());
+                card.put("artistName", contents.get(i).getAuthor());
+                card.put("url", contents.get(i).getUrl());
+                card.put("albumId", "csz|FwavFCLOUDSERVICE000002");
+                cards.put(card);
             }
             request.setHeaders(getHeaders());
-            JSONObject jSONObjectInner = new JSONObject();
-            jSONObjectInner.put("cards", jSONArrays);
+            JSONObject body = new JSONObject();
+            body.put("cards", cards);
             // The position is checked only after the cards are built. An out-of-range position
             // drops the sync with just a log and no callback.
             if (position >= contents.size()) {
                 Logger2.warnLog(TAG, "sync playlist failer position is illegal");
                 return;
             }
-            jSONObjectInner.put("playingToken", contents.get(position).getToken());
-            request.setBody(jSONObjectInner);
+            body.put("playingToken", contents.get(position).getToken());
+            request.setBody(body);
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSyncAudioPlayListResult(contents, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
@@ -255,27 +255,27 @@ public class StoreDisplayPresenter {
         request.setMethod("POST");
         request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/createAudioPlaylist");
         try {
-            JSONArray jSONArrays = new JSONArray();
-            JSONObject jSONObjectCard;
+            JSONArray cards = new JSONArray();
+            JSONObject card;
             for (int i = 0; i < contents.size(); i++) {
-                jSONObjectCard = new JSONObject();
+                card = new JSONObject();
                 if (contents.get(i) == null) {
                     Logger2.warnLog(TAG, "singleSyncPlayList contents[" + i + "] is null");
                     continue;
                 }
-                jSONObjectCard.put("token", contents.get(i).getToken());
-                jSONObjectCard.put("title", contents.get(i).getContentName());
-                jSONObjectCard.put("type", contents.get(i).getType());
-                jSONObjectCard.put("artistName", contents.get(i).getAuthor());
-                jSONObjectCard.put("url", contents.get(i).getUrl());
-                jSONObjectCard.put("albumId", "csz|FwavFCLOUDSERVICE000002");
-                jSONArrays.put(jSONObjectCard);
+                card.put("token", contents.get(i).getToken());
+                card.put("title", contents.get(i).getContentName());
+                card.put("type", contents.get(i).getType());
+                card.put("artistName", contents.get(i).getAuthor());
+                card.put("url", contents.get(i).getUrl());
+                card.put("albumId", "csz|FwavFCLOUDSERVICE000002");
+                cards.put(card);
             }
             request.setHeaders(getHeaders());
-            JSONObject jSONObjectInner = new JSONObject();
-            jSONObjectInner.put("cards", jSONArrays);
-            jSONObjectInner.put("playingToken", contents.get(position).getToken());
-            request.setBody(jSONObjectInner);
+            JSONObject body = new JSONObject();
+            body.put("cards", cards);
+            body.put("playingToken", contents.get(position).getToken());
+            request.setBody(body);
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSingleSyncResult(contents, position, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
@@ -340,8 +340,8 @@ public class StoreDisplayPresenter {
             return;
         }
         try {
-            JSONObject jSONObjectOuter = new JSONObject(objectResponse.toString());
-            String downLoadUrl = jSONObjectOuter.optString("result");
+            JSONObject result = new JSONObject(objectResponse.toString());
+            String downLoadUrl = result.optString("result");
             if (TextUtils.isEmpty(downLoadUrl)) {
                 Logger2.warnLog(TAG, "get album url failed empty");
                 return;
@@ -532,9 +532,9 @@ public class StoreDisplayPresenter {
         request.setMethod("POST");
         try {
             request.setHeaders(getMqttHeader("communication"));
-            JSONObject jSONObjectInner = new JSONObject();
-            jSONObjectInner.put("directive", getCacheDataInfo(contentInfosBeans));
-            request.setBody(jSONObjectInner);
+            JSONObject body = new JSONObject();
+            body.put("directive", getCacheDataInfo(contentInfosBeans));
+            request.setBody(body);
             ClientManager.getInstance().send("mqtt", request, iCallBack);
         } catch (JSONException | IllegalArgumentException e) {
             Logger2.errorLog(TAG, "send logCollection failed !");
@@ -565,9 +565,9 @@ public class StoreDisplayPresenter {
         request.setMethod("POST");
         try {
             request.setHeaders(getMqttHeader("communication"));
-            JSONObject jSONObjectInner = new JSONObject();
-            jSONObjectInner.put("directive", getPlayDataInfo(playItem));
-            request.setBody(jSONObjectInner);
+            JSONObject body = new JSONObject();
+            body.put("directive", getPlayDataInfo(playItem));
+            request.setBody(body);
             ClientManager.getInstance().send("mqtt", request, iCallBack);
         } catch (JSONException | IllegalArgumentException e) {
             Logger2.errorLog(TAG, "send player data failed !");
@@ -586,14 +586,14 @@ public class StoreDisplayPresenter {
     private void requestDeviceStatus(List<ContentInfosBean> contentInfosBeans, int position) {
         HomeApi.getInstance();
         String homeId = HomeApi.getHomeId();
-        String deviceId1 = CarouselLocalImpl.getDeviceId();
-        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId1)) {
+        String deviceId = CarouselLocalImpl.getDeviceId();
+        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId)) {
             Logger2.warnLog(TAG, "homeid or deviceid is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("GET");
-        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId1);
+        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId);
         try {
             Object objectResponse = ClientManager.getInstance().sendSync("iot", request);
             String jsonString = objectResponse.toString();
@@ -634,14 +634,14 @@ public class StoreDisplayPresenter {
     private void requestDeviceCacheStatus(boolean isQrcode) {
         HomeApi.getInstance();
         String homeId = HomeApi.getHomeId();
-        String deviceId1 = CarouselLocalImpl.getDeviceId();
-        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId1)) {
+        String deviceId = CarouselLocalImpl.getDeviceId();
+        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId)) {
             Logger2.warnLog(TAG, "homeid or deviceid is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("GET");
-        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId1);
+        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId);
         try {
             // get device info
             Object objectResponse = ClientManager.getInstance().sendSync("iot", request);
@@ -668,13 +668,13 @@ public class StoreDisplayPresenter {
             Logger2.warnLog(TAG, "device info is empty");
             return;
         }
-        JSONObject jSONObjectOuter = new JSONObject(byIntent);
+        JSONObject deviceInfo = new JSONObject(byIntent);
         // get device state
-        String statusResult = jSONObjectOuter.optString("status");
+        String statusResult = deviceInfo.optString("status");
         if (!TextUtils.isEmpty(statusResult) && mCarouselEngine != null) {
             mCarouselEngine.getDeviceStatusCallBack(statusResult, isQrcode);
         }
-        JSONArray array = jSONObjectOuter.optJSONArray("services");
+        JSONArray array = deviceInfo.optJSONArray("services");
         if (array == null || array.length() <= 0) {
             if (mCarouselEngine != null) {
                 mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
@@ -736,46 +736,46 @@ public class StoreDisplayPresenter {
     }
 
     private String getPlayDataInfo(ContentInfosBean playItem) throws JSONException {
-        JSONObject jSONObjectSub1 = new JSONObject();
-        jSONObjectSub1.put("namespace", "AudioPlayer");
-        jSONObjectSub1.put("name", "Play");
-        jSONObjectSub1.put("messageId", RandomStringUtil.generate());
-        JSONObject jSONObjectSub2 = new JSONObject();
-        jSONObjectSub2.put("playBehavior", "REPLACE_ALL");
-        JSONObject jSONObjectSub3 = new JSONObject();
-        jSONObjectSub3.put("url", "obs:id=" + playItem.getCpContentId());
-        jSONObjectSub3.put("streamFormat", "AUDIO_MPEG");
+        JSONObject header = new JSONObject();
+        header.put("namespace", "AudioPlayer");
+        header.put("name", "Play");
+        header.put("messageId", RandomStringUtil.generate());
+        JSONObject payload = new JSONObject();
+        payload.put("playBehavior", "REPLACE_ALL");
+        JSONObject stream = new JSONObject();
+        stream.put("url", "obs:id=" + playItem.getCpContentId());
+        stream.put("streamFormat", "AUDIO_MPEG");
         // local play status 3 starts the stream from the beginning
         if (playItem.getLocalPlayStatus() == 3) {
-            jSONObjectSub3.put("offsetInMilliseconds", 0);
+            stream.put("offsetInMilliseconds", 0);
         } else {
             // Any other status resumes from getLength(). The value is sent in the
             // offsetInMilliseconds field.
-            jSONObjectSub3.put("offsetInMilliseconds", playItem.getLength());
+            stream.put("offsetInMilliseconds", playItem.getLength());
         }
-        jSONObjectSub3.put("expiryTime", "");
-        JSONObject jSONObjectSub3Inner = new JSONObject();
-        jSONObjectSub3Inner.put("progressReportDelayInMilliseconds", 0);
+        stream.put("expiryTime", "");
+        JSONObject progressReport = new JSONObject();
+        progressReport.put("progressReportDelayInMilliseconds", 0);
         // The player is asked to report progress every 18000 ms, which is 18 seconds, starting
         // with no delay.
-        jSONObjectSub3Inner.put("progressReportIntervalInMilliseconds", 18000);
-        jSONObjectSub3.put("progressReport", jSONObjectSub3Inner);
+        progressReport.put("progressReportIntervalInMilliseconds", 18000);
+        stream.put("progressReport", progressReport);
         // The token and audioItemId both carry the content id. This is the token that progress and
         // player reports match against later.
-        jSONObjectSub3.put("token", playItem.getCpContentId());
-        jSONObjectSub3.put("expectedPreviousToken", "");
-        jSONObjectSub3.put("type", playItem.getType() + "");
-        JSONObject jSONObjectSub3Inner1 = new JSONObject();
-        jSONObjectSub3Inner1.put("audioItemId", playItem.getCpContentId());
-        jSONObjectSub3Inner1.put("stream", jSONObjectSub3);
-        jSONObjectSub2.put("audioItem", jSONObjectSub3Inner1);
-        jSONObjectSub2.put("playType", "storeShow");
-        JSONObject jSONObjectSub4 = new JSONObject();
-        jSONObjectSub4.put("header", jSONObjectSub1);
-        jSONObjectSub4.put("payload", jSONObjectSub2);
-        JSONObject jSONObjectOuter = new JSONObject();
-        jSONObjectOuter.put("command", jSONObjectSub4);
-        return jSONObjectOuter.toString();
+        stream.put("token", playItem.getCpContentId());
+        stream.put("expectedPreviousToken", "");
+        stream.put("type", playItem.getType() + "");
+        JSONObject audioItem = new JSONObject();
+        audioItem.put("audioItemId", playItem.getCpContentId());
+        audioItem.put("stream", stream);
+        payload.put("audioItem", audioItem);
+        payload.put("playType", "storeShow");
+        JSONObject directive = new JSONObject();
+        directive.put("header", header);
+        directive.put("payload", payload);
+        JSONObject dataSource = new JSONObject();
+        dataSource.put("command", directive);
+        return dataSource.toString();
     }
 
     /**
@@ -810,17 +810,17 @@ public class StoreDisplayPresenter {
      * An empty token skips the engine update, but the flag is still cleared. A missing progress or
      * playState is read as 0.
      */
-    private void onProgressReply(Throwable oldObj, Object rsp1) {
+    private void onProgressReply(Throwable throwable, Object response) {
         try {
-            if (rsp1 == null || TextUtils.isEmpty(rsp1.toString())) {
+            if (response == null || TextUtils.isEmpty(response.toString())) {
                 Logger2.infoLog(TAG, "get progress failer");
                 mIsRequestIng = false;
                 return;
             }
-            JSONObject jSONObject = new JSONObject(rsp1.toString());
-            String token = jSONObject.optString("token");
-            int progress = jSONObject.optInt("progress");
-            int state = jSONObject.optInt("playState");
+            JSONObject progressReport = new JSONObject(response.toString());
+            String token = progressReport.optString("token");
+            int progress = progressReport.optInt("progress");
+            int state = progressReport.optInt("playState");
             if (mCarouselEngine != null && !TextUtils.isEmpty(token)) {
                 mCarouselEngine.updateProgressReport(token, progress, state);
             }
@@ -837,21 +837,21 @@ public class StoreDisplayPresenter {
      */
     private class PlayStatusCallBack implements EventBus.EventListener {
         @Override
-        public void onEvent(EventBus.Event2 event2) {
-            if (event2 == null) {
+        public void onEvent(EventBus.Event2 event) {
+            if (event == null) {
                 return;
             }
-            Logger2.debugLog(TAG, CommonUtil.maskTail(event2.name));
-            Object payload2 = event2.payload;
+            Logger2.debugLog(TAG, CommonUtil.maskTail(event.name));
+            Object payload = event.payload;
             try {
-                JSONObject data2;
-                if (payload2 instanceof JSONObject) {
-                    data2 = (JSONObject) payload2;
+                JSONObject data;
+                if (payload instanceof JSONObject) {
+                    data = (JSONObject) payload;
                 } else {
-                    Logger2.debugLog(TAG, CommonUtil.maskTail(event2.name));
+                    Logger2.debugLog(TAG, CommonUtil.maskTail(event.name));
                     return;
                 }
-                parseUploadJson(data2);
+                parseUploadJson(data);
             } catch (JSONException | JsonSyntaxException e) {
                 Logger2.errorLog(TAG, "end sidedata failed");
             }
@@ -861,32 +861,32 @@ public class StoreDisplayPresenter {
          * Only the first entry of services is examined. Any further entries in the same event are
          * ignored.
          */
-        private void parseUploadJson(JSONObject data2) throws JSONException, JsonSyntaxException {
-            if (!isCurrentDevice(data2)) {
+        private void parseUploadJson(JSONObject data) throws JSONException, JsonSyntaxException {
+            if (!isCurrentDevice(data)) {
                 return;
             }
-            if (!data2.has("services")) {
+            if (!data.has("services")) {
                 return;
             }
-            JSONArray array2 = data2.optJSONArray("services");
-            if (array2.length() <= 0) {
+            JSONArray services = data.optJSONArray("services");
+            if (services.length() <= 0) {
                 return;
             }
-            Object insideObj = array2.get(0);
+            Object insideObj = services.get(0);
             if (insideObj == null) {
                 return;
             }
             if (TextUtils.isEmpty(insideObj.toString())) {
                 return;
             }
-            JSONObject tempData2 = new JSONObject(insideObj.toString());
-            String serviceType2 = tempData2.optString("st");
-            if ("audioplayer".equals(serviceType2)) {
-                parsePlayerJson(tempData2);
+            JSONObject service = new JSONObject(insideObj.toString());
+            String serviceType = service.optString("st");
+            if ("audioplayer".equals(serviceType)) {
+                parsePlayerJson(service);
                 return;
             }
-            if ("musicCache".equals(serviceType2)) {
-                parseCacheJson(tempData2);
+            if ("musicCache".equals(serviceType)) {
+                parseCacheJson(service);
                 return;
             }
             Logger2.warnLog(TAG, "Data is illegal");
@@ -896,16 +896,16 @@ public class StoreDisplayPresenter {
          * The event must carry devId, and it must equal the locally stored "DevID". Both checks
          * must pass.
          */
-        private boolean isCurrentDevice(JSONObject data2) throws JsonSyntaxException {
+        private boolean isCurrentDevice(JSONObject data) throws JsonSyntaxException {
             boolean isValid = true;
-            if (!data2.has("devId")) {
+            if (!data.has("devId")) {
                 isValid = false;
             }
             // Events and MQTT headers use the "DevID" key, while skill requests use "xinDevId" in
             // getHeaders().
-            Object deviceId = DbConfig.get("DevID");
-            String devId = deviceId instanceof String ? (String) deviceId : "";
-            if (!devId.equals(data2.optString("devId"))) {
+            Object storedDevId = DbConfig.get("DevID");
+            String devId = storedDevId instanceof String ? (String) storedDevId : "";
+            if (!devId.equals(data.optString("devId"))) {
                 isValid = false;
             }
             return isValid;
@@ -916,12 +916,12 @@ public class StoreDisplayPresenter {
      * The cache field is a JSON string nested inside data. Its list field is again a JSON array
      * string, which Gson turns into UpdatePlayStatus entries.
      */
-    private void parseCacheJson(JSONObject tempData2) throws JSONException, JsonSyntaxException {
-        JSONObject data2 = tempData2.optJSONObject("data");
-        if (data2 == null) {
+    private void parseCacheJson(JSONObject service) throws JSONException, JsonSyntaxException {
+        JSONObject data = service.optJSONObject("data");
+        if (data == null) {
             return;
         }
-        String cache = data2.optString("cache");
+        String cache = data.optString("cache");
         if (TextUtils.isEmpty(cache)) {
             return;
         }
@@ -942,14 +942,14 @@ public class StoreDisplayPresenter {
      * A report needs a non-empty token to reach the engine. A missing playState or progress
      * becomes 0.
      */
-    private void parsePlayerJson(JSONObject tempData2) {
-        JSONObject data2 = tempData2.optJSONObject("data");
-        if (data2 == null) {
+    private void parsePlayerJson(JSONObject service) {
+        JSONObject data = service.optJSONObject("data");
+        if (data == null) {
             return;
         }
-        int status = data2.optInt("playState");
-        int progress = data2.optInt("progress");
-        String targetToken = data2.optString("token");
+        int status = data.optInt("playState");
+        int progress = data.optInt("progress");
+        String targetToken = data.optString("token");
         if (mCarouselEngine != null && !TextUtils.isEmpty(targetToken)) {
             mCarouselEngine.endSideDataReport(targetToken, status, progress);
         } else {
@@ -961,12 +961,12 @@ public class StoreDisplayPresenter {
      * MQTT requests carry only the device id and the sid. The sid selects the target service.
      */
     private JSONObject getMqttHeader(String sid) throws JSONException {
-        Object obj = DbConfig.get("DevID");
-        String deviceId = obj instanceof String ? (String) obj : "";
-        JSONObject jSONObjectInner = new JSONObject();
-        jSONObjectInner.put("devid", deviceId);
-        jSONObjectInner.put("sid", sid);
-        return jSONObjectInner;
+        Object storedDevId = DbConfig.get("DevID");
+        String deviceId = storedDevId instanceof String ? (String) storedDevId : "";
+        JSONObject header = new JSONObject();
+        header.put("devid", deviceId);
+        header.put("sid", sid);
+        return header;
     }
 
     /**
@@ -974,9 +974,9 @@ public class StoreDisplayPresenter {
      * from UidManager.
      */
     public static JSONObject getHeaders() throws JSONException {
-        Object obj = DbConfig.get("xinDevId");
+        Object storedXinDevId = DbConfig.get("xinDevId");
         String xUid = UidManager.getInstance().getUid();
-        String xinDevId = obj instanceof String ? (String) obj : "";
+        String xinDevId = storedXinDevId instanceof String ? (String) storedXinDevId : "";
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("deviceId", xinDevId);
         jsonObject.put("x-uid", xUid);
