@@ -185,16 +185,16 @@ public class FileManager {
      *
      * @param path     保存到当前路径
      * @param url      保存的url
-     * @param promise2 保存的结果
+     * @param promise 保存的结果
      */
-    public static void downloadFiles(String path, String url, final Promise promise2) {
+    public static void downloadFiles(String path, String url, final Promise promise) {
         Logger2.infoLog(TAG, "downloadFiles");
-        if (promise2 == null) {
+        if (promise == null) {
             return;
         }
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(url)) {
             Logger2.warnLog(TAG, "path or url is null");
-            promise2.resolve(false);
+            promise.resolve(false);
             return;
         }
         Request request = null;
@@ -202,14 +202,14 @@ public class FileManager {
             request = new Request.Builder().url(url).build();
         } catch (IllegalStateException | IllegalArgumentException e) {
             Logger2.errorLog(TAG, "url build is fail");
-            promise2.resolve(false);
+            promise.resolve(false);
         }
         if (request != null) {
-            downloadFileFromCloud(path, promise2, request);
+            downloadFileFromCloud(path, promise, request);
         }
     }
 
-    private static void downloadFileFromCloud(final String path, final Promise promise2, Request request) {
+    private static void downloadFileFromCloud(final String path, final Promise promise, Request request) {
         if (sOkHttpClient == null) {
             initOkhttpClient();
         }
@@ -218,22 +218,22 @@ public class FileManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger2.warnLog(TAG, "downloadFiles fail");
-                promise2.resolve(false);
+                promise.resolve(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response == null) {
                     Logger2.warnLog(TAG, "response is null");
-                    promise2.resolve(false);
+                    promise.resolve(false);
                 } else {
-                    onDownloadSuccess(response, path, promise2);
+                    onDownloadSuccess(response, path, promise);
                 }
             }
         });
     }
 
-    private static void onDownloadSuccess(Response response, String path, Promise promise2) {
+    private static void onDownloadSuccess(Response response, String path, Promise promise) {
         Logger2.infoLog(TAG, "onDownloadSuccess");
         Sink sink = null;
         BufferedSink bufferedSink = null;
@@ -241,7 +241,7 @@ public class FileManager {
         try {
             if (!response.isSuccessful()) {
                 Logger2.warnLog(TAG, "downloadFiles response code error");
-                promise2.resolve(false);
+                promise.resolve(false);
                 return;
             }
             File conf = new File(path).getCanonicalFile();
@@ -255,12 +255,12 @@ public class FileManager {
                 bufferedSink.writeAll(body.source());
                 bufferedSink.flush();
                 Logger2.infoLog(TAG, "downloadFiles success");
-                promise2.resolve(true);
+                promise.resolve(true);
             } else {
-                promise2.resolve(false);
+                promise.resolve(false);
             }
         } catch (IOException e) {
-            promise2.resolve(false);
+            promise.resolve(false);
             Logger2.errorLog(TAG, "downloadFiles create file error");
         } finally {
             closeSinkStream(sink, bufferedSink);
@@ -276,16 +276,16 @@ public class FileManager {
      * @param dirPath  待下载的文件路径
      * @param fileName 待下载的文件名称
      * @param url      待下载的url
-     * @param promise2 下载结果
+     * @param promise 下载结果
      */
     public static void downloadFileWithFileName(String dirPath, String fileName, String url,
-        final Promise promise2) {
-        if (promise2 == null) {
+        final Promise promise) {
+        if (promise == null) {
             return;
         }
         if (TextUtils.isEmpty(dirPath) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(url)) {
             Logger2.warnLog(TAG, "commonDown invalid path");
-            promise2.resolve(false);
+            promise.resolve(false);
             return;
         }
         Request request = null;
@@ -293,15 +293,15 @@ public class FileManager {
             request = new Request.Builder().url(url).build();
         } catch (IllegalStateException | IllegalArgumentException e) {
             Logger2.errorLog(TAG, "commonDown request fail");
-            promise2.resolve(false);
+            promise.resolve(false);
         }
         if (request != null) {
-            downloadFileCloud(dirPath, fileName, request, promise2);
+            downloadFileCloud(dirPath, fileName, request, promise);
         }
     }
 
     private static void downloadFileCloud(final String dirPath, final String fileName, Request request,
-        final Promise promise2) {
+        final Promise promise) {
         if (sOkHttpClient == null) {
             initOkhttpClient();
         }
@@ -309,22 +309,22 @@ public class FileManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger2.warnLog(TAG, "commonDown respone fail");
-                promise2.resolve(false);
+                promise.resolve(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response == null) {
                     Logger2.warnLog(TAG, "commonDown response is null");
-                    promise2.resolve(false);
+                    promise.resolve(false);
                 } else {
-                    onDownloadFileSuccess(response, dirPath, fileName, promise2);
+                    onDownloadFileSuccess(response, dirPath, fileName, promise);
                 }
             }
         });
     }
 
-    private static void onDownloadFileSuccess(Response response, String dirPath, String fileName, Promise promise2) {
+    private static void onDownloadFileSuccess(Response response, String dirPath, String fileName, Promise promise) {
         Logger2.infoLog(TAG, "commonDown Success");
         Sink sink = null;
         BufferedSink bufferedSink = null;
@@ -333,13 +333,13 @@ public class FileManager {
             body = response.body();
             if (!response.isSuccessful()) {
                 Logger2.warnLog(TAG, "commonDown response code error");
-                promise2.resolve(false);
+                promise.resolve(false);
                 return;
             }
             File file = createFile(dirPath, fileName);
             if (file == null) {
                 Logger2.warnLog(TAG, "commonDown create fail");
-                promise2.resolve(false);
+                promise.resolve(false);
                 return;
             }
             sink = Okio.sink(file);
@@ -349,25 +349,25 @@ public class FileManager {
                 bufferedSink.writeAll(body.source());
                 bufferedSink.flush();
                 Logger2.infoLog(TAG, "commonDown write success");
-                promise2.resolve(true);
+                promise.resolve(true);
             } else {
-                promise2.resolve(false);
+                promise.resolve(false);
             }
         } catch (IOException e) {
-            promise2.resolve(false);
+            promise.resolve(false);
             Logger2.errorLog(TAG, "commonDown error");
         } finally {
             if (sink != null) {
                 try {
                     sink.close();
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     Logger2.errorLog(TAG, "sink exception");
                 }
             }
             if (bufferedSink != null) {
                 try {
                     bufferedSink.close();
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     Logger2.errorLog(TAG, "bufferedSink exception");
                 }
             }
