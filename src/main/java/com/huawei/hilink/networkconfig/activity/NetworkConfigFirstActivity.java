@@ -1114,12 +1114,12 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                         // errorTip. It is captured for the feedback click log.
                         final String feedbackTip = msg.obj.toString();
                         String feedBackTipString = activity.getString(R.string.IDS_network_config_goto_feedback);
-                        SpannableStringBuilder mStyle1 = new SpannableStringBuilder(feedBackTipString);
+                        SpannableStringBuilder feedbackText = new SpannableStringBuilder(feedBackTipString);
                         int feedBackTextColor = ContextCompat.getColor(activity, R.color.main_tab_text_color);
                         // The last four characters of the feedback string are the link. The
                         // resource string must be at least four characters long, or the span start
                         // becomes negative.
-                        mStyle1.setSpan(new ForegroundColorSpan(feedBackTextColor),
+                        feedbackText.setSpan(new ForegroundColorSpan(feedBackTextColor),
                                 feedBackTipString.length() - 4,
                                 feedBackTipString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         ClickableSpan feedBackSpan = new ClickableSpan() {
@@ -1128,10 +1128,10 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                                 Logger2.infoFormatted(TAG, "click feedback: %{public}s", feedbackTip);
                             }
                         };
-                        mStyle1.setSpan(feedBackSpan, feedBackTipString.length() - 4,
+                        feedbackText.setSpan(feedBackSpan, feedBackTipString.length() - 4,
                                 feedBackTipString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        mStyle1.append("　");
-                        activity.feedbackTextView.setText(mStyle1);
+                        feedbackText.append("　");
+                        activity.feedbackTextView.setText(feedbackText);
                         activity.feedbackTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     }
                 }
@@ -1205,8 +1205,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 activity.otherTipTextViewTwo.setText(R.string.IDS_network_config_stereo_tip2);
                 activity.statusTipTextView.setText(R.string.IDS_network_config_stereo_tip3);
 
-                String tipString1 = activity.getString(R.string.IDS_network_config_stereo_create_fail);
-                activity.linkTipTextView.setText(tipString1);
+                activity.linkTipTextView.setText(activity.getString(R.string.IDS_network_config_stereo_create_fail));
 
                 activity.statusTextView.setText(R.string.IDS_network_config_create_stereo_fail);
                 break;
@@ -1411,9 +1410,8 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 activity.errorDescription = errorMsg;
                 activity.errorCode = "901";
                 activity.uiHandler.removeMessages(MSG_APP_STATE);
-                Message msg1 = activity.uiHandler.obtainMessage(MSG_APP_STATE,
-                        activity.getString(R.string.IDS_network_tip_oversea_hint));
-                activity.uiHandler.sendMessage(msg1);
+                activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_APP_STATE,
+                        activity.getString(R.string.IDS_network_tip_oversea_hint)));
                 break;
             default:
                 Logger2.infoLog(TAG, "handleAppState, do nothing");
@@ -1421,12 +1419,12 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
     }
 
-    public static void handleActivityEvent(NetworkConfigFirstActivity activity, EventBus.Event2 event2) {
-        if (event2 == null) {
+    public static void handleActivityEvent(NetworkConfigFirstActivity activity, EventBus.Event2 event) {
+        if (event == null) {
             return;
         }
 
-        String eventName = event2.name;
+        String eventName = event.name;
 
         switch (eventName) {
             case "wifi_connect_change":
@@ -1458,13 +1456,13 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
     }
 
-    public static void handleMqttEvent(NetworkConfigFirstActivity activity, EventBus.Event2 event2) {
-        if (event2 == null) {
+    public static void handleMqttEvent(NetworkConfigFirstActivity activity, EventBus.Event2 event) {
+        if (event == null) {
             return;
         }
 
         try {
-            Object data = event2.payload;
+            Object data = event.payload;
             if (!(data instanceof JSONObject)) {
                 return;
             }
@@ -1560,17 +1558,17 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
 
                 // The hwaccount service is checked in the same loop and independently of the
                 // stereo result. One report can carry both.
-                JSONObject data1 = serviceArray.getJSONObject(i);
-                if (data1.has("sid") && "hwaccount".equals(data1.getString("sid"))) {
-                    JSONObject data2 = data1.getJSONObject("data");
+                JSONObject service = serviceArray.getJSONObject(i);
+                if (service.has("sid") && "hwaccount".equals(service.getString("sid"))) {
+                    JSONObject serviceData = service.getJSONObject("data");
                     String errorString = "";
-                    if (data2.has("errorString")) {
-                        errorString = data2.optString("errorString");
+                    if (serviceData.has("errorString")) {
+                        errorString = serviceData.optString("errorString");
                     }
-                    if (data2.has("activeState")) {
+                    if (serviceData.has("activeState")) {
                         // Any activeState from MQTT stops the polling started on state 200.
                         activity.uiHandler.removeMessages(MSG_GET_ACTIVE_STATUS);
-                        int activeState = data2.getInt("activeState");
+                        int activeState = serviceData.getInt("activeState");
                         // 0 means activated, -1 means not decided yet, and anything else is a
                         // failure. For example, activeState 5 with errorString "x" gives
                         // "<tip>5(x)".
@@ -2397,17 +2395,17 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
      */
     private int analyzeStereoService(JSONArray serviceArray, int i)
             throws JSONException {
-        JSONObject data1 = serviceArray.getJSONObject(i);
-        if (!stereoMode || !data1.has("sid") || !"stereo".equals(data1.getString("sid"))) {
+        JSONObject service = serviceArray.getJSONObject(i);
+        if (!stereoMode || !service.has("sid") || !"stereo".equals(service.getString("sid"))) {
             Logger2.infoLog(TAG, "analyzeStereoMqttJson : info is not stereo");
             return 1;
         }
 
-        JSONObject data2 = data1.getJSONObject("data");
-        if (!data2.has("createState")) {
+        JSONObject serviceData = service.getJSONObject("data");
+        if (!serviceData.has("createState")) {
             return 1;
         }
-        int status = data2.getInt("createState");
+        int status = serviceData.getInt("createState");
         if (status == 1) {
             return status;
         }
