@@ -83,22 +83,22 @@ public class JsonUtil {
      * using in jsonString is definite struct
      *
      * @param jsonString json string
-     * @param cls        class object
+     * @param classOfT   class object
      * @param <T>        class
      * @return T object
      * @throws JSONException exception
      */
-    public static <T> T fromJson(String jsonString, Class<T> cls) throws JSONException {
+    public static <T> T fromJson(String jsonString, Class<T> classOfT) throws JSONException {
         // Null or empty input is rejected up front, so this method never returns a value for an
         // empty string.
-        if (TextUtils.isEmpty(jsonString) || cls == null) {
+        if (TextUtils.isEmpty(jsonString) || classOfT == null) {
             throw new JSONException("param is " + "wrong");
         }
         try {
-            T retT = sMapGson.fromJson(jsonString, cls);
-            // Primitives.wrap lets cls be a primitive class. For example, int.class is cast
+            T result = sMapGson.fromJson(jsonString, classOfT);
+            // Primitives.wrap lets classOfT be a primitive class. For example, int.class is cast
             // through Integer.class, because int.class.cast would throw on the boxed value.
-            return Primitives.wrap(cls).cast(retT);
+            return Primitives.wrap(classOfT).cast(result);
         } catch (JsonSyntaxException | JsonIOException | ClassCastException exception) {
             throw new JSONException("from json failed" + ", pls check the string and class is match");
         }
@@ -109,20 +109,20 @@ public class JsonUtil {
      * using in jsonString is definite struct
      *
      * @param reader flow reader
-     * @param cls    class object
+     * @param classOfT class object
      * @param <T>    class
      * @return T object
      * @throws JSONException exception
      */
-    public static <T> T fromJson(Reader reader, Class<T> cls) throws JSONException {
+    public static <T> T fromJson(Reader reader, Class<T> classOfT) throws JSONException {
         if ((reader == null || "".equals(reader) || "null".equals(reader))
-                || (cls == null || "".equals(cls) || "null".equals(cls))) {
+                || (classOfT == null || "".equals(classOfT) || "null".equals(classOfT))) {
             throw new JSONException("param is invalid");
         }
 
         try {
             // The reader is wrapped but never closed here; closing it stays with the caller.
-            return sMapGson.fromJson(new JsonReader(reader), cls);
+            return sMapGson.fromJson(new JsonReader(reader), classOfT);
         } catch (JsonSyntaxException | JsonIOException | ClassCastException exception) {
             throw new JSONException("from json failed" + ", reader flow can't match class");
         }
@@ -133,13 +133,13 @@ public class JsonUtil {
      * using in jsonString is definite struct
      *
      * @param jsonString json string
-     * @param cls        class object
+     * @param classOfT   class object
      * @param <T>        class
      * @return list
      * @throws JSONException exception
      */
-    public static <T> List<T> jsonToList(String jsonString, Class<T> cls) throws JSONException {
-        if (TextUtils.isEmpty(jsonString) || cls == null) {
+    public static <T> List<T> jsonToList(String jsonString, Class<T> classOfT) throws JSONException {
+        if (TextUtils.isEmpty(jsonString) || classOfT == null) {
             throw new JSONException("input param" + " wrong");
         }
 
@@ -148,10 +148,9 @@ public class JsonUtil {
             // The top level must be a JSON array.
             JsonArray jsonArray = new JsonParser().parse(jsonString).getAsJsonArray();
             for (JsonElement element : jsonArray) {
-                // Elements use sGson, not sMapGson. If cls is a raw Map, numbers inside it come
+                // Elements use sGson, not sMapGson. If classOfT is a raw Map, numbers inside it come
                 // back as Double, not Long.
-                T t = sGson.fromJson(element, cls);
-                retList.add(t);
+                retList.add(sGson.fromJson(element, classOfT));
             }
             return retList;
         } catch (JsonSyntaxException | JsonIOException | ClassCastException | IllegalStateException exception) {
