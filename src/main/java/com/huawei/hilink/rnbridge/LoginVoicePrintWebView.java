@@ -72,12 +72,12 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
                     @Override
                     public final boolean
                     shouldOverrideUrlLoading(final WebView atom,
-                                             final WebResourceRequest atom2) {
-                        if ((null == atom2)
-                                || (null == atom2.getUrl())) {
+                                             final WebResourceRequest request) {
+                        if ((null == request)
+                                || (null == request.getUrl())) {
                             return false;
                         }
-                        return super.handleUrl(atom2.getUrl()
+                        return super.handleUrl(request.getUrl()
                                 .toString());
                     }
                 }
@@ -86,11 +86,11 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
                             @Override
                             public final boolean
                             shouldOverrideUrlLoading(final WebView atom,
-                                                     final String atom2) {
-                                if (null == atom2) {
+                                                     final String url) {
+                                if (null == url) {
                                     return false;
                                 }
-                                return super.handleUrl(atom2);
+                                return super.handleUrl(url);
                             }
                         });
         // Tells the JS side that the voiceprint login screen opened. The payload is empty.
