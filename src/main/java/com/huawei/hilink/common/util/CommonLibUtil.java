@@ -172,21 +172,21 @@ public class CommonLibUtil {
     /**
      * 使用sha-256 加密
      *
-     * @param str String
+     * @param input String
      * @return String
      */
-    public static String sha256AndBase64EncodeStr(String str) {
+    public static String sha256AndBase64EncodeStr(String input) {
         // The digest algorithm is not fixed here; it is read from the crypto settings under
         // COMMON_SIGN_HASH_ALG_ID. Null input, or any failure to get the bytes, settings or
         // algorithm, gives "".
         String result = "";
-        if (str == null) {
+        if (input == null) {
             LogUtil.e(TAG, "sha256AndBase64EncodeStr string is null");
             return result;
         }
 
         try {
-            byte[] inputData = str.getBytes(UTF_8);
+            byte[] inputData = input.getBytes(UTF_8);
             MessageDigest messageDigest = MessageDigest.getInstance(SecurityConfigReader.InstanceHolder.getInstance()
                     .getConfigString(COMMON_SIGN_HASH_ALG_ID));
             messageDigest.update(inputData);
@@ -200,16 +200,16 @@ public class CommonLibUtil {
     /**
      * 使用sha-256 加密
      *
-     * @param str String
+     * @param input String
      * @return String
      */
-    public static String sha(String str) {
+    public static String sha(String input) {
         // Same configured digest, returned as lowercase hex. Null input or any failure gives "".
-        if (str == null) {
+        if (input == null) {
             return "";
         }
         try {
-            byte[] bytes = str.getBytes(UTF_8);
+            byte[] bytes = input.getBytes(UTF_8);
             MessageDigest messageDigest = MessageDigest.getInstance(SecurityConfigReader.InstanceHolder.getInstance()
                     .getConfigString(COMMON_SIGN_HASH_ALG_ID));
             messageDigest.update(bytes);
@@ -230,11 +230,11 @@ public class CommonLibUtil {
         int digital;
         for (int i = 0; i < bytes.length; i++) {
             digital = bytes[i] & 0xff;
-            String str = Integer.toHexString(digital);
-            if (str.length() == 1) {
+            String hex = Integer.toHexString(digital);
+            if (hex.length() == 1) {
                 md5str.append("0");
             }
-            md5str.append(str);
+            md5str.append(hex);
         }
         return md5str.toString();
     }
@@ -848,9 +848,9 @@ public class CommonLibUtil {
      * Segments of 10 or more characters without "." keep 3 characters at each end, e.g.
      * "abcdefghij" becomes "abc****hij". Segments containing a dot pass through unchanged.
      */
-    private static void firstAddStar(StringBuilder resultHandle, String str) {
+    private static void firstAddStar(StringBuilder resultHandle, String path) {
         // url分段处理
-        String[] firstUrlArrays = str.split("/");
+        String[] firstUrlArrays = path.split("/");
         int firstLength = firstUrlArrays.length;
 
         if (firstLength == 0) {
