@@ -32,30 +32,30 @@ public class PushNotifyManager {
     /**
      * Push notification
      *
-     * @param cls           Class
+     * @param pushActivity  Class
      * @param eventContent  String
      * @param notifyMessage int
      */
-    public void setPushNotify(Class<?> cls, String eventContent, int notifyMessage) {
+    public void setPushNotify(Class<?> pushActivity, String eventContent, int notifyMessage) {
         // Both the scrolling text and the body carry the same event content.
         HashMap<String, String> map = new HashMap<>(INITIAL_CAPACITY_FOUR);
         map.put(SCROLL_TEXT, eventContent);
         // The title is always the default push title from resources.
         map.put(TITLE, mContext.getString(R.string.IDS_plugin_smart_speaker_push_title));
         map.put(MESSAGE, eventContent);
-        NotificationUtil.notificationService(mContext, cls, map, notifyMessage);
+        NotificationUtil.notificationService(mContext, pushActivity, map, notifyMessage);
     }
 
     /**
      * Push notification
      *
-     * @param cls           Class
+     * @param pushActivity  Class
      * @param title         title
      * @param eventContent  String
      * @param url           url
      * @param notifyMessage int
      */
-    public void setPushUrlNotify(Class<?> cls, String title, String eventContent,
+    public void setPushUrlNotify(Class<?> pushActivity, String title, String eventContent,
                                  String url, int notifyMessage) {
         HashMap<String, String> map = new HashMap<>(INITIAL_CAPACITY_FOUR);
         // A null or empty title falls back to the same default title that setPushNotify uses.
@@ -67,6 +67,6 @@ public class PushNotifyManager {
         map.put(SCROLL_TEXT, eventContent);
         map.put(TITLE, title);
         map.put(MESSAGE, eventContent);
-        NotificationUtil.notificationUrl(mContext, cls, map, notifyMessage);
+        NotificationUtil.notificationUrl(mContext, pushActivity, map, notifyMessage);
     }
 }

@@ -141,13 +141,13 @@ public class NotificationUtil {
         try {
             // getSystemService may return null or another type. The instanceof check covers both,
             // and the method logs and returns without posting.
-            Object obj = mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (!(obj instanceof NotificationManager)) {
+            Object systemService = mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (!(systemService instanceof NotificationManager)) {
                 LogUtil.e(TAG, "notificationService set failed, notificationManager is null");
                 return;
             }
 
-            NotificationManager notificationManager = (NotificationManager) obj;
+            NotificationManager notificationManager = (NotificationManager) systemService;
             // The notification is built first and then patched field by field. The tap intent is
             // attached last because, for ID_PUSH_NEW_NOTIFICATION, building it also overwrites
             // tickerText on this object.
@@ -350,10 +350,10 @@ public class NotificationUtil {
         String title = map.get(TITLE);
         String message = map.get(MESSAGE);
 
-        Object obj = mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        Object systemService = mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManager notifyMgr = null;
-        if (obj instanceof NotificationManager) {
-            notifyMgr = (NotificationManager) obj;
+        if (systemService instanceof NotificationManager) {
+            notifyMgr = (NotificationManager) systemService;
         }
 
         try {
