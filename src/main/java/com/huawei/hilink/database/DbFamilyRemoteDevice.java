@@ -185,18 +185,18 @@ public class DbFamilyRemoteDevice {
         List<FamilyRemoteDevice> list = sFamilyRemoteDeviceDao.queryBuilder().list();
         // Created before the empty check, so callers always get a mutable list, even when there
         // are no rows.
-        List<FamilyRemoteDevice> list2 = new ArrayList<>(LIST_SIZE);
+        List<FamilyRemoteDevice> devices = new ArrayList<>(LIST_SIZE);
         if (list == null || list.isEmpty()) {
-            return list2;
+            return devices;
         }
         for (FamilyRemoteDevice familyRemoteDevice : list) {
             if (familyRemoteDevice == null) {
                 continue;
             }
-            list2.add(copyFromDb(familyRemoteDevice));
+            devices.add(copyFromDb(familyRemoteDevice));
         }
         list.clear();
-        return list2;
+        return devices;
     }
 
     /**

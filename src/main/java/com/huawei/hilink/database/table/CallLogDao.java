@@ -226,14 +226,14 @@ public class CallLogDao extends AbstractDao<CallLog, String> {
 
     @Override
     public String readKey(Cursor cursor, int offset) {
-        String str;
+        String key;
         // The key is read from column offset itself because CALL_LOG_ID is ordinal 0.
         if (cursor.isNull(offset)) {
-            str = null;
+            key = null;
         } else {
-            str = cursor.getString(offset);
+            key = cursor.getString(offset);
         }
-        return str;
+        return key;
     }
 
     @Override

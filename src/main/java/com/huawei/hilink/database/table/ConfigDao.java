@@ -105,13 +105,13 @@ public class ConfigDao extends AbstractDao<Config, String> {
 
     @Override
     public String readKey(Cursor cursor, int offset) {
-        String str;
+        String key;
         if (cursor.isNull(offset)) {
-            str = null;
+            key = null;
         } else {
-            str = cursor.getString(offset);
+            key = cursor.getString(offset);
         }
-        return str;
+        return key;
     }
 
     @Override
