@@ -164,12 +164,12 @@ public class FeedbackApi {
         // ClassCastException, which is not caught here.
         try {
             ((Activity) context).startActivityForResult(intent, INTENT_GOTO_FEEDBACK_REQUEST_CODE);
-        } catch (ActivityNotFoundException e1) {
+        } catch (ActivityNotFoundException e) {
             intent.setClass(context, FeedbackEditActivity.class);
             try {
                 ((Activity) context).startActivityForResult(intent, INTENT_GOTO_FEEDBACK_REQUEST_CODE);
-            } catch (ActivityNotFoundException e2) {
-                LogUtil.e(TAG, "start feedback intent error", e2.getMessage());
+            } catch (ActivityNotFoundException retryException) {
+                LogUtil.e(TAG, "start feedback intent error", retryException.getMessage());
                 return RetCode.INTENT_NOT_EXIST;
             }
         }

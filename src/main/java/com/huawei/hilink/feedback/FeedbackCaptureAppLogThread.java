@@ -72,9 +72,9 @@ public class FeedbackCaptureAppLogThread implements Runnable {
         // 按修改时间对文件进行排序
         Collections.sort(filePathList, new Comparator<String>() {
             @Override
-            public int compare(String f1, String file2) {
-                File fileA = new File(f1);
-                File fileB = new File(file2);
+            public int compare(String path1, String path2) {
+                File fileA = new File(path1);
+                File fileB = new File(path2);
                 // Sorts newest first, so the size cap below drops the oldest files.
                 if (fileA.lastModified() < fileB.lastModified()) {
                     return 1;
