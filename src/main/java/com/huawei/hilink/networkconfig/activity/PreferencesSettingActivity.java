@@ -367,11 +367,11 @@ public class PreferencesSettingActivity extends NetworkActivity {
         } else {
             ViewGroup.LayoutParams mainLp = this.mainLayout.getLayoutParams();
             if (mainLp instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams mainLp2 = (RelativeLayout.LayoutParams) mainLp;
+                RelativeLayout.LayoutParams relativeLp = (RelativeLayout.LayoutParams) mainLp;
                 // A subject of 0 removes the ABOVE rule, so the main layout is no longer placed
                 // above the bottom bar. That bar then fades in over 2000 ms after a 3000 ms delay.
-                mainLp2.addRule(RelativeLayout.ABOVE, 0);
-                this.mainLayout.setLayoutParams(mainLp2);
+                relativeLp.addRule(RelativeLayout.ABOVE, 0);
+                this.mainLayout.setLayoutParams(relativeLp);
             }
             fadeInBottomLayout(2000, 3000);
             this.webView.loadUrl("file:///android_asset/welcome/index.html");

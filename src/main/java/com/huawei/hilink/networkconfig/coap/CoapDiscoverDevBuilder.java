@@ -144,10 +144,10 @@ public class CoapDiscoverDevBuilder extends BaseBuilder {
         String deviceNicStringFormat = devInfoStr.substring(1, devInfoStr.length() - 1);
         String[] nicTempArray = deviceNicStringFormat.split(SYMBOL_COMMA);
         Map<String, Object> tempArrayInfo = new HashMap<>(nicTempArray.length);
-        for (String str : nicTempArray) {
+        for (String piece : nicTempArray) {
             // A piece with no '=' or with several '=' is dropped. A value containing a comma is
             // split, and its fragments are lost. For a duplicate key, the last piece wins.
-            String[] tempArray = str.split(SYMBOL_EQUAL);
+            String[] tempArray = piece.split(SYMBOL_EQUAL);
             if (tempArray.length == NUM_TWO) {
                 tempArrayInfo.put(tempArray[0].trim(), tempArray[1].trim());
             }

@@ -147,11 +147,11 @@ public class CoapDiscoverTask extends AccessNetWorkTask {
      * DhcpInfo keeps the first octet in the lowest byte, so the bytes are taken from low to high;
      * 0x0101A8C0 gives 192.168.1.1.
      */
-    private InetAddress intToInetAddress(int paramInt) throws UnknownHostException {
-        byte[] arrayOfByte = new byte[]{
-                (byte) (NUM_0XFF & paramInt), (byte) (paramInt >> NUM_8 & NUM_0XFF),
-                (byte) (paramInt >> NUM_16 & NUM_0XFF), (byte) (NUM_0XFF & paramInt >> NUM_24)};
-        return InetAddress.getByAddress(arrayOfByte);
+    private InetAddress intToInetAddress(int ip) throws UnknownHostException {
+        byte[] addressBytes = new byte[]{
+                (byte) (NUM_0XFF & ip), (byte) (ip >> NUM_8 & NUM_0XFF),
+                (byte) (ip >> NUM_16 & NUM_0XFF), (byte) (NUM_0XFF & ip >> NUM_24)};
+        return InetAddress.getByAddress(addressBytes);
     }
 
     private class RecieveDeviceCoapAckThread implements Runnable {

@@ -461,16 +461,16 @@ public class DeviceBtTask {
         }
 
         @Override
-        public void handleMessage(DeviceBtTask obj, Message msg) {
+        public void handleMessage(DeviceBtTask task, Message msg) {
             switch (msg.what) {
                 case MSG_ASSEMBLE_FINISH:
-                    obj.sendPackageData();
+                    task.sendPackageData();
                     break;
                 case MSG_START_ASSEMBLE_DATA:
-                    obj.startDeviceBtTask();
+                    task.startDeviceBtTask();
                     break;
                 case MSG_STOP_ASSEMBLE_DATA:
-                    obj.stopDeviceBtTask();
+                    task.stopDeviceBtTask();
                     break;
                 default:
                     break;
