@@ -32,12 +32,12 @@ public class FeedbackForRn extends ReactContextBaseJavaModule {
      * Feedback opens only for the network-config error key with a non-null bundle. That bundle is
      * forwarded with true, while pushToFeedback passes false and null.
      */
-    public static void handleFeedbackEvent(EventBus.Event2 value2) {
-        if (value2 == null) {
+    public static void handleFeedbackEvent(EventBus.Event2 event) {
+        if (event == null) {
             return;
         }
-        if ("action_network_config_error_goto_feedback".equals(value2.name)) {
-            Bundle bundle = value2.payload instanceof Bundle ? (Bundle) value2.payload : null;
+        if ("action_network_config_error_goto_feedback".equals(event.name)) {
+            Bundle bundle = event.payload instanceof Bundle ? (Bundle) event.payload : null;
             if (bundle == null) {
                 return;
             }

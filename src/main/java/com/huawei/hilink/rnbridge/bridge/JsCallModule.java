@@ -530,8 +530,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         intentData.putExtra("devId", devId);
         intentData.putExtra("hwv", hwv);
         intentData.putExtra("prodId", prodId);
-        EventBus.Event2 event2 = new EventBus.Event2("action_start_get_auth_code", intentData);
-        EventBus.post(event2);
+        EventBus.post(new EventBus.Event2("action_start_get_auth_code", intentData));
         promise.resolve(devId);
     }
 
@@ -592,8 +591,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     public static void gotoLocation() {
         Logger2.debugLog(TAG, "gotoLocation");
         Intent intent = new Intent();
-        EventBus.Event2 event2 = new EventBus.Event2("action_get_current_location", intent);
-        EventBus.post(event2);
+        EventBus.post(new EventBus.Event2("action_get_current_location", intent));
     }
 
     /**

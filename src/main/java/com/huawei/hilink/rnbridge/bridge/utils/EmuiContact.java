@@ -408,14 +408,14 @@ public class EmuiContact {
         // have selected rawcontact id
         if (contactId > 0) {
             ContentValues values = new ContentValues();
-            String selection1 = new StringBuilder(SQL_SELECTION_DEFAULT_SIZE)
+            String nameSelection = new StringBuilder(SQL_SELECTION_DEFAULT_SIZE)
                     .append(ContactsContract.Data.MIMETYPE).append(" = '")
                     .append(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE).append("'")
                     .append(" and ").append(ContactsContract.Data.RAW_CONTACT_ID).append("=?").toString();
-            String[] selectionArgs2 = {String.valueOf(contactId)};
+            String[] nameSelectionArgs = {String.valueOf(contactId)};
             // The new name is quoted the same way as on insert, so stored names keep one format.
             values.put(StructuredName.GIVEN_NAME, "\"" + oldVoip + "\"");
-            updateResolver(cr, ContactsContract.Data.CONTENT_URI, values, selection1, selectionArgs2);
+            updateResolver(cr, ContactsContract.Data.CONTENT_URI, values, nameSelection, nameSelectionArgs);
         }
     }
 

@@ -383,14 +383,14 @@ public class VerticalWheelView extends View {
         if (canvas != null) {
             // The two dividers bracket the middle slot. With 5 visible items and itemHeight 80
             // they fall at 160 and 240.
-            float f1 = itemHeight * (visibleItemsCount / 2);
-            float f2 = itemHeight * (visibleItemsCount / 2 + 1);
+            float topDividerY = itemHeight * (visibleItemsCount / 2);
+            float bottomDividerY = itemHeight * (visibleItemsCount / 2 + 1);
             if (visibleItemsCount == 2) {
-                f2 -= CommonUtil.dpToPx(getContext(), 1.0F);
+                bottomDividerY -= CommonUtil.dpToPx(getContext(), 1.0F);
             }
 
-            canvas.drawLine(horizontalMargin, f1, getWidth() - horizontalMargin, f1, dividerPaint);
-            canvas.drawLine(horizontalMargin, f2, getWidth() - horizontalMargin, f2, dividerPaint);
+            canvas.drawLine(horizontalMargin, topDividerY, getWidth() - horizontalMargin, topDividerY, dividerPaint);
+            canvas.drawLine(horizontalMargin, bottomDividerY, getWidth() - horizontalMargin, bottomDividerY, dividerPaint);
         }
         canvas.save();
         canvas.save();
