@@ -61,7 +61,7 @@ public class HmsPushReceiver extends PushReceiver {
     }
 
     @Override
-    public void onPushMsg(Context context, byte[] msg, String str) {
+    public void onPushMsg(Context context, byte[] msg, String token) {
         // Steps run in this order: argument checks, access check, statistics report, push switch,
         // then parsing. The report is sent even when the switch then suppresses the message.
         if (context == null) {
@@ -74,7 +74,7 @@ public class HmsPushReceiver extends PushReceiver {
             LogUtil.warn(TAG, "HmsPushReceiver onPushMsg access forbidden");
             return;
         }
-        LogUtil.info(TAG, "receive onPushMsg ,deviceToken is ", CommonLibUtil.formatStringByStar(str));
+        LogUtil.info(TAG, "receive onPushMsg ,deviceToken is ", CommonLibUtil.formatStringByStar(token));
 
         // 上报推送统计事件
         String userID = UidManager.getInstance().getUid();
