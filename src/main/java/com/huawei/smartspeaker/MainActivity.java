@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1061,15 +1062,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             Logger2.infoFormatted(SplashDialog.TAG, "initLoadingDialog");
                             splashDialog.mLoadingDialog = new Dialog(splashDialog.mContext,
                                 com.huawei.hilink.flash.screen.R.style.WaitDialogTheme);
-                            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                            // setContentView.
-                            splashDialog.mLoadingDialog.requestWindowFeature(1);
+                            // The feature must be requested before setContentView.
+                            splashDialog.mLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             splashDialog.mLoadingDialog.setContentView(
                                 com.huawei.hilink.flash.screen.R.layout.dialog_loading);
                             Window window = splashDialog.mLoadingDialog.getWindow();
                             if (window != null) {
-                                // Gravity 16 is Gravity.CENTER_VERTICAL.
-                                window.setGravity(16);
+                                window.setGravity(Gravity.CENTER_VERTICAL);
                             }
 
                             splashDialog.mLoadingDialog.setCancelable(false);
@@ -1557,17 +1556,17 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Codes 25 and 24 are the volume down and up keys. Returning true consumes the key so the
+        // Returning true consumes the volume down and up keys so the
         // default volume handling does not run. React Native gets MODAL_SHOW with false for down
         // and true for up.
-        if (keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             mSpeakerVolumeSync.volumeLocked = true;
             Logger2.infoLog(TAG, new Object[]{"减小音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.FALSE);
             return true;
         }
 
-        if (keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             mSpeakerVolumeSync.volumeLocked = true;
             Logger2.infoLog(TAG, new Object[]{"增大音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.TRUE);
@@ -2221,7 +2220,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             Logger2.infoLog(TAG, new Object[]{"start from browser start new main."});
             Intent newIntent = new Intent();
             newIntent.setClassName(activity.getPackageName(), activity.getClass().getName());
-            newIntent.setFlags(268435456);
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.setData(safeIntent.getData());
             try {
                 if (activity.getApplicationContext() != null) {
@@ -2594,8 +2593,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             "  isCanUserAp ", Boolean.valueOf(isCanUseAp)});
         // The user's AP is selected only when Wi-Fi is not connected and the AP can be used.
         intent.putExtra("isSelectUserAp", !isWifiConnected && isCanUseAp);
-        // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         AddDeviceScanActivity.setFromMainPage(true);
         activity.startActivity(intent);
     }
@@ -2691,11 +2689,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    /**
-     * Code 84 is KEYCODE_SEARCH.
-     */
     public static boolean isSearchKey(int keyCode) {
-        return keyCode == 84;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 
     @Override
