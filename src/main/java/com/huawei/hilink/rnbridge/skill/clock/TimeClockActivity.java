@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -392,13 +393,12 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         // current time is used.
         if (isAdd || alarmTime == null || alarmTime.length() < 19) {
             instance.setTimeInMillis(System.currentTimeMillis());
-            // Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH (zero-based), DAY_OF_MONTH,
-            // HOUR_OF_DAY and MINUTE.
-            year = instance.get(1);
-            month = instance.get(2);
-            day = instance.get(5);
-            hour = instance.get(11);
-            minute = instance.get(12);
+            // MONTH is zero-based.
+            year = instance.get(Calendar.YEAR);
+            month = instance.get(Calendar.MONTH);
+            day = instance.get(Calendar.DAY_OF_MONTH);
+            hour = instance.get(Calendar.HOUR_OF_DAY);
+            minute = instance.get(Calendar.MINUTE);
             // In add mode the opening time becomes the baseline that hasUnsavedChanges compares
             // against.
             alarmTime = formatAlarmTime();
@@ -406,11 +406,11 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
                 instance.setTime(simpleDateFormat.parse(alarmTime));
-                year = instance.get(1);
-                month = instance.get(2);
-                day = instance.get(5);
-                hour = instance.get(11);
-                minute = instance.get(12);
+                year = instance.get(Calendar.YEAR);
+                month = instance.get(Calendar.MONTH);
+                day = instance.get(Calendar.DAY_OF_MONTH);
+                hour = instance.get(Calendar.HOUR_OF_DAY);
+                minute = instance.get(Calendar.MINUTE);
             } catch (ParseException payloadException) {
                 Logger2.errorLog(TAG, "parse alarmTime error");
             }
@@ -490,8 +490,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         roadSwitch.setOnCheckedChangeListener(checkedListener);
         timePickerLayout = (LinearLayout) findViewById(R.id.time_picker_linear);
         if (useNoTitleBarTheme) {
-            // 0 is View.VISIBLE.
-            timePickerLayout.setVisibility(0);
+            timePickerLayout.setVisibility(View.VISIBLE);
         } else {
             FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
             timeFragment = TimeHourMinFragment.newInstance(hour, minute);
@@ -501,7 +500,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         }
         timePicker = (TimePicker) findViewById(R.id.time_picker);
         // setHour and setMinute exist from API 23. Older versions use the deprecated setters.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timePicker.setHour(hour);
             timePicker.setMinute(minute);
         } else {
@@ -628,13 +627,12 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         // The dialog is built once and reused on later saves.
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this, R.style.WaitDialogTheme);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            loadingDialog.requestWindowFeature(1);
+            // The feature has to be requested before setContentView.
+            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.setContentView(R.layout.wait_dialog_new);
             Window window = loadingDialog.getWindow();
             if (window != null) {
-                // Gravity 16 is CENTER_VERTICAL.
-                window.setGravity(16);
+                window.setGravity(Gravity.CENTER_VERTICAL);
             }
             loadingDialog.setCancelable(false);
         }
@@ -686,7 +684,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
     private String formatDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int currentYear = calendar.get(1);
+        int currentYear = calendar.get(Calendar.YEAR);
         StringBuilder builder = new StringBuilder(12);
         if (year != currentYear) {
             builder.append(year);
