@@ -703,8 +703,8 @@ public class ContentAdapter extends PagerAdapter {
     private void setSeekBar(@NonNull ViewHolder viewHolder) {
         viewHolder.mSeekBar.setOnClickListener(layoutProgressBar -> {
             viewHolder.mSeekBar.getThumb().setAlpha(255);
-            viewHolder.mTextViewStartTime.setVisibility(0);
-            viewHolder.mTextViewEndTime.setVisibility(0);
+            viewHolder.mTextViewStartTime.setVisibility(View.VISIBLE);
+            viewHolder.mTextViewEndTime.setVisibility(View.VISIBLE);
         });
         viewHolder.mSeekBar.getThumb().setAlpha(viewHolder.mSeekBar.getThumb().getAlpha());
         viewHolder.mTextViewStartTime.setVisibility(viewHolder.mTextViewStartTime.getVisibility());

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -70,7 +71,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
 
         waitDialog = new Dialog(this, R.style.WaitDialogTheme);
         // Window features have to be requested before setContentView on the dialog.
-        waitDialog.requestWindowFeature(1);
+        waitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         waitDialog.setContentView(R.layout.wait_dialog_new);
         if (waitDialog.getWindow() != null) {
             waitDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);

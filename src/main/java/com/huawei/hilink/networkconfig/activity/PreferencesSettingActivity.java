@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,7 +181,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
         // API 24 and later use the WebResourceRequest overload, and older releases use the String
         // one. Both clients repeat the same page handling, so a change to one must be made in the
         // other.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.webView.setWebViewClient(new WebViewClient() {
                 public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     if (request == null || request.getUrl() == null) {
@@ -436,9 +437,8 @@ public class PreferencesSettingActivity extends NetworkActivity {
                 if (window == null) {
                     Logger2.warnLog(TAG, "Dialog window is null");
                 } else {
-                    // 80 is Gravity.BOTTOM. The y offset of 8 dp lifts the dialog off the bottom
-                    // edge.
-                    window.setGravity(80);
+                    // The y offset of 8 dp lifts the dialog off the bottom edge.
+                    window.setGravity(Gravity.BOTTOM);
                     WindowManager.LayoutParams attributes = window.getAttributes();
                     attributes.y = CommonUtil.dpToPx(this, 8.0f);
                     window.setAttributes(attributes);
@@ -701,11 +701,11 @@ public class PreferencesSettingActivity extends NetworkActivity {
                 builder.params.checked = false;
                 activity.batteryNoticeDialog = builder.create();
                 AlertDialogController controller = activity.batteryNoticeDialog.controller;
-                // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL. It is stored on the controller
-                // and also applied directly when the message view already exists.
-                controller.messageGravity = 81;
+                // The gravity is stored on the controller and also applied directly when the
+                // message view already exists.
+                controller.messageGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 if (controller.messageView != null) {
-                    controller.messageView.setGravity(81);
+                    controller.messageView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 }
                 Window dialogWindow = activity.batteryNoticeDialog.getWindow();
                 if (dialogWindow != null) {
