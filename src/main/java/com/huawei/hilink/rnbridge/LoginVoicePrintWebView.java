@@ -68,7 +68,7 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
         webView.loadUrl(voicePrintLoginUrl);
         // 设置webview的代理
         webView.setWebViewClient(
-                Build.VERSION.SDK_INT >= 24 ? new AuthCodeWebViewClient() {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new AuthCodeWebViewClient() {
                     @Override
                     public final boolean
                     shouldOverrideUrlLoading(final WebView atom,

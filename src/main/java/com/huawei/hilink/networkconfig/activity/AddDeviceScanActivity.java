@@ -297,7 +297,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         boolean locationEnable = false;
         // Below API 28 only high-accuracy mode counts as enabled. If the setting cannot be read,
         // locationMode keeps its earlier value, which starts as 0.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 locationMode = Settings.Secure
                         .getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -694,7 +694,7 @@ public class AddDeviceScanActivity extends NetworkActivity
             return;
         } else if (requestCode == 1010) {
             try {
-                if (Build.VERSION.SDK_INT < 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     locationMode = Settings.Secure
                             .getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);
                 } else {

@@ -135,7 +135,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         settings.setAllowFileAccessFromFileURLs(false);
 
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new PortalWebViewClient());

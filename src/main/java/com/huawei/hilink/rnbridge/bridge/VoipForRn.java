@@ -294,7 +294,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             // The result is true when the overlay permission is missing, not when it is granted.
             // Only Huawei devices on API level 29 or later are checked. Everything else, including
             // a null manager context, reports false, meaning nothing to request.
-            if (!AppSettingsHelper.isHuaweiDevice || Build.VERSION.SDK_INT <= 28
+            if (!AppSettingsHelper.isHuaweiDevice || Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                     || mFamilyCallManager.context == null) {
                 isOverlayPermission = false;
             } else {

@@ -87,7 +87,7 @@ public class CustomisedPermissionsModule extends PermissionsModule {
         // Below API 23 permissions are fixed at install, so a failed check is final and reported
         // as denied. From 23 on, an ungranted permission can still be requested, so empty is
         // returned.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 checkedPermission = BACK_PERMISSION_GRANTED;
             } else {

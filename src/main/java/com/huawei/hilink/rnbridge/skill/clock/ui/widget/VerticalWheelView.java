@@ -321,7 +321,7 @@ public class VerticalWheelView extends View {
             if (size <= 0) {
                 if (normalItemsLayout == null) {
                     StaticLayout layout;
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         layout = new StaticLayout(buildVisibleText(isScrolling), normalItemsPaint,
                                 420 , Layout.Alignment.ALIGN_CENTER,
                                 1.0F, additionalItemHeight, false);
@@ -420,7 +420,7 @@ public class VerticalWheelView extends View {
         // increaseWidthTo can only widen a layout, so a narrower width forces a rebuild.
         if ((normalItemsLayout != null) && (normalItemsLayout.getWidth() <= width)) {
             normalItemsLayout.increaseWidthTo(width);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             normalItemsLayout = new StaticLayout(buildVisibleText(isScrolling), normalItemsPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0F,
                     additionalItemHeight, false);
         } else {
@@ -436,7 +436,7 @@ public class VerticalWheelView extends View {
             if (getWheelAdapter() != null) {
                 text = getWheelAdapter().getItem(currentItem);
             }
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 selectedItemsLayout = new StaticLayout(buildSpannableText(text), selectedItemPaint,
                         width, Layout.Alignment.ALIGN_CENTER, 1.0F, additionalItemHeight, false);
             } else {
