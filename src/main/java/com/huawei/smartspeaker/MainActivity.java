@@ -2495,11 +2495,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void queryDeviceHwv(MainActivity activity, AddDeviceInfo addDeviceInfo) {
-        Object homeId = DbConfig.get("HomeID");
-        if (homeId instanceof String) {
-            String str = (String) homeId;
+        Object storedHomeId = DbConfig.get("HomeID");
+        if (storedHomeId instanceof String) {
+            String homeId = (String) storedHomeId;
             HomeApi.getInstance();
-            List list = GsonUtils.parseList(HomeApi.getAllDevices(str).toString(), DeviceInfoResponse.class);
+            List list = GsonUtils.parseList(HomeApi.getAllDevices(homeId).toString(), DeviceInfoResponse.class);
             boolean found = false;
             if (!list.isEmpty()) {
                 for (DeviceInfoResponse deviceInfoResponse : (List<DeviceInfoResponse>) list) {
@@ -2602,21 +2602,21 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
         HomeApi.getInstance();
         String homeId = HomeApi.getHomeId();
-        Object devId = DbConfig.get("DevID");
-        String str;
-        if (devId instanceof String) {
-            str = (String) devId;
+        Object storedDevId = DbConfig.get("DevID");
+        String devId;
+        if (storedDevId instanceof String) {
+            devId = (String) storedDevId;
         } else {
-            str = "";
+            devId = "";
         }
 
-        if (!TextUtils.isEmpty(homeId) && !TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(homeId) && !TextUtils.isEmpty(devId)) {
             HttpBaseRequest httpBaseRequest = new HttpBaseRequest<>();
             httpBaseRequest.setMethod("GET");
             // For example, home "H1" and device "D1" give "/home-manager/v1/homes/H1/devices/D1".
             // Both ids must be non-empty.
             httpBaseRequest.setUrl(new StringBuffer().append("/home-manager/v1/homes/").append(homeId)
-                .append("/devices/").append(str).toString());
+                .append("/devices/").append(devId).toString());
             try {
                 String response = ClientManager.getInstance().sendSync("iot", httpBaseRequest).toString();
                 if (TextUtils.isEmpty(response)) {
@@ -2670,8 +2670,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Looper.loop();
     }
 
-    public static void onSendSessionResult(MainActivity activity, int count, StringHolder sessionInfo, Throwable th) {
-        if (th == null) {
+    public static void onSendSessionResult(MainActivity activity, int count, StringHolder sessionInfo, Throwable throwable) {
+        if (throwable == null) {
             Logger2.warnLog(TAG, "Success to send session, wait for mqtt msg.");
             return;
         }
@@ -2685,7 +2685,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // attempts, the first failure resends with 1 and the next with 0, and then sendSession
             // gives up.
             handler.sendMessageDelayed(handler.obtainMessage(1019, count - 1,
-                Integer.valueOf(th.getMessage()).intValue(), sessionInfo), 15000L);
+                Integer.valueOf(throwable.getMessage()).intValue(), sessionInfo), 15000L);
         }
     }
 
