@@ -195,7 +195,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                     }
 
                     @Override
-                    public final void onTextSelected(String str) {
+                    public final void onTextSelected(String text) {
                     }
 
                     @Override
@@ -279,7 +279,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         }
 
         @Override
-        public final void onTextSelected(String str) {
+        public final void onTextSelected(String text) {
         }
 
         @Override
@@ -690,15 +690,14 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
             builder.append(year);
             builder.append("-");
         }
-        String str = "0";
         int monthValue = this.month + 1;
-        String concat;
+        String monthText;
         if (monthValue > 9) {
-            concat = String.valueOf(monthValue);
+            monthText = String.valueOf(monthValue);
         } else {
-            concat = str.concat(String.valueOf(monthValue));
+            monthText = "0".concat(String.valueOf(monthValue));
         }
-        builder.append(concat);
+        builder.append(monthText);
         builder.append("-");
         builder.append(day);
         return builder.toString();
@@ -1028,6 +1027,6 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
 
         void onItemSelected(int i);
 
-        void onTextSelected(String str);
+        void onTextSelected(String text);
     }
 }
