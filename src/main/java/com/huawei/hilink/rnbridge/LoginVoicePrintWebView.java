@@ -129,10 +129,10 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
          * the text between the first and second "=". For example, "cb?authorization_code=ab%2Bc"
          * gives "ab+c".
          */
-        final boolean handleUrl(final String str) {
+        final boolean handleUrl(final String url) {
             // check if must parse string
-            if (str.contains("authorization_code=")) {
-                String[] arrayUrl = str.split("=");
+            if (url.contains("authorization_code=")) {
+                String[] arrayUrl = url.split("=");
                 if ((arrayUrl.length > 1) && !TextUtils.isEmpty(arrayUrl[1])) {
                     try {
                         authCode = URLDecoder.decode(arrayUrl[1], "utf-8");
@@ -146,7 +146,7 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
                 }
             } else {
                 if (webView != null) {
-                    webView.loadUrl(str);
+                    webView.loadUrl(url);
                 }
             }
 
