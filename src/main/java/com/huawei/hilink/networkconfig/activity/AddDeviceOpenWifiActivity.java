@@ -16,7 +16,7 @@ import app.core.NetworkUtils2;
  * through onClick.
  */
 public class AddDeviceOpenWifiActivity extends NetworkActivity implements View.OnClickListener {
-    private static final String tag2 = AddDeviceOpenWifiActivity.class.getSimpleName();
+    private static final String TAG = AddDeviceOpenWifiActivity.class.getSimpleName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class AddDeviceOpenWifiActivity extends NetworkActivity implements View.O
         } else if (id == R.id.common_title_back) {
             finish();
         } else {
-            Logger2.infoLog(tag2, "do nothing");
+            Logger2.infoLog(TAG, "do nothing");
         }
     }
 }
