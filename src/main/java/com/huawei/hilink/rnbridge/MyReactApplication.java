@@ -86,7 +86,7 @@ public abstract class MyReactApplication extends BaseApplication implements Reac
         Object dsValue = DbConfig.get("ds");
         // Debug logging is on only when "ds" is stored as the String "o". A missing value or any
         // other type means off.
-        boolean ds = (dsValue instanceof String) ? "o".equals((String) dsValue) : false;
+        boolean ds = (dsValue instanceof String) ? "o".equals(dsValue) : false;
         // Two fixed literals, so this is always false and verbose logging stays off.
         boolean isRelease = "debug".equals("release");
         Logger2.setDebug(ds);
