@@ -465,10 +465,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             try {
                 if (objHomeId instanceof String) {
                     String homeId = (String) objHomeId;
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("xinDevId", sessionResponse.deviceId);
-                    jSONObject.put("homeId", homeId);
-                    DbDevice.set(MainActivity.this.mDevId, jSONObject);
+                    JSONObject deviceEntry = new JSONObject();
+                    deviceEntry.put("xinDevId", sessionResponse.deviceId);
+                    deviceEntry.put("homeId", homeId);
+                    DbDevice.set(MainActivity.this.mDevId, deviceEntry);
                 }
             } catch (JSONException e) {
                 Logger2.errorLog(MainActivity.TAG, "registerSessionResponseCallback onSuccess failed");
@@ -941,14 +941,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             return;
         }
 
-        JSONObject jSONObject = new JSONObject();
+        JSONObject kugouInfo = new JSONObject();
         try {
-            jSONObject.put("xinDevId", bundle.getString("xinDevId"));
-            jSONObject.put("DevID", bundle.getString("DevID"));
-            jSONObject.put("role", bundle.getInt("role"));
-            jSONObject.put("prodId", bundle.getString("prodId"));
-            jSONObject.put("bindKuGouStatus", bundle.getString("bindKuGouStatus"));
-            ModuleCallJs.getInstance().push("createBindKuGouFromNative", jSONObject);
+            kugouInfo.put("xinDevId", bundle.getString("xinDevId"));
+            kugouInfo.put("DevID", bundle.getString("DevID"));
+            kugouInfo.put("role", bundle.getInt("role"));
+            kugouInfo.put("prodId", bundle.getString("prodId"));
+            kugouInfo.put("bindKuGouStatus", bundle.getString("bindKuGouStatus"));
+            ModuleCallJs.getInstance().push("createBindKuGouFromNative", kugouInfo);
         } catch (JSONException e) {
             Logger2.errorLog(TAG, "handleCreateKugouBundle message data is error");
         }
@@ -2329,19 +2329,19 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         if (canShow && !activity.mIsNetworkConfigOpen) {
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.find_new_smart_speaker_layout, null);
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(true).setView(inflate);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.find_new_smart_speaker_layout, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(true).setView(dialogView);
             try {
                 activity.mNewSpeakerDialog = builder.create();
                 activity.mNewSpeakerDialog.setCanceledOnTouchOutside(true);
                 activity.mNewSpeakerDialog.show();
                 SpeakerVolumeSync.setupBottomDialog(activity.mNewSpeakerDialog);
-                TextView textView = (TextView) inflate.findViewById(R.id.device_number);
+                TextView deviceNumberView = (TextView) dialogView.findViewById(R.id.device_number);
                 DeviceResource deviceResource = DeviceProdIdUtil.getCurrentDeviceResource(info.getProdId());
                 SpeakerConfig cloudResource = DevicesResourcesManager.getDeviceResourceByProductId(
                     info.getProdId());
-                TextView titleView = (TextView) inflate.findViewById(R.id.title);
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) inflate.findViewById(R.id.img_device_icon);
+                TextView titleView = (TextView) dialogView.findViewById(R.id.title);
+                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) dialogView.findViewById(R.id.img_device_icon);
                 // Cloud resources take priority. The local resource is used only when the cloud
                 // type is "DEFAULT_TYPE".
                 if (!TextUtils.equals(cloudResource.deviceType, "DEFAULT_TYPE")) {
@@ -2357,10 +2357,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     Logger2.warnLog(TAG, "do not thing");
                 }
 
-                textView.setText(activity.getString(R.string.IDS_device_number, info.getDeviceSn()));
-                ((TextView) inflate.findViewById(R.id.id_find_new_smart_speaker_negative_button))
+                deviceNumberView.setText(activity.getString(R.string.IDS_device_number, info.getDeviceSn()));
+                ((TextView) dialogView.findViewById(R.id.id_find_new_smart_speaker_negative_button))
                     .setOnClickListener(new NewSpeakerNegativeClickListener(activity));
-                ((TextView) inflate.findViewById(R.id.id_find_new_smart_speaker_positive_button))
+                ((TextView) dialogView.findViewById(R.id.id_find_new_smart_speaker_positive_button))
                     .setOnClickListener(new AddDeviceClickListener(activity, info));
                 return;
             } catch (WindowManager.BadTokenException unused) {
@@ -2624,9 +2624,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     return;
                 }
 
-                JSONArray optJSONArray = new JSONObject(response).optJSONArray("services");
-                if (optJSONArray != null && optJSONArray.length() != 0) {
-                    speakerVolumeSync.adjustPhoneVolume(optJSONArray);
+                JSONArray services = new JSONObject(response).optJSONArray("services");
+                if (services != null && services.length() != 0) {
+                    speakerVolumeSync.adjustPhoneVolume(services);
                     return;
                 }
 
