@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -685,7 +686,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (grantResults != null && grantResults.length != 0 && permissions != null) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode == 1002) {
-                if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     WifiLocationManager.getInstance().refreshLocationData(getApplicationContext());
                     // A grant requested through handleGetCurrentLocation sets mCanAutoScan to
                     // false, so it starts location without starting a scan. A start that carries a
