@@ -1269,7 +1269,8 @@ public class CommonLibUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decoView = window.getDecorView();
             if (decoView != null) {
-                decoView.setSystemUiVisibility(9216);
+                decoView.setSystemUiVisibility(
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
         } else {
