@@ -434,9 +434,9 @@ public class NotificationUtil {
             return;
         }
         LogUtil.d(TAG, "--cancelNotification:start--:" + String.valueOf(id));
-        Object obj = context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (obj instanceof NotificationManager) {
-            ((NotificationManager) obj).cancel(id);
+        Object systemService = context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (systemService instanceof NotificationManager) {
+            ((NotificationManager) systemService).cancel(id);
         }
     }
 }

@@ -168,17 +168,17 @@ public class Util {
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            Object obj = json.get(key);
-            if (obj instanceof JSONArray) {
-                obj = toList((JSONArray) obj);
-            } else if (obj instanceof JSONObject) {
-                obj = toMap((JSONObject) obj);
+            Object value = json.get(key);
+            if (value instanceof JSONArray) {
+                value = toList((JSONArray) value);
+            } else if (value instanceof JSONObject) {
+                value = toMap((JSONObject) value);
             } else {
                 // Values other than arrays and objects are logged but still stored unchanged,
                 // JSONObject.NULL included.
                 LogUtil.error(TAG, "toMap", "obj unknown");
             }
-            map.put(key, obj);
+            map.put(key, value);
         }
         return map;
     }
@@ -193,15 +193,15 @@ public class Util {
     private static List<Object> toList(JSONArray array) throws JSONException {
         List<Object> list = new ArrayList<>(COLLECTION_INITIAL_CAPACITY);
         for (int i = 0; i < array.length(); i++) {
-            Object obj = array.get(i);
-            if (obj instanceof JSONArray) {
-                obj = toList((JSONArray) obj);
-            } else if (obj instanceof JSONObject) {
-                obj = toMap((JSONObject) obj);
+            Object value = array.get(i);
+            if (value instanceof JSONArray) {
+                value = toList((JSONArray) value);
+            } else if (value instanceof JSONObject) {
+                value = toMap((JSONObject) value);
             } else {
                 LogUtil.error(TAG, "toList", "obj unknown");
             }
-            list.add(obj);
+            list.add(value);
         }
         return list;
     }

@@ -530,9 +530,9 @@ public class JsonParser {
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
                 if (map.containsKey(entry.getKey())) {
-                    Object obj = valueType(entry.getValue());
-                    if (obj != null) {
-                        json.put(entry.getKey().toString(), obj);
+                    Object value = valueType(entry.getValue());
+                    if (value != null) {
+                        json.put(entry.getKey().toString(), value);
                     }
                 }
             }
@@ -555,9 +555,9 @@ public class JsonParser {
             // with null. [a, null, b] becomes [a, null, b], while [a, null] becomes [a] because
             // nothing pads a trailing gap.
             for (int i = 0; i < list.size(); i++) {
-                Object obj = valueType(list.get(i));
-                if (obj != null) {
-                    jsonArray.put(i, obj);
+                Object value = valueType(list.get(i));
+                if (value != null) {
+                    jsonArray.put(i, value);
                 }
             }
         } catch (JSONException e) {
