@@ -219,8 +219,8 @@ public class MqttApi {
      * 设置私有化配置项
      */
     public static void setUserConfig() {
-        Object obj = DbConfig.get("accesstoken");
-        String accessToken = (obj instanceof String) ? (String) obj : "";
+        Object storedAccessToken = DbConfig.get("accesstoken");
+        String accessToken = (storedAccessToken instanceof String) ? (String) storedAccessToken : "";
         Object clientIDObj = DbConfig.get("clientID");
         String clientID = (clientIDObj instanceof String) ? (String) clientIDObj : "";
         Object topicObj = DbConfig.get("topic");

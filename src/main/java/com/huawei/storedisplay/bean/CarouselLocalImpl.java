@@ -168,9 +168,9 @@ public class CarouselLocalImpl {
      */
     public static String getDeviceId() {
         String deviceId = "";
-        Object obj = DbConfig.get("DevID");
-        if (obj instanceof String) {
-            deviceId = (String) obj;
+        Object storedDevId = DbConfig.get("DevID");
+        if (storedDevId instanceof String) {
+            deviceId = (String) storedDevId;
         }
         return deviceId;
     }

@@ -236,8 +236,8 @@ public class AddDeviceScanActivity extends NetworkActivity
 
         // 判断wifi或者热点是否开启
         boolean isWifiEnable = false;
-        Object obj = getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiManager wifiManager = obj instanceof WifiManager ? (WifiManager) obj : null;
+        Object wifiService = getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = wifiService instanceof WifiManager ? (WifiManager) wifiService : null;
         if (wifiManager != null) {
             isWifiEnable = wifiManager.isWifiEnabled();
         }
@@ -363,8 +363,8 @@ public class AddDeviceScanActivity extends NetworkActivity
             return;
         }
 
-        Object obj = getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiManager wifiManager = obj instanceof WifiManager ? (WifiManager) obj : null;
+        Object wifiService = getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = wifiService instanceof WifiManager ? (WifiManager) wifiService : null;
         boolean isWifiEnable = false;
         if (wifiManager != null) {
             isWifiEnable = wifiManager.isWifiEnabled();
