@@ -388,8 +388,8 @@ public class StoreDisplayActivity extends Activity
         }
     }
 
-    private void applyDataListItem(List list, List list1) {
-        mAdapter.setDataListItem(list, list1, mCarouselViewPager);
+    private void applyDataListItem(List datas, List backupDatas) {
+        mAdapter.setDataListItem(datas, backupDatas, mCarouselViewPager);
     }
 
     @Override
@@ -457,8 +457,8 @@ public class StoreDisplayActivity extends Activity
         mAdapter.setDataListByPosition(list, mCarouselViewPager);
     }
 
-    private void applyDataListChange(List list, List list1) {
-        mAdapter.setDataListChange(list, list1, mCarouselViewPager);
+    private void applyDataListChange(List datas, List displayDatas) {
+        mAdapter.setDataListChange(datas, displayDatas, mCarouselViewPager);
     }
 
     private void applyProgress(String token, int playProgress, int playStatus) {
