@@ -150,16 +150,16 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
                 @Override
                 public void onViewAttachedToWindow(View view) {
                     if (view instanceof LottieAnimationView) {
-                        LottieAnimationView localLottieAnimationView = ((LottieAnimationView) view);
-                        localLottieAnimationView.setProgress(0.0f);
-                        if (localLottieAnimationView.isShown()) {
-                            localLottieAnimationView.playAnimation();
+                        LottieAnimationView attachedView = ((LottieAnimationView) view);
+                        attachedView.setProgress(0.0f);
+                        if (attachedView.isShown()) {
+                            attachedView.playAnimation();
                         } else {
                             // played once the view is shown
-                            localLottieAnimationView.playAnimation();
+                            attachedView.playAnimation();
                         }
                         // Removed after the first attach, so a deferred play runs at most once.
-                        localLottieAnimationView.removeOnAttachStateChangeListener(this);
+                        attachedView.removeOnAttachStateChangeListener(this);
                     }
                 }
 
