@@ -199,8 +199,7 @@ public class HmsPushMessageService extends HmsMessageService {
     private static String getTraceId(String message) {
         try {
             JSONObject jsonObject = new JSONObject(message);
-            String traceId = jsonObject.optString("traceId");
-            return traceId;
+            return jsonObject.optString("traceId");
         } catch (JSONException e) {
             Logger2.errorLog(TAG, "get trace message fail");
         }

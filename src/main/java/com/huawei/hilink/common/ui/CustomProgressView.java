@@ -92,8 +92,7 @@ public class CustomProgressView extends AppCompatImageView {
         LEFT_RIGHT, BOTTOM_TOP;
 
         public static AnimationType parseType(String value) {
-            AnimationType type = AnimationType.valueOf(value);
-            return type;
+            return AnimationType.valueOf(value);
         }
     }
 }

@@ -194,8 +194,7 @@ public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
         if (sMusicColumnDao == null) {
             return Collections.emptyList();
         }
-        List<MusicColumn> source = sMusicColumnDao.queryBuilder().build().list();
-        return source;
+        return sMusicColumnDao.queryBuilder().build().list();
     }
 
     @Override

@@ -693,8 +693,7 @@ public class CombinationTask extends AccessNetWorkTask {
         String stringS = ("-" + String.format("%03d", sp));
         StringBuilder builder = new StringBuilder(STRING_BUILDER_LENGTH_16);
         builder.append(sendType).append(stringU).append(stringM).append(stringB).append(stringS);
-        String stringErrorCode = builder.toString();
-        return stringErrorCode;
+        return builder.toString();
     }
 
     /**

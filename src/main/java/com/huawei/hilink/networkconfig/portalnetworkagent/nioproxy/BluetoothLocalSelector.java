@@ -16,8 +16,7 @@ public class BluetoothLocalSelector extends LocalSelector {
      */
     @Override
     protected ChannelBridge getChannelBridge(SocketChannel localChannel) {
-        ChannelBridge channelBridge = new BluetoothChannelBridge(localChannel);
-        return channelBridge;
+        return new BluetoothChannelBridge(localChannel);
     }
 
     @Override
