@@ -411,7 +411,6 @@ public class CombinationTask extends AccessNetWorkTask {
             String devTypeId = info.getDevType();
             String devSn = info.getSn();
             String productId = info.getProdId();
-            String deviceTypeId = devTypeId;
             if (devSn == null || factoryId == null || devTypeId == null) {
                 return deviceInfo;
             }
@@ -431,7 +430,7 @@ public class CombinationTask extends AccessNetWorkTask {
             deviceInfo.setSsid(ssid);
             deviceInfo.setDeviceId(deviceId);
             deviceInfo.setFactoryId(factoryId);
-            deviceInfo.setDeviceTypeId(deviceTypeId);
+            deviceInfo.setDeviceTypeId(devTypeId);
             deviceInfo.setDeviceSn(devSn);
             deviceInfo.setDeviceTypeCode(model.getDevInfo().getModel());
             deviceInfo.setFactoryName("huawei");
