@@ -388,29 +388,29 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
             titleText = getString(R.string.time_clock_title_edit);
         }
 
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // 19 is the length of "yyyy-MM-dd HH:mm:ss". Anything shorter is not parsed and the
         // current time is used.
         if (isAdd || alarmTime == null || alarmTime.length() < 19) {
-            instance.setTimeInMillis(System.currentTimeMillis());
+            calendar.setTimeInMillis(System.currentTimeMillis());
             // MONTH is zero-based.
-            year = instance.get(Calendar.YEAR);
-            month = instance.get(Calendar.MONTH);
-            day = instance.get(Calendar.DAY_OF_MONTH);
-            hour = instance.get(Calendar.HOUR_OF_DAY);
-            minute = instance.get(Calendar.MINUTE);
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
+            hour = calendar.get(Calendar.HOUR_OF_DAY);
+            minute = calendar.get(Calendar.MINUTE);
             // In add mode the opening time becomes the baseline that hasUnsavedChanges compares
             // against.
             alarmTime = formatAlarmTime();
         } else {
             DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             try {
-                instance.setTime(simpleDateFormat.parse(alarmTime));
-                year = instance.get(Calendar.YEAR);
-                month = instance.get(Calendar.MONTH);
-                day = instance.get(Calendar.DAY_OF_MONTH);
-                hour = instance.get(Calendar.HOUR_OF_DAY);
-                minute = instance.get(Calendar.MINUTE);
+                calendar.setTime(simpleDateFormat.parse(alarmTime));
+                year = calendar.get(Calendar.YEAR);
+                month = calendar.get(Calendar.MONTH);
+                day = calendar.get(Calendar.DAY_OF_MONTH);
+                hour = calendar.get(Calendar.HOUR_OF_DAY);
+                minute = calendar.get(Calendar.MINUTE);
             } catch (ParseException payloadException) {
                 Logger2.errorLog(TAG, "parse alarmTime error");
             }
@@ -715,33 +715,33 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
      * "...-01-07 09:05:00".
      */
     private String formatAlarmTime() {
-        String valueOf;
+        String part;
         String str = "0";
         StringBuilder builder = new StringBuilder(19);
         builder.append(year);
         builder.append("-");
-        int i = month + 1;
-        if (i < 10) {
-            valueOf = String.valueOf(i);
-            valueOf = str.concat(valueOf);
+        int monthValue = month + 1;
+        if (monthValue < 10) {
+            part = String.valueOf(monthValue);
+            part = str.concat(part);
         } else {
-            valueOf = Integer.toString(i);
+            part = Integer.toString(monthValue);
         }
-        builder.append(valueOf);
+        builder.append(part);
         builder.append("-");
         if (day < 10) {
-            valueOf = str.concat(String.valueOf(day));
+            part = str.concat(String.valueOf(day));
         } else {
-            valueOf = Integer.toString(day);
+            part = Integer.toString(day);
         }
-        builder.append(valueOf);
+        builder.append(part);
         builder.append(" ");
         if (hour < 10) {
-            valueOf = str.concat(String.valueOf(hour));
+            part = str.concat(String.valueOf(hour));
         } else {
-            valueOf = Integer.toString(hour);
+            part = Integer.toString(hour);
         }
-        builder.append(valueOf);
+        builder.append(part);
         builder.append(":");
         if (minute < 10) {
             str = str.concat(String.valueOf(minute));
