@@ -68,16 +68,16 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
         webView.loadUrl(voicePrintLoginUrl);
         // 设置webview的代理
         webView.setWebViewClient(
-                Build.VERSION.SDK_INT >= 24 ? new AuthCodeWebViewClient() {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new AuthCodeWebViewClient() {
                     @Override
                     public final boolean
                     shouldOverrideUrlLoading(final WebView atom,
-                                             final WebResourceRequest atom2) {
-                        if ((null == atom2)
-                                || (null == atom2.getUrl())) {
+                                             final WebResourceRequest request) {
+                        if ((null == request)
+                                || (null == request.getUrl())) {
                             return false;
                         }
-                        return super.handleUrl(atom2.getUrl()
+                        return super.handleUrl(request.getUrl()
                                 .toString());
                     }
                 }
@@ -86,11 +86,11 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
                             @Override
                             public final boolean
                             shouldOverrideUrlLoading(final WebView atom,
-                                                     final String atom2) {
-                                if (null == atom2) {
+                                                     final String url) {
+                                if (null == url) {
                                     return false;
                                 }
-                                return super.handleUrl(atom2);
+                                return super.handleUrl(url);
                             }
                         });
         // Tells the JS side that the voiceprint login screen opened. The payload is empty.
@@ -129,10 +129,10 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
          * the text between the first and second "=". For example, "cb?authorization_code=ab%2Bc"
          * gives "ab+c".
          */
-        final boolean handleUrl(final String str) {
+        final boolean handleUrl(final String url) {
             // check if must parse string
-            if (str.contains("authorization_code=")) {
-                String[] arrayUrl = str.split("=");
+            if (url.contains("authorization_code=")) {
+                String[] arrayUrl = url.split("=");
                 if ((arrayUrl.length > 1) && !TextUtils.isEmpty(arrayUrl[1])) {
                     try {
                         authCode = URLDecoder.decode(arrayUrl[1], "utf-8");
@@ -146,7 +146,7 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
                 }
             } else {
                 if (webView != null) {
-                    webView.loadUrl(str);
+                    webView.loadUrl(url);
                 }
             }
 

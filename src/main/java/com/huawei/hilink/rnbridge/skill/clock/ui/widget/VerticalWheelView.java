@@ -321,7 +321,7 @@ public class VerticalWheelView extends View {
             if (size <= 0) {
                 if (normalItemsLayout == null) {
                     StaticLayout layout;
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         layout = new StaticLayout(buildVisibleText(isScrolling), normalItemsPaint,
                                 420 , Layout.Alignment.ALIGN_CENTER,
                                 1.0F, additionalItemHeight, false);
@@ -383,14 +383,14 @@ public class VerticalWheelView extends View {
         if (canvas != null) {
             // The two dividers bracket the middle slot. With 5 visible items and itemHeight 80
             // they fall at 160 and 240.
-            float f1 = itemHeight * (visibleItemsCount / 2);
-            float f2 = itemHeight * (visibleItemsCount / 2 + 1);
+            float topDividerY = itemHeight * (visibleItemsCount / 2);
+            float bottomDividerY = itemHeight * (visibleItemsCount / 2 + 1);
             if (visibleItemsCount == 2) {
-                f2 -= CommonUtil.dpToPx(getContext(), 1.0F);
+                bottomDividerY -= CommonUtil.dpToPx(getContext(), 1.0F);
             }
 
-            canvas.drawLine(horizontalMargin, f1, getWidth() - horizontalMargin, f1, dividerPaint);
-            canvas.drawLine(horizontalMargin, f2, getWidth() - horizontalMargin, f2, dividerPaint);
+            canvas.drawLine(horizontalMargin, topDividerY, getWidth() - horizontalMargin, topDividerY, dividerPaint);
+            canvas.drawLine(horizontalMargin, bottomDividerY, getWidth() - horizontalMargin, bottomDividerY, dividerPaint);
         }
         canvas.save();
         canvas.save();
@@ -420,7 +420,7 @@ public class VerticalWheelView extends View {
         // increaseWidthTo can only widen a layout, so a narrower width forces a rebuild.
         if ((normalItemsLayout != null) && (normalItemsLayout.getWidth() <= width)) {
             normalItemsLayout.increaseWidthTo(width);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             normalItemsLayout = new StaticLayout(buildVisibleText(isScrolling), normalItemsPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0F,
                     additionalItemHeight, false);
         } else {
@@ -436,7 +436,7 @@ public class VerticalWheelView extends View {
             if (getWheelAdapter() != null) {
                 text = getWheelAdapter().getItem(currentItem);
             }
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 selectedItemsLayout = new StaticLayout(buildSpannableText(text), selectedItemPaint,
                         width, Layout.Alignment.ALIGN_CENTER, 1.0F, additionalItemHeight, false);
             } else {
