@@ -36,9 +36,9 @@ public final class AccountCache2 {
      * A missing key gives 0. A key stored with a null value throws NullPointerException when
      * unboxed.
      */
-    public final int getCounter(String str) {
-        if (countsMap.containsKey(str)) {
-            return countsMap.get(str);
+    public final int getCounter(String key) {
+        if (countsMap.containsKey(key)) {
+            return countsMap.get(key);
         }
         return 0;
     }

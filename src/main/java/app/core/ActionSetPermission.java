@@ -13,10 +13,10 @@ public final class ActionSetPermission extends Permission {
     /**
      * The action set always holds exactly the name, e.g. "read" gives actions {read}.
      */
-    public ActionSetPermission(String str) {
-        super(str);
+    public ActionSetPermission(String name) {
+        super(name);
         this.actions = new HashSet<>();
-        this.actions.add(str);
+        this.actions.add(name);
     }
 
     @Override

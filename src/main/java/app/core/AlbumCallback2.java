@@ -17,14 +17,14 @@ public final class AlbumCallback2 implements IBaseCall {
     private final List list;
     private final int index;
 
-    public AlbumCallback2(StoreAlbumModule storeAlbumModule, List list, int i) {
-        module = storeAlbumModule;
+    public AlbumCallback2(StoreAlbumModule module, List list, int index) {
+        this.module = module;
         this.list = list;
-        index = i;
+        this.index = index;
     }
 
     @Override
-    public final void handle(Throwable th, Object obj) {
-        StoreAlbumModule.onAlbumUrlResponse(module, list, index, th, obj);
+    public final void handle(Throwable error, Object result) {
+        StoreAlbumModule.onAlbumUrlResponse(module, list, index, error, result);
     }
 }

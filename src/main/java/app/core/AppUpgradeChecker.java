@@ -42,12 +42,12 @@ public class AppUpgradeChecker {
     /**
      * setShowToastOnNoVersion
      *
-     * @param z z
+     * @param showToast showToast
      */
-    public static void setShowToastOnNoVersion(boolean z) {
+    public static void setShowToastOnNoVersion(boolean showToast) {
         // One-shot flag. It is cleared after it yields a no-new-version toast event, or when an
         // update dialog is shown.
-        showToastOnNoVersion = z;
+        showToastOnNoVersion = showToast;
     }
 
     public static boolean getUpgradeDialogShown() {

@@ -12,17 +12,17 @@ import java.io.InputStream;
  */
 public final class AssetStreamFetcher extends AssetPathFetcher {
     @Override
-    protected final Object openAsset(AssetManager assetManager, String str) throws IOException {
-        return assetManager.open(str);
+    protected final Object openAsset(AssetManager assetManager, String assetPath) throws IOException {
+        return assetManager.open(assetPath);
     }
 
     @Override
-    protected final void closeAsset(Object obj) throws IOException {
-        ((InputStream) obj).close();
+    protected final void closeAsset(Object data) throws IOException {
+        ((InputStream) data).close();
     }
 
-    public AssetStreamFetcher(AssetManager assetManager, String str) {
-        super(assetManager, str);
+    public AssetStreamFetcher(AssetManager assetManager, String assetPath) {
+        super(assetManager, assetPath);
     }
 
     @Override
