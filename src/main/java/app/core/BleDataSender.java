@@ -216,11 +216,10 @@ public class BleDataSender {
      */
     private static List<byte[]> splitPackets(byte random, byte[] data, boolean useCipher) {
         int dataLength = data.length;
-        int i = dataLength / 153;
+        int packageCount = dataLength / 153;
         if (dataLength % 153 != 0) {
-            i += 1;
+            packageCount += 1;
         }
-        int packageCount = i;
         Logger2.infoFormatted(TAG, "split package size : %{public}d", Integer.valueOf(packageCount));
         List<byte[]> list = new ArrayList(packageCount);
         for (int index = 0; index < packageCount; index++) {
@@ -268,7 +267,7 @@ public class BleDataSender {
 
         //create a byte array and copy the app data into it
         byte[] concatenatedData = new byte[length];
-        int i = 0;
+        int offset = 0;
         for (BleControlInfoEntity bleControlInfoEntity : bleControlInfoEntityList) {
             if (bleControlInfoEntity == null) {
                 continue;
@@ -277,8 +276,8 @@ public class BleDataSender {
                 continue;
             }
             byte[] appData = bleControlInfoEntity.getAppData();
-            System.arraycopy(appData, 0, concatenatedData, i, appData.length);
-            i += appData.length;
+            System.arraycopy(appData, 0, concatenatedData, offset, appData.length);
+            offset += appData.length;
         }
 
         return concatenatedData;

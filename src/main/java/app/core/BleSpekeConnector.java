@@ -352,7 +352,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
         }
 
         @Override
-        public final void onServiceDisconnected(ComponentName arg0) {
+        public final void onServiceDisconnected(ComponentName name) {
             Logger2.infoLog(TAG, "onServiceDisconnected");
             bleService = null;
         }
@@ -999,9 +999,9 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                         // 不在发送数据，继续发送
                         Logger2.infoLog(TAG, "需要继续发送数据");
 
-                        BleDataConfigHelper helper2 = BleDataConfigHelper.getInstance();
-                        if (helper2.timerHandler != null) {
-                            helper2.timerHandler.sendEmptyMessage(1034);
+                        BleDataConfigHelper configHelper = BleDataConfigHelper.getInstance();
+                        if (configHelper.timerHandler != null) {
+                            configHelper.timerHandler.sendEmptyMessage(1034);
                         }
                     }
                 } else {

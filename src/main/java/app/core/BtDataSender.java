@@ -308,9 +308,9 @@ public class BtDataSender {
                     }
 
                     String s1 = base64Value.substring(0, lengthIt);
-                    int length2 = lengthIt << 1;
-                    String s2 = base64Value.substring(lengthIt, length2);
-                    String s3 = base64Value.substring(length2, base64Value.length());
+                    int secondPartEnd = lengthIt << 1;
+                    String s2 = base64Value.substring(lengthIt, secondPartEnd);
+                    String s3 = base64Value.substring(secondPartEnd, base64Value.length());
                     BtDataSender.this.packages.add("BTDATA-" + 1 + ":" + s1);
                     BtDataSender.this.packages.add("BTDATA-" + 2 + ":" + s2);
                     BtDataSender.this.packages.add("BTDATA-" + 3 + ":" + s3);

@@ -23,8 +23,8 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
     }
 
     @Override
-    public LoadData buildLoadData(@NonNull byte[] model, int int1, int int2, @NonNull DecodeOptions options) {
-        // The key is built from the array alone. int1, int2 and options do not enter it, so every
+    public LoadData buildLoadData(@NonNull byte[] model, int width, int height, @NonNull DecodeOptions options) {
+        // The key is built from the array alone. width, height and options do not enter it, so every
         // requested size shares one key.
         return new ModelLoader.LoadData<>(new ObjectKey(model), new ByteArrayFetcher<>(model, converter));
     }
