@@ -10,40 +10,40 @@ import java.util.Random;
 public final class ByteUtils {
     private static final char[] hexDigits = "0123456789abcdef".toCharArray();
 
-    public static void zeroize(byte[] bArr) {
-        if (bArr != null) {
-            Arrays.fill(bArr, (byte) 0);
+    public static void zeroize(byte[] bytes) {
+        if (bytes != null) {
+            Arrays.fill(bytes, (byte) 0);
         }
     }
 
     // Concatenates the arrays in order, skipping null ones.
-    public static byte[] concat(byte[]... bArr) {
+    public static byte[] concat(byte[]... arrays) {
         // Example: concat({1}, null, {2, 3}) gives {1, 2, 3}. With no arguments the result is an
         // empty array.
         int length = 0;
-        for (byte[] bArr2 : bArr) {
-            if (bArr2 != null) {
-                length += bArr2.length;
+        for (byte[] array : arrays) {
+            if (array != null) {
+                length += array.length;
             }
         }
 
         byte[] combined = new byte[length];
         int offset = 0;
-        for (byte[] bArr3 : bArr) {
-            if (bArr3 != null) {
-                System.arraycopy(bArr3, 0, combined, offset, bArr3.length);
-                offset += bArr3.length;
+        for (byte[] array : arrays) {
+            if (array != null) {
+                System.arraycopy(array, 0, combined, offset, array.length);
+                offset += array.length;
             }
         }
         return combined;
     }
 
-    public static byte[] utf8Bytes(String str) {
-        if (str == null) {
+    public static byte[] utf8Bytes(String text) {
+        if (text == null) {
             return new byte[0];
         }
         try {
-            return str.getBytes("UTF-8");
+            return text.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             return new byte[0];
         }
@@ -77,31 +77,31 @@ public final class ByteUtils {
     }
 
     // Odd-length input is left-padded with '0'; any non-hex digit yields an empty array.
-    public static byte[] fromHex(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static byte[] fromHex(String hex) {
+        if (TextUtils.isEmpty(hex)) {
             return new byte[0];
         }
 
         int i;
-        int length = str.length();
+        int length = hex.length();
         if (length % 2 != 0) {
             // Example: "abc" becomes "0abc" and decodes to {0x0a, (byte) 0xbc}.
-            str = "0" + str;
+            hex = "0" + hex;
             length++;
         }
 
-        byte[] bArr = new byte[(length / 2)];
+        byte[] bytes = new byte[(length / 2)];
         for (i = 0; i < length; i += 2) {
             // Upper- and lower-case digits are both accepted here, while toHex always writes lower
             // case.
-            int digit = Character.digit(str.charAt(i), 16);
-            int digit2 = Character.digit(str.charAt(i + 1), 16);
-            if (digit == -1 || digit2 == -1) {
+            int highDigit = Character.digit(hex.charAt(i), 16);
+            int lowDigit = Character.digit(hex.charAt(i + 1), 16);
+            if (highDigit == -1 || lowDigit == -1) {
                 return new byte[0];
             }
-            bArr[i / 2] = (byte) ((digit << 4) + digit2);
+            bytes[i / 2] = (byte) ((highDigit << 4) + lowDigit);
         }
 
-        return bArr;
+        return bytes;
     }
 }

@@ -74,11 +74,11 @@ public class ByteUtils3 {
         }
         for (byte aSrc : src) {
             int value = aSrc & 0xFF;
-            String str = Integer.toHexString(value);
-            if (str.length() < 2) {
+            String hex = Integer.toHexString(value);
+            if (hex.length() < 2) {
                 stringBuffer.append(0);
             }
-            stringBuffer.append(str.toUpperCase(Locale.ENGLISH));
+            stringBuffer.append(hex.toUpperCase(Locale.ENGLISH));
         }
         return stringBuffer.toString();
     }
