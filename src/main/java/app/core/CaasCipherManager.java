@@ -54,7 +54,7 @@ public final class CaasCipherManager {
             cipher.init(1, key);
             // Flag 2 is Base64.NO_WRAP. It keeps the output on one line so the length header stays
             // exact.
-            String cipherText = Base64.encodeToString(cipher.doFinal(plainText), 2);
+            String cipherText = Base64.encodeToString(cipher.doFinal(plainText), Base64.NO_WRAP);
             byte[] iv = cipher.getIV();
             if (iv == null) {
                 UspLog.e("CaasCipherManager", "iv is null!");
@@ -62,7 +62,7 @@ public final class CaasCipherManager {
             }
             // A 16-byte AES IV encodes to 24 characters, so the result begins "24|" followed by
             // those 24 characters.
-            String ivBase64 = Base64.encodeToString(iv, 2);
+            String ivBase64 = Base64.encodeToString(iv, Base64.NO_WRAP);
             // Format: <length of Base64 IV>|<Base64 IV><Base64 cipher text>
             encrypted = new StringBuffer().append(ivBase64.length()).append("|").append(ivBase64).append(cipherText).toString();
             return encrypted;
@@ -86,13 +86,13 @@ public final class CaasCipherManager {
             }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(1, key);
-            String cipherText = Base64.encodeToString(cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8)), 2);
+            String cipherText = Base64.encodeToString(cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
             byte[] iv = cipher.getIV();
             if (iv == null) {
                 UspLog.e("CaasCipherManager", "iv is null!");
                 return encrypted;
             }
-            String ivBase64 = Base64.encodeToString(iv, 2);
+            String ivBase64 = Base64.encodeToString(iv, Base64.NO_WRAP);
             encrypted = new StringBuffer().append(ivBase64.length()).append("|").append(ivBase64).append(cipherText).toString();
             return encrypted;
         } catch (NoSuchPaddingException|IllegalBlockSizeException|InvalidKeyException|NoSuchAlgorithmException|BadPaddingException e) {
@@ -131,7 +131,7 @@ public final class CaasCipherManager {
             // 3 to 27, and the rest is ciphertext.
             String ivBase64 = cipherText.substring(separatorIndex + 1, (separatorIndex + 1) + ivLength);
             String encryptedData = cipherText.substring(separatorIndex + 1 + ivLength);
-            byte[] ivBytes = Base64.decode(ivBase64, 2);
+            byte[] ivBytes = Base64.decode(ivBase64, Base64.NO_WRAP);
             
             if (TextUtils.isEmpty(ivBase64) || ivBytes == null) {
                 UspLog.e("CaasCipherManager", "decrypt salt value is null!");
@@ -144,7 +144,7 @@ public final class CaasCipherManager {
             // different IV corrupts the first plaintext block.
             cipher.init(2, key, ivSpec);
             
-            byte[] encryptedBytes = Base64.decode(encryptedData, 2);
+            byte[] encryptedBytes = Base64.decode(encryptedData, Base64.NO_WRAP);
             // A wrong key usually surfaces here as BadPaddingException.
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
             decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
@@ -182,7 +182,7 @@ public final class CaasCipherManager {
             int ivLength = Integer.valueOf(cipherText.substring(0, separatorIndex)).intValue();
             String ivBase64 = cipherText.substring(separatorIndex + 1, (separatorIndex + 1) + ivLength);
             String encryptedData = cipherText.substring(separatorIndex + 1 + ivLength);
-            byte[] ivBytes = Base64.decode(ivBase64, 2);
+            byte[] ivBytes = Base64.decode(ivBase64, Base64.NO_WRAP);
             
             if (TextUtils.isEmpty(ivBase64) || ivBytes == null) {
                 UspLog.e("CaasCipherManager", "keyStore decrypt salt value is null!");
@@ -193,7 +193,7 @@ public final class CaasCipherManager {
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
             cipher.init(2, key, ivSpec);
             
-            byte[] encryptedBytes = Base64.decode(encryptedData, 2);
+            byte[] encryptedBytes = Base64.decode(encryptedData, Base64.NO_WRAP);
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
             decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
             return decrypted;
@@ -236,8 +236,7 @@ public final class CaasCipherManager {
                 UspLog.e("CaasCipherManager", "caas key is null");
                 return null;
             }
-            SecretKey key2 = new SecretKeySpec(keyBytes, "AES");
-            return key2;
+            return new SecretKeySpec(keyBytes, "AES");
         } else {
             UspLog.e("CaasCipherManager", "no support, alias:" + String.valueOf(keyId));
             return key;
