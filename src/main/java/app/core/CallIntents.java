@@ -38,30 +38,29 @@ public class CallIntents {
     }
 
     /**
-     * z selects the caller side: when true, the remote party is callerPhoneNumber and its data
+     * isCaller selects the caller side: when true, the remote party is callerPhoneNumber and its data
      * comes from callTarget; otherwise it is callerName and its data comes from inviteCmd. If the
      * remote party's object id is 0, no intent is built.
      */
-    static void buildCallIntent(InviteCmd inviteCmd, String str, CallTarget callTarget, boolean z, int i) {
-        InviteCmd inviteCmd2 = inviteCmd;
-        if (z) {
-            if (CallManager.getInstance().getObjId(inviteCmd2.callerPhoneNumber) == 0) {
+    static void buildCallIntent(InviteCmd inviteCmd, String localProfileJson, CallTarget callTarget, boolean isCaller, int mediaType) {
+        if (isCaller) {
+            if (CallManager.getInstance().getObjId(inviteCmd.callerPhoneNumber) == 0) {
                 return;
             }
-        } else if (CallManager.getInstance().getObjId(inviteCmd2.callerName) == 0) {
+        } else if (CallManager.getInstance().getObjId(inviteCmd.callerName) == 0) {
             return;
         }
 
         Intent intent = new Intent();
-        intent.putExtra("live_view", inviteCmd2.mediaType == InviteCmd.CallType.AUTO_CONNECTED.value);
-        intent.putExtra("local_path_set", inviteCmd2.pathSet);
-        intent.putExtra("local_switch_type", inviteCmd2.switchType);
+        intent.putExtra("live_view", inviteCmd.mediaType == InviteCmd.CallType.AUTO_CONNECTED.value);
+        intent.putExtra("local_path_set", inviteCmd.pathSet);
+        intent.putExtra("local_switch_type", inviteCmd.switchType);
 
         int localDevType = UspCfg.getUint(UspSys.getInitialInstanceId(), 16, 12);
         // Portrait defaults, kept when the local profile does not parse.
         int localResX = 1080;
         int localResY = 1920;
-        ProfileEntity localProfile = GsonUtils.fromJson(str, ProfileEntity.class);
+        ProfileEntity localProfile = GsonUtils.fromJson(localProfileJson, ProfileEntity.class);
         if (localProfile != null) {
             localResX = localProfile.getScreenResolutionX();
             localResY = localProfile.getScreenResolutionY();
@@ -83,10 +82,10 @@ public class CallIntents {
         int remoteResX = 1920;
         int remoteResY = 1080;
         String remoteDev = "";
-        if (z) {
-            intent.putExtra("src_comId", inviteCmd2.callerName);
-            intent.putExtra("dst_comId", inviteCmd2.callerPhoneNumber);
-            remoteDev = inviteCmd2.callerPhoneNumber;
+        if (isCaller) {
+            intent.putExtra("src_comId", inviteCmd.callerName);
+            intent.putExtra("dst_comId", inviteCmd.callerPhoneNumber);
+            remoteDev = inviteCmd.callerPhoneNumber;
             // A null deviceType keeps the UNKNOWN ordinal.
             remoteDevType = callTarget.deviceType != null ? callTarget.deviceType.ordinal() : remoteDevType;
             ProfileEntity remoteProfile = GsonUtils.fromJson(callTarget.profileJson, ProfileEntity.class);
@@ -104,15 +103,15 @@ public class CallIntents {
             intent.putExtra("remote_path_set", ProfileUtil.getP2pMode(remoteProfile));
             intent.putExtra("remote_switch_type", ProfileUtil.getSwitchMode(remoteProfile));
         } else {
-            intent.putExtra("src_comId", inviteCmd2.callerPhoneNumber);
-            intent.putExtra("dst_comId", inviteCmd2.callerName);
-            remoteDev = inviteCmd2.callerName;
-            remoteDevType = inviteCmd2.deviceType;
+            intent.putExtra("src_comId", inviteCmd.callerPhoneNumber);
+            intent.putExtra("dst_comId", inviteCmd.callerName);
+            remoteDev = inviteCmd.callerName;
+            remoteDevType = inviteCmd.deviceType;
             // Same rule from the invite: 720x1280 gives remoteResX 1280 and remoteResY 720.
-            remoteResX = inviteCmd2.resolX > inviteCmd2.resolY ? inviteCmd2.resolX : inviteCmd2.resolY;
-            remoteResY = inviteCmd2.resolX > inviteCmd2.resolY ? inviteCmd2.resolY : inviteCmd2.resolX;
-            intent.putExtra("remote_path_set", inviteCmd2.pathSet);
-            intent.putExtra("remote_switch_type", inviteCmd2.switchType);
+            remoteResX = inviteCmd.resolX > inviteCmd.resolY ? inviteCmd.resolX : inviteCmd.resolY;
+            remoteResY = inviteCmd.resolX > inviteCmd.resolY ? inviteCmd.resolY : inviteCmd.resolX;
+            intent.putExtra("remote_path_set", inviteCmd.pathSet);
+            intent.putExtra("remote_switch_type", inviteCmd.switchType);
         }
 
         intent.putExtra("remote_dev_type", remoteDevType);
@@ -120,13 +119,13 @@ public class CallIntents {
         intent.putExtra("remote_resolution_y", remoteResY);
         // Uses the same key that passed the nonzero check at the top.
         intent.putExtra("call_objId", CallManager.getInstance().getObjId(remoteDev));
-        intent.putExtra("sessionId", inviteCmd2.sessionTag);
-        intent.putExtra("is_caller", z);
+        intent.putExtra("sessionId", inviteCmd.sessionTag);
+        intent.putExtra("is_caller", isCaller);
         intent.putExtra("media_objId", MediaControl.getObjId());
-        intent.putExtra("media_type", i);
-        intent.putExtra("traceId", inviteCmd2.traceId);
+        intent.putExtra("media_type", mediaType);
+        intent.putExtra("traceId", inviteCmd.traceId);
 
-        intent.putExtra("room_id", inviteCmd2.bcId);
+        intent.putExtra("room_id", inviteCmd.bcId);
         // the listeners are only walked through, none is notified
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
@@ -134,9 +133,9 @@ public class CallIntents {
         }
     }
 
-    static void broadcastDestination(String str) {
+    static void broadcastDestination(String destComId) {
         Intent intent = new Intent();
-        intent.putExtra("dst_comId", str);
+        intent.putExtra("dst_comId", destComId);
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
             it.next();
