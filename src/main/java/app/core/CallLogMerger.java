@@ -323,9 +323,9 @@ public class CallLogMerger {
      */
     private int mergeFollowingLogs(List<FamilyCallLog> logs, CallLogQuery mergeLog,
                                    int index, List<FamilyContactNode> nodes) {
-        int index2 = index + 1;
-        for (int size = logs.size(); index2 < size; ++index2) {
-            FamilyCallLog log = logs.get(index2);
+        int position = index + 1;
+        for (int size = logs.size(); position < size; ++position) {
+            FamilyCallLog log = logs.get(position);
             if (log == null) {
                 continue;
             }
@@ -335,16 +335,16 @@ public class CallLogMerger {
             }
 
             String userId = context.accountId;
-            String numberTag1 = mergeLog.remotePhoneNumber;
-            String numberTag2 = log.getRemotePhoneNumber();
+            String mergedNumber = mergeLog.remotePhoneNumber;
+            String logNumber = log.getRemotePhoneNumber();
             // 号码不同且不属于同一联系人时停止合并
-            if (!TextUtils.equals(numberTag1, numberTag2)
-                    && !contactCache.matchFamilyContact(userId, numberTag1, numberTag2, nodes)) {
+            if (!TextUtils.equals(mergedNumber, logNumber)
+                    && !contactCache.matchFamilyContact(userId, mergedNumber, logNumber, nodes)) {
                 break;
             }
             appendLogId(mergeLog, log);
         }
-        return index2 - index - 1;
+        return position - index - 1;
     }
 
     /**

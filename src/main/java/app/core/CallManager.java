@@ -113,13 +113,13 @@ public class CallManager {
         removeObjId(objId);
 
         int method = 0;
-        int objId1 = UspHiCall.objAlloc(CaasEngine.getInstanceId(), method);
-        if (objId1 == 0) {
+        int allocatedObjId = UspHiCall.objAlloc(CaasEngine.getInstanceId(), method);
+        if (allocatedObjId == 0) {
             return 1;
         }
         // This must be stored before createMessage, which reads the destination handle from
         // objIds.
-        objIds.put(objId, objId1);
+        objIds.put(objId, allocatedObjId);
 
         UspLog.i("HiCallManager", "inviteCmd: " + invite.toString());
         // Outgoing key order: local id first. bye checks this order to report the CALLER role.
@@ -347,8 +347,8 @@ public class CallManager {
      * Returns 0 for an unknown objId, the same value isObjIdInvalid rejects.
      */
     public static int getObjId(String objId) {
-        Integer i = objIds.get(objId);
-        return i == null ? 0 : i;
+        Integer allocatedObjId = objIds.get(objId);
+        return allocatedObjId == null ? 0 : allocatedObjId;
     }
 
     /**

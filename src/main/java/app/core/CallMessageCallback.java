@@ -40,10 +40,10 @@ public final class CallMessageCallback implements UspSysCb {
             eventListener.onMessage(targetComId, s, uintErrorCode, errorDesc);
             return 0;
         } else if (message.getMsg() == 65281) {
-            int i = message.getUint(4, 0);
+            int state = message.getUint(4, 0);
             // Field 8 is read here but the value is discarded. Only field 4 reaches the listener.
             message.getUint(8, 0);
-            eventListener.onStateChanged(i);
+            eventListener.onStateChanged(state);
             return 0;
         } else {
             switch (message.getMsg()) {

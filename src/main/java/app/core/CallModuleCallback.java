@@ -14,7 +14,7 @@ public final class CallModuleCallback implements IBaseCall {
      * Forwards the error or result to CallModule, together with the module captured at
      * construction.
      */
-    public final void handle(Throwable th, Object obj) {
-        CallModule.handleAuthCodeResult(this.module, th, obj);
+    public final void handle(Throwable error, Object result) {
+        CallModule.handleAuthCodeResult(this.module, error, result);
     }
 }

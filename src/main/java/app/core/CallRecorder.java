@@ -12,7 +12,7 @@ public final class CallRecorder extends RawTonePlayer {
     private RingPlayer session = null;
 
     @Override
-    public final void startRawTone(Context context, int i, TonePlayer.StopListener stopListener, boolean z) throws IOException {
+    public final void startRawTone(Context context, int resId, TonePlayer.StopListener stopListener, boolean isLooping) throws IOException {
         RingPlayer ringPlayer = this.session;
         if (ringPlayer != null) {
             ringPlayer.stopTone();
@@ -20,7 +20,7 @@ public final class CallRecorder extends RawTonePlayer {
         }
         this.session = new RingPlayer();
         this.session.streamType = 1;
-        this.session.play(context, i, stopListener, z);
+        this.session.play(context, resId, stopListener, isLooping);
     }
 
     @Override

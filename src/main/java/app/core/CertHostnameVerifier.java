@@ -13,9 +13,9 @@ final class CertHostnameVerifier implements HostnameVerifier {
     }
 
     @Override
-    public final boolean verify(String str, SSLSession sSLSession) {
+    public final boolean verify(String hostname, SSLSession session) {
         // Acceptance is decided entirely by HttpHelper.verifyHostname. This class adds no checks
         // of its own.
-        return HttpHelper.verifyHostname(str, sSLSession);
+        return HttpHelper.verifyHostname(hostname, session);
     }
 }

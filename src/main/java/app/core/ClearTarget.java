@@ -24,17 +24,17 @@ public final class ClearTarget<Z> extends SizeTarget<Z> {
     });
     final RequestManager target;
 
-    public static <Z> ClearTarget<Z> of(RequestManager requestManager, int i, int i2) {
-        return new ClearTarget<>(requestManager, i, i2);
+    public static <Z> ClearTarget<Z> of(RequestManager requestManager, int width, int height) {
+        return new ClearTarget<>(requestManager, width, height);
     }
 
-    private ClearTarget(RequestManager requestManager, int i, int i2) {
-        super(i, i2);
+    private ClearTarget(RequestManager requestManager, int width, int height) {
+        super(width, height);
         this.target = requestManager;
     }
 
     @Override
-    public final void onResourceReady(@NonNull Z z) {
+    public final void onResourceReady(@NonNull Z resource) {
         // Clearing is posted to the main thread rather than done here, so it runs after this
         // callback has returned.
         CLEAR_HANDLER.obtainMessage(1, this).sendToTarget();
