@@ -166,15 +166,15 @@ public class ClientInitManager {
      * Initialize client proxy
      *
      * @param header is http header
-     * @param header2 is http header
+     * @param fullHeader is http header
      */
-    static void initClients(HashMap<String, String> header, HashMap<String, String> header2) {
+    static void initClients(HashMap<String, String> header, HashMap<String, String> fullHeader) {
         // This is the fallback when serviceUrl is missing or lacks a key. "iot" gets the plain
-        // header; the other clients get header2, with phoneId and version when known.
-        ClientModule.init("restful", "smartauth", hicloudHost, header2);
-        ClientModule.init("restful", "skill", speakerHicloudHost, header2);
+        // header; the other clients get fullHeader, with phoneId and version when known.
+        ClientModule.init("restful", "smartauth", hicloudHost, fullHeader);
+        ClientModule.init("restful", "skill", speakerHicloudHost, fullHeader);
         ClientModule.init("restful", "iot", hicloudHost, header);
-        ClientModule.init("restful", "train", speakerHicloudHost, header2);
+        ClientModule.init("restful", "train", speakerHicloudHost, fullHeader);
     }
 
     /**
@@ -197,23 +197,23 @@ public class ClientInitManager {
             if (!TextUtils.isEmpty(accessToken)) {
                 Logger2.infoLog(TAG, "get at and init client");
                 String authorization = "Bearer ".concat(String.valueOf(accessToken));
-                // header carries only content type and bearer auth, and is used for "iot". header2
+                // header carries only content type and bearer auth, and is used for "iot". fullHeader
                 // adds phoneId and version when they are available.
                 HashMap<String, String> header = new HashMap<>(2);
                 header.put("Content-Type", "application/json");
                 header.put("AUTHORIZATION", authorization);
-                HashMap<String, String> header2 = new HashMap<>(4);
-                header2.put("Content-Type", "application/json");
-                header2.put("AUTHORIZATION", authorization);
+                HashMap<String, String> fullHeader = new HashMap<>(4);
+                fullHeader.put("Content-Type", "application/json");
+                fullHeader.put("AUTHORIZATION", authorization);
                 String phoneId = UidManager.getInstance().uuid;
                 if (!TextUtils.isEmpty(phoneId)) {
-                    header2.put("phoneId", phoneId);
+                    fullHeader.put("phoneId", phoneId);
                 }
                 Object appVersion = DbConfig.get("appVersion");
                 if (appVersion instanceof String) {
-                    header2.put("version", (String) appVersion);
+                    fullHeader.put("version", (String) appVersion);
                 }
-                Logger2.infoLog(TAG, "VERSION: " + header2.get("version"));
+                Logger2.infoLog(TAG, "VERSION: " + fullHeader.get("version"));
                 AbstractMap<String, String> hagHeader = new HashMap<>(3);
                 hagHeader.put("Content-Type", "application/json");
                 hagHeader.put("Authorization", authorization);
@@ -228,7 +228,7 @@ public class ClientInitManager {
                         Logger2.infoLog(TAG, "initClientModule");
                         // A missing key makes getString throw. The outer catch then re-initializes
                         // the default clients through initClients.
-                        ClientModule.init("restful", "smartauth", serviceUrls.getString("CloudSwith_IOT"), header2);
+                        ClientModule.init("restful", "smartauth", serviceUrls.getString("CloudSwith_IOT"), fullHeader);
                         ClientModule.init("restful", "iot", serviceUrls.getString("CloudSwith_IOT"), header);
                         String speakerServer = serviceUrls.getString("CloudSwith_SpeakerServer");
                         long currentTime = System.currentTimeMillis();
@@ -263,12 +263,12 @@ public class ClientInitManager {
                         }
                         if (!isExpired && !TextUtils.isEmpty(trsHost)) {
                             Logger2.infoLog(TAG, "host = ", CommonUtil.maskTail(trsHost));
-                            ClientModule.init("restful", "skill", trsHost, header2);
+                            ClientModule.init("restful", "skill", trsHost, fullHeader);
                         } else {
                             // "skill" first points at the default speaker server, so the route
                             // request below has a client to go through. It is replaced if the
                             // response supplies a host.
-                            ClientModule.init("restful", "skill", speakerServer, header2);
+                            ClientModule.init("restful", "skill", speakerServer, fullHeader);
                             HttpBaseRequest trsRequest = new HttpBaseRequest<>();
                             trsRequest.setMethod("POST");
                             trsRequest.setUrl("/trs/v1/app/route/select");
@@ -296,7 +296,7 @@ public class ClientInitManager {
                                 }
                                 if (!TextUtils.isEmpty(host)) {
                                     String newHost = "https://" + host + ":8443";
-                                    ClientModule.init("restful", "skill", newHost, header2);
+                                    ClientModule.init("restful", "skill", newHost, fullHeader);
                                     DbConfig.set("trs_host", newHost, true);
                                     // expires is in seconds. For example, 3600 gives now +
                                     // 3,600,000 ms. A callhost writes the same expiry again.
@@ -307,21 +307,21 @@ public class ClientInitManager {
                                     DbConfig.set("safe_trs_host_time", currentTime + expires * 1000L);
                                 }
                             } catch (JSONException | IllegalArgumentException e) {
-                                ClientModule.init("restful", "skill", speakerServer, header2);
+                                ClientModule.init("restful", "skill", speakerServer, fullHeader);
                                 Logger2.errorLog(TAG, "body data is invalid");
                             }
                         }
                         // "train" always uses the speaker server from serviceUrls, never the TRS
                         // host.
                         ClientModule.init("restful", "train", serviceUrls.getString("CloudSwith_SpeakerServer"),
-                            header2);
+                            fullHeader);
                     } catch (JSONException e) {
                         Logger2.errorLog(TAG, "Client init error");
-                        initClients(header, header2);
+                        initClients(header, fullHeader);
                     }
                 } else {
                     Logger2.errorLog(TAG, "Client init, get serviceUrl from db fail");
-                    initClients(header, header2);
+                    initClients(header, fullHeader);
                 }
                 JSONObject mqttServiceUrls = JsonUtils.toJsonObject(DbConfig.get("serviceUrl"));
                 if (mqttServiceUrls == null) {

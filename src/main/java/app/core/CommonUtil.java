@@ -121,21 +121,21 @@ public final class CommonUtil {
     /**
      * 配置摘要算法，小写十六进制
      *
-     * @param str str
+     * @param text text
      * @return 摘要
      */
-    public static String sha256Hex(String str) {
-        return CommonLibUtil.sha(str);
+    public static String sha256Hex(String text) {
+        return CommonLibUtil.sha(text);
     }
 
     /**
      * 配置摘要算法，Base64
      *
-     * @param str str
+     * @param text text
      * @return 摘要
      */
-    public static String sha256AndBase64(String str) {
-        return CommonLibUtil.sha256AndBase64EncodeStr(str);
+    public static String sha256AndBase64(String text) {
+        return CommonLibUtil.sha256AndBase64EncodeStr(text);
     }
 
     /**

@@ -37,25 +37,25 @@ public final class CommonUtils {
             if (!TextUtils.isEmpty(key)) {
                 try {
                     String encodedKey = URLEncoder.encode(key, "utf-8");
-                    Object obj = map.get(key);
-                    if (obj != null) {
-                        if (obj instanceof String) {
+                    Object value = map.get(key);
+                    if (value != null) {
+                        if (value instanceof String) {
                             stringBuilder.append("&");
                             stringBuilder.append(encodedKey);
                             stringBuilder.append("=");
                             // Only String values are URL-encoded. Numbers, booleans and JSONArray
                             // text are appended as they are.
-                            stringBuilder.append(URLEncoder.encode((String) obj, "utf-8"));
-                        } else if ((obj instanceof Number) || (obj instanceof Boolean)) {
+                            stringBuilder.append(URLEncoder.encode((String) value, "utf-8"));
+                        } else if ((value instanceof Number) || (value instanceof Boolean)) {
                             stringBuilder.append("&");
                             stringBuilder.append(encodedKey);
                             stringBuilder.append("=");
-                            stringBuilder.append(String.valueOf(obj));
-                        } else if (obj instanceof JSONArray) {
+                            stringBuilder.append(String.valueOf(value));
+                        } else if (value instanceof JSONArray) {
                             stringBuilder.append("&");
                             stringBuilder.append(encodedKey);
                             stringBuilder.append("=");
-                            stringBuilder.append(obj.toString());
+                            stringBuilder.append(value.toString());
                         } else {
                             Logger2.warnLog("CommonUtils", "jsonObjectType no support");
                         }
@@ -87,9 +87,9 @@ public final class CommonUtils {
         Collections.sort(arrayList);
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            if (map.get(str) != null) {
-                linkedHashMap.put(str, map.get(str));
+            String key = (String) it.next();
+            if (map.get(key) != null) {
+                linkedHashMap.put(key, map.get(key));
             }
         }
         return linkedHashMap;
@@ -99,8 +99,8 @@ public final class CommonUtils {
      * The raw id never goes into the map, only its CommonUtil.sha256Hex value. Both version fields
      * carry Build.VERSION.RELEASE.
      */
-    public static Map<String, Object> buildDeviceInfo(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Map<String, Object> buildDeviceInfo(String uuid) {
+        if (TextUtils.isEmpty(uuid)) {
             Logger2.infoLog("CommonUtils", "uuid is empty");
             return Collections.emptyMap();
         }
@@ -110,7 +110,7 @@ public final class CommonUtils {
         hashMap.put("romVersion", Build.DISPLAY);
         hashMap.put("countryCode", "460");
         hashMap.put("osVersion", Build.VERSION.RELEASE);
-        hashMap.put("shaSN", CommonUtil.sha256Hex(str));
+        hashMap.put("shaSN", CommonUtil.sha256Hex(uuid));
         return hashMap;
     }
 
@@ -118,8 +118,8 @@ public final class CommonUtils {
      * An empty path, an unreadable file and a missing algorithm all yield "", so callers cannot
      * tell them apart. The file is read in 8 KB chunks until read() reports no more bytes.
      */
-    public static String md5OfFile(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String md5OfFile(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
             return "";
         }
         String result = "";
@@ -127,7 +127,7 @@ public final class CommonUtils {
         try {
             byte[] buffer = new byte[8192];
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            File file = new File(str);
+            File file = new File(filePath);
             // Opens the canonical path, so "." and ".." segments are resolved before reading.
             inputStream = new FileInputStream(file.getCanonicalFile());
             for (int read = inputStream.read(buffer); read > 0; read = inputStream.read(buffer)) {
@@ -148,8 +148,8 @@ public final class CommonUtils {
         return result;
     }
 
-    public static String digestOfFile(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String digestOfFile(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
             return "";
         }
         String result = "";
@@ -160,7 +160,7 @@ public final class CommonUtils {
             // ends in "".
             MessageDigest messageDigest = MessageDigest.getInstance(
                     SecurityConfigReader.InstanceHolder.getInstance().getConfigString("commonSignPreferredHash"));
-            File file = new File(str);
+            File file = new File(filePath);
             inputStream = new FileInputStream(file.getCanonicalFile());
             for (int read = inputStream.read(buffer); read > 0; read = inputStream.read(buffer)) {
                 messageDigest.update(buffer, 0, read);
