@@ -62,8 +62,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         Logger2.infoLog(TAG, "setList nameInfo: ", nameInfo.size());
         keyword = currentKeyword;
-        FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(activity.getApplicationContext());
-        FamilyContactManager contactManager = activity.mFamilyContactManager.getContactManager(familyCallManager3.accountId);
+        FamilyCallManager3 callManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
+        FamilyContactManager contactManager = activity.mFamilyContactManager.getContactManager(callManager.accountId);
         if (contactManager != null) {
             contactManager.onRelease();
         }
@@ -179,10 +179,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bindDeviceLabel(holder.watchText, contactInfo.phoneNumber, 5);
 
         // 绑定添加按钮
-        FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(activity.getApplicationContext());
-        if (familyCallManager3 != null) {
+        FamilyCallManager3 callManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
+        if (callManager != null) {
             FamilyContactManager contactManager =
-                activity.mFamilyContactManager.getContactManager(familyCallManager3.accountId);
+                activity.mFamilyContactManager.getContactManager(callManager.accountId);
             boolean hasContact = contactManager != null && contactManager.hasContact(contactInfo.phoneNumber);
             // Contacts already added get a non-clickable "added" state, and the method returns
             // before the add listener is set.
@@ -290,19 +290,19 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * from index 1 to 4. Empty input or no match sets plain text. EXCLUSIVE_INCLUSIVE lets text
      * typed at the end of the span take the colour too.
      */
-    private static void highlightText(String str, String highText, TextView nameTextView) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(highText) && str.contains(highText)) {
-            SpannableStringBuilder textSpannableBuilder = new SpannableStringBuilder(str);
+    private static void highlightText(String text, String highText, TextView nameTextView) {
+        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(highText) && text.contains(highText)) {
+            SpannableStringBuilder textSpannableBuilder = new SpannableStringBuilder(text);
             Context context = nameTextView.getContext();
             // Without resources, the text is set uncoloured.
             if (context != null && context.getResources() != null) {
                 int markColor = ContextCompat.getColor(context, R.color.add_button_text_color);
-                textSpannableBuilder.setSpan(new ForegroundColorSpan(markColor), str.indexOf(highText),
-                    str.indexOf(highText) + highText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                textSpannableBuilder.setSpan(new ForegroundColorSpan(markColor), text.indexOf(highText),
+                    text.indexOf(highText) + highText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             nameTextView.setText(textSpannableBuilder);
         } else {
-            nameTextView.setText(str);
+            nameTextView.setText(text);
         }
     }
 

@@ -12,31 +12,31 @@ public final class CreateVoipCallback extends BatchResponseCollector {
   final BatchResponseCollector callback;
   final FamilyCallManager3 manager;
 
-  public CreateVoipCallback(FamilyCallManager3 familyCallManager3, BatchResponseCollector batchResponseCollector, String str1, String str2) {
-    this.manager = familyCallManager3;
-    this.callback = batchResponseCollector;
-    this.deviceId = str1;
-    this.deviceKey = str2;
+  public CreateVoipCallback(FamilyCallManager3 manager, BatchResponseCollector callback, String deviceId, String deviceKey) {
+    this.manager = manager;
+    this.callback = callback;
+    this.deviceId = deviceId;
+    this.deviceKey = deviceKey;
   }
 
   @Override
-  public <T> void onFamilyCallCallback(int i, T o) {
-    Logger2.infoFormatted(FamilyCallManager3.logTag, "createFamilyCall processDeviceChange statusCode:%{public}d", Integer.valueOf(i));
+  public <T> void onFamilyCallCallback(int statusCode, T result) {
+    Logger2.infoFormatted(FamilyCallManager3.logTag, "createFamilyCall processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
     if (this.manager.familyCallCoordinator == null) {
-       this.callback.onBatchCallCallback(i, o);
+       this.callback.onBatchCallCallback(statusCode, result);
        return;
     }
-    else if (i == 200)
+    else if (statusCode == 200)
     {
       // The device update succeeded, so the call is created right away.
       this.manager.familyCallCoordinator.createFamilyCall(this.manager.accountId, this.deviceId, this.callback);
       return;
     }
     else {
-      String str = this.manager.accountId;
+      String accountId = this.manager.accountId;
       // On failure the call still goes ahead if this account's local device is ready, and the
       // device update is retried in the background 1 s later.
-      FamilyCallDevice familyCallDevice = this.manager.familyDeviceManager != null && TextUtils.isEmpty(str) == false ? this.manager.familyDeviceManager.getLocalDevice(str) : null;
+      FamilyCallDevice familyCallDevice = this.manager.familyDeviceManager != null && TextUtils.isEmpty(accountId) == false ? this.manager.familyDeviceManager.getLocalDevice(accountId) : null;
       if ((familyCallDevice != null) && (familyCallDevice.isReady()))
       {
         this.manager.familyCallService.refreshAppId(0);
@@ -44,7 +44,7 @@ public final class CreateVoipCallback extends BatchResponseCollector {
         this.manager.familyCallCoordinator.createFamilyCall(this.manager.accountId, this.deviceId, this.callback);
         return;
       }
-      this.callback.onBatchCallCallback(i, o);
+      this.callback.onBatchCallCallback(statusCode, result);
       return;
     }
   }
