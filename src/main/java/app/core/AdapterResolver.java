@@ -12,16 +12,16 @@ import java.lang.reflect.Type;
  * when the runtime one is reflective or an EmptyMarker and the declared one is not.
  */
 public final class AdapterResolver {
-    public static TypeAdapter resolveAdapter(Gson gson, Class cls, Object obj) {
+    public static TypeAdapter resolveAdapter(Gson gson, Class declaredClass, Object value) {
         // A null value resolves against the declared class, so no fallback is tried.
-        Class<?> cls2 = obj != null ? obj.getClass() : cls;
-        TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) cls2));
-        if (cls != cls2) {
+        Class<?> runtimeClass = value != null ? value.getClass() : declaredClass;
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) runtimeClass));
+        if (declaredClass != runtimeClass) {
             // Prefer the declared type's adapter when the runtime one is only reflective
             if (adapter instanceof EmptyMarker || adapter instanceof ReflectiveTypeAdapterFactory.Adapter) {
-                TypeAdapter adapter2 = gson.getAdapter(cls);
-                if (!(adapter2 instanceof EmptyMarker) && !(adapter2 instanceof ReflectiveTypeAdapterFactory.Adapter)) {
-                    return adapter2;
+                TypeAdapter declaredAdapter = gson.getAdapter(declaredClass);
+                if (!(declaredAdapter instanceof EmptyMarker) && !(declaredAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)) {
+                    return declaredAdapter;
                 }
             }
         }
