@@ -25,16 +25,16 @@ public final class AesGcmUtil {
     private static final byte[] versionPrefix = {0x00};
 
     // Output layout: version byte, 12-byte IV, ciphertext with GCM tag.
-    public static byte[] encrypt(byte[] keyData, byte[] keyData2)
+    public static byte[] encrypt(byte[] plainData, byte[] keyData)
             throws UpgradeException {
-        if (keyData2 == null) {
+        if (keyData == null) {
             throw new UpgradeException("KeyIsNull");
         }
 
         try {
-            // keyData is the plaintext and keyData2 the AES key. The key must be 16, 24 or 32
+            // plainData is the plaintext and keyData the AES key. The key must be 16, 24 or 32
             // bytes, or init fails with InvalidKeyException.
-            SecretKeySpec secretKeySpec = new SecretKeySpec(keyData2, "AES");
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyData, "AES");
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             Random random = new SecureRandom();
             // A fresh random IV is made on every call. Reusing an IV under the same GCM key breaks
@@ -43,32 +43,31 @@ public final class AesGcmUtil {
             random.nextBytes(ivData);
             // 128 is the tag length in bits, and decrypt must use the same value.
             GCMParameterSpec gCMParameterSpec = new GCMParameterSpec(128, ivData);
-            // 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, secretKeySpec, gCMParameterSpec);
-            byte[] encrypt = cipher.doFinal(keyData);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, gCMParameterSpec);
+            byte[] encrypt = cipher.doFinal(plainData);
             return ByteUtils.concat(versionPrefix, ivData, encrypt);
         } catch (NoSuchAlgorithmException e) {
             throw new UpgradeException("NoSuchAlgorithmException");
-        } catch (NoSuchPaddingException e2) {
+        } catch (NoSuchPaddingException e) {
             throw new UpgradeException("NoSuchPaddingException");
-        } catch (InvalidKeyException e3) {
+        } catch (InvalidKeyException e) {
             throw new UpgradeException("InvalidKeyException");
-        } catch (BadPaddingException e4) {
+        } catch (BadPaddingException e) {
             throw new UpgradeException("BadPaddingException");
-        } catch (java.security.InvalidAlgorithmParameterException e7) {
+        } catch (java.security.InvalidAlgorithmParameterException e) {
             throw new UpgradeException("InvalidAlgorithmParameterException");
-        } catch (IllegalBlockSizeException e5) {
+        } catch (IllegalBlockSizeException e) {
             throw new UpgradeException("IllegalBlockSizeException");
         }
     }
 
-    public static byte[] decrypt(byte[] edata, byte[] inputData2)
+    public static byte[] decrypt(byte[] edata, byte[] keyData)
             throws UpgradeException {
         // Needs at least the version byte, the 12-byte IV and some ciphertext.
         if (edata == null || edata.length <= 13) {
             throw new UpgradeException("EncryptInputMessageWrong");
         }
-        if (inputData2 == null) {
+        if (keyData == null) {
             throw new UpgradeException("KeyIsNull");
         }
 
@@ -84,25 +83,24 @@ public final class AesGcmUtil {
                 System.arraycopy(edata, 1, ivData, 0, 12);
                 System.arraycopy(edata, 13, encrData, 0, encrData.length);
                 GCMParameterSpec gCMParameterSpec = new GCMParameterSpec(128, ivData);
-                SecretKeySpec secretKeySpec = new SecretKeySpec(inputData2, "AES");
+                SecretKeySpec secretKeySpec = new SecretKeySpec(keyData, "AES");
                 Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                // 2 is Cipher.DECRYPT_MODE.
-                cipher.init(2, secretKeySpec, gCMParameterSpec);
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, gCMParameterSpec);
                 // A wrong key or altered data fails the tag check with AEADBadTagException, a
                 // BadPaddingException, so it is reported as "BadPaddingException".
                 return cipher.doFinal(encrData);
             }
         } catch (NoSuchAlgorithmException e) {
             throw new UpgradeException("NoSuchAlgorithmException");
-        } catch (NoSuchPaddingException e2) {
+        } catch (NoSuchPaddingException e) {
             throw new UpgradeException("NoSuchPaddingException");
-        } catch (BadPaddingException e3) {
+        } catch (BadPaddingException e) {
             throw new UpgradeException("BadPaddingException");
-        } catch (java.security.InvalidAlgorithmParameterException e6) {
+        } catch (java.security.InvalidAlgorithmParameterException e) {
             throw new UpgradeException("InvalidAlgorithmParameterException");
-        } catch (IllegalBlockSizeException e4) {
+        } catch (IllegalBlockSizeException e) {
             throw new UpgradeException("IllegalBlockSizeException");
-        } catch (InvalidKeyException e5) {
+        } catch (InvalidKeyException e) {
             throw new UpgradeException("InvalidKeyException");
         }
     }
