@@ -33,7 +33,7 @@ public final class DataUrlLoader<Model, Data> implements ModelLoader<Model, Data
     }
 
     public interface DataDecoder<Data> {
-        void close4(Data data) throws IOException;
+        void close(Data data) throws IOException;
 
         Class<Data> getDataClass();
 
@@ -43,7 +43,7 @@ public final class DataUrlLoader<Model, Data> implements ModelLoader<Model, Data
     public static final class StreamFactory<Model> implements ModelLoaderFactory<Model, InputStream> {
         private final DataUrlLoader.DataDecoder<InputStream> streamDecoder = new DataUrlLoader.DataDecoder<InputStream>() {
             @Override
-            public final void close4(InputStream data) throws IOException {
+            public final void close(InputStream data) throws IOException {
                 data.close();
             }
 
@@ -99,7 +99,7 @@ public final class DataUrlLoader<Model, Data> implements ModelLoader<Model, Data
         public final void cleanup() {
             // Close failures are swallowed so that cleanup never throws.
             try {
-                this.decoder.close4(this.data);
+                this.decoder.close(this.data);
             } catch (IOException e) {
             }
 
