@@ -20,14 +20,14 @@ public final class DatabaseException extends SQLException {
         super(message);
         try {
             initCause(cause);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
     }
 
     public DatabaseException(Throwable cause) {
         try {
             initCause(cause);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
     }
 }

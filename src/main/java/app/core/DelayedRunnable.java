@@ -6,8 +6,8 @@ package app.core;
 final class DelayedRunnable implements Runnable {
     private final DeviceProfile owner;
 
-    public DelayedRunnable(DeviceProfile owner2) {
-        this.owner = owner2;
+    public DelayedRunnable(DeviceProfile owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -267,11 +267,11 @@ public class DeviceCallManager {
                 continue;
             }
 
-            Device curDevice2 = DbDevice.query(curDevice.devId);
-            if (curDevice2 == null) {
+            Device storedDevice = DbDevice.query(curDevice.devId);
+            if (storedDevice == null) {
                 continue;
             }
-            String hwv = curDevice2.getHwv();
+            String hwv = storedDevice.getHwv();
             if (TextUtils.equals(hwv, deviceId)) {
                 resDevice = curDevice;
                 break;
