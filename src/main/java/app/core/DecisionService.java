@@ -51,15 +51,15 @@ public interface DecisionService extends IInterface {
             attachInterface(this, "com.huawei.common.service.IDecision");
         }
 
-        public boolean onTransact(int param, Parcel parcel, Parcel parcel2, int param2) throws RemoteException {
-            switch (param) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case 1:
                     // Every case checks the interface token before reading arguments, so a parcel
                     // with another descriptor is rejected.
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
-                    HashMap hashMap = parcel.readHashMap(getClass().getClassLoader());
+                    data.enforceInterface("com.huawei.common.service.IDecision");
+                    HashMap hashMap = data.readHashMap(getClass().getClassLoader());
                     // A null binder leaves callback null, and null is passed to setCallback.
-                    IBinder binder = parcel.readStrongBinder();
+                    IBinder binder = data.readStrongBinder();
                     RemoteInterface callback = null;
                     if (binder != null) {
                         IInterface localInterface = binder.queryLocalInterface("com.huawei.common.service.IDecisionCallback");
@@ -74,78 +74,78 @@ public interface DecisionService extends IInterface {
                     setCallback(hashMap, callback);
                     // writeNoException must come before any result, because the proxy calls
                     // readException before readInt.
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case 2:
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
-                    int evaluateResult = evaluate(parcel.readHashMap(getClass().getClassLoader()));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(evaluateResult);
+                    data.enforceInterface("com.huawei.common.service.IDecision");
+                    int evaluateResult = evaluate(data.readHashMap(getClass().getClassLoader()));
+                    reply.writeNoException();
+                    reply.writeInt(evaluateResult);
                     return true;
                 case 3:
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
-                    int queryResult = queryDecision(parcel.readString(), parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(queryResult);
+                    data.enforceInterface("com.huawei.common.service.IDecision");
+                    int queryResult = queryDecision(data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(queryResult);
                     return true;
                 case 4:
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
+                    data.enforceInterface("com.huawei.common.service.IDecision");
                     // Java evaluates arguments left to right, matching the proxy's write order:
                     // string, int, map, map.
-                    int decideResult = decideWithParams(parcel.readString(), parcel.readInt(), parcel.readHashMap(getClass().getClassLoader()), parcel.readHashMap(getClass().getClassLoader()));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(decideResult);
+                    int decideResult = decideWithParams(data.readString(), data.readInt(), data.readHashMap(getClass().getClassLoader()), data.readHashMap(getClass().getClassLoader()));
+                    reply.writeNoException();
+                    reply.writeInt(decideResult);
                     return true;
                 case TRANSACTION_getPolicy /*5*/:
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
-                    int policyResult = getPolicy(parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(policyResult);
+                    data.enforceInterface("com.huawei.common.service.IDecision");
+                    int policyResult = getPolicy(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(policyResult);
                     return true;
                 case TRANSACTION_getStatus /*6*/:
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
-                    int statusResult = getStatus(parcel.readString(), parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(statusResult);
+                    data.enforceInterface("com.huawei.common.service.IDecision");
+                    int statusResult = getStatus(data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(statusResult);
                     return true;
                 case TRANSACTION_matchRule /*7*/:
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
-                    int readInt;
-                    readInt = matchRule(parcel.readString(), parcel.readString(), parcel.readInt());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(readInt);
+                    data.enforceInterface("com.huawei.common.service.IDecision");
+                    int matchResult;
+                    matchResult = matchRule(data.readString(), data.readString(), data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(matchResult);
                     return true;
                 case TRANSACTION_filterCandidates /*8*/:
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
-                    String str = parcel.readString();
+                    data.enforceInterface("com.huawei.common.service.IDecision");
+                    String str = data.readString();
                     ClassLoader classLoader = getClass().getClassLoader();
                     // Both lists use one class loader and are read in the order the proxy writes
                     // them.
-                    int filterResult = filterCandidates(str, parcel.readArrayList(classLoader), parcel.readArrayList(classLoader));
-                    parcel2.writeNoException();
-                    parcel2.writeInt(filterResult);
+                    int filterResult = filterCandidates(str, data.readArrayList(classLoader), data.readArrayList(classLoader));
+                    reply.writeNoException();
+                    reply.writeInt(filterResult);
                     return true;
                 case TRANSACTION_evaluateWithContext /*9*/:
-                    parcel.enforceInterface("com.huawei.common.service.IDecision");
+                    data.enforceInterface("com.huawei.common.service.IDecision");
                     // Reuses str declared in case 8; the cases share one scope, and this
                     // assignment initialises it.
-                    str = parcel.readString();
-                    String readString = parcel.readString();
-                    Map map = parcel.readHashMap(getClass().getClassLoader());
-                    int evaluateWithContext = evaluateWithContext(str, readString, map);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(evaluateWithContext);
+                    str = data.readString();
+                    String secondString = data.readString();
+                    Map map = data.readHashMap(getClass().getClassLoader());
+                    int contextResult = evaluateWithContext(str, secondString, map);
+                    reply.writeNoException();
+                    reply.writeInt(contextResult);
                     // The map is written after the result so the caller sees changes made by
                     // evaluateWithContext; the proxy reads it in that order.
-                    parcel2.writeMap(map);
+                    reply.writeMap(map);
                     return true;
                 // Answers the framework's descriptor query.
                 case IBinder.INTERFACE_TRANSACTION /*1598968902*/:
-                    parcel2.writeString("com.huawei.common.service.IDecision");
+                    reply.writeString("com.huawei.common.service.IDecision");
                     return true;
                 default:
                     // Unknown codes fall through to Binder's default handling.
-                    return super.onTransact(param, parcel, parcel2, param2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -156,8 +156,8 @@ public interface DecisionService extends IInterface {
         public static final class Proxy2 implements DecisionService {
             private IBinder remote;
 
-            public Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy2(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -242,7 +242,7 @@ public interface DecisionService extends IInterface {
                 try {
                     parcel.writeInterfaceToken("com.huawei.common.service.IDecision");
                     parcel.writeString(str);
-                    this.remote.transact(5, parcel, reply, 0);
+                    this.remote.transact(TRANSACTION_getPolicy, parcel, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -258,7 +258,7 @@ public interface DecisionService extends IInterface {
                     parcel.writeInterfaceToken("com.huawei.common.service.IDecision");
                     parcel.writeString(str);
                     parcel.writeString(str2);
-                    this.remote.transact(6, parcel, reply, 0);
+                    this.remote.transact(TRANSACTION_getStatus, parcel, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -275,7 +275,7 @@ public interface DecisionService extends IInterface {
                     parcel.writeString(str);
                     parcel.writeString(str2);
                     parcel.writeInt(value);
-                    this.remote.transact(7, parcel, reply, 0);
+                    this.remote.transact(TRANSACTION_matchRule, parcel, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -292,7 +292,7 @@ public interface DecisionService extends IInterface {
                     parcel.writeString(str);
                     parcel.writeList(list);
                     parcel.writeList(list2);
-                    this.remote.transact(8, parcel, reply, 0);
+                    this.remote.transact(TRANSACTION_filterCandidates, parcel, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -305,18 +305,17 @@ public interface DecisionService extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    String str3 = "com.huawei.common.service.IDecision";
-                    parcel.writeInterfaceToken(str3);
+                    parcel.writeInterfaceToken("com.huawei.common.service.IDecision");
                     parcel.writeString(str);
                     parcel.writeString(str2);
                     parcel.writeMap(map);
-                    this.remote.transact(9, parcel, reply, 0);
+                    this.remote.transact(TRANSACTION_evaluateWithContext, parcel, reply, 0);
                     reply.readException();
-                    int readInt = reply.readInt();
+                    int result = reply.readInt();
                     // Reads the returned entries into the caller's map, so the map works as an
                     // in-out argument.
                     reply.readMap(map, Proxy2.class.getClassLoader());
-                    return readInt;
+                    return result;
                 } finally {
                     reply.recycle();
                     parcel.recycle();
