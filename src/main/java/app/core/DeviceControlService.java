@@ -146,10 +146,10 @@ public class DeviceControlService {
                 int c = -1;
                 // The hash comparison only narrows the choice. equals confirms it, because
                 // distinct strings can share a hash.
-                int hashCode2 = action.hashCode();
-                if (hashCode2 != -835318954) {
-                    if (hashCode2 != 298537322) {
-                        if (hashCode2 == 1124601791 && action.equals("remote_mqtt_msg")) {
+                int actionHash = action.hashCode();
+                if (actionHash != -835318954) {
+                    if (actionHash != 298537322) {
+                        if (actionHash == 1124601791 && action.equals("remote_mqtt_msg")) {
                             c = 0;
                         }
                     } else if (action.equals("remote_app_msg")) {
@@ -197,10 +197,10 @@ public class DeviceControlService {
      * Private; use getInstance. Starts the shared handler thread once, binds RemoteService, and
      * starts a thread whose looper subscribes eventListener.
      */
-    private DeviceControlService(Context context2, ReactApplicationContext reactContext2) {
+    private DeviceControlService(Context context, ReactApplicationContext reactContext) {
         Logger2.debugLog(TAG, "new DeviceControlService()");
-        this.context = context2;
-        this.reactContext = reactContext2;
+        this.context = context;
+        this.reactContext = reactContext;
         synchronized (lock) {
             // 开启looper等待
             if (handler == null) {
@@ -220,11 +220,11 @@ public class DeviceControlService {
      * Double-checked locking. The arguments matter only on the first call; later calls return the
      * existing instance whatever is passed.
      */
-    public static DeviceControlService getInstance(Context context2, ReactApplicationContext reactContext2) {
+    public static DeviceControlService getInstance(Context context, ReactApplicationContext reactContext) {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new DeviceControlService(context2, reactContext2);
+                    instance = new DeviceControlService(context, reactContext);
                 }
             }
         }
@@ -290,11 +290,11 @@ public class DeviceControlService {
      * is missing.
      */
     private void postJsEvent(String event, Object data) {
-        ReactContext reactContext2 = this.reactContext;
-        if (reactContext2 == null) {
+        ReactContext currentReactContext = this.reactContext;
+        if (currentReactContext == null) {
             Logger2.errorLog(TAG, "postJsEvent:context is null");
         } else {
-            DeviceEventManagerModule.RCTDeviceEventEmitter jsModule = reactContext2.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
+            DeviceEventManagerModule.RCTDeviceEventEmitter jsModule = currentReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
             if (jsModule == null) {
                 Logger2.errorLog(TAG, "postJsEvent:jsModule is null");
             } else {
@@ -339,8 +339,8 @@ public class DeviceControlService {
             }
         }
         if (formatMap != null) {
-            for (Map.Entry<String, Object> entry2 : formatMap.entrySet()) {
-                service.postJsEvent(entry2.getKey(), entry2.getValue());
+            for (Map.Entry<String, Object> entry : formatMap.entrySet()) {
+                service.postJsEvent(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -456,7 +456,7 @@ public class DeviceControlService {
                                                 Logger2.infoLog(TAG, "handleMqttMsg 删除设备通知");
                                                 try {
                                                     service.postJsEvent("deviceDeleted", ReactJsonConverter.wrapJsonValue(map));
-                                                } catch (JSONException e2) {
+                                                } catch (JSONException e) {
                                                     Logger2.errorLog(TAG, "data parse fail");
                                                 }
                                             } else if (b == 3) {
@@ -474,7 +474,7 @@ public class DeviceControlService {
                                                     } else {
                                                         service.postJsEvent("deviceStatus", ReactJsonConverter.wrapJsonValue(deviceOnlineOfflineMsg.getBody()));
                                                     }
-                                                } catch (JSONException e3) {
+                                                } catch (JSONException e) {
                                                     Logger2.errorLog(TAG, "json error");
                                                 }
                                             }
@@ -482,7 +482,7 @@ public class DeviceControlService {
                                     }
                                 }
                             }
-                        } catch (JSONException e4) {
+                        } catch (JSONException e) {
                             Logger2.errorLog(TAG, "mqttMsg failed, msgData parse failed");
                         }
                         break;
@@ -523,27 +523,27 @@ public class DeviceControlService {
                             // entity_key holds the MqttRespMsgEntity attached for commandRsp in
                             // case 1.
                             Serializable serial = eventIntent.getSerializableExtra("entity_key");
-                            MqttRespMsgEntity msgEntity2 = null;
+                            MqttRespMsgEntity msgEntity = null;
                             if (serial instanceof MqttRespMsgEntity) {
-                                msgEntity2 = (MqttRespMsgEntity) serial;
+                                msgEntity = (MqttRespMsgEntity) serial;
                             }
-                            if (msgEntity2 != null) {
-                                BasePublishHeader header = msgEntity2.getHeader();
+                            if (msgEntity != null) {
+                                BasePublishHeader header = msgEntity.getHeader();
                                 if (header != null) {
-                                    String uuid2 = header.getRequestId();
-                                    if (!TextUtils.isEmpty(uuid2)) {
-                                        Map<String, Object> body2 = msgEntity2.getBody();
-                                        if (body2 != null) {
+                                    String requestId = header.getRequestId();
+                                    if (!TextUtils.isEmpty(requestId)) {
+                                        Map<String, Object> body = msgEntity.getBody();
+                                        if (body != null) {
                                             // The timeout is cancelled before dispatch, so a
                                             // result and its timeout are not both reported.
-                                            removeUuidMessage(uuid2, false);
+                                            removeUuidMessage(requestId, false);
                                             // Either way the callback is removed: inside
                                             // dispatchResult on the DownBandwidth path, here
                                             // otherwise.
-                                            if (!dispatchResult(uuid2, body2)) {
-                                                pendingCallbacks.remove(uuid2);
+                                            if (!dispatchResult(requestId, body)) {
+                                                pendingCallbacks.remove(requestId);
                                             }
-                                            pendingArgs.remove(uuid2);
+                                            pendingArgs.remove(requestId);
                                         }
                                     }
                                 }
