@@ -14,14 +14,14 @@ public final class DialogEnterClickListener implements View.OnClickListener {
     private final Dialog dialog;
     private final String settingKey;
 
-    public DialogEnterClickListener(PreferencesSettingActivity activity, String str, Dialog dialog) {
+    public DialogEnterClickListener(PreferencesSettingActivity activity, String settingKey, Dialog dialog) {
         this.activity = activity;
-        this.settingKey = str;
+        this.settingKey = settingKey;
         this.dialog = dialog;
     }
 
     @Override
-    public final void onClick(View unused) {
+    public final void onClick(View view) {
         PreferencesSettingActivity.confirmAndNavigateToMain(this.activity, this.settingKey, this.dialog);
     }
 }

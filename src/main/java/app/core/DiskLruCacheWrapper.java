@@ -92,7 +92,7 @@ public final class DiskLruCacheWrapper implements DiskCache {
                     if(!edit.committed) {
                         try {
                             diskCache.completeEdit(edit, false);
-                        } catch(IOException ignored1) {
+                        } catch(IOException ignored) {
 
                         }
                     }
@@ -105,7 +105,7 @@ public final class DiskLruCacheWrapper implements DiskCache {
                 // kept.
                 try {
                     diskCache.completeEdit(edit, false);
-                } catch(IOException ignored2) {
+                } catch(IOException ignored) {
 
                 }
             } catch(IOException e) {

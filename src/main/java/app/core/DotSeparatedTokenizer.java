@@ -7,8 +7,8 @@ public final class DotSeparatedTokenizer {
     private String text;
     int position;
 
-    public DotSeparatedTokenizer(String token_str) {
-        text = token_str;
+    public DotSeparatedTokenizer(String text) {
+        this.text = text;
         position = 0;
     }
 
@@ -17,18 +17,17 @@ public final class DotSeparatedTokenizer {
      * null. For "" it returns "" and then null.
      */
     public final String nextToken() {
-        int i = position;
-        if (i == -1) {
+        if (position == -1) {
             return null;
         }
-        int indexOf = text.indexOf('.', i);
-        if (indexOf == -1) {
-            String substring = text.substring(position);
+        int dotIndex = text.indexOf('.', position);
+        if (dotIndex == -1) {
+            String lastToken = text.substring(position);
             position = -1;
-            return substring;
+            return lastToken;
         }
-        String substring2 = text.substring(position, indexOf);
-        position = indexOf + 1;
-        return substring2;
+        String token = text.substring(position, dotIndex);
+        position = dotIndex + 1;
+        return token;
     }
 }

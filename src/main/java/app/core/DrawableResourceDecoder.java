@@ -16,15 +16,15 @@ public final class DrawableResourceDecoder implements ResourceDecoder {
      * Always reports that the source can be handled, whatever the arguments.
      */
     @Override
-    public final boolean handles(@NonNull Object p0, @NonNull DecodeOptions p1) throws IOException {
+    public final boolean handles(@NonNull Object source, @NonNull DecodeOptions options) throws IOException {
         return true;
     }
     
     @Nullable
     @Override
-    public final Resource decode(@NonNull Object p0, int p1, int p2, @NonNull DecodeOptions p3) throws IOException {
-        // This cast throws ClassCastException if p0 is not a Drawable. p1 and p2 are ignored.
-        Drawable drawable = (Drawable) p0;
+    public final Resource decode(@NonNull Object source, int width, int height, @NonNull DecodeOptions options) throws IOException {
+        // This cast throws ClassCastException if source is not a Drawable. width and height are ignored.
+        Drawable drawable = (Drawable) source;
         if (drawable != null) {
             return new DrawableResourceWrapper(drawable);
         }

@@ -18,15 +18,15 @@ public final class ElementList {
     /**
      * A negative capacity throws. Zero reuses the shared EMPTY array instead of allocating.
      */
-    public ElementList(int i) {
-        if (i >= 0) {
-            ContentProvider[] contentProviderArr;
-            if (i == 0) {
-                contentProviderArr = EMPTY;
+    public ElementList(int initialCapacity) {
+        if (initialCapacity >= 0) {
+            ContentProvider[] initialElements;
+            if (initialCapacity == 0) {
+                initialElements = EMPTY;
             } else {
-                contentProviderArr = new ContentProvider[i];
+                initialElements = new ContentProvider[initialCapacity];
             }
-            this.elements = contentProviderArr;
+            this.elements = initialElements;
             this.elementCount = 0;
             this.copyOnWrite = false;
             return;
@@ -35,24 +35,24 @@ public final class ElementList {
     }
 
     public final void add(ContentProvider contentProvider) {
-        int i;
+        int capacity;
         if (contentProvider != null) {
-            i = this.elements.length;
-            int i2 = this.elementCount + 1;
+            capacity = this.elements.length;
+            int newCount = this.elementCount + 1;
             // Writes in place only if the array is unshared and has room. Adding to 10 full slots
             // allocates max(10, 5 + 11) = 16.
-            if (!(this.copyOnWrite | (i2 > i))) {
+            if (!(this.copyOnWrite | (newCount > capacity))) {
                 this.elements[this.elementCount] = contentProvider;
-                this.elementCount = i2;
+                this.elementCount = newCount;
                 return;
             }
             // grow by half when full, or copy when the backing array is shared
-            ContentProvider[] contentProviderArr = new ContentProvider[Math.max(this.elements.length, (i2 >> 1) + i2)];
-            System.arraycopy(this.elements, 0, contentProviderArr, 0, this.elementCount);
-            this.elements = contentProviderArr;
+            ContentProvider[] grownElements = new ContentProvider[Math.max(this.elements.length, (newCount >> 1) + newCount)];
+            System.arraycopy(this.elements, 0, grownElements, 0, this.elementCount);
+            this.elements = grownElements;
             this.copyOnWrite = false;
             this.elements[this.elementCount] = contentProvider;
-            this.elementCount = i2;
+            this.elementCount = newCount;
             return;
         }
         // Null elements are always rejected.
