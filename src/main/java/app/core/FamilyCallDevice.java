@@ -264,7 +264,7 @@ public class FamilyCallDevice extends EventDispatcher {
             retryCount = 0;
         }
 
-        FamilyCallManager2 manager2 = callManager;
+        FamilyCallManager2 manager = callManager;
         BatchResponseCollector queryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
@@ -278,7 +278,7 @@ public class FamilyCallDevice extends EventDispatcher {
                         deviceId, null, 1000L);
             }
         };
-        FamilyContactManager api = manager2.currentContactManager;
+        FamilyContactManager api = manager.currentContactManager;
         if (api != null) {
             api.rejectDeviceCheck(this, queryCallback);
             return;
@@ -399,7 +399,7 @@ public class FamilyCallDevice extends EventDispatcher {
                 }
 
                 /* 取下一个事件 */
-                FamilyCallManager3 manager3 = eventManager;
+                FamilyCallManager3 manager = eventManager;
                 Logger2.infoLog(EventDispatcher.TAG, "processNextEvent mIsProcessEvent:", running);
                 // running is cleared only when the queue is empty. Otherwise it stays set, and
                 // message 2 for this device starts the next event 1000 ms later.
@@ -408,8 +408,8 @@ public class FamilyCallDevice extends EventDispatcher {
                         running = false;
                     } else {
                         /* 延迟处理下一个 */
-                        if (manager3 != null) {
-                            manager3.sendDelayedMessage(
+                        if (manager != null) {
+                            manager.sendDelayedMessage(
                                     2,
                                     FamilyCallDevice.this,
                                     null,
@@ -432,17 +432,17 @@ public class FamilyCallDevice extends EventDispatcher {
                     callbackEventFinish.onBatchCallCallback(200, null);
                     break;
                 }
-                FamilyCallManager2 manager2 = callManager;
+                FamilyCallManager2 manager = callManager;
                 DeviceInfo2 deviceInfo = (DeviceInfo2) data;
                 Logger2.infoFormatted(FamilyCallManager2.TAG, "applyOwnVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager api;
                 // Same rule as isReady: version 2 or later with accountType 1 uses the API for
                 // managerType. Everything else uses the default API.
-                if (version >= 2 && manager2.settings.accountType == 1) {
-                    api = manager2.getContactManager(manager2.settings.accountId);
+                if (version >= 2 && manager.settings.accountType == 1) {
+                    api = manager.getContactManager(manager.settings.accountId);
                 } else {
-                    api = manager2.currentContactManager;
+                    api = manager.currentContactManager;
                 }
                 if (api == null) {
                     Logger2.warnFormatted(FamilyCallManager2.TAG, "applyOwnVoip can not find manager deviceId:%{public}s",
@@ -451,11 +451,11 @@ public class FamilyCallDevice extends EventDispatcher {
                     break;
                 }
                 // data must be a DeviceInfo2 here, as passed by processVoiceVersionReady.
-                api.rejectDeviceBind(deviceInfo, new ApplyOwnVoipCallback(manager2, this, callbackEventFinish));
+                api.rejectDeviceBind(deviceInfo, new ApplyOwnVoipCallback(manager, this, callbackEventFinish));
                 break;
             }
             case 2: {
-                FamilyCallManager2 manager2 = callManager;
+                FamilyCallManager2 manager = callManager;
                 boolean isCoreDevice = FamilyCallDevice.this.type == 4;
                 boolean isSpeaker = FamilyCallDevice.this.type == 3;
                 if (isCoreDevice || isSpeaker) {
@@ -472,19 +472,19 @@ public class FamilyCallDevice extends EventDispatcher {
                     }
                     FamilyContactManager api;
                     if (matcher == null || !matcher.matches()) {
-                        if (manager2.localDeviceStore == null) {
+                        if (manager.localDeviceStore == null) {
                             return;
                         }
-                        SessionInfo account = manager2.localDeviceStore.getRemoteDevice(commId);
+                        SessionInfo account = manager.localDeviceStore.getRemoteDevice(commId);
                         if (account != null && (TextUtils.isEmpty(account.appVersion)
                                 || TextUtils.equals(account.appVersion, "caaskit-android-1.1.1"))
                                 || version < 2) {
-                            api = manager2.currentContactManager;
+                            api = manager.currentContactManager;
                         } else {
-                            api = manager2.getContactManager(manager2.settings.accountId);
+                            api = manager.getContactManager(manager.settings.accountId);
                         }
                     } else {
-                        api = manager2.getContactManager(manager2.settings.accountId);
+                        api = manager.getContactManager(manager.settings.accountId);
                     }
                     if (api != null) {
                         api.rejectDeviceRemove(this, callbackEventFinish);
@@ -497,20 +497,20 @@ public class FamilyCallDevice extends EventDispatcher {
                 break;
             }
             case 3: {
-                FamilyCallManager2 manager2 = callManager;
+                FamilyCallManager2 manager = callManager;
                 Logger2.infoFormatted(FamilyCallManager2.TAG, "releaseOwnVoip deviceId:%{public}s isNewSpeaker:%{public}b",
                         VoipCallHelper.maskPhoneNumber(deviceId), version >= 2);
                 FamilyContactManager api;
                 // The typed API is used only when xinDevId is set, the version is 2 or later and
                 // accountType is 1.
                 if (!TextUtils.isEmpty(xinDevId) && version >= 2) {
-                    if (version >= 2 && manager2.settings.accountType == 1) {
-                        api = manager2.getContactManager(manager2.settings.accountId);
+                    if (version >= 2 && manager.settings.accountType == 1) {
+                        api = manager.getContactManager(manager.settings.accountId);
                     } else {
-                        api = manager2.currentContactManager;
+                        api = manager.currentContactManager;
                     }
                 } else {
-                    api = manager2.currentContactManager;
+                    api = manager.currentContactManager;
                 }
                 if (api != null) {
                     api.rejectDeviceUpdate(this, callbackEventFinish);
@@ -524,16 +524,16 @@ public class FamilyCallDevice extends EventDispatcher {
             case 4:
                 /* 只处理未购买的套餐 */
                 if (data instanceof String) {
-                    String packageIds2 = (String) data;
+                    String rawPackageIds = (String) data;
                     // Packages already bought are skipped. If nothing is left, the event finishes
                     // with 200 and no request is sent.
-                    List<Integer> ids = filterPackageIds(packageIds2);
+                    List<Integer> ids = filterPackageIds(rawPackageIds);
                     if (ids.isEmpty()) {
                         callbackEventFinish.onFamilyCallCallback(200, null);
                         break;
                     }
 
-                    FamilyCallManager2 manager2 = callManager;
+                    FamilyCallManager2 manager = callManager;
                     // The ids are serialized, and that JSON is parsed and filtered again to give
                     // the ids actually bought.
                     String packageIds = GsonUtils.toJson(ids);
@@ -542,7 +542,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     }
                     Logger2.infoFormatted(FamilyCallManager2.TAG, "buyCallPackageList:%{public}s packageIds:%{public}d",
                             VoipCallHelper.maskPhoneNumber(deviceId), packageIds);
-                    FamilyContactManager api = manager2.currentContactManager;
+                    FamilyContactManager api = manager.currentContactManager;
                     if (api == null) {
                         callbackEventFinish.onBatchCallCallback(3001, null);
                         break;
@@ -552,7 +552,7 @@ public class FamilyCallDevice extends EventDispatcher {
                         // One buy request is sent per id, all sharing one callback built with the
                         // number of requests.
                         BuyCallPackageCallback buyCallback =
-                                new BuyCallPackageCallback(manager2, buyIds.size(), callbackEventFinish, packageIds);
+                                new BuyCallPackageCallback(manager, buyIds.size(), callbackEventFinish, packageIds);
                         for (Integer id : buyIds) {
                             api.rejectDeviceStatus(this, id, buyCallback);
                         }

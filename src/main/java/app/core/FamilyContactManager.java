@@ -492,5 +492,5 @@ abstract public class FamilyContactManager {
 		return findByName(accountId);
 	}
 
-	public abstract ContactNode findByNameInList(String str, List<FamilyContactNode> list);
+	public abstract ContactNode findByNameInList(String name, List<FamilyContactNode> list);
 }
