@@ -76,18 +76,18 @@ public class FamilyCallManager3 {
     this.profile.setProductDefine(0L);
   }
 
-  public static FamilyCallManager3 getInstance(Context paramContext) {
+  public static FamilyCallManager3 getInstance(Context context) {
     // Returns null when no instance exists yet and the context is null, so callers must handle a
     // null manager.
     if (instance != null) return instance;
-    if (paramContext == null)
+    if (context == null)
       return instance;
     // Double-checked locking; it relies on instance being volatile so other threads never see a
     // half-built manager.
     if (instance == null)
       synchronized (instanceLock) {
         if (instance == null)
-          instance = new FamilyCallManager3(paramContext);
+          instance = new FamilyCallManager3(context);
       }
     return instance;
   }
@@ -148,13 +148,13 @@ public class FamilyCallManager3 {
       initFamilyCall(false, true);
       return;
     }
-    String str = readHwAccountId();
+    String newAccountId = readHwAccountId();
     // readHwAccountId returns "" when no account is found, so an empty id also counts as a change
     // when the old id was set.
-    if (TextUtils.equals(str, this.accountId))
+    if (TextUtils.equals(newAccountId, this.accountId))
       return;
     Logger2.infoFormatted(logTag, "updateHwAccount new accountId:%{public}s old accountId:%{public}s",
-            VoipCallHelper.maskPhoneNumber(str),
+            VoipCallHelper.maskPhoneNumber(newAccountId),
             VoipCallHelper.maskPhoneNumber(this.accountId));
     // log out of the call service with the old account
     FamilyCallManager4 service = this.familyCallService;
@@ -168,7 +168,7 @@ public class FamilyCallManager3 {
       if (service.context != null)
         LocalBroadcastManager.getInstance(service.context).unregisterReceiver(service.phoneStateReceiver);
     }
-    this.accountId = str;
+    this.accountId = newAccountId;
     // The token is cleared only after accountId is switched, so the next login uses the new
     // account.
     CaasEngine2.clearToken(this.context);
@@ -224,12 +224,12 @@ public class FamilyCallManager3 {
     // Without an account id the state stays 0, so a later call can try again.
     if (TextUtils.isEmpty(this.accountId))
       return;
-    String str = VoipCallHelper.getVoipServerUrl();
-    if (str == null) {
+    String serverUrl = VoipCallHelper.getVoipServerUrl();
+    if (serverUrl == null) {
       Logger2.warnLog(logTag, "serviceUrl is null, return");
       return;
     }
-    this.serviceUrl = str;
+    this.serviceUrl = serverUrl;
     this.familyCallCoordinator.restoreDevices();
     this.familyCallService.initService();
     // Set before the client-init check, so a later initFamilyCallService call can proceed even if
@@ -266,11 +266,11 @@ public class FamilyCallManager3 {
       Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice"});
       this.familyCallCoordinator.queryLocalDevice(new BatchResponseCollector() {
         @Override
-        public <T> void onFamilyCallCallback(int i, T o) {
-          Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice statusCode:", Integer.valueOf(i)});
+        public <T> void onFamilyCallCallback(int statusCode, T result) {
+          Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice statusCode:", Integer.valueOf(statusCode)});
           // Any non-200 result drops back to state 1 and schedules message 1 after 1 s. The retry
           // always restarts at step 0.
-          if (i != 200) {
+          if (statusCode != 200) {
             FamilyCallManager3.this.familyCallInitState = 1;
             Bundle bundle = new Bundle();
             bundle.putInt("init_step", 0);
@@ -282,9 +282,9 @@ public class FamilyCallManager3 {
           FamilyCallManager3.this.familyCallCoordinator.queryContact(new BatchResponseCollector(){
 
             @Override
-            public <T> void onFamilyCallCallback(int i, T o) {
-              Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(i));
-              if (i != 200) {
+            public <T> void onFamilyCallCallback(int statusCode, T result) {
+              Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(statusCode));
+              if (statusCode != 200) {
                 FamilyCallManager3.this.familyCallInitState = 1;
                 Bundle bundle = new Bundle();
                 bundle.putInt("init_step", 0);
@@ -303,9 +303,9 @@ public class FamilyCallManager3 {
       this.familyCallCoordinator.queryContact(new BatchResponseCollector(){
 
         @Override
-        public <T> void onFamilyCallCallback(int i, T o) {
-          Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(i));
-          if (i != 200) {
+        public <T> void onFamilyCallCallback(int statusCode, T result) {
+          Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(statusCode));
+          if (statusCode != 200) {
             FamilyCallManager3.this.familyCallInitState = 1;
             Bundle bundle = new Bundle();
             bundle.putInt("init_step", 0);
@@ -320,7 +320,7 @@ public class FamilyCallManager3 {
     }
   }
 
-  final void updateFamilyDevices(final String str) {
+  final void updateFamilyDevices(final String devicesJson) {
     // With no type-2 family contact for the account, setup finishes without pushing any devices.
     if (this.familyCallCoordinator.getFamilyContact(this.accountId, 2, !TextUtils.isEmpty(this.accountId) ? this.accountId : readHwAccountId()) == null) {
       Logger2.infoLog(logTag, new Object[]{"initFamilyCallService finish"});
@@ -328,11 +328,11 @@ public class FamilyCallManager3 {
       return;
     }
     Logger2.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice:%{public}d", Integer.valueOf(this.familyCallInitState));
-    this.familyDeviceManager.processDeviceChange(getValidDevices(str), new BatchResponseCollector(){
+    this.familyDeviceManager.processDeviceChange(getValidDevices(devicesJson), new BatchResponseCollector(){
 
       @Override
-      public <T> void onFamilyCallCallback(int i, T o) {
-        Logger2.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice statusCode: %{public}d", Integer.valueOf(i));
+      public <T> void onFamilyCallCallback(int statusCode, T result) {
+        Logger2.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice statusCode: %{public}d", Integer.valueOf(statusCode));
         // Only the first completion starts the family call. The status code is not checked, so a
         // failed device update still ends setup.
         if (FamilyCallManager3.this.familyCallInitState == 3) {
@@ -365,9 +365,9 @@ public class FamilyCallManager3 {
       this.familyDeviceManager.processDeviceChange(list, new BatchResponseCollector(){
 
         @Override
-        public <T> void onFamilyCallCallback(int i, T o) {
-          Logger2.infoFormatted(logTag, "processDeviceChange statusCode:%{public}d", Integer.valueOf(i));
-          callback.onBatchCallCallback(i, null);
+        public <T> void onFamilyCallCallback(int statusCode, T result) {
+          Logger2.infoFormatted(logTag, "processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
+          callback.onBatchCallCallback(statusCode, null);
           FamilyCallManager3.this.familyCallCoordinator.updateDefaultSpeaker("");
         }
       });
@@ -410,15 +410,15 @@ public class FamilyCallManager3 {
 
   /**
    * The handler runs on the main looper, so the message is handled on the main thread after at
-   * least l ms. A null obj or bundle leaves that field unset.
+   * least delayMillis ms. A null payload or bundle leaves that field unset.
    */
-  public final <T> void sendDelayedMessage(int i, T o, Bundle bundle, long l) {
-    Message message = Message.obtain(this.handler, i);
-    if (o != null)
-      message.obj = o;
+  public final <T> void sendDelayedMessage(int what, T payload, Bundle bundle, long delayMillis) {
+    Message message = Message.obtain(this.handler, what);
+    if (payload != null)
+      message.obj = payload;
     if (bundle != null)
       message.setData(bundle);
-    this.handler.sendMessageDelayed(message, l);
+    this.handler.sendMessageDelayed(message, delayMillis);
   }
 
   public final void sendEvent(int code, String payload)
@@ -437,13 +437,13 @@ public class FamilyCallManager3 {
    * Never returns null; a missing id yields "".
    */
   public final String readHwAccountId() {
-    String str = loadAccountId();
-    if (TextUtils.isEmpty(str)) {
+    String hwAccountId = loadAccountId();
+    if (TextUtils.isEmpty(hwAccountId)) {
       Logger2.warnLog(logTag, "mHwAccountId is null, return");
       return "";
     }
-    Logger2.infoLog(logTag, new Object[]{"readHwAccountId new accountId:", VoipCallHelper.maskPhoneNumber(str), "old accountId:", VoipCallHelper.maskPhoneNumber(VoipCallHelper.getHashedAccountId())});
-    return str;
+    Logger2.infoLog(logTag, new Object[]{"readHwAccountId new accountId:", VoipCallHelper.maskPhoneNumber(hwAccountId), "old accountId:", VoipCallHelper.maskPhoneNumber(VoipCallHelper.getHashedAccountId())});
+    return hwAccountId;
   }
 
   /**
@@ -532,16 +532,16 @@ public class FamilyCallManager3 {
    * Keeps only device types 4 and 3 and fills in ids for them. Example: a type 4 with a known xin
    * id, a type 3 and a type 1 give 2 entries.
    */
-  public final List<DeviceInfo2> getValidDevices(String paramString)
+  public final List<DeviceInfo2> getValidDevices(String devicesJson)
   {
     // Empty or unparseable input gives an empty list rather than null.
-    List<DeviceInfo2> localList = TextUtils.isEmpty(paramString) ? null : GsonUtils.parseList(paramString, DeviceInfo2.class);
-    if (localList == null) {
+    List<DeviceInfo2> devices = TextUtils.isEmpty(devicesJson) ? null : GsonUtils.parseList(devicesJson, DeviceInfo2.class);
+    if (devices == null) {
       return Collections.emptyList();
     }
     String contactName = this.familyCallCoordinator.getFamilyContactName(TextUtils.isEmpty(this.accountId) ? readHwAccountId() : this.accountId);
     List<DeviceInfo2> androidDeviceList = new ArrayList(1);
-    for (DeviceInfo2 deviceInfo : localList) {
+    for (DeviceInfo2 deviceInfo : devices) {
       if (deviceInfo != null)
       {
         if (deviceInfo.deviceType == 4)
@@ -563,7 +563,7 @@ public class FamilyCallManager3 {
         androidDeviceList.add(deviceInfo);
       }
     }
-    Logger2.infoFormatted(logTag, "deviceList size:%{public}d validDevices size:%{public}d ", Integer.valueOf(localList.size()), Integer.valueOf(androidDeviceList.size()));
+    Logger2.infoFormatted(logTag, "deviceList size:%{public}d validDevices size:%{public}d ", Integer.valueOf(devices.size()), Integer.valueOf(androidDeviceList.size()));
     return androidDeviceList;
   }
 
@@ -620,8 +620,8 @@ public class FamilyCallManager3 {
   /**
    * True only for states 2, 3, 4, 5 and 7.
    */
-  public static boolean isActiveCallState(int i) {
-    if ((i == 2) || (i == 3) || (i == 4) || (i == 5) || (i == 7))
+  public static boolean isActiveCallState(int state) {
+    if ((state == 2) || (state == 3) || (state == 4) || (state == 5) || (state == 7))
       return true;
     return false;
   }
@@ -638,14 +638,14 @@ public class FamilyCallManager3 {
     public final void onMessage(Object o, Message message)
     {
       FamilyCallManager3 instance = (FamilyCallManager3) o;
-      int i = 0;
+      int canHandle = 0;
       // The manager may be gone or only partly built, and then the message is dropped.
       if ((message != null) && (instance != null) && (instance.familyCallCoordinator != null) && (instance.familyCallService != null))
       {
         Logger2.infoFormatted(FamilyCallManager3.logTag, "FamilyCallHandle handleMessage msg:%{public}d", Integer.valueOf(message.what));
-        i = 1;
+        canHandle = 1;
       }
-      if (i == 0) {
+      if (canHandle == 0) {
         return;
       }
       switch (message.what)
