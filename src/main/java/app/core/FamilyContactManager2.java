@@ -387,19 +387,19 @@ public class FamilyContactManager2 extends FamilyContactManager {
      *
      * @param result 网络返回的结果码
      * @param data 返回的数据
-     * @param obj 是否为全量同步
+     * @param requestData 是否为全量同步
      * @param <T> 返回的数据结构类型
      *
      * @return 返回处理后的结果码
      */
     private <T> int processFamilyContactResponse(
-            final int result, final String data, final T obj) {
+            final int result, final String data, final T requestData) {
         // 411 和 200 都按成功处理
         boolean rightCode = (result == 411 || result == 200);
         // 411 counts as success just like 200. A Boolean requestData marks the family contact
         // query; it is true when the query went out with lastFlushTime 0. initialized is set
         // before parsing, so a successful response with an empty list also counts.
-        if (rightCode && obj instanceof Boolean) {
+        if (rightCode && requestData instanceof Boolean) {
             initialized = true;
             // Every contact in one response shares this wall-clock version, and agingContactNodes
             // compares against it.
@@ -421,7 +421,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
             // Aging runs only after a request sent with lastFlushTime 0. Only such a request asks
             // for every contact rather than those changed since the watermark.
-            if ((Boolean) obj) {
+            if ((Boolean) requestData) {
                 agingContactNodes(version);
             }
 
@@ -1103,17 +1103,17 @@ public class FamilyContactManager2 extends FamilyContactManager {
      *
      * @param result 网络返回的结果码
      * @param data 返回的数据
-     * @param obj 申请号码的设备信息
+     * @param requestData 申请号码的设备信息
      * @param <T> 请求数据类型
      *
      * @return 返回处理后的结果码
      */
-    private <T> int processApplyVoipResponse(final int result, final String data, final T obj) {
+    private <T> int processApplyVoipResponse(final int result, final String data, final T requestData) {
         // Only 200 with a DeviceInfo2 is processed, and a body that does not parse gives 202. The
         // phone book row is written only when contact id, call number, password, account id,
         // device id and device type are all present. The device record below takes the returned
         // call number either way.
-        if (result == 200 && obj instanceof DeviceInfo2) {
+        if (result == 200 && requestData instanceof DeviceInfo2) {
             VoipInfoEntity voipInfo = GsonUtils.fromJson(data, VoipInfoEntity.class);
             if (voipInfo == null) {
                 Logger2.warnLog(TAG, "processApplyVoipResponse voipInfo is null");
@@ -1121,7 +1121,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                 return 202;
             }
 
-            DeviceInfo2 deviceInfo = (DeviceInfo2) obj;
+            DeviceInfo2 deviceInfo = (DeviceInfo2) requestData;
             boolean valid;
             if (TextUtils.isEmpty(voipInfo.getContactId()) || TextUtils.isEmpty(voipInfo.getCallNumber())) {
                 Logger2.warnLog(TAG, "isValidVoipEntity contactId error", voipInfo.getContactId());
@@ -1275,9 +1275,9 @@ public class FamilyContactManager2 extends FamilyContactManager {
             public void handleResult(String data) {
                 Logger2.infoLog(TAG, new Object[]{"buyCallPackage onSuccess packageId:",
                         packageId});
-                CallPackage package2 = device.getPackage(packageId);
-                if (package2 != null) {
-                    package2.used = true;
+                CallPackage callPackage = device.getPackage(packageId);
+                if (callPackage != null) {
+                    callPackage.used = true;
                 }
 
                 callback.onBatchCallCallback(200, packageId);
@@ -1292,9 +1292,9 @@ public class FamilyContactManager2 extends FamilyContactManager {
                         && resultCode != 462) {
                     callback.onBatchCallCallback(resultCode, packageId);
                 } else {
-                    CallPackage package2 = device.getPackage(packageId);
-                    if (package2 != null) {
-                        package2.used = true;
+                    CallPackage callPackage = device.getPackage(packageId);
+                    if (callPackage != null) {
+                        callPackage.used = true;
                     }
 
                     callback.onBatchCallCallback(200, packageId);
@@ -2079,11 +2079,11 @@ public class FamilyContactManager2 extends FamilyContactManager {
                             && requestData instanceof List) {
                         List<Object> objects = (List<Object>) requestData;
                         for (int i = 0; i < objects.size(); i++) {
-                            Object obj = objects.get(i);
-                            if (!(obj instanceof CallLogDeleteEntity)) {
+                            Object item = objects.get(i);
+                            if (!(item instanceof CallLogDeleteEntity)) {
                                 continue;
                             }
-                            CallLogDeleteEntity entity = (CallLogDeleteEntity) obj;
+                            CallLogDeleteEntity entity = (CallLogDeleteEntity) item;
                             Logger2.infoLog(TAG, new Object[]{"processDeleteCallLog call log id:",
                                     entity.getCallLogId()});
 
