@@ -107,7 +107,7 @@ public class FeedbackHelper {
             // keys.
             PackageInfo info = pkgManager.getPackageInfo(packageName, 0);
             bundle.putString(KEY_PKG_VERSION, info.versionName);
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             Logger2.errorLog(LOG_TAG, "get packageVersion fail");
         }
 

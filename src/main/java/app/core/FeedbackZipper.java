@@ -33,13 +33,13 @@ public class FeedbackZipper {
         encryptKey = param.getEncryptKey();
         uploadFileList = param.getUploadFileList();
         routerFileDir = param.getRouterFileDir();
-        String paramFilePath = param.getFilePath();
+        String givenFilePath = param.getFilePath();
         File logFile;
         // If there is no path or the canonical path cannot be resolved, filePath stays null and
         // packageFeedbackZip returns null.
-        if (!TextUtils.isEmpty(paramFilePath)) {
+        if (!TextUtils.isEmpty(givenFilePath)) {
             try {
-                logFile = new File(paramFilePath);
+                logFile = new File(givenFilePath);
                 filePath = logFile.getCanonicalPath();
             } catch (IOException ioException) {
                 Logger2.errorLog("FeedbackFinallyZip", "create log file fail");

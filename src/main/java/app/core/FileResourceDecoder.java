@@ -7,7 +7,7 @@ import java.io.IOException;
 
 public final class FileResourceDecoder implements ResourceDecoder {
     @Override
-    public final Resource decode(@NonNull Object data, int i, int i2, @NonNull DecodeOptions decodeOptions) throws IOException {
+    public final Resource decode(@NonNull Object data, int width, int height, @NonNull DecodeOptions decodeOptions) throws IOException {
         // handles accepts every input, so anything that is not a File fails here with a
         // ClassCastException.
         File file = (File) data;
