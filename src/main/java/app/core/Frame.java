@@ -172,10 +172,10 @@ public final class Frame extends RequestTask {
                     // in the 32770 branch.
                     byte[] output = computeKcf(challenge, peerChallenge);
 
-                    final JSONObject json2 = new JSONObject();
+                    final JSONObject reply = new JSONObject();
                     try {
-                        json2.put("kcfData", toHex(output));
-                        sendMessage(32770, json2);
+                        reply.put("kcfData", toHex(output));
+                        sendMessage(32770, reply);
                         // Replaced only after the proof is built and sent, so both proofs use the
                         // original 16-byte challenges.
                         challenge = ByteUtils.concat(challenge, peerChallenge);
@@ -208,14 +208,12 @@ public final class Frame extends RequestTask {
                 int errorCode;
                 try {
                     errorCode = data.getInt("errorCode");
-                } catch (JSONException e3) {
+                } catch (JSONException e) {
                     // No error reported in confirm data.
                     ErrorReporter2.reportFailure();
                     // Without an errorCode the listener is not notified at all.
                     break;
                 }
-                Object[] objArr = new Object[1];
-                objArr[0] = errorCode;
                 ErrorReporter2.reportOk();
                 // Peer codes are tagged by OR-ing in 0xf000000, so 5 becomes 0x0F000005.
                 this.listener.onResult(errorCode | 0xf000000);
@@ -272,7 +270,7 @@ public final class Frame extends RequestTask {
                     -268435444,
                     "no support for KCF"
             );
-        } catch (InvalidKeyException e2) {
+        } catch (InvalidKeyException e) {
             throw new CodedException(
                     -268435444,
                     "KCF error : invalid key"
@@ -310,12 +308,12 @@ public final class Frame extends RequestTask {
                     prime,
                     privateKey
             );
-        } catch (InvalidKeyException e3) {
+        } catch (InvalidKeyException e) {
             throw new CodedException(
                     1,
                     "PAKE error : invalid key"
             );
-        } catch (NoSuchAlgorithmException e4) {
+        } catch (NoSuchAlgorithmException e) {
             throw new CodedException(
                     -268435444,
                     "PAKE is not supported"
@@ -362,7 +360,7 @@ public final class Frame extends RequestTask {
                     -268435444,
                     "no support for HKDF"
             );
-        } catch (InvalidKeyException e2) {
+        } catch (InvalidKeyException e) {
             throw new CodedException(
                     1,
                     "HKDF error : invalid key"
