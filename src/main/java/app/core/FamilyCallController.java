@@ -83,10 +83,10 @@ public class FamilyCallController extends FamilyContactManager {
          * Each adapter takes the next id from the controller so log lines belonging to one request
          * can be matched.
          */
-        ContactCallbackAdapter(int i, Object obj, BatchResponseCollector batchResponseCollector) {
-            this.type = i;
-            this.callback = batchResponseCollector;
-            this.data = obj;
+        ContactCallbackAdapter(int type, Object data, BatchResponseCollector callback) {
+            this.type = type;
+            this.callback = callback;
+            this.data = data;
             this.requestId = FamilyCallController.this.requestIdCounter++;
             Logger2.infoFormatted(FamilyCallController.TAG, "HwContactCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
         }
@@ -112,20 +112,20 @@ public class FamilyCallController extends FamilyContactManager {
                 processRequestError(restfulResponse.status);
                 return;
             }
-            int i = 200;
+            int resultCode = 200;
             switch (this.type) {
                 case 1:
-                    i = FamilyCallController.this.processAddContactResponse(restfulResponse.extra, this.data);
+                    resultCode = FamilyCallController.this.processAddContactResponse(restfulResponse.extra, this.data);
                     break;
                 case 2:
-                    i = FamilyCallController.this.processDeleteContactResponse(restfulResponse.extra, this.data);
+                    resultCode = FamilyCallController.this.processDeleteContactResponse(restfulResponse.extra, this.data);
                     break;
                 case 3:
-                    i = FamilyCallController.this.processUpdateContactResponse(restfulResponse.extra, this.data);
+                    resultCode = FamilyCallController.this.processUpdateContactResponse(restfulResponse.extra, this.data);
                     break;
                 case 4:
                     if (!(restfulResponse.extra instanceof ContactListEntity) || !(this.data instanceof Boolean)) {
-                        i = 202;
+                        resultCode = 202;
                         break;
                     }
                     FamilyCallController.this.processQueryContactResponse(restfulResponse.extra, this.data, this.callback);
@@ -146,21 +146,21 @@ public class FamilyCallController extends FamilyContactManager {
                 default:
                     break;
             }
-            this.callback.onBatchCallCallback(i, null);
+            this.callback.onBatchCallCallback(resultCode, null);
         }
 
         @Override
-        public final void onRequestFailure(int i, Object obj) {
-            Logger2.warnFormatted(FamilyCallController.TAG, "onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d %{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(i), VoipCallHelper.maskPhoneNumber(FamilyCallController.this.deviceId));
+        public final void onRequestFailure(int code, Object body) {
+            Logger2.warnFormatted(FamilyCallController.TAG, "onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d %{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(code), VoipCallHelper.maskPhoneNumber(FamilyCallController.this.deviceId));
             if (this.callback != null) {
                 // Without a body the raw status goes straight to the error path. A body is parsed
                 // into a RestfulResponse and handled on the executor, where handleResponse still
                 // checks its status; a body that cannot be parsed is reported as 3001.
-                if (obj == null) {
-                    processRequestError(i);
+                if (body == null) {
+                    processRequestError(code);
                     return;
                 }
-                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, i, obj);
+                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, code, body);
                 if (parseResponse == null) {
                     processRequestError(3001);
                 } else {
@@ -170,13 +170,13 @@ public class FamilyCallController extends FamilyContactManager {
         }
 
         @Override
-        public final void onRequestSuccess(int i, Object obj) {
+        public final void onRequestSuccess(int code, Object body) {
             if (this.callback != null) {
-                if (obj == null) {
-                    processRequestError(i);
+                if (body == null) {
+                    processRequestError(code);
                     return;
                 }
-                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, i, obj);
+                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, code, body);
                 if (parseResponse == null) {
                     processRequestError(3001);
                 } else {
@@ -185,22 +185,22 @@ public class FamilyCallController extends FamilyContactManager {
             }
         }
 
-        private void processRequestError(int i) {
+        private void processRequestError(int statusCode) {
             if (this.callback == null) {
                 Logger2.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
                 return;
             }
-            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(i));
-            int i2 = 200;
+            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(statusCode));
+            int resultCode = 200;
             // Only the contact query (type 4) softens errors. Every other type runs
             // processRequestErrorCode and reports the raw status to the collector.
             if (this.type != 4) {
-                FamilyCallController.this.processRequestErrorCode(i);
-                i2 = i;
-            } else if (i == 20400) {
+                FamilyCallController.this.processRequestErrorCode(statusCode);
+                resultCode = statusCode;
+            } else if (statusCode == 20400) {
                 FamilyCallController.this.initialized = true;
-                FamilyCallController.this.processRequestErrorCode(i);
-            } else if (i == 20403) {
+                FamilyCallController.this.processRequestErrorCode(statusCode);
+            } else if (statusCode == 20403) {
                 // While the local device is missing or invalid, 20403 is treated as an empty
                 // result: the token is kept and 200 is reported. Once the device is ready, the
                 // token is cleared through processRequestErrorCode and 20403 is reported.
@@ -208,15 +208,15 @@ public class FamilyCallController extends FamilyContactManager {
                     FamilyCallController.this.initialized = true;
                     Logger2.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: query contact result ok."});
                 } else {
-                    i2 = i;
-                    FamilyCallController.this.processRequestErrorCode(i);
+                    resultCode = statusCode;
+                    FamilyCallController.this.processRequestErrorCode(statusCode);
                 }
             } else {
                 Logger2.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: do processRequestErrorCode."});
-                i2 = i;
-                FamilyCallController.this.processRequestErrorCode(i);
+                resultCode = statusCode;
+                FamilyCallController.this.processRequestErrorCode(statusCode);
             }
-            this.callback.onBatchCallCallback(i2, null);
+            this.callback.onBatchCallCallback(resultCode, null);
         }
     }
 
@@ -233,10 +233,10 @@ public class FamilyCallController extends FamilyContactManager {
 
         private int type;
 
-        VoipCallbackAdapter(int i, Object obj, BatchResponseCollector batchResponseCollector) {
-            this.type = i;
-            this.callback = batchResponseCollector;
-            this.data = obj;
+        VoipCallbackAdapter(int type, Object data, BatchResponseCollector callback) {
+            this.type = type;
+            this.callback = callback;
+            this.data = data;
             this.requestId = FamilyCallController.this.requestIdCounter++;
             Logger2.infoFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
         }
@@ -252,8 +252,7 @@ public class FamilyCallController extends FamilyContactManager {
             // Each type checks its own response and request data, and a mismatch answers 202. Type
             // 2 returns the raw data rather than extra. Types without a case, such as 0 used for
             // SMS codes and number changes, answer 200 with extra.
-            int i = this.type;
-            if (i == 1) {
+            if (this.type == 1) {
                 if (!(restfulResponse.extra instanceof VoIPInfoEntity)) {
                     this.callback.onBatchCallCallback(202, null);
                     return;
@@ -263,22 +262,22 @@ public class FamilyCallController extends FamilyContactManager {
                 } else {
                     FamilyCallController.this.processOwnVoip((GetVoIPEntity) this.data, (VoIPInfoEntity) restfulResponse.extra);
                 }
-            } else if (i == 2) {
+            } else if (this.type == 2) {
                 FamilyCallController.this.processRemoteDevice(this.data, restfulResponse.data);
                 this.callback.onBatchCallCallback(200, restfulResponse.data);
                 return;
-            } else if (i == 4) {
+            } else if (this.type == 4) {
                 if (!(restfulResponse.extra instanceof DevInfoEntity)) {
                     this.callback.onBatchCallCallback(202, null);
                     return;
                 }
                 FamilyCallController.this.processLocalDeviceResponse((DevInfoEntity) restfulResponse.extra);
-            } else if (i == 6) {
+            } else if (this.type == 6) {
                 // Request data of any other kind skips the local update but still answers 200.
                 if (this.data instanceof DeviceInfo2) {
                     FamilyCallController.this.processModifyDeviceInfoResponse((DeviceInfo2) this.data);
                 }
-            } else if (i == 11) {
+            } else if (this.type == 11) {
                 if (!(this.data instanceof String)) {
                     this.callback.onBatchCallCallback(202, null);
                     return;
@@ -289,14 +288,14 @@ public class FamilyCallController extends FamilyContactManager {
         }
 
         @Override
-        public final void onRequestFailure(int i, Object obj) {
-            Logger2.warnFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(i));
+        public final void onRequestFailure(int code, Object body) {
+            Logger2.warnFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(code));
             if (this.callback != null) {
-                if (obj == null) {
-                    processRequestError(i);
+                if (body == null) {
+                    processRequestError(code);
                     return;
                 }
-                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, i, obj);
+                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, code, body);
                 if (parseResponse == null) {
                     processRequestError(3001);
                 } else {
@@ -306,13 +305,13 @@ public class FamilyCallController extends FamilyContactManager {
         }
 
         @Override
-        public final void onRequestSuccess(int i, Object obj) {
+        public final void onRequestSuccess(int code, Object body) {
             if (this.callback != null) {
-                if (obj == null) {
-                    processRequestError(i);
+                if (body == null) {
+                    processRequestError(code);
                     return;
                 }
-                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, i, obj);
+                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, code, body);
                 if (parseResponse == null) {
                     processRequestError(3001);
                 } else {
@@ -321,13 +320,13 @@ public class FamilyCallController extends FamilyContactManager {
             }
         }
 
-        private void processRequestError(int i) {
+        private void processRequestError(int statusCode) {
             if (this.callback == null) {
                 Logger2.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
                 return;
             }
-            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(i));
-            FamilyCallController.this.processRequestErrorCode(i);
+            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(statusCode));
+            FamilyCallController.this.processRequestErrorCode(statusCode);
             // A failed release still clears the device locally and reports 200, so the local state
             // drops the number whatever the server answered. Only non-String request data reports
             // 202 instead.
@@ -337,9 +336,9 @@ public class FamilyCallController extends FamilyContactManager {
                     return;
                 }
                 FamilyCallController.this.processReleaseOwnVoip((String) this.data);
-                i = 200;
+                statusCode = 200;
             }
-            this.callback.onBatchCallCallback(i, null);
+            this.callback.onBatchCallCallback(statusCode, null);
         }
     }
 
@@ -381,12 +380,12 @@ public class FamilyCallController extends FamilyContactManager {
      */
     private List<FamilyContactNode> familyContactNodes = null;
 
-    public FamilyCallController(@NonNull String str, int i, @NonNull FamilyCallManager3 familyCallManager, FamilyCallManager2 familyCallManager2) {
-        super(str, i, familyCallManager);
-        this.callManager = familyCallManager;
-        this.callHelper = familyCallManager2;
-        this.requestSender = new VoipInitializer(familyCallManager);
-        this.contactService = new ContactSyncManager(familyCallManager);
+    public FamilyCallController(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager3 callManager, FamilyCallManager2 callHelper) {
+        super(deviceId, deviceType, callManager);
+        this.callManager = callManager;
+        this.callHelper = callHelper;
+        this.requestSender = new VoipInitializer(callManager);
+        this.contactService = new ContactSyncManager(callManager);
         this.deviceCache = this.callManager.familyDeviceManager;
     }
 
