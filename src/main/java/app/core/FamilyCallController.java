@@ -444,16 +444,16 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final boolean hasContact(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean hasContact(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             return false;
         }
-        List<FamilyContactNode> list2 = this.familyContactNodes;
-        if (list2 == null || list2.isEmpty()) {
+        List<FamilyContactNode> cachedNodes = this.familyContactNodes;
+        if (cachedNodes == null || cachedNodes.isEmpty()) {
             this.familyContactNodes = DbFamilyContactNode.query();
         }
         for (FamilyContactNode familyContactNode : this.familyContactNodes) {
-            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), str) && familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId)) {
+            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), phoneNumber) && familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId)) {
                 return true;
             }
         }
@@ -462,68 +462,68 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final Contact toDetail(FamilyContactManager.ContactNode contactNode) {
-        Contact contact2 = null;
+        Contact contact = null;
         if (contactNode != null && this.deviceCache != null) {
             FamilyContactNode query = DbFamilyContactNode.query(contactNode.contactId);
             if (query == null) {
                 return null;
             }
-            contact2 = new Contact();
-            contact2.phoneNumber = VoipCallHelper.normalizeChinaMobile(query.getPhoneNumber());
-            contact2.accountId = query.getAccountId();
-            contact2.setNickName(query.getNickName());
-            contact2.sortLetter = contactNode.sortLetter;
-            contact2.showLetter = contactNode.showLetter;
-            contact2.familyRole = contactNode.familyRole;
-            contact2.contactId = String.valueOf(contactNode.contactId);
-            contact2.remark = query.getRemark();
-            contact2.friendFlags = 1;
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str)) {
-                str = familyCallManager3.readHwAccountId();
+            contact = new Contact();
+            contact.phoneNumber = VoipCallHelper.normalizeChinaMobile(query.getPhoneNumber());
+            contact.accountId = query.getAccountId();
+            contact.setNickName(query.getNickName());
+            contact.sortLetter = contactNode.sortLetter;
+            contact.showLetter = contactNode.showLetter;
+            contact.familyRole = contactNode.familyRole;
+            contact.contactId = String.valueOf(contactNode.contactId);
+            contact.remark = query.getRemark();
+            contact.friendFlags = 1;
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            contact2.isLocal = TextUtils.equals(str, query.getAccountId());
+            contact.isLocal = TextUtils.equals(accountId, query.getAccountId());
             List<Byte> list;
             // A stored contact without a phone number is an old-style one. Its number comes from
             // the extend info, and device flags are looked up by the friend VoIP id with isLocal;
             // otherwise they are looked up by the contact key with isContactNumber.
             if (TextUtils.isEmpty(query.getPhoneNumber())) {
-                contact2.phoneNumber = VoipCallHelper.normalizeChinaMobile(ContactSyncManager.extractPhoneNumber(query.getExtendInfo()));
-                contact2.oldContactFlags = 1;
-                list = this.deviceCache.getDeviceTypeFlags(contact2.isLocal, ContactSyncManager.extractFriendVoipAccountId(query.getExtendInfo()));
+                contact.phoneNumber = VoipCallHelper.normalizeChinaMobile(ContactSyncManager.extractPhoneNumber(query.getExtendInfo()));
+                contact.oldContactFlags = 1;
+                list = this.deviceCache.getDeviceTypeFlags(contact.isLocal, ContactSyncManager.extractFriendVoipAccountId(query.getExtendInfo()));
             } else {
-                FamilyCallManager2 familyCallManager2 = this.callHelper;
-                if (familyCallManager2 != null && familyCallManager2.isPhoneNumberInPhoneBook(query.getPhoneNumber())) {
-                    contact2.isContactNumber = true;
+                FamilyCallManager2 helper = this.callHelper;
+                if (helper != null && helper.isPhoneNumberInPhoneBook(query.getPhoneNumber())) {
+                    contact.isContactNumber = true;
                 }
-                list = this.deviceCache.getDeviceTypeFlags(contact2.isContactNumber, contactNode.contactKey);
+                list = this.deviceCache.getDeviceTypeFlags(contact.isContactNumber, contactNode.contactKey);
             }
-            contact2.extendInfo = query.getExtendInfo();
+            contact.extendInfo = query.getExtendInfo();
             // Fewer than 12 flags, or none, gives contactType 0. Otherwise flag 4 is checked first
             // and gives 2 when set, then flag 3 gives 0 when set, and anything else gives 1.
             if (list == null || list.size() < 12) {
-                contact2.contactType = 0;
+                contact.contactType = 0;
             } else if (list.get(4).byteValue() == 1) {
-                contact2.contactType = 2;
+                contact.contactType = 2;
             } else if (list.get(3).byteValue() == 1) {
-                contact2.contactType = 0;
+                contact.contactType = 0;
             } else {
-                contact2.contactType = 1;
+                contact.contactType = 1;
             }
-            contact2.supportDevices = VoipCallHelper.toStringSafe(list);
+            contact.supportDevices = VoipCallHelper.toStringSafe(list);
         }
-        return contact2;
+        return contact;
     }
 
     @Override
-    public final FamilyContactManager.ContactNode findByNameInList(String str, List<FamilyContactNode> list) {
+    public final FamilyContactManager.ContactNode findByNameInList(String phoneNumber, List<FamilyContactNode> list) {
         FamilyContactManager.ContactNode contactNode = null;
-        if (TextUtils.isEmpty(str) || list == null) {
+        if (TextUtils.isEmpty(phoneNumber) || list == null) {
             return null;
         }
         for (FamilyContactNode familyContactNode : list) {
-            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), str) && (familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId))) {
+            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), phoneNumber) && (familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId))) {
                 // Returns the in-memory node for the first matching stored row. That is null when
                 // the row's id is not in contactNodes.
                 contactNode = this.contactNodes.get(familyContactNode.getContactId());
@@ -560,14 +560,14 @@ public class FamilyCallController extends FamilyContactManager {
      * Reverse of packRemark. It returns the "remark" field, "" when the JSON has none, and the
      * text itself when it is not JSON, so plain remarks read back unchanged.
      */
-    private static String parseRemark(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String parseRemark(String remark) {
+        if (TextUtils.isEmpty(remark)) {
             return "";
         }
         try {
-            return new JSONObject(str).optString("remark");
+            return new JSONObject(remark).optString("remark");
         } catch (JSONException e) {
-            return str;
+            return remark;
         }
     }
 
@@ -576,40 +576,40 @@ public class FamilyCallController extends FamilyContactManager {
      * missing key all give false.
      */
     private static boolean isLocalContact(ContactEntity contactEntity) {
-        boolean z = false;
+        boolean isLocal = false;
         if (!TextUtils.isEmpty(contactEntity.getRemark())) {
             try {
-                z = new JSONObject(contactEntity.getRemark()).getBoolean("local");
+                isLocal = new JSONObject(contactEntity.getRemark()).getBoolean("local");
             } catch (JSONException e) {
-                z = false;
+                isLocal = false;
             }
         }
-        return z;
+        return isLocal;
     }
 
-    private static void logExtInfo(String str, ContactExtInfo contactExtInfo) {
+    private static void logExtInfo(String prefix, ContactExtInfo contactExtInfo) {
         if (contactExtInfo != null) {
-            Logger2.infoFormatted(TAG, "%{public}s extendInfo friendAccountId:%{public}s %{public}s nextPhoneNumber:%{public}s", str, VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendVoipAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getNextPhoneNumber()));
+            Logger2.infoFormatted(TAG, "%{public}s extendInfo friendAccountId:%{public}s %{public}s nextPhoneNumber:%{public}s", prefix, VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendVoipAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getNextPhoneNumber()));
             return;
         }
-        Logger2.infoLog(TAG, new Object[]{"%{public}s extendInfo null", str});
+        Logger2.infoLog(TAG, new Object[]{"%{public}s extendInfo null", prefix});
     }
 
-    private static void logContactNode(String str, FamilyContactNode familyContactNode) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d account:%{public}s number:%{public}s name:%{public}s", str, Long.valueOf(familyContactNode.getContactId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getAccountId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(familyContactNode.getNickName()));
+    private static void logContactNode(String prefix, FamilyContactNode familyContactNode) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d account:%{public}s number:%{public}s name:%{public}s", prefix, Long.valueOf(familyContactNode.getContactId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getAccountId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(familyContactNode.getNickName()));
     }
 
-    private static void logContactInfo(String str, ContactInfoEntity contactInfoEntity) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", str, contactInfoEntity.getContactId(), Integer.valueOf(contactInfoEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()), contactInfoEntity.getRemark());
+    private static void logContactInfo(String prefix, ContactInfoEntity contactInfoEntity) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", prefix, contactInfoEntity.getContactId(), Integer.valueOf(contactInfoEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()), contactInfoEntity.getRemark());
     }
 
-    private void logContact(String str, Contact contact) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d number:%{public}s deviceId:%{public}s accountId:%{public}s remark:%{public}s", str, contact.contactId, VoipCallHelper.maskPhoneNumber(contact.phoneNumber), VoipCallHelper.maskPhoneNumber(this.deviceId), VoipCallHelper.maskPhoneNumber(contact.accountId), contact.remark);
+    private void logContact(String prefix, Contact contact) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d number:%{public}s deviceId:%{public}s accountId:%{public}s remark:%{public}s", prefix, contact.contactId, VoipCallHelper.maskPhoneNumber(contact.phoneNumber), VoipCallHelper.maskPhoneNumber(this.deviceId), VoipCallHelper.maskPhoneNumber(contact.accountId), contact.remark);
     }
 
     @Override
-    public final FamilyContactManager.ContactNode findNodeByDevice(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final FamilyContactManager.ContactNode findNodeByDevice(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             return null;
         }
         FamilyContactManager.ContactNode contactNode = null;
@@ -620,7 +620,7 @@ public class FamilyCallController extends FamilyContactManager {
         while (true) {
             if (it.hasNext()) {
                 FamilyContactNode next = it.next();
-                if (next != null && VoipCallHelper.isNumberMatch(next.getPhoneNumber(), str) && (next.getDeviceId() != null && next.getDeviceId().equals(this.deviceId))) {
+                if (next != null && VoipCallHelper.isNumberMatch(next.getPhoneNumber(), phoneNumber) && (next.getDeviceId() != null && next.getDeviceId().equals(this.deviceId))) {
                     contactNode = this.contactNodes.get(next.getContactId());
                     break;
                 }
@@ -633,11 +633,11 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final FamilyContactManager.ContactNode findByName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final FamilyContactManager.ContactNode findByName(String accountId) {
+        if (TextUtils.isEmpty(accountId)) {
             return null;
         }
-        FamilyContactNode queryByAccountId = DbFamilyContactNode.queryByAccountId(this.deviceId, str);
+        FamilyContactNode queryByAccountId = DbFamilyContactNode.queryByAccountId(this.deviceId, accountId);
         FamilyContactManager.ContactNode contactNode = null;
         if (queryByAccountId != null) {
             Logger2.infoLog(TAG, new Object[]{"get ContactNode by contactId"});
@@ -687,26 +687,26 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final DeviceInfo2 findMember(String str) {
+    public final DeviceInfo2 findMember(String accountId) {
         FamilyCallDevice familyCallDevice;
-        if (TextUtils.isEmpty(str) || this.deviceCache == null) {
+        if (TextUtils.isEmpty(accountId) || this.deviceCache == null) {
             return null;
         }
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str)) {
+        FamilyCallManager3 manager = this.callManager;
+        if (manager.familyDeviceManager == null || TextUtils.isEmpty(accountId)) {
             familyCallDevice = null;
         } else {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(str);
+            familyCallDevice = manager.familyDeviceManager.getLocalDevice(accountId);
         }
         return this.deviceCache.buildDeviceInfo(familyCallDevice);
     }
 
     @Override
-    public final void agingContactNodes(long j) {
-        Logger2.infoFormatted(TAG, "agingContactEntity version:%{public}d deviceId:%{public}s", Long.valueOf(j), VoipCallHelper.maskPhoneNumber(this.deviceId));
+    public final void agingContactNodes(long version) {
+        Logger2.infoFormatted(TAG, "agingContactEntity version:%{public}d deviceId:%{public}s", Long.valueOf(version), VoipCallHelper.maskPhoneNumber(this.deviceId));
         // Runs after the parent's aging, then removes stored rows of this device whose id is no
         // longer in contactNodes.
-        super.agingContactNodes(j);
+        super.agingContactNodes(version);
         List<FamilyContactNode> query = DbFamilyContactNode.query();
         if (query != null) {
             for (FamilyContactNode familyContactNode : query) {
@@ -721,41 +721,41 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectToggle(boolean z, long j, BatchResponseCollector batchResponseCollector) {
+    public final void rejectToggle(boolean queryAll, long callLogVersion, BatchResponseCollector batchResponseCollector) {
         Logger2.infoFormatted(TAG, "queryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         this.queryTime = System.currentTimeMillis();
-        String str = "2018-01-01 00:00:00";
+        String startTime = "2018-01-01 00:00:00";
         // A full query, or the first one while lastQueryTime is still 0, starts at the fixed
         // earliest time. Any later incremental query starts 60000 ms before the last send time
         // that returned logs.
-        if (!z && this.lastQueryTime != 0) {
-            str = VoipCallHelper.formatTimestamp(this.lastQueryTime - 60000);
+        if (!queryAll && this.lastQueryTime != 0) {
+            startTime = VoipCallHelper.formatTimestamp(this.lastQueryTime - 60000);
         }
-        Logger2.infoFormatted(TAG, "queryCallLog startTime:%{public}s queryAll:%{public}b", str, Boolean.valueOf(z));
-        ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(7, Long.valueOf(j), batchResponseCollector);
+        Logger2.infoFormatted(TAG, "queryCallLog startTime:%{public}s queryAll:%{public}b", startTime, Boolean.valueOf(queryAll));
+        ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(7, Long.valueOf(callLogVersion), batchResponseCollector);
         ContactSyncManager contactSyncManager = this.contactService;
         if (contactSyncManager == null) {
             return;
         }
-        String str2 = this.deviceId;
+        String currentDeviceId = this.deviceId;
         int platformType = getPlatformType();
         // The window runs from one minute before the previous send time to one minute after this
         // one. With a previous queryTime of 1000000 ms and a current one of 1500000 ms, the bounds
         // are formatted from 940000 and 1560000, so consecutive windows overlap by two minutes.
         String formatTimestamp = VoipCallHelper.formatTimestamp(this.queryTime + 60000);
         int result;
-        if (!(contactSyncManager.contactManager == null || contactSyncManager.config == null || TextUtils.isEmpty(str2) || TextUtils.isEmpty(str) || TextUtils.isEmpty(formatTimestamp))) {
+        if (!(contactSyncManager.contactManager == null || contactSyncManager.config == null || TextUtils.isEmpty(currentDeviceId) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(formatTimestamp))) {
             QueryCallLogEntity queryCallLogEntity = new QueryCallLogEntity();
-            FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
-            String str3 = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str3)) {
-                str3 = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 config = contactSyncManager.config;
+            String accountId = config.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = config.readHwAccountId();
             }
-            queryCallLogEntity.setAccountId(str3);
-            queryCallLogEntity.setDeviceId(str2);
+            queryCallLogEntity.setAccountId(accountId);
+            queryCallLogEntity.setDeviceId(currentDeviceId);
             queryCallLogEntity.setDeviceType(platformType);
             queryCallLogEntity.setEndTime(formatTimestamp);
-            queryCallLogEntity.setStartTime(str);
+            queryCallLogEntity.setStartTime(startTime);
             result = contactSyncManager.contactManager.queryCallLog(FamilyCallManager3.getAccessToken(), queryCallLogEntity, contactCallbackAdapter);
         } else {
             result = 1;
@@ -767,54 +767,53 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNumberQuery(String str, BatchResponseCollector batchResponseCollector) {
+    public final void rejectNumberQuery(String speakerDeviceId, BatchResponseCollector batchResponseCollector) {
         FamilyCallDevice familyCallDevice;
         if (batchResponseCollector != null && this.callManager != null && this.deviceCache != null) {
-            FamilyCallDevice familyCallDevice2 = null;
+            FamilyCallDevice requestedDevice = null;
             // With no id given, the current default speaker is kept if it still exists, is valid
             // and has a comm id; that answers 200 without a request. A speaker that no longer
             // exists is first marked invalid and its comm id is cleared. In every other case the
             // cache's default device is used.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(speakerDeviceId)) {
                 Logger2.infoFormatted(TAG, "updateDefaultSpeaker old deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.callHelper.defaultSpeaker));
-                FamilyCallManager3 familyCallManager3 = this.callManager;
-                String str2 = this.callHelper.defaultSpeaker;
-                FamilyCallDevice familyCallDevice3 = (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str2)) ? null : familyCallManager3.familyDeviceManager.getLocalDevice(str2);
-                if (familyCallDevice3 != null) {
-                    if (!VoipCallHelper.isDeviceExisting(familyCallDevice3.devId, familyCallDevice3.deviceId)) {
-                        familyCallDevice3.deviceCommId = "";
-                        familyCallDevice3.validDevice = false;
+                FamilyCallManager3 manager = this.callManager;
+                String oldSpeakerId = this.callHelper.defaultSpeaker;
+                FamilyCallDevice oldSpeaker = (manager.familyDeviceManager == null || TextUtils.isEmpty(oldSpeakerId)) ? null : manager.familyDeviceManager.getLocalDevice(oldSpeakerId);
+                if (oldSpeaker != null) {
+                    if (!VoipCallHelper.isDeviceExisting(oldSpeaker.devId, oldSpeaker.deviceId)) {
+                        oldSpeaker.deviceCommId = "";
+                        oldSpeaker.validDevice = false;
                     }
-                    if (familyCallDevice3.validDevice && !TextUtils.isEmpty(familyCallDevice3.deviceCommId)) {
+                    if (oldSpeaker.validDevice && !TextUtils.isEmpty(oldSpeaker.deviceCommId)) {
                         batchResponseCollector.onBatchCallCallback(200, null);
                         return;
                     }
                 }
                 familyCallDevice = this.deviceCache.getLastLoginDevice();
             } else {
-                Logger2.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
-                FamilyCallManager3 familyCallManager32 = this.callManager;
-                if (!(familyCallManager32.familyDeviceManager == null || TextUtils.isEmpty(str))) {
-                    familyCallDevice2 = familyCallManager32.familyDeviceManager.getLocalDevice(str);
+                Logger2.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
+                FamilyCallManager3 manager = this.callManager;
+                if (!(manager.familyDeviceManager == null || TextUtils.isEmpty(speakerDeviceId))) {
+                    requestedDevice = manager.familyDeviceManager.getLocalDevice(speakerDeviceId);
                 }
-                familyCallDevice = familyCallDevice2;
+                familyCallDevice = requestedDevice;
             }
             // The target must be a valid type-4 device with a comm id; anything else answers 202.
             if (familyCallDevice == null || TextUtils.isEmpty(familyCallDevice.deviceCommId) || !familyCallDevice.validDevice || familyCallDevice.type != 4) {
-                Logger2.warnFormatted(TAG, "updateDefaultSpeaker error device not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+                Logger2.warnFormatted(TAG, "updateDefaultSpeaker error device not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
                 batchResponseCollector.onBatchCallCallback(202, null);
                 return;
             }
-            FamilyCallManager3 familyCallManager33 = this.callManager;
-            if (familyCallManager33 != null) {
+            FamilyCallManager3 manager = this.callManager;
+            if (manager != null) {
                 // The change is written into the own account's device profile, not the speaker's.
                 // The speaker only supplies the product define, and both the account's device info
                 // and its cached device must exist or 202 is answered.
-                DeviceInfo2 deviceInfo = findMember(familyCallManager33.accountId);
-                FamilyCallManager3 familyCallManager34 = this.callManager;
-                String str3 = familyCallManager34.accountId;
-                FamilyCallDevice familyCallDevice4 = (familyCallManager34.familyDeviceManager == null || TextUtils.isEmpty(str3)) ? null : familyCallManager34.familyDeviceManager.getLocalDevice(str3);
-                if (deviceInfo == null || familyCallDevice4 == null) {
+                DeviceInfo2 deviceInfo = findMember(manager.accountId);
+                String ownAccountId = manager.accountId;
+                FamilyCallDevice ownDevice = (manager.familyDeviceManager == null || TextUtils.isEmpty(ownAccountId)) ? null : manager.familyDeviceManager.getLocalDevice(ownAccountId);
+                if (deviceInfo == null || ownDevice == null) {
                     Logger2.warnFormatted(TAG, "setDefaultCaller error get device deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     batchResponseCollector.onBatchCallCallback(202, null);
                 } else {
@@ -830,7 +829,7 @@ public class FamilyCallController extends FamilyContactManager {
                     Logger2.infoFormatted(TAG, "setDefaultCaller deviceComId:%{public}s deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceCommId), VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     profileEntity.setProductDefine(parseLongSafe);
                     deviceInfo.profileEntityStr = VoipCallHelper.toStringSafe(profileEntity);
-                    rejectDeviceRename(familyCallDevice4, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
+                    rejectDeviceRename(ownDevice, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
                 }
             }
         }
