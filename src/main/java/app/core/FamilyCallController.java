@@ -864,15 +864,15 @@ public class FamilyCallController extends FamilyContactManager {
         if (batchResponseCollector != null && this.requestSender != null && this.callManager != null) {
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(4, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str)) {
-                str = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
             int ownDevices;
-            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(str)) {
+            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(accountId)) {
                 AccountIdEntity accountIdEntity = new AccountIdEntity();
-                accountIdEntity.setAccountId(str);
+                accountIdEntity.setAccountId(accountId);
                 accountIdEntity.setDeviceType(4);
                 ownDevices = voipInitializer.voipManager.getOwnDevices(FamilyCallManager3.getAccessToken(), accountIdEntity, voipCallbackAdapter);
             } else {
@@ -886,19 +886,19 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceBind(DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
-        if (deviceInfo2 != null && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+    public final void rejectDeviceBind(DeviceInfo2 deviceInfo, BatchResponseCollector batchResponseCollector) {
+        if (deviceInfo != null && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             VoipInitializer voipInitializer = this.requestSender;
             GetVoIPEntity getVoIPEntity = null;
             buildEntity:
             if (voipInitializer.config != null) {
                 getVoIPEntity = new GetVoIPEntity();
-                if (deviceInfo2.deviceType == 4) {
+                if (deviceInfo.deviceType == 4) {
                     // A speaker is sent under its registered xinDevId, with the hardware id as the
                     // old device id and a model built from its product id. Other devices use their
                     // own id and the app model name.
-                    Device query = DbDevice.query(deviceInfo2.devId);
+                    Device query = DbDevice.query(deviceInfo.devId);
                     if (query == null || TextUtils.isEmpty(query.getXinDevId())) {
                         // A speaker without a registered id cannot apply for a number
                         getVoIPEntity = null;
@@ -909,28 +909,28 @@ public class FamilyCallController extends FamilyContactManager {
                     getVoIPEntity.setOldDeviceId(query.getHwv());
                     getVoIPEntity.setNickName(VoipCallHelper.getSpeakerName(query.getProdId()));
                 } else {
-                    getVoIPEntity.setDeviceId(deviceInfo2.deviceId);
+                    getVoIPEntity.setDeviceId(deviceInfo.deviceId);
                     getVoIPEntity.setDeviceModel("SPEAKER-APP");
                     getVoIPEntity.setNickName(voipInitializer.config.context.getString(R.string.speakerAppName));
                 }
                 String uid = UidManager.getInstance().getUid();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                getVoIPEntity.setAccountId(str);
-                getVoIPEntity.setDeviceType(deviceInfo2.deviceType);
-                getVoIPEntity.setSmsCode(deviceInfo2.smsCode);
+                getVoIPEntity.setAccountId(accountId);
+                getVoIPEntity.setDeviceType(deviceInfo.deviceType);
+                getVoIPEntity.setSmsCode(deviceInfo.smsCode);
                 getVoIPEntity.setUserId(uid);
-                getVoIPEntity.setUserName(deviceInfo2.userName);
-                getVoIPEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(deviceInfo2.phoneNumber));
+                getVoIPEntity.setUserName(deviceInfo.userName);
+                getVoIPEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(deviceInfo.phoneNumber));
                 // The stored row for this device is preferred, and the account's row is the
                 // fallback. It supplies the number only when none was given, and it supplies
                 // profile and policy when they are stored.
-                FamilyLocalDevice query2 = DbFamilyLocalDevice.query(deviceInfo2.deviceId);
-                FamilyLocalDevice query3 = DbFamilyLocalDevice.query(voipInitializer.config.accountId);
-                FamilyLocalDevice familyLocalDevice = query2 != null ? query2 : query3;
+                FamilyLocalDevice deviceRow = DbFamilyLocalDevice.query(deviceInfo.deviceId);
+                FamilyLocalDevice accountRow = DbFamilyLocalDevice.query(voipInitializer.config.accountId);
+                FamilyLocalDevice familyLocalDevice = deviceRow != null ? deviceRow : accountRow;
                 if (familyLocalDevice != null) {
                     if (TextUtils.isEmpty(getVoIPEntity.getPhoneNumber())) {
                         getVoIPEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(familyLocalDevice.getPhoneNumber()));
@@ -941,20 +941,20 @@ public class FamilyCallController extends FamilyContactManager {
                     if (!TextUtils.isEmpty(familyLocalDevice.getPolicyStr())) {
                         getVoIPEntity.setPolicy(GsonUtils.fromJson(familyLocalDevice.getPolicyStr(), PolicyEntity.class));
                     }
-                    if (query2 != null) {
-                        query2.clearSenseData();
+                    if (deviceRow != null) {
+                        deviceRow.clearSenseData();
                     }
-                    if (query3 != null) {
-                        query3.clearSenseData();
+                    if (accountRow != null) {
+                        accountRow.clearSenseData();
                     }
                 }
-                FamilyCallManager2 familyCallManager2 = voipInitializer.config.familyCallCoordinator;
+                FamilyCallManager2 coordinator = voipInitializer.config.familyCallCoordinator;
                 // Without a stored policy a default one is built. Vibration is off, protection is
                 // "contacts" when callProtection is 0 and "everyone" otherwise.
-                if (getVoIPEntity.getPolicy() == null && familyCallManager2 != null) {
+                if (getVoIPEntity.getPolicy() == null && coordinator != null) {
                     PolicyEntity policyEntity = new PolicyEntity();
                     policyEntity.setSameVibration(false);
-                    if (familyCallManager2.localDeviceStore.version == 0) {
+                    if (coordinator.localDeviceStore.version == 0) {
                         policyEntity.setCallProtection("contacts");
                     } else {
                         policyEntity.setCallProtection("everyone");
@@ -964,15 +964,14 @@ public class FamilyCallController extends FamilyContactManager {
                 if (getVoIPEntity.getProfile() == null) {
                     getVoIPEntity.setProfile(voipInitializer.config.profile);
                 }
-                if (familyCallManager2 != null) {
-                    FamilyCallManager3 familyCallManager32 = voipInitializer.config;
-                    String str2 = familyCallManager32.accountId;
-                    if (TextUtils.isEmpty(str2)) {
-                        str2 = familyCallManager32.readHwAccountId();
+                if (coordinator != null) {
+                    String currentAccountId = config.accountId;
+                    if (TextUtils.isEmpty(currentAccountId)) {
+                        currentAccountId = config.readHwAccountId();
                     }
                     // The family contact name, when set, replaces the user name given by the
                     // caller.
-                    String familyContactName = familyCallManager2.getFamilyContactName(str2);
+                    String familyContactName = coordinator.getFamilyContactName(currentAccountId);
                     if (!TextUtils.isEmpty(familyContactName)) {
                         getVoIPEntity.setUserName(familyContactName);
                     }
@@ -985,16 +984,15 @@ public class FamilyCallController extends FamilyContactManager {
                 return;
             }
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(1, getVoIPEntity, batchResponseCollector);
-            VoipInitializer voipInitializer2 = this.requestSender;
             int ownVoIP;
-            if (voipInitializer2.voipManager != null) {
+            if (voipInitializer.voipManager != null) {
                 Logger2.infoFormatted(VoipInitializer.TAG, "getOwnVoip info:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
-                ownVoIP = voipInitializer2.voipManager.getOwnVoIP(FamilyCallManager3.getAccessToken(), getVoIPEntity, voipCallbackAdapter);
+                ownVoIP = voipInitializer.voipManager.getOwnVoIP(FamilyCallManager3.getAccessToken(), getVoIPEntity, voipCallbackAdapter);
             } else {
                 ownVoIP = 1;
             }
             if (ownVoIP != 0) {
-                Logger2.warnFormatted(TAG, "applyOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+                Logger2.warnFormatted(TAG, "applyOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1014,12 +1012,12 @@ public class FamilyCallController extends FamilyContactManager {
             int deleteDeviceInfo;
             if (voipInitializer.voipManager != null) {
                 GetDeviceDeleteEntity getDeviceDeleteEntity = new GetDeviceDeleteEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                getDeviceDeleteEntity.setAccountId(str);
+                getDeviceDeleteEntity.setAccountId(accountId);
                 // The account acts as the requesting device with type 3, and the device to remove
                 // goes into the delete fields.
                 getDeviceDeleteEntity.setDeviceId(voipInitializer.config.accountId);
@@ -1039,49 +1037,48 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
-        if (familyCallDevice != null && deviceInfo2 != null && batchResponseCollector != null && this.requestSender != null) {
+    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, DeviceInfo2 deviceInfo, BatchResponseCollector batchResponseCollector) {
+        if (familyCallDevice != null && deviceInfo != null && batchResponseCollector != null && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
-            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo2, batchResponseCollector);
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
             int modifyDeviceInfo;
             if (voipInitializer.voipManager != null && voipInitializer.config != null && voipInitializer.config.familyCallCoordinator != null) {
                 ModifyDevInfoEntity modifyDevInfoEntity = new ModifyDevInfoEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                modifyDevInfoEntity.setAccountId(str);
+                modifyDevInfoEntity.setAccountId(accountId);
                 modifyDevInfoEntity.setDeviceId(familyCallDevice.deviceId);
                 modifyDevInfoEntity.setDeviceType(familyCallDevice.type);
-                FamilyCallManager2 familyCallManager2 = voipInitializer.config.familyCallCoordinator;
-                FamilyCallManager3 familyCallManager32 = voipInitializer.config;
-                String str2 = familyCallManager32.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager32.readHwAccountId();
+                FamilyCallManager2 coordinator = voipInitializer.config.familyCallCoordinator;
+                String currentAccountId = config.accountId;
+                if (TextUtils.isEmpty(currentAccountId)) {
+                    currentAccountId = config.readHwAccountId();
                 }
                 // The family contact name, when set, overrides the nickname carried in the device
                 // info.
-                String familyContactName = familyCallManager2.getFamilyContactName(str2);
+                String familyContactName = coordinator.getFamilyContactName(currentAccountId);
                 if (!TextUtils.isEmpty(familyContactName)) {
                     modifyDevInfoEntity.setNickName(familyContactName);
                 } else {
-                    modifyDevInfoEntity.setNickName(deviceInfo2.nickName);
+                    modifyDevInfoEntity.setNickName(deviceInfo.nickName);
                 }
-                modifyDevInfoEntity.setPhoneNumber(deviceInfo2.phoneNumber);
+                modifyDevInfoEntity.setPhoneNumber(deviceInfo.phoneNumber);
                 ContactNumberManager selectedNumbers = voipInitializer.config.familyCallCoordinator.phoneNumberIndex;
                 if (selectedNumbers != null) {
                     modifyDevInfoEntity.setSelectedNumberList(selectedNumbers.getNumberList());
                 }
-                modifyDevInfoEntity.setPolicy(GsonUtils.fromJson(deviceInfo2.policyEntityStr, PolicyEntity.class));
-                modifyDevInfoEntity.setProfile(GsonUtils.fromJson(deviceInfo2.profileEntityStr, ProfileEntity.class));
+                modifyDevInfoEntity.setPolicy(GsonUtils.fromJson(deviceInfo.policyEntityStr, PolicyEntity.class));
+                modifyDevInfoEntity.setProfile(GsonUtils.fromJson(deviceInfo.profileEntityStr, ProfileEntity.class));
                 modifyDeviceInfo = voipInitializer.voipManager.modifyDeviceInfo(FamilyCallManager3.getAccessToken(), modifyDevInfoEntity, voipCallbackAdapter);
             } else {
                 modifyDeviceInfo = 1;
             }
             if (modifyDeviceInfo != 0) {
-                Logger2.warnFormatted(TAG, "updateDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+                Logger2.warnFormatted(TAG, "updateDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1101,12 +1098,12 @@ public class FamilyCallController extends FamilyContactManager {
             int remoteDeviceInfo;
             if (voipInitializer.voipManager != null) {
                 GetRemoteDevInfoEntity getRemoteDevInfoEntity = new GetRemoteDevInfoEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                getRemoteDevInfoEntity.setAccountId(str);
+                getRemoteDevInfoEntity.setAccountId(accountId);
                 getRemoteDevInfoEntity.setPhoneNumbers(list);
                 getRemoteDevInfoEntity.setDeviceType(4);
                 remoteDeviceInfo = voipInitializer.voipManager.getRemoteDeviceInfo(FamilyCallManager3.getAccessToken(), getRemoteDevInfoEntity, voipCallbackAdapter);
@@ -1122,8 +1119,8 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void rejectAll(BatchResponseCollector batchResponseCollector) {
-        FamilyCallManager2 familyCallManager2 = this.callHelper;
-        if (familyCallManager2 != null && familyCallManager2.callLogRefresher != null && this.contactService != null) {
+        FamilyCallManager2 helper = this.callHelper;
+        if (helper != null && helper.callLogRefresher != null && this.contactService != null) {
             List<FamilyCallLog> queryUnreadCallLog = DbFamilyCallLog.queryUnreadCallLog(this.deviceId);
             if (queryUnreadCallLog == null || queryUnreadCallLog.isEmpty()) {
                 batchResponseCollector.onBatchCallCallback(200, null);
@@ -1134,17 +1131,17 @@ public class FamilyCallController extends FamilyContactManager {
             // handed over and the local log refreshed.
             ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(5, null, null);
             ContactSyncManager contactSyncManager = this.contactService;
-            String str = this.deviceId;
+            String currentDeviceId = this.deviceId;
             int platformType = getPlatformType();
-            if (contactSyncManager.contactManager != null && contactSyncManager.config != null && !TextUtils.isEmpty(str) && !queryUnreadCallLog.isEmpty()) {
+            if (contactSyncManager.contactManager != null && contactSyncManager.config != null && !TextUtils.isEmpty(currentDeviceId) && !queryUnreadCallLog.isEmpty()) {
                 ModCallLogEntity modCallLogEntity = new ModCallLogEntity();
-                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
-                String str2 = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = contactSyncManager.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                modCallLogEntity.setAccountId(str2);
-                modCallLogEntity.setDeviceId(str);
+                modCallLogEntity.setAccountId(accountId);
+                modCallLogEntity.setDeviceId(currentDeviceId);
                 modCallLogEntity.setDeviceType(platformType);
                 for (FamilyCallLog familyCallLog : queryUnreadCallLog) {
                     if (familyCallLog != null) {
@@ -1170,17 +1167,17 @@ public class FamilyCallController extends FamilyContactManager {
             Logger2.infoFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
-            String str = this.deviceId;
+            String currentDeviceId = this.deviceId;
             int modifyContactNum;
-            if (voipInitializer.voipManager != null && voipInitializer.config != null && !TextUtils.isEmpty(str)) {
+            if (voipInitializer.voipManager != null && voipInitializer.config != null && !TextUtils.isEmpty(currentDeviceId)) {
                 ModifyContactNumEntity modifyContactNumEntity = new ModifyContactNumEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str2 = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                modifyContactNumEntity.setAccountId(str2);
-                modifyContactNumEntity.setDeviceId(str);
+                modifyContactNumEntity.setAccountId(accountId);
+                modifyContactNumEntity.setDeviceId(currentDeviceId);
                 modifyContactNumEntity.setPhoneNumber1(VoipCallHelper.normalizeChinaMobile(numberBindingParams.bindingNumber));
                 // Operation type 3 is sent as 0; every other value is sent as 2.
                 modifyContactNumEntity.setOperationType(numberBindingParams.operationType == 3 ? 0 : 2);
@@ -1197,24 +1194,24 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactRequest(String str, String str2, int i, BatchResponseCollector batchResponseCollector) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+    public final void rejectContactRequest(String targetDeviceId, String phoneNumber, int retryTimes, BatchResponseCollector batchResponseCollector) {
+        if (!TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber) && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(targetDeviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
             int requestSmsCode;
-            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                Logger2.infoFormatted(VoipInitializer.TAG, "requestSmsCode number:%{public}s", VoipCallHelper.maskPhoneNumber(str2));
+            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber)) {
+                Logger2.infoFormatted(VoipInitializer.TAG, "requestSmsCode number:%{public}s", VoipCallHelper.maskPhoneNumber(phoneNumber));
                 ReqSmsCodeEntity reqSmsCodeEntity = new ReqSmsCodeEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str3 = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str3)) {
-                    str3 = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                reqSmsCodeEntity.setAccountId(str3);
-                reqSmsCodeEntity.setDeviceId(str);
-                reqSmsCodeEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(str2));
-                reqSmsCodeEntity.setRetryTimes(i);
+                reqSmsCodeEntity.setAccountId(accountId);
+                reqSmsCodeEntity.setDeviceId(targetDeviceId);
+                reqSmsCodeEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(phoneNumber));
+                reqSmsCodeEntity.setRetryTimes(retryTimes);
                 reqSmsCodeEntity.setDeviceType(4);
                 requestSmsCode = voipInitializer.voipManager.requestSmsCode(FamilyCallManager3.getAccessToken(), reqSmsCodeEntity, voipCallbackAdapter);
             } else {
@@ -1232,13 +1229,13 @@ public class FamilyCallController extends FamilyContactManager {
         if (contact == null) {
             return;
         }
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        String str = familyCallManager3.accountId;
-        if (TextUtils.isEmpty(str)) {
-            str = familyCallManager3.readHwAccountId();
+        FamilyCallManager3 manager = this.callManager;
+        String accountId = manager.accountId;
+        if (TextUtils.isEmpty(accountId)) {
+            accountId = manager.readHwAccountId();
         }
         // An existing local contact is updated instead of adding a second one
-        Contact existingContact = getFamilyContactDetail(2, str);
+        Contact existingContact = getFamilyContactDetail(2, accountId);
         if (existingContact != null) {
             // Only number, role and nickname are taken from the new contact; the remark and extend
             // info keep their stored values.
@@ -1262,17 +1259,17 @@ public class FamilyCallController extends FamilyContactManager {
                 batchResponseCollector.onBatchCallCallback(3001, null);
                 return;
             }
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = null;
-            if (familyCallManager3 != null) {
-                str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = null;
+            if (manager != null) {
+                accountId = manager.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = manager.readHwAccountId();
                 }
             }
             // A contact counts as local when its stored account id is the own account id.
             // Otherwise the isLocal flag set by the caller is kept.
-            if (familyCallManager3 != null && TextUtils.equals(str, query.getAccountId())) {
+            if (manager != null && TextUtils.equals(accountId, query.getAccountId())) {
                 contact.isLocal = true;
             } else {
                 Logger2.infoFormatted(TAG, "empty");
@@ -1301,20 +1298,19 @@ public class FamilyCallController extends FamilyContactManager {
                 contactInfoEntity.setRole(contact.familyRole);
                 contactInfoEntity.setExtendInfo(updateContactExtInfo);
                 ModContactEntity modContactEntity = new ModContactEntity();
-                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
-                String str5 = familyCallManager32.accountId;
-                if (TextUtils.isEmpty(str5)) {
-                    str5 = familyCallManager32.readHwAccountId();
+                FamilyCallManager3 config = contactSyncManager.config;
+                String configAccountId = config.accountId;
+                if (TextUtils.isEmpty(configAccountId)) {
+                    configAccountId = config.readHwAccountId();
                 }
-                modContactEntity.setAccountId(str5);
-                FamilyCallManager3 familyCallManager33 = contactSyncManager.config;
-                String str6 = familyCallManager33.accountId;
-                if (TextUtils.isEmpty(str6)) {
-                    str6 = familyCallManager33.readHwAccountId();
+                modContactEntity.setAccountId(configAccountId);
+                String sentDeviceId = config.accountId;
+                if (TextUtils.isEmpty(sentDeviceId)) {
+                    sentDeviceId = config.readHwAccountId();
                 }
                 // The device id sent is the account id, with device type 4, just as in addContact
                 // and queryContact.
-                modContactEntity.setDeviceId(str6);
+                modContactEntity.setDeviceId(sentDeviceId);
                 modContactEntity.setDeviceType(4);
                 modContactEntity.setContactInfo(contactInfoEntity);
                 Logger2.infoFormatted(ContactSyncManager.TAG, "updateContact contactId:%{public}d", Long.valueOf(contact.getLongContactId()));
