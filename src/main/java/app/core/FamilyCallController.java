@@ -1330,12 +1330,12 @@ public class FamilyCallController extends FamilyContactManager {
     public final void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && this.contactService != null) {
             DelCallLogEntity delCallLogEntity = new DelCallLogEntity();
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str2 = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str2)) {
-                str2 = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            delCallLogEntity.setAccountId(str2);
+            delCallLogEntity.setAccountId(accountId);
             delCallLogEntity.setDeviceId(this.deviceId);
             delCallLogEntity.setDeviceType(getPlatformType());
             for (CallLogQuery.CallLogFilter callLogFilter : list) {
@@ -1368,14 +1368,14 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private void updateLocalDevice(String str, DeviceEntity deviceEntity) {
-        FamilyCallManager2 familyCallManager2 = this.callHelper;
-        if (familyCallManager2 != null) {
-            familyCallManager2.initContactManager(str, deviceEntity.getDeviceType());
+    private void updateLocalDevice(String localDeviceId, DeviceEntity deviceEntity) {
+        FamilyCallManager2 helper = this.callHelper;
+        if (helper != null) {
+            helper.initContactManager(localDeviceId, deviceEntity.getDeviceType());
         }
         DeviceCallManager deviceCallManager = this.deviceCache;
         if (deviceCallManager != null) {
-            FamilyCallDevice addLocalDevice = deviceCallManager.addLocalDevice(str, deviceEntity.getDeviceType());
+            FamilyCallDevice addLocalDevice = deviceCallManager.addLocalDevice(localDeviceId, deviceEntity.getDeviceType());
             // The phone number overwrites xinDevId only when it is non-empty, so a response
             // without one keeps the cached number.
             if (addLocalDevice != null) {
@@ -1386,7 +1386,7 @@ public class FamilyCallController extends FamilyContactManager {
                 }
             }
         }
-        saveLocalDevice(str, deviceEntity);
+        saveLocalDevice(localDeviceId, deviceEntity);
         // A phone book row whose number equals the comm id is restored by setting its app delete
         // flag back to 0.
         PhoneBook phoneBookByNumber = DbPhoneBook.getPhoneBookByNumber(deviceEntity.getDeviceComId());
@@ -1400,9 +1400,9 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private static void saveLocalDevice(String str, DeviceEntity deviceEntity) {
+    private static void saveLocalDevice(String deviceId, DeviceEntity deviceEntity) {
         FamilyLocalDevice familyLocalDevice = new FamilyLocalDevice();
-        familyLocalDevice.setDeviceId(str);
+        familyLocalDevice.setDeviceId(deviceId);
         familyLocalDevice.setDeviceComId(deviceEntity.getDeviceComId());
         familyLocalDevice.setUserName(deviceEntity.getUserName());
         familyLocalDevice.setNickName(deviceEntity.getNickName());
@@ -1429,7 +1429,7 @@ public class FamilyCallController extends FamilyContactManager {
         familyLocalDevice.clearSenseData();
     }
 
-    private void saveContactInfo(ContactInfoEntity contactInfoEntity, Contact contact, long j) {
+    private void saveContactInfo(ContactInfoEntity contactInfoEntity, Contact contact, long version) {
         // A contact without a nickname is not stored at all.
         if (!TextUtils.isEmpty(contactInfoEntity.getNickName())) {
             FamilyContactNode familyContactNode = new FamilyContactNode();
@@ -1438,7 +1438,7 @@ public class FamilyCallController extends FamilyContactManager {
             familyContactNode.setPhoneNumber(contactInfoEntity.getPhoneNumber());
             familyContactNode.setRole(contactInfoEntity.getRole());
             familyContactNode.setRemark(parseRemark(contactInfoEntity.getRemark()));
-            familyContactNode.setVersion(j);
+            familyContactNode.setVersion(version);
             familyContactNode.setExtendInfo(VoipCallHelper.toStringSafe(contactInfoEntity.getExtendInfo()));
             familyContactNode.setDeviceId(this.deviceId);
             setNodeAccountId(familyContactNode, contact.isLocal, contactInfoEntity.getExtendInfo());
@@ -1459,31 +1459,31 @@ public class FamilyCallController extends FamilyContactManager {
      * is used, and if that is empty the contact-id hash again. Missing extend info also yields the
      * hash.
      */
-    private void setNodeAccountId(FamilyContactNode familyContactNode, boolean z, ContactExtInfo contactExtInfo) {
-        String str = "";
-        if (z) {
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str2 = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str2)) {
-                str2 = familyCallManager3.readHwAccountId();
+    private void setNodeAccountId(FamilyContactNode familyContactNode, boolean isLocal, ContactExtInfo contactExtInfo) {
+        String friendVoipAccountId = "";
+        if (isLocal) {
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            familyContactNode.setAccountId(str2);
+            familyContactNode.setAccountId(accountId);
         } else if (contactExtInfo != null) {
             String friendAccountId = contactExtInfo.getFriendAccountId();
-            FamilyCallManager3 familyCallManager32 = this.callManager;
-            String str3 = familyCallManager32.accountId;
-            if (TextUtils.isEmpty(str3)) {
-                str3 = familyCallManager32.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            if (TextUtils.equals(friendAccountId, str3) || TextUtils.equals(contactExtInfo.getFriendVoipAccountId(), VoipCallHelper.getHashedAccountId())) {
+            if (TextUtils.equals(friendAccountId, accountId) || TextUtils.equals(contactExtInfo.getFriendVoipAccountId(), VoipCallHelper.getHashedAccountId())) {
                 familyContactNode.setAccountId(CommonUtil.sha256Hex(String.valueOf(familyContactNode.getContactId())));
                 return;
             }
             if (!TextUtils.isEmpty(contactExtInfo.getFriendVoipAccountId())) {
-                str = contactExtInfo.getFriendVoipAccountId();
+                friendVoipAccountId = contactExtInfo.getFriendVoipAccountId();
             }
-            if (!TextUtils.isEmpty(str)) {
-                familyContactNode.setAccountId(str);
+            if (!TextUtils.isEmpty(friendVoipAccountId)) {
+                familyContactNode.setAccountId(friendVoipAccountId);
                 return;
             }
             familyContactNode.setAccountId(CommonUtil.sha256Hex(String.valueOf(familyContactNode.getContactId())));
@@ -1508,32 +1508,32 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final String resolveAlias(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final String resolveAlias(String alias) {
+        if (TextUtils.isEmpty(alias)) {
             return "";
         }
         FamilyContactManager.ContactNode contactNode;
-        if (VoipCallHelper.isChinaMobile(str)) {
+        if (VoipCallHelper.isChinaMobile(alias)) {
             // A mobile number that is the device's own number or in the phone book resolves to the
             // own account's contact, or is matched by number when there is no manager. Other
             // mobile numbers are matched by number, and anything that is not a mobile number is
             // taken as an account id.
-            if (isValidNumber(str)) {
-                FamilyCallManager3 familyCallManager3 = this.callManager;
-                if (familyCallManager3 != null) {
-                    String str2 = familyCallManager3.accountId;
-                    if (TextUtils.isEmpty(str2)) {
-                        str2 = familyCallManager3.readHwAccountId();
+            if (isValidNumber(alias)) {
+                FamilyCallManager3 manager = this.callManager;
+                if (manager != null) {
+                    String accountId = manager.accountId;
+                    if (TextUtils.isEmpty(accountId)) {
+                        accountId = manager.readHwAccountId();
                     }
-                    contactNode = findByName(str2);
+                    contactNode = findByName(accountId);
                 } else {
-                    contactNode = findNodeByDevice(str);
+                    contactNode = findNodeByDevice(alias);
                 }
             } else {
-                contactNode = findNodeByDevice(str);
+                contactNode = findNodeByDevice(alias);
             }
         } else {
-            contactNode = findByName(str);
+            contactNode = findByName(alias);
         }
         return contactNode != null ? contactNode.nickName : "";
     }
@@ -1546,30 +1546,29 @@ public class FamilyCallController extends FamilyContactManager {
             // whether nodes missing from the answer should be aged out.
             ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(4, Boolean.valueOf(this.lastUpdateVersion == 0), batchResponseCollector);
             ContactSyncManager contactSyncManager = this.contactService;
-            long j = this.lastUpdateVersion;
-            int i;
+            long version = this.lastUpdateVersion;
+            int result;
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
                 QueryContactEntity queryContactEntity = new QueryContactEntity();
-                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = contactSyncManager.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                queryContactEntity.setAccountId(str);
+                queryContactEntity.setAccountId(accountId);
                 queryContactEntity.setQueryType(0);
                 queryContactEntity.setDeviceType(4);
-                queryContactEntity.setVersion(j);
-                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
-                String str2 = familyCallManager32.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager32.readHwAccountId();
+                queryContactEntity.setVersion(version);
+                String sentDeviceId = config.accountId;
+                if (TextUtils.isEmpty(sentDeviceId)) {
+                    sentDeviceId = config.readHwAccountId();
                 }
-                queryContactEntity.setDeviceId(str2);
-                i = contactSyncManager.contactManager.queryContact(FamilyCallManager3.getAccessToken(), queryContactEntity, contactCallbackAdapter);
+                queryContactEntity.setDeviceId(sentDeviceId);
+                result = contactSyncManager.contactManager.queryContact(FamilyCallManager3.getAccessToken(), queryContactEntity, contactCallbackAdapter);
             } else {
-                i = 1;
+                result = 1;
             }
-            if (i != 0) {
+            if (result != 0) {
                 Logger2.warnFormatted(TAG, "queryContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
@@ -1600,18 +1599,17 @@ public class FamilyCallController extends FamilyContactManager {
             int addContact;
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
                 AddContactsEntity addContactsEntity = new AddContactsEntity();
-                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = contactSyncManager.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                addContactsEntity.setAccountId(str);
-                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
-                String str2 = familyCallManager32.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager32.readHwAccountId();
+                addContactsEntity.setAccountId(accountId);
+                String sentDeviceId = config.accountId;
+                if (TextUtils.isEmpty(sentDeviceId)) {
+                    sentDeviceId = config.readHwAccountId();
                 }
-                addContactsEntity.setDeviceId(str2);
+                addContactsEntity.setDeviceId(sentDeviceId);
                 addContactsEntity.setDeviceType(4);
                 ContactEntity contactEntity = new ContactEntity();
                 contactEntity.setNickName(contact.nickName);
@@ -1632,31 +1630,31 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final boolean isValidNumber(String str) {
+    public final boolean isValidNumber(String number) {
         FamilyCallDevice familyCallDevice;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(number)) {
             return false;
         }
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3 == null) {
+        FamilyCallManager3 manager = this.callManager;
+        if (manager == null) {
             return false;
         }
-        String str2 = this.deviceId;
-        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str2)) {
+        String currentDeviceId = this.deviceId;
+        if (manager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId)) {
             familyCallDevice = null;
         } else {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(str2);
+            familyCallDevice = manager.familyDeviceManager.getLocalDevice(currentDeviceId);
         }
         if (familyCallDevice == null) {
             return false;
         }
         // A number is valid when it matches the local device's number or appears in the phone
         // book.
-        if (VoipCallHelper.isNumberMatch(str, familyCallDevice.xinDevId)) {
+        if (VoipCallHelper.isNumberMatch(number, familyCallDevice.xinDevId)) {
             return true;
         }
-        FamilyCallManager2 familyCallManager2 = this.callHelper;
-        if (familyCallManager2 != null && familyCallManager2.isPhoneNumberInPhoneBook(str)) {
+        FamilyCallManager2 helper = this.callHelper;
+        if (helper != null && helper.isPhoneNumberInPhoneBook(number)) {
             return true;
         }
         return false;
@@ -1664,22 +1662,22 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3 != null && familyCallManager3.deviceSyncer != null) {
+        FamilyCallManager3 manager = this.callManager;
+        if (manager != null && manager.deviceSyncer != null) {
             if (list.isEmpty()) {
                 return;
             }
             DeviceCallSender remoteDeviceClient = this.callManager.deviceSyncer;
             ProgressListener responseCallback = new ProgressListener() {
                 @Override
-                public final void onFinish(int i, Object obj) {
-                    Logger2.warnFormatted(FamilyCallController.TAG, "processRemoteDevice fail statusCode:%{public}d", Integer.valueOf(i));
+                public final void onFinish(int statusCode, Object response) {
+                    Logger2.warnFormatted(FamilyCallController.TAG, "processRemoteDevice fail statusCode:%{public}d", Integer.valueOf(statusCode));
                     batchResponseCollector.onBatchCallCallback(202, null);
                 }
 
                 @Override
-                public final void onUpdate(int i, Object obj) {
-                    List<DeviceQueryResult> groups = DeviceCallSender.parseRemoteDevices((String) obj);
+                public final void onUpdate(int statusCode, Object response) {
+                    List<DeviceQueryResult> groups = DeviceCallSender.parseRemoteDevices((String) response);
                     if (groups != null && !groups.isEmpty()) {
                         Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice remoteDeviceEntities size:%{public}d", Integer.valueOf(groups.size()));
                         // One timestamp stamps every saved device. The same value is passed to
@@ -1713,11 +1711,11 @@ public class FamilyCallController extends FamilyContactManager {
                 StringBuilder builder = new StringBuilder("/v1/call").append("/voip/remoteDeviceQuery");
                 DeviceQuery remoteDeviceQuery = new DeviceQuery();
                 FamilyCallManager3 config = remoteDeviceClient.config;
-                String str = config.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = config.readHwAccountId();
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                remoteDeviceQuery.accountId = str;
+                remoteDeviceQuery.accountId = accountId;
                 remoteDeviceQuery.accountIdList = list;
                 remoteDeviceQuery.deviceType = 3;
                 remoteDeviceQuery.deviceId = remoteDeviceClient.config.accountId;
