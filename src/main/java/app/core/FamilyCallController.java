@@ -99,8 +99,8 @@ public class FamilyCallController extends FamilyContactManager {
                 return false;
             }
             FamilyCallManager3 familyCallManager = FamilyCallController.this.callManager;
-            String str = FamilyCallController.this.deviceId;
-            FamilyCallDevice familyCallDevice = (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(str)) ? null : familyCallManager.familyDeviceManager.getLocalDevice(str);
+            String currentDeviceId = FamilyCallController.this.deviceId;
+            FamilyCallDevice familyCallDevice = (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId)) ? null : familyCallManager.familyDeviceManager.getLocalDevice(currentDeviceId);
             return familyCallDevice != null && familyCallDevice.validDevice;
         }
 
@@ -416,22 +416,21 @@ public class FamilyCallController extends FamilyContactManager {
         if (familyCallManager == null) {
             return 2100;
         }
-        String str = this.deviceId;
-        if (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(str)) {
+        String currentDeviceId = this.deviceId;
+        if (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId)) {
             familyCallDevice = null;
         } else {
-            familyCallDevice = familyCallManager.familyDeviceManager.getLocalDevice(str);
+            familyCallDevice = familyCallManager.familyDeviceManager.getLocalDevice(currentDeviceId);
         }
         if (familyCallDevice == null || !familyCallDevice.validDevice) {
             Logger2.warnFormatted(TAG, "checkFamilyCallService not exist deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2100;
         }
-        FamilyCallManager3 familyCallManager2 = this.callManager;
-        String str2 = familyCallManager2.accountId;
-        if (TextUtils.isEmpty(str2)) {
-            str2 = familyCallManager2.readHwAccountId();
+        String accountId = familyCallManager.accountId;
+        if (TextUtils.isEmpty(accountId)) {
+            accountId = familyCallManager.readHwAccountId();
         }
-        if (findByName(str2) == null) {
+        if (findByName(accountId) == null) {
             Logger2.warnFormatted(TAG, "checkFamilyCallService not contact deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2100;
         }
@@ -1726,14 +1725,14 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private int processDeleteContactResponse(Object obj, Object obj2) {
+    private int processDeleteContactResponse(Object response, Object requestData) {
         // The request data is the JSON list of ids built by deleteContact. The version only
         // changes when that list parses to at least one id.
-        if (!(obj instanceof ContactIdListEntity) || !(obj2 instanceof String)) {
+        if (!(response instanceof ContactIdListEntity) || !(requestData instanceof String)) {
             return 202;
         }
-        ContactIdListEntity contactIdListEntity = (ContactIdListEntity) obj;
-        List<Long> parseList = GsonUtils.parseList((String) obj2, Long.class);
+        ContactIdListEntity contactIdListEntity = (ContactIdListEntity) response;
+        List<Long> parseList = GsonUtils.parseList((String) requestData, Long.class);
         if (parseList != null && !parseList.isEmpty()) {
             this.lastUpdateVersion = contactIdListEntity.getVersion().longValue();
             Logger2.infoFormatted(TAG, "processDeleteContactResponse version:%{public}d", Long.valueOf(this.lastUpdateVersion));
@@ -1747,12 +1746,12 @@ public class FamilyCallController extends FamilyContactManager {
         return 200;
     }
 
-    private void processDeleteCallLogResponse(Object obj, List<?> list) {
+    private void processDeleteCallLogResponse(Object response, List<?> list) {
         Logger2.infoFormatted(TAG, "processDeleteCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         if (this.contactService != null) {
             // Ids returned by the server take priority. The ids from the request are used only
             // when none come back.
-            List<?> parseList = ContactSyncManager.parseCallLogIds(obj);
+            List<?> parseList = ContactSyncManager.parseCallLogIds(response);
             if (parseList != null && !parseList.isEmpty()) {
                 removeCallLogs(parseList);
             } else {
@@ -1763,9 +1762,9 @@ public class FamilyCallController extends FamilyContactManager {
 
     private void removeCallLogs(List<?> list) {
         if (list != null && !list.isEmpty()) {
-            for (Object obj : list) {
-                if (obj instanceof CallLogIdEntity) {
-                    CallLogIdEntity callLogIdEntity = (CallLogIdEntity) obj;
+            for (Object item : list) {
+                if (item instanceof CallLogIdEntity) {
+                    CallLogIdEntity callLogIdEntity = (CallLogIdEntity) item;
                     Logger2.infoFormatted(TAG, "processDeleteCallLog call log id:%{public}d", callLogIdEntity.getCallLogId());
                     DbFamilyCallLog.remove(this.deviceId, callLogIdEntity.getCallLogId().longValue());
                 }
@@ -1773,8 +1772,8 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private void processQueryContactResponse(Object obj, Object obj2, BatchResponseCollector batchResponseCollector) {
-        if (!(obj instanceof ContactListEntity) || !(obj2 instanceof Boolean)) {
+    private void processQueryContactResponse(Object response, Object requestData, BatchResponseCollector batchResponseCollector) {
+        if (!(response instanceof ContactListEntity) || !(requestData instanceof Boolean)) {
             batchResponseCollector.onBatchCallCallback(202, null);
             return;
         }
@@ -1782,15 +1781,15 @@ public class FamilyCallController extends FamilyContactManager {
         // contact list makes checkFamilyCallService stop returning 2101. That early return skips
         // storing, aging and the update event.
         this.initialized = true;
-        ContactListEntity contactListEntity = (ContactListEntity) obj;
+        ContactListEntity contactListEntity = (ContactListEntity) response;
         if (contactListEntity.getContactsList() == null) {
             return;
         }
         this.lastUpdateVersion = contactListEntity.getVersion().longValue();
         long currentTimeMillis = System.currentTimeMillis();
-        Logger2.infoFormatted(TAG, "processQueryContactResponse lastUpdateVersion:%{public}d aging:%{public}b size:%{public}d", Long.valueOf(this.lastUpdateVersion), obj2, Integer.valueOf(contactListEntity.getContactsList().size()));
-        long j4 = 0;
-        long j3 = 0;
+        Logger2.infoFormatted(TAG, "processQueryContactResponse lastUpdateVersion:%{public}d aging:%{public}b size:%{public}d", Long.valueOf(this.lastUpdateVersion), requestData, Integer.valueOf(contactListEntity.getContactsList().size()));
+        long hashedAccountContactId = 0;
+        long localContactId = 0;
         for (ContactEntity contactEntity : contactListEntity.getContactsList()) {
             boolean isValid;
             if (contactEntity != null) {
@@ -1820,10 +1819,10 @@ public class FamilyCallController extends FamilyContactManager {
                     addContactNode.contactKey = contactEntity.getPhoneNumber();
                 }
                 if (contactEntity.getExtendInfo() != null && TextUtils.equals(contactEntity.getExtendInfo().getFriendVoipAccountId(), VoipCallHelper.getHashedAccountId())) {
-                    j4 = contactEntity.getContactId().longValue();
+                    hashedAccountContactId = contactEntity.getContactId().longValue();
                 }
                 if (isLocalContact(contactEntity)) {
-                    j3 = contactEntity.getContactId().longValue();
+                    localContactId = contactEntity.getContactId().longValue();
                 }
                 FamilyContactNode familyContactNode = new FamilyContactNode();
                 familyContactNode.setContactId(contactEntity.getContactId().longValue());
@@ -1846,50 +1845,50 @@ public class FamilyCallController extends FamilyContactManager {
                 familyContactNode.clearSenseData();
             }
         }
-        Logger2.infoFormatted(TAG, "setLocalContact old:%{public}d new:%{public}d", Long.valueOf(j4), Long.valueOf(j3));
-        FamilyContactNode familyContactNode2;
+        Logger2.infoFormatted(TAG, "setLocalContact old:%{public}d new:%{public}d", Long.valueOf(hashedAccountContactId), Long.valueOf(localContactId));
+        FamilyContactNode localNode;
         // A contact whose remark carries the local flag wins over one whose friend VoIP id equals
         // the hashed account id. If several match, the last one in the list is used, and a contact
         // id of 0 counts as not found.
-        if (j3 != 0) {
-            familyContactNode2 = DbFamilyContactNode.query(j3);
-        } else if (j4 != 0) {
-            familyContactNode2 = DbFamilyContactNode.query(j4);
+        if (localContactId != 0) {
+            localNode = DbFamilyContactNode.query(localContactId);
+        } else if (hashedAccountContactId != 0) {
+            localNode = DbFamilyContactNode.query(hashedAccountContactId);
         } else {
             Logger2.warnFormatted(TAG, "can not find local contact");
-            familyContactNode2 = null;
+            localNode = null;
         }
-        if (familyContactNode2 == null) {
+        if (localNode == null) {
             Logger2.warnFormatted(TAG, "can not find local contact");
         } else {
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str)) {
-                str = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            familyContactNode2.setAccountId(str);
+            localNode.setAccountId(accountId);
             try {
-                DbFamilyContactNode.set(familyContactNode2.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(familyContactNode2)));
-            } catch (JSONException e2) {
-                Logger2.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", familyContactNode2.getContactId());
+                DbFamilyContactNode.set(localNode.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(localNode)));
+            } catch (JSONException e) {
+                Logger2.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", localNode.getContactId());
             }
-            familyContactNode2.clearSenseData();
+            localNode.clearSenseData();
         }
         // The Boolean request data is true only when the query went out with lastUpdateVersion 0.
         // So only a full list ages out nodes that are missing from it.
-        if (((Boolean) obj2).booleanValue()) {
+        if (((Boolean) requestData).booleanValue()) {
             agingContactNodes(currentTimeMillis);
         }
         this.callManager.sendEvent(4, "update");
     }
 
-    private int processAddContactResponse(Object obj, Object obj2) {
-        if (!(obj instanceof NewContactListEntity) || !(obj2 instanceof Contact)) {
+    private int processAddContactResponse(Object response, Object requestData) {
+        if (!(response instanceof NewContactListEntity) || !(requestData instanceof Contact)) {
             return 202;
         }
-        Contact contact = (Contact) obj2;
+        Contact contact = (Contact) requestData;
         logContact("processAddContactResponse contactInfo", contact);
-        NewContactListEntity newContactListEntity = (NewContactListEntity) obj;
+        NewContactListEntity newContactListEntity = (NewContactListEntity) response;
         this.lastUpdateVersion = newContactListEntity.getVersion().longValue();
         for (ContactInfoEntity contactInfoEntity : newContactListEntity.getContactsList()) {
             if (contactInfoEntity != null) {
@@ -1908,11 +1907,11 @@ public class FamilyCallController extends FamilyContactManager {
         return 200;
     }
 
-    private int processUpdateContactResponse(Object obj, Object obj2) {
-        if (!(obj instanceof NewContactEntity) || !(obj2 instanceof Contact)) {
+    private int processUpdateContactResponse(Object response, Object requestData) {
+        if (!(response instanceof NewContactEntity) || !(requestData instanceof Contact)) {
             return 202;
         }
-        NewContactEntity newContactEntity = (NewContactEntity) obj;
+        NewContactEntity newContactEntity = (NewContactEntity) response;
         ContactInfoEntity contactInfo = newContactEntity.getContactInfo();
         if (contactInfo == null) {
             return 202;
@@ -1926,24 +1925,24 @@ public class FamilyCallController extends FamilyContactManager {
             addContactNode.contactKey = contactInfo.getPhoneNumber();
         }
         // Stored with the response version; the local flag comes from the contact that was sent.
-        saveContactInfo(contactInfo, (Contact) obj2, newContactEntity.getVersion());
+        saveContactInfo(contactInfo, (Contact) requestData, newContactEntity.getVersion());
         return 200;
     }
 
     /**
      * Empty or non-numeric reasons become 8: "3" gives 3, while "abc" gives 8.
      */
-    private static int parseCallReason(String str) {
-        int i = 8;
-        if (TextUtils.isEmpty(str)) {
+    private static int parseCallReason(String reason) {
+        int callReason = 8;
+        if (TextUtils.isEmpty(reason)) {
             return 8;
         }
         try {
-            i = Integer.parseInt(str);
+            callReason = Integer.parseInt(reason);
         } catch (NumberFormatException e) {
             Logger2.errorLog(TAG, "getCallReason");
         }
-        return i;
+        return callReason;
     }
 
     @Override
@@ -1954,25 +1953,25 @@ public class FamilyCallController extends FamilyContactManager {
         batchResponseCollector.onBatchCallCallback(200, String.valueOf(missedCallLogNumber));
     }
 
-    private void processQueryCallLog(Object obj, Object obj2) {
-        if (!(obj2 instanceof Long) || obj == null) {
+    private void processQueryCallLog(Object response, Object requestData) {
+        if (!(requestData instanceof Long) || response == null) {
             return;
         }
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3 == null || this.contactService == null || this.callHelper == null) {
+        FamilyCallManager3 manager = this.callManager;
+        if (manager == null || this.contactService == null || this.callHelper == null) {
             return;
         }
-        String str = this.deviceId;
-        FamilyCallDevice familyCallDevice2 = null;
-        if (!(familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str))) {
-            familyCallDevice2 = familyCallManager3.familyDeviceManager.getLocalDevice(str);
+        String currentDeviceId = this.deviceId;
+        FamilyCallDevice localDevice = null;
+        if (!(manager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId))) {
+            localDevice = manager.familyDeviceManager.getLocalDevice(currentDeviceId);
         }
-        if (familyCallDevice2 == null) {
+        if (localDevice == null) {
             Logger2.warnFormatted(TAG, "processQueryCallLog can not find local device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return;
         }
         Logger2.infoFormatted(TAG, "processQueryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
-        List<CallLogEntity> parseCallLogs = ContactSyncManager.parseCallLogs(obj);
+        List<CallLogEntity> parseCallLogs = ContactSyncManager.parseCallLogs(response);
         if (parseCallLogs == null || parseCallLogs.isEmpty()) {
             return;
         }
@@ -1989,53 +1988,53 @@ public class FamilyCallController extends FamilyContactManager {
                 } else if (arrayList.size() > 100) {
                     Logger2.warnLog(TAG, "reach max call log");
                 } else {
-                    String str2 = this.deviceId;
+                    String localDeviceId = this.deviceId;
                     int platformType = getPlatformType();
-                    long longValue = ((Long) obj2).longValue();
-                    FamilyCallLog familyCallLog2 = new FamilyCallLog();
-                    familyCallLog2.setLocalDeviceId(str2);
-                    familyCallLog2.setLocalDeviceCommId(callLogEntity.getLocalDeviceComId());
-                    familyCallLog2.setCallLogId(callLogEntity.getCallLogId().longValue());
+                    long version = ((Long) requestData).longValue();
+                    FamilyCallLog callLog = new FamilyCallLog();
+                    callLog.setLocalDeviceId(localDeviceId);
+                    callLog.setLocalDeviceCommId(callLogEntity.getLocalDeviceComId());
+                    callLog.setCallLogId(callLogEntity.getCallLogId().longValue());
                     // A zero duration from the server is stored as -1; any other value is kept
                     // unchanged.
-                    familyCallLog2.setCallDuration(callLogEntity.getCallDuration() == 0 ? -1 : callLogEntity.getCallDuration());
+                    callLog.setCallDuration(callLogEntity.getCallDuration() == 0 ? -1 : callLogEntity.getCallDuration());
                     // The direction is flipped into a 0/1 flag: server value 1 is stored as 0, and
                     // every other value is stored as 1.
-                    familyCallLog2.setCallDirection(callLogEntity.getCallDirection() == 1 ? 0 : 1);
-                    familyCallLog2.setCallReason(parseCallReason(callLogEntity.getCallReason()));
-                    familyCallLog2.setCallStartTime(callLogEntity.getCallStartTime().longValue());
-                    familyCallLog2.setCallType(callLogEntity.getCallType());
-                    familyCallLog2.setLocalDeviceType(platformType);
-                    familyCallLog2.setRemoteDeviceCommId(callLogEntity.getRemoteDeviceComId());
+                    callLog.setCallDirection(callLogEntity.getCallDirection() == 1 ? 0 : 1);
+                    callLog.setCallReason(parseCallReason(callLogEntity.getCallReason()));
+                    callLog.setCallStartTime(callLogEntity.getCallStartTime().longValue());
+                    callLog.setCallType(callLogEntity.getCallType());
+                    callLog.setLocalDeviceType(platformType);
+                    callLog.setRemoteDeviceCommId(callLogEntity.getRemoteDeviceComId());
                     // Remote type 2 is stored as 4 and other values pass through. A negative value
                     // is replaced just below when a registered session exists.
-                    familyCallLog2.setRemoteDeviceType(callLogEntity.getRemoteDeviceType() == 2 ? 4 : callLogEntity.getRemoteDeviceType());
-                    familyCallLog2.setVersion(longValue);
-                    familyCallLog2.setLogState(callLogEntity.getLogState().intValue());
+                    callLog.setRemoteDeviceType(callLogEntity.getRemoteDeviceType() == 2 ? 4 : callLogEntity.getRemoteDeviceType());
+                    callLog.setVersion(version);
+                    callLog.setLogState(callLogEntity.getLogState().intValue());
                     SessionInfo remoteDevice = this.callManager.familyDeviceManager.getRemoteDevice(callLogEntity.getRemoteDeviceComId());
                     // The replacement comes from the session's retryCount, which
                     // processRemoteDevice and saveRemoteDevice fill with the remote device type.
                     if (callLogEntity.getRemoteDeviceType() < 0 && remoteDevice != null) {
-                        familyCallLog2.setRemoteDeviceType(remoteDevice.retryCount);
+                        callLog.setRemoteDeviceType(remoteDevice.retryCount);
                     }
-                    familyCallLog2.setRemotePhoneNumber(callLogEntity.getRemotephoneNumber());
+                    callLog.setRemotePhoneNumber(callLogEntity.getRemotephoneNumber());
                     // For special speaker numbers the stored number becomes the session token.
                     // processRemoteDevice sets that token to the owner's phone number, while
                     // saveRemoteDevice sets it to the friend account id.
                     if (VoipCallHelper.isSpecialSpeakerNumber(callLogEntity.getRemotephoneNumber()) && remoteDevice != null) {
-                        familyCallLog2.setRemotePhoneNumber(remoteDevice.token);
+                        callLog.setRemotePhoneNumber(remoteDevice.token);
                     }
-                    arrayList.add(familyCallLog2);
+                    arrayList.add(callLog);
                 }
             }
         }
-        this.callHelper.callLogRefresher.addCallLogs(arrayList, ((Long) obj2).longValue());
+        this.callHelper.callLogRefresher.addCallLogs(arrayList, ((Long) requestData).longValue());
         arrayList.clear();
     }
 
-    private void processRemoteDevice(Object obj, Object obj2) {
-        if (obj instanceof String) {
-            List<RemoteDevInfoEntity> parseRemoteDeviceInfo = RemoteCapabilityManager.parseRemoteDeviceInfo(obj2);
+    private void processRemoteDevice(Object requestData, Object response) {
+        if (requestData instanceof String) {
+            List<RemoteDevInfoEntity> parseRemoteDeviceInfo = RemoteCapabilityManager.parseRemoteDeviceInfo(response);
             // Nothing is saved or aged unless isUserHiCallEnable accepts the parsed list and a
             // device registry is present.
             if (this.callHelper.deviceRegistry != null && RemoteCapabilityManager.isUserHiCallEnable(parseRemoteDeviceInfo)) {
@@ -2073,11 +2072,11 @@ public class FamilyCallController extends FamilyContactManager {
                 }
                 // The request data is the JSON list of numbers that were asked for. Each of those
                 // is aged as well, not only the ones that came back.
-                List<String> parseList = GsonUtils.parseList((String) obj, String.class);
+                List<String> parseList = GsonUtils.parseList((String) requestData, String.class);
                 if (parseList != null) {
-                    for (String str : parseList) {
-                        if (!TextUtils.isEmpty(str)) {
-                            agingRemoteDevices(str, currentTimeMillis);
+                    for (String number : parseList) {
+                        if (!TextUtils.isEmpty(number)) {
+                            agingRemoteDevices(number, currentTimeMillis);
                         }
                     }
                 }
@@ -2085,7 +2084,7 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private static void saveRemoteDevice(DeviceQueryResult remoteDeviceGroup, long j) {
+    private static void saveRemoteDevice(DeviceQueryResult remoteDeviceGroup, long timestamp) {
         for (LoginDeviceInfo remoteDeviceItem : remoteDeviceGroup.deviceList) {
             if (remoteDeviceItem != null) {
                 Logger2.infoFormatted(TAG, "saveRemoteDevice deviceComId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDeviceItem.deviceComId), remoteDeviceItem.deviceTypeName, remoteDeviceItem.sdkVersion);
@@ -2101,7 +2100,7 @@ public class FamilyCallController extends FamilyContactManager {
                 sessionInfo.expireTime = remoteDeviceItem.latestLoginTime;
                 sessionInfo.packageName = remoteDeviceItem.profile;
                 sessionInfo.appVersion = remoteDeviceItem.sdkVersion;
-                sessionInfo.timestamp = j;
+                sessionInfo.timestamp = timestamp;
                 SessionConfigRegistry.registerConfig(sessionInfo.url, sessionInfo);
             }
         }
@@ -2128,20 +2127,20 @@ public class FamilyCallController extends FamilyContactManager {
             // The stored local devices are wiped and replayed only when the response lists at
             // least one device. An empty list leaves the store and the cache untouched.
             DbFamilyLocalDevice.clear();
-            DeviceCallManager deviceCallManager2 = this.deviceCache;
-            if (!(deviceCallManager2 == null || deviceCallManager2.devices == null || deviceCallManager2.devices.isEmpty())) {
-                for (Map.Entry<String, FamilyCallDevice> entry : deviceCallManager2.devices.entrySet()) {
+            DeviceCallManager cache = this.deviceCache;
+            if (!(cache == null || cache.devices == null || cache.devices.isEmpty())) {
+                for (Map.Entry<String, FamilyCallDevice> entry : cache.devices.entrySet()) {
                     if (entry != null) {
                         FamilyCallDevice value = entry.getValue();
                         // Cached devices of types 5 and 7 are dropped here. The loop below adds
                         // back only those still listed in the response.
                         if (value != null && (value.type == 5 || value.type == 7)) {
-                            deviceCallManager2.devices.remove(entry.getKey());
+                            cache.devices.remove(entry.getKey());
                         }
                     }
                 }
             }
-            long j = 0;
+            long productDefine = 0;
             for (DeviceEntity deviceEntity : devInfoEntity.getDeviceList()) {
                 if (deviceEntity != null) {
                     Logger2.infoFormatted(TAG, "processLocalDeviceResponse number:%{public}s deviceId:%{public}s commId:%{public}s deviceType:%{public}d nickName:%{public}s", VoipCallHelper.maskPhoneNumber(deviceEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceComId()), Integer.valueOf(deviceEntity.getDeviceType()), VoipCallHelper.maskPhoneNumber(deviceEntity.getNickName()));
@@ -2170,7 +2169,7 @@ public class FamilyCallController extends FamilyContactManager {
                         }
                         updateLocalDevice(this.callManager.accountId, deviceEntity);
                         // With several type-3 entries, the product define of the last one is used.
-                        j = VoipInitializer.getProductDefine(deviceEntity.getProfile());
+                        productDefine = VoipInitializer.getProductDefine(deviceEntity.getProfile());
                     } else if (deviceEntity.getDeviceType() == 7 || deviceEntity.getDeviceType() == 5) {
                         if (this.deviceCache != null) {
                             this.deviceCache.addLocalDevice(deviceEntity.getDeviceId(), deviceEntity.getDeviceType());
@@ -2182,14 +2181,14 @@ public class FamilyCallController extends FamilyContactManager {
                 }
             }
             // A product define of 0 or less leaves the default speaker unchanged.
-            if (j <= 0) {
+            if (productDefine <= 0) {
                 Logger2.infoLog(TAG, new Object[]{"setCalleeDeviceId defaultSpeakerIndex is 0"});
             } else {
                 // The product define from a type-3 entry is turned back into a device id by
                 // putting a plus sign in front of it, e.g. 12345 becomes "+12345". That string is
                 // then looked up with getDevIdByDeviceId.
-                String str = new StringBuilder("+").append(String.valueOf(j)).toString();
-                String devIdByDeviceId = this.deviceCache.getDevIdByDeviceId(str);
+                String speakerDeviceId = new StringBuilder("+").append(String.valueOf(productDefine)).toString();
+                String devIdByDeviceId = this.deviceCache.getDevIdByDeviceId(speakerDeviceId);
                 FamilyCallDevice localDevice = this.deviceCache.getLocalDevice(devIdByDeviceId);
                 if (localDevice == null || !localDevice.validDevice) {
                     Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid device or id: %{public}s", VoipCallHelper.maskPhoneNumber(devIdByDeviceId));
@@ -2201,13 +2200,13 @@ public class FamilyCallController extends FamilyContactManager {
                     if (TextUtils.isEmpty(id)) {
                         this.callHelper.defaultSpeaker = localDevice.deviceId;
                         Logger2.infoFormatted(TAG, "setCalleeDeviceId deviceId:%{public}s deviceCommId:%{public}s", VoipCallHelper.maskPhoneNumber(localDevice.deviceId), VoipCallHelper.maskPhoneNumber(localDevice.deviceCommId));
-                        FamilyCallManager3 familyCallManager32 = this.callManager;
-                        if (familyCallManager32 != null) {
-                            familyCallManager32.sendDelayedMessage(11, null, null, 1000);
+                        FamilyCallManager3 manager = this.callManager;
+                        if (manager != null) {
+                            manager.sendDelayedMessage(11, null, null, 1000);
                         }
                     } else {
-                        FamilyCallDevice localDevice2 = this.deviceCache.getLocalDevice(id);
-                        if (localDevice2 == null || !localDevice2.validDevice) {
+                        FamilyCallDevice masterDevice = this.deviceCache.getLocalDevice(id);
+                        if (masterDevice == null || !masterDevice.validDevice) {
                             Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid primary device or id: %{public}s", VoipCallHelper.maskPhoneNumber(id));
                         } else {
                             rejectNumberQuery(id, new DefaultSpeakerCallback(this, id));
@@ -2219,46 +2218,46 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private void processModifyDeviceInfoResponse(DeviceInfo2 deviceInfo2) {
-        Logger2.infoFormatted(TAG, "processModifyDeviceInfoResponse deviceId:%{public}s phoneNumber:%{public}s %{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId), VoipCallHelper.maskPhoneNumber(deviceInfo2.phoneNumber), VoipCallHelper.maskPhoneNumber(deviceInfo2.selectedNumberStr));
+    private void processModifyDeviceInfoResponse(DeviceInfo2 deviceInfo) {
+        Logger2.infoFormatted(TAG, "processModifyDeviceInfoResponse deviceId:%{public}s phoneNumber:%{public}s %{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId), VoipCallHelper.maskPhoneNumber(deviceInfo.phoneNumber), VoipCallHelper.maskPhoneNumber(deviceInfo.selectedNumberStr));
         // Only an existing stored row is updated. The cached device's number follows only when the
         // new number is non-empty.
-        FamilyLocalDevice query = DbFamilyLocalDevice.query(deviceInfo2.deviceId);
+        FamilyLocalDevice query = DbFamilyLocalDevice.query(deviceInfo.deviceId);
         if (query != null) {
-            query.setNickName(deviceInfo2.nickName);
-            query.setPhoneNumber(deviceInfo2.phoneNumber);
-            query.setSelectedNumberStr(deviceInfo2.selectedNumberStr);
-            query.setPolicyStr(deviceInfo2.policyEntityStr);
-            query.setProfileStr(deviceInfo2.profileEntityStr);
-            query.setPhoneNumber(deviceInfo2.phoneNumber);
+            query.setNickName(deviceInfo.nickName);
+            query.setPhoneNumber(deviceInfo.phoneNumber);
+            query.setSelectedNumberStr(deviceInfo.selectedNumberStr);
+            query.setPolicyStr(deviceInfo.policyEntityStr);
+            query.setProfileStr(deviceInfo.profileEntityStr);
+            query.setPhoneNumber(deviceInfo.phoneNumber);
             try {
                 DbFamilyLocalDevice.set(query.getDeviceId(), new JSONObject(VoipCallHelper.toStringSafe(query)));
             } catch (JSONException e) {
-                Logger2.errorFormatted(TAG, "processModifyDeviceInfoResponse error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+                Logger2.errorFormatted(TAG, "processModifyDeviceInfoResponse error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             }
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = deviceInfo2.deviceId;
-            FamilyCallDevice localDevice = (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str)) ? null : familyCallManager3.familyDeviceManager.getLocalDevice(str);
+            FamilyCallManager3 manager = this.callManager;
+            String changedDeviceId = deviceInfo.deviceId;
+            FamilyCallDevice localDevice = (manager.familyDeviceManager == null || TextUtils.isEmpty(changedDeviceId)) ? null : manager.familyDeviceManager.getLocalDevice(changedDeviceId);
             if (localDevice != null) {
-                String str2 = deviceInfo2.phoneNumber;
-                if (!TextUtils.isEmpty(str2)) {
-                    localDevice.xinDevId = str2;
+                String phoneNumber = deviceInfo.phoneNumber;
+                if (!TextUtils.isEmpty(phoneNumber)) {
+                    localDevice.xinDevId = phoneNumber;
                 }
             }
             query.clearSenseData();
         }
     }
 
-    private void processReleaseOwnVoip(String str) {
-        Logger2.infoFormatted(TAG, "processReleaseOwnVoipResponse deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+    private void processReleaseOwnVoip(String releasedDeviceId) {
+        Logger2.infoFormatted(TAG, "processReleaseOwnVoipResponse deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(releasedDeviceId));
         // The cached device stays in the cache but is marked invalid with its comm id cleared;
         // only the stored row is removed.
-        FamilyCallDevice localDevice = this.callHelper.localDeviceStore.getLocalDevice(str);
+        FamilyCallDevice localDevice = this.callHelper.localDeviceStore.getLocalDevice(releasedDeviceId);
         if (localDevice != null) {
             localDevice.validDevice = false;
             localDevice.deviceCommId = "";
         }
-        DbFamilyLocalDevice.remove(str);
+        DbFamilyLocalDevice.remove(releasedDeviceId);
     }
 
     private void processOwnVoip(GetVoIPEntity getVoIPEntity, VoIPInfoEntity voIPInfoEntity) {
@@ -2289,12 +2288,12 @@ public class FamilyCallController extends FamilyContactManager {
             return;
         }
         Logger2.infoFormatted(TAG, "processOwnVoip deviceId:%{public}s commId:%{public}s bindingNumber:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(voIPInfoEntity.getDeviceComId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        String deviceId2 = getVoIPEntity.getDeviceId();
-        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(deviceId2)) {
+        FamilyCallManager3 manager = this.callManager;
+        String ownDeviceId = getVoIPEntity.getDeviceId();
+        if (manager.familyDeviceManager == null || TextUtils.isEmpty(ownDeviceId)) {
             familyCallDevice = null;
         } else {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(deviceId2);
+            familyCallDevice = manager.familyDeviceManager.getLocalDevice(ownDeviceId);
         }
         if (familyCallDevice != null) {
             familyCallDevice.deviceCommId = voIPInfoEntity.getDeviceComId();
@@ -2312,7 +2311,7 @@ public class FamilyCallController extends FamilyContactManager {
         familyLocalDevice.clearSenseData();
     }
 
-    private void processRequestErrorCode(int i) {
+    private void processRequestErrorCode(int statusCode) {
         FamilyCallManager3 familyCallManager = this.callManager;
         if (familyCallManager == null) {
             Logger2.warnLog(TAG, "processRequestErrorCode:mFamilyCallManager is invalid");
@@ -2325,12 +2324,12 @@ public class FamilyCallController extends FamilyContactManager {
         }
         // 20403 clears the stored token and asks for a new app id. 20411 clears the token and
         // posts event type 9 with retry count 0. Any other status is only logged.
-        if (i == 20403) {
+        if (statusCode == 20403) {
             CaasEngine2.clearToken(this.callManager.context);
             familyCallModule.refreshAppId(0);
             return;
         }
-        if (i == 20411) {
+        if (statusCode == 20411) {
             CaasEngine2.clearToken(this.callManager.context);
             Bundle bundle = new Bundle();
             bundle.putInt("event_type", 9);
@@ -2338,6 +2337,6 @@ public class FamilyCallController extends FamilyContactManager {
             familyCallModule.notifyEvent(bundle);
             return;
         }
-        Logger2.warnLog(TAG, "processRequestErrorCode:other statusCode ", Integer.valueOf(i));
+        Logger2.warnLog(TAG, "processRequestErrorCode:other statusCode ", Integer.valueOf(statusCode));
     }
 }
