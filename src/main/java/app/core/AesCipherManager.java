@@ -145,12 +145,12 @@ public final class AesCipherManager extends BaseCipherManager {
             if (ivPart == null || ivPart.length == 0) {
                 throw new CipherException("CipherDataUtils encode failed, string is empty");
             }
-            builder.append(Base64.encodeToString(ivPart, 1)).append(":");
+            builder.append(Base64.encodeToString(ivPart, Base64.NO_PADDING)).append(":");
             byte[] contentPart = cipherData.getContent();
             if (contentPart == null || contentPart.length == 0) {
                 throw new CipherException("CipherDataUtils encode failed, string is empty");
             }
-            return builder.append(Base64.encodeToString(contentPart, 1)).toString();
+            return builder.append(Base64.encodeToString(contentPart, Base64.NO_PADDING)).toString();
         }
     }
 

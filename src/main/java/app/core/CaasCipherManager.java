@@ -51,7 +51,7 @@ public final class CaasCipherManager {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             // Mode 1 is Cipher.ENCRYPT_MODE. No IV is passed, so the provider generates a fresh
             // random one on every call, and it must travel with the ciphertext.
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             // Flag 2 is Base64.NO_WRAP. It keeps the output on one line so the length header stays
             // exact.
             String cipherText = Base64.encodeToString(cipher.doFinal(plainText), Base64.NO_WRAP);
@@ -85,7 +85,7 @@ public final class CaasCipherManager {
                 return encrypted;
             }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             String cipherText = Base64.encodeToString(cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
             byte[] iv = cipher.getIV();
             if (iv == null) {
@@ -142,7 +142,7 @@ public final class CaasCipherManager {
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
             // Mode 2 is Cipher.DECRYPT_MODE. The IV must be the one written at encryption; a
             // different IV corrupts the first plaintext block.
-            cipher.init(2, key, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
             
             byte[] encryptedBytes = Base64.decode(encryptedData, Base64.NO_WRAP);
             // A wrong key usually surfaces here as BadPaddingException.
@@ -191,7 +191,7 @@ public final class CaasCipherManager {
             
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
-            cipher.init(2, key, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
             
             byte[] encryptedBytes = Base64.decode(encryptedData, Base64.NO_WRAP);
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);

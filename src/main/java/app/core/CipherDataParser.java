@@ -22,11 +22,11 @@ public final class CipherDataParser {
             throw new CipherException("CipherDataUtils decode failed, wrong part count");
         }
         try {
-            String keySuit = Base64Util2.bytesToString(Base64.decode(parts[0], 1));
-            int version = Integer.parseInt(Base64Util2.bytesToString(Base64.decode(parts[1], 1)));
-            String algorithmId = Base64Util2.bytesToString(Base64.decode(parts[2], 1));
-            return new CipherData(keySuit, version, algorithmId, Base64.decode(parts[3], 1),
-                    Base64.decode(parts[4], 1));
+            String keySuit = Base64Util2.bytesToString(Base64.decode(parts[0], Base64.NO_PADDING));
+            int version = Integer.parseInt(Base64Util2.bytesToString(Base64.decode(parts[1], Base64.NO_PADDING)));
+            String algorithmId = Base64Util2.bytesToString(Base64.decode(parts[2], Base64.NO_PADDING));
+            return new CipherData(keySuit, version, algorithmId, Base64.decode(parts[3], Base64.NO_PADDING),
+                    Base64.decode(parts[4], Base64.NO_PADDING));
         } catch (IllegalArgumentException e) {
             throw new CipherException("CipherDataUtils decode failed, bad part");
         }

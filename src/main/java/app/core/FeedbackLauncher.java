@@ -56,7 +56,7 @@ public class FeedbackLauncher {
         intent.putExtra("routerlogwriteDir", logWriteDir);
         byte[] aesBytes = new byte[11];
         RandomUtil.fillRandomBytes(aesBytes);
-        String secret = Base64.encodeToString(aesBytes, 2);
+        String secret = Base64.encodeToString(aesBytes, Base64.NO_WRAP);
         Base64Util2.clear(aesBytes);
         secret = "AESV2" + secret;
         intent.putExtra("aesSecret", AesUtil.aesEncrypt(secret));
