@@ -69,7 +69,7 @@ public class BleDataSender {
                             && gattChannel.bleService != null) {
                         gattChannel.writeCharacteristic.setValue(packet);
                         // API 22 writes without waiting for a response
-                        if (Build.VERSION.SDK_INT == 22) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                             gattChannel.writeCharacteristic.setWriteType(1);
                         }
                         writeSuccess = gattChannel.bleService.writeCharacteristic(gattChannel.writeCharacteristic);

@@ -185,7 +185,7 @@ public class BleScanManager {
         Logger2.infoLog(tag, new Object[]{"scanBleDevice: in"});
         if (callback == null) {
            return;
-        } else if (Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
            return;
         } else {
             this.scanListener = callback;
@@ -277,12 +277,12 @@ public class BleScanManager {
         Logger2.infoLog(tag, new Object[]{"scanBleDevices-----begin:state:start"});
         if (mBluetoothLeScanner != null) {
             ScanSettings mScanSettings = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ScanSettings.Builder builder = new ScanSettings.Builder();
                 // A report delay of 0 delivers each advertisement at once through onScanResult
-                // instead of batching them. SCAN_MODE_BALANCED (1) is used.
+                // instead of batching them. SCAN_MODE_BALANCED is used.
                 builder.setReportDelay(0L);
-                builder.setScanMode(1);
+                builder.setScanMode(ScanSettings.SCAN_MODE_BALANCED);
                 mScanSettings = builder.build();
             }
             // Null filters mean every advertising device is delivered. Matching happens in
@@ -306,7 +306,7 @@ public class BleScanManager {
                 return;
             } else if (message == null) {
                 return;
-            } else if (Build.VERSION.SDK_INT < 21) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             } else if (scanner.scanCallback == null) {
                 return;
@@ -380,7 +380,7 @@ public class BleScanManager {
                         bleScanInfo = new BleScanInfo(deviceMac);
                     }
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         bleScanInfo.addRssi(result.getRssi());
                     }
 

@@ -1043,7 +1043,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             // The manager is fetched once and kept on the service, and "bluetooth" is the
             // Context.BLUETOOTH_SERVICE name.
             if (service.mBluetoothManager == null) {
-                Object systemService = service.getSystemService("bluetooth");
+                Object systemService = service.getSystemService(Context.BLUETOOTH_SERVICE);
                 if (systemService instanceof BluetoothManager) {
                     service.mBluetoothManager = (BluetoothManager) systemService;
                 }

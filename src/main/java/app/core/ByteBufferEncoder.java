@@ -21,7 +21,7 @@ public final class ByteBufferEncoder implements FileValidator {
             ByteBufferUtil.toFile(buffer, file);
             return true;
         } catch (IOException e) {
-            Log.isLoggable("ByteBufferEncoder", 3);
+            Log.isLoggable("ByteBufferEncoder", Log.DEBUG);
             return false;
         }
     }

@@ -155,7 +155,7 @@ public class CaasEngine {
         };
         // registerDefaultNetworkCallback exists only from API 24. Older devices get callbacks for
         // any network that matches a default request.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             connectManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
         } else {
             connectManager.registerDefaultNetworkCallback(networkCallback);

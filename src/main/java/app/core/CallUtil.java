@@ -101,7 +101,7 @@ public final class CallUtil {
             return;
         }
         notificationManager = (NotificationManager) service;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "CAAS_VOIP_CALL",
                     NotificationManager.IMPORTANCE_LOW));
         }

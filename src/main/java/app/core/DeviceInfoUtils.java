@@ -49,7 +49,7 @@ public final class DeviceInfoUtils {
         String deviceName = null;
         try {
             // Settings.Global exists from API 17.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 deviceName = Settings.Global.getString(mContext.getContentResolver(), "unified_device_name");
             }
         } catch (Throwable ignored) {
