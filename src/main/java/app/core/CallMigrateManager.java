@@ -155,7 +155,6 @@ public class CallMigrateManager {
             }
             sessionStore.mCallSessions.add(callSession);
 
-            CallManager2 callManager2 = sessionStore;
             AnswerCommand answerCmd = new AnswerCommand();
             // The answer uses the session's own mediaType (1 means video, anything else audio),
             // not the invite's profiles.
@@ -165,7 +164,7 @@ public class CallMigrateManager {
                     ? BaseCmd.MediaType.VIDEO.value : BaseCmd.MediaType.AUDIO.value;
             answerCmd.objId = callSession.objId;
             answerCmd.displayType = callSession.displayType;
-            answerCmd.flags = callManager2.mFlag;
+            answerCmd.flags = sessionStore.mFlag;
             CallManager.answer(answerCmd);
             setCallTransferState(3, callSession);
         }
@@ -730,13 +729,13 @@ public class CallMigrateManager {
                 CallManager.bye(bye);
                 CallManager2.removeRemoteEncryptInfo(callSession, bye.objId);
                 if (!TextUtils.isEmpty(callSession.transferId)) {
-                    ByeCmd bye2 = new ByeCmd();
-                    bye2.objId = callSession.originId;
-                    bye2.reasonCode = 999;
+                    ByeCmd originBye = new ByeCmd();
+                    originBye.objId = callSession.originId;
+                    originBye.reasonCode = 999;
                     UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
-                    bye2.releasingParty = callSession.callRole.value;
-                    CallManager.bye(bye2);
-                    CallManager2.removeRemoteEncryptInfo(callSession, bye2.objId);
+                    originBye.releasingParty = callSession.callRole.value;
+                    CallManager.bye(originBye);
+                    CallManager2.removeRemoteEncryptInfo(callSession, originBye.objId);
                 }
                 sessionStore.onCallDisconnected(callSession, 3, "");
                 return true;
@@ -1030,9 +1029,8 @@ public class CallMigrateManager {
                 CancelInfo cancelInfo = new CancelInfo();
                 cancelInfo.objId = callTarget.comId;
                 cancelInfo.noticeType = CancelInfo.NoticeType.CALLEE_ANSWERED.value;
-                CallManager2 callManager2 = sessionStore;
                 String canceledObjId = cancelInfo.objId;
-                if (callManager2.mEncryptMedia) {
+                if (sessionStore.mEncryptMedia) {
                     CallIntents.broadcastDestination(canceledObjId);
                 }
                 CallManager.cancel(cancelInfo);
