@@ -14,11 +14,10 @@ public final class BigIntegerValue extends EncodedValue {
 
     @Override
     final void writeTo(DerOutputStream derOutputStream) throws IOException {
-        byte[] bArr = this.bytes;
         // DER INTEGER tag, then length and content bytes
         derOutputStream.out.write(2);
-        derOutputStream.writeLength(bArr.length);
-        derOutputStream.out.write(bArr, 0, bArr.length);
+        derOutputStream.writeLength(this.bytes.length);
+        derOutputStream.out.write(this.bytes, 0, this.bytes.length);
     }
 
     @Override
