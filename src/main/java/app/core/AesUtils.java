@@ -72,9 +72,9 @@ public class AesUtils {
         // 需要把加密的字符串转为byte数组
         byte[] rawData = input.getBytes(Charset.forName("UTF-8"));
         // 密码器字节数组
-        byte[] bArr = new byte[rawData.length];
+        byte[] inputCopy = new byte[rawData.length];
         // The cipher works on this copy, so rawData itself is never passed to doFinal.
-        System.arraycopy(rawData, 0, bArr, 0, rawData.length);
+        System.arraycopy(rawData, 0, inputCopy, 0, rawData.length);
 
         // 选择加密算法
         SecretKey secretKey = new SecretKeySpec(aesKey, algorithmMode);
@@ -83,7 +83,7 @@ public class AesUtils {
         cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
 
         // 执行加密
-        encryptedBytes = cipher.doFinal(bArr);
+        encryptedBytes = cipher.doFinal(inputCopy);
 
         // Base64.DEFAULT wraps lines at 76 characters and adds a trailing newline. decryptBase64
         // decodes with DEFAULT, which accepts that format.
@@ -185,8 +185,8 @@ public class AesUtils {
         }
 
         // 密码器字节数组
-        byte[] bArr = new byte[content.length];
-        System.arraycopy(content, 0, bArr, 0, content.length);
+        byte[] inputCopy = new byte[content.length];
+        System.arraycopy(content, 0, inputCopy, 0, content.length);
 
         // 选择加密算法
         SecretKey secretKey = new SecretKeySpec(encryptKey, algorithmMode);
@@ -195,7 +195,7 @@ public class AesUtils {
         cipher.init(Cipher.ENCRYPT_MODE, secretKey, new IvParameterSpec(iv));
 
         // 执行加密
-        encodedBytes = cipher.doFinal(bArr);
+        encodedBytes = cipher.doFinal(inputCopy);
 
         return encodedBytes;
     }

@@ -427,15 +427,15 @@ public class BleScanManager {
 
                         String mac = deviceMac;
                         boolean newVersion = true;
-                        String data1 = (rawData != null && rawData.length() >= 22) ? rawData.substring(0, 22) : "";
+                        String advPrefix = (rawData != null && rawData.length() >= 22) ? rawData.substring(0, 22) : "";
                         deviceName = "";
                         String speke = "";
                         String support = "";
                         String hiVoiceVersion = "";
                         String sn = "";
-                        Matcher matcher = advPattern.matcher(data1);
+                        Matcher matcher = advPattern.matcher(advPrefix);
 
-                        // data1 already fully matches the pattern, so this loop finds exactly one
+                        // advPrefix already fully matches the pattern, so this loop finds exactly one
                         // match.
                         while (matcher.find()) {
                             deviceName = matcher.group(1);
@@ -470,7 +470,7 @@ public class BleScanManager {
                                 deviceVersionType = DeviceVersionType.NEW_VERSION;
                             }
 
-                            AddDeviceInfo info = new AddDeviceInfo(data1, deviceName, hiVoiceVersion, mac, sn);
+                            AddDeviceInfo info = new AddDeviceInfo(advPrefix, deviceName, hiVoiceVersion, mac, sn);
                             info.setDeviceVersionType(deviceVersionType);
                             info.setDeviceNameSpreading(BleScanManager.this.context.getString(R.string.IDS_network_config_smart_speaker));
                             info.setIsConnect(false);
@@ -525,13 +525,13 @@ public class BleScanManager {
 
                         String mac = deviceMac;
                         boolean newVersion = false;
-                        String data1 = (rawData != null && rawData.length() >= 22) ? rawData.substring(0, 22) : "";
+                        String advPrefix = (rawData != null && rawData.length() >= 22) ? rawData.substring(0, 22) : "";
                         deviceName = "";
                         String speke = "";
                         String support = "";
                         String hiVoiceVersion = "";
                         String sn = "";
-                        Matcher matcher = advPattern.matcher(data1);
+                        Matcher matcher = advPattern.matcher(advPrefix);
 
                         while (matcher.find()) {
                             deviceName = matcher.group(1);
@@ -562,7 +562,7 @@ public class BleScanManager {
                                 deviceVersionType = DeviceVersionType.NEW_VERSION;
                             }
 
-                            AddDeviceInfo info = new AddDeviceInfo(data1, deviceName, hiVoiceVersion, mac, sn);
+                            AddDeviceInfo info = new AddDeviceInfo(advPrefix, deviceName, hiVoiceVersion, mac, sn);
                             info.setDeviceVersionType(deviceVersionType);
                             info.setDeviceNameSpreading(BleScanManager.this.context.getString(R.string.IDS_network_config_smart_speaker));
                             info.setIsConnect(false);

@@ -656,12 +656,12 @@ public final class CallInitiator {
             List<RemoteDeviceEntity>
                     allRemoteDeviceList = new ArrayList<>(5);
             Iterator<Map.Entry<String, List<RemoteDeviceEntity>>>
-                    iterator1 = value.entrySet().iterator();
-            while (iterator1.hasNext()) {
+                    iterator = value.entrySet().iterator();
+            while (iterator.hasNext()) {
                 Map.Entry<String, List<RemoteDeviceEntity>>
-                        map1 = iterator1.next();
+                        numberEntry = iterator.next();
                 allRemoteDeviceList
-                        .addAll(map1.getValue());
+                        .addAll(numberEntry.getValue());
             }
             //数量大于1执行同归属终端类型互斥判断
             if (allRemoteDeviceList.size() > 1) {

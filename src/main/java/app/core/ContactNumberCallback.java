@@ -29,7 +29,7 @@ public final class ContactNumberCallback extends BatchResponseCollector {
         // it is now with the cache after the refresh.
         final List<String> numberList = manager.getNumberList();
 
-        BatchResponseCollector callback1 = new BatchResponseCollector() {
+        BatchResponseCollector deviceQueryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T object) {
                 Logger2.infoLog(ContactNumberManager.logTag, "refreshContactNumber statusCode:",
@@ -83,7 +83,7 @@ public final class ContactNumberCallback extends BatchResponseCollector {
         };
         // The query is issued for every status, including failures, and its callback runs
         // independently of the forwarding below.
-        manager.contactService.queryLocalDevice(callback1);
+        manager.contactService.queryLocalDevice(deviceQueryCallback);
 
         // A failure is forwarded unchanged. On 200 the caller is answered by
         // updateLocalContactNumber instead, so it never gets two results.

@@ -59,7 +59,7 @@ public final class ContactNumberModifyCallback extends BatchResponseCollector {
         }
 
         // Same follow-up as ContactNumberCallback, but no change event is sent.
-        BatchResponseCollector callback1 = new BatchResponseCollector() {
+        BatchResponseCollector deviceQueryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T object) {
                 Logger2.infoLog(ContactNumberManager.logTag,
@@ -102,7 +102,7 @@ public final class ContactNumberModifyCallback extends BatchResponseCollector {
                 return;
             }
         };
-        manager.contactService.queryLocalDevice(callback1);
+        manager.contactService.queryLocalDevice(deviceQueryCallback);
         return;
     }
 }

@@ -895,9 +895,9 @@ public class FamilyCallManager4 {
 
     static final class ScreenStateReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Other actions are only logged.
-            if (context1 == null || intent == null) {
+            if (context == null || intent == null) {
                 return;
             }
             SafeIntent safeIntent = new SafeIntent(intent);
