@@ -12,7 +12,7 @@ public final class AddDeviceDialogClickListener implements DialogInterface.OnCli
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         AddDeviceOuthActivity.openWifiSettingsForResult(this.instance);
     }
 }

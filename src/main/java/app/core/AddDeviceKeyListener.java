@@ -14,7 +14,7 @@ public final class AddDeviceKeyListener implements android.view.View.OnKeyListen
     }
 
     @Override
-    public final boolean onKey(android.view.View view, int i, android.view.KeyEvent keyEvent) {
-        return AddDeviceOuthActivity.onKeyPressed(activity, i);
+    public final boolean onKey(android.view.View view, int keyCode, android.view.KeyEvent keyEvent) {
+        return AddDeviceOuthActivity.onKeyPressed(activity, keyCode);
     }
 }

@@ -18,7 +18,7 @@ public final class AddDeviceOuthClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        AddDeviceOuthActivity.onApDialogDismiss(activity, context, dialogInterface);
+    public final void onClick(DialogInterface dialog, int which) {
+        AddDeviceOuthActivity.onApDialogDismiss(activity, context, dialog);
     }
 }

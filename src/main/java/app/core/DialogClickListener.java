@@ -16,7 +16,7 @@ public final class DialogClickListener implements android.content.DialogInterfac
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        AddDeviceOuthActivity.dismissDialogOf(activity, dialogInterface);
+    public final void onClick(DialogInterface dialog, int which) {
+        AddDeviceOuthActivity.dismissDialogOf(activity, dialog);
     }
 }

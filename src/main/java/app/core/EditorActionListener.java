@@ -14,7 +14,7 @@ public final class EditorActionListener implements android.widget.TextView.OnEdi
     }
 
     @Override
-    public final boolean onEditorAction(android.widget.TextView textView, int i, android.view.KeyEvent keyEvent) {
-        return AddDeviceOuthActivity.onEditorAction(activity, i);
+    public final boolean onEditorAction(android.widget.TextView textView, int actionId, android.view.KeyEvent keyEvent) {
+        return AddDeviceOuthActivity.onEditorAction(activity, actionId);
     }
 }

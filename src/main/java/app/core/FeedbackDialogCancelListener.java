@@ -13,9 +13,9 @@ public final class FeedbackDialogCancelListener implements DialogInterface.OnCli
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The dialog is passed on to the activity handler; the index of the pressed button is not
         // used.
-        FeedbackEditActivity.onExitCancel(activity, dialogInterface);
+        FeedbackEditActivity.onExitCancel(activity, dialog);
     }
 }

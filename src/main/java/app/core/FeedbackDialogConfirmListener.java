@@ -13,9 +13,9 @@ public final class FeedbackDialogConfirmListener implements DialogInterface.OnCl
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The button index is ignored, so every button this listener is attached to runs the same
         // handler.
-        FeedbackEditActivity.onExitConfirm(activity, dialogInterface);
+        FeedbackEditActivity.onExitConfirm(activity, dialog);
     }
 }
