@@ -342,21 +342,21 @@ public class AlertDialogController {
     /**
      * 设置按钮
      *
-     * @param i 按钮ID
-     * @param t 文字
-     * @param l 点击事件
+     * @param whichButton 按钮ID
+     * @param text 文字
+     * @param listener 点击事件
      */
-    public final void setButton(int i, CharSequence t, DialogInterface.OnClickListener l) {
+    public final void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
         // The message targets the handler, with the listener as obj. Ids other than positive and
         // negative are dropped here.
-        Message message = handler.obtainMessage(i, l);
-        switch (i) {
+        Message message = handler.obtainMessage(whichButton, listener);
+        switch (whichButton) {
             case DialogInterface.BUTTON_POSITIVE:
-                positiveButtonText = t;
+                positiveButtonText = text;
                 positiveMessage = message;
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
-                negativeButtonText = t;
+                negativeButtonText = text;
                 negativeMessage = message;
                 break;
             default:

@@ -7,8 +7,8 @@ public final class BitmapImageTarget extends AnimatableImageTarget {
     /**
      * Expects a Bitmap; any other type throws ClassCastException.
      */
-    protected final void setResource(Object obj) {
-        ((ImageView) this.view).setImageBitmap((Bitmap) obj);
+    protected final void setResource(Object resource) {
+        ((ImageView) this.view).setImageBitmap((Bitmap) resource);
     }
 
     public BitmapImageTarget(ImageView imageView) {

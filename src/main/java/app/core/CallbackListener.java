@@ -9,5 +9,5 @@ public interface CallbackListener {
 
     void onCompleted();
 
-    void onError(int i);
+    void onError(int errorCode);
 }

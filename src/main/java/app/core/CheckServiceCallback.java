@@ -14,9 +14,9 @@ public final class CheckServiceCallback extends BatchResponseCollector {
   final Callback reactCallback;
   final FamilyCallManager3 manager;
 
-  public CheckServiceCallback(FamilyCallManager3 familyCallManager3, Callback parCallback) {
-    this.manager = familyCallManager3;
-    this.reactCallback = parCallback;
+  public CheckServiceCallback(FamilyCallManager3 manager, Callback reactCallback) {
+    this.manager = manager;
+    this.reactCallback = reactCallback;
   }
 
   @Override

@@ -13,10 +13,10 @@ public class ColorAccumulator {
     public int blue = 0;
     public int count = 0;
 
-    public final void addColor(int i) {
-        this.red += Color.red(i);
-        this.green += Color.green(i);
-        this.blue += Color.blue(i);
+    public final void addColor(int color) {
+        this.red += Color.red(color);
+        this.green += Color.green(color);
+        this.blue += Color.blue(color);
         this.count++;
     }
 }

@@ -60,7 +60,7 @@ public final class CommonUtils {
                             Logger2.warnLog("CommonUtils", "jsonObjectType no support");
                         }
                     }
-                } catch (IllegalArgumentException | UnsupportedEncodingException unused) {
+                } catch (IllegalArgumentException | UnsupportedEncodingException e) {
                     Logger2.errorLog("CommonUtils", "create param string fail");
                 }
             }
@@ -134,13 +134,13 @@ public final class CommonUtils {
                 messageDigest.update(buffer, 0, read);
             }
             result = CommonUtil.bytesToHex(messageDigest.digest());
-        } catch (NoSuchAlgorithmException | IOException unused) {
+        } catch (NoSuchAlgorithmException | IOException e) {
             Logger2.errorLog("CommonUtils", "get file encoder error");
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException unused) {
+                } catch (IOException e) {
                     Logger2.errorLog("CommonUtils", "inputStream close error");
                 }
             }
@@ -166,13 +166,13 @@ public final class CommonUtils {
                 messageDigest.update(buffer, 0, read);
             }
             result = CommonUtil.bytesToHex(messageDigest.digest());
-        } catch (NoSuchAlgorithmException | IOException | CryptoException unused) {
+        } catch (NoSuchAlgorithmException | IOException | CryptoException e) {
             Logger2.errorLog("CommonUtils", "get messageDigest error");
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException unused) {
+                } catch (IOException e) {
                     Logger2.errorLog("CommonUtils", "close error");
                 }
             }

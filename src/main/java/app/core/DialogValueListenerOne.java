@@ -14,7 +14,7 @@ public final class DialogValueListenerOne implements TimeHourMinCallback {
     }
 
     @Override
-    public final void onValueChanged(int i) {
-        CommonPickDialogFragment.onThirdWheelSelected(this.dialogFragment, i);
+    public final void onValueChanged(int value) {
+        CommonPickDialogFragment.onThirdWheelSelected(this.dialogFragment, value);
     }
 }

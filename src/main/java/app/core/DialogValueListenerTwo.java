@@ -14,7 +14,7 @@ public final class DialogValueListenerTwo implements TimeHourMinCallback {
     }
 
     @Override
-    public final void onValueChanged(int i) {
-        CommonPickDialogFragment.onPrimaryItemSelected(this.dialogFragment, i);
+    public final void onValueChanged(int value) {
+        CommonPickDialogFragment.onPrimaryItemSelected(this.dialogFragment, value);
     }
 }

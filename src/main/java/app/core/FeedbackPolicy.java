@@ -24,13 +24,13 @@ public final class FeedbackPolicy {
      * Negative values are ignored. commit writes synchronously, so the calling thread waits for
      * the disk write.
      */
-    public static void saveAutoCheckPolicy(int i) {
-        if (i < 0) {
+    public static void saveAutoCheckPolicy(int policy) {
+        if (policy < 0) {
             return;
         }
         SharedPreferences sharedPreferences = ApplicationHolder.getInstance().application.getSharedPreferences("feedback", 0);
         if (sharedPreferences != null && sharedPreferences.edit() != null) {
-            sharedPreferences.edit().putInt("autoCheck_policy", i).commit();
+            sharedPreferences.edit().putInt("autoCheck_policy", policy).commit();
         }
     }
 }

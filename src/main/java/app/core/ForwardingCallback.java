@@ -13,8 +13,8 @@ final class ForwardingCallback implements IBaseCall {
     }
 
     @Override
-    public final void handle(Throwable e, Object obj) {
-        // Only the throwable is passed on with the wrapped callback; obj is ignored.
+    public final void handle(Throwable e, Object result) {
+        // Only the throwable is passed on with the wrapped callback; result is ignored.
         LocationUploader.reportFailure(this.delegate, e);
     }
 }
