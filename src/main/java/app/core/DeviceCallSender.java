@@ -266,12 +266,12 @@ public class DeviceCallSender {
                 Logger2.warnLog(TAG, "msg is null");
                 return;
             }
-            ResultHolder paramHolder = (ResultHolder) msg.obj;
+            ResultHolder holder = (ResultHolder) msg.obj;
             // Failures always reach onFinish with code 202, whatever code was posted.
             if (msg.what == 200) {
-                paramHolder.callback.onUpdate(200, paramHolder.payload);
+                holder.callback.onUpdate(200, holder.payload);
             } else {
-                paramHolder.callback.onFinish(202, paramHolder.payload);
+                holder.callback.onFinish(202, holder.payload);
             }
         }
     }

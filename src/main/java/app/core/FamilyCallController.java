@@ -540,18 +540,18 @@ public class FamilyCallController extends FamilyContactManager {
      */
     private static void packRemark(Contact contact) {
         if (contact.isLocal || !TextUtils.isEmpty(contact.remark)) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject packed = new JSONObject();
             try {
                 if (contact.isLocal) {
-                    jSONObject.put("local", contact.isLocal);
+                    packed.put("local", contact.isLocal);
                 }
                 if (!TextUtils.isEmpty(contact.remark)) {
-                    jSONObject.put("remark", contact.remark);
+                    packed.put("remark", contact.remark);
                 }
             } catch (JSONException e) {
                 Logger2.errorFormatted(TAG, "error isLocal contactId:%{public}d", contact.contactId);
             }
-            contact.remark = jSONObject.toString();
+            contact.remark = packed.toString();
         }
     }
 
