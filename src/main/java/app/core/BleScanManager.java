@@ -185,7 +185,7 @@ public class BleScanManager {
         Logger2.infoLog(tag, new Object[]{"scanBleDevice: in"});
         if (callback == null) {
            return;
-        } else if (Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
            return;
         } else {
             this.scanListener = callback;
@@ -277,12 +277,12 @@ public class BleScanManager {
         Logger2.infoLog(tag, new Object[]{"scanBleDevices-----begin:state:start"});
         if (mBluetoothLeScanner != null) {
             ScanSettings mScanSettings = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ScanSettings.Builder builder = new ScanSettings.Builder();
                 // A report delay of 0 delivers each advertisement at once through onScanResult
-                // instead of batching them. SCAN_MODE_BALANCED (1) is used.
+                // instead of batching them. SCAN_MODE_BALANCED is used.
                 builder.setReportDelay(0L);
-                builder.setScanMode(1);
+                builder.setScanMode(ScanSettings.SCAN_MODE_BALANCED);
                 mScanSettings = builder.build();
             }
             // Null filters mean every advertising device is delivered. Matching happens in
@@ -306,7 +306,7 @@ public class BleScanManager {
                 return;
             } else if (message == null) {
                 return;
-            } else if (Build.VERSION.SDK_INT < 21) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             } else if (scanner.scanCallback == null) {
                 return;
@@ -380,7 +380,7 @@ public class BleScanManager {
                         bleScanInfo = new BleScanInfo(deviceMac);
                     }
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         bleScanInfo.addRssi(result.getRssi());
                     }
 
@@ -427,15 +427,15 @@ public class BleScanManager {
 
                         String mac = deviceMac;
                         boolean newVersion = true;
-                        String data1 = (rawData != null && rawData.length() >= 22) ? rawData.substring(0, 22) : "";
+                        String advPrefix = (rawData != null && rawData.length() >= 22) ? rawData.substring(0, 22) : "";
                         deviceName = "";
                         String speke = "";
                         String support = "";
                         String hiVoiceVersion = "";
                         String sn = "";
-                        Matcher matcher = advPattern.matcher(data1);
+                        Matcher matcher = advPattern.matcher(advPrefix);
 
-                        // data1 already fully matches the pattern, so this loop finds exactly one
+                        // advPrefix already fully matches the pattern, so this loop finds exactly one
                         // match.
                         while (matcher.find()) {
                             deviceName = matcher.group(1);
@@ -470,7 +470,7 @@ public class BleScanManager {
                                 deviceVersionType = DeviceVersionType.NEW_VERSION;
                             }
 
-                            AddDeviceInfo info = new AddDeviceInfo(data1, deviceName, hiVoiceVersion, mac, sn);
+                            AddDeviceInfo info = new AddDeviceInfo(advPrefix, deviceName, hiVoiceVersion, mac, sn);
                             info.setDeviceVersionType(deviceVersionType);
                             info.setDeviceNameSpreading(BleScanManager.this.context.getString(R.string.IDS_network_config_smart_speaker));
                             info.setIsConnect(false);
@@ -525,13 +525,13 @@ public class BleScanManager {
 
                         String mac = deviceMac;
                         boolean newVersion = false;
-                        String data1 = (rawData != null && rawData.length() >= 22) ? rawData.substring(0, 22) : "";
+                        String advPrefix = (rawData != null && rawData.length() >= 22) ? rawData.substring(0, 22) : "";
                         deviceName = "";
                         String speke = "";
                         String support = "";
                         String hiVoiceVersion = "";
                         String sn = "";
-                        Matcher matcher = advPattern.matcher(data1);
+                        Matcher matcher = advPattern.matcher(advPrefix);
 
                         while (matcher.find()) {
                             deviceName = matcher.group(1);
@@ -562,7 +562,7 @@ public class BleScanManager {
                                 deviceVersionType = DeviceVersionType.NEW_VERSION;
                             }
 
-                            AddDeviceInfo info = new AddDeviceInfo(data1, deviceName, hiVoiceVersion, mac, sn);
+                            AddDeviceInfo info = new AddDeviceInfo(advPrefix, deviceName, hiVoiceVersion, mac, sn);
                             info.setDeviceVersionType(deviceVersionType);
                             info.setDeviceNameSpreading(BleScanManager.this.context.getString(R.string.IDS_network_config_smart_speaker));
                             info.setIsConnect(false);

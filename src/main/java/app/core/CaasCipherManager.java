@@ -51,10 +51,10 @@ public final class CaasCipherManager {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             // Mode 1 is Cipher.ENCRYPT_MODE. No IV is passed, so the provider generates a fresh
             // random one on every call, and it must travel with the ciphertext.
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             // Flag 2 is Base64.NO_WRAP. It keeps the output on one line so the length header stays
             // exact.
-            String cipherText = Base64.encodeToString(cipher.doFinal(plainText), 2);
+            String cipherText = Base64.encodeToString(cipher.doFinal(plainText), Base64.NO_WRAP);
             byte[] iv = cipher.getIV();
             if (iv == null) {
                 UspLog.e("CaasCipherManager", "iv is null!");
@@ -62,7 +62,7 @@ public final class CaasCipherManager {
             }
             // A 16-byte AES IV encodes to 24 characters, so the result begins "24|" followed by
             // those 24 characters.
-            String ivBase64 = Base64.encodeToString(iv, 2);
+            String ivBase64 = Base64.encodeToString(iv, Base64.NO_WRAP);
             // Format: <length of Base64 IV>|<Base64 IV><Base64 cipher text>
             encrypted = new StringBuffer().append(ivBase64.length()).append("|").append(ivBase64).append(cipherText).toString();
             return encrypted;
@@ -85,14 +85,14 @@ public final class CaasCipherManager {
                 return encrypted;
             }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(1, key);
-            String cipherText = Base64.encodeToString(cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8)), 2);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            String cipherText = Base64.encodeToString(cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
             byte[] iv = cipher.getIV();
             if (iv == null) {
                 UspLog.e("CaasCipherManager", "iv is null!");
                 return encrypted;
             }
-            String ivBase64 = Base64.encodeToString(iv, 2);
+            String ivBase64 = Base64.encodeToString(iv, Base64.NO_WRAP);
             encrypted = new StringBuffer().append(ivBase64.length()).append("|").append(ivBase64).append(cipherText).toString();
             return encrypted;
         } catch (NoSuchPaddingException|IllegalBlockSizeException|InvalidKeyException|NoSuchAlgorithmException|BadPaddingException e) {
@@ -131,7 +131,7 @@ public final class CaasCipherManager {
             // 3 to 27, and the rest is ciphertext.
             String ivBase64 = cipherText.substring(separatorIndex + 1, (separatorIndex + 1) + ivLength);
             String encryptedData = cipherText.substring(separatorIndex + 1 + ivLength);
-            byte[] ivBytes = Base64.decode(ivBase64, 2);
+            byte[] ivBytes = Base64.decode(ivBase64, Base64.NO_WRAP);
             
             if (TextUtils.isEmpty(ivBase64) || ivBytes == null) {
                 UspLog.e("CaasCipherManager", "decrypt salt value is null!");
@@ -142,9 +142,9 @@ public final class CaasCipherManager {
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
             // Mode 2 is Cipher.DECRYPT_MODE. The IV must be the one written at encryption; a
             // different IV corrupts the first plaintext block.
-            cipher.init(2, key, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
             
-            byte[] encryptedBytes = Base64.decode(encryptedData, 2);
+            byte[] encryptedBytes = Base64.decode(encryptedData, Base64.NO_WRAP);
             // A wrong key usually surfaces here as BadPaddingException.
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
             decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
@@ -182,7 +182,7 @@ public final class CaasCipherManager {
             int ivLength = Integer.valueOf(cipherText.substring(0, separatorIndex)).intValue();
             String ivBase64 = cipherText.substring(separatorIndex + 1, (separatorIndex + 1) + ivLength);
             String encryptedData = cipherText.substring(separatorIndex + 1 + ivLength);
-            byte[] ivBytes = Base64.decode(ivBase64, 2);
+            byte[] ivBytes = Base64.decode(ivBase64, Base64.NO_WRAP);
             
             if (TextUtils.isEmpty(ivBase64) || ivBytes == null) {
                 UspLog.e("CaasCipherManager", "keyStore decrypt salt value is null!");
@@ -191,9 +191,9 @@ public final class CaasCipherManager {
             
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
-            cipher.init(2, key, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
             
-            byte[] encryptedBytes = Base64.decode(encryptedData, 2);
+            byte[] encryptedBytes = Base64.decode(encryptedData, Base64.NO_WRAP);
             byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
             decrypted = new String(decryptedBytes, StandardCharsets.UTF_8);
             return decrypted;
@@ -236,8 +236,7 @@ public final class CaasCipherManager {
                 UspLog.e("CaasCipherManager", "caas key is null");
                 return null;
             }
-            SecretKey key2 = new SecretKeySpec(keyBytes, "AES");
-            return key2;
+            return new SecretKeySpec(keyBytes, "AES");
         } else {
             UspLog.e("CaasCipherManager", "no support, alias:" + String.valueOf(keyId));
             return key;

@@ -83,10 +83,10 @@ public class FamilyCallController extends FamilyContactManager {
          * Each adapter takes the next id from the controller so log lines belonging to one request
          * can be matched.
          */
-        ContactCallbackAdapter(int i, Object obj, BatchResponseCollector batchResponseCollector) {
-            this.type = i;
-            this.callback = batchResponseCollector;
-            this.data = obj;
+        ContactCallbackAdapter(int type, Object data, BatchResponseCollector callback) {
+            this.type = type;
+            this.callback = callback;
+            this.data = data;
             this.requestId = FamilyCallController.this.requestIdCounter++;
             Logger2.infoFormatted(FamilyCallController.TAG, "HwContactCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
         }
@@ -99,8 +99,8 @@ public class FamilyCallController extends FamilyContactManager {
                 return false;
             }
             FamilyCallManager3 familyCallManager = FamilyCallController.this.callManager;
-            String str = FamilyCallController.this.deviceId;
-            FamilyCallDevice familyCallDevice = (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(str)) ? null : familyCallManager.familyDeviceManager.getLocalDevice(str);
+            String currentDeviceId = FamilyCallController.this.deviceId;
+            FamilyCallDevice familyCallDevice = (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId)) ? null : familyCallManager.familyDeviceManager.getLocalDevice(currentDeviceId);
             return familyCallDevice != null && familyCallDevice.validDevice;
         }
 
@@ -112,20 +112,20 @@ public class FamilyCallController extends FamilyContactManager {
                 processRequestError(restfulResponse.status);
                 return;
             }
-            int i = 200;
+            int resultCode = 200;
             switch (this.type) {
                 case 1:
-                    i = FamilyCallController.this.processAddContactResponse(restfulResponse.extra, this.data);
+                    resultCode = FamilyCallController.this.processAddContactResponse(restfulResponse.extra, this.data);
                     break;
                 case 2:
-                    i = FamilyCallController.this.processDeleteContactResponse(restfulResponse.extra, this.data);
+                    resultCode = FamilyCallController.this.processDeleteContactResponse(restfulResponse.extra, this.data);
                     break;
                 case 3:
-                    i = FamilyCallController.this.processUpdateContactResponse(restfulResponse.extra, this.data);
+                    resultCode = FamilyCallController.this.processUpdateContactResponse(restfulResponse.extra, this.data);
                     break;
                 case 4:
                     if (!(restfulResponse.extra instanceof ContactListEntity) || !(this.data instanceof Boolean)) {
-                        i = 202;
+                        resultCode = 202;
                         break;
                     }
                     FamilyCallController.this.processQueryContactResponse(restfulResponse.extra, this.data, this.callback);
@@ -146,21 +146,21 @@ public class FamilyCallController extends FamilyContactManager {
                 default:
                     break;
             }
-            this.callback.onBatchCallCallback(i, null);
+            this.callback.onBatchCallCallback(resultCode, null);
         }
 
         @Override
-        public final void onRequestFailure(int i, Object obj) {
-            Logger2.warnFormatted(FamilyCallController.TAG, "onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d %{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(i), VoipCallHelper.maskPhoneNumber(FamilyCallController.this.deviceId));
+        public final void onRequestFailure(int code, Object body) {
+            Logger2.warnFormatted(FamilyCallController.TAG, "onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d %{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(code), VoipCallHelper.maskPhoneNumber(FamilyCallController.this.deviceId));
             if (this.callback != null) {
                 // Without a body the raw status goes straight to the error path. A body is parsed
                 // into a RestfulResponse and handled on the executor, where handleResponse still
                 // checks its status; a body that cannot be parsed is reported as 3001.
-                if (obj == null) {
-                    processRequestError(i);
+                if (body == null) {
+                    processRequestError(code);
                     return;
                 }
-                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, i, obj);
+                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, code, body);
                 if (parseResponse == null) {
                     processRequestError(3001);
                 } else {
@@ -170,13 +170,13 @@ public class FamilyCallController extends FamilyContactManager {
         }
 
         @Override
-        public final void onRequestSuccess(int i, Object obj) {
+        public final void onRequestSuccess(int code, Object body) {
             if (this.callback != null) {
-                if (obj == null) {
-                    processRequestError(i);
+                if (body == null) {
+                    processRequestError(code);
                     return;
                 }
-                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, i, obj);
+                RestfulResponse parseResponse = HwContactManager.parseResponse(this.type, code, body);
                 if (parseResponse == null) {
                     processRequestError(3001);
                 } else {
@@ -185,22 +185,22 @@ public class FamilyCallController extends FamilyContactManager {
             }
         }
 
-        private void processRequestError(int i) {
+        private void processRequestError(int statusCode) {
             if (this.callback == null) {
                 Logger2.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
                 return;
             }
-            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(i));
-            int i2 = 200;
+            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(statusCode));
+            int resultCode = 200;
             // Only the contact query (type 4) softens errors. Every other type runs
             // processRequestErrorCode and reports the raw status to the collector.
             if (this.type != 4) {
-                FamilyCallController.this.processRequestErrorCode(i);
-                i2 = i;
-            } else if (i == 20400) {
+                FamilyCallController.this.processRequestErrorCode(statusCode);
+                resultCode = statusCode;
+            } else if (statusCode == 20400) {
                 FamilyCallController.this.initialized = true;
-                FamilyCallController.this.processRequestErrorCode(i);
-            } else if (i == 20403) {
+                FamilyCallController.this.processRequestErrorCode(statusCode);
+            } else if (statusCode == 20403) {
                 // While the local device is missing or invalid, 20403 is treated as an empty
                 // result: the token is kept and 200 is reported. Once the device is ready, the
                 // token is cleared through processRequestErrorCode and 20403 is reported.
@@ -208,15 +208,15 @@ public class FamilyCallController extends FamilyContactManager {
                     FamilyCallController.this.initialized = true;
                     Logger2.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: query contact result ok."});
                 } else {
-                    i2 = i;
-                    FamilyCallController.this.processRequestErrorCode(i);
+                    resultCode = statusCode;
+                    FamilyCallController.this.processRequestErrorCode(statusCode);
                 }
             } else {
                 Logger2.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: do processRequestErrorCode."});
-                i2 = i;
-                FamilyCallController.this.processRequestErrorCode(i);
+                resultCode = statusCode;
+                FamilyCallController.this.processRequestErrorCode(statusCode);
             }
-            this.callback.onBatchCallCallback(i2, null);
+            this.callback.onBatchCallCallback(resultCode, null);
         }
     }
 
@@ -233,10 +233,10 @@ public class FamilyCallController extends FamilyContactManager {
 
         private int type;
 
-        VoipCallbackAdapter(int i, Object obj, BatchResponseCollector batchResponseCollector) {
-            this.type = i;
-            this.callback = batchResponseCollector;
-            this.data = obj;
+        VoipCallbackAdapter(int type, Object data, BatchResponseCollector callback) {
+            this.type = type;
+            this.callback = callback;
+            this.data = data;
             this.requestId = FamilyCallController.this.requestIdCounter++;
             Logger2.infoFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
         }
@@ -252,8 +252,7 @@ public class FamilyCallController extends FamilyContactManager {
             // Each type checks its own response and request data, and a mismatch answers 202. Type
             // 2 returns the raw data rather than extra. Types without a case, such as 0 used for
             // SMS codes and number changes, answer 200 with extra.
-            int i = this.type;
-            if (i == 1) {
+            if (this.type == 1) {
                 if (!(restfulResponse.extra instanceof VoIPInfoEntity)) {
                     this.callback.onBatchCallCallback(202, null);
                     return;
@@ -263,22 +262,22 @@ public class FamilyCallController extends FamilyContactManager {
                 } else {
                     FamilyCallController.this.processOwnVoip((GetVoIPEntity) this.data, (VoIPInfoEntity) restfulResponse.extra);
                 }
-            } else if (i == 2) {
+            } else if (this.type == 2) {
                 FamilyCallController.this.processRemoteDevice(this.data, restfulResponse.data);
                 this.callback.onBatchCallCallback(200, restfulResponse.data);
                 return;
-            } else if (i == 4) {
+            } else if (this.type == 4) {
                 if (!(restfulResponse.extra instanceof DevInfoEntity)) {
                     this.callback.onBatchCallCallback(202, null);
                     return;
                 }
                 FamilyCallController.this.processLocalDeviceResponse((DevInfoEntity) restfulResponse.extra);
-            } else if (i == 6) {
+            } else if (this.type == 6) {
                 // Request data of any other kind skips the local update but still answers 200.
                 if (this.data instanceof DeviceInfo2) {
                     FamilyCallController.this.processModifyDeviceInfoResponse((DeviceInfo2) this.data);
                 }
-            } else if (i == 11) {
+            } else if (this.type == 11) {
                 if (!(this.data instanceof String)) {
                     this.callback.onBatchCallCallback(202, null);
                     return;
@@ -289,14 +288,14 @@ public class FamilyCallController extends FamilyContactManager {
         }
 
         @Override
-        public final void onRequestFailure(int i, Object obj) {
-            Logger2.warnFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(i));
+        public final void onRequestFailure(int code, Object body) {
+            Logger2.warnFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(code));
             if (this.callback != null) {
-                if (obj == null) {
-                    processRequestError(i);
+                if (body == null) {
+                    processRequestError(code);
                     return;
                 }
-                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, i, obj);
+                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, code, body);
                 if (parseResponse == null) {
                     processRequestError(3001);
                 } else {
@@ -306,13 +305,13 @@ public class FamilyCallController extends FamilyContactManager {
         }
 
         @Override
-        public final void onRequestSuccess(int i, Object obj) {
+        public final void onRequestSuccess(int code, Object body) {
             if (this.callback != null) {
-                if (obj == null) {
-                    processRequestError(i);
+                if (body == null) {
+                    processRequestError(code);
                     return;
                 }
-                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, i, obj);
+                RestfulResponse parseResponse = HwVoipManager.parseResponse(this.type, code, body);
                 if (parseResponse == null) {
                     processRequestError(3001);
                 } else {
@@ -321,13 +320,13 @@ public class FamilyCallController extends FamilyContactManager {
             }
         }
 
-        private void processRequestError(int i) {
+        private void processRequestError(int statusCode) {
             if (this.callback == null) {
                 Logger2.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
                 return;
             }
-            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(i));
-            FamilyCallController.this.processRequestErrorCode(i);
+            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(statusCode));
+            FamilyCallController.this.processRequestErrorCode(statusCode);
             // A failed release still clears the device locally and reports 200, so the local state
             // drops the number whatever the server answered. Only non-String request data reports
             // 202 instead.
@@ -337,9 +336,9 @@ public class FamilyCallController extends FamilyContactManager {
                     return;
                 }
                 FamilyCallController.this.processReleaseOwnVoip((String) this.data);
-                i = 200;
+                statusCode = 200;
             }
-            this.callback.onBatchCallCallback(i, null);
+            this.callback.onBatchCallCallback(statusCode, null);
         }
     }
 
@@ -381,12 +380,12 @@ public class FamilyCallController extends FamilyContactManager {
      */
     private List<FamilyContactNode> familyContactNodes = null;
 
-    public FamilyCallController(@NonNull String str, int i, @NonNull FamilyCallManager3 familyCallManager, FamilyCallManager2 familyCallManager2) {
-        super(str, i, familyCallManager);
-        this.callManager = familyCallManager;
-        this.callHelper = familyCallManager2;
-        this.requestSender = new VoipInitializer(familyCallManager);
-        this.contactService = new ContactSyncManager(familyCallManager);
+    public FamilyCallController(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager3 callManager, FamilyCallManager2 callHelper) {
+        super(deviceId, deviceType, callManager);
+        this.callManager = callManager;
+        this.callHelper = callHelper;
+        this.requestSender = new VoipInitializer(callManager);
+        this.contactService = new ContactSyncManager(callManager);
         this.deviceCache = this.callManager.familyDeviceManager;
     }
 
@@ -417,22 +416,21 @@ public class FamilyCallController extends FamilyContactManager {
         if (familyCallManager == null) {
             return 2100;
         }
-        String str = this.deviceId;
-        if (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(str)) {
+        String currentDeviceId = this.deviceId;
+        if (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId)) {
             familyCallDevice = null;
         } else {
-            familyCallDevice = familyCallManager.familyDeviceManager.getLocalDevice(str);
+            familyCallDevice = familyCallManager.familyDeviceManager.getLocalDevice(currentDeviceId);
         }
         if (familyCallDevice == null || !familyCallDevice.validDevice) {
             Logger2.warnFormatted(TAG, "checkFamilyCallService not exist deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2100;
         }
-        FamilyCallManager3 familyCallManager2 = this.callManager;
-        String str2 = familyCallManager2.accountId;
-        if (TextUtils.isEmpty(str2)) {
-            str2 = familyCallManager2.readHwAccountId();
+        String accountId = familyCallManager.accountId;
+        if (TextUtils.isEmpty(accountId)) {
+            accountId = familyCallManager.readHwAccountId();
         }
-        if (findByName(str2) == null) {
+        if (findByName(accountId) == null) {
             Logger2.warnFormatted(TAG, "checkFamilyCallService not contact deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2100;
         }
@@ -445,16 +443,16 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final boolean hasContact(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final boolean hasContact(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             return false;
         }
-        List<FamilyContactNode> list2 = this.familyContactNodes;
-        if (list2 == null || list2.isEmpty()) {
+        List<FamilyContactNode> cachedNodes = this.familyContactNodes;
+        if (cachedNodes == null || cachedNodes.isEmpty()) {
             this.familyContactNodes = DbFamilyContactNode.query();
         }
         for (FamilyContactNode familyContactNode : this.familyContactNodes) {
-            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), str) && familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId)) {
+            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), phoneNumber) && familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId)) {
                 return true;
             }
         }
@@ -463,68 +461,68 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final Contact toDetail(FamilyContactManager.ContactNode contactNode) {
-        Contact contact2 = null;
+        Contact contact = null;
         if (contactNode != null && this.deviceCache != null) {
             FamilyContactNode query = DbFamilyContactNode.query(contactNode.contactId);
             if (query == null) {
                 return null;
             }
-            contact2 = new Contact();
-            contact2.phoneNumber = VoipCallHelper.normalizeChinaMobile(query.getPhoneNumber());
-            contact2.accountId = query.getAccountId();
-            contact2.setNickName(query.getNickName());
-            contact2.sortLetter = contactNode.sortLetter;
-            contact2.showLetter = contactNode.showLetter;
-            contact2.familyRole = contactNode.familyRole;
-            contact2.contactId = String.valueOf(contactNode.contactId);
-            contact2.remark = query.getRemark();
-            contact2.friendFlags = 1;
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str)) {
-                str = familyCallManager3.readHwAccountId();
+            contact = new Contact();
+            contact.phoneNumber = VoipCallHelper.normalizeChinaMobile(query.getPhoneNumber());
+            contact.accountId = query.getAccountId();
+            contact.setNickName(query.getNickName());
+            contact.sortLetter = contactNode.sortLetter;
+            contact.showLetter = contactNode.showLetter;
+            contact.familyRole = contactNode.familyRole;
+            contact.contactId = String.valueOf(contactNode.contactId);
+            contact.remark = query.getRemark();
+            contact.friendFlags = 1;
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            contact2.isLocal = TextUtils.equals(str, query.getAccountId());
+            contact.isLocal = TextUtils.equals(accountId, query.getAccountId());
             List<Byte> list;
             // A stored contact without a phone number is an old-style one. Its number comes from
             // the extend info, and device flags are looked up by the friend VoIP id with isLocal;
             // otherwise they are looked up by the contact key with isContactNumber.
             if (TextUtils.isEmpty(query.getPhoneNumber())) {
-                contact2.phoneNumber = VoipCallHelper.normalizeChinaMobile(ContactSyncManager.extractPhoneNumber(query.getExtendInfo()));
-                contact2.oldContactFlags = 1;
-                list = this.deviceCache.getDeviceTypeFlags(contact2.isLocal, ContactSyncManager.extractFriendVoipAccountId(query.getExtendInfo()));
+                contact.phoneNumber = VoipCallHelper.normalizeChinaMobile(ContactSyncManager.extractPhoneNumber(query.getExtendInfo()));
+                contact.oldContactFlags = 1;
+                list = this.deviceCache.getDeviceTypeFlags(contact.isLocal, ContactSyncManager.extractFriendVoipAccountId(query.getExtendInfo()));
             } else {
-                FamilyCallManager2 familyCallManager2 = this.callHelper;
-                if (familyCallManager2 != null && familyCallManager2.isPhoneNumberInPhoneBook(query.getPhoneNumber())) {
-                    contact2.isContactNumber = true;
+                FamilyCallManager2 helper = this.callHelper;
+                if (helper != null && helper.isPhoneNumberInPhoneBook(query.getPhoneNumber())) {
+                    contact.isContactNumber = true;
                 }
-                list = this.deviceCache.getDeviceTypeFlags(contact2.isContactNumber, contactNode.contactKey);
+                list = this.deviceCache.getDeviceTypeFlags(contact.isContactNumber, contactNode.contactKey);
             }
-            contact2.extendInfo = query.getExtendInfo();
+            contact.extendInfo = query.getExtendInfo();
             // Fewer than 12 flags, or none, gives contactType 0. Otherwise flag 4 is checked first
             // and gives 2 when set, then flag 3 gives 0 when set, and anything else gives 1.
             if (list == null || list.size() < 12) {
-                contact2.contactType = 0;
+                contact.contactType = 0;
             } else if (list.get(4).byteValue() == 1) {
-                contact2.contactType = 2;
+                contact.contactType = 2;
             } else if (list.get(3).byteValue() == 1) {
-                contact2.contactType = 0;
+                contact.contactType = 0;
             } else {
-                contact2.contactType = 1;
+                contact.contactType = 1;
             }
-            contact2.supportDevices = VoipCallHelper.toStringSafe(list);
+            contact.supportDevices = VoipCallHelper.toStringSafe(list);
         }
-        return contact2;
+        return contact;
     }
 
     @Override
-    public final FamilyContactManager.ContactNode findByNameInList(String str, List<FamilyContactNode> list) {
+    public final FamilyContactManager.ContactNode findByNameInList(String phoneNumber, List<FamilyContactNode> list) {
         FamilyContactManager.ContactNode contactNode = null;
-        if (TextUtils.isEmpty(str) || list == null) {
+        if (TextUtils.isEmpty(phoneNumber) || list == null) {
             return null;
         }
         for (FamilyContactNode familyContactNode : list) {
-            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), str) && (familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId))) {
+            if (familyContactNode != null && VoipCallHelper.isNumberMatch(familyContactNode.getPhoneNumber(), phoneNumber) && (familyContactNode.getDeviceId() != null && familyContactNode.getDeviceId().equals(this.deviceId))) {
                 // Returns the in-memory node for the first matching stored row. That is null when
                 // the row's id is not in contactNodes.
                 contactNode = this.contactNodes.get(familyContactNode.getContactId());
@@ -542,18 +540,18 @@ public class FamilyCallController extends FamilyContactManager {
      */
     private static void packRemark(Contact contact) {
         if (contact.isLocal || !TextUtils.isEmpty(contact.remark)) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject packed = new JSONObject();
             try {
                 if (contact.isLocal) {
-                    jSONObject.put("local", contact.isLocal);
+                    packed.put("local", contact.isLocal);
                 }
                 if (!TextUtils.isEmpty(contact.remark)) {
-                    jSONObject.put("remark", contact.remark);
+                    packed.put("remark", contact.remark);
                 }
             } catch (JSONException e) {
                 Logger2.errorFormatted(TAG, "error isLocal contactId:%{public}d", contact.contactId);
             }
-            contact.remark = jSONObject.toString();
+            contact.remark = packed.toString();
         }
     }
 
@@ -561,14 +559,14 @@ public class FamilyCallController extends FamilyContactManager {
      * Reverse of packRemark. It returns the "remark" field, "" when the JSON has none, and the
      * text itself when it is not JSON, so plain remarks read back unchanged.
      */
-    private static String parseRemark(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String parseRemark(String remark) {
+        if (TextUtils.isEmpty(remark)) {
             return "";
         }
         try {
-            return new JSONObject(str).optString("remark");
+            return new JSONObject(remark).optString("remark");
         } catch (JSONException e) {
-            return str;
+            return remark;
         }
     }
 
@@ -577,40 +575,40 @@ public class FamilyCallController extends FamilyContactManager {
      * missing key all give false.
      */
     private static boolean isLocalContact(ContactEntity contactEntity) {
-        boolean z = false;
+        boolean isLocal = false;
         if (!TextUtils.isEmpty(contactEntity.getRemark())) {
             try {
-                z = new JSONObject(contactEntity.getRemark()).getBoolean("local");
+                isLocal = new JSONObject(contactEntity.getRemark()).getBoolean("local");
             } catch (JSONException e) {
-                z = false;
+                isLocal = false;
             }
         }
-        return z;
+        return isLocal;
     }
 
-    private static void logExtInfo(String str, ContactExtInfo contactExtInfo) {
+    private static void logExtInfo(String prefix, ContactExtInfo contactExtInfo) {
         if (contactExtInfo != null) {
-            Logger2.infoFormatted(TAG, "%{public}s extendInfo friendAccountId:%{public}s %{public}s nextPhoneNumber:%{public}s", str, VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendVoipAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getNextPhoneNumber()));
+            Logger2.infoFormatted(TAG, "%{public}s extendInfo friendAccountId:%{public}s %{public}s nextPhoneNumber:%{public}s", prefix, VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendVoipAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getNextPhoneNumber()));
             return;
         }
-        Logger2.infoLog(TAG, new Object[]{"%{public}s extendInfo null", str});
+        Logger2.infoLog(TAG, new Object[]{"%{public}s extendInfo null", prefix});
     }
 
-    private static void logContactNode(String str, FamilyContactNode familyContactNode) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d account:%{public}s number:%{public}s name:%{public}s", str, Long.valueOf(familyContactNode.getContactId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getAccountId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(familyContactNode.getNickName()));
+    private static void logContactNode(String prefix, FamilyContactNode familyContactNode) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d account:%{public}s number:%{public}s name:%{public}s", prefix, Long.valueOf(familyContactNode.getContactId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getAccountId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(familyContactNode.getNickName()));
     }
 
-    private static void logContactInfo(String str, ContactInfoEntity contactInfoEntity) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", str, contactInfoEntity.getContactId(), Integer.valueOf(contactInfoEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()), contactInfoEntity.getRemark());
+    private static void logContactInfo(String prefix, ContactInfoEntity contactInfoEntity) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", prefix, contactInfoEntity.getContactId(), Integer.valueOf(contactInfoEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()), contactInfoEntity.getRemark());
     }
 
-    private void logContact(String str, Contact contact) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d number:%{public}s deviceId:%{public}s accountId:%{public}s remark:%{public}s", str, contact.contactId, VoipCallHelper.maskPhoneNumber(contact.phoneNumber), VoipCallHelper.maskPhoneNumber(this.deviceId), VoipCallHelper.maskPhoneNumber(contact.accountId), contact.remark);
+    private void logContact(String prefix, Contact contact) {
+        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d number:%{public}s deviceId:%{public}s accountId:%{public}s remark:%{public}s", prefix, contact.contactId, VoipCallHelper.maskPhoneNumber(contact.phoneNumber), VoipCallHelper.maskPhoneNumber(this.deviceId), VoipCallHelper.maskPhoneNumber(contact.accountId), contact.remark);
     }
 
     @Override
-    public final FamilyContactManager.ContactNode findNodeByDevice(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final FamilyContactManager.ContactNode findNodeByDevice(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             return null;
         }
         FamilyContactManager.ContactNode contactNode = null;
@@ -621,7 +619,7 @@ public class FamilyCallController extends FamilyContactManager {
         while (true) {
             if (it.hasNext()) {
                 FamilyContactNode next = it.next();
-                if (next != null && VoipCallHelper.isNumberMatch(next.getPhoneNumber(), str) && (next.getDeviceId() != null && next.getDeviceId().equals(this.deviceId))) {
+                if (next != null && VoipCallHelper.isNumberMatch(next.getPhoneNumber(), phoneNumber) && (next.getDeviceId() != null && next.getDeviceId().equals(this.deviceId))) {
                     contactNode = this.contactNodes.get(next.getContactId());
                     break;
                 }
@@ -634,11 +632,11 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final FamilyContactManager.ContactNode findByName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final FamilyContactManager.ContactNode findByName(String accountId) {
+        if (TextUtils.isEmpty(accountId)) {
             return null;
         }
-        FamilyContactNode queryByAccountId = DbFamilyContactNode.queryByAccountId(this.deviceId, str);
+        FamilyContactNode queryByAccountId = DbFamilyContactNode.queryByAccountId(this.deviceId, accountId);
         FamilyContactManager.ContactNode contactNode = null;
         if (queryByAccountId != null) {
             Logger2.infoLog(TAG, new Object[]{"get ContactNode by contactId"});
@@ -688,26 +686,26 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final DeviceInfo2 findMember(String str) {
+    public final DeviceInfo2 findMember(String accountId) {
         FamilyCallDevice familyCallDevice;
-        if (TextUtils.isEmpty(str) || this.deviceCache == null) {
+        if (TextUtils.isEmpty(accountId) || this.deviceCache == null) {
             return null;
         }
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str)) {
+        FamilyCallManager3 manager = this.callManager;
+        if (manager.familyDeviceManager == null || TextUtils.isEmpty(accountId)) {
             familyCallDevice = null;
         } else {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(str);
+            familyCallDevice = manager.familyDeviceManager.getLocalDevice(accountId);
         }
         return this.deviceCache.buildDeviceInfo(familyCallDevice);
     }
 
     @Override
-    public final void agingContactNodes(long j) {
-        Logger2.infoFormatted(TAG, "agingContactEntity version:%{public}d deviceId:%{public}s", Long.valueOf(j), VoipCallHelper.maskPhoneNumber(this.deviceId));
+    public final void agingContactNodes(long version) {
+        Logger2.infoFormatted(TAG, "agingContactEntity version:%{public}d deviceId:%{public}s", Long.valueOf(version), VoipCallHelper.maskPhoneNumber(this.deviceId));
         // Runs after the parent's aging, then removes stored rows of this device whose id is no
         // longer in contactNodes.
-        super.agingContactNodes(j);
+        super.agingContactNodes(version);
         List<FamilyContactNode> query = DbFamilyContactNode.query();
         if (query != null) {
             for (FamilyContactNode familyContactNode : query) {
@@ -722,41 +720,41 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectToggle(boolean z, long j, BatchResponseCollector batchResponseCollector) {
+    public final void rejectToggle(boolean queryAll, long callLogVersion, BatchResponseCollector batchResponseCollector) {
         Logger2.infoFormatted(TAG, "queryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         this.queryTime = System.currentTimeMillis();
-        String str = "2018-01-01 00:00:00";
+        String startTime = "2018-01-01 00:00:00";
         // A full query, or the first one while lastQueryTime is still 0, starts at the fixed
         // earliest time. Any later incremental query starts 60000 ms before the last send time
         // that returned logs.
-        if (!z && this.lastQueryTime != 0) {
-            str = VoipCallHelper.formatTimestamp(this.lastQueryTime - 60000);
+        if (!queryAll && this.lastQueryTime != 0) {
+            startTime = VoipCallHelper.formatTimestamp(this.lastQueryTime - 60000);
         }
-        Logger2.infoFormatted(TAG, "queryCallLog startTime:%{public}s queryAll:%{public}b", str, Boolean.valueOf(z));
-        ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(7, Long.valueOf(j), batchResponseCollector);
+        Logger2.infoFormatted(TAG, "queryCallLog startTime:%{public}s queryAll:%{public}b", startTime, Boolean.valueOf(queryAll));
+        ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(7, Long.valueOf(callLogVersion), batchResponseCollector);
         ContactSyncManager contactSyncManager = this.contactService;
         if (contactSyncManager == null) {
             return;
         }
-        String str2 = this.deviceId;
+        String currentDeviceId = this.deviceId;
         int platformType = getPlatformType();
         // The window runs from one minute before the previous send time to one minute after this
         // one. With a previous queryTime of 1000000 ms and a current one of 1500000 ms, the bounds
         // are formatted from 940000 and 1560000, so consecutive windows overlap by two minutes.
         String formatTimestamp = VoipCallHelper.formatTimestamp(this.queryTime + 60000);
         int result;
-        if (!(contactSyncManager.contactManager == null || contactSyncManager.config == null || TextUtils.isEmpty(str2) || TextUtils.isEmpty(str) || TextUtils.isEmpty(formatTimestamp))) {
+        if (!(contactSyncManager.contactManager == null || contactSyncManager.config == null || TextUtils.isEmpty(currentDeviceId) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(formatTimestamp))) {
             QueryCallLogEntity queryCallLogEntity = new QueryCallLogEntity();
-            FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
-            String str3 = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str3)) {
-                str3 = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 config = contactSyncManager.config;
+            String accountId = config.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = config.readHwAccountId();
             }
-            queryCallLogEntity.setAccountId(str3);
-            queryCallLogEntity.setDeviceId(str2);
+            queryCallLogEntity.setAccountId(accountId);
+            queryCallLogEntity.setDeviceId(currentDeviceId);
             queryCallLogEntity.setDeviceType(platformType);
             queryCallLogEntity.setEndTime(formatTimestamp);
-            queryCallLogEntity.setStartTime(str);
+            queryCallLogEntity.setStartTime(startTime);
             result = contactSyncManager.contactManager.queryCallLog(FamilyCallManager3.getAccessToken(), queryCallLogEntity, contactCallbackAdapter);
         } else {
             result = 1;
@@ -768,54 +766,53 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNumberQuery(String str, BatchResponseCollector batchResponseCollector) {
+    public final void rejectNumberQuery(String speakerDeviceId, BatchResponseCollector batchResponseCollector) {
         FamilyCallDevice familyCallDevice;
         if (batchResponseCollector != null && this.callManager != null && this.deviceCache != null) {
-            FamilyCallDevice familyCallDevice2 = null;
+            FamilyCallDevice requestedDevice = null;
             // With no id given, the current default speaker is kept if it still exists, is valid
             // and has a comm id; that answers 200 without a request. A speaker that no longer
             // exists is first marked invalid and its comm id is cleared. In every other case the
             // cache's default device is used.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(speakerDeviceId)) {
                 Logger2.infoFormatted(TAG, "updateDefaultSpeaker old deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.callHelper.defaultSpeaker));
-                FamilyCallManager3 familyCallManager3 = this.callManager;
-                String str2 = this.callHelper.defaultSpeaker;
-                FamilyCallDevice familyCallDevice3 = (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str2)) ? null : familyCallManager3.familyDeviceManager.getLocalDevice(str2);
-                if (familyCallDevice3 != null) {
-                    if (!VoipCallHelper.isDeviceExisting(familyCallDevice3.devId, familyCallDevice3.deviceId)) {
-                        familyCallDevice3.deviceCommId = "";
-                        familyCallDevice3.validDevice = false;
+                FamilyCallManager3 manager = this.callManager;
+                String oldSpeakerId = this.callHelper.defaultSpeaker;
+                FamilyCallDevice oldSpeaker = (manager.familyDeviceManager == null || TextUtils.isEmpty(oldSpeakerId)) ? null : manager.familyDeviceManager.getLocalDevice(oldSpeakerId);
+                if (oldSpeaker != null) {
+                    if (!VoipCallHelper.isDeviceExisting(oldSpeaker.devId, oldSpeaker.deviceId)) {
+                        oldSpeaker.deviceCommId = "";
+                        oldSpeaker.validDevice = false;
                     }
-                    if (familyCallDevice3.validDevice && !TextUtils.isEmpty(familyCallDevice3.deviceCommId)) {
+                    if (oldSpeaker.validDevice && !TextUtils.isEmpty(oldSpeaker.deviceCommId)) {
                         batchResponseCollector.onBatchCallCallback(200, null);
                         return;
                     }
                 }
                 familyCallDevice = this.deviceCache.getLastLoginDevice();
             } else {
-                Logger2.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
-                FamilyCallManager3 familyCallManager32 = this.callManager;
-                if (!(familyCallManager32.familyDeviceManager == null || TextUtils.isEmpty(str))) {
-                    familyCallDevice2 = familyCallManager32.familyDeviceManager.getLocalDevice(str);
+                Logger2.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
+                FamilyCallManager3 manager = this.callManager;
+                if (!(manager.familyDeviceManager == null || TextUtils.isEmpty(speakerDeviceId))) {
+                    requestedDevice = manager.familyDeviceManager.getLocalDevice(speakerDeviceId);
                 }
-                familyCallDevice = familyCallDevice2;
+                familyCallDevice = requestedDevice;
             }
             // The target must be a valid type-4 device with a comm id; anything else answers 202.
             if (familyCallDevice == null || TextUtils.isEmpty(familyCallDevice.deviceCommId) || !familyCallDevice.validDevice || familyCallDevice.type != 4) {
-                Logger2.warnFormatted(TAG, "updateDefaultSpeaker error device not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+                Logger2.warnFormatted(TAG, "updateDefaultSpeaker error device not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
                 batchResponseCollector.onBatchCallCallback(202, null);
                 return;
             }
-            FamilyCallManager3 familyCallManager33 = this.callManager;
-            if (familyCallManager33 != null) {
+            FamilyCallManager3 manager = this.callManager;
+            if (manager != null) {
                 // The change is written into the own account's device profile, not the speaker's.
                 // The speaker only supplies the product define, and both the account's device info
                 // and its cached device must exist or 202 is answered.
-                DeviceInfo2 deviceInfo = findMember(familyCallManager33.accountId);
-                FamilyCallManager3 familyCallManager34 = this.callManager;
-                String str3 = familyCallManager34.accountId;
-                FamilyCallDevice familyCallDevice4 = (familyCallManager34.familyDeviceManager == null || TextUtils.isEmpty(str3)) ? null : familyCallManager34.familyDeviceManager.getLocalDevice(str3);
-                if (deviceInfo == null || familyCallDevice4 == null) {
+                DeviceInfo2 deviceInfo = findMember(manager.accountId);
+                String ownAccountId = manager.accountId;
+                FamilyCallDevice ownDevice = (manager.familyDeviceManager == null || TextUtils.isEmpty(ownAccountId)) ? null : manager.familyDeviceManager.getLocalDevice(ownAccountId);
+                if (deviceInfo == null || ownDevice == null) {
                     Logger2.warnFormatted(TAG, "setDefaultCaller error get device deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     batchResponseCollector.onBatchCallCallback(202, null);
                 } else {
@@ -831,7 +828,7 @@ public class FamilyCallController extends FamilyContactManager {
                     Logger2.infoFormatted(TAG, "setDefaultCaller deviceComId:%{public}s deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceCommId), VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     profileEntity.setProductDefine(parseLongSafe);
                     deviceInfo.profileEntityStr = VoipCallHelper.toStringSafe(profileEntity);
-                    rejectDeviceRename(familyCallDevice4, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
+                    rejectDeviceRename(ownDevice, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
                 }
             }
         }
@@ -866,15 +863,15 @@ public class FamilyCallController extends FamilyContactManager {
         if (batchResponseCollector != null && this.requestSender != null && this.callManager != null) {
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(4, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str)) {
-                str = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
             int ownDevices;
-            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(str)) {
+            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(accountId)) {
                 AccountIdEntity accountIdEntity = new AccountIdEntity();
-                accountIdEntity.setAccountId(str);
+                accountIdEntity.setAccountId(accountId);
                 accountIdEntity.setDeviceType(4);
                 ownDevices = voipInitializer.voipManager.getOwnDevices(FamilyCallManager3.getAccessToken(), accountIdEntity, voipCallbackAdapter);
             } else {
@@ -888,19 +885,19 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceBind(DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
-        if (deviceInfo2 != null && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+    public final void rejectDeviceBind(DeviceInfo2 deviceInfo, BatchResponseCollector batchResponseCollector) {
+        if (deviceInfo != null && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             VoipInitializer voipInitializer = this.requestSender;
             GetVoIPEntity getVoIPEntity = null;
             buildEntity:
             if (voipInitializer.config != null) {
                 getVoIPEntity = new GetVoIPEntity();
-                if (deviceInfo2.deviceType == 4) {
+                if (deviceInfo.deviceType == 4) {
                     // A speaker is sent under its registered xinDevId, with the hardware id as the
                     // old device id and a model built from its product id. Other devices use their
                     // own id and the app model name.
-                    Device query = DbDevice.query(deviceInfo2.devId);
+                    Device query = DbDevice.query(deviceInfo.devId);
                     if (query == null || TextUtils.isEmpty(query.getXinDevId())) {
                         // A speaker without a registered id cannot apply for a number
                         getVoIPEntity = null;
@@ -911,28 +908,28 @@ public class FamilyCallController extends FamilyContactManager {
                     getVoIPEntity.setOldDeviceId(query.getHwv());
                     getVoIPEntity.setNickName(VoipCallHelper.getSpeakerName(query.getProdId()));
                 } else {
-                    getVoIPEntity.setDeviceId(deviceInfo2.deviceId);
+                    getVoIPEntity.setDeviceId(deviceInfo.deviceId);
                     getVoIPEntity.setDeviceModel("SPEAKER-APP");
                     getVoIPEntity.setNickName(voipInitializer.config.context.getString(R.string.speakerAppName));
                 }
                 String uid = UidManager.getInstance().getUid();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                getVoIPEntity.setAccountId(str);
-                getVoIPEntity.setDeviceType(deviceInfo2.deviceType);
-                getVoIPEntity.setSmsCode(deviceInfo2.smsCode);
+                getVoIPEntity.setAccountId(accountId);
+                getVoIPEntity.setDeviceType(deviceInfo.deviceType);
+                getVoIPEntity.setSmsCode(deviceInfo.smsCode);
                 getVoIPEntity.setUserId(uid);
-                getVoIPEntity.setUserName(deviceInfo2.userName);
-                getVoIPEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(deviceInfo2.phoneNumber));
+                getVoIPEntity.setUserName(deviceInfo.userName);
+                getVoIPEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(deviceInfo.phoneNumber));
                 // The stored row for this device is preferred, and the account's row is the
                 // fallback. It supplies the number only when none was given, and it supplies
                 // profile and policy when they are stored.
-                FamilyLocalDevice query2 = DbFamilyLocalDevice.query(deviceInfo2.deviceId);
-                FamilyLocalDevice query3 = DbFamilyLocalDevice.query(voipInitializer.config.accountId);
-                FamilyLocalDevice familyLocalDevice = query2 != null ? query2 : query3;
+                FamilyLocalDevice deviceRow = DbFamilyLocalDevice.query(deviceInfo.deviceId);
+                FamilyLocalDevice accountRow = DbFamilyLocalDevice.query(voipInitializer.config.accountId);
+                FamilyLocalDevice familyLocalDevice = deviceRow != null ? deviceRow : accountRow;
                 if (familyLocalDevice != null) {
                     if (TextUtils.isEmpty(getVoIPEntity.getPhoneNumber())) {
                         getVoIPEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(familyLocalDevice.getPhoneNumber()));
@@ -943,20 +940,20 @@ public class FamilyCallController extends FamilyContactManager {
                     if (!TextUtils.isEmpty(familyLocalDevice.getPolicyStr())) {
                         getVoIPEntity.setPolicy(GsonUtils.fromJson(familyLocalDevice.getPolicyStr(), PolicyEntity.class));
                     }
-                    if (query2 != null) {
-                        query2.clearSenseData();
+                    if (deviceRow != null) {
+                        deviceRow.clearSenseData();
                     }
-                    if (query3 != null) {
-                        query3.clearSenseData();
+                    if (accountRow != null) {
+                        accountRow.clearSenseData();
                     }
                 }
-                FamilyCallManager2 familyCallManager2 = voipInitializer.config.familyCallCoordinator;
+                FamilyCallManager2 coordinator = voipInitializer.config.familyCallCoordinator;
                 // Without a stored policy a default one is built. Vibration is off, protection is
                 // "contacts" when callProtection is 0 and "everyone" otherwise.
-                if (getVoIPEntity.getPolicy() == null && familyCallManager2 != null) {
+                if (getVoIPEntity.getPolicy() == null && coordinator != null) {
                     PolicyEntity policyEntity = new PolicyEntity();
                     policyEntity.setSameVibration(false);
-                    if (familyCallManager2.localDeviceStore.version == 0) {
+                    if (coordinator.localDeviceStore.version == 0) {
                         policyEntity.setCallProtection("contacts");
                     } else {
                         policyEntity.setCallProtection("everyone");
@@ -966,15 +963,14 @@ public class FamilyCallController extends FamilyContactManager {
                 if (getVoIPEntity.getProfile() == null) {
                     getVoIPEntity.setProfile(voipInitializer.config.profile);
                 }
-                if (familyCallManager2 != null) {
-                    FamilyCallManager3 familyCallManager32 = voipInitializer.config;
-                    String str2 = familyCallManager32.accountId;
-                    if (TextUtils.isEmpty(str2)) {
-                        str2 = familyCallManager32.readHwAccountId();
+                if (coordinator != null) {
+                    String currentAccountId = config.accountId;
+                    if (TextUtils.isEmpty(currentAccountId)) {
+                        currentAccountId = config.readHwAccountId();
                     }
                     // The family contact name, when set, replaces the user name given by the
                     // caller.
-                    String familyContactName = familyCallManager2.getFamilyContactName(str2);
+                    String familyContactName = coordinator.getFamilyContactName(currentAccountId);
                     if (!TextUtils.isEmpty(familyContactName)) {
                         getVoIPEntity.setUserName(familyContactName);
                     }
@@ -987,16 +983,15 @@ public class FamilyCallController extends FamilyContactManager {
                 return;
             }
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(1, getVoIPEntity, batchResponseCollector);
-            VoipInitializer voipInitializer2 = this.requestSender;
             int ownVoIP;
-            if (voipInitializer2.voipManager != null) {
+            if (voipInitializer.voipManager != null) {
                 Logger2.infoFormatted(VoipInitializer.TAG, "getOwnVoip info:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
-                ownVoIP = voipInitializer2.voipManager.getOwnVoIP(FamilyCallManager3.getAccessToken(), getVoIPEntity, voipCallbackAdapter);
+                ownVoIP = voipInitializer.voipManager.getOwnVoIP(FamilyCallManager3.getAccessToken(), getVoIPEntity, voipCallbackAdapter);
             } else {
                 ownVoIP = 1;
             }
             if (ownVoIP != 0) {
-                Logger2.warnFormatted(TAG, "applyOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+                Logger2.warnFormatted(TAG, "applyOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1016,12 +1011,12 @@ public class FamilyCallController extends FamilyContactManager {
             int deleteDeviceInfo;
             if (voipInitializer.voipManager != null) {
                 GetDeviceDeleteEntity getDeviceDeleteEntity = new GetDeviceDeleteEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                getDeviceDeleteEntity.setAccountId(str);
+                getDeviceDeleteEntity.setAccountId(accountId);
                 // The account acts as the requesting device with type 3, and the device to remove
                 // goes into the delete fields.
                 getDeviceDeleteEntity.setDeviceId(voipInitializer.config.accountId);
@@ -1041,49 +1036,48 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, DeviceInfo2 deviceInfo2, BatchResponseCollector batchResponseCollector) {
-        if (familyCallDevice != null && deviceInfo2 != null && batchResponseCollector != null && this.requestSender != null) {
+    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, DeviceInfo2 deviceInfo, BatchResponseCollector batchResponseCollector) {
+        if (familyCallDevice != null && deviceInfo != null && batchResponseCollector != null && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
-            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo2, batchResponseCollector);
+            VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
             int modifyDeviceInfo;
             if (voipInitializer.voipManager != null && voipInitializer.config != null && voipInitializer.config.familyCallCoordinator != null) {
                 ModifyDevInfoEntity modifyDevInfoEntity = new ModifyDevInfoEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                modifyDevInfoEntity.setAccountId(str);
+                modifyDevInfoEntity.setAccountId(accountId);
                 modifyDevInfoEntity.setDeviceId(familyCallDevice.deviceId);
                 modifyDevInfoEntity.setDeviceType(familyCallDevice.type);
-                FamilyCallManager2 familyCallManager2 = voipInitializer.config.familyCallCoordinator;
-                FamilyCallManager3 familyCallManager32 = voipInitializer.config;
-                String str2 = familyCallManager32.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager32.readHwAccountId();
+                FamilyCallManager2 coordinator = voipInitializer.config.familyCallCoordinator;
+                String currentAccountId = config.accountId;
+                if (TextUtils.isEmpty(currentAccountId)) {
+                    currentAccountId = config.readHwAccountId();
                 }
                 // The family contact name, when set, overrides the nickname carried in the device
                 // info.
-                String familyContactName = familyCallManager2.getFamilyContactName(str2);
+                String familyContactName = coordinator.getFamilyContactName(currentAccountId);
                 if (!TextUtils.isEmpty(familyContactName)) {
                     modifyDevInfoEntity.setNickName(familyContactName);
                 } else {
-                    modifyDevInfoEntity.setNickName(deviceInfo2.nickName);
+                    modifyDevInfoEntity.setNickName(deviceInfo.nickName);
                 }
-                modifyDevInfoEntity.setPhoneNumber(deviceInfo2.phoneNumber);
+                modifyDevInfoEntity.setPhoneNumber(deviceInfo.phoneNumber);
                 ContactNumberManager selectedNumbers = voipInitializer.config.familyCallCoordinator.phoneNumberIndex;
                 if (selectedNumbers != null) {
                     modifyDevInfoEntity.setSelectedNumberList(selectedNumbers.getNumberList());
                 }
-                modifyDevInfoEntity.setPolicy(GsonUtils.fromJson(deviceInfo2.policyEntityStr, PolicyEntity.class));
-                modifyDevInfoEntity.setProfile(GsonUtils.fromJson(deviceInfo2.profileEntityStr, ProfileEntity.class));
+                modifyDevInfoEntity.setPolicy(GsonUtils.fromJson(deviceInfo.policyEntityStr, PolicyEntity.class));
+                modifyDevInfoEntity.setProfile(GsonUtils.fromJson(deviceInfo.profileEntityStr, ProfileEntity.class));
                 modifyDeviceInfo = voipInitializer.voipManager.modifyDeviceInfo(FamilyCallManager3.getAccessToken(), modifyDevInfoEntity, voipCallbackAdapter);
             } else {
                 modifyDeviceInfo = 1;
             }
             if (modifyDeviceInfo != 0) {
-                Logger2.warnFormatted(TAG, "updateDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+                Logger2.warnFormatted(TAG, "updateDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1103,12 +1097,12 @@ public class FamilyCallController extends FamilyContactManager {
             int remoteDeviceInfo;
             if (voipInitializer.voipManager != null) {
                 GetRemoteDevInfoEntity getRemoteDevInfoEntity = new GetRemoteDevInfoEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                getRemoteDevInfoEntity.setAccountId(str);
+                getRemoteDevInfoEntity.setAccountId(accountId);
                 getRemoteDevInfoEntity.setPhoneNumbers(list);
                 getRemoteDevInfoEntity.setDeviceType(4);
                 remoteDeviceInfo = voipInitializer.voipManager.getRemoteDeviceInfo(FamilyCallManager3.getAccessToken(), getRemoteDevInfoEntity, voipCallbackAdapter);
@@ -1124,8 +1118,8 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void rejectAll(BatchResponseCollector batchResponseCollector) {
-        FamilyCallManager2 familyCallManager2 = this.callHelper;
-        if (familyCallManager2 != null && familyCallManager2.callLogRefresher != null && this.contactService != null) {
+        FamilyCallManager2 helper = this.callHelper;
+        if (helper != null && helper.callLogRefresher != null && this.contactService != null) {
             List<FamilyCallLog> queryUnreadCallLog = DbFamilyCallLog.queryUnreadCallLog(this.deviceId);
             if (queryUnreadCallLog == null || queryUnreadCallLog.isEmpty()) {
                 batchResponseCollector.onBatchCallCallback(200, null);
@@ -1136,17 +1130,17 @@ public class FamilyCallController extends FamilyContactManager {
             // handed over and the local log refreshed.
             ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(5, null, null);
             ContactSyncManager contactSyncManager = this.contactService;
-            String str = this.deviceId;
+            String currentDeviceId = this.deviceId;
             int platformType = getPlatformType();
-            if (contactSyncManager.contactManager != null && contactSyncManager.config != null && !TextUtils.isEmpty(str) && !queryUnreadCallLog.isEmpty()) {
+            if (contactSyncManager.contactManager != null && contactSyncManager.config != null && !TextUtils.isEmpty(currentDeviceId) && !queryUnreadCallLog.isEmpty()) {
                 ModCallLogEntity modCallLogEntity = new ModCallLogEntity();
-                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
-                String str2 = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = contactSyncManager.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                modCallLogEntity.setAccountId(str2);
-                modCallLogEntity.setDeviceId(str);
+                modCallLogEntity.setAccountId(accountId);
+                modCallLogEntity.setDeviceId(currentDeviceId);
                 modCallLogEntity.setDeviceType(platformType);
                 for (FamilyCallLog familyCallLog : queryUnreadCallLog) {
                     if (familyCallLog != null) {
@@ -1172,17 +1166,17 @@ public class FamilyCallController extends FamilyContactManager {
             Logger2.infoFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
-            String str = this.deviceId;
+            String currentDeviceId = this.deviceId;
             int modifyContactNum;
-            if (voipInitializer.voipManager != null && voipInitializer.config != null && !TextUtils.isEmpty(str)) {
+            if (voipInitializer.voipManager != null && voipInitializer.config != null && !TextUtils.isEmpty(currentDeviceId)) {
                 ModifyContactNumEntity modifyContactNumEntity = new ModifyContactNumEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str2 = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                modifyContactNumEntity.setAccountId(str2);
-                modifyContactNumEntity.setDeviceId(str);
+                modifyContactNumEntity.setAccountId(accountId);
+                modifyContactNumEntity.setDeviceId(currentDeviceId);
                 modifyContactNumEntity.setPhoneNumber1(VoipCallHelper.normalizeChinaMobile(numberBindingParams.bindingNumber));
                 // Operation type 3 is sent as 0; every other value is sent as 2.
                 modifyContactNumEntity.setOperationType(numberBindingParams.operationType == 3 ? 0 : 2);
@@ -1199,24 +1193,24 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactRequest(String str, String str2, int i, BatchResponseCollector batchResponseCollector) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+    public final void rejectContactRequest(String targetDeviceId, String phoneNumber, int retryTimes, BatchResponseCollector batchResponseCollector) {
+        if (!TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber) && this.requestSender != null) {
+            Logger2.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(targetDeviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
             int requestSmsCode;
-            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-                Logger2.infoFormatted(VoipInitializer.TAG, "requestSmsCode number:%{public}s", VoipCallHelper.maskPhoneNumber(str2));
+            if (voipInitializer.voipManager != null && !TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber)) {
+                Logger2.infoFormatted(VoipInitializer.TAG, "requestSmsCode number:%{public}s", VoipCallHelper.maskPhoneNumber(phoneNumber));
                 ReqSmsCodeEntity reqSmsCodeEntity = new ReqSmsCodeEntity();
-                FamilyCallManager3 familyCallManager3 = voipInitializer.config;
-                String str3 = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str3)) {
-                    str3 = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = voipInitializer.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                reqSmsCodeEntity.setAccountId(str3);
-                reqSmsCodeEntity.setDeviceId(str);
-                reqSmsCodeEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(str2));
-                reqSmsCodeEntity.setRetryTimes(i);
+                reqSmsCodeEntity.setAccountId(accountId);
+                reqSmsCodeEntity.setDeviceId(targetDeviceId);
+                reqSmsCodeEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(phoneNumber));
+                reqSmsCodeEntity.setRetryTimes(retryTimes);
                 reqSmsCodeEntity.setDeviceType(4);
                 requestSmsCode = voipInitializer.voipManager.requestSmsCode(FamilyCallManager3.getAccessToken(), reqSmsCodeEntity, voipCallbackAdapter);
             } else {
@@ -1234,13 +1228,13 @@ public class FamilyCallController extends FamilyContactManager {
         if (contact == null) {
             return;
         }
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        String str = familyCallManager3.accountId;
-        if (TextUtils.isEmpty(str)) {
-            str = familyCallManager3.readHwAccountId();
+        FamilyCallManager3 manager = this.callManager;
+        String accountId = manager.accountId;
+        if (TextUtils.isEmpty(accountId)) {
+            accountId = manager.readHwAccountId();
         }
         // An existing local contact is updated instead of adding a second one
-        Contact existingContact = getFamilyContactDetail(2, str);
+        Contact existingContact = getFamilyContactDetail(2, accountId);
         if (existingContact != null) {
             // Only number, role and nickname are taken from the new contact; the remark and extend
             // info keep their stored values.
@@ -1264,17 +1258,17 @@ public class FamilyCallController extends FamilyContactManager {
                 batchResponseCollector.onBatchCallCallback(3001, null);
                 return;
             }
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = null;
-            if (familyCallManager3 != null) {
-                str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = null;
+            if (manager != null) {
+                accountId = manager.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = manager.readHwAccountId();
                 }
             }
             // A contact counts as local when its stored account id is the own account id.
             // Otherwise the isLocal flag set by the caller is kept.
-            if (familyCallManager3 != null && TextUtils.equals(str, query.getAccountId())) {
+            if (manager != null && TextUtils.equals(accountId, query.getAccountId())) {
                 contact.isLocal = true;
             } else {
                 Logger2.infoFormatted(TAG, "empty");
@@ -1303,20 +1297,19 @@ public class FamilyCallController extends FamilyContactManager {
                 contactInfoEntity.setRole(contact.familyRole);
                 contactInfoEntity.setExtendInfo(updateContactExtInfo);
                 ModContactEntity modContactEntity = new ModContactEntity();
-                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
-                String str5 = familyCallManager32.accountId;
-                if (TextUtils.isEmpty(str5)) {
-                    str5 = familyCallManager32.readHwAccountId();
+                FamilyCallManager3 config = contactSyncManager.config;
+                String configAccountId = config.accountId;
+                if (TextUtils.isEmpty(configAccountId)) {
+                    configAccountId = config.readHwAccountId();
                 }
-                modContactEntity.setAccountId(str5);
-                FamilyCallManager3 familyCallManager33 = contactSyncManager.config;
-                String str6 = familyCallManager33.accountId;
-                if (TextUtils.isEmpty(str6)) {
-                    str6 = familyCallManager33.readHwAccountId();
+                modContactEntity.setAccountId(configAccountId);
+                String sentDeviceId = config.accountId;
+                if (TextUtils.isEmpty(sentDeviceId)) {
+                    sentDeviceId = config.readHwAccountId();
                 }
                 // The device id sent is the account id, with device type 4, just as in addContact
                 // and queryContact.
-                modContactEntity.setDeviceId(str6);
+                modContactEntity.setDeviceId(sentDeviceId);
                 modContactEntity.setDeviceType(4);
                 modContactEntity.setContactInfo(contactInfoEntity);
                 Logger2.infoFormatted(ContactSyncManager.TAG, "updateContact contactId:%{public}d", Long.valueOf(contact.getLongContactId()));
@@ -1336,12 +1329,12 @@ public class FamilyCallController extends FamilyContactManager {
     public final void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && this.contactService != null) {
             DelCallLogEntity delCallLogEntity = new DelCallLogEntity();
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str2 = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str2)) {
-                str2 = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            delCallLogEntity.setAccountId(str2);
+            delCallLogEntity.setAccountId(accountId);
             delCallLogEntity.setDeviceId(this.deviceId);
             delCallLogEntity.setDeviceType(getPlatformType());
             for (CallLogQuery.CallLogFilter callLogFilter : list) {
@@ -1374,14 +1367,14 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private void updateLocalDevice(String str, DeviceEntity deviceEntity) {
-        FamilyCallManager2 familyCallManager2 = this.callHelper;
-        if (familyCallManager2 != null) {
-            familyCallManager2.initContactManager(str, deviceEntity.getDeviceType());
+    private void updateLocalDevice(String localDeviceId, DeviceEntity deviceEntity) {
+        FamilyCallManager2 helper = this.callHelper;
+        if (helper != null) {
+            helper.initContactManager(localDeviceId, deviceEntity.getDeviceType());
         }
         DeviceCallManager deviceCallManager = this.deviceCache;
         if (deviceCallManager != null) {
-            FamilyCallDevice addLocalDevice = deviceCallManager.addLocalDevice(str, deviceEntity.getDeviceType());
+            FamilyCallDevice addLocalDevice = deviceCallManager.addLocalDevice(localDeviceId, deviceEntity.getDeviceType());
             // The phone number overwrites xinDevId only when it is non-empty, so a response
             // without one keeps the cached number.
             if (addLocalDevice != null) {
@@ -1392,7 +1385,7 @@ public class FamilyCallController extends FamilyContactManager {
                 }
             }
         }
-        saveLocalDevice(str, deviceEntity);
+        saveLocalDevice(localDeviceId, deviceEntity);
         // A phone book row whose number equals the comm id is restored by setting its app delete
         // flag back to 0.
         PhoneBook phoneBookByNumber = DbPhoneBook.getPhoneBookByNumber(deviceEntity.getDeviceComId());
@@ -1406,9 +1399,9 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private static void saveLocalDevice(String str, DeviceEntity deviceEntity) {
+    private static void saveLocalDevice(String deviceId, DeviceEntity deviceEntity) {
         FamilyLocalDevice familyLocalDevice = new FamilyLocalDevice();
-        familyLocalDevice.setDeviceId(str);
+        familyLocalDevice.setDeviceId(deviceId);
         familyLocalDevice.setDeviceComId(deviceEntity.getDeviceComId());
         familyLocalDevice.setUserName(deviceEntity.getUserName());
         familyLocalDevice.setNickName(deviceEntity.getNickName());
@@ -1435,7 +1428,7 @@ public class FamilyCallController extends FamilyContactManager {
         familyLocalDevice.clearSenseData();
     }
 
-    private void saveContactInfo(ContactInfoEntity contactInfoEntity, Contact contact, long j) {
+    private void saveContactInfo(ContactInfoEntity contactInfoEntity, Contact contact, long version) {
         // A contact without a nickname is not stored at all.
         if (!TextUtils.isEmpty(contactInfoEntity.getNickName())) {
             FamilyContactNode familyContactNode = new FamilyContactNode();
@@ -1444,7 +1437,7 @@ public class FamilyCallController extends FamilyContactManager {
             familyContactNode.setPhoneNumber(contactInfoEntity.getPhoneNumber());
             familyContactNode.setRole(contactInfoEntity.getRole());
             familyContactNode.setRemark(parseRemark(contactInfoEntity.getRemark()));
-            familyContactNode.setVersion(j);
+            familyContactNode.setVersion(version);
             familyContactNode.setExtendInfo(VoipCallHelper.toStringSafe(contactInfoEntity.getExtendInfo()));
             familyContactNode.setDeviceId(this.deviceId);
             setNodeAccountId(familyContactNode, contact.isLocal, contactInfoEntity.getExtendInfo());
@@ -1465,31 +1458,31 @@ public class FamilyCallController extends FamilyContactManager {
      * is used, and if that is empty the contact-id hash again. Missing extend info also yields the
      * hash.
      */
-    private void setNodeAccountId(FamilyContactNode familyContactNode, boolean z, ContactExtInfo contactExtInfo) {
-        String str = "";
-        if (z) {
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str2 = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str2)) {
-                str2 = familyCallManager3.readHwAccountId();
+    private void setNodeAccountId(FamilyContactNode familyContactNode, boolean isLocal, ContactExtInfo contactExtInfo) {
+        String friendVoipAccountId = "";
+        if (isLocal) {
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            familyContactNode.setAccountId(str2);
+            familyContactNode.setAccountId(accountId);
         } else if (contactExtInfo != null) {
             String friendAccountId = contactExtInfo.getFriendAccountId();
-            FamilyCallManager3 familyCallManager32 = this.callManager;
-            String str3 = familyCallManager32.accountId;
-            if (TextUtils.isEmpty(str3)) {
-                str3 = familyCallManager32.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            if (TextUtils.equals(friendAccountId, str3) || TextUtils.equals(contactExtInfo.getFriendVoipAccountId(), VoipCallHelper.getHashedAccountId())) {
+            if (TextUtils.equals(friendAccountId, accountId) || TextUtils.equals(contactExtInfo.getFriendVoipAccountId(), VoipCallHelper.getHashedAccountId())) {
                 familyContactNode.setAccountId(CommonUtil.sha256Hex(String.valueOf(familyContactNode.getContactId())));
                 return;
             }
             if (!TextUtils.isEmpty(contactExtInfo.getFriendVoipAccountId())) {
-                str = contactExtInfo.getFriendVoipAccountId();
+                friendVoipAccountId = contactExtInfo.getFriendVoipAccountId();
             }
-            if (!TextUtils.isEmpty(str)) {
-                familyContactNode.setAccountId(str);
+            if (!TextUtils.isEmpty(friendVoipAccountId)) {
+                familyContactNode.setAccountId(friendVoipAccountId);
                 return;
             }
             familyContactNode.setAccountId(CommonUtil.sha256Hex(String.valueOf(familyContactNode.getContactId())));
@@ -1514,32 +1507,32 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final String resolveAlias(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final String resolveAlias(String alias) {
+        if (TextUtils.isEmpty(alias)) {
             return "";
         }
         FamilyContactManager.ContactNode contactNode;
-        if (VoipCallHelper.isChinaMobile(str)) {
+        if (VoipCallHelper.isChinaMobile(alias)) {
             // A mobile number that is the device's own number or in the phone book resolves to the
             // own account's contact, or is matched by number when there is no manager. Other
             // mobile numbers are matched by number, and anything that is not a mobile number is
             // taken as an account id.
-            if (isValidNumber(str)) {
-                FamilyCallManager3 familyCallManager3 = this.callManager;
-                if (familyCallManager3 != null) {
-                    String str2 = familyCallManager3.accountId;
-                    if (TextUtils.isEmpty(str2)) {
-                        str2 = familyCallManager3.readHwAccountId();
+            if (isValidNumber(alias)) {
+                FamilyCallManager3 manager = this.callManager;
+                if (manager != null) {
+                    String accountId = manager.accountId;
+                    if (TextUtils.isEmpty(accountId)) {
+                        accountId = manager.readHwAccountId();
                     }
-                    contactNode = findByName(str2);
+                    contactNode = findByName(accountId);
                 } else {
-                    contactNode = findNodeByDevice(str);
+                    contactNode = findNodeByDevice(alias);
                 }
             } else {
-                contactNode = findNodeByDevice(str);
+                contactNode = findNodeByDevice(alias);
             }
         } else {
-            contactNode = findByName(str);
+            contactNode = findByName(alias);
         }
         return contactNode != null ? contactNode.nickName : "";
     }
@@ -1552,30 +1545,29 @@ public class FamilyCallController extends FamilyContactManager {
             // whether nodes missing from the answer should be aged out.
             ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(4, Boolean.valueOf(this.lastUpdateVersion == 0), batchResponseCollector);
             ContactSyncManager contactSyncManager = this.contactService;
-            long j = this.lastUpdateVersion;
-            int i;
+            long version = this.lastUpdateVersion;
+            int result;
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
                 QueryContactEntity queryContactEntity = new QueryContactEntity();
-                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = contactSyncManager.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                queryContactEntity.setAccountId(str);
+                queryContactEntity.setAccountId(accountId);
                 queryContactEntity.setQueryType(0);
                 queryContactEntity.setDeviceType(4);
-                queryContactEntity.setVersion(j);
-                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
-                String str2 = familyCallManager32.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager32.readHwAccountId();
+                queryContactEntity.setVersion(version);
+                String sentDeviceId = config.accountId;
+                if (TextUtils.isEmpty(sentDeviceId)) {
+                    sentDeviceId = config.readHwAccountId();
                 }
-                queryContactEntity.setDeviceId(str2);
-                i = contactSyncManager.contactManager.queryContact(FamilyCallManager3.getAccessToken(), queryContactEntity, contactCallbackAdapter);
+                queryContactEntity.setDeviceId(sentDeviceId);
+                result = contactSyncManager.contactManager.queryContact(FamilyCallManager3.getAccessToken(), queryContactEntity, contactCallbackAdapter);
             } else {
-                i = 1;
+                result = 1;
             }
-            if (i != 0) {
+            if (result != 0) {
                 Logger2.warnFormatted(TAG, "queryContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
@@ -1606,18 +1598,17 @@ public class FamilyCallController extends FamilyContactManager {
             int addContact;
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
                 AddContactsEntity addContactsEntity = new AddContactsEntity();
-                FamilyCallManager3 familyCallManager3 = contactSyncManager.config;
-                String str = familyCallManager3.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = familyCallManager3.readHwAccountId();
+                FamilyCallManager3 config = contactSyncManager.config;
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                addContactsEntity.setAccountId(str);
-                FamilyCallManager3 familyCallManager32 = contactSyncManager.config;
-                String str2 = familyCallManager32.accountId;
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = familyCallManager32.readHwAccountId();
+                addContactsEntity.setAccountId(accountId);
+                String sentDeviceId = config.accountId;
+                if (TextUtils.isEmpty(sentDeviceId)) {
+                    sentDeviceId = config.readHwAccountId();
                 }
-                addContactsEntity.setDeviceId(str2);
+                addContactsEntity.setDeviceId(sentDeviceId);
                 addContactsEntity.setDeviceType(4);
                 ContactEntity contactEntity = new ContactEntity();
                 contactEntity.setNickName(contact.nickName);
@@ -1638,31 +1629,31 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final boolean isValidNumber(String str) {
+    public final boolean isValidNumber(String number) {
         FamilyCallDevice familyCallDevice;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(number)) {
             return false;
         }
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3 == null) {
+        FamilyCallManager3 manager = this.callManager;
+        if (manager == null) {
             return false;
         }
-        String str2 = this.deviceId;
-        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str2)) {
+        String currentDeviceId = this.deviceId;
+        if (manager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId)) {
             familyCallDevice = null;
         } else {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(str2);
+            familyCallDevice = manager.familyDeviceManager.getLocalDevice(currentDeviceId);
         }
         if (familyCallDevice == null) {
             return false;
         }
         // A number is valid when it matches the local device's number or appears in the phone
         // book.
-        if (VoipCallHelper.isNumberMatch(str, familyCallDevice.xinDevId)) {
+        if (VoipCallHelper.isNumberMatch(number, familyCallDevice.xinDevId)) {
             return true;
         }
-        FamilyCallManager2 familyCallManager2 = this.callHelper;
-        if (familyCallManager2 != null && familyCallManager2.isPhoneNumberInPhoneBook(str)) {
+        FamilyCallManager2 helper = this.callHelper;
+        if (helper != null && helper.isPhoneNumberInPhoneBook(number)) {
             return true;
         }
         return false;
@@ -1670,22 +1661,22 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3 != null && familyCallManager3.deviceSyncer != null) {
+        FamilyCallManager3 manager = this.callManager;
+        if (manager != null && manager.deviceSyncer != null) {
             if (list.isEmpty()) {
                 return;
             }
             DeviceCallSender remoteDeviceClient = this.callManager.deviceSyncer;
             ProgressListener responseCallback = new ProgressListener() {
                 @Override
-                public final void onFinish(int i, Object obj) {
-                    Logger2.warnFormatted(FamilyCallController.TAG, "processRemoteDevice fail statusCode:%{public}d", Integer.valueOf(i));
+                public final void onFinish(int statusCode, Object response) {
+                    Logger2.warnFormatted(FamilyCallController.TAG, "processRemoteDevice fail statusCode:%{public}d", Integer.valueOf(statusCode));
                     batchResponseCollector.onBatchCallCallback(202, null);
                 }
 
                 @Override
-                public final void onUpdate(int i, Object obj) {
-                    List<DeviceQueryResult> groups = DeviceCallSender.parseRemoteDevices((String) obj);
+                public final void onUpdate(int statusCode, Object response) {
+                    List<DeviceQueryResult> groups = DeviceCallSender.parseRemoteDevices((String) response);
                     if (groups != null && !groups.isEmpty()) {
                         Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice remoteDeviceEntities size:%{public}d", Integer.valueOf(groups.size()));
                         // One timestamp stamps every saved device. The same value is passed to
@@ -1719,11 +1710,11 @@ public class FamilyCallController extends FamilyContactManager {
                 StringBuilder builder = new StringBuilder("/v1/call").append("/voip/remoteDeviceQuery");
                 DeviceQuery remoteDeviceQuery = new DeviceQuery();
                 FamilyCallManager3 config = remoteDeviceClient.config;
-                String str = config.accountId;
-                if (TextUtils.isEmpty(str)) {
-                    str = config.readHwAccountId();
+                String accountId = config.accountId;
+                if (TextUtils.isEmpty(accountId)) {
+                    accountId = config.readHwAccountId();
                 }
-                remoteDeviceQuery.accountId = str;
+                remoteDeviceQuery.accountId = accountId;
                 remoteDeviceQuery.accountIdList = list;
                 remoteDeviceQuery.deviceType = 3;
                 remoteDeviceQuery.deviceId = remoteDeviceClient.config.accountId;
@@ -1734,14 +1725,14 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private int processDeleteContactResponse(Object obj, Object obj2) {
+    private int processDeleteContactResponse(Object response, Object requestData) {
         // The request data is the JSON list of ids built by deleteContact. The version only
         // changes when that list parses to at least one id.
-        if (!(obj instanceof ContactIdListEntity) || !(obj2 instanceof String)) {
+        if (!(response instanceof ContactIdListEntity) || !(requestData instanceof String)) {
             return 202;
         }
-        ContactIdListEntity contactIdListEntity = (ContactIdListEntity) obj;
-        List<Long> parseList = GsonUtils.parseList((String) obj2, Long.class);
+        ContactIdListEntity contactIdListEntity = (ContactIdListEntity) response;
+        List<Long> parseList = GsonUtils.parseList((String) requestData, Long.class);
         if (parseList != null && !parseList.isEmpty()) {
             this.lastUpdateVersion = contactIdListEntity.getVersion().longValue();
             Logger2.infoFormatted(TAG, "processDeleteContactResponse version:%{public}d", Long.valueOf(this.lastUpdateVersion));
@@ -1755,12 +1746,12 @@ public class FamilyCallController extends FamilyContactManager {
         return 200;
     }
 
-    private void processDeleteCallLogResponse(Object obj, List<?> list) {
+    private void processDeleteCallLogResponse(Object response, List<?> list) {
         Logger2.infoFormatted(TAG, "processDeleteCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         if (this.contactService != null) {
             // Ids returned by the server take priority. The ids from the request are used only
             // when none come back.
-            List<?> parseList = ContactSyncManager.parseCallLogIds(obj);
+            List<?> parseList = ContactSyncManager.parseCallLogIds(response);
             if (parseList != null && !parseList.isEmpty()) {
                 removeCallLogs(parseList);
             } else {
@@ -1771,9 +1762,9 @@ public class FamilyCallController extends FamilyContactManager {
 
     private void removeCallLogs(List<?> list) {
         if (list != null && !list.isEmpty()) {
-            for (Object obj : list) {
-                if (obj instanceof CallLogIdEntity) {
-                    CallLogIdEntity callLogIdEntity = (CallLogIdEntity) obj;
+            for (Object item : list) {
+                if (item instanceof CallLogIdEntity) {
+                    CallLogIdEntity callLogIdEntity = (CallLogIdEntity) item;
                     Logger2.infoFormatted(TAG, "processDeleteCallLog call log id:%{public}d", callLogIdEntity.getCallLogId());
                     DbFamilyCallLog.remove(this.deviceId, callLogIdEntity.getCallLogId().longValue());
                 }
@@ -1781,8 +1772,8 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private void processQueryContactResponse(Object obj, Object obj2, BatchResponseCollector batchResponseCollector) {
-        if (!(obj instanceof ContactListEntity) || !(obj2 instanceof Boolean)) {
+    private void processQueryContactResponse(Object response, Object requestData, BatchResponseCollector batchResponseCollector) {
+        if (!(response instanceof ContactListEntity) || !(requestData instanceof Boolean)) {
             batchResponseCollector.onBatchCallCallback(202, null);
             return;
         }
@@ -1790,15 +1781,15 @@ public class FamilyCallController extends FamilyContactManager {
         // contact list makes checkFamilyCallService stop returning 2101. That early return skips
         // storing, aging and the update event.
         this.initialized = true;
-        ContactListEntity contactListEntity = (ContactListEntity) obj;
+        ContactListEntity contactListEntity = (ContactListEntity) response;
         if (contactListEntity.getContactsList() == null) {
             return;
         }
         this.lastUpdateVersion = contactListEntity.getVersion().longValue();
         long currentTimeMillis = System.currentTimeMillis();
-        Logger2.infoFormatted(TAG, "processQueryContactResponse lastUpdateVersion:%{public}d aging:%{public}b size:%{public}d", Long.valueOf(this.lastUpdateVersion), obj2, Integer.valueOf(contactListEntity.getContactsList().size()));
-        long j4 = 0;
-        long j3 = 0;
+        Logger2.infoFormatted(TAG, "processQueryContactResponse lastUpdateVersion:%{public}d aging:%{public}b size:%{public}d", Long.valueOf(this.lastUpdateVersion), requestData, Integer.valueOf(contactListEntity.getContactsList().size()));
+        long hashedAccountContactId = 0;
+        long localContactId = 0;
         for (ContactEntity contactEntity : contactListEntity.getContactsList()) {
             boolean isValid;
             if (contactEntity != null) {
@@ -1828,10 +1819,10 @@ public class FamilyCallController extends FamilyContactManager {
                     addContactNode.contactKey = contactEntity.getPhoneNumber();
                 }
                 if (contactEntity.getExtendInfo() != null && TextUtils.equals(contactEntity.getExtendInfo().getFriendVoipAccountId(), VoipCallHelper.getHashedAccountId())) {
-                    j4 = contactEntity.getContactId().longValue();
+                    hashedAccountContactId = contactEntity.getContactId().longValue();
                 }
                 if (isLocalContact(contactEntity)) {
-                    j3 = contactEntity.getContactId().longValue();
+                    localContactId = contactEntity.getContactId().longValue();
                 }
                 FamilyContactNode familyContactNode = new FamilyContactNode();
                 familyContactNode.setContactId(contactEntity.getContactId().longValue());
@@ -1854,50 +1845,50 @@ public class FamilyCallController extends FamilyContactManager {
                 familyContactNode.clearSenseData();
             }
         }
-        Logger2.infoFormatted(TAG, "setLocalContact old:%{public}d new:%{public}d", Long.valueOf(j4), Long.valueOf(j3));
-        FamilyContactNode familyContactNode2;
+        Logger2.infoFormatted(TAG, "setLocalContact old:%{public}d new:%{public}d", Long.valueOf(hashedAccountContactId), Long.valueOf(localContactId));
+        FamilyContactNode localNode;
         // A contact whose remark carries the local flag wins over one whose friend VoIP id equals
         // the hashed account id. If several match, the last one in the list is used, and a contact
         // id of 0 counts as not found.
-        if (j3 != 0) {
-            familyContactNode2 = DbFamilyContactNode.query(j3);
-        } else if (j4 != 0) {
-            familyContactNode2 = DbFamilyContactNode.query(j4);
+        if (localContactId != 0) {
+            localNode = DbFamilyContactNode.query(localContactId);
+        } else if (hashedAccountContactId != 0) {
+            localNode = DbFamilyContactNode.query(hashedAccountContactId);
         } else {
             Logger2.warnFormatted(TAG, "can not find local contact");
-            familyContactNode2 = null;
+            localNode = null;
         }
-        if (familyContactNode2 == null) {
+        if (localNode == null) {
             Logger2.warnFormatted(TAG, "can not find local contact");
         } else {
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = familyCallManager3.accountId;
-            if (TextUtils.isEmpty(str)) {
-                str = familyCallManager3.readHwAccountId();
+            FamilyCallManager3 manager = this.callManager;
+            String accountId = manager.accountId;
+            if (TextUtils.isEmpty(accountId)) {
+                accountId = manager.readHwAccountId();
             }
-            familyContactNode2.setAccountId(str);
+            localNode.setAccountId(accountId);
             try {
-                DbFamilyContactNode.set(familyContactNode2.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(familyContactNode2)));
-            } catch (JSONException e2) {
-                Logger2.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", familyContactNode2.getContactId());
+                DbFamilyContactNode.set(localNode.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(localNode)));
+            } catch (JSONException e) {
+                Logger2.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", localNode.getContactId());
             }
-            familyContactNode2.clearSenseData();
+            localNode.clearSenseData();
         }
         // The Boolean request data is true only when the query went out with lastUpdateVersion 0.
         // So only a full list ages out nodes that are missing from it.
-        if (((Boolean) obj2).booleanValue()) {
+        if (((Boolean) requestData).booleanValue()) {
             agingContactNodes(currentTimeMillis);
         }
         this.callManager.sendEvent(4, "update");
     }
 
-    private int processAddContactResponse(Object obj, Object obj2) {
-        if (!(obj instanceof NewContactListEntity) || !(obj2 instanceof Contact)) {
+    private int processAddContactResponse(Object response, Object requestData) {
+        if (!(response instanceof NewContactListEntity) || !(requestData instanceof Contact)) {
             return 202;
         }
-        Contact contact = (Contact) obj2;
+        Contact contact = (Contact) requestData;
         logContact("processAddContactResponse contactInfo", contact);
-        NewContactListEntity newContactListEntity = (NewContactListEntity) obj;
+        NewContactListEntity newContactListEntity = (NewContactListEntity) response;
         this.lastUpdateVersion = newContactListEntity.getVersion().longValue();
         for (ContactInfoEntity contactInfoEntity : newContactListEntity.getContactsList()) {
             if (contactInfoEntity != null) {
@@ -1916,11 +1907,11 @@ public class FamilyCallController extends FamilyContactManager {
         return 200;
     }
 
-    private int processUpdateContactResponse(Object obj, Object obj2) {
-        if (!(obj instanceof NewContactEntity) || !(obj2 instanceof Contact)) {
+    private int processUpdateContactResponse(Object response, Object requestData) {
+        if (!(response instanceof NewContactEntity) || !(requestData instanceof Contact)) {
             return 202;
         }
-        NewContactEntity newContactEntity = (NewContactEntity) obj;
+        NewContactEntity newContactEntity = (NewContactEntity) response;
         ContactInfoEntity contactInfo = newContactEntity.getContactInfo();
         if (contactInfo == null) {
             return 202;
@@ -1934,24 +1925,24 @@ public class FamilyCallController extends FamilyContactManager {
             addContactNode.contactKey = contactInfo.getPhoneNumber();
         }
         // Stored with the response version; the local flag comes from the contact that was sent.
-        saveContactInfo(contactInfo, (Contact) obj2, newContactEntity.getVersion());
+        saveContactInfo(contactInfo, (Contact) requestData, newContactEntity.getVersion());
         return 200;
     }
 
     /**
      * Empty or non-numeric reasons become 8: "3" gives 3, while "abc" gives 8.
      */
-    private static int parseCallReason(String str) {
-        int i = 8;
-        if (TextUtils.isEmpty(str)) {
+    private static int parseCallReason(String reason) {
+        int callReason = 8;
+        if (TextUtils.isEmpty(reason)) {
             return 8;
         }
         try {
-            i = Integer.parseInt(str);
+            callReason = Integer.parseInt(reason);
         } catch (NumberFormatException e) {
             Logger2.errorLog(TAG, "getCallReason");
         }
-        return i;
+        return callReason;
     }
 
     @Override
@@ -1962,25 +1953,25 @@ public class FamilyCallController extends FamilyContactManager {
         batchResponseCollector.onBatchCallCallback(200, String.valueOf(missedCallLogNumber));
     }
 
-    private void processQueryCallLog(Object obj, Object obj2) {
-        if (!(obj2 instanceof Long) || obj == null) {
+    private void processQueryCallLog(Object response, Object requestData) {
+        if (!(requestData instanceof Long) || response == null) {
             return;
         }
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        if (familyCallManager3 == null || this.contactService == null || this.callHelper == null) {
+        FamilyCallManager3 manager = this.callManager;
+        if (manager == null || this.contactService == null || this.callHelper == null) {
             return;
         }
-        String str = this.deviceId;
-        FamilyCallDevice familyCallDevice2 = null;
-        if (!(familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str))) {
-            familyCallDevice2 = familyCallManager3.familyDeviceManager.getLocalDevice(str);
+        String currentDeviceId = this.deviceId;
+        FamilyCallDevice localDevice = null;
+        if (!(manager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId))) {
+            localDevice = manager.familyDeviceManager.getLocalDevice(currentDeviceId);
         }
-        if (familyCallDevice2 == null) {
+        if (localDevice == null) {
             Logger2.warnFormatted(TAG, "processQueryCallLog can not find local device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return;
         }
         Logger2.infoFormatted(TAG, "processQueryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
-        List<CallLogEntity> parseCallLogs = ContactSyncManager.parseCallLogs(obj);
+        List<CallLogEntity> parseCallLogs = ContactSyncManager.parseCallLogs(response);
         if (parseCallLogs == null || parseCallLogs.isEmpty()) {
             return;
         }
@@ -1997,53 +1988,53 @@ public class FamilyCallController extends FamilyContactManager {
                 } else if (arrayList.size() > 100) {
                     Logger2.warnLog(TAG, "reach max call log");
                 } else {
-                    String str2 = this.deviceId;
+                    String localDeviceId = this.deviceId;
                     int platformType = getPlatformType();
-                    long longValue = ((Long) obj2).longValue();
-                    FamilyCallLog familyCallLog2 = new FamilyCallLog();
-                    familyCallLog2.setLocalDeviceId(str2);
-                    familyCallLog2.setLocalDeviceCommId(callLogEntity.getLocalDeviceComId());
-                    familyCallLog2.setCallLogId(callLogEntity.getCallLogId().longValue());
+                    long version = ((Long) requestData).longValue();
+                    FamilyCallLog callLog = new FamilyCallLog();
+                    callLog.setLocalDeviceId(localDeviceId);
+                    callLog.setLocalDeviceCommId(callLogEntity.getLocalDeviceComId());
+                    callLog.setCallLogId(callLogEntity.getCallLogId().longValue());
                     // A zero duration from the server is stored as -1; any other value is kept
                     // unchanged.
-                    familyCallLog2.setCallDuration(callLogEntity.getCallDuration() == 0 ? -1 : callLogEntity.getCallDuration());
+                    callLog.setCallDuration(callLogEntity.getCallDuration() == 0 ? -1 : callLogEntity.getCallDuration());
                     // The direction is flipped into a 0/1 flag: server value 1 is stored as 0, and
                     // every other value is stored as 1.
-                    familyCallLog2.setCallDirection(callLogEntity.getCallDirection() == 1 ? 0 : 1);
-                    familyCallLog2.setCallReason(parseCallReason(callLogEntity.getCallReason()));
-                    familyCallLog2.setCallStartTime(callLogEntity.getCallStartTime().longValue());
-                    familyCallLog2.setCallType(callLogEntity.getCallType());
-                    familyCallLog2.setLocalDeviceType(platformType);
-                    familyCallLog2.setRemoteDeviceCommId(callLogEntity.getRemoteDeviceComId());
+                    callLog.setCallDirection(callLogEntity.getCallDirection() == 1 ? 0 : 1);
+                    callLog.setCallReason(parseCallReason(callLogEntity.getCallReason()));
+                    callLog.setCallStartTime(callLogEntity.getCallStartTime().longValue());
+                    callLog.setCallType(callLogEntity.getCallType());
+                    callLog.setLocalDeviceType(platformType);
+                    callLog.setRemoteDeviceCommId(callLogEntity.getRemoteDeviceComId());
                     // Remote type 2 is stored as 4 and other values pass through. A negative value
                     // is replaced just below when a registered session exists.
-                    familyCallLog2.setRemoteDeviceType(callLogEntity.getRemoteDeviceType() == 2 ? 4 : callLogEntity.getRemoteDeviceType());
-                    familyCallLog2.setVersion(longValue);
-                    familyCallLog2.setLogState(callLogEntity.getLogState().intValue());
+                    callLog.setRemoteDeviceType(callLogEntity.getRemoteDeviceType() == 2 ? 4 : callLogEntity.getRemoteDeviceType());
+                    callLog.setVersion(version);
+                    callLog.setLogState(callLogEntity.getLogState().intValue());
                     SessionInfo remoteDevice = this.callManager.familyDeviceManager.getRemoteDevice(callLogEntity.getRemoteDeviceComId());
                     // The replacement comes from the session's retryCount, which
                     // processRemoteDevice and saveRemoteDevice fill with the remote device type.
                     if (callLogEntity.getRemoteDeviceType() < 0 && remoteDevice != null) {
-                        familyCallLog2.setRemoteDeviceType(remoteDevice.retryCount);
+                        callLog.setRemoteDeviceType(remoteDevice.retryCount);
                     }
-                    familyCallLog2.setRemotePhoneNumber(callLogEntity.getRemotephoneNumber());
+                    callLog.setRemotePhoneNumber(callLogEntity.getRemotephoneNumber());
                     // For special speaker numbers the stored number becomes the session token.
                     // processRemoteDevice sets that token to the owner's phone number, while
                     // saveRemoteDevice sets it to the friend account id.
                     if (VoipCallHelper.isSpecialSpeakerNumber(callLogEntity.getRemotephoneNumber()) && remoteDevice != null) {
-                        familyCallLog2.setRemotePhoneNumber(remoteDevice.token);
+                        callLog.setRemotePhoneNumber(remoteDevice.token);
                     }
-                    arrayList.add(familyCallLog2);
+                    arrayList.add(callLog);
                 }
             }
         }
-        this.callHelper.callLogRefresher.addCallLogs(arrayList, ((Long) obj2).longValue());
+        this.callHelper.callLogRefresher.addCallLogs(arrayList, ((Long) requestData).longValue());
         arrayList.clear();
     }
 
-    private void processRemoteDevice(Object obj, Object obj2) {
-        if (obj instanceof String) {
-            List<RemoteDevInfoEntity> parseRemoteDeviceInfo = RemoteCapabilityManager.parseRemoteDeviceInfo(obj2);
+    private void processRemoteDevice(Object requestData, Object response) {
+        if (requestData instanceof String) {
+            List<RemoteDevInfoEntity> parseRemoteDeviceInfo = RemoteCapabilityManager.parseRemoteDeviceInfo(response);
             // Nothing is saved or aged unless isUserHiCallEnable accepts the parsed list and a
             // device registry is present.
             if (this.callHelper.deviceRegistry != null && RemoteCapabilityManager.isUserHiCallEnable(parseRemoteDeviceInfo)) {
@@ -2081,11 +2072,11 @@ public class FamilyCallController extends FamilyContactManager {
                 }
                 // The request data is the JSON list of numbers that were asked for. Each of those
                 // is aged as well, not only the ones that came back.
-                List<String> parseList = GsonUtils.parseList((String) obj, String.class);
+                List<String> parseList = GsonUtils.parseList((String) requestData, String.class);
                 if (parseList != null) {
-                    for (String str : parseList) {
-                        if (!TextUtils.isEmpty(str)) {
-                            agingRemoteDevices(str, currentTimeMillis);
+                    for (String number : parseList) {
+                        if (!TextUtils.isEmpty(number)) {
+                            agingRemoteDevices(number, currentTimeMillis);
                         }
                     }
                 }
@@ -2093,7 +2084,7 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private static void saveRemoteDevice(DeviceQueryResult remoteDeviceGroup, long j) {
+    private static void saveRemoteDevice(DeviceQueryResult remoteDeviceGroup, long timestamp) {
         for (LoginDeviceInfo remoteDeviceItem : remoteDeviceGroup.deviceList) {
             if (remoteDeviceItem != null) {
                 Logger2.infoFormatted(TAG, "saveRemoteDevice deviceComId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDeviceItem.deviceComId), remoteDeviceItem.deviceTypeName, remoteDeviceItem.sdkVersion);
@@ -2109,7 +2100,7 @@ public class FamilyCallController extends FamilyContactManager {
                 sessionInfo.expireTime = remoteDeviceItem.latestLoginTime;
                 sessionInfo.packageName = remoteDeviceItem.profile;
                 sessionInfo.appVersion = remoteDeviceItem.sdkVersion;
-                sessionInfo.timestamp = j;
+                sessionInfo.timestamp = timestamp;
                 SessionConfigRegistry.registerConfig(sessionInfo.url, sessionInfo);
             }
         }
@@ -2136,20 +2127,20 @@ public class FamilyCallController extends FamilyContactManager {
             // The stored local devices are wiped and replayed only when the response lists at
             // least one device. An empty list leaves the store and the cache untouched.
             DbFamilyLocalDevice.clear();
-            DeviceCallManager deviceCallManager2 = this.deviceCache;
-            if (!(deviceCallManager2 == null || deviceCallManager2.devices == null || deviceCallManager2.devices.isEmpty())) {
-                for (Map.Entry<String, FamilyCallDevice> entry : deviceCallManager2.devices.entrySet()) {
+            DeviceCallManager cache = this.deviceCache;
+            if (!(cache == null || cache.devices == null || cache.devices.isEmpty())) {
+                for (Map.Entry<String, FamilyCallDevice> entry : cache.devices.entrySet()) {
                     if (entry != null) {
                         FamilyCallDevice value = entry.getValue();
                         // Cached devices of types 5 and 7 are dropped here. The loop below adds
                         // back only those still listed in the response.
                         if (value != null && (value.type == 5 || value.type == 7)) {
-                            deviceCallManager2.devices.remove(entry.getKey());
+                            cache.devices.remove(entry.getKey());
                         }
                     }
                 }
             }
-            long j = 0;
+            long productDefine = 0;
             for (DeviceEntity deviceEntity : devInfoEntity.getDeviceList()) {
                 if (deviceEntity != null) {
                     Logger2.infoFormatted(TAG, "processLocalDeviceResponse number:%{public}s deviceId:%{public}s commId:%{public}s deviceType:%{public}d nickName:%{public}s", VoipCallHelper.maskPhoneNumber(deviceEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceComId()), Integer.valueOf(deviceEntity.getDeviceType()), VoipCallHelper.maskPhoneNumber(deviceEntity.getNickName()));
@@ -2178,7 +2169,7 @@ public class FamilyCallController extends FamilyContactManager {
                         }
                         updateLocalDevice(this.callManager.accountId, deviceEntity);
                         // With several type-3 entries, the product define of the last one is used.
-                        j = VoipInitializer.getProductDefine(deviceEntity.getProfile());
+                        productDefine = VoipInitializer.getProductDefine(deviceEntity.getProfile());
                     } else if (deviceEntity.getDeviceType() == 7 || deviceEntity.getDeviceType() == 5) {
                         if (this.deviceCache != null) {
                             this.deviceCache.addLocalDevice(deviceEntity.getDeviceId(), deviceEntity.getDeviceType());
@@ -2190,14 +2181,14 @@ public class FamilyCallController extends FamilyContactManager {
                 }
             }
             // A product define of 0 or less leaves the default speaker unchanged.
-            if (j <= 0) {
+            if (productDefine <= 0) {
                 Logger2.infoLog(TAG, new Object[]{"setCalleeDeviceId defaultSpeakerIndex is 0"});
             } else {
                 // The product define from a type-3 entry is turned back into a device id by
                 // putting a plus sign in front of it, e.g. 12345 becomes "+12345". That string is
                 // then looked up with getDevIdByDeviceId.
-                String str = new StringBuilder("+").append(String.valueOf(j)).toString();
-                String devIdByDeviceId = this.deviceCache.getDevIdByDeviceId(str);
+                String speakerDeviceId = new StringBuilder("+").append(String.valueOf(productDefine)).toString();
+                String devIdByDeviceId = this.deviceCache.getDevIdByDeviceId(speakerDeviceId);
                 FamilyCallDevice localDevice = this.deviceCache.getLocalDevice(devIdByDeviceId);
                 if (localDevice == null || !localDevice.validDevice) {
                     Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid device or id: %{public}s", VoipCallHelper.maskPhoneNumber(devIdByDeviceId));
@@ -2209,13 +2200,13 @@ public class FamilyCallController extends FamilyContactManager {
                     if (TextUtils.isEmpty(id)) {
                         this.callHelper.defaultSpeaker = localDevice.deviceId;
                         Logger2.infoFormatted(TAG, "setCalleeDeviceId deviceId:%{public}s deviceCommId:%{public}s", VoipCallHelper.maskPhoneNumber(localDevice.deviceId), VoipCallHelper.maskPhoneNumber(localDevice.deviceCommId));
-                        FamilyCallManager3 familyCallManager32 = this.callManager;
-                        if (familyCallManager32 != null) {
-                            familyCallManager32.sendDelayedMessage(11, null, null, 1000);
+                        FamilyCallManager3 manager = this.callManager;
+                        if (manager != null) {
+                            manager.sendDelayedMessage(11, null, null, 1000);
                         }
                     } else {
-                        FamilyCallDevice localDevice2 = this.deviceCache.getLocalDevice(id);
-                        if (localDevice2 == null || !localDevice2.validDevice) {
+                        FamilyCallDevice masterDevice = this.deviceCache.getLocalDevice(id);
+                        if (masterDevice == null || !masterDevice.validDevice) {
                             Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid primary device or id: %{public}s", VoipCallHelper.maskPhoneNumber(id));
                         } else {
                             rejectNumberQuery(id, new DefaultSpeakerCallback(this, id));
@@ -2227,46 +2218,46 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private void processModifyDeviceInfoResponse(DeviceInfo2 deviceInfo2) {
-        Logger2.infoFormatted(TAG, "processModifyDeviceInfoResponse deviceId:%{public}s phoneNumber:%{public}s %{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId), VoipCallHelper.maskPhoneNumber(deviceInfo2.phoneNumber), VoipCallHelper.maskPhoneNumber(deviceInfo2.selectedNumberStr));
+    private void processModifyDeviceInfoResponse(DeviceInfo2 deviceInfo) {
+        Logger2.infoFormatted(TAG, "processModifyDeviceInfoResponse deviceId:%{public}s phoneNumber:%{public}s %{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId), VoipCallHelper.maskPhoneNumber(deviceInfo.phoneNumber), VoipCallHelper.maskPhoneNumber(deviceInfo.selectedNumberStr));
         // Only an existing stored row is updated. The cached device's number follows only when the
         // new number is non-empty.
-        FamilyLocalDevice query = DbFamilyLocalDevice.query(deviceInfo2.deviceId);
+        FamilyLocalDevice query = DbFamilyLocalDevice.query(deviceInfo.deviceId);
         if (query != null) {
-            query.setNickName(deviceInfo2.nickName);
-            query.setPhoneNumber(deviceInfo2.phoneNumber);
-            query.setSelectedNumberStr(deviceInfo2.selectedNumberStr);
-            query.setPolicyStr(deviceInfo2.policyEntityStr);
-            query.setProfileStr(deviceInfo2.profileEntityStr);
-            query.setPhoneNumber(deviceInfo2.phoneNumber);
+            query.setNickName(deviceInfo.nickName);
+            query.setPhoneNumber(deviceInfo.phoneNumber);
+            query.setSelectedNumberStr(deviceInfo.selectedNumberStr);
+            query.setPolicyStr(deviceInfo.policyEntityStr);
+            query.setProfileStr(deviceInfo.profileEntityStr);
+            query.setPhoneNumber(deviceInfo.phoneNumber);
             try {
                 DbFamilyLocalDevice.set(query.getDeviceId(), new JSONObject(VoipCallHelper.toStringSafe(query)));
             } catch (JSONException e) {
-                Logger2.errorFormatted(TAG, "processModifyDeviceInfoResponse error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo2.deviceId));
+                Logger2.errorFormatted(TAG, "processModifyDeviceInfoResponse error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             }
-            FamilyCallManager3 familyCallManager3 = this.callManager;
-            String str = deviceInfo2.deviceId;
-            FamilyCallDevice localDevice = (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(str)) ? null : familyCallManager3.familyDeviceManager.getLocalDevice(str);
+            FamilyCallManager3 manager = this.callManager;
+            String changedDeviceId = deviceInfo.deviceId;
+            FamilyCallDevice localDevice = (manager.familyDeviceManager == null || TextUtils.isEmpty(changedDeviceId)) ? null : manager.familyDeviceManager.getLocalDevice(changedDeviceId);
             if (localDevice != null) {
-                String str2 = deviceInfo2.phoneNumber;
-                if (!TextUtils.isEmpty(str2)) {
-                    localDevice.xinDevId = str2;
+                String phoneNumber = deviceInfo.phoneNumber;
+                if (!TextUtils.isEmpty(phoneNumber)) {
+                    localDevice.xinDevId = phoneNumber;
                 }
             }
             query.clearSenseData();
         }
     }
 
-    private void processReleaseOwnVoip(String str) {
-        Logger2.infoFormatted(TAG, "processReleaseOwnVoipResponse deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(str));
+    private void processReleaseOwnVoip(String releasedDeviceId) {
+        Logger2.infoFormatted(TAG, "processReleaseOwnVoipResponse deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(releasedDeviceId));
         // The cached device stays in the cache but is marked invalid with its comm id cleared;
         // only the stored row is removed.
-        FamilyCallDevice localDevice = this.callHelper.localDeviceStore.getLocalDevice(str);
+        FamilyCallDevice localDevice = this.callHelper.localDeviceStore.getLocalDevice(releasedDeviceId);
         if (localDevice != null) {
             localDevice.validDevice = false;
             localDevice.deviceCommId = "";
         }
-        DbFamilyLocalDevice.remove(str);
+        DbFamilyLocalDevice.remove(releasedDeviceId);
     }
 
     private void processOwnVoip(GetVoIPEntity getVoIPEntity, VoIPInfoEntity voIPInfoEntity) {
@@ -2297,12 +2288,12 @@ public class FamilyCallController extends FamilyContactManager {
             return;
         }
         Logger2.infoFormatted(TAG, "processOwnVoip deviceId:%{public}s commId:%{public}s bindingNumber:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(voIPInfoEntity.getDeviceComId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
-        FamilyCallManager3 familyCallManager3 = this.callManager;
-        String deviceId2 = getVoIPEntity.getDeviceId();
-        if (familyCallManager3.familyDeviceManager == null || TextUtils.isEmpty(deviceId2)) {
+        FamilyCallManager3 manager = this.callManager;
+        String ownDeviceId = getVoIPEntity.getDeviceId();
+        if (manager.familyDeviceManager == null || TextUtils.isEmpty(ownDeviceId)) {
             familyCallDevice = null;
         } else {
-            familyCallDevice = familyCallManager3.familyDeviceManager.getLocalDevice(deviceId2);
+            familyCallDevice = manager.familyDeviceManager.getLocalDevice(ownDeviceId);
         }
         if (familyCallDevice != null) {
             familyCallDevice.deviceCommId = voIPInfoEntity.getDeviceComId();
@@ -2320,7 +2311,7 @@ public class FamilyCallController extends FamilyContactManager {
         familyLocalDevice.clearSenseData();
     }
 
-    private void processRequestErrorCode(int i) {
+    private void processRequestErrorCode(int statusCode) {
         FamilyCallManager3 familyCallManager = this.callManager;
         if (familyCallManager == null) {
             Logger2.warnLog(TAG, "processRequestErrorCode:mFamilyCallManager is invalid");
@@ -2333,12 +2324,12 @@ public class FamilyCallController extends FamilyContactManager {
         }
         // 20403 clears the stored token and asks for a new app id. 20411 clears the token and
         // posts event type 9 with retry count 0. Any other status is only logged.
-        if (i == 20403) {
+        if (statusCode == 20403) {
             CaasEngine2.clearToken(this.callManager.context);
             familyCallModule.refreshAppId(0);
             return;
         }
-        if (i == 20411) {
+        if (statusCode == 20411) {
             CaasEngine2.clearToken(this.callManager.context);
             Bundle bundle = new Bundle();
             bundle.putInt("event_type", 9);
@@ -2346,6 +2337,6 @@ public class FamilyCallController extends FamilyContactManager {
             familyCallModule.notifyEvent(bundle);
             return;
         }
-        Logger2.warnLog(TAG, "processRequestErrorCode:other statusCode ", Integer.valueOf(i));
+        Logger2.warnLog(TAG, "processRequestErrorCode:other statusCode ", Integer.valueOf(statusCode));
     }
 }
