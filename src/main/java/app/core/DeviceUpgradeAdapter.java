@@ -274,7 +274,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         positiveBtn.setText(R.string.button_ok);
                                         // 添加对话框中各按钮与按钮事件
                                         negativeBtn.setOnClickListener(
-                                            new ExitClickListener2(DeviceUpgradeAdapter.this));
+                                            new ExitClickListener(DeviceUpgradeAdapter.this));
                                         positiveBtn.setOnClickListener(
                                             new ExitClickListener(DeviceUpgradeAdapter.this));
                                         try {
