@@ -27,7 +27,7 @@ public final class BiReporter {
     public static void report(Context context, Bundle bundle, int eventCode, String action,
                               String method, String bid, String pid) {
         // Overwrites the cached context on every call, before any check can return.
-        AccountCache2.getInstance().context = context;
+        HwAccountCache.getInstance().context = context;
         // 1：同意 0：未同意
         int privAgreement = Settings.Secure
                 .getInt(context.getContentResolver(), "hw_app_analytics_state", 0);

@@ -41,7 +41,7 @@ public final class HwidTracker {
 
     public HwidTracker() {
         // sendEvent checks this field, not its own argument, and drops events while it is null.
-        context = AccountCache2.getInstance().context;
+        context = HwAccountCache.getInstance().context;
         initialized = new AtomicBoolean(false);
         pendingEvents = new ArrayList<>();
     }

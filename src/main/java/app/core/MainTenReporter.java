@@ -25,11 +25,11 @@ public class MainTenReporter {
     }
 
     /**
-     * The context is read once from AccountCache2; if it is null here, every later report is
+     * The context is read once from HwAccountCache; if it is null here, every later report is
      * dropped.
      */
     public MainTenReporter() {
-        this.context = AccountCache2.getInstance().context;
+        this.context = HwAccountCache.getInstance().context;
     }
 
     /**

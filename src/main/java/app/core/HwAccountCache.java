@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class AccountCache2 {
-    private static AccountCache2 instance;
+public final class HwAccountCache {
+    private static HwAccountCache instance;
     public Context context;
     public Map<String, List<String>> tokensMap = new HashMap<>();
     private Map<String, ArrayList<HwAccount>> accountsMap = new HashMap<>();
@@ -18,16 +18,16 @@ public final class AccountCache2 {
     public Map<String, Boolean> flagsMap = new HashMap<>();
     public Map<String, Integer> countsMap = new HashMap<>();
 
-    private AccountCache2() {
+    private HwAccountCache() {
     }
 
     /**
      * The process-wide instance is created lazily. Only creation is synchronized; the maps are
      * plain HashMaps without their own locking.
      */
-    public static synchronized AccountCache2 getInstance() {
+    public static synchronized HwAccountCache getInstance() {
         if (instance == null) {
-            instance = new AccountCache2();
+            instance = new HwAccountCache();
         }
         return instance;
     }
