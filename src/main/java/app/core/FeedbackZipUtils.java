@@ -323,7 +323,7 @@ public class FeedbackZipUtils {
         try (InputStream inputStream = new FileInputStream(file); OutputStream outputStream = new FileOutputStream(rptFile)) {
             int len;
             while ((len = inputStream.read(bytes)) > 0) {
-                byte[] encrypted = AesUtil2.encryptWithAes(bytes, len, newKey, iv);
+                byte[] encrypted = FeedbackLogAesUtil.encryptWithAes(bytes, len, newKey, iv);
                 if (encrypted != null) {
                     outputStream.write(encrypted, 0, encrypted.length);
                 }

@@ -16,10 +16,10 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES加密工具类
  */
-public class AesUtil2 {
-    private static final String TAG = AesUtil2.class.getSimpleName();
+public class FeedbackLogAesUtil {
+    private static final String TAG = FeedbackLogAesUtil.class.getSimpleName();
 
-    private AesUtil2() {
+    private FeedbackLogAesUtil() {
     }
 
     /**
