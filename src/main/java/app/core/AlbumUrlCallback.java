@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Task Callback 2
  */
-public final class AlbumCallback2 implements IBaseCall {
+public final class AlbumUrlCallback implements IBaseCall {
     /**
      * Module, list and index are captured at construction, the list by reference. The asynchronous
      * result is passed back with them to StoreAlbumModule.onAlbumUrlResponse.
@@ -17,7 +17,7 @@ public final class AlbumCallback2 implements IBaseCall {
     private final List list;
     private final int index;
 
-    public AlbumCallback2(StoreAlbumModule module, List list, int index) {
+    public AlbumUrlCallback(StoreAlbumModule module, List list, int index) {
         this.module = module;
         this.list = list;
         this.index = index;
