@@ -10,7 +10,7 @@ import com.bumptech.glide.util.Util;
  * Buckets bitmaps by exact width, height and config. Key objects come from a pool, so lookups do
  * not allocate a key each time.
  */
-final class AttributeStrategy implements BitmapPool2 {
+final class AttributeStrategy implements LruPoolStrategy {
     private final KeyPool keyPool = new KeyPool();
     private final GroupedLinkedMap<Key2, Bitmap> cache = new GroupedLinkedMap<>();
     

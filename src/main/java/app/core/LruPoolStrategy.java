@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
-interface BitmapPool2 {
+interface LruPoolStrategy {
   String keyOf(Bitmap bitmap);
   int sizeOf(Bitmap bitmap);
   void recycle(Bitmap bitmap);
