@@ -40,7 +40,7 @@ abstract class Asn1Primitive extends EncodedValue {
 
     @Override
     public final int hashCode() {
-        return ByteUtils2.hash(contents);
+        return ByteArrayUtils.hash(contents);
     }
 
     @Override

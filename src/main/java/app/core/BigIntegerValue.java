@@ -27,7 +27,7 @@ public final class BigIntegerValue extends EncodedValue {
 
     @Override
     public final int hashCode() {
-        return ByteUtils2.hash(this.bytes);
+        return ByteArrayUtils.hash(this.bytes);
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class EcPublicKeyStructure extends Asn1Encodable implements OidCons
     public EcPublicKeyStructure(CompositeKey compositeKey, byte[] bArr) {
         this.keyParams = compositeKey;
         // The point bytes are taken through copyBytes and are not kept as the caller's array.
-        this.encodedPoint = ByteUtils2.copyBytes(bArr);
+        this.encodedPoint = ByteArrayUtils.copyBytes(bArr);
         if (compositeKey.getPrimary().getDimension() == 1) {
             this.curve = oid_1_2_840_10045_1_1;
         } else {

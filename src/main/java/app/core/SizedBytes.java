@@ -8,7 +8,7 @@ public final class SizedBytes {
     private byte[] bytes;
 
     public SizedBytes(byte[] src, int index) {
-        this.bytes = ByteUtils2.copy(src);
+        this.bytes = ByteArrayUtils.copy(src);
         this.index = index;
     }
 
@@ -26,6 +26,6 @@ public final class SizedBytes {
 
     @Override
     public final int hashCode() {
-        return index ^ ByteUtils2.hash(bytes);
+        return index ^ ByteArrayUtils.hash(bytes);
     }
 }

@@ -5,8 +5,8 @@ import java.util.Arrays;
 /**
  * Null-safe byte array helpers for value classes that keep their own copy of key material.
  */
-final class ByteUtils2 {
-    private ByteUtils2() {
+final class ByteArrayUtils {
+    private ByteArrayUtils() {
     }
 
     /**
