@@ -6,10 +6,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.Locale;
 
-public class ByteUtils3 {
-    private static final String TAG = ByteUtils3.class.getSimpleName();
+public class ProcessInfoUtils {
+    private static final String TAG = ProcessInfoUtils.class.getSimpleName();
 
-    private ByteUtils3() {
+    private ProcessInfoUtils() {
     }
 
     /**
