@@ -158,7 +158,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
     private boolean mSaveFlow = false;
 
     /**
-     * Whether the RTC server resources are known to be usable; CaasEngine2.init resets it to false
+     * Whether the RTC server resources are known to be usable; FamilyCallEngine.init resets it to false
      * on every (re)initialisation of the call service.
      */
     public volatile boolean isRtcInitialized = false;

@@ -4,13 +4,13 @@ package app.core;
  * 公共参数回调
  */
 public final class ComTokenCallback implements RequestCallback2 {
-    final CaasEngine2 engine;
-    public ComTokenCallback(CaasEngine2 e) {
+    final FamilyCallEngine engine;
+    public ComTokenCallback(FamilyCallEngine e) {
         this.engine = e;
     }
     @Override
     public final void onRequestSuccess(int responseCode, Object responseObject) {
-        Logger2.infoLog(CaasEngine2.TAG, "requestComToken onRequestSuccess");
+        Logger2.infoLog(FamilyCallEngine.TAG, "requestComToken onRequestSuccess");
         // 接口调用结束
         engine.comTokenRequesting = false;
 
@@ -20,7 +20,7 @@ public final class ComTokenCallback implements RequestCallback2 {
         // already cleared, so a new request may start during creation.
         if (!engineExist) {
             // 初始化RTC引擎
-            Logger2.infoLog(CaasEngine2.TAG, "requestComToken initRtcEngineAndAppId");
+            Logger2.infoLog(FamilyCallEngine.TAG, "requestComToken initRtcEngineAndAppId");
             // Needs engine.config to be non-null.
             CallManager2.getInstance().initRtcEngine(engine.config.context);
         }
@@ -30,6 +30,6 @@ public final class ComTokenCallback implements RequestCallback2 {
     public final void onRequestFailure(int responseCode, Object responseObject) {
         // 设置状态为false
         engine.comTokenRequesting = false;
-        Logger2.warnFormatted(CaasEngine2.TAG, "requestComToken fail, statusCode:%{public}d",responseCode);
+        Logger2.warnFormatted(FamilyCallEngine.TAG, "requestComToken fail, statusCode:%{public}d",responseCode);
     }
 }

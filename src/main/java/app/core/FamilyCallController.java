@@ -2325,12 +2325,12 @@ public class FamilyCallController extends FamilyContactManager {
         // 20403 clears the stored token and asks for a new app id. 20411 clears the token and
         // posts event type 9 with retry count 0. Any other status is only logged.
         if (statusCode == 20403) {
-            CaasEngine2.clearToken(this.callManager.context);
+            FamilyCallEngine.clearToken(this.callManager.context);
             familyCallModule.refreshAppId(0);
             return;
         }
         if (statusCode == 20411) {
-            CaasEngine2.clearToken(this.callManager.context);
+            FamilyCallEngine.clearToken(this.callManager.context);
             Bundle bundle = new Bundle();
             bundle.putInt("event_type", 9);
             bundle.putInt("retry_count", 0);

@@ -95,7 +95,7 @@ public class FamilyCallManager3 {
 
   public static void initHwCaasEngine(@NonNull Context context)
   {
-    int ret = CaasEngine2.initEngine(context);
+    int ret = FamilyCallEngine.initEngine(context);
     if (ret != 0)
       Logger2.warnLog(logTag, "initHwCaasEngine fail");
   }
@@ -163,7 +163,7 @@ public class FamilyCallManager3 {
     if (service.familyCallService != null && !TextUtils.isEmpty(oldAccountId)) {
       Logger2.infoFormatted(FamilyCallManager4.TAG, "logoutFamilyCallService deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(oldAccountId));
       if (service.isLoggedIn)
-        CaasEngine2.logout();
+        FamilyCallEngine.logout();
       service.isLoggedIn = false;
       if (service.context != null)
         LocalBroadcastManager.getInstance(service.context).unregisterReceiver(service.phoneStateReceiver);
@@ -171,7 +171,7 @@ public class FamilyCallManager3 {
     this.accountId = newAccountId;
     // The token is cleared only after accountId is switched, so the next login uses the new
     // account.
-    CaasEngine2.clearToken(this.context);
+    FamilyCallEngine.clearToken(this.context);
     // drop the contacts of the old account
     FamilyCallManager2 coordinator = this.familyCallCoordinator;
     for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
@@ -214,7 +214,7 @@ public class FamilyCallManager3 {
             Boolean.valueOf(this.isClientInitFinish), Integer.valueOf(this.familyCallInitState), Boolean.valueOf(this.isHwLoginSuccess));
     // The engine init runs on every call, even after setup started; a non-zero result stops here
     // and leaves the state unchanged.
-    int ret = CaasEngine2.initEngine(this.context);
+    int ret = FamilyCallEngine.initEngine(this.context);
     if (ret != 0)
       return;
     // Runs the setup below at most once until the state is reset to 0.
@@ -599,7 +599,7 @@ public class FamilyCallManager3 {
     DbFamilyContactNode.clear();
     DbFamilyCallLog.clear();
     DbFamilyLocalDevice.clear();
-    CaasEngine2.clearToken(context);
+    FamilyCallEngine.clearToken(context);
     SessionConfigRegistry.clearConfigs();
     ServiceRegistry.clearAll();
   }

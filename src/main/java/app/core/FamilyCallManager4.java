@@ -108,7 +108,7 @@ public class FamilyCallManager4 {
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_REGISTER_RESTFUL:
-                    CaasEngine2.registerRestfulListener(restfulStateListener);
+                    FamilyCallEngine.registerRestfulListener(restfulStateListener);
                     break;
                 default:
                     break;
@@ -148,7 +148,7 @@ public class FamilyCallManager4 {
 
     private ScreenStateReceiver screenReceiver = null;
 
-    public CaasEngine2 familyCallService = null;
+    public FamilyCallEngine familyCallService = null;
 
     public FamilyCallManager3 callContext = null;
 
@@ -364,7 +364,7 @@ public class FamilyCallManager4 {
             if (errorReason == 1001 ||
                 errorReason == 1000 ||
                 errorReason == 1002) {
-                CaasEngine2.clearToken(context);
+                FamilyCallEngine.clearToken(context);
                 refreshAppId(0);
             }
         }
@@ -472,7 +472,7 @@ public class FamilyCallManager4 {
         // Only the first call builds the engine. It must be initialised with the login and
         // incoming-call callbacks before the other listeners are attached.
         if (familyCallService == null) {
-            familyCallService = new CaasEngine2(callContext);
+            familyCallService = new FamilyCallEngine(callContext);
             familyCallService.init(loginCallback, incomingCallListener);
             familyCallService.addCallDetailsChangeListener(callEventListener);
             familyCallService.setIncomingCallFilter(callFilter);
@@ -836,8 +836,8 @@ public class FamilyCallManager4 {
             familyCallService == null) {
             return;
         }
-        boolean isComTokenValid = CaasEngine2.getComTokenStatus() == 1;
-        boolean isRtnTokenValid = CaasEngine2.getRtnTokenStatus() == 1;
+        boolean isComTokenValid = FamilyCallEngine.getComTokenStatus() == 1;
+        boolean isRtnTokenValid = FamilyCallEngine.getRtnTokenStatus() == 1;
         Logger2.infoFormatted(TAG,
             "refreshAppId retryCount:%{public}d isComTokenValid:%{public}b isRtnTokenValid:%{public}b",
             retryCount, isComTokenValid, isRtnTokenValid);

@@ -138,7 +138,7 @@ public class HiCallManager {
         // Code 0 is used when isCallStart is true. Otherwise the code is derived from callStatus.
         int toneCode = 0;
         if (!isCallStart) {
-            toneCode = CaasEngine2.mapCallStatusToCode(callStatus);
+            toneCode = FamilyCallEngine.mapCallStatusToCode(callStatus);
         }
         try {
             toneManager.backTone.startRawToneWithListener(this.context, toneCode, new ToneCallbackWrapper(toneListener));

@@ -51,7 +51,7 @@ public class LoginRequestParams implements Serializable {
     public int extraType;
     public String communicationToken;
     public boolean forceLogin;
-    // Device and service of a family call login (CaasEngine2).
+    // Device and service of a family call login (FamilyCallEngine).
     public String deviceComId;
     public String packageName;
     public String appVersionName;

@@ -42,7 +42,7 @@ public final class OutgoingPermissionCallback implements Lifecycle {
         }
         // Without an engine nothing happens, and isCallingPeer is left unchanged.
         if (manager.familyCallService != null) {
-            boolean isRtnTokenValid = CaasEngine2.getRtnTokenStatus() == 1;
+            boolean isRtnTokenValid = FamilyCallEngine.getRtnTokenStatus() == 1;
             if (!isRtnTokenValid) {
                 manager.refreshAppId(0);
             }

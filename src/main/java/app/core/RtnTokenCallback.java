@@ -5,8 +5,8 @@ package app.core;
  *
  */
 public final class RtnTokenCallback implements RequestCallback2 {
-    final CaasEngine2 engine;
-    public RtnTokenCallback(CaasEngine2 e) {
+    final FamilyCallEngine engine;
+    public RtnTokenCallback(FamilyCallEngine e) {
         this.engine = e;
     }
     @Override
@@ -14,12 +14,12 @@ public final class RtnTokenCallback implements RequestCallback2 {
         // Both outcomes clear the flag, so a new request can start whether this one succeeded or
         // failed.
         engine.rtnTokenRequesting = false;
-        Logger2.infoLog(CaasEngine2.TAG, "requestRtnToken onRequestSuccess");
+        Logger2.infoLog(FamilyCallEngine.TAG, "requestRtnToken onRequestSuccess");
     }
 
     @Override
     public final void onRequestFailure(int responseCode, Object responseObject) {
         engine.rtnTokenRequesting = false;
-        Logger2.warnFormatted(CaasEngine2.TAG, "requestRtnToken fail, statusCode:%{public}d",responseCode);
+        Logger2.warnFormatted(FamilyCallEngine.TAG, "requestRtnToken fail, statusCode:%{public}d",responseCode);
     }
 }

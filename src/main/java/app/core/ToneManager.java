@@ -37,7 +37,7 @@ public final class ToneManager {
 
     /**
      * The call start plays the looping ring-back (tone 0 of RawTonePlayer); a failed call plays one
-     * of HuaweiTonePlayer's tones, picked by the code CaasEngine2.mapCallStatusToCode gives.
+     * of HuaweiTonePlayer's tones, picked by the code FamilyCallEngine.mapCallStatusToCode gives.
      */
     public TonePlayer createTone(boolean isCallStart) {
         return isCallStart ? new RawTonePlayer() : new HuaweiTonePlayer();

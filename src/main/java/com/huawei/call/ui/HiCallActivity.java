@@ -29,7 +29,7 @@ import java.util.Locale;
 import java.util.Timer;
 
 import app.core.ActionRunnable;
-import app.core.CaasEngine2;
+import app.core.FamilyCallEngine;
 import app.core.CallActivityRunnable;
 import app.core.CallManager2;
 import app.core.CallContract;
@@ -481,7 +481,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
     @Override
     public final void onError(int cause) {
         // -1 from the mapping means no tone. The call is then neither recorded nor ended here.
-        final int toneType = CaasEngine2.mapCallStatusToCode(cause);
+        final int toneType = FamilyCallEngine.mapCallStatusToCode(cause);
         Logger2.infoFormatted(TAG, "onDialCallFailure toneType:%{public}d cause:%{public}d",
                 toneType, cause);
         if (toneType == -1) {
@@ -635,7 +635,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             callRecordData.putString("peer_device_comm_id",
                     VoipCallHelper.encryptDynamic(peerDeviceCommId));
             callRecordData.putLong("call_start_time", callStartTime);
-            callRecordData.putInt("call_over_status", CaasEngine2.mapCallTypeToCode(cause));
+            callRecordData.putInt("call_over_status", FamilyCallEngine.mapCallTypeToCode(cause));
         }
         FamilyCallManager3.getInstance(getApplicationContext())
                 .sendDelayedMessage(5, null,
@@ -658,13 +658,13 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         if (manager.eventBus != null && manager.listener != null) {
             Intent intent = new Intent();
             FamilyCallManager4 eventBus = manager.eventBus;
-            CaasEngine2 caasEngine = eventBus.familyCallService;
+            FamilyCallEngine caasEngine = eventBus.familyCallService;
             CallSession session = null;
             if (caasEngine != null) {
                 if (TextUtils.isEmpty(deviceCommId)) {
                     Logger2.errorLog(FamilyCallManager4.TAG, "callPeer param invalid");
                 } else if (eventBus.familyCallService.voipManager == null) {
-                    Logger2.errorLog(CaasEngine2.TAG, "callPeer error");
+                    Logger2.errorLog(FamilyCallEngine.TAG, "callPeer error");
                 } else {
                     Intent safeIntent = new SafeIntent(intent);
                     if (safeIntent.getStringExtra("hw_account_token") == null) {
@@ -685,7 +685,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                         target.callType = CallTarget.CallType.HICALL_DEVICE.code;
                         target.phoneNumber = VoipCallHelper.normalizeChinaMobile(phoneNumber);
                     }
-                    Logger2.infoFormatted(CaasEngine2.TAG, "callPeer callerNumber:%{public}s deviceComId:%{public}s",
+                    Logger2.infoFormatted(FamilyCallEngine.TAG, "callPeer callerNumber:%{public}s deviceComId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(target.phoneNumber), VoipCallHelper.maskPhoneNumber(target.deviceComId));
                     // A new call id is generated for each dial.
                     target.callId = RandomStringUtil.generate();

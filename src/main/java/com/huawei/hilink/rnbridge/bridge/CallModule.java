@@ -27,7 +27,7 @@ import com.huawei.hilink.rnbridge.common.LoginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.CaasEngine2;
+import app.core.FamilyCallEngine;
 import app.core.CallModuleCallback;
 import app.core.ComTokenCallback;
 import app.core.FamilyCallDevice;
@@ -97,7 +97,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         String authCode = loginResult.getAuthcode();
         if (caasEngineService.callContext != null && caasEngineService.familyCallService != null
                 && !TextUtils.isEmpty(authCode)) {
-            CaasEngine2 caasEngine = caasEngineService.familyCallService;
+            FamilyCallEngine caasEngine = caasEngineService.familyCallService;
             FamilyCallManager3 familyCallManager = caasEngineService.callContext;
             String deviceId = caasEngineService.callContext.getDeviceId();
             FamilyCallDevice device;
@@ -109,19 +109,19 @@ public class CallModule extends ReactContextBaseJavaModule {
 
             // request the communication token with the auth code
             if (TextUtils.isEmpty(authCode)) {
-                Logger2.warnLog(CaasEngine2.TAG, "requestComToken code is invalid");
+                Logger2.warnLog(FamilyCallEngine.TAG, "requestComToken code is invalid");
             } else {
                 // States 0 and 1 both skip the request. Any other state triggers a new token
                 // request.
-                int comTokenState = CaasEngine2.getComTokenStatus();
+                int comTokenState = FamilyCallEngine.getComTokenStatus();
                 if (comTokenState != 0 && comTokenState != 1) {
                     // isRefreshComToken marks a request as pending so repeated results do not send
                     // a second request.
                     if (caasEngine.comTokenRequesting) {
-                        Logger2.infoFormatted(CaasEngine2.TAG, "requestComToken mIsRefreshComToken: %{public}b",
+                        Logger2.infoFormatted(FamilyCallEngine.TAG, "requestComToken mIsRefreshComToken: %{public}b",
                                 caasEngine.comTokenRequesting);
                     } else if (caasEngine.config == null) {
-                        Logger2.warnLog(CaasEngine2.TAG, "requestComToken manager is invalid");
+                        Logger2.warnLog(FamilyCallEngine.TAG, "requestComToken manager is invalid");
                     } else {
                         GetComTokenEntity entity = new GetComTokenEntity();
                         FamilyCallManager3 manager = caasEngine.config;
@@ -132,30 +132,30 @@ public class CallModule extends ReactContextBaseJavaModule {
                         // The flag is set before the call so a callback during the call sees the
                         // request as pending.
                         caasEngine.comTokenRequesting = true;
-                        Logger2.infoLog(CaasEngine2.TAG, "requestComToken");
+                        Logger2.infoLog(FamilyCallEngine.TAG, "requestComToken");
                         int comToken = HwVoipManager.getInstance()
                                 .getComToken(authCode, entity, new ComTokenCallback(caasEngine));
                         // A non-zero return means the request was not accepted. The flag is
                         // cleared so a later result can try again.
                         if (comToken != 0) {
                             caasEngine.comTokenRequesting = false;
-                            Logger2.infoFormatted(CaasEngine2.TAG, "requestComToken fail, result:%{public}d", comToken);
+                            Logger2.infoFormatted(FamilyCallEngine.TAG, "requestComToken fail, result:%{public}d", comToken);
                         }
                     }
                 } else {
-                    Logger2.warnLog(CaasEngine2.TAG, "requestComToken env is invalid or code is already valid");
+                    Logger2.warnLog(FamilyCallEngine.TAG, "requestComToken env is invalid or code is already valid");
                 }
             }
 
             // request the RTN token for the local device
             if (device != null && !TextUtils.isEmpty(authCode)) {
-                int rtnTokenState = CaasEngine2.getRtnTokenStatus();
+                int rtnTokenState = FamilyCallEngine.getRtnTokenStatus();
                 if (rtnTokenState != 0 && rtnTokenState != 1) {
                     if (caasEngine.rtnTokenRequesting) {
-                        Logger2.infoFormatted(CaasEngine2.TAG, "requestRtnToken mIsRefreshRtnToken: %{public}b",
+                        Logger2.infoFormatted(FamilyCallEngine.TAG, "requestRtnToken mIsRefreshRtnToken: %{public}b",
                                 caasEngine.rtnTokenRequesting);
                     } else if (caasEngine.config == null) {
-                        Logger2.warnLog(CaasEngine2.TAG, "requestRtnToken manager is invalid");
+                        Logger2.warnLog(FamilyCallEngine.TAG, "requestRtnToken manager is invalid");
                     } else {
                         GetRtnTokenEntity entity = new GetRtnTokenEntity();
                         FamilyCallManager3 manager = caasEngine.config;
@@ -164,19 +164,19 @@ public class CallModule extends ReactContextBaseJavaModule {
                         entity.setDeviceType(3);
                         entity.setLocalComId(device.deviceCommId);
                         caasEngine.rtnTokenRequesting = true;
-                        Logger2.infoLog(CaasEngine2.TAG, "requestRtnToken");
+                        Logger2.infoLog(FamilyCallEngine.TAG, "requestRtnToken");
                         int rtnToken = HwVoipManager.getInstance()
                                 .getRtnToken(FamilyCallManager3.getComToken(), entity, new RtnTokenCallback(caasEngine));
                         if (rtnToken != 0) {
                             caasEngine.rtnTokenRequesting = false;
-                            Logger2.infoFormatted(CaasEngine2.TAG, "requestRtnToken fail, result:%{public}d", rtnToken);
+                            Logger2.infoFormatted(FamilyCallEngine.TAG, "requestRtnToken fail, result:%{public}d", rtnToken);
                         }
                     }
                 } else {
-                    Logger2.warnLog(CaasEngine2.TAG, "requestRtnToken env is invalid or code is already valid");
+                    Logger2.warnLog(FamilyCallEngine.TAG, "requestRtnToken env is invalid or code is already valid");
                 }
             } else {
-                Logger2.warnLog(CaasEngine2.TAG, "requestRtnToken device or code is invalid");
+                Logger2.warnLog(FamilyCallEngine.TAG, "requestRtnToken device or code is invalid");
             }
         }
         // The auth code is cleared from the result once both requests have been attempted, whether

@@ -16,8 +16,8 @@ import java.io.File;
  * Static initEngine runs once per process. The instance methods depend on voipManager, which only
  * init sets.
  */
-public class CaasEngine2 {
-    public static final String TAG = CaasEngine2.class.getSimpleName();
+public class FamilyCallEngine {
+    public static final String TAG = FamilyCallEngine.class.getSimpleName();
 
     /**
      * 发起通话是否初始化
@@ -44,7 +44,7 @@ public class CaasEngine2 {
      */
     public FamilyCallManager3 config = null;
 
-    public CaasEngine2(@NonNull FamilyCallManager3 callManager) {
+    public FamilyCallEngine(@NonNull FamilyCallManager3 callManager) {
         config = callManager;
     }
 
