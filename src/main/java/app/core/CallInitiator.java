@@ -60,7 +60,7 @@ public final class CallInitiator {
     /**
      * Shared manager. Its sessions list is the one-call-at-a-time guard checked in initiateCall.
      */
-    static final CallManager2 callManager = CallManager2.getInstance();
+    static final CallSessionManager callManager = CallSessionManager.getInstance();
 
     /**
      * 发起呼叫
@@ -135,7 +135,7 @@ public final class CallInitiator {
                 callTarget.deviceComId = callTarget.phoneNumber;
                 targets.add(callTarget);
                 applyTargetInfo(callSession, callTarget);
-                CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
+                CallSessionManager.getInstance().initiateCall(REQID_INIT, callSession);
                 break;
             case HICALL_DEVICE:
                 // Key material is refreshed if invalid, but the query below is sent anyway.
@@ -166,10 +166,10 @@ public final class CallInitiator {
                         addRemoteCallInfos(targets, remoteDevInfoEntityList, callSession);
                         CallTarget target = ProfileUtil.pickBestProfile(targets);
                         String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                        CallManager2.getInstance().configLocalMedia(targetKey, target);
+                        CallSessionManager.getInstance().configLocalMedia(targetKey, target);
                         // addLocalSafeEncryptInfo always runs before initiateCall in the queried branches.
-                        CallManager2.addLocalSafeEncryptInfo(callSession);
-                        CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
+                        CallSessionManager.addLocalSafeEncryptInfo(callSession);
+                        CallSessionManager.getInstance().initiateCall(REQID_INIT, callSession);
                     }
 
                     @Override
@@ -181,7 +181,7 @@ public final class CallInitiator {
                         // new call can start.
                         callSession.errorCode = 13;
                         callSession.errorMessage = "";
-                        CallManager2.getInstance().setCallState(callSession, 7);
+                        CallSessionManager.getInstance().setCallState(callSession, 7);
                         callManager.mCallSessions.remove(callSession);
                     }
                 };
@@ -203,9 +203,9 @@ public final class CallInitiator {
                     targets.add(callTarget);
                     applyTargetInfo(callSession, callTarget);
                     String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                    CallManager2.getInstance().configLocalMedia(targetKey, callTarget);
+                    CallSessionManager.getInstance().configLocalMedia(targetKey, callTarget);
 
-                    CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
+                    CallSessionManager.getInstance().initiateCall(REQID_INIT, callSession);
                     dialed = true;
                 } else {
                     ensureE2eKeys();
@@ -243,13 +243,13 @@ public final class CallInitiator {
                                         isExistSpecifiedComId(remoteDevInfoEntityList, callTarget);
                                 if (isExist) {
                                     UspLog.i(TAG, "dialSpecifiedDevice.");
-                                    CallManager2.setRemoteTransEncryptInfo(callTarget);
+                                    CallSessionManager.setRemoteTransEncryptInfo(callTarget);
                                     targets.add(callTarget);
                                     applyTargetInfo(callSession, callTarget);
                                     String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                                    CallManager2.getInstance().configLocalMedia(targetKey, callTarget);
-                                    CallManager2.addLocalSafeEncryptInfo(callSession);
-                                    CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
+                                    CallSessionManager.getInstance().configLocalMedia(targetKey, callTarget);
+                                    CallSessionManager.addLocalSafeEncryptInfo(callSession);
+                                    CallSessionManager.getInstance().initiateCall(REQID_INIT, callSession);
                                 } else {
                                     UspLog.e(TAG, "initialCallForQuerySpecified failed, "
                                             + "can not get specify device");
@@ -257,7 +257,7 @@ public final class CallInitiator {
                                     // unregistered.
                                     callSession.errorCode = 26;
                                     callSession.errorMessage = "";
-                                    CallManager2.getInstance().setCallState(callSession, 7);
+                                    CallSessionManager.getInstance().setCallState(callSession, 7);
                                     callManager.mCallSessions.remove(callSession);
                                 }
                             }
@@ -269,7 +269,7 @@ public final class CallInitiator {
 
                                 callSession.errorCode = 13;
                                 callSession.errorMessage = "";
-                                CallManager2.getInstance().setCallState(callSession, 7);
+                                CallSessionManager.getInstance().setCallState(callSession, 7);
                                 callManager.mCallSessions.remove(callSession);
                             }
                         };
@@ -317,35 +317,35 @@ public final class CallInitiator {
                         if (isExist) {
                             if (!callTarget.isPrivate) {
                                 UspLog.i(TAG, "dialSpecifiedDevice.");
-                                CallManager2.setRemoteTransEncryptInfo(callTarget);
+                                CallSessionManager.setRemoteTransEncryptInfo(callTarget);
                                 targets.add(callTarget);
                                 applyTargetInfo(callSession, callTarget);
                                 String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                                CallManager2.getInstance().configLocalMedia(targetKey, callTarget);
-                                CallManager2.addLocalSafeEncryptInfo(callSession);
-                                CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
+                                CallSessionManager.getInstance().configLocalMedia(targetKey, callTarget);
+                                CallSessionManager.addLocalSafeEncryptInfo(callSession);
+                                CallSessionManager.getInstance().initiateCall(REQID_INIT, callSession);
                             } else {
                                 UspLog.i(TAG, "dialResonatingDevices.");
                                 addRemoteCallInfos(targets, remoteDevInfoEntityList, callSession);
                                 CallTarget target = ProfileUtil.pickBestProfile(targets);
                                 String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                                CallManager2.getInstance().configLocalMedia(targetKey, target);
-                                CallManager2.addLocalSafeEncryptInfo(callSession);
-                                CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
+                                CallSessionManager.getInstance().configLocalMedia(targetKey, target);
+                                CallSessionManager.addLocalSafeEncryptInfo(callSession);
+                                CallSessionManager.getInstance().initiateCall(REQID_INIT, callSession);
                             }
                         } else if (isRemotePrivate(remoteDevInfoEntityList, callTarget)) {
                             UspLog.i(TAG, "dialResonatingDevices.");
                             addRemoteCallInfos(targets, remoteDevInfoEntityList, callSession);
                             CallTarget target = ProfileUtil.pickBestProfile(targets);
                             String targetKey = UspCfg.getString(UspSys.getInitialInstanceId(), 15, 3);
-                            CallManager2.getInstance().configLocalMedia(targetKey, target);
-                            CallManager2.addLocalSafeEncryptInfo(callSession);
-                            CallManager2.getInstance().initiateCall(REQID_INIT, callSession);
+                            CallSessionManager.getInstance().configLocalMedia(targetKey, target);
+                            CallSessionManager.addLocalSafeEncryptInfo(callSession);
+                            CallSessionManager.getInstance().initiateCall(REQID_INIT, callSession);
                         } else {
                             UspLog.e(TAG, "initialCallByDeviceProperties, can not get specify device.");
                             callSession.errorCode = 26;
                             callSession.errorMessage = "";
-                            CallManager2.getInstance().setCallState(callSession, 7);
+                            CallSessionManager.getInstance().setCallState(callSession, 7);
                             callManager.mCallSessions.remove(callSession);
                         }
                     }
@@ -354,7 +354,7 @@ public final class CallInitiator {
                     public void onRequestFailure(int reqId, final Object errorMessage) {
                         callSession.errorCode = 13;
                         callSession.errorMessage = "";
-                        CallManager2.getInstance().setCallState(callSession, 7);
+                        CallSessionManager.getInstance().setCallState(callSession, 7);
                         callManager.mCallSessions.remove(callSession);
                     }
                 };
@@ -380,7 +380,7 @@ public final class CallInitiator {
      */
     private static void ensureE2eKeys() {
         if (!(HwVoipManager.getInstance().isE2eEcdhInfoIsValid())) {
-            CallManager2.notifyCallEvent(107, 0, "", 0, true, 0L);
+            CallSessionManager.notifyCallEvent(107, 0, "", 0, true, 0L);
             HwVoipManager.getInstance().checkEncryptInfo();
             UspLog.w(TAG, "initialCall e2e ecdh info is invalid.");
         }
@@ -520,14 +520,14 @@ public final class CallInitiator {
             TreeMap<Long, CallTarget> loginTimeMap = sortByLoginTime(shareDatas);
 
             // Newest login first. The cap of 5 counts targets already in the list, and each added
-            // one is also registered with CallManager2.
+            // one is also registered with CallSessionManager.
             for (Map.Entry<Long, CallTarget> entry : loginTimeMap.descendingMap().entrySet()) {
                 // 最多呼叫 5 个设备
                 if(targets.size() >= 5) {
                     break;
                 }
                 CallTarget callTarget = entry.getValue();
-                CallManager2.setRemoteTransEncryptInfo(callTarget);
+                CallSessionManager.setRemoteTransEncryptInfo(callTarget);
                 targets.add(callTarget);
             }
         }
@@ -748,7 +748,7 @@ public final class CallInitiator {
      * @return 呼叫会话对象
      */
     public static CallSession getCallSession(final int callSessionId) {
-        return CallManager2.getInstance().getCallSessionById(callSessionId);
+        return CallSessionManager.getInstance().getCallSessionById(callSessionId);
     }
 
     /**
@@ -844,7 +844,7 @@ public final class CallInitiator {
      * int getAudioRouteMode()
      */
     public static int getAudioRouteMode() {
-        CallManager2 manager = CallManager2.getInstance();
+        CallSessionManager manager = CallSessionManager.getInstance();
         // Without an RTC engine, mode 1 is reported.
         if (manager.mRtcEngine == null) {
             return 1;

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class CallMigrateManager {
     private static final String TAG = "CallMigrateManager";
     private static volatile CallMigrateManager instance;
-    static CallManager2 sessionStore = CallManager2.getInstance();
+    static CallSessionManager sessionStore = CallSessionManager.getInstance();
     private static CallManager signalSender = CallManager.getInstance();
     int clientId;
     private final Object lock = new Object();
@@ -58,7 +58,7 @@ public class CallMigrateManager {
             UspLog.w(TAG, "rejectMigrate callSession is disconnected.");
             return;
         }
-        CallManager2.removeRemoteEncryptInfo(callSession, callSession.objId);
+        CallSessionManager.removeRemoteEncryptInfo(callSession, callSession.objId);
         sessionStore.removeCall(callSession);
     }
 
@@ -77,7 +77,7 @@ public class CallMigrateManager {
         }
         cancelInfo.objId = callId;
         cancelInfo.noticeType = CancelInfo.NoticeType.TRANSFER_CANCEL.value;
-        CallManager2.removeRemoteEncryptInfo(callSession, callId);
+        CallSessionManager.removeRemoteEncryptInfo(callSession, callId);
         CallManager.cancel(cancelInfo);
     }
 
@@ -132,7 +132,7 @@ public class CallMigrateManager {
                     && !TextUtils.isEmpty(inviteCmd.encryptedKey)) {
                 byte[] transKey = UspHiCall.decryptTransKey(inviteCmd.pubKey,
                         callSession.localKeyA, inviteCmd.encryptedKey);
-                CallManager2.addRemoteEncryptInfo(callSession, inviteCmd.objId, inviteCmd.pubKey, transKey);
+                CallSessionManager.addRemoteEncryptInfo(callSession, inviteCmd.objId, inviteCmd.pubKey, transKey);
             }
 
             callSession.inviteMediaType = inviteCmd.mediaType;
@@ -246,7 +246,7 @@ public class CallMigrateManager {
         payload.deviceCode = clientId;
         transferCmd.payload = GsonUtils.toJson(payload);
         transferCmd.flags = sessionStore.mFlag;
-        String transKey = CallManager2.getRemotePublicKey(callSession, callSession.objId);
+        String transKey = CallSessionManager.getRemotePublicKey(callSession, callSession.objId);
         UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
         if (callSession.callRole != CallSession.CallRole.CALLER_TRANSFER_TARGET) {
             UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
@@ -362,10 +362,10 @@ public class CallMigrateManager {
         if (info.encryptType == 1
                 && !TextUtils.isEmpty(info.encryptedKey)
                 && callSession.encryptEnabled) {
-            String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, info.objId);
+            String callTransferEnDeId = CallSessionManager.getRemotePublicKey(callSession, info.objId);
             byte[] transKey = UspHiCall.decryptTransKey(
                     callTransferEnDeId, callSession.localKeyA, info.encryptedKey);
-            CallManager2.addRemoteEncryptInfo(callSession, info.peerId, info.pubKey, transKey);
+            CallSessionManager.addRemoteEncryptInfo(callSession, info.peerId, info.pubKey, transKey);
         }
         callSession.transferState = 3;
         sessionStore.leaveRoom();
@@ -389,10 +389,10 @@ public class CallMigrateManager {
             callSession.peerId = info.peerId;
             if (info.encryptType == 1
                     && callSession.encryptEnabled) {
-                String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callSession.objId);
+                String callTransferEnDeId = CallSessionManager.getRemotePublicKey(callSession, callSession.objId);
                 byte[] transKey = UspHiCall.decryptTransKey(callTransferEnDeId,
                         callSession.localKeyA, info.encryptedKey);
-                CallManager2.addRemoteEncryptInfo(callSession, info.peerId, info.pubKey, transKey);
+                CallSessionManager.addRemoteEncryptInfo(callSession, info.peerId, info.pubKey, transKey);
             }
         }
         callSession.comId = info.comId;
@@ -477,7 +477,7 @@ public class CallMigrateManager {
             UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
             byeCmd.releasingParty = callSession.callRole.value;
             CallManager.bye(byeCmd);
-            CallManager2.removeRemoteEncryptInfo(callSession, callId);
+            CallSessionManager.removeRemoteEncryptInfo(callSession, callId);
             UspLog.i(TAG, "updateResumeCallRecipientInfo..");
             if (!TextUtils.isEmpty(callSession.transferId)
                     || !TextUtils.isEmpty(callSession.pendingId)) {
@@ -595,8 +595,8 @@ public class CallMigrateManager {
                     && !TextUtils.isEmpty(answerCmd.encryptedKey)) {
                 byte[] transKey = UspHiCall.decryptTransKey(answerCmd.pubKey,
                         callSession.localKeyA, answerCmd.encryptedKey);
-                CallManager2.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
-                String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callSession.originId);
+                CallSessionManager.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
+                String callTransferEnDeId = CallSessionManager.getRemotePublicKey(callSession, callSession.originId);
                 String encryptedTransKey = UspHiCall.encryptTransKey(
                         callTransferEnDeId, callSession.localKeyA, transKey);
                 if (!TextUtils.isEmpty(encryptedTransKey)) {
@@ -640,7 +640,7 @@ public class CallMigrateManager {
         synchronized (this.lock) {
             int reasonCode = cmd.reasonCode;
             if (reasonCode == 999) {
-                CallManager2.removeRemoteEncryptInfo(callSession, objId);
+                CallSessionManager.removeRemoteEncryptInfo(callSession, objId);
                 if (objId.equals(callSession.transferId)) {
                     updateRemoteCallInfo(callSession, callSession.originId);
                     callSession.transferId = null;
@@ -684,7 +684,7 @@ public class CallMigrateManager {
                                     transferObjId = callSession.objId;
                                 }
                             } else {
-                                String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callSession.transferId);
+                                String callTransferEnDeId = CallSessionManager.getRemotePublicKey(callSession, callSession.transferId);
                                 if (!TextUtils.isEmpty(callTransferEnDeId)
                                         && callSession.encryptEnabled) {
                                     String encryptedTransKey = UspHiCall.encryptTransKey(
@@ -720,14 +720,14 @@ public class CallMigrateManager {
             // On a 998 bye, a 999 bye goes to targetId, and also to originId when a transfer id
             // exists. Then failure code 3 is reported.
             if (reasonCode == 998) {
-                CallManager2.removeRemoteEncryptInfo(callSession, objId);
+                CallSessionManager.removeRemoteEncryptInfo(callSession, objId);
                 ByeCmd bye = new ByeCmd();
                 bye.objId = callSession.targetId;
                 bye.reasonCode = 999;
                 UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
                 bye.releasingParty = callSession.callRole.value;
                 CallManager.bye(bye);
-                CallManager2.removeRemoteEncryptInfo(callSession, bye.objId);
+                CallSessionManager.removeRemoteEncryptInfo(callSession, bye.objId);
                 if (!TextUtils.isEmpty(callSession.transferId)) {
                     ByeCmd originBye = new ByeCmd();
                     originBye.objId = callSession.originId;
@@ -735,7 +735,7 @@ public class CallMigrateManager {
                     UspLog.i("HwCallSession", "getCallRole: mCallRole " + callSession.callRole);
                     originBye.releasingParty = callSession.callRole.value;
                     CallManager.bye(originBye);
-                    CallManager2.removeRemoteEncryptInfo(callSession, originBye.objId);
+                    CallSessionManager.removeRemoteEncryptInfo(callSession, originBye.objId);
                 }
                 sessionStore.onCallDisconnected(callSession, 3, "");
                 return true;
@@ -743,7 +743,7 @@ public class CallMigrateManager {
 
             if (objId.equals(callSession.targetId)) {
                 callSession.targetId = null;
-                CallManager2.removeRemoteEncryptInfo(callSession, objId);
+                CallSessionManager.removeRemoteEncryptInfo(callSession, objId);
                 resetCallSession(cmd, objId, callSession);
                 return true;
             }
@@ -755,7 +755,7 @@ public class CallMigrateManager {
                     return true;
                 }
                 callSession.peerId = null;
-                CallManager2.removeRemoteEncryptInfo(callSession, objId);
+                CallSessionManager.removeRemoteEncryptInfo(callSession, objId);
                 resetCallSession(cmd, objId, callSession);
                 return true;
             }
@@ -765,13 +765,13 @@ public class CallMigrateManager {
                     return true;
                 }
                 callSession.originId = null;
-                CallManager2.removeRemoteEncryptInfo(callSession, objId);
+                CallSessionManager.removeRemoteEncryptInfo(callSession, objId);
                 resetCallSession(cmd, objId, callSession);
                 return true;
             }
             if (objId.equals(callSession.transferId)) {
                 callSession.transferId = null;
-                CallManager2.removeRemoteEncryptInfo(callSession, objId);
+                CallSessionManager.removeRemoteEncryptInfo(callSession, objId);
                 resetCallSession(cmd, objId, callSession);
                 return true;
             }
@@ -886,7 +886,7 @@ public class CallMigrateManager {
         for (String objId : objIds) {
             bye.objId = objId;
             CallManager.bye(bye);
-            CallManager2.removeRemoteEncryptInfo(callSession, objId);
+            CallSessionManager.removeRemoteEncryptInfo(callSession, objId);
         }
     }
 
@@ -932,8 +932,8 @@ public class CallMigrateManager {
                     && !TextUtils.isEmpty(answerCmd.encryptedKey)) {
                 byte[] transKey = UspHiCall.decryptTransKey(answerCmd.pubKey,
                         callSession.localKeyA, answerCmd.encryptedKey);
-                CallManager2.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
-                String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callTransferInfo.objId);
+                CallSessionManager.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
+                String callTransferEnDeId = CallSessionManager.getRemotePublicKey(callSession, callTransferInfo.objId);
                 String encryptedTransKey = UspHiCall.encryptTransKey(
                         callTransferEnDeId, callSession.localKeyA, transKey);
                 if (!TextUtils.isEmpty(encryptedTransKey)) {
@@ -958,8 +958,8 @@ public class CallMigrateManager {
         if (callSession.encryptEnabled && answerCmd.encryptType == 1) {
             byte[] transKey = UspHiCall.decryptTransKey(answerCmd.pubKey,
                     callSession.localKeyA, answerCmd.encryptedKey);
-            CallManager2.addRemoteEncryptKey(callSession, answerCmd.objId, transKey);
-            String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callTransferInfo.objId);
+            CallSessionManager.addRemoteEncryptKey(callSession, answerCmd.objId, transKey);
+            String callTransferEnDeId = CallSessionManager.getRemotePublicKey(callSession, callTransferInfo.objId);
             String encryptedTransKey = UspHiCall.encryptTransKey(
                     callTransferEnDeId, callSession.localKeyA, transKey);
             if (!TextUtils.isEmpty(encryptedTransKey)) {
@@ -978,8 +978,8 @@ public class CallMigrateManager {
         if (callSession.encryptEnabled && answerCmd.encryptType == 1) {
             byte[] transKey = UspHiCall.decryptTransKey(answerCmd.pubKey,
                     callSession.localKeyA, answerCmd.encryptedKey);
-            CallManager2.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
-            String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, callTransferInfo.objId);
+            CallSessionManager.addRemoteEncryptInfo(callSession, answerCmd.objId, answerCmd.pubKey, transKey);
+            String callTransferEnDeId = CallSessionManager.getRemotePublicKey(callSession, callTransferInfo.objId);
             String encryptedTransKey = UspHiCall.encryptTransKey(
                     callTransferEnDeId, callSession.localKeyA, transKey);
             if (!TextUtils.isEmpty(encryptedTransKey)) {
@@ -1007,10 +1007,10 @@ public class CallMigrateManager {
         if (answerCmd.encryptType == 1
                 && !TextUtils.isEmpty(answerCmd.encryptedKey)
                 && callSession.encryptEnabled) {
-            String callTransferEnDeId = CallManager2.getRemotePublicKey(callSession, answerCmd.objId);
+            String callTransferEnDeId = CallSessionManager.getRemotePublicKey(callSession, answerCmd.objId);
             byte[] transKey = UspHiCall.decryptTransKey(callTransferEnDeId,
                     callSession.localKeyA, answerCmd.encryptedKey);
-            CallManager2.addRemoteEncryptInfo(callSession, answerCmd.targetDeviceComId, answerCmd.pubKey, transKey);
+            CallSessionManager.addRemoteEncryptInfo(callSession, answerCmd.targetDeviceComId, answerCmd.pubKey, transKey);
         }
 
         UspLog.d(TAG, "leaveChannelForTransferIncoming.");
@@ -1035,7 +1035,7 @@ public class CallMigrateManager {
                 }
                 CallManager.cancel(cancelInfo);
                 toBeRemovedInfos.add(callTarget);
-                CallManager2.removeRemoteEncryptInfo(callSession, callTarget.comId);
+                CallSessionManager.removeRemoteEncryptInfo(callSession, callTarget.comId);
             }
         }
         // Removal waits until after the loop, because removing from the list inside the for-each
@@ -1070,7 +1070,7 @@ public class CallMigrateManager {
         transInfo.objId = callSession.targetId;
         transInfo.peerId = callSession.transferId;
         transInfo.commandType = CallTransferInfo.TransferCommandType.TRANSFER_UPDATE.value;
-        String transKey = CallManager2.getRemotePublicKey(callSession, transInfo.peerId);
+        String transKey = CallSessionManager.getRemotePublicKey(callSession, transInfo.peerId);
         if (!TextUtils.isEmpty(transKey)) {
             transInfo.encryptType = 1;
             transInfo.pubKey = transKey;

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One HiCall call as CallManager2 keeps it: the targets called, the state and sub-state, the
+ * One HiCall call as CallSessionManager keeps it: the targets called, the state and sub-state, the
  * role this device plays, the peer and room, the media and encryption settings, and the
  * transfer state when the call moves between devices. Fields are read and written by the call
  * managers directly.
@@ -192,7 +192,7 @@ public class CallSession {
     }
 
     /**
-     * Stores the state without the side effects CallManager2.setCallState adds.
+     * Stores the state without the side effects CallSessionManager.setCallState adds.
      */
     public void setState(int state) {
         this.state = state;

@@ -15,14 +15,14 @@ public final class ComTokenCallback implements RequestCallback2 {
         engine.comTokenRequesting = false;
 
         // 查看RTC引擎是否已经初始化
-        boolean engineExist = (CallManager2.getInstance().mRtcEngine != null);
+        boolean engineExist = (CallSessionManager.getInstance().mRtcEngine != null);
         // The RTC engine is created only when absent, so later successes skip it. The flag is
         // already cleared, so a new request may start during creation.
         if (!engineExist) {
             // 初始化RTC引擎
             Logger2.infoLog(FamilyCallEngine.TAG, "requestComToken initRtcEngineAndAppId");
             // Needs engine.config to be non-null.
-            CallManager2.getInstance().initRtcEngine(engine.config.context);
+            CallSessionManager.getInstance().initRtcEngine(engine.config.context);
         }
     }
 

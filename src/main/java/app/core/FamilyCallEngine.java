@@ -37,7 +37,7 @@ public class FamilyCallEngine {
     /**
      * 音视频对象
      */
-    public CallManager2 voipManager = null;
+    public CallSessionManager voipManager = null;
 
     /**
      * 通话管理配置
@@ -85,7 +85,7 @@ public class FamilyCallEngine {
         }
         try {
             // 初始化CallManger
-            CallManager2.init(context);
+            CallSessionManager.init(context);
         } catch (Exception e) {
             Logger2.errorLog(TAG, "initHwCaasEngine error");
             return 1;
@@ -102,7 +102,7 @@ public class FamilyCallEngine {
      * @param statusListener callBack
      * @param listener callBack
      */
-    public final void init(ShareStatusListener statusListener, CallManager2.CallInvitationListener listener) {
+    public final void init(ShareStatusListener statusListener, CallSessionManager.CallInvitationListener listener) {
         // statusListener may be null. On an early return voipManager stays null, and later
         // add*Listener calls only log.
         if (config == null || config.context == null || listener == null) {
@@ -116,7 +116,7 @@ public class FamilyCallEngine {
         }
         // Must come before addCallInvitationListener, which returns early while voipManager is
         // null.
-        voipManager = CallManager2.getInstance();
+        voipManager = CallSessionManager.getInstance();
         LoginManager.setConfig2(1, serviceDomain.domain);
         LoginManager.setConfig2(2, String.valueOf(serviceDomain.port));
         // A missing login service is only logged, and the rest of init still runs.
@@ -128,7 +128,7 @@ public class FamilyCallEngine {
         }
         addCallInvitationListener(listener);
         // 重置RTC服务器资源可用状态
-        CallManager2.getInstance().isRtcInitialized = false;
+        CallSessionManager.getInstance().isRtcInitialized = false;
 
         CallInitiator.allowCalls();
 
@@ -214,7 +214,7 @@ public class FamilyCallEngine {
      *
      * @param callFilterListener 来电过滤 Callback
      */
-    public final void setIncomingCallFilter(CallManager2.CallFilterListener callFilterListener) {
+    public final void setIncomingCallFilter(CallSessionManager.CallFilterListener callFilterListener) {
         if (voipManager == null || callFilterListener == null) {
             Logger2.warnLog(TAG, "setIncomingCallFilter error");
             return;
@@ -228,7 +228,7 @@ public class FamilyCallEngine {
      *
      * @param listener 回调函数
      */
-    public final void addCallStateChangedListener(CallManager2.CallStateListener listener) {
+    public final void addCallStateChangedListener(CallSessionManager.CallStateListener listener) {
         if (voipManager == null || listener == null) {
             Logger2.warnLog(TAG, "addCallStateChangedListener error");
             return;
@@ -241,7 +241,7 @@ public class FamilyCallEngine {
      *
      * @param listener 回调
      */
-    private void addCallInvitationListener(CallManager2.CallInvitationListener listener) {
+    private void addCallInvitationListener(CallSessionManager.CallInvitationListener listener) {
         if (voipManager == null || listener == null) {
             Logger2.warnLog(TAG, "addCallInvitationListener error");
             return;
@@ -254,7 +254,7 @@ public class FamilyCallEngine {
      *
      * @param listener 监听器
      */
-    public final void addCallDetailsChangeListener(CallManager2.CallDetailsListener listener) {
+    public final void addCallDetailsChangeListener(CallSessionManager.CallDetailsListener listener) {
         if (voipManager == null || listener == null) {
             Logger2.warnLog(TAG, "addCallDetailsChangeListener error");
             return;

@@ -172,7 +172,7 @@ public class FamilyCallManager4 {
     static final class EmptyCallListener implements CallListenerBase {
     }
 
-    final class CallEventListener implements CallManager2.CallDetailsListener {
+    final class CallEventListener implements CallSessionManager.CallDetailsListener {
         @Override
         public void onCallTypeChanged(int event, CallSession session) {
             if (session == null) {
@@ -216,7 +216,7 @@ public class FamilyCallManager4 {
      * not ready, when a non-Huawei device is locked, its screen is off or the app is in the
      * background, or when peer info is missing. False is reported otherwise.
      */
-    final class CallFilterListener implements CallManager2.CallFilterListener {
+    final class CallFilterListener implements CallSessionManager.CallFilterListener {
         @Override
         public void onCallFilter(CallSession session, FilterResultCallback result) {
             if (result == null) {
@@ -265,7 +265,7 @@ public class FamilyCallManager4 {
         }
     }
 
-    final class IncomingCallListener implements CallManager2.CallInvitationListener {
+    final class IncomingCallListener implements CallSessionManager.CallInvitationListener {
         @Override
         public void onCallIncoming(CallSession session) {
             if (session == null
@@ -281,14 +281,14 @@ public class FamilyCallManager4 {
             // screen is shown.
             if (peerInfo == null) {
                 session.disconnectCause = 4;
-                CallManager2.getInstance().reject(session);
+                CallSessionManager.getInstance().reject(session);
                 return;
             }
             startIncomingActivity(FamilyCallManager4.this, context, session, peerInfo);
         }
     }
 
-    final class CallStateListener implements CallManager2.CallStateListener {
+    final class CallStateListener implements CallSessionManager.CallStateListener {
         @Override
         public void onCallStateChanged(int state, CallSession session) {
             if (session == null) {

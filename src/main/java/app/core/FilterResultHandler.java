@@ -4,14 +4,14 @@ package app.core;
  * Hands the filter's answer for an incoming call back to the call manager.
  */
 final class FilterResultHandler implements FilterResultCallback {
-    private final CallManager2 callManager;
+    private final CallSessionManager callManager;
 
-    FilterResultHandler(CallManager2 callManager) {
+    FilterResultHandler(CallSessionManager callManager) {
         this.callManager = callManager;
     }
 
     @Override
     public void onFilterResult(CallSession callSession, boolean rejected) {
-        CallManager2.onCallFilteringComplete(callManager, callSession, rejected);
+        CallSessionManager.onCallFilteringComplete(callManager, callSession, rejected);
     }
 }

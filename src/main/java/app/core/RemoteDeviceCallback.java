@@ -15,13 +15,13 @@ final class RemoteDeviceCallback implements RequestCallback2 {
 
     private static final int REQID_GET_REMOTE = 14;
 
-    private final CallManager2 callManager;
+    private final CallSessionManager callManager;
 
     private final CallTarget callTarget;
 
     private final CallSession callSession;
 
-    RemoteDeviceCallback(CallManager2 callManager, CallTarget callTarget, CallSession callSession) {
+    RemoteDeviceCallback(CallSessionManager callManager, CallTarget callTarget, CallSession callSession) {
         this.callManager = callManager;
         this.callTarget = callTarget;
         this.callSession = callSession;
@@ -34,7 +34,7 @@ final class RemoteDeviceCallback implements RequestCallback2 {
         if (resEntity != null && resEntity.status == 20000 && resEntity.extra instanceof List) {
             remoteDevInfoEntityList = (List) resEntity.extra;
         }
-        if (CallManager2.updateRemoteEncryptInfo(remoteDevInfoEntityList, callTarget)) {
+        if (CallSessionManager.updateRemoteEncryptInfo(remoteDevInfoEntityList, callTarget)) {
             UspLog.i(TAG, "sendReinviteForEncNotMatch: re-invite");
             callManager.sendInvite(callSession);
         } else {

@@ -31,7 +31,7 @@ import java.util.Timer;
 import app.core.ActionRunnable;
 import app.core.FamilyCallEngine;
 import app.core.CallActivityRunnable;
-import app.core.CallManager2;
+import app.core.CallSessionManager;
 import app.core.CallContract;
 import app.core.CallInitiator;
 import app.core.CallMigrateManager;
@@ -370,7 +370,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 CallSession session = callModule.session;
                 session.disconnectCause = 2;
                 session.reasonDescription = "";
-                CallManager2.getInstance().terminate(session);
+                CallSessionManager.getInstance().terminate(session);
             }
             finish();
         } else if (id == R.id.call_mute_image) {
@@ -389,7 +389,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                             CallMigrateManager.sendMuteStatus(session, true);
                         }
                     }
-                    CallManager2.getInstance().setMute(true);
+                    CallSessionManager.getInstance().setMute(true);
                 } else {
                     if (session.state == 9 && session.callMode == 4) {
                         UspLog.i("CallMigrateManager", "muteStatusOff, callSession = ".concat(String.valueOf(session)));
@@ -399,7 +399,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                             CallMigrateManager.sendMuteStatus(session, false);
                         }
                     }
-                    CallManager2.getInstance().setMute(false);
+                    CallSessionManager.getInstance().setMute(false);
                 }
                 if (callModule.listener != null) {
                     callModule.listener.onVerified(isMuted);
@@ -509,7 +509,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                     CallSession session = callModule.session;
                     session.disconnectCause = 2;
                     session.reasonDescription = "";
-                    CallManager2.getInstance().terminate(session);
+                    CallSessionManager.getInstance().terminate(session);
                 }
             } else if (callType == 0) {
                 callModule.endSession();

@@ -2,7 +2,7 @@ package com.huawei.call.ui;
 
 import com.huawei.usp.UspLog;
 
-import app.core.CallManager2;
+import app.core.CallSessionManager;
 import app.core.CallSession;
 import app.core.HiCallManager;
 import app.core.Lifecycle;
@@ -32,7 +32,7 @@ final class MicPermissionCallback implements Lifecycle {
         if (callModule.session != null) {
             CallSession session = callModule.session;
             UspLog.i("HwCallSession", new StringBuilder("accept: callType = ").append(session.callType).toString());
-            CallManager2.getInstance().accept(session, 0);
+            CallSessionManager.getInstance().accept(session, 0);
         }
     }
 

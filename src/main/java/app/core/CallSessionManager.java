@@ -39,7 +39,7 @@ import app.core.CallTransferInfo.TransferCommandType;
  * Singleton that turns incoming signalling commands and RTC room callbacks into CallSession state
  * changes, and sends the matching commands back out.
  */
-public class CallManager2 implements UpgradeViewListener, RtcCallback {
+public class CallSessionManager implements UpgradeViewListener, RtcCallback {
 
     private static final String TAG = "CallManager";
 
@@ -50,7 +50,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
     /**
      * volatile so the lazy init in getInstance publishes a fully built instance.
      */
-    private static volatile CallManager2 sInstance;
+    private static volatile CallSessionManager sInstance;
 
     /**
      * Set only by init and null before it.
@@ -231,17 +231,17 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
     private FilterResultCallback mFilterResultCallback = new FilterResultHandler(this);
 
-    private CallManager2() {
+    private CallSessionManager() {
     }
 
     /**
      * Double-checked locking; relies on sInstance being volatile.
      */
-    public static CallManager2 getInstance() {
+    public static CallSessionManager getInstance() {
         if (sInstance == null) {
-            synchronized (CallManager2.class) {
+            synchronized (CallSessionManager.class) {
                 if (sInstance == null) {
-                    sInstance = new CallManager2();
+                    sInstance = new CallSessionManager();
                 }
             }
         }
@@ -2119,7 +2119,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
                 migrateManager.setCallTransferState(4, callSession);
 
-                CallManager2 callManager = CallMigrateManager.sessionStore;
+                CallSessionManager callManager = CallMigrateManager.sessionStore;
                 UspLog.d(TAG, "onCallTransferred ..");
                 // This goes through setCallState, so state 9 replays the camera and mute settings
                 // and listeners are told. The room is left only after that.
@@ -3650,7 +3650,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
 
                 CallMigrateManager.sessionStore.joinChannelForTransfer(session);
 
-                CallManager2 callManager = CallMigrateManager.sessionStore;
+                CallSessionManager callManager = CallMigrateManager.sessionStore;
                 UspLog.d(TAG, "sendTransferInvite.");
                 InviteCmd inviteCmd = new InviteCmd();
                 ((BaseCmd) inviteCmd).sessionId = session.sessionId;
@@ -4327,7 +4327,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         return false;
     }
 
-    static void onCallFilteringComplete(CallManager2 callManager, CallSession callSession, boolean rejected) {
+    static void onCallFilteringComplete(CallSessionManager callManager, CallSession callSession, boolean rejected) {
         UspLog.d(TAG, "onCallFilteringComplete: " + rejected);
         // The flag is cleared first so a later timeout does nothing. A rejection uses reason 9,
         // which reject() sends unchanged.
@@ -4344,7 +4344,7 @@ public class CallManager2 implements UpgradeViewListener, RtcCallback {
         }
     }
 
-    static void onCallFilterTimeout(CallManager2 callManager, CallSession callSession) {
+    static void onCallFilterTimeout(CallSessionManager callManager, CallSession callSession) {
         UspLog.i(TAG, "Incoming call filter timeout.");
         // Acts only if no filter result has arrived and the session is still registered; it
         // notifies, then clears the flag.
