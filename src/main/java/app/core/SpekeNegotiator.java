@@ -73,7 +73,7 @@ public class SpekeNegotiator {
         if (sessionStore.canStart(callback)) {
             // generate context
             NegotiateRequest request = new NegotiateRequest(requestId);
-            CallbackAdapter2 adapter = new CallbackAdapter2(callback);
+            NegotiationSessionCallback adapter = new NegotiationSessionCallback(callback);
             request.request.headers = adapter;
             request.request.setResponseBody(sessionStore.session.toBytes());
             // A null scope falls back to IdentityType.UNKNOWN, so a code is always written. The
@@ -167,7 +167,7 @@ public class SpekeNegotiator {
         if (sessionStore.canStart(null)) {
             // generate context
             NegotiateRequest request = new NegotiateRequest(sessionId);
-            CallbackAdapter2 adapter = new CallbackAdapter2(sessionStore.callback);
+            NegotiationSessionCallback adapter = new NegotiationSessionCallback(sessionStore.callback);
             request.request.headers = adapter;
             request.request.setResponseBody(sessionStore.session.toBytes());
             request.request.retryCount = (sessionStore.session.scope == null ? IdentityType.UNKNOWN : sessionStore.session.scope).code;

@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * speaker as {"sessionId": id, "securityData": message} (onResponse), the session key ends in
  * onSuccess and any other outcome in onError.
  */
-final class CallbackAdapter2 implements SessionCallback {
+final class NegotiationSessionCallback implements SessionCallback {
     private final UpgradeCallback callback;
 
-    CallbackAdapter2(UpgradeCallback callback) {
+    NegotiationSessionCallback(UpgradeCallback callback) {
         this.callback = callback;
     }
 
