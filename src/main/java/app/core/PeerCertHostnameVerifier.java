@@ -9,7 +9,7 @@ import javax.net.ssl.SSLSession;
 /**
  * verifies the host name against the peer certificate
  */
-public final class CertHostnameVerifier2 implements HostnameVerifier {
+public final class PeerCertHostnameVerifier implements HostnameVerifier {
     @Override
     public final boolean verify(String hostname, SSLSession session) {
         try {
