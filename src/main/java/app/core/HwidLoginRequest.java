@@ -319,7 +319,7 @@ public final class HwidLoginRequest extends ViewContract.ViewContractBase {
             }
         } else if ("from_open_center_mng".equalsIgnoreCase(this.sourcePage)) {
             EventCallback callback = DeviceUtils.getSecondaryConfig();
-            ConfigHolder2 result = new ConfigHolder2(response);
+            ErrorResponsePayload result = new ErrorResponsePayload(response);
             if (callback != null) {
                 callback.onResult(result);
             }
@@ -349,7 +349,7 @@ public final class HwidLoginRequest extends ViewContract.ViewContractBase {
             }
         } else if ("open_personal_info".equalsIgnoreCase(this.sourcePage)) {
             EventCallback callback = DeviceUtils.getPrimaryConfig();
-            ConfigHolder2 result = new ConfigHolder2(response);
+            ErrorResponsePayload result = new ErrorResponsePayload(response);
             if (callback != null) {
                 callback.onResult(result);
             }

@@ -3,10 +3,10 @@ package app.core;
 /**
  * Stores the given ErrorResponse as a Payload, with no null check.
  */
-public final class ConfigHolder2 implements Payload {
+public final class ErrorResponsePayload implements Payload {
     private ErrorResponse provider;
 
-    public ConfigHolder2(ErrorResponse errorResponse) {
+    public ErrorResponsePayload(ErrorResponse errorResponse) {
         this.provider = errorResponse;
     }
 }
