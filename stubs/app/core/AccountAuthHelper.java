@@ -36,6 +36,6 @@ public final class AccountAuthHelper {
         SmartSpeakerBridge account = new SmartSpeakerBridge();
         account.accountInfo = new SmartSpeakerBridge.AccountInfo();
         account.accountInfo.userId = signedIn.getUid();
-        callback.onResult(new ConfigHolder3[] {new ConfigHolder3(account)}, 0);
+        callback.onResult(new CloudAccountHolder[] {new CloudAccountHolder(account)}, 0);
     }
 }

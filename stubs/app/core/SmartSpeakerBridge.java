@@ -1,4 +1,4 @@
-// Stand-in for the Huawei ID (HMS account) SDK's account object that the app holds in ConfigHolder3
+// Stand-in for the Huawei ID (HMS account) SDK's account object that the app holds in CloudAccountHolder
 // and that its real-name check reads: AccountAuthHelper fills in the phone's signed-in Huawei ID (null
 // where none is); the HwID intents it offers are supported only where HwID is installed.
 package app.core;

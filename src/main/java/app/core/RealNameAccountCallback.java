@@ -20,12 +20,12 @@ public final class RealNameAccountCallback implements RequestCallback {
     }
 
     @Override
-    public final void onResult(ConfigHolder3[] accounts, int result) {
+    public final void onResult(CloudAccountHolder[] accounts, int result) {
         // result is used as an array index. A null or empty array, a result of -1, or a result at
         // or beyond the length ends here without invoking the callback.
         if (accounts != null && accounts.length > 0 && result < accounts.length && result != -1) {
             Logger2.infoLog(RealNameHelper.TAG, "getAccountsByType is not null");
-            ConfigHolder3 account = accounts[result];
+            CloudAccountHolder account = accounts[result];
             // A null entry at that index also returns silently.
             if (account != null) {
                 Context context = this.helper.context;

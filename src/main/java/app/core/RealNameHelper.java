@@ -29,11 +29,11 @@ public class RealNameHelper {
      * a flag of exactly "0" it requests a verify intent instead.
      */
     static final class RealNameInfoHandler implements CloudRequestHandler {
-        private ConfigHolder3 account;
+        private CloudAccountHolder account;
         Activity activity = null;
         Callback callback;
 
-        RealNameInfoHandler(ConfigHolder3 account, Activity activity, Callback callback) {
+        RealNameInfoHandler(CloudAccountHolder account, Activity activity, Callback callback) {
             this.account = account;
             this.callback = callback;
             this.activity = activity;

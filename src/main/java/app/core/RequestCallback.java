@@ -8,5 +8,5 @@ import com.huawei.hwid.core.helper.handler.ErrorStatus;
 public interface RequestCallback {
     void onError(ErrorStatus errorStatus);
 
-    void onResult(ConfigHolder3[] serviceTokenHolderArr, int result);
+    void onResult(CloudAccountHolder[] serviceTokenHolderArr, int result);
 }

@@ -3,9 +3,9 @@ package app.core;
 /**
  * Holds one SmartSpeakerBridge reference; the field is public and may be null.
  */
-public final class ConfigHolder3 {
+public final class CloudAccountHolder {
     public SmartSpeakerBridge config = null;
-    public ConfigHolder3(SmartSpeakerBridge config) {
+    public CloudAccountHolder(SmartSpeakerBridge config) {
         this.config = config;
     }
 }
