@@ -12,7 +12,7 @@ import java.io.IOException;
  *
  * @param <T> The type of decoded resource that will be obtained for the asset.
  */
-public abstract class AssetPathFetcher<T> implements DataFetcher2<T> {
+public abstract class AssetPathFetcher<T> implements ModelDataFetcher<T> {
     private final String assetPath;
     private final AssetManager assets;
     /**

@@ -108,7 +108,7 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
      *
      * @param <Data> 数据类型
      */
-    static final class ByteArrayFetcher<Data> implements DataFetcher2<Data> {
+    static final class ByteArrayFetcher<Data> implements ModelDataFetcher<Data> {
         private final byte[] data;
         private final DataConverter<Data> converter;
 

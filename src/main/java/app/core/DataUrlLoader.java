@@ -85,7 +85,7 @@ public final class DataUrlLoader<Model, Data> implements ModelLoader<Model, Data
         }
     }
 
-    static final class DataUrlFetcher<Data> implements DataFetcher2<Data> {
+    static final class DataUrlFetcher<Data> implements ModelDataFetcher<Data> {
         private final String url;
         private final DataUrlLoader.DataDecoder<Data> decoder;
         private Data data;

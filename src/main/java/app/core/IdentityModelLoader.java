@@ -27,7 +27,7 @@ public final class IdentityModelLoader<Model> implements ModelLoader<Model, Mode
         }
     }
 
-    static final class IdentityDataFetcher<Model> implements DataFetcher2<Model> {
+    static final class IdentityDataFetcher<Model> implements ModelDataFetcher<Model> {
         private final Model model;
 
         IdentityDataFetcher(Model model) {
@@ -43,7 +43,7 @@ public final class IdentityModelLoader<Model> implements ModelLoader<Model, Mode
         }
 
         @Override
-        public final void loadData(@NonNull Priority priority, @NonNull DataFetcher2.DataCallback<? super Model> callback) {
+        public final void loadData(@NonNull Priority priority, @NonNull ModelDataFetcher.DataCallback<? super Model> callback) {
             // Delivers the model at once on the calling thread. Nothing is opened, so cancel and
             // cleanup have nothing to release.
             callback.onDataReady(this.model);

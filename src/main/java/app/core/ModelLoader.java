@@ -19,16 +19,16 @@ public interface ModelLoader<Model, Data> {
     final class LoadData<Data> {
         public final List<DigestUpdatable> alternateKeys;
         public final DigestUpdatable sourceKey;
-        public final DataFetcher2<Data> fetcher;
+        public final ModelDataFetcher<Data> fetcher;
 
         /**
          * Builds load data with no alternate keys.
          */
-        public LoadData(@NonNull DigestUpdatable sourceKey, @NonNull DataFetcher2<Data> fetcher) {
+        public LoadData(@NonNull DigestUpdatable sourceKey, @NonNull ModelDataFetcher<Data> fetcher) {
             this(sourceKey, Collections.emptyList(), fetcher);
         }
 
-        private LoadData(@NonNull DigestUpdatable sourceKey, @NonNull List<DigestUpdatable> alternateKeys, @NonNull DataFetcher2<Data> fetcher) {
+        private LoadData(@NonNull DigestUpdatable sourceKey, @NonNull List<DigestUpdatable> alternateKeys, @NonNull ModelDataFetcher<Data> fetcher) {
             if (sourceKey == null) throw new NullPointerException("Argument must not be null");
             this.sourceKey = sourceKey;
             if (alternateKeys == null) throw new NullPointerException("Argument must not be null");

@@ -39,7 +39,7 @@ final class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
     @Override
     public LoadData<Data> buildLoadData(@NonNull Model model, int width, int height, @NonNull DecodeOptions options) {
         DigestUpdatable sourceKey = null;
-        List<DataFetcher2<Data>> fetchers = new ArrayList<>(modelLoaders.size());
+        List<ModelDataFetcher<Data>> fetchers = new ArrayList<>(modelLoaders.size());
         for (ModelLoader<Model, Data> loader : modelLoaders) {
             if (!loader.handles(model)) {
                 continue;
@@ -67,8 +67,8 @@ final class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
      * Runs the fetchers one after another: the first that gives data ends the load; the failures
      * of the others are kept and handed on when the last one fails too.
      */
-    static final class MultiFetcher<Data> implements DataFetcher2<Data>, DataFetcher2.DataCallback<Data> {
-        private final List<DataFetcher2<Data>> fetchers;
+    static final class MultiFetcher<Data> implements ModelDataFetcher<Data>, ModelDataFetcher.DataCallback<Data> {
+        private final List<ModelDataFetcher<Data>> fetchers;
 
         private final Pools.Pool<List<Throwable>> throwableListPool;
 
@@ -83,7 +83,7 @@ final class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
 
         private boolean isCancelled;
 
-        MultiFetcher(@NonNull List<DataFetcher2<Data>> fetchers, @NonNull Pools.Pool<List<Throwable>> throwableListPool) {
+        MultiFetcher(@NonNull List<ModelDataFetcher<Data>> fetchers, @NonNull Pools.Pool<List<Throwable>> throwableListPool) {
             if (fetchers.isEmpty()) {
                 throw new IllegalArgumentException("Must not be empty.");
             }
@@ -113,7 +113,7 @@ final class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
                 throwableListPool.release(exceptions);
             }
             exceptions = null;
-            for (DataFetcher2<Data> fetcher : fetchers) {
+            for (ModelDataFetcher<Data> fetcher : fetchers) {
                 fetcher.cleanup();
             }
         }
@@ -121,7 +121,7 @@ final class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
         @Override
         public void cancel() {
             isCancelled = true;
-            for (DataFetcher2<Data> fetcher : fetchers) {
+            for (ModelDataFetcher<Data> fetcher : fetchers) {
                 fetcher.cancel();
             }
         }

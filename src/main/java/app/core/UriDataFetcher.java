@@ -13,7 +13,7 @@ import java.io.IOException;
  * Fetcher base class that loads a value from a content Uri. Subclasses supply how the value is
  * opened and closed.
  */
-public abstract class UriDataFetcher<T> implements DataFetcher2<T> {
+public abstract class UriDataFetcher<T> implements ModelDataFetcher<T> {
     private final ContentResolver contentResolver;
     private T cachedData;
     private final Uri uri;

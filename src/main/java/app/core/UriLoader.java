@@ -42,7 +42,7 @@ public final class UriLoader<Data> implements ModelLoader<Uri, Data> {
     }
 
     public interface UriDataFetcherFactory<Data> {
-        DataFetcher2<Data> buildFetcher(Uri uri);
+        ModelDataFetcher<Data> buildFetcher(Uri uri);
     }
 
     /**
@@ -57,7 +57,7 @@ public final class UriLoader<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
-        public final DataFetcher2<AssetFileDescriptor> buildFetcher(Uri uri) {
+        public final ModelDataFetcher<AssetFileDescriptor> buildFetcher(Uri uri) {
             return new AssetFileDescriptorFetcher(this.resolver, uri);
         }
 
@@ -78,7 +78,7 @@ public final class UriLoader<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
-        public final DataFetcher2<ParcelFileDescriptor> buildFetcher(Uri uri) {
+        public final ModelDataFetcher<ParcelFileDescriptor> buildFetcher(Uri uri) {
             return new ParcelFileDescriptorFetcher(this.resolver, uri);
         }
 
@@ -100,7 +100,7 @@ public final class UriLoader<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
-        public final DataFetcher2<InputStream> buildFetcher(Uri uri) {
+        public final ModelDataFetcher<InputStream> buildFetcher(Uri uri) {
             return new StreamFetcher(this.resolver, uri);
         }
 

@@ -39,7 +39,7 @@ public class MediaLibJobsTest {
             @Override
             public LoadData<InputStream> buildLoadData(@NonNull UrlModel model, int width, int height,
                     @NonNull DecodeOptions options) {
-                return new LoadData<>(model, new DataFetcher2<InputStream>() {
+                return new LoadData<>(model, new ModelDataFetcher<InputStream>() {
                     @Override
                     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
                         tried.add(name);
@@ -78,7 +78,7 @@ public class MediaLibJobsTest {
         List<Object> results = new ArrayList<>();
         @SuppressWarnings("unchecked")
         ModelLoader.LoadData<Object> data = (ModelLoader.LoadData<Object>) loader.buildLoadData(uri, 10, 10, null);
-        data.fetcher.loadData(Priority.NORMAL, new DataFetcher2.DataCallback<Object>() {
+        data.fetcher.loadData(Priority.NORMAL, new ModelDataFetcher.DataCallback<Object>() {
             @Override
             public void onDataReady(@Nullable Object result) {
                 results.add(result);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
  *
  * @param <T> the data type
  */
-public interface DataFetcher2<T> {
+public interface ModelDataFetcher<T> {
     /**
      * Receives the loaded data or the failure.
      *
