@@ -79,7 +79,7 @@ public abstract class AssetPathFetcher<T> implements ModelDataFetcher<T> {
 
     @Override
     @NonNull
-    public final DataSource2 getDataSource() {
-        return DataSource2.LOCAL;
+    public final ImageDataSource getDataSource() {
+        return ImageDataSource.LOCAL;
     }
 }

@@ -149,8 +149,8 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
 
         @NonNull
         @Override
-        public DataSource2 getDataSource() {
-            return DataSource2.LOCAL;
+        public ImageDataSource getDataSource() {
+            return ImageDataSource.LOCAL;
         }
     }
 }

@@ -11,9 +11,9 @@ interface DataFetcher {
     boolean isCancelled();
 
     interface Callback2 {
-        void onDataReady(DigestUpdatable digestUpdatable, @Nullable Object data, ModelDataFetcher<?> fetcher, DataSource2 dataSource, DigestUpdatable key);
+        void onDataReady(DigestUpdatable digestUpdatable, @Nullable Object data, ModelDataFetcher<?> fetcher, ImageDataSource dataSource, DigestUpdatable key);
 
-        void onLoadFailed(DigestUpdatable digestUpdatable, Exception exc, ModelDataFetcher<?> fetcher, DataSource2 dataSource);
+        void onLoadFailed(DigestUpdatable digestUpdatable, Exception exc, ModelDataFetcher<?> fetcher, ImageDataSource dataSource);
 
         void onStart();
     }

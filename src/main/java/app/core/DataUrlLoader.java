@@ -121,9 +121,9 @@ public final class DataUrlLoader<Model, Data> implements ModelLoader<Model, Data
 
         @Override
         @NonNull
-        public final DataSource2 getDataSource() {
+        public final ImageDataSource getDataSource() {
             // The data comes from the URL string itself, never from a network.
-            return DataSource2.LOCAL;
+            return ImageDataSource.LOCAL;
         }
 
         @Override

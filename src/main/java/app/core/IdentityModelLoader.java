@@ -58,8 +58,8 @@ public final class IdentityModelLoader<Model> implements ModelLoader<Model, Mode
 
         @Override
         @NonNull
-        public final DataSource2 getDataSource() {
-            return DataSource2.LOCAL;
+        public final ImageDataSource getDataSource() {
+            return ImageDataSource.LOCAL;
         }
     }
     public static <Model> IdentityModelLoader<Model> getInstance() {

@@ -30,5 +30,5 @@ public interface ModelDataFetcher<T> {
     Class<T> getDataClass();
 
     @NonNull
-    DataSource2 getDataSource();
+    ImageDataSource getDataSource();
 }

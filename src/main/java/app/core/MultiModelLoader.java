@@ -134,7 +134,7 @@ final class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
 
         @NonNull
         @Override
-        public DataSource2 getDataSource() {
+        public ImageDataSource getDataSource() {
             return fetchers.get(0).getDataSource();
         }
 

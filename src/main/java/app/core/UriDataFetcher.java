@@ -61,8 +61,8 @@ public abstract class UriDataFetcher<T> implements ModelDataFetcher<T> {
 
     @Override
     @NonNull
-    public final DataSource2 getDataSource() {
-        return DataSource2.LOCAL;
+    public final ImageDataSource getDataSource() {
+        return ImageDataSource.LOCAL;
     }
 
     protected abstract void closeData(T t) throws IOException;

@@ -66,8 +66,8 @@ public class MediaLibJobsTest {
 
                     @NonNull
                     @Override
-                    public DataSource2 getDataSource() {
-                        return DataSource2.REMOTE;
+                    public ImageDataSource getDataSource() {
+                        return ImageDataSource.REMOTE;
                     }
                 });
             }

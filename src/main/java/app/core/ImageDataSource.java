@@ -3,7 +3,7 @@ package app.core;
 /**
  * Places data can come from: a local or remote source, a disk cache or the memory cache.
  */
-public enum DataSource2 {
+public enum ImageDataSource {
     LOCAL,
 
     REMOTE,
