@@ -58,7 +58,7 @@ import app.core.CommonUtil;
 import app.core.ConfigException;
 import app.core.ConfigManager;
 import app.core.CryptoUtils;
-import app.core.DensityUtils2;
+import app.core.DisplayDensityUtils;
 import app.core.EventBus;
 import app.core.HiAnalyticsHelper;
 import app.core.HmsLoginManager;
@@ -347,7 +347,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         }
         int resourceId = resources.getIdentifier("status_bar_height", DIMEN, ANDROID);
         int statusBarHeight = resources.getDimensionPixelSize(resourceId);
-        promise.resolve(DensityUtils2.pxToDp(mContext, statusBarHeight));
+        promise.resolve(DisplayDensityUtils.pxToDp(mContext, statusBarHeight));
     }
 
     /**
@@ -383,7 +383,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                     int resultHeight = metrics.heightPixels - statusHeight - navigationHeight;
                     Logger2.infoFormatted(TAG, "RealHeight is %{public}d, statusHeight is %{public}d, " +
                         "navigationHeight is %{public}d", metrics.heightPixels, statusHeight, navigationHeight);
-                    promise.resolve(DensityUtils2.pxToDp(mContext, resultHeight));
+                    promise.resolve(DisplayDensityUtils.pxToDp(mContext, resultHeight));
                 } catch (Resources.NotFoundException returnValue) {
                     promise.resolve(defaultHeight);
                 }

@@ -32,7 +32,7 @@ import java.util.List;
 
 import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.WheelAdapter;
 import app.core.Logger2;
-import app.core.DensityUtils2;
+import app.core.DisplayDensityUtils;
 import app.core.TimeHourMinCallback;
 import app.core.CommonUtil;
 import app.core.WeakHandler;
@@ -460,7 +460,7 @@ public class VerticalWheelView extends View {
         }
 
         // The unit is drawn at 12 sp, and the span covers only the unit characters.
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils2.spToPx(getContext(), 12));
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayDensityUtils.spToPx(getContext(), 12));
         String unitText = text + scaleUnit;
         int len = unitText.length();
         // 文字宽度超出控件宽度时逐步截断
@@ -696,14 +696,14 @@ public class VerticalWheelView extends View {
 
     public void setNormalItemsTextSize(int normalItemSize) {
         // The value is taken in sp and converted to pixels.
-        normalItemsTextSize = DensityUtils2.spToPx(getContext(), normalItemSize);
+        normalItemsTextSize = DisplayDensityUtils.spToPx(getContext(), normalItemSize);
         if (normalItemsPaint != null) {
             normalItemsPaint.setTextSize(normalItemsTextSize);
         }
     }
 
     public void setSelectedItemTextSize(int selectedItemSize) {
-        selectedItemTextSize = DensityUtils2.spToPx(getContext(), selectedItemSize);
+        selectedItemTextSize = DisplayDensityUtils.spToPx(getContext(), selectedItemSize);
         if (selectedItemPaint != null) {
             selectedItemPaint.setTextSize(selectedItemTextSize);
         }

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-public final class DensityUtils2 {
+public final class DisplayDensityUtils {
   /**
    * Negative or oversized input returns 0. Adding 0.5 rounds the result: 14sp at scaledDensity 2.0
    * gives 28.
