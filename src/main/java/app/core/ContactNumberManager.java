@@ -202,7 +202,7 @@ public class ContactNumberManager {
             return;
         }
 
-        DeviceInfo2 deviceData = familyContext.familyDeviceManager.buildDeviceInfo(deviceInfo);
+        FamilyDeviceInfo deviceData = familyContext.familyDeviceManager.buildDeviceInfo(deviceInfo);
         if (deviceData == null) {
             return;
         }

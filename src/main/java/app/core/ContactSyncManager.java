@@ -75,7 +75,7 @@ public class ContactSyncManager {
         contactManager.setContactServerCfg(serviceDomainInfo.domain, serviceDomainInfo.port,
             serviceDomainInfo.port, serviceDomainInfo.port, 1);
         Logger2.infoFormatted(TAG, "init device:%{public}s type:%{public}s",
-                VoipCallHelper.maskPhoneNumber(deviceId), DeviceInfo2.toDeviceTypeName(3));
+                VoipCallHelper.maskPhoneNumber(deviceId), FamilyDeviceInfo.toDeviceTypeName(3));
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
- * Keeps the call devices of this account keyed by deviceId and turns them into DeviceInfo2
+ * Keeps the call devices of this account keyed by deviceId and turns them into FamilyDeviceInfo
  * records. In this class entries are only added through putIfAbsent, so one deviceId always maps
  * to one FamilyCallDevice, even under concurrent adds.
  */
@@ -47,7 +47,7 @@ public class DeviceCallManager {
      * @param devInfoList deviceInfofList
      * @param callback 批量回调处理
      */
-    public final void processDeviceChange(final List<DeviceInfo2> devInfoList, final BatchResponseCollector callback) {
+    public final void processDeviceChange(final List<FamilyDeviceInfo> devInfoList, final BatchResponseCollector callback) {
         // With a null list or null config nothing runs and the callback is never called.
         if (devInfoList == null || config == null) {
             return;
@@ -77,14 +77,14 @@ public class DeviceCallManager {
         }
     }
 
-    private void processDeviceList(final List<DeviceInfo2> devInfoList,
+    private void processDeviceList(final List<FamilyDeviceInfo> devInfoList,
                                     final BatchResponseCollector callback, final long currentVersion) {
         // When the list lacks the local account, the local device is restarted on its own with a
         // null callback. It therefore adds nothing to the batch count.
         if (!containsLocalDevice(devInfoList)) {
             // 构建本地设备
             FamilyCallDevice deviceCallDev = getLocalDevice(config.accountId);
-            DeviceInfo2 deviceInfo = buildDeviceInfo(deviceCallDev);
+            FamilyDeviceInfo deviceInfo = buildDeviceInfo(deviceCallDev);
             if (deviceCallDev != null) {
                 deviceCallDev.agingTime = currentVersion;
                 deviceCallDev.validDevice = true;
@@ -112,7 +112,7 @@ public class DeviceCallManager {
                 callback.onBatchCallCallback(statusCode, response);
             }
         };
-        for (DeviceInfo2 deviceInfo : devInfoList) {
+        for (FamilyDeviceInfo deviceInfo : devInfoList) {
             if (deviceInfo == null) {
                 deviceCallback.onBatchCallCallback(200, null);
                 continue;
@@ -214,8 +214,8 @@ public class DeviceCallManager {
         return count;
     }
 
-    private boolean containsLocalDevice(List<DeviceInfo2> deviceList) {
-        for (DeviceInfo2 info : deviceList) {
+    private boolean containsLocalDevice(List<FamilyDeviceInfo> deviceList) {
+        for (FamilyDeviceInfo info : deviceList) {
             if (info == null) {
                 continue;
             }
@@ -342,12 +342,12 @@ public class DeviceCallManager {
      * and status 2. Returns null when context is missing, or when xinDevId is not a China Mobile
      * number and no phone list is available (no coordinator, no provider, or an empty list).
      */
-    public final DeviceInfo2 buildDeviceInfo(final FamilyCallDevice deviceCallDev) {
+    public final FamilyDeviceInfo buildDeviceInfo(final FamilyCallDevice deviceCallDev) {
         if (deviceCallDev == null || config.context == null) {
             return null;
         }
 
-        DeviceInfo2 deviceInfo = new DeviceInfo2();
+        FamilyDeviceInfo deviceInfo = new FamilyDeviceInfo();
 
         if (deviceCallDev.type == 4) {
             deviceInfo.deviceName = getDeviceName(deviceCallDev.deviceId);
@@ -393,7 +393,7 @@ public class DeviceCallManager {
         return deviceInfo;
     }
 
-    public final DeviceInfo2 buildPhoneBookInfo(PhoneBook callInfo) {
+    public final FamilyDeviceInfo buildPhoneBookInfo(PhoneBook callInfo) {
         if (callInfo == null) {
             return null;
         }
@@ -402,10 +402,10 @@ public class DeviceCallManager {
         if (deviceCallDev == null || !deviceCallDev.validDevice) {
             return null;
         }
-        DeviceInfo2 deviceInfo = new DeviceInfo2();
+        FamilyDeviceInfo deviceInfo = new FamilyDeviceInfo();
         deviceInfo.accountId = callInfo.getAccountId();
         deviceInfo.deviceId = callInfo.getDeviceId();
-        deviceInfo.deviceType = DeviceInfo2.parseDeviceType(callInfo.getDeviceType());
+        deviceInfo.deviceType = FamilyDeviceInfo.parseDeviceType(callInfo.getDeviceType());
         deviceInfo.remark = callInfo.getRemark();
         deviceInfo.deviceName = getDeviceName(callInfo.getDeviceId());
         deviceInfo.deviceStatus = getDeviceStatus(callInfo.getDeviceId());
@@ -561,7 +561,7 @@ public class DeviceCallManager {
      * @param virtualNumber 手机号
      * @return 设备列表
      */
-    public final List<DeviceInfo2> getDeviceInfoList(String virtualNumber) {
+    public final List<FamilyDeviceInfo> getDeviceInfoList(String virtualNumber) {
         // Builds one record per session whose token equals virtualNumber. url serves as both
         // deviceId and deviceCommId, and retryCount serves as deviceType.
         if (TextUtils.isEmpty(virtualNumber)) {
@@ -571,13 +571,13 @@ public class DeviceCallManager {
         if (devices.isEmpty()) {
             return Collections.emptyList();
         }
-        List<DeviceInfo2> devInfoList = new ArrayList<>(16);
+        List<FamilyDeviceInfo> devInfoList = new ArrayList<>(16);
         for (SessionInfo config : devices) {
             if (config == null) {
                 continue;
             }
             if (TextUtils.equals(virtualNumber, config.token)) {
-                DeviceInfo2 deviceInfo = new DeviceInfo2();
+                FamilyDeviceInfo deviceInfo = new FamilyDeviceInfo();
                 deviceInfo.accountId = !TextUtils.isEmpty(this.config.accountId) ? this.config.accountId
                         : this.config.readHwAccountId();
                 deviceInfo.deviceId = config.url;
@@ -614,7 +614,7 @@ public class DeviceCallManager {
             sCall = new SessionInfo();
             sCall.url = deviceId;
             sCall.token = contactInfo.getAccountId();
-            sCall.retryCount = DeviceInfo2.parseDeviceType(contactInfo.getDeviceType());
+            sCall.retryCount = FamilyDeviceInfo.parseDeviceType(contactInfo.getDeviceType());
             sCall.title = contactInfo.getDeviceType();
             contactInfo.clearSenseData();
         }
@@ -626,7 +626,7 @@ public class DeviceCallManager {
      * gives true at once. Otherwise true only when some listed device has a stored row with an
      * empty number; devices without a row do not count.
      */
-    private boolean isPhoneInvalid(List<DeviceInfo2> deviceInfoList) {
+    private boolean isPhoneInvalid(List<FamilyDeviceInfo> deviceInfoList) {
         boolean isEmptyPhone = false;
         if (deviceInfoList == null || deviceInfoList.isEmpty()) {
             return isEmptyPhone;
@@ -638,7 +638,7 @@ public class DeviceCallManager {
         if (isEmptyPhone) {
             return true;
         }
-        for (DeviceInfo2 info : deviceInfoList) {
+        for (FamilyDeviceInfo info : deviceInfoList) {
             if (info == null) {
                 continue;
             }

@@ -274,8 +274,8 @@ public class FamilyCallController extends FamilyContactManager {
                 FamilyCallController.this.processLocalDeviceResponse((DevInfoEntity) restfulResponse.extra);
             } else if (this.type == 6) {
                 // Request data of any other kind skips the local update but still answers 200.
-                if (this.data instanceof DeviceInfo2) {
-                    FamilyCallController.this.processModifyDeviceInfoResponse((DeviceInfo2) this.data);
+                if (this.data instanceof FamilyDeviceInfo) {
+                    FamilyCallController.this.processModifyDeviceInfoResponse((FamilyDeviceInfo) this.data);
                 }
             } else if (this.type == 11) {
                 if (!(this.data instanceof String)) {
@@ -647,7 +647,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final List<DeviceInfo2> listMembers(FamilyContactManager.ContactNode contactNode) {
+    public final List<FamilyDeviceInfo> listMembers(FamilyContactManager.ContactNode contactNode) {
         if (contactNode == null || this.deviceCache == null) {
             Logger2.warnLog(TAG, "getContactInfoDetail contactNode == null is ", Boolean.valueOf(contactNode == null));
             return Collections.emptyList();
@@ -663,12 +663,12 @@ public class FamilyCallController extends FamilyContactManager {
         if (isValidNumber(contactNode.contactKey)) {
             DeviceCallManager deviceCallManager = this.deviceCache;
             if (deviceCallManager.devices != null && !deviceCallManager.devices.isEmpty()) {
-                List<DeviceInfo2> arrayList = new ArrayList<>(16);
+                List<FamilyDeviceInfo> arrayList = new ArrayList<>(16);
                 for (Map.Entry<String, FamilyCallDevice> entry : deviceCallManager.devices.entrySet()) {
                     if (entry != null) {
                         FamilyCallDevice familyCallDevice = entry.getValue();
                         if (familyCallDevice != null && familyCallDevice.validDevice && familyCallDevice.isReady()) {
-                            DeviceInfo2 buildDeviceInfo = deviceCallManager.buildDeviceInfo(familyCallDevice);
+                            FamilyDeviceInfo buildDeviceInfo = deviceCallManager.buildDeviceInfo(familyCallDevice);
                             if (buildDeviceInfo != null) {
                                 arrayList.add(buildDeviceInfo);
                             }
@@ -686,7 +686,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final DeviceInfo2 findMember(String accountId) {
+    public final FamilyDeviceInfo findMember(String accountId) {
         FamilyCallDevice familyCallDevice;
         if (TextUtils.isEmpty(accountId) || this.deviceCache == null) {
             return null;
@@ -809,7 +809,7 @@ public class FamilyCallController extends FamilyContactManager {
                 // The change is written into the own account's device profile, not the speaker's.
                 // The speaker only supplies the product define, and both the account's device info
                 // and its cached device must exist or 202 is answered.
-                DeviceInfo2 deviceInfo = findMember(manager.accountId);
+                FamilyDeviceInfo deviceInfo = findMember(manager.accountId);
                 String ownAccountId = manager.accountId;
                 FamilyCallDevice ownDevice = (manager.familyDeviceManager == null || TextUtils.isEmpty(ownAccountId)) ? null : manager.familyDeviceManager.getLocalDevice(ownAccountId);
                 if (deviceInfo == null || ownDevice == null) {
@@ -885,7 +885,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceBind(DeviceInfo2 deviceInfo, BatchResponseCollector batchResponseCollector) {
+    public final void rejectDeviceBind(FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
         if (deviceInfo != null && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             VoipInitializer voipInitializer = this.requestSender;
@@ -1036,7 +1036,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, DeviceInfo2 deviceInfo, BatchResponseCollector batchResponseCollector) {
+    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && deviceInfo != null && batchResponseCollector != null && this.requestSender != null) {
             Logger2.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo, batchResponseCollector);
@@ -1411,7 +1411,7 @@ public class FamilyCallController extends FamilyContactManager {
         familyLocalDevice.setLatestLoginTime(deviceEntity.getLatestLoginTime());
         familyLocalDevice.setPolicyStr(deviceEntity.getPolicyStr());
         familyLocalDevice.setProfileStr(deviceEntity.getProfileStr());
-        familyLocalDevice.setDeviceTypeName(DeviceInfo2.toDeviceTypeName(deviceEntity.getDeviceType()));
+        familyLocalDevice.setDeviceTypeName(FamilyDeviceInfo.toDeviceTypeName(deviceEntity.getDeviceType()));
         familyLocalDevice.setIsPrivate(deviceEntity.isPrivate());
         // The stored version mirrors the last login time.
         familyLocalDevice.setVersion(deviceEntity.getLatestLoginTime());
@@ -2218,7 +2218,7 @@ public class FamilyCallController extends FamilyContactManager {
         }
     }
 
-    private void processModifyDeviceInfoResponse(DeviceInfo2 deviceInfo) {
+    private void processModifyDeviceInfoResponse(FamilyDeviceInfo deviceInfo) {
         Logger2.infoFormatted(TAG, "processModifyDeviceInfoResponse deviceId:%{public}s phoneNumber:%{public}s %{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId), VoipCallHelper.maskPhoneNumber(deviceInfo.phoneNumber), VoipCallHelper.maskPhoneNumber(deviceInfo.selectedNumberStr));
         // Only an existing stored row is updated. The cached device's number follows only when the
         // new number is non-empty.
@@ -2272,7 +2272,7 @@ public class FamilyCallController extends FamilyContactManager {
         familyLocalDevice.setPhoneNumber(getVoIPEntity.getPhoneNumber());
         familyLocalDevice.setPolicyStr(VoipCallHelper.toStringSafe(getVoIPEntity.getPolicy()));
         familyLocalDevice.setProfileStr(VoipCallHelper.toStringSafe(getVoIPEntity.getProfile()));
-        familyLocalDevice.setDeviceTypeName(DeviceInfo2.toDeviceTypeName(getVoIPEntity.getDeviceType()));
+        familyLocalDevice.setDeviceTypeName(FamilyDeviceInfo.toDeviceTypeName(getVoIPEntity.getDeviceType()));
         familyLocalDevice.setIsPrivate(true);
         // The login time and version of the row come from lastUpdateVersion, the contact list
         // version, not from the VoIP response.

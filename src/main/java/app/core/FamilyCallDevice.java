@@ -59,7 +59,7 @@ public class FamilyCallDevice extends EventDispatcher {
                 : 2;
     }
 
-    public final void startFamilyCall(DeviceInfo2 deviceInfo, BatchResponseCollector callback) {
+    public final void startFamilyCall(FamilyDeviceInfo deviceInfo, BatchResponseCollector callback) {
         if (deviceInfo == null) {
             return;
         }
@@ -68,7 +68,7 @@ public class FamilyCallDevice extends EventDispatcher {
         this.validDevice = true;
         Logger2.infoFormatted(TAG5, "startFamilyCall deviceId:%{public}s type:%{public}s, version:%{public}d devId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId),
-                DeviceInfo2.toDeviceTypeName(deviceInfo.deviceType),
+                FamilyDeviceInfo.toDeviceTypeName(deviceInfo.deviceType),
                 version,
                 VoipCallHelper.maskPhoneNumber(deviceInfo.devId));
 
@@ -108,7 +108,7 @@ public class FamilyCallDevice extends EventDispatcher {
      * Logs in directly when local data is already complete. Otherwise it queues event 1, whose
      * finish handler logs in and queries packages on 200.
      */
-    final void processVoiceVersionReady(DeviceInfo2 deviceInfo, BatchResponseCollector callback) {
+    final void processVoiceVersionReady(FamilyDeviceInfo deviceInfo, BatchResponseCollector callback) {
         boolean isNewCallDevice = isReady();
         Logger2.infoFormatted(TAG5, "processVoiceVersionReady deviceId:%{public}s isReady:%{public}b",
                 VoipCallHelper.maskPhoneNumber(deviceId),
@@ -228,7 +228,7 @@ public class FamilyCallDevice extends EventDispatcher {
     public final void loginFamilyCallService() {
         Logger2.infoFormatted(TAG5, "loginFamilyCallService deviceId:%{public}s type:%{public}s devId:%{public}s deviceCommId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId),
-                DeviceInfo2.toDeviceTypeName(type),
+                FamilyDeviceInfo.toDeviceTypeName(type),
                 VoipCallHelper.maskPhoneNumber(devId),
                 VoipCallHelper.maskPhoneNumber(deviceCommId));
 
@@ -433,7 +433,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     break;
                 }
                 FamilyCallManager2 manager = callManager;
-                DeviceInfo2 deviceInfo = (DeviceInfo2) data;
+                FamilyDeviceInfo deviceInfo = (FamilyDeviceInfo) data;
                 Logger2.infoFormatted(FamilyCallManager2.TAG, "applyOwnVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager api;
@@ -450,7 +450,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     callbackEventFinish.onBatchCallCallback(3001, null);
                     break;
                 }
-                // data must be a DeviceInfo2 here, as passed by processVoiceVersionReady.
+                // data must be a FamilyDeviceInfo here, as passed by processVoiceVersionReady.
                 api.rejectDeviceBind(deviceInfo, new ApplyOwnVoipCallback(manager, this, callbackEventFinish));
                 break;
             }
@@ -566,10 +566,10 @@ public class FamilyCallDevice extends EventDispatcher {
                 }
                 break;
             case 5:
-                if (data instanceof DeviceInfo2) {
-                    callManager.updateDeviceInfo(this, (DeviceInfo2) data, callbackEventFinish);
+                if (data instanceof FamilyDeviceInfo) {
+                    callManager.updateDeviceInfo(this, (FamilyDeviceInfo) data, callbackEventFinish);
                 } else {
-                    // Any payload that is not a DeviceInfo2 finishes with 202 and is passed back
+                    // Any payload that is not a FamilyDeviceInfo finishes with 202 and is passed back
                     // unchanged.
                     callbackEventFinish.onBatchCallCallback(202, data);
                 }

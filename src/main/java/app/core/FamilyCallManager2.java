@@ -213,7 +213,7 @@ public class FamilyCallManager2 {
                                 "readLocalDeviceFromDbPhoneBook:deviceId:%{public}s callNumber:%{public}s contactId:%{public}d",
                                 VoipCallHelper.maskPhoneNumber(book.getDeviceId()),
                                 VoipCallHelper.maskPhoneNumber(book.getCallNumber()), book.getContactId());
-                        FamilyCallDevice callDevice = deviceStore.addLocalDevice(book.getDeviceId(), DeviceInfo2.parseDeviceType(book.getDeviceType()));
+                        FamilyCallDevice callDevice = deviceStore.addLocalDevice(book.getDeviceId(), FamilyDeviceInfo.parseDeviceType(book.getDeviceType()));
                         if (callDevice != null) {
                             callDevice.validDevice = true;
                             callDevice.deviceCommId = book.getCallNumber();
@@ -244,7 +244,7 @@ public class FamilyCallManager2 {
             if (this.contactManagers.get(deviceId) != null) {
                 return;
             }
-            Logger2.infoFormatted(TAG, "initContactManager deviceId:%{public}s type:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId), DeviceInfo2.toDeviceTypeName(deviceType));
+            Logger2.infoFormatted(TAG, "initContactManager deviceId:%{public}s type:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId), FamilyDeviceInfo.toDeviceTypeName(deviceType));
             FamilyCallController manager = new FamilyCallController(deviceId, deviceType, this.settings, this);
             manager.requestSender.initVoip(manager.callManager.accountId);
             manager.contactService.init(manager.callManager.accountId);
@@ -422,7 +422,7 @@ public class FamilyCallManager2 {
      * keyType 0 is a node id parsed as a long, 1 is a device, 2 is a name. Other key types, empty
      * arguments or a missing manager give an empty list from this method.
      */
-    public final List<DeviceInfo2> getFamilyContactDetail(String deviceId, int keyType, String keyValue) {
+    public final List<FamilyDeviceInfo> getFamilyContactDetail(String deviceId, int keyType, String keyValue) {
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(keyValue)) {
             Logger2.infoFormatted(TAG, "getFamilyContactDetail keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
             FamilyContactManager contactManager = this.getContactManager(deviceId);
@@ -446,7 +446,7 @@ public class FamilyCallManager2 {
         }
     }
 
-    public final DeviceInfo2 getLocalDeviceEntity(String deviceId) {
+    public final FamilyDeviceInfo getLocalDeviceEntity(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
             Logger2.infoFormatted(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             return null;
@@ -561,7 +561,7 @@ public class FamilyCallManager2 {
         }
     }
 
-    public final void updateDeviceInfo(FamilyCallDevice device, DeviceInfo2 updateDevice, BatchResponseCollector callback) {
+    public final void updateDeviceInfo(FamilyCallDevice device, FamilyDeviceInfo updateDevice, BatchResponseCollector callback) {
         if (device != null && updateDevice != null) {
             Logger2.infoFormatted(FamilyCallManager2.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
             FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);

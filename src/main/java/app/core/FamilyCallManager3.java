@@ -361,7 +361,7 @@ public class FamilyCallManager3 {
     // Devices are pushed now only when setup finished and a family contact exists.
     if ((this.familyCallInitState >= 3) && (this.familyCallCoordinator.getFamilyContact(this.accountId, 2, !TextUtils.isEmpty(this.accountId) ? this.accountId : readHwAccountId()) != null)) {
       Logger2.infoLog(logTag, new Object[]{"processDeviceChange none"});
-      List<DeviceInfo2> list = getValidDevices(deviceInfo);
+      List<FamilyDeviceInfo> list = getValidDevices(deviceInfo);
       this.familyDeviceManager.processDeviceChange(list, new BatchResponseCollector(){
 
         @Override
@@ -532,16 +532,16 @@ public class FamilyCallManager3 {
    * Keeps only device types 4 and 3 and fills in ids for them. Example: a type 4 with a known xin
    * id, a type 3 and a type 1 give 2 entries.
    */
-  public final List<DeviceInfo2> getValidDevices(String devicesJson)
+  public final List<FamilyDeviceInfo> getValidDevices(String devicesJson)
   {
     // Empty or unparseable input gives an empty list rather than null.
-    List<DeviceInfo2> devices = TextUtils.isEmpty(devicesJson) ? null : GsonUtils.parseList(devicesJson, DeviceInfo2.class);
+    List<FamilyDeviceInfo> devices = TextUtils.isEmpty(devicesJson) ? null : GsonUtils.parseList(devicesJson, FamilyDeviceInfo.class);
     if (devices == null) {
       return Collections.emptyList();
     }
     String contactName = this.familyCallCoordinator.getFamilyContactName(TextUtils.isEmpty(this.accountId) ? readHwAccountId() : this.accountId);
-    List<DeviceInfo2> androidDeviceList = new ArrayList(1);
-    for (DeviceInfo2 deviceInfo : devices) {
+    List<FamilyDeviceInfo> androidDeviceList = new ArrayList(1);
+    for (FamilyDeviceInfo deviceInfo : devices) {
       if (deviceInfo != null)
       {
         if (deviceInfo.deviceType == 4)
@@ -571,7 +571,7 @@ public class FamilyCallManager3 {
    * Returns 0 and sets deviceId to the stored xin id when found; returns 1 otherwise, leaving
    * deviceInfo unchanged.
    */
-  private static int bindXinDeviceId(DeviceInfo2 deviceInfo) {
+  private static int bindXinDeviceId(FamilyDeviceInfo deviceInfo) {
     Device device = DbDevice.query(deviceInfo.devId);
     if ((device != null) && (!TextUtils.isEmpty(device.getXinDevId())))
     {

@@ -301,13 +301,13 @@ abstract public class FamilyContactManager {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceRename(FamilyCallDevice device, DeviceInfo2 info, BatchResponseCollector callback) {
+	public void rejectDeviceRename(FamilyCallDevice device, FamilyDeviceInfo info, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectDeviceBind(DeviceInfo2 info, BatchResponseCollector callback) {
+	public void rejectDeviceBind(FamilyDeviceInfo info, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -323,9 +323,9 @@ abstract public class FamilyContactManager {
 
 	public abstract Contact toDetail(ContactNode node);
 
-	public abstract List<DeviceInfo2> listMembers(ContactNode node);
+	public abstract List<FamilyDeviceInfo> listMembers(ContactNode node);
 
-	public abstract DeviceInfo2 findMember(String memberId);
+	public abstract FamilyDeviceInfo findMember(String memberId);
 
 	public abstract int getPlatformType();
 

@@ -154,13 +154,13 @@ public class FamilyContactManager2 extends FamilyContactManager {
      * deleted. The list is empty when the contact or the phone book is missing.
      */
     @Override
-    public final List<DeviceInfo2> listMembers(final ContactNode node) {
+    public final List<FamilyDeviceInfo> listMembers(final ContactNode node) {
         if (node == null || accountInfo.familyDeviceManager == null) {
             return Collections.emptyList();
         }
 
         // 返回Contact下所有的device
-        List<DeviceInfo2> deviceList = new ArrayList<>(2);
+        List<FamilyDeviceInfo> deviceList = new ArrayList<>(2);
         FamilyContact familyContact = DbFamilyContact.query(String.valueOf(node.contactId));
         List<PhoneBook> phoneBooks = DbPhoneBook.query();
         if (familyContact != null && phoneBooks != null) {
@@ -170,7 +170,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                     continue;
                 }
 
-                DeviceInfo2 device = accountInfo.familyDeviceManager.buildPhoneBookInfo(phoneBook);
+                FamilyDeviceInfo device = accountInfo.familyDeviceManager.buildPhoneBookInfo(phoneBook);
                 deviceList.add(device);
             }
 
@@ -184,7 +184,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
     }
 
     @Override
-    public final DeviceInfo2 findMember(final String deviceId) {
+    public final FamilyDeviceInfo findMember(final String deviceId) {
         if (accountInfo.familyDeviceManager == null) {
             return null;
         }
@@ -195,7 +195,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             return null;
         }
 
-        DeviceInfo2 deviceInfo = accountInfo.familyDeviceManager.buildPhoneBookInfo(phoneBook);
+        FamilyDeviceInfo deviceInfo = accountInfo.familyDeviceManager.buildPhoneBookInfo(phoneBook);
         phoneBook.clearSenseData();
 
         return deviceInfo;
@@ -250,7 +250,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                     continue;
                 }
 
-                int type = DeviceInfo2.parseDeviceType(phoneBook.getDeviceType());
+                int type = FamilyDeviceInfo.parseDeviceType(phoneBook.getDeviceType());
                 if (type == 2) {
                     deviceTypes.set(2, (byte) 1);
                     // A handset makes the contact type 1, and its number replaces nextCallNumber;
@@ -1009,7 +1009,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
      * account id as device id. When no entity can be built, handler gets 3001.
      */
     @Override
-    public final void rejectDeviceBind(final DeviceInfo2 deviceInfo, final BatchResponseCollector handler) {
+    public final void rejectDeviceBind(final FamilyDeviceInfo deviceInfo, final BatchResponseCollector handler) {
         if (deviceInfo == null) {
             return ;
         }
@@ -1109,11 +1109,11 @@ public class FamilyContactManager2 extends FamilyContactManager {
      * @return 返回处理后的结果码
      */
     private <T> int processApplyVoipResponse(final int result, final String data, final T requestData) {
-        // Only 200 with a DeviceInfo2 is processed, and a body that does not parse gives 202. The
+        // Only 200 with a FamilyDeviceInfo is processed, and a body that does not parse gives 202. The
         // phone book row is written only when contact id, call number, password, account id,
         // device id and device type are all present. The device record below takes the returned
         // call number either way.
-        if (result == 200 && requestData instanceof DeviceInfo2) {
+        if (result == 200 && requestData instanceof FamilyDeviceInfo) {
             VoipInfoEntity voipInfo = GsonUtils.fromJson(data, VoipInfoEntity.class);
             if (voipInfo == null) {
                 Logger2.warnLog(TAG, "processApplyVoipResponse voipInfo is null");
@@ -1121,7 +1121,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                 return 202;
             }
 
-            DeviceInfo2 deviceInfo = (DeviceInfo2) requestData;
+            FamilyDeviceInfo deviceInfo = (FamilyDeviceInfo) requestData;
             boolean valid;
             if (TextUtils.isEmpty(voipInfo.getContactId()) || TextUtils.isEmpty(voipInfo.getCallNumber())) {
                 Logger2.warnLog(TAG, "isValidVoipEntity contactId error", voipInfo.getContactId());
@@ -1707,7 +1707,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
     /**
      * This callback carries the request type and the request's own data into response handling.
      * requestData is a Boolean for 1, an account id String for 5, a ContactEntity for 6, a
-     * DeviceInfo2 for 7, a contact id String for 8, a DeleteFamilyContactEntity for 4, a list of
+     * FamilyDeviceInfo for 7, a contact id String for 8, a DeleteFamilyContactEntity for 4, a list of
      * CallLogDeleteEntity for 15 and a Long version for 16. Each case checks that type before
      * using the data.
      */
@@ -1798,7 +1798,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                             if (TextUtils.equals(contactEntity.getContactOwner(), VoipCallHelper.getHashedAccountId())) {
                                 // 创建或获取设备
                                 FamilyCallDevice familyCallDevice = accountInfo.familyDeviceManager.addLocalDevice(
-                                        contactEntity.getDeviceId(), DeviceInfo2.parseDeviceType(contactEntity.getDeviceType()));
+                                        contactEntity.getDeviceId(), FamilyDeviceInfo.parseDeviceType(contactEntity.getDeviceType()));
 
                                 if (familyCallDevice != null) {
                                     familyCallDevice.validDevice = true;
@@ -1814,7 +1814,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
                                 // retryCount holds the parsed device type, not a retry count. Call
                                 // log processing reads it back as the device type when a log
                                 // carries no type string.
-                                sessionInfo.retryCount = DeviceInfo2.parseDeviceType(contactEntity.getDeviceType());
+                                sessionInfo.retryCount = FamilyDeviceInfo.parseDeviceType(contactEntity.getDeviceType());
                                 sessionInfo.title = contactEntity.getDeviceType();
                                 sessionInfo.appName = "";
                                 sessionInfo.enabled = true;
@@ -2172,14 +2172,14 @@ public class FamilyContactManager2 extends FamilyContactManager {
                                 SessionInfo sessionInfo = accountInfo.familyDeviceManager.getRemoteDevice(callLogEntity.getPeerCallNumber());
                                 remoteDeviceType = (sessionInfo != null) ? sessionInfo.retryCount : 0;
                             } else {
-                                remoteDeviceType = DeviceInfo2.parseDeviceType(callLogEntity.getPeerDevType());
+                                remoteDeviceType = FamilyDeviceInfo.parseDeviceType(callLogEntity.getPeerDevType());
                             }
 
                             if (TextUtils.isEmpty(callLogEntity.getLocalDevType())) {
                                 SessionInfo sessionInfo = accountInfo.familyDeviceManager.getRemoteDevice(callLogEntity.getLocalCallNumber());
                                 localDeviceType = (sessionInfo != null) ? sessionInfo.retryCount : 0;
                             } else {
-                                localDeviceType = DeviceInfo2.parseDeviceType(callLogEntity.getLocalDevType());
+                                localDeviceType = FamilyDeviceInfo.parseDeviceType(callLogEntity.getLocalDevType());
                             }
 
                             int localType = localDeviceType;

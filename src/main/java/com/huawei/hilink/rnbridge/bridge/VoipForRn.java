@@ -63,7 +63,7 @@ import app.core.CommonUtil;
 import app.core.Contact;
 import app.core.ContactNumberManager;
 import app.core.DeviceCallManager;
-import app.core.DeviceInfo2;
+import app.core.FamilyDeviceInfo;
 import app.core.FamilyCallDevice;
 import app.core.FamilyCallManager2;
 import app.core.FamilyCallManager3;
@@ -581,13 +581,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      */
     private void fetchFamilyContactDetail(String deviceId, int type, String value, Callback callback,
         WritableArray contactInfoArray) {
-        List<DeviceInfo2> contactInfos = mFamilyCallManager.familyCallCoordinator.getFamilyContactDetail(deviceId,
+        List<FamilyDeviceInfo> contactInfos = mFamilyCallManager.familyCallCoordinator.getFamilyContactDetail(deviceId,
                 type, value);
         if (contactInfos == null) {
             callback.invoke(contactInfoArray);
             return;
         }
-        for (DeviceInfo2 contactInfo : contactInfos) {
+        for (FamilyDeviceInfo contactInfo : contactInfos) {
             if (contactInfo == null) {
                 continue;
             }
@@ -652,7 +652,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(primaryWakeupId) || TextUtils.isEmpty(deviceId)) {
             return;
         }
-        List<DeviceInfo2> deviceEntities = mFamilyCallManager.getValidDevices(deviceId);
+        List<FamilyDeviceInfo> deviceEntities = mFamilyCallManager.getValidDevices(deviceId);
         mFamilyCallManager.familyDeviceManager.processDeviceChange(deviceEntities,
                 new CreateVoipCallback(mFamilyCallManager, adapter, primaryWakeupId, deviceId));
     }
@@ -670,7 +670,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
         // The device list is queried with type 2 and the cached account id. The third argument
         // falls back to readHwAccountId when the cached id is empty.
-        List<DeviceInfo2> deviceEntities = coordinator.getFamilyContactDetail(mFamilyCallManager.accountId,
+        List<FamilyDeviceInfo> deviceEntities = coordinator.getFamilyContactDetail(mFamilyCallManager.accountId,
                 2, TextUtils.isEmpty(
                         mFamilyCallManager.accountId) ? mFamilyCallManager.readHwAccountId()
                         : mFamilyCallManager.accountId);
@@ -690,12 +690,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      * @param deviceEntities 设备的集合
      * @param callback 回调函数
      */
-    private void doDeleteVoipService(List<DeviceInfo2> deviceEntities, final Callback callback) {
+    private void doDeleteVoipService(List<FamilyDeviceInfo> deviceEntities, final Callback callback) {
         // The app device (type 3) is pulled out of the list first and deleted last, after the
         // other devices have reported or the timeout has passed. findAppDeviceEntity removes it
         // from the caller's list in place. With no other devices left, the app device is deleted
         // straight away and no timer is started.
-        final DeviceInfo2 appDeviceEntity = findAppDeviceEntity(deviceEntities);
+        final FamilyDeviceInfo appDeviceEntity = findAppDeviceEntity(deviceEntities);
         if (deviceEntities.isEmpty()) {
             deleteAppVoipService(appDeviceEntity, callback);
             return;
@@ -743,7 +743,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 deleteAppVoipService(appDeviceEntity, callback);
             }
         };
-        for (DeviceInfo2 deviceEntity : deviceEntities) {
+        for (FamilyDeviceInfo deviceEntity : deviceEntities) {
             deleteDeviceEntity(deviceEntity, response);
         }
     }
@@ -754,7 +754,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      * @param appDeviceEntity app的设备
      * @param callback 回调函数
      */
-    private void deleteAppVoipService(DeviceInfo2 appDeviceEntity, final Callback callback) {
+    private void deleteAppVoipService(FamilyDeviceInfo appDeviceEntity, final Callback callback) {
         // Whatever status the app device deletion reports, the family database is cleared and
         // JavaScript is answered with 200.
         deleteDeviceEntity(appDeviceEntity, new BatchResponseCollector() {
@@ -832,14 +832,14 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      * @param deviceEntities 设备的集合
      * @return app设备
      */
-    private DeviceInfo2 findAppDeviceEntity(List<DeviceInfo2> deviceEntities) {
+    private FamilyDeviceInfo findAppDeviceEntity(List<FamilyDeviceInfo> deviceEntities) {
         // Returns null for a null or empty list, or when no device has type 3. Only the first type
         // 3 device is taken, and it is removed from the list passed in.
         if (deviceEntities == null || deviceEntities.isEmpty()) {
             return null;
         }
-        DeviceInfo2 appDevice = null;
-        for (DeviceInfo2 device : deviceEntities) {
+        FamilyDeviceInfo appDevice = null;
+        for (FamilyDeviceInfo device : deviceEntities) {
             if (device == null) {
                 continue;
             }
@@ -866,7 +866,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         Logger2.infoLog(TAG, "deleteDeviceVoipService deviceId:", CommonUtil.maskTail(deviceId));
-        DeviceInfo2 deviceEntity =
+        FamilyDeviceInfo deviceEntity =
                 mFamilyCallManager.familyCallCoordinator.getLocalDeviceEntity(deviceId);
         // A device unknown to the coordinator is answered as already deleted (200).
         if (deviceEntity == null) {
@@ -884,7 +884,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      * @param deviceEntity 要删除的设备
      * @param response 对应设备响应JS接口的回调
      */
-    private void deleteDeviceEntity(DeviceInfo2 deviceEntity, BatchResponseCollector response) {
+    private void deleteDeviceEntity(FamilyDeviceInfo deviceEntity, BatchResponseCollector response) {
         // Null devices and device types other than 3 and 4 are reported as 200. A batch that
         // expects one report per device is then not left short.
         if (deviceEntity == null) {
@@ -1087,7 +1087,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             callback.invoke(INVOKE_DEFAULT_VALUE);
             return;
         }
-        DeviceInfo2 localContact =
+        FamilyDeviceInfo localContact =
                 mFamilyCallManager.familyCallCoordinator.getLocalDeviceEntity(deviceIdString);
         if (localContact != null) {
             callback.invoke(VoipCallHelper.toStringSafe(localContact));
@@ -1584,7 +1584,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             case 0:
                 FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(
                         coordinator.settings.accountId);
-                DeviceInfo2 deviceInfo = coordinator.getLocalDeviceEntity(coordinator.settings.accountId);
+                FamilyDeviceInfo deviceInfo = coordinator.getLocalDeviceEntity(coordinator.settings.accountId);
                 if (familyCallDevice == null || deviceInfo == null || !familyCallDevice.isReady()) {
                     // When the app device or its info is missing, or the device is not ready, the
                     // permit is only stored locally. Success (200) is answered without updating
@@ -1626,7 +1626,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     } else {
                         bindingDevice = null;
                     }
-                    DeviceInfo2 bindingDeviceInfo = numberManager.contactService.getLocalDeviceEntity(accountId);
+                    FamilyDeviceInfo bindingDeviceInfo = numberManager.contactService.getLocalDeviceEntity(accountId);
                     if (bindingDevice != null && bindingDeviceInfo != null) {
                         BatchResponseCollector numberCallback =
                                 new ContactNumberCallback(numberManager, adapter, bindingNumber);

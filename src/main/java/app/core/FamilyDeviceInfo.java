@@ -8,8 +8,8 @@ import com.google.gson.annotations.SerializedName;
  * Device record serialized with Gson. The SerializedName values are the JSON keys and must stay
  * unchanged for stored or exchanged data to keep parsing.
  */
-public class DeviceInfo2 {
-    private static final String TAG = DeviceInfo2.class.getSimpleName();
+public class FamilyDeviceInfo {
+    private static final String TAG = FamilyDeviceInfo.class.getSimpleName();
 
     @SerializedName("userName")
     public String userName;
