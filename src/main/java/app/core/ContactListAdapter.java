@@ -238,7 +238,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Button sureButton = dialogView.findViewById(R.id.sure);
         // The dialog is shown full width at the bottom, lifted 8 dp above the edge.
         Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-        cancelButton.setOnClickListener(new DialogDismissListener2(activity, dialog));
+        cancelButton.setOnClickListener(new CancelAddDialogListener(activity, dialog));
         sureButton.setOnClickListener(new ContactConfirmListener(activity, contact, editText, errorMessage, dialog));
         dialog.setOnDismissListener(dismissed -> ContactActivity.resetClicking(activity));
         editText.addTextChangedListener(activity.new SearchTextWatcher(errorMessage));

@@ -8,11 +8,11 @@ import com.huawei.call.contactview.ContactActivity;
 /**
  * The clicked view is ignored. A click dismisses the held dialog through the activity.
  */
-final class DialogDismissListener2 implements View.OnClickListener {
+final class CancelAddDialogListener implements View.OnClickListener {
     private final Dialog dialog;
     private final ContactActivity activity;
 
-    public DialogDismissListener2(ContactActivity activity, Dialog dialog) {
+    public CancelAddDialogListener(ContactActivity activity, Dialog dialog) {
         this.dialog = dialog;
         this.activity = activity;
     }
