@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import app.core.CallAdapter;
 import app.core.CallbackHolder;
-import app.core.DialogFactory2;
+import app.core.NetworkConfigDialogFactory;
 import app.core.ErrorResponse;
 import app.core.EventCallback;
 import app.core.HmsLoginManager;
@@ -24,7 +24,7 @@ import app.core.Logger2;
 import app.core.SignOutHelper;
 import app.core.SiteListPreferences;
 
-final class MainActivity$7 implements DialogFactory2.ActionListener {
+final class MainActivity$7 implements NetworkConfigDialogFactory.ActionListener {
     final MainActivity val$activity;
 
     MainActivity$7(MainActivity paramMainActivity) {

@@ -106,7 +106,7 @@ import app.core.DeviceInfoResponse;
 import app.core.DeviceMessage;
 import app.core.DeviceMatcher;
 import app.core.DeviceScanCallback;
-import app.core.DialogFactory2;
+import app.core.NetworkConfigDialogFactory;
 import app.core.DomainsConfigManager;
 import app.core.EventBus;
 import app.core.FamilyCallManager3;
@@ -2041,9 +2041,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             dialogParams.message = activity.getString(R.string.child_account_login_message);
             dialogParams.positiveText = activity.getString(R.string.child_account_login_switch);
             dialogParams.negativeText = activity.getString(R.string.child_account_login_cancel);
-            DialogFactory2.ActionListener choice = new MainActivity$7(activity);
-            Dialog dialog = DialogFactory2.createDialog(activity, dialogParams, (d, which) -> {
-                if (which == DialogFactory2.RESULT_POSITIVE) {
+            NetworkConfigDialogFactory.ActionListener choice = new MainActivity$7(activity);
+            Dialog dialog = NetworkConfigDialogFactory.createDialog(activity, dialogParams, (d, which) -> {
+                if (which == NetworkConfigDialogFactory.RESULT_POSITIVE) {
                     choice.onConfirm();
                 } else {
                     choice.onCancel();

@@ -44,7 +44,7 @@ import app.core.AddDeviceScanRefreshTask;
 import app.core.AppSettingsHelper;
 import app.core.BleScanManager;
 import app.core.DeviceScanCallback;
-import app.core.DialogFactory2;
+import app.core.NetworkConfigDialogFactory;
 import app.core.EventBus;
 import app.core.HmsLoginManager;
 import app.core.JsonUtils;
@@ -114,7 +114,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     /**
      * 打开WLAN设置弹窗的回调
      */
-    private DialogFactory2.DialogCallback wifiSettingCallback = new DialogFactory2.DialogCallback() {
+    private NetworkConfigDialogFactory.DialogCallback wifiSettingCallback = new NetworkConfigDialogFactory.DialogCallback() {
         @Override
         public final void onConfirm() {
             NetworkUtils2.openWifiSettings(AddDeviceScanActivity.this);
@@ -248,7 +248,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         } else if (WifiUtils2.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this)) {
             Logger2.infoLog(TAG, new Object[]{"ap is useful"});
         } else {
-            DialogFactory2.showWifiSettingDialog(this, wifiSettingCallback);
+            NetworkConfigDialogFactory.showWifiSettingDialog(this, wifiSettingCallback);
         }
 
         initData(savedInstanceState);
@@ -318,7 +318,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         }
 
         if (!locationEnable) {
-            DialogFactory2.DialogCallback alertDialogCallback = new DialogFactory2.DialogCallback() {
+            NetworkConfigDialogFactory.DialogCallback alertDialogCallback = new NetworkConfigDialogFactory.DialogCallback() {
                 @Override
                 public final void onConfirm() {
                     Intent openLocation = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -341,7 +341,7 @@ public class AddDeviceScanActivity extends NetworkActivity
             alertDialogParams.negativeText = getString(R.string.IDS_network_config_do_not_open_location);
             alertDialogParams.positiveText = getString(R.string.IDS_network_config_open_location_switch);
             alertDialogParams.tipText = getString(R.string.IDS_network_config_open_location_dialog_tip);
-            DialogFactory2.showAlertDialog(this, alertDialogParams, alertDialogCallback);
+            NetworkConfigDialogFactory.showAlertDialog(this, alertDialogParams, alertDialogCallback);
         }
     }
 
@@ -391,7 +391,7 @@ public class AddDeviceScanActivity extends NetworkActivity
             scanCallback = null;
             openOuthActivity(this, hoder.deviceInfo, true);
         } else {
-            DialogFactory2.showWifiSettingDialog(this, wifiSettingCallback);
+            NetworkConfigDialogFactory.showWifiSettingDialog(this, wifiSettingCallback);
         }
     }
 

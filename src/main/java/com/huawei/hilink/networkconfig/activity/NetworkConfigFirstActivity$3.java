@@ -2,9 +2,9 @@ package com.huawei.hilink.networkconfig.activity;
 
 import android.content.Intent;
 
-import app.core.DialogFactory2;
+import app.core.NetworkConfigDialogFactory;
 
-final class NetworkConfigFirstActivity$3 implements DialogFactory2.DialogCallback {
+final class NetworkConfigFirstActivity$3 implements NetworkConfigDialogFactory.DialogCallback {
     final NetworkConfigFirstActivity activity;
 
     NetworkConfigFirstActivity$3(NetworkConfigFirstActivity activity) {

@@ -1,8 +1,8 @@
 package com.huawei.hilink.networkconfig.activity;
 
-import app.core.DialogFactory2;
+import app.core.NetworkConfigDialogFactory;
 
-final class NetworkConfigFirstActivity$4 implements DialogFactory2.DialogCallback {
+final class NetworkConfigFirstActivity$4 implements NetworkConfigDialogFactory.DialogCallback {
     final NetworkConfigFirstActivity activity;
 
     NetworkConfigFirstActivity$4(NetworkConfigFirstActivity activity) {

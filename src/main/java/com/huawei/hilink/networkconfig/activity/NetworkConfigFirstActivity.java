@@ -93,7 +93,7 @@ import app.core.HomeApi;
 import app.core.WifiPsdUtils;
 import app.core.StereoManager;
 import app.core.StereoCallbackWrapper;
-import app.core.DialogFactory2;
+import app.core.NetworkConfigDialogFactory;
 import app.core.BridgeManager;
 import app.core.HiAnalyticsHelper;
 import app.core.HmsLoginManager;
@@ -528,7 +528,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             radioItemState.negativeText = getString(R.string.IDS_network_config_back_dialog_no);
             radioItemState.positiveText = getString(R.string.IDS_network_config_back_dialog_yes);
             if (!isDestroyed() && !isFinishing()) {
-                backTipDialog = DialogFactory2.createDialog(this, radioItemState,
+                backTipDialog = NetworkConfigDialogFactory.createDialog(this, radioItemState,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int result) {
@@ -1049,7 +1049,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                         radioItemState.positiveText =
                                 activity.getString(R.string.IDS_network_config_connect_dns_error_positive);
                         if (!activity.isDestroyed() && !activity.isFinishing()) {
-                            activity.dnsErrorDialog = DialogFactory2.createDialog(activity, radioItemState,
+                            activity.dnsErrorDialog = NetworkConfigDialogFactory.createDialog(activity, radioItemState,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int result) {

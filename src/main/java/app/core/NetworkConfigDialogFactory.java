@@ -11,8 +11,8 @@ import com.huawei.hilink.networkconfig.R;
  * The add-speaker screens' two-button dialogs, built from a RadioItemState (title, message, button
  * texts, cancelable).
  */
-public final class DialogFactory2 {
-    private static final String TAG = DialogFactory2.class.getSimpleName();
+public final class NetworkConfigDialogFactory {
+    private static final String TAG = NetworkConfigDialogFactory.class.getSimpleName();
 
     /**
      * The result a createDialog listener gets for the positive button; the negative one gives 0.
@@ -21,7 +21,7 @@ public final class DialogFactory2 {
 
     private static final int RESULT_NEGATIVE = 0;
 
-    private DialogFactory2() {
+    private NetworkConfigDialogFactory() {
     }
 
     /**
