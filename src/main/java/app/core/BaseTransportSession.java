@@ -50,7 +50,7 @@ public abstract class BaseTransportSession implements ChannelListener {
     private void reportError(int errorCode) {
         // Sends {"message":32896,"payload":{"errorCode":n}} to the sender. It then aborts with the
         // same code even if building the JSON failed.
-        ErrorReporter2.debug();
+        CallSiteLogger.debug();
         try {
             JSONObject errorCodeJson = new JSONObject();
             errorCodeJson.put("errorCode", errorCode);
@@ -59,9 +59,9 @@ public abstract class BaseTransportSession implements ChannelListener {
             outMsg.put("message", 32896);
             outMsg.put("payload", errorCodeJson);
             sender.send(requestId, ByteUtils.utf8Bytes(outMsg.toString()));
-            ErrorReporter2.info();
+            CallSiteLogger.info();
         } catch (JSONException e) {
-            ErrorReporter2.error();
+            CallSiteLogger.error();
         }
         abort(errorCode);
     }
@@ -73,11 +73,11 @@ public abstract class BaseTransportSession implements ChannelListener {
      * @param response response
      */
     public final void handleResponse(@NonNull JSONObject response) {
-        ErrorReporter2.debug();
+        CallSiteLogger.debug();
         // Responses that arrive after the session finished or aborted are dropped.
         if (state.isAborted() || state.isFinished()) {
-            ErrorReporter2.warn();
-            ErrorReporter2.debug();
+            CallSiteLogger.warn();
+            CallSiteLogger.debug();
             if (state.isFinished() || state.isAborted()) {
                 return;
             }
@@ -86,8 +86,8 @@ public abstract class BaseTransportSession implements ChannelListener {
         }
 
         if (pendingTasks.isEmpty()) {
-            ErrorReporter2.error();
-            ErrorReporter2.debug();
+            CallSiteLogger.error();
+            CallSiteLogger.debug();
             if (state.isFinished() || state.isAborted()) {
                 return;
             }
@@ -97,9 +97,9 @@ public abstract class BaseTransportSession implements ChannelListener {
 
         // The head task handles the response but stays queued. Only onBytes removes tasks.
         currentTask = pendingTasks.get(0);
-        ErrorReporter2.info();
+        CallSiteLogger.info();
         if (currentTask == null) {
-            ErrorReporter2.error();
+            CallSiteLogger.error();
             reportError(1);
             return;
         }
@@ -107,7 +107,7 @@ public abstract class BaseTransportSession implements ChannelListener {
             currentTask.onResponse(response);
         } catch (CodedException e) {
             e.getMessage();
-            ErrorReporter2.error();
+            CallSiteLogger.error();
             reportError(e.errorCode);
         }
     }
@@ -116,7 +116,7 @@ public abstract class BaseTransportSession implements ChannelListener {
      * Cancels the session and reports the cancellation
      */
     public final void cancel() {
-        ErrorReporter2.debug();
+        CallSiteLogger.debug();
         // An ended session is left alone. Otherwise it is marked aborted and -2147483646 is
         // reported to the sender.
         if (state.isFinished() || state.isAborted()) {
@@ -136,11 +136,11 @@ public abstract class BaseTransportSession implements ChannelListener {
         if (!TextUtils.isEmpty(requestId)) {
             registry.tasks.remove(requestId);
         }
-        ErrorReporter2.debug();
+        CallSiteLogger.debug();
     }
 
     private void abort(int error) {
-        ErrorReporter2.error();
+        CallSiteLogger.error();
         state.markAborted();
         timeoutTask.cancel();
         timer.cancel();
@@ -152,30 +152,30 @@ public abstract class BaseTransportSession implements ChannelListener {
             registry.tasks.remove(requestId);
         }
         sender.onComplete(requestId, error, new byte[]{});
-        ErrorReporter2.error();
+        CallSiteLogger.error();
     }
 
     /**
      * Executes the first pending task
      */
     public final void sendNext() {
-        ErrorReporter2.debug();
+        CallSiteLogger.debug();
         boolean isEmpty = pendingTasks.isEmpty();
         if (isEmpty) {
-            ErrorReporter2.error();
+            CallSiteLogger.error();
             return;
         }
         // The head is executed but not removed, and state advances only if execute didn't throw.
         currentTask = pendingTasks.get(0);
         if (currentTask == null) {
-            ErrorReporter2.error();
+            CallSiteLogger.error();
             return;
         }
         try {
             currentTask.execute();
         } catch (CodedException e) {
             e.getMessage();
-            ErrorReporter2.error();
+            CallSiteLogger.error();
             abort(e.errorCode);
             return;
         }
@@ -184,7 +184,7 @@ public abstract class BaseTransportSession implements ChannelListener {
 
     @Override
     public final void onResult(int errCode) {
-        ErrorReporter2.debug();
+        CallSiteLogger.debug();
         if (state.isFinished() || state.isAborted()) {
             return;
         }
@@ -193,7 +193,7 @@ public abstract class BaseTransportSession implements ChannelListener {
 
     @Override
     public final synchronized void onBytes(@NonNull byte[] buffer) {
-        ErrorReporter2.debug();
+        CallSiteLogger.debug();
         if (state.isFinished() || state.isAborted()) {
             return;
         }
@@ -216,12 +216,12 @@ public abstract class BaseTransportSession implements ChannelListener {
             state.advance();
             Object[] args = new Object[1];
             args[0] = state.getStatus();
-            ErrorReporter2.info();
-            ErrorReporter2.debug();
+            CallSiteLogger.info();
+            CallSiteLogger.debug();
             timeoutTask.cancel();
             timer.cancel();
             sender.onComplete(requestId, 0, buffer);
-            ErrorReporter2.info();
+            CallSiteLogger.info();
             TaskRegistry registry = TaskRegistry.getInstance();
             if (!TextUtils.isEmpty(requestId)) {
                 registry.tasks.remove(requestId);
@@ -266,7 +266,7 @@ public abstract class BaseTransportSession implements ChannelListener {
 
         @Override
         public void run() {
-            ErrorReporter2.debug();
+            CallSiteLogger.debug();
             // Runs on the Timer thread and leaves an ended session alone. Otherwise it aborts and
             // reports -268435453.
             synchronized (BaseTransportSession.this) {
@@ -284,7 +284,7 @@ public abstract class BaseTransportSession implements ChannelListener {
                 }
                 sender.onComplete(requestId, -268435453, new byte[]{});
             }
-            ErrorReporter2.debug();
+            CallSiteLogger.debug();
         }
     }
 }

@@ -70,16 +70,16 @@ public final class Frame extends RequestTask {
 
                     // The peer's public key size selects the PAKE group
                     if (peerPublicKey.length <= 256) {
-                        ErrorReporter2.reportOk();
+                        CallSiteLogger.reportOk();
                         // For example, a 256-byte key picks PAKE_256, a 300-byte key PAKE_384, and
                         // a 385-byte key is rejected. The group is set here, ahead of
                         // computeSharedSecret and deriveKeys below.
                         this.pakeEngine.configure(PakeVariant.PAKE_256);
                     } else if (peerPublicKey.length <= 384) {
-                        ErrorReporter2.reportOk();
+                        CallSiteLogger.reportOk();
                         this.pakeEngine.configure(PakeVariant.PAKE_384);
                     } else {
-                        ErrorReporter2.reportFailure();
+                        CallSiteLogger.reportFailure();
                         throw new CodedException(
                                 -268435445,
                                 "peer public param invalid"
@@ -200,7 +200,7 @@ public final class Frame extends RequestTask {
             case 32896: {
                 // The peer reports an error
                 if (data == null) {
-                    ErrorReporter2.reportFailure();
+                    CallSiteLogger.reportFailure();
                     // A missing payload is reported with the generic bad-payload code.
                     this.listener.onResult(-268435445);
                     break;
@@ -210,11 +210,11 @@ public final class Frame extends RequestTask {
                     errorCode = data.getInt("errorCode");
                 } catch (JSONException e) {
                     // No error reported in confirm data.
-                    ErrorReporter2.reportFailure();
+                    CallSiteLogger.reportFailure();
                     // Without an errorCode the listener is not notified at all.
                     break;
                 }
-                ErrorReporter2.reportOk();
+                CallSiteLogger.reportOk();
                 // Peer codes are tagged by OR-ing in 0xf000000, so 5 becomes 0x0F000005.
                 this.listener.onResult(errorCode | 0xf000000);
                 break;
@@ -385,7 +385,7 @@ public final class Frame extends RequestTask {
                         this.sessionKeyLength
                 );
             } else {
-                ErrorReporter2.reportFailure();
+                CallSiteLogger.reportFailure();
             }
         } catch (InvalidKeyException | NoSuchAlgorithmException e) {
             throw new CodedException(

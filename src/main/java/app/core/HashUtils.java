@@ -11,7 +11,7 @@ import java.security.NoSuchAlgorithmException;
 public final class HashUtils {
     public static byte[] sha256(String text) {
         if (text == null) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             return new byte[0];
         }
 
@@ -22,7 +22,7 @@ public final class HashUtils {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             result = digest.digest(bytes);
         } catch (NoSuchAlgorithmException e) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             result = new byte[0];
         }
         return result;

@@ -29,7 +29,7 @@ final class NegotiationSessionCallback implements SessionCallback {
             callback.onResponse(message);
             return true;
         } catch (JSONException e) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             return false;
         }
     }

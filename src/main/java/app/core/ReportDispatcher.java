@@ -32,10 +32,10 @@ public final class ReportDispatcher {
      * report a event.
      */
     public static void reportEvent(RequestHolder requestHolder, JSONObject jsonObject) {
-        ErrorReporter2.logTrace();
+        CallSiteLogger.logTrace();
         // isValid also writes the request record as a side effect when it passes.
         if (!isValid(requestHolder) || jsonObject == null) {
-            ErrorReporter2.logError();
+            CallSiteLogger.logError();
             return;
         }
         String name = requestHolder.name;
@@ -43,10 +43,10 @@ public final class ReportDispatcher {
         BaseTransportSession baseTransportSession = TextUtils.isEmpty(name) ? null : taskRegistry.tasks.get(name);
         // Responses for unknown, closed or finished sessions are dropped with a warning.
         if (baseTransportSession == null || baseTransportSession.getState().isClosed() || baseTransportSession.getState().isDone()) {
-            ErrorReporter2.reportWarning();
+            CallSiteLogger.reportWarning();
             return;
         }
-        ErrorReporter2.logTrace();
+        CallSiteLogger.logTrace();
         baseTransportSession.handleResponse(jsonObject);
     }
 
@@ -56,7 +56,7 @@ public final class ReportDispatcher {
      */
     public static int startTask(String name) {
         if (TextUtils.isEmpty(name)) {
-            ErrorReporter2.logError();
+            CallSiteLogger.logError();
             // Returns -268435455 for an empty name and -2147483645 when no session is registered.
             return -268435455;
         } else {
@@ -100,16 +100,16 @@ public final class ReportDispatcher {
                         writeRecord(requestHolder);
                         return true;
                     } else {
-                        ErrorReporter2.logError();
+                        CallSiteLogger.logError();
                         return false;
                     }
                 } else {
-                    ErrorReporter2.logError();
+                    CallSiteLogger.logError();
                     return false;
                 }
             } else {
                 request = false;
-                ErrorReporter2.logError();
+                CallSiteLogger.logError();
             }
         }
 
@@ -120,7 +120,7 @@ public final class ReportDispatcher {
         RecordWriter.write(requestHolder.name);
         RecordWriter.write(ByteUtils.toHex(requestHolder.getRequestBody()));
         RecordWriter.write(ByteUtils.toHex(requestHolder.getResponseBody()));
-        ErrorReporter2.logTrace();
+        CallSiteLogger.logTrace();
     }
 
     public static ReportDispatcher getInstance() {

@@ -134,7 +134,7 @@ public abstract class RequestTask {
         String peerVersion = version.optString("currentVersion");
         List<String> supported = ProtocolVersions.supportedVersions;
         if (supported != null && !supported.contains(peerVersion)) {
-            ErrorReporter2.reportFailure();
+            CallSiteLogger.reportFailure();
             throw new CodedException(ERROR_BAD_PAYLOAD, "unsupported version");
         }
     }

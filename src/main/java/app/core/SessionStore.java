@@ -33,7 +33,7 @@ public final class SessionStore {
     boolean canStart(UpgradeCallback negotiateCallback) {
         synchronized (lock) {
             if (!active || session == null) {
-                ErrorReporter2.report();
+                CallSiteLogger.report();
                 return false;
             }
             if (negotiateCallback != null) {

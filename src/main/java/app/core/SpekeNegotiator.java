@@ -28,16 +28,16 @@ public class SpekeNegotiator {
         defaultPolicy.maxRetries = 5;
         defaultPolicy.retryIntervalMillis = 1000L;
         RetryPolicy policy = defaultPolicy;
-        ErrorReporter2.trace();
+        CallSiteLogger.trace();
         // No session is begun if the built identity has no value or no scope. The error is
         // reported and the store is left as it was.
         if (TextUtils.isEmpty(identity.value) || identity.scope == null) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             return;
         }
         SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
         sessionStore.begin(identity, policy);
-        ErrorReporter2.trace();
+        CallSiteLogger.trace();
     }
 
     /**
@@ -52,19 +52,19 @@ public class SpekeNegotiator {
             return "";
         }
         if (TextUtils.isEmpty(pinCode)) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             callback.onError(new CodedException(-268435455, "pinCode is empty"));
             return "";
         }
         if (TextUtils.isEmpty(info)) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             callback.onError(new CodedException(-268435455, "deviceId is empty"));
             return "";
         }
         TypedValue identity = new TypedValue(info, IdentityType.DEVICE);
         SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
         if (TextUtils.isEmpty(pinCode)) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             callback.onError(new CodedException(-268435455, "invalid param"));
             return "";
         }
@@ -82,7 +82,7 @@ public class SpekeNegotiator {
             request.request.setRequestBody(identity.toBytes());
             request.request.statusCode = (identity.scope == null ? IdentityType.UNKNOWN : identity.scope).code;
             RequestHolder context = request.request;
-            ErrorReporter2.trace();
+            CallSiteLogger.trace();
             if (ReportDispatcher.isValid(context) && !TextUtils.isEmpty(pinCode)) {
                 String contextName = context.name;
                 TaskRegistry taskList = TaskRegistry.getInstance();
@@ -93,7 +93,7 @@ public class SpekeNegotiator {
                 // A context whose name is already registered is rejected before any new task is
                 // built.
                 if (isRequestIdExist) {
-                    ErrorReporter2.report();
+                    CallSiteLogger.report();
                     errorCode = -2147483647;
                 } else {
                     // if not exist then pending in queue
@@ -126,10 +126,10 @@ public class SpekeNegotiator {
                             pendingTask.sendNext();
                         }
                     }
-                    ErrorReporter2.report();
+                    CallSiteLogger.report();
                 }
             } else {
-                ErrorReporter2.report();
+                CallSiteLogger.report();
             }
             if (errorCode != -2147483642) {
                 callback.onError(new CodedException(errorCode, "start request error"));
@@ -150,7 +150,7 @@ public class SpekeNegotiator {
             isDeviceIdExist = identity.scope != null;
         }
         if (!isDeviceIdExist) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             return;
         }
         SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
@@ -159,7 +159,7 @@ public class SpekeNegotiator {
         try {
             sessionId = payload.json.getString("sessionId");
         } catch (JSONException e) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             sessionId = "";
         }
         // The callback stored in the session store is used here, since the incoming message
@@ -178,7 +178,7 @@ public class SpekeNegotiator {
             try {
                 securityData = payload.json.getJSONObject("securityData");
             } catch (JSONException e) {
-                ErrorReporter2.report();
+                CallSiteLogger.report();
             }
             ReportDispatcher.reportEvent(context, securityData);
         }
@@ -194,12 +194,12 @@ public class SpekeNegotiator {
             return false;
         }
         if (TextUtils.isEmpty(requestId)) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
         } else {
             SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
             if (sessionStore.canStart(null)) {
                 int ret = ReportDispatcher.startTask(requestId);
-                ErrorReporter2.trace();
+                CallSiteLogger.trace();
                 if (ret == 0) {
                     return true;
                 }

@@ -46,7 +46,7 @@ public final class TypedValue {
                 return HashUtils.sha256(value);
             // An unexpected scope is reported, then falls back to UTF-8 bytes like DEVICE.
             default:
-                ErrorReporter2.report();
+                CallSiteLogger.report();
                 return value.getBytes(StandardCharsets.UTF_8);
         }
     }

@@ -47,7 +47,7 @@ public final class VersionSupportInfo {
     public VersionSupportInfo(@NonNull JSONObject stringObj) {
         // Despite @NonNull, a null object is reported and leaves every field null.
         if (stringObj == null) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             return;
         }
 
@@ -57,7 +57,7 @@ public final class VersionSupportInfo {
             this.currentVersion = stringObj.getString("currentVersion");
             this.minVersion = stringObj.getString("minVersion");
         } catch (JSONException exception) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
         }
 
         try {
@@ -66,14 +66,14 @@ public final class VersionSupportInfo {
             this.supportVersions = new ArrayList<>(1);
             JSONArray tmpSupportVersions = stringObj.getJSONArray("supportVersions");
             if (tmpSupportVersions == null) {
-                ErrorReporter2.report();
+                CallSiteLogger.report();
                 return;
             }
             for (int i = 0; i < tmpSupportVersions.length(); i++) {
                 this.supportVersions.add(tmpSupportVersions.getString(i));
             }
         } catch (JSONException exception) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
         }
     }
 
@@ -90,7 +90,7 @@ public final class VersionSupportInfo {
             result.put("currentVersion", this.currentVersion);
             result.put("minVersion", this.minVersion);
         } catch (JSONException exception) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
         }
         return result;
     }

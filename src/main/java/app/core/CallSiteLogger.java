@@ -7,10 +7,10 @@ import android.util.Log;
  * from (class, method and line) to the log at its level; the report and failure calls log as
  * errors, the ok calls as info.
  */
-public final class ErrorReporter2 {
+public final class CallSiteLogger {
     private static final String TAG = "ErrorReporter";
 
-    private ErrorReporter2() {
+    private CallSiteLogger() {
     }
 
     private static String callSite() {
