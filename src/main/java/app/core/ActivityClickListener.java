@@ -9,9 +9,9 @@ import android.view.View;
 final class ActivityClickListener implements View.OnClickListener {
     private final Activity activity;
 
-    private final EventCallback2 controller;
+    private final UpgradeEventCallback controller;
 
-    public ActivityClickListener(EventCallback2 controller, Activity activity) {
+    public ActivityClickListener(UpgradeEventCallback controller, Activity activity) {
         this.controller = controller;
         this.activity = activity;
     }

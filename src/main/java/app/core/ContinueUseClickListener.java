@@ -5,9 +5,9 @@ import android.view.View;
 
 final class ContinueUseClickListener implements View.OnClickListener {
     private final Activity activity;
-    private final EventCallback2 upgradeCallback;
+    private final UpgradeEventCallback upgradeCallback;
 
-    public ContinueUseClickListener(EventCallback2 callback, Activity activity) {
+    public ContinueUseClickListener(UpgradeEventCallback callback, Activity activity) {
         this.upgradeCallback = callback;
         this.activity = activity;
     }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Log Request Forwarder
  */
-final class LogForwarder implements EventCallback2 {
+final class LogForwarder implements UpgradeEventCallback {
     /**
      * Stateless adapter: every event goes unchanged to ApkUpgradeManager.onDownloadStatus.
      */

@@ -66,7 +66,7 @@ public class UpgradeDialogs {
      * finishing activity is ignored too. The cancel button maps to handleContinueUse.
      */
     public static void showFileErrorDialog(int messageRes,
-                                                EventCallback2 clickListener, Activity activity) {
+                                                UpgradeEventCallback clickListener, Activity activity) {
         if (activity == null || activity.isFinishing()) {
             Logger2.warnLog(logTag, "NetworkWarningDialog parameters illegal");
             return;
@@ -110,7 +110,7 @@ public class UpgradeDialogs {
         }
     }
 
-    static void handleContinueUse(EventCallback2 clickListener, Activity activity) {
+    static void handleContinueUse(UpgradeEventCallback clickListener, Activity activity) {
         // The callback runs before dismissal and outside the lock. clickListener and activity must
         // be non-null. The dialog reference is not cleared after dismiss.
         clickListener.onEvent(1102, activity.getString(R.string.update_upgrade_continue_use), null);
@@ -121,7 +121,7 @@ public class UpgradeDialogs {
         }
     }
 
-    static void handleConfirm(EventCallback2 clickListener, Activity activity) {
+    static void handleConfirm(UpgradeEventCallback clickListener, Activity activity) {
         // Same flow as handleContinueUse, but reports event 1101.
         clickListener.onEvent(1101, activity.getString(R.string.update_upgrade_click_confirm), null);
         synchronized (dialogLock) {

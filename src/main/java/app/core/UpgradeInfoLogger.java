@@ -5,7 +5,7 @@ import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 /**
  * Upgrade info logger
  */
-final class UpgradeInfoLogger implements EventCallback2 {
+final class UpgradeInfoLogger implements UpgradeEventCallback {
     private final ApkUpgradeInfo upgradeInfo;
 
     public UpgradeInfoLogger(ApkUpgradeInfo apkUpgradeInfo) {
