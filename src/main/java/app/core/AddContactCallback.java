@@ -3,28 +3,28 @@ package app.core;
 /**
  * 添加联系人的回调处理类
  *
- * @see FamilyCallManager2
+ * @see FamilyCallCoordinator
  */
 final class AddContactCallback extends BatchResponseCollector {
 
-    final FamilyCallManager2 manager;
+    final FamilyCallCoordinator manager;
     final BatchResponseCollector callback;
 
-    AddContactCallback(FamilyCallManager2 manager, BatchResponseCollector callback) {
+    AddContactCallback(FamilyCallCoordinator manager, BatchResponseCollector callback) {
         this.manager = manager;
         this.callback = callback;
     }
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "addContact statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "addContact statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, data);
         TaskExecutor.execute(new IndexedRunnable(this, code));
     }
 
     static void onAddContactResult(AddContactCallback addCallback, int code) {
         if (code == 200) {
-            FamilyCallManager2.refreshContactRemoteDevice(addCallback.manager);
+            FamilyCallCoordinator.refreshContactRemoteDevice(addCallback.manager);
         }
     }
 }

@@ -1,19 +1,19 @@
 package app.core;
 
 /**
- * Defers aging to FamilyCallManager2.runAging, using the aging time fixed at construction.
+ * Defers aging to FamilyCallCoordinator.runAging, using the aging time fixed at construction.
  */
 final class AgingTask implements Runnable {
     private final long agingTime;
-    private final FamilyCallManager2 scheduler;
+    private final FamilyCallCoordinator scheduler;
 
-    public AgingTask(FamilyCallManager2 scheduler, long agingTime) {
+    public AgingTask(FamilyCallCoordinator scheduler, long agingTime) {
         this.scheduler = scheduler;
         this.agingTime = agingTime;
     }
 
     @Override
     public final void run() {
-        FamilyCallManager2.onQueryCallLogFinished(this.scheduler, this.agingTime);
+        FamilyCallCoordinator.onQueryCallLogFinished(this.scheduler, this.agingTime);
     }
 }

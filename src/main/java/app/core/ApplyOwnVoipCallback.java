@@ -6,15 +6,15 @@ package app.core;
  * 申请成功后初始化该设备的联系人管理
  * </p>
  *
- * @see FamilyCallManager2
+ * @see FamilyCallCoordinator
  */
 public final class ApplyOwnVoipCallback extends BatchResponseCollector {
 
-    final FamilyCallManager2 manager;
+    final FamilyCallCoordinator manager;
     final FamilyCallDevice device;
     final BatchResponseCollector callback;
 
-    public ApplyOwnVoipCallback(FamilyCallManager2 manager, FamilyCallDevice device, BatchResponseCollector callback) {
+    public ApplyOwnVoipCallback(FamilyCallCoordinator manager, FamilyCallDevice device, BatchResponseCollector callback) {
         this.manager = manager;
         this.device = device;
         this.callback = callback;
@@ -22,7 +22,7 @@ public final class ApplyOwnVoipCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "applyOwnVoip response deviceId:%{public}s statusCode:%{public}d", VoipCallHelper.maskPhoneNumber(this.device.deviceId), code);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip response deviceId:%{public}s statusCode:%{public}d", VoipCallHelper.maskPhoneNumber(this.device.deviceId), code);
         callback.onBatchCallCallback(code, null);
         if ((this.manager.settings.accountType == 1) && code == 200) {
             this.manager.initContactManager(this.device.deviceId, this.device.type);

@@ -6,11 +6,11 @@ package app.core;
  * */
 public final class BuyCallPackageCallback extends BatchResponseCollector {
 
-    final FamilyCallManager2 manager;
+    final FamilyCallCoordinator manager;
     final BatchResponseCollector callback;
     final String packageId;
 
-    public BuyCallPackageCallback(FamilyCallManager2 manager, int count, BatchResponseCollector callback, String packageId) {
+    public BuyCallPackageCallback(FamilyCallCoordinator manager, int count, BatchResponseCollector callback, String packageId) {
         super(count);
         this.manager = manager;
         this.callback = callback;
@@ -19,7 +19,7 @@ public final class BuyCallPackageCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "buyCallPackage:onFamilyCallCallback statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "buyCallPackage:onFamilyCallCallback statusCode:%{public}d", code);
         this.callback.onFamilyCallCallback(code, this.packageId);
     }
 }

@@ -6,14 +6,14 @@ package app.core;
  * 删除成功后保存合并后的通话记录
  * </p>
  *
- * @see FamilyCallManager2
+ * @see FamilyCallCoordinator
  */
 public final class CallLogDeleteCallback extends BatchResponseCollector {
 
-    final FamilyCallManager2 manager;
+    final FamilyCallCoordinator manager;
     final BatchResponseCollector callback;
 
-    public CallLogDeleteCallback(FamilyCallManager2 manager, int count, BatchResponseCollector callback) {
+    public CallLogDeleteCallback(FamilyCallCoordinator manager, int count, BatchResponseCollector callback) {
         super(count);
         this.manager = manager;
         this.callback = callback;
@@ -21,7 +21,7 @@ public final class CallLogDeleteCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "deleteCallLog statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteCallLog statusCode:%{public}d", code);
         if (code == 200) {
             this.manager.callLogRefresher.saveMergedCallLogs();
         }

@@ -3,14 +3,14 @@ package app.core;
 /**
  * 标记通话记录的回调处理类
  *
- * @see FamilyCallManager2
+ * @see FamilyCallCoordinator
  */
 public final class CallLogMarkCallback extends BatchResponseCollector {
 
-    final FamilyCallManager2 manager;
+    final FamilyCallCoordinator manager;
     final BatchResponseCollector callback;
 
-    public CallLogMarkCallback(FamilyCallManager2 manager, int count, BatchResponseCollector callback) {
+    public CallLogMarkCallback(FamilyCallCoordinator manager, int count, BatchResponseCollector callback) {
         super(count);
         this.manager = manager;
         this.callback = callback;
@@ -18,7 +18,7 @@ public final class CallLogMarkCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "markCallLog statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "markCallLog statusCode:%{public}d", code);
         BatchResponseCollector resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.onBatchCallCallback(code, null);

@@ -32,12 +32,12 @@ public class CallLogMerger {
      */
     private static final Object LOCK = new Object();
 
-    public FamilyCallManager2 contactCache = null;
+    public FamilyCallCoordinator contactCache = null;
 
     public FamilyCallManager3 context = null;
 
     public CallLogMerger(@NonNull FamilyCallManager3 context,
-                  @NonNull FamilyCallManager2 callMgr) {
+                  @NonNull FamilyCallCoordinator callMgr) {
         contactCache = callMgr;
         this.context = context;
     }
@@ -172,7 +172,7 @@ public class CallLogMerger {
             return false;
         }
 
-        FamilyCallManager2 callManager = contactCache;
+        FamilyCallCoordinator callManager = contactCache;
         String remotePhoneNumber = log.getRemotePhoneNumber();
         if (callManager.phoneNumberIndex == null) {
             return false;

@@ -45,7 +45,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
         return;
       }
       this.manager.familyCallService.refreshAppId(0);
-      FamilyCallManager2 coordinator = this.manager.familyCallCoordinator;
+      FamilyCallCoordinator coordinator = this.manager.familyCallCoordinator;
       FamilyContactManager contactGroup = coordinator.getContactManager(coordinator.settings.accountId);
       // 2103 is kept when the number check finds every number, or none at all, to be VoIP.
       int i = 2103;

@@ -26,16 +26,16 @@ public class ContactNumberManager {
 
     public FamilyCallManager3 familyContext = null;
 
-    public FamilyCallManager2 contactService = null;
+    public FamilyCallCoordinator contactService = null;
 
     /**
      * constructor
      *
      * @param context   FamilyCallManager3
-     * @param callback   FamilyCallManager2
+     * @param callback   FamilyCallCoordinator
      */
     public ContactNumberManager(@NonNull FamilyCallManager3 context,
-                                @NonNull FamilyCallManager2 callback) {
+                                @NonNull FamilyCallCoordinator callback) {
         familyContext = context;
         contactService = callback;
         numberCache = new ConcurrentHashMap<String, String>(10);
@@ -176,7 +176,7 @@ public class ContactNumberManager {
             }
         };
 
-        Logger2.infoLog(FamilyCallManager2.TAG, "updateContact ");
+        Logger2.infoLog(FamilyCallCoordinator.TAG, "updateContact ");
         FamilyContactManager contactManager = contactService.getContactManager(
                 contactService.settings.accountId);
         if (contactManager == null) {

@@ -6,15 +6,15 @@ package app.core;
  * 更新成功后刷新联系人的远端设备
  * </p>
  *
- * @see FamilyCallManager2
+ * @see FamilyCallCoordinator
  */
 public final class ContactUpdateCallback extends BatchResponseCollector {
 
-    final FamilyCallManager2 manager;
+    final FamilyCallCoordinator manager;
     final BatchResponseCollector callback;
     final Contact contact;
 
-    public ContactUpdateCallback(FamilyCallManager2 manager, BatchResponseCollector callback, Contact contact) {
+    public ContactUpdateCallback(FamilyCallCoordinator manager, BatchResponseCollector callback, Contact contact) {
         this.manager = manager;
         this.callback = callback;
         this.contact = contact;
@@ -22,10 +22,10 @@ public final class ContactUpdateCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "updateContact statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateContact statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, contact);
         if (code == 200) {
-            FamilyCallManager2.refreshContactRemoteDevice(this.manager);
+            FamilyCallCoordinator.refreshContactRemoteDevice(this.manager);
         }
     }
 }

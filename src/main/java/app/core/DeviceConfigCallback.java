@@ -6,23 +6,23 @@ package app.core;
  * 成功时更新本地默认扬声器并通知回调
  * </p>
  *
- * @see FamilyCallManager2
+ * @see FamilyCallCoordinator
  */
 public final class DeviceConfigCallback extends BatchResponseCollector {
 
-    final FamilyCallManager2 manager;
+    final FamilyCallCoordinator manager;
     final BatchResponseCollector callback;
 
-    public DeviceConfigCallback(FamilyCallManager2 manager, BatchResponseCollector callback) {
+    public DeviceConfigCallback(FamilyCallCoordinator manager, BatchResponseCollector callback) {
         this.manager = manager;
         this.callback = callback;
     }
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "updateDefaultSpeaker statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateDefaultSpeaker statusCode:%{public}d", code);
         if (code == 200 && data instanceof String) {
-            Logger2.infoFormatted(FamilyCallManager2.TAG, "setDefaultSpeaker default deviceId:%{public}s", VoipCallHelper.maskPhoneNumber((String) data));
+            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "setDefaultSpeaker default deviceId:%{public}s", VoipCallHelper.maskPhoneNumber((String) data));
             this.manager.defaultSpeaker = (String) data;
         }
 

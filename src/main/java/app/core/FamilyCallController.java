@@ -346,7 +346,7 @@ public class FamilyCallController extends FamilyContactManager {
 
     FamilyCallManager3 callManager;
 
-    FamilyCallManager2 callHelper;
+    FamilyCallCoordinator callHelper;
 
     VoipInitializer requestSender;
 
@@ -380,7 +380,7 @@ public class FamilyCallController extends FamilyContactManager {
      */
     private List<FamilyContactNode> familyContactNodes = null;
 
-    public FamilyCallController(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager3 callManager, FamilyCallManager2 callHelper) {
+    public FamilyCallController(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager3 callManager, FamilyCallCoordinator callHelper) {
         super(deviceId, deviceType, callManager);
         this.callManager = callManager;
         this.callHelper = callHelper;
@@ -492,7 +492,7 @@ public class FamilyCallController extends FamilyContactManager {
                 contact.oldContactFlags = 1;
                 list = this.deviceCache.getDeviceTypeFlags(contact.isLocal, ContactSyncManager.extractFriendVoipAccountId(query.getExtendInfo()));
             } else {
-                FamilyCallManager2 helper = this.callHelper;
+                FamilyCallCoordinator helper = this.callHelper;
                 if (helper != null && helper.isPhoneNumberInPhoneBook(query.getPhoneNumber())) {
                     contact.isContactNumber = true;
                 }
@@ -947,7 +947,7 @@ public class FamilyCallController extends FamilyContactManager {
                         accountRow.clearSenseData();
                     }
                 }
-                FamilyCallManager2 coordinator = voipInitializer.config.familyCallCoordinator;
+                FamilyCallCoordinator coordinator = voipInitializer.config.familyCallCoordinator;
                 // Without a stored policy a default one is built. Vibration is off, protection is
                 // "contacts" when callProtection is 0 and "everyone" otherwise.
                 if (getVoIPEntity.getPolicy() == null && coordinator != null) {
@@ -1052,7 +1052,7 @@ public class FamilyCallController extends FamilyContactManager {
                 modifyDevInfoEntity.setAccountId(accountId);
                 modifyDevInfoEntity.setDeviceId(familyCallDevice.deviceId);
                 modifyDevInfoEntity.setDeviceType(familyCallDevice.type);
-                FamilyCallManager2 coordinator = voipInitializer.config.familyCallCoordinator;
+                FamilyCallCoordinator coordinator = voipInitializer.config.familyCallCoordinator;
                 String currentAccountId = config.accountId;
                 if (TextUtils.isEmpty(currentAccountId)) {
                     currentAccountId = config.readHwAccountId();
@@ -1118,7 +1118,7 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void rejectAll(BatchResponseCollector batchResponseCollector) {
-        FamilyCallManager2 helper = this.callHelper;
+        FamilyCallCoordinator helper = this.callHelper;
         if (helper != null && helper.callLogRefresher != null && this.contactService != null) {
             List<FamilyCallLog> queryUnreadCallLog = DbFamilyCallLog.queryUnreadCallLog(this.deviceId);
             if (queryUnreadCallLog == null || queryUnreadCallLog.isEmpty()) {
@@ -1368,7 +1368,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     private void updateLocalDevice(String localDeviceId, DeviceEntity deviceEntity) {
-        FamilyCallManager2 helper = this.callHelper;
+        FamilyCallCoordinator helper = this.callHelper;
         if (helper != null) {
             helper.initContactManager(localDeviceId, deviceEntity.getDeviceType());
         }
@@ -1652,7 +1652,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (VoipCallHelper.isNumberMatch(number, familyCallDevice.xinDevId)) {
             return true;
         }
-        FamilyCallManager2 helper = this.callHelper;
+        FamilyCallCoordinator helper = this.callHelper;
         if (helper != null && helper.isPhoneNumberInPhoneBook(number)) {
             return true;
         }
@@ -2044,7 +2044,7 @@ public class FamilyCallController extends FamilyContactManager {
                     // saved. Only devices
                     // whose type passes isActiveCallState are registered.
                     if (remoteDevInfoEntity != null && remoteDevInfoEntity.getDeviceList() != null
-                            && FamilyCallManager2.isContactInDatabase(remoteDevInfoEntity.getPhoneNumber())) {
+                            && FamilyCallCoordinator.isContactInDatabase(remoteDevInfoEntity.getPhoneNumber())) {
                         for (RemoteDeviceEntity remoteDeviceEntity : remoteDevInfoEntity.getDeviceList()) {
                             if (remoteDeviceEntity != null) {
                                 Logger2.infoFormatted(TAG, "saveRemoteDeviceEntity phoneNumber:%{public}s commId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDevInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()), remoteDeviceEntity.getDeviceTypeName(), remoteDeviceEntity.getSdkVersion());

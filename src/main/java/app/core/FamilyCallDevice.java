@@ -35,7 +35,7 @@ public class FamilyCallDevice extends EventDispatcher {
     /* 超时不活跃 需要移除 */
     public boolean validDevice = true;
     public int version;
-    private FamilyCallManager2 callManager = null;
+    private FamilyCallCoordinator callManager = null;
     private FamilyCallManager3 eventManager = null;
     private List<CallPackage> packages = new ArrayList<>(2);
     private int retryCount = 0;
@@ -264,7 +264,7 @@ public class FamilyCallDevice extends EventDispatcher {
             retryCount = 0;
         }
 
-        FamilyCallManager2 manager = callManager;
+        FamilyCallCoordinator manager = callManager;
         BatchResponseCollector queryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
@@ -432,9 +432,9 @@ public class FamilyCallDevice extends EventDispatcher {
                     callbackEventFinish.onBatchCallCallback(200, null);
                     break;
                 }
-                FamilyCallManager2 manager = callManager;
+                FamilyCallCoordinator manager = callManager;
                 FamilyDeviceInfo deviceInfo = (FamilyDeviceInfo) data;
-                Logger2.infoFormatted(FamilyCallManager2.TAG, "applyOwnVoip deviceId:%{public}s",
+                Logger2.infoFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager api;
                 // Same rule as isReady: version 2 or later with accountType 1 uses the API for
@@ -445,7 +445,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     api = manager.currentContactManager;
                 }
                 if (api == null) {
-                    Logger2.warnFormatted(FamilyCallManager2.TAG, "applyOwnVoip can not find manager deviceId:%{public}s",
+                    Logger2.warnFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip can not find manager deviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
                     callbackEventFinish.onBatchCallCallback(3001, null);
                     break;
@@ -455,11 +455,11 @@ public class FamilyCallDevice extends EventDispatcher {
                 break;
             }
             case 2: {
-                FamilyCallManager2 manager = callManager;
+                FamilyCallCoordinator manager = callManager;
                 boolean isCoreDevice = FamilyCallDevice.this.type == 4;
                 boolean isSpeaker = FamilyCallDevice.this.type == 3;
                 if (isCoreDevice || isSpeaker) {
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "updateDeviceDelFlag deviceId:%{public}s deviceCommId:%{public}s",
+                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag deviceId:%{public}s deviceCommId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId),
                             VoipCallHelper.maskPhoneNumber(deviceCommId));
                     Pattern pattern = Pattern.compile("(^(\\+8878)[0-9]{10})$");
@@ -490,15 +490,15 @@ public class FamilyCallDevice extends EventDispatcher {
                         api.rejectDeviceRemove(this, callbackEventFinish);
                         return;
                     }
-                    Logger2.warnFormatted(FamilyCallManager2.TAG, "updateDeviceDelFlag can not find manager deviceId:%{public}s",
+                    Logger2.warnFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag can not find manager deviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
                     callbackEventFinish.onBatchCallCallback(200, null);
                 }
                 break;
             }
             case 3: {
-                FamilyCallManager2 manager = callManager;
-                Logger2.infoFormatted(FamilyCallManager2.TAG, "releaseOwnVoip deviceId:%{public}s isNewSpeaker:%{public}b",
+                FamilyCallCoordinator manager = callManager;
+                Logger2.infoFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip deviceId:%{public}s isNewSpeaker:%{public}b",
                         VoipCallHelper.maskPhoneNumber(deviceId), version >= 2);
                 FamilyContactManager api;
                 // The typed API is used only when xinDevId is set, the version is 2 or later and
@@ -516,7 +516,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     api.rejectDeviceUpdate(this, callbackEventFinish);
                     break;
                 }
-                Logger2.warnFormatted(FamilyCallManager2.TAG, "releaseOwnVoip can not find manager deviceId:%{public}s",
+                Logger2.warnFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip can not find manager deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 callbackEventFinish.onBatchCallCallback(3001, null);
                 break;
@@ -533,14 +533,14 @@ public class FamilyCallDevice extends EventDispatcher {
                         break;
                     }
 
-                    FamilyCallManager2 manager = callManager;
+                    FamilyCallCoordinator manager = callManager;
                     // The ids are serialized, and that JSON is parsed and filtered again to give
                     // the ids actually bought.
                     String packageIds = GsonUtils.toJson(ids);
                     if (TextUtils.isEmpty(packageIds)) {
                         break;
                     }
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "buyCallPackageList:%{public}s packageIds:%{public}d",
+                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "buyCallPackageList:%{public}s packageIds:%{public}d",
                             VoipCallHelper.maskPhoneNumber(deviceId), packageIds);
                     FamilyContactManager api = manager.currentContactManager;
                     if (api == null) {

@@ -40,7 +40,7 @@ public class FamilyCallManager3 {
   private static final Object instanceLock = new Object();
   private static volatile FamilyCallManager3 instance = null;
   public Context context;
-  public FamilyCallManager2 familyCallCoordinator = null;
+  public FamilyCallCoordinator familyCallCoordinator = null;
   public DeviceCallManager familyDeviceManager = null;
   public FamilyCallManager4 familyCallService = null;
   public int familyCallInitState = 0;
@@ -64,7 +64,7 @@ public class FamilyCallManager3 {
     this.context = context;
     this.familyCallService = new FamilyCallManager4(this, context);
     this.familyDeviceManager = new DeviceCallManager(this);
-    this.familyCallCoordinator = new FamilyCallManager2(this.context, this);
+    this.familyCallCoordinator = new FamilyCallCoordinator(this.context, this);
     this.deviceSyncer = new DeviceCallSender(this);
     this.handler = new MessageHandler(this, Looper.getMainLooper());
     this.profile.setSupportAudio(true);
@@ -173,7 +173,7 @@ public class FamilyCallManager3 {
     // account.
     FamilyCallEngine.clearToken(this.context);
     // drop the contacts of the old account
-    FamilyCallManager2 coordinator = this.familyCallCoordinator;
+    FamilyCallCoordinator coordinator = this.familyCallCoordinator;
     for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
       entry.getValue().clearAll();
     }
@@ -651,7 +651,7 @@ public class FamilyCallManager3 {
       switch (message.what)
       {
         case 5: {
-          FamilyCallManager2 coordinator = instance.familyCallCoordinator;
+          FamilyCallCoordinator coordinator = instance.familyCallCoordinator;
           Bundle data = message.getData();
           if (data != null) {
             List list = new ArrayList<>(2);
@@ -707,7 +707,7 @@ public class FamilyCallManager3 {
           return;
         }
         case 3: {
-          FamilyCallManager2 coordinator = instance.familyCallCoordinator;
+          FamilyCallCoordinator coordinator = instance.familyCallCoordinator;
           // Device refresh applies only to accountType 1.
           if (coordinator.settings.accountType == 1)
             coordinator.deviceRegistry.refreshRemoteDeviceInfo(true);
@@ -744,7 +744,7 @@ public class FamilyCallManager3 {
           return;
         case 9:
           if (message.obj instanceof String) {
-            FamilyCallManager2 coordinator = instance.familyCallCoordinator;
+            FamilyCallCoordinator coordinator = instance.familyCallCoordinator;
             if (coordinator != null)
               coordinator.refreshCallStatus((String) message.obj);
           }

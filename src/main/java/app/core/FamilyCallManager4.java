@@ -400,7 +400,7 @@ public class FamilyCallManager4 {
                     // contact numbers.
                     retryCount = 0;
                     if (callContext != null) {
-                        FamilyCallManager2 coordinator = callContext.familyCallCoordinator;
+                        FamilyCallCoordinator coordinator = callContext.familyCallCoordinator;
                         if (coordinator != null) {
                             ContactNumberManager phoneNumberIndex = coordinator.phoneNumberIndex;
                             if (phoneNumberIndex != null) {
@@ -537,7 +537,7 @@ public class FamilyCallManager4 {
             resolveAndStartCall(contact, peerRemoteDeviceId);
             return;
         }
-        FamilyCallManager2 iCoordinator = callContext.familyCallCoordinator;
+        FamilyCallCoordinator iCoordinator = callContext.familyCallCoordinator;
         final int remoteDeviceId = peerRemoteDeviceId;
         BatchResponseCollector responseCollector = new BatchResponseCollector() {
             @Override

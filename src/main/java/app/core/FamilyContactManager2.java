@@ -923,7 +923,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             return ;
         }
 
-        FamilyCallManager2 coordinator = accountInfo.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = accountInfo.familyCallCoordinator;
         if (coordinator == null) {
             return ;
         }

@@ -22,7 +22,7 @@ public class ImportContactAdapter extends ContactListAdapter {
             return null;
         }
         FamilyContactManager.ContactNode node = (FamilyContactManager.ContactNode) baseContact;
-        FamilyCallManager2 coordinator = activity.mFamilyContactManager;
+        FamilyCallCoordinator coordinator = activity.mFamilyContactManager;
         List<FamilyContactManager> managers = new ArrayList<>(coordinator.contactManagers.values());
         if (coordinator.currentContactManager != null) {
             managers.add(0, coordinator.currentContactManager);

@@ -3,15 +3,15 @@ package app.core;
 /**
  * 来电策略更新的回调处理类
  *
- * @see FamilyCallManager2
+ * @see FamilyCallCoordinator
  */
 public final class PolicyUpdateCallback extends BatchResponseCollector {
 
-    final FamilyCallManager2 manager;
+    final FamilyCallCoordinator manager;
     final BatchResponseCollector callback;
     final NumberBindingParams numberBindingParams;
 
-    public PolicyUpdateCallback(FamilyCallManager2 manager, BatchResponseCollector callback, NumberBindingParams numberBindingParams) {
+    public PolicyUpdateCallback(FamilyCallCoordinator manager, BatchResponseCollector callback, NumberBindingParams numberBindingParams) {
         this.manager = manager;
         this.callback = callback;
         this.numberBindingParams = numberBindingParams;
@@ -19,7 +19,7 @@ public final class PolicyUpdateCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "setFamilyCallPolicy statusCode:%{public}d", code);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "setFamilyCallPolicy statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, data);
         this.manager.localDeviceStore.version = this.numberBindingParams.callerPermit;
     }

@@ -252,7 +252,7 @@ public class RemoteCapabilityManager {
             }
             return;
         }
-        final FamilyCallManager2 coordinator = this.callHandler.familyCallCoordinator;
+        final FamilyCallCoordinator coordinator = this.callHandler.familyCallCoordinator;
         // Without a coordinator the callbacks get 200, and refreshing is left as it was.
         if (coordinator == null) {
             notifyCallbacks(200);

@@ -51,7 +51,7 @@ public class SystemContactLoader {
     public boolean loaded = false;
 
     public Context context = null;
-    private FamilyCallManager2 familyCallManager = null;
+    private FamilyCallCoordinator familyCallManager = null;
     private ContactsObserver observer = null;
     public ContactList contactStore = null;
     private ConcurrentHashMap<String, ContactEntry> contactsByNumber = null;
@@ -60,7 +60,7 @@ public class SystemContactLoader {
      */
     private static final Object lock = new Object();
 
-    public SystemContactLoader(@NonNull Context c, @NonNull FamilyCallManager2 familyCallManager) {
+    public SystemContactLoader(@NonNull Context c, @NonNull FamilyCallCoordinator familyCallManager) {
         contactsByNumber = new ConcurrentHashMap<>(128);
         contactStore = new ContactList();
         this.familyCallManager = familyCallManager;

@@ -44,7 +44,7 @@ import app.core.ContactNodeCollector;
 import app.core.ContactNodeMatcher;
 import app.core.ContactSearchMatcher;
 import app.core.ContactListAdapter;
-import app.core.FamilyCallManager2;
+import app.core.FamilyCallCoordinator;
 import app.core.FamilyCallManager3;
 import app.core.FamilyContactManager;
 import app.core.ImportContactAdapter;
@@ -67,7 +67,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     public static final String TAG = ContactActivity.class.getSimpleName();
 
     public ContactListAdapter mAdapter;
-    public FamilyCallManager2 mFamilyContactManager;
+    public FamilyCallCoordinator mFamilyContactManager;
     public String mForDeviceId = "";
     RelativeLayout progressBarLayout;
     EditText mEditText;
@@ -332,7 +332,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
             List<BaseContact> data;
             if (TextUtils.isEmpty(filter)) {
                 if (!TextUtils.isEmpty(mFromDeviceId)) {
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "getFamilyContactNodes type:%{public}d", mShowType);
+                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "getFamilyContactNodes type:%{public}d", mShowType);
                     // With no search text, type 0 and type 3 under account type 1 read from the
                     // system contact loader. Every other type walks the source device's contact
                     // list.

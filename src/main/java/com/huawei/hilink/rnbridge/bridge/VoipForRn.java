@@ -65,7 +65,7 @@ import app.core.ContactNumberManager;
 import app.core.DeviceCallManager;
 import app.core.FamilyDeviceInfo;
 import app.core.FamilyCallDevice;
-import app.core.FamilyCallManager2;
+import app.core.FamilyCallCoordinator;
 import app.core.FamilyCallManager3;
 import app.core.FamilyCallManager4;
 import app.core.FamilyContactDetailTask;
@@ -410,7 +410,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (coordinator == null) {
             return;
         }
@@ -486,7 +486,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // count of 2 and three array entries. On success, the callback receives the count, the
         // PSTN count and the JSON array of all non-null contacts.
         WritableArray contactInfoArray = new WritableNativeArray();
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         FamilyContactManager contactManager = TextUtils.isEmpty(deviceId) ? null
                 : coordinator.getContactManager(deviceId);
         List<Contact> appContacts;
@@ -667,7 +667,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             callback.invoke(3001);
             return;
         }
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         // The device list is queried with type 2 and the cached account id. The third argument
         // falls back to readHwAccountId when the cached id is empty.
         List<FamilyDeviceInfo> deviceEntities = coordinator.getFamilyContactDetail(mFamilyCallManager.accountId,
@@ -769,7 +769,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // The PSTN call log cleanup below starts right after the app device deletion is requested
         // and does not wait for it. Its result is only logged and never reaches the JavaScript
         // callback.
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (coordinator == null) {
             return;
         }
@@ -896,12 +896,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         Logger2.infoLog(TAG, "deleteVoipService deviceId:", CommonUtil.maskTail(deviceEntity.deviceId));
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         String deviceId = deviceEntity.deviceId;
         if (TextUtils.isEmpty(deviceId) || response == null) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "deleteDeviceEntity deviceId:%{public}s",
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteDeviceEntity deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(deviceId);
         // A device missing from the local store is treated as already deleted and reported as 200.
@@ -951,7 +951,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             callback.invoke(202);
             return;
         }
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         BatchResponseCollector adapter = new BatchResponseCollector() {
             @Override
             public void onFamilyCallCallback(int statusCode, Object message) {
@@ -969,7 +969,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onFamilyCallCallback(202, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "updateContact deviceId:%{public}s",
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateContact deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyContactManager manager = coordinator.getContactManager(deviceId);
         if (manager == null) {
@@ -993,7 +993,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 manager = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator manager = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(contactData)) {
             return;
         }
@@ -1004,7 +1004,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onFamilyCallCallback(200, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "deleteContact deviceId:%{public}s",
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteContact deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         // The contact manager is looked up by the account id from settings, not by deviceId.
         FamilyContactManager familyContactManager = manager.getContactManager(manager.settings.accountId);
@@ -1048,7 +1048,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 manager = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator manager = mFamilyCallManager.familyCallCoordinator;
 
         if (TextUtils.isEmpty(number) || TextUtils.isEmpty(dialCode)) {
             return;
@@ -1234,7 +1234,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         }
 
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(filtersData)) {
             return;
         }
@@ -1243,7 +1243,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "deleteCallLog callLogs size:%{public}d",
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteCallLog callLogs size:%{public}d",
                 callLogs.size());
         // One report is expected per contact manager plus one for currentContactManager. For
         // example, three managers give a collector sized 4. Unregistered managers report 200 at
@@ -1274,11 +1274,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "markCallLog deviceId:%{public}s",
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "markCallLog deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         BatchResponseCollector response = new CallLogMarkCallback(coordinator, coordinator.contactManagers.size() + 1,
                 adapter);
@@ -1308,11 +1308,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "getMissedCallLogCount DeviceId:%{public}s",
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "getMissedCallLogCount DeviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyContactManager manager = coordinator.getContactManager(deviceId);
         if (manager == null) {
@@ -1485,13 +1485,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange devId:%{public}s type:%{public}d",
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange devId:%{public}s type:%{public}d",
                 VoipCallHelper.maskPhoneNumber(mac), status);
         // The mac is mapped to a device id first. An unknown mac is only logged.
         String deviceId = coordinator.settings.resolveDeviceId(mac);
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.warnFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange can not device devId:%{public}s",
+            Logger2.warnFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange can not device devId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(mac));
             return;
         }
@@ -1522,7 +1522,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         NumberBindingParams params = new NumberBindingParams();
         params.callerPermit = coordinator.localDeviceStore.version;
         // When no default speaker is set, the callee falls back to the settings device id.
@@ -1568,7 +1568,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(configData)) {
             return;
         }
@@ -1652,7 +1652,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         adapter.onBatchCallCallback(202, null);
                         break;
                     }
-                    FamilyCallManager2 contactAdapter = numberManager.contactService;
+                    FamilyCallCoordinator contactAdapter = numberManager.contactService;
                     BatchResponseCollector modifyCallback =
                             new ContactNumberModifyCallback(numberManager, adapter, params);
                     FamilyContactManager contactManager =
@@ -1760,18 +1760,18 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (mFamilyCallManager == null || mFamilyCallManager.familyCallCoordinator == null) {
             return;
         }
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         String calledId = coordinator.defaultSpeaker;
         FamilyCallDevice callee = coordinator.localDeviceStore.getLocalDevice(calledId);
         if (callee == null) {
-            Logger2.infoLog(FamilyCallManager2.TAG, "checkStereoChanged no callee device found");
+            Logger2.infoLog(FamilyCallCoordinator.TAG, "checkStereoChanged no callee device found");
             return;
         }
         // If the callee's master device id differs from the current default speaker, the default
         // speaker moves to the master id. An empty master id leaves it unchanged.
         String masterId = DeviceCallManager.getMasterDeviceId(callee.devId, callee.deviceId);
         if (TextUtils.isEmpty(masterId) || TextUtils.equals(masterId, calledId)) {
-            Logger2.infoLog(FamilyCallManager2.TAG, "checkStereoChanged no need to update callee id");
+            Logger2.infoLog(FamilyCallCoordinator.TAG, "checkStereoChanged no need to update callee id");
             return;
         }
         coordinator.updateDefaultSpeaker(masterId);

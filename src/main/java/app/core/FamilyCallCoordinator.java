@@ -27,9 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * apply only when settings.accountType == 1. For other account types contactManagers stays empty
  * and lookups fall back to currentContactManager.
  */
-public class FamilyCallManager2 {
+public class FamilyCallCoordinator {
 
-    public static final String TAG = FamilyCallManager2.class.getSimpleName();
+    public static final String TAG = FamilyCallCoordinator.class.getSimpleName();
     boolean initialized;
     public boolean restored;
     volatile boolean isQueryingCallLog;
@@ -47,7 +47,7 @@ public class FamilyCallManager2 {
     private BatchResponseCollector remoteCapabilityListener;
     private Timer refreshTimer;
 
-    public FamilyCallManager2(@NonNull Context context, @NonNull FamilyCallManager3 configurations) {
+    public FamilyCallCoordinator(@NonNull Context context, @NonNull FamilyCallManager3 configurations) {
         this.initialized = false;
         this.settings = null;
         this.remoteCapabilityListener = null;
@@ -295,7 +295,7 @@ public class FamilyCallManager2 {
         this.refreshTimer.schedule(new TimerTask() {
             @Override
             public final void run() {
-                FamilyCallManager2.this.refreshCallLog();
+                FamilyCallCoordinator.this.refreshCallLog();
             }
         }, 60000);
     }
@@ -369,9 +369,9 @@ public class FamilyCallManager2 {
      * retryCount 11 only logs a warning.
      */
     public final void refreshCallPackage(int retryCount) {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshCallPackage retryCount:%{public}d", retryCount);
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallPackage retryCount:%{public}d", retryCount);
         if (retryCount > 10) {
-            Logger2.warnLog(FamilyCallManager2.TAG, "refreshCallPackage refreshCallPackage max retry");
+            Logger2.warnLog(FamilyCallCoordinator.TAG, "refreshCallPackage refreshCallPackage max retry");
         } else if (this.localDeviceStore.getOnlineDeviceCount() > 1) {
             BatchResponseCollector listener = new BatchResponseCollector() {
                 @Override
@@ -475,8 +475,8 @@ public class FamilyCallManager2 {
                     }
                     // Must run before aging: it deletes contact nodes without a nickname, and
                     // aging then checks numbers against the remaining table.
-                    FamilyCallManager2.refreshContactRemoteDevice(FamilyCallManager2.this);
-                    FamilyCallManager2.agingFamilyRemoteDevice();
+                    FamilyCallCoordinator.refreshContactRemoteDevice(FamilyCallCoordinator.this);
+                    FamilyCallCoordinator.agingFamilyRemoteDevice();
                 }
             });
         }
@@ -492,7 +492,7 @@ public class FamilyCallManager2 {
             if (contact == null) {
                 callback.onFamilyCallCallback(202, null);
             } else {
-                Logger2.infoFormatted(FamilyCallManager2.TAG, "createFamilyCall deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+                Logger2.infoFormatted(FamilyCallCoordinator.TAG, "createFamilyCall deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 if (contactManager == null) {
                     callback.onFamilyCallCallback(202, null);
@@ -501,8 +501,8 @@ public class FamilyCallManager2 {
                         @Override
                         public final <T> void onFamilyCallCallback(int statusCode, T data) {
                             callback.onBatchCallCallback(statusCode, data);
-                            if (statusCode == 200 && FamilyCallManager2.this.phoneNumberIndex != null) {
-                                FamilyCallManager2.this.phoneNumberIndex.addNumber(VoipCallHelper.normalizeChinaMobile(contact.phoneNumber));
+                            if (statusCode == 200 && FamilyCallCoordinator.this.phoneNumberIndex != null) {
+                                FamilyCallCoordinator.this.phoneNumberIndex.addNumber(VoipCallHelper.normalizeChinaMobile(contact.phoneNumber));
                             }
                         }
                     });
@@ -523,7 +523,7 @@ public class FamilyCallManager2 {
         if (contact == null) {
             callback.onFamilyCallCallback(202, null);
         } else {
-            Logger2.infoFormatted(FamilyCallManager2.TAG, "addContact deviceId:%{public}s OldContactFlags:%{public}d", VoipCallHelper.maskPhoneNumber(deviceId), contact.oldContactFlags);
+            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "addContact deviceId:%{public}s OldContactFlags:%{public}d", VoipCallHelper.maskPhoneNumber(deviceId), contact.oldContactFlags);
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             if (contactManager == null) {
                 callback.onBatchCallCallback(3001, null);
@@ -542,7 +542,7 @@ public class FamilyCallManager2 {
             if (contact == null) {
                 return "";
             } else {
-                Logger2.infoFormatted(FamilyCallManager2.TAG, "checkContactName deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+                Logger2.infoFormatted(FamilyCallCoordinator.TAG, "checkContactName deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 return contactManager != null ? contactManager.checkContactName(contact) : "";
             }
@@ -552,7 +552,7 @@ public class FamilyCallManager2 {
     }
 
     public final void queryLocalDevice(BatchResponseCollector callback) {
-        Logger2.debugLog(FamilyCallManager2.TAG, "queryLocalDevice");
+        Logger2.debugLog(FamilyCallCoordinator.TAG, "queryLocalDevice");
         FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
         if (contactManager != null) {
             contactManager.rejectRefresh(callback);
@@ -563,7 +563,7 @@ public class FamilyCallManager2 {
 
     public final void updateDeviceInfo(FamilyCallDevice device, FamilyDeviceInfo updateDevice, BatchResponseCollector callback) {
         if (device != null && updateDevice != null) {
-            Logger2.infoFormatted(FamilyCallManager2.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
+            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
             FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
             if (contactManager != null) {
                 contactManager.rejectDeviceRename(device, updateDevice, callback);
@@ -596,7 +596,7 @@ public class FamilyCallManager2 {
      * first.
      */
     public final void refreshCallLog() {
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshCallLog isQuery:mIsQueryCallLog:%{public}b mIsRefresh:%{public}b mCallLogVersion %{public}d:", this.isQueryingCallLog, this.isRefreshing, Long.valueOf(this.callLogVersion));
+        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallLog isQuery:mIsQueryCallLog:%{public}b mIsRefresh:%{public}b mCallLogVersion %{public}d:", this.isQueryingCallLog, this.isRefreshing, Long.valueOf(this.callLogVersion));
         if (!this.isQueryingCallLog) {
             this.isQueryingCallLog = true;
             if (this.isRefreshing) {
@@ -611,9 +611,9 @@ public class FamilyCallManager2 {
             BatchResponseCollector listener = new BatchResponseCollector(this.contactManagers.size() + 1) {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshCallLog statusCode:%{public}d", statusCode);
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "processQueryCallLogFinish version:%{public}d", callLogVersion);
-                    TaskExecutor.execute(new AgingTask(FamilyCallManager2.this, callLogVersion));
+                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallLog statusCode:%{public}d", statusCode);
+                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "processQueryCallLogFinish version:%{public}d", callLogVersion);
+                    TaskExecutor.execute(new AgingTask(FamilyCallCoordinator.this, callLogVersion));
                 }
             };
             this.currentContactManager.rejectToggle(this.isRefreshing, callLogVersion, listener);
@@ -690,7 +690,7 @@ public class FamilyCallManager2 {
         if (contactManager == null) {
             callback.onBatchCallCallback(202, null);
         } else {
-            Logger2.infoFormatted(FamilyCallManager2.TAG, "setDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "setDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             contactManager.rejectNumberQuery(deviceId, callback);
         }
     }
@@ -749,7 +749,7 @@ public class FamilyCallManager2 {
      * (accountType 1 only). A node without a number contributes the friend account parsed from its
      * extend info. Those friend accounts are sent as one batch through the own account's manager.
      */
-    static void refreshContactRemoteDevice(FamilyCallManager2 manager) {
+    static void refreshContactRemoteDevice(FamilyCallCoordinator manager) {
         Logger2.debugLog(TAG, "refreshContactRemoteDevice");
         List<FriendAccount> list = new ArrayList<>(2);
 
@@ -758,11 +758,11 @@ public class FamilyCallManager2 {
                 if (TextUtils.isEmpty(node.getNickName())) {
                     DbFamilyContactNode.remove(node.getContactId());
                 } else {
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshContactRemoteDevice accountId:%{public}s phoneNumber:%{public}s nickName %{public}s", VoipCallHelper.maskPhoneNumber(node.getAccountId()), VoipCallHelper.maskPhoneNumber(node.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(node.getNickName()));
+                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshContactRemoteDevice accountId:%{public}s phoneNumber:%{public}s nickName %{public}s", VoipCallHelper.maskPhoneNumber(node.getAccountId()), VoipCallHelper.maskPhoneNumber(node.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(node.getNickName()));
                     if (TextUtils.isEmpty(node.getPhoneNumber())) {
                         FriendAccount friendAccount = ContactSyncManager.parseFriendAccount(node.getExtendInfo());
                         if (friendAccount != null) {
-                            Logger2.infoFormatted(FamilyCallManager2.TAG, "refreshContactRemoteDevice extendInfo:friendVoipAccountId:%{public}s friendAccountId:%{public}s", VoipCallHelper.maskPhoneNumber(friendAccount.friendVoipAccountId), VoipCallHelper.maskPhoneNumber(friendAccount.friendAccountId));
+                            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshContactRemoteDevice extendInfo:friendVoipAccountId:%{public}s friendAccountId:%{public}s", VoipCallHelper.maskPhoneNumber(friendAccount.friendVoipAccountId), VoipCallHelper.maskPhoneNumber(friendAccount.friendAccountId));
                             list.add(friendAccount);
                         }
                     } else {
@@ -810,7 +810,7 @@ public class FamilyCallManager2 {
      * Always clears the query flag. Only after a full refresh is the version saved and refresh
      * mode left, so later queries reuse it. The merged logs are then saved and event 5 is sent.
      */
-    static void onQueryCallLogFinished(FamilyCallManager2 manager, long version) {
+    static void onQueryCallLogFinished(FamilyCallCoordinator manager, long version) {
         manager.isQueryingCallLog = false;
         if (manager.isRefreshing) {
             CallLogMerger.agingCallLogs(version);
