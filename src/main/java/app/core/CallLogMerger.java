@@ -34,9 +34,9 @@ public class CallLogMerger {
 
     public FamilyCallCoordinator contactCache = null;
 
-    public FamilyCallManager3 context = null;
+    public FamilyCallManager context = null;
 
-    public CallLogMerger(@NonNull FamilyCallManager3 context,
+    public CallLogMerger(@NonNull FamilyCallManager context,
                   @NonNull FamilyCallCoordinator callMgr) {
         contactCache = callMgr;
         this.context = context;

@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public final class CheckServiceCallback extends BatchResponseCollector {
   final Callback reactCallback;
-  final FamilyCallManager3 manager;
+  final FamilyCallManager manager;
 
-  public CheckServiceCallback(FamilyCallManager3 manager, Callback reactCallback) {
+  public CheckServiceCallback(FamilyCallManager manager, Callback reactCallback) {
     this.manager = manager;
     this.reactCallback = reactCallback;
   }
@@ -22,19 +22,19 @@ public final class CheckServiceCallback extends BatchResponseCollector {
   @Override
   public <T> void onFamilyCallCallback(int statusCode, T o) {
     if (statusCode != 200) {
-      Logger2.infoFormatted(FamilyCallManager3.logTag, "checkFamilyCallService network status %{public}d", Integer.valueOf(statusCode));
+      Logger2.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService network status %{public}d", Integer.valueOf(statusCode));
       this.reactCallback.invoke(statusCode, Integer.valueOf(2101), this.manager.accountId);
       return;
     }
     else
     {
-      Logger2.infoFormatted(FamilyCallManager3.logTag, "checkFamilyCallService familyCallInitState:%{public}d", Integer.valueOf(this.manager.familyCallInitState));
+      Logger2.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService familyCallInitState:%{public}d", Integer.valueOf(this.manager.familyCallInitState));
       if (this.manager.familyCallInitState <= 0) {
         this.reactCallback.invoke(statusCode, Integer.valueOf(2101), this.manager.accountId);
         return;
       }
       if (this.manager.familyCallInitState < 3) {
-        Logger2.infoFormatted(FamilyCallManager3.logTag, "checkFamilyCallService waiting mFamilyCallInitResult:%{public}d", Integer.valueOf(this.manager.familyCallInitResult));
+        Logger2.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService waiting mFamilyCallInitResult:%{public}d", Integer.valueOf(this.manager.familyCallInitResult));
         // A setup that gave up after its retries is restarted once from step 0 with the stored
         // device info; this answer still reports 2101.
         if (this.manager.familyCallInitResult != 0) {
@@ -98,7 +98,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
         }
         this.manager.familyCallCoordinator.startFamilyCall(true);
       }
-      Logger2.infoFormatted(FamilyCallManager3.logTag, "checkFamilyCallService check contact result:%{public}d", Integer.valueOf(i));
+      Logger2.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService check contact result:%{public}d", Integer.valueOf(i));
       this.reactCallback.invoke(statusCode, Integer.valueOf(i), this.manager.accountId);
       return;
     }

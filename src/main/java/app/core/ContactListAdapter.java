@@ -62,7 +62,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         Logger2.infoLog(TAG, "setList nameInfo: ", nameInfo.size());
         keyword = currentKeyword;
-        FamilyCallManager3 callManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
+        FamilyCallManager callManager = FamilyCallManager.getInstance(activity.getApplicationContext());
         FamilyContactManager contactManager = activity.mFamilyContactManager.getContactManager(callManager.accountId);
         if (contactManager != null) {
             contactManager.onRelease();
@@ -179,7 +179,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bindDeviceLabel(holder.watchText, contactInfo.phoneNumber, 5);
 
         // 绑定添加按钮
-        FamilyCallManager3 callManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
+        FamilyCallManager callManager = FamilyCallManager.getInstance(activity.getApplicationContext());
         if (callManager != null) {
             FamilyContactManager contactManager =
                 activity.mFamilyContactManager.getContactManager(callManager.accountId);

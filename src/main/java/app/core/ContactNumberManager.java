@@ -24,17 +24,17 @@ public class ContactNumberManager {
      */
     public ConcurrentHashMap<String, String> numberCache = null;
 
-    public FamilyCallManager3 familyContext = null;
+    public FamilyCallManager familyContext = null;
 
     public FamilyCallCoordinator contactService = null;
 
     /**
      * constructor
      *
-     * @param context   FamilyCallManager3
+     * @param context   FamilyCallManager
      * @param callback   FamilyCallCoordinator
      */
-    public ContactNumberManager(@NonNull FamilyCallManager3 context,
+    public ContactNumberManager(@NonNull FamilyCallManager context,
                                 @NonNull FamilyCallCoordinator callback) {
         familyContext = context;
         contactService = callback;

@@ -30,7 +30,7 @@ public class ContactSyncManager {
     /**
      * 通话配置
      */
-    public FamilyCallManager3 config = null;
+    public FamilyCallManager config = null;
 
     /**
      * 联系人Manager
@@ -42,7 +42,7 @@ public class ContactSyncManager {
      *
      * @param config config
      */
-    public ContactSyncManager(@NonNull FamilyCallManager3 config) {
+    public ContactSyncManager(@NonNull FamilyCallManager config) {
         this.config = config;
     }
 
@@ -112,7 +112,7 @@ public class ContactSyncManager {
             Logger2.infoFormatted(TAG, "deleteContact info:%{public}d", id);
         }
         // The access token is read at call time and not checked here.
-        return contactManager.deleteContact(FamilyCallManager3.getAccessToken(), param, callback);
+        return contactManager.deleteContact(FamilyCallManager.getAccessToken(), param, callback);
     }
 
     /**

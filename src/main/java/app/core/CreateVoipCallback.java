@@ -10,9 +10,9 @@ public final class CreateVoipCallback extends BatchResponseCollector {
   final String deviceId;
   final String deviceKey;
   final BatchResponseCollector callback;
-  final FamilyCallManager3 manager;
+  final FamilyCallManager manager;
 
-  public CreateVoipCallback(FamilyCallManager3 manager, BatchResponseCollector callback, String deviceId, String deviceKey) {
+  public CreateVoipCallback(FamilyCallManager manager, BatchResponseCollector callback, String deviceId, String deviceKey) {
     this.manager = manager;
     this.callback = callback;
     this.deviceId = deviceId;
@@ -21,7 +21,7 @@ public final class CreateVoipCallback extends BatchResponseCollector {
 
   @Override
   public <T> void onFamilyCallCallback(int statusCode, T result) {
-    Logger2.infoFormatted(FamilyCallManager3.logTag, "createFamilyCall processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
+    Logger2.infoFormatted(FamilyCallManager.logTag, "createFamilyCall processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
     if (this.manager.familyCallCoordinator == null) {
        this.callback.onBatchCallCallback(statusCode, result);
        return;

@@ -34,9 +34,9 @@ public class DeviceCallManager {
 
     public ConcurrentHashMap<String, FamilyCallDevice> devices;
 
-    public FamilyCallManager3 config = null;
+    public FamilyCallManager config = null;
 
-    public DeviceCallManager(@NonNull FamilyCallManager3 config) {
+    public DeviceCallManager(@NonNull FamilyCallManager config) {
         this.config = config;
         devices = new ConcurrentHashMap<>(2);
     }

@@ -43,9 +43,9 @@ public class DeviceCallSender {
     /**
      * 通话配置
      */
-    public FamilyCallManager3 config = null;
+    public FamilyCallManager config = null;
 
-    public DeviceCallSender(@NonNull FamilyCallManager3 config) {
+    public DeviceCallSender(@NonNull FamilyCallManager config) {
         this.config = config;
     }
 
@@ -302,7 +302,7 @@ public class DeviceCallSender {
         if (updateContactInfo.isEmpty()) {
             return;
         }
-        if (TextUtils.isEmpty(FamilyCallManager3.getAccessToken())) {
+        if (TextUtils.isEmpty(FamilyCallManager.getAccessToken())) {
             return;
         }
         Logger2.infoFormatted(TAG, "updateVoipInfo contactId:%{public}s number:%{public}s",
@@ -310,7 +310,7 @@ public class DeviceCallSender {
                 VoipCallHelper.maskPhoneNumber(updateContactInfo.get(0).getCallNumber()));
         // The client is set up again on every call, so the authorization header carries the
         // current token.
-        initClient(FamilyCallManager3.getAccessToken());
+        initClient(FamilyCallManager.getAccessToken());
         String dstUrl = new StringBuilder("/v1/call")
                 .append("/voip/updatecontacts")
                 .toString();

@@ -98,7 +98,7 @@ public class FamilyCallController extends FamilyContactManager {
             if (FamilyCallController.this.callManager == null) {
                 return false;
             }
-            FamilyCallManager3 familyCallManager = FamilyCallController.this.callManager;
+            FamilyCallManager familyCallManager = FamilyCallController.this.callManager;
             String currentDeviceId = FamilyCallController.this.deviceId;
             FamilyCallDevice familyCallDevice = (familyCallManager.familyDeviceManager == null || TextUtils.isEmpty(currentDeviceId)) ? null : familyCallManager.familyDeviceManager.getLocalDevice(currentDeviceId);
             return familyCallDevice != null && familyCallDevice.validDevice;
@@ -344,7 +344,7 @@ public class FamilyCallController extends FamilyContactManager {
 
     static final String TAG = FamilyCallController.class.getSimpleName();
 
-    FamilyCallManager3 callManager;
+    FamilyCallManager callManager;
 
     FamilyCallCoordinator callHelper;
 
@@ -380,7 +380,7 @@ public class FamilyCallController extends FamilyContactManager {
      */
     private List<FamilyContactNode> familyContactNodes = null;
 
-    public FamilyCallController(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager3 callManager, FamilyCallCoordinator callHelper) {
+    public FamilyCallController(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager callManager, FamilyCallCoordinator callHelper) {
         super(deviceId, deviceType, callManager);
         this.callManager = callManager;
         this.callHelper = callHelper;
@@ -412,7 +412,7 @@ public class FamilyCallController extends FamilyContactManager {
             Logger2.warnFormatted(TAG, "checkFamilyCallService not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2101;
         }
-        FamilyCallManager3 familyCallManager = this.callManager;
+        FamilyCallManager familyCallManager = this.callManager;
         if (familyCallManager == null) {
             return 2100;
         }
@@ -477,7 +477,7 @@ public class FamilyCallController extends FamilyContactManager {
             contact.contactId = String.valueOf(contactNode.contactId);
             contact.remark = query.getRemark();
             contact.friendFlags = 1;
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             String accountId = manager.accountId;
             if (TextUtils.isEmpty(accountId)) {
                 accountId = manager.readHwAccountId();
@@ -691,7 +691,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (TextUtils.isEmpty(accountId) || this.deviceCache == null) {
             return null;
         }
-        FamilyCallManager3 manager = this.callManager;
+        FamilyCallManager manager = this.callManager;
         if (manager.familyDeviceManager == null || TextUtils.isEmpty(accountId)) {
             familyCallDevice = null;
         } else {
@@ -745,7 +745,7 @@ public class FamilyCallController extends FamilyContactManager {
         int result;
         if (!(contactSyncManager.contactManager == null || contactSyncManager.config == null || TextUtils.isEmpty(currentDeviceId) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(formatTimestamp))) {
             QueryCallLogEntity queryCallLogEntity = new QueryCallLogEntity();
-            FamilyCallManager3 config = contactSyncManager.config;
+            FamilyCallManager config = contactSyncManager.config;
             String accountId = config.accountId;
             if (TextUtils.isEmpty(accountId)) {
                 accountId = config.readHwAccountId();
@@ -755,7 +755,7 @@ public class FamilyCallController extends FamilyContactManager {
             queryCallLogEntity.setDeviceType(platformType);
             queryCallLogEntity.setEndTime(formatTimestamp);
             queryCallLogEntity.setStartTime(startTime);
-            result = contactSyncManager.contactManager.queryCallLog(FamilyCallManager3.getAccessToken(), queryCallLogEntity, contactCallbackAdapter);
+            result = contactSyncManager.contactManager.queryCallLog(FamilyCallManager.getAccessToken(), queryCallLogEntity, contactCallbackAdapter);
         } else {
             result = 1;
         }
@@ -776,7 +776,7 @@ public class FamilyCallController extends FamilyContactManager {
             // cache's default device is used.
             if (TextUtils.isEmpty(speakerDeviceId)) {
                 Logger2.infoFormatted(TAG, "updateDefaultSpeaker old deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.callHelper.defaultSpeaker));
-                FamilyCallManager3 manager = this.callManager;
+                FamilyCallManager manager = this.callManager;
                 String oldSpeakerId = this.callHelper.defaultSpeaker;
                 FamilyCallDevice oldSpeaker = (manager.familyDeviceManager == null || TextUtils.isEmpty(oldSpeakerId)) ? null : manager.familyDeviceManager.getLocalDevice(oldSpeakerId);
                 if (oldSpeaker != null) {
@@ -792,7 +792,7 @@ public class FamilyCallController extends FamilyContactManager {
                 familyCallDevice = this.deviceCache.getLastLoginDevice();
             } else {
                 Logger2.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
-                FamilyCallManager3 manager = this.callManager;
+                FamilyCallManager manager = this.callManager;
                 if (!(manager.familyDeviceManager == null || TextUtils.isEmpty(speakerDeviceId))) {
                     requestedDevice = manager.familyDeviceManager.getLocalDevice(speakerDeviceId);
                 }
@@ -804,7 +804,7 @@ public class FamilyCallController extends FamilyContactManager {
                 batchResponseCollector.onBatchCallCallback(202, null);
                 return;
             }
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             if (manager != null) {
                 // The change is written into the own account's device profile, not the speaker's.
                 // The speaker only supplies the product define, and both the account's device info
@@ -863,7 +863,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (batchResponseCollector != null && this.requestSender != null && this.callManager != null) {
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(4, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             String accountId = manager.accountId;
             if (TextUtils.isEmpty(accountId)) {
                 accountId = manager.readHwAccountId();
@@ -873,7 +873,7 @@ public class FamilyCallController extends FamilyContactManager {
                 AccountIdEntity accountIdEntity = new AccountIdEntity();
                 accountIdEntity.setAccountId(accountId);
                 accountIdEntity.setDeviceType(4);
-                ownDevices = voipInitializer.voipManager.getOwnDevices(FamilyCallManager3.getAccessToken(), accountIdEntity, voipCallbackAdapter);
+                ownDevices = voipInitializer.voipManager.getOwnDevices(FamilyCallManager.getAccessToken(), accountIdEntity, voipCallbackAdapter);
             } else {
                 ownDevices = 1;
             }
@@ -913,7 +913,7 @@ public class FamilyCallController extends FamilyContactManager {
                     getVoIPEntity.setNickName(voipInitializer.config.context.getString(R.string.speakerAppName));
                 }
                 String uid = UidManager.getInstance().getUid();
-                FamilyCallManager3 config = voipInitializer.config;
+                FamilyCallManager config = voipInitializer.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -986,7 +986,7 @@ public class FamilyCallController extends FamilyContactManager {
             int ownVoIP;
             if (voipInitializer.voipManager != null) {
                 Logger2.infoFormatted(VoipInitializer.TAG, "getOwnVoip info:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
-                ownVoIP = voipInitializer.voipManager.getOwnVoIP(FamilyCallManager3.getAccessToken(), getVoIPEntity, voipCallbackAdapter);
+                ownVoIP = voipInitializer.voipManager.getOwnVoIP(FamilyCallManager.getAccessToken(), getVoIPEntity, voipCallbackAdapter);
             } else {
                 ownVoIP = 1;
             }
@@ -1011,7 +1011,7 @@ public class FamilyCallController extends FamilyContactManager {
             int deleteDeviceInfo;
             if (voipInitializer.voipManager != null) {
                 GetDeviceDeleteEntity getDeviceDeleteEntity = new GetDeviceDeleteEntity();
-                FamilyCallManager3 config = voipInitializer.config;
+                FamilyCallManager config = voipInitializer.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1024,7 +1024,7 @@ public class FamilyCallController extends FamilyContactManager {
                 getDeviceDeleteEntity.setDeleteDeviceId(familyCallDevice.deviceId);
                 getDeviceDeleteEntity.setDeleteDeviceType(familyCallDevice.type);
                 Logger2.infoFormatted(VoipInitializer.TAG, "deleteDeviceInfo info:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
-                deleteDeviceInfo = voipInitializer.voipManager.deleteDeviceInfo(FamilyCallManager3.getAccessToken(), getDeviceDeleteEntity, voipCallbackAdapter);
+                deleteDeviceInfo = voipInitializer.voipManager.deleteDeviceInfo(FamilyCallManager.getAccessToken(), getDeviceDeleteEntity, voipCallbackAdapter);
             } else {
                 deleteDeviceInfo = 1;
             }
@@ -1044,7 +1044,7 @@ public class FamilyCallController extends FamilyContactManager {
             int modifyDeviceInfo;
             if (voipInitializer.voipManager != null && voipInitializer.config != null && voipInitializer.config.familyCallCoordinator != null) {
                 ModifyDevInfoEntity modifyDevInfoEntity = new ModifyDevInfoEntity();
-                FamilyCallManager3 config = voipInitializer.config;
+                FamilyCallManager config = voipInitializer.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1072,7 +1072,7 @@ public class FamilyCallController extends FamilyContactManager {
                 }
                 modifyDevInfoEntity.setPolicy(GsonUtils.fromJson(deviceInfo.policyEntityStr, PolicyEntity.class));
                 modifyDevInfoEntity.setProfile(GsonUtils.fromJson(deviceInfo.profileEntityStr, ProfileEntity.class));
-                modifyDeviceInfo = voipInitializer.voipManager.modifyDeviceInfo(FamilyCallManager3.getAccessToken(), modifyDevInfoEntity, voipCallbackAdapter);
+                modifyDeviceInfo = voipInitializer.voipManager.modifyDeviceInfo(FamilyCallManager.getAccessToken(), modifyDevInfoEntity, voipCallbackAdapter);
             } else {
                 modifyDeviceInfo = 1;
             }
@@ -1097,7 +1097,7 @@ public class FamilyCallController extends FamilyContactManager {
             int remoteDeviceInfo;
             if (voipInitializer.voipManager != null) {
                 GetRemoteDevInfoEntity getRemoteDevInfoEntity = new GetRemoteDevInfoEntity();
-                FamilyCallManager3 config = voipInitializer.config;
+                FamilyCallManager config = voipInitializer.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1105,7 +1105,7 @@ public class FamilyCallController extends FamilyContactManager {
                 getRemoteDevInfoEntity.setAccountId(accountId);
                 getRemoteDevInfoEntity.setPhoneNumbers(list);
                 getRemoteDevInfoEntity.setDeviceType(4);
-                remoteDeviceInfo = voipInitializer.voipManager.getRemoteDeviceInfo(FamilyCallManager3.getAccessToken(), getRemoteDevInfoEntity, voipCallbackAdapter);
+                remoteDeviceInfo = voipInitializer.voipManager.getRemoteDeviceInfo(FamilyCallManager.getAccessToken(), getRemoteDevInfoEntity, voipCallbackAdapter);
             } else {
                 remoteDeviceInfo = 1;
             }
@@ -1134,7 +1134,7 @@ public class FamilyCallController extends FamilyContactManager {
             int platformType = getPlatformType();
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null && !TextUtils.isEmpty(currentDeviceId) && !queryUnreadCallLog.isEmpty()) {
                 ModCallLogEntity modCallLogEntity = new ModCallLogEntity();
-                FamilyCallManager3 config = contactSyncManager.config;
+                FamilyCallManager config = contactSyncManager.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1152,7 +1152,7 @@ public class FamilyCallController extends FamilyContactManager {
                         modCallLogEntity.addCallLogId(callLogModEntry);
                     }
                 }
-                contactSyncManager.contactManager.modifyCallLog(FamilyCallManager3.getAccessToken(), modCallLogEntity, contactCallbackAdapter);
+                contactSyncManager.contactManager.modifyCallLog(FamilyCallManager.getAccessToken(), modCallLogEntity, contactCallbackAdapter);
             }
             this.callHelper.callLogRefresher.markCallLogsRead(this.deviceId);
             batchResponseCollector.onBatchCallCallback(200, null);
@@ -1170,7 +1170,7 @@ public class FamilyCallController extends FamilyContactManager {
             int modifyContactNum;
             if (voipInitializer.voipManager != null && voipInitializer.config != null && !TextUtils.isEmpty(currentDeviceId)) {
                 ModifyContactNumEntity modifyContactNumEntity = new ModifyContactNumEntity();
-                FamilyCallManager3 config = voipInitializer.config;
+                FamilyCallManager config = voipInitializer.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1181,7 +1181,7 @@ public class FamilyCallController extends FamilyContactManager {
                 // Operation type 3 is sent as 0; every other value is sent as 2.
                 modifyContactNumEntity.setOperationType(numberBindingParams.operationType == 3 ? 0 : 2);
                 modifyContactNumEntity.setSmsCode(numberBindingParams.smsCode);
-                modifyContactNum = voipInitializer.voipManager.modifyContactNum(FamilyCallManager3.getAccessToken(), modifyContactNumEntity, voipCallbackAdapter);
+                modifyContactNum = voipInitializer.voipManager.modifyContactNum(FamilyCallManager.getAccessToken(), modifyContactNumEntity, voipCallbackAdapter);
             } else {
                 modifyContactNum = 1;
             }
@@ -1202,7 +1202,7 @@ public class FamilyCallController extends FamilyContactManager {
             if (voipInitializer.voipManager != null && !TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber)) {
                 Logger2.infoFormatted(VoipInitializer.TAG, "requestSmsCode number:%{public}s", VoipCallHelper.maskPhoneNumber(phoneNumber));
                 ReqSmsCodeEntity reqSmsCodeEntity = new ReqSmsCodeEntity();
-                FamilyCallManager3 config = voipInitializer.config;
+                FamilyCallManager config = voipInitializer.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1212,7 +1212,7 @@ public class FamilyCallController extends FamilyContactManager {
                 reqSmsCodeEntity.setPhoneNumber(VoipCallHelper.normalizeChinaMobile(phoneNumber));
                 reqSmsCodeEntity.setRetryTimes(retryTimes);
                 reqSmsCodeEntity.setDeviceType(4);
-                requestSmsCode = voipInitializer.voipManager.requestSmsCode(FamilyCallManager3.getAccessToken(), reqSmsCodeEntity, voipCallbackAdapter);
+                requestSmsCode = voipInitializer.voipManager.requestSmsCode(FamilyCallManager.getAccessToken(), reqSmsCodeEntity, voipCallbackAdapter);
             } else {
                 requestSmsCode = 1;
             }
@@ -1228,7 +1228,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (contact == null) {
             return;
         }
-        FamilyCallManager3 manager = this.callManager;
+        FamilyCallManager manager = this.callManager;
         String accountId = manager.accountId;
         if (TextUtils.isEmpty(accountId)) {
             accountId = manager.readHwAccountId();
@@ -1258,7 +1258,7 @@ public class FamilyCallController extends FamilyContactManager {
                 batchResponseCollector.onBatchCallCallback(3001, null);
                 return;
             }
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             String accountId = null;
             if (manager != null) {
                 accountId = manager.accountId;
@@ -1297,7 +1297,7 @@ public class FamilyCallController extends FamilyContactManager {
                 contactInfoEntity.setRole(contact.familyRole);
                 contactInfoEntity.setExtendInfo(updateContactExtInfo);
                 ModContactEntity modContactEntity = new ModContactEntity();
-                FamilyCallManager3 config = contactSyncManager.config;
+                FamilyCallManager config = contactSyncManager.config;
                 String configAccountId = config.accountId;
                 if (TextUtils.isEmpty(configAccountId)) {
                     configAccountId = config.readHwAccountId();
@@ -1313,7 +1313,7 @@ public class FamilyCallController extends FamilyContactManager {
                 modContactEntity.setDeviceType(4);
                 modContactEntity.setContactInfo(contactInfoEntity);
                 Logger2.infoFormatted(ContactSyncManager.TAG, "updateContact contactId:%{public}d", Long.valueOf(contact.getLongContactId()));
-                modifyContact = contactSyncManager.contactManager.modifyContact(FamilyCallManager3.getAccessToken(), modContactEntity, contactCallbackAdapter);
+                modifyContact = contactSyncManager.contactManager.modifyContact(FamilyCallManager.getAccessToken(), modContactEntity, contactCallbackAdapter);
             } else {
                 modifyContact = 1;
             }
@@ -1329,7 +1329,7 @@ public class FamilyCallController extends FamilyContactManager {
     public final void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && this.contactService != null) {
             DelCallLogEntity delCallLogEntity = new DelCallLogEntity();
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             String accountId = manager.accountId;
             if (TextUtils.isEmpty(accountId)) {
                 accountId = manager.readHwAccountId();
@@ -1356,7 +1356,7 @@ public class FamilyCallController extends FamilyContactManager {
             ContactSyncManager contactSyncManager = this.contactService;
             int deleteCallLog;
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
-                deleteCallLog = contactSyncManager.contactManager.deleteCallLog(FamilyCallManager3.getAccessToken(), delCallLogEntity, contactCallbackAdapter);
+                deleteCallLog = contactSyncManager.contactManager.deleteCallLog(FamilyCallManager.getAccessToken(), delCallLogEntity, contactCallbackAdapter);
             } else {
                 deleteCallLog = 1;
             }
@@ -1461,7 +1461,7 @@ public class FamilyCallController extends FamilyContactManager {
     private void setNodeAccountId(FamilyContactNode familyContactNode, boolean isLocal, ContactExtInfo contactExtInfo) {
         String friendVoipAccountId = "";
         if (isLocal) {
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             String accountId = manager.accountId;
             if (TextUtils.isEmpty(accountId)) {
                 accountId = manager.readHwAccountId();
@@ -1469,7 +1469,7 @@ public class FamilyCallController extends FamilyContactManager {
             familyContactNode.setAccountId(accountId);
         } else if (contactExtInfo != null) {
             String friendAccountId = contactExtInfo.getFriendAccountId();
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             String accountId = manager.accountId;
             if (TextUtils.isEmpty(accountId)) {
                 accountId = manager.readHwAccountId();
@@ -1518,7 +1518,7 @@ public class FamilyCallController extends FamilyContactManager {
             // mobile numbers are matched by number, and anything that is not a mobile number is
             // taken as an account id.
             if (isValidNumber(alias)) {
-                FamilyCallManager3 manager = this.callManager;
+                FamilyCallManager manager = this.callManager;
                 if (manager != null) {
                     String accountId = manager.accountId;
                     if (TextUtils.isEmpty(accountId)) {
@@ -1549,7 +1549,7 @@ public class FamilyCallController extends FamilyContactManager {
             int result;
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
                 QueryContactEntity queryContactEntity = new QueryContactEntity();
-                FamilyCallManager3 config = contactSyncManager.config;
+                FamilyCallManager config = contactSyncManager.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1563,7 +1563,7 @@ public class FamilyCallController extends FamilyContactManager {
                     sentDeviceId = config.readHwAccountId();
                 }
                 queryContactEntity.setDeviceId(sentDeviceId);
-                result = contactSyncManager.contactManager.queryContact(FamilyCallManager3.getAccessToken(), queryContactEntity, contactCallbackAdapter);
+                result = contactSyncManager.contactManager.queryContact(FamilyCallManager.getAccessToken(), queryContactEntity, contactCallbackAdapter);
             } else {
                 result = 1;
             }
@@ -1598,7 +1598,7 @@ public class FamilyCallController extends FamilyContactManager {
             int addContact;
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null) {
                 AddContactsEntity addContactsEntity = new AddContactsEntity();
-                FamilyCallManager3 config = contactSyncManager.config;
+                FamilyCallManager config = contactSyncManager.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1617,7 +1617,7 @@ public class FamilyCallController extends FamilyContactManager {
                 contactEntity.setRemark(contact.remark);
                 contactEntity.setExtendInfo(updateContactExtInfo);
                 addContactsEntity.addContactsList(contactEntity);
-                addContact = contactSyncManager.contactManager.addContact(FamilyCallManager3.getAccessToken(), addContactsEntity, contactCallbackAdapter);
+                addContact = contactSyncManager.contactManager.addContact(FamilyCallManager.getAccessToken(), addContactsEntity, contactCallbackAdapter);
             } else {
                 addContact = 1;
             }
@@ -1634,7 +1634,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (TextUtils.isEmpty(number)) {
             return false;
         }
-        FamilyCallManager3 manager = this.callManager;
+        FamilyCallManager manager = this.callManager;
         if (manager == null) {
             return false;
         }
@@ -1661,7 +1661,7 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
-        FamilyCallManager3 manager = this.callManager;
+        FamilyCallManager manager = this.callManager;
         if (manager != null && manager.deviceSyncer != null) {
             if (list.isEmpty()) {
                 return;
@@ -1705,11 +1705,11 @@ public class FamilyCallController extends FamilyContactManager {
             };
             // Without an access token the request is not sent and the collector is never called.
             // The same holds for an empty list, which returns above.
-            if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken()) && !list.isEmpty()) {
-                DeviceCallSender.initClient(FamilyCallManager3.getAccessToken());
+            if (!TextUtils.isEmpty(FamilyCallManager.getAccessToken()) && !list.isEmpty()) {
+                DeviceCallSender.initClient(FamilyCallManager.getAccessToken());
                 StringBuilder builder = new StringBuilder("/v1/call").append("/voip/remoteDeviceQuery");
                 DeviceQuery remoteDeviceQuery = new DeviceQuery();
-                FamilyCallManager3 config = remoteDeviceClient.config;
+                FamilyCallManager config = remoteDeviceClient.config;
                 String accountId = config.accountId;
                 if (TextUtils.isEmpty(accountId)) {
                     accountId = config.readHwAccountId();
@@ -1861,7 +1861,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (localNode == null) {
             Logger2.warnFormatted(TAG, "can not find local contact");
         } else {
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             String accountId = manager.accountId;
             if (TextUtils.isEmpty(accountId)) {
                 accountId = manager.readHwAccountId();
@@ -1957,7 +1957,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (!(requestData instanceof Long) || response == null) {
             return;
         }
-        FamilyCallManager3 manager = this.callManager;
+        FamilyCallManager manager = this.callManager;
         if (manager == null || this.contactService == null || this.callHelper == null) {
             return;
         }
@@ -2048,7 +2048,7 @@ public class FamilyCallController extends FamilyContactManager {
                         for (RemoteDeviceEntity remoteDeviceEntity : remoteDevInfoEntity.getDeviceList()) {
                             if (remoteDeviceEntity != null) {
                                 Logger2.infoFormatted(TAG, "saveRemoteDeviceEntity phoneNumber:%{public}s commId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDevInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()), remoteDeviceEntity.getDeviceTypeName(), remoteDeviceEntity.getSdkVersion());
-                                if (FamilyCallManager3.isActiveCallState(remoteDeviceEntity.getDeviceType())) {
+                                if (FamilyCallManager.isActiveCallState(remoteDeviceEntity.getDeviceType())) {
                                     SessionInfo sessionInfo = new SessionInfo();
                                     sessionInfo.url = remoteDeviceEntity.getDeviceComId();
                                     // retryCount holds the remote device type and token holds the
@@ -2200,7 +2200,7 @@ public class FamilyCallController extends FamilyContactManager {
                     if (TextUtils.isEmpty(id)) {
                         this.callHelper.defaultSpeaker = localDevice.deviceId;
                         Logger2.infoFormatted(TAG, "setCalleeDeviceId deviceId:%{public}s deviceCommId:%{public}s", VoipCallHelper.maskPhoneNumber(localDevice.deviceId), VoipCallHelper.maskPhoneNumber(localDevice.deviceCommId));
-                        FamilyCallManager3 manager = this.callManager;
+                        FamilyCallManager manager = this.callManager;
                         if (manager != null) {
                             manager.sendDelayedMessage(11, null, null, 1000);
                         }
@@ -2235,7 +2235,7 @@ public class FamilyCallController extends FamilyContactManager {
             } catch (JSONException e) {
                 Logger2.errorFormatted(TAG, "processModifyDeviceInfoResponse error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             }
-            FamilyCallManager3 manager = this.callManager;
+            FamilyCallManager manager = this.callManager;
             String changedDeviceId = deviceInfo.deviceId;
             FamilyCallDevice localDevice = (manager.familyDeviceManager == null || TextUtils.isEmpty(changedDeviceId)) ? null : manager.familyDeviceManager.getLocalDevice(changedDeviceId);
             if (localDevice != null) {
@@ -2288,7 +2288,7 @@ public class FamilyCallController extends FamilyContactManager {
             return;
         }
         Logger2.infoFormatted(TAG, "processOwnVoip deviceId:%{public}s commId:%{public}s bindingNumber:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(voIPInfoEntity.getDeviceComId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
-        FamilyCallManager3 manager = this.callManager;
+        FamilyCallManager manager = this.callManager;
         String ownDeviceId = getVoIPEntity.getDeviceId();
         if (manager.familyDeviceManager == null || TextUtils.isEmpty(ownDeviceId)) {
             familyCallDevice = null;
@@ -2312,7 +2312,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     private void processRequestErrorCode(int statusCode) {
-        FamilyCallManager3 familyCallManager = this.callManager;
+        FamilyCallManager familyCallManager = this.callManager;
         if (familyCallManager == null) {
             Logger2.warnLog(TAG, "processRequestErrorCode:mFamilyCallManager is invalid");
             return;

@@ -36,7 +36,7 @@ public class FamilyCallCoordinator {
     volatile boolean isRefreshing;
     public String defaultSpeaker;
     long callLogVersion;
-    public FamilyCallManager3 settings;
+    public FamilyCallManager settings;
     public RemoteCapabilityManager deviceRegistry;
     public SystemContactLoader deviceStatusReceiver;
     public DeviceCallManager localDeviceStore;
@@ -47,7 +47,7 @@ public class FamilyCallCoordinator {
     private BatchResponseCollector remoteCapabilityListener;
     private Timer refreshTimer;
 
-    public FamilyCallCoordinator(@NonNull Context context, @NonNull FamilyCallManager3 configurations) {
+    public FamilyCallCoordinator(@NonNull Context context, @NonNull FamilyCallManager configurations) {
         this.initialized = false;
         this.settings = null;
         this.remoteCapabilityListener = null;
@@ -129,7 +129,7 @@ public class FamilyCallCoordinator {
         Logger2.debugLog(DeviceCallManager.tag, "restoreDevice");
         // 从本地设备表恢复设备
         if (deviceStore.config.accountType == 1) {
-            FamilyCallManager3 storeSettings = deviceStore.config;
+            FamilyCallManager storeSettings = deviceStore.config;
             if (TextUtils.isEmpty(storeSettings.accountId)) {
                 storeSettings.readHwAccountId();
             }
@@ -183,7 +183,7 @@ public class FamilyCallCoordinator {
             }
         }
         // 从电话本恢复音箱设备
-        FamilyCallManager3 storeSettings = deviceStore.config;
+        FamilyCallManager storeSettings = deviceStore.config;
         String ownAccountId = !TextUtils.isEmpty(storeSettings.accountId) ? storeSettings.accountId : storeSettings.readHwAccountId();
         List<PhoneBook> phoneBooks = DbPhoneBook.query();
         if (phoneBooks != null && !phoneBooks.isEmpty()) {
@@ -619,7 +619,7 @@ public class FamilyCallCoordinator {
             this.currentContactManager.rejectToggle(this.isRefreshing, callLogVersion, listener);
             for (Map.Entry<String, FamilyContactManager> entry : this.contactManagers.entrySet()) {
                 FamilyContactManager contactManager = entry.getValue();
-                FamilyCallManager3 managerSettings = contactManager.hostConfig;
+                FamilyCallManager managerSettings = contactManager.hostConfig;
                 String deviceId = contactManager.deviceId;
                 FamilyCallDevice device;
                 if (managerSettings.familyDeviceManager != null && !TextUtils.isEmpty(deviceId)) {

@@ -36,7 +36,7 @@ public class FamilyCallDevice extends EventDispatcher {
     public boolean validDevice = true;
     public int version;
     private FamilyCallCoordinator callManager = null;
-    private FamilyCallManager3 eventManager = null;
+    private FamilyCallManager eventManager = null;
     private List<CallPackage> packages = new ArrayList<>(2);
     private int retryCount = 0;
     long agingTime;
@@ -47,7 +47,7 @@ public class FamilyCallDevice extends EventDispatcher {
     private final static Object LOCK = new Object();
 
     public FamilyCallDevice(@NonNull String deviceId, int deviceType,
-                            @NonNull FamilyCallManager3 eventManager) {
+                            @NonNull FamilyCallManager eventManager) {
         this.deviceId = deviceId;
         this.type = deviceType;
         this.eventManager = eventManager;
@@ -399,7 +399,7 @@ public class FamilyCallDevice extends EventDispatcher {
                 }
 
                 /* 取下一个事件 */
-                FamilyCallManager3 manager = eventManager;
+                FamilyCallManager manager = eventManager;
                 Logger2.infoLog(EventDispatcher.TAG, "processNextEvent mIsProcessEvent:", running);
                 // running is cleared only when the queue is empty. Otherwise it stays set, and
                 // message 2 for this device starts the next event 1000 ms later.

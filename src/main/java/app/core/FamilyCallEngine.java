@@ -42,9 +42,9 @@ public class FamilyCallEngine {
     /**
      * 通话管理配置
      */
-    public FamilyCallManager3 config = null;
+    public FamilyCallManager config = null;
 
-    public FamilyCallEngine(@NonNull FamilyCallManager3 callManager) {
+    public FamilyCallEngine(@NonNull FamilyCallManager callManager) {
         config = callManager;
     }
 
@@ -190,7 +190,7 @@ public class FamilyCallEngine {
         requestParams.deviceType = localDevice.getDeviceType();
         requestParams.deviceModel = localDevice.getDeviceModel();
         requestParams.appVersion = CommonUtil.getAppVersionName(config.context);
-        requestParams.sdkVersion = FamilyCallManager3.getVersionName();
+        requestParams.sdkVersion = FamilyCallManager.getVersionName();
         requestParams.platform = 1;
         requestParams.protocolVersion = "1.1";
         requestParams.clientId = "123";

@@ -150,7 +150,7 @@ public class FamilyCallManager4 {
 
     public FamilyCallEngine familyCallService = null;
 
-    public FamilyCallManager3 callContext = null;
+    public FamilyCallManager callContext = null;
 
     /**
      * A concurrent set, so notifyEvent can iterate while listeners are added. Adding the same
@@ -160,7 +160,7 @@ public class FamilyCallManager4 {
         .newSetFromMap(new ConcurrentHashMap<>(4));
 
     public FamilyCallManager4(
-        @NonNull FamilyCallManager3 callContext,
+        @NonNull FamilyCallManager callContext,
         @NonNull Context context) {
         this.callContext = callContext;
         this.context = context;

@@ -32,7 +32,7 @@ abstract public class FamilyContactManager {
 	volatile ConcurrentHashMap<Long, ContactNode> contactNodes;
 	public ContactList contactIndex;
 	boolean initialized = false;
-	FamilyCallManager3 hostConfig = null;
+	FamilyCallManager hostConfig = null;
 
 	final public static class ContactNode extends BaseContact {
 		public long contactId;
@@ -49,7 +49,7 @@ abstract public class FamilyContactManager {
 		return this.deviceType;
 	}
 
-	public FamilyContactManager(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager3 hostConfig) {
+	public FamilyContactManager(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager hostConfig) {
 		this.deviceId = deviceId;
 		this.deviceType = deviceType;
 		this.hostConfig = hostConfig;
@@ -62,7 +62,7 @@ abstract public class FamilyContactManager {
 	 * or not marked valid.
 	 */
 	public final boolean isRegistered() {
-		FamilyCallManager3 manager = this.hostConfig;
+		FamilyCallManager manager = this.hostConfig;
 		String id = this.deviceId;
 		FamilyCallDevice device;
 		if (manager.familyDeviceManager == null || TextUtils.isEmpty(id)) {

@@ -63,9 +63,9 @@ public class FamilyContactManager2 extends FamilyContactManager {
     private long contactVersion = 0L;
 
 	public VoipContactManager apiClient = null;
-	public FamilyCallManager3 accountInfo = null;
+	public FamilyCallManager accountInfo = null;
 
-    public FamilyContactManager2(@NonNull String adapterId, @NonNull FamilyCallManager3 manager) {
+    public FamilyContactManager2(@NonNull String adapterId, @NonNull FamilyCallManager manager) {
         super(adapterId, 3, manager);
 
         accountInfo = manager;
@@ -370,7 +370,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         // that were not returned.
         boolean first = (lastUpdateTime == 0L);
         FamilyRequestCallback client = new FamilyRequestCallback(1, first, callback);
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         // Without a token nothing is sent and callback is never called. The same holds for every
         // request method below that returns on an empty token.
         if (TextUtils.isEmpty(token)) {
@@ -532,7 +532,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         AccountIdEntity entity = new AccountIdEntity();
         entity.setAccountId(!TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId
                 : accountInfo.readHwAccountId());
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -595,7 +595,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         // 创建请求回调对象
         FamilyRequestCallback client = new FamilyRequestCallback(3, null, handler);
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -670,7 +670,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             entity.setTo(cardInfoEntities);
             entity.setOp("CONTACT_ADD_FROM2TO");
 
-            apiClient.addContact(FamilyCallManager3.getAccessToken(), entity, client);
+            apiClient.addContact(FamilyCallManager.getAccessToken(), entity, client);
         } else {
             Logger2.infoLog(TAG, new Object[]{"addVoipContact accountId:",
                     VoipCallHelper.maskPhoneNumber(contact.accountId), "info nickName:",
@@ -698,7 +698,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             entity.setTo(toInfos);
             entity.setOp("CONTACT_ADD_TO2FROM");
 
-            apiClient.addContact(FamilyCallManager3.getAccessToken(), entity, client);
+            apiClient.addContact(FamilyCallManager.getAccessToken(), entity, client);
         }
     }
 
@@ -775,7 +775,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
             return;
         }
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         FamilyContactEntity finalEntity = entity;
         JsonResponseHandler2 client = new JsonResponseHandler2() {
             @Override
@@ -870,7 +870,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         FamilyRequestCallback client = new FamilyRequestCallback(4, entity, callback);
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -980,7 +980,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         if (accountInfo.deviceSyncer != null) {
             accountInfo.deviceSyncer.updateVoipInfo(contacts, client);
         } else {
-            apiClient.updateContact(FamilyCallManager3.getAccessToken(), contacts, client);
+            apiClient.updateContact(FamilyCallManager.getAccessToken(), contacts, client);
         }
     }
 
@@ -1082,15 +1082,15 @@ public class FamilyContactManager2 extends FamilyContactManager {
         // In either branch, without a token nothing is sent and handler is never called.
         if (accountInfo.deviceSyncer != null) {
             DeviceCallSender syncer = accountInfo.deviceSyncer;
-            if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken())) {
+            if (!TextUtils.isEmpty(FamilyCallManager.getAccessToken())) {
                 Logger2.infoFormatted(DeviceCallSender.TAG, "applyVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(entity.getDeviceId()));
-                DeviceCallSender.initClient(FamilyCallManager3.getAccessToken());
+                DeviceCallSender.initClient(FamilyCallManager.getAccessToken());
                 String path = "/v1/call" + "/voip/rtcNumber/create";
                 TaskExecutor.execute(new SyncPostTask(syncer, entity, path, "voipv2", client));
             }
         } else {
-            String token = FamilyCallManager3.getAccessToken();
+            String token = FamilyCallManager.getAccessToken();
             if (!TextUtils.isEmpty(token)) {
                 Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getVoip"});
                 HttpHelper.post(apiClient.baseUrl + "/v1/call/voip/rtcNumber/create", entity, token, client);
@@ -1219,15 +1219,15 @@ public class FamilyContactManager2 extends FamilyContactManager {
             FamilyRequestCallback client = new FamilyRequestCallback(8, phoneBook.getContactId(), handler);
             if (accountInfo.deviceSyncer != null) {
                 DeviceCallSender syncer = accountInfo.deviceSyncer;
-                if (!deleteList.isEmpty() && !TextUtils.isEmpty(FamilyCallManager3.getAccessToken())) {
+                if (!deleteList.isEmpty() && !TextUtils.isEmpty(FamilyCallManager.getAccessToken())) {
                     Logger2.infoFormatted(DeviceCallSender.TAG, "releaseVoip contactId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deleteList.get(0).getContactId()));
-                    DeviceCallSender.initClient(FamilyCallManager3.getAccessToken());
+                    DeviceCallSender.initClient(FamilyCallManager.getAccessToken());
                     String path = "/v1/call" + "/voip/deletecontacts";
                     TaskExecutor.execute(new SyncPostTask(syncer, deleteList, path, "voipv2", client));
                 }
             } else {
-                String token = FamilyCallManager3.getAccessToken();
+                String token = FamilyCallManager.getAccessToken();
                 if (TextUtils.isEmpty(token)) {
                     return;
                 }
@@ -1269,7 +1269,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         Logger2.infoLog(TAG, new Object[]{"buyCallPackage deviceId:",
                 VoipCallHelper.maskPhoneNumber(deviceId), "packageId:", packageId});
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         JsonResponseHandler2 client = new JsonResponseHandler2() {
             @Override
             public void handleResult(String data) {
@@ -1317,7 +1317,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         FamilyRequestCallback client = new FamilyRequestCallback(9, null, handler);
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -1341,7 +1341,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         // 创建回调对象
         FamilyRequestCallback request = new FamilyRequestCallback(10, null, handler);
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -1446,7 +1446,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 
         FamilyRequestCallback client = new FamilyRequestCallback(15, logs, responseCollector);
 
-        apiClient.deleteCallLog(FamilyCallManager3.getAccessToken(), logs, client);
+        apiClient.deleteCallLog(FamilyCallManager.getAccessToken(), logs, client);
     }
 
     @Override
@@ -1465,7 +1465,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         // response.
         FamilyRequestCallback client = new FamilyRequestCallback(16, id, handler);
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -1516,7 +1516,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         // There is no callback, so the response is only logged under type 18.
         FamilyRequestCallback client = new FamilyRequestCallback(18, null, null);
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         if (!TextUtils.isEmpty(token)) {
             Logger2.infoLog(VoipContactManager.TAG, new Object[]{"updateCalllog"});
             HttpHelper.post(apiClient.baseUrl + "/v1/call/log/updateCallRecord", entity, token, client);
@@ -1543,7 +1543,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
         entity.setCallType("AUDIO_INCOMING");
         entity.setLocalAccountId(VoipCallHelper.getHashedAccountId());
 
-        String token = FamilyCallManager3.getAccessToken();
+        String token = FamilyCallManager.getAccessToken();
         if (TextUtils.isEmpty(token)) {
             return;
         }
@@ -1679,16 +1679,16 @@ public class FamilyContactManager2 extends FamilyContactManager {
             FamilyRequestCallback client = new FamilyRequestCallback(5, deviceId, batchHandle);
             if (accountInfo.deviceSyncer != null) {
                 DeviceCallSender syncer = accountInfo.deviceSyncer;
-                if (!TextUtils.isEmpty(FamilyCallManager3.getAccessToken()) && !TextUtils.isEmpty(deviceId)) {
+                if (!TextUtils.isEmpty(FamilyCallManager.getAccessToken()) && !TextUtils.isEmpty(deviceId)) {
                     Logger2.infoFormatted(DeviceCallSender.TAG, "getCallerInfo contactOwnerId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
-                    DeviceCallSender.initClient(FamilyCallManager3.getAccessToken());
+                    DeviceCallSender.initClient(FamilyCallManager.getAccessToken());
                     String path = "/v1/call" + "/voip/singleFamilyContacts?accountId="
                             + VoipCallHelper.getHashedAccountId() + "&contactOwnerId=" + deviceId;
                     TaskExecutor.execute(new SyncGetTask(syncer, path, client));
                 }
             } else {
-                String token = FamilyCallManager3.getAccessToken();
+                String token = FamilyCallManager.getAccessToken();
                 String localAccountId;
                 if (!TextUtils.isEmpty(accountInfo.accountId)) {
                     localAccountId = accountInfo.accountId;

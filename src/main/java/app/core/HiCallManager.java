@@ -30,9 +30,9 @@ public class HiCallManager {
     public HiCallManager(@NonNull CallContract.CallStateListener stateListener, @NonNull Context context) {
         this.listener = stateListener;
         this.context = context;
-        // eventBus stays null when no FamilyCallManager3 instance is available, so users must
+        // eventBus stays null when no FamilyCallManager instance is available, so users must
         // check it.
-        FamilyCallManager3 callManager = FamilyCallManager3.getInstance(this.context);
+        FamilyCallManager callManager = FamilyCallManager.getInstance(this.context);
         if (callManager != null) {
             this.eventBus = callManager.familyCallService;
         }

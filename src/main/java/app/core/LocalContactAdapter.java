@@ -22,7 +22,7 @@ public class LocalContactAdapter extends ContactListAdapter {
         if (!(baseContact instanceof ContactEntry)) {
             return null;
         }
-        FamilyCallManager3 callManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
+        FamilyCallManager callManager = FamilyCallManager.getInstance(activity.getApplicationContext());
         ContactEntry contactEntry = (ContactEntry) baseContact;
         Contact contact = new Contact();
         contact.accountId = !TextUtils.isEmpty(callManager.accountId) ? callManager.accountId

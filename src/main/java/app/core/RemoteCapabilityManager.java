@@ -31,10 +31,10 @@ public class RemoteCapabilityManager {
     volatile boolean refreshing = false;
     int retryCount = 0;
     public final Set<BatchResponseCollector> callbacks = Collections.newSetFromMap(new ConcurrentHashMap<>());
-    FamilyCallManager3 callHandler = null;
+    FamilyCallManager callHandler = null;
     public ConcurrentHashMap<String, CapabilityEntry> capabilityMap = new ConcurrentHashMap<>();
 
-    public RemoteCapabilityManager(@NonNull FamilyCallManager3 callHandler) {
+    public RemoteCapabilityManager(@NonNull FamilyCallManager callHandler) {
         this.callHandler = callHandler;
     }
 
@@ -258,7 +258,7 @@ public class RemoteCapabilityManager {
             notifyCallbacks(200);
             return;
         }
-        FamilyCallManager3 manager = this.callHandler;
+        FamilyCallManager manager = this.callHandler;
         String accountId = manager.accountId;
         FamilyCallDevice familyCallDevice = null;
         if (manager.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
@@ -340,7 +340,7 @@ public class RemoteCapabilityManager {
                     // sent in the next batch.
                     if (!RemoteCapabilityManager.this.getStaleNumbers().isEmpty()) {
                         // More stale numbers remain: schedule the next batch.
-                        FamilyCallManager3 handler = RemoteCapabilityManager.this.callHandler;
+                        FamilyCallManager handler = RemoteCapabilityManager.this.callHandler;
                         if (handler != null) {
                             // Message 3 is posted one second later, with this manager as its
                             // object.

@@ -271,7 +271,7 @@ public class SpeakerVolumeSync {
             return;
         }
         Logger2.infoLog(TAG, "isPushMode ", isPushData);
-        FamilyCallManager3 familyCallManager = FamilyCallManager3.getInstance(context.getApplicationContext());
+        FamilyCallManager familyCallManager = FamilyCallManager.getInstance(context.getApplicationContext());
         if (familyCallManager == null) {
             Logger2.warnLog(TAG, "processHiCall:get FamilyCallManager fail");
             return;

@@ -17,14 +17,14 @@ import com.huawei.hilink.database.table.FamilyLocalDevice;
 public class VoipInitializer {
     public static final String TAG = VoipInitializer.class.getSimpleName();
     public HwVoipManager voipManager = null;
-    public FamilyCallManager3 config;
+    public FamilyCallManager config;
 
     /**
      * The constructor of VoipInitializer
      *
      * @param config config
      */
-    public VoipInitializer(@NonNull FamilyCallManager3 config) {
+    public VoipInitializer(@NonNull FamilyCallManager config) {
         this.config = config;
     }
 
@@ -41,7 +41,7 @@ public class VoipInitializer {
         // A missing version, package name or domain also aborts before HwVoipManager.init, so
         // nothing is half set up.
         if (TextUtils.isEmpty(appVersion) || TextUtils.isEmpty(mContext.getPackageName()) ||
-            TextUtils.isEmpty(FamilyCallManager3.getVersionName()) || domainInfo == null) {
+            TextUtils.isEmpty(FamilyCallManager.getVersionName()) || domainInfo == null) {
             return;
         }
         String appId = mContext.getPackageName();
@@ -59,7 +59,7 @@ public class VoipInitializer {
             HwVoipManager.init(appId, account, appVersion, VoipCallHelper.toStringSafe(config.profile));
         }
         voipManager = HwVoipManager.getInstance();
-        voipManager.setBasicAppInfo("SPEAKER-APP", appVersion, appId, Build.VERSION.RELEASE, FamilyCallManager3.getVersionName());
+        voipManager.setBasicAppInfo("SPEAKER-APP", appVersion, appId, Build.VERSION.RELEASE, FamilyCallManager.getVersionName());
         voipManager.setServerCfg(domainInfo.port, domainInfo.domain, true);
     }
 

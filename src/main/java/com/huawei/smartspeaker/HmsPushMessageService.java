@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.core.CommonUtil;
 import app.core.ContactNumberManager;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 import app.core.FamilyCallManager4;
 import app.core.FrequencyLimiter;
 import app.core.HiAnalyticsHelper;
@@ -52,7 +52,7 @@ public class HmsPushMessageService extends HmsMessageService {
             Logger2.warnLog(TAG, "HmsPushReceiver onToken access forbidden");
             return;
         }
-        FamilyCallManager3 manager = FamilyCallManager3.getInstance(getApplicationContext());
+        FamilyCallManager manager = FamilyCallManager.getInstance(getApplicationContext());
         if (manager == null || manager.familyCallService == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class HmsPushMessageService extends HmsMessageService {
             Logger2.infoLog(TAG, "parsePushMessage");
             if (isIncomingCallMessage(content)) {
                 Logger2.infoLog(TAG, "callInfo：start app");
-                FamilyCallManager4 familyCallService = FamilyCallManager3.getFamilyCallService();
+                FamilyCallManager4 familyCallService = FamilyCallManager.getFamilyCallService();
                 // With a running call service the login happens directly. Otherwise the overlay
                 // permission is needed to open MainActivity from the background, and without it
                 // the call is dropped with only a log line.
@@ -124,7 +124,7 @@ public class HmsPushMessageService extends HmsMessageService {
                     JSONObject jsonObject = new JSONObject(content);
                     String phoneNumber = jsonObject.optString("content1");
                     if (!TextUtils.isEmpty(phoneNumber)) {
-                        FamilyCallManager3 manager = FamilyCallManager3.getInstance((Context) null);
+                        FamilyCallManager manager = FamilyCallManager.getInstance((Context) null);
                         ContactNumberManager phoneNumberIndex = null;
                         if (manager != null && manager.familyCallCoordinator != null) {
                             phoneNumberIndex = manager.familyCallCoordinator.phoneNumberIndex;
@@ -138,7 +138,7 @@ public class HmsPushMessageService extends HmsMessageService {
                                 // If the only stored number equals the changed number, event 10
                                 // "del" is sent; otherwise the selected numbers are brought in step with the cache.
                                 if (size == 1 && existsPhoneName != null && existsPhoneName.equals(phoneNumber)) {
-                                    FamilyCallManager3 instance = FamilyCallManager3.getInstance((Context) null);
+                                    FamilyCallManager instance = FamilyCallManager.getInstance((Context) null);
                                     if (instance != null) {
                                         instance.sendEvent(10, "del");
                                     }

@@ -109,7 +109,7 @@ import app.core.DeviceScanCallback;
 import app.core.NetworkConfigDialogFactory;
 import app.core.DomainsConfigManager;
 import app.core.EventBus;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 import app.core.FlashEventListener;
 import app.core.FlashScreenController;
 import app.core.ForceUpgradeRunnable;
@@ -786,7 +786,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // then initialised right away with that trace id.
             if (mIsFromPush) {
                 Logger2.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
-                FamilyCallManager3.initHwCaasEngine(getApplicationContext());
+                FamilyCallManager.initHwCaasEngine(getApplicationContext());
                 mSpeakerVolumeSync.processHiCall(mIsFromPush, mTraceId);
             }
         }
@@ -2087,7 +2087,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void handleHwAccountUnlogin(MainActivity activity) {
-        FamilyCallManager3 caasKitManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
+        FamilyCallManager caasKitManager = FamilyCallManager.getInstance(activity.getApplicationContext());
         if (caasKitManager != null) {
             caasKitManager.isHwLoginSuccess = false;
         }

@@ -45,7 +45,7 @@ import app.core.ContactNodeMatcher;
 import app.core.ContactSearchMatcher;
 import app.core.ContactListAdapter;
 import app.core.FamilyCallCoordinator;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 import app.core.FamilyContactManager;
 import app.core.ImportContactAdapter;
 import app.core.LocalContactAdapter;
@@ -73,7 +73,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     EditText mEditText;
     boolean mIsAddSuccess = false;
     boolean isNeedRefresh = false;
-    private FamilyCallManager3 mFamilyCallManager = null;
+    private FamilyCallManager mFamilyCallManager = null;
     private String mFromDeviceId = "";
     private int mShowType = 0;
     private ContactsObserver mContactsObserver = null;
@@ -85,7 +85,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFamilyCallManager = FamilyCallManager3.getInstance(getApplicationContext());
+        mFamilyCallManager = FamilyCallManager.getInstance(getApplicationContext());
         if (mFamilyCallManager == null) {
             return;
         }

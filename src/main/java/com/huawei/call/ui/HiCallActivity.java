@@ -39,7 +39,7 @@ import app.core.CallResultCallback;
 import app.core.CallServiceTask;
 import app.core.CallSession;
 import app.core.CallTarget;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 import app.core.FamilyCallManager4;
 import app.core.HiCallActivityTask;
 import app.core.HiCallManager;
@@ -637,7 +637,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             callRecordData.putLong("call_start_time", callStartTime);
             callRecordData.putInt("call_over_status", FamilyCallEngine.mapCallTypeToCode(cause));
         }
-        FamilyCallManager3.getInstance(getApplicationContext())
+        FamilyCallManager.getInstance(getApplicationContext())
                 .sendDelayedMessage(5, null,
                         callRecordData, 1000L);
     }
@@ -668,7 +668,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 } else {
                     Intent safeIntent = new SafeIntent(intent);
                     if (safeIntent.getStringExtra("hw_account_token") == null) {
-                        safeIntent.putExtra("hw_account_token", FamilyCallManager3.getAccessToken());
+                        safeIntent.putExtra("hw_account_token", FamilyCallManager.getAccessToken());
                     }
                     CallTarget target = new CallTarget();
                     if (!TextUtils.isEmpty(deviceCommId)) {

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.Contact;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 
 
 /**
@@ -58,7 +58,7 @@ public class ContactsClusterJobsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+        ReflectionHelpers.setStaticField(FamilyCallManager.class, "instance", null);
         for (NativeModule module : JsBridge.modules(((ReactApplication) app).getReactNativeHost())) {
             if (module instanceof VoipForRn) {
                 voip = (VoipForRn) module;
@@ -68,7 +68,7 @@ public class ContactsClusterJobsTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+        ReflectionHelpers.setStaticField(FamilyCallManager.class, "instance", null);
     }
 
     private Object[] answer() throws InterruptedException {

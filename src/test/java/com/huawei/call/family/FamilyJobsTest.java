@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.FamilyCallDevice;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 
 /**
  * Family calling (setup, the speaker's VoIP service, call packages, config and CallModule), run through the React Native
@@ -63,7 +63,7 @@ public class FamilyJobsTest {
     @Before
     public void setUp() {
         // the manager is a process-wide singleton; each test starts from a fresh one on its own application
-        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+        ReflectionHelpers.setStaticField(FamilyCallManager.class, "instance", null);
         ReactNativeHost host = ((ReactApplication) app).getReactNativeHost();
         voip = module(host, VoipForRn.class);
         context = (ReactApplicationContext) host.getReactInstanceManager().getCurrentReactContext();
@@ -81,7 +81,7 @@ public class FamilyJobsTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+        ReflectionHelpers.setStaticField(FamilyCallManager.class, "instance", null);
     }
 
     private Object[] answer() {
@@ -116,14 +116,14 @@ public class FamilyJobsTest {
         assertArrayEquals(new Object[] {1}, answer());
         voip.checkVoipServiceStart(callback);
         assertArrayEquals(new Object[] {202, 2101, null}, answer());
-        assertEquals(0, FamilyCallManager3.getInstance(app).familyCallInitState);
+        assertEquals(0, FamilyCallManager.getInstance(app).familyCallInitState);
     }
 
     // A sign-in is remembered and starts the engine, which stops at its native library, so setup stays at 0
     // and a later check retries it.
     @Test
     public void signInStartsEngineUpToNative() {
-        FamilyCallManager3 manager = FamilyCallManager3.getInstance(app);
+        FamilyCallManager manager = FamilyCallManager.getInstance(app);
         try {
             manager.updateHwAccount();
         } catch (UnsatisfiedLinkError expected) {
@@ -138,9 +138,9 @@ public class FamilyJobsTest {
     public void accessTokenValidFor50Minutes() {
         DbConfig.set("accesstoken", "t1");
         DbConfig.set("accesstokentime", System.currentTimeMillis() - 49 * 60 * 1000L);
-        assertEquals("t1", FamilyCallManager3.getAccessToken());
+        assertEquals("t1", FamilyCallManager.getAccessToken());
         DbConfig.set("accesstokentime", System.currentTimeMillis() - 51 * 60 * 1000L);
-        assertEquals("", FamilyCallManager3.getAccessToken());
+        assertEquals("", FamilyCallManager.getAccessToken());
     }
 
     // Before setup a device change is kept for later (202), an unknown speaker counts as deleted (200), an
@@ -151,13 +151,13 @@ public class FamilyJobsTest {
         assertArrayEquals(new Object[] {202, null}, answer());
         // kept for the setup that follows the sign-in
         assertEquals("[{\"deviceType\":4,\"devId\":\"d1\"}]",
-            ReflectionHelpers.getField(FamilyCallManager3.getInstance(app), "deviceInfoString"));
+            ReflectionHelpers.getField(FamilyCallManager.getInstance(app), "deviceInfoString"));
         voip.deleteDeviceVoipService("d1", callback);
         assertArrayEquals(new Object[] {200}, answer());
         voip.createNewVoip("w1", "", callback);
         assertArrayEquals(new Object[] {-2}, answer());
 
-        FamilyCallManager3 manager = FamilyCallManager3.getInstance(app);
+        FamilyCallManager manager = FamilyCallManager.getInstance(app);
         voip.setWakeUpList("[\"owner\"]", "");
         assertEquals(0, manager.getWakeUpArrays().length);
         voip.setWakeUpList("[\"owner\"]", "[\"w1\",\"w2\"]");
@@ -180,7 +180,7 @@ public class FamilyJobsTest {
     // buy step, which no signed-in contact manager takes (3001), so it is still unpaid (202).
     @Test
     public void buyCallPackagesForKnownSpeakerAnswersUnpaid() {
-        FamilyCallManager3 manager = FamilyCallManager3.getInstance(app);
+        FamilyCallManager manager = FamilyCallManager.getInstance(app);
         FamilyCallDevice speaker = new FamilyCallDevice("d1", 4, manager);
         speaker.obtainPackage(1, 0).used = true;
         manager.familyDeviceManager.devices.put("d1", speaker);
@@ -221,15 +221,15 @@ public class FamilyJobsTest {
         Bundle loginState = new Bundle();
         loginState.putInt("event_type", 1);
         loginState.putInt("new_status", 2);
-        FamilyCallManager3.getInstance(app).familyCallService.notifyEvent(loginState);
+        FamilyCallManager.getInstance(app).familyCallService.notifyEvent(loginState);
         assertTrue(events.isEmpty());
 
         callModule.registerLoginStatusReceiver();
-        FamilyCallManager3.getInstance(app).familyCallService.notifyEvent(loginState);
+        FamilyCallManager.getInstance(app).familyCallService.notifyEvent(loginState);
         assertEquals(Collections.singletonList("[loginStatus, 2]"), events);
 
         callModule.unRegisterLoginStatusReceiver();
-        FamilyCallManager3.getInstance(app).familyCallService.notifyEvent(loginState);
+        FamilyCallManager.getInstance(app).familyCallService.notifyEvent(loginState);
         assertEquals(1, events.size());
     }
 

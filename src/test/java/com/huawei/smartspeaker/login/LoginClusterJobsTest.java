@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.core.AesUtil;
 import app.core.EventBus;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 
 /**
  * HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (the
@@ -124,7 +124,7 @@ public class LoginClusterJobsTest {
     public void incomingCallPushOpensTheApp() {
         ShadowSettings.setCanDrawOverlays(true);
         // a process the push starts: no call service yet (it stays in a static when an earlier test made one)
-        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+        ReflectionHelpers.setStaticField(FamilyCallManager.class, "instance", null);
         HmsPushMessageService service = Robolectric.buildService(HmsPushMessageService.class).create().get();
         Bundle bundle = new Bundle();
         bundle.putString(RemoteMessage.KEY_DATA, "{\"traceId\":\"t-42\",\"title\":\"Tunnel\"}");

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 
 /**
  * The contact list screen JavaScript opens (VOIPForRN.showContactListView) starts with its
@@ -36,7 +36,7 @@ public class ContactListScreenTest {
     @Before
     @After
     public void resetCallManager() {
-        ReflectionHelpers.setStaticField(FamilyCallManager3.class, "instance", null);
+        ReflectionHelpers.setStaticField(FamilyCallManager.class, "instance", null);
     }
 
     @Test

@@ -31,7 +31,7 @@ import app.core.FamilyCallEngine;
 import app.core.CallModuleCallback;
 import app.core.ComTokenCallback;
 import app.core.FamilyCallDevice;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 import app.core.FamilyCallManager4;
 import app.core.HmsLoginManager;
 import app.core.Logger2;
@@ -60,14 +60,14 @@ public class CallModule extends ReactContextBaseJavaModule {
     private boolean mIsRegisterStateListener = false;
     private int mRetryCount = 0;
     private FamilyCallEventReceiver mFamilyCallEventReceiver = null;
-    FamilyCallManager3 mFamilyCallManager = null;
+    FamilyCallManager mFamilyCallManager = null;
     private final IBaseCall<Throwable, Object> mLoginCall = new CallModuleCallback(this);
     public CallModule(final ReactApplicationContext reactContext) {
         super(reactContext);
 
         // The receiver is registered with the manager's engine service only when a manager
         // instance exists. Without one, this module never gets login, contact or SMS events.
-        this.mFamilyCallManager = FamilyCallManager3.getInstance(reactContext);
+        this.mFamilyCallManager = FamilyCallManager.getInstance(reactContext);
         mFamilyCallEventReceiver = new FamilyCallEventReceiver();
         if (this.mFamilyCallManager != null) {
             this.mFamilyCallManager.familyCallService.addEventListener(mFamilyCallEventReceiver);
@@ -98,7 +98,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         if (caasEngineService.callContext != null && caasEngineService.familyCallService != null
                 && !TextUtils.isEmpty(authCode)) {
             FamilyCallEngine caasEngine = caasEngineService.familyCallService;
-            FamilyCallManager3 familyCallManager = caasEngineService.callContext;
+            FamilyCallManager familyCallManager = caasEngineService.callContext;
             String deviceId = caasEngineService.callContext.getDeviceId();
             FamilyCallDevice device;
             if (familyCallManager.familyDeviceManager != null && !TextUtils.isEmpty(deviceId)) {
@@ -124,7 +124,7 @@ public class CallModule extends ReactContextBaseJavaModule {
                         Logger2.warnLog(FamilyCallEngine.TAG, "requestComToken manager is invalid");
                     } else {
                         GetComTokenEntity entity = new GetComTokenEntity();
-                        FamilyCallManager3 manager = caasEngine.config;
+                        FamilyCallManager manager = caasEngine.config;
                         // Falls back to the manager's account id when the device id is empty.
                         entity.setAccountId(!TextUtils.isEmpty(manager.getDeviceId()) ? manager.getDeviceId() : manager.readHwAccountId());
                         entity.setDeviceId(caasEngine.config.getDeviceId());
@@ -158,7 +158,7 @@ public class CallModule extends ReactContextBaseJavaModule {
                         Logger2.warnLog(FamilyCallEngine.TAG, "requestRtnToken manager is invalid");
                     } else {
                         GetRtnTokenEntity entity = new GetRtnTokenEntity();
-                        FamilyCallManager3 manager = caasEngine.config;
+                        FamilyCallManager manager = caasEngine.config;
                         entity.setAccountId(!TextUtils.isEmpty(manager.getDeviceId()) ? manager.getDeviceId() : manager.readHwAccountId());
                         entity.setDeviceId(caasEngine.config.getDeviceId());
                         entity.setDeviceType(3);
@@ -166,7 +166,7 @@ public class CallModule extends ReactContextBaseJavaModule {
                         caasEngine.rtnTokenRequesting = true;
                         Logger2.infoLog(FamilyCallEngine.TAG, "requestRtnToken");
                         int rtnToken = HwVoipManager.getInstance()
-                                .getRtnToken(FamilyCallManager3.getComToken(), entity, new RtnTokenCallback(caasEngine));
+                                .getRtnToken(FamilyCallManager.getComToken(), entity, new RtnTokenCallback(caasEngine));
                         if (rtnToken != 0) {
                             caasEngine.rtnTokenRequesting = false;
                             Logger2.infoFormatted(FamilyCallEngine.TAG, "requestRtnToken fail, result:%{public}d", rtnToken);

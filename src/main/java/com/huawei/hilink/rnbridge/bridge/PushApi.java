@@ -14,7 +14,7 @@ import com.huawei.hms.push.HmsMessaging;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 import app.core.FrequencyLimiter;
 import app.core.GetTokenRunnable;
 import app.core.InputStreamLoader;
@@ -121,7 +121,7 @@ public class PushApi {
             Logger2.warnLog(TAG, "HmsPushReceiver onToken access forbidden");
             return;
         }
-        FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(activity);
+        FamilyCallManager familyCallManager3 = FamilyCallManager.getInstance(activity);
 
         // The manager or its service may be absent. In that case the token is not forwarded and
         // nothing is logged.

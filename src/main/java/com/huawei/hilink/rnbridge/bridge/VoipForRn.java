@@ -66,7 +66,7 @@ import app.core.DeviceCallManager;
 import app.core.FamilyDeviceInfo;
 import app.core.FamilyCallDevice;
 import app.core.FamilyCallCoordinator;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 import app.core.FamilyCallManager4;
 import app.core.FamilyContactDetailTask;
 import app.core.FamilyContactManager;
@@ -170,7 +170,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      */
     private ReactApplicationContext mContext = null;
 
-    private FamilyCallManager3 mFamilyCallManager = null;
+    private FamilyCallManager mFamilyCallManager = null;
 
     /**
      * 是否正在删除VOIP服务。
@@ -208,7 +208,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     }
                 }));
 
-        mFamilyCallManager = FamilyCallManager3.getInstance(context.getApplicationContext());
+        mFamilyCallManager = FamilyCallManager.getInstance(context.getApplicationContext());
     }
 
     @ReactMethod
@@ -221,7 +221,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         HmsLoginManager.getInstance();
         boolean loginState = HmsLoginManager.isLoggedIn(getCurrentActivity());
         if (mFamilyCallManager == null) {
-            mFamilyCallManager = FamilyCallManager3.getInstance(mContext.getApplicationContext());
+            mFamilyCallManager = FamilyCallManager.getInstance(mContext.getApplicationContext());
         }
         if (mFamilyCallManager != null) {
             mFamilyCallManager.initFamilyCall(wakeup, loginState);
@@ -239,7 +239,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         if (mFamilyCallManager == null) {
-            mFamilyCallManager = FamilyCallManager3.getInstance(mContext.getApplicationContext());
+            mFamilyCallManager = FamilyCallManager.getInstance(mContext.getApplicationContext());
         }
         if (mFamilyCallManager == null) {
             return;
@@ -299,7 +299,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 isOverlayPermission = false;
             } else {
                 isOverlayPermission = !Settings.canDrawOverlays(mFamilyCallManager.context);
-                Logger2.infoFormatted(FamilyCallManager3.logTag, "checkOverlayPermission isOverlayPermission %{public}b",
+                Logger2.infoFormatted(FamilyCallManager.logTag, "checkOverlayPermission isOverlayPermission %{public}b",
                         isOverlayPermission);
             }
             promise.invoke(isOverlayPermission);
@@ -817,7 +817,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             }
             FamilyContactManager2.FamilyRequestCallback requestCallback =
                     familyContactManager.new FamilyRequestCallback(15, deleteEntities, response);
-            familyContactManager.apiClient.deleteCallLog(FamilyCallManager3.getAccessToken(),
+            familyContactManager.apiClient.deleteCallLog(FamilyCallManager.getAccessToken(),
                     deleteEntities, requestCallback);
             return;
         }
@@ -1619,7 +1619,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // The binding number is converted to its stored form before it is written to
                     // the device info. A missing device or device info answers 202.
                     String bindingNumber = VoipCallHelper.normalizeChinaMobile(params.bindingNumber);
-                    FamilyCallManager3 familyCallManager = numberManager.familyContext;
+                    FamilyCallManager familyCallManager = numberManager.familyContext;
                     FamilyCallDevice bindingDevice;
                     if (familyCallManager.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
                         bindingDevice = familyCallManager.familyDeviceManager.getLocalDevice(accountId);
@@ -1752,7 +1752,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (mContext == null) {
             return;
         }
-        FamilyCallManager3.clearFamilyCallData(mContext.getApplicationContext());
+        FamilyCallManager.clearFamilyCallData(mContext.getApplicationContext());
     }
 
     @ReactMethod

@@ -35,10 +35,10 @@ import java.util.Map;
  * 1 (engine and service ready), 2 (queries in flight), 3 (finished); accountId is the hashed id
  * from loadAccountId.
  */
-public class FamilyCallManager3 {
-  public static final String logTag = FamilyCallManager3.class.getSimpleName();
+public class FamilyCallManager {
+  public static final String logTag = FamilyCallManager.class.getSimpleName();
   private static final Object instanceLock = new Object();
-  private static volatile FamilyCallManager3 instance = null;
+  private static volatile FamilyCallManager instance = null;
   public Context context;
   public FamilyCallCoordinator familyCallCoordinator = null;
   public DeviceCallManager familyDeviceManager = null;
@@ -60,7 +60,7 @@ public class FamilyCallManager3 {
   private boolean isClientInitFinish = false;
   public boolean isHwLoginSuccess = false;
 
-  private FamilyCallManager3(@NonNull Context context) {
+  private FamilyCallManager(@NonNull Context context) {
     this.context = context;
     this.familyCallService = new FamilyCallManager4(this, context);
     this.familyDeviceManager = new DeviceCallManager(this);
@@ -76,7 +76,7 @@ public class FamilyCallManager3 {
     this.profile.setProductDefine(0L);
   }
 
-  public static FamilyCallManager3 getInstance(Context context) {
+  public static FamilyCallManager getInstance(Context context) {
     // Returns null when no instance exists yet and the context is null, so callers must handle a
     // null manager.
     if (instance != null) return instance;
@@ -87,7 +87,7 @@ public class FamilyCallManager3 {
     if (instance == null)
       synchronized (instanceLock) {
         if (instance == null)
-          instance = new FamilyCallManager3(context);
+          instance = new FamilyCallManager(context);
       }
     return instance;
   }
@@ -271,27 +271,27 @@ public class FamilyCallManager3 {
           // Any non-200 result drops back to state 1 and schedules message 1 after 1 s. The retry
           // always restarts at step 0.
           if (statusCode != 200) {
-            FamilyCallManager3.this.familyCallInitState = 1;
+            FamilyCallManager.this.familyCallInitState = 1;
             Bundle bundle = new Bundle();
             bundle.putInt("init_step", 0);
-            FamilyCallManager3.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
+            FamilyCallManager.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
             return;
           }
-          FamilyCallManager3.this.familyCallService.refreshAppId(0);
+          FamilyCallManager.this.familyCallService.refreshAppId(0);
           Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryContact"});
-          FamilyCallManager3.this.familyCallCoordinator.queryContact(new BatchResponseCollector(){
+          FamilyCallManager.this.familyCallCoordinator.queryContact(new BatchResponseCollector(){
 
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T result) {
               Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(statusCode));
               if (statusCode != 200) {
-                FamilyCallManager3.this.familyCallInitState = 1;
+                FamilyCallManager.this.familyCallInitState = 1;
                 Bundle bundle = new Bundle();
                 bundle.putInt("init_step", 0);
-                FamilyCallManager3.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
+                FamilyCallManager.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
                 return;
               }
-              FamilyCallManager3.this.updateFamilyDevices(deviceInfo);
+              FamilyCallManager.this.updateFamilyDevices(deviceInfo);
             }
           });
         }
@@ -306,13 +306,13 @@ public class FamilyCallManager3 {
         public <T> void onFamilyCallCallback(int statusCode, T result) {
           Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(statusCode));
           if (statusCode != 200) {
-            FamilyCallManager3.this.familyCallInitState = 1;
+            FamilyCallManager.this.familyCallInitState = 1;
             Bundle bundle = new Bundle();
             bundle.putInt("init_step", 0);
-            FamilyCallManager3.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
+            FamilyCallManager.this.sendDelayedMessage(1, deviceInfo, bundle, 1000L);
             return;
           }
-          FamilyCallManager3.this.updateFamilyDevices(deviceInfo);
+          FamilyCallManager.this.updateFamilyDevices(deviceInfo);
         }
       });
     } else {
@@ -335,13 +335,13 @@ public class FamilyCallManager3 {
         Logger2.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice statusCode: %{public}d", Integer.valueOf(statusCode));
         // Only the first completion starts the family call. The status code is not checked, so a
         // failed device update still ends setup.
-        if (FamilyCallManager3.this.familyCallInitState == 3) {
+        if (FamilyCallManager.this.familyCallInitState == 3) {
           return;
         }
         Logger2.infoLog(logTag, new Object[]{"initFamilyCallService finish"});
-        FamilyCallManager3.this.familyCallInitState = 3;
-        FamilyCallManager3.this.familyCallCoordinator.startFamilyCall(false);
-        FamilyCallManager3.this.familyCallCoordinator.updateDefaultSpeaker("");
+        FamilyCallManager.this.familyCallInitState = 3;
+        FamilyCallManager.this.familyCallCoordinator.startFamilyCall(false);
+        FamilyCallManager.this.familyCallCoordinator.updateDefaultSpeaker("");
       }
     });
   }
@@ -368,7 +368,7 @@ public class FamilyCallManager3 {
         public <T> void onFamilyCallCallback(int statusCode, T result) {
           Logger2.infoFormatted(logTag, "processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
           callback.onBatchCallCallback(statusCode, null);
-          FamilyCallManager3.this.familyCallCoordinator.updateDefaultSpeaker("");
+          FamilyCallManager.this.familyCallCoordinator.updateDefaultSpeaker("");
         }
       });
       return;
@@ -631,18 +631,18 @@ public class FamilyCallManager3 {
    */
   static final class MessageHandler extends WeakHandler
   {
-    MessageHandler(FamilyCallManager3 instance, Looper looper) { super(instance, looper);
+    MessageHandler(FamilyCallManager instance, Looper looper) { super(instance, looper);
     }
 
     @Override
     public final void onMessage(Object o, Message message)
     {
-      FamilyCallManager3 instance = (FamilyCallManager3) o;
+      FamilyCallManager instance = (FamilyCallManager) o;
       int canHandle = 0;
       // The manager may be gone or only partly built, and then the message is dropped.
       if ((message != null) && (instance != null) && (instance.familyCallCoordinator != null) && (instance.familyCallService != null))
       {
-        Logger2.infoFormatted(FamilyCallManager3.logTag, "FamilyCallHandle handleMessage msg:%{public}d", Integer.valueOf(message.what));
+        Logger2.infoFormatted(FamilyCallManager.logTag, "FamilyCallHandle handleMessage msg:%{public}d", Integer.valueOf(message.what));
         canHandle = 1;
       }
       if (canHandle == 0) {
@@ -668,7 +668,7 @@ public class FamilyCallManager3 {
         case 1: {
           // Counts every retry, whichever step failed.
           instance.initRetryCount++;
-          Logger2.infoFormatted(FamilyCallManager3.logTag, "initFamilyCallService mInitRetryCount:%{public}d", Integer.valueOf(instance.initRetryCount));
+          Logger2.infoFormatted(FamilyCallManager.logTag, "initFamilyCallService mInitRetryCount:%{public}d", Integer.valueOf(instance.initRetryCount));
           // give up after too many retries and remember the failure
           if (instance.initRetryCount > 10) {
             // Resetting the count lets a restart from the service check get another 10 tries.
@@ -719,7 +719,7 @@ public class FamilyCallManager3 {
             instance.processDeviceChange((String) message.obj, new BatchResponseCollector() {
               @Override
               public <T> void onFamilyCallCallback(int statusCode, T result) {
-                Logger2.infoFormatted(FamilyCallManager3.logTag, "retryApplyVoip statusCode:%{public}d", Integer.valueOf(statusCode));
+                Logger2.infoFormatted(FamilyCallManager.logTag, "retryApplyVoip statusCode:%{public}d", Integer.valueOf(statusCode));
               }
             });
           }
