@@ -2317,7 +2317,7 @@ public class FamilyCallController extends FamilyContactManager {
             Logger2.warnLog(TAG, "processRequestErrorCode:mFamilyCallManager is invalid");
             return;
         }
-        FamilyCallManager4 familyCallModule = familyCallManager.familyCallService;
+        FamilyCallService familyCallModule = familyCallManager.familyCallService;
         if (familyCallModule == null) {
             Logger2.warnLog(TAG, "processRequestErrorCode:familyCallModule is invalid");
             return;

@@ -42,7 +42,7 @@ public class FamilyCallManager {
   public Context context;
   public FamilyCallCoordinator familyCallCoordinator = null;
   public DeviceCallManager familyDeviceManager = null;
-  public FamilyCallManager4 familyCallService = null;
+  public FamilyCallService familyCallService = null;
   public int familyCallInitState = 0;
   public String serviceUrl;
   public String accountId;
@@ -62,7 +62,7 @@ public class FamilyCallManager {
 
   private FamilyCallManager(@NonNull Context context) {
     this.context = context;
-    this.familyCallService = new FamilyCallManager4(this, context);
+    this.familyCallService = new FamilyCallService(this, context);
     this.familyDeviceManager = new DeviceCallManager(this);
     this.familyCallCoordinator = new FamilyCallCoordinator(this.context, this);
     this.deviceSyncer = new DeviceCallSender(this);
@@ -100,7 +100,7 @@ public class FamilyCallManager {
       Logger2.warnLog(logTag, "initHwCaasEngine fail");
   }
 
-  public static FamilyCallManager4 getFamilyCallService()
+  public static FamilyCallService getFamilyCallService()
   {
     if (instance != null) return instance.familyCallService;
     return null;
@@ -157,11 +157,11 @@ public class FamilyCallManager {
             VoipCallHelper.maskPhoneNumber(newAccountId),
             VoipCallHelper.maskPhoneNumber(this.accountId));
     // log out of the call service with the old account
-    FamilyCallManager4 service = this.familyCallService;
+    FamilyCallService service = this.familyCallService;
     String oldAccountId = this.accountId;
     // The logout step is skipped when there is no login info or no old account id.
     if (service.familyCallService != null && !TextUtils.isEmpty(oldAccountId)) {
-      Logger2.infoFormatted(FamilyCallManager4.TAG, "logoutFamilyCallService deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(oldAccountId));
+      Logger2.infoFormatted(FamilyCallService.TAG, "logoutFamilyCallService deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(oldAccountId));
       if (service.isLoggedIn)
         FamilyCallEngine.logout();
       service.isLoggedIn = false;

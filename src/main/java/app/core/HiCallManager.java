@@ -22,7 +22,7 @@ public class HiCallManager {
     private static final Object audioLock = new Object();
     public CallSession session = null;
     public CallContract.CallStateListener listener = null;
-    public FamilyCallManager4 eventBus = null;
+    public FamilyCallService eventBus = null;
     public EventReceiver eventReceiver = new EventReceiver();
     private volatile AudioManager audioManager = null;
     public Context context = null;
@@ -51,7 +51,7 @@ public class HiCallManager {
         }
     }
 
-    public class EventReceiver implements FamilyCallManager4.FamilyCallEventListener {
+    public class EventReceiver implements FamilyCallService.FamilyCallEventListener {
         private EventReceiver() {
         }
 

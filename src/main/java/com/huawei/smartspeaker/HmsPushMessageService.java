@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.core.CommonUtil;
 import app.core.ContactNumberManager;
 import app.core.FamilyCallManager;
-import app.core.FamilyCallManager4;
+import app.core.FamilyCallService;
 import app.core.FrequencyLimiter;
 import app.core.HiAnalyticsHelper;
 import app.core.Logger2;
@@ -87,7 +87,7 @@ public class HmsPushMessageService extends HmsMessageService {
             Logger2.infoLog(TAG, "parsePushMessage");
             if (isIncomingCallMessage(content)) {
                 Logger2.infoLog(TAG, "callInfo：start app");
-                FamilyCallManager4 familyCallService = FamilyCallManager.getFamilyCallService();
+                FamilyCallService familyCallService = FamilyCallManager.getFamilyCallService();
                 // With a running call service the login happens directly. Otherwise the overlay
                 // permission is needed to open MainActivity from the background, and without it
                 // the call is dropped with only a log line.

@@ -40,7 +40,7 @@ import app.core.CallServiceTask;
 import app.core.CallSession;
 import app.core.CallTarget;
 import app.core.FamilyCallManager;
-import app.core.FamilyCallManager4;
+import app.core.FamilyCallService;
 import app.core.HiCallActivityTask;
 import app.core.HiCallManager;
 import app.core.Logger2;
@@ -247,7 +247,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         if (callType == 1) {
             TaskExecutor.execute(new CallActivityRunnable(this));
         } else if (callType == 0) {
-            int state = FamilyCallManager4.getRetryCount();
+            int state = FamilyCallService.getRetryCount();
             if (state == 1 || state == 2) {
                 callModule.endSession();
             } else {
@@ -657,12 +657,12 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         // failure is only logged.
         if (manager.eventBus != null && manager.listener != null) {
             Intent intent = new Intent();
-            FamilyCallManager4 eventBus = manager.eventBus;
+            FamilyCallService eventBus = manager.eventBus;
             FamilyCallEngine caasEngine = eventBus.familyCallService;
             CallSession session = null;
             if (caasEngine != null) {
                 if (TextUtils.isEmpty(deviceCommId)) {
-                    Logger2.errorLog(FamilyCallManager4.TAG, "callPeer param invalid");
+                    Logger2.errorLog(FamilyCallService.TAG, "callPeer param invalid");
                 } else if (eventBus.familyCallService.voipManager == null) {
                     Logger2.errorLog(FamilyCallEngine.TAG, "callPeer error");
                 } else {
@@ -718,7 +718,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         // The task runs on the executor; the retry-count check below runs immediately, as in
         // onCreate.
         TaskExecutor.execute(new HiCallActivityTask(activity));
-        int state = FamilyCallManager4.getRetryCount();
+        int state = FamilyCallService.getRetryCount();
         if (state == 1 || state == 2) {
             activity.callModule.endSession();
         }

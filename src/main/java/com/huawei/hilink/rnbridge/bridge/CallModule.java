@@ -32,7 +32,7 @@ import app.core.CallModuleCallback;
 import app.core.ComTokenCallback;
 import app.core.FamilyCallDevice;
 import app.core.FamilyCallManager;
-import app.core.FamilyCallManager4;
+import app.core.FamilyCallService;
 import app.core.HmsLoginManager;
 import app.core.Logger2;
 import app.core.RtnTokenCallback;
@@ -93,7 +93,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         }
         final LoginResult loginResult = (LoginResult) r;
         Logger2.infoLog(TAG, "Success to get auth code.result:", loginResult.getResult());
-        FamilyCallManager4 caasEngineService = this.mFamilyCallManager.familyCallService;
+        FamilyCallService caasEngineService = this.mFamilyCallManager.familyCallService;
         String authCode = loginResult.getAuthcode();
         if (caasEngineService.callContext != null && caasEngineService.familyCallService != null
                 && !TextUtils.isEmpty(authCode)) {
@@ -318,7 +318,7 @@ public class CallModule extends ReactContextBaseJavaModule {
                 public void onLogin() {
                     Logger2.infoLog(TAG, "showLoginOutDialog result onLogin");
                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(VOIP_LOGIN_OUT, LOGIN_OUT_RELOGIN);
-                    FamilyCallManager4 mCaasEngineService = CallModule.this.mFamilyCallManager.familyCallService;
+                    FamilyCallService mCaasEngineService = CallModule.this.mFamilyCallManager.familyCallService;
                     if (mCaasEngineService != null) {
                         // isKickedOff is cleared before logging in again with no delay.
                         mCaasEngineService.isKickedOff = false;
@@ -387,7 +387,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         mLoadingDialog = null;
     }
 
-    class FamilyCallEventReceiver implements FamilyCallManager4.FamilyCallEventListener {
+    class FamilyCallEventReceiver implements FamilyCallService.FamilyCallEventListener {
         private FamilyCallEventReceiver() {
         }
 

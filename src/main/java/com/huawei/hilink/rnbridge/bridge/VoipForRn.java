@@ -67,7 +67,7 @@ import app.core.FamilyDeviceInfo;
 import app.core.FamilyCallDevice;
 import app.core.FamilyCallCoordinator;
 import app.core.FamilyCallManager;
-import app.core.FamilyCallManager4;
+import app.core.FamilyCallService;
 import app.core.FamilyContactDetailTask;
 import app.core.FamilyContactManager;
 import app.core.FamilyContactManager2;
@@ -1451,7 +1451,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             Logger2.errorLog(TAG, "startCallPeer error");
         }
 
-        FamilyCallManager4 familyCallModule = mFamilyCallManager.familyCallService;
+        FamilyCallService familyCallModule = mFamilyCallManager.familyCallService;
         Activity activity = getCurrentActivity();
         if (activity == null) {
             return;
@@ -1459,7 +1459,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
         // Ignored while a call is already being placed or before a call context exists.
         if (familyCallModule.isCallingPeer || familyCallModule.callContext == null) {
-            Logger2.infoLog(FamilyCallManager4.TAG, "startCallPeer in calling");
+            Logger2.infoLog(FamilyCallService.TAG, "startCallPeer in calling");
             return;
         }
 
@@ -1679,7 +1679,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             callback.invoke(1);
             return;
         }
-        FamilyCallManager4 familyCallService = mFamilyCallManager.familyCallService;
+        FamilyCallService familyCallService = mFamilyCallManager.familyCallService;
         if (familyCallService == null) {
             callback.invoke(1);
             return;
@@ -1688,10 +1688,10 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (familyCallService.callContext != null) {
             FamilyLocalDevice device = DbFamilyLocalDevice.queryAppDeviceInfo();
             if (device == null || TextUtils.isEmpty(device.getDeviceComId())) {
-                Logger2.warnLog(FamilyCallManager4.TAG, "login can not find localDevice");
+                Logger2.warnLog(FamilyCallService.TAG, "login can not find localDevice");
                 statusCode = LOGIN_FAIL;
             } else if (!VoipCallHelper.isChinaMobile(device.getPhoneNumber())) {
-                Logger2.warnLog(FamilyCallManager4.TAG, "login fail, phoneNumber is invalid");
+                Logger2.warnLog(FamilyCallService.TAG, "login fail, phoneNumber is invalid");
                 statusCode = LOGIN_FAIL;
             } else {
                 if (LoginManager.loginService == null) {
@@ -1705,7 +1705,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // A missing login API is treated as login state 0.
                     loginState = 0;
                 }
-                Logger2.infoFormatted(FamilyCallManager4.TAG, "login state:%{public}d", loginState);
+                Logger2.infoFormatted(FamilyCallService.TAG, "login state:%{public}d", loginState);
                 // Login state 1 answers 0. Every failure answers LOGIN_FAIL (1). Otherwise the
                 // login helper's status code is passed through. Logging in needs a stored app
                 // device with a com id, a valid phone number and the READ_PHONE_STATE permission.
@@ -1715,7 +1715,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     statusCode = LOGIN_FAIL;
                 } else if (!PermissionUtils2.hasPermission(familyCallService.context,
                         "android.permission.READ_PHONE_STATE")) {
-                    Logger2.warnLog(FamilyCallManager4.TAG, "No READ_PHONE_STATE permission to login");
+                    Logger2.warnLog(FamilyCallService.TAG, "No READ_PHONE_STATE permission to login");
                     statusCode = LOGIN_FAIL;
                 } else if (familyCallService.familyCallService != null) {
                     statusCode = familyCallService.familyCallService.login(device, 0, true);
@@ -1735,7 +1735,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             Logger2.warnLog(TAG, "loginHiCall:mFamilyCallManager is invalid");
             return;
         }
-        FamilyCallManager4 familyCallService = mFamilyCallManager.familyCallService;
+        FamilyCallService familyCallService = mFamilyCallManager.familyCallService;
         if (familyCallService == null) {
             Logger2.warnLog(TAG, "loginHiCall:familyCallModule is invalid");
             return;

@@ -33,8 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 家庭呼叫管理类
  */
-public class FamilyCallManager4 {
-    public static final String TAG = FamilyCallManager4.class.getSimpleName();
+public class FamilyCallService {
+    public static final String TAG = FamilyCallService.class.getSimpleName();
 
     private static final int WHAT_REGISTER_RESTFUL = 5;
 
@@ -159,7 +159,7 @@ public class FamilyCallManager4 {
     public final Set<FamilyCallEventListener> eventListeners = Collections
         .newSetFromMap(new ConcurrentHashMap<>(4));
 
-    public FamilyCallManager4(
+    public FamilyCallService(
         @NonNull FamilyCallManager callContext,
         @NonNull Context context) {
         this.callContext = callContext;
@@ -284,7 +284,7 @@ public class FamilyCallManager4 {
                 CallSessionManager.getInstance().reject(session);
                 return;
             }
-            startIncomingActivity(FamilyCallManager4.this, context, session, peerInfo);
+            startIncomingActivity(FamilyCallService.this, context, session, peerInfo);
         }
     }
 
@@ -446,7 +446,7 @@ public class FamilyCallManager4 {
                 reason == 1001) {
                 // 30000 ms equals the delay cap, so the clamp in loginFamilyCallService leaves it
                 // unchanged.
-                loginFamilyCallService(FamilyCallManager4.MSG_AUTHENTICATE_RETRY_DELAY_TIME,
+                loginFamilyCallService(FamilyCallService.MSG_AUTHENTICATE_RETRY_DELAY_TIME,
                     true);
                 retryCount++;
             }
@@ -667,8 +667,8 @@ public class FamilyCallManager4 {
         }
         int delayTime = loginDelayTime;
         // Delays are capped at 30000 ms. For example, 45000 becomes 30000 and 500 stays 500.
-        if (loginDelayTime > FamilyCallManager4.MAX_LOGIN_RETRY_DELAY_TIME) {
-            delayTime = FamilyCallManager4.MAX_LOGIN_RETRY_DELAY_TIME;
+        if (loginDelayTime > FamilyCallService.MAX_LOGIN_RETRY_DELAY_TIME) {
+            delayTime = FamilyCallService.MAX_LOGIN_RETRY_DELAY_TIME;
         }
         // Set before scheduling, so a second call made before the message is handled is rejected.
         loginInProgress = true;
@@ -853,7 +853,7 @@ public class FamilyCallManager4 {
     }
 
     private void registerPhoneStateReceiver() {
-        IntentFilter intentFilter = new IntentFilter(FamilyCallManager4.PHONE_STATE);
+        IntentFilter intentFilter = new IntentFilter(FamilyCallService.PHONE_STATE);
         if (context != null) {
             LocalBroadcastManager.getInstance(context).registerReceiver(phoneStateReceiver,
                 intentFilter);
@@ -922,7 +922,7 @@ public class FamilyCallManager4 {
     }
 
     private static void startIncomingActivity(
-        FamilyCallManager4 iManager, Context iContext, CallSession session,
+        FamilyCallService iManager, Context iContext, CallSession session,
         CallPeerInfo peerInfo) {
         // The intent is built from the manager's context but started from iContext. When the
         // manager's context is null, no extras or flags are set.
