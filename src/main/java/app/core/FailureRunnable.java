@@ -4,10 +4,10 @@ package app.core;
  * Hands a failed family-contact request's status code, with no data, to its callback's dispatch.
  */
 public class FailureRunnable implements Runnable {
-    private final FamilyContactManager2.FamilyRequestCallback handler;
+    private final AccountContactManager.FamilyRequestCallback handler;
     private final int statusCode;
 
-    public FailureRunnable(FamilyContactManager2.FamilyRequestCallback handler, int statusCode) {
+    public FailureRunnable(AccountContactManager.FamilyRequestCallback handler, int statusCode) {
         this.handler = handler;
         this.statusCode = statusCode;
     }

@@ -226,7 +226,7 @@ public class FamilyCallCoordinator {
         String accountId = !TextUtils.isEmpty(this.settings.accountId) ? this.settings.accountId : this.settings.readHwAccountId();
         // Created for every account type, because it is the fallback returned by
         // getContactManager.
-        this.currentContactManager = new FamilyContactManager2(accountId, settings);
+        this.currentContactManager = new AccountContactManager(accountId, settings);
         this.currentContactManager.onStart();
         // Registers the own account as type 3. This is a no-op unless accountType is 1 and
         // settings.accountId is non-empty.

@@ -4,10 +4,10 @@ package app.core;
  * Hands a successful family-contact response (status 200) to its request callback's dispatch.
  */
 public class SuccessRunnable implements Runnable {
-    private final FamilyContactManager2.FamilyRequestCallback handler;
+    private final AccountContactManager.FamilyRequestCallback handler;
     private final String data;
 
-    public SuccessRunnable(FamilyContactManager2.FamilyRequestCallback handler, String data) {
+    public SuccessRunnable(AccountContactManager.FamilyRequestCallback handler, String data) {
         this.handler = handler;
         this.data = data;
     }

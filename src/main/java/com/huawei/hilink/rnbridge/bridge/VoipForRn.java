@@ -70,7 +70,7 @@ import app.core.FamilyCallManager;
 import app.core.FamilyCallService;
 import app.core.FamilyContactDetailTask;
 import app.core.FamilyContactManager;
-import app.core.FamilyContactManager2;
+import app.core.AccountContactManager;
 import app.core.FamilyContactTask;
 import app.core.GsonUtils;
 import app.core.HmsLoginManager;
@@ -774,11 +774,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        if (!(coordinator.currentContactManager instanceof FamilyContactManager2)) {
+        if (!(coordinator.currentContactManager instanceof AccountContactManager)) {
             return;
         }
 
-        FamilyContactManager2 familyContactManager = (FamilyContactManager2) coordinator.currentContactManager;
+        AccountContactManager familyContactManager = (AccountContactManager) coordinator.currentContactManager;
         BatchResponseCollector response = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T body) {
@@ -793,7 +793,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (familyCallLogs != null && !familyCallLogs.isEmpty()) {
             String accountId = VoipCallHelper.getHashedAccountId();
             if (TextUtils.isEmpty(accountId)) {
-                Logger2.warnLog(FamilyContactManager2.TAG, "deleteAllCallLogs accountId is empty.");
+                Logger2.warnLog(AccountContactManager.TAG, "deleteAllCallLogs accountId is empty.");
                 response.onBatchCallCallback(200, null);
                 return;
             }
@@ -806,22 +806,22 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     deleteEntity.setCallLogId(Long.toString(familyCallLog.getCallLogId()));
                     deleteEntity.setLocalAccountId(accountId);
                     deleteEntities.add(deleteEntity);
-                    Logger2.infoLog(FamilyContactManager2.TAG, "deleteCallLog callLogId:",
+                    Logger2.infoLog(AccountContactManager.TAG, "deleteCallLog callLogId:",
                             familyCallLog.getCallLogId());
                 }
             }
             if (deleteEntities.isEmpty()) {
-                Logger2.warnLog(FamilyContactManager2.TAG, "deleteAllCallLogs pstn call log is empty.");
+                Logger2.warnLog(AccountContactManager.TAG, "deleteAllCallLogs pstn call log is empty.");
                 response.onBatchCallCallback(200, null);
                 return;
             }
-            FamilyContactManager2.FamilyRequestCallback requestCallback =
+            AccountContactManager.FamilyRequestCallback requestCallback =
                     familyContactManager.new FamilyRequestCallback(15, deleteEntities, response);
             familyContactManager.apiClient.deleteCallLog(FamilyCallManager.getAccessToken(),
                     deleteEntities, requestCallback);
             return;
         }
-        Logger2.warnLog(FamilyContactManager2.TAG, "deleteAllCallLogs data is empty.");
+        Logger2.warnLog(AccountContactManager.TAG, "deleteAllCallLogs data is empty.");
         response.onBatchCallCallback(200, null);
     }
 

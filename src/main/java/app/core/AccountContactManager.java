@@ -49,8 +49,8 @@ import org.json.JSONObject;
  * DbFamilyContact rows. Devices holding VoIP numbers are kept as DbPhoneBook rows keyed by
  * contactId. Responses are handled per request type in FamilyRequestCallback.dispatchResult.
  */
-public class FamilyContactManager2 extends FamilyContactManager {
-    public static final String TAG = FamilyContactManager2.class.getSimpleName();
+public class AccountContactManager extends FamilyContactManager {
+    public static final String TAG = AccountContactManager.class.getSimpleName();
 
 	/**
 	 * This is the highest lastUpdateDate stored so far, sent as lastFlushTime. 0 means nothing has
@@ -65,7 +65,7 @@ public class FamilyContactManager2 extends FamilyContactManager {
 	public VoipContactManager apiClient = null;
 	public FamilyCallManager accountInfo = null;
 
-    public FamilyContactManager2(@NonNull String adapterId, @NonNull FamilyCallManager manager) {
+    public AccountContactManager(@NonNull String adapterId, @NonNull FamilyCallManager manager) {
         super(adapterId, 3, manager);
 
         accountInfo = manager;
