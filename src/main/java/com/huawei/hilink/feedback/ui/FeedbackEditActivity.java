@@ -86,7 +86,7 @@ import app.core.FeedbackClientInitTask;
 import app.core.FeedbackBackClickListener;
 import app.core.FeedbackDialogCancelListener;
 import app.core.FeedbackDialogClickListener;
-import app.core.FeedbackDialogClickListener2;
+import app.core.FeedbackRemovePhotoListener;
 import app.core.FeedbackDialogConfirmListener;
 import app.core.FeedbackDiscardListener;
 import app.core.FeedbackEditClickListener;
@@ -893,7 +893,7 @@ public class FeedbackEditActivity extends BaseActivity {
         deleteDialog.controller.setButton(DialogInterface.BUTTON_NEGATIVE, btnCancel,
                 new FeedbackDialogClickListener(this));
         deleteDialog.controller.setButton(DialogInterface.BUTTON_POSITIVE, btnOK,
-                new FeedbackDialogClickListener2(this, index));
+                new FeedbackRemovePhotoListener(this, index));
         deleteDialog.show();
     }
 

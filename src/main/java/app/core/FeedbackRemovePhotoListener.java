@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 
-public final class FeedbackDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class FeedbackRemovePhotoListener implements DialogInterface.OnClickListener {
     private final FeedbackEditActivity activity;
     private final int position;
 
-    public FeedbackDialogClickListener2(FeedbackEditActivity activity, int position) {
+    public FeedbackRemovePhotoListener(FeedbackEditActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
