@@ -13,13 +13,13 @@ import java.util.List;
 /**
  * 反馈上传日志数据库操作类
  */
-public final class FeedbackUploadLogDao2 implements BaseColumns {
-    private static final String TAG = FeedbackUploadLogDao2.class.getSimpleName();
+public final class FeedbackUploadLogStore implements BaseColumns {
+    private static final String TAG = FeedbackUploadLogStore.class.getSimpleName();
 
     /**
      * Only static helpers; the class cannot be instantiated.
      */
-    private FeedbackUploadLogDao2() {
+    private FeedbackUploadLogStore() {
     }
 
     /**
