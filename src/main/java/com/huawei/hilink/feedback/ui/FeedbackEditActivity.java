@@ -99,7 +99,7 @@ import app.core.FeedbackSendClickListener;
 import app.core.FeedbackSubmitListener;
 import app.core.FeedbackUiPackager;
 import app.core.FeedbackViewClickListener;
-import app.core.FeedbackViewClickListener2;
+import app.core.FeedbackImageClickListener;
 import app.core.FeedbackViewSubmitListener;
 import app.core.FeedbackZipTask;
 import app.core.FeedbackZipUtils;
@@ -1046,7 +1046,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 }
 
                 imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imgView.setOnClickListener(new FeedbackViewClickListener2(this));
+                imgView.setOnClickListener(new FeedbackImageClickListener(this));
                 photoParams = new FrameLayout.LayoutParams(imageSize, imageSize);
                 photoParams.gravity = Gravity.CENTER_VERTICAL;
                 photoFrame.addView(imgView, photoParams);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 
-public final class FeedbackViewClickListener2 implements View.OnClickListener {
+public final class FeedbackImageClickListener implements View.OnClickListener {
 
     private final FeedbackEditActivity activity;
 
-    public FeedbackViewClickListener2(FeedbackEditActivity activity) {
+    public FeedbackImageClickListener(FeedbackEditActivity activity) {
         this.activity = activity;
     }
 
