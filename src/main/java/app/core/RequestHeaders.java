@@ -3,12 +3,12 @@ package app.core;
 import java.util.Collections;
 import java.util.Map;
 
-public interface Headers2 {
+public interface RequestHeaders {
 
     Map<String, String> getHeaders();
 
     @Deprecated
-    Headers2 EMPTY = new Headers2() {
+    RequestHeaders EMPTY = new RequestHeaders() {
         @Override
         public final Map<String, String> getHeaders() {
             return Collections.emptyMap();
@@ -19,9 +19,9 @@ public interface Headers2 {
      * Created once when the interface is initialised. The builder's headers map, with defaults
      * enabled, is handed straight to HeadersImpl.
      */
-    Headers2 DEFAULT = createDefault();
+    RequestHeaders DEFAULT = createDefault();
 
-    static Headers2 createDefault() {
+    static RequestHeaders createDefault() {
         HeadersImpl.Builder builder = new HeadersImpl.Builder();
         builder.defaultsEnabled = true;
         return new HeadersImpl(builder.headers);
