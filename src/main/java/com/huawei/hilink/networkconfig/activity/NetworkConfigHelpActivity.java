@@ -20,7 +20,7 @@ import com.huawei.hilink.networkconfig.R;
 import app.core.ConfigManager;
 import app.core.EventBus;
 import app.core.HelpClickListener;
-import app.core.HelpClickListener2;
+import app.core.WifiSettingsClickListener;
 import app.core.Logger2;
 import app.core.NetworkConfigEventListener;
 import app.core.NetworkUtils2;
@@ -55,7 +55,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
 
         findViewById(R.id.common_title_back).setOnClickListener(new HelpClickListener(this));
 
-        findViewById(R.id.btn_set_network).setOnClickListener(new HelpClickListener2(this));
+        findViewById(R.id.btn_set_network).setOnClickListener(new WifiSettingsClickListener(this));
 
         WebSettings webSettings = webView.getSettings();
         WebSettingsHelper.initSettings(webSettings);

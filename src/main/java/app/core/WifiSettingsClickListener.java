@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.huawei.hilink.networkconfig.activity.NetworkConfigHelpActivity;
 
-public final class HelpClickListener2 implements View.OnClickListener {
+public final class WifiSettingsClickListener implements View.OnClickListener {
     private final NetworkConfigHelpActivity activity;
 
-    public HelpClickListener2(NetworkConfigHelpActivity activity) {
+    public WifiSettingsClickListener(NetworkConfigHelpActivity activity) {
         this.activity = activity;
     }
 
