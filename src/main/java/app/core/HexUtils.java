@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * Converts between hex strings and byte arrays.
  */
-public final class HexUtils2 {
+public final class HexUtils {
     /**
      * Each pair of digits gives one byte, so "1F" gives 0x1F. An odd last digit is dropped, so
      * "ABC" gives one byte 0xAB. Null or empty input gives an empty array.
