@@ -14,7 +14,7 @@ import java.util.Set;
  * Handles http and https Uris by turning them into a UrlModel and passing them to the UrlModel
  * loader.
  */
-public final class HttpUriLoader2 implements ModelLoader<Uri, InputStream> {
+public final class HttpUriStreamLoader implements ModelLoader<Uri, InputStream> {
     private static final Set<String> SUPPORTED_SCHEMES = Collections.unmodifiableSet(new HashSet<>(
         Arrays.asList("http", "https")));
     private final ModelLoader<UrlModel, InputStream> httpLoader;
@@ -33,7 +33,7 @@ public final class HttpUriLoader2 implements ModelLoader<Uri, InputStream> {
         return this.httpLoader.buildLoadData(new UrlModel(uri.toString()), width, height, options);
     }
 
-    public HttpUriLoader2(ModelLoader<UrlModel, InputStream> httpLoader) {
+    public HttpUriStreamLoader(ModelLoader<UrlModel, InputStream> httpLoader) {
         this.httpLoader = httpLoader;
     }
 
@@ -42,7 +42,7 @@ public final class HttpUriLoader2 implements ModelLoader<Uri, InputStream> {
         @NonNull
         public final ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // Needs a UrlModel-to-InputStream loader registered with multiFactory.
-            return new HttpUriLoader2(multiFactory.build(UrlModel.class, InputStream.class));
+            return new HttpUriStreamLoader(multiFactory.build(UrlModel.class, InputStream.class));
         }
     }
 }
