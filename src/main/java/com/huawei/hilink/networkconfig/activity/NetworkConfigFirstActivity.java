@@ -75,7 +75,7 @@ import app.core.ConfigCallback;
 import app.core.RadioItemState;
 import app.core.SpeakerConfig;
 import app.core.EventBus;
-import app.core.JsonParser2;
+import app.core.JsonModelParser;
 import app.core.ResultCallback3;
 import app.core.BaiduLocationHelper;
 import app.core.WifiUtils;
@@ -589,7 +589,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     isUserApMode = bundle.getBoolean("isSelectUserAp", false);
                     String deviceInfo = bundle.getString("send_scan_device_info_key");
                     if (!TextUtils.isEmpty(deviceInfo)) {
-                        addDeviceInfoInstance = JsonParser2.parseObject(deviceInfo, AddDeviceInfo.class);
+                        addDeviceInfoInstance = JsonModelParser.parseObject(deviceInfo, AddDeviceInfo.class);
                     }
                     Logger2.infoFormatted(TAG, "startNetworkConfig:"
                             + " wifiName:%{public}s Source:%{public}s userAp:%{public}b ",

@@ -12,17 +12,17 @@ import org.json.JSONException;
  * 该类提供静态方法进行对象和列表的解析，使用 JsonUtil 工具类。<br>
  *
  */
-public class JsonParser2 {
+public class JsonModelParser {
     /**
      * 日志标签，用于标识该类的日志信息。
      */
-    private static final String tag = JsonParser2.class.getSimpleName();
+    private static final String tag = JsonModelParser.class.getSimpleName();
 
     /**
      * 私有构造函数，禁止实例化该工具类。<br>
      *
      */
-    private JsonParser2() {
+    private JsonModelParser() {
         super();
     }
 
