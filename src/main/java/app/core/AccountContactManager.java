@@ -614,7 +614,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        JsonResponseHandler2 client = new FamilyRequestCallback(2, null, callback);
+        ContactResponseHandler client = new FamilyRequestCallback(2, null, callback);
         if (contact.contactType == 1) {
             boolean isFull = false;
             List<PhoneBook> phoneBooks = DbPhoneBook.query();
@@ -777,7 +777,7 @@ public class AccountContactManager extends FamilyContactManager {
 
         String token = FamilyCallManager.getAccessToken();
         FamilyContactEntity finalEntity = entity;
-        JsonResponseHandler2 client = new JsonResponseHandler2() {
+        ContactResponseHandler client = new ContactResponseHandler() {
             @Override
             public void handleResult(String data) {
                 // The server accepted the entity, so it is stored locally as sent before the
@@ -1270,7 +1270,7 @@ public class AccountContactManager extends FamilyContactManager {
                 VoipCallHelper.maskPhoneNumber(deviceId), "packageId:", packageId});
 
         String token = FamilyCallManager.getAccessToken();
-        JsonResponseHandler2 client = new JsonResponseHandler2() {
+        ContactResponseHandler client = new ContactResponseHandler() {
             @Override
             public void handleResult(String data) {
                 Logger2.infoLog(TAG, new Object[]{"buyCallPackage onSuccess packageId:",
@@ -1711,7 +1711,7 @@ public class AccountContactManager extends FamilyContactManager {
      * CallLogDeleteEntity for 15 and a Long version for 16. Each case checks that type before
      * using the data.
      */
-    public final class FamilyRequestCallback extends JsonResponseHandler2 {
+    public final class FamilyRequestCallback extends ContactResponseHandler {
         BatchResponseCollector callback = null;
         int requestType;
 

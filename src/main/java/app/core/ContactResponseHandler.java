@@ -8,8 +8,8 @@ import org.json.JSONObject;
 /**
  * Each onUpdate call ends in exactly one handleError or handleResult call.
  */
-public abstract class JsonResponseHandler2 implements ProgressListener {
-    private static final String TAG = JsonResponseHandler2.class.getSimpleName();
+public abstract class ContactResponseHandler implements ProgressListener {
+    private static final String TAG = ContactResponseHandler.class.getSimpleName();
 
     /**
      * Failure path that logs only a masked tail of a string body and always forwards statusCode.
