@@ -13,7 +13,7 @@ import java.util.Map;
 public final class AesCipherManager extends BaseCipherManager {
     private StringTransformer2 modeProvider;
     private ByteSource workKeyProvider;
-    private KeyStore2 cipherDataHandler;
+    private CipherKeyStore cipherDataHandler;
     private String keySuit;
     private String algorithmId;
     private Map<String, CipherAlgorithm> ciphers;
@@ -202,7 +202,7 @@ public final class AesCipherManager extends BaseCipherManager {
     public static final class Builder {
         StringTransformer2 modeProvider;
         ByteSource workKeyProvider;
-        KeyStore2 cipherDataHandler;
+        CipherKeyStore cipherDataHandler;
         String algorithmId;
         String keySuit;
     }

@@ -9,7 +9,7 @@ import java.util.Map;
  * separated, each in the encoded form CipherDataParser reads (it carries its own version). The
  * highest version is the current one.
  */
-public final class AesKeyStore implements KeyStore2 {
+public final class AesKeyStore implements CipherKeyStore {
     private final Context context;
 
     private final int resId;

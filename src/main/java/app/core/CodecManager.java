@@ -56,7 +56,7 @@ public final class CodecManager {
                     // below throws, initialized stays false and the next init rebuilds both.
                     this.dynamicCodec = new DynamicCodecImpl();
                     ByteSource byteSource = new FixedByteSource();
-                    KeyStore2 keyStore = new AesKeyStore(context, aesKeyResId);
+                    CipherKeyStore keyStore = new AesKeyStore(context, aesKeyResId);
                     StringTransformer2 transformer = new CipherModeTransformer(context, cipherModeResId);
                     AesCipherManager.Builder builder = new AesCipherManager.Builder();
                     builder.workKeyProvider = byteSource;

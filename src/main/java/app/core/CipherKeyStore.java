@@ -3,7 +3,7 @@ package app.core;
 /**
  * Every lookup can throw CipherException, and callers must handle it.
  */
-public interface KeyStore2 {
+public interface CipherKeyStore {
 
     int getVersion(String keySuit) throws CipherException;
 
