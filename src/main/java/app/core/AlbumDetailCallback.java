@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AlbumDetailCallback implements IKGMusicHttpResp {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    public AlbumDetailCallback(KuGouModule2 module, Promise promise) {
+    public AlbumDetailCallback(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
@@ -27,7 +27,7 @@ public final class AlbumDetailCallback implements IKGMusicHttpResp {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouModule2.logTag, "json error");
+                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -38,7 +38,7 @@ public final class AlbumDetailCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouModule2.logTag, "fetchAlbumDetail onFail:", error);
+        Logger2.warnLog(KuGouSdkManager.logTag, "fetchAlbumDetail onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

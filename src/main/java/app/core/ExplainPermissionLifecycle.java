@@ -6,10 +6,10 @@ import com.facebook.react.bridge.Promise;
  * explain permission
  */
 final class ExplainPermissionLifecycle implements Lifecycle {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    ExplainPermissionLifecycle(KuGouModule2 module, Promise promise) {
+    ExplainPermissionLifecycle(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
@@ -19,12 +19,12 @@ final class ExplainPermissionLifecycle implements Lifecycle {
      */
     @Override
     public final void onStart() {
-        Logger2.infoLog(KuGouModule2.logTag, "explainPermission onAccept");
+        Logger2.infoLog(KuGouSdkManager.logTag, "explainPermission onAccept");
         promise.resolve(-4);
     }
 
     @Override
     public final void onStop() {
-        Logger2.infoLog(KuGouModule2.logTag, "explainPermission onReject");
+        Logger2.infoLog(KuGouSdkManager.logTag, "explainPermission onReject");
     }
 }

@@ -7,14 +7,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class MediaCallback implements IKGMusicHttpResp {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
     /**
      * Used only in the failure log, to tell which media request failed.
      */
     final int mediaType;
 
-    public MediaCallback(KuGouModule2 module, Promise promise, int mediaType) {
+    public MediaCallback(KuGouSdkManager module, Promise promise, int mediaType) {
         this.module = module;
         this.promise = promise;
         this.mediaType = mediaType;
@@ -31,7 +31,7 @@ public final class MediaCallback implements IKGMusicHttpResp {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouModule2.logTag, "json error");
+                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -42,7 +42,7 @@ public final class MediaCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouModule2.logTag, "requestMedia onFail:", error, "mediaType is:", mediaType);
+        Logger2.warnLog(KuGouSdkManager.logTag, "requestMedia onFail:", error, "mediaType is:", mediaType);
         promise.reject(new Throwable(error));
     }
 }

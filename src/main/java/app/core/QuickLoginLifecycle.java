@@ -7,10 +7,10 @@ import com.facebook.react.bridge.Promise;
 import com.huawei.hilink.common.permission.PermissionActivity;
 
 public final class QuickLoginLifecycle implements Lifecycle {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    public QuickLoginLifecycle(KuGouModule2 module, Promise promise) {
+    public QuickLoginLifecycle(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
@@ -21,7 +21,7 @@ public final class QuickLoginLifecycle implements Lifecycle {
      */
     @Override
     public final void onStart() {
-        Logger2.infoLog(KuGouModule2.logTag, "quickLogin onAccept");
+        Logger2.infoLog(KuGouSdkManager.logTag, "quickLogin onAccept");
         Activity activity = module.activity;
         LifecycleCallback permissionCallback = new QuickLoginPermissionCallback(module, promise);
         if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -38,7 +38,7 @@ public final class QuickLoginLifecycle implements Lifecycle {
      */
     @Override
     public final void onStop() {
-        Logger2.infoLog(KuGouModule2.logTag, "quickLogin onReject");
+        Logger2.infoLog(KuGouSdkManager.logTag, "quickLogin onReject");
         promise.resolve(-4);
     }
 }

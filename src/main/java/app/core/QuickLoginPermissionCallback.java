@@ -11,10 +11,10 @@ import com.zaltatro.kgmusicsdk.KGMusicSDK;
  * the promise.
  */
 public final class QuickLoginPermissionCallback implements LifecycleCallback {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    public QuickLoginPermissionCallback(KuGouModule2 module, Promise promise) {
+    public QuickLoginPermissionCallback(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
@@ -28,7 +28,7 @@ public final class QuickLoginPermissionCallback implements LifecycleCallback {
         Activity activity = module.activity;
         String biz = activity.getString(R.string.app_name);
         boolean isQuickLogin = KGMusicSDK.sharedInstance().canQuickLogin(activity, quickLoginUri, biz);
-        Logger2.infoLog(KuGouModule2.logTag, "isQuickLogin", isQuickLogin);
+        Logger2.infoLog(KuGouSdkManager.logTag, "isQuickLogin", isQuickLogin);
         // canQuickLogin is checked first, so quickLogin only runs with the same URI and biz
         // already accepted.
         if (isQuickLogin) {

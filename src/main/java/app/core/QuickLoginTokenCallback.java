@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class QuickLoginTokenCallback implements IKGMusicHttpResp {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    public QuickLoginTokenCallback(KuGouModule2 module, Promise promise) {
+    public QuickLoginTokenCallback(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
@@ -21,14 +21,14 @@ public final class QuickLoginTokenCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onSuccess(JSONObject jsonObject) {
-        Logger2.infoLog(KuGouModule2.logTag, "loginWithQuickLoginToken onSuccess");
+        Logger2.infoLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken onSuccess");
         if (null == jsonObject) {
             promise.reject(new Throwable("result is null"));
         } else {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouModule2.logTag, "data parse fail");
+                Logger2.errorLog(KuGouSdkManager.logTag, "data parse fail");
                 promise.reject(exception);
             }
         }
@@ -39,7 +39,7 @@ public final class QuickLoginTokenCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouModule2.logTag, "loginWithQuickLoginToken onFail:", error);
+        Logger2.warnLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

@@ -6,22 +6,22 @@ import com.facebook.react.bridge.Promise;
  * Only onStop settles the promise, with -4; onStart only logs.
  */
 final class SettingGuideLifecycle implements Lifecycle {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    SettingGuideLifecycle(KuGouModule2 module, Promise promise) {
+    SettingGuideLifecycle(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
 
     @Override
     public final void onStart() {
-        Logger2.infoLog(KuGouModule2.logTag, "settingGuide onAccept");
+        Logger2.infoLog(KuGouSdkManager.logTag, "settingGuide onAccept");
     }
 
     @Override
     public final void onStop() {
-        Logger2.infoLog(KuGouModule2.logTag, "settingGuide onReject");
+        Logger2.infoLog(KuGouSdkManager.logTag, "settingGuide onReject");
         promise.resolve(-4);
     }
 }

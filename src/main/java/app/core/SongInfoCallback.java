@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SongInfoCallback implements IKGMusicHttpResp {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    public SongInfoCallback(KuGouModule2 module, Promise promise) {
+    public SongInfoCallback(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
@@ -27,7 +27,7 @@ public final class SongInfoCallback implements IKGMusicHttpResp {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouModule2.logTag, "json error");
+                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -38,7 +38,7 @@ public final class SongInfoCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouModule2.logTag, "fetchSongInfo onFail:", error);
+        Logger2.warnLog(KuGouSdkManager.logTag, "fetchSongInfo onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  */
 
 public final class SpecialDetailCallback implements IKGMusicHttpResp {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    public SpecialDetailCallback(KuGouModule2 module, Promise promise) {
+    public SpecialDetailCallback(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
@@ -31,7 +31,7 @@ public final class SpecialDetailCallback implements IKGMusicHttpResp {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouModule2.logTag, "json error");
+                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -42,7 +42,7 @@ public final class SpecialDetailCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouModule2.logTag, "requestSpecialDetailWithSpecialID onFail:", error);
+        Logger2.warnLog(KuGouSdkManager.logTag, "requestSpecialDetailWithSpecialID onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

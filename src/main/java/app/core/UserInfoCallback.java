@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class UserInfoCallback implements IKGMusicHttpResp {
-    final KuGouModule2 module;
+    final KuGouSdkManager module;
     final Promise promise;
 
-    public UserInfoCallback(KuGouModule2 module, Promise promise) {
+    public UserInfoCallback(KuGouSdkManager module, Promise promise) {
         this.module = module;
         this.promise = promise;
     }
@@ -20,14 +20,14 @@ public final class UserInfoCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onSuccess(JSONObject jsonObject) {
-        Logger2.infoLog(KuGouModule2.logTag, "fetchUserInfo onSuccess");
+        Logger2.infoLog(KuGouSdkManager.logTag, "fetchUserInfo onSuccess");
         if (null == jsonObject) {
             promise.reject(new Throwable("json result is null"));
         } else {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouModule2.logTag, "json error");
+                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -38,7 +38,7 @@ public final class UserInfoCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouModule2.logTag, "fetchUserInfo onFail:", error);
+        Logger2.warnLog(KuGouSdkManager.logTag, "fetchUserInfo onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

@@ -121,7 +121,7 @@ import app.core.HiAnalyticsHelper;
 import app.core.HmsLoginManager;
 import app.core.HomeApi;
 import app.core.IdUtil;
-import app.core.KuGouModule2;
+import app.core.KuGouSdkManager;
 import app.core.Lifecycle;
 import app.core.LifecycleCallback;
 import app.core.Logger2;
@@ -2482,17 +2482,17 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void initKugouSdk(MainActivity activity) {
-        KuGouModule2 instance = KuGouModule2.getInstance();
+        KuGouSdkManager instance = KuGouSdkManager.getInstance();
         instance.activity = activity;
         // A new random UUID is stored on the module on each call. On a ConfigException the SDK
         // stays unregistered and the error is logged.
         instance.requestId = UUID.randomUUID().toString();
         try {
             KGMusicSDK.sharedInstance().registerWithAppID("YOUR_KUGOU_APP_ID",
-                Base64Util2.decode(CodecManager.getInstance().getStaticCodec().decrypt(KuGouModule2.appSecret)),
+                Base64Util2.decode(CodecManager.getInstance().getStaticCodec().decrypt(KuGouSdkManager.appSecret)),
                 instance.requestId, "", "");
         } catch (ConfigException e) {
-            Logger2.errorLog(KuGouModule2.logTag, "init sdk failed, because static codec decrypt failed");
+            Logger2.errorLog(KuGouSdkManager.logTag, "init sdk failed, because static codec decrypt failed");
         }
     }
 

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.lang.ref.WeakReference;
 
 import app.core.Logger2;
-import app.core.KuGouModule2;
+import app.core.KuGouSdkManager;
 
 /**
  * 小程序微信回调
@@ -40,8 +40,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger2.infoLog(TAG, "begin wx onCreate...");
-        KuGouModule2.getInstance();
-        wxApi = WXAPIFactory.createWXAPI(this, KuGouModule2.getAppId3(), false);
+        KuGouSdkManager.getInstance();
+        wxApi = WXAPIFactory.createWXAPI(this, KuGouSdkManager.getAppId3(), false);
         handler = new WxActivityHandler(this);
 
         Intent intent = getIntent();

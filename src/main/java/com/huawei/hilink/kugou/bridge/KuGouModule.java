@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.core.AppSettingsHelper;
 import app.core.JsonUtils;
-import app.core.KuGouModule2;
+import app.core.KuGouSdkManager;
 import app.core.LifecycleCallback;
 import app.core.Logger2;
 import app.core.PermissionGuideDialogs;
@@ -60,7 +60,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void requestKuGouVerifyCode(String phoneNum, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         KGMusicSDK.sharedInstance().requestVerifyCode(phoneNum, new VerifyCodeCallback(module, promise));
     }
 
@@ -75,17 +75,17 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void loginKuGouWithMobile(String phoneNum, String verifyCode, boolean userAgreement,
         Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         // With no promise there is nothing to report back to JS, so the call only logs and stops.
         // The other methods use the same guard.
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, " loginWithMobile promise is null ");
+            Logger2.warnLog(KuGouSdkManager.logTag, " loginWithMobile promise is null ");
             return;
         }
         // Empty or null values are rejected here, so the SDK is never called with a blank phone
         // number or code.
         if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(verifyCode)) {
-            Logger2.warnLog(KuGouModule2.logTag, " loginWithMobile parameters is null ");
+            Logger2.warnLog(KuGouSdkManager.logTag, " loginWithMobile parameters is null ");
             promise.reject(new Throwable("loginWithMobile parameters is null"));
             return;
         }
@@ -103,15 +103,15 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void loginWithMobileSupportMulti(String phoneNum, String verifyCode, String pickNo, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, " loginWithMobileSupportMulti promise is null ");
+            Logger2.warnLog(KuGouSdkManager.logTag, " loginWithMobileSupportMulti promise is null ");
             return;
         }
         // pickNo must be non-empty too. It selects one account when the phone number maps to
         // several.
         if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(verifyCode) || TextUtils.isEmpty(pickNo)) {
-            Logger2.warnLog(KuGouModule2.logTag, " loginWithMobileSupportMulti parameters is null ");
+            Logger2.warnLog(KuGouSdkManager.logTag, " loginWithMobileSupportMulti parameters is null ");
             promise.reject(new Throwable("loginWithMobileSupportMulti parameters is null"));
             return;
         }
@@ -128,9 +128,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void loginKuGouWithToken(String userId, String token, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "loginWithToken promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "loginWithToken promise is null");
             return;
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
@@ -147,9 +147,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void quickLogin(Promise promise) {
-        KuGouModule2 module = KuGouModule2.getInstance();
+        KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "quickLogin promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "quickLogin promise is null");
             return;
         }
         // No activity resolves with the status code -3 rather than rejecting, so JS must check the
@@ -189,13 +189,13 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void canQuickLogin(Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "canQuickLoginKugou promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "canQuickLoginKugou promise is null");
             return;
         }
         if (module.activity == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "canQuickLoginKugou Activity is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "canQuickLoginKugou Activity is null");
             promise.reject(new Throwable("canQuickLoginKugou Activity is null"));
             return;
         }
@@ -219,7 +219,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
             return;
         }
         // The result of initSdk is passed back as it is, without checks on token or userId.
-        promise.resolve(KuGouModule2.getInstance().initSdk(token, userId));
+        promise.resolve(KuGouSdkManager.getInstance().initSdk(token, userId));
     }
 
     /**
@@ -230,9 +230,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void loginWithQuickLoginToken(String token, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "loginWithQuickLoginToken promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken promise is null");
             return;
         }
         if ((TextUtils.isEmpty(token))) {
@@ -257,9 +257,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void requestMedia(int musicMediaType, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "requestMedia promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "requestMedia promise is null");
             return;
         }
         KGMusicMediaType mediaType = null;
@@ -301,7 +301,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void mediaHotSpecial(int musicMediaType, int mtype, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         // There is no null or range check here. Arguments go straight to the SDK and the callback
         // settles the promise.
         KGMusicSDK.sharedInstance().requestMediaHotSpecial(musicMediaType, mtype, new MediaHotSpecialCallback(module,
@@ -318,7 +318,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void requestSpecialDetail(int mediaId, int musicMediaType, int mtype, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         // The ids and types are passed as they are. Invalid values surface only through the SDK
         // callback.
         KGMusicSDK.sharedInstance().requestSpecialDetailWithSpecialID(mediaId, musicMediaType, mtype,
@@ -336,7 +336,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void requestRankDetail(int mediaId, int musicMediaType, int mtype, int page, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         KGMusicSDK.sharedInstance().requestRankDetailWithRankID(mediaId, musicMediaType, mtype, page,
             new RankDetailCallback(module, promise));
     }
@@ -349,9 +349,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void fetchSongInfo(String hash, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "fetchSongInfo promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "fetchSongInfo promise is null");
             return;
         }
         if (TextUtils.isEmpty(hash)) {
@@ -372,9 +372,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void search(int mtype, String keyword, int page, int pagesize, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "search promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "search promise is null");
             return;
         }
         KGMusicSearchType searchType = null;
@@ -408,7 +408,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void fetchAlbumDetail(int albumID, int page, int pagesize, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         KGMusicSDK.sharedInstance().fetchAlbumDetail(albumID, page, pagesize, new AlbumDetailCallback(module, promise));
     }
 
@@ -421,9 +421,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void checkKuGouUserIsVip(String userId, String token, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "checkKuGouUserIsVip promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "checkKuGouUserIsVip promise is null");
             return;
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
@@ -443,9 +443,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void fetchUserInfo(String token, String userId, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, " fetchUserInfo promise is null ");
+            Logger2.warnLog(KuGouSdkManager.logTag, " fetchUserInfo promise is null ");
             return;
         }
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
@@ -464,25 +464,25 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void jumpToMiniKugou(ReadableMap miniProgramInfo, Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         // A null map rejects before the promise null check below.
         if (miniProgramInfo == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "pull weixin kugou response is null..");
+            Logger2.warnLog(KuGouSdkManager.logTag, "pull weixin kugou response is null..");
             promise.reject(new Throwable("pull weixin kugou response is null.."));
             return;
         }
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "pull weixin kugou promise is null..");
+            Logger2.warnLog(KuGouSdkManager.logTag, "pull weixin kugou promise is null..");
             return;
         }
         // context and wxApi are shared module fields. Every call overwrites them, so other users
         // of the module see the latest values.
         module.context = BaseApplication.getAppContext();
-        module.wxApi = WXAPIFactory.createWXAPI(module.context, KuGouModule2.getAppId3(), true);
+        module.wxApi = WXAPIFactory.createWXAPI(module.context, KuGouSdkManager.getAppId3(), true);
 
         // A missing WeChat app resolves with -1 rather than rejecting.
         if (module.wxApi == null || !module.wxApi.isWXAppInstalled()) {
-            Logger2.warnLog(KuGouModule2.logTag, "not install weixin..");
+            Logger2.warnLog(KuGouSdkManager.logTag, "not install weixin..");
             promise.resolve(-1);
             return;
         }
@@ -495,7 +495,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         // The request always targets the release build of the mini program.
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         module.wxApi.sendReq(req);
-        Logger2.infoLog(KuGouModule2.logTag, "jump to kugou mini program");
+        Logger2.infoLog(KuGouSdkManager.logTag, "jump to kugou mini program");
         // Resolving 0 means only that the request was sent, not that the mini program opened.
         promise.resolve(0);
     }
@@ -507,14 +507,14 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getRegisterUuid(Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "getRegisterUuid promise is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "getRegisterUuid promise is null");
             return;
         }
         // A null or empty requestId rejects. Only a non-empty id is returned to JS.
         if (TextUtils.isEmpty(module.requestId)) {
-            Logger2.warnLog(KuGouModule2.logTag, "mUuid is not registered");
+            Logger2.warnLog(KuGouSdkManager.logTag, "mUuid is not registered");
             promise.reject(new Throwable("mUuid is not registered"));
             return;
         }
@@ -529,9 +529,9 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getHeaderForRequest(ReadableMap readableMap, Promise promise) {
-        KuGouModule2.getInstance();
+        KuGouSdkManager.getInstance();
         // The static helper builds and settles the promise itself.
-        KuGouModule2.getHeaderForRequest(readableMap, promise);
+        KuGouSdkManager.getHeaderForRequest(readableMap, promise);
     }
 
     /**
@@ -541,22 +541,22 @@ public class KuGouModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void canQuickWechatLogin(Promise promise) {
-        final KuGouModule2 module = KuGouModule2.getInstance();
+        final KuGouSdkManager module = KuGouSdkManager.getInstance();
         module.context = BaseApplication.getAppContext();
         // Reject is called only when a promise exists. A null promise with a valid context just
         // logs.
         if (promise == null || module.context == null) {
-            Logger2.warnLog(KuGouModule2.logTag, "canQuickWechatLogin promise or context is null");
+            Logger2.warnLog(KuGouSdkManager.logTag, "canQuickWechatLogin promise or context is null");
             if (promise != null) {
                 promise.reject(new Throwable("canQuickWechatLogin promise or context is null"));
             }
             return;
         }
-        module.wxApi = WXAPIFactory.createWXAPI(module.context, KuGouModule2.getAppId3(), true);
+        module.wxApi = WXAPIFactory.createWXAPI(module.context, KuGouSdkManager.getAppId3(), true);
         // Without WeChat this resolves false rather than rejecting. Rejection is kept for a
         // missing promise or context.
         if (module.wxApi == null || !module.wxApi.isWXAppInstalled()) {
-            Logger2.warnLog(KuGouModule2.logTag, "not install weixin..");
+            Logger2.warnLog(KuGouSdkManager.logTag, "not install weixin..");
             promise.resolve(false);
             return;
         }

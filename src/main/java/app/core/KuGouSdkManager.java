@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * Holds SDK registration state and request signing for this package; callbacks receive this single
  * instance from getInstance.
  */
-public class KuGouModule2 {
-    public static final String logTag = KuGouModule2.class.getSimpleName();
+public class KuGouSdkManager {
+    public static final String logTag = KuGouSdkManager.class.getSimpleName();
 
     private static final int appIdResId = R.raw.app_id;
     public static final String appSecret = ConfigManager.getInstance().getCommonData("KUGOU_SDK_APP_SECRET");
@@ -31,7 +31,7 @@ public class KuGouModule2 {
     /**
      * volatile so the unlocked first check in getInstance never sees a half-built instance.
      */
-    private static volatile KuGouModule2 instance = null;
+    private static volatile KuGouSdkManager instance = null;
 
     private String userId = "";
 
@@ -43,16 +43,16 @@ public class KuGouModule2 {
     public IWXAPI wxApi = null;
     public Context context = null;
 
-    private KuGouModule2() {
+    private KuGouSdkManager() {
     }
 
-    public static KuGouModule2 getInstance() {
+    public static KuGouSdkManager getInstance() {
         if (null == instance) {
             synchronized (instanceLock) {
                 // Rechecked under the lock so two threads that both passed the first check cannot
                 // each create one.
                 if (null == instance) {
-                    instance = new KuGouModule2();
+                    instance = new KuGouSdkManager();
                 }
             }
         }
