@@ -337,8 +337,8 @@ public class CallSessionManager implements UpgradeViewListener, RtcCallback {
      * mRtcEngine null without an error.
      */
     private void createRtcEngine(Context context) throws Exception {
-        LogConfig2.enable();
-        LogConfig2.setLogPath(LogInitializer.getInstance().logConfig);
+        UspLogSettings.enable();
+        UspLogSettings.setLogPath(LogInitializer.getInstance().logConfig);
         String appId = CaasCipherManager.decryptText(context == null ? null
                 : SdkPreferenceHelper.getPreferences(context, "sdk_preference").getString("app_id", ""));
         if (TextUtils.isEmpty(appId)) {

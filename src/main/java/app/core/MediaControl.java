@@ -6,7 +6,7 @@ package app.core;
  * media engine.
  */
 public final class MediaControl {
-    /** Log levels (UspLog's error|warn|info mask) LogConfig2 copies at class load. */
+    /** Log levels (UspLog's error|warn|info mask) UspLogSettings copies at class load. */
     public static int consoleLogLevel = 0x07;
     public static int fileLogLevel = 0x07;
 

@@ -30,9 +30,9 @@ public abstract class RtcEngine {
 
     int userId = 0;
 
-    // The sys, protocol, TLS, HTTP and REST modules are set up only when LogConfig2.isEnabled() is
+    // The sys, protocol, TLS, HTTP and REST modules are set up only when UspLogSettings.isEnabled() is
     // false.
-    if (!app.core.LogConfig2.isEnabled()) {
+    if (!app.core.UspLogSettings.isEnabled()) {
       String stateDir = null;
       if (context != null && context.getFilesDir() != null) {
         stateDir = context.getFilesDir().getAbsolutePath();
@@ -43,10 +43,10 @@ public abstract class RtcEngine {
         }
       }
 
-      UspSys.setLogConfig(app.core.LogConfig2.getConfig());
+      UspSys.setLogConfig(app.core.UspLogSettings.getConfig());
       UspMessageSender callback = new UspMessageSender(context);
 
-      if (UspSys.initial(stateDir, app.core.LogConfig2.getLogPath(), callback) != 0) {
+      if (UspSys.initial(stateDir, app.core.UspLogSettings.getLogPath(), callback) != 0) {
         UspLog.e("RtcEngine", "UspSys initial fail.");
         return null;
       }
@@ -84,13 +84,13 @@ public abstract class RtcEngine {
     }
 
     // Log path and levels are written after UspMedia.initial and before UspRoom.initial.
-    new UspCfg(userId, 1).setString(14, app.core.LogConfig2.getLogPath());
+    new UspCfg(userId, 1).setString(14, app.core.UspLogSettings.getLogPath());
 
     UspCfg config = new UspCfg(userId, 40);
-    config.setUint(11, app.core.LogConfig2.getConsoleLevel());
-    UspLog.i("RtcEngine", "video log level:" + app.core.LogConfig2.getConsoleLevel());
-    config.setUint(10, app.core.LogConfig2.getFileLevel());
-    UspLog.i("RtcEngine", "audio log level:" + app.core.LogConfig2.getFileLevel());
+    config.setUint(11, app.core.UspLogSettings.getConsoleLevel());
+    UspLog.i("RtcEngine", "video log level:" + app.core.UspLogSettings.getConsoleLevel());
+    config.setUint(10, app.core.UspLogSettings.getFileLevel());
+    UspLog.i("RtcEngine", "audio log level:" + app.core.UspLogSettings.getFileLevel());
 
     if (UspRoom.initial() != 0) {
       UspLog.e("RtcEngine", "UspRoom initial failed.");

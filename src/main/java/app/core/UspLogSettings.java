@@ -6,7 +6,7 @@ import com.huawei.usp.UspLogCfg;
  * Static logging settings. The levels are copied from MediaControl once, at class load, so later
  * changes there are not seen here.
  */
-public final class LogConfig2
+public final class UspLogSettings
 {
   private static String logPath  = "/mnt/sdcard/hrslog";
   private static int consoleLevel = MediaControl.consoleLogLevel;
@@ -19,7 +19,7 @@ public final class LogConfig2
   
   public static void enable()
   {
-    LogConfig2.enabled = true;
+    UspLogSettings.enabled = true;
   }
   
   public static void setLogPath(String path)
@@ -29,7 +29,7 @@ public final class LogConfig2
   
   public static boolean isEnabled()
   {
-    return LogConfig2.enabled;
+    return UspLogSettings.enabled;
   }
   
   public static String getLogPath()
