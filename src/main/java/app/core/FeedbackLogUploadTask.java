@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * 日志上传任务
  */
-public final class LogUploadTask2 implements Runnable {
+public final class FeedbackLogUploadTask implements Runnable {
     private static final String TAG = "Feedback/LogUploadTask";
 
     private DeviceProfile logInfo;
@@ -19,7 +19,7 @@ public final class LogUploadTask2 implements Runnable {
      * @param info 日志信息
      * @param uploadType 上传类型
      */
-    public LogUploadTask2(@NonNull DeviceProfile info, int uploadType) {
+    public FeedbackLogUploadTask(@NonNull DeviceProfile info, int uploadType) {
         logInfo = info;
         this.uploadType = uploadType;
     }
