@@ -260,9 +260,9 @@ public class AccountContactManager extends FamilyContactManager {
                 } else if (type == 3) {
                     deviceTypes.set(3, (byte) 1);
                 } else if (type == 4) {
-                    Logger2.infoFormatted(TAG, "empty condition");
+                    AppLogger.infoFormatted(TAG, "empty condition");
                 } else {
-                    Logger2.warnLog(TAG, "setContactSupportDevice ", phoneBook.getDeviceType());
+                    AppLogger.warnLog(TAG, "setContactSupportDevice ", phoneBook.getDeviceType());
 
                     continue;
                 }
@@ -290,7 +290,7 @@ public class AccountContactManager extends FamilyContactManager {
                 // When the stored default is not among this account's devices, the last one seen
                 // replaces it. For example, a default "A" with devices "B" and "C" yields "C".
                 if (!contain && !TextUtils.isEmpty(localContactId)) {
-                    Logger2.infoLog(TAG, new Object[]{"getContactInfo ", contact.getContactId(),
+                    AppLogger.infoLog(TAG, new Object[]{"getContactInfo ", contact.getContactId(),
                             "defaultContactId old:", contact.getDefaultContactId(), "new:", localContactId});
                     contactInfo.defaultContactId = localContactId;
                 }
@@ -364,7 +364,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"queryContact lastUpdateTime = ", lastUpdateTime});
+        AppLogger.infoLog(TAG, new Object[]{"queryContact lastUpdateTime = ", lastUpdateTime});
 
         // first travels as the request data and decides whether the response ages out contacts
         // that were not returned.
@@ -377,7 +377,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getFamilyContacts"});
+        AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"getFamilyContacts"});
         HttpHelper.get(apiClient.baseUrl + "/v1/call/voip/familycontacts?lastFlushTime=" + lastUpdateTime,
                 token, client);
     }
@@ -408,12 +408,12 @@ public class AccountContactManager extends FamilyContactManager {
             // An empty list returns 200 before aging runs, so a full fetch that returns nothing
             // leaves existing nodes and rows in place.
             if (contacts == null || contacts.isEmpty()) {
-                Logger2.warnLog(TAG, "processFamilyContactRequest no contact");
+                AppLogger.warnLog(TAG, "processFamilyContactRequest no contact");
 
                 return 200;
             }
 
-            Logger2.infoLog(TAG, new Object[]{"processFamilyContactRequest version: ", version,
+            AppLogger.infoLog(TAG, new Object[]{"processFamilyContactRequest version: ", version,
                     "size:", contacts.size()});
             for (FamilyContactEntity contact : contacts) {
                 saveFamilyContact(contact, version);
@@ -442,7 +442,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"setFamilyContact id:", entity.getId(),
+        AppLogger.infoLog(TAG, new Object[]{"setFamilyContact id:", entity.getId(),
                 "version:", version, "friend:", entity.getFriend(),
                 "defaultContactId:", entity.getDefaultContactId(),
                 "owner accountId:", VoipCallHelper.maskPhoneNumber(entity.getContactOwner()),
@@ -471,7 +471,7 @@ public class AccountContactManager extends FamilyContactManager {
             JSONObject jsonObject = new JSONObject(VoipCallHelper.toStringSafe(familyContact));
             DbFamilyContact.set(familyContact.getContactId(), jsonObject);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "DbFamilyContact error contactOwner:",
+            AppLogger.errorLog(TAG, "DbFamilyContact error contactOwner:",
                     VoipCallHelper.maskPhoneNumber(entity.getContactOwner()));
             familyContact.clearSenseData();
 
@@ -525,7 +525,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"queryLocalDevice"});
+        AppLogger.infoLog(TAG, new Object[]{"queryLocalDevice"});
         FamilyRequestCallback client = new FamilyRequestCallback(5,
                 !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId : accountInfo.readHwAccountId(),
                 handler);
@@ -537,7 +537,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getContacts"});
+        AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"getContacts"});
         HttpHelper.post(apiClient.baseUrl + "/v1/call/voip/contacts", entity, token, client);
     }
 
@@ -545,7 +545,7 @@ public class AccountContactManager extends FamilyContactManager {
      * 保存联系人实体
      */
     private static void saveContactEntity(ContactEntity contact, long version) {
-        Logger2.infoLog(TAG, new Object[]{"saveContactEntity getContactId:", contact.getContactId(),
+        AppLogger.infoLog(TAG, new Object[]{"saveContactEntity getContactId:", contact.getContactId(),
                 "flags:", contact.getAppDelFlag(), "device type:",
                 contact.getDeviceType(), "name:", VoipCallHelper.maskPhoneNumber(contact.getNickName()),
                 "number:", VoipCallHelper.maskPhoneNumber(contact.getCallNumber()),
@@ -600,7 +600,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(VoipContactManager.TAG, new Object[]{"createFamilyContact"});
+        AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"createFamilyContact"});
         HttpHelper.post(apiClient.baseUrl + "/v1/call/voip/familycontacts", entity, token, client);
     }
 
@@ -631,7 +631,7 @@ public class AccountContactManager extends FamilyContactManager {
                 }
 
                 phoneBooks.clear();
-                Logger2.infoLog(TAG, new Object[]{"isNormalContactFull normalContactCount:", nCount});
+                AppLogger.infoLog(TAG, new Object[]{"isNormalContactFull normalContactCount:", nCount});
                 // At most 19 handset contacts are allowed. With 19 already stored, a 20th is
                 // refused with 3004 before any request, through the request callback's error path,
                 // the same path a server failure takes.
@@ -646,7 +646,7 @@ public class AccountContactManager extends FamilyContactManager {
                 return;
             }
 
-            Logger2.infoLog(TAG, new Object[]{"addNormalContact phoneNumber:",
+            AppLogger.infoLog(TAG, new Object[]{"addNormalContact phoneNumber:",
                     VoipCallHelper.maskPhoneNumber(contact.phoneNumber), "nickName:",
                     VoipCallHelper.maskPhoneNumber(contact.nickName)});
             // The hashed number serves as both contact owner and device id, and the same
@@ -672,7 +672,7 @@ public class AccountContactManager extends FamilyContactManager {
 
             apiClient.addContact(FamilyCallManager.getAccessToken(), entity, client);
         } else {
-            Logger2.infoLog(TAG, new Object[]{"addVoipContact accountId:",
+            AppLogger.infoLog(TAG, new Object[]{"addVoipContact accountId:",
                     VoipCallHelper.maskPhoneNumber(contact.accountId), "info nickName:",
                     VoipCallHelper.maskPhoneNumber(contact.nickName)});
             FamilyInfoEntity fromInfo = new FamilyInfoEntity();
@@ -713,7 +713,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"updateContact contactId:", contact.contactId,
+        AppLogger.infoLog(TAG, new Object[]{"updateContact contactId:", contact.contactId,
                 "accountId:", VoipCallHelper.maskPhoneNumber(contact.accountId)});
 
         final FamilyContact familyContact = DbFamilyContact.query(String.valueOf(contact.contactId));
@@ -803,7 +803,7 @@ public class AccountContactManager extends FamilyContactManager {
 
         // Without a token nothing is sent and handler is never called.
         if (!TextUtils.isEmpty(token)) {
-            Logger2.infoLog(VoipContactManager.TAG, new Object[]{"updateContact"});
+            AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"updateContact"});
             HttpHelper.put(apiClient.baseUrl + "/v1/call/voip/familycontacts", entity, token, client);
         }
     }
@@ -858,7 +858,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"processDeleteContactResponse accountId:",
+        AppLogger.infoLog(TAG, new Object[]{"processDeleteContactResponse accountId:",
                 VoipCallHelper.maskPhoneNumber(contact.accountId), " id:", contact.contactId});
 
         DeleteFamilyContactEntity entity = new DeleteFamilyContactEntity();
@@ -875,7 +875,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(VoipContactManager.TAG, new Object[]{"deleteFamilyContact"});
+        AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"deleteFamilyContact"});
         HttpHelper.delete(apiClient.baseUrl + "/v1/call/voip/familycontacts", entities, token, client);
     }
 
@@ -892,12 +892,12 @@ public class AccountContactManager extends FamilyContactManager {
 
         PhoneBook phoneBook = DbPhoneBook.getPhoneBookByNumber(device.deviceCommId);
         if (phoneBook == null) {
-            Logger2.infoLog(TAG, new Object[]{"updateDeviceDelFlag can not find",
+            AppLogger.infoLog(TAG, new Object[]{"updateDeviceDelFlag can not find",
                     VoipCallHelper.maskPhoneNumber(device.deviceId)});
             updateDeviceContact("", device.deviceCommId, "", 1, callback);
             releaseOwnVoipFromHiCall(device);
         } else {
-            Logger2.infoLog(TAG, new Object[]{"updateDeviceDelFlag contactId:",
+            AppLogger.infoLog(TAG, new Object[]{"updateDeviceDelFlag contactId:",
                     phoneBook.getContactId(), VoipCallHelper.maskPhoneNumber(device.deviceId)});
             if (phoneBook.getAppDelFlag() == 1) {
                 phoneBook.clearSenseData();
@@ -918,7 +918,7 @@ public class AccountContactManager extends FamilyContactManager {
      * field is used as is, without queryAccountId, and the result is only logged.
      */
     private void releaseOwnVoipFromHiCall(FamilyCallDevice device) {
-        Logger2.infoLog(TAG, new Object[]{"releaseOwnVoipFromHiCall"});
+        AppLogger.infoLog(TAG, new Object[]{"releaseOwnVoipFromHiCall"});
         if (accountInfo == null) {
             return ;
         }
@@ -934,11 +934,11 @@ public class AccountContactManager extends FamilyContactManager {
             return ;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"execute releaseOwnVoipFromHiCall"});
+        AppLogger.infoLog(TAG, new Object[]{"execute releaseOwnVoipFromHiCall"});
         contactManager.rejectDeviceUpdate(device, new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int result, T data) {
-                Logger2.infoFormatted(TAG, "releaseOwnVoipFromHiCall: statusCode:%{public}d", result);
+                AppLogger.infoFormatted(TAG, "releaseOwnVoipFromHiCall: statusCode:%{public}d", result);
             }
         });
     }
@@ -951,7 +951,7 @@ public class AccountContactManager extends FamilyContactManager {
      */
     private void updateDeviceContact(
             String contactId, String oldCallNumber, String newCallNumber, int flags, BatchResponseCollector callback) {
-        Logger2.infoLog(TAG, new Object[]{"updateDevice contactId:", contactId,
+        AppLogger.infoLog(TAG, new Object[]{"updateDevice contactId:", contactId,
                 " delFlags:", flags});
 
         ContactEntity contact = new ContactEntity();
@@ -998,7 +998,7 @@ public class AccountContactManager extends FamilyContactManager {
             JSONObject jsonObject = new JSONObject(VoipCallHelper.toStringSafe(phoneBook));
             DbPhoneBook.set(phoneBook.getContactId(), jsonObject);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "updatePhoneBook fail deviceId:",
+            AppLogger.errorLog(TAG, "updatePhoneBook fail deviceId:",
                     VoipCallHelper.maskPhoneNumber(phoneBook.getDeviceId()));
         }
     }
@@ -1018,7 +1018,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"applyOwnVoip deviceId:",
+        AppLogger.infoLog(TAG, new Object[]{"applyOwnVoip deviceId:",
                 VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId),
                 " devId:", VoipCallHelper.maskPhoneNumber(deviceInfo.devId)});
 
@@ -1036,7 +1036,7 @@ public class AccountContactManager extends FamilyContactManager {
             if (device != null && !TextUtils.isEmpty(device.getXinDevId())) {
                 // 检查是否为特殊设备（如thrush）
                 if (VoipCallHelper.isSpecialDeviceType(device.getProdId())) {
-                    Logger2.warnLog(TAG, "family call device is thrush");
+                    AppLogger.warnLog(TAG, "family call device is thrush");
                 } else {
                     entity = new GetVoipEntity();
                     entity.setDeviceId(device.getHwv());
@@ -1071,7 +1071,7 @@ public class AccountContactManager extends FamilyContactManager {
         }
 
         if (entity == null) {
-            Logger2.warnLog(TAG, "applyOwnVoip fail", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
+            AppLogger.warnLog(TAG, "applyOwnVoip fail", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             handler.onBatchCallCallback(3001, null);
 
             return;
@@ -1083,7 +1083,7 @@ public class AccountContactManager extends FamilyContactManager {
         if (accountInfo.deviceSyncer != null) {
             DeviceCallSender syncer = accountInfo.deviceSyncer;
             if (!TextUtils.isEmpty(FamilyCallManager.getAccessToken())) {
-                Logger2.infoFormatted(DeviceCallSender.TAG, "applyVoip deviceId:%{public}s",
+                AppLogger.infoFormatted(DeviceCallSender.TAG, "applyVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(entity.getDeviceId()));
                 DeviceCallSender.initClient(FamilyCallManager.getAccessToken());
                 String path = "/v1/call" + "/voip/rtcNumber/create";
@@ -1092,7 +1092,7 @@ public class AccountContactManager extends FamilyContactManager {
         } else {
             String token = FamilyCallManager.getAccessToken();
             if (!TextUtils.isEmpty(token)) {
-                Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getVoip"});
+                AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"getVoip"});
                 HttpHelper.post(apiClient.baseUrl + "/v1/call/voip/rtcNumber/create", entity, token, client);
             }
         }
@@ -1116,7 +1116,7 @@ public class AccountContactManager extends FamilyContactManager {
         if (result == 200 && requestData instanceof FamilyDeviceInfo) {
             VoipInfoEntity voipInfo = GsonUtils.fromJson(data, VoipInfoEntity.class);
             if (voipInfo == null) {
-                Logger2.warnLog(TAG, "processApplyVoipResponse voipInfo is null");
+                AppLogger.warnLog(TAG, "processApplyVoipResponse voipInfo is null");
 
                 return 202;
             }
@@ -1124,14 +1124,14 @@ public class AccountContactManager extends FamilyContactManager {
             FamilyDeviceInfo deviceInfo = (FamilyDeviceInfo) requestData;
             boolean valid;
             if (TextUtils.isEmpty(voipInfo.getContactId()) || TextUtils.isEmpty(voipInfo.getCallNumber())) {
-                Logger2.warnLog(TAG, "isValidVoipEntity contactId error", voipInfo.getContactId());
+                AppLogger.warnLog(TAG, "isValidVoipEntity contactId error", voipInfo.getContactId());
                 valid = false;
             } else if (TextUtils.isEmpty(voipInfo.getCallPsw()) || TextUtils.isEmpty(voipInfo.getAccountId())) {
-                Logger2.warnLog(TAG, "isValidVoipEntity accountId error",
+                AppLogger.warnLog(TAG, "isValidVoipEntity accountId error",
                         VoipCallHelper.maskPhoneNumber(voipInfo.getAccountId()));
                 valid = false;
             } else if (TextUtils.isEmpty(voipInfo.getDeviceId()) || TextUtils.isEmpty(voipInfo.getDeviceType())) {
-                Logger2.warnLog(TAG, "isValidVoipEntity deviceId error",
+                AppLogger.warnLog(TAG, "isValidVoipEntity deviceId error",
                         VoipCallHelper.maskPhoneNumber(voipInfo.getDeviceId()));
                 valid = false;
             } else {
@@ -1161,11 +1161,11 @@ public class AccountContactManager extends FamilyContactManager {
                 try {
                     DbPhoneBook.set(voipInfo.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(phoneBook)));
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "saveVoipInfo error deviceId:",
+                    AppLogger.errorLog(TAG, "saveVoipInfo error deviceId:",
                             VoipCallHelper.maskPhoneNumber(phoneBook.getDeviceId()));
                 }
 
-                Logger2.infoLog(TAG, new Object[]{"saveVoipInfo contactId ", phoneBook.getContactId(),
+                AppLogger.infoLog(TAG, new Object[]{"saveVoipInfo contactId ", phoneBook.getContactId(),
                         "deviceId:", VoipCallHelper.maskPhoneNumber(phoneBook.getDeviceId()),
                         "nickName:", VoipCallHelper.maskPhoneNumber(phoneBook.getNickName()),
                         " callNumber:", VoipCallHelper.maskPhoneNumber(phoneBook.getCallNumber())});
@@ -1200,12 +1200,12 @@ public class AccountContactManager extends FamilyContactManager {
         // 根据deviceCommId获取PhoneBook对象
         PhoneBook phoneBook = DbPhoneBook.getPhoneBookByNumber(device.deviceCommId);
         if (phoneBook == null) {
-            Logger2.warnLog(TAG, "releaseOwnVoip can not find device",
+            AppLogger.warnLog(TAG, "releaseOwnVoip can not find device",
                     VoipCallHelper.maskPhoneNumber(device.deviceId));
             updateDeviceContact("", device.deviceCommId, "", 1, handler);
             releaseOwnVoipFromHiCall(device);
         } else {
-            Logger2.infoLog(TAG, new Object[]{"releaseOwnVoip deviceId:", phoneBook.getContactId(),
+            AppLogger.infoLog(TAG, new Object[]{"releaseOwnVoip deviceId:", phoneBook.getContactId(),
                     VoipCallHelper.maskPhoneNumber(device.deviceId)});
 
             // 设置删除联系人信息
@@ -1220,7 +1220,7 @@ public class AccountContactManager extends FamilyContactManager {
             if (accountInfo.deviceSyncer != null) {
                 DeviceCallSender syncer = accountInfo.deviceSyncer;
                 if (!deleteList.isEmpty() && !TextUtils.isEmpty(FamilyCallManager.getAccessToken())) {
-                    Logger2.infoFormatted(DeviceCallSender.TAG, "releaseVoip contactId:%{public}s",
+                    AppLogger.infoFormatted(DeviceCallSender.TAG, "releaseVoip contactId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deleteList.get(0).getContactId()));
                     DeviceCallSender.initClient(FamilyCallManager.getAccessToken());
                     String path = "/v1/call" + "/voip/deletecontacts";
@@ -1266,14 +1266,14 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"buyCallPackage deviceId:",
+        AppLogger.infoLog(TAG, new Object[]{"buyCallPackage deviceId:",
                 VoipCallHelper.maskPhoneNumber(deviceId), "packageId:", packageId});
 
         String token = FamilyCallManager.getAccessToken();
         ContactResponseHandler client = new ContactResponseHandler() {
             @Override
             public void handleResult(String data) {
-                Logger2.infoLog(TAG, new Object[]{"buyCallPackage onSuccess packageId:",
+                AppLogger.infoLog(TAG, new Object[]{"buyCallPackage onSuccess packageId:",
                         packageId});
                 CallPackage callPackage = device.getPackage(packageId);
                 if (callPackage != null) {
@@ -1285,7 +1285,7 @@ public class AccountContactManager extends FamilyContactManager {
 
             @Override
             public void handleError(int resultCode) {
-                Logger2.warnLog(TAG, "buyCallPackage onFailure packageId:",
+                AppLogger.warnLog(TAG, "buyCallPackage onFailure packageId:",
                         packageId, " result:", resultCode);
                 // 462 is counted like 200: the package is marked used and 200 is reported.
                 if (resultCode != 200
@@ -1303,7 +1303,7 @@ public class AccountContactManager extends FamilyContactManager {
         };
 
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(deviceId)) {
-            Logger2.infoLog(VoipContactManager.TAG, new Object[]{"buyFeePackage"});
+            AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"buyFeePackage"});
             HttpHelper.getWithToken(apiClient.baseUrl + "/v1/call/voip/feepackage/buy?id=" + packageId, deviceId,
                     token, client);
         }
@@ -1322,7 +1322,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getAllFeepackages"});
+        AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"getAllFeepackages"});
         HttpHelper.get(apiClient.baseUrl + "/v1/call/voip/feepackages", token, client);
     }
 
@@ -1335,7 +1335,7 @@ public class AccountContactManager extends FamilyContactManager {
         if (device == null || apiClient == null) {
             return;
         }
-        Logger2.infoLog(TAG, new Object[]{"queryOrderedCallPackage deviceId",
+        AppLogger.infoLog(TAG, new Object[]{"queryOrderedCallPackage deviceId",
                 VoipCallHelper.maskPhoneNumber(device.deviceId)});
 
         // 创建回调对象
@@ -1346,7 +1346,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(VoipContactManager.TAG, new Object[]{"queryFeePackage"});
+        AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"queryFeePackage"});
         HttpHelper.get(apiClient.baseUrl + "/v1/call/voip/feepackage/account", token, request);
     }
 
@@ -1387,7 +1387,7 @@ public class AccountContactManager extends FamilyContactManager {
             return ;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"updateDefaultSpeaker deviceId:",
+        AppLogger.infoLog(TAG, new Object[]{"updateDefaultSpeaker deviceId:",
                 VoipCallHelper.maskPhoneNumber(deviceId), " contactId:",
                 VoipCallHelper.maskPhoneNumber(defaultFamily.getContactId()), " old:",
                 VoipCallHelper.maskPhoneNumber(defaultFamily.getDefaultContactId()), " new:",
@@ -1405,7 +1405,7 @@ public class AccountContactManager extends FamilyContactManager {
         rejectContactDelete(contact, new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int result, T data) {
-                Logger2.infoLog(TAG, new Object[]{"updateDefaultSpeaker contactId:",
+                AppLogger.infoLog(TAG, new Object[]{"updateDefaultSpeaker contactId:",
                         defaultFamily.getContactId(), " statusCode:", result});
                 handler.onBatchCallCallback(result, deviceId);
             }
@@ -1435,7 +1435,7 @@ public class AccountContactManager extends FamilyContactManager {
             deleteEntity.setLocalAccountId(VoipCallHelper.getHashedAccountId());
             logs.add(deleteEntity);
 
-            Logger2.infoLog(TAG, new Object[]{"deleteCallLog callLogId:", log.callLogId});
+            AppLogger.infoLog(TAG, new Object[]{"deleteCallLog callLogId:", log.callLogId});
         }
 
         // When nothing is left, 200 is reported without a request.
@@ -1470,7 +1470,7 @@ public class AccountContactManager extends FamilyContactManager {
             return;
         }
 
-        Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getCallLog"});
+        AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"getCallLog"});
         HttpHelper.post(apiClient.baseUrl + "/v1/call/log/getCallLog", entity, token, client);
     }
 
@@ -1489,11 +1489,11 @@ public class AccountContactManager extends FamilyContactManager {
                     startCallTime = sdf.parse(log.getCallTime()).getTime();
                 }
             } catch (ParseException e) {
-                Logger2.errorLog(TAG, "Can not get time");
+                AppLogger.errorLog(TAG, "Can not get time");
             }
         }
 
-        Logger2.infoLog(TAG, new Object[]{"getStartCallTime:", VoipCallHelper.formatTimestamp(startCallTime)});
+        AppLogger.infoLog(TAG, new Object[]{"getStartCallTime:", VoipCallHelper.formatTimestamp(startCallTime)});
 
         return startCallTime;
     }
@@ -1518,7 +1518,7 @@ public class AccountContactManager extends FamilyContactManager {
 
         String token = FamilyCallManager.getAccessToken();
         if (!TextUtils.isEmpty(token)) {
-            Logger2.infoLog(VoipContactManager.TAG, new Object[]{"updateCalllog"});
+            AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"updateCalllog"});
             HttpHelper.post(apiClient.baseUrl + "/v1/call/log/updateCallRecord", entity, token, client);
         }
 
@@ -1549,7 +1549,7 @@ public class AccountContactManager extends FamilyContactManager {
         }
 
         // 查询未接来电
-        Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getMissedCallLog"});
+        AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"getMissedCallLog"});
         HttpHelper.post(apiClient.baseUrl + "/v1/call/log/getMissedCall", entity, token, client);
     }
 
@@ -1564,7 +1564,7 @@ public class AccountContactManager extends FamilyContactManager {
         if (TextUtils.isEmpty(contact.getContactOwner())
                 || TextUtils.isEmpty(contact.getId())
                 || TextUtils.isEmpty(contact.getNickName())) {
-            Logger2.warnLog(TAG, "isValidFamilyContactEntity id:",
+            AppLogger.warnLog(TAG, "isValidFamilyContactEntity id:",
                     contact.getId(), "contactOwner",
                     VoipCallHelper.maskPhoneNumber(contact.getContactOwner()));
 
@@ -1582,7 +1582,7 @@ public class AccountContactManager extends FamilyContactManager {
     private static boolean isValidContact(ContactEntity deviceContactEntity) {
         // 检查deviceContactEntity是否为null
         if (deviceContactEntity == null) {
-            Logger2.warnLog(TAG, "isValidContact error contact");
+            AppLogger.warnLog(TAG, "isValidContact error contact");
             return false;
         }
 
@@ -1590,7 +1590,7 @@ public class AccountContactManager extends FamilyContactManager {
         if (TextUtils.isEmpty(deviceContactEntity.getContactOwner())
                 || TextUtils.isEmpty(deviceContactEntity.getContactId())
                 || TextUtils.isEmpty(deviceContactEntity.getCallNumber())) {
-            Logger2.warnLog(TAG, "isValidContact contactOwner error",
+            AppLogger.warnLog(TAG, "isValidContact contactOwner error",
                     deviceContactEntity.getContactId(),
                     VoipCallHelper.maskPhoneNumber(deviceContactEntity.getContactOwner()));
             return false;
@@ -1599,7 +1599,7 @@ public class AccountContactManager extends FamilyContactManager {
         // 检查deviceId和deviceType是否为空
         if (TextUtils.isEmpty(deviceContactEntity.getDeviceId())
                 || TextUtils.isEmpty(deviceContactEntity.getDeviceType())) {
-            Logger2.warnLog(TAG, "isValidContact deviceId error",
+            AppLogger.warnLog(TAG, "isValidContact deviceId error",
                     VoipCallHelper.maskPhoneNumber(deviceContactEntity.getDeviceId()));
             return false;
         }
@@ -1673,14 +1673,14 @@ public class AccountContactManager extends FamilyContactManager {
 
         // 遍历所有的设备号码，并发送异步请求
         for (String deviceId : numbers) {
-            Logger2.infoLog(TAG, new Object[]{"queryRemoteDeviceInfo deviceId:",
+            AppLogger.infoLog(TAG, new Object[]{"queryRemoteDeviceInfo deviceId:",
                     VoipCallHelper.maskPhoneNumber(deviceId)});
 
             FamilyRequestCallback client = new FamilyRequestCallback(5, deviceId, batchHandle);
             if (accountInfo.deviceSyncer != null) {
                 DeviceCallSender syncer = accountInfo.deviceSyncer;
                 if (!TextUtils.isEmpty(FamilyCallManager.getAccessToken()) && !TextUtils.isEmpty(deviceId)) {
-                    Logger2.infoFormatted(DeviceCallSender.TAG, "getCallerInfo contactOwnerId:%{public}s",
+                    AppLogger.infoFormatted(DeviceCallSender.TAG, "getCallerInfo contactOwnerId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
                     DeviceCallSender.initClient(FamilyCallManager.getAccessToken());
                     String path = "/v1/call" + "/voip/singleFamilyContacts?accountId="
@@ -1696,7 +1696,7 @@ public class AccountContactManager extends FamilyContactManager {
                     localAccountId = accountInfo.readHwAccountId();
                 }
                 if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(localAccountId) && !TextUtils.isEmpty(deviceId)) {
-                    Logger2.infoLog(VoipContactManager.TAG, new Object[]{"getCallerInfo"});
+                    AppLogger.infoLog(VoipContactManager.TAG, new Object[]{"getCallerInfo"});
                     HttpHelper.getWithShortTimeout(apiClient.baseUrl + "/v1/call/voip/singleFamilyContacts?accountId="
                             + localAccountId + "&contactOwnerId=" + deviceId, token, client);
                 }
@@ -1730,13 +1730,13 @@ public class AccountContactManager extends FamilyContactManager {
          */
         @Override
         public void handleResult(final String data) {
-            Logger2.infoLog(TAG, new Object[]{"onSuccess type: ", requestType});
+            AppLogger.infoLog(TAG, new Object[]{"onSuccess type: ", requestType});
             TaskExecutor.execute(new SuccessRunnable(this, data));
         }
 
         @Override
         public void handleError(final int result) {
-            Logger2.warnLog(TAG, "onFailure type:", requestType, " statusCode:", result);
+            AppLogger.warnLog(TAG, "onFailure type:", requestType, " statusCode:", result);
             TaskExecutor.execute(new FailureRunnable(this, result));
         }
 
@@ -1772,12 +1772,12 @@ public class AccountContactManager extends FamilyContactManager {
 
                         List<ContactEntity> contacts = GsonUtils.parseList(data, ContactEntity.class);
                         if (contacts == null || contacts.isEmpty()) {
-                            Logger2.warnLog(TAG, "processQueryDeviceContacts no contact statusCode", statusCode);
+                            AppLogger.warnLog(TAG, "processQueryDeviceContacts no contact statusCode", statusCode);
 
                             break;
                         }
 
-                        Logger2.infoLog(TAG, new Object[]{"processQueryDeviceContacts",
+                        AppLogger.infoLog(TAG, new Object[]{"processQueryDeviceContacts",
                                 VoipCallHelper.maskPhoneNumber(accountId), "count:", contacts.size()});
 
                         // Only entries that pass isValidContact and are VOICEBOX_DEV or
@@ -1806,7 +1806,7 @@ public class AccountContactManager extends FamilyContactManager {
                             } else if (TextUtils.equals(contactEntity.getContactOwner(), accountId)
                                     && accountInfo.accountType == 1) {
                                 // 保存远端设备
-                                Logger2.infoLog(TAG, new Object[]{"saveRemoteDevice deviceComId:",
+                                AppLogger.infoLog(TAG, new Object[]{"saveRemoteDevice deviceComId:",
                                         VoipCallHelper.maskPhoneNumber(contactEntity.getCallNumber()),
                                         contactEntity.getDeviceType()});
                                 SessionInfo sessionInfo = new SessionInfo();
@@ -1843,7 +1843,7 @@ public class AccountContactManager extends FamilyContactManager {
                                     || TextUtils.equals(accountId, phoneBook.getAccountId()))
                                     && phoneBook.getStartTime() != version) {
                                     // 输出日志信息
-                                    Logger2.infoLog(TAG, new Object[]{"agingContactEntity nickName:",
+                                    AppLogger.infoLog(TAG, new Object[]{"agingContactEntity nickName:",
                                             VoipCallHelper.maskPhoneNumber(phoneBook.getNickName()),
                                             "callNumber:", VoipCallHelper.maskPhoneNumber(phoneBook.getCallNumber()),
                                             "contactOwner:", VoipCallHelper.maskPhoneNumber(phoneBook.getAccountId())});
@@ -1862,7 +1862,7 @@ public class AccountContactManager extends FamilyContactManager {
                 case 6: {
                     if (requestData instanceof ContactEntity) {
                         ContactEntity contact = (ContactEntity) requestData;
-                        Logger2.infoLog(TAG, new Object[]{"processDeviceUpdateResponse contactId:",
+                        AppLogger.infoLog(TAG, new Object[]{"processDeviceUpdateResponse contactId:",
                                 contact.getContactId()});
                         PhoneBook phoneBook = DbPhoneBook.query(contact.getContactId());
                         if (phoneBook != null) {
@@ -1880,7 +1880,7 @@ public class AccountContactManager extends FamilyContactManager {
                     // logged here, and the status is still passed on.
                     List<FamilyContactEntity> familyContactEntities = GsonUtils.parseList(data, FamilyContactEntity.class);
                     if (familyContactEntities == null) {
-                        Logger2.warnLog(TAG, "processCreateFamilyCallResponse fail", statusCode);
+                        AppLogger.warnLog(TAG, "processCreateFamilyCallResponse fail", statusCode);
 
                         break;
                     }
@@ -1925,7 +1925,7 @@ public class AccountContactManager extends FamilyContactManager {
                 }
                 // 释放VoIP号
                 case 8: {
-                    Logger2.infoLog(TAG, new Object[]{"processReleaseVoipResponse contactId:",
+                    AppLogger.infoLog(TAG, new Object[]{"processReleaseVoipResponse contactId:",
                             requestData});
                     // The local row is removed only on 200, using the contact id captured when the
                     // request was built.
@@ -1945,12 +1945,12 @@ public class AccountContactManager extends FamilyContactManager {
 
                     List<CallFeePackageEntity> callFeePackages = GsonUtils.parseList(data, CallFeePackageEntity.class);
                     if (callFeePackages == null || callFeePackages.isEmpty()) {
-                        Logger2.warnLog(TAG, "processQueryCallPackage callFeePackages is empty");
+                        AppLogger.warnLog(TAG, "processQueryCallPackage callFeePackages is empty");
 
                         break;
                     }
 
-                    Logger2.infoLog(TAG, new Object[]{"processQueryCallPackage size:", callFeePackages.size()});
+                    AppLogger.infoLog(TAG, new Object[]{"processQueryCallPackage size:", callFeePackages.size()});
                     for (CallFeePackageEntity callFeePackage : callFeePackages) {
                         if (callFeePackage == null) {
                             continue;
@@ -1962,7 +1962,7 @@ public class AccountContactManager extends FamilyContactManager {
                         }
                         FamilyCallDevice callDevice = accountInfo.familyDeviceManager.getLocalDevice(deviceId);
                         if (callDevice == null) {
-                            Logger2.warnLog(TAG, "processQueryCallPackage deviceId not exist",
+                            AppLogger.warnLog(TAG, "processQueryCallPackage deviceId not exist",
                                     VoipCallHelper.maskPhoneNumber(callFeePackage.getDeviceId()));
                             continue;
                         }
@@ -1993,20 +1993,20 @@ public class AccountContactManager extends FamilyContactManager {
 
                     List<AccountCallFeePackageEntity> accountCallFeePackages = GsonUtils.parseList(data, AccountCallFeePackageEntity.class);
                     if (accountCallFeePackages == null || accountCallFeePackages.isEmpty()) {
-                        Logger2.warnLog(TAG, "processOrderedPackage:accountCallFeePackages is empty");
+                        AppLogger.warnLog(TAG, "processOrderedPackage:accountCallFeePackages is empty");
                         // An empty ordered list is reported as 3001 instead of the server code.
                         statusCode = 3001;
                         break;
                     }
 
-                    Logger2.infoLog(TAG, new Object[]{"processOrderedPackage size:", accountCallFeePackages.size()});
+                    AppLogger.infoLog(TAG, new Object[]{"processOrderedPackage size:", accountCallFeePackages.size()});
                     FamilyCallDevice callDevice;
                     for (AccountCallFeePackageEntity accountCallFeePackage : accountCallFeePackages) {
                         if (accountCallFeePackage == null) {
                             continue;
                         }
 
-                        Logger2.infoLog(TAG, new Object[]{"processOrderedPackage packageId:",
+                        AppLogger.infoLog(TAG, new Object[]{"processOrderedPackage packageId:",
                                 accountCallFeePackage.getPackageId(), "packageName=",
                                 accountCallFeePackage.getPackageName(), "startToUse:",
                                 VoipCallHelper.formatTimestampString(accountCallFeePackage.getStartToUse()),
@@ -2024,16 +2024,16 @@ public class AccountContactManager extends FamilyContactManager {
                         // skipped.
                         Map<String, String> extendInfo = accountCallFeePackage.getExtendInfo();
                         if (extendInfo == null) {
-                            Logger2.warnLog(TAG, "processOrderedPackage none extend info");
+                            AppLogger.warnLog(TAG, "processOrderedPackage none extend info");
                             continue;
                         }
 
                         String deviceId = extendInfo.get("deviceId");
-                        Logger2.infoLog(TAG, new Object[]{"processOrderedPackage deviceId",
+                        AppLogger.infoLog(TAG, new Object[]{"processOrderedPackage deviceId",
                                 VoipCallHelper.maskPhoneNumber(deviceId)});
                         callDevice = accountInfo.familyDeviceManager.getLocalDevice(deviceId);
                         if (callDevice == null) {
-                            Logger2.warnLog(TAG, "processOrderedPackage can not find device");
+                            AppLogger.warnLog(TAG, "processOrderedPackage can not find device");
                             continue;
                         }
 
@@ -2058,7 +2058,7 @@ public class AccountContactManager extends FamilyContactManager {
                 case 4: {
                     if (requestData instanceof DeleteFamilyContactEntity) {
                         final DeleteFamilyContactEntity entity = (DeleteFamilyContactEntity) requestData;
-                        Logger2.infoLog(TAG, new Object[]{"processDeleteContactResponse statusCode:",
+                        AppLogger.infoLog(TAG, new Object[]{"processDeleteContactResponse statusCode:",
                                 statusCode, "accountId:", VoipCallHelper.maskPhoneNumber(entity.getAccountId()),
                                 "id:", VoipCallHelper.maskPhoneNumber(entity.getId())});
                         // Both the node and the row are removed only on 200. Any other status
@@ -2084,7 +2084,7 @@ public class AccountContactManager extends FamilyContactManager {
                                 continue;
                             }
                             CallLogDeleteEntity entity = (CallLogDeleteEntity) item;
-                            Logger2.infoLog(TAG, new Object[]{"processDeleteCallLog call log id:",
+                            AppLogger.infoLog(TAG, new Object[]{"processDeleteCallLog call log id:",
                                     entity.getCallLogId()});
 
                             DbFamilyCallLog.remove(entity.getLocalAccountId(), VoipCallHelper.parseLongSafe(entity.getCallLogId()));
@@ -2107,7 +2107,7 @@ public class AccountContactManager extends FamilyContactManager {
                             && requestData instanceof Long) {
                         List<CallInfoEntity> callLogs = GsonUtils.parseList(data, CallInfoEntity.class);
                         if (callLogs == null || callLogs.isEmpty()) {
-                            Logger2.warnLog(TAG, "processQueryCallLog:callLogs is null or callLogs is empty");
+                            AppLogger.warnLog(TAG, "processQueryCallLog:callLogs is null or callLogs is empty");
 
                             break;
                         }
@@ -2116,7 +2116,7 @@ public class AccountContactManager extends FamilyContactManager {
                         List<FamilyCallLog> incomingCallLogs = new ArrayList<>();
                         List<FamilyCallLog> outgoingCallLogs = new ArrayList<>();
 
-                        Logger2.infoLog(TAG, new Object[]{"processQueryCallLog size:", callLogs.size()});
+                        AppLogger.infoLog(TAG, new Object[]{"processQueryCallLog size:", callLogs.size()});
                         // 遍历从服务器获得的通话记录列表
                         for (CallInfoEntity callLogEntity : callLogs) {
                             if (callLogEntity == null) {
@@ -2239,7 +2239,7 @@ public class AccountContactManager extends FamilyContactManager {
                     if (statusCode == 200) {
                         number = GsonUtils.fromJson(data, String.class);
                     }
-                    Logger2.infoFormatted(TAG, "missed call number: %{public}", VoipCallHelper.maskPhoneNumber(number));
+                    AppLogger.infoFormatted(TAG, "missed call number: %{public}", VoipCallHelper.maskPhoneNumber(number));
                     if (callback != null) {
                         callback.onBatchCallCallback(200, number);
                     }
@@ -2247,7 +2247,7 @@ public class AccountContactManager extends FamilyContactManager {
                 }
                 // 更新通话记录状态
                 case 18:
-                    Logger2.infoLog(TAG, new Object[]{"update family call log result"});
+                    AppLogger.infoLog(TAG, new Object[]{"update family call log result"});
                     break;
                 default: {
                     break;

@@ -17,7 +17,7 @@ final class AddContactCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "addContact statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "addContact statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, data);
         TaskExecutor.execute(new IndexedRunnable(this, code));
     }

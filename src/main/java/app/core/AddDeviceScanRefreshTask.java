@@ -19,7 +19,7 @@ public final class AddDeviceScanRefreshTask implements Runnable {
         // The list size is logged only when the list is non-null. updateResultStatus runs in both
         // cases.
         if (AddDeviceScanActivity.getDeviceList(callback.this$0) != null) {
-            Logger2.infoFormatted(AddDeviceScanActivity.getTag(),
+            AppLogger.infoFormatted(AddDeviceScanActivity.getTag(),
                     "ble finish ,wifi refresh ui! mAddDeviceInfos size :%{public}d",
                     Integer.valueOf(AddDeviceScanActivity.getDeviceList(callback.this$0).size()));
         }

@@ -73,7 +73,7 @@ public class AesDecryption {
                 | BadPaddingException | IllegalBlockSizeException
                 | CryptoException e) {
             // Every crypto failure is only logged, and it ends in the empty-array return below.
-            Logger2.errorLog(TAG, "encode or decode error");
+            AppLogger.errorLog(TAG, "encode or decode error");
         }
 
         if (plaintext == null) {
@@ -95,7 +95,7 @@ public class AesDecryption {
         // Only an empty secret is rejected here; a key of the wrong size surfaces as
         // InvalidKeyException.
         if (secret.length == 0) {
-            Logger2.warnLog(TAG, "secret is empty");
+            AppLogger.warnLog(TAG, "secret is empty");
             return new byte[0];
         }
 
@@ -112,13 +112,13 @@ public class AesDecryption {
             // Unlike decrypt, this ciphertext carries no IV prefix; the IV is passed separately.
             return cipher.doFinal(ciphertext);
         } catch (NoSuchAlgorithmException | CryptoException | NoSuchPaddingException e) {
-            Logger2.errorLog(TAG, "decryptPkcs7Padding no such config");
+            AppLogger.errorLog(TAG, "decryptPkcs7Padding no such config");
         } catch (InvalidKeyException | InvalidAlgorithmParameterException e) {
-            Logger2.errorLog(TAG, "decryptPkcs7Padding invalid");
+            AppLogger.errorLog(TAG, "decryptPkcs7Padding invalid");
         } catch (BadPaddingException e) {
-            Logger2.errorLog(TAG, "decryptPkcs7Padding bad padding");
+            AppLogger.errorLog(TAG, "decryptPkcs7Padding bad padding");
         } catch (IllegalBlockSizeException e) {
-            Logger2.errorLog(TAG, "decryptPkcs7Padding illegal block size");
+            AppLogger.errorLog(TAG, "decryptPkcs7Padding illegal block size");
         }
         // Every failure path ends here, so failure reads as empty plaintext.
         return new byte[0];

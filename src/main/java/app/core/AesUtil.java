@@ -72,11 +72,11 @@ public class AesUtil {
                 byte[] cred = new byte[0];
                 String deviceInfo = CommonUtil.getDeviceInfo(BaseApplication.getInstance());
                 if (TextUtils.isEmpty(userId)) {
-                    Logger2.warnLog(TAG, "new aesUtil userId is null");
+                    AppLogger.warnLog(TAG, "new aesUtil userId is null");
                 } else if (TextUtils.isEmpty(deviceInfo)) {
-                    Logger2.warnLog(TAG, "new aesUtil udid is null");
+                    AppLogger.warnLog(TAG, "new aesUtil udid is null");
                 } else if (TextUtils.isEmpty(skeKey)) {
-                    Logger2.warnLog(TAG, "new aesUtil ske is null");
+                    AppLogger.warnLog(TAG, "new aesUtil ske is null");
                 } else {
                     cred = CommonUtil.deriveAesKey(skeKey, deviceInfo, userId);
                 }
@@ -97,15 +97,15 @@ public class AesUtil {
      * @return 加密字符串
      */
     public static String aesEncrypt(String content) {
-        Logger2.debugLog(TAG, "aesEncrypt");
+        AppLogger.debugLog(TAG, "aesEncrypt");
         if (TextUtils.isEmpty(content)) {
-            Logger2.warnLog(TAG, "content is empty,will return default");
+            AppLogger.warnLog(TAG, "content is empty,will return default");
             return "";
         }
         if (initAesKey()) {
             return encryptContent(content);
         } else {
-            Logger2.warnLog(TAG, "initAesKey failed, will return default");
+            AppLogger.warnLog(TAG, "initAesKey failed, will return default");
             return "";
         }
     }
@@ -119,7 +119,7 @@ public class AesUtil {
     @Nullable
     private static String encryptContent(String content) {
         if (aesKey == null || aesKey.length == 0) {
-            Logger2.errorLog(TAG, "aesEncryptMethod key is empty");
+            AppLogger.errorLog(TAG, "aesEncryptMethod key is empty");
             return "";
         }
         try {
@@ -133,7 +133,7 @@ public class AesUtil {
         } catch (IllegalArgumentException | ArrayStoreException | InvalidAlgorithmParameterException |
             InvalidKeyException | BadPaddingException | IllegalBlockSizeException | IndexOutOfBoundsException |
             UnsupportedOperationException | AssertionError e) {
-            Logger2.errorLog(TAG, "aesEncryptMethod error");
+            AppLogger.errorLog(TAG, "aesEncryptMethod error");
             return "";
         }
     }
@@ -163,7 +163,7 @@ public class AesUtil {
      */
     private static String decryptContent(String content) {
         if (aesKey == null || aesKey.length == 0) {
-            Logger2.errorLog(TAG, "aesDecryptMethod key is empty");
+            AppLogger.errorLog(TAG, "aesDecryptMethod key is empty");
             return "";
         }
         try {
@@ -176,7 +176,7 @@ public class AesUtil {
         } catch (IndexOutOfBoundsException | InvalidKeyException | InvalidAlgorithmParameterException |
             BadPaddingException | UnsupportedEncodingException | IllegalBlockSizeException |
             IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "aesDecryptMethod failed");
+            AppLogger.errorLog(TAG, "aesDecryptMethod failed");
             return "";
         }
     }
@@ -204,7 +204,7 @@ public class AesUtil {
         } catch (IllegalArgumentException | IndexOutOfBoundsException | IllegalStateException |
             UnsupportedOperationException | InvalidAlgorithmParameterException | InvalidKeyException |
             BadPaddingException | IllegalBlockSizeException e) {
-            Logger2.errorLog(TAG, "encrypt error");
+            AppLogger.errorLog(TAG, "encrypt error");
         }
         return encrypted;
     }

@@ -44,7 +44,7 @@ public class AesUtils {
         // An empty or null input, or a null key, returns "" instead of throwing. An empty input
         // can never be encrypted, because it returns before the cipher runs.
         if (TextUtils.isEmpty(input) || aesKey == null) {
-            Logger2.infoLog(TAG, "encryptBase64 Input Argument illegal");
+            AppLogger.infoLog(TAG, "encryptBase64 Input Argument illegal");
             return "";
         }
 
@@ -62,7 +62,7 @@ public class AesUtils {
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | CryptoException e) {
             // A missing config entry or an unsupported transformation is logged and gives "". It
             // is not thrown to the caller.
-            Logger2.errorLog(TAG, "encryptBase64,Cipher.getInstance error");
+            AppLogger.errorLog(TAG, "encryptBase64,Cipher.getInstance error");
 
             return "";
         }
@@ -108,7 +108,7 @@ public class AesUtils {
         IllegalBlockSizeException, UnsupportedEncodingException {
         // Here iv is also checked; a null iv gives "" before any decoding.
         if (TextUtils.isEmpty(input) || aesKey == null || iv == null) {
-            Logger2.infoLog(TAG, "desEncryptBase64 Input Argument illegal");
+            AppLogger.infoLog(TAG, "desEncryptBase64 Input Argument illegal");
             return "";
         }
 
@@ -126,7 +126,7 @@ public class AesUtils {
             algorithmMode = SecurityConfigReader.InstanceHolder.getInstance().getConfigString("algorithm_aes_mode");
 
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | CryptoException e) {
-            Logger2.errorLog(TAG, "desEncryptBase64 error");
+            AppLogger.errorLog(TAG, "desEncryptBase64 error");
             return "";
         }
 
@@ -158,7 +158,7 @@ public class AesUtils {
         // A null argument gives an empty array. An empty content array still goes through the
         // cipher.
         if (content == null || encryptKey == null || iv == null) {
-            Logger2.infoLog(TAG, "encrypt Input Argument illegal");
+            AppLogger.infoLog(TAG, "encrypt Input Argument illegal");
             return new byte[0];
         }
 
@@ -180,7 +180,7 @@ public class AesUtils {
                     .getConfigString("algorithm_aes_mode");
 
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | CryptoException e) {
-            Logger2.errorLog(TAG, "encrypt,Cipher.getInstance error");
+            AppLogger.errorLog(TAG, "encrypt,Cipher.getInstance error");
             return new byte[0];
         }
 
@@ -212,14 +212,14 @@ public class AesUtils {
         // This never throws. A null argument, a config error, a bad key or bad padding all come
         // back as an empty array.
         if (content == null || decryptKey == null || iv == null) {
-            Logger2.errorLog(TAG, "aes128Decrypt Input Argument illegal ...");
+            AppLogger.errorLog(TAG, "aes128Decrypt Input Argument illegal ...");
             return new byte[0];
         }
         try {
             return aes128Common(content, decryptKey, iv, Cipher.DECRYPT_MODE,
                 SecurityConfigReader.InstanceHolder.getInstance().getConfigString("whiteBoxKeyPreferredCipher"));
         } catch (CryptoException e) {
-            Logger2.errorLog(TAG, "aes128Decrypt failed, can't get the WHITE_BOX_KEY_CIPHER");
+            AppLogger.errorLog(TAG, "aes128Decrypt failed, can't get the WHITE_BOX_KEY_CIPHER");
             return new byte[0];
         }
     }
@@ -235,7 +235,7 @@ public class AesUtils {
     static byte[] aes128Encrypt(byte[] content, byte[] encryptKey, byte[] iv) {
         // Only iv is checked here; content and key are passed straight to aes128Common.
         if (iv == null) {
-            Logger2.errorLog(TAG, "aes128Encrypt Input Argument illegal ...");
+            AppLogger.errorLog(TAG, "aes128Encrypt Input Argument illegal ...");
             return new byte[0];
         }
 
@@ -243,7 +243,7 @@ public class AesUtils {
             return aes128Common(content, encryptKey, iv, Cipher.ENCRYPT_MODE,
                 SecurityConfigReader.InstanceHolder.getInstance().getConfigString("whiteBoxKeyPreferredCipher"));
         } catch (CryptoException e) {
-            Logger2.errorLog(TAG, "aes128Encrypt failed, can't get the WHITE_BOX_KEY_CIPHER");
+            AppLogger.errorLog(TAG, "aes128Encrypt failed, can't get the WHITE_BOX_KEY_CIPHER");
             return new byte[0];
         }
     }
@@ -264,7 +264,7 @@ public class AesUtils {
             return cipher.doFinal(input);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidAlgorithmParameterException |
                 InvalidKeyException | BadPaddingException | IllegalBlockSizeException | CryptoException e) {
-            Logger2.errorLog(TAG, "aes128Common error");
+            AppLogger.errorLog(TAG, "aes128Common error");
             return new byte[0];
         }
     }
@@ -281,7 +281,7 @@ public class AesUtils {
         // Weather data has its own configured transformation. Key and IV lengths are checked only
         // by cipher.init, and a failure there becomes an empty array.
         if (message == null || desKey == null || des_iv == null) {
-            Logger2.errorLog(TAG, "aes128EPKCS5Padding Input Argument illegal ...");
+            AppLogger.errorLog(TAG, "aes128EPKCS5Padding Input Argument illegal ...");
 
             return new byte[0];
         }
@@ -290,7 +290,7 @@ public class AesUtils {
             return aes128Common(message, desKey, des_iv, Cipher.ENCRYPT_MODE,
                     SecurityConfigReader.InstanceHolder.getInstance().getConfigString("weatherDataPreferredCipher"));
         } catch (CryptoException e) {
-            Logger2.errorLog(TAG, "aes encrypt failed, can't get WEATHER_DATA_CIPHER");
+            AppLogger.errorLog(TAG, "aes encrypt failed, can't get WEATHER_DATA_CIPHER");
             return new byte[0];
         }
     }

@@ -35,13 +35,13 @@ public class ApkDownloader {
         config.timeout = 10 * 1000;
         String folderPath = ApkUpgradeManager.getApkFilePath();
         if (TextUtils.isEmpty(folderPath)) {
-            Logger2.errorLog(TAG, "apkFolderPath is empty");
+            AppLogger.errorLog(TAG, "apkFolderPath is empty");
         }
         try {
             String canonicalPath = new File(folderPath).getCanonicalPath();
             config.path = canonicalPath;
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "getPath fail");
+            AppLogger.errorLog(TAG, "getPath fail");
         }
         config.converter = new GsonConverter();
 
@@ -83,16 +83,16 @@ public class ApkDownloader {
      */
     public static void deleteFile(String apkFileName, DownloadConfig config) {
         if (config == null) {
-            Logger2.warnLog(TAG, "deleteFile invoke fail");
+            AppLogger.warnLog(TAG, "deleteFile invoke fail");
             return;
         }
         final File apkFile = new File(config.path, apkFileName);
         if (apkFile.exists() && !apkFile.delete()) {
-            Logger2.warnLog(TAG, "delete ApkFile failed");
+            AppLogger.warnLog(TAG, "delete ApkFile failed");
         }
         File tempApkFile = new File(config.path, apkFileName + ".temp");
         if (tempApkFile.exists() && !tempApkFile.delete()) {
-            Logger2.warnLog(TAG, "delete temp ApkFile failed");
+            AppLogger.warnLog(TAG, "delete temp ApkFile failed");
         }
     }
 }

@@ -73,7 +73,7 @@ public class ApkUpgradeManager {
     public static String getApkFilePath() {
         File appExternalFile = BaseApplication.getAppContext().getExternalFilesDir("");
         if (NullCheckUtils.isNullOrEmpty(appExternalFile)) {
-            Logger2.warnLog(TAG, "appExternalFile is empty");
+            AppLogger.warnLog(TAG, "appExternalFile is empty");
             return "";
         }
 
@@ -86,13 +86,13 @@ public class ApkUpgradeManager {
             } else {
                 result = "failure";
             }
-            Logger2.warnLog(TAG, "getApkFilePath ", result);
+            AppLogger.warnLog(TAG, "getApkFilePath ", result);
             if (!res) {
                 return "";
             }
             return logPath;
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "can't get logPath");
+            AppLogger.errorLog(TAG, "can't get logPath");
             return "";
         }
     }
@@ -109,7 +109,7 @@ public class ApkUpgradeManager {
             File dir = new File(path).getCanonicalFile();
             return dir.exists() || dir.mkdirs();
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "create dir failed");
+            AppLogger.errorLog(TAG, "create dir failed");
             return false;
         }
     }
@@ -120,10 +120,10 @@ public class ApkUpgradeManager {
      */
     static void startDownload(String url, int size, String fileName) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {
-            Logger2.warnLog(TAG, "download parameter illegal");
+            AppLogger.warnLog(TAG, "download parameter illegal");
             return;
         }
-        Logger2.infoLog(TAG, "ready start download");
+        AppLogger.infoLog(TAG, "ready start download");
         DownloadEntity entity = new DownloadEntity();
         entity.setErrorCode(1000);
         sendUpgradeStatus(entity);
@@ -164,7 +164,7 @@ public class ApkUpgradeManager {
 
             @Override
             public final void onError(String message) {
-                Logger2.infoFormatted(TAG, "download app error, message is %{public}s", message);
+                AppLogger.infoFormatted(TAG, "download app error, message is %{public}s", message);
                 listener.onEvent(1006, "APP下载出错", null);
             }
 
@@ -218,7 +218,7 @@ public class ApkUpgradeManager {
      */
     public static void pauseDownload(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger2.warnLog(TAG, "pauseDownload url is empty");
+            AppLogger.warnLog(TAG, "pauseDownload url is empty");
             return;
         }
         ApkDownloader apkDownloader = ApkDownloader.getInstance(url);
@@ -238,12 +238,12 @@ public class ApkUpgradeManager {
     public static void checkAppUpdate(Context context, int appType) {
         // 检查入参合理性
         if (context == null) {
-            Logger2.warnLog(TAG, "checkAppUpdate context == null");
+            AppLogger.warnLog(TAG, "checkAppUpdate context == null");
             return;
         }
         // A forced upgrade overrides the caller's appType with check type 0.
         boolean forceUpgrade = VersionChecker.checkVersion(context);
-        Logger2.infoLog(TAG, "非应用市场" + (forceUpgrade ? "-强制-" : "-自动-") + "升级");
+        AppLogger.infoLog(TAG, "非应用市场" + (forceUpgrade ? "-强制-" : "-自动-") + "升级");
         int checkType = forceUpgrade ? 0 : appType;
         UpdateSdkAPI.checkClientOTAUpdate(context, new UpdateCallback(context, forceUpgrade),
                 false, checkType, false);
@@ -257,14 +257,14 @@ public class ApkUpgradeManager {
      */
     public static boolean installApk(Context context) {
         if (context == null) {
-            Logger2.warnLog(TAG, "installApk context == null");
+            AppLogger.warnLog(TAG, "installApk context == null");
             return false;
         }
 
         try {
             String apkFolderPath = getApkFilePath();
             if (TextUtils.isEmpty(apkFolderPath)) {
-                Logger2.errorLog(TAG, "apkFolderPath is empty");
+                AppLogger.errorLog(TAG, "apkFolderPath is empty");
                 return false;
             }
 
@@ -299,7 +299,7 @@ public class ApkUpgradeManager {
             context.startActivity(localIntent);
             return true;
         } catch (IOException | JSONException e) {
-            Logger2.errorLog(TAG, "invalid file or Json failed");
+            AppLogger.errorLog(TAG, "invalid file or Json failed");
             return false;
         }
     }
@@ -330,10 +330,10 @@ public class ApkUpgradeManager {
             if (upgradeInfo.getVersionCode_() > currentVersionCode) {
                 return true;
             }
-            Logger2.infoLog(TAG, "本地大于线上版本，不需要升级，直接返回false");
+            AppLogger.infoLog(TAG, "本地大于线上版本，不需要升级，直接返回false");
             return false;
         } catch (PackageManager.NameNotFoundException | JSONException e) {
-            Logger2.errorLog(TAG, "PackageName or Json parsed invalid");
+            AppLogger.errorLog(TAG, "PackageName or Json parsed invalid");
         }
         return true;
     }
@@ -345,13 +345,13 @@ public class ApkUpgradeManager {
         try {
             PackageManager packageManager = BaseApplication.getAppContext().getPackageManager();
             if (packageManager == null) {
-                Logger2.warnLog(TAG, "packageManager is null");
+                AppLogger.warnLog(TAG, "packageManager is null");
                 return;
             }
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     BaseApplication.getAppContext().getPackageName(), 0);
             if (packageInfo == null || packageInfo.versionName == null) {
-                Logger2.warnLog(TAG, "packageInfo versionName is null");
+                AppLogger.warnLog(TAG, "packageInfo versionName is null");
                 return;
             }
             // Nothing is stored when the version name cannot be read, so any earlier value stays
@@ -359,7 +359,7 @@ public class ApkUpgradeManager {
             DbConfig.set("beforeUpgradeAppVersion",
                     packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.errorLog(TAG, "PackageName parsed invalid");
+            AppLogger.errorLog(TAG, "PackageName parsed invalid");
         }
     }
 
@@ -369,7 +369,7 @@ public class ApkUpgradeManager {
      */
     public static boolean startDownloadApk(ApkUpgradeInfo updateInfo, Activity activity) {
         if (updateInfo == null) {
-            Logger2.warnLog(TAG, "startDownloadApk parameter illegal");
+            AppLogger.warnLog(TAG, "startDownloadApk parameter illegal");
             return false;
         }
         int networkStatus = NetworkUtils2.getConnectedType2();
@@ -390,7 +390,7 @@ public class ApkUpgradeManager {
      * baseline to 0.
      */
     static void onDownloadStatus(int code, String message, Object progress) {
-        Logger2.infoFormatted(TAG, "downloadApkFile code is %{public}d, msg is %{public}s", code, message);
+        AppLogger.infoFormatted(TAG, "downloadApkFile code is %{public}d, msg is %{public}s", code, message);
         DownloadEntity entity = new DownloadEntity();
         entity.setErrorCode(code);
         entity.setMessage(message);
@@ -445,7 +445,7 @@ public class ApkUpgradeManager {
         @Override
         public final void onUpdateInfo(Intent intent) {
             if (contextRef == null || intent == null) {
-                Logger2.warnLog(TAG, "onUpdateInfo parameter illegal");
+                AppLogger.warnLog(TAG, "onUpdateInfo parameter illegal");
                 return;
             }
             SafeIntent safeIntent = new SafeIntent(intent);
@@ -459,31 +459,31 @@ public class ApkUpgradeManager {
             if (info instanceof ApkUpgradeInfo) {
                 updateInfo = (ApkUpgradeInfo) info;
             }
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                     "onUpdateInfo status is %{public}d, failcause is %{public}d, isExit is %{public}b",
                     status, failcause, isExit);
 
             // 有新版本
             if (updateInfo != null) {
-                Logger2.infoLog(TAG, "弹出升级框");
+                AppLogger.infoLog(TAG, "弹出升级框");
                 // installApk and hasNewVersion read this stored JSON back. If serialization fails
                 // the key is set to "" instead.
                 try {
                     SettingsStore.put("update_app_info_key",
                             JsonUtil.toJson(updateInfo));
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "Json parsed error");
+                    AppLogger.errorLog(TAG, "Json parsed error");
                     SettingsStore.put("update_app_info_key", "");
                 }
                 // 发送事件总线升级消息
                 EventBus.post(new EventBus.Event2("app_version", forceUpgrade));
 
             } else { // 没有新版本
-                Logger2.infoLog(TAG, "没有新版本,info is null");
+                AppLogger.infoLog(TAG, "没有新版本,info is null");
                 // delete the downloaded apk when there is no new version
                 ApkDownloader apkDownloader = ApkDownloader.getInstance("");
                 if (TextUtils.isEmpty(getApkFileName())) {
-                    Logger2.warnLog(ApkDownloader.TAG, "input delete FileName null");
+                    AppLogger.warnLog(ApkDownloader.TAG, "input delete FileName null");
                 } else {
                     ApkDownloader.deleteFile(getApkFileName(), apkDownloader.config);
                 }
@@ -512,20 +512,20 @@ public class ApkUpgradeManager {
             int downloadCode = safeIntent.getIntExtra("downloadStatus", -99);
             int state = safeIntent.getIntExtra("installState", -99);
             int installType = safeIntent.getIntExtra("installType", -99);
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                     "MarketInstallInfo state is %{public}d, installType is %{public}d, downloadCode is %{public}d",
                     state, installType, downloadCode);
         }
 
         @Override
         public final void onMarketStoreError(int responseCode) {
-            Logger2.errorFormatted(TAG, "MarketStoreError responseCode is %{public}d ",
+            AppLogger.errorFormatted(TAG, "MarketStoreError responseCode is %{public}d ",
                     responseCode);
         }
 
         @Override
         public final void onUpdateStoreError(int responseCode) {
-            Logger2.errorFormatted(TAG, "UpdateStoreError responseCode is %{public}d ",
+            AppLogger.errorFormatted(TAG, "UpdateStoreError responseCode is %{public}d ",
                     responseCode);
         }
     }

@@ -60,7 +60,7 @@ public class AppInfoUtil {
         }
         catch (PackageManager.NameNotFoundException e) {
             String errorMessage  = e.getMessage();
-            Logger2.errorLog(tag, errorMessage == null ? "getPackageInfo error" : errorMessage);
+            AppLogger.errorLog(tag, errorMessage == null ? "getPackageInfo error" : errorMessage);
         }
         String version = "";
 
@@ -69,7 +69,7 @@ public class AppInfoUtil {
         // The pattern takes four dot-separated groups: the first is 1 to 99 with no leading zero,
         // the next two have one or two digits, and the last has one to three digits.
         Matcher matcher = pattern.matcher(context_VERSION);
-        Logger2.debugLog(tag, "raw data VERSION: ", context_VERSION);
+        AppLogger.debugLog(tag, "raw data VERSION: ", context_VERSION);
 
         if (matcher.find()) {
             // 如果找到匹配的版本格式，则提取版本号

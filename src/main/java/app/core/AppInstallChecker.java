@@ -50,7 +50,7 @@ public final class AppInstallChecker {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.infoLog(TAG, "package not installed");
+            AppLogger.infoLog(TAG, "package not installed");
             return null;
         }
     }

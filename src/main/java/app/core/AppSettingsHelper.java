@@ -28,7 +28,7 @@ public class AppSettingsHelper {
      */
   public static void openAppSettings(Activity activity) {
     if (activity == null) {
-        Logger2.errorLog(logTag, "startAppSettings activity == null");
+        AppLogger.errorLog(logTag, "startAppSettings activity == null");
         return;
     }
     // Opens the system details page for this app's package. FLAG_ACTIVITY_NEW_TASK starts it in
@@ -56,7 +56,7 @@ public class AppSettingsHelper {
             if (readPermissionReasonPolicy != null && ("NO_RESTRICTED".equals(
                 readPermissionReasonPolicy) || Arrays.asList(
                 readPermissionReasonPolicy.split(";")).contains(context.getPackageName()))) {
-                Logger2.infoLog(logTag, "Device support display permission reason");
+                AppLogger.infoLog(logTag, "Device support display permission reason");
                 return true;
             }
         }

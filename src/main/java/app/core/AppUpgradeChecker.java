@@ -68,12 +68,12 @@ public class AppUpgradeChecker {
         // A forced upgrade bypasses the 48-hour throttle and always passes type 0. It also marks
         // the callback as forepart, so status 4 ends the app.
         if (checkVersion) {
-            Logger2.infoLog(TAG, "应用市场强制升级");
+            AppLogger.infoLog(TAG, "应用市场强制升级");
             UpdateSdkAPI.checkClientOTAUpdate(context, new UpdateCallback(context, true), false, 0, false);
             return;
         }
 
-        Logger2.infoLog(TAG, "应用市场自动升级");
+        AppLogger.infoLog(TAG, "应用市场自动升级");
         // 类型为1时，距上次检查不足48小时则不检查
         if (checkUpdateType == 1) {
             Object dbConfigKeyLastCheckAppUpgradeTime = DbConfig.get("lasttime_check_app_upgrade");
@@ -88,18 +88,18 @@ public class AppUpgradeChecker {
                 calendarLastCheckAppUpgradeTime.add(Calendar.HOUR, 48);
                 if (Calendar.getInstance().after(calendarLastCheckAppUpgradeTime)) {
                     // 超过2天检查填入当前时间
-                    Logger2.warnLog(TAG, "check app new version as launched");
+                    AppLogger.warnLog(TAG, "check app new version as launched");
                     // The timestamp is written before the SDK call, so a check that fails still
                     // blocks the next one for 48 hours.
                     DbConfig.set("lasttime_check_app_upgrade", Calendar.getInstance().getTimeInMillis());
                     isAutoCheckAppUpgrade = true;
                 } else {
                     // 2天内不检查
-                    Logger2.warnLog(TAG, "Within 2 days, there is no need to check up");
+                    AppLogger.warnLog(TAG, "Within 2 days, there is no need to check up");
                     isAutoCheckAppUpgrade = false;
                 }
             } else {
-                Logger2.errorLog(TAG, "wrong data type for aCUO");
+                AppLogger.errorLog(TAG, "wrong data type for aCUO");
                 DbConfig.set("lasttime_check_app_upgrade", Calendar.getInstance().getTimeInMillis());
                 isAutoCheckAppUpgrade = true;
             }
@@ -108,7 +108,7 @@ public class AppUpgradeChecker {
             }
         }
 
-        Logger2.infoLog(TAG, "autoCheckAppUpgrade");
+        AppLogger.infoLog(TAG, "autoCheckAppUpgrade");
         // Types other than 1 are never throttled and never update the stored time.
         UpdateSdkAPI.checkClientOTAUpdate(context, new UpdateCallback(context, false), false, checkUpdateType, false);
     }
@@ -152,7 +152,7 @@ public class AppUpgradeChecker {
             int status = safeIntent.getIntExtra("status", -99);
             int rtnCode = safeIntent.getIntExtra("failcause", -99);
             boolean isExit = safeIntent.getBooleanExtra("compulsoryUpdateCancel", false);
-            Logger2.infoFormatted(TAG, "onUpdateInfo status is %{public}d, failcause is %{public}d, isExit is %{public}b",
+            AppLogger.infoFormatted(TAG, "onUpdateInfo status is %{public}d, failcause is %{public}d, isExit is %{public}b",
                     status, rtnCode, isExit);
             Serializable info = safeIntent.getSerializableExtra("updatesdk_update_info");
             ApkUpgradeInfo upgradeInfo = null;
@@ -162,9 +162,9 @@ public class AppUpgradeChecker {
             // 弹出升级框
             if (upgradeInfo != null) {
                 AppUpgradeChecker.setShowToastOnNoVersion(false);
-                Logger2.infoLog(TAG, "弹出升级框");
+                AppLogger.infoLog(TAG, "弹出升级框");
                 int versionCode = upgradeInfo.getVersionCode_();
-                Logger2.infoFormatted(TAG, "onUpdateInfo versionCode is %{public}d ", versionCode);
+                AppLogger.infoFormatted(TAG, "onUpdateInfo versionCode is %{public}d ", versionCode);
                 EventBus.post(new EventBus.Event2("app_version"));
                 // Null features are replaced first so the concatenation below cannot produce the
                 // text "null".
@@ -178,26 +178,26 @@ public class AppUpgradeChecker {
                 ApkUpgradeManager.saveBeforeUpgradeVersion();
             } else if (status == 4 && mIsForepart) {
                 // 强制升级框
-                Logger2.infoLog(TAG, "status=4 强制升级, info is null");
+                AppLogger.infoLog(TAG, "status=4 强制升级, info is null");
                 Toast.makeText(mContext, R.string.app_upgrade_alert, Toast.LENGTH_LONG).show();
                 // The exit is delayed 2000 ms so the long toast is visible before the process
                 // ends.
                 handler.postDelayed(UpgradeStarter2.INSTANCE, 2000);
             } else if (status == 4) {
                 // 点击取消
-                Logger2.infoLog(TAG, "点击取消, info is null");
+                AppLogger.infoLog(TAG, "点击取消, info is null");
                 EventBus.post(new EventBus.Event2("app_version"));
             } else if (status == 3) {
                 // 版本已经为最新版本
                 if (showToastOnNoVersion) {
-                    Logger2.infoLog(TAG, "没有新版本,info is null");
+                    AppLogger.infoLog(TAG, "没有新版本,info is null");
                     EventBus.post(new EventBus.Event2("app_has_no_version"));
                     AppUpgradeChecker.setShowToastOnNoVersion(false);
                 } else {
                     EventBus.post(new EventBus.Event2("app_has_no_version_without_toast"));
                 }
             } else {
-                Logger2.infoLog(TAG, "the statsu is ", status);
+                AppLogger.infoLog(TAG, "the statsu is ", status);
             }
             // 强制升级被取消时清除cookie并退出应用
             if (isExit) {
@@ -217,19 +217,19 @@ public class AppUpgradeChecker {
                 int downloadStatus = safeIntent.getIntExtra("downloadStatus", -99);
                 int state = safeIntent.getIntExtra("installState", -99);
                 int installType = safeIntent.getIntExtra("installType", -99);
-                Logger2.infoFormatted(TAG, "onMarketInstallInfo: state is %{public}d, installType is %{public}d, downloadCode is" +
+                AppLogger.infoFormatted(TAG, "onMarketInstallInfo: state is %{public}d, installType is %{public}d, downloadCode is" +
                         " %{public}d ", state, installType, downloadStatus);
             }
         }
 
         @Override
         public final void onMarketStoreError(int responseCode) {
-            Logger2.errorFormatted(TAG, "onMarketStoreError responseCode is %{private}d", responseCode);
+            AppLogger.errorFormatted(TAG, "onMarketStoreError responseCode is %{private}d", responseCode);
         }
 
         @Override
         public final void onUpdateStoreError(int responseCode) {
-            Logger2.errorFormatted(TAG, "onUpdateStoreError responseCode is %{private}d", responseCode);
+            AppLogger.errorFormatted(TAG, "onUpdateStoreError responseCode is %{private}d", responseCode);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class ApplyOwnVoipCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip response deviceId:%{public}s statusCode:%{public}d", VoipCallHelper.maskPhoneNumber(this.device.deviceId), code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip response deviceId:%{public}s statusCode:%{public}d", VoipCallHelper.maskPhoneNumber(this.device.deviceId), code);
         callback.onBatchCallCallback(code, null);
         if ((this.manager.settings.accountType == 1) && code == 200) {
             this.manager.initContactManager(this.device.deviceId, this.device.type);

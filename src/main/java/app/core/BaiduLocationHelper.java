@@ -60,7 +60,7 @@ public class BaiduLocationHelper {
             request.setUrl(url + "?coords=" + coordinate + "&from=1&to=" + to + "&ak=" + baiduAk_encode);
             result = ClientManager.getInstance().sendSync("baiduMapClient", request).toString();
         } catch (IllegalArgumentException | ConfigException e) {
-            Logger2.errorLog(TAG, "getMarsLocation error");
+            AppLogger.errorLog(TAG, "getMarsLocation error");
         }
         return result;
     }
@@ -74,37 +74,37 @@ public class BaiduLocationHelper {
             throws IllegalArgumentException, JSONException {
         IllegalArgumentException illegalArgumentException = new IllegalArgumentException("Location parse fail");
         if (result == null) {
-            Logger2.warnLog(TAG, "API location null");
+            AppLogger.warnLog(TAG, "API location null");
             throw illegalArgumentException;
         }
 
         JSONObject locationObject = new JSONObject(result);
 
         if (locationObject.get("status") == null) {
-            Logger2.errorLog(TAG, "locationObject.get(\"status\") == null");
+            AppLogger.errorLog(TAG, "locationObject.get(\"status\") == null");
             throw illegalArgumentException;
         }
         String status = locationObject.get("status").toString();
-        Logger2.infoFormatted(TAG, "filterCoordinate status: %{public}s", status);
+        AppLogger.infoFormatted(TAG, "filterCoordinate status: %{public}s", status);
         if (!"0".equals(status)) {
-            Logger2.warnLog(TAG, "API return not 0");
+            AppLogger.warnLog(TAG, "API return not 0");
             throw illegalArgumentException;
         }
         JSONArray resultArray = locationObject.getJSONArray("result");
         if (resultArray == null) {
-            Logger2.warnLog(TAG, "resultArray == null");
+            AppLogger.warnLog(TAG, "resultArray == null");
             throw illegalArgumentException;
         }
         Object resultElement = resultArray.get(0);
         if (!(resultElement instanceof JSONObject)) {
-            Logger2.warnLog(TAG, "resultElementObject is not JSONObject or resultElementObject is null");
+            AppLogger.warnLog(TAG, "resultElementObject is not JSONObject or resultElementObject is null");
             throw illegalArgumentException;
         }
         JSONObject resultElementObject = (JSONObject) resultElement;
         String locationX = resultElementObject.get("x").toString();
         String locationY = resultElementObject.get("y").toString();
         if (TextUtils.isEmpty(locationX) || TextUtils.isEmpty(locationY)) {
-            Logger2.warnLog(TAG, "locationX or locationY is null ");
+            AppLogger.warnLog(TAG, "locationX or locationY is null ");
             throw illegalArgumentException;
         }
         // Formatting returns "" for non-numeric values, which the check below rejects.
@@ -112,7 +112,7 @@ public class BaiduLocationHelper {
             locationX = formatCoordinate(locationX);
             locationY = formatCoordinate(locationY);
             if (TextUtils.isEmpty(locationX) || TextUtils.isEmpty(locationY)) {
-                Logger2.warnLog(TAG, "format locationX or locationY is null");
+                AppLogger.warnLog(TAG, "format locationX or locationY is null");
                 throw illegalArgumentException;
             }
         }
@@ -132,7 +132,7 @@ public class BaiduLocationHelper {
                 return decimalFormat.format(Double.valueOf(coordinate));
             }
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "coordinator format error");
+            AppLogger.errorLog(TAG, "coordinator format error");
         }
         return "";
     }
@@ -146,7 +146,7 @@ public class BaiduLocationHelper {
         HttpBaseRequest<JSONObject, String> request = new HttpBaseRequest<>();
         request.setMethod("POST");
         request.setUrl(uri);
-        Logger2.infoLog(TAG, "send location");
+        AppLogger.infoLog(TAG, "send location");
         JSONObject result;
         try {
             JSONObject body = new JSONObject();
@@ -159,7 +159,7 @@ public class BaiduLocationHelper {
             result = new JSONObject(responseInfo);
         } catch (IllegalArgumentException | JSONException e) {
             result = null;
-            Logger2.errorLog(TAG, "sendLocation error");
+            AppLogger.errorLog(TAG, "sendLocation error");
         }
         return result;
     }
@@ -196,23 +196,23 @@ public class BaiduLocationHelper {
             JSONObject locationObject = new JSONObject(result);
 
             if (locationObject.get("status") == null) {
-                Logger2.errorLog(TAG, "locationObject.get(\"status\") == null");
+                AppLogger.errorLog(TAG, "locationObject.get(\"status\") == null");
                 throw illegalArgumentException;
             }
             String status = locationObject.get("status").toString();
             if (!"0".equals(status)) {
-                Logger2.debugLog(TAG, "status code is not 0");
+                AppLogger.debugLog(TAG, "status code is not 0");
                 throw illegalArgumentException;
             }
             JSONObject resultObject = locationObject.getJSONObject("result");
             if (resultObject == null) {
-                Logger2.errorLog(TAG, "resultArray == null");
+                AppLogger.errorLog(TAG, "resultArray == null");
                 throw illegalArgumentException;
             }
 
             JSONObject addressComponentObject = resultObject.getJSONObject("addressComponent");
             if (addressComponentObject == null) {
-                Logger2.errorLog(TAG, "resultElement == null");
+                AppLogger.errorLog(TAG, "resultElement == null");
                 throw illegalArgumentException;
             }
 
@@ -222,7 +222,7 @@ public class BaiduLocationHelper {
             }
             cityNameEncode = (String) cityNameObject;
         } catch (IllegalArgumentException | JSONException | ConfigException e) {
-            Logger2.errorLog(TAG, "getCityName error");
+            AppLogger.errorLog(TAG, "getCityName error");
         }
         return cityNameEncode;
     }
@@ -236,44 +236,44 @@ public class BaiduLocationHelper {
     static void uploadLocation(String deviceId) {
         Object storedLocation = DbConfig.get("location");
         if (!(storedLocation instanceof String)) {
-            Logger2.warnLog(TAG, "location from dbConfig is null");
+            AppLogger.warnLog(TAG, "location from dbConfig is null");
             return;
         }
         String location = (String) storedLocation;
         if (TextUtils.isEmpty(location)) {
-            Logger2.warnLog(TAG, "location from dbConfig is empty");
+            AppLogger.warnLog(TAG, "location from dbConfig is empty");
             return;
         }
-        Logger2.infoLog(TAG, "get location from DbConfig success");
+        AppLogger.infoLog(TAG, "get location from DbConfig success");
         // Same target as toBaiduCoordinate.
         String marsLocation = convertCoordinates(location, 3);
         if (TextUtils.isEmpty(marsLocation)) {
-            Logger2.warnLog(TAG, "get mars location error");
+            AppLogger.warnLog(TAG, "get mars location error");
             return;
         }
         try {
             // Upload as "x,y" with two fraction digits.
             String coordinate = parseLocation(marsLocation, true, true);
             if (TextUtils.isEmpty(coordinate)) {
-                Logger2.warnLog(TAG, "filter coordinate null");
+                AppLogger.warnLog(TAG, "filter coordinate null");
                 return;
             }
             JSONObject response = sendLocation(deviceId, coordinate);
             if (response == null) {
-                Logger2.warnLog(TAG, "send location null");
+                AppLogger.warnLog(TAG, "send location null");
                 return;
             }
             // optInt gives 0 for a missing code, which counts as a failure.
             int code = response.optInt("code");
             if (code == 200) {
-                Logger2.infoLog(TAG, "upload location success");
+                AppLogger.infoLog(TAG, "upload location success");
                 // Only a 200 response sets the flag; every other outcome leaves it as it was.
                 DbConfig.set("upload_location", Boolean.TRUE);
                 return;
             }
-            Logger2.warnFormatted(TAG, "upload location failure, code = %{public}s", code);
+            AppLogger.warnFormatted(TAG, "upload location failure, code = %{public}s", code);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "filter coordinate error");
+            AppLogger.errorLog(TAG, "filter coordinate error");
         }
     }
 }

@@ -44,7 +44,7 @@ public abstract class BaseDialog extends Dialog {
         try {
             super.show();
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            Logger2.errorLog(logTag, "show BaseDialog exception");
+            AppLogger.errorLog(logTag, "show BaseDialog exception");
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseDialog extends Dialog {
         try {
             super.dismiss();
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            Logger2.errorLog(logTag, "dismiss BaseDialog exception");
+            AppLogger.errorLog(logTag, "dismiss BaseDialog exception");
         }
     }
 }

@@ -52,7 +52,7 @@ public abstract class BatchResponseCollector {
 
             mReceiveCount++;
 
-            Logger2.infoLog(TAG, "onBatchCallCallback statusCode:", statusCode, " mWaitCount:", mWaitCount,
+            AppLogger.infoLog(TAG, "onBatchCallCallback statusCode:", statusCode, " mWaitCount:", mWaitCount,
                 " mReceiveCount:", mReceiveCount);
 
             // Uses >= so every callback after the count is reached fires onFamilyCallCallback

@@ -22,34 +22,34 @@ public final class BatchResultCallback implements IBaseCall {
     
     @Override
     public final void handle(Throwable throwable, Object result) {
-        Logger2.infoLog(SmartSpeakerManager.logTag, "sendLogReport");
+        AppLogger.infoLog(SmartSpeakerManager.logTag, "sendLogReport");
         
         // A failure reports onUnavailable at once and is not counted, so the count then stays
         // below pending.size() and the final branch never runs.
         if (throwable != null) {
             listener.onUnavailable();
-            Logger2.warnLog(SmartSpeakerManager.logTag, "throwable is not null");
+            AppLogger.warnLog(SmartSpeakerManager.logTag, "throwable is not null");
         } else if (result == null) {
             listener.onUnavailable();
-            Logger2.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand error");
+            AppLogger.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand error");
         } else {
             // incrementAndGet lets exactly one reply see the final count, even when replies arrive
             // concurrently.
             int count = counter.incrementAndGet();
             // Success or failure is only reported once every request has answered
             if (count == pending.size()) {
-                Logger2.infoLog(SmartSpeakerManager.logTag, "last time:", count);
+                AppLogger.infoLog(SmartSpeakerManager.logTag, "last time:", count);
                 
                 // Replies without a result are not counted, so reaching this count means every reply had one.
                 if (result != null) {
-                    Logger2.infoLog(SmartSpeakerManager.logTag, "sendDeviceCommand success");
+                    AppLogger.infoLog(SmartSpeakerManager.logTag, "sendDeviceCommand success");
                     listener.onAvailable();
                 } else {
-                    Logger2.infoLog(SmartSpeakerManager.logTag, "sendDeviceCommand error");
+                    AppLogger.infoLog(SmartSpeakerManager.logTag, "sendDeviceCommand error");
                     listener.onUnavailable();
                 }
             } else {
-                Logger2.infoLog(SmartSpeakerManager.logTag, "current no:", count);
+                AppLogger.infoLog(SmartSpeakerManager.logTag, "current no:", count);
             }
         }
     }

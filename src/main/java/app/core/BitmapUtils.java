@@ -39,13 +39,13 @@ public class BitmapUtils {
         } else if (len > 500) {
             compressBelow500(bitmap, outPutStream);
         } else {
-            Logger2.infoFormatted(TAG, "do not compress");
+            AppLogger.infoFormatted(TAG, "do not compress");
         }
         byte[] temp = outPutStream.toByteArray();
         try {
             outPutStream.close();
         } catch (IOException e) {
-            Logger2.errorFormatted(TAG, "outPutStream close fail");
+            AppLogger.errorFormatted(TAG, "outPutStream close fail");
         }
         return temp;
     }
@@ -63,14 +63,14 @@ public class BitmapUtils {
             outPutStream.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, compressRate, outPutStream);
             compressLength = outPutStream.toByteArray().length / 1024;
-            Logger2.infoFormatted(TAG, " 500 compressRate= %{public}s,compressLength=%{public}s", compressRate,
+            AppLogger.infoFormatted(TAG, " 500 compressRate= %{public}s,compressLength=%{public}s", compressRate,
                     outPutStream.toByteArray().length / 1024);
         }
     }
 
     private static void compressBetween100And300(Bitmap bitmap, ByteArrayOutputStream outPutStream) {
         if (bitmap == null) {
-            Logger2.warnFormatted(TAG, "bitmap or outPutStream = null");
+            AppLogger.warnFormatted(TAG, "bitmap or outPutStream = null");
             return;
         }
         // At most 11 passes, since the count runs from 10 down to 0 inclusive. The last pass
@@ -104,7 +104,7 @@ public class BitmapUtils {
 
             outPutStream.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, compressRate, outPutStream);
-            Logger2.infoFormatted(TAG, "300 compressRate= %{public}s", compressRate);
+            AppLogger.infoFormatted(TAG, "300 compressRate= %{public}s", compressRate);
         }
     }
 
@@ -118,18 +118,18 @@ public class BitmapUtils {
      */
     public static Bitmap getLocalBitmap(String filePath, int reqWidthIn, int reqHeightIn) {
         if (TextUtils.isEmpty(filePath)) {
-            Logger2.warnLog(TAG, "getLocalBitmap param is null");
+            AppLogger.warnLog(TAG, "getLocalBitmap param is null");
             return null;
         }
         File file;
         try {
             file = new File(filePath).getCanonicalFile();
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "getLocalBitmap file error");
+            AppLogger.errorLog(TAG, "getLocalBitmap file error");
             return null;
         }
         if (!file.exists() || !file.isFile()) {
-            Logger2.warnLog(TAG, "getLocalBitmap path is unavailable");
+            AppLogger.warnLog(TAG, "getLocalBitmap path is unavailable");
             return null;
         }
         Bitmap bm;
@@ -153,7 +153,7 @@ public class BitmapUtils {
                 inSampleSize = heightScale;
             }
         }
-        Logger2.infoLog(TAG, "getLocalBitmap scale", inSampleSize);
+        AppLogger.infoLog(TAG, "getLocalBitmap scale", inSampleSize);
         options.inJustDecodeBounds = false;
         options.inSampleSize = inSampleSize;
         bm = BitmapFactory.decodeFile(filePath, options);

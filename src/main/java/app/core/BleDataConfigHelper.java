@@ -112,7 +112,7 @@ public class BleDataConfigHelper {
             status = "get_vc_devId_failed";
             hasFailed = true;
             reportStatus();
-            Logger2.errorLog(TAG, "fail to get verify code from iot.");
+            AppLogger.errorLog(TAG, "fail to get verify code from iot.");
             return;
         }
         TaskExecutor.execute(new TaskRunnable(this, retryCount));
@@ -125,12 +125,12 @@ public class BleDataConfigHelper {
         @Override
         public final void onDataReceived(DeviceMessage device) {
             if (device == null) {
-                Logger2.infoLog(TAG, "registerSessionResponse is null");
+                AppLogger.infoLog(TAG, "registerSessionResponse is null");
                 return;
             }
             addDeviceInfo.setXinDevId(device.deviceId);
             KugouLinkHelper.bindKugouIfUnknown(device.deviceId);
-            Logger2.infoLog(TAG, "Success to get Session,then send session to device.");
+            AppLogger.infoLog(TAG, "Success to get Session,then send session to device.");
             status = "get_session_success";
             StringHolder holder = new StringHolder(device.accessToken, device.registerCode,
                 device.serverUrl, device.urlType);
@@ -145,19 +145,19 @@ public class BleDataConfigHelper {
             // Event 509 ends the run with the oversea status, and reportStatus also clears every
             // pending message.
             if (eventId == 509) {
-                Logger2.warnLog(TAG, "Speaker server is oversea");
+                AppLogger.warnLog(TAG, "Speaker server is oversea");
                 status = "get_session_failed_oversea";
                 reportStatus();
             } else {
                 if (timerHandler != null) {
-                    Logger2.errorLog(TAG, "session reponse handle failed ,try get session again");
+                    AppLogger.errorLog(TAG, "session reponse handle failed ,try get session again");
                     // Any other event retries the session after 2 seconds with one attempt fewer.
                     // message travels as obj, and case 1032 stores it as the auth code.
                     timerHandler.sendMessageDelayed(
                         timerHandler.obtainMessage(1032, retryCount - 1, 0, message),
                         2000L);
                 } else {
-                    Logger2.errorLog(TAG, "session reponse handle failed , mTimerHandler is null");
+                    AppLogger.errorLog(TAG, "session reponse handle failed , mTimerHandler is null");
                 }
             }
         }
@@ -208,10 +208,10 @@ public class BleDataConfigHelper {
                 JSONObject serviceUrlJson = new JSONObject(iotEntryUrl);
                 return serviceUrlJson.getString("speakerCloudForDevice");
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "getCloudUrl error");
+                AppLogger.errorLog(TAG, "getCloudUrl error");
             }
         } else {
-            Logger2.warnLog(TAG, "object is not String or object is null ");
+            AppLogger.warnLog(TAG, "object is not String or object is null ");
         }
         return "";
     }
@@ -221,7 +221,7 @@ public class BleDataConfigHelper {
         // Returns an empty string when either source is missing. On a JSON error, the fields put
         // so far are still returned.
         if (identifyCodeEntity == null || wifiInfo == null) {
-            Logger2.warnLog(TAG, "create config info fail, infos is null.");
+            AppLogger.warnLog(TAG, "create config info fail, infos is null.");
             return configInfo;
         }
         JSONObject infoJson = new JSONObject();
@@ -233,9 +233,9 @@ public class BleDataConfigHelper {
             infoJson.put("psk", identifyCodeEntity.getPsk());
             infoJson.put("cloudUrl", identifyCodeEntity.getCloudUrl());
             infoJson.put("appData", identifyCodeEntity.getAppData());
-            Logger2.infoLog(TAG, "create config info success.");
+            AppLogger.infoLog(TAG, "create config info success.");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "create config info error.");
+            AppLogger.errorLog(TAG, "create config info error.");
         }
         configInfo = infoJson.toString();
         return configInfo;
@@ -246,7 +246,7 @@ public class BleDataConfigHelper {
         JSONObject jsonObject = JsonUtils.parseObject(identifyCodeEntity.getAppData());
         String message = "";
         if (jsonObject == null) {
-            Logger2.warnLog(TAG, "jsonObject is null");
+            AppLogger.warnLog(TAG, "jsonObject is null");
             return message;
         }
         try {
@@ -256,7 +256,7 @@ public class BleDataConfigHelper {
             identifyCodeEntity.setAppData(jsonObject.toString());
             message = JsonUtil.toJson(identifyCodeEntity);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "changeMessage error");
+            AppLogger.errorLog(TAG, "changeMessage error");
         }
         return message;
     }
@@ -264,7 +264,7 @@ public class BleDataConfigHelper {
     public final void stopTasks() {
         if (btDeviceTask != null) {
             btDeviceTask.stop();
-            Logger2.infoLog(TAG, "stopDeviceBtTask");
+            AppLogger.infoLog(TAG, "stopDeviceBtTask");
         }
         btDeviceTask = null;
         if (spekeTask != null) {
@@ -274,7 +274,7 @@ public class BleDataConfigHelper {
     }
 
     public final void clearNetConfigData() {
-        Logger2.infoLog(TAG, "clearNetConfigData");
+        AppLogger.infoLog(TAG, "clearNetConfigData");
         if (wifiInfo != null) {
             wifiInfo.ssid = null;
             wifiInfo.psd = null;
@@ -287,7 +287,7 @@ public class BleDataConfigHelper {
     }
 
     public final void clearRegisterMessage() {
-        Logger2.infoLog(TAG, "clearRegisterMessage");
+        AppLogger.infoLog(TAG, "clearRegisterMessage");
         destroyHandlers();
         status = null;
         identifyCodeEntity = null;
@@ -297,7 +297,7 @@ public class BleDataConfigHelper {
 
     private void destroyHandlers() {
         if (handlerThread != null) {
-            Logger2.infoLog(TAG, "destroyHandlerThread");
+            AppLogger.infoLog(TAG, "destroyHandlerThread");
             // quitSafely still runs messages that are already due, then the queue is emptied.
             // Setting the fields to null turns every later post from worker threads into a no-op
             // through their null checks.
@@ -305,7 +305,7 @@ public class BleDataConfigHelper {
             handlerThread = null;
         }
         if (timerHandler != null) {
-            Logger2.infoLog(TAG, "destroyTimeHandler");
+            AppLogger.infoLog(TAG, "destroyTimeHandler");
             timerHandler.removeCallbacksAndMessages(null);
             timerHandler = null;
         }
@@ -322,7 +322,7 @@ public class BleDataConfigHelper {
 
     void onLoginResult(Throwable error, Object result) {
         if (error != null) {
-            Logger2.errorLog(TAG, "loginCallFromHms ERROR");
+            AppLogger.errorLog(TAG, "loginCallFromHms ERROR");
             // On error, result must be the Integer count of remaining attempts. Each branch passes
             // that count on, reduced by one.
             if (timerHandler != null && result != null) {
@@ -337,7 +337,7 @@ public class BleDataConfigHelper {
             }
             return;
         }
-        Logger2.infoLog(TAG, "Success to get auth code.");
+        AppLogger.infoLog(TAG, "Success to get auth code.");
         status = "get_authe_code_success";
         Handler handler = timerHandler;
         if (handler != null) {
@@ -373,7 +373,7 @@ public class BleDataConfigHelper {
                 }
             }
             homeId = queriedHomeId;
-            Logger2.infoLog(TAG, "Success to get homeid.");
+            AppLogger.infoLog(TAG, "Success to get homeid.");
             status = "get_home_id_success";
             Handler handler = timerHandler;
             if (handler != null) {
@@ -382,7 +382,7 @@ public class BleDataConfigHelper {
             }
             return;
         }
-        Logger2.infoLog(TAG, "Success to get homeid.");
+        AppLogger.infoLog(TAG, "Success to get homeid.");
         Handler handler = timerHandler;
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(1029, 1, 0));
@@ -403,7 +403,7 @@ public class BleDataConfigHelper {
         try {
             psk = result.getString("psk");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "verifyCodeAndDevIdHandle");
+            AppLogger.errorLog(TAG, "verifyCodeAndDevIdHandle");
             Handler handler = timerHandler;
             if (handler != null) {
                 // The retry is sent at once, with no delay and one attempt fewer. getVerifyCode
@@ -415,7 +415,7 @@ public class BleDataConfigHelper {
         data.deviceId = devId;
         data.verifyCode = verifyCode;
         data.psk = psk;
-        Logger2.infoLog(TAG, "Success to get verify code and devId.");
+        AppLogger.infoLog(TAG, "Success to get verify code and devId.");
         status = "get_vc_devId_success";
         Handler handler = timerHandler;
         if (handler != null) {
@@ -440,13 +440,13 @@ public class BleDataConfigHelper {
         request.callback = new SessionResultForwarder(this, retryCount, authCode);
         SkillRequestHelper.init();
         if (request.callback == null) {
-            Logger2.warnLog(SkillRequestHelper.TAG, "callback null, please use no parameter method!");
+            AppLogger.warnLog(SkillRequestHelper.TAG, "callback null, please use no parameter method!");
             return;
         }
         // Failures are passed to request.callback instead of being thrown. -10 means an empty code
         // or a rejected argument, and -11 means a JSON failure.
         if (TextUtils.isEmpty(request.code)) {
-            Logger2.warnLog(SkillRequestHelper.TAG, "code is empty");
+            AppLogger.warnLog(SkillRequestHelper.TAG, "code is empty");
             SkillRequestHelper.notifyError(request.callback, -10);
             return;
         }
@@ -454,10 +454,10 @@ public class BleDataConfigHelper {
             ClientManager.getInstance().send("skill", SkillRequestHelper.buildRequestBody(request),
                 request.callback);
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog(SkillRequestHelper.TAG, "sendCodeWithErrorCode client send request illegal");
+            AppLogger.errorLog(SkillRequestHelper.TAG, "sendCodeWithErrorCode client send request illegal");
             SkillRequestHelper.notifyError(request.callback, -10);
         } catch (JSONException e) {
-            Logger2.errorLog(SkillRequestHelper.TAG, "sendCodeWithErrorCode client send request parse ERROR");
+            AppLogger.errorLog(SkillRequestHelper.TAG, "sendCodeWithErrorCode client send request parse ERROR");
             SkillRequestHelper.notifyError(request.callback, -11);
         }
     }
@@ -479,17 +479,17 @@ public class BleDataConfigHelper {
             BleDataConfigHelper configHelper = (BleDataConfigHelper) wk;
             // wk is cast to the helper. A null message or a null helper is dropped.
             if (msg == null || configHelper == null) {
-                Logger2.warnLog(TAG, "msg or BtDataConfigHelper is null");
+                AppLogger.warnLog(TAG, "msg or BtDataConfigHelper is null");
                 return;
             }
-            Logger2.infoFormatted(TAG, "msg.what %{public}d", msg.what);
+            AppLogger.infoFormatted(TAG, "msg.what %{public}d", msg.what);
             switch (msg.what) {
                 // get home id
                 case 1028:
                     if (msg.arg1 <= 0) {
                         configHelper.status = "get_home_id_failed";
                         configHelper.reportStatus();
-                        Logger2.errorLog(TAG, "Fail to find or create home in iot.");
+                        AppLogger.errorLog(TAG, "Fail to find or create home in iot.");
                         return;
                     }
                     TaskExecutor.execute(new StatusRunnable(configHelper, msg.arg1));
@@ -521,7 +521,7 @@ public class BleDataConfigHelper {
                         // "get_vc_or_ac_failed". The status field holds "get_authe_code_failed"
                         // only afterwards.
                         configHelper.status = "get_authe_code_failed";
-                        Logger2.errorLog(TAG, "Fail to login.");
+                        AppLogger.errorLog(TAG, "Fail to login.");
                         return;
                     }
                     LoginData erroeLoginData = new LoginData();
@@ -545,7 +545,7 @@ public class BleDataConfigHelper {
                     } else if (msg.obj instanceof String) {
                         configHelper.configInfo.authcode = (String) msg.obj;
                     } else {
-                        Logger2.warnLog(TAG, "do nothing");
+                        AppLogger.warnLog(TAG, "do nothing");
                     }
                     int retryCount = msg.arg1;
                     WifiProvisionData configInfo = configHelper.configInfo;
@@ -554,11 +554,11 @@ public class BleDataConfigHelper {
                     // An empty auth code or devId drops the message without reporting anything.
                     // The flow then continues only if another 1032 arrives.
                     if (TextUtils.isEmpty(authCode)) {
-                        Logger2.warnLog(TAG, "getSessionWithAuthCode authCode is null");
+                        AppLogger.warnLog(TAG, "getSessionWithAuthCode authCode is null");
                         return;
                     }
                     if (TextUtils.isEmpty(deviceId)) {
-                        Logger2.warnLog(TAG, "getSessionWithAuthCode devId is null");
+                        AppLogger.warnLog(TAG, "getSessionWithAuthCode devId is null");
                         return;
                     }
                     // Case 1032 is posted once by the verify code path and once by the login path.
@@ -566,23 +566,23 @@ public class BleDataConfigHelper {
                     // session. The two expiry timers are cancelled only at that point.
                     if (configHelper.authCodeReady && configHelper.verifyCodeReady) {
                         if (configHelper.timerHandler != null) {
-                            Logger2.infoLog(TAG, "verifyCode and authCode is ok.");
+                            AppLogger.infoLog(TAG, "verifyCode and authCode is ok.");
                             configHelper.timerHandler.removeMessages(1036);
                             configHelper.timerHandler.removeMessages(1037);
                         }
                     } else {
-                        Logger2.warnLog(TAG, "AuthCode is inValid or VerifyCode is inValid");
+                        AppLogger.warnLog(TAG, "AuthCode is inValid or VerifyCode is inValid");
                         return;
                     }
                     if (retryCount <= 0) {
                         configHelper.status = "get_session_failed";
                         configHelper.reportStatus();
-                        Logger2.errorLog(TAG, "Fail to send auth code to vos.");
+                        AppLogger.errorLog(TAG, "Fail to send auth code to vos.");
                         return;
                     }
                     String sn = configInfo.sn;
                     if (TextUtils.isEmpty(sn)) {
-                        Logger2.warnLog(TAG, "sn is null");
+                        AppLogger.warnLog(TAG, "sn is null");
                     } else {
                         // sessionSn is the Base64 of the SHA-256 of sn. With an empty sn it keeps
                         // its previous value, which clearRegisterMessage does not reset.
@@ -616,7 +616,7 @@ public class BleDataConfigHelper {
                     identifyCodeBleEntity.setPsk(sessionConfigInfo.psk);
                     String uid = UidManager.getInstance().getUid();
                     if (TextUtils.isEmpty(uid)) {
-                        Logger2.warnLog(TAG, "uid is null");
+                        AppLogger.warnLog(TAG, "uid is null");
                         uid = "";
                     }
                     String registerCode = sessionConfigInfo.registerCode;
@@ -635,7 +635,7 @@ public class BleDataConfigHelper {
                         CloudUrlSelector.applyCloudEnvironment(identifyCodeBleEntity);
                         configHelper.identifyCodeEntity = identifyCodeBleEntity;
                     } catch (JSONException e) {
-                        Logger2.errorLog(TAG, "json obj parse error");
+                        AppLogger.errorLog(TAG, "json obj parse error");
                     }
                     final String devSn = configHelper.addDeviceInfo.getDeviceSn();
                     configHelper.wifiInfo.deviceSN = devSn;
@@ -652,7 +652,7 @@ public class BleDataConfigHelper {
                     }
                     configHelper.wifiInfo.encryptMode = configHelper.addDeviceInfo.getEncryptMode();
 
-                    Logger2.infoLog(TAG, "configBleData success !");
+                    AppLogger.infoLog(TAG, "configBleData success !");
                     // This only prepares the data. Sending happens in case 1034, which needs
                     // wifiInfo.ssid to be set.
                     configHelper.status = "config_data_success";
@@ -662,14 +662,14 @@ public class BleDataConfigHelper {
                 case 1034:
                     if (TextUtils.isEmpty(configHelper.wifiInfo.ssid)
                         || configHelper.identifyCodeEntity == null) {
-                        Logger2.warnLog(TAG, "startBleDataTask wifi Ssid is null or RegisterMessage is null");
+                        AppLogger.warnLog(TAG, "startBleDataTask wifi Ssid is null or RegisterMessage is null");
                         return;
                     }
                     if (configHelper.btChannelWrapper == null) {
-                        Logger2.warnLog(TAG, "mBtChannelWrapper is null.");
+                        AppLogger.warnLog(TAG, "mBtChannelWrapper is null.");
                         return;
                     }
-                    Logger2.infoLog(TAG, "startBleDataTask wifi name psd and mRegisterMessage is ok");
+                    AppLogger.infoLog(TAG, "startBleDataTask wifi name psd and mRegisterMessage is ok");
                     // Sending is starting, so the verify code expiry no longer applies.
                     if (configHelper.timerHandler != null) {
                         configHelper.timerHandler.removeMessages(1036);
@@ -691,11 +691,11 @@ public class BleDataConfigHelper {
 
                     final String registerMsg = configHelper.buildRegisterMessage();
                     if (TextUtils.isEmpty(registerMsg)) {
-                        Logger2.warnLog(TAG, "registerMsg is null");
+                        AppLogger.warnLog(TAG, "registerMsg is null");
                         return;
                     }
                     if (configHelper.btDeviceTask == null) {
-                        Logger2.warnLog(TAG, " startDeviceBtTask");
+                        AppLogger.warnLog(TAG, " startDeviceBtTask");
                         configHelper.btDeviceTask = new BtDataSender(
                                 configHelper.wifiInfo, registerMsg, configHelper.btChannelWrapper);
                     }
@@ -717,7 +717,7 @@ public class BleDataConfigHelper {
                     }
                     // Without an HMS service, the run stops here without reporting any status.
                     if (loginManager.mHmsService == null) {
-                        Logger2.warnLog(HmsLoginManager.TAG, "mHmsService is null");
+                        AppLogger.warnLog(HmsLoginManager.TAG, "mHmsService is null");
                         return;
                     }
                     loginManager.mHmsService.signOut()
@@ -726,7 +726,7 @@ public class BleDataConfigHelper {
                     break;
                 // verify code expired
                 case 1036:
-                    Logger2.infoLog(TAG, "verifyCode 和 deviceId is invalid, need get again");
+                    AppLogger.infoLog(TAG, "verifyCode 和 deviceId is invalid, need get again");
                     configHelper.configInfo.deviceId = null;
                     configHelper.configInfo.verifyCode = null;
                     configHelper.configInfo.psk = null;
@@ -735,14 +735,14 @@ public class BleDataConfigHelper {
                     break;
                 // auth code expired
                 case 1037:
-                    Logger2.infoLog(TAG, "authCode is invalid, need get again");
+                    AppLogger.infoLog(TAG, "authCode is invalid, need get again");
                     configHelper.authCodeReady = false;
                     configHelper.configInfo.authcode = "";
                     if (msg.arg1 <= 0) {
                         configHelper.hasFailed = true;
                         configHelper.reportStatus();
                         configHelper.status = "get_authe_code_failed";
-                        Logger2.errorLog(TAG, "Fail to login.");
+                        AppLogger.errorLog(TAG, "Fail to login.");
                     } else {
                         LoginData loginDataWithOptions = new LoginData();
                         loginDataWithOptions.setActivity(null);

@@ -52,7 +52,7 @@ public class BleDataSender {
                 byte random = randomBytes[0];
                 List<byte[]> packets = BleDataSender.assemblePackets(this.data, random);
                 if (packets == null || packets.isEmpty()) {
-                    Logger2.warnLog(BleDataSender.TAG, "assemble package error");
+                    AppLogger.warnLog(BleDataSender.TAG, "assemble package error");
                     return;
                 }
                 boolean done = true;
@@ -74,7 +74,7 @@ public class BleDataSender {
                         }
                         writeSuccess = gattChannel.bleService.writeCharacteristic(gattChannel.writeCharacteristic);
                     } else if (gattChannel.writeCharacteristic == null || gattChannel.bleService == null) {
-                        Logger2.warnLog(BleDataSender.TAG, "gatt channel unavailable");
+                        AppLogger.warnLog(BleDataSender.TAG, "gatt channel unavailable");
                         return;
                     } else {
                         writeSuccess = false;
@@ -87,7 +87,7 @@ public class BleDataSender {
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
-                        Logger2.errorLog(BleDataSender.TAG, "sleep error");
+                        AppLogger.errorLog(BleDataSender.TAG, "sleep error");
                         Thread.currentThread().interrupt();
                         return;
                     }
@@ -99,13 +99,13 @@ public class BleDataSender {
 
     public final void sendData(BleSpekeData bleSpekeData) {
         if (bleSpekeData == null || this.channel == null) {
-            Logger2.warnLog(TAG, "bleSpekeData or mBtChannelWrapper is null");
+            AppLogger.warnLog(TAG, "bleSpekeData or mBtChannelWrapper is null");
         } else if (TextUtils.isEmpty(bleSpekeData.getData()) || TextUtils.isEmpty(bleSpekeData.getServiceType())) {
-            Logger2.warnLog(TAG, "sendPackage2BleDevice parameters wrong");
+            AppLogger.warnLog(TAG, "sendPackage2BleDevice parameters wrong");
         } else {
             PackageSendTask packageSendTask = new PackageSendTask();
             packageSendTask.data = bleSpekeData;
-            Logger2.infoLog(TAG, new Object[]{"start send data"});
+            AppLogger.infoLog(TAG, new Object[]{"start send data"});
             // running must be true before the task reaches the executor, or run would return
             // without sending.
             packageSendTask.running = true;
@@ -115,14 +115,14 @@ public class BleDataSender {
     }
 
     public final void stopSending() {
-        Logger2.infoLog(TAG, new Object[]{"stop send package"});
+        AppLogger.infoLog(TAG, new Object[]{"stop send package"});
         if (this.sendTasks.isEmpty()) {
-            Logger2.warnLog(TAG, "no task");
+            AppLogger.warnLog(TAG, "no task");
             return;
         }
         for (PackageSendTask task : this.sendTasks) {
             if (task != null) {
-                Logger2.infoLog(TAG, new Object[]{"stop send data"});
+                AppLogger.infoLog(TAG, new Object[]{"stop send data"});
                 // Tasks that have not started yet then return without writing, and a running task
                 // stops before its next write. removeTask is also asked to drop the task from the
                 // executor.
@@ -142,14 +142,14 @@ public class BleDataSender {
         String serviceType = bleSpekeData.getServiceType();
         byte[] originalData;
         if (TextUtils.isEmpty(serviceType)) {
-            Logger2.warnLog(TAG, "serviceType is empty");
+            AppLogger.warnLog(TAG, "serviceType is empty");
             originalData = new byte[0];
         } else {
             byte[] array = bleSpekeData.getData().getBytes(Charset.defaultCharset());
             // The 4 extra bytes are the leading 16, the service length byte and the two data
             // length bytes.
             int appDataLength = array.length + serviceType.length() + 4;
-            Logger2.infoFormatted(TAG, "original data size: %{public}d", Integer.valueOf(appDataLength));
+            AppLogger.infoFormatted(TAG, "original data size: %{public}d", Integer.valueOf(appDataLength));
             originalData = new byte[appDataLength];
             originalData[0] = 16;
             originalData[1] = (byte) serviceType.length();
@@ -168,29 +168,29 @@ public class BleDataSender {
             }
 
             System.arraycopy(array, 0, originalData, index, array.length);
-            Logger2.infoFormatted(TAG, "original data bytes size: %{public}d", Integer.valueOf(originalData.length));
+            AppLogger.infoFormatted(TAG, "original data bytes size: %{public}d", Integer.valueOf(originalData.length));
         }
         try {
             // When a cipher is present, the whole body is encrypted, including its own leading
             // bytes.
             if (bleSpekeData.getSecurityCipher() != null) {
-                Logger2.infoLog(TAG, new Object[]{"encrypt original data, use speke cipher"});
+                AppLogger.infoLog(TAG, new Object[]{"encrypt original data, use speke cipher"});
                 originalData = AesGcmUtil.encrypt(originalData, bleSpekeData.getSecurityCipher().bytes);
             }
         } catch (UpgradeException exception) {
-            Logger2.errorLog(TAG, "encrypt data error");
+            AppLogger.errorLog(TAG, "encrypt data error");
             return arrayList;
         }
         // A null body yields an empty list, which run logs as an assembly error.
         if (originalData == null) {
-            Logger2.warnLog(TAG, "data array is null");
+            AppLogger.warnLog(TAG, "data array is null");
             return arrayList;
         }
         int length = originalData.length;
-        Logger2.infoFormatted(TAG, "need send data size : %{public}d", Integer.valueOf(length));
+        AppLogger.infoFormatted(TAG, "need send data size : %{public}d", Integer.valueOf(length));
         // Packets are capped at 160 bytes: a 7-byte header plus at most 153 body bytes.
         if (length + 7 > 160) {
-            Logger2.infoLog(TAG, new Object[]{"start split package"});
+            AppLogger.infoLog(TAG, new Object[]{"start split package"});
             arrayList.addAll(splitPackets(random, originalData, bleSpekeData.getSecurityCipher() == null ? false : true));
         } else {
             // The single-packet header is 0, random, count 1, index 0, 0, cipher flag, 0.
@@ -220,7 +220,7 @@ public class BleDataSender {
         if (dataLength % 153 != 0) {
             packageCount += 1;
         }
-        Logger2.infoFormatted(TAG, "split package size : %{public}d", Integer.valueOf(packageCount));
+        AppLogger.infoFormatted(TAG, "split package size : %{public}d", Integer.valueOf(packageCount));
         List<byte[]> list = new ArrayList(packageCount);
         for (int index = 0; index < packageCount; index++) {
             int dataLen;
@@ -233,7 +233,7 @@ public class BleDataSender {
             } else {
                 dataLen = 153;
             }
-            Logger2.infoFormatted(TAG, "package index : %{public}d, split package size : %{public}d", Integer.valueOf(index), Integer.valueOf(dataLen));
+            AppLogger.infoFormatted(TAG, "package index : %{public}d, split package size : %{public}d", Integer.valueOf(index), Integer.valueOf(dataLen));
             byte[] result = new byte[dataLen + 7];
             result[0] = 0x00;
             result[1] = random;
@@ -298,14 +298,14 @@ public class BleDataSender {
      */
     public static void parseResponse(BleControlInfoEntity bleControlInfoEntity, byte[] data) {
         if (bleControlInfoEntity == null || data == null) {
-            Logger2.warnLog(TAG, "decrypt data failed");
+            AppLogger.warnLog(TAG, "decrypt data failed");
             return;
         }
         if (data.length < 4) {
-            Logger2.warnLog(TAG, "data length less than four");
+            AppLogger.warnLog(TAG, "data length less than four");
             return;
         }
-        Logger2.infoFormatted(TAG, "parsed response app original data length : %{public}d", Integer.valueOf(data.length));
+        AppLogger.infoFormatted(TAG, "parsed response app original data length : %{public}d", Integer.valueOf(data.length));
 
         //decodes app type and app operation data from the first byte
         int typeAndOp = data[0];
@@ -319,7 +319,7 @@ public class BleDataSender {
         bleControlInfoEntity.setAppServiceLength(serviceLength);
 
         if (data.length < serviceLength + 2) {
-            Logger2.warnLog(TAG, "service data length error");
+            AppLogger.warnLog(TAG, "service data length error");
             return;
         }
 
@@ -329,14 +329,14 @@ public class BleDataSender {
         bleControlInfoEntity.setAppService(serviceBytes);
 
         if (data.length <= serviceLength + 2) {
-            Logger2.warnLog(TAG, "service data length error");
+            AppLogger.warnLog(TAG, "service data length error");
             return;
         }
         //reads a byte from the data at an offset so its interpreted as unsigned integer
         int appDataLength = data[serviceLength + 2] & 0xFF;
         bleControlInfoEntity.setAppDataLength(appDataLength);
         if (data.length < serviceLength + 4) {
-            Logger2.warnLog(TAG, "service data length error");
+            AppLogger.warnLog(TAG, "service data length error");
             return;
         }
         // The app data is everything from offset serviceLength + 4 onward, and appDataLength does

@@ -88,7 +88,7 @@ public class BleGattChannel {
                             || bleService == null
                             || TextUtils.isEmpty(deviceAddress)
                             || !started) {
-                        Logger2.warnLog(TAG, "不需要处理的广播");
+                        AppLogger.warnLog(TAG, "不需要处理的广播");
                         return;
                     }
                     SafeIntent handleIntent = new SafeIntent(intent);
@@ -153,7 +153,7 @@ public class BleGattChannel {
                                             bleService.mBluetoothGatt.setCharacteristicNotification(
                                                     notifyCharacteristic, true);
                                         } else {
-                                            Logger2.warnLog(
+                                            AppLogger.warnLog(
                                                     BluetoothLeService.TAG,
                                                     "BluetoothAdapter not initialized");
                                         }
@@ -162,7 +162,7 @@ public class BleGattChannel {
                                 // Missing either characteristic fails the build with state 2,
                                 // which closes the connection.
                                 if (!notifyCharFound || !writeCharFound) {
-                                    Logger2.warnFormatted(
+                                    AppLogger.warnFormatted(
                                             TAG,
                                             "查找service失败 %{public}b %{public}b",
                                             writeCharFound,
@@ -192,7 +192,7 @@ public class BleGattChannel {
                         }
                         notifyState();
                     } else {
-                        Logger2.warnLog(
+                        AppLogger.warnLog(
                                 TAG,
                                 "other action . do nothing");
                     }
@@ -234,7 +234,7 @@ public class BleGattChannel {
                 if (bleService != null
                         && !TextUtils.isEmpty(deviceAddress)
                         && started) {
-                    Logger2.infoLog(BluetoothLeService.TAG, "discoverServices");
+                    AppLogger.infoLog(BluetoothLeService.TAG, "discoverServices");
                     if (bleService.mBluetoothGatt != null) {
                         bleService.mBluetoothGatt.discoverServices();
                     }
@@ -260,7 +260,7 @@ public class BleGattChannel {
                     // up, but no request is sent and mtuSet stays false.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                             && bleService.mBluetoothGatt != null) {
-                        Logger2.infoFormatted(BluetoothLeService.TAG, "setMtu mtu: %{public}d", BLE_MTU);
+                        AppLogger.infoFormatted(BluetoothLeService.TAG, "setMtu mtu: %{public}d", BLE_MTU);
                         bleService.mBluetoothGatt.requestMtu(BLE_MTU);
                     }
                     if (handler != null) {
@@ -339,7 +339,7 @@ public class BleGattChannel {
                 || !writeCharFound
                 || !notifyCharFound
                 || !mtuSet) {
-            Logger2.warnFormatted(
+            AppLogger.warnFormatted(
                     TAG,
                     "channel error %{public}b %{public}b %{public}b %{public}b",
                     started,
@@ -386,7 +386,7 @@ public class BleGattChannel {
      */
     public final void unregister() {
         if (receiverRegistered) {
-            Logger2.infoLog(TAG, "unregisterReceiverWithService");
+            AppLogger.infoLog(TAG, "unregisterReceiverWithService");
             LocalBroadcastManager.getInstance(context).unregisterReceiver(gattReceiver);
         }
         receiverRegistered = false;

@@ -100,7 +100,7 @@ public class BleScanManager {
      * handler is created right after, so a second call never starts the thread again.
      */
     public final void init() {
-        Logger2.infoLog(tag, new Object[]{"init"});
+        AppLogger.infoLog(tag, new Object[]{"init"});
         if (this.scannedMacs == null) {
             this.scannedMacs = Collections.synchronizedList(new ArrayList<String>(16));
         }
@@ -131,30 +131,30 @@ public class BleScanManager {
       */
      public final boolean initBluetooth(Activity activity, boolean isNeedGuide, @Nullable Lifecycle lifecycle) {
         if (activity == null) {
-            Logger2.warnLog(tag, "activity is null");
+            AppLogger.warnLog(tag, "activity is null");
             return false;
         } else {
-            Logger2.infoLog(tag, new Object[]{"initBluetooth"});
+            AppLogger.infoLog(tag, new Object[]{"initBluetooth"});
             // The application context, not the activity, is kept because it outlives the activity
             // and is used later by scanBleDevices().
             context=activity.getApplicationContext();
             if (!activity.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-                Logger2.warnLog(tag, "BLE is not supported on the device");
+                AppLogger.warnLog(tag, "BLE is not supported on the device");
                 return false;
             } else {
-                Logger2.infoLog(tag, new Object[]{"BLE is supported on the device"});
+                AppLogger.infoLog(tag, new Object[]{"BLE is supported on the device"});
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (mBluetoothAdapter == null) {
-                    Logger2.warnLog(tag, "the phone do not support Bluetooth");
+                    AppLogger.warnLog(tag, "the phone do not support Bluetooth");
                     return false;
                 } else {
-                    Logger2.infoLog(tag, new Object[]{"the phone support Bluetooth"});
+                    AppLogger.infoLog(tag, new Object[]{"the phone support Bluetooth"});
                     if (mBluetoothAdapter.isEnabled()) {
-                        Logger2.infoLog(tag, new Object[]{"the phone enabled Bluetooth"});
+                        AppLogger.infoLog(tag, new Object[]{"the phone enabled Bluetooth"});
                         return true;
                     } else {
                         if (isNeedGuide) {
-                            Logger2.infoLog(tag, new Object[]{"the phone not enabled Bluetooth"});
+                            AppLogger.infoLog(tag, new Object[]{"the phone not enabled Bluetooth"});
                             if (lifecycle != null) {
                                 PermissionGuideDialogs.explainPermissionWithTitle(activity, activity.getString(R.string.initBluetooth_explain), activity.getString(R.string.initBluetooth_cancel), activity.getString(R.string.initBluetooth_sure), lifecycle);
                             }
@@ -170,7 +170,7 @@ public class BleScanManager {
     public static boolean isBluetoothEnabled() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
-            Logger2.warnLog(tag, "mBluetoothAdapter is null");
+            AppLogger.warnLog(tag, "mBluetoothAdapter is null");
             return false;
         } else {
             return mBluetoothAdapter.isEnabled();
@@ -182,7 +182,7 @@ public class BleScanManager {
      * pending start and stop, then restarts the scan and its stop timer.
      */
     public final void scanBleDevice(DeviceScanCallback callback) {
-        Logger2.infoLog(tag, new Object[]{"scanBleDevice: in"});
+        AppLogger.infoLog(tag, new Object[]{"scanBleDevice: in"});
         if (callback == null) {
            return;
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -202,7 +202,7 @@ public class BleScanManager {
      * Stops the scan through message 1002, so the listener still gets onComplete().
      */
     public final void checkStaticHandler() {
-        Logger2.infoLog(tag, new Object[]{"stopBleScan"});
+        AppLogger.infoLog(tag, new Object[]{"stopBleScan"});
         if (this.scanHandler != null) {
             this.scanHandler.removeMessages(1001);
             this.scanHandler.removeMessages(1002);
@@ -215,7 +215,7 @@ public class BleScanManager {
      * Stops the scan through message 1003, a manual stop, so onComplete() is not called.
      */
     public final void cancelBleScan() {
-        Logger2.infoLog(tag, new Object[]{"cancelBleScan"});
+        AppLogger.infoLog(tag, new Object[]{"cancelBleScan"});
         if (this.scanHandler != null) {
             this.scanHandler.removeMessages(1001);
             this.scanHandler.removeMessages(1002);
@@ -230,7 +230,7 @@ public class BleScanManager {
      */
     private void onScanFinish(boolean isManualStop) {
         if (this.scanListener != null && !isManualStop) {
-            Logger2.infoLog(tag, new Object[]{"onFinish"});
+            AppLogger.infoLog(tag, new Object[]{"onFinish"});
             this.scanListener.onComplete();
         }
         clearAllData();
@@ -241,7 +241,7 @@ public class BleScanManager {
      * Starts (state 1) or stops (state 0) the BLE scan.
      */
     static void scanBleDevices(BleScanManager scanner, int state, BleScanCallback callback, boolean isManualStop) {
-        Logger2.infoFormatted(tag, "scanBleDevices-----begin:state: %{public}d", state);
+        AppLogger.infoFormatted(tag, "scanBleDevices-----begin:state: %{public}d", state);
         Object systemService = scanner.context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothManager manager = null;
         if (systemService instanceof BluetoothManager) {
@@ -250,7 +250,7 @@ public class BleScanManager {
         // When the scan cannot be reached, a stop still finishes normally so the listener gets its
         // completion. A start is dropped silently.
         if (manager == null) {
-            Logger2.warnLog(tag, "BluetoothManager is null ");
+            AppLogger.warnLog(tag, "BluetoothManager is null ");
             if (state == 0) {
                 scanner.onScanFinish(isManualStop);
             }
@@ -260,21 +260,21 @@ public class BleScanManager {
         // The scanner may be null while the adapter is not on, so every use below checks it.
         BluetoothLeScanner mBluetoothLeScanner = bleAdapter.getBluetoothLeScanner();
         if (!bleAdapter.isEnabled() || bleAdapter.getState() != BluetoothAdapter.STATE_ON || !WifiUtils.hasLocationPermission(scanner.context)) {
-            Logger2.warnLog(tag, "bleAdapter is disable or HasCoarseOrFinePermission is denied");
+            AppLogger.warnLog(tag, "bleAdapter is disable or HasCoarseOrFinePermission is denied");
             if (state == 0) {
                 scanner.onScanFinish(isManualStop);
             }
             return;
         }
         if (state == 0) {
-            Logger2.infoLog(tag, new Object[]{"scanBleDevices-----begin:state:stop"});
+            AppLogger.infoLog(tag, new Object[]{"scanBleDevices-----begin:state:stop"});
             if (mBluetoothLeScanner != null) {
                 mBluetoothLeScanner.stopScan(callback);
             }
             scanner.onScanFinish(isManualStop);
             return;
         }
-        Logger2.infoLog(tag, new Object[]{"scanBleDevices-----begin:state:start"});
+        AppLogger.infoLog(tag, new Object[]{"scanBleDevices-----begin:state:start"});
         if (mBluetoothLeScanner != null) {
             ScanSettings mScanSettings = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -332,7 +332,7 @@ public class BleScanManager {
     }
 
     private void clearAllData() {
-        Logger2.infoLog(tag, new Object[]{"clearAllData"});
+        AppLogger.infoLog(tag, new Object[]{"clearAllData"});
         if (this.scannedMacs != null) {
             this.scannedMacs.clear();
         }
@@ -398,10 +398,10 @@ public class BleScanManager {
                 return;
             }
 
-            Logger2.infoFormatted(tag, "scanBleDevices|lescancallback----in deviceMac：%{public}s", CommonUtil.maskTail(deviceMac));
+            AppLogger.infoFormatted(tag, "scanBleDevices|lescancallback----in deviceMac：%{public}s", CommonUtil.maskTail(deviceMac));
             ScanRecord scanRecord = result.getScanRecord();
             if (scanRecord == null) {
-                Logger2.warnLog(tag, "onScanResult scanRecord is null");
+                AppLogger.warnLog(tag, "onScanResult scanRecord is null");
                 return;
             }
             SparseArray<byte[]> sparseArray = scanRecord.getManufacturerSpecificData();
@@ -417,12 +417,12 @@ public class BleScanManager {
             byte[] data = sparseArray.valueAt(0);
             if (data != null) {
                 String rawData = new String(data, 0, data.length, Charset.forName("utf-8"));
-                Logger2.infoFormatted(tag, "factory package data is :%{public}s", CommonUtil.maskTail(rawData));
+                AppLogger.infoFormatted(tag, "factory package data is :%{public}s", CommonUtil.maskTail(rawData));
                 // The new-version format needs at least 23 bytes, a 22-char prefix matching
                 // advPattern, and the byte at index 22 equal to 32. Lengths are counted on the
                 // UTF-8 decoded text, which can differ from the byte count.
                 if (data != null && data.length >= 23 && new String(data, 0, data.length, Charset.forName("utf-8")).length() >= 22 && advPattern.matcher(new String(data, 0, data.length, Charset.forName("utf-8")).substring(0, 22)).matches() && data[22] == 32) {
-                    Logger2.infoLog(tag, new Object[]{"device is new version"});
+                    AppLogger.infoLog(tag, new Object[]{"device is new version"});
 
 
                         String mac = deviceMac;
@@ -449,18 +449,18 @@ public class BleScanManager {
                             }
                         }
 
-                        Logger2.infoFormatted(tag, "device prodId: %{public}s", deviceName);
+                        AppLogger.infoFormatted(tag, "device prodId: %{public}s", deviceName);
                         if (DeviceProdIdUtil.isCarrierDevice(deviceName)) {
-                            Logger2.warnLog(tag, "speaker is carrier device");
+                            AppLogger.warnLog(tag, "speaker is carrier device");
                         } else {
                             boolean isNeedScanFilter = BleScanManager.this.scanFilter != null;
-                            Logger2.infoFormatted(tag, "isNeedScanFilter %{public}b", isNeedScanFilter);
+                            AppLogger.infoFormatted(tag, "isNeedScanFilter %{public}b", isNeedScanFilter);
                             if (isNeedScanFilter) {
-                                Logger2.infoLog(tag, new Object[]{"isFilterSnSuffix ", CommonUtil.maskTail(hiVoiceVersion)});
+                                AppLogger.infoLog(tag, new Object[]{"isFilterSnSuffix ", CommonUtil.maskTail(hiVoiceVersion)});
                                 // With a filter set, only an exact match of the 5-char suffix
                                 // passes. A filter whose sn is null rejects every device.
                                 if ((hiVoiceVersion == null || BleScanManager.this.scanFilter == null || BleScanManager.this.scanFilter.sn == null || !hiVoiceVersion.equals(BleScanManager.this.scanFilter.sn)) == true) {
-                                    Logger2.warnLog(tag, "device sn not match");
+                                    AppLogger.warnLog(tag, "device sn not match");
                                     return;
                                 }
                             }
@@ -493,7 +493,7 @@ public class BleScanManager {
                             }
 
                             info.setHiVoiceVersion(finalHiVoiceVersion);
-                            Logger2.infoFormatted(tag, "HiVoice version: %{public}d", Integer.valueOf(info.getHiVoiceVersion()));
+                            AppLogger.infoFormatted(tag, "HiVoice version: %{public}d", Integer.valueOf(info.getHiVoiceVersion()));
                             info.setEncryptMode((new EncryptMode("B")).value);
                             if (info != null) {
                                 if (BleScanManager.this.deviceInfos != null) {
@@ -504,7 +504,7 @@ public class BleScanManager {
                                     BleScanManager.this.deviceInfos.add(info);
                                 }
 
-                                Logger2.infoLog(tag, new Object[]{"scanBleDevices|manaData add DeviceInfo success! "});
+                                AppLogger.infoLog(tag, new Object[]{"scanBleDevices|manaData add DeviceInfo success! "});
                                 if (BleScanManager.this.scannedMacs != null) {
                                     BleScanManager.this.scannedMacs.add(mac);
                                 }
@@ -521,7 +521,7 @@ public class BleScanManager {
                 // Same parsing as the new-version branch, without the length-23 and index-22
                 // checks, and typed OLD_VERSION. Data matching neither branch is ignored.
                 if (data != null && new String(data, 0, data.length, Charset.forName("utf-8")).length() >= 22 && advPattern.matcher(new String(data, 0, data.length, Charset.forName("utf-8")).substring(0, 22)).matches()) {
-                    Logger2.infoLog(tag, new Object[]{"device is old version"});
+                    AppLogger.infoLog(tag, new Object[]{"device is old version"});
 
                         String mac = deviceMac;
                         boolean newVersion = false;
@@ -543,16 +543,16 @@ public class BleScanManager {
                             }
                         }
 
-                        Logger2.infoFormatted(tag, "device prodId: %{public}s", deviceName);
+                        AppLogger.infoFormatted(tag, "device prodId: %{public}s", deviceName);
                         if (DeviceProdIdUtil.isCarrierDevice(deviceName)) {
-                            Logger2.warnLog(tag, "speaker is carrier device");
+                            AppLogger.warnLog(tag, "speaker is carrier device");
                         } else {
                             boolean isNeedScanFilter = BleScanManager.this.scanFilter != null;
-                            Logger2.infoFormatted(tag, "isNeedScanFilter %{public}b", isNeedScanFilter);
+                            AppLogger.infoFormatted(tag, "isNeedScanFilter %{public}b", isNeedScanFilter);
                             if (isNeedScanFilter) {
-                                Logger2.infoLog(tag, new Object[]{"isFilterSnSuffix ", CommonUtil.maskTail(hiVoiceVersion)});
+                                AppLogger.infoLog(tag, new Object[]{"isFilterSnSuffix ", CommonUtil.maskTail(hiVoiceVersion)});
                                 if ((hiVoiceVersion == null || BleScanManager.this.scanFilter == null || BleScanManager.this.scanFilter.sn == null || !hiVoiceVersion.equals(BleScanManager.this.scanFilter.sn)) == true) {
-                                    Logger2.warnLog(tag, "device sn not match");
+                                    AppLogger.warnLog(tag, "device sn not match");
                                     return;
                                 }
                             }
@@ -585,7 +585,7 @@ public class BleScanManager {
                             }
 
                             info.setHiVoiceVersion(finalHiVoiceVersion);
-                            Logger2.infoFormatted(tag, "HiVoice version: %{public}d", Integer.valueOf(info.getHiVoiceVersion()));
+                            AppLogger.infoFormatted(tag, "HiVoice version: %{public}d", Integer.valueOf(info.getHiVoiceVersion()));
                             info.setEncryptMode((new EncryptMode("B")).value);
                             if (info != null) {
                                 if (BleScanManager.this.deviceInfos != null) {
@@ -595,7 +595,7 @@ public class BleScanManager {
                                     BleScanManager.this.deviceInfos.add(info);
                                 }
 
-                                Logger2.infoLog(tag, new Object[]{"scanBleDevices|manaData add DeviceInfo success! "});
+                                AppLogger.infoLog(tag, new Object[]{"scanBleDevices|manaData add DeviceInfo success! "});
                                 if (BleScanManager.this.scannedMacs != null) {
                                     BleScanManager.this.scannedMacs.add(mac);
                                 }
@@ -630,7 +630,7 @@ public class BleScanManager {
         @Override
         public final void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
-            Logger2.warnLog(BleScanManager.tag, "onScanFailed errorCode: " + errorCode);
+            AppLogger.warnLog(BleScanManager.tag, "onScanFailed errorCode: " + errorCode);
         }
 
 

@@ -137,7 +137,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     BleDataSender sender = spekeSender;
                     ByteArrayWrapper cipher = spekeCipher;
                     // 得到解析后的数据向量
-                    Logger2.infoLog(BleDataSender.TAG, "start parse data");
+                    AppLogger.infoLog(BleDataSender.TAG, "start parse data");
                     BleControlInfoEntity data;
                     // A frame needs its 7-byte header. Shorter or null frames give no data and end
                     // at the empty-result return, and a frame of exactly 7 bytes has an empty
@@ -167,15 +167,15 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                         // happens only after all fragments of its token are merged.
                         if (data.getPackageTotalNum() != 1) {
                             data.setAppData(body);
-                            Logger2.warnLog(BleDataSender.TAG, "current pkg is not a complete pkg don't continue");
+                            AppLogger.warnLog(BleDataSender.TAG, "current pkg is not a complete pkg don't continue");
                         } else {
-                            Logger2.infoFormatted(BleDataSender.TAG, "decrypt data type is %{public}d",
+                            AppLogger.infoFormatted(BleDataSender.TAG, "decrypt data type is %{public}d",
                                     data.getEncryptedType());
                             if (data.getEncryptedType() == 1 || data.getEncryptedType() == 2) {
                                 if (cipher == null) {
-                                    Logger2.warnLog(BleDataSender.TAG, "security cipher is null");
+                                    AppLogger.warnLog(BleDataSender.TAG, "security cipher is null");
                                 } else {
-                                    Logger2.infoLog(BleDataSender.TAG, "use speke cipher decrypt");
+                                    AppLogger.infoLog(BleDataSender.TAG, "use speke cipher decrypt");
                                     body = SpekeNegotiator.decryptData(cipher, body);
                                     BleDataSender.parseResponse(data, body);
                                 }
@@ -184,15 +184,15 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                             }
                         }
                     } else {
-                        Logger2.warnLog(BleDataSender.TAG, "response data is invalid");
+                        AppLogger.warnLog(BleDataSender.TAG, "response data is invalid");
                         data = null;
                     }
                     // 将数据体转为数据返回，供外部进行使用
                     String result = "";
                     if (data == null) {
-                        Logger2.warnLog(BleDataSender.TAG, "package can't not parse");
+                        AppLogger.warnLog(BleDataSender.TAG, "package can't not parse");
                     } else if (data.getPackageTotalNum() == 1) {
-                        Logger2.infoLog(BleDataSender.TAG, "package is not split, parse and handleCallback");
+                        AppLogger.infoLog(BleDataSender.TAG, "package is not split, parse and handleCallback");
                         int type = data.getMessageType();
 
                         String responseData = "";
@@ -203,22 +203,22 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
 
                         switch (type) {
                             case 0x01:
-                                Logger2.infoLog(BleDataSender.TAG, "messageType = RSP");
+                                AppLogger.infoLog(BleDataSender.TAG, "messageType = RSP");
 
                                 result = responseData;
                                 break;
                             case 0x02:
-                                Logger2.infoLog(BleDataSender.TAG, "messageType = RPT");
+                                AppLogger.infoLog(BleDataSender.TAG, "messageType = RPT");
 
                                 result = responseData;
                                 break;
                             default:
-                                Logger2.infoLog(BleDataSender.TAG, "do nothing");
+                                AppLogger.infoLog(BleDataSender.TAG, "do nothing");
                                 break;
                         }
                     } else {
                         // 数据被分包，按token收集分包后再组装
-                        Logger2.infoLog(BleDataSender.TAG, "assembleResponsePackage");
+                        AppLogger.infoLog(BleDataSender.TAG, "assembleResponsePackage");
 
                         int token = data.getToken();
                         // Fragments are grouped by token in the sender's map. The list grows with
@@ -238,33 +238,33 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                         List<BleControlInfoEntity> spekeData = sender.entitiesByType.get(token);
                         if (spekeData != null && spekeData.size() >= data.getPackageTotalNum()
                                 && spekeData.size() > 0) {
-                            Logger2.infoLog(BleDataSender.TAG, "doAssembleResponsePackage");
+                            AppLogger.infoLog(BleDataSender.TAG, "doAssembleResponsePackage");
                             if (spekeData.isEmpty()) {
-                                Logger2.warnLog(BleDataSender.TAG, "current package list is empty");
+                                AppLogger.warnLog(BleDataSender.TAG, "current package list is empty");
                             } else {
                                 // This entry is taken before sortPackages runs, so it is the
                                 // fragment stored first. It supplies the encrypted type and
                                 // receives the parsed merged app data.
                                 BleControlInfoEntity receiveData = spekeData.get(0);
                                 if (receiveData == null) {
-                                    Logger2.warnLog(BleDataSender.TAG, "entity is empty");
+                                    AppLogger.warnLog(BleDataSender.TAG, "entity is empty");
                                 } else {
                                     BleDataSender.sortByPackageIndex(spekeData);
                                     byte[] merged = BleDataSender.concatAppData(spekeData);
-                                    Logger2.infoFormatted(BleDataSender.TAG, "decrypt type is %{public}s",
+                                    AppLogger.infoFormatted(BleDataSender.TAG, "decrypt type is %{public}s",
                                             receiveData.getEncryptedType());
                                     boolean encrypted = receiveData.getEncryptedType() == 1
                                             || receiveData.getEncryptedType() == 2;
                                     if (encrypted && cipher == null) {
-                                        Logger2.errorLog(BleDataSender.TAG, "can't get speke cipher, return");
+                                        AppLogger.errorLog(BleDataSender.TAG, "can't get speke cipher, return");
                                     } else {
                                         if (encrypted) {
                                             merged = SpekeNegotiator.decryptData(cipher, merged);
                                         }
                                         if (merged == null) {
-                                            Logger2.warnLog(BleDataSender.TAG, "parsed data is null");
+                                            AppLogger.warnLog(BleDataSender.TAG, "parsed data is null");
                                         } else {
-                                            Logger2.infoFormatted(BleDataSender.TAG, "decrypted data length : %{public}d",
+                                            AppLogger.infoFormatted(BleDataSender.TAG, "decrypted data length : %{public}d",
                                                     merged.length);
                                             BleDataSender.parseResponse(receiveData, merged);
                                             byte[] appData = receiveData.getAppData();
@@ -283,7 +283,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     }
 
                     if (TextUtils.isEmpty(result)) {
-                        Logger2.warnLog(TAG, "speke response data invalid");
+                        AppLogger.warnLog(TAG, "speke response data invalid");
                         return;
                     }
 
@@ -299,7 +299,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                         // the isSpeke check above.
                         SpekeNegotiator.processReceiveMessage(deviceInfo.getSn(), new JSONObject(result));
                     } catch (JSONException e) {
-                        Logger2.errorLog(TAG, "process receive message error");
+                        AppLogger.errorLog(TAG, "process receive message error");
                     }
                     return;
                 }
@@ -310,10 +310,10 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 return;
             }
             if ("com.huawei.hilink.networkconfig.service.ACTION_DATA_CLIENT_WRITE".equals(action)) {
-                Logger2.infoLog(TAG, "app write data success.");
+                AppLogger.infoLog(TAG, "app write data success.");
                 return;
             }
-            Logger2.warnLog(TAG, "other action do nothing");
+            AppLogger.warnLog(TAG, "other action do nothing");
         }
     };
 
@@ -326,9 +326,9 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 return status;
             }
 
-            Logger2.warnLog(TAG, "get config state error.");
+            AppLogger.warnLog(TAG, "get config state error.");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get config state exception.");
+            AppLogger.errorLog(TAG, "get config state exception.");
         }
 
         return "";
@@ -337,7 +337,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName className, IBinder service) {
-            Logger2.infoLog(TAG, "onServiceConnected");
+            AppLogger.infoLog(TAG, "onServiceConnected");
             // Other binder types are ignored and no connection starts.
             if (service instanceof BluetoothLeService.LocalBinder) {
                 // The channel gets the same service before connecting, so both use one instance.
@@ -353,7 +353,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
 
         @Override
         public final void onServiceDisconnected(ComponentName name) {
-            Logger2.infoLog(TAG, "onServiceDisconnected");
+            AppLogger.infoLog(TAG, "onServiceDisconnected");
             bleService = null;
         }
     };
@@ -414,17 +414,17 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     bleLink.close();
                 }
                 if (listener != null && running) {
-                    Logger2.infoLog(TAG, "callbackSendBleDataFailed");
+                    AppLogger.infoLog(TAG, "callbackSendBleDataFailed");
                     listener.onCancel();
                 }
                 break;
             case 1003:
-                Logger2.infoLog(TAG, "获取注册信息成功");
+                AppLogger.infoLog(TAG, "获取注册信息成功");
                 // This re-arms the send timeout, then asks the send helper's timer handler for
                 // message 1034 when data is ready.
                 scheduleSendTimeout();
                 if (running && dataReady) {
-                    Logger2.infoLog(TAG, "尝试发送数据");
+                    AppLogger.infoLog(TAG, "尝试发送数据");
                     BleDataConfigHelper helper = BleDataConfigHelper.getInstance();
                     if (helper.timerHandler != null) {
                         helper.timerHandler.sendEmptyMessage(1034);
@@ -440,7 +440,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     bleLink.close();
                 }
                 if (listener != null && running) {
-                    Logger2.infoLog(TAG, "callbackSendBleDataFailed");
+                    AppLogger.infoLog(TAG, "callbackSendBleDataFailed");
                     // 返回发送数据失败的状态
                     listener.onFailure();
                 }
@@ -449,7 +449,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 // A scan starts only when none is running, so a repeated 1005 during a scan does
                 // nothing.
                 boolean isScanning = scanInProgress != null && scanInProgress.get();
-                Logger2.infoFormatted(TAG, "bleScan %{public}b", isScanning);
+                AppLogger.infoFormatted(TAG, "bleScan %{public}b", isScanning);
                 // 当前还未进行蓝牙扫描
                 if (deviceInfo != null && !isScanning) {
                     // If Bluetooth cannot be initialised, the flow ends through abortConnect.
@@ -462,7 +462,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
 
                         // This reset lets onDevicesFound accept the first result of the new scan.
                         scanSucceeded = false;
-                        Logger2.infoFormatted(TAG, "开始扫描音箱%{public}d", scanCount);
+                        AppLogger.infoFormatted(TAG, "开始扫描音箱%{public}d", scanCount);
                         String scanLog = "scan:" + scanCount;
 
                         if (bleLink != null) {
@@ -481,7 +481,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     } else {
                         // 初始化失败
 
-                        Logger2.infoLog(TAG, "音箱蓝牙初始化失败");
+                        AppLogger.infoLog(TAG, "音箱蓝牙初始化失败");
                         abortConnect();
                     }
                 }
@@ -499,7 +499,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 }
 
                 if (deviceInfo == null) {
-                    Logger2.warnLog(TAG, "device info is null");
+                    AppLogger.warnLog(TAG, "device info is null");
                     if (handler != null) {
                         handler.sendEmptyMessage(1004);
                     }
@@ -507,7 +507,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 }
 
                 speckeRetryCount++;
-                Logger2.infoFormatted(TAG, "start create speke %{public}d", speckeRetryCount);
+                AppLogger.infoFormatted(TAG, "start create speke %{public}d", speckeRetryCount);
 
                 TaskExecutor.execute(new CacheRefreshTask(this));
                 break;
@@ -521,21 +521,21 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
     private final class NegotiateCallback implements UpgradeCallback {
         @Override
         public void onSuccess(ByteArrayWrapper cipher) {
-            Logger2.infoLog(TAG, "negotiate speke success");
+            AppLogger.infoLog(TAG, "negotiate speke success");
             spekeCipher = cipher;
             onBleConnected();
         }
 
         @Override
         public void onError(CodedException exception) {
-            Logger2.warnFormatted(TAG, "negotiate speke error, return code = %{public}d", exception.errorCode);
+            AppLogger.warnFormatted(TAG, "negotiate speke error, return code = %{public}d", exception.errorCode);
 
             if (!isHandlerReady(BleSpekeConnector.this)) {
-                Logger2.warnLog(TAG, "negotiate failure, can't continue");
+                AppLogger.warnLog(TAG, "negotiate failure, can't continue");
                 return;
             }
 
-            Logger2.infoLog(TAG, "negotiate failure, retry negotiate");
+            AppLogger.infoLog(TAG, "negotiate failure, retry negotiate");
             // Error code -1 re-initialises the speke component and waits 200 ms before retrying,
             // while other codes retry at once. Both paths go through message 1006, so its limit of
             // 3 attempts covers every retry.
@@ -559,7 +559,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             }
 
             String text = data.toString();
-            Logger2.infoFormatted(TAG, "negotiate speke toPeerData, data length = %{public}d", text.length());
+            AppLogger.infoFormatted(TAG, "negotiate speke toPeerData, data length = %{public}d", text.length());
 
             boolean sent = false;
             // Outgoing negotiation payloads are matched by their exact JSON text, so an identical
@@ -569,7 +569,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             }
 
             if (sent) {
-                Logger2.warnLog(TAG, "negotiate speke toPeerData, data had send");
+                AppLogger.warnLog(TAG, "negotiate speke toPeerData, data had send");
                 return;
             }
 
@@ -589,7 +589,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
         // unregisterReceiver2 must run before this, since it passes activity to
         // LocalBroadcastManager and activity is nulled here.
         if (serviceBound && activity != null) {
-            Logger2.infoLog(TAG, "unbindBluetoothLeService");
+            AppLogger.infoLog(TAG, "unbindBluetoothLeService");
             activity.unbindService(serviceConnection);
         }
 
@@ -606,7 +606,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 return;
             }
 
-            Logger2.infoLog(TAG, "音箱扫描成功");
+            AppLogger.infoLog(TAG, "音箱扫描成功");
             if (bleLink != null) {
                 bleLink.log.append("scanSuccess").append(" ");
             }
@@ -646,11 +646,11 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             if (!running || scanSucceeded) {
                 return;
             }
-            Logger2.infoLog(TAG, "蓝牙通道建立失败，重新扫描失败");
+            AppLogger.infoLog(TAG, "蓝牙通道建立失败，重新扫描失败");
             abortConnect();
         } else if (handler != null && running) {
             // 去扫描音箱
-            Logger2.infoFormatted(TAG, "音箱再次扫描 %{public}d", scanCount);
+            AppLogger.infoFormatted(TAG, "音箱再次扫描 %{public}d", scanCount);
 
             if (bleLink != null) {
                 bleLink.log.append("scanAgain").append(" ");
@@ -676,17 +676,17 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
         }
         boolean isNotRunning = !isRunning;
 
-        Logger2.infoFormatted(TAG, "蓝牙通道建立成功 是否在发送数据 %{public}b", !isNotRunning);
+        AppLogger.infoFormatted(TAG, "蓝牙通道建立成功 是否在发送数据 %{public}b", !isNotRunning);
         // 只有当没有其他线程在发送数据，且还未收到状态码时，才尝试发送数据
         if (!TextUtils.isEmpty(statusCode) || !isNotRunning) {
-            Logger2.infoLog(TAG, "蓝牙通道建立成功,查询下设备状态");
+            AppLogger.infoLog(TAG, "蓝牙通道建立成功,查询下设备状态");
 
             queryDeviceStatus();
         } else {
             scheduleSendTimeout();
 
             if (running && bleLink != null) {
-                Logger2.infoLog(TAG, "蓝牙通道建立成功 尝试发送一次数据");
+                AppLogger.infoLog(TAG, "蓝牙通道建立成功 尝试发送一次数据");
                 // The helper takes this channel and the speke cipher, which is null for devices
                 // without speke, before message 1034 triggers a send.
                 BleDataConfigHelper.getInstance().deviceTypeInfo = spekeCipher;
@@ -723,7 +723,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 return;
             }
 
-            Logger2.infoLog(TAG, "开始发送数据");
+            AppLogger.infoLog(TAG, "开始发送数据");
             // 清除配网超时的监听，重新添加
             handler.removeMessages(1002);
 
@@ -744,7 +744,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
      * 释放蓝牙的资源
      */
     public final void cleanBT() {
-        Logger2.infoLog(TAG, "closeBle");
+        AppLogger.infoLog(TAG, "closeBle");
         if (bleLink != null) {
             synchronized (bleLink.lock) {
                 bleLink.state = BluetoothProfile.STATE_DISCONNECTED;
@@ -761,7 +761,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
     }
 
     public final void clearData() {
-        Logger2.infoLog(TAG, "clearData");
+        AppLogger.infoLog(TAG, "clearData");
         // This nulls the handler, and nothing in this class creates it again, so a cleared
         // connector processes no further messages.
         clearMessages();
@@ -789,7 +789,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
      */
     private void clearMessages() {
         if (handler != null) {
-            Logger2.infoLog(TAG, "clearMessages");
+            AppLogger.infoLog(TAG, "clearMessages");
             handler.removeCallbacksAndMessages(null);
             // Every user checks the handler for null, which is how later steps see that the
             // connector was stopped.
@@ -803,16 +803,16 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
     public final void cancelNegotiate() {
         // Without a session id nothing was started, so there is nothing to cancel.
         if (TextUtils.isEmpty(spekeSessionId)) {
-            Logger2.warnLog(TAG, "speke session id is null");
+            AppLogger.warnLog(TAG, "speke session id is null");
             return;
         }
 
         boolean result = SpekeNegotiator.cancelNegotiate(spekeSessionId);
         if (result) {
-            Logger2.infoLog(TAG, "cancel negotiate success");
+            AppLogger.infoLog(TAG, "cancel negotiate success");
             return;
         }
-        Logger2.warnLog(TAG, "cancel negotiate error");
+        AppLogger.warnLog(TAG, "cancel negotiate error");
     }
 
     /**
@@ -850,7 +850,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             return;
         }
 
-        Logger2.infoLog(TAG, "查询状态");
+        AppLogger.infoLog(TAG, "查询状态");
         // The reply comes back through dataReceiver and ends in handleStatusResponse.
         bleLink.sendData("GETSTATUS");
     }
@@ -858,14 +858,14 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
     public final void initSpeke() {
         // Only speke devices need the negotiation component.
         if (deviceInfo != null && deviceInfo.isSpeke()) {
-            Logger2.infoLog(TAG, "init speke component");
+            AppLogger.infoLog(TAG, "init speke component");
             SpekeNegotiator.initSpeke(UidManager.getInstance().getUid(), DeviceId.getDeviceId());
         }
     }
 
     public final void unregisterReceiver2() {
         if (receiverRegistered) {
-            Logger2.infoLog(TAG, "unregisterReceiverWithService");
+            AppLogger.infoLog(TAG, "unregisterReceiverWithService");
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(dataReceiver);
         }
         this.receiverRegistered = false;
@@ -920,18 +920,18 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 if (TextUtils.isEmpty(statusCode)) {
                     // 尝试音箱重新连接次数加1
                     if (negotiateFailCount != null && negotiateFailCount.incrementAndGet() > 5) {
-                        Logger2.warnFormatted(TAG, "蓝牙通道建立失败，已经尝试了最大次数 %{public}d", 5);
+                        AppLogger.warnFormatted(TAG, "蓝牙通道建立失败，已经尝试了最大次数 %{public}d", 5);
                         abortConnect();
                         return;
                     }
                 }
 
                 if (bleLink != null && handler != null && running) {
-                    Logger2.infoLog(TAG, "蓝牙通道建立失败，再次建立");
+                    AppLogger.infoLog(TAG, "蓝牙通道建立失败，再次建立");
                     // Devices that need a rescan are scanned for again, and the others reconnect
                     // to the same address.
                     if (needScanOnFail) {
-                        Logger2.infoLog(TAG, "先去扫描音箱");
+                        AppLogger.infoLog(TAG, "先去扫描音箱");
 
                         if (bleLink != null) {
                             bleLink.log.append("startBleScan").append(" ");
@@ -967,7 +967,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             // The whole reply text is stored as the status code, which makes onBleConnected query
             // the status instead of sending.
             connector.statusCode = jsonData;
-            Logger2.infoFormatted(TAG, "收到音箱状态码 ：%{public}s", jsonData);
+            AppLogger.infoFormatted(TAG, "收到音箱状态码 ：%{public}s", jsonData);
             BleDataConfigHelper.getInstance().stopTasks();
         }
 
@@ -980,7 +980,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
 
         String deviceStatus = WifiUtils.getStatusCode(jsonData);
         if (!TextUtils.isEmpty(deviceStatus)) {
-            Logger2.infoFormatted(TAG, "查询状态成功 %{public}s", deviceStatus);
+            AppLogger.infoFormatted(TAG, "查询状态成功 %{public}s", deviceStatus);
 
             if (connector.listener != null && connector.running) {
                 // Status "1" resumes sending if no send loop is running. Any other status stops
@@ -997,7 +997,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                     boolean isNotRunning = !isRunning;
                     if (isNotRunning) {
                         // 不在发送数据，继续发送
-                        Logger2.infoLog(TAG, "需要继续发送数据");
+                        AppLogger.infoLog(TAG, "需要继续发送数据");
 
                         BleDataConfigHelper configHelper = BleDataConfigHelper.getInstance();
                         if (configHelper.timerHandler != null) {
@@ -1014,11 +1014,11 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                         }
                     }
                     if (isRunning) {
-                        Logger2.infoLog(TAG, "需要停止发送数据");
+                        AppLogger.infoLog(TAG, "需要停止发送数据");
                         BleDataConfigHelper.getInstance().stopTasks();
                     }
 
-                    Logger2.infoFormatted(TAG, "处理状态 %{public}s", deviceStatus);
+                    AppLogger.infoFormatted(TAG, "处理状态 %{public}s", deviceStatus);
                     connector.statusCode = deviceStatus;
                     connector.listener.onError(deviceStatus);
                 }
@@ -1035,7 +1035,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
      * 初始化蓝牙，并开始连接
      */
     static void initBluetoothAndConnect(BleSpekeConnector connector) {
-        Logger2.infoLog(TAG, "开始连接设备");
+        AppLogger.infoLog(TAG, "开始连接设备");
 
         BluetoothLeService service = connector.bleService;
         if (service != null) {
@@ -1049,18 +1049,18 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
                 }
             }
             if (service.mBluetoothManager == null) {
-                Logger2.errorLog(BluetoothLeService.TAG, "Unable to initialize BluetoothManager.");
+                AppLogger.errorLog(BluetoothLeService.TAG, "Unable to initialize BluetoothManager.");
                 result = false;
             } else {
                 service.mBluetoothAdapter = service.mBluetoothManager.getAdapter();
                 if (service.mBluetoothAdapter != null) {
                     result = true;
                 } else {
-                    Logger2.errorLog(BluetoothLeService.TAG, "Unable to obtain a BluetoothAdapter.");
+                    AppLogger.errorLog(BluetoothLeService.TAG, "Unable to obtain a BluetoothAdapter.");
                     result = false;
                 }
             }
-            Logger2.infoFormatted(TAG, "初始化蓝牙 %{public}b", result);
+            AppLogger.infoFormatted(TAG, "初始化蓝牙 %{public}b", result);
 
             // Without a manager or adapter, nothing connects and no callback follows.
             if (result) {
@@ -1079,7 +1079,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
         String pin = DevicePinDeriver.getDefaultDevicePin();
         // Without a PIN, negotiation cannot start, so the flow fails through 1004.
         if (TextUtils.isEmpty(pin)) {
-            Logger2.warnLog(TAG, "pinCode empty");
+            AppLogger.warnLog(TAG, "pinCode empty");
             if (connector.handler != null) {
                 connector.handler.sendEmptyMessage(1004);
             }
@@ -1087,7 +1087,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
             return;
         }
 
-        Logger2.infoLog(TAG, "start negotiate");
+        AppLogger.infoLog(TAG, "start negotiate");
 
         // One callback instance is reused across retries.
         if (connector.negotiateCallback == null) {

@@ -84,7 +84,7 @@ public final class BomDetector {
                 }
             }
         } catch (IndexOutOfBoundsException e) {
-            Logger2.errorLog("getCharset", "getCharset err");
+            AppLogger.errorLog("getCharset", "getCharset err");
         }
 
         return "";

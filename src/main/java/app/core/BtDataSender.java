@@ -52,7 +52,7 @@ public class BtDataSender {
         thread = new HandlerThread("AssembleSendDataPackage");
         thread.start();
         handler = new BtTaskHandler(this, thread.getLooper());
-        Logger2.infoLog(TAG, "new DeviceBtTask");
+        AppLogger.infoLog(TAG, "new DeviceBtTask");
     }
 
     static final class BtTaskHandler extends WeakHandler<BtDataSender> {
@@ -63,7 +63,7 @@ public class BtDataSender {
         @Override
         public final void onMessage(BtDataSender target, Message msg) {
             if (target == null || msg == null) {
-                Logger2.warnLog(TAG, "DeviceSoftApTaskHandler param error");
+                AppLogger.warnLog(TAG, "DeviceSoftApTaskHandler param error");
                 return;
             }
 
@@ -79,7 +79,7 @@ public class BtDataSender {
                             }
 
                             target.loopTask.stopped = false;
-                            Logger2.infoLog(TAG, "send package data thread start");
+                            AppLogger.infoLog(TAG, "send package data thread start");
                             TaskExecutor.execute(target.loopTask);
                             break;
                         case 0:
@@ -88,7 +88,7 @@ public class BtDataSender {
                             }
 
                             target.burstTask.stopped = false;
-                            Logger2.infoLog(TAG, "start SendDataPackageOne");
+                            AppLogger.infoLog(TAG, "start SendDataPackageOne");
                             TaskExecutor.execute(target.burstTask);
                             break;
                         default:
@@ -106,10 +106,10 @@ public class BtDataSender {
 
     public final void startSend() {
         if (MAX_PACKAGE == this.packages.size()) {
-            Logger2.infoLog(TAG, "已经组包了直接发送");
+            AppLogger.infoLog(TAG, "已经组包了直接发送");
             this.handler.sendEmptyMessage(1010);
         } else {
-            Logger2.infoLog(TAG, "还没组包，先去组包");
+            AppLogger.infoLog(TAG, "还没组包，先去组包");
             TaskExecutor.execute(new AssembleTask());
         }
     }
@@ -118,12 +118,12 @@ public class BtDataSender {
     public final void stop() {
         if (this.burstTask != null) {
             this.burstTask.stopped = true;
-            Logger2.infoLog(TAG, "send package data thread stop");
+            AppLogger.infoLog(TAG, "send package data thread stop");
         }
 
         if (this.loopTask != null) {
             this.loopTask.stopped = true;
-            Logger2.errorLog(TAG, "send package data thread stop");
+            AppLogger.errorLog(TAG, "send package data thread stop");
         }
 
         this.burstTask = null;
@@ -141,7 +141,7 @@ public class BtDataSender {
 
         @Override
         public final void run() {
-            Logger2.infoLog(TAG, "AssembleDataPackage enter");
+            AppLogger.infoLog(TAG, "AssembleDataPackage enter");
             MulticastInfo info = BtDataSender.this.config;
             if (info == null) return;
             byte[] key = HilinkUtils.newZeroBlock();
@@ -156,7 +156,7 @@ public class BtDataSender {
 
             byte[] regBytes = null;
             if (TextUtils.isEmpty(BtDataSender.this.regInfo)) {
-                Logger2.warnLog(TAG, "注册信息为空！");
+                AppLogger.warnLog(TAG, "注册信息为空！");
                 reginfoLength = 0;
             } else {
                 regBytes =
@@ -318,12 +318,12 @@ public class BtDataSender {
                     if (taskHandler != null) {
                         taskHandler.sendEmptyMessage(1010);
                     }
-                    Logger2.infoFormatted(TAG, " base64Value size: %{public}d AssembleDataPackage leave", base64Value.length());
+                    AppLogger.infoFormatted(TAG, " base64Value size: %{public}d AssembleDataPackage leave", base64Value.length());
                 } else {
-                    Logger2.errorLog(TAG, "加密后的数据长度不对");
+                    AppLogger.errorLog(TAG, "加密后的数据长度不对");
                 }
             } else {
-                Logger2.warnFormatted(TAG, "info=%{public}b ssidArray=%{public}b encodedPwd=%{public}b",
+                AppLogger.warnFormatted(TAG, "info=%{public}b ssidArray=%{public}b encodedPwd=%{public}b",
                         infoArray == null, ssidArray == null, encodedPwd == null);
             }
         }
@@ -344,12 +344,12 @@ public class BtDataSender {
                         if (this.stopped) break;
                         String sData = BtDataSender.this.packages.get(j);
                         boolean ret = bleChannelWrapper.sendData(sData);
-                        Logger2.infoFormatted(TAG, "send %{public}d time and the %{public}d,package size is:%{public}d,isWriteChara:%{public}b", i, j, sData.length(), ret);
+                        AppLogger.infoFormatted(TAG, "send %{public}d time and the %{public}d,package size is:%{public}d,isWriteChara:%{public}b", i, j, sData.length(), ret);
 
                         try {
                             TimeUnit.MILLISECONDS.sleep(400L);
                         } catch (InterruptedException e) {
-                            Logger2.errorLog(TAG, "send InterruptedException");
+                            AppLogger.errorLog(TAG, "send InterruptedException");
                         }
                     }
 
@@ -357,10 +357,10 @@ public class BtDataSender {
                         TimeUnit.MILLISECONDS.sleep(800L);
                         continue;
                     } catch (InterruptedException e) {
-                        Logger2.errorLog(TAG, "send InterruptedException");
+                        AppLogger.errorLog(TAG, "send InterruptedException");
                     }
                 } else {
-                    Logger2.warnLog(TAG, "mBtChannelWrapper is null.");
+                    AppLogger.warnLog(TAG, "mBtChannelWrapper is null.");
                     break;
                 }
             }
@@ -382,7 +382,7 @@ public class BtDataSender {
                 if (wrapper != null) {
                     String sData = BtDataSender.this.packages.get(this.index);
                     boolean ret = wrapper.sendData(sData);
-                    Logger2.infoFormatted(
+                    AppLogger.infoFormatted(
                             TAG,
                             "send the %{public}d packeage size is: %{public}d isWriteCharacteristic:%{public}b",
                             this.index,
@@ -395,10 +395,10 @@ public class BtDataSender {
                     try {
                         TimeUnit.MILLISECONDS.sleep(400L);
                     } catch (InterruptedException e) {
-                        Logger2.errorLog(TAG, "Unit sleep error");
+                        AppLogger.errorLog(TAG, "Unit sleep error");
                     }
                 } else {
-                    Logger2.warnLog(TAG, "mBtChannelWrapper is null.");
+                    AppLogger.warnLog(TAG, "mBtChannelWrapper is null.");
                 }
             }
         }

@@ -19,7 +19,7 @@ public final class BuyCallPackageCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "buyCallPackage:onFamilyCallCallback statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "buyCallPackage:onFamilyCallCallback statusCode:%{public}d", code);
         this.callback.onFamilyCallCallback(code, this.packageId);
     }
 }

@@ -33,13 +33,13 @@ public class CacheDirs {
 			}
 			boolean exists = cacheDir.exists();
 			if (!exists && cacheDir.mkdirs()) {
-				Logger2.infoLog(TAG, "mkdirs success");
+				AppLogger.infoLog(TAG, "mkdirs success");
 			} else {
-				Logger2.infoLog(TAG, "cacheDir.exists() = ", exists);
+				AppLogger.infoLog(TAG, "cacheDir.exists() = ", exists);
 			}
 			path = cacheDir.getCanonicalPath();
 		} catch (IOException e) {
-			Logger2.errorLog(TAG, "get cacheDir error");
+			AppLogger.errorLog(TAG, "get cacheDir error");
 		}
 		return path;
 	}

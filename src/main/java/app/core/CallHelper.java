@@ -19,11 +19,11 @@ public final class CallHelper {
     }
 
     public static void logDebug(String tag, Object... messages) {
-        Logger2.debugLog(tag, messages);
+        AppLogger.debugLog(tag, messages);
     }
 
     public static void logInfo(String tag, Object... messages) {
-        Logger2.infoLog(tag, messages);
+        AppLogger.infoLog(tag, messages);
     }
 
     /**

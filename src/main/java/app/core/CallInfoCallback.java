@@ -31,10 +31,10 @@ final class CallInfoCallback implements IBaseCall {
     public final void handle(Throwable throwable, Object messageBody) {
         // Only logs success or failure; nothing is reported back to the caller of sendCallNumber.
         if (throwable != null) {
-            Logger2.warnFormatted(DeviceCallSender.TAG, "sendCallNumberToDevice fail deviceId:%{public}s",
+            AppLogger.warnFormatted(DeviceCallSender.TAG, "sendCallNumberToDevice fail deviceId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(callInfo.deviceId));
         } else {
-            Logger2.infoFormatted(DeviceCallSender.TAG, "sendCallNumberToDevice success deviceId:%{public}s",
+            AppLogger.infoFormatted(DeviceCallSender.TAG, "sendCallNumberToDevice success deviceId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(callInfo.deviceId));
         }
     }

@@ -21,7 +21,7 @@ public final class CallLogDeleteCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteCallLog statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "deleteCallLog statusCode:%{public}d", code);
         if (code == 200) {
             this.manager.callLogRefresher.saveMergedCallLogs();
         }

@@ -18,7 +18,7 @@ public final class CallLogMarkCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "markCallLog statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "markCallLog statusCode:%{public}d", code);
         BatchResponseCollector resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.onBatchCallCallback(code, null);

@@ -55,7 +55,7 @@ public class CallLogMerger {
         }
 
         synchronized (LOCK) {
-            Logger2.infoLog(TAG, "addCallLog size", logList.size(), version);
+            AppLogger.infoLog(TAG, "addCallLog size", logList.size(), version);
             // Queried once per batch and never refreshed, so two logs in the same batch are never
             // merged with each other.
             List<FamilyCallLog> oldLogList = DbFamilyCallLog.queryByVersion(version);
@@ -64,7 +64,7 @@ public class CallLogMerger {
                 int redFlag = 0 == log.getCallReason()
                         || 9 == log.getCallReason() ? 0 : 1;
                 log.setRedFlags(redFlag);
-                Logger2.infoFormatted(TAG, "callLog: %{public}s %{public}s %{public}s %{public}s "
+                AppLogger.infoFormatted(TAG, "callLog: %{public}s %{public}s %{public}s %{public}s "
                                 + "%{public}d %{public}d", String.valueOf(log.getCallLogId()),
                         VoipCallHelper.maskPhoneNumber(log.getRemotePhoneNumber()),
                         VoipCallHelper.maskPhoneNumber(log.getRemoteDeviceCommId()),
@@ -108,7 +108,7 @@ public class CallLogMerger {
                                 // Saved first so that getLogId can find the row and return its id.
                                 saveCallLog(log, version);
                                 long mergedLogId = DbFamilyCallLog.getLogId(log.getCallLogId(), log.getLocalDeviceId());
-                                Logger2.infoLog(TAG, "merged callLog:", mergedLogId,
+                                AppLogger.infoLog(TAG, "merged callLog:", mergedLogId,
                                         log.getCallLogId(), oldLog.getCallLogId());
 
                                 // The red flag moves to the old log because it is the visible half
@@ -222,7 +222,7 @@ public class CallLogMerger {
             JSONObject value = new JSONObject(VoipCallHelper.toStringSafe(log));
             DbFamilyCallLog.set(log.getCallLogId(), log.getLocalDeviceId(), value);
         } catch (JSONException exception) {
-            Logger2.errorFormatted(TAG, "saveCallLog JSONException", log.getCallLogId());
+            AppLogger.errorFormatted(TAG, "saveCallLog JSONException", log.getCallLogId());
         }
     }
 
@@ -255,7 +255,7 @@ public class CallLogMerger {
                 }
                 mergeLogList.add(mergeLog);
             } catch (JSONException exception) {
-                Logger2.errorFormatted(TAG, "read merge error");
+                AppLogger.errorFormatted(TAG, "read merge error");
             }
         }
         return mergeLogList;
@@ -270,7 +270,7 @@ public class CallLogMerger {
         List<CallLogQuery> mergeLogList = logs == null
                 ? Collections.emptyList() : new ArrayList<>(50);
         if (logs != null) {
-            Logger2.infoLog(TAG, "callLog size:", logs.size());
+            AppLogger.infoLog(TAG, "callLog size:", logs.size());
             List<FamilyContactNode> nodes = DbFamilyContactNode.query();
             for (int index = 0, size = logs.size(); index < size; ++index) {
                 FamilyCallLog log = logs.get(index);
@@ -304,7 +304,7 @@ public class CallLogMerger {
                 logInfo.setLogInfo(AesUtil.aesEncrypt(JsonUtil.toJson(mergeLog)));
                 infos.add(logInfo);
             } catch (JSONException exception) {
-                Logger2.errorFormatted(TAG, "generate merge error");
+                AppLogger.errorFormatted(TAG, "generate merge error");
             }
         }
         DbMergedCallLogInfo.replaceAll(infos);
@@ -386,7 +386,7 @@ public class CallLogMerger {
             // 追加被合并日志的id
             FamilyCallLog masterLog = DbFamilyCallLog.query(log.getMergedLogId());
             if (masterLog == null) {
-                Logger2.warnFormatted(TAG, "addMergedCallLog not find logId", log.getMergedLogId());
+                AppLogger.warnFormatted(TAG, "addMergedCallLog not find logId", log.getMergedLogId());
                 return;
             }
             mergeLog.addLogEntry(masterLog.getCallLogId(), masterLog.getLocalDeviceId());
@@ -402,7 +402,7 @@ public class CallLogMerger {
     private String getContactName(FamilyCallLog log) {
         String remote = log.getRemotePhoneNumber();
 
-        Logger2.infoFormatted(TAG, "getContactName remote: %{public}s, deviceType: %{public}d",
+        AppLogger.infoFormatted(TAG, "getContactName remote: %{public}s, deviceType: %{public}d",
                 VoipCallHelper.maskPhoneNumber(remote), log.getRemoteDeviceType());
         if (VoipCallHelper.isSpecialSpeakerNumber(remote) && context.familyDeviceManager != null) {
             // 特殊名称处理
@@ -412,7 +412,7 @@ public class CallLogMerger {
             }
         }
 
-        Logger2.infoFormatted(TAG, "getContactName by: %{public}s", VoipCallHelper.maskPhoneNumber(remote));
+        AppLogger.infoFormatted(TAG, "getContactName by: %{public}s", VoipCallHelper.maskPhoneNumber(remote));
         String name = contactCache.getFamilyContactName(remote);
         if (!TextUtils.isEmpty(name)) {
             return name;
@@ -445,14 +445,14 @@ public class CallLogMerger {
             return;
         }
 
-        Logger2.infoLog(TAG, "agingFamilyCallLog size:", callLogs.size());
+        AppLogger.infoLog(TAG, "agingFamilyCallLog size:", callLogs.size());
         for (FamilyCallLog callLog : callLogs) {
             // 根据version筛选需要清理的通话日志
             if (callLog == null || callLog.getVersion() == version) {
                 continue;
             }
 
-            Logger2.infoLog(TAG, "agingFamilyCallLog callLogId:", callLog.getCallLogId(),
+            AppLogger.infoLog(TAG, "agingFamilyCallLog callLogId:", callLog.getCallLogId(),
                     "oldVersion:", callLog.getVersion(), "version:", version);
             DbFamilyCallLog.remove(callLog.getId());
         }

@@ -59,7 +59,7 @@ public final class CapabilityCallback implements ProgressListener {
             // A missing "code" counts as success.
             int status = result.optInt("code", 200);
             if (status != 200) {
-                Logger2.warnFormatted(DeviceCallSender.TAG, "decodeSpeakerCapability statusCode:%{public}d",
+                AppLogger.warnFormatted(DeviceCallSender.TAG, "decodeSpeakerCapability statusCode:%{public}d",
                         status);
                 // A code other than 200 reports failure with the default version 1.
                 collector.onFamilyCallCallback(202, 1);
@@ -67,7 +67,7 @@ public final class CapabilityCallback implements ProgressListener {
             }
             String capabilityTmp = result.optString("device_skill_capability");
             if (TextUtils.isEmpty(capabilityTmp)) {
-                Logger2.warnLog(DeviceCallSender.TAG, "decodeSpeakerCapability capability empty");
+                AppLogger.warnLog(DeviceCallSender.TAG, "decodeSpeakerCapability capability empty");
                 collector.onFamilyCallCallback(200, 1);
                 return;
             }
@@ -90,7 +90,7 @@ public final class CapabilityCallback implements ProgressListener {
             collector.onFamilyCallCallback(200, 1);
             return;
         } catch (JSONException exception) {
-            Logger2.errorLog(DeviceCallSender.TAG, "decodeSpeakerCapability JSONException");
+            AppLogger.errorLog(DeviceCallSender.TAG, "decodeSpeakerCapability JSONException");
         }
         // Reached only after a JSONException, which reports failure with version 1.
         collector.onFamilyCallCallback(202, 1);
@@ -104,7 +104,7 @@ public final class CapabilityCallback implements ProgressListener {
      */
     @Override
     public final void onFinish(int responseCode, Object response) {
-        Logger2.errorFormatted(DeviceCallSender.TAG, "onRequestFailure statusCode:%{public}d %{public}s",
+        AppLogger.errorFormatted(DeviceCallSender.TAG, "onRequestFailure statusCode:%{public}d %{public}s",
             responseCode, VoipCallHelper.maskPhoneNumber(device.getXinDevId()));
         // Request failures report version -1, unlike parse failures, which report 1.
         collector.onFamilyCallCallback(202, -1);

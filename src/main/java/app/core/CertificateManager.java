@@ -92,7 +92,7 @@ public class CertificateManager {
      */
     private static void loadCertificate(Context context, String file) {
         // Logs the masked file name before checking for a null context or an empty name.
-        Logger2.infoFormatted(TAG, "开始读取证书数据：%{public}s", CommonUtil.maskPrefix(file));
+        AppLogger.infoFormatted(TAG, "开始读取证书数据：%{public}s", CommonUtil.maskPrefix(file));
         if (context == null || TextUtils.isEmpty(file)) {
             return;
         }
@@ -106,13 +106,13 @@ public class CertificateManager {
             // The stream is closed in finally whether or not reading it succeeds.
             addCertificate(file, inputStream);
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "read cer fail");
+            AppLogger.errorLog(TAG, "read cer fail");
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger2.errorLog(TAG, "read cer stream close fail");
+                    AppLogger.errorLog(TAG, "read cer stream close fail");
                 }
             }
         }
@@ -124,7 +124,7 @@ public class CertificateManager {
      * @param inputStream 证书输入流
      */
     private static void addCertificate(String name, InputStream inputStream) {
-        Logger2.infoLog(TAG, "开始添加证书数据");
+        AppLogger.infoLog(TAG, "开始添加证书数据");
         if (inputStream == null) {
             return;
         }
@@ -137,7 +137,7 @@ public class CertificateManager {
             while ((available = inputStream.available()) > 0) {
                 byte[] source = new byte[available];
                 int length = inputStream.read(source);
-                Logger2.infoLog(TAG, "inputStream read = " + length);
+                AppLogger.infoLog(TAG, "inputStream read = " + length);
                 if (length < 0) {
                     break;
                 }
@@ -162,7 +162,7 @@ public class CertificateManager {
             // Stored under the file name. Loading the same name again replaces the earlier bytes.
             certificates.put(name, result);
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "addCertificate exception");
+            AppLogger.errorLog(TAG, "addCertificate exception");
         }
     }
 
@@ -177,13 +177,13 @@ public class CertificateManager {
             return new TlsSocketFactory(new SslSocketFactoryProvider().createSslSocketFactory());
         }
 
-        Logger2.infoLog(TAG, "get SSLSocketFactory");
-        Logger2.infoLog(TAG, "getCertsInputStream");
+        AppLogger.infoLog(TAG, "get SSLSocketFactory");
+        AppLogger.infoLog(TAG, "getCertsInputStream");
 
         List<InputStream> certs = new ArrayList<>(64);
 
         if (certificates == null || certificates.isEmpty()) {
-            Logger2.warnLog(TAG, "certsData is null");
+            AppLogger.warnLog(TAG, "certsData is null");
         } else {
             // Any url containing ':' trusts every loaded certificate. The url only decides whether
             // they are added, not which ones.
@@ -194,7 +194,7 @@ public class CertificateManager {
                     }
                 }
             } else {
-                Logger2.warnLog(TAG, "baseUrl para is wrong");
+                AppLogger.warnLog(TAG, "baseUrl para is wrong");
             }
         }
 
@@ -219,7 +219,7 @@ public class CertificateManager {
                     // iteration order, so which alias belongs to which file is not fixed.
                     keyStore.setCertificateEntry(Integer.toString(i), factory.generateCertificate(certInput));
                 } else {
-                    Logger2.warnLog(TAG, "getSocketFactory the certificate is null");
+                    AppLogger.warnLog(TAG, "getSocketFactory the certificate is null");
                 }
             }
 
@@ -240,7 +240,7 @@ public class CertificateManager {
             return new TlsSocketFactory(sslContext.getSocketFactory());
         } catch (IOException | KeyManagementException | NoSuchAlgorithmException
                 | IllegalArgumentException | SecurityException | CertificateException | KeyStoreException e) {
-            Logger2.errorLog(TAG, "get SSLSocketFactory2 fail");
+            AppLogger.errorLog(TAG, "get SSLSocketFactory2 fail");
             // Any setup failure falls back to the same provider factory used for an empty url.
             return new TlsSocketFactory(new SslSocketFactoryProvider().createSslSocketFactory());
         } finally {
@@ -250,7 +250,7 @@ public class CertificateManager {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        Logger2.errorLog(TAG, "stream close fail");
+                        AppLogger.errorLog(TAG, "stream close fail");
                     }
                 }
             }

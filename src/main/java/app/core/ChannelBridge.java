@@ -62,7 +62,7 @@ public class ChannelBridge {
         // A null channel is rejected here, so later methods can assume localChannel was set at
         // least once, though it may since have closed.
         if (localChannel == null) {
-            Logger2.errorLog(TAG, "construct ChannelBridge failed,localChannel is null");
+            AppLogger.errorLog(TAG, "construct ChannelBridge failed,localChannel is null");
             throw new IllegalArgumentException("construct ChannelBridge failed,localChannel is null");
         }
         this.localChannel = localChannel;
@@ -73,7 +73,7 @@ public class ChannelBridge {
      */
     public final void readLocal() {
         if (this.localChannel == null || this.localChannel.isOpen() == false) {
-            Logger2.errorLog(TAG, "local Channel is null or have closed, will return");
+            AppLogger.errorLog(TAG, "local Channel is null or have closed, will return");
             return;
         }
 
@@ -90,7 +90,7 @@ public class ChannelBridge {
                 if (this.tunnelMode == false && HttpRequestUtils.isHttpRequest(data)) {
                     final HttpHeader header = HttpRequestUtils.parseHttpHeader(data);
                     if (header == null) {
-                        Logger2.warnFormatted(TAG, "hash %{public}s send to remote failed, get RequestHeader failed", CommonUtil.maskTail(this.hashLabel));
+                        AppLogger.warnFormatted(TAG, "hash %{public}s send to remote failed, get RequestHeader failed", CommonUtil.maskTail(this.hashLabel));
                         return;
                     }
 
@@ -107,15 +107,15 @@ public class ChannelBridge {
                 // A read of zero bytes means nothing was ready, so nothing is forwarded.
                 this.readBuffer.clear();
             } else if (numRead == -1) {
-                Logger2.warnFormatted(TAG, "hash %{public}s readLocal numRead = -1 will close localChannel and remoteChannel", CommonUtil.maskTail(this.hashLabel));
+                AppLogger.warnFormatted(TAG, "hash %{public}s readLocal numRead = -1 will close localChannel and remoteChannel", CommonUtil.maskTail(this.hashLabel));
                 // End of stream from the local side closes only the local channel here.
                 closeLocal();
                 this.readBuffer.clear();
             } else {
-                Logger2.warnFormatted(TAG, "hash %{public}s readLocal find other numReade can't support :%{public}d", CommonUtil.maskTail(this.hashLabel), numRead);
+                AppLogger.warnFormatted(TAG, "hash %{public}s readLocal find other numReade can't support :%{public}d", CommonUtil.maskTail(this.hashLabel), numRead);
             }
         } catch (IOException e) {
-            Logger2.errorFormatted(TAG, "hash %{public}s host have close the connection, ERROR", CommonUtil.maskTail(this.hashLabel));
+            AppLogger.errorFormatted(TAG, "hash %{public}s host have close the connection, ERROR", CommonUtil.maskTail(this.hashLabel));
             closeLocal();
         } finally {
             // This runs on every path, including the early return for an unparsable header, so the
@@ -130,7 +130,7 @@ public class ChannelBridge {
      * @param numRead 数据长度
      */
     protected void forwardRawData(byte[] data, int numRead) {
-        Logger2.infoFormatted(TAG, "hash %{public}s normal proxy loading no http data", CommonUtil.maskTail(this.hashLabel));
+        AppLogger.infoFormatted(TAG, "hash %{public}s normal proxy loading no http data", CommonUtil.maskTail(this.hashLabel));
         // numRead must equal data.length, because writeToRemote limits the flipped buffer to
         // numRead.
         this.readBuffer.put(data);
@@ -146,13 +146,13 @@ public class ChannelBridge {
     protected void handleProxyRequest(final HttpHeader header, byte[] data, int numRead) {
         // 先提取出必要的参数
         if (header == null) {
-            Logger2.warnLog(TAG, "handleProxyRequest parameter illegal");
+            AppLogger.warnLog(TAG, "handleProxyRequest parameter illegal");
             return;
         }
 
         String host;
         int port;
-        Logger2.infoFormatted(TAG, "hash %{public}s normal proxy loading url: %{public}s",  CommonUtil.maskTail(this.hashLabel), CommonUtil.maskTail(header.url));
+        AppLogger.infoFormatted(TAG, "hash %{public}s normal proxy loading url: %{public}s",  CommonUtil.maskTail(this.hashLabel), CommonUtil.maskTail(header.url));
         if (this.tunnelMode == false) {
             // 非Tunnle模式，需要将url准换成相对地址
             try {
@@ -180,7 +180,7 @@ public class ChannelBridge {
             } catch (MalformedURLException e) {
                 // On a malformed URL the header keeps its url, and host and port fall back to
                 // whatever the header already held.
-                Logger2.errorFormatted(HttpHeader.TAG, "process connect request ERROR, method %{public}s, path %{public}s, protocol %{public}s",  header.method, CommonUtil.maskUrl(header.url), header.protocol);
+                AppLogger.errorFormatted(HttpHeader.TAG, "process connect request ERROR, method %{public}s, path %{public}s, protocol %{public}s",  header.method, CommonUtil.maskUrl(header.url), header.protocol);
             }
 
             host = header.host;
@@ -274,7 +274,7 @@ public class ChannelBridge {
             selector.selector.wakeup();
             return true;
         } catch (IOException e) {
-            Logger2.errorFormatted(TAG, "hash %{public}s Connect failed, host close the channel", CommonUtil.maskTail(this.hashLabel));
+            AppLogger.errorFormatted(TAG, "hash %{public}s Connect failed, host close the channel", CommonUtil.maskTail(this.hashLabel));
             // On failure the local client gets a short plain-text message, not an HTTP status
             // line, before the local channel is closed.
             final byte[] respond_byte = "connect remote host failed".getBytes(StandardCharsets.UTF_8);
@@ -296,7 +296,7 @@ public class ChannelBridge {
         try {
             while (buf.hasRemaining()) {
                 if (this.remoteChannel == null || this.remoteChannel.isOpen() == false) {
-                    Logger2.warnFormatted(TAG, "%{public}s remoteChannel have closed can't write,will return", CommonUtil.maskTail(this.hashLabel));
+                    AppLogger.warnFormatted(TAG, "%{public}s remoteChannel have closed can't write,will return", CommonUtil.maskTail(this.hashLabel));
                     return;
                 }
 
@@ -305,7 +305,7 @@ public class ChannelBridge {
                 writeOnce(this.remoteChannel, buf);
             }
         } catch (IOException e) {
-            Logger2.errorFormatted(TAG, "%{public}s writeBuffToRemoteChannel ERROR, maybe remote host close the channel", CommonUtil.maskTail(this.hashLabel));
+            AppLogger.errorFormatted(TAG, "%{public}s writeBuffToRemoteChannel ERROR, maybe remote host close the channel", CommonUtil.maskTail(this.hashLabel));
             closeRemote();
         } finally {
             // The buffer is cleared even after a partial write, so the shared buffer is ready for
@@ -325,7 +325,7 @@ public class ChannelBridge {
             try {
                 timeUnit.sleep(20);
             } catch (InterruptedException e) {
-                Logger2.errorFormatted(TAG, "%{public}s writeBufferToChannelByOnce thread interrupted", CommonUtil.maskTail(this.hashLabel));
+                AppLogger.errorFormatted(TAG, "%{public}s writeBufferToChannelByOnce thread interrupted", CommonUtil.maskTail(this.hashLabel));
             }
         }
     }
@@ -343,7 +343,7 @@ public class ChannelBridge {
     public final void writeToLocal(ByteBuffer byteBuffer, int numRead) {
         // A numRead of 0 or less writes nothing and leaves the buffer as it is.
         if (byteBuffer == null || numRead <= 0) {
-            Logger2.warnLog(TAG, "writeBufferToLocalChannel failed, buffer is null or numRead is less zero");
+            AppLogger.warnLog(TAG, "writeBufferToLocalChannel failed, buffer is null or numRead is less zero");
             return;
         }
 
@@ -353,14 +353,14 @@ public class ChannelBridge {
         try {
             while (byteBuffer.hasRemaining()) {
                 if (this.localChannel == null || this.localChannel.isOpen() == false) {
-                    Logger2.warnLog(TAG, "writeBufferToLocalChannel failed, localChannel is null closed will return");
+                    AppLogger.warnLog(TAG, "writeBufferToLocalChannel failed, localChannel is null closed will return");
                     return;
                 }
 
                 writeOnce(this.localChannel, byteBuffer);
             }
         } catch (IOException e) {
-            Logger2.errorFormatted(TAG, "%{public}s chrome close the channel, need to clean localChannel", CommonUtil.maskTail(this.hashLabel));
+            AppLogger.errorFormatted(TAG, "%{public}s chrome close the channel, need to clean localChannel", CommonUtil.maskTail(this.hashLabel));
             closeLocal();
         } finally {
             byteBuffer.clear();

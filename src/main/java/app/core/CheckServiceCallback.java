@@ -22,19 +22,19 @@ public final class CheckServiceCallback extends BatchResponseCollector {
   @Override
   public <T> void onFamilyCallCallback(int statusCode, T o) {
     if (statusCode != 200) {
-      Logger2.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService network status %{public}d", Integer.valueOf(statusCode));
+      AppLogger.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService network status %{public}d", Integer.valueOf(statusCode));
       this.reactCallback.invoke(statusCode, Integer.valueOf(2101), this.manager.accountId);
       return;
     }
     else
     {
-      Logger2.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService familyCallInitState:%{public}d", Integer.valueOf(this.manager.familyCallInitState));
+      AppLogger.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService familyCallInitState:%{public}d", Integer.valueOf(this.manager.familyCallInitState));
       if (this.manager.familyCallInitState <= 0) {
         this.reactCallback.invoke(statusCode, Integer.valueOf(2101), this.manager.accountId);
         return;
       }
       if (this.manager.familyCallInitState < 3) {
-        Logger2.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService waiting mFamilyCallInitResult:%{public}d", Integer.valueOf(this.manager.familyCallInitResult));
+        AppLogger.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService waiting mFamilyCallInitResult:%{public}d", Integer.valueOf(this.manager.familyCallInitResult));
         // A setup that gave up after its retries is restarted once from step 0 with the stored
         // device info; this answer still reports 2101.
         if (this.manager.familyCallInitResult != 0) {
@@ -57,7 +57,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
         // 2105, 0 of 3 gives 2102 and 3 of 3 gives 2103.
         if (contactState == 2102 && coordinator.settings.accountType == 1 && coordinator.phoneNumberIndex != null) {
           ContactNumberManager checker = coordinator.phoneNumberIndex;
-          Logger2.infoLog(ContactNumberManager.logTag, new Object[]{"checkContactNumber size:", Integer.valueOf(checker.numberCache.size())});
+          AppLogger.infoLog(ContactNumberManager.logTag, new Object[]{"checkContactNumber size:", Integer.valueOf(checker.numberCache.size())});
           if (!checker.numberCache.isEmpty()) {
             int voipNumberCount = 0;
             for (Map.Entry<String, String> entry : checker.numberCache.entrySet()) {
@@ -66,7 +66,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
                 voipNumberCount++;
               }
             }
-            Logger2.infoLog(ContactNumberManager.logTag, new Object[]{"checkContactNumber voipNumberCount", Integer.valueOf(voipNumberCount)});
+            AppLogger.infoLog(ContactNumberManager.logTag, new Object[]{"checkContactNumber voipNumberCount", Integer.valueOf(voipNumberCount)});
             // only some or none of the contacts have a VoIP number
             if (voipNumberCount != checker.numberCache.size()) {
               if (voipNumberCount > 0) {
@@ -98,7 +98,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
         }
         this.manager.familyCallCoordinator.startFamilyCall(true);
       }
-      Logger2.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService check contact result:%{public}d", Integer.valueOf(i));
+      AppLogger.infoFormatted(FamilyCallManager.logTag, "checkFamilyCallService check contact result:%{public}d", Integer.valueOf(i));
       this.reactCallback.invoke(statusCode, Integer.valueOf(i), this.manager.accountId);
       return;
     }

@@ -15,7 +15,7 @@ public class ClickFilter {
     public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
         if (Math.abs(currentTime - lastClickTime) < 500) {
-            Logger2.warnLog(TAG, "Cilck is to fast");
+            AppLogger.warnLog(TAG, "Cilck is to fast");
             return true;
         }
         lastClickTime = currentTime;

@@ -62,14 +62,14 @@ public class ClientInitManager {
             dataMap.put("accessToken", token);
             dataMap.put("success", "1");
             String homeId = HomeApi.getInstance().getHomeId();
-            Logger2.infoLog(TAG, "clientInitPush setHomeId:", CommonUtil.maskTail(homeId));
+            AppLogger.infoLog(TAG, "clientInitPush setHomeId:", CommonUtil.maskTail(homeId));
             if (!TextUtils.isEmpty(homeId)) {
                 dataMap.put("HOME_ID", homeId);
             }
         } else {
             dataMap.put("success", "0");
         }
-        Logger2.infoLog(TAG, "Client init", result ? "成功" : "失败", " send message to RN");
+        AppLogger.infoLog(TAG, "Client init", result ? "成功" : "失败", " send message to RN");
         ModuleCallJs.getInstance().push("initClientFinish", new JSONObject(dataMap));
     }
 
@@ -99,10 +99,10 @@ public class ClientInitManager {
             homeId = ((String) obj);
         }
         if (!TextUtils.isEmpty(homeId)) {
-            Logger2.infoLog(TAG, "Client init, get homeId from db success: ", CommonUtil.maskTail(homeId));
+            AppLogger.infoLog(TAG, "Client init, get homeId from db success: ", CommonUtil.maskTail(homeId));
             return homeId;
         }
-        Logger2.infoLog(TAG, "Client init, get homeId from db is null");
+        AppLogger.infoLog(TAG, "Client init, get homeId from db is null");
         // step2: get home id from server
         final HttpBaseRequest httpRequest = new HttpBaseRequest();
         try {
@@ -122,16 +122,16 @@ public class ClientInitManager {
             for (int i = 0; i < homes.length() && TextUtils.isEmpty(homeId); i++) {
                 JSONObject home = homes.optJSONObject(i);
                 if (home == null) {
-                    Logger2.warnLog(TAG, "get data from server is null");
+                    AppLogger.warnLog(TAG, "get data from server is null");
                     continue;
                 }
                 if ("owner".equals(home.opt("role"))) {
                     homeId = home.getString("homeId");
-                    Logger2.infoLog(TAG, "Client init, get homeId from server");
+                    AppLogger.infoLog(TAG, "Client init, get homeId from server");
                 }
             }
             if (TextUtils.isEmpty(homeId)) {
-                Logger2.warnLog(TAG, "Client init, get homeId from server fail");
+                AppLogger.warnLog(TAG, "Client init, get homeId from server fail");
                 // The same request object is reused, so method, URL and body are all overwritten
                 // here.
                 httpRequest.setMethod("POST");
@@ -147,17 +147,17 @@ public class ClientInitManager {
                 }
                 final JSONObject home = new JSONObject(data);
                 homeId = home.getString("homeId");
-                Logger2.infoLog(TAG, "Client init, get homeId from server");
+                AppLogger.infoLog(TAG, "Client init, get homeId from server");
                 if (!TextUtils.isEmpty(homeId)) {
                     DbConfig.set("HomeID", homeId, true);
                 }
             } else {
-                Logger2.infoFormatted(TAG, "Client init, get homeId value is %{public}s",
+                AppLogger.infoFormatted(TAG, "Client init, get homeId value is %{public}s",
                     CommonUtil.maskTail(homeId));
                 DbConfig.set("HomeID", homeId, true);
             }
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "getHomeId exception");
+            AppLogger.errorLog(TAG, "getHomeId exception");
         }
         return homeId;
     }
@@ -186,7 +186,7 @@ public class ClientInitManager {
         // Only the login-success action does anything, and event.payload must be a non-empty String
         // token.
         if (event == null) {
-            Logger2.warnLog(TAG, "get event: event is null");
+            AppLogger.warnLog(TAG, "get event: event is null");
             return;
         }
         if ("action_huawei_account_login_success".equals(event.name)) {
@@ -195,7 +195,7 @@ public class ClientInitManager {
                 accessToken = (String) event.payload;
             }
             if (!TextUtils.isEmpty(accessToken)) {
-                Logger2.infoLog(TAG, "get at and init client");
+                AppLogger.infoLog(TAG, "get at and init client");
                 String authorization = "Bearer ".concat(String.valueOf(accessToken));
                 // header carries only content type and bearer auth, and is used for "iot". fullHeader
                 // adds phoneId and version when they are available.
@@ -213,7 +213,7 @@ public class ClientInitManager {
                 if (appVersion instanceof String) {
                     fullHeader.put("version", (String) appVersion);
                 }
-                Logger2.infoLog(TAG, "VERSION: " + fullHeader.get("version"));
+                AppLogger.infoLog(TAG, "VERSION: " + fullHeader.get("version"));
                 AbstractMap<String, String> hagHeader = new HashMap<>(3);
                 hagHeader.put("Content-Type", "application/json");
                 hagHeader.put("Authorization", authorization);
@@ -225,7 +225,7 @@ public class ClientInitManager {
                 ClientModule.init("restful", "hag", hagDomain, hagHeader);
                 if (serviceUrls != null) {
                     try {
-                        Logger2.infoLog(TAG, "initClientModule");
+                        AppLogger.infoLog(TAG, "initClientModule");
                         // A missing key makes getString throw. The outer catch then re-initializes
                         // the default clients through initClients.
                         ClientModule.init("restful", "smartauth", serviceUrls.getString("CloudSwith_IOT"), fullHeader);
@@ -238,21 +238,21 @@ public class ClientInitManager {
                         // expired.
                         Object expiredTime = DbConfig.get("safe_trs_host_time");
                         if (expiredTime == null) {
-                            Logger2.warnLog(TAG, "host expired ,expiredTimeStr is null");
+                            AppLogger.warnLog(TAG, "host expired ,expiredTimeStr is null");
                             isExpired = true;
                         } else {
-                            Logger2.infoLog(TAG, "currentTime =", currentTime, System.lineSeparator(),
+                            AppLogger.infoLog(TAG, "currentTime =", currentTime, System.lineSeparator(),
                                 ",trs expiredTimeStr =", expiredTime);
                             if (expiredTime instanceof Long) {
                                 if (currentTime <= (Long) expiredTime) {
-                                    Logger2.infoLog(TAG, "host not expired ");
+                                    AppLogger.infoLog(TAG, "host not expired ");
                                     isExpired = false;
                                 } else {
-                                    Logger2.infoLog(TAG, "host expired ");
+                                    AppLogger.infoLog(TAG, "host expired ");
                                     isExpired = true;
                                 }
                             } else {
-                                Logger2.warnLog(TAG, "expiredTimeStr is not an instance of Long");
+                                AppLogger.warnLog(TAG, "expiredTimeStr is not an instance of Long");
                                 isExpired = true;
                             }
                         }
@@ -262,7 +262,7 @@ public class ClientInitManager {
                             trsHost = (String) savedHost;
                         }
                         if (!isExpired && !TextUtils.isEmpty(trsHost)) {
-                            Logger2.infoLog(TAG, "host = ", CommonUtil.maskTail(trsHost));
+                            AppLogger.infoLog(TAG, "host = ", CommonUtil.maskTail(trsHost));
                             ClientModule.init("restful", "skill", trsHost, fullHeader);
                         } else {
                             // "skill" first points at the default speaker server, so the route
@@ -282,7 +282,7 @@ public class ClientInitManager {
                                 if (response != null) {
                                     responseStr = response.toString();
                                 }
-                                Logger2.infoLog(TAG, "trsResponse =", CommonUtil.maskTail(responseStr));
+                                AppLogger.infoLog(TAG, "trsResponse =", CommonUtil.maskTail(responseStr));
                                 JSONObject trsJson = JsonUtils.toJsonObject(responseStr);
                                 String host = null;
                                 long expires = 0L;
@@ -308,7 +308,7 @@ public class ClientInitManager {
                                 }
                             } catch (JSONException | IllegalArgumentException e) {
                                 ClientModule.init("restful", "skill", speakerServer, fullHeader);
-                                Logger2.errorLog(TAG, "body data is invalid");
+                                AppLogger.errorLog(TAG, "body data is invalid");
                             }
                         }
                         // "train" always uses the speaker server from serviceUrls, never the TRS
@@ -316,26 +316,26 @@ public class ClientInitManager {
                         ClientModule.init("restful", "train", serviceUrls.getString("CloudSwith_SpeakerServer"),
                             fullHeader);
                     } catch (JSONException e) {
-                        Logger2.errorLog(TAG, "Client init error");
+                        AppLogger.errorLog(TAG, "Client init error");
                         initClients(header, fullHeader);
                     }
                 } else {
-                    Logger2.errorLog(TAG, "Client init, get serviceUrl from db fail");
+                    AppLogger.errorLog(TAG, "Client init, get serviceUrl from db fail");
                     initClients(header, fullHeader);
                 }
                 JSONObject mqttServiceUrls = JsonUtils.toJsonObject(DbConfig.get("serviceUrl"));
                 if (mqttServiceUrls == null) {
-                    Logger2.warnLog(TAG, "init MQTTClient, get serviceUrl fail");
+                    AppLogger.warnLog(TAG, "init MQTTClient, get serviceUrl fail");
                 } else if (TextUtils.isEmpty(getHomeId())) {
-                    Logger2.warnLog(TAG, "init MQTTClient, get homeId fail");
+                    AppLogger.warnLog(TAG, "init MQTTClient, get homeId fail");
                 } else {
                     // The key must match the stored spelling exactly. A missing key yields "", and
                     // MQTT is skipped.
                     String mqttHost = mqttServiceUrls.optString("homeCloudFordevice");
                     if (TextUtils.isEmpty(mqttHost)) {
-                        Logger2.warnLog(TAG, "init MQTTClient, get homeCloudForDevice fail");
+                        AppLogger.warnLog(TAG, "init MQTTClient, get homeCloudForDevice fail");
                     } else {
-                        Logger2.infoLog(TAG, "MQTTClient begin to init...");
+                        AppLogger.infoLog(TAG, "MQTTClient begin to init...");
                         AbstractMap<String, String> mqttHeader = new HashMap<>(1);
                         // The "at" header carries the full "Bearer ..." string, not the bare
                         // token.
@@ -348,18 +348,18 @@ public class ClientInitManager {
                 // "skill" and "mqtt" exist, so a missing home id or MQTT host reports failure.
                 boolean isSkillReady = !TextUtils.isEmpty("skill") && clientManager.clients.get("skill") != null;
                 boolean isMqttReady = !TextUtils.isEmpty("mqtt") && clientManager.clients.get("mqtt") != null;
-                Logger2.infoLog(TAG, "skill init status : ", isSkillReady ? "成功" : "失败",
+                AppLogger.infoLog(TAG, "skill init status : ", isSkillReady ? "成功" : "失败",
                     " mqtt init status :", isMqttReady ? "成功" : "失败");
                 notifyClientInit(isSkillReady && isMqttReady, accessToken);
             } else {
-                Logger2.warnLog(TAG, "at is null from token");
+                AppLogger.warnLog(TAG, "at is null from token");
                 notifyClientInit(false, "");
             }
             // Message 2 is sent after the JS notification, whether or not a token was present. If
             // no handler is set yet, it is skipped with a log.
             HiAnalyticsHelper reportManager = HiAnalyticsHelper.getInstance();
             if (reportManager.handler == null) {
-                Logger2.warnFormatted(HiAnalyticsHelper.TAG, "onReport mHandler is null");
+                AppLogger.warnFormatted(HiAnalyticsHelper.TAG, "onReport mHandler is null");
                 return;
             }
             Message message = reportManager.handler.obtainMessage(2);

@@ -45,7 +45,7 @@ public class ClientManager {
         }
         client.open();
         String tag = TAG;
-        Logger2.debugLog(tag, "【", type, "】", "client=", CommonUtil.maskTail(client.toString()));
+        AppLogger.debugLog(tag, "【", type, "】", "client=", CommonUtil.maskTail(client.toString()));
         this.clients.put(type, client);
     }
 

@@ -94,7 +94,7 @@ class CloudHostChecker {
                if (cachedServiceUrl != null) {
                   String speakerCloudUrl = cachedServiceUrl.optString("CloudSwith_SpeakerServer");
                   if (TextUtils.isEmpty(speakerCloudUrl)) {
-                     Logger2.warnLog(TAG, "speakerCloudUrl is empty");
+                     AppLogger.warnLog(TAG, "speakerCloudUrl is empty");
                   } else {
                      if (hostWhitelist == null) {
                         hostWhitelist = new ArrayList<>(Arrays.asList(DEFAULT_HOSTS));
@@ -106,7 +106,7 @@ class CloudHostChecker {
                            hostWhitelist.add(host);
                         }
                      } catch (MalformedURLException e) {
-                        Logger2.errorLog(TAG, "putUserDefineHost error");
+                        AppLogger.errorLog(TAG, "putUserDefineHost error");
                      }
                   }
                }
@@ -125,7 +125,7 @@ class CloudHostChecker {
                }
             }
          } catch (MalformedURLException e) {
-            Logger2.errorLog(TAG, "check failed, url can't transfer");
+            AppLogger.errorLog(TAG, "check failed, url can't transfer");
          }
 
          return false;

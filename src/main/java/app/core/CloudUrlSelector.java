@@ -33,13 +33,13 @@ public class CloudUrlSelector {
         // The order matters. The verify check wins over the mismatch check, and cloudHost is used
         // only when both are false.
         if (MqttClient.isIotEnvironmentVerified()) {
-            Logger2.infoLog(TAG, "environment verify");
+            AppLogger.infoLog(TAG, "environment verify");
             entity.setCloudUrl(verifyCloudUrl);
         } else if (MqttClient.isCloudHostMismatch()) {
-            Logger2.infoLog(TAG, "environment commercial");
+            AppLogger.infoLog(TAG, "environment commercial");
             entity.setCloudUrl(commercialCloudUrl);
         } else {
-            Logger2.infoLog(TAG, "environment test");
+            AppLogger.infoLog(TAG, "environment test");
             entity.setCloudUrl(cloudHost);
         }
     }

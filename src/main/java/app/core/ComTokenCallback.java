@@ -10,7 +10,7 @@ public final class ComTokenCallback implements RequestCallback2 {
     }
     @Override
     public final void onRequestSuccess(int responseCode, Object responseObject) {
-        Logger2.infoLog(FamilyCallEngine.TAG, "requestComToken onRequestSuccess");
+        AppLogger.infoLog(FamilyCallEngine.TAG, "requestComToken onRequestSuccess");
         // 接口调用结束
         engine.comTokenRequesting = false;
 
@@ -20,7 +20,7 @@ public final class ComTokenCallback implements RequestCallback2 {
         // already cleared, so a new request may start during creation.
         if (!engineExist) {
             // 初始化RTC引擎
-            Logger2.infoLog(FamilyCallEngine.TAG, "requestComToken initRtcEngineAndAppId");
+            AppLogger.infoLog(FamilyCallEngine.TAG, "requestComToken initRtcEngineAndAppId");
             // Needs engine.config to be non-null.
             CallSessionManager.getInstance().initRtcEngine(engine.config.context);
         }
@@ -30,6 +30,6 @@ public final class ComTokenCallback implements RequestCallback2 {
     public final void onRequestFailure(int responseCode, Object responseObject) {
         // 设置状态为false
         engine.comTokenRequesting = false;
-        Logger2.warnFormatted(FamilyCallEngine.TAG, "requestComToken fail, statusCode:%{public}d",responseCode);
+        AppLogger.warnFormatted(FamilyCallEngine.TAG, "requestComToken fail, statusCode:%{public}d",responseCode);
     }
 }

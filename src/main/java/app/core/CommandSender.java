@@ -35,7 +35,7 @@ public class CommandSender {
         // The command is dropped with only a log line when the uuid, ids, own uid or stored token
         // are empty. It is also dropped silently when MQTT is not logged in.
         if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(serviceId)) {
-            Logger2.warnLog(TAG, "uuid or deviceId or serviceId is null !!!");
+            AppLogger.warnLog(TAG, "uuid or deviceId or serviceId is null !!!");
             return;
         }
         Object accessTokenObj = DbConfig.get("accesstoken");
@@ -45,11 +45,11 @@ public class CommandSender {
         }
         String selfId = UidManager.getInstance().getUid();
         if (TextUtils.isEmpty(selfId)) {
-            Logger2.warnLog(TAG, "ID is null !!!");
+            AppLogger.warnLog(TAG, "ID is null !!!");
             return;
         }
         if (TextUtils.isEmpty(token)) {
-            Logger2.warnLog(TAG, "at is null !!!");
+            AppLogger.warnLog(TAG, "at is null !!!");
             return;
         }
         MqttPublishHeader header = new MqttPublishHeader();
@@ -83,11 +83,11 @@ public class CommandSender {
                 // The JSON is already built, so the published payload still carries the token.
                 // Only the header object is cleared.
                 msgEntity.getHeader().setAccessToken(null);
-                Logger2.infoLog(TAG, "sendCommand");
+                AppLogger.infoLog(TAG, "sendCommand");
                 byte[] data = json.getBytes("UTF-8");
                 MqttManager.getInstance().publish(data, "/smartHome/signaltrans/v2/categories/command");
             } catch (JSONException | UnsupportedEncodingException e) {
-                Logger2.errorLog(TAG, "sendCommand is error");
+                AppLogger.errorLog(TAG, "sendCommand is error");
             }
         }
     }

@@ -57,11 +57,11 @@ public final class CommonUtils {
                             stringBuilder.append("=");
                             stringBuilder.append(value.toString());
                         } else {
-                            Logger2.warnLog("CommonUtils", "jsonObjectType no support");
+                            AppLogger.warnLog("CommonUtils", "jsonObjectType no support");
                         }
                     }
                 } catch (IllegalArgumentException | UnsupportedEncodingException e) {
-                    Logger2.errorLog("CommonUtils", "create param string fail");
+                    AppLogger.errorLog("CommonUtils", "create param string fail");
                 }
             }
         }
@@ -101,7 +101,7 @@ public final class CommonUtils {
      */
     public static Map<String, Object> buildDeviceInfo(String uuid) {
         if (TextUtils.isEmpty(uuid)) {
-            Logger2.infoLog("CommonUtils", "uuid is empty");
+            AppLogger.infoLog("CommonUtils", "uuid is empty");
             return Collections.emptyMap();
         }
         Map<String, Object> hashMap = new HashMap(8);
@@ -135,13 +135,13 @@ public final class CommonUtils {
             }
             result = CommonUtil.bytesToHex(messageDigest.digest());
         } catch (NoSuchAlgorithmException | IOException e) {
-            Logger2.errorLog("CommonUtils", "get file encoder error");
+            AppLogger.errorLog("CommonUtils", "get file encoder error");
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger2.errorLog("CommonUtils", "inputStream close error");
+                    AppLogger.errorLog("CommonUtils", "inputStream close error");
                 }
             }
         }
@@ -167,13 +167,13 @@ public final class CommonUtils {
             }
             result = CommonUtil.bytesToHex(messageDigest.digest());
         } catch (NoSuchAlgorithmException | IOException | CryptoException e) {
-            Logger2.errorLog("CommonUtils", "get messageDigest error");
+            AppLogger.errorLog("CommonUtils", "get messageDigest error");
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger2.errorLog("CommonUtils", "close error");
+                    AppLogger.errorLog("CommonUtils", "close error");
                 }
             }
         }

@@ -55,7 +55,7 @@ public class Contact extends BaseContact {
         try {
             return Long.parseLong(contactId);
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "getLongContactId error");
+            AppLogger.errorLog(TAG, "getLongContactId error");
             return -1L;
         }
     }

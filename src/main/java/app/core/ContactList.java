@@ -39,7 +39,7 @@ public class ContactList {
         try {
             last = contacts.getLast();
         } catch (NoSuchElementException e) {
-            Logger2.errorLog(TAG, "Error get Last");
+            AppLogger.errorLog(TAG, "Error get Last");
         }
         if (last != null && contact.compareByPinyin(last) > 0) {
             contacts.addLast(contact);
@@ -51,7 +51,7 @@ public class ContactList {
             try {
                 c = it.next();
             } catch (NoSuchElementException e) {
-                Logger2.errorLog(TAG, "addNameInfo Error");
+                AppLogger.errorLog(TAG, "addNameInfo Error");
             }
             if (c == null) continue;
             if (contact.compareByPinyin(c) <= 0) {
@@ -67,7 +67,7 @@ public class ContactList {
         if (contact == null || contacts == null || contacts.isEmpty()) return;
         synchronized (lock) {
             if (!contacts.remove(contact)) {
-                Logger2.warnLog(TAG, "removeNameInfo fail");
+                AppLogger.warnLog(TAG, "removeNameInfo fail");
             }
         }
     }
@@ -99,7 +99,7 @@ public class ContactList {
             try {
                 c = it.next();
             } catch (NoSuchElementException e) {
-                Logger2.errorLog(TAG, "searchByNumber error");
+                AppLogger.errorLog(TAG, "searchByNumber error");
             }
             if (c != null && !TextUtils.isEmpty(c.nickName)) {
                 int s = (matcher != null) ? matcher.matchScore(c, query) : 0;
@@ -129,7 +129,7 @@ public class ContactList {
             try {
                 c = it.next();
             } catch (NoSuchElementException e) {
-                Logger2.errorLog(TAG, "Error get next");
+                AppLogger.errorLog(TAG, "Error get next");
             }
             if (c == null) continue;
             int s = (matcher != null) ? matcher.matchScore(c, query) : 0;
@@ -213,7 +213,7 @@ public class ContactList {
                 try {
                     c = it.next();
                 } catch (NoSuchElementException e) {
-                    Logger2.errorLog(TAG, "Error get next");
+                    AppLogger.errorLog(TAG, "Error get next");
                 }
                 if (c != null) visitor.visit(c);
             }

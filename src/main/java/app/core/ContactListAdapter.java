@@ -57,10 +57,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public final void setList(List<BaseContact> nameInfo, String currentKeyword) {
         if (nameInfo == null) {
-            Logger2.warnLog(TAG, "Error param");
+            AppLogger.warnLog(TAG, "Error param");
             return;
         }
-        Logger2.infoLog(TAG, "setList nameInfo: ", nameInfo.size());
+        AppLogger.infoLog(TAG, "setList nameInfo: ", nameInfo.size());
         keyword = currentKeyword;
         FamilyCallManager callManager = FamilyCallManager.getInstance(activity.getApplicationContext());
         FamilyContactManager contactManager = activity.mFamilyContactManager.getContactManager(callManager.accountId);
@@ -88,7 +88,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // 创建item
-        Logger2.infoLog(TAG, "onCreateViewHolder ");
+        AppLogger.infoLog(TAG, "onCreateViewHolder ");
 
         // View type 0 is the empty placeholder and anything else is a contact row. This must match
         // getItemViewType.
@@ -200,7 +200,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void onAddContactClick(Contact contact, View view) {
-        Logger2.infoLog(TAG, "onClick add Contact view");
+        AppLogger.infoLog(TAG, "onClick add Contact view");
         // ignore taps within 500 ms of the last one or while an add is in progress
         if (System.currentTimeMillis() - lastClickTime < 500L || clicking) {
             return;
@@ -213,7 +213,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (activity.mFamilyContactManager == null || context == null || contact == null) {
             return;
         }
-        Logger2.infoLog(ContactActivity.TAG, "addFamilyContact contactName:", VoipCallHelper.maskPhoneNumber(contact.nickName),
+        AppLogger.infoLog(ContactActivity.TAG, "addFamilyContact contactName:", VoipCallHelper.maskPhoneNumber(contact.nickName),
             "number:", VoipCallHelper.maskPhoneNumber(contact.phoneNumber));
         // An empty result means the name is not yet taken, so the contact is added under its own
         // nickname.
@@ -271,7 +271,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 deviceNameRes = R.string.watch_name;
                 break;
             default:
-                Logger2.warnFormatted(TAG, "unexpected deviceType %{public}d", hiCall);
+                AppLogger.warnFormatted(TAG, "unexpected deviceType %{public}d", hiCall);
                 return;
         }
         boolean typeEnabled = activity != null

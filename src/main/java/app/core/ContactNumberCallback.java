@@ -22,7 +22,7 @@ public final class ContactNumberCallback extends BatchResponseCollector {
 
     @Override
     public <T> void onFamilyCallCallback(int statusCode, T object) {
-        Logger2.infoLog(ContactNumberManager.logTag, "setDeviceBindingNumber statusCode:",
+        AppLogger.infoLog(ContactNumberManager.logTag, "setDeviceBindingNumber statusCode:",
                 statusCode);
 
         // Snapshot taken before the device query, so the later getChangeType compares the cache as
@@ -32,7 +32,7 @@ public final class ContactNumberCallback extends BatchResponseCollector {
         BatchResponseCollector deviceQueryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T object) {
-                Logger2.infoLog(ContactNumberManager.logTag, "refreshContactNumber statusCode:",
+                AppLogger.infoLog(ContactNumberManager.logTag, "refreshContactNumber statusCode:",
                         statusCode);
                 if (statusCode != 200) {
                     return;
@@ -44,7 +44,7 @@ public final class ContactNumberCallback extends BatchResponseCollector {
 
                 String result = manager.getChangeType(numberList);
                 if (!TextUtils.isEmpty(result)) {
-                    Logger2.infoLog(ContactNumberManager.logTag,
+                    AppLogger.infoLog(ContactNumberManager.logTag,
                             "checkAndNotifyContactNumberChange result:", result);
                     // The change type ("add", "del" or "update") is sent as the payload of event
                     // 10.
@@ -61,7 +61,7 @@ public final class ContactNumberCallback extends BatchResponseCollector {
                     return;
                 }
 
-                Logger2.infoLog(ContactNumberManager.logTag, "checkAndUpdateLocalContact");
+                AppLogger.infoLog(ContactNumberManager.logTag, "checkAndUpdateLocalContact");
                 // An empty or special speaker number leaves the local contact untouched.
                 if (TextUtils.isEmpty(devInfo.xinDevId)
                         || VoipCallHelper.isSpecialSpeakerNumber(devInfo.xinDevId)) {
@@ -72,7 +72,7 @@ public final class ContactNumberCallback extends BatchResponseCollector {
                         new BatchResponseCollector() {
                             @Override
                             public <T> void onFamilyCallCallback(int statusCode, T object) {
-                                Logger2.infoLog(ContactNumberManager.logTag,
+                                AppLogger.infoLog(ContactNumberManager.logTag,
                                         "checkAndUpdateLocalContact",
                                         VoipCallHelper.maskPhoneNumber(devInfo.xinDevId));
                                 return;

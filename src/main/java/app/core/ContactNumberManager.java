@@ -51,7 +51,7 @@ public class ContactNumberManager {
         }
 
         if (!VoipCallHelper.isChinaMobile(mobileNumber)) {
-            Logger2.warnLog(logTag, "invalid number:",
+            AppLogger.warnLog(logTag, "invalid number:",
                     VoipCallHelper.maskPhoneNumber(mobileNumber));
             return;
         }
@@ -128,7 +128,7 @@ public class ContactNumberManager {
      * xinDevId.
      */
     final void updateLocalContactNumber(String number, final BatchResponseCollector callback) {
-        Logger2.infoLog(logTag, "updateLocalContactNumber", VoipCallHelper.maskPhoneNumber(number));
+        AppLogger.infoLog(logTag, "updateLocalContactNumber", VoipCallHelper.maskPhoneNumber(number));
 
         String accountId = familyContext.accountId;
         // Only the cloud id falls back to readHwAccountId. The first argument stays as read, even
@@ -157,7 +157,7 @@ public class ContactNumberManager {
         BatchResponseCollector contactUpdateCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T object) {
-                Logger2.infoLog(logTag, "updateLocalContactNumber statusCode:", statusCode);
+                AppLogger.infoLog(logTag, "updateLocalContactNumber statusCode:", statusCode);
                 callback.onBatchCallCallback(statusCode, object);
                 if (statusCode != 200) {
                     return;
@@ -176,7 +176,7 @@ public class ContactNumberManager {
             }
         };
 
-        Logger2.infoLog(FamilyCallCoordinator.TAG, "updateContact ");
+        AppLogger.infoLog(FamilyCallCoordinator.TAG, "updateContact ");
         FamilyContactManager contactManager = contactService.getContactManager(
                 contactService.settings.accountId);
         if (contactManager == null) {
@@ -209,7 +209,7 @@ public class ContactNumberManager {
 
         List<String> numberList = GsonUtils.parseList(deviceData.selectedNumberStr, String.class);
         String result = getChangeType(numberList);
-        Logger2.infoLog(logTag, "checkAndUpdateSelectedNumber ", result);
+        AppLogger.infoLog(logTag, "checkAndUpdateSelectedNumber ", result);
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -221,7 +221,7 @@ public class ContactNumberManager {
         BatchResponseCollector callback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T object) {
-                Logger2.infoLog(logTag, "checkAndUpdateSelectedNumber statusCode", statusCode);
+                AppLogger.infoLog(logTag, "checkAndUpdateSelectedNumber statusCode", statusCode);
             }
         };
         contactService.updateDeviceInfo(deviceInfo, deviceData, callback);

@@ -27,7 +27,7 @@ public final class ContactNumberModifyCallback extends BatchResponseCollector {
 
     @Override
     public <T> void onFamilyCallCallback(int statusCode, T object) {
-        Logger2.infoFormatted(ContactNumberManager.logTag,
+        AppLogger.infoFormatted(ContactNumberManager.logTag,
                 "modifyContactNumber statusCode: %{public}d", statusCode);
         // The caller sees 20004 and 20009 as 200. Every other status passes through unchanged.
         if (statusCode == 20004
@@ -62,7 +62,7 @@ public final class ContactNumberModifyCallback extends BatchResponseCollector {
         BatchResponseCollector deviceQueryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T object) {
-                Logger2.infoLog(ContactNumberManager.logTag,
+                AppLogger.infoLog(ContactNumberManager.logTag,
                         "checkSelectedNumberAndLocalContact:queryLocalDevice statusCode:",
                         statusCode);
                 if (statusCode != 200) {
@@ -83,7 +83,7 @@ public final class ContactNumberModifyCallback extends BatchResponseCollector {
                     return;
                 }
 
-                Logger2.infoLog(ContactNumberManager.logTag, "checkAndUpdateLocalContact");
+                AppLogger.infoLog(ContactNumberManager.logTag, "checkAndUpdateLocalContact");
                 if (TextUtils.isEmpty(devInfo.xinDevId)
                         || VoipCallHelper.isSpecialSpeakerNumber(devInfo.xinDevId)) {
                     return;
@@ -93,7 +93,7 @@ public final class ContactNumberModifyCallback extends BatchResponseCollector {
                         new BatchResponseCollector() {
                             @Override
                             public <T> void onFamilyCallCallback(int statusCode, T object) {
-                                Logger2.infoLog(ContactNumberManager.logTag,
+                                AppLogger.infoLog(ContactNumberManager.logTag,
                                         "checkAndUpdateLocalContact",
                                         VoipCallHelper.maskPhoneNumber(devInfo.xinDevId));
                                 return;

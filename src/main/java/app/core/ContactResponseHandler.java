@@ -17,7 +17,7 @@ public abstract class ContactResponseHandler implements ProgressListener {
     @Override
     public final void onFinish(int statusCode, Object response) {
         if (response instanceof String) {
-            Logger2.warnLog(TAG, "onRequestFailure statusCode:", Integer.valueOf(statusCode), ",response:", CommonUtil.maskTail((String) response));
+            AppLogger.warnLog(TAG, "onRequestFailure statusCode:", Integer.valueOf(statusCode), ",response:", CommonUtil.maskTail((String) response));
         }
         handleError(statusCode);
     }
@@ -28,7 +28,7 @@ public abstract class ContactResponseHandler implements ProgressListener {
         if (response instanceof String) {
             // A non-200 HTTP status is reported as -1 before any parsing.
             if (httpCode != 200) {
-                Logger2.warnLog(TAG, "onRequestSuccess httpCode != 200 response =", (String) response);
+                AppLogger.warnLog(TAG, "onRequestSuccess httpCode != 200 response =", (String) response);
                 handleError(-1);
                 return;
             }
@@ -38,21 +38,21 @@ public abstract class ContactResponseHandler implements ProgressListener {
                 code = responseJson.optInt("statusCode", -1);
                 String result = responseJson.optString("result");
                 if (code != 200) {
-                    Logger2.warnLog(TAG, "onRequestSuccess result:", Integer.valueOf(code), "message:", responseJson.optString("message"));
+                    AppLogger.warnLog(TAG, "onRequestSuccess result:", Integer.valueOf(code), "message:", responseJson.optString("message"));
                     handleError(code);
                 } else if (TextUtils.isEmpty(result)) {
-                    Logger2.warnLog(TAG, "onRequestSuccess result == null");
+                    AppLogger.warnLog(TAG, "onRequestSuccess result == null");
                     handleError(code);
                 } else {
-                    Logger2.verboseLog(TAG, "onRequestSuccess onSuccess");
+                    AppLogger.verboseLog(TAG, "onRequestSuccess onSuccess");
                     handleResult(result);
                 }
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "onRequestSuccess Exception");
+                AppLogger.errorLog(TAG, "onRequestSuccess Exception");
                 handleError(code);
             }
         } else {
-            Logger2.warnLog(TAG, "onRequestSuccess response == null or not String type");
+            AppLogger.warnLog(TAG, "onRequestSuccess response == null or not String type");
             handleError(-1);
         }
     }

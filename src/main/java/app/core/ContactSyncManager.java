@@ -59,7 +59,7 @@ public class ContactSyncManager {
         }
         ServiceDomain serviceDomainInfo = ServiceDomain.getDomainInfo();
         if (serviceDomainInfo == null) {
-            Logger2.warnLog(TAG, "init can not get domainInfo");
+            AppLogger.warnLog(TAG, "init can not get domainInfo");
             return;
         }
 
@@ -74,7 +74,7 @@ public class ContactSyncManager {
         // The same port is passed for all three server ports.
         contactManager.setContactServerCfg(serviceDomainInfo.domain, serviceDomainInfo.port,
             serviceDomainInfo.port, serviceDomainInfo.port, 1);
-        Logger2.infoFormatted(TAG, "init device:%{public}s type:%{public}s",
+        AppLogger.infoFormatted(TAG, "init device:%{public}s type:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId), FamilyDeviceInfo.toDeviceTypeName(3));
     }
 
@@ -109,7 +109,7 @@ public class ContactSyncManager {
         param.setDeviceType(4);
         for (Long id: contactIds) {
             param.addContactId(id);
-            Logger2.infoFormatted(TAG, "deleteContact info:%{public}d", id);
+            AppLogger.infoFormatted(TAG, "deleteContact info:%{public}d", id);
         }
         // The access token is read at call time and not checked here.
         return contactManager.deleteContact(FamilyCallManager.getAccessToken(), param, callback);
@@ -133,7 +133,7 @@ public class ContactSyncManager {
             JSONObject jsonObject = new JSONObject(GsonUtils.toJson(entity));
             callLogIds = jsonObject.optString("callLogList");
         } catch (JSONException exception) {
-            Logger2.errorLog(TAG, "parseCallLogDeleteResult error");
+            AppLogger.errorLog(TAG, "parseCallLogDeleteResult error");
             return Collections.emptyList();
         }
 
@@ -157,7 +157,7 @@ public class ContactSyncManager {
             JSONObject jsonObject = new JSONObject(GsonUtils.toJson(entity));
             callLogs = jsonObject.optString("callLogList");
         } catch (JSONException exception) {
-            Logger2.errorLog(TAG, "parseCallLogQueryResult error");
+            AppLogger.errorLog(TAG, "parseCallLogQueryResult error");
             return Collections.emptyList();
         }
 
@@ -212,7 +212,7 @@ public class ContactSyncManager {
         if (!TextUtils.isEmpty(callNumber)) {
             extendInfo.setNextPhoneNumber(VoipCallHelper.normalizeChinaMobile(callNumber));
         }
-        Logger2.infoFormatted(TAG,
+        AppLogger.infoFormatted(TAG,
                 "updateContactExtendInfo friendAccountId:%{public}s %{public}s %{public}s",
                 VoipCallHelper.maskPhoneNumber(extendInfo.getFriendAccountId()),
                 VoipCallHelper.maskPhoneNumber(extendInfo.getFriendVoipAccountId()),

@@ -22,7 +22,7 @@ public final class ContactUpdateCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateContact statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateContact statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, contact);
         if (code == 200) {
             FamilyCallCoordinator.refreshContactRemoteDevice(this.manager);

@@ -21,7 +21,7 @@ public final class CreateVoipCallback extends BatchResponseCollector {
 
   @Override
   public <T> void onFamilyCallCallback(int statusCode, T result) {
-    Logger2.infoFormatted(FamilyCallManager.logTag, "createFamilyCall processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
+    AppLogger.infoFormatted(FamilyCallManager.logTag, "createFamilyCall processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
     if (this.manager.familyCallCoordinator == null) {
        this.callback.onBatchCallCallback(statusCode, result);
        return;

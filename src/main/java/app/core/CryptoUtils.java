@@ -61,7 +61,7 @@ public class CryptoUtils {
             return;
         }
         if (TextUtils.isEmpty(originalWord) || TextUtils.isEmpty(secret)) {
-            Logger2.debugLog(TAG, "originalWord or secret is null");
+            AppLogger.debugLog(TAG, "originalWord or secret is null");
             promise.reject(new IllegalArgumentException("originalWord or secret is null"));
             return;
         }
@@ -72,7 +72,7 @@ public class CryptoUtils {
             String[] array = originalWord.split("\\u007D");
             // 判断分割后的数组是否为空，若为空则抛出异常
             if (array.length == 0) {
-                Logger2.warnLog(TAG, "split array is empty");
+                AppLogger.warnLog(TAG, "split array is empty");
                 promise.reject(new IllegalArgumentException("split array is empty"));
                 return;
             }
@@ -99,7 +99,7 @@ public class CryptoUtils {
             mac.init(key);
             finalData = mac.doFinal(byteData);
         } catch (NoSuchAlgorithmException | InvalidKeyException | CryptoException error) {
-            Logger2.errorLog(TAG, "hmacSha256 failed");
+            AppLogger.errorLog(TAG, "hmacSha256 failed");
             promise.reject(error);
             return;
         }
@@ -132,7 +132,7 @@ public class CryptoUtils {
             messageDigest.update(uid.getBytes(StandardCharsets.UTF_8));
             byte[] bytes = messageDigest.digest();
             if (bytes == null || bytes.length == 0) {
-                Logger2.errorLog(TAG, "getString bytes == null or is empty");
+                AppLogger.errorLog(TAG, "getString bytes == null or is empty");
             } else {
                 // 每个字节按有符号十进制数依次拼接
                 StringBuffer sha256StrBuff = new StringBuffer(16);
@@ -143,9 +143,9 @@ public class CryptoUtils {
                 }
                 result = sha256StrBuff.toString();
             }
-            Logger2.infoLog(TAG, " encryptSha256 =》 ");
+            AppLogger.infoLog(TAG, " encryptSha256 =》 ");
         } catch (NoSuchAlgorithmException | CryptoException error) {
-            Logger2.errorLog(TAG, " NoSuchAlgorithmException ");
+            AppLogger.errorLog(TAG, " NoSuchAlgorithmException ");
         }
         return result;
     }
@@ -159,7 +159,7 @@ public class CryptoUtils {
     public static JSONObject addUidHashToMessages(JSONObject responseMsg) throws JSONException {
         // The object is modified in place and the same instance is returned. Entries that are not
         // objects, or have no uid, are left unchanged.
-        Logger2.debugLog(TAG, " exchangeBodyResponse ");
+        AppLogger.debugLog(TAG, " exchangeBodyResponse ");
         // 如果没有data项，则返回
         if (!responseMsg.has(STRING_DATA)) {
             return responseMsg;
@@ -168,12 +168,12 @@ public class CryptoUtils {
         if (dataObject == null || !dataObject.has(STRING_MESSAGES)) {
             return responseMsg;
         }
-        Logger2.debugLog(TAG, " data.hasKey(msgKey) ");
+        AppLogger.debugLog(TAG, " data.hasKey(msgKey) ");
         JSONArray msgValue = dataObject.getJSONArray(STRING_MESSAGES);
         if (msgValue == null || msgValue.length() <= 0) {
             return responseMsg;
         }
-        Logger2.debugLog(TAG, " message is not null ");
+        AppLogger.debugLog(TAG, " message is not null ");
         // 如果messages项不为空，则解析每个msg
         int msgLength = msgValue.length();
         // msgValue数组中的item，如果包含uid项则加密存储到uidSha256项中
@@ -190,7 +190,7 @@ public class CryptoUtils {
             uid = CryptoUtils.sha256Hex(uid);
             // The plain uid stays in the entry, and the hash is added next to it under uidSha256.
             itemObjet.put(STRING_UID_SHA256, uid);
-            Logger2.debugLog(TAG, " encryptSha256 success ");
+            AppLogger.debugLog(TAG, " encryptSha256 success ");
         }
         return responseMsg;
     }

@@ -54,7 +54,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This logs the creation time.
-        Logger2.debugLog(TAG, "CustomAlertDialog-----", System.currentTimeMillis());
+        AppLogger.debugLog(TAG, "CustomAlertDialog-----", System.currentTimeMillis());
         this.controller.installContent();
     }
 
@@ -85,7 +85,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
         try {
             super.dismiss();
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            Logger2.errorLog(TAG, e.getMessage());
+            AppLogger.errorLog(TAG, e.getMessage());
         }
     }
 
@@ -94,7 +94,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
         try {
             super.show();
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            Logger2.errorLog(TAG, e.getMessage());
+            AppLogger.errorLog(TAG, e.getMessage());
         }
     }
 
@@ -126,7 +126,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
             // The constructor always assigns controller, so this log branch is not reached for a
             // freshly built dialog.
             if (controller == null) {
-                Logger2.infoLog(AlertDialogController.TAG, "dialog params is null..");
+                AppLogger.infoLog(AlertDialogController.TAG, "dialog params is null..");
             } else {
                 if (p.title != null) {
                     dialog.setTitle(p.title);
@@ -150,7 +150,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
                         } else if (iconResId == 0) {
                             controller.iconView.setVisibility(View.GONE);
                         } else {
-                            Logger2.debugLog(AlertDialogController.TAG, "do nothing");
+                            AppLogger.debugLog(AlertDialogController.TAG, "do nothing");
                         }
                     }
                 }

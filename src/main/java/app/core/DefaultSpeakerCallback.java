@@ -37,7 +37,7 @@ final class DefaultSpeakerCallback extends BatchResponseCollector {
      */
     @Override
     public final <T> void onFamilyCallCallback(final int statusCode, final T response) {
-        Logger2.infoFormatted(FamilyCallController.TAG, "updateDefaultSpeaker statusCode:%{public}d", statusCode);
+        AppLogger.infoFormatted(FamilyCallController.TAG, "updateDefaultSpeaker statusCode:%{public}d", statusCode);
 
         // Only a 200 status with a String response updates state. Any other status or response
         // type is logged and ignored.
@@ -45,7 +45,7 @@ final class DefaultSpeakerCallback extends BatchResponseCollector {
             // 成功设置默认扬声器，更新本地配置
             String speakerDeviceId = (String) response;
             // The id is masked before it is logged.
-            Logger2.infoFormatted(FamilyCallController.TAG, "setDefaultSpeaker default deviceId:%{public}s",
+            AppLogger.infoFormatted(FamilyCallController.TAG, "setDefaultSpeaker default deviceId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(speakerDeviceId));
             // This stores the deviceId given to the constructor, not the id in the response, which
             // is only logged.

@@ -56,18 +56,18 @@ public class DeviceCallManager {
         // Wall-clock stamp shared by every device touched in this pass. refreshDevices later ages
         // type 4 devices against the same value.
         final long currentVersion = System.currentTimeMillis();
-        Logger2.infoFormatted(tag, "processDeviceChange currentVersion:%{public}d", currentVersion);
+        AppLogger.infoFormatted(tag, "processDeviceChange currentVersion:%{public}d", currentVersion);
 
         // If the local account or any listed device has no stored phone number, numbers are
         // refreshed first. The list is then processed only inside the refresh callback, whatever
         // its status code. Without a coordinator the list is processed at once, even with empty
         // numbers.
         if (isPhoneInvalid(devInfoList) && config.familyCallCoordinator != null) {
-            Logger2.infoLog(tag, " processDeviceChange exist device with empty phone number");
+            AppLogger.infoLog(tag, " processDeviceChange exist device with empty phone number");
             config.familyCallCoordinator.queryLocalDevice(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(final int statusCode, final T response) {
-                    Logger2.infoFormatted(tag, " processDeviceChange result: %{public}d", statusCode);
+                    AppLogger.infoFormatted(tag, " processDeviceChange result: %{public}d", statusCode);
                     isPhoneInvalid(devInfoList);
                     processDeviceList(devInfoList, callback, currentVersion);
                 }
@@ -91,7 +91,7 @@ public class DeviceCallManager {
                 // local device not response
                 deviceCallDev.startFamilyCall(deviceInfo, null);
             } else {
-                Logger2.warnLog(tag, "processDeviceChange app not exit");
+                AppLogger.warnLog(tag, "processDeviceChange app not exit");
             }
         }
         // An empty list ages existing devices and reports 200 at once, because no per-device
@@ -108,7 +108,7 @@ public class DeviceCallManager {
         BatchResponseCollector deviceCallback = new BatchResponseCollector(devInfoList.size()) {
             @Override
             public final <T> void onFamilyCallCallback(final int statusCode, final T response) {
-                Logger2.infoFormatted(tag, "processDeviceChange statusCode:%{public}d", statusCode);
+                AppLogger.infoFormatted(tag, "processDeviceChange statusCode:%{public}d", statusCode);
                 callback.onBatchCallCallback(statusCode, response);
             }
         };
@@ -171,12 +171,12 @@ public class DeviceCallManager {
             sCall = new FamilyCallDevice(deviceId, deviceType, config);
             FamilyCallDevice oldSCall = devices.putIfAbsent(deviceId, sCall);
             if (oldSCall != null) {
-                Logger2.warnFormatted(tag, "old device exist deviceId:%{public}s",
+                AppLogger.warnFormatted(tag, "old device exist deviceId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(deviceId));
                 sCall = oldSCall;
             }
         }
-        Logger2.infoFormatted(tag, "addLocalDevice deviceId:%{public}s deviceType:%{public}s",
+        AppLogger.infoFormatted(tag, "addLocalDevice deviceId:%{public}s deviceType:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId), deviceType);
         return sCall;
     }
@@ -543,7 +543,7 @@ public class DeviceCallManager {
             // 管理数据库
             FamilyLocalDevice managerInfo = DbFamilyLocalDevice.query(curDevice.deviceId);
             if (managerInfo == null) {
-                Logger2.warnFormatted(tag, "getLastLoginDevice deviceId:%{public}s",
+                AppLogger.warnFormatted(tag, "getLastLoginDevice deviceId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(curDevice.deviceId));
                 continue;
             }
@@ -633,7 +633,7 @@ public class DeviceCallManager {
         }
         FamilyLocalDevice managerInfo = DbFamilyLocalDevice.query(config.accountId);
         isEmptyPhone = managerInfo == null || TextUtils.isEmpty(managerInfo.getPhoneNumber());
-        Logger2.infoFormatted(tag, "isPhoneInvalid: %{public}b", isEmptyPhone);
+        AppLogger.infoFormatted(tag, "isPhoneInvalid: %{public}b", isEmptyPhone);
 
         if (isEmptyPhone) {
             return true;
@@ -645,7 +645,7 @@ public class DeviceCallManager {
             managerInfo = DbFamilyLocalDevice.query(info.deviceId);
             if (managerInfo != null && TextUtils.isEmpty(managerInfo.getPhoneNumber())) {
                 isEmptyPhone = true;
-                Logger2.infoFormatted(tag, "isPhoneInvalid device type: %{public}d", managerInfo.getDeviceType());
+                AppLogger.infoFormatted(tag, "isPhoneInvalid device type: %{public}d", managerInfo.getDeviceType());
                 break;
             }
         }
@@ -670,10 +670,10 @@ public class DeviceCallManager {
             if (curCallDevice != null) {
                 String deviceId = getMasterDeviceId(curCallDevice.devId, curCallDevice.deviceId);
                 if (!TextUtils.isEmpty(deviceId) && !deviceId.equals(devId)) {
-                    Logger2.infoLog(tag, "exist stereo information");
+                    AppLogger.infoLog(tag, "exist stereo information");
                     curCallDevice = getLocalDevice(deviceId);
                 } else {
-                    Logger2.infoLog(tag, "getLocalCallNumber no need to change speaker");
+                    AppLogger.infoLog(tag, "getLocalCallNumber no need to change speaker");
                 }
             }
             if (curCallDevice != null && curCallDevice.validDevice) {
@@ -711,7 +711,7 @@ public class DeviceCallManager {
                         } else {
                             defaultIndex = "";
                         }
-                        Logger2.infoFormatted(tag, "getRemoteCalledNumber defaultIndex:%{public}s",
+                        AppLogger.infoFormatted(tag, "getRemoteCalledNumber defaultIndex:%{public}s",
                             VoipCallHelper.maskPhoneNumber(defaultIndex));
                     }
 

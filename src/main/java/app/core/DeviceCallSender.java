@@ -90,7 +90,7 @@ public class DeviceCallSender {
         // ending in ":8443".
         String request = String.format(Locale.ENGLISH, "https://%s:%d",
                 serviceDomainInfo.domain, Integer.valueOf(serviceDomainInfo.port));
-        Logger2.infoFormatted(TAG, "initClient url:%{public}s access:%{public}s",
+        AppLogger.infoFormatted(TAG, "initClient url:%{public}s access:%{public}s",
                 VoipCallHelper.maskPhoneNumber(request), VoipCallHelper.maskPhoneNumber(authCode));
         // Registered under "voipv2", the same subject id that sendGetRequest and updateVoipInfo
         // pass on.
@@ -131,7 +131,7 @@ public class DeviceCallSender {
     public final void sendCallNumber(FamilyCallDevice callDevice) {
         Device device = DbDevice.query(callDevice.devId);
         if (device == null) {
-            Logger2.warnFormatted(TAG, "sendCallNumberToDevice can not get device:%{public}s",
+            AppLogger.warnFormatted(TAG, "sendCallNumberToDevice can not get device:%{public}s",
                     VoipCallHelper.maskPhoneNumber(callDevice.deviceId));
             return;
         }
@@ -144,18 +144,18 @@ public class DeviceCallSender {
             }
             JSONObject result = buildBody(callDevice);
             if (result == null) {
-                Logger2.warnLog(TAG, "sendCallNumberToDevice fail, body is null");
+                AppLogger.warnLog(TAG, "sendCallNumberToDevice fail, body is null");
                 return;
             }
             postData.setBody(result);
 
             // 发送
-            Logger2.infoFormatted(TAG, "sendCallNumberToDevice devId:%{public}s",
+            AppLogger.infoFormatted(TAG, "sendCallNumberToDevice devId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(device.getDevId()));
             ClientManager.getInstance().send("mqtt", postData,
                     new CallInfoCallback(callDevice));
         } catch (IllegalArgumentException exception) {
-            Logger2.errorFormatted(TAG, "sendCallNumberToDevice error deviceId:%{public}s",
+            AppLogger.errorFormatted(TAG, "sendCallNumberToDevice error deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(callDevice.deviceId));
         }
     }
@@ -182,7 +182,7 @@ public class DeviceCallSender {
             return requestData;
         } catch (JSONException | IllegalArgumentException e) {
             // A null return makes sendCallNumber stop without sending.
-            Logger2.errorFormatted(TAG, "buildHeader error devId:%{public}s",
+            AppLogger.errorFormatted(TAG, "buildHeader error devId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(deviceId));
             return null;
         }
@@ -196,7 +196,7 @@ public class DeviceCallSender {
     private JSONObject buildBody(FamilyCallDevice callDevice) {
         ServiceDomain serviceDomainInfo = ServiceDomain.getDomainInfo();
         if (serviceDomainInfo == null) {
-            Logger2.warnLog(TAG, "buildBody error get domain");
+            AppLogger.warnLog(TAG, "buildBody error get domain");
             return null;
         }
         JSONObject bodyData = new JSONObject();
@@ -211,7 +211,7 @@ public class DeviceCallSender {
                 // entry, or with an empty password, no body is built.
                 PhoneBook phoneBook = DbPhoneBook.getPhoneBookByNumber(callDevice.deviceCommId);
                 if (phoneBook == null || TextUtils.isEmpty(phoneBook.getCallPwd())) {
-                    Logger2.warnFormatted(TAG, "buildBody no phone book deviceId:%{public}s",
+                    AppLogger.warnFormatted(TAG, "buildBody no phone book deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(callDevice.deviceId));
                     return null;
                 }
@@ -222,7 +222,7 @@ public class DeviceCallSender {
                 // Version 1 sends an empty password but requires xinDevId to pass the
                 // isChinaMobile check.
                 if (!VoipCallHelper.isChinaMobile(callDevice.xinDevId)) {
-                    Logger2.warnLog(TAG, "sendCallNumberToDevice fail, invalid phone number");
+                    AppLogger.warnLog(TAG, "sendCallNumberToDevice fail, invalid phone number");
                     return null;
                 }
                 bodyData.put("voipPwd", "");
@@ -238,7 +238,7 @@ public class DeviceCallSender {
             }
             return bodyData;
         } catch (JSONException e) {
-            Logger2.errorFormatted(TAG, "buildBody error devId:%{public}s",
+            AppLogger.errorFormatted(TAG, "buildBody error devId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(callDevice.devId));
             return null;
         }
@@ -263,7 +263,7 @@ public class DeviceCallSender {
             // A message that does not carry a ResultHolder is dropped, so no listener is called
             // for it.
             if (msg == null || !(msg.obj instanceof ResultHolder)) {
-                Logger2.warnLog(TAG, "msg is null");
+                AppLogger.warnLog(TAG, "msg is null");
                 return;
             }
             ResultHolder holder = (ResultHolder) msg.obj;
@@ -305,7 +305,7 @@ public class DeviceCallSender {
         if (TextUtils.isEmpty(FamilyCallManager.getAccessToken())) {
             return;
         }
-        Logger2.infoFormatted(TAG, "updateVoipInfo contactId:%{public}s number:%{public}s",
+        AppLogger.infoFormatted(TAG, "updateVoipInfo contactId:%{public}s number:%{public}s",
                 updateContactInfo.get(0).getContactId(),
                 VoipCallHelper.maskPhoneNumber(updateContactInfo.get(0).getCallNumber()));
         // The client is set up again on every call, so the authorization header carries the
@@ -339,7 +339,7 @@ public class DeviceCallSender {
                     .optString("accountList");
             remoteDevices = GsonUtils.parseList(accountJsonArray, DeviceQueryResult.class);
         } catch (JSONException exception) {
-            Logger2.errorLog(TAG, "parseRemoteDevice error");
+            AppLogger.errorLog(TAG, "parseRemoteDevice error");
         }
         return remoteDevices;
     }

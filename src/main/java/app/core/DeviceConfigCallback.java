@@ -20,9 +20,9 @@ public final class DeviceConfigCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateDefaultSpeaker statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateDefaultSpeaker statusCode:%{public}d", code);
         if (code == 200 && data instanceof String) {
-            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "setDefaultSpeaker default deviceId:%{public}s", VoipCallHelper.maskPhoneNumber((String) data));
+            AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "setDefaultSpeaker default deviceId:%{public}s", VoipCallHelper.maskPhoneNumber((String) data));
             this.manager.defaultSpeaker = (String) data;
         }
 

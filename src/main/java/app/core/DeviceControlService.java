@@ -70,7 +70,7 @@ public class DeviceControlService {
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
-            Logger2.debugLog(TAG, "service_device_control", " , remote connect");
+            AppLogger.debugLog(TAG, "service_device_control", " , remote connect");
             IRemoteService remote;
             if (service == null) {
                 remote = null;
@@ -88,14 +88,14 @@ public class DeviceControlService {
                 DeviceControlService.this.remoteService.registerCallback(remoteListener);
                 DeviceControlService.this.remoteService.startLogin();
             } catch (RemoteException e) {
-                Logger2.errorLog(TAG, "onServiceConnected error");
+                AppLogger.errorLog(TAG, "onServiceConnected error");
             }
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName name) {
             // Only logs. remoteService keeps the last proxy, and no rebind is attempted here.
-            Logger2.infoLog(TAG, "service_device_control REMOTE connect fail");
+            AppLogger.infoLog(TAG, "service_device_control REMOTE connect fail");
         }
     };
     private final ReactApplicationContext reactContext;
@@ -113,15 +113,15 @@ public class DeviceControlService {
 
             String action = event.name;
             if (TextUtils.isEmpty(action)) {
-                Logger2.debugLog(TAG, "deviceControlCallback : action is null!!!");
+                AppLogger.debugLog(TAG, "deviceControlCallback : action is null!!!");
                 return;
             }
             Intent intent = event.payload instanceof Intent ? (Intent) event.payload : null;
             if (intent == null) {
-                Logger2.debugLog(TAG, "deviceControlCallback : intent is null!!!");
+                AppLogger.debugLog(TAG, "deviceControlCallback : intent is null!!!");
                 return;
             }
-            Logger2.debugLog(TAG, "service_device_control", ",事件类型 : ", action);
+            AppLogger.debugLog(TAG, "service_device_control", ",事件类型 : ", action);
             // Shares lock with the constructor, where the handler is created.
             synchronized (lock) {
                 Message msg = handler.obtainMessage(1000);
@@ -198,7 +198,7 @@ public class DeviceControlService {
      * starts a thread whose looper subscribes eventListener.
      */
     private DeviceControlService(Context context, ReactApplicationContext reactContext) {
-        Logger2.debugLog(TAG, "new DeviceControlService()");
+        AppLogger.debugLog(TAG, "new DeviceControlService()");
         this.context = context;
         this.reactContext = reactContext;
         synchronized (lock) {
@@ -248,13 +248,13 @@ public class DeviceControlService {
             if (body.get("DownBandwidth") != null) {
                 callback.log(Constants.SendCommand.COMMAND_SUCCESS.getSendCommandValue(), uuid, null);
                 pendingCallbacks.remove(uuid);
-                Logger2.infoLog(TAG, "service_device_control uuid is:", CommonUtil.maskTail(uuid));
+                AppLogger.infoLog(TAG, "service_device_control uuid is:", CommonUtil.maskTail(uuid));
                 return true;
             }
             String[] deviceInfo = pendingArgs.get(uuid);
             if (deviceInfo != null && deviceInfo.length == 2) {
                 String deviceId = deviceInfo[0];
-                Logger2.debugLog(TAG, " hilink 结束控制or升级指令 | uuid = ", CommonUtil.maskTail(uuid), " deviceId = ", CommonUtil.maskTail(deviceId));
+                AppLogger.debugLog(TAG, " hilink 结束控制or升级指令 | uuid = ", CommonUtil.maskTail(uuid), " deviceId = ", CommonUtil.maskTail(deviceId));
             }
             pendingArgs.remove(uuid);
             Object errcode = body.get("errcode");
@@ -268,19 +268,19 @@ public class DeviceControlService {
             } else if (errcode instanceof Integer) {
                 code = ((Integer) errcode).intValue();
             } else {
-                Logger2.infoLog(TAG, "other type data");
+                AppLogger.infoLog(TAG, "other type data");
             }
             callback.log(code, uuid, null);
-            Logger2.infoLog(TAG, "service_device_control", "sending errcode is:", code, "uuid is:", CommonUtil.maskSensitive(uuid));
+            AppLogger.infoLog(TAG, "service_device_control", "sending errcode is:", code, "uuid is:", CommonUtil.maskSensitive(uuid));
         } else {
             try {
                 // On success the body goes back as JSON text. If serialisation fails, the callback
                 // is not invoked.
                 callback.log(Constants.SendCommand.COMMAND_SUCCESS.getSendCommandValue(), uuid, JsonUtil.toJson(body));
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "get data fail");
+                AppLogger.errorLog(TAG, "get data fail");
             }
-            Logger2.infoLog(TAG, "service_device_control", "sending characteristicsEntity is :", CommonUtil.maskSensitive(body.toString()), "uuid is:", CommonUtil.maskSensitive(uuid));
+            AppLogger.infoLog(TAG, "service_device_control", "sending characteristicsEntity is :", CommonUtil.maskSensitive(body.toString()), "uuid is:", CommonUtil.maskSensitive(uuid));
         }
         return false;
     }
@@ -292,11 +292,11 @@ public class DeviceControlService {
     private void postJsEvent(String event, Object data) {
         ReactContext currentReactContext = this.reactContext;
         if (currentReactContext == null) {
-            Logger2.errorLog(TAG, "postJsEvent:context is null");
+            AppLogger.errorLog(TAG, "postJsEvent:context is null");
         } else {
             DeviceEventManagerModule.RCTDeviceEventEmitter jsModule = currentReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
             if (jsModule == null) {
-                Logger2.errorLog(TAG, "postJsEvent:jsModule is null");
+                AppLogger.errorLog(TAG, "postJsEvent:jsModule is null");
             } else {
                 jsModule.emit(event, data);
             }
@@ -309,17 +309,17 @@ public class DeviceControlService {
      */
     private static void handleMqttMessage(DeviceControlService service, String msgData) {
         if (service == null || TextUtils.isEmpty(msgData)) {
-            Logger2.errorLog(TAG, "receive status change:param miss");
+            AppLogger.errorLog(TAG, "receive status change:param miss");
             return;
         }
 
-        Logger2.infoLog(TAG, "handleMqttMsg 设备数据变化后主动上报");
+        AppLogger.infoLog(TAG, "handleMqttMsg 设备数据变化后主动上报");
         Map<String, Object> formatMap = null;
         Map<String, Object> jsonMap = null;
         try {
             JSONObject json = new JSONObject(msgData);
             if (!json.has("body")) {
-                Logger2.errorLog(TAG, "Messsage from the MQTT DO NOT has body!");
+                AppLogger.errorLog(TAG, "Messsage from the MQTT DO NOT has body!");
                 return;
             }
             JSONObject body = json.getJSONObject("body");
@@ -328,7 +328,7 @@ public class DeviceControlService {
             jsonMap = SidParser.parseSid(body, 0);
             formatMap = SidParser.parseSid(body, 1);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "json fail");
+            AppLogger.errorLog(TAG, "json fail");
         }
 
         // After a JSON failure either map may be null. A map parsed before the failure is still
@@ -355,13 +355,13 @@ public class DeviceControlService {
             while (iterator.hasNext()) {
                 String temp = iterator.next();
                 if (TextUtils.equals(temp, uuid)) {
-                    Logger2.debugLog(TAG, "remove message uuid is :", CommonUtil.maskSensitive(uuid));
+                    AppLogger.debugLog(TAG, "remove message uuid is :", CommonUtil.maskSensitive(uuid));
                     iterator.remove();
                     if (!isTimeOut) {
                         // Passes temp, the instance stored in the list. removeMessages compares
                         // obj by identity, so it must be the same string object that was posted.
                         handler.removeMessages(101, temp);
-                        Logger2.debugLog(TAG, "remove timeout message uuid is :", CommonUtil.maskSensitive(temp));
+                        AppLogger.debugLog(TAG, "remove timeout message uuid is :", CommonUtil.maskSensitive(temp));
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class DeviceControlService {
             if (msg != null && service != null) {
                 // Only what 1 to 3 carry data. For 100, 101, 103 and 1000 this is null and unused.
                 String msgData = msg.getData().getString("data");
-                Logger2.debugLog(TAG, new StringBuilder("msg.what = ").append(msg.what).toString());
+                AppLogger.debugLog(TAG, new StringBuilder("msg.what = ").append(msg.what).toString());
                 // what 1 is an mqtt message; 2 and 3 reach default and are ignored. 100 and 103
                 // only log; 101 is a command timeout; 1000 is a command response from the event
                 // bus.
@@ -398,7 +398,7 @@ public class DeviceControlService {
                                     if (!TextUtils.isEmpty(notifyType)) {
                                         Map<String, Object> map = msgEntity.getBody();
                                         if (!TextUtils.isEmpty(notifyType) && map != null) {
-                                            Logger2.infoLog(TAG, "body is ok ,will continue");
+                                            AppLogger.infoLog(TAG, "body is ok ,will continue");
                                             int b = -1;
                                             // Codes: commandRsp 0, bindDevice 1, deviceDeleted 2,
                                             // deviceDataChanged 3, deviceStatus 4. Anything else
@@ -433,7 +433,7 @@ public class DeviceControlService {
                                                     break;
                                             }
                                             if (b == 0) {
-                                                Logger2.infoLog(TAG, "handleMqttMsg 下发控制命令的结果通知");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg 下发控制命令的结果通知");
                                                 Intent cmmandRspIntent = new Intent();
                                                 cmmandRspIntent.putExtra("entity_key", msgEntity);
                                                 // A String "Token" routes the response to
@@ -446,36 +446,36 @@ public class DeviceControlService {
                                                     EventBus.post(new EventBus.Event2("cmmandRsp", cmmandRspIntent));
                                                 }
                                             } else if (b == 1) {
-                                                Logger2.infoLog(TAG, "handleMqttMsg 发送设备激活通知");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg 发送设备激活通知");
                                                 try {
                                                     service.postJsEvent("bindDevice", ReactJsonConverter.wrapJsonValue(map));
                                                 } catch (JSONException e) {
-                                                    Logger2.errorLog(TAG, "data parse fail");
+                                                    AppLogger.errorLog(TAG, "data parse fail");
                                                 }
                                             } else if (b == 2) {
-                                                Logger2.infoLog(TAG, "handleMqttMsg 删除设备通知");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg 删除设备通知");
                                                 try {
                                                     service.postJsEvent("deviceDeleted", ReactJsonConverter.wrapJsonValue(map));
                                                 } catch (JSONException e) {
-                                                    Logger2.errorLog(TAG, "data parse fail");
+                                                    AppLogger.errorLog(TAG, "data parse fail");
                                                 }
                                             } else if (b == 3) {
                                                 // Passes the raw text, because handleMqttMessage
                                                 // parses it again as a JSONObject to read "body".
                                                 handleMqttMessage(service, msgData);
                                             } else if (b != 4) {
-                                                Logger2.infoLog(TAG, "handleMqttMsg switch default");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg switch default");
                                             } else {
-                                                Logger2.infoLog(TAG, "handleMqttMsg Gateway下已注册设备的上下线状态变化");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg Gateway下已注册设备的上下线状态变化");
                                                 try {
                                                     MqttRespMsgEntity deviceOnlineOfflineMsg = JsonUtil.fromJson(msgData, MqttRespMsgEntity.class);
                                                     if (deviceOnlineOfflineMsg == null) {
-                                                        Logger2.warnLog(TAG, "deviceOnlineOfflineMsg msgData is error");
+                                                        AppLogger.warnLog(TAG, "deviceOnlineOfflineMsg msgData is error");
                                                     } else {
                                                         service.postJsEvent("deviceStatus", ReactJsonConverter.wrapJsonValue(deviceOnlineOfflineMsg.getBody()));
                                                     }
                                                 } catch (JSONException e) {
-                                                    Logger2.errorLog(TAG, "json error");
+                                                    AppLogger.errorLog(TAG, "json error");
                                                 }
                                             }
                                         }
@@ -483,30 +483,30 @@ public class DeviceControlService {
                                 }
                             }
                         } catch (JSONException e) {
-                            Logger2.errorLog(TAG, "mqttMsg failed, msgData parse failed");
+                            AppLogger.errorLog(TAG, "mqttMsg failed, msgData parse failed");
                         }
                         break;
                     case 100:
                     case 103:
                         String hiLinkUuid = msg.obj instanceof String ? (String) msg.obj : "";
-                        Logger2.debugLog(TAG, "service_device_control", " = time out = ", CommonUtil.maskSensitive(hiLinkUuid));
+                        AppLogger.debugLog(TAG, "service_device_control", " = time out = ", CommonUtil.maskSensitive(hiLinkUuid));
                         return;
                     // The tracking state is cleared before the callback hears of the timeout. The
                     // callback is then removed, so a late response finds none and dispatchResult
                     // ignores it.
                     case 101:
                         String uuid = msg.obj instanceof String ? (String) msg.obj : "";
-                        Logger2.warnLog(TAG, "service_device_control", "time out :", CommonUtil.maskSensitive(uuid));
+                        AppLogger.warnLog(TAG, "service_device_control", "time out :", CommonUtil.maskSensitive(uuid));
                         // true, because this message is itself the timeout and nothing is left to
                         // cancel.
                         removeUuidMessage(uuid, true);
                         String[] deviceInfo = pendingArgs.get(uuid);
                         if (deviceInfo != null && deviceInfo.length == 2) {
                             String deviceId = deviceInfo[0];
-                            if (Logger2.isLoggable()) {
-                                Logger2.verboseLog(TAG, " mqtt超时 结束控制or升级指令 | uuid = ", CommonUtil.maskTail(uuid), " deviceId = ", CommonUtil.maskTail(deviceId));
+                            if (AppLogger.isLoggable()) {
+                                AppLogger.verboseLog(TAG, " mqtt超时 结束控制or升级指令 | uuid = ", CommonUtil.maskTail(uuid), " deviceId = ", CommonUtil.maskTail(deviceId));
                             } else {
-                                Logger2.debugLog(TAG, " mqtt超时 结束控制or升级指令 | uuid = ", CommonUtil.maskSensitive(uuid), " deviceId = ", CommonUtil.maskSensitive(deviceId));
+                                AppLogger.debugLog(TAG, " mqtt超时 结束控制or升级指令 | uuid = ", CommonUtil.maskSensitive(uuid), " deviceId = ", CommonUtil.maskSensitive(deviceId));
                             }
                         }
                         pendingArgs.remove(uuid);

@@ -17,7 +17,7 @@ public final class DeviceEntityDeleteCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteDeviceEntity statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "deleteDeviceEntity statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, null);
     }
 }

@@ -79,7 +79,7 @@ public class DeviceId {
             }
         } catch (SocketException | NoSuchElementException | IllegalFormatException
                 | IndexOutOfBoundsException | FormatterClosedException e) {
-            Logger2.errorLog(TAG, "getNewMac Exception");
+            AppLogger.errorLog(TAG, "getNewMac Exception");
         }
         return "";
     }

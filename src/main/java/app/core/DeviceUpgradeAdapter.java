@@ -81,7 +81,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public DeviceUpgradeAdapter(Context context, @NonNull Activity activity,
                                 @NonNull List<DevUpgradeItem> items) {
-        Logger2.debugLog(TAG, "new BaseRecyclerViewAdapter() -- ");
+        AppLogger.debugLog(TAG, "new BaseRecyclerViewAdapter() -- ");
         this.activity = activity;
         this.items = items;
         if (context != null) {
@@ -101,7 +101,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        Logger2.infoFormatted(TAG, "viewType is %{public}d ", viewType);
+        AppLogger.infoFormatted(TAG, "viewType is %{public}d ", viewType);
         // Types 1 and 3 share the item layout and holder, and types 0 and 2 share the header
         // layout. Any other type returns null.
         if (viewType == 1 || viewType == 3) {
@@ -126,7 +126,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             header.type = viewType;
             return header;
         }
-        Logger2.infoLog(TAG, new Object[]{"此处不作任何处理"});
+        AppLogger.infoLog(TAG, new Object[]{"此处不作任何处理"});
         return null;
     }
 
@@ -140,7 +140,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Logger2.infoFormatted(TAG, "onBindViewHolder() Enter -> position is %{public}d", position);
+        AppLogger.infoFormatted(TAG, "onBindViewHolder() Enter -> position is %{public}d", position);
         if (holder instanceof ItemHolder) {
             // Maps the row position to a list index, skipping header rows. Returns null for rows
             // with no matching item.
@@ -148,7 +148,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             // 数据项存在时才进行显示处理
             if (item != null) {
                 ItemHolder itemHolder = (ItemHolder) holder;
-                Logger2.infoFormatted(TAG,
+                AppLogger.infoFormatted(TAG,
                     "configProgressImage() item.upProgress is %{public}d, item.isUpgrading is %{public}b",
                     item.getUpProgress(), item.isUpgrading());
                 // 针对升级中进度显示的处理
@@ -241,13 +241,13 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // An empty file name is only logged, and the dialog is still
                                     // shown.
                                     if (TextUtils.isEmpty(input)) {
-                                        Logger2.warnLog(ApkDownloader.TAG,
+                                        AppLogger.warnLog(ApkDownloader.TAG,
                                             "input delete FileName null");
                                     } else {
                                         ApkDownloader.deleteFile(input, apkDownloader.config);
                                     }
                                     if (activity != null) {
-                                        Logger2.infoLog(TAG,
+                                        AppLogger.infoLog(TAG,
                                             new Object[]{"showAppWifiTipsDialog:"});
                                         // Any earlier dialog is dismissed first, so the field
                                         // refers to only one dialog at a time.
@@ -284,7 +284,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             }
                                             dialog.show();
                                         } catch (WindowManager.BadTokenException e) {
-                                            Logger2.errorLog(TAG, "showAppChangelogDialog error");
+                                            AppLogger.errorLog(TAG, "showAppChangelogDialog error");
                                         }
                                     }
                                     // Hides the bound row.
@@ -328,7 +328,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             HeaderHolder headerHolder = (HeaderHolder) holder;
             // 如果类型为0，则代表是APP设备的页头，只打印日志
             if (headerHolder.type == 0) {
-                Logger2.infoFormatted(TAG, "headerHolder.getType() is %{public}d",
+                AppLogger.infoFormatted(TAG, "headerHolder.getType() is %{public}d",
                     headerHolder.type);
             } else {
                 // 针对非APP设备的处理，其它常规设备处理
@@ -351,9 +351,9 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 headerHolder.oneKeyButton.setVisibility(View.VISIBLE);
             }
         } else {
-            Logger2.infoLog(TAG, new Object[]{"此处不符合条件，不做任何处理"});
+            AppLogger.infoLog(TAG, new Object[]{"此处不符合条件，不做任何处理"});
         }
-        Logger2.infoFormatted(TAG, "onBindViewHolder() End -> position is %{public}d", position);
+        AppLogger.infoFormatted(TAG, "onBindViewHolder() End -> position is %{public}d", position);
     }
 
     /**
@@ -366,7 +366,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             dialog = null;
         }
-        Logger2.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
+        AppLogger.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
     }
 
     /**
@@ -389,7 +389,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 size += 1;
             }
         }
-        Logger2.infoFormatted(TAG, "getItemCount count is %{public}d", size);
+        AppLogger.infoFormatted(TAG, "getItemCount count is %{public}d", size);
         return size;
     }
 
@@ -447,7 +447,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
      * @return 对应的数据项
      */
     public final DevUpgradeItem getItemEntity(int position) {
-        Logger2.infoFormatted(TAG, "getItemEntity before position is %{public}d", position);
+        AppLogger.infoFormatted(TAG, "getItemEntity before position is %{public}d", position);
         if (items != null && !items.isEmpty()) {
             boolean isAppFirst = false;
             boolean isContentFirst = false;
@@ -472,7 +472,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             // 设置当前position
             position = newPosition;
         }
-        Logger2.infoFormatted(TAG, "getItemEntity after position is %{public}d", position);
+        AppLogger.infoFormatted(TAG, "getItemEntity after position is %{public}d", position);
         // 针对合法的position索引进行数据项获取
         if ((items != null && items.size() <= position) || position == -1) {
             return null;
@@ -481,7 +481,7 @@ public class DeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.View
             return null;
         }
         if (position < 0) {
-            Logger2.warnLog(TAG, "position is invalid");
+            AppLogger.warnLog(TAG, "position is invalid");
             return null;
         }
         return items.get(position);

@@ -64,7 +64,7 @@ public final class DialogFactory {
                     window.setGravity(Gravity.BOTTOM);
                 }
             } catch (WindowManager.BadTokenException e) {
-                Logger2.errorLog(TAG, "createDialog error");
+                AppLogger.errorLog(TAG, "createDialog error");
             }
         }
         return dialog;

@@ -100,12 +100,12 @@ public class DomainsConfigManager{
                             public void onProgress(int resCode) {
                                 // Treated as a failure carrying a status code. The current config
                                 // stays in use.
-                                Logger2.errorLog(TAG, "get grs url failed, will use local cache ," +
+                                AppLogger.errorLog(TAG, "get grs url failed, will use local cache ," +
                                         "status code is " , resCode);
                             }
                         });
             }catch (IllegalArgumentException illegalArgumentException){
-                Logger2.errorLog(TAG, "grs service init failed, please confirm param is ok");
+                AppLogger.errorLog(TAG, "grs service init failed, please confirm param is ok");
             }
         }
         // The service must exist before the refresh starts. The bundled asset is then merged
@@ -122,7 +122,7 @@ public class DomainsConfigManager{
     private void updateDomains(boolean isAsyncRefresh) {
     // Also taken when isAsyncRefresh is false, so the same error is logged in that case.
     if (grsService == null || "".equals(grsService) || "null".equals(grsService) || !isAsyncRefresh) {
-        Logger2.errorLog(TAG, "async update domains failed, grs Service can't init " +
+        AppLogger.errorLog(TAG, "async update domains failed, grs Service can't init " +
                 ",please check the code init sequence");
         return;
     }
@@ -140,13 +140,13 @@ public class DomainsConfigManager{
         Context context = BaseApplication.getAppContext();
         // 判空
         if (NullCheckUtils.isNullOrEmpty(context)) {
-            Logger2.warnLog(TAG, "getDomainsConfigFile failed, context is null");
+            AppLogger.warnLog(TAG, "getDomainsConfigFile failed, context is null");
             return "";
         }
         AssetManager assetManager = context.getAssets();
         // 判空
         if (NullCheckUtils.isNullOrEmpty(assetManager)) {
-            Logger2.warnLog(TAG, "getDomainsConfigFile failed, assetManager is null");
+            AppLogger.warnLog(TAG, "getDomainsConfigFile failed, assetManager is null");
             return "";
         }
 
@@ -171,7 +171,7 @@ public class DomainsConfigManager{
             // Decoded as UTF-8.
             return new String(outputStream.toByteArray(), Charset.forName("UTF-8"));
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "getDomainsConfigFile failed, can't get domains file with error");
+            AppLogger.errorLog(TAG, "getDomainsConfigFile failed, can't get domains file with error");
         }
         // 读取失败返回空串
         return "";
@@ -190,7 +190,7 @@ public class DomainsConfigManager{
             String value = JsonUtil.normalize(domainJsonStr);
             domainsConfig = JsonUtil.fromJson(value, DomainsConfig.class);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "init failed, can't effect domains get");
+            AppLogger.errorLog(TAG, "init failed, can't effect domains get");
         }
         return domainsConfig;
     }
@@ -204,7 +204,7 @@ public class DomainsConfigManager{
     final void updateCache(DomainsConfig staticDomainsConfig) {
         // A null config is ignored without touching the DB, the field or the listener.
         if (NullCheckUtils.isNullOrEmpty(staticDomainsConfig)) {
-            Logger2.warnLog(TAG, "update cache failed ,config is null");
+            AppLogger.warnLog(TAG, "update cache failed ,config is null");
             return;
         }
         // The stored value counts only if it is a DomainsConfig. Anything else is treated as
@@ -220,19 +220,19 @@ public class DomainsConfigManager{
                 staticDomainsConfig.getVersion() > dbDomainsConfigTmp.getVersion()) {
             // Only a strictly higher version replaces the stored one. For example, version 3
             // against stored 3 keeps the stored copy.
-            Logger2.infoLog(TAG, "update cache success, will config value, version is:",
+            AppLogger.infoLog(TAG, "update cache success, will config value, version is:",
                     staticDomainsConfig.getVersion());
             // Persisted before it becomes the in-memory value.
             DbConfig.set("DomainsConfig", staticDomainsConfig);
             this.domainsConfig = staticDomainsConfig;
         } else {
-            Logger2.infoLog(TAG, "no need to update cache, will use db cache, version is:",
+            AppLogger.infoLog(TAG, "no need to update cache, will use db cache, version is:",
                     dbDomainsConfigTmp.getVersion());
             this.domainsConfig = dbDomainsConfigTmp;
         }
         // 配置信息加载成功，发送回调
         if (listener != null && !"".equals(listener) && !"null".equals(listener)) {
-            Logger2.infoLog(TAG, "execute listener callback");
+            AppLogger.infoLog(TAG, "execute listener callback");
             this.listener.onConfigLoaded(this.domainsConfig);
         }
 
@@ -244,7 +244,7 @@ public class DomainsConfigManager{
      * @param resUrl 静态资源url
      */
     private void onStaticResourceResult(String resUrl) {
-        Logger2.infoLog(TAG, "will get static resource config");
+        AppLogger.infoLog(TAG, "will get static resource config");
         getStaticResourceConfig(resUrl);
 
     }
@@ -257,7 +257,7 @@ public class DomainsConfigManager{
     private void getStaticResourceConfig(String resUrl) {
         // url为空不处理
         if (TextUtils.isEmpty(resUrl)) {
-            Logger2.warnLog(TAG, "get static resource config failed, url is null");
+            AppLogger.warnLog(TAG, "get static resource config failed, url is null");
             return;
         }
         // A new client is built per request and retries on connection failure.

@@ -57,12 +57,12 @@ final class DownloadCallback implements Callback {
                 if (targetFolder.exists() || targetFolder.mkdirs()) {
                     File targetFile = new File(targetFolder.getCanonicalPath(), this.data.getName() + ".temp");
                     if (!targetFile.exists() && !targetFile.createNewFile()) {
-                        Logger2.warnLog(DownloadManager.TAG, "handleResponse dest.create target File failed");
+                        AppLogger.warnLog(DownloadManager.TAG, "handleResponse dest.create target File failed");
                     } else {
                         dest = targetFile;
                     }
                 } else {
-                    Logger2.warnLog(DownloadManager.TAG, "mkdir failed ");
+                    AppLogger.warnLog(DownloadManager.TAG, "mkdir failed ");
                 }
 
                 if (dest == null) {
@@ -114,7 +114,7 @@ final class DownloadCallback implements Callback {
                             this.manager.removeTask(this.data, true);
                             File realFile = (new File(this.data.getPath(), this.data.getName())).getCanonicalFile();
                             if (dest.exists() && !dest.renameTo(realFile)) {
-                                Logger2.warnLog(DownloadManager.TAG, "rename failed");
+                                AppLogger.warnLog(DownloadManager.TAG, "rename failed");
                                 this.manager.fail(this.data, this.listener, false, "rename failed");
                             } else if (this.listener != null) {
                                 this.listener.onFinish();

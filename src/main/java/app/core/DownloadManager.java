@@ -139,7 +139,7 @@ public class DownloadManager {
                 }
             }
         } catch (IOException exception) {
-            Logger2.errorLog(TAG, "close stream error");
+            AppLogger.errorLog(TAG, "close stream error");
             // With a listener the error is reported and true stops the caller. Without one, false
             // makes the caller treat the download as complete.
             if (listener != null) {
@@ -171,7 +171,7 @@ public class DownloadManager {
             boolean targetExists = false;
             if (target != null && target.exists()) {
                 if (deleteExisting && target.delete()) {
-                    Logger2.infoLog(TAG, "delete success");
+                    AppLogger.infoLog(TAG, "delete success");
                 } else {
                     targetExists = true;
                 }
@@ -184,7 +184,7 @@ public class DownloadManager {
             // With no record, a leftover temp file is deleted so writing starts at zero.
             if (stored == null) {
                 if (temp.exists() && !temp.delete()) {
-                    Logger2.warnLog(TAG, "delete file failed ");
+                    AppLogger.warnLog(TAG, "delete file failed ");
                 }
 
                 this.converter.insert(data);
@@ -207,7 +207,7 @@ public class DownloadManager {
                 this.converter.update(data);
             }
         } catch (IOException exception) {
-            Logger2.errorLog(TAG, "prepare data error");
+            AppLogger.errorLog(TAG, "prepare data error");
         }
 
         return data;
@@ -234,7 +234,7 @@ public class DownloadManager {
                 }
             }
         } catch (IOException exception) {
-            Logger2.errorLog(TAG, "request happen error");
+            AppLogger.errorLog(TAG, "request happen error");
         }
 
         return 0L;

@@ -45,7 +45,7 @@ public abstract class EventDispatcher {
                                   BatchResponseCollector callback) {
         // The lock is static, so enqueue calls on every dispatcher instance are serialized.
         synchronized (lock) {
-            Logger2.infoLog(TAG, "processEventAdd processEvent:", eventId,
+            AppLogger.infoLog(TAG, "processEventAdd processEvent:", eventId,
                     running, " isEmpty:", queue.isEmpty());
 
             // Dispatch directly only when idle with nothing waiting. Otherwise later events could
@@ -64,7 +64,7 @@ public abstract class EventDispatcher {
             try {
                 queue.offer(pendingEvent);
             } catch (IllegalArgumentException exc) {
-                Logger2.errorLog(TAG, "addEvent error");
+                AppLogger.errorLog(TAG, "addEvent error");
             }
         }
     }

@@ -19,12 +19,12 @@ final class ExplainPermissionLifecycle implements Lifecycle {
      */
     @Override
     public final void onStart() {
-        Logger2.infoLog(KuGouSdkManager.logTag, "explainPermission onAccept");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "explainPermission onAccept");
         promise.resolve(-4);
     }
 
     @Override
     public final void onStop() {
-        Logger2.infoLog(KuGouSdkManager.logTag, "explainPermission onReject");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "explainPermission onReject");
     }
 }

@@ -88,7 +88,7 @@ public class FamilyCallController extends FamilyContactManager {
             this.callback = callback;
             this.data = data;
             this.requestId = FamilyCallController.this.requestIdCounter++;
-            Logger2.infoFormatted(FamilyCallController.TAG, "HwContactCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
+            AppLogger.infoFormatted(FamilyCallController.TAG, "HwContactCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
         }
 
         /**
@@ -105,7 +105,7 @@ public class FamilyCallController extends FamilyContactManager {
         }
 
         final void handleResponse(RestfulResponse restfulResponse) {
-            Logger2.infoFormatted(FamilyCallController.TAG, "HwContactCallbackAdapter requestId:%{public}d type:%{public}d statusCode:%{public}d message:%{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(restfulResponse.status), restfulResponse.description);
+            AppLogger.infoFormatted(FamilyCallController.TAG, "HwContactCallbackAdapter requestId:%{public}d type:%{public}d statusCode:%{public}d message:%{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(restfulResponse.status), restfulResponse.description);
             // Any status other than 20000 goes down the error path. That includes responses
             // delivered through onRequestSuccess.
             if (restfulResponse.status != 20000) {
@@ -131,7 +131,7 @@ public class FamilyCallController extends FamilyContactManager {
                     FamilyCallController.this.processQueryContactResponse(restfulResponse.extra, this.data, this.callback);
                     break;
                 case 5:
-                    Logger2.infoLog(FamilyCallController.TAG, new Object[]{"update hi call log result"});
+                    AppLogger.infoLog(FamilyCallController.TAG, new Object[]{"update hi call log result"});
                     break;
                 case 6: {
                     // The request data is expected to be the list of ids sent; anything else is
@@ -151,7 +151,7 @@ public class FamilyCallController extends FamilyContactManager {
 
         @Override
         public final void onRequestFailure(int code, Object body) {
-            Logger2.warnFormatted(FamilyCallController.TAG, "onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d %{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(code), VoipCallHelper.maskPhoneNumber(FamilyCallController.this.deviceId));
+            AppLogger.warnFormatted(FamilyCallController.TAG, "onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d %{public}s", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(code), VoipCallHelper.maskPhoneNumber(FamilyCallController.this.deviceId));
             if (this.callback != null) {
                 // Without a body the raw status goes straight to the error path. A body is parsed
                 // into a RestfulResponse and handled on the executor, where handleResponse still
@@ -187,10 +187,10 @@ public class FamilyCallController extends FamilyContactManager {
 
         private void processRequestError(int statusCode) {
             if (this.callback == null) {
-                Logger2.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
+                AppLogger.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
                 return;
             }
-            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(statusCode));
+            AppLogger.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(statusCode));
             int resultCode = 200;
             // Only the contact query (type 4) softens errors. Every other type runs
             // processRequestErrorCode and reports the raw status to the collector.
@@ -206,13 +206,13 @@ public class FamilyCallController extends FamilyContactManager {
                 // token is cleared through processRequestErrorCode and 20403 is reported.
                 if (!isDeviceReady()) {
                     FamilyCallController.this.initialized = true;
-                    Logger2.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: query contact result ok."});
+                    AppLogger.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: query contact result ok."});
                 } else {
                     resultCode = statusCode;
                     FamilyCallController.this.processRequestErrorCode(statusCode);
                 }
             } else {
-                Logger2.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: do processRequestErrorCode."});
+                AppLogger.infoLog(FamilyCallController.TAG, new Object[]{"processRequestError: do processRequestErrorCode."});
                 resultCode = statusCode;
                 FamilyCallController.this.processRequestErrorCode(statusCode);
             }
@@ -238,14 +238,14 @@ public class FamilyCallController extends FamilyContactManager {
             this.callback = callback;
             this.data = data;
             this.requestId = FamilyCallController.this.requestIdCounter++;
-            Logger2.infoFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
+            AppLogger.infoFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter requestId:%{public}d type:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type));
         }
 
         final void handleResponse(RestfulResponse restfulResponse) {
             // Any status other than 20000 goes down the error path. That includes responses
             // delivered through onRequestSuccess.
             if (restfulResponse.status != 20000) {
-                Logger2.infoFormatted(FamilyCallController.TAG, "processResponse:statusCode:%{public}d %{public}s", restfulResponse.code, restfulResponse.description);
+                AppLogger.infoFormatted(FamilyCallController.TAG, "processResponse:statusCode:%{public}d %{public}s", restfulResponse.code, restfulResponse.description);
                 processRequestError(restfulResponse.status);
                 return;
             }
@@ -289,7 +289,7 @@ public class FamilyCallController extends FamilyContactManager {
 
         @Override
         public final void onRequestFailure(int code, Object body) {
-            Logger2.warnFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(code));
+            AppLogger.warnFormatted(FamilyCallController.TAG, "HwVoipCallbackAdapter onRequestFailure requestId:%{public}d type:%{public}d statusCode:%{public}d", Long.valueOf(this.requestId), Integer.valueOf(this.type), Integer.valueOf(code));
             if (this.callback != null) {
                 if (body == null) {
                     processRequestError(code);
@@ -322,10 +322,10 @@ public class FamilyCallController extends FamilyContactManager {
 
         private void processRequestError(int statusCode) {
             if (this.callback == null) {
-                Logger2.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
+                AppLogger.warnLog(FamilyCallController.TAG, "processRequestError:mFamilyCallCallback is invalid");
                 return;
             }
-            Logger2.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(statusCode));
+            AppLogger.warnLog(FamilyCallController.TAG, "processRequestError:statusCode ", Integer.valueOf(statusCode));
             FamilyCallController.this.processRequestErrorCode(statusCode);
             // A failed release still clears the device locally and reports 200, so the local state
             // drops the number whatever the server answered. Only non-String request data reports
@@ -409,7 +409,7 @@ public class FamilyCallController extends FamilyContactManager {
         // missing. 2102 means the device has a number and is ready, and 2103 covers everything
         // else.
         if (!this.initialized) {
-            Logger2.warnFormatted(TAG, "checkFamilyCallService not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            AppLogger.warnFormatted(TAG, "checkFamilyCallService not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2101;
         }
         FamilyCallManager familyCallManager = this.callManager;
@@ -423,7 +423,7 @@ public class FamilyCallController extends FamilyContactManager {
             familyCallDevice = familyCallManager.familyDeviceManager.getLocalDevice(currentDeviceId);
         }
         if (familyCallDevice == null || !familyCallDevice.validDevice) {
-            Logger2.warnFormatted(TAG, "checkFamilyCallService not exist deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            AppLogger.warnFormatted(TAG, "checkFamilyCallService not exist deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2100;
         }
         String accountId = familyCallManager.accountId;
@@ -431,14 +431,14 @@ public class FamilyCallController extends FamilyContactManager {
             accountId = familyCallManager.readHwAccountId();
         }
         if (findByName(accountId) == null) {
-            Logger2.warnFormatted(TAG, "checkFamilyCallService not contact deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            AppLogger.warnFormatted(TAG, "checkFamilyCallService not contact deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return 2100;
         }
         boolean isReady = familyCallDevice.isReady();
         if (!TextUtils.isEmpty(familyCallDevice.xinDevId) && isReady) {
             return 2102;
         }
-        Logger2.infoFormatted(TAG, "checkFamilyCallService no number isReady %{public}d", Boolean.valueOf(isReady));
+        AppLogger.infoFormatted(TAG, "checkFamilyCallService no number isReady %{public}d", Boolean.valueOf(isReady));
         return 2103;
     }
 
@@ -549,7 +549,7 @@ public class FamilyCallController extends FamilyContactManager {
                     packed.put("remark", contact.remark);
                 }
             } catch (JSONException e) {
-                Logger2.errorFormatted(TAG, "error isLocal contactId:%{public}d", contact.contactId);
+                AppLogger.errorFormatted(TAG, "error isLocal contactId:%{public}d", contact.contactId);
             }
             contact.remark = packed.toString();
         }
@@ -588,22 +588,22 @@ public class FamilyCallController extends FamilyContactManager {
 
     private static void logExtInfo(String prefix, ContactExtInfo contactExtInfo) {
         if (contactExtInfo != null) {
-            Logger2.infoFormatted(TAG, "%{public}s extendInfo friendAccountId:%{public}s %{public}s nextPhoneNumber:%{public}s", prefix, VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendVoipAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getNextPhoneNumber()));
+            AppLogger.infoFormatted(TAG, "%{public}s extendInfo friendAccountId:%{public}s %{public}s nextPhoneNumber:%{public}s", prefix, VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendVoipAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getFriendAccountId()), VoipCallHelper.maskPhoneNumber(contactExtInfo.getNextPhoneNumber()));
             return;
         }
-        Logger2.infoLog(TAG, new Object[]{"%{public}s extendInfo null", prefix});
+        AppLogger.infoLog(TAG, new Object[]{"%{public}s extendInfo null", prefix});
     }
 
     private static void logContactNode(String prefix, FamilyContactNode familyContactNode) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d account:%{public}s number:%{public}s name:%{public}s", prefix, Long.valueOf(familyContactNode.getContactId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getAccountId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(familyContactNode.getNickName()));
+        AppLogger.infoFormatted(TAG, "%{public}s contactId:%{public}d account:%{public}s number:%{public}s name:%{public}s", prefix, Long.valueOf(familyContactNode.getContactId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getAccountId()), VoipCallHelper.maskPhoneNumber(familyContactNode.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(familyContactNode.getNickName()));
     }
 
     private static void logContactInfo(String prefix, ContactInfoEntity contactInfoEntity) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", prefix, contactInfoEntity.getContactId(), Integer.valueOf(contactInfoEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()), contactInfoEntity.getRemark());
+        AppLogger.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", prefix, contactInfoEntity.getContactId(), Integer.valueOf(contactInfoEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()), contactInfoEntity.getRemark());
     }
 
     private void logContact(String prefix, Contact contact) {
-        Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d number:%{public}s deviceId:%{public}s accountId:%{public}s remark:%{public}s", prefix, contact.contactId, VoipCallHelper.maskPhoneNumber(contact.phoneNumber), VoipCallHelper.maskPhoneNumber(this.deviceId), VoipCallHelper.maskPhoneNumber(contact.accountId), contact.remark);
+        AppLogger.infoFormatted(TAG, "%{public}s contactId:%{public}d number:%{public}s deviceId:%{public}s accountId:%{public}s remark:%{public}s", prefix, contact.contactId, VoipCallHelper.maskPhoneNumber(contact.phoneNumber), VoipCallHelper.maskPhoneNumber(this.deviceId), VoipCallHelper.maskPhoneNumber(contact.accountId), contact.remark);
     }
 
     @Override
@@ -639,7 +639,7 @@ public class FamilyCallController extends FamilyContactManager {
         FamilyContactNode queryByAccountId = DbFamilyContactNode.queryByAccountId(this.deviceId, accountId);
         FamilyContactManager.ContactNode contactNode = null;
         if (queryByAccountId != null) {
-            Logger2.infoLog(TAG, new Object[]{"get ContactNode by contactId"});
+            AppLogger.infoLog(TAG, new Object[]{"get ContactNode by contactId"});
             contactNode = this.contactNodes.get(queryByAccountId.getContactId());
             queryByAccountId.clearSenseData();
         }
@@ -649,12 +649,12 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final List<FamilyDeviceInfo> listMembers(FamilyContactManager.ContactNode contactNode) {
         if (contactNode == null || this.deviceCache == null) {
-            Logger2.warnLog(TAG, "getContactInfoDetail contactNode == null is ", Boolean.valueOf(contactNode == null));
+            AppLogger.warnLog(TAG, "getContactInfoDetail contactNode == null is ", Boolean.valueOf(contactNode == null));
             return Collections.emptyList();
         }
         FamilyContactNode query = DbFamilyContactNode.query(contactNode.contactId);
         if (query == null) {
-            Logger2.warnLog(TAG, "getContactInfoDetail familyContact is null");
+            AppLogger.warnLog(TAG, "getContactInfoDetail familyContact is null");
             return Collections.emptyList();
         }
         // A contact key that is the own number or in the phone book lists every valid and ready
@@ -702,7 +702,7 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void agingContactNodes(long version) {
-        Logger2.infoFormatted(TAG, "agingContactEntity version:%{public}d deviceId:%{public}s", Long.valueOf(version), VoipCallHelper.maskPhoneNumber(this.deviceId));
+        AppLogger.infoFormatted(TAG, "agingContactEntity version:%{public}d deviceId:%{public}s", Long.valueOf(version), VoipCallHelper.maskPhoneNumber(this.deviceId));
         // Runs after the parent's aging, then removes stored rows of this device whose id is no
         // longer in contactNodes.
         super.agingContactNodes(version);
@@ -721,7 +721,7 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void rejectToggle(boolean queryAll, long callLogVersion, BatchResponseCollector batchResponseCollector) {
-        Logger2.infoFormatted(TAG, "queryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+        AppLogger.infoFormatted(TAG, "queryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         this.queryTime = System.currentTimeMillis();
         String startTime = "2018-01-01 00:00:00";
         // A full query, or the first one while lastQueryTime is still 0, starts at the fixed
@@ -730,7 +730,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (!queryAll && this.lastQueryTime != 0) {
             startTime = VoipCallHelper.formatTimestamp(this.lastQueryTime - 60000);
         }
-        Logger2.infoFormatted(TAG, "queryCallLog startTime:%{public}s queryAll:%{public}b", startTime, Boolean.valueOf(queryAll));
+        AppLogger.infoFormatted(TAG, "queryCallLog startTime:%{public}s queryAll:%{public}b", startTime, Boolean.valueOf(queryAll));
         ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(7, Long.valueOf(callLogVersion), batchResponseCollector);
         ContactSyncManager contactSyncManager = this.contactService;
         if (contactSyncManager == null) {
@@ -760,7 +760,7 @@ public class FamilyCallController extends FamilyContactManager {
             result = 1;
         }
         if (result != 0) {
-            Logger2.warnFormatted(TAG, "queryCallLog error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            AppLogger.warnFormatted(TAG, "queryCallLog error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             batchResponseCollector.onBatchCallCallback(3001, null);
         }
     }
@@ -775,7 +775,7 @@ public class FamilyCallController extends FamilyContactManager {
             // exists is first marked invalid and its comm id is cleared. In every other case the
             // cache's default device is used.
             if (TextUtils.isEmpty(speakerDeviceId)) {
-                Logger2.infoFormatted(TAG, "updateDefaultSpeaker old deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.callHelper.defaultSpeaker));
+                AppLogger.infoFormatted(TAG, "updateDefaultSpeaker old deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.callHelper.defaultSpeaker));
                 FamilyCallManager manager = this.callManager;
                 String oldSpeakerId = this.callHelper.defaultSpeaker;
                 FamilyCallDevice oldSpeaker = (manager.familyDeviceManager == null || TextUtils.isEmpty(oldSpeakerId)) ? null : manager.familyDeviceManager.getLocalDevice(oldSpeakerId);
@@ -791,7 +791,7 @@ public class FamilyCallController extends FamilyContactManager {
                 }
                 familyCallDevice = this.deviceCache.getLastLoginDevice();
             } else {
-                Logger2.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
+                AppLogger.infoFormatted(TAG, "updateDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
                 FamilyCallManager manager = this.callManager;
                 if (!(manager.familyDeviceManager == null || TextUtils.isEmpty(speakerDeviceId))) {
                     requestedDevice = manager.familyDeviceManager.getLocalDevice(speakerDeviceId);
@@ -800,7 +800,7 @@ public class FamilyCallController extends FamilyContactManager {
             }
             // The target must be a valid type-4 device with a comm id; anything else answers 202.
             if (familyCallDevice == null || TextUtils.isEmpty(familyCallDevice.deviceCommId) || !familyCallDevice.validDevice || familyCallDevice.type != 4) {
-                Logger2.warnFormatted(TAG, "updateDefaultSpeaker error device not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
+                AppLogger.warnFormatted(TAG, "updateDefaultSpeaker error device not ready deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(speakerDeviceId));
                 batchResponseCollector.onBatchCallCallback(202, null);
                 return;
             }
@@ -813,7 +813,7 @@ public class FamilyCallController extends FamilyContactManager {
                 String ownAccountId = manager.accountId;
                 FamilyCallDevice ownDevice = (manager.familyDeviceManager == null || TextUtils.isEmpty(ownAccountId)) ? null : manager.familyDeviceManager.getLocalDevice(ownAccountId);
                 if (deviceInfo == null || ownDevice == null) {
-                    Logger2.warnFormatted(TAG, "setDefaultCaller error get device deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+                    AppLogger.warnFormatted(TAG, "setDefaultCaller error get device deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     batchResponseCollector.onBatchCallCallback(202, null);
                 } else {
                     ProfileEntity profileEntity = GsonUtils.fromJson(deviceInfo.profileEntityStr, ProfileEntity.class);
@@ -825,7 +825,7 @@ public class FamilyCallController extends FamilyContactManager {
                     // "+12345" gives 12345, which is written into the profile as the product
                     // define.
                     long parseLongSafe = VoipCallHelper.parseLongSafe(familyCallDevice.deviceCommId.substring(1));
-                    Logger2.infoFormatted(TAG, "setDefaultCaller deviceComId:%{public}s deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceCommId), VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+                    AppLogger.infoFormatted(TAG, "setDefaultCaller deviceComId:%{public}s deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceCommId), VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     profileEntity.setProductDefine(parseLongSafe);
                     deviceInfo.profileEntityStr = VoipCallHelper.toStringSafe(profileEntity);
                     rejectDeviceRename(ownDevice, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
@@ -878,7 +878,7 @@ public class FamilyCallController extends FamilyContactManager {
                 ownDevices = 1;
             }
             if (ownDevices != 0) {
-                Logger2.warnLog(TAG, "queryLocalDevice error");
+                AppLogger.warnLog(TAG, "queryLocalDevice error");
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -887,7 +887,7 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final void rejectDeviceBind(FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
         if (deviceInfo != null && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
+            AppLogger.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             VoipInitializer voipInitializer = this.requestSender;
             GetVoIPEntity getVoIPEntity = null;
             buildEntity:
@@ -985,13 +985,13 @@ public class FamilyCallController extends FamilyContactManager {
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(1, getVoIPEntity, batchResponseCollector);
             int ownVoIP;
             if (voipInitializer.voipManager != null) {
-                Logger2.infoFormatted(VoipInitializer.TAG, "getOwnVoip info:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
+                AppLogger.infoFormatted(VoipInitializer.TAG, "getOwnVoip info:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
                 ownVoIP = voipInitializer.voipManager.getOwnVoIP(FamilyCallManager.getAccessToken(), getVoIPEntity, voipCallbackAdapter);
             } else {
                 ownVoIP = 1;
             }
             if (ownVoIP != 0) {
-                Logger2.warnFormatted(TAG, "applyOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
+                AppLogger.warnFormatted(TAG, "applyOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -999,13 +999,13 @@ public class FamilyCallController extends FamilyContactManager {
 
     @Override
     public final void rejectDeviceRemove(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
-        Logger2.infoFormatted(TAG, "updateDeviceDelFlag nothing");
+        AppLogger.infoFormatted(TAG, "updateDeviceDelFlag nothing");
     }
 
     @Override
     public final void rejectDeviceUpdate(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "releaseOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+            AppLogger.infoFormatted(TAG, "releaseOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(11, familyCallDevice.deviceId, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
             int deleteDeviceInfo;
@@ -1023,13 +1023,13 @@ public class FamilyCallController extends FamilyContactManager {
                 getDeviceDeleteEntity.setDeviceType(3);
                 getDeviceDeleteEntity.setDeleteDeviceId(familyCallDevice.deviceId);
                 getDeviceDeleteEntity.setDeleteDeviceType(familyCallDevice.type);
-                Logger2.infoFormatted(VoipInitializer.TAG, "deleteDeviceInfo info:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+                AppLogger.infoFormatted(VoipInitializer.TAG, "deleteDeviceInfo info:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                 deleteDeviceInfo = voipInitializer.voipManager.deleteDeviceInfo(FamilyCallManager.getAccessToken(), getDeviceDeleteEntity, voipCallbackAdapter);
             } else {
                 deleteDeviceInfo = 1;
             }
             if (deleteDeviceInfo != 0) {
-                Logger2.warnFormatted(TAG, "releaseOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+                AppLogger.warnFormatted(TAG, "releaseOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1038,7 +1038,7 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && deviceInfo != null && batchResponseCollector != null && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
+            AppLogger.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
             int modifyDeviceInfo;
@@ -1077,7 +1077,7 @@ public class FamilyCallController extends FamilyContactManager {
                 modifyDeviceInfo = 1;
             }
             if (modifyDeviceInfo != 0) {
-                Logger2.warnFormatted(TAG, "updateDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
+                AppLogger.warnFormatted(TAG, "updateDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1086,7 +1086,7 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final void rejectNumberBatch(List<String> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && batchResponseCollector != null) {
-            Logger2.infoFormatted(TAG, "queryRemoteDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            AppLogger.infoFormatted(TAG, "queryRemoteDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             // The requested numbers travel as a JSON string so processRemoteDevice can age each of
             // them.
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(2, VoipCallHelper.toStringSafe(list), batchResponseCollector);
@@ -1110,7 +1110,7 @@ public class FamilyCallController extends FamilyContactManager {
                 remoteDeviceInfo = 1;
             }
             if (remoteDeviceInfo != 0) {
-                Logger2.warnFormatted(TAG, "queryRemoteDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                AppLogger.warnFormatted(TAG, "queryRemoteDeviceInfo error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1144,7 +1144,7 @@ public class FamilyCallController extends FamilyContactManager {
                 modCallLogEntity.setDeviceType(platformType);
                 for (FamilyCallLog familyCallLog : queryUnreadCallLog) {
                     if (familyCallLog != null) {
-                        Logger2.infoFormatted(ContactSyncManager.TAG, "markCallLog CallLogId:%{public}d logState:%{public}d", Long.valueOf(familyCallLog.getCallLogId()), Integer.valueOf(familyCallLog.getLogState()));
+                        AppLogger.infoFormatted(ContactSyncManager.TAG, "markCallLog CallLogId:%{public}d logState:%{public}d", Long.valueOf(familyCallLog.getCallLogId()), Integer.valueOf(familyCallLog.getLogState()));
                         CallLogModEntry callLogModEntry = new CallLogModEntry();
                         callLogModEntry.setCallLogId(familyCallLog.getCallLogId());
                         // Every unread log is sent with state 1, whatever its current state.
@@ -1163,7 +1163,7 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final void rejectSync(NumberBindingParams numberBindingParams, BatchResponseCollector batchResponseCollector) {
         if (numberBindingParams != null && !TextUtils.isEmpty(numberBindingParams.bindingNumber) && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            AppLogger.infoFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
             String currentDeviceId = this.deviceId;
@@ -1186,7 +1186,7 @@ public class FamilyCallController extends FamilyContactManager {
                 modifyContactNum = 1;
             }
             if (modifyContactNum != 0) {
-                Logger2.warnFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                AppLogger.warnFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1195,12 +1195,12 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final void rejectContactRequest(String targetDeviceId, String phoneNumber, int retryTimes, BatchResponseCollector batchResponseCollector) {
         if (!TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber) && this.requestSender != null) {
-            Logger2.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(targetDeviceId));
+            AppLogger.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(targetDeviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
             int requestSmsCode;
             if (voipInitializer.voipManager != null && !TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber)) {
-                Logger2.infoFormatted(VoipInitializer.TAG, "requestSmsCode number:%{public}s", VoipCallHelper.maskPhoneNumber(phoneNumber));
+                AppLogger.infoFormatted(VoipInitializer.TAG, "requestSmsCode number:%{public}s", VoipCallHelper.maskPhoneNumber(phoneNumber));
                 ReqSmsCodeEntity reqSmsCodeEntity = new ReqSmsCodeEntity();
                 FamilyCallManager config = voipInitializer.config;
                 String accountId = config.accountId;
@@ -1217,7 +1217,7 @@ public class FamilyCallController extends FamilyContactManager {
                 requestSmsCode = 1;
             }
             if (requestSmsCode != 0) {
-                Logger2.warnFormatted(TAG, "requestSmsCode error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                AppLogger.warnFormatted(TAG, "requestSmsCode error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1254,7 +1254,7 @@ public class FamilyCallController extends FamilyContactManager {
         if (contact != null && batchResponseCollector != null) {
             FamilyContactNode query = DbFamilyContactNode.query(contact.getLongContactId());
             if (query == null) {
-                Logger2.warnFormatted(TAG, "updateContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                AppLogger.warnFormatted(TAG, "updateContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
                 return;
             }
@@ -1271,7 +1271,7 @@ public class FamilyCallController extends FamilyContactManager {
             if (manager != null && TextUtils.equals(accountId, query.getAccountId())) {
                 contact.isLocal = true;
             } else {
-                Logger2.infoFormatted(TAG, "empty");
+                AppLogger.infoFormatted(TAG, "empty");
             }
             // Stored remarks are kept unpacked (see parseRemark), so reusing one here and packing
             // it below gives a single JSON level.
@@ -1312,13 +1312,13 @@ public class FamilyCallController extends FamilyContactManager {
                 modContactEntity.setDeviceId(sentDeviceId);
                 modContactEntity.setDeviceType(4);
                 modContactEntity.setContactInfo(contactInfoEntity);
-                Logger2.infoFormatted(ContactSyncManager.TAG, "updateContact contactId:%{public}d", Long.valueOf(contact.getLongContactId()));
+                AppLogger.infoFormatted(ContactSyncManager.TAG, "updateContact contactId:%{public}d", Long.valueOf(contact.getLongContactId()));
                 modifyContact = contactSyncManager.contactManager.modifyContact(FamilyCallManager.getAccessToken(), modContactEntity, contactCallbackAdapter);
             } else {
                 modifyContact = 1;
             }
             if (modifyContact != 0) {
-                Logger2.warnFormatted(TAG, "updateContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                AppLogger.warnFormatted(TAG, "updateContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
             query.clearSenseData();
@@ -1361,7 +1361,7 @@ public class FamilyCallController extends FamilyContactManager {
                 deleteCallLog = 1;
             }
             if (deleteCallLog != 0) {
-                Logger2.warnFormatted(TAG, "deleteCallLog error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                AppLogger.warnFormatted(TAG, "deleteCallLog error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1394,7 +1394,7 @@ public class FamilyCallController extends FamilyContactManager {
                 phoneBookByNumber.setAppDelFlag(0);
                 DbPhoneBook.set(phoneBookByNumber.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(phoneBookByNumber)));
             } catch (JSONException e) {
-                Logger2.errorFormatted(TAG, "updateLocalDevice fail deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(phoneBookByNumber.getDeviceId()));
+                AppLogger.errorFormatted(TAG, "updateLocalDevice fail deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(phoneBookByNumber.getDeviceId()));
             }
         }
     }
@@ -1423,7 +1423,7 @@ public class FamilyCallController extends FamilyContactManager {
         try {
             DbFamilyLocalDevice.set(familyLocalDevice.getDeviceId(), new JSONObject(VoipCallHelper.toStringSafe(familyLocalDevice)));
         } catch (JSONException e) {
-            Logger2.errorFormatted(TAG, "saveLocalDeviceEntity error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceId()));
+            AppLogger.errorFormatted(TAG, "saveLocalDeviceEntity error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceId()));
         }
         familyLocalDevice.clearSenseData();
     }
@@ -1444,7 +1444,7 @@ public class FamilyCallController extends FamilyContactManager {
             try {
                 DbFamilyContactNode.set(contactInfoEntity.getContactId().longValue(), new JSONObject(VoipCallHelper.toStringSafe(familyContactNode)));
             } catch (JSONException e) {
-                Logger2.errorFormatted(TAG, "FamilyContactNode error %{public}s", VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()));
+                AppLogger.errorFormatted(TAG, "FamilyContactNode error %{public}s", VoipCallHelper.maskPhoneNumber(contactInfoEntity.getNickName()));
             }
             logContactNode("saveContactInfoEntity", familyContactNode);
             familyContactNode.clearSenseData();
@@ -1500,7 +1500,7 @@ public class FamilyCallController extends FamilyContactManager {
             String stringSafe = VoipCallHelper.toStringSafe(arrayList);
             ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(2, stringSafe, batchResponseCollector);
             if (this.contactService.deleteContacts(arrayList, contactCallbackAdapter) != 0) {
-                Logger2.warnFormatted(TAG, "deleteContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                AppLogger.warnFormatted(TAG, "deleteContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1540,7 +1540,7 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final void rejectList(BatchResponseCollector batchResponseCollector) {
         if (this.contactService != null) {
-            Logger2.infoFormatted(TAG, "queryContact deviceId:%{public}s lastUpdateVersion:%{public}d", VoipCallHelper.maskPhoneNumber(this.deviceId), Long.valueOf(this.lastUpdateVersion));
+            AppLogger.infoFormatted(TAG, "queryContact deviceId:%{public}s lastUpdateVersion:%{public}d", VoipCallHelper.maskPhoneNumber(this.deviceId), Long.valueOf(this.lastUpdateVersion));
             // Version 0 requests the full contact list. The Boolean tells the response handler
             // whether nodes missing from the answer should be aged out.
             ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(4, Boolean.valueOf(this.lastUpdateVersion == 0), batchResponseCollector);
@@ -1568,7 +1568,7 @@ public class FamilyCallController extends FamilyContactManager {
                 result = 1;
             }
             if (result != 0) {
-                Logger2.warnFormatted(TAG, "queryContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+                AppLogger.warnFormatted(TAG, "queryContact error for device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1622,7 +1622,7 @@ public class FamilyCallController extends FamilyContactManager {
                 addContact = 1;
             }
             if (addContact != 0) {
-                Logger2.warnFormatted(TAG, "addContact error accountId:%{public}s", VoipCallHelper.maskPhoneNumber(contact.accountId));
+                AppLogger.warnFormatted(TAG, "addContact error accountId:%{public}s", VoipCallHelper.maskPhoneNumber(contact.accountId));
                 batchResponseCollector.onBatchCallCallback(3001, null);
             }
         }
@@ -1670,7 +1670,7 @@ public class FamilyCallController extends FamilyContactManager {
             ProgressListener responseCallback = new ProgressListener() {
                 @Override
                 public final void onFinish(int statusCode, Object response) {
-                    Logger2.warnFormatted(FamilyCallController.TAG, "processRemoteDevice fail statusCode:%{public}d", Integer.valueOf(statusCode));
+                    AppLogger.warnFormatted(FamilyCallController.TAG, "processRemoteDevice fail statusCode:%{public}d", Integer.valueOf(statusCode));
                     batchResponseCollector.onBatchCallCallback(202, null);
                 }
 
@@ -1678,7 +1678,7 @@ public class FamilyCallController extends FamilyContactManager {
                 public final void onUpdate(int statusCode, Object response) {
                     List<DeviceQueryResult> groups = DeviceCallSender.parseRemoteDevices((String) response);
                     if (groups != null && !groups.isEmpty()) {
-                        Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice remoteDeviceEntities size:%{public}d", Integer.valueOf(groups.size()));
+                        AppLogger.infoFormatted(FamilyCallController.TAG, "processRemoteDevice remoteDeviceEntities size:%{public}d", Integer.valueOf(groups.size()));
                         // One timestamp stamps every saved device. The same value is passed to
                         // aging for every requested friend, including friends with no devices in
                         // the answer.
@@ -1686,11 +1686,11 @@ public class FamilyCallController extends FamilyContactManager {
                         for (DeviceQueryResult group : groups) {
                             if (group != null && group.deviceList != null && group.queryId != null) {
                                 FriendAccount account = group.queryId;
-                                Logger2.infoFormatted(FamilyCallController.TAG, "processRemoteDevice device size:%{public}d friendAccountId:%{public}s %{public}s", Integer.valueOf(group.deviceList.size()), VoipCallHelper.maskPhoneNumber(account.friendAccountId), VoipCallHelper.maskPhoneNumber(account.friendVoipAccountId));
+                                AppLogger.infoFormatted(FamilyCallController.TAG, "processRemoteDevice device size:%{public}d friendAccountId:%{public}s %{public}s", Integer.valueOf(group.deviceList.size()), VoipCallHelper.maskPhoneNumber(account.friendAccountId), VoipCallHelper.maskPhoneNumber(account.friendVoipAccountId));
                                 FamilyCallController.saveRemoteDevice(group, currentTimeMillis);
                                 continue;
                             }
-                            Logger2.warnLog(FamilyCallController.TAG, "processRemoteDevice invalid param");
+                            AppLogger.warnLog(FamilyCallController.TAG, "processRemoteDevice invalid param");
                         }
                         for (FriendAccount account : list) {
                             if (account != null) {
@@ -1735,10 +1735,10 @@ public class FamilyCallController extends FamilyContactManager {
         List<Long> parseList = GsonUtils.parseList((String) requestData, Long.class);
         if (parseList != null && !parseList.isEmpty()) {
             this.lastUpdateVersion = contactIdListEntity.getVersion().longValue();
-            Logger2.infoFormatted(TAG, "processDeleteContactResponse version:%{public}d", Long.valueOf(this.lastUpdateVersion));
+            AppLogger.infoFormatted(TAG, "processDeleteContactResponse version:%{public}d", Long.valueOf(this.lastUpdateVersion));
             for (Long contactId : parseList) {
                 long longValue = contactId.longValue();
-                Logger2.infoFormatted(TAG, "processDeleteContactResponse contactId:%{public}d", Long.valueOf(longValue));
+                AppLogger.infoFormatted(TAG, "processDeleteContactResponse contactId:%{public}d", Long.valueOf(longValue));
                 removeContactNode(longValue);
                 DbFamilyContactNode.remove(longValue);
             }
@@ -1747,7 +1747,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     private void processDeleteCallLogResponse(Object response, List<?> list) {
-        Logger2.infoFormatted(TAG, "processDeleteCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+        AppLogger.infoFormatted(TAG, "processDeleteCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         if (this.contactService != null) {
             // Ids returned by the server take priority. The ids from the request are used only
             // when none come back.
@@ -1765,7 +1765,7 @@ public class FamilyCallController extends FamilyContactManager {
             for (Object item : list) {
                 if (item instanceof CallLogIdEntity) {
                     CallLogIdEntity callLogIdEntity = (CallLogIdEntity) item;
-                    Logger2.infoFormatted(TAG, "processDeleteCallLog call log id:%{public}d", callLogIdEntity.getCallLogId());
+                    AppLogger.infoFormatted(TAG, "processDeleteCallLog call log id:%{public}d", callLogIdEntity.getCallLogId());
                     DbFamilyCallLog.remove(this.deviceId, callLogIdEntity.getCallLogId().longValue());
                 }
             }
@@ -1787,7 +1787,7 @@ public class FamilyCallController extends FamilyContactManager {
         }
         this.lastUpdateVersion = contactListEntity.getVersion().longValue();
         long currentTimeMillis = System.currentTimeMillis();
-        Logger2.infoFormatted(TAG, "processQueryContactResponse lastUpdateVersion:%{public}d aging:%{public}b size:%{public}d", Long.valueOf(this.lastUpdateVersion), requestData, Integer.valueOf(contactListEntity.getContactsList().size()));
+        AppLogger.infoFormatted(TAG, "processQueryContactResponse lastUpdateVersion:%{public}d aging:%{public}b size:%{public}d", Long.valueOf(this.lastUpdateVersion), requestData, Integer.valueOf(contactListEntity.getContactsList().size()));
         long hashedAccountContactId = 0;
         long localContactId = 0;
         for (ContactEntity contactEntity : contactListEntity.getContactsList()) {
@@ -1797,19 +1797,19 @@ public class FamilyCallController extends FamilyContactManager {
                 // id in its extend info, and also a non-empty nickname. Invalid ones are logged
                 // and skipped.
                 if (TextUtils.isEmpty(contactEntity.getPhoneNumber()) && (contactEntity.getExtendInfo() == null || TextUtils.isEmpty(contactEntity.getExtendInfo().getFriendVoipAccountId()))) {
-                    Logger2.warnFormatted(TAG, "invalid contactEntity contactId:%{public}d", contactEntity.getContactId());
+                    AppLogger.warnFormatted(TAG, "invalid contactEntity contactId:%{public}d", contactEntity.getContactId());
                     isValid = false;
                 } else if (!TextUtils.isEmpty(contactEntity.getNickName())) {
                     isValid = true;
                 } else {
-                    Logger2.warnFormatted(TAG, "invalid contactEntity nickName contactId:%{public}d", contactEntity.getContactId());
+                    AppLogger.warnFormatted(TAG, "invalid contactEntity nickName contactId:%{public}d", contactEntity.getContactId());
                     isValid = false;
                 }
             } else {
                 isValid = false;
             }
             if (isValid) {
-                Logger2.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", "processQueryContactResponse", contactEntity.getContactId(), Integer.valueOf(contactEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactEntity.getNickName()), contactEntity.getRemark());
+                AppLogger.infoFormatted(TAG, "%{public}s contactId:%{public}d role:%{public}d phoneNumber:%{public}s nickName:%{public}s remark:%{public}s", "processQueryContactResponse", contactEntity.getContactId(), Integer.valueOf(contactEntity.getRole()), VoipCallHelper.maskPhoneNumber(contactEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(contactEntity.getNickName()), contactEntity.getRemark());
                 logExtInfo("processQueryContactResponse", contactEntity.getExtendInfo());
                 // Every node from this response gets the same timestamp, which is also the version
                 // passed to aging at the end.
@@ -1839,13 +1839,13 @@ public class FamilyCallController extends FamilyContactManager {
                 try {
                     DbFamilyContactNode.set(contactEntity.getContactId().longValue(), new JSONObject(VoipCallHelper.toStringSafe(familyContactNode)));
                 } catch (JSONException e) {
-                    Logger2.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", contactEntity.getContactId());
+                    AppLogger.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", contactEntity.getContactId());
                 }
                 logContactNode("saveContactEntity", familyContactNode);
                 familyContactNode.clearSenseData();
             }
         }
-        Logger2.infoFormatted(TAG, "setLocalContact old:%{public}d new:%{public}d", Long.valueOf(hashedAccountContactId), Long.valueOf(localContactId));
+        AppLogger.infoFormatted(TAG, "setLocalContact old:%{public}d new:%{public}d", Long.valueOf(hashedAccountContactId), Long.valueOf(localContactId));
         FamilyContactNode localNode;
         // A contact whose remark carries the local flag wins over one whose friend VoIP id equals
         // the hashed account id. If several match, the last one in the list is used, and a contact
@@ -1855,11 +1855,11 @@ public class FamilyCallController extends FamilyContactManager {
         } else if (hashedAccountContactId != 0) {
             localNode = DbFamilyContactNode.query(hashedAccountContactId);
         } else {
-            Logger2.warnFormatted(TAG, "can not find local contact");
+            AppLogger.warnFormatted(TAG, "can not find local contact");
             localNode = null;
         }
         if (localNode == null) {
-            Logger2.warnFormatted(TAG, "can not find local contact");
+            AppLogger.warnFormatted(TAG, "can not find local contact");
         } else {
             FamilyCallManager manager = this.callManager;
             String accountId = manager.accountId;
@@ -1870,7 +1870,7 @@ public class FamilyCallController extends FamilyContactManager {
             try {
                 DbFamilyContactNode.set(localNode.getContactId(), new JSONObject(VoipCallHelper.toStringSafe(localNode)));
             } catch (JSONException e) {
-                Logger2.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", localNode.getContactId());
+                AppLogger.errorFormatted(TAG, "saveContactEntity error contactId:%{public}d", localNode.getContactId());
             }
             localNode.clearSenseData();
         }
@@ -1940,7 +1940,7 @@ public class FamilyCallController extends FamilyContactManager {
         try {
             callReason = Integer.parseInt(reason);
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "getCallReason");
+            AppLogger.errorLog(TAG, "getCallReason");
         }
         return callReason;
     }
@@ -1948,7 +1948,7 @@ public class FamilyCallController extends FamilyContactManager {
     @Override
     public final void rejectCount(BatchResponseCollector batchResponseCollector) {
         long missedCallLogNumber = DbFamilyCallLog.getMissedCallLogNumber();
-        Logger2.infoFormatted(TAG, "getMissedCallLogCount:%{public}d", Long.valueOf(missedCallLogNumber));
+        AppLogger.infoFormatted(TAG, "getMissedCallLogCount:%{public}d", Long.valueOf(missedCallLogNumber));
         // The count is handed over as text.
         batchResponseCollector.onBatchCallCallback(200, String.valueOf(missedCallLogNumber));
     }
@@ -1967,10 +1967,10 @@ public class FamilyCallController extends FamilyContactManager {
             localDevice = manager.familyDeviceManager.getLocalDevice(currentDeviceId);
         }
         if (localDevice == null) {
-            Logger2.warnFormatted(TAG, "processQueryCallLog can not find local device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+            AppLogger.warnFormatted(TAG, "processQueryCallLog can not find local device:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             return;
         }
-        Logger2.infoFormatted(TAG, "processQueryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+        AppLogger.infoFormatted(TAG, "processQueryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         List<CallLogEntity> parseCallLogs = ContactSyncManager.parseCallLogs(response);
         if (parseCallLogs == null || parseCallLogs.isEmpty()) {
             return;
@@ -1979,14 +1979,14 @@ public class FamilyCallController extends FamilyContactManager {
         // It only moves when at least one call log was parsed, so an empty result lets the next
         // query start from the same point again.
         this.lastQueryTime = this.queryTime;
-        Logger2.infoFormatted(TAG, "processQueryCallLog size:%{public}d", Integer.valueOf(parseCallLogs.size()));
+        AppLogger.infoFormatted(TAG, "processQueryCallLog size:%{public}d", Integer.valueOf(parseCallLogs.size()));
         List<FamilyCallLog> arrayList = new ArrayList<>();
         for (CallLogEntity callLogEntity : parseCallLogs) {
             if (callLogEntity != null) {
                 if (TextUtils.isEmpty(callLogEntity.getRemotephoneNumber()) || TextUtils.isEmpty(callLogEntity.getLocalDeviceComId()) || TextUtils.isEmpty(callLogEntity.getRemoteDeviceComId())) {
-                    Logger2.warnLog(TAG, "processQueryCallLog error para CallLog");
+                    AppLogger.warnLog(TAG, "processQueryCallLog error para CallLog");
                 } else if (arrayList.size() > 100) {
-                    Logger2.warnLog(TAG, "reach max call log");
+                    AppLogger.warnLog(TAG, "reach max call log");
                 } else {
                     String localDeviceId = this.deviceId;
                     int platformType = getPlatformType();
@@ -2047,7 +2047,7 @@ public class FamilyCallController extends FamilyContactManager {
                             && FamilyCallCoordinator.isContactInDatabase(remoteDevInfoEntity.getPhoneNumber())) {
                         for (RemoteDeviceEntity remoteDeviceEntity : remoteDevInfoEntity.getDeviceList()) {
                             if (remoteDeviceEntity != null) {
-                                Logger2.infoFormatted(TAG, "saveRemoteDeviceEntity phoneNumber:%{public}s commId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDevInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()), remoteDeviceEntity.getDeviceTypeName(), remoteDeviceEntity.getSdkVersion());
+                                AppLogger.infoFormatted(TAG, "saveRemoteDeviceEntity phoneNumber:%{public}s commId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDevInfoEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()), remoteDeviceEntity.getDeviceTypeName(), remoteDeviceEntity.getSdkVersion());
                                 if (FamilyCallManager.isActiveCallState(remoteDeviceEntity.getDeviceType())) {
                                     SessionInfo sessionInfo = new SessionInfo();
                                     sessionInfo.url = remoteDeviceEntity.getDeviceComId();
@@ -2087,7 +2087,7 @@ public class FamilyCallController extends FamilyContactManager {
     private static void saveRemoteDevice(DeviceQueryResult remoteDeviceGroup, long timestamp) {
         for (LoginDeviceInfo remoteDeviceItem : remoteDeviceGroup.deviceList) {
             if (remoteDeviceItem != null) {
-                Logger2.infoFormatted(TAG, "saveRemoteDevice deviceComId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDeviceItem.deviceComId), remoteDeviceItem.deviceTypeName, remoteDeviceItem.sdkVersion);
+                AppLogger.infoFormatted(TAG, "saveRemoteDevice deviceComId:%{public}s deviceType:%{public}s sdkVersion:%{public}s", VoipCallHelper.maskPhoneNumber(remoteDeviceItem.deviceComId), remoteDeviceItem.deviceTypeName, remoteDeviceItem.sdkVersion);
                 SessionInfo sessionInfo = new SessionInfo();
                 sessionInfo.url = remoteDeviceItem.deviceComId;
                 sessionInfo.retryCount = remoteDeviceItem.deviceType;
@@ -2114,16 +2114,16 @@ public class FamilyCallController extends FamilyContactManager {
             // keeps the current ones. The response list is emptied afterwards.
             if (contactNumberList != null) {
                 selectedNumbers.numberCache.clear();
-                Logger2.infoLog(ContactNumberManager.logTag, new Object[]{"updateContactNumber contactNumber size:", Integer.valueOf(contactNumberList.size())});
+                AppLogger.infoLog(ContactNumberManager.logTag, new Object[]{"updateContactNumber contactNumber size:", Integer.valueOf(contactNumberList.size())});
                 for (String number : contactNumberList) {
-                    Logger2.infoLog(ContactNumberManager.logTag, new Object[]{"updateContactNumber number", VoipCallHelper.maskPhoneNumber(number)});
+                    AppLogger.infoLog(ContactNumberManager.logTag, new Object[]{"updateContactNumber number", VoipCallHelper.maskPhoneNumber(number)});
                     selectedNumbers.addNumber(number);
                 }
                 contactNumberList.clear();
             }
         }
         if (devInfoEntity.getDeviceList() != null && !devInfoEntity.getDeviceList().isEmpty()) {
-            Logger2.infoFormatted(TAG, "processLocalDeviceResponse device size:%{public}d", Integer.valueOf(devInfoEntity.getDeviceList().size()));
+            AppLogger.infoFormatted(TAG, "processLocalDeviceResponse device size:%{public}d", Integer.valueOf(devInfoEntity.getDeviceList().size()));
             // The stored local devices are wiped and replayed only when the response lists at
             // least one device. An empty list leaves the store and the cache untouched.
             DbFamilyLocalDevice.clear();
@@ -2143,7 +2143,7 @@ public class FamilyCallController extends FamilyContactManager {
             long productDefine = 0;
             for (DeviceEntity deviceEntity : devInfoEntity.getDeviceList()) {
                 if (deviceEntity != null) {
-                    Logger2.infoFormatted(TAG, "processLocalDeviceResponse number:%{public}s deviceId:%{public}s commId:%{public}s deviceType:%{public}d nickName:%{public}s", VoipCallHelper.maskPhoneNumber(deviceEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceComId()), Integer.valueOf(deviceEntity.getDeviceType()), VoipCallHelper.maskPhoneNumber(deviceEntity.getNickName()));
+                    AppLogger.infoFormatted(TAG, "processLocalDeviceResponse number:%{public}s deviceId:%{public}s commId:%{public}s deviceType:%{public}d nickName:%{public}s", VoipCallHelper.maskPhoneNumber(deviceEntity.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(deviceEntity.getDeviceComId()), Integer.valueOf(deviceEntity.getDeviceType()), VoipCallHelper.maskPhoneNumber(deviceEntity.getNickName()));
                     if (deviceEntity.getDeviceType() == 4) {
                         updateLocalDevice(deviceEntity.getDeviceId(), deviceEntity);
                     } else if (deviceEntity.getDeviceType() == 3) {
@@ -2151,13 +2151,13 @@ public class FamilyCallController extends FamilyContactManager {
                         // list and the default speaker step. The response list is then not
                         // cleared.
                         if (!(this.deviceCache != null && this.callManager != null && this.requestSender != null)) {
-                            Logger2.warnLog(TAG, "processLocalDeviceResponse:isInstanceValid:false");
+                            AppLogger.warnLog(TAG, "processLocalDeviceResponse:isInstanceValid:false");
                             return;
                         }
                         DeviceCallManager deviceCallManager = this.deviceCache;
                         PolicyEntity policy = deviceEntity.getPolicy();
                         if (policy != null) {
-                            Logger2.infoFormatted(DeviceCallManager.tag, "setPolicy CallProtection:%{public}d", policy.getCallProtection());
+                            AppLogger.infoFormatted(DeviceCallManager.tag, "setPolicy CallProtection:%{public}d", policy.getCallProtection());
                             // "contacts" maps to callProtection 0 and anything else to 1.
                             // applyOwnVoip maps 0 back to "contacts" when it builds a default
                             // policy.
@@ -2176,13 +2176,13 @@ public class FamilyCallController extends FamilyContactManager {
                         }
                         saveLocalDevice(deviceEntity.getDeviceId(), deviceEntity);
                     } else {
-                        Logger2.infoFormatted(TAG, "processLocalDeviceResponse other device type:%{public}d", Integer.valueOf(deviceEntity.getDeviceType()));
+                        AppLogger.infoFormatted(TAG, "processLocalDeviceResponse other device type:%{public}d", Integer.valueOf(deviceEntity.getDeviceType()));
                     }
                 }
             }
             // A product define of 0 or less leaves the default speaker unchanged.
             if (productDefine <= 0) {
-                Logger2.infoLog(TAG, new Object[]{"setCalleeDeviceId defaultSpeakerIndex is 0"});
+                AppLogger.infoLog(TAG, new Object[]{"setCalleeDeviceId defaultSpeakerIndex is 0"});
             } else {
                 // The product define from a type-3 entry is turned back into a device id by
                 // putting a plus sign in front of it, e.g. 12345 becomes "+12345". That string is
@@ -2191,7 +2191,7 @@ public class FamilyCallController extends FamilyContactManager {
                 String devIdByDeviceId = this.deviceCache.getDevIdByDeviceId(speakerDeviceId);
                 FamilyCallDevice localDevice = this.deviceCache.getLocalDevice(devIdByDeviceId);
                 if (localDevice == null || !localDevice.validDevice) {
-                    Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid device or id: %{public}s", VoipCallHelper.maskPhoneNumber(devIdByDeviceId));
+                    AppLogger.infoFormatted(TAG, "setCalleeDeviceId invalid device or id: %{public}s", VoipCallHelper.maskPhoneNumber(devIdByDeviceId));
                 } else {
                     // A device without a master becomes the default speaker directly, and message
                     // 11 follows after 1000 ms. A device with a valid master hands the role to
@@ -2199,7 +2199,7 @@ public class FamilyCallController extends FamilyContactManager {
                     String id = DeviceCallManager.getMasterDeviceId(localDevice.devId, localDevice.deviceId);
                     if (TextUtils.isEmpty(id)) {
                         this.callHelper.defaultSpeaker = localDevice.deviceId;
-                        Logger2.infoFormatted(TAG, "setCalleeDeviceId deviceId:%{public}s deviceCommId:%{public}s", VoipCallHelper.maskPhoneNumber(localDevice.deviceId), VoipCallHelper.maskPhoneNumber(localDevice.deviceCommId));
+                        AppLogger.infoFormatted(TAG, "setCalleeDeviceId deviceId:%{public}s deviceCommId:%{public}s", VoipCallHelper.maskPhoneNumber(localDevice.deviceId), VoipCallHelper.maskPhoneNumber(localDevice.deviceCommId));
                         FamilyCallManager manager = this.callManager;
                         if (manager != null) {
                             manager.sendDelayedMessage(11, null, null, 1000);
@@ -2207,7 +2207,7 @@ public class FamilyCallController extends FamilyContactManager {
                     } else {
                         FamilyCallDevice masterDevice = this.deviceCache.getLocalDevice(id);
                         if (masterDevice == null || !masterDevice.validDevice) {
-                            Logger2.infoFormatted(TAG, "setCalleeDeviceId invalid primary device or id: %{public}s", VoipCallHelper.maskPhoneNumber(id));
+                            AppLogger.infoFormatted(TAG, "setCalleeDeviceId invalid primary device or id: %{public}s", VoipCallHelper.maskPhoneNumber(id));
                         } else {
                             rejectNumberQuery(id, new DefaultSpeakerCallback(this, id));
                         }
@@ -2219,7 +2219,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     private void processModifyDeviceInfoResponse(FamilyDeviceInfo deviceInfo) {
-        Logger2.infoFormatted(TAG, "processModifyDeviceInfoResponse deviceId:%{public}s phoneNumber:%{public}s %{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId), VoipCallHelper.maskPhoneNumber(deviceInfo.phoneNumber), VoipCallHelper.maskPhoneNumber(deviceInfo.selectedNumberStr));
+        AppLogger.infoFormatted(TAG, "processModifyDeviceInfoResponse deviceId:%{public}s phoneNumber:%{public}s %{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId), VoipCallHelper.maskPhoneNumber(deviceInfo.phoneNumber), VoipCallHelper.maskPhoneNumber(deviceInfo.selectedNumberStr));
         // Only an existing stored row is updated. The cached device's number follows only when the
         // new number is non-empty.
         FamilyLocalDevice query = DbFamilyLocalDevice.query(deviceInfo.deviceId);
@@ -2233,7 +2233,7 @@ public class FamilyCallController extends FamilyContactManager {
             try {
                 DbFamilyLocalDevice.set(query.getDeviceId(), new JSONObject(VoipCallHelper.toStringSafe(query)));
             } catch (JSONException e) {
-                Logger2.errorFormatted(TAG, "processModifyDeviceInfoResponse error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
+                AppLogger.errorFormatted(TAG, "processModifyDeviceInfoResponse error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             }
             FamilyCallManager manager = this.callManager;
             String changedDeviceId = deviceInfo.deviceId;
@@ -2249,7 +2249,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     private void processReleaseOwnVoip(String releasedDeviceId) {
-        Logger2.infoFormatted(TAG, "processReleaseOwnVoipResponse deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(releasedDeviceId));
+        AppLogger.infoFormatted(TAG, "processReleaseOwnVoipResponse deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(releasedDeviceId));
         // The cached device stays in the cache but is marked invalid with its comm id cleared;
         // only the stored row is removed.
         FamilyCallDevice localDevice = this.callHelper.localDeviceStore.getLocalDevice(releasedDeviceId);
@@ -2282,12 +2282,12 @@ public class FamilyCallController extends FamilyContactManager {
         try {
             DbFamilyLocalDevice.set(getVoIPEntity.getDeviceId(), new JSONObject(VoipCallHelper.toStringSafe(familyLocalDevice)));
         } catch (JSONException e) {
-            Logger2.errorFormatted(TAG, "processOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()));
+            AppLogger.errorFormatted(TAG, "processOwnVoip error deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()));
             // If the row cannot be saved, the cached device and the selected numbers are left as
             // they were.
             return;
         }
-        Logger2.infoFormatted(TAG, "processOwnVoip deviceId:%{public}s commId:%{public}s bindingNumber:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(voIPInfoEntity.getDeviceComId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
+        AppLogger.infoFormatted(TAG, "processOwnVoip deviceId:%{public}s commId:%{public}s bindingNumber:%{public}s", VoipCallHelper.maskPhoneNumber(getVoIPEntity.getDeviceId()), VoipCallHelper.maskPhoneNumber(voIPInfoEntity.getDeviceComId()), VoipCallHelper.maskPhoneNumber(getVoIPEntity.getPhoneNumber()));
         FamilyCallManager manager = this.callManager;
         String ownDeviceId = getVoIPEntity.getDeviceId();
         if (manager.familyDeviceManager == null || TextUtils.isEmpty(ownDeviceId)) {
@@ -2314,12 +2314,12 @@ public class FamilyCallController extends FamilyContactManager {
     private void processRequestErrorCode(int statusCode) {
         FamilyCallManager familyCallManager = this.callManager;
         if (familyCallManager == null) {
-            Logger2.warnLog(TAG, "processRequestErrorCode:mFamilyCallManager is invalid");
+            AppLogger.warnLog(TAG, "processRequestErrorCode:mFamilyCallManager is invalid");
             return;
         }
         FamilyCallService familyCallModule = familyCallManager.familyCallService;
         if (familyCallModule == null) {
-            Logger2.warnLog(TAG, "processRequestErrorCode:familyCallModule is invalid");
+            AppLogger.warnLog(TAG, "processRequestErrorCode:familyCallModule is invalid");
             return;
         }
         // 20403 clears the stored token and asks for a new app id. 20411 clears the token and
@@ -2337,6 +2337,6 @@ public class FamilyCallController extends FamilyContactManager {
             familyCallModule.notifyEvent(bundle);
             return;
         }
-        Logger2.warnLog(TAG, "processRequestErrorCode:other statusCode ", Integer.valueOf(statusCode));
+        AppLogger.warnLog(TAG, "processRequestErrorCode:other statusCode ", Integer.valueOf(statusCode));
     }
 }

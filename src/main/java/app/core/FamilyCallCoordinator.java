@@ -126,7 +126,7 @@ public class FamilyCallCoordinator {
             return;
         }
         DeviceCallManager deviceStore = this.localDeviceStore;
-        Logger2.debugLog(DeviceCallManager.tag, "restoreDevice");
+        AppLogger.debugLog(DeviceCallManager.tag, "restoreDevice");
         // 从本地设备表恢复设备
         if (deviceStore.config.accountType == 1) {
             FamilyCallManager storeSettings = deviceStore.config;
@@ -161,7 +161,7 @@ public class FamilyCallCoordinator {
                             if (localDevice.getDeviceType() == 3) {
                                 localDevice.setDeviceId(deviceStore.config.accountId);
                             }
-                            Logger2.infoFormatted(DeviceCallManager.tag,
+                            AppLogger.infoFormatted(DeviceCallManager.tag,
                                     "readLocalDeviceFromDbLocalDevice deviceId:%{public}s number:%{public}s deviceComId:%{public}s",
                                     VoipCallHelper.maskPhoneNumber(localDevice.getDeviceId()),
                                     VoipCallHelper.maskPhoneNumber(localDevice.getPhoneNumber()),
@@ -204,12 +204,12 @@ public class FamilyCallCoordinator {
                         // phone-book row does not overwrite it.
                         FamilyCallDevice existingDevice = deviceStore.getLocalDevice(book.getDeviceId());
                         if (existingDevice != null) {
-                            Logger2.infoFormatted(DeviceCallManager.tag,
+                            AppLogger.infoFormatted(DeviceCallManager.tag,
                                     "readLocalDeviceFromDbPhoneBook device exist, deviceId:%{public}s",
                                     VoipCallHelper.maskPhoneNumber(existingDevice.deviceId));
                             continue;
                         }
-                        Logger2.infoFormatted(DeviceCallManager.tag,
+                        AppLogger.infoFormatted(DeviceCallManager.tag,
                                 "readLocalDeviceFromDbPhoneBook:deviceId:%{public}s callNumber:%{public}s contactId:%{public}d",
                                 VoipCallHelper.maskPhoneNumber(book.getDeviceId()),
                                 VoipCallHelper.maskPhoneNumber(book.getCallNumber()), book.getContactId());
@@ -244,7 +244,7 @@ public class FamilyCallCoordinator {
             if (this.contactManagers.get(deviceId) != null) {
                 return;
             }
-            Logger2.infoFormatted(TAG, "initContactManager deviceId:%{public}s type:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId), FamilyDeviceInfo.toDeviceTypeName(deviceType));
+            AppLogger.infoFormatted(TAG, "initContactManager deviceId:%{public}s type:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId), FamilyDeviceInfo.toDeviceTypeName(deviceType));
             FamilyCallController manager = new FamilyCallController(deviceId, deviceType, this.settings, this);
             manager.requestSender.initVoip(manager.callManager.accountId);
             manager.contactService.init(manager.callManager.accountId);
@@ -262,7 +262,7 @@ public class FamilyCallCoordinator {
             this.remoteCapabilityListener = new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.infoFormatted(TAG, "RemoteCapabilityListener statusCode:%{public}d", statusCode);
+                    AppLogger.infoFormatted(TAG, "RemoteCapabilityListener statusCode:%{public}d", statusCode);
                 }
             };
             BatchResponseCollector listener = this.remoteCapabilityListener;
@@ -275,7 +275,7 @@ public class FamilyCallCoordinator {
             this.queryContact(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.infoFormatted(TAG, "startFamilyCall:queryContact:%{public}d", statusCode);
+                    AppLogger.infoFormatted(TAG, "startFamilyCall:queryContact:%{public}d", statusCode);
                 }
             });
 
@@ -308,7 +308,7 @@ public class FamilyCallCoordinator {
         this.setDefaultSpeaker(speakerId, new BatchResponseCollector() {
             @Override
             public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                Logger2.infoFormatted(TAG, "updateDefaultSpeaker %{public}d", statusCode);
+                AppLogger.infoFormatted(TAG, "updateDefaultSpeaker %{public}d", statusCode);
                 if (statusCode == 200) {
                     if (data instanceof String) {
                         defaultSpeaker = (String) data;
@@ -320,7 +320,7 @@ public class FamilyCallCoordinator {
         BatchResponseCollector callback = new BatchResponseCollector() {
             @Override
             public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                Logger2.debugLog(TAG, "processDeviceChange queryCallPackages :", statusCode);
+                AppLogger.debugLog(TAG, "processDeviceChange queryCallPackages :", statusCode);
             }
         };
         if (localDevice != null) {
@@ -343,7 +343,7 @@ public class FamilyCallCoordinator {
             BatchResponseCollector listener = new BatchResponseCollector(deviceListDetail.size()) {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.infoFormatted(TAG, "refreshCallStatus queryCallLog statusCode:%{public}d", statusCode);
+                    AppLogger.infoFormatted(TAG, "refreshCallStatus queryCallLog statusCode:%{public}d", statusCode);
                     if (statusCode == 200) {
                         callLogRefresher.saveMergedCallLogs();
                     }
@@ -351,7 +351,7 @@ public class FamilyCallCoordinator {
                 }
             };
             for (String deviceId : (List<String>) deviceListDetail) {
-                Logger2.infoFormatted(TAG, "refreshCallStatus deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+                AppLogger.infoFormatted(TAG, "refreshCallStatus deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 if (contactManager != null) {
                     contactManager.rejectToggle(false, this.callLogVersion, listener);
@@ -369,14 +369,14 @@ public class FamilyCallCoordinator {
      * retryCount 11 only logs a warning.
      */
     public final void refreshCallPackage(int retryCount) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallPackage retryCount:%{public}d", retryCount);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallPackage retryCount:%{public}d", retryCount);
         if (retryCount > 10) {
-            Logger2.warnLog(FamilyCallCoordinator.TAG, "refreshCallPackage refreshCallPackage max retry");
+            AppLogger.warnLog(FamilyCallCoordinator.TAG, "refreshCallPackage refreshCallPackage max retry");
         } else if (this.localDeviceStore.getOnlineDeviceCount() > 1) {
             BatchResponseCollector listener = new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.infoFormatted(TAG, "refreshCallPackage queryOrderedCallPackage statusCode:%{public}d", statusCode);
+                    AppLogger.infoFormatted(TAG, "refreshCallPackage queryOrderedCallPackage statusCode:%{public}d", statusCode);
                     if (statusCode == 200) {
                         settings.sendEvent(8, "update");
                     } else {
@@ -397,7 +397,7 @@ public class FamilyCallCoordinator {
 
     public final Contact getFamilyContact(String deviceId, int keyType, String keyValue) {
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(keyValue)) {
-            Logger2.infoFormatted(TAG, "getFamilyContact keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
+            AppLogger.infoFormatted(TAG, "getFamilyContact keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             return contactManager != null ? contactManager.getFamilyContactDetail(keyType, keyValue) : null;
         } else {
@@ -424,7 +424,7 @@ public class FamilyCallCoordinator {
      */
     public final List<FamilyDeviceInfo> getFamilyContactDetail(String deviceId, int keyType, String keyValue) {
         if (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(keyValue)) {
-            Logger2.infoFormatted(TAG, "getFamilyContactDetail keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
+            AppLogger.infoFormatted(TAG, "getFamilyContactDetail keyType:%{public}d keyValue:%{public}s", keyType, VoipCallHelper.maskPhoneNumber(keyValue));
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             if (contactManager != null) {
                 if (keyType == 0) {
@@ -434,24 +434,24 @@ public class FamilyCallCoordinator {
                 } else if (keyType == 2) {
                     return contactManager.listMembers(contactManager.findByName(keyValue));
                 } else {
-                    Logger2.infoFormatted(FamilyContactManager.logTag, "getFamilyContactDetail keyType:%{public}d", keyType);
+                    AppLogger.infoFormatted(FamilyContactManager.logTag, "getFamilyContactDetail keyType:%{public}d", keyType);
                     return Collections.emptyList();
                 }
             } else {
                 return Collections.emptyList();
             }
         } else {
-            Logger2.warnLog(TAG, "getFamilyContactDetail deviceId is empty = ", TextUtils.isEmpty(deviceId));
+            AppLogger.warnLog(TAG, "getFamilyContactDetail deviceId is empty = ", TextUtils.isEmpty(deviceId));
             return Collections.emptyList();
         }
     }
 
     public final FamilyDeviceInfo getLocalDeviceEntity(String deviceId) {
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.infoFormatted(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            AppLogger.infoFormatted(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             return null;
         } else {
-            Logger2.infoFormatted(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            AppLogger.infoFormatted(TAG, "getLocalDeviceEntity deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             return contactManager != null ? contactManager.findMember(deviceId) : null;
         }
@@ -469,7 +469,7 @@ public class FamilyCallCoordinator {
             contactManager.rejectList(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.infoFormatted(TAG, "queryContact statusCode:%{public}d", statusCode);
+                    AppLogger.infoFormatted(TAG, "queryContact statusCode:%{public}d", statusCode);
                     if (callback != null) {
                         callback.onBatchCallCallback(statusCode, null);
                     }
@@ -492,7 +492,7 @@ public class FamilyCallCoordinator {
             if (contact == null) {
                 callback.onFamilyCallCallback(202, null);
             } else {
-                Logger2.infoFormatted(FamilyCallCoordinator.TAG, "createFamilyCall deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+                AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "createFamilyCall deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 if (contactManager == null) {
                     callback.onFamilyCallCallback(202, null);
@@ -523,7 +523,7 @@ public class FamilyCallCoordinator {
         if (contact == null) {
             callback.onFamilyCallCallback(202, null);
         } else {
-            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "addContact deviceId:%{public}s OldContactFlags:%{public}d", VoipCallHelper.maskPhoneNumber(deviceId), contact.oldContactFlags);
+            AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "addContact deviceId:%{public}s OldContactFlags:%{public}d", VoipCallHelper.maskPhoneNumber(deviceId), contact.oldContactFlags);
             FamilyContactManager contactManager = this.getContactManager(deviceId);
             if (contactManager == null) {
                 callback.onBatchCallCallback(3001, null);
@@ -542,7 +542,7 @@ public class FamilyCallCoordinator {
             if (contact == null) {
                 return "";
             } else {
-                Logger2.infoFormatted(FamilyCallCoordinator.TAG, "checkContactName deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+                AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "checkContactName deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 return contactManager != null ? contactManager.checkContactName(contact) : "";
             }
@@ -552,7 +552,7 @@ public class FamilyCallCoordinator {
     }
 
     public final void queryLocalDevice(BatchResponseCollector callback) {
-        Logger2.debugLog(FamilyCallCoordinator.TAG, "queryLocalDevice");
+        AppLogger.debugLog(FamilyCallCoordinator.TAG, "queryLocalDevice");
         FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
         if (contactManager != null) {
             contactManager.rejectRefresh(callback);
@@ -563,7 +563,7 @@ public class FamilyCallCoordinator {
 
     public final void updateDeviceInfo(FamilyCallDevice device, FamilyDeviceInfo updateDevice, BatchResponseCollector callback) {
         if (device != null && updateDevice != null) {
-            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
+            AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
             FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
             if (contactManager != null) {
                 contactManager.rejectDeviceRename(device, updateDevice, callback);
@@ -596,7 +596,7 @@ public class FamilyCallCoordinator {
      * first.
      */
     public final void refreshCallLog() {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallLog isQuery:mIsQueryCallLog:%{public}b mIsRefresh:%{public}b mCallLogVersion %{public}d:", this.isQueryingCallLog, this.isRefreshing, Long.valueOf(this.callLogVersion));
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallLog isQuery:mIsQueryCallLog:%{public}b mIsRefresh:%{public}b mCallLogVersion %{public}d:", this.isQueryingCallLog, this.isRefreshing, Long.valueOf(this.callLogVersion));
         if (!this.isQueryingCallLog) {
             this.isQueryingCallLog = true;
             if (this.isRefreshing) {
@@ -611,8 +611,8 @@ public class FamilyCallCoordinator {
             BatchResponseCollector listener = new BatchResponseCollector(this.contactManagers.size() + 1) {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallLog statusCode:%{public}d", statusCode);
-                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "processQueryCallLogFinish version:%{public}d", callLogVersion);
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "refreshCallLog statusCode:%{public}d", statusCode);
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "processQueryCallLogFinish version:%{public}d", callLogVersion);
                     TaskExecutor.execute(new AgingTask(FamilyCallCoordinator.this, callLogVersion));
                 }
             };
@@ -690,7 +690,7 @@ public class FamilyCallCoordinator {
         if (contactManager == null) {
             callback.onBatchCallCallback(202, null);
         } else {
-            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "setDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "setDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             contactManager.rejectNumberQuery(deviceId, callback);
         }
     }
@@ -750,7 +750,7 @@ public class FamilyCallCoordinator {
      * extend info. Those friend accounts are sent as one batch through the own account's manager.
      */
     static void refreshContactRemoteDevice(FamilyCallCoordinator manager) {
-        Logger2.debugLog(TAG, "refreshContactRemoteDevice");
+        AppLogger.debugLog(TAG, "refreshContactRemoteDevice");
         List<FriendAccount> list = new ArrayList<>(2);
 
         for (FamilyContactNode node : DbFamilyContactNode.query()) {
@@ -758,11 +758,11 @@ public class FamilyCallCoordinator {
                 if (TextUtils.isEmpty(node.getNickName())) {
                     DbFamilyContactNode.remove(node.getContactId());
                 } else {
-                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshContactRemoteDevice accountId:%{public}s phoneNumber:%{public}s nickName %{public}s", VoipCallHelper.maskPhoneNumber(node.getAccountId()), VoipCallHelper.maskPhoneNumber(node.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(node.getNickName()));
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "refreshContactRemoteDevice accountId:%{public}s phoneNumber:%{public}s nickName %{public}s", VoipCallHelper.maskPhoneNumber(node.getAccountId()), VoipCallHelper.maskPhoneNumber(node.getPhoneNumber()), VoipCallHelper.maskPhoneNumber(node.getNickName()));
                     if (TextUtils.isEmpty(node.getPhoneNumber())) {
                         FriendAccount friendAccount = ContactSyncManager.parseFriendAccount(node.getExtendInfo());
                         if (friendAccount != null) {
-                            Logger2.infoFormatted(FamilyCallCoordinator.TAG, "refreshContactRemoteDevice extendInfo:friendVoipAccountId:%{public}s friendAccountId:%{public}s", VoipCallHelper.maskPhoneNumber(friendAccount.friendVoipAccountId), VoipCallHelper.maskPhoneNumber(friendAccount.friendAccountId));
+                            AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "refreshContactRemoteDevice extendInfo:friendVoipAccountId:%{public}s friendAccountId:%{public}s", VoipCallHelper.maskPhoneNumber(friendAccount.friendVoipAccountId), VoipCallHelper.maskPhoneNumber(friendAccount.friendAccountId));
                             list.add(friendAccount);
                         }
                     } else {
@@ -785,7 +785,7 @@ public class FamilyCallCoordinator {
                 contactManager.rejectMemberBatch(list, new BatchResponseCollector() {
                     @Override
                     public final <T> void onFamilyCallCallback(int statusCode, T data) {
-                        Logger2.infoFormatted(TAG, "refreshContactRemoteDevice %{public}d", statusCode);
+                        AppLogger.infoFormatted(TAG, "refreshContactRemoteDevice %{public}d", statusCode);
                     }
                 });
             }
@@ -800,7 +800,7 @@ public class FamilyCallCoordinator {
         // appears in the contact table.
         for (SessionInfo session : SessionConfigRegistry.getAllConfigs()) {
             if (session != null && VoipCallHelper.isChinaMobile(session.token) && !isContactInDatabase(session.token)) {
-                Logger2.infoFormatted(TAG, "agingFamilyRemoteDevice number:%{public}s deviceComId:%{public}s", VoipCallHelper.maskPhoneNumber(session.token), VoipCallHelper.maskPhoneNumber(session.url));
+                AppLogger.infoFormatted(TAG, "agingFamilyRemoteDevice number:%{public}s deviceComId:%{public}s", VoipCallHelper.maskPhoneNumber(session.token), VoipCallHelper.maskPhoneNumber(session.url));
                 SessionConfigRegistry.unregisterConfig(session.url);
             }
         }

@@ -66,7 +66,7 @@ public class FamilyCallDevice extends EventDispatcher {
         // Starting a call makes the device valid again, even if an earlier aging round marked it
         // invalid.
         this.validDevice = true;
-        Logger2.infoFormatted(TAG5, "startFamilyCall deviceId:%{public}s type:%{public}s, version:%{public}d devId:%{public}s",
+        AppLogger.infoFormatted(TAG5, "startFamilyCall deviceId:%{public}s type:%{public}s, version:%{public}d devId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId),
                 FamilyDeviceInfo.toDeviceTypeName(deviceInfo.deviceType),
                 version,
@@ -84,7 +84,7 @@ public class FamilyCallDevice extends EventDispatcher {
                         version = (Integer) data;
                     }
 
-                    Logger2.infoFormatted(TAG5, "requestVoiceVersion deviceId:%{public}s version:%{public}d",
+                    AppLogger.infoFormatted(TAG5, "requestVoiceVersion deviceId:%{public}s version:%{public}d",
                             VoipCallHelper.maskPhoneNumber(deviceId),
                             version);
 
@@ -110,7 +110,7 @@ public class FamilyCallDevice extends EventDispatcher {
      */
     final void processVoiceVersionReady(FamilyDeviceInfo deviceInfo, BatchResponseCollector callback) {
         boolean isNewCallDevice = isReady();
-        Logger2.infoFormatted(TAG5, "processVoiceVersionReady deviceId:%{public}s isReady:%{public}b",
+        AppLogger.infoFormatted(TAG5, "processVoiceVersionReady deviceId:%{public}s isReady:%{public}b",
                 VoipCallHelper.maskPhoneNumber(deviceId),
                 isNewCallDevice);
 
@@ -155,11 +155,11 @@ public class FamilyCallDevice extends EventDispatcher {
         }
         if (exist) {
             this.validDevice = true;
-            Logger2.warnFormatted(TAG5, "agingFamilyCall device exist %{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            AppLogger.warnFormatted(TAG5, "agingFamilyCall device exist %{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             return;
         }
 
-        Logger2.infoFormatted(TAG5, "agingFamilyCall deviceId:%{public}s isValidDevice:%{public}b",
+        AppLogger.infoFormatted(TAG5, "agingFamilyCall deviceId:%{public}s isValidDevice:%{public}b",
                 VoipCallHelper.maskPhoneNumber(deviceId),
                 validDevice,
                 VoipCallHelper.maskPhoneNumber(deviceCommId));
@@ -173,7 +173,7 @@ public class FamilyCallDevice extends EventDispatcher {
         BatchResponseCollector callback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
-                Logger2.infoFormatted(TAG5, "processEventAdd EVENT_DEVICE_UPDATE_FLAGS statusCode:%{public}d", statusCode);
+                AppLogger.infoFormatted(TAG5, "processEventAdd EVENT_DEVICE_UPDATE_FLAGS statusCode:%{public}d", statusCode);
             }
         };
         // dispatch drops events whose data is null, so a non-null placeholder is passed.
@@ -226,7 +226,7 @@ public class FamilyCallDevice extends EventDispatcher {
     }
 
     public final void loginFamilyCallService() {
-        Logger2.infoFormatted(TAG5, "loginFamilyCallService deviceId:%{public}s type:%{public}s devId:%{public}s deviceCommId:%{public}s",
+        AppLogger.infoFormatted(TAG5, "loginFamilyCallService deviceId:%{public}s type:%{public}s devId:%{public}s deviceCommId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId),
                 FamilyDeviceInfo.toDeviceTypeName(type),
                 VoipCallHelper.maskPhoneNumber(devId),
@@ -248,14 +248,14 @@ public class FamilyCallDevice extends EventDispatcher {
      * false call resets the count.
      */
     public final void queryCallPackage(boolean noDelay) {
-        Logger2.infoLog(TAG5, "queryCallPackage deviceId:%{public}s isRetry:%{public}b",
+        AppLogger.infoLog(TAG5, "queryCallPackage deviceId:%{public}s isRetry:%{public}b",
                 VoipCallHelper.maskPhoneNumber(deviceId),
                 noDelay);
 
         if (noDelay) {
             retryCount++;
             if (retryCount > 10) {
-                Logger2.warnFormatted(TAG5, "queryCallPackage max retry deviceId:%{public}s",
+                AppLogger.warnFormatted(TAG5, "queryCallPackage max retry deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 return;
             }
@@ -268,7 +268,7 @@ public class FamilyCallDevice extends EventDispatcher {
         BatchResponseCollector queryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
-                Logger2.infoFormatted(TAG5, "queryCallPackage queryCallPackages statusCode:%{public}d", statusCode);
+                AppLogger.infoFormatted(TAG5, "queryCallPackage queryCallPackages statusCode:%{public}d", statusCode);
                 if (statusCode == 200) {
                     return;
                 }
@@ -366,12 +366,12 @@ public class FamilyCallDevice extends EventDispatcher {
         if (data == null || callback == null || eventManager == null) {
             return;
         }
-        Logger2.infoFormatted(TAG5, "doEvent type:%{public}d", type);
+        AppLogger.infoFormatted(TAG5, "doEvent type:%{public}d", type);
 
         BatchResponseCollector callbackEventFinish = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
-                Logger2.infoFormatted(TAG5,
+                AppLogger.infoFormatted(TAG5,
                         "processEventFinish type:%{public}d deviceId:%{public}s statusCode:%{public}d",
                         type,
                         VoipCallHelper.maskPhoneNumber(deviceId),
@@ -400,7 +400,7 @@ public class FamilyCallDevice extends EventDispatcher {
 
                 /* 取下一个事件 */
                 FamilyCallManager manager = eventManager;
-                Logger2.infoLog(EventDispatcher.TAG, "processNextEvent mIsProcessEvent:", running);
+                AppLogger.infoLog(EventDispatcher.TAG, "processNextEvent mIsProcessEvent:", running);
                 // running is cleared only when the queue is empty. Otherwise it stays set, and
                 // message 2 for this device starts the next event 1000 ms later.
                 synchronized (lock) {
@@ -415,7 +415,7 @@ public class FamilyCallDevice extends EventDispatcher {
                                     null,
                                     1000L);
                         } else {
-                            Logger2.warnLog(EventDispatcher.TAG, "processNextEvent manager null");
+                            AppLogger.warnLog(EventDispatcher.TAG, "processNextEvent manager null");
                         }
                     }
                 }
@@ -434,7 +434,7 @@ public class FamilyCallDevice extends EventDispatcher {
                 }
                 FamilyCallCoordinator manager = callManager;
                 FamilyDeviceInfo deviceInfo = (FamilyDeviceInfo) data;
-                Logger2.infoFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip deviceId:%{public}s",
+                AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager api;
                 // Same rule as isReady: version 2 or later with accountType 1 uses the API for
@@ -445,7 +445,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     api = manager.currentContactManager;
                 }
                 if (api == null) {
-                    Logger2.warnFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip can not find manager deviceId:%{public}s",
+                    AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip can not find manager deviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
                     callbackEventFinish.onBatchCallCallback(3001, null);
                     break;
@@ -459,7 +459,7 @@ public class FamilyCallDevice extends EventDispatcher {
                 boolean isCoreDevice = FamilyCallDevice.this.type == 4;
                 boolean isSpeaker = FamilyCallDevice.this.type == 3;
                 if (isCoreDevice || isSpeaker) {
-                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag deviceId:%{public}s deviceCommId:%{public}s",
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag deviceId:%{public}s deviceCommId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId),
                             VoipCallHelper.maskPhoneNumber(deviceCommId));
                     Pattern pattern = Pattern.compile("(^(\\+8878)[0-9]{10})$");
@@ -490,7 +490,7 @@ public class FamilyCallDevice extends EventDispatcher {
                         api.rejectDeviceRemove(this, callbackEventFinish);
                         return;
                     }
-                    Logger2.warnFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag can not find manager deviceId:%{public}s",
+                    AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag can not find manager deviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
                     callbackEventFinish.onBatchCallCallback(200, null);
                 }
@@ -498,7 +498,7 @@ public class FamilyCallDevice extends EventDispatcher {
             }
             case 3: {
                 FamilyCallCoordinator manager = callManager;
-                Logger2.infoFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip deviceId:%{public}s isNewSpeaker:%{public}b",
+                AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip deviceId:%{public}s isNewSpeaker:%{public}b",
                         VoipCallHelper.maskPhoneNumber(deviceId), version >= 2);
                 FamilyContactManager api;
                 // The typed API is used only when xinDevId is set, the version is 2 or later and
@@ -516,7 +516,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     api.rejectDeviceUpdate(this, callbackEventFinish);
                     break;
                 }
-                Logger2.warnFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip can not find manager deviceId:%{public}s",
+                AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip can not find manager deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 callbackEventFinish.onBatchCallCallback(3001, null);
                 break;
@@ -540,7 +540,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     if (TextUtils.isEmpty(packageIds)) {
                         break;
                     }
-                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "buyCallPackageList:%{public}s packageIds:%{public}d",
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "buyCallPackageList:%{public}s packageIds:%{public}d",
                             VoipCallHelper.maskPhoneNumber(deviceId), packageIds);
                     FamilyContactManager api = manager.currentContactManager;
                     if (api == null) {
@@ -586,12 +586,12 @@ public class FamilyCallDevice extends EventDispatcher {
                     }
                     Device device = DbDevice.query(id);
                     if (device == null) {
-                        Logger2.warnFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion can not find device:%{public}s",
+                        AppLogger.warnFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion can not find device:%{public}s",
                                 VoipCallHelper.maskPhoneNumber(id));
                         callbackEventFinish.onBatchCallCallback(202, null);
                         break;
                     }
-                    Logger2.infoFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion newDeviceId:%{public}s",
+                    AppLogger.infoFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion newDeviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(device.getXinDevId()));
                     // Builds {"keyNameArray":
                     // ["device_skill_capability"],"deviceId":"<xinDevId>"}, using the xinDevId

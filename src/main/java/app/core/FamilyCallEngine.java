@@ -60,13 +60,13 @@ public class FamilyCallEngine {
         if (context == null) {
             return 1;
         }
-        Logger2.infoFormatted(TAG, "initHwCaasEngine sIsInit:%{public}d", initialized);
+        AppLogger.infoFormatted(TAG, "initHwCaasEngine sIsInit:%{public}d", initialized);
         if (initialized) {
             return 0;
         }
         // 初始化底层HRS
         HrsLogConfig auraConfig = new HrsLogConfig();
-        String logTag = Logger2.getLogTag();
+        String logTag = AppLogger.getLogTag();
         if (!TextUtils.isEmpty(logTag)) {
             // The log directory is set only when the log tag is non-empty. Otherwise HrsLogConfig
             // keeps its own default.
@@ -78,16 +78,16 @@ public class FamilyCallEngine {
             // 初始化HwCaasEngine
             CaasEngine.getInstance(context);
             LoginManager.initialize();
-            Logger2.infoLog(TAG, "initHwCaasEngine HwLoginApi");
+            AppLogger.infoLog(TAG, "initHwCaasEngine HwLoginApi");
         } catch (UnsatisfiedLinkError | NoSuchMethodError err) {
-            Logger2.errorLog(TAG, "initHwCaasEngine error");
+            AppLogger.errorLog(TAG, "initHwCaasEngine error");
             return 1;
         }
         try {
             // 初始化CallManger
             CallSessionManager.init(context);
         } catch (Exception e) {
-            Logger2.errorLog(TAG, "initHwCaasEngine error");
+            AppLogger.errorLog(TAG, "initHwCaasEngine error");
             return 1;
         }
 
@@ -106,12 +106,12 @@ public class FamilyCallEngine {
         // statusListener may be null. On an early return voipManager stays null, and later
         // add*Listener calls only log.
         if (config == null || config.context == null || listener == null) {
-            Logger2.warnLog(TAG, "init can not find config");
+            AppLogger.warnLog(TAG, "init can not find config");
             return;
         }
         ServiceDomain serviceDomain = ServiceDomain.getDomainInfo();
         if (serviceDomain == null) {
-            Logger2.warnLog(TAG, "init can not find domainInfo");
+            AppLogger.warnLog(TAG, "init can not find domainInfo");
             return;
         }
         // Must come before addCallInvitationListener, which returns early while voipManager is
@@ -134,7 +134,7 @@ public class FamilyCallEngine {
 
         CallInitiator.getAudioRouteMode();
 
-        Logger2.infoFormatted(TAG, "init sdk version:%{public}s", CaasEngine.getVersion());
+        AppLogger.infoFormatted(TAG, "init sdk version:%{public}s", CaasEngine.getVersion());
     }
 
     /**
@@ -149,7 +149,7 @@ public class FamilyCallEngine {
         // Returns 1 when config, account id or device com id is missing. It returns 0 once the
         // request is built, even if no login service exists to send it.
         if (config == null || config.context == null) {
-            Logger2.warnLog(TAG, "login attribute is not exist.");
+            AppLogger.warnLog(TAG, "login attribute is not exist.");
             return 1;
         }
 
@@ -157,14 +157,14 @@ public class FamilyCallEngine {
         // same choice is made again for userId.
         String hwAccountId = !TextUtils.isEmpty(config.accountId) ? config.accountId : config.readHwAccountId();
         if (TextUtils.isEmpty(hwAccountId)) {
-            Logger2.warnLog(TAG, "login getHwAccountId null");
+            AppLogger.warnLog(TAG, "login getHwAccountId null");
             return 1;
         }
 
-        Logger2.infoLog(TAG, "login loginType ", loginType);
+        AppLogger.infoLog(TAG, "login loginType ", loginType);
 
         if (localDevice == null || TextUtils.isEmpty(localDevice.getDeviceComId())) {
-            Logger2.warnLog(TAG, "login fail,can not find valid localDevice");
+            AppLogger.warnLog(TAG, "login fail,can not find valid localDevice");
             return 1;
         }
 
@@ -176,7 +176,7 @@ public class FamilyCallEngine {
         // In a gray environment "pkg" becomes "pkg.gray". An empty name becomes ".gray".
         if (ServiceDomain.isGrayDomain()) {
             packageName = packageName + ".gray";
-            Logger2.infoLog(TAG, "caasKit is gray environment");
+            AppLogger.infoLog(TAG, "caasKit is gray environment");
         }
         LoginRequestParams requestParams = new LoginRequestParams();
         requestParams.userId =
@@ -216,7 +216,7 @@ public class FamilyCallEngine {
      */
     public final void setIncomingCallFilter(CallSessionManager.CallFilterListener callFilterListener) {
         if (voipManager == null || callFilterListener == null) {
-            Logger2.warnLog(TAG, "setIncomingCallFilter error");
+            AppLogger.warnLog(TAG, "setIncomingCallFilter error");
             return;
         }
         // Replaces any earlier filter. Only one is kept.
@@ -230,7 +230,7 @@ public class FamilyCallEngine {
      */
     public final void addCallStateChangedListener(CallSessionManager.CallStateListener listener) {
         if (voipManager == null || listener == null) {
-            Logger2.warnLog(TAG, "addCallStateChangedListener error");
+            AppLogger.warnLog(TAG, "addCallStateChangedListener error");
             return;
         }
         voipManager.addStateChangedListener(listener);
@@ -243,7 +243,7 @@ public class FamilyCallEngine {
      */
     private void addCallInvitationListener(CallSessionManager.CallInvitationListener listener) {
         if (voipManager == null || listener == null) {
-            Logger2.warnLog(TAG, "addCallInvitationListener error");
+            AppLogger.warnLog(TAG, "addCallInvitationListener error");
             return;
         }
         voipManager.addInvitationListener(listener);
@@ -256,7 +256,7 @@ public class FamilyCallEngine {
      */
     public final void addCallDetailsChangeListener(CallSessionManager.CallDetailsListener listener) {
         if (voipManager == null || listener == null) {
-            Logger2.warnLog(TAG, "addCallDetailsChangeListener error");
+            AppLogger.warnLog(TAG, "addCallDetailsChangeListener error");
             return;
         }
         voipManager.addDetailsListener(listener);
@@ -269,7 +269,7 @@ public class FamilyCallEngine {
      */
     public final void addQosHandlerListener(CallListenerBase listener) {
         if (voipManager == null || listener == null) {
-            Logger2.warnLog(TAG, "addQosHandlerListener error");
+            AppLogger.warnLog(TAG, "addQosHandlerListener error");
             return;
         }
         voipManager.addQosListener(listener);
@@ -296,7 +296,7 @@ public class FamilyCallEngine {
         if (context == null) {
             return;
         }
-        Logger2.infoLog(TAG, "clearToken");
+        AppLogger.infoLog(TAG, "clearToken");
         // Clears every key in the "sdk_preference" file, not only tokens. commit writes
         // synchronously.
         SharedPreferences.Editor editor = SdkPreferenceHelper.getPreferences(context, "sdk_preference").edit();
@@ -326,7 +326,7 @@ public class FamilyCallEngine {
         // Returns 0 when the manager is missing, 1 when the token is valid and -1 otherwise.
         HwVoipManager hwVoipManager = HwVoipManager.getInstance();
         if (hwVoipManager == null) {
-            Logger2.warnLog(TAG, "getComTokenStatus HwVoipManager is not exist.");
+            AppLogger.warnLog(TAG, "getComTokenStatus HwVoipManager is not exist.");
             return 0;
         }
 
@@ -347,7 +347,7 @@ public class FamilyCallEngine {
     public static int getRtnTokenStatus() {
         HwVoipManager hwVoipManager = HwVoipManager.getInstance();
         if (hwVoipManager == null) {
-            Logger2.warnLog(TAG, "getRtnTokenStatus HwVoipManager is not exist.");
+            AppLogger.warnLog(TAG, "getRtnTokenStatus HwVoipManager is not exist.");
             return 0;
         }
 

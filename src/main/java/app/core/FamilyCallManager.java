@@ -97,7 +97,7 @@ public class FamilyCallManager {
   {
     int ret = FamilyCallEngine.initEngine(context);
     if (ret != 0)
-      Logger2.warnLog(logTag, "initHwCaasEngine fail");
+      AppLogger.warnLog(logTag, "initHwCaasEngine fail");
   }
 
   public static FamilyCallService getFamilyCallService()
@@ -115,7 +115,7 @@ public class FamilyCallManager {
     boolean isValidTime = false;
     Object timeObject = DbConfig.get("accesstokentime");
     if (timeObject == null)
-      Logger2.warnLog(logTag, "has not login and return timeout directly");
+      AppLogger.warnLog(logTag, "has not login and return timeout directly");
     else if ((timeObject instanceof Long)) {
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(((Long)timeObject).longValue());
@@ -125,12 +125,12 @@ public class FamilyCallManager {
       isValidTime = Calendar.getInstance().before(calendar);
     }
     if (!isValidTime) {
-      Logger2.warnLog(logTag, "accessToken is invalid");
+      AppLogger.warnLog(logTag, "accessToken is invalid");
       return "";
     }
     Object tokenObject = DbConfig.get("accesstoken");
     if (!(tokenObject instanceof String)) {
-      Logger2.warnLog(logTag, "accessToken is null, return");
+      AppLogger.warnLog(logTag, "accessToken is null, return");
       return "";
     }
     return (String) tokenObject;
@@ -141,7 +141,7 @@ public class FamilyCallManager {
    * state is torn down before setup runs again.
    */
   public final void updateHwAccount() {
-    Logger2.infoFormatted(logTag, "updateHwAccount familyCallInitState:%{public}d", Integer.valueOf(this.familyCallInitState));
+    AppLogger.infoFormatted(logTag, "updateHwAccount familyCallInitState:%{public}d", Integer.valueOf(this.familyCallInitState));
     this.isHwLoginSuccess = true;
     // Setup never ran, so there is no old-account state to drop.
     if (this.familyCallInitState == 0) {
@@ -153,7 +153,7 @@ public class FamilyCallManager {
     // when the old id was set.
     if (TextUtils.equals(newAccountId, this.accountId))
       return;
-    Logger2.infoFormatted(logTag, "updateHwAccount new accountId:%{public}s old accountId:%{public}s",
+    AppLogger.infoFormatted(logTag, "updateHwAccount new accountId:%{public}s old accountId:%{public}s",
             VoipCallHelper.maskPhoneNumber(newAccountId),
             VoipCallHelper.maskPhoneNumber(this.accountId));
     // log out of the call service with the old account
@@ -161,7 +161,7 @@ public class FamilyCallManager {
     String oldAccountId = this.accountId;
     // The logout step is skipped when there is no login info or no old account id.
     if (service.familyCallService != null && !TextUtils.isEmpty(oldAccountId)) {
-      Logger2.infoFormatted(FamilyCallService.TAG, "logoutFamilyCallService deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(oldAccountId));
+      AppLogger.infoFormatted(FamilyCallService.TAG, "logoutFamilyCallService deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(oldAccountId));
       if (service.isLoggedIn)
         FamilyCallEngine.logout();
       service.isLoggedIn = false;
@@ -194,7 +194,7 @@ public class FamilyCallManager {
     DeviceCallManager deviceManager = this.familyDeviceManager;
     DbFamilyLocalDevice.clear();
     deviceManager.devices.clear();
-    Logger2.infoFormatted(logTag, "updateHwAccount new deviceInfoString:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceInfoString));
+    AppLogger.infoFormatted(logTag, "updateHwAccount new deviceInfoString:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceInfoString));
     // Resetting to 0 is what lets initFamilyCall pass its state guard; the remembered flags are
     // reused.
     this.familyCallInitState = 0;
@@ -210,7 +210,7 @@ public class FamilyCallManager {
     this.isHwLoginSuccess = (isHwLoginSuccess ? true : this.isHwLoginSuccess);
     if (!this.isHwLoginSuccess)
       return;
-    Logger2.infoFormatted(logTag, "mIsClientInitFinish:%{public}b mFamilyCallInitState:%{public}d mIsHwLoginSuccess:%{public}d",
+    AppLogger.infoFormatted(logTag, "mIsClientInitFinish:%{public}b mFamilyCallInitState:%{public}d mIsHwLoginSuccess:%{public}d",
             Boolean.valueOf(this.isClientInitFinish), Integer.valueOf(this.familyCallInitState), Boolean.valueOf(this.isHwLoginSuccess));
     // The engine init runs on every call, even after setup started; a non-zero result stops here
     // and leaves the state unchanged.
@@ -226,7 +226,7 @@ public class FamilyCallManager {
       return;
     String serverUrl = VoipCallHelper.getVoipServerUrl();
     if (serverUrl == null) {
-      Logger2.warnLog(logTag, "serviceUrl is null, return");
+      AppLogger.warnLog(logTag, "serviceUrl is null, return");
       return;
     }
     this.serviceUrl = serverUrl;
@@ -248,7 +248,7 @@ public class FamilyCallManager {
    * and step 2 only updates devices. Other values only log.
    */
   public final void initFamilyCallService(final String deviceInfo, final int step) {
-    Logger2.infoFormatted(logTag, "initFamilyCallService step:%{public}d mFamilyCallInitState:%{public}d", Integer.valueOf(step), Integer.valueOf(this.familyCallInitState));
+    AppLogger.infoFormatted(logTag, "initFamilyCallService step:%{public}d mFamilyCallInitState:%{public}d", Integer.valueOf(step), Integer.valueOf(this.familyCallInitState));
     // Too early: keep the device info so initFamilyCall can resume with it.
     if (this.familyCallInitState <= 0) {
       this.deviceInfoString = deviceInfo;
@@ -263,11 +263,11 @@ public class FamilyCallManager {
     this.familyCallInitState = 2;
     if (step == 0) {
       this.familyCallService.refreshAppId(0);
-      Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice"});
+      AppLogger.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice"});
       this.familyCallCoordinator.queryLocalDevice(new BatchResponseCollector() {
         @Override
         public <T> void onFamilyCallCallback(int statusCode, T result) {
-          Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice statusCode:", Integer.valueOf(statusCode)});
+          AppLogger.infoLog(logTag, new Object[]{"initFamilyCallService queryLocalDevice statusCode:", Integer.valueOf(statusCode)});
           // Any non-200 result drops back to state 1 and schedules message 1 after 1 s. The retry
           // always restarts at step 0.
           if (statusCode != 200) {
@@ -278,12 +278,12 @@ public class FamilyCallManager {
             return;
           }
           FamilyCallManager.this.familyCallService.refreshAppId(0);
-          Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryContact"});
+          AppLogger.infoLog(logTag, new Object[]{"initFamilyCallService queryContact"});
           FamilyCallManager.this.familyCallCoordinator.queryContact(new BatchResponseCollector(){
 
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T result) {
-              Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(statusCode));
+              AppLogger.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(statusCode));
               if (statusCode != 200) {
                 FamilyCallManager.this.familyCallInitState = 1;
                 Bundle bundle = new Bundle();
@@ -299,12 +299,12 @@ public class FamilyCallManager {
     } else if (step == 2) {
       updateFamilyDevices(deviceInfo);
     } else if (step == 1) {
-      Logger2.infoLog(logTag, new Object[]{"initFamilyCallService queryContact"});
+      AppLogger.infoLog(logTag, new Object[]{"initFamilyCallService queryContact"});
       this.familyCallCoordinator.queryContact(new BatchResponseCollector(){
 
         @Override
         public <T> void onFamilyCallCallback(int statusCode, T result) {
-          Logger2.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(statusCode));
+          AppLogger.infoFormatted(logTag, "initFamilyCallService queryContact :%{public}d", Integer.valueOf(statusCode));
           if (statusCode != 200) {
             FamilyCallManager.this.familyCallInitState = 1;
             Bundle bundle = new Bundle();
@@ -316,29 +316,29 @@ public class FamilyCallManager {
         }
       });
     } else {
-      Logger2.warnLog(logTag, "initFamilyCallService other step");
+      AppLogger.warnLog(logTag, "initFamilyCallService other step");
     }
   }
 
   final void updateFamilyDevices(final String devicesJson) {
     // With no type-2 family contact for the account, setup finishes without pushing any devices.
     if (this.familyCallCoordinator.getFamilyContact(this.accountId, 2, !TextUtils.isEmpty(this.accountId) ? this.accountId : readHwAccountId()) == null) {
-      Logger2.infoLog(logTag, new Object[]{"initFamilyCallService finish"});
+      AppLogger.infoLog(logTag, new Object[]{"initFamilyCallService finish"});
       this.familyCallInitState = 3;
       return;
     }
-    Logger2.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice:%{public}d", Integer.valueOf(this.familyCallInitState));
+    AppLogger.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice:%{public}d", Integer.valueOf(this.familyCallInitState));
     this.familyDeviceManager.processDeviceChange(getValidDevices(devicesJson), new BatchResponseCollector(){
 
       @Override
       public <T> void onFamilyCallCallback(int statusCode, T result) {
-        Logger2.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice statusCode: %{public}d", Integer.valueOf(statusCode));
+        AppLogger.infoFormatted(logTag, "initFamilyCallService updateFamilyDevice statusCode: %{public}d", Integer.valueOf(statusCode));
         // Only the first completion starts the family call. The status code is not checked, so a
         // failed device update still ends setup.
         if (FamilyCallManager.this.familyCallInitState == 3) {
           return;
         }
-        Logger2.infoLog(logTag, new Object[]{"initFamilyCallService finish"});
+        AppLogger.infoLog(logTag, new Object[]{"initFamilyCallService finish"});
         FamilyCallManager.this.familyCallInitState = 3;
         FamilyCallManager.this.familyCallCoordinator.startFamilyCall(false);
         FamilyCallManager.this.familyCallCoordinator.updateDefaultSpeaker("");
@@ -350,7 +350,7 @@ public class FamilyCallManager {
    * A status of 202 means the device info was stored for later, not applied.
    */
   public final void processDeviceChange(final String deviceInfo, final BatchResponseCollector callback) {
-    Logger2.infoFormatted(logTag, "processDeviceChange familyCallInitState:%{public}d", Integer.valueOf(this.familyCallInitState));
+    AppLogger.infoFormatted(logTag, "processDeviceChange familyCallInitState:%{public}d", Integer.valueOf(this.familyCallInitState));
     // Nudges setup using the remembered login flags; the device info is stored first for it.
     if (this.familyCallInitState <= 0) {
       this.deviceInfoString = deviceInfo;
@@ -360,13 +360,13 @@ public class FamilyCallManager {
     }
     // Devices are pushed now only when setup finished and a family contact exists.
     if ((this.familyCallInitState >= 3) && (this.familyCallCoordinator.getFamilyContact(this.accountId, 2, !TextUtils.isEmpty(this.accountId) ? this.accountId : readHwAccountId()) != null)) {
-      Logger2.infoLog(logTag, new Object[]{"processDeviceChange none"});
+      AppLogger.infoLog(logTag, new Object[]{"processDeviceChange none"});
       List<FamilyDeviceInfo> list = getValidDevices(deviceInfo);
       this.familyDeviceManager.processDeviceChange(list, new BatchResponseCollector(){
 
         @Override
         public <T> void onFamilyCallCallback(int statusCode, T result) {
-          Logger2.infoFormatted(logTag, "processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
+          AppLogger.infoFormatted(logTag, "processDeviceChange statusCode:%{public}d", Integer.valueOf(statusCode));
           callback.onBatchCallCallback(statusCode, null);
           FamilyCallManager.this.familyCallCoordinator.updateDefaultSpeaker("");
         }
@@ -391,7 +391,7 @@ public class FamilyCallManager {
     try {
       return list.toArray(new String[0]);
     } catch (ArrayStoreException ex) {
-      Logger2.errorLog(logTag, "getFamilyRoles exception");
+      AppLogger.errorLog(logTag, "getFamilyRoles exception");
       return emptyStrings;
     }
   }
@@ -403,7 +403,7 @@ public class FamilyCallManager {
     try {
       return list.toArray(new String[0]);
     } catch (ArrayStoreException ex) {
-      Logger2.errorLog(logTag, "getWakeUpArrays error");
+      AppLogger.errorLog(logTag, "getWakeUpArrays error");
       return emptyStrings;
     }
   }
@@ -439,10 +439,10 @@ public class FamilyCallManager {
   public final String readHwAccountId() {
     String hwAccountId = loadAccountId();
     if (TextUtils.isEmpty(hwAccountId)) {
-      Logger2.warnLog(logTag, "mHwAccountId is null, return");
+      AppLogger.warnLog(logTag, "mHwAccountId is null, return");
       return "";
     }
-    Logger2.infoLog(logTag, new Object[]{"readHwAccountId new accountId:", VoipCallHelper.maskPhoneNumber(hwAccountId), "old accountId:", VoipCallHelper.maskPhoneNumber(VoipCallHelper.getHashedAccountId())});
+    AppLogger.infoLog(logTag, new Object[]{"readHwAccountId new accountId:", VoipCallHelper.maskPhoneNumber(hwAccountId), "old accountId:", VoipCallHelper.maskPhoneNumber(VoipCallHelper.getHashedAccountId())});
     return hwAccountId;
   }
 
@@ -502,7 +502,7 @@ public class FamilyCallManager {
       return false;
     }
     long version = Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? packageInfo.versionCode : (int) packageInfo.getLongVersionCode();
-    Logger2.infoFormatted(logTag, "packageInfo.versionCode:%{public}d", Long.valueOf(version));
+    AppLogger.infoFormatted(logTag, "packageInfo.versionCode:%{public}d", Long.valueOf(version));
 
     // Telecom package version code 9001 or higher passes.
     return version >= 9001L;
@@ -522,7 +522,7 @@ public class FamilyCallManager {
         return null;
       packageInfo = packageManager.getPackageInfo("com.android.server.telecom", 0);
     } catch (PackageManager.NameNotFoundException ex) {
-      Logger2.errorLog(logTag, "Not find package");
+      AppLogger.errorLog(logTag, "Not find package");
       return packageInfo;
     }
     return packageInfo;
@@ -563,7 +563,7 @@ public class FamilyCallManager {
         androidDeviceList.add(deviceInfo);
       }
     }
-    Logger2.infoFormatted(logTag, "deviceList size:%{public}d validDevices size:%{public}d ", Integer.valueOf(devices.size()), Integer.valueOf(androidDeviceList.size()));
+    AppLogger.infoFormatted(logTag, "deviceList size:%{public}d validDevices size:%{public}d ", Integer.valueOf(devices.size()), Integer.valueOf(androidDeviceList.size()));
     return androidDeviceList;
   }
 
@@ -576,12 +576,12 @@ public class FamilyCallManager {
     if ((device != null) && (!TextUtils.isEmpty(device.getXinDevId())))
     {
       deviceInfo.deviceId = device.getXinDevId();
-      Logger2.infoLog(logTag, new Object[] { "getDeviceList devId:", VoipCallHelper.maskPhoneNumber(device.getDevId()), "hwv:", VoipCallHelper.maskPhoneNumber(device.getHwv()),
+      AppLogger.infoLog(logTag, new Object[] { "getDeviceList devId:", VoipCallHelper.maskPhoneNumber(device.getDevId()), "hwv:", VoipCallHelper.maskPhoneNumber(device.getHwv()),
               "xinDeviceId:", VoipCallHelper.maskPhoneNumber(device.getXinDevId()), "device name:", VoipCallHelper.maskPhoneNumber(device.getDevName()), "prod id:",
               device.getProdId(), VoipCallHelper.maskPhoneNumber(device.getHwv()) });
       return 0;
     }
-    Logger2.warnFormatted(logTag, "getDeviceList no device or xinDevId devId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.devId));
+    AppLogger.warnFormatted(logTag, "getDeviceList no device or xinDevId devId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.devId));
     return 1;
   }
 
@@ -592,7 +592,7 @@ public class FamilyCallManager {
   public static void clearFamilyCallData(Context context)
   {
     if (context == null) return;
-    Logger2.infoLog(logTag, new Object[] { "clearFamilyCallData" });
+    AppLogger.infoLog(logTag, new Object[] { "clearFamilyCallData" });
     DbPhoneBook.clear();
     DbCallLog.clear();
     DbFamilyContact.clear();
@@ -642,7 +642,7 @@ public class FamilyCallManager {
       // The manager may be gone or only partly built, and then the message is dropped.
       if ((message != null) && (instance != null) && (instance.familyCallCoordinator != null) && (instance.familyCallService != null))
       {
-        Logger2.infoFormatted(FamilyCallManager.logTag, "FamilyCallHandle handleMessage msg:%{public}d", Integer.valueOf(message.what));
+        AppLogger.infoFormatted(FamilyCallManager.logTag, "FamilyCallHandle handleMessage msg:%{public}d", Integer.valueOf(message.what));
         canHandle = 1;
       }
       if (canHandle == 0) {
@@ -668,7 +668,7 @@ public class FamilyCallManager {
         case 1: {
           // Counts every retry, whichever step failed.
           instance.initRetryCount++;
-          Logger2.infoFormatted(FamilyCallManager.logTag, "initFamilyCallService mInitRetryCount:%{public}d", Integer.valueOf(instance.initRetryCount));
+          AppLogger.infoFormatted(FamilyCallManager.logTag, "initFamilyCallService mInitRetryCount:%{public}d", Integer.valueOf(instance.initRetryCount));
           // give up after too many retries and remember the failure
           if (instance.initRetryCount > 10) {
             // Resetting the count lets a restart from the service check get another 10 tries.
@@ -698,7 +698,7 @@ public class FamilyCallManager {
                 EventDispatcher.PendingEvent pendingEvent = dispatcher.queue.poll();
                 if (pendingEvent == null)
                   return;
-                Logger2.infoLog(EventDispatcher.TAG, new Object[]{"kickEvent mIsProcessEvent:", Integer.valueOf(pendingEvent.eventId),
+                AppLogger.infoLog(EventDispatcher.TAG, new Object[]{"kickEvent mIsProcessEvent:", Integer.valueOf(pendingEvent.eventId),
                         Boolean.valueOf(dispatcher.running)});
                 dispatcher.dispatch(pendingEvent.eventId, pendingEvent.data, pendingEvent.callback);
               }
@@ -719,7 +719,7 @@ public class FamilyCallManager {
             instance.processDeviceChange((String) message.obj, new BatchResponseCollector() {
               @Override
               public <T> void onFamilyCallCallback(int statusCode, T result) {
-                Logger2.infoFormatted(FamilyCallManager.logTag, "retryApplyVoip statusCode:%{public}d", Integer.valueOf(statusCode));
+                AppLogger.infoFormatted(FamilyCallManager.logTag, "retryApplyVoip statusCode:%{public}d", Integer.valueOf(statusCode));
               }
             });
           }

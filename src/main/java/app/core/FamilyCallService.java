@@ -178,7 +178,7 @@ public class FamilyCallService {
             if (session == null) {
                 return;
             }
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "onCallTypeChanged sessionId:%{public}d newType:%{public}d", session.sessionId, event);
             // Any non-zero type-change event shows the invitation-rejected toast. Zero only logs.
             if (event != 0 && context != null) {
@@ -191,21 +191,21 @@ public class FamilyCallService {
             if (session == null) {
                 return;
             }
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "onSetupRemoteSurface sessionId:%{public}d number:%{public}s", session.sessionId,
                 VoipCallHelper.toStringSafe(session.peerNumber));
         }
 
         @Override
         public void onJoinRoom(String s, String s1, int resultCode, String msg) {
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "onJoinRoom channel number:%{public}s uid:%{public}s result:%{public}d desc:%{public}s",
                 VoipCallHelper.toStringSafe(s), VoipCallHelper.toStringSafe(s1), resultCode, msg);
         }
 
         @Override
         public void onLeaveRoom(String s, String s1, int resultCode, String msg) {
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "onLeaveRoom channel number:%{public}s uid:%{public}s result:%{public}d desc:%{public}s",
                 VoipCallHelper.toStringSafe(s), VoipCallHelper.toStringSafe(s1), resultCode, msg);
         }
@@ -220,7 +220,7 @@ public class FamilyCallService {
         @Override
         public void onCallFilter(CallSession session, FilterResultCallback result) {
             if (result == null) {
-                Logger2.warnLog(TAG, "Error param performFiltering");
+                AppLogger.warnLog(TAG, "Error param performFiltering");
                 return;
             }
             if (callContext == null
@@ -229,7 +229,7 @@ public class FamilyCallService {
                 result.onFilterResult(session, true);
                 return;
             }
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "performFiltering number:%{public}s communicationId:%{public}s sessionId:%{public}d",
                 VoipCallHelper.toStringSafe(session.peerNumber),
                 VoipCallHelper.toStringSafe(session.communicationId),
@@ -238,7 +238,7 @@ public class FamilyCallService {
             // skip straight to the filter mode.
             if (!AppSettingsHelper.isHuaweiDevice) {
                 boolean isLock = VoipCallHelper.isScreenLocked(context);
-                Logger2.infoFormatted(TAG,
+                AppLogger.infoFormatted(TAG,
                     "check screen isScreenOn:%{public}b isLock:%{public}b",
                     screenOn, isLock);
                 if (isLock || !screenOn || VoipCallHelper.isAppInBackground()) {
@@ -257,7 +257,7 @@ public class FamilyCallService {
                 result.onFilterResult(session, true);
                 return;
             }
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "performFiltering number:%{public}s accountId:%{public}s",
                 VoipCallHelper.toStringSafe(peerInfo.number),
                 VoipCallHelper.toStringSafe(peerInfo.accountId));
@@ -273,7 +273,7 @@ public class FamilyCallService {
                 || callContext.familyCallCoordinator == null) {
                 return;
             }
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "onCallIncoming SessionId:%{public}d number:%{public}s", session.sessionId,
                 VoipCallHelper.toStringSafe(session.peerNumber));
             CallPeerInfo peerInfo = session.peerInfo;
@@ -294,7 +294,7 @@ public class FamilyCallService {
             if (session == null) {
                 return;
             }
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "onCallStateChanged sessionId:%{public}d number:%{public}s newState:%{public}s reasonCode:%{public}d errCode:%{public}d disconnectCause:%{public}d",
                 session.sessionId,
                 VoipCallHelper.toStringSafe(session.peerNumber),
@@ -340,7 +340,7 @@ public class FamilyCallService {
 
         @Override
         public void onProgress(int result) {
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "FamilyCallLoginCallback onLogin success result:%{public}d", result);
             // Despite the callback name, this is logged as login success, and it re-checks the
             // tokens so listeners learn of any that are invalid.
@@ -349,14 +349,14 @@ public class FamilyCallService {
 
         @Override
         public void onStateChanged(int result, int reason) {
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "FamilyCallLoginCallback onLogout result:%{public}d reason:%{public}d", result,
                 reason);
         }
 
         @Override
         public void onError(int errCode, int errorReason, String errDesc) {
-            Logger2.warnFormatted(TAG,
+            AppLogger.warnFormatted(TAG,
                 "FamilyCallLoginCallback onError errCode:%{public}d errorReason:%{public}d errDesc:%{public}s",
                 errCode, errorReason, errDesc);
             // For these three error reasons, the cached token is cleared first, so the following
@@ -371,7 +371,7 @@ public class FamilyCallService {
 
         @Override
         public void onResult(int newStatus, int oldStatus, int reason) {
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "onLoginStateChange newState:%{public}d oldState:%{public}d reason:%{public}d",
                 newStatus, oldStatus, reason);
             switch (newStatus) {
@@ -404,7 +404,7 @@ public class FamilyCallService {
                         if (coordinator != null) {
                             ContactNumberManager phoneNumberIndex = coordinator.phoneNumberIndex;
                             if (phoneNumberIndex != null) {
-                                Logger2.infoLog(TAG, "exe refreshContactNumber");
+                                AppLogger.infoLog(TAG, "exe refreshContactNumber");
                                 phoneNumberIndex.checkAndUpdateSelectedNumber(callContext.accountId);
                             }
                         }
@@ -424,14 +424,14 @@ public class FamilyCallService {
 
         @Override
         public void onComplete() {
-            Logger2.infoLog(TAG, "ILoginCallback onHeartBeatTimeout");
+            AppLogger.infoLog(TAG, "ILoginCallback onHeartBeatTimeout");
         }
 
         private void retryLogin(int reason) {
             // On reaching 100 the counter is zeroed and this attempt is dropped. The next
             // retryable failure starts a fresh cycle of 100.
             if (retryCount >= LOGIN_MAX_RETRY_TIMES) {
-                Logger2.infoLog(TAG, "Has max retry times.");
+                AppLogger.infoLog(TAG, "Has max retry times.");
                 retryCount = 0;
                 return;
             }
@@ -456,7 +456,7 @@ public class FamilyCallService {
     final class RestfulStateListener implements Resettable {
         @Override
         public void notifyChanged() {
-            Logger2.warnLog(TAG, "FamilyCallRestfulStateListener onAuthentiocateFailed");
+            AppLogger.warnLog(TAG, "FamilyCallRestfulStateListener onAuthentiocateFailed");
             Bundle bundle = new Bundle();
             bundle.putInt(EVENT_TYPE, EVENT_TYPE_CREDENTIAL_INFO_NOTIFY);
             // A restful authentication failure always reports retry count 0.
@@ -490,7 +490,7 @@ public class FamilyCallService {
      * @param newToken pushToken
      */
     public final void setPushToken(String newToken) {
-        Logger2.infoFormatted(TAG, "setPushToken isLogin:%{public}b", isLoggedIn);
+        AppLogger.infoFormatted(TAG, "setPushToken isLogin:%{public}b", isLoggedIn);
         // An empty or unchanged token is ignored, so repeated pushes of the same token trigger no
         // login.
         if (TextUtils.isEmpty(newToken) || TextUtils.equals(pushToken, newToken)) {
@@ -521,7 +521,7 @@ public class FamilyCallService {
                 String.valueOf(contactId));
         if (contact == null) {
             if (context != null) {
-                Logger2.warnLog(TAG, "startCall can not find contact info");
+                AppLogger.warnLog(TAG, "startCall can not find contact info");
                 ToastUtil.showShort(this.context, this.context.getString(R.string.error_no_device));
             }
             isCallingPeer = false;
@@ -547,7 +547,7 @@ public class FamilyCallService {
                 // falls through to resolution.
                 boolean isHiCallSim = callContext.accountType == 1;
                 boolean isHiCallConnect = isHiCallSim && contact.oldContactFlags != 1;
-                Logger2.infoFormatted(TAG,
+                AppLogger.infoFormatted(TAG,
                     "startCall getCallerInfo statusCode:%{public}d, isHiCallConnect:%{public}b",
                     statusCode, isHiCallConnect);
                 if (isHiCallConnect && statusCode == 200) {
@@ -611,7 +611,7 @@ public class FamilyCallService {
         } else {
             number = contact.phoneNumber;
         }
-        Logger2.infoFormatted(TAG,
+        AppLogger.infoFormatted(TAG,
             "startOutgoingActivity number:%{public}s deviceCommId:%{public}s",
             VoipCallHelper.toStringSafe(number), VoipCallHelper.toStringSafe(peerDeviceCommId));
         Intent intent = new Intent(context, HiCallActivity.class);
@@ -636,7 +636,7 @@ public class FamilyCallService {
      * loginFamilyCallService
      */
     public final void loginFamilyCallService(int loginDelayTime, boolean isForceLogin) {
-        Logger2.infoFormatted(TAG,
+        AppLogger.infoFormatted(TAG,
             "loginFamilyCallService %{public}b isKickOff:%{public}b", loginInProgress,
             isKickedOff);
         // 1. 若正处于登录前置流程中，不重复响应登录
@@ -658,7 +658,7 @@ public class FamilyCallService {
             } else {
                 state = 0;
             }
-            Logger2.infoFormatted(TAG,
+            AppLogger.infoFormatted(TAG,
                 "loginFamilyCallService state:%{public}d", state);
             // States 1 and 3 count as already logged in, so no new login is scheduled.
             if (state == 1 || state == 3) {
@@ -685,7 +685,7 @@ public class FamilyCallService {
         // Uses the same guards as loginFamilyCallService, but logs in immediately with type 3 and
         // the trace id instead of scheduling a message.
         if (TextUtils.isEmpty(traceId)) {
-            Logger2.warnLog(TAG, "loginHiCallFromPushMsg invalid traceId");
+            AppLogger.warnLog(TAG, "loginHiCallFromPushMsg invalid traceId");
             return;
         }
         if (loginInProgress || this.isKickedOff) {
@@ -702,7 +702,7 @@ public class FamilyCallService {
             } else {
                 state = 0;
             }
-            Logger2.infoLog(TAG, "loginHiCallFromPushMsg loginState:", state);
+            AppLogger.infoLog(TAG, "loginHiCallFromPushMsg loginState:", state);
             if (state == 1 || state == 3) {
                 return;
             }
@@ -717,7 +717,7 @@ public class FamilyCallService {
     }
 
     final void sendLoginMessage(int delayTime, int loginType, boolean isForceLogin) {
-        Logger2.infoFormatted(TAG,
+        AppLogger.infoFormatted(TAG,
             "sendLoginMessage delay:%{public}d loginType:%{public}d isForceLogin:%{public}b",
             delayTime, loginType, isForceLogin);
         Bundle bundle = new Bundle();
@@ -745,7 +745,7 @@ public class FamilyCallService {
         loginInProgress = false;
         FamilyLocalDevice localDevice = DbFamilyLocalDevice.queryAppDeviceInfo();
         if (localDevice == null || TextUtils.isEmpty(localDevice.getDeviceComId())) {
-            Logger2.warnLog(TAG, "login can not find localDevice");
+            AppLogger.warnLog(TAG, "login can not find localDevice");
             // This 500 ms retry, and the ones for a missing permission and for a failed login,
             // have no limit of their own.
             sendLoginMessage(LOGIN_RETRY_DELAY_TIME, loginType, isForceLogin);
@@ -761,7 +761,7 @@ public class FamilyCallService {
         } else {
             loginState = 0;
         }
-        Logger2.infoFormatted(TAG, "login state:%{public}d", loginState);
+        AppLogger.infoFormatted(TAG, "login state:%{public}d", loginState);
         // If the login service already reports state 1, no new login is made.
         if (loginState == 1) {
             isLoggedIn = true;
@@ -771,7 +771,7 @@ public class FamilyCallService {
             return;
         }
         if (!PermissionUtils2.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-            Logger2.warnLog(TAG, "No READ_PHONE_STATE permission to login");
+            AppLogger.warnLog(TAG, "No READ_PHONE_STATE permission to login");
             sendLoginMessage(LOGIN_RETRY_DELAY_TIME, loginType, isForceLogin);
             return;
         }
@@ -782,7 +782,7 @@ public class FamilyCallService {
         }
         int result = familyCallService.login(localDevice, loginType, isForceLogin);
         if (result != 0) {
-            Logger2.warnLog(TAG, "login fail ");
+            AppLogger.warnLog(TAG, "login fail ");
             sendLoginMessage(LOGIN_RETRY_DELAY_TIME, loginType, isForceLogin);
             return;
         }
@@ -838,7 +838,7 @@ public class FamilyCallService {
         }
         boolean isComTokenValid = FamilyCallEngine.getComTokenStatus() == 1;
         boolean isRtnTokenValid = FamilyCallEngine.getRtnTokenStatus() == 1;
-        Logger2.infoFormatted(TAG,
+        AppLogger.infoFormatted(TAG,
             "refreshAppId retryCount:%{public}d isComTokenValid:%{public}b isRtnTokenValid:%{public}b",
             retryCount, isComTokenValid, isRtnTokenValid);
         // The event goes out when either the communication token or the RTN token has a status
@@ -872,17 +872,17 @@ public class FamilyCallService {
         List<RemoteDevInfoEntity> entities = RemoteCapabilityManager.parseRemoteDeviceInfo(
             rspValues);
         if (entities == null || entities.isEmpty()) {
-            Logger2.warnLog(TAG, "isCallerDeviceExist() entities empty");
+            AppLogger.warnLog(TAG, "isCallerDeviceExist() entities empty");
             return false;
         }
         RemoteDevInfoEntity remoteDevInfoEntity = entities.get(0);
         if (remoteDevInfoEntity == null) {
-            Logger2.warnLog(TAG, "isCallerDeviceExist() remoteDevInfoEntity empty");
+            AppLogger.warnLog(TAG, "isCallerDeviceExist() remoteDevInfoEntity empty");
             return false;
         }
         List<RemoteDeviceEntity> remoteDevices = remoteDevInfoEntity.getDeviceList();
         if (remoteDevices == null) {
-            Logger2.warnLog(TAG, "isCallerDeviceExist() remoteDevices empty");
+            AppLogger.warnLog(TAG, "isCallerDeviceExist() remoteDevices empty");
             return false;
         }
         for (RemoteDeviceEntity device : remoteDevices) {
@@ -902,13 +902,13 @@ public class FamilyCallService {
             }
             SafeIntent safeIntent = new SafeIntent(intent);
             if (TextUtils.equals(Intent.ACTION_SCREEN_OFF, safeIntent.getAction())) {
-                Logger2.infoLog(TAG, "ACTION_SCREEN_OFF");
+                AppLogger.infoLog(TAG, "ACTION_SCREEN_OFF");
                 screenOn = false;
             } else if (TextUtils.equals(Intent.ACTION_SCREEN_ON, safeIntent.getAction())) {
-                Logger2.infoLog(TAG, "ACTION_SCREEN_ON");
+                AppLogger.infoLog(TAG, "ACTION_SCREEN_ON");
                 screenOn = true;
             } else {
-                Logger2.infoFormatted(TAG, "action:%{public}s", safeIntent.getAction());
+                AppLogger.infoFormatted(TAG, "action:%{public}s", safeIntent.getAction());
             }
         }
     }
@@ -933,13 +933,13 @@ public class FamilyCallService {
                 String peerNumber = peerInfo.number;
                 // An empty peer number is shown as the unknown-caller name.
                 if (TextUtils.isEmpty(peerNumber)) {
-                    Logger2.warnLog(TAG, "getPeerCallName peerNumber not exist.");
+                    AppLogger.warnLog(TAG, "getPeerCallName peerNumber not exist.");
                     if (iManager.context != null) {
                         name = iManager.context.getResources()
                             .getString(R.string.unknown_call_default_name);
                     }
                 } else {
-                    Logger2.infoFormatted(TAG,
+                    AppLogger.infoFormatted(TAG,
                         "getPeerCallName peerNumber: %{public}s, deviceType: %{public}d",
                         VoipCallHelper.toStringSafe(peerNumber), peerInfo.deviceType);
 
@@ -953,7 +953,7 @@ public class FamilyCallService {
                             peerNumber = sessionInfo.token;
                         }
                     }
-                    Logger2.infoFormatted(TAG,
+                    AppLogger.infoFormatted(TAG,
                         "getPeerCallName by: %{public}s", VoipCallHelper.toStringSafe(peerNumber));
 
                     String peerRemarkName = iManager.callContext.familyCallCoordinator

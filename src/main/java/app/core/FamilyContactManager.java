@@ -78,7 +78,7 @@ abstract public class FamilyContactManager {
 	 * before any rows are removed and before clear() runs.
 	 */
 	public void clearAll() {
-		Logger2.infoFormatted(logTag, "clearAll deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+		AppLogger.infoFormatted(logTag, "clearAll deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
 		this.initialized = false;
 		if ((this.contactIndex.contacts != null) && !this.contactIndex.contacts.isEmpty()) {
 			synchronized (ContactList.lock) {
@@ -106,7 +106,7 @@ abstract public class FamilyContactManager {
 		if (TextUtils.isEmpty(nickName)) {
 			return null;
 		}
-		Logger2.infoFormatted(logTag, "addContactNode contactId:%{public}d nickName:%{public}s version:%{public}d", Long.valueOf(contactId), VoipCallHelper.maskPhoneNumber(nickName), Long.valueOf(version));
+		AppLogger.infoFormatted(logTag, "addContactNode contactId:%{public}d nickName:%{public}s version:%{public}d", Long.valueOf(contactId), VoipCallHelper.maskPhoneNumber(nickName), Long.valueOf(version));
 		FamilyContactManager.ContactNode node = this.contactNodes.get(contactId);
 		if (node == null) {
 			node = new FamilyContactManager.ContactNode(contactId);
@@ -122,7 +122,7 @@ abstract public class FamilyContactManager {
 			if (oldNode != null) {
 				this.contactIndex.removeContact(node);
 				node = oldNode;
-				Logger2.infoFormatted(logTag, "addContactNode old exist nickName:%{public}s", VoipCallHelper.maskPhoneNumber(oldNode.nickName));
+				AppLogger.infoFormatted(logTag, "addContactNode old exist nickName:%{public}s", VoipCallHelper.maskPhoneNumber(oldNode.nickName));
 			}
 		} else if (!TextUtils.equals(nickName, node.nickName)) {
 			this.contactIndex.removeContact(node);
@@ -133,7 +133,7 @@ abstract public class FamilyContactManager {
 				}
 			}
 		} else {
-			Logger2.infoLog(logTag, new Object[]{"update new version"});
+			AppLogger.infoLog(logTag, new Object[]{"update new version"});
 		}
 		// Version only moves forward. A node at 7 that gets 4 keeps 7, so a later aging pass with
 		// 6 keeps it.
@@ -162,7 +162,7 @@ abstract public class FamilyContactManager {
 		while (it.hasNext()) {
 			node = it.next().getValue();
 			if ((node != null) && (node.version < version)) {
-				Logger2.infoFormatted(logTag, "agingContactNode contactKey:%{public}s contactId:%{public}d", VoipCallHelper.maskPhoneNumber(node.contactKey), Long.valueOf(node.contactId));
+				AppLogger.infoFormatted(logTag, "agingContactNode contactKey:%{public}s contactId:%{public}d", VoipCallHelper.maskPhoneNumber(node.contactKey), Long.valueOf(node.contactId));
 				it.remove();
 				this.contactIndex.removeContact(node);
 			}
@@ -182,7 +182,7 @@ abstract public class FamilyContactManager {
 		} else if (searchField == 2) {
 			node = findByName(query);
 		} else {
-			Logger2.infoFormatted(logTag, "getFamilyContactDetail keyType:%{public}d", Integer.valueOf(searchField));
+			AppLogger.infoFormatted(logTag, "getFamilyContactDetail keyType:%{public}d", Integer.valueOf(searchField));
 		}
 		return toDetail(node);
 	}
@@ -397,7 +397,7 @@ abstract public class FamilyContactManager {
 		// homophone message.
 		ResultEntity res = PinyinUtil.matchHomophone(contact, this.hostConfig.getFamilyRoles(),
 				hostConfig.getWakeUpArrays(), this.contactNodes.values());
-		Logger2.infoFormatted(logTag, "checkContactName result:%{public}d", Integer.valueOf(res.getIsHomophone()), VoipCallHelper.maskPhoneNumber(contact.nickName), Integer.valueOf(contact.familyRole));
+		AppLogger.infoFormatted(logTag, "checkContactName result:%{public}d", Integer.valueOf(res.getIsHomophone()), VoipCallHelper.maskPhoneNumber(contact.nickName), Integer.valueOf(contact.familyRole));
 		if (res.getIsHomophone() == 1) {
 			if (TextUtils.equals(nickName, res.getName())) {
 				errMsg = context.getString(R.string.nickNameRepeat);
@@ -420,10 +420,10 @@ abstract public class FamilyContactManager {
 					errMsg = context.getString(R.string.nickNameRepeatWithSunBirdWakeup);
 				}
 			} catch (NumberFormatException e) {
-				Logger2.errorLog(logTag, "parse data error");
+				AppLogger.errorLog(logTag, "parse data error");
 			}
 		} else {
-			Logger2.infoFormatted(logTag, "checkContactName success nickName:%{public}s", VoipCallHelper.maskPhoneNumber(contact.nickName));
+			AppLogger.infoFormatted(logTag, "checkContactName success nickName:%{public}s", VoipCallHelper.maskPhoneNumber(contact.nickName));
 		}
 		return errMsg;
 	}
@@ -433,12 +433,12 @@ abstract public class FamilyContactManager {
 	 * from the given one. Configs stamped with the current timestamp are kept.
 	 */
 	protected static void agingRemoteDevices(String deviceId, long timestamp) {
-		Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice check number:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+		AppLogger.infoFormatted(logTag, "agingFamilyRemoteDevice check number:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
 		List<SessionInfo> sessionInfos = SessionConfigRegistry.getAllConfigs();
 		for (SessionInfo sessionInfo : sessionInfos) {
 			if (sessionInfo != null && VoipCallHelper.isNumberMatch(deviceId, sessionInfo.token)
 					&& sessionInfo.timestamp != timestamp) {
-				Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice phoneNumber:%{public}s deviceComId:%{public}s",
+				AppLogger.infoFormatted(logTag, "agingFamilyRemoteDevice phoneNumber:%{public}s deviceComId:%{public}s",
 						VoipCallHelper.maskPhoneNumber(sessionInfo.token), VoipCallHelper.maskPhoneNumber(sessionInfo.url));
 				SessionConfigRegistry.unregisterConfig(sessionInfo.url);
 			}

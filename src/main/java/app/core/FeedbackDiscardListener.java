@@ -13,7 +13,7 @@ public final class FeedbackDiscardListener implements DialogInterface.OnClickLis
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		FeedbackEditActivity.SubmitClickListener owner = this.owner;
-		Logger2.infoLog("FeedbackEditActivity", new Object[] {"放弃提交"});
+		AppLogger.infoLog("FeedbackEditActivity", new Object[] {"放弃提交"});
 		FeedbackEditActivity.dismissDialog(owner.getActivity(), dialog);
 	}
 

@@ -74,7 +74,7 @@ public class FeedbackHelper {
     public static void gotoFeedback(@NonNull Activity activity, boolean isFromNetworkConfig, Bundle queryInfo) {
         // Checked despite @NonNull, since the annotation is not enforced at runtime.
         if (activity == null) {
-            Logger2.warnLog(LOG_TAG, "context is null!");
+            AppLogger.warnLog(LOG_TAG, "context is null!");
             return;
         }
 
@@ -89,7 +89,7 @@ public class FeedbackHelper {
         int ret = FeedbackLauncher.importParams(activity, feedbackInfo);
         // A nonzero result is only logged and is not reported to the caller.
         if (ret != 0) {
-            Logger2.warnLog(LOG_TAG, "gotoFeedback param error");
+            AppLogger.warnLog(LOG_TAG, "gotoFeedback param error");
         }
     }
 
@@ -108,7 +108,7 @@ public class FeedbackHelper {
             PackageInfo info = pkgManager.getPackageInfo(packageName, 0);
             bundle.putString(KEY_PKG_VERSION, info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.errorLog(LOG_TAG, "get packageVersion fail");
+            AppLogger.errorLog(LOG_TAG, "get packageVersion fail");
         }
 
         return bundle;
@@ -127,7 +127,7 @@ public class FeedbackHelper {
         // All four arguments are required, and empty strings are rejected the same way as null.
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(sid)
             || TextUtils.isEmpty(diagnoseTag) || caller == null) {
-            Logger2.warnLog(LOG_TAG, "value has null, return");
+            AppLogger.warnLog(LOG_TAG, "value has null, return");
             return;
         }
 
@@ -152,7 +152,7 @@ public class FeedbackHelper {
             // caller is not notified here.
             ClientManager.getInstance().send("mqtt", request, caller);
         } catch (JSONException | IllegalArgumentException error) {
-            Logger2.errorLog(LOG_TAG, "get logCollection fail");
+            AppLogger.errorLog(LOG_TAG, "get logCollection fail");
         }
     }
 }

@@ -72,7 +72,7 @@ public class FeedbackLauncher {
             curActivity = (Activity) context;
         }
         if (curActivity == null) {
-            Logger2.warnLog(TAG, "current activity error");
+            AppLogger.warnLog(TAG, "current activity error");
             return 1002;
         } else {
             try {
@@ -84,7 +84,7 @@ public class FeedbackLauncher {
                     curActivity.startActivityForResult(intent, 3001);
                     return 0;
                 } catch (ActivityNotFoundException b) {
-                    Logger2.errorLog(TAG, "start feedback intent error");
+                    AppLogger.errorLog(TAG, "start feedback intent error");
                     return 1002;
                 }
             }
@@ -98,7 +98,7 @@ public class FeedbackLauncher {
      */
     public static int importParams(Context context, Bundle parameters) {
         if (context == null || parameters == null) {
-            Logger2.warnLog(TAG, "context or bundle is null");
+            AppLogger.warnLog(TAG, "context or bundle is null");
             return 1001;
         } else {
             appContext = context.getApplicationContext();
@@ -110,7 +110,7 @@ public class FeedbackLauncher {
             networkConfigError = parameters.getString("FEEDBACK_MESSAGE", "");
             deviceType = parameters.getString("Device_Type", "");
             prodId = parameters.getString("PROD_ID", "");
-            Logger2.infoFormatted(TAG, "isFromNetworkConfig: %{public}b",fromNetworkConfig);
+            AppLogger.infoFormatted(TAG, "isFromNetworkConfig: %{public}b",fromNetworkConfig);
             boolean isValid;
             if (appId != -1 && !TextUtils.isEmpty(questionType)) {
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(packageVersion)) {
@@ -119,12 +119,12 @@ public class FeedbackLauncher {
                     isValid = false;
                 }
             } else {
-                Logger2.warnLog(TAG, "appid or questiontype is wrong!");
+                AppLogger.warnLog(TAG, "appid or questiontype is wrong!");
                 isValid = false;
             }
 
             if (!isValid) {
-                Logger2.warnLog(TAG, "import params error");
+                AppLogger.warnLog(TAG, "import params error");
                 return 1001;
             } else {
                 int ret = 0;
@@ -136,7 +136,7 @@ public class FeedbackLauncher {
                 }
 
                 if (ret != 0) {
-                    Logger2.warnLog(TAG, "create log path error");
+                    AppLogger.warnLog(TAG, "create log path error");
                     return 1001;
                 } else {
                     StringBuilder logPathSb = new StringBuilder(100);

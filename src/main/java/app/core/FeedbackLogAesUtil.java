@@ -54,7 +54,7 @@ public class FeedbackLogAesUtil {
                 | InvalidAlgorithmParameterException | UnsupportedOperationException
                 | CryptoException | IllegalBlockSizeException | BadPaddingException
                 | IllegalStateException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "encrypt fail");
+            AppLogger.errorLog(TAG, "encrypt fail");
         }
         return new byte[0];
     }

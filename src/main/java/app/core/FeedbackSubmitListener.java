@@ -14,7 +14,7 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		FeedbackEditActivity.SubmitClickListener owner = this.owner;
-		Logger2.infoLog("FeedbackEditActivity", new Object[] {"提交吐槽内容"});
+		AppLogger.infoLog("FeedbackEditActivity", new Object[] {"提交吐槽内容"});
 		FeedbackEditActivity
 				.dismissDialog(owner.getActivity(), dialog);
 		// Runs after the dismissal, while the owner's activity is still the one used above.

@@ -53,7 +53,7 @@ public class FeedbackUiPackager {
                     waitingFile.getInputStream().close();
                 }
             } catch (IOException e) {
-                Logger2.errorLog(logTag, "close stream error");
+                AppLogger.errorLog(logTag, "close stream error");
             }
         }
     }
@@ -85,7 +85,7 @@ public class FeedbackUiPackager {
             writer.append(feedbackUiStr + System.lineSeparator());
             writer.flush();
         } catch (IOException e) {
-            Logger2.errorLog(logTag, "create log fail !");
+            AppLogger.errorLog(logTag, "create log fail !");
             closeStreams(waitingFiles);
             return false;
         }
@@ -97,7 +97,7 @@ public class FeedbackUiPackager {
             waitingZipFileInfo.setFileName(feedbackUiFile.getName());
             waitingFiles.add(waitingZipFileInfo);
         } catch (FileNotFoundException e) {
-            Logger2.errorLog(logTag, "add feedback ui file error");
+            AppLogger.errorLog(logTag, "add feedback ui file error");
             closeStreams(waitingFiles);
             return false;
         }
@@ -105,7 +105,7 @@ public class FeedbackUiPackager {
         try {
             zipFile = new File(zipTargetPath).getCanonicalFile();
         } catch (IOException e) {
-            Logger2.errorLog(logTag, "create file fail !");
+            AppLogger.errorLog(logTag, "create file fail !");
             closeStreams(waitingFiles);
             return false;
         }
@@ -114,17 +114,17 @@ public class FeedbackUiPackager {
         // read from is deleted.
         closeStreams(waitingFiles);
         if (zipFlag) {
-            Logger2.infoLog(logTag, "feedbackCaptureFile zipFlag good");
+            AppLogger.infoLog(logTag, "feedbackCaptureFile zipFlag good");
         } else {
-            Logger2.warnLog(logTag, "zipFlag fail!");
+            AppLogger.warnLog(logTag, "zipFlag fail!");
         }
         // A failed delete is only logged. The return value reflects the zip result alone.
         if (!feedbackUiFile.exists() || !feedbackUiFile.delete()) {
-            Logger2.warnLog(logTag, "feedbackUiFile delete fail");
+            AppLogger.warnLog(logTag, "feedbackUiFile delete fail");
         } else {
-            Logger2.infoLog(logTag, "feedbackUiFile delete success");
+            AppLogger.infoLog(logTag, "feedbackUiFile delete success");
         }
-        Logger2.infoLog(logTag, "压缩ui信息完成");
+        AppLogger.infoLog(logTag, "压缩ui信息完成");
         return zipFlag;
     }
 }

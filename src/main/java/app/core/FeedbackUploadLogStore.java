@@ -32,7 +32,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
         // Returns -1 both for null input and for a failed insert, so the value alone does not tell
         // the two cases apart.
         if (uploadInfo == null) {
-            Logger2.warnLog(TAG, "insert error, uploadInfo is null");
+            AppLogger.warnLog(TAG, "insert error, uploadInfo is null");
             return -1L;
         }
 
@@ -69,7 +69,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
         feedbackUploadLog.setTaskCreateTime(System.currentTimeMillis());
         long index = DbFeedbackUploadLog.getInstance().insert(feedbackUploadLog);
         if (index == -1L) {
-            Logger2.warnLog(TAG, "insert error, index is -1");
+            AppLogger.warnLog(TAG, "insert error, index is -1");
             return -1L;
         }
         return index;
@@ -83,14 +83,14 @@ public final class FeedbackUploadLogStore implements BaseColumns {
      */
     public static void update2(DeviceProfile uploadInfo) {
         if (uploadInfo == null) {
-            Logger2.warnLog(TAG, "update failed, uploadInfo is null");
+            AppLogger.warnLog(TAG, "update failed, uploadInfo is null");
             return;
         }
         // Only an existing row is changed; when no row matches firmwareTimestamp nothing is
         // written and no row is created.
         FeedbackUploadLog feedbackUploadLog = DbFeedbackUploadLog.getInstance().query(uploadInfo.firmwareTimestamp);
         if (feedbackUploadLog == null) {
-            Logger2.warnLog(TAG, "update failed, feedbackUploadLog is null");
+            AppLogger.warnLog(TAG, "update failed, feedbackUploadLog is null");
             return;
         }
 
@@ -127,7 +127,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
      */
     public static void delete(DeviceProfile uploadInfo) {
         if (uploadInfo == null) {
-            Logger2.warnLog(TAG, "delete fail, uploadInfo is null");
+            AppLogger.warnLog(TAG, "delete fail, uploadInfo is null");
             return;
         }
         // createdTime carries the row id set by convertToUploadInfos, so only a profile read back
@@ -147,13 +147,13 @@ public final class FeedbackUploadLogStore implements BaseColumns {
         // value.
         String isPause = "";
         if (StringUtil.isEmpty(transactionId)) {
-            Logger2.warnLog(TAG, "getPauseStatus fail, transactionId is null");
+            AppLogger.warnLog(TAG, "getPauseStatus fail, transactionId is null");
             return isPause;
         }
         List<FeedbackUploadLog> logUploadList = DbFeedbackUploadLog.getInstance().queryList(transactionId);
         for (FeedbackUploadLog log : logUploadList) {
             if (log == null) {
-                Logger2.warnLog(TAG, "log is null ,pls check the db data");
+                AppLogger.warnLog(TAG, "log is null ,pls check the db data");
                 continue;
             }
             // The first row with a non-empty pause value wins; later rows are not examined.
@@ -173,7 +173,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
      */
     public static DeviceProfile queryLogUpload(String transactionId) {
         if (TextUtils.isEmpty(transactionId)) {
-            Logger2.warnLog(TAG, "queryLogUpload error, transactionId is null");
+            AppLogger.warnLog(TAG, "queryLogUpload error, transactionId is null");
             return null;
         }
         List<FeedbackUploadLog> logUploadList = DbFeedbackUploadLog.getInstance().queryList(transactionId);
@@ -201,7 +201,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
     private static List<DeviceProfile> convertToUploadInfos(List<FeedbackUploadLog> feedbackUploadLogList) {
         // Returns an immutable empty list, so callers must not add to the result.
         if (feedbackUploadLogList == null || feedbackUploadLogList.isEmpty()) {
-            Logger2.warnLog(TAG, "exchange error, feedbackUploadLogList is null or empty");
+            AppLogger.warnLog(TAG, "exchange error, feedbackUploadLogList is null or empty");
             return Collections.emptyList();
         }
 

@@ -46,10 +46,10 @@ public class FeedbackZipTask implements Runnable {
             if (null != feedbackInfo.context) {
                 //判断网络连接状态
                 if (WifiUtils2.isNetworkAvailable(feedbackInfo.context.getApplicationContext())) {
-                    Logger2.infoLog("FeedbackFinallyZip", " 有网络连接,开始进行打包上传过程");
+                    AppLogger.infoLog("FeedbackFinallyZip", " 有网络连接,开始进行打包上传过程");
                     if (feedbackInfo.info.isLogcat()) {
                         // 勾选了共享日志
-                        Logger2.infoLog("FeedbackFinallyZip", "勾选了共享日志");
+                        AppLogger.infoLog("FeedbackFinallyZip", "勾选了共享日志");
                         if (!TextUtils.isEmpty(feedbackInfo.filePath)) {
                             // The log file may still be being produced. Poll every 500 ms up to 60
                             // times (30 s). If it never appears, packaging goes on without it. An
@@ -60,7 +60,7 @@ public class FeedbackZipTask implements Runnable {
                                     try {
                                         TimeUnit.MILLISECONDS.sleep(500);
                                     } catch (InterruptedException e) {
-                                        Logger2.errorLog("FeedbackFinallyZip", "thread sleep error");
+                                        AppLogger.errorLog("FeedbackFinallyZip", "thread sleep error");
                                         Thread.currentThread().interrupt();
                                         return;
                                     }
@@ -74,34 +74,34 @@ public class FeedbackZipTask implements Runnable {
                             }
                         }
                     } else {
-                        Logger2.infoLog("FeedbackFinallyZip", "没有勾选共享日志，删除路由日志");
+                        AppLogger.infoLog("FeedbackFinallyZip", "没有勾选共享日志，删除路由日志");
                         // When logs are not shared, only a file under routerFileDir whose path
                         // ends in "SmartRouterLog.zip" is deleted. A failed delete is only logged.
                         String routerLogPath = FeedbackZipUtils.findLogZipPath(feedbackInfo.routerFileDir);
                         if (!TextUtils.isEmpty(routerLogPath) && routerLogPath.endsWith("SmartRouterLog.zip")) {
                             File file = new File(routerLogPath);
                             if (file.delete()) {
-                                Logger2.infoLog("FeedbackFinallyZip", "File delete success ...");
+                                AppLogger.infoLog("FeedbackFinallyZip", "File delete success ...");
                             } else {
-                                Logger2.warnLog("FeedbackFinallyZip", "File delete failed ...");
+                                AppLogger.warnLog("FeedbackFinallyZip", "File delete failed ...");
                             }
                         }
                     }
                     // A null package means nothing is uploaded or deleted.
                     File feedbackFile = feedbackInfo.packageFeedbackZip();
                     if (feedbackFile != null) {
-                        Logger2.infoFormatted("FeedbackFinallyZip", "logCollectExist = %{public}b", feedbackInfo.ready);
+                        AppLogger.infoFormatted("FeedbackFinallyZip", "logCollectExist = %{public}b", feedbackInfo.ready);
                         // If ready is false, the built package is deleted instead of uploaded.
                         if (feedbackInfo.ready) {
                             // 文件打包完成，执行上传操作
-                            Logger2.infoLog("FeedbackFinallyZip", "feedback file submit");
+                            AppLogger.infoLog("FeedbackFinallyZip", "feedback file submit");
                             //判断文件是否超过100MB，超过则删除，不超过100M则提交
                             if (feedbackFile.length() > 104857600L) {
-                                Logger2.infoLog("FeedbackFinallyZip", "file oversize");
+                                AppLogger.infoLog("FeedbackFinallyZip", "file oversize");
                                 feedbackInfo.deletePackageFile();
                                 ToastUtil.showShort(feedbackInfo.context, feedbackInfo.context.getString(ResourceUtil.getString(feedbackInfo.context, "feedback_file_size_report")));
                             } else {
-                                Logger2.infoLog("FeedbackFinallyZip", "开始日志上传");
+                                AppLogger.infoLog("FeedbackFinallyZip", "开始日志上传");
                                 Intent intent = new Intent("feedback.upload_request");
                                 intent.setClassName(feedbackInfo.context, LogUploadService.class.getName());
 
@@ -128,20 +128,20 @@ public class FeedbackZipTask implements Runnable {
                                 feedbackInfo.context.startService(intent);
                             }
                         } else {
-                            Logger2.warnLog("FeedbackFinallyZip", "delete zip log");
+                            AppLogger.warnLog("FeedbackFinallyZip", "delete zip log");
                             feedbackInfo.deletePackageFile();
                         }
                     }
                 } else {
-                    Logger2.infoLog("FeedbackFinallyZip", " 无网络连接,线程结束");
+                    AppLogger.infoLog("FeedbackFinallyZip", " 无网络连接,线程结束");
                     // With no network nothing is packaged, and both the shared log and the router
                     // log are left in place.
                     ToastUtil.showShort(feedbackInfo.context, feedbackInfo.context.getString(ResourceUtil.getString(feedbackInfo.context, "network_unusual_hint")));
                 }
-                Logger2.infoLog("FeedbackFinallyZip", "压缩总的信息完成");
+                AppLogger.infoLog("FeedbackFinallyZip", "压缩总的信息完成");
             }
         } else {
-            Logger2.warnLog(TAG, "ui or log zip fail");
+            AppLogger.warnLog(TAG, "ui or log zip fail");
             if (ApplicationHolder.getInstance().application != null) {
                 ThumbnailLoader.getInstance(ApplicationHolder.getInstance().application).reset();
             }

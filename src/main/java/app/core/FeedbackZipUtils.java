@@ -63,7 +63,7 @@ public class FeedbackZipUtils {
      */
     public static boolean zipFiles(File[] files, File zipFile) {
         if (files == null || zipFile == null || files.length == 0) {
-            Logger2.warnLog(LOG_TAG, "input file is null");
+            AppLogger.warnLog(LOG_TAG, "input file is null");
             return false;
         }
 
@@ -79,7 +79,7 @@ public class FeedbackZipUtils {
                 }
             }
         } catch (IOException exception) {
-            Logger2.errorLog(LOG_TAG, "zip files error");
+            AppLogger.errorLog(LOG_TAG, "zip files error");
             return false;
         }
 
@@ -90,7 +90,7 @@ public class FeedbackZipUtils {
         if (file == null) {
             return false;
         }
-        Logger2.infoLog(LOG_TAG, "ready write to OutputStream");
+        AppLogger.infoLog(LOG_TAG, "ready write to OutputStream");
         try (InputStream inputStream = new FileInputStream(file);
              BufferedInputStream buffer = new BufferedInputStream(inputStream)) {
             // The entry is opened only after the input stream opens, so a missing file fails
@@ -103,7 +103,7 @@ public class FeedbackZipUtils {
                 zip.write(buffers, 0, length);
             }
         } catch (IOException e) {
-            Logger2.errorLog(LOG_TAG, "Invalid file");
+            AppLogger.errorLog(LOG_TAG, "Invalid file");
             return false;
         }
         return true;
@@ -114,7 +114,7 @@ public class FeedbackZipUtils {
      */
     public static boolean zipWaitingFiles(List<WaitingZipFileInfo> fileInfoList, File zipFile) {
         if (fileInfoList == null || fileInfoList.isEmpty() || zipFile == null) {
-            Logger2.warnLog(LOG_TAG, "parameter is wrong");
+            AppLogger.warnLog(LOG_TAG, "parameter is wrong");
             return false;
         }
         byte[] buffer = new byte[1024];
@@ -126,7 +126,7 @@ public class FeedbackZipUtils {
                 }
             }
         } catch (IOException exception) {
-            Logger2.errorLog(LOG_TAG, "zip files error from uri");
+            AppLogger.errorLog(LOG_TAG, "zip files error from uri");
             return false;
         }
         return true;
@@ -137,7 +137,7 @@ public class FeedbackZipUtils {
             return false;
         }
 
-        Logger2.infoLog(LOG_TAG, "ready write from uri");
+        AppLogger.infoLog(LOG_TAG, "ready write from uri");
 
         try (InputStream inputStream = waitingZipFileInfo.getInputStream();
              BufferedInputStream oriStream = new BufferedInputStream(inputStream)) {
@@ -147,7 +147,7 @@ public class FeedbackZipUtils {
                 zip.write(buffers, 0, length);
             }
         } catch (IOException exception) {
-            Logger2.errorLog(LOG_TAG, "Invalid file");
+            AppLogger.errorLog(LOG_TAG, "Invalid file");
             return false;
         }
 
@@ -166,10 +166,10 @@ public class FeedbackZipUtils {
 
         for (int i = 0; i < deleteTime; i++) {
             if (file.delete()) {
-                Logger2.infoLog(LOG_TAG, "delete success!");
+                AppLogger.infoLog(LOG_TAG, "delete success!");
                 return;
             }
-            Logger2.warnLog(LOG_TAG, "delete failed!");
+            AppLogger.warnLog(LOG_TAG, "delete failed!");
         }
     }
 
@@ -233,7 +233,7 @@ public class FeedbackZipUtils {
         if (activity == null) {
             return;
         }
-        Logger2.infoLog(LOG_TAG, "come to attach file");
+        AppLogger.infoLog(LOG_TAG, "come to attach file");
         // The chosen result comes back in the activity's onActivityResult with request code 2.
         final int requestCode = 2;
         Intent intent = new Intent(activity, LocalAlbumDetail.class);
@@ -260,7 +260,7 @@ public class FeedbackZipUtils {
             directory = new File(filePath).getCanonicalFile();
             directoryPath = directory.getCanonicalPath();
         } catch (IOException exception) {
-            Logger2.errorLog(LOG_TAG, "get dir path failure");
+            AppLogger.errorLog(LOG_TAG, "get dir path failure");
         }
 
         if (directory == null) {
@@ -290,16 +290,16 @@ public class FeedbackZipUtils {
      */
     public static void encryptFile(File file, String key, byte[] iv, String destPath) {
         if (iv == null) {
-            Logger2.warnLog(LOG_TAG, "input content is error!");
+            AppLogger.warnLog(LOG_TAG, "input content is error!");
             return;
         }
         if (TextUtils.isEmpty(destPath) || !isInExternalFilesDir(destPath)) {
-            Logger2.warnLog(LOG_TAG, "input content is error!");
+            AppLogger.warnLog(LOG_TAG, "input content is error!");
             return;
         }
         // file must be non-null, since getName is called on it, and its name must end in ".zip".
         if (TextUtils.isEmpty(key) || !file.getName().endsWith(".zip")) {
-            Logger2.warnLog(LOG_TAG, "input info is error!");
+            AppLogger.warnLog(LOG_TAG, "input info is error!");
             return;
         }
         String newKey;
@@ -314,11 +314,11 @@ public class FeedbackZipUtils {
         try {
             rptFile = new File(destPath).getCanonicalFile();
             if (rptFile == null || !createParentDirs(rptFile)) {
-                Logger2.warnLog(LOG_TAG, "create folder error, stop");
+                AppLogger.warnLog(LOG_TAG, "create folder error, stop");
                 return;
             }
         } catch (IOException exception) {
-            Logger2.errorLog(LOG_TAG, "Invalid file!");
+            AppLogger.errorLog(LOG_TAG, "Invalid file!");
         }
         try (InputStream inputStream = new FileInputStream(file); OutputStream outputStream = new FileOutputStream(rptFile)) {
             int len;
@@ -329,7 +329,7 @@ public class FeedbackZipUtils {
                 }
             }
         } catch (IOException exception) {
-            Logger2.errorLog(LOG_TAG, "write stream failed!");
+            AppLogger.errorLog(LOG_TAG, "write stream failed!");
             deleteFile(rptFile);
         }
     }
@@ -338,17 +338,17 @@ public class FeedbackZipUtils {
         try {
             File parent = file.getParentFile();
             if (parent.exists()) {
-                Logger2.infoLog(LOG_TAG, "file has exists");
+                AppLogger.infoLog(LOG_TAG, "file has exists");
                 return true;
             }
 
             if (!parent.mkdirs()) {
-                Logger2.warnLog(LOG_TAG, "create path failure");
+                AppLogger.warnLog(LOG_TAG, "create path failure");
                 return false;
             }
             return true;
         } catch (SecurityException exception) {
-            Logger2.errorLog(LOG_TAG, "creat file failed");
+            AppLogger.errorLog(LOG_TAG, "creat file failed");
             return false;
         }
     }
@@ -369,7 +369,7 @@ public class FeedbackZipUtils {
                         contentUriPrefixesToDecode);
                 return queryFilePath(context, contentUri, null, null);
             } catch (NumberFormatException exception) {
-                Logger2.errorLog(LOG_TAG, "parse string failed");
+                AppLogger.errorLog(LOG_TAG, "parse string failed");
                 return "";
             }
         }
@@ -417,10 +417,10 @@ public class FeedbackZipUtils {
                 String[] selectArgs = new String[]{splits[1]};
                 return queryFilePath(context, contentUri, path, selectArgs);
             } else {
-                Logger2.warnLog(LOG_TAG, "uri is null or Args wrong");
+                AppLogger.warnLog(LOG_TAG, "uri is null or Args wrong");
             }
         } else {
-            Logger2.warnLog(LOG_TAG, "uri not valid");
+            AppLogger.warnLog(LOG_TAG, "uri not valid");
         }
         return "";
     }
@@ -454,7 +454,7 @@ public class FeedbackZipUtils {
     private static String queryFilePath(Context context, Uri uri, @Nullable String selection,
         @Nullable String[] selectionArgs) {
         if (context == null || uri == null) {
-            Logger2.warnLog(LOG_TAG, "context or uri is null");
+            AppLogger.warnLog(LOG_TAG, "context or uri is null");
             return "";
         }
         // Only the DATA column is requested. The arrays are copied so the builder does not share
@@ -477,7 +477,7 @@ public class FeedbackZipUtils {
      */
     private static String getExternalStoragePath(Context context) {
         if (context == null) {
-            Logger2.infoLog(LOG_TAG, "context is null");
+            AppLogger.infoLog(LOG_TAG, "context is null");
         }
 
         // Obtain all environment variables
@@ -506,7 +506,7 @@ public class FeedbackZipUtils {
                     break;
 
                 default:
-                    Logger2.infoLog(LOG_TAG, "not supported key");
+                    AppLogger.infoLog(LOG_TAG, "not supported key");
                     break;
             }
         }
@@ -554,7 +554,7 @@ public class FeedbackZipUtils {
             jsonParams.put("paddingType", SecurityConfigReader.InstanceHolder.getInstance().getConfigString(
                 "feedbackLogDataPreferredCipher"));
         } catch (CryptoException | JSONException exception) {
-            Logger2.errorLog(LOG_TAG, "update key failed");
+            AppLogger.errorLog(LOG_TAG, "update key failed");
         }
         return AesUtil.aesEncrypt(jsonParams.toString());
     }
@@ -573,13 +573,13 @@ public class FeedbackZipUtils {
         final String xinDevId = "xinDevId";
         Object xinDeviceIdObject = DbConfig.get(xinDevId);
         if (!(xinDeviceIdObject instanceof String)) {
-            Logger2.warnLog(LOG_TAG, "xinDeviceIdObject is null");
+            AppLogger.warnLog(LOG_TAG, "xinDeviceIdObject is null");
             return deviceIdList;
         }
         String masterDeviceId = (String) xinDeviceIdObject;
         List<Device> deviceList = DbDevice.query();
         if (deviceList == null) {
-            Logger2.warnLog(LOG_TAG, "no device list data");
+            AppLogger.warnLog(LOG_TAG, "no device list data");
             return deviceIdList;
         }
 
@@ -637,14 +637,14 @@ public class FeedbackZipUtils {
         // getExternalFilesDir can return null when shared storage is unavailable.
         File externalFilesDirs = context.getExternalFilesDir("");
         if (NullCheckUtils.isNullOrEmpty(externalFilesDirs)) {
-            Logger2.warnLog(LOG_TAG, "getExternalFileDir wrong");
+            AppLogger.warnLog(LOG_TAG, "getExternalFileDir wrong");
             return path;
         }
 
         try {
             path = externalFilesDirs.getCanonicalPath();
         } catch (IOException exception) {
-            Logger2.errorLog(LOG_TAG, "getExternalFileDir error");
+            AppLogger.errorLog(LOG_TAG, "getExternalFileDir error");
         }
         return path;
     }
@@ -672,7 +672,7 @@ public class FeedbackZipUtils {
         try {
             inputStream = contentResolver.openInputStream(uri);
         } catch (FileNotFoundException exception) {
-            Logger2.errorLog(LOG_TAG, "get stream error");
+            AppLogger.errorLog(LOG_TAG, "get stream error");
         }
         return inputStream;
     }

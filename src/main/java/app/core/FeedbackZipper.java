@@ -42,7 +42,7 @@ public class FeedbackZipper {
                 logFile = new File(givenFilePath);
                 filePath = logFile.getCanonicalPath();
             } catch (IOException ioException) {
-                Logger2.errorLog("FeedbackFinallyZip", "create log file fail");
+                AppLogger.errorLog("FeedbackFinallyZip", "create log file fail");
             }
         }
     }
@@ -53,7 +53,7 @@ public class FeedbackZipper {
      */
     final File packageFeedbackZip() {
         /* 第一步 */
-        Logger2.infoLog("FeedbackFinallyZip", "将APP日志的ZIP文件和UI信息的ZIP文件打包成一个总的ZIP");
+        AppLogger.infoLog("FeedbackFinallyZip", "将APP日志的ZIP文件和UI信息的ZIP文件打包成一个总的ZIP");
         // uploadFileList must not be null, because it is read before the filePath check.
         String[] arrayUploadFileName = uploadFileList.toArray(new String[0]);
         if (TextUtils.isEmpty(filePath)) {
@@ -66,14 +66,14 @@ public class FeedbackZipper {
             // parent "/data/x" and upload name "a.zip" give "/data/x/Feedback_a.zip".
             parent = oldFile.getParentFile() != null ? oldFile.getParentFile().getCanonicalPath() : "";
         } catch (IOException e) {
-            Logger2.errorLog("FeedbackFinallyZip","get log path error!");
+            AppLogger.errorLog("FeedbackFinallyZip","get log path error!");
             return null;
         }
         File newZipFile = new File(
                 parent + File.separator + "Feedback_"
                         + uploadFileName);
         int len = arrayUploadFileName.length;
-        Logger2.infoFormatted("FeedbackFinallyZip","uploadFileList size = %{public}d", len);
+        AppLogger.infoFormatted("FeedbackFinallyZip","uploadFileList size = %{public}d", len);
         if (len > 0) {
             /* 第二步 */
             File[] pathList = new File[len];
@@ -84,7 +84,7 @@ public class FeedbackZipper {
             // is not there yet.
             File appLogZip = pathList[0];
             if (appLogZip.exists() && appLogZip.getName().endsWith("FeedbackUILOG.zip")) {
-                Logger2.infoLog("FeedbackFinallyZip", "ui log file generated succeed ");
+                AppLogger.infoLog("FeedbackFinallyZip", "ui log file generated succeed ");
             } else {
                 waitForUiLog(appLogZip);
             }
@@ -94,7 +94,7 @@ public class FeedbackZipper {
             zipTempFiles(pathList, tempZip, len);
             /* 第四步 */
             if (tempZip.exists()) {
-                Logger2.infoLog("FeedbackFinallyZip", "加密最后的ZIP文件并重命名");
+                AppLogger.infoLog("FeedbackFinallyZip", "加密最后的ZIP文件并重命名");
                 String key = AesUtil.aesDecrypt(encryptKey);
                 byte[] iv = FeedbackZipUtils.generateIv();
                 // encryptKey is replaced with parameters built from the decrypted key and the
@@ -103,10 +103,10 @@ public class FeedbackZipper {
                 FeedbackZipUtils.encryptFile(tempZip, key, iv, newZipFile.toString());
                 Base64Util2.wipe(iv);
                 if (newZipFile.exists()) {
-                    Logger2.infoLog("FeedbackFinallyZip", "生成最终的zip文件成功");
+                    AppLogger.infoLog("FeedbackFinallyZip", "生成最终的zip文件成功");
                 }
                 // 删除临时文件
-                Logger2.infoLog("FeedbackFinallyZip", "临时压缩包文件删除");
+                AppLogger.infoLog("FeedbackFinallyZip", "临时压缩包文件删除");
                 FeedbackZipUtils.deleteFile(tempZip);
             }
         }
@@ -126,12 +126,12 @@ public class FeedbackZipper {
         while (!zipFlag && success < maxRetry) {
             zipFlag = FeedbackZipUtils.zipFiles(pathList, tempZip);
             if (!zipFlag) {
-                Logger2.warnLog("FeedbackFinallyZip", "zipFlag fail!");
+                AppLogger.warnLog("FeedbackFinallyZip", "zipFlag fail!");
             }
             success++;
         }
         // 删除临时文件
-        Logger2.infoLog("FeedbackFinallyZip", "删除临时zip文件");
+        AppLogger.infoLog("FeedbackFinallyZip", "删除临时zip文件");
         for (int i = 0; i < len; i++) {
             FeedbackZipUtils.deleteFile(pathList[i]);
         }
@@ -146,13 +146,13 @@ public class FeedbackZipper {
         while (sleepTimes < 12) {
             sleepTimes += 1;
             if (appLogZip.exists() && appLogZip.getName().endsWith("FeedbackUILOG.zip")) {
-                Logger2.infoLog("FeedbackFinallyZip", "UI log file generated succeed ");
+                AppLogger.infoLog("FeedbackFinallyZip", "UI log file generated succeed ");
                 break;
             }
             try {
                 TimeUnit.MILLISECONDS.sleep(500);
             } catch (InterruptedException e) {
-                Logger2.errorLog("FeedbackFinallyZip", "thread sleep error");
+                AppLogger.errorLog("FeedbackFinallyZip", "thread sleep error");
                 Thread.currentThread().interrupt();
                 return;
             }
@@ -172,16 +172,16 @@ public class FeedbackZipper {
         try {
             file = new File(info.getZipFilePath()).getCanonicalFile();
         } catch (IOException ioException) {
-            Logger2.errorLog("FeedbackFinallyZip", "get file error");
+            AppLogger.errorLog("FeedbackFinallyZip", "get file error");
         }
         if (file == null) {
-            Logger2.warnLog("FeedbackFinallyZip", "file is null");
+            AppLogger.warnLog("FeedbackFinallyZip", "file is null");
         } else {
             // A failed delete is only logged.
             if (!file.exists() || !file.delete()) {
-                Logger2.warnLog("FeedbackFinallyZip", "file not exist or delete fail!");
+                AppLogger.warnLog("FeedbackFinallyZip", "file not exist or delete fail!");
             } else {
-                Logger2.infoLog("FeedbackFinallyZip", "package file delete success!");
+                AppLogger.infoLog("FeedbackFinallyZip", "package file delete success!");
             }
         }
     }

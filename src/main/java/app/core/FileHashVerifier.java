@@ -58,15 +58,15 @@ public class FileHashVerifier {
                 // lowercase.
                 isCheckPass = safeFileHash.equals(expectedHash);
             }
-            Logger2.infoLog(logTag, new Object[]{"isCheckPass: ", isCheckPass});
+            AppLogger.infoLog(logTag, new Object[]{"isCheckPass: ", isCheckPass});
         } catch (NoSuchAlgorithmException | IOException | CryptoException e) {
-            Logger2.errorLog(logTag, "check apk security error");
+            AppLogger.errorLog(logTag, "check apk security error");
         } finally {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
                 } catch (IOException e) {
-                    Logger2.errorLog(logTag, "close quietly error");
+                    AppLogger.errorLog(logTag, "close quietly error");
                 }
             }
         }

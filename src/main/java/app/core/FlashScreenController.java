@@ -26,13 +26,13 @@ public class FlashScreenController implements SplashDialog.ClickListener {
      * call can retry the dismiss.
      */
     public final void dismissDialog() {
-        Logger2.infoFormatted(TAG, "on dismiss");
+        AppLogger.infoFormatted(TAG, "on dismiss");
         if (flashScreen == null) {
             return;
         }
-        Logger2.infoLog(TAG, "mFlashScreenDialog dismiss");
+        AppLogger.infoLog(TAG, "mFlashScreenDialog dismiss");
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())) {
-            Logger2.warnLog(TAG, "MainActivity is invalid");
+            AppLogger.warnLog(TAG, "MainActivity is invalid");
             return;
         }
         this.flashScreen.dismiss();
@@ -43,7 +43,7 @@ public class FlashScreenController implements SplashDialog.ClickListener {
 
     @Override
     public final void onSkipClick() {
-        Logger2.infoFormatted(TAG, "on skip click");
+        AppLogger.infoFormatted(TAG, "on skip click");
         if (this.adHelper.flashData != null) {
             SplashStatistics.reportSkip(this.adHelper.flashData.picUrl, this.adHelper.flashData.directUrl);
         }
@@ -65,7 +65,7 @@ public class FlashScreenController implements SplashDialog.ClickListener {
             this.adHelper.sendJumpEvent();
         }
         this.backgroundClicked = true;
-        Logger2.infoFormatted(TAG, "on click background");
+        AppLogger.infoFormatted(TAG, "on click background");
         if (finishRequested) {
             dismissDialog();
         }

@@ -43,7 +43,7 @@ public final class ForegroundTimer {
                 if (!BaseApplication.getInstance().isAppStateOnBackground()) {
                     return;
                 }
-                Logger2.infoLog(TAG, "app stays in background, logout mqtt");
+                AppLogger.infoLog(TAG, "app stays in background, logout mqtt");
                 BaseApplication.getInstance().setAppStateOnBackgroundLogoutMqtt(true);
                 LoginManager2.getInstance().logoutMqtt();
             }

@@ -28,10 +28,10 @@ public final class FullSceneHelper {
      */
     public static void notifyResult(int code, Context context, FullSceneInfoBean info) {
         if (context == null || info == null || TextUtils.isEmpty(info.appId)) {
-            Logger2.warnLog(TAG, "notifyResult params invalid");
+            AppLogger.warnLog(TAG, "notifyResult params invalid");
             return;
         }
-        Logger2.infoFormatted(TAG, "notifyResult code %{public}d", code);
+        AppLogger.infoFormatted(TAG, "notifyResult code %{public}d", code);
         Intent intent = new Intent(ACTION_RESULT);
         intent.setPackage(info.appId);
         intent.putExtra("resultCode", code);

@@ -54,7 +54,7 @@ abstract class GrsServiceBase implements GrsRefresher {
     private void fetchGrsUrl(final String configKey, final int retryCount, final ResultCallback2 callback) {
         String key;
         if (TextUtils.isEmpty(configKey)) {
-            Logger2.warnLog(TAG, "url config key is null ,will use default");
+            AppLogger.warnLog(TAG, "url config key is null ,will use default");
             key = "commercial";
         } else {
             key = configKey;
@@ -62,7 +62,7 @@ abstract class GrsServiceBase implements GrsRefresher {
         this.grsClient.ayncGetGrsUrl("com.huawei.cloud.aispeaker", key, new IQueryUrlCallBack() {
             @Override
             public final void onCallBackSuccess(String baseUrl) {
-                Logger2.infoLog(GrsServiceBase.TAG, "load grs url success");
+                AppLogger.infoLog(GrsServiceBase.TAG, "load grs url success");
                 if (callback != null && !"".equals(callback) && !"null".equals(callback)) {
                     GrsServiceBase.this.state = 1;
                     // The result is "<base>/config/domains/smartspeakerapp/<subdir>/domains.json",
@@ -70,21 +70,21 @@ abstract class GrsServiceBase implements GrsRefresher {
                     callback.onResult(Normalizer.normalize(baseUrl + File.separator + GrsServiceBase.NORMALIZE_URL_DIVISION + File.separator + GrsServiceBase.this.getDomainSubdir() + File.separator + GrsServiceBase.NORMALIZE_URL_FILE, Normalizer.Form.NFKC));
                     return;
                 }
-                Logger2.errorLog(GrsServiceBase.TAG, "listener is null, no success callback");
+                AppLogger.errorLog(GrsServiceBase.TAG, "listener is null, no success callback");
             }
 
             @Override
             public final void onCallBackFail(int errorCode) {
-                Logger2.warnLog(GrsServiceBase.TAG, "load grs url failed, retry count:", Integer.valueOf(retryCount));
+                AppLogger.warnLog(GrsServiceBase.TAG, "load grs url failed, retry count:", Integer.valueOf(retryCount));
                 if (retryCount <= 0 || (errorCode != -4 && errorCode != -3)) {
                     if (callback != null && !"".equals(callback) && !"null".equals(callback)) {
-                        Logger2.errorLog(GrsServiceBase.TAG, "load grs url failed, will call failure");
+                        AppLogger.errorLog(GrsServiceBase.TAG, "load grs url failed, will call failure");
                         GrsServiceBase.this.state = -1;
                         // Failure is reported through onProgress with the GRS error code.
                         callback.onProgress(errorCode);
                         return;
                     }
-                    Logger2.errorLog(GrsServiceBase.TAG, "listener is null, no failed callback");
+                    AppLogger.errorLog(GrsServiceBase.TAG, "listener is null, no failed callback");
                     return;
                 }
                 GrsServiceBase.this.grsClient.forceExpire();
@@ -96,7 +96,7 @@ abstract class GrsServiceBase implements GrsRefresher {
     @Override
     public final void refresh() {
         if (this.state == 0) {
-            Logger2.warnLog(TAG, "grs url is updating, will stop this call");
+            AppLogger.warnLog(TAG, "grs url is updating, will stop this call");
         } else {
             this.state = 0;
             fetchGrsUrl(getDomainSubdir(), 3, this.listener);
@@ -107,7 +107,7 @@ abstract class GrsServiceBase implements GrsRefresher {
     public final void refreshIfStale() {
         // Skips only after a success; a failed or never-run load fetches again.
         if (this.state == 1) {
-            Logger2.infoLog(TAG, "grs url have updated success ,will not update again");
+            AppLogger.infoLog(TAG, "grs url have updated success ,will not update again");
         } else {
             refresh();
         }

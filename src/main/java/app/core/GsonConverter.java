@@ -54,7 +54,7 @@ public final class GsonConverter implements Converter {
         for (ApkDownloadInfo record : DbApkDownloadInfo.getInstance().queryList(url)) {
             DbApkDownloadInfo.getInstance().delete(record);
         }
-        Logger2.infoLog(TAG, "download record deleted");
+        AppLogger.infoLog(TAG, "download record deleted");
     }
 
     @Override

@@ -88,7 +88,7 @@ public class HiAnalyticsHelper {
      * @param serverCountry 服务国家
      */
     public static void initBiConfig(@NonNull Context context, @NonNull String serverCountry) {
-        Logger2.infoFormatted(TAG, "initBISDKConfig");
+        AppLogger.infoFormatted(TAG, "initBISDKConfig");
         HiAnalyticsConf.Builder linkageConfigBuilder = new HiAnalyticsConf.Builder(context);
         // Both flags are set before the config is created. From here on, lifecycle messages
         // (biInitialized) and events (biEnabled) are accepted.
@@ -111,7 +111,7 @@ public class HiAnalyticsHelper {
         // The handler thread and the synchronous report path both use this static context.
         // Messages handled before it is set are dropped.
         HiAnalyticsHelper.context = context;
-        Logger2.infoLog(TAG, new StringBuilder().append("createBiSdKConfig:").append(HiAnalytics.getInitFlag()).toString());
+        AppLogger.infoLog(TAG, new StringBuilder().append("createBiSdKConfig:").append(HiAnalytics.getInitFlag()).toString());
         linkageConfigBuilder.create();
     }
 
@@ -130,7 +130,7 @@ public class HiAnalyticsHelper {
             appUse.put("BI_key_starttimestr", String.valueOf(System.currentTimeMillis()));
             HiAnalyticsHelper.getInstance().reportEventForObject(appUse, "BIReportTypeAPPTerminate");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "reportExitApp bi report error, Json parse failed");
+            AppLogger.errorLog(TAG, "reportExitApp bi report error, Json parse failed");
         }
     }
 
@@ -147,7 +147,7 @@ public class HiAnalyticsHelper {
             HiAnalyticsHelper.getInstance()
                     .reportEventForObject(heartbeatTimeJson, "BIReportTypeAPPHeartbeat");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "reportHeartBeat bi report error,Json parse failed");
+            AppLogger.errorLog(TAG, "reportHeartBeat bi report error,Json parse failed");
         }
     }
 
@@ -160,7 +160,7 @@ public class HiAnalyticsHelper {
             synchronized (LOCK) {
                 if (sInstance == null) {
                     sInstance = new HiAnalyticsHelper();
-                    Logger2.infoFormatted(TAG, "HiAnalyticsUtil");
+                    AppLogger.infoFormatted(TAG, "HiAnalyticsUtil");
                 }
             }
         }
@@ -181,7 +181,7 @@ public class HiAnalyticsHelper {
         }
 
         if (handler == null) {
-            Logger2.debugLog(TAG, "onResume mHandler is null");
+            AppLogger.debugLog(TAG, "onResume mHandler is null");
             return;
         }
         // Message 0 maps to HiAnalytics.onResume in BiEventHandler.
@@ -197,7 +197,7 @@ public class HiAnalyticsHelper {
             return;
         }
         if (handler == null) {
-            Logger2.debugLog(TAG, "onPause mHandler is null");
+            AppLogger.debugLog(TAG, "onPause mHandler is null");
             return;
         }
         // Message 1 maps to HiAnalytics.onPause in BiEventHandler.
@@ -215,7 +215,7 @@ public class HiAnalyticsHelper {
         // A null type or message is dropped before the protocol check. The checks run on the
         // caller's thread; HiAnalytics.onEvent runs later on the handler thread.
         if (eventType == null || eventMsg == null) {
-            Logger2.debugLog(TAG, "onEvent: args is null");
+            AppLogger.debugLog(TAG, "onEvent: args is null");
             return;
         }
         if (!checkProtocolAgreed()) {
@@ -226,7 +226,7 @@ public class HiAnalyticsHelper {
         }
 
         if (handler == null) {
-            Logger2.debugLog(TAG, "onEvent mHandler is null");
+            AppLogger.debugLog(TAG, "onEvent mHandler is null");
             return;
         }
         // Message 3 carries the event in its Bundle under "eventtype" and "eventmsg", the keys
@@ -261,7 +261,7 @@ public class HiAnalyticsHelper {
                     // sent.
                     message.put(entry.getKey(), entry.getValue());
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "JSONException error");
+                    AppLogger.errorLog(TAG, "JSONException error");
                 }
             }
         }
@@ -273,7 +273,7 @@ public class HiAnalyticsHelper {
                     new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
             message.put("BI_key_uniqueidforbi", uniqueId);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "JSONException bi report error, Json parse failed");
+            AppLogger.errorLog(TAG, "JSONException bi report error, Json parse failed");
         }
         // The async path goes through sendEvent and the handler thread. The sync path below calls
         // HiAnalytics.onEvent on the caller's thread, outside LOCK.
@@ -289,14 +289,14 @@ public class HiAnalyticsHelper {
             return;
         }
         if (handler == null) {
-            Logger2.debugLog(TAG, "onEventSync mHandler is null");
+            AppLogger.debugLog(TAG, "onEventSync mHandler is null");
             return;
         }
         HiAnalytics.onEvent(context, eventType, hikeydata);
         if (TextUtils.equals("key_app_activetime", eventType)) {
-            Logger2.debugLog(TAG, "before clearAPPActiveTime() sync");
-            Logger2.infoLog(TAG, new Object[] {"clearAPPActiveTime()"});
-            Logger2.debugLog(TAG, "after clearAPPActiveTime() sync");
+            AppLogger.debugLog(TAG, "before clearAPPActiveTime() sync");
+            AppLogger.infoLog(TAG, new Object[] {"clearAPPActiveTime()"});
+            AppLogger.debugLog(TAG, "after clearAPPActiveTime() sync");
         }
     }
 
@@ -314,7 +314,7 @@ public class HiAnalyticsHelper {
             jsonMessage.put("BI_key_uniqueidforbi", uniqueId);
             sendEvent(eventType, jsonMessage.toString());
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "reportEventForObject failed, json can't parse right");
+            AppLogger.errorLog(TAG, "reportEventForObject failed, json can't parse right");
         }
     }
 
@@ -339,7 +339,7 @@ public class HiAnalyticsHelper {
             return false;
         }
         agreedProtocol = protocolChecker.isAgreed();
-        Logger2.infoFormatted(TAG, "setIsAgreeUserProtocol: %{public}b", agreedProtocol);
+        AppLogger.infoFormatted(TAG, "setIsAgreeUserProtocol: %{public}b", agreedProtocol);
         return agreedProtocol;
     }
 
@@ -401,7 +401,7 @@ public class HiAnalyticsHelper {
                     break;
                 case 3:
                     synchronized (LOCK) {
-                        Logger2.debugLog(TAG, "BI打点 onEvent");
+                        AppLogger.debugLog(TAG, "BI打点 onEvent");
                         Bundle data = msg.getData();
                         if (data == null) {
                             return;
@@ -414,9 +414,9 @@ public class HiAnalyticsHelper {
                         }
                         HiAnalytics.onEvent(context, eventType, eventMsg);
                         if (TextUtils.equals("key_app_activetime", eventType)) {
-                            Logger2.debugLog(TAG, "before clearAPPActiveTime()");
-                            Logger2.infoLog(TAG, new Object[] {"clearAPPActiveTime()"});
-                            Logger2.debugLog(TAG, "after clearAPPActiveTime()");
+                            AppLogger.debugLog(TAG, "before clearAPPActiveTime()");
+                            AppLogger.infoLog(TAG, new Object[] {"clearAPPActiveTime()"});
+                            AppLogger.debugLog(TAG, "after clearAPPActiveTime()");
                         }
                     }
                     break;

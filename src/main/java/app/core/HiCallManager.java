@@ -65,7 +65,7 @@ public class HiCallManager {
             if (eventType != 3) {
                 if (eventType != 2) {
                     if (eventType == 1) {
-                        Logger2.infoFormatted(HiCallManager.logTag, "receive hicall login state changed: %{public}d", Integer.valueOf(newStatus));
+                        AppLogger.infoFormatted(HiCallManager.logTag, "receive hicall login state changed: %{public}d", Integer.valueOf(newStatus));
                         return;
                     }
                     return;
@@ -81,7 +81,7 @@ public class HiCallManager {
 
         public void processCallSate(Bundle bundle) {
             if (bundle == null) {
-                Logger2.warnLog(HiCallManager.logTag, "bundle is null");
+                AppLogger.warnLog(HiCallManager.logTag, "bundle is null");
                 return;
             }
             int sessionId = bundle.getInt("session_id");
@@ -91,7 +91,7 @@ public class HiCallManager {
             if (HiCallManager.this.session != null && callSession != null && HiCallManager.this.session.id == callSession.id) {
                 int newStatus = bundle.getInt("new_status");
                 int oldStatus = bundle.getInt("old_status");
-                Logger2.infoFormatted(HiCallManager.logTag, "processCallSate newStatus = %{public}d oldStatus = %{public}d", Integer.valueOf(newStatus), Integer.valueOf(oldStatus));
+                AppLogger.infoFormatted(HiCallManager.logTag, "processCallSate newStatus = %{public}d oldStatus = %{public}d", Integer.valueOf(newStatus), Integer.valueOf(oldStatus));
                 if (HiCallManager.this.listener != null) {
                     HiCallManager.this.listener.onStep(newStatus);
                 }
@@ -115,7 +115,7 @@ public class HiCallManager {
             json.put("BI_key_call_direction", String.valueOf(direction));
             HiAnalyticsHelper.getInstance().reportEventForObject(json, "BIReportTypeHiCallRing");
         } catch (JSONException unused) {
-            Logger2.errorLog(logTag, "report hi call bi data error");
+            AppLogger.errorLog(logTag, "report hi call bi data error");
         }
     }
 
@@ -143,7 +143,7 @@ public class HiCallManager {
         try {
             toneManager.backTone.startRawToneWithListener(this.context, toneCode, new ToneCallbackWrapper(toneListener));
         } catch (IOException unused) {
-            Logger2.errorLog(ToneManager.logTag, "startBackTone error");
+            AppLogger.errorLog(ToneManager.logTag, "startBackTone error");
             // A playback failure reaches the caller's listener instead of being thrown.
             toneListener.onError();
         }

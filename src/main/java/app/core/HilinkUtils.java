@@ -19,11 +19,11 @@ public class HilinkUtils {
     public static int crc8(byte[] headerBody) {
         // Null input returns 255, the same value as an empty array.
         if (headerBody == null) {
-            Logger2.warnLog(logTag, "hilinkCrc8 buffer is null");
+            AppLogger.warnLog(logTag, "hilinkCrc8 buffer is null");
             return 255;
         }
         int length = headerBody.length;
-        Logger2.infoFormatted(logTag, "hilinkCrc8 len is %{public}d", length);
+        AppLogger.infoFormatted(logTag, "hilinkCrc8 len is %{public}d", length);
         // CRC-8，初始值0xFF，反射多项式0xB8
         int hilinkCrc8Value = 255;
         for (int i = 0; i < length; i++) {

@@ -144,12 +144,12 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         // Only a ReactNativeActivity replaces the stored activity. Any other activity still gets
         // its own auth service, but the connect below uses the field.
         if (activity instanceof ReactNativeActivity) {
-            Logger2.infoLog(TAG, "activity不为空");
+            AppLogger.infoLog(TAG, "activity不为空");
             this.activity = activity;
         }
 
         if (activity == null) {
-            Logger2.warnLog(TAG, "activity is null");
+            AppLogger.warnLog(TAG, "activity is null");
         } else {
             // Requests five scopes, including the country-code scope.
             List<Scope> scopeList = Arrays.asList(new Scope(scopeBaseProfile), new Scope(scopeDevices),
@@ -174,7 +174,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         apiClient.setConnectionFailedListener(new ConnectionFailedListener(this));
         apiClient.setConnectionCallbacks(new LoginConnectionCallbacks(this));
         if (activity == null) {
-            Logger2.warnLog(TAG, "activity is null");
+            AppLogger.warnLog(TAG, "activity is null");
         } else {
             // Holds only four scopes; the country-code scope is not part of this request string.
             final String[] mScopeArray = new String[]{HmsLoginManager.scopeBaseProfile, HmsLoginManager.scopeDevices,
@@ -204,12 +204,12 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
 
     @Override
     public void onConnected() {
-        Logger2.infoLog(TAG, "onConnected");
+        AppLogger.infoLog(TAG, "onConnected");
     }
 
     @Override
     public void onConnectionSuspended(int cause) {
-        Logger2.warnLog(TAG, "onConnectionSuspended", cause);
+        AppLogger.warnLog(TAG, "onConnectionSuspended", cause);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      * callback slot is chosen by source; any other source leaves both slots untouched.
      */
     public final void loginFromNetworkConfig(LoginData loginData, LoginSource searchSource) {
-        Logger2.infoLog(TAG, "开始 login 没有 activity 参数，仅用于蓝牙配网");
+        AppLogger.infoLog(TAG, "开始 login 没有 activity 参数，仅用于蓝牙配网");
         this.loginData = loginData;
         if (loginData.getCall() != null) {
             switch (searchSource) {
@@ -236,7 +236,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                     break;
                 }
             }
-            Logger2.infoFormatted(TAG, "蓝牙配网-开始赋值： %{public}d", loginData.getCall().hashCode());
+            AppLogger.infoFormatted(TAG, "蓝牙配网-开始赋值： %{public}d", loginData.getCall().hashCode());
         }
         // Reuses the field. If no ReactNativeActivity was ever stored, no auth service is built
         // and silentSignIn reports "30002".
@@ -245,16 +245,16 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     }
 
     public final void loginWithActivity(LoginData loginData, Activity activity) {
-        Logger2.infoLog(TAG, "开始 login");
+        AppLogger.infoLog(TAG, "开始 login");
         this.loginData = loginData;
         if (loginData.getCall() != null) {
             this.loginCallback = loginData.getCall();
-            Logger2.infoFormatted(TAG, "wifi配网-开始赋值： %{public}d", this.loginCallback.hashCode());
+            AppLogger.infoFormatted(TAG, "wifi配网-开始赋值： %{public}d", this.loginCallback.hashCode());
         }
         // Created once and bound to the first non-null activity. Later logins reuse it even with a
         // different activity.
         if (pushHandler == null && activity != null) {
-            Logger2.infoLog(TAG, "给 mPushHandler 赋值");
+            AppLogger.infoLog(TAG, "给 mPushHandler 赋值");
             pushHandler = new PushMessageHandler(activity, Looper.getMainLooper());
         }
         if (pushHandler != null) {
@@ -273,7 +273,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      */
     public final void handleLoginResult(String result) {
         if (result == null) {
-            Logger2.warnLog(TAG, "parameter invalid : result == null");
+            AppLogger.warnLog(TAG, "parameter invalid : result == null");
             return;
         }
 
@@ -308,7 +308,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      */
     private void notifyNetworkConfigCallback() {
         this.isLoginFinished = true;
-        Logger2.infoFormatted(TAG, "mNetworkConfigCallback: %{public}d", this.networkConfigCallback.hashCode());
+        AppLogger.infoFormatted(TAG, "mNetworkConfigCallback: %{public}d", this.networkConfigCallback.hashCode());
         this.networkConfigCallback.handle(null, loginResult);
         networkConfigCallback = null;
         loginData = null;
@@ -316,7 +316,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
 
     private void notifyLoginCallback() {
         this.isLoginFinished = true;
-        Logger2.infoFormatted(TAG, "mLoginCallback: %{public}d", this.loginCallback.hashCode());
+        AppLogger.infoFormatted(TAG, "mLoginCallback: %{public}d", this.loginCallback.hashCode());
         this.loginCallback.handle(null, loginResult);
         this.loginCallback = null;
         this.loginData = null;
@@ -330,7 +330,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     private void retryRelogin(String result) {
         if (this.loginData != null) {
             int retryCount = this.loginData.getReLoginCount();
-            Logger2.infoFormatted(TAG, "retryCount is %{public}d", retryCount);
+            AppLogger.infoFormatted(TAG, "retryCount is %{public}d", retryCount);
             if (retryCount <= 0) {
                 this.loginData.setReLoginCount(retryCount + 1);
                 EventBus.post(new EventBus.Event2("action_need_relogin_with_retrycount", retryCount));
@@ -348,11 +348,11 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     public final void onSignInFinished() {
         isConnectSuccess = false;
         this.isWaitingSignIn = false;
-        Logger2.infoLog(TAG, "Login ApplyPermission reach login finish..dbConfigOperate...");
+        AppLogger.infoLog(TAG, "Login ApplyPermission reach login finish..dbConfigOperate...");
         ModuleCallJs.getInstance().push("link", loginResult);
         // authHuaweiId is cleared further down, so a second call for the same sign-in stops here.
         if (this.authHuaweiId == null) {
-            Logger2.warnLog(TAG, "mAccount == null");
+            AppLogger.warnLog(TAG, "mAccount == null");
             return;
         }
         String uidFromAccount = this.authHuaweiId.getUid();
@@ -362,17 +362,17 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         if (!TextUtils.isEmpty(uidFromAccount)) {
             saveSessionInfo(uidFromAccount);
             UidManager.getInstance().setUid(uidFromAccount);
-            Logger2.infoFormatted(TAG, "loginHMS get uid is %{public}d", CommonUtil.hashUid(uidFromAccount));
+            AppLogger.infoFormatted(TAG, "loginHMS get uid is %{public}d", CommonUtil.hashUid(uidFromAccount));
         } else if (!TextUtils.isEmpty(uid)) {
             saveSessionInfo(uid);
         } else {
-            Logger2.warnLog(TAG, "uid is null");
+            AppLogger.warnLog(TAG, "uid is null");
         }
         DbConfig.set("OpenID", this.authHuaweiId.getOpenId(), true);
         Object oldToken = DbConfig.get("accesstoken");
         String accessToken = this.authHuaweiId.getAccessToken();
         String ageRange = this.authHuaweiId.getAgeRange();
-        Logger2.infoLog(TAG, "AgeRange = ", ageRange);
+        AppLogger.infoLog(TAG, "AgeRange = ", ageRange);
         this.authHuaweiId = null;
         // The timestamp only moves when the token changes. Sign-ins that return the same token do
         // not extend the 50-minute window used by isAccessTokenExpired.
@@ -387,11 +387,11 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         this.isLoginFinished = true;
         if (TextUtils.equals(ageRange, "2")) {
             EventBus.post(new EventBus.Event2("action_child_account_login_success", true));
-            Logger2.infoLog(TAG, "Send EventBusAction.ACTION_CHILD_ACCOUNT_LOGIN_SUCCESS");
+            AppLogger.infoLog(TAG, "Send EventBusAction.ACTION_CHILD_ACCOUNT_LOGIN_SUCCESS");
             return;
         }
         EventBus.post(new EventBus.Event2("action_huawei_account_login_success", accessToken));
-        Logger2.infoLog(TAG, "Send EventBusAction.ACTION_HWACCOUNT_LOGIN_SUCCESS");
+        AppLogger.infoLog(TAG, "Send EventBusAction.ACTION_HWACCOUNT_LOGIN_SUCCESS");
     }
 
     /**
@@ -418,7 +418,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      * and any unknown request code all end in handleLoginResult("30002").
      */
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.infoFormatted(TAG, "request code is %{public}d, result code is %{public}d", requestCode, resultCode);
+        AppLogger.infoFormatted(TAG, "request code is %{public}d, result code is %{public}d", requestCode, resultCode);
         switch (requestCode) {
             case 1000:
             case 3001:
@@ -447,7 +447,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             // 1005 comes from onSignInFailure status 2004. A RESULT_OK re-runs silent sign-in
             // instead of reporting.
             case 1005:
-                Logger2.infoLog(TAG, "检查密码");
+                AppLogger.infoLog(TAG, "检查密码");
                 if (resultCode == Activity.RESULT_OK) {
                     silentSignIn();
                     return;
@@ -469,18 +469,18 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             if (this.timeoutHandler != null) {
                 this.timeoutHandler.removeMessages(6);
             }
-            Logger2.infoLog(TAG, "华为移动服务后台管控，前台拉起登录界面成功");
+            AppLogger.infoLog(TAG, "华为移动服务后台管控，前台拉起登录界面成功");
             Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
             if (authHuaweiIdTask == null) {
-                Logger2.warnLog(TAG, "task == null");
+                AppLogger.warnLog(TAG, "task == null");
             } else if (authHuaweiIdTask.isSuccessful()) {
                 handleSignInSuccess(authHuaweiIdTask.getResult());
                 success = true;
             } else {
-                Logger2.warnLog(TAG, "task failed");
+                AppLogger.warnLog(TAG, "task failed");
             }
         } else {
-            Logger2.warnLog(TAG, "华为移动服务后台管控，前台拉起登录界面失败");
+            AppLogger.warnLog(TAG, "华为移动服务后台管控，前台拉起登录界面失败");
         }
         return success;
     }
@@ -494,23 +494,23 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         if (resultCode == Activity.RESULT_OK) {
             Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
             if (authHuaweiIdTask == null) {
-                Logger2.warnLog(TAG, "resolveLoginSuccess failed when task == null");
+                AppLogger.warnLog(TAG, "resolveLoginSuccess failed when task == null");
             } else {
                 AuthHuaweiId result = authHuaweiIdTask.getResult();
                 if (result == null) {
-                    Logger2.warnLog(TAG, "resolveLoginSuccess failed when result == null");
+                    AppLogger.warnLog(TAG, "resolveLoginSuccess failed when result == null");
                 } else {
                     if (authHuaweiIdTask.isSuccessful()) {
                         retryCountNetworkTimeout = 0;
                         handleSignInSuccess(result);
                         success = true;
                     } else {
-                        Logger2.warnFormatted(TAG, "授权失败, 错误原因 result status is %{public}s", result.getStatus());
+                        AppLogger.warnFormatted(TAG, "授权失败, 错误原因 result status is %{public}s", result.getStatus());
                     }
                 }
             }
         } else {
-            Logger2.warnFormatted(TAG, "用户未授权 resultCode is %{public}d", resultCode);
+            AppLogger.warnFormatted(TAG, "用户未授权 resultCode is %{public}d", resultCode);
             if (this.loginData != null) {
                 this.loginData.setReLoginCount(1);
             }
@@ -526,12 +526,12 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     private boolean handleReloginResult(int resultCode, Intent data) {
         boolean success = false;
         if (resultCode == Activity.RESULT_OK) {
-            Logger2.infoLog(TAG, "此时不需要重新登录");
+            AppLogger.infoLog(TAG, "此时不需要重新登录");
             Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
             if (authHuaweiIdTask == null) {
                 return false;
             }
-            Logger2.infoFormatted(TAG, "result success == %{public}b", authHuaweiIdTask.isSuccessful());
+            AppLogger.infoFormatted(TAG, "result success == %{public}b", authHuaweiIdTask.isSuccessful());
             if (authHuaweiIdTask.isSuccessful()) {
                 AuthHuaweiId result = authHuaweiIdTask.getResult();
                 if (result == null) {
@@ -541,18 +541,18 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                 handleSignInSuccess(result);
                 success = true;
             } else {
-                Logger2.warnLog(TAG, "1002 返回登录结果失败");
+                AppLogger.warnLog(TAG, "1002 返回登录结果失败");
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             isActivityFinished = true;
             if (activity != null) {
-                Logger2.infoLog(TAG, "mActivity != null");
+                AppLogger.infoLog(TAG, "mActivity != null");
                 activity.finish();
             } else {
-                Logger2.warnLog(TAG, "mActivity == null");
+                AppLogger.warnLog(TAG, "mActivity == null");
             }
         } else {
-            Logger2.warnFormatted(TAG, "resultCode == %{public}d. 是不合法的", resultCode);
+            AppLogger.warnFormatted(TAG, "resultCode == %{public}d. 是不合法的", resultCode);
         }
         return success;
     }
@@ -570,31 +570,31 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             SafeIntent safeIntent = new SafeIntent(data);
             int errorCode = safeIntent.getIntExtra("intent.extra.RESULT", 0);
             if (errorCode == 0) {
-                Logger2.infoLog(TAG, "错误成功解决");
+                AppLogger.infoLog(TAG, "错误成功解决");
                 if (this.apiClient != null && !this.apiClient.isConnecting() && !this.apiClient.isConnected()) {
                     this.apiClient.connect(this.activity);
                     return true;
                 }
                 return false;
             } else if (errorCode == 13) {
-                Logger2.warnLog(TAG, "解决错误过程被用户取消");
+                AppLogger.warnLog(TAG, "解决错误过程被用户取消");
                 handleLoginResult("30007");
                 return false;
             } else if (errorCode == 8) {
-                Logger2.warnLog(TAG, "发生内部错误，重试可以解决");
+                AppLogger.warnLog(TAG, "发生内部错误，重试可以解决");
                 return false;
             }
-            Logger2.warnLog(TAG, "未知错误码");
+            AppLogger.warnLog(TAG, "未知错误码");
             return false;
         }
-        Logger2.warnLog(TAG, "调用解决方案发生错误");
+        AppLogger.warnLog(TAG, "调用解决方案发生错误");
         return false;
     }
 
 
     public final void startAccountSettings(Activity activity, int requestCode) {
         if (activity == null) {
-            Logger2.warnLog("activity == null");
+            AppLogger.warnLog("activity == null");
             return;
         }
         String appContent = HMSPackageManager.getInstance(activity.getApplicationContext()).getHMSPackageName();
@@ -616,7 +616,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                 // loginWithActivity.
                 pushHandler.postDelayed(DelayedTasks.installTipTask, 1000);
             } else {
-                Logger2.warnLog("mPushHandler == null");
+                AppLogger.warnLog("mPushHandler == null");
             }
         }
     }
@@ -655,7 +655,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      */
     public final void checkLogin(Activity activity) {
         if (activity == null) {
-            Logger2.warnLog(TAG, "activity is null");
+            AppLogger.warnLog(TAG, "activity is null");
             return;
         }
         handleLoginResult(isLoggedIn(activity) ? "30003" : "30004");
@@ -667,12 +667,12 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      * @return accesstoken是否已超时
      */
     public static boolean isAccessTokenExpired() {
-        Logger2.infoLog(TAG, "AccessToken checking!");
+        AppLogger.infoLog(TAG, "AccessToken checking!");
 
         // A missing timestamp means no login has happened yet, which is reported as not expired.
         Object dbConfigValue = DbConfig.get("accesstokentime");
         if (dbConfigValue == null) {
-            Logger2.warnLog(TAG, "还没有登陆过，直接返回没超时");
+            AppLogger.warnLog(TAG, "还没有登陆过，直接返回没超时");
             return false;
         }
         long startTime = 0;
@@ -687,7 +687,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         // after() is strict: exactly 50 minutes after the stored time is not yet expired.
         boolean isTimeout = cNow.after(timeout);
         if (isTimeout) {
-            Logger2.warnLog(TAG, "AccessToken Timeout");
+            AppLogger.warnLog(TAG, "AccessToken Timeout");
         }
         return isTimeout;
     }
@@ -719,7 +719,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         // 45".
         long remainingMillis = Math.abs(timeout.getTimeInMillis() - cNow.getTimeInMillis());
         long totalSeconds = remainingMillis / 1000;
-        Logger2.infoFormatted(TAG, "AccessToken is OK until %{public}d : %{public}d later", totalSeconds / 60, totalSeconds % 60);
+        AppLogger.infoFormatted(TAG, "AccessToken is OK until %{public}d : %{public}d later", totalSeconds / 60, totalSeconds % 60);
         return remainingMillis;
     }
 
@@ -728,7 +728,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      * of 5 is what handleLoginResult passes to a callback.
      */
     public final void refreshAccessToken(Activity activity) {
-        Logger2.infoLog(TAG, "method refreshAccessToken");
+        AppLogger.infoLog(TAG, "method refreshAccessToken");
         LoginData loginData = new LoginData();
         loginData.setActivity(activity);
         loginData.setCount(5);
@@ -745,13 +745,13 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     public final void silentSignIn() {
         HuaweiIdAuthService service = this.mHmsService;
         if (service == null) {
-            Logger2.warnLog(TAG, "mHmsService == null");
+            AppLogger.warnLog(TAG, "mHmsService == null");
             handleLoginResult("30002");
             return;
         }
 
         if (this.isSilentSignInDoing) {
-            Logger2.warnLog(TAG, "silentSignIn doing, not do again");
+            AppLogger.warnLog(TAG, "silentSignIn doing, not do again");
             return;
         }
         this.isSilentSignInDoing = true;
@@ -759,11 +759,11 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
 
         Task<AuthHuaweiId> task = service.silentSignIn();
 
-        Logger2.infoLog(TAG, "silentSignIn");
+        AppLogger.infoLog(TAG, "silentSignIn");
         // A null task clears the in-progress flag but leaves the pending flag set.
         if (task == null) {
             this.isSilentSignInDoing = false;
-            Logger2.warnLog(TAG, "task == null");
+            AppLogger.warnLog(TAG, "task == null");
             handleLoginResult("30002");
             return;
         }
@@ -783,17 +783,17 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         this.isSilentSignInDoing = false;
         pushHandler.removeMessages(5);
         if (authHuaweiId == null) {
-            Logger2.warnLog(TAG, "The authHuaweiId is null!");
+            AppLogger.warnLog(TAG, "The authHuaweiId is null!");
             return;
         }
-        Logger2.infoLog(TAG, "handleSignInSuccess");
+        AppLogger.infoLog(TAG, "handleSignInSuccess");
         this.authHuaweiId = authHuaweiId;
         // "30001" is the code sent for a successful sign-in in the result object.
         loginResult = new LoginResult("30001", this.authHuaweiId.getAvatarUriString(),
                 this.authHuaweiId.getDisplayName(), this.authHuaweiId.getAccessToken(),
                 this.authHuaweiId.getAuthorizationCode(), this.authHuaweiId.getUid());
         String countryCode = authHuaweiId.getCountryCode();
-        Logger2.infoLog(TAG, "onLoginResult countryCode:%{public}s", countryCode);
+        AppLogger.infoLog(TAG, "onLoginResult countryCode:%{public}s", countryCode);
         // A pending callback takes the result and onSignInFinished is skipped, so the token, uid
         // and session info are not saved on that path.
         if (networkConfigCallback != null) {
@@ -812,7 +812,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      */
     final void startSignInIntent(int requestCode) {
         if (BaseApplication.getInstance().isAppStateOnBackground()) {
-            Logger2.infoLog(TAG, "background, not login");
+            AppLogger.infoLog(TAG, "background, not login");
             return;
         }
         Intent intent = this.mHmsService.getSignInIntent();
@@ -827,7 +827,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                 timeoutHandler.sendEmptyMessageDelayed(6, 20 * 1000);
             }
         } else {
-            Logger2.warnLog(TAG, "intent is null");
+            AppLogger.warnLog(TAG, "intent is null");
             handleLoginResult("30002");
         }
     }
@@ -846,10 +846,10 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             if (this.radioBookOrderPromise != null) {
                 this.radioBookOrderPromise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } else {
-                Logger2.warnLog(TAG, "mPromiseForRadioBookOrder is null");
+                AppLogger.warnLog(TAG, "mPromiseForRadioBookOrder is null");
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "Json error");
+            AppLogger.errorLog(TAG, "Json error");
         }
     }
 
@@ -868,7 +868,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         try {
             request.sdkChannel = Integer.parseInt(payInfo.getSdkChannel());
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "getPayReq NumberFormatException");
+            AppLogger.errorLog(TAG, "getPayReq NumberFormatException");
         }
         request.requestId = payInfo.getRequestId();
         request.country = payInfo.getCountry();
@@ -885,7 +885,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         // extReserved is copied only when non-empty; buildWithholdRequest copies it
         // unconditionally.
         if (!TextUtils.isEmpty(payInfo.getExtReserved())) {
-            Logger2.infoLog(TAG, "has ExtReserved");
+            AppLogger.infoLog(TAG, "has ExtReserved");
             request.extReserved = payInfo.getExtReserved();
         }
         return request;
@@ -901,7 +901,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         try {
             request.sdkChannel = Integer.parseInt(payInfo.getSdkChannel());
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "getWithholdRequest NumberFormatException");
+            AppLogger.errorLog(TAG, "getWithholdRequest NumberFormatException");
         }
         request.requestId = payInfo.getRequestId();
         request.country = payInfo.getCountry();
@@ -927,24 +927,24 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      */
     private void handleConnectionFailed(ConnectionResult result) {
         if (result == null || pushHandler == null) {
-            Logger2.warnLog(TAG, "onConnectionFailed result is null");
+            AppLogger.warnLog(TAG, "onConnectionFailed result is null");
             return;
         }
-        Logger2.warnLog(TAG, "setConnectionFailedListener", result.getErrorCode(), result.getErrorMessage());
+        AppLogger.warnLog(TAG, "setConnectionFailedListener", result.getErrorCode(), result.getErrorMessage());
         int errorCode = result.getErrorCode();
         if (PushApi.isUserResolvableError(errorCode)) {
-            Logger2.warnFormatted(TAG, "HMS inner error, errorCode is %{public}d", errorCode);
+            AppLogger.warnFormatted(TAG, "HMS inner error, errorCode is %{public}d", errorCode);
             Message msg = pushHandler.obtainMessage(1);
             msg.arg1 = errorCode;
             msg.sendToTarget();
         } else {
-            Logger2.warnFormatted(TAG, "HMS connect error, errorCode is %{public}d", errorCode);
+            AppLogger.warnFormatted(TAG, "HMS connect error, errorCode is %{public}d", errorCode);
         }
     }
 
     static void checkSignInResult(NamedResult result) {
         if (result.handler == null) {
-            Logger2.warnLog(TAG, "signInResult status is null");
+            AppLogger.warnLog(TAG, "signInResult status is null");
         }
     }
 
@@ -957,11 +957,11 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      */
     static void handleSignOutResult(IBaseCall call, SignOutResponse response) {
         if (response != null && response.result != null) {
-            Logger2.infoLog(TAG, "hmsSignOut result ", response.result.success);
+            AppLogger.infoLog(TAG, "hmsSignOut result ", response.result.success);
             call.handle(null, response.result.success);
             return;
         }
-        Logger2.warnLog(TAG, "hmsSignOut result params invalid");
+        AppLogger.warnLog(TAG, "hmsSignOut result params invalid");
         call.handle(null, null);
     }
 
@@ -970,7 +970,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      * success.
      */
     static void onLogoutFailed(HmsLoginManager manager) {
-        Logger2.warnLog(TAG, "logout fail");
+        AppLogger.warnLog(TAG, "logout fail");
         IBaseCall<Throwable, Object> call = manager.logoutCallback;
         if (call != null) {
             call.handle(null, Boolean.FALSE);
@@ -979,7 +979,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     }
 
     static void onLogoutSuccess(HmsLoginManager manager) {
-        Logger2.infoLog(TAG, "logout success");
+        AppLogger.infoLog(TAG, "logout success");
         IBaseCall<Throwable, Object> call = manager.logoutCallback;
         if (call != null) {
             call.handle(null, Boolean.TRUE);
@@ -1001,12 +1001,12 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         manager.isSilentSignInDoing = false;
         manager.pushHandler.removeMessages(5);
         if (!(e instanceof ApiException)) {
-            Logger2.warnLog(TAG, "signIn failed");
+            AppLogger.warnLog(TAG, "signIn failed");
             manager.handleLoginResult("30002");
             return;
         }
         int statusCode = ((ApiException) e).getStatusCode();
-        Logger2.infoLog(TAG, "The status Code is", statusCode);
+        AppLogger.infoLog(TAG, "The status Code is", statusCode);
         switch (statusCode) {
             case 2007:
             case 907135003:
@@ -1014,24 +1014,24 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                 manager.startSignInIntent(2007);
                 break;
             case 2012:
-                Logger2.infoLog(TAG, "登录过程被用户取消了");
+                AppLogger.infoLog(TAG, "登录过程被用户取消了");
                 manager.handleLoginResult("30002");
                 break;
             // Statuses 2013 and 2003, and any unlisted status, report nothing. The login ends
             // without a result.
             case 2013:
-                Logger2.warnLog(TAG, "正在登录中,请不要再次登录。");
+                AppLogger.warnLog(TAG, "正在登录中,请不要再次登录。");
                 break;
             case 2001:
                 EventBus.post(new EventBus.Event2("action_hwaccount_unlogin"));
                 manager.startSignInIntent(1002);
                 break;
             case 2002:
-                Logger2.infoLog(TAG, "帐号已登录，需要用户授权");
+                AppLogger.infoLog(TAG, "帐号已登录，需要用户授权");
                 manager.startSignInIntent(10000);
                 break;
             case 2003:
-                Logger2.errorLog(TAG, "调用方法的参数不合法");
+                AppLogger.errorLog(TAG, "调用方法的参数不合法");
                 break;
             case 2004:
                 EventBus.post(new EventBus.Event2("action_hwaccount_unlogin"));
@@ -1043,12 +1043,12 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                     manager.isSilentSignInPending = false;
                     int retryCount = manager.retryCountNetworkTimeout;
                     if (retryCount < 2) {
-                        Logger2.infoLog(TAG, "mRetryCountNetworkTimeout < 2");
+                        AppLogger.infoLog(TAG, "mRetryCountNetworkTimeout < 2");
                         manager.retryCountNetworkTimeout++;
                         manager.pushHandler.sendEmptyMessageDelayed(4, 3000L);
                         return;
                     }
-                    Logger2.warnFormatted(TAG, "mRetryCountNetworkTimeout = %{public}d", retryCount);
+                    AppLogger.warnFormatted(TAG, "mRetryCountNetworkTimeout = %{public}d", retryCount);
                     manager.retryCountNetworkTimeout = 0;
                     EventBus.post(new EventBus.Event2("action_hwaccount_unlogin"));
                     manager.handleLoginResult(String.valueOf(statusCode));
@@ -1071,10 +1071,10 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
      */
     static void onHmsSignOut(Throwable e, Object result) {
         if (e == null && result == null) {
-            Logger2.warnLog(TAG, "hmsSignOut fail");
+            AppLogger.warnLog(TAG, "hmsSignOut fail");
             return;
         }
-        Logger2.infoLog(TAG, "logoutHms");
+        AppLogger.infoLog(TAG, "logoutHms");
     }
 
     /**
@@ -1093,20 +1093,20 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             if (activity == null || msg == null) {
                 return;
             }
-            Logger2.infoFormatted(TAG, "msg.what is %{public}d", msg.what);
+            AppLogger.infoFormatted(TAG, "msg.what is %{public}d", msg.what);
             switch (msg.what) {
                 case 4:
                     EventBus.post(new EventBus.Event2("action_need_relogin"));
                     break;
                 case 1:
-                    Logger2.infoLog(TAG, "RESOLVE_HWS_CONNECT_ERROR");
+                    AppLogger.infoLog(TAG, "RESOLVE_HWS_CONNECT_ERROR");
                     PushApi.resolveError(activity, msg.arg1, 10001);
                     break;
                 case 5:
                     // "30008" is pushed only while isConnectSuccess is false. Any sign-in outcome
                     // sets it true, and onSignInFinished resets it.
                     if (!isConnectSuccess) {
-                        Logger2.infoLog(TAG, "!mIsConnectSuccess");
+                        AppLogger.infoLog(TAG, "!mIsConnectSuccess");
                         ModuleCallJs.getInstance().push("link", new LoginResult("30008"));
                     }
                     break;
@@ -1123,24 +1123,24 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             // HmsPayAgentActivity instead, and a reconnect sends nothing.
             PayResult payResultFromIntent = (PayResult) resultObj;
             if (payResultFromIntent == null) {
-                Logger2.warnLog(TAG, "result is null");
+                AppLogger.warnLog(TAG, "result is null");
                 sendPayResult(30001, "onResult result is null");
                 return;
             }
 
             Status status = payResultFromIntent.getStatus();
             if (status == null) {
-                Logger2.warnLog(TAG, "status is null");
+                AppLogger.warnLog(TAG, "status is null");
                 sendPayResult(30001, "status is null");
                 return;
             }
 
             int resultCode = status.getStatusCode();
-            Logger2.infoFormatted(TAG, "resultCode = %{public}d", resultCode);
+            AppLogger.infoFormatted(TAG, "resultCode = %{public}d", resultCode);
             switch (resultCode) {
                 case 0:
                     payStatus = payResultFromIntent.getStatus();
-                    Logger2.infoLog(TAG, "resultCode == PayStatusCodes.PAY_STATE_SUCCESS");
+                    AppLogger.infoLog(TAG, "resultCode == PayStatusCodes.PAY_STATE_SUCCESS");
                     if (activity != null) {
                         Intent intent = new Intent(activity, HmsPayAgentActivity.class);
                         activity.startActivity(intent);
@@ -1148,16 +1148,16 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                     break;
                 case 907135006:
                 case 907135003:
-                    Logger2.warnLog(TAG, "SESSION_INVALID AND CLIENT_API_INVALID");
+                    AppLogger.warnLog(TAG, "SESSION_INVALID AND CLIENT_API_INVALID");
                     if (apiClient != null) {
                         apiClient.connect(activity);
                     } else {
-                        Logger2.warnLog(TAG, "apiclient连接重试失败");
+                        AppLogger.warnLog(TAG, "apiclient连接重试失败");
                         sendPayResult(30001, "apiclient连接重试失败");
                     }
                     break;
                 default:
-                    Logger2.infoFormatted(TAG, "resultCode == %{public}d", resultCode);
+                    AppLogger.infoFormatted(TAG, "resultCode == %{public}d", resultCode);
                     sendPayResult(30001, "PayResultCallback resultCode is as follows : " + resultCode);
                     break;
             }
@@ -1170,7 +1170,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         // HMS counts as installed when any activity resolves the account-settings action. context
         // must be non-null.
         List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        Logger2.infoLog(TAG, "isHmsInstalled size: ", resolveInfos.size());
+        AppLogger.infoLog(TAG, "isHmsInstalled size: ", resolveInfos.size());
         return !resolveInfos.isEmpty();
     }
 }

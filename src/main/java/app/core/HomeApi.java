@@ -60,9 +60,9 @@ public class HomeApi {
                 // Newlines become "_" to keep the log on one line, and maskTail hides the end of
                 // the payload.
                 String maskedText = CommonUtil.maskTail(jsonArray.toString().replace(System.lineSeparator(), "_"));
-                Logger2.infoFormatted(TAG, "jsonObject %{public}s", maskedText);
+                AppLogger.infoFormatted(TAG, "jsonObject %{public}s", maskedText);
             } else {
-                Logger2.infoLog(TAG, "jsonObject is null");
+                AppLogger.infoLog(TAG, "jsonObject is null");
             }
 
             JSONObject ownerJsonObject = jsonArray.length() > 0 && jsonArray.get(0) instanceof JSONObject
@@ -85,9 +85,9 @@ public class HomeApi {
                 JSONObject jsonObject = new JSONObject(ClientManager.getInstance().sendSync("iot",
                     baseRequest).toString());
                 if (!TextUtils.isEmpty(jsonObject.toString())) {
-                    Logger2.infoLog(TAG, "get jsonObject success");
+                    AppLogger.infoLog(TAG, "get jsonObject success");
                 } else {
-                    Logger2.infoLog(TAG, "jsonObject is null");
+                    AppLogger.infoLog(TAG, "jsonObject is null");
                 }
                 // A response without homeId throws JSONException here, and nothing is stored under
                 // "HomeID".
@@ -95,13 +95,13 @@ public class HomeApi {
             }
 
             if (!TextUtils.isEmpty(homeId)) {
-                Logger2.infoLog(TAG, "get homeId success");
+                AppLogger.infoLog(TAG, "get homeId success");
                 DbConfig.set("HomeID", homeId, true);
             }
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "get homeId wrong parameter");
+            AppLogger.errorLog(TAG, "get homeId wrong parameter");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get homeId parse ERROR");
+            AppLogger.errorLog(TAG, "get homeId parse ERROR");
         }
 
         return homeId;
@@ -128,9 +128,9 @@ public class HomeApi {
                     baseRequest).toString());
             return verifyCodeJsonObject;
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "get verify code wrong parameter");
+            AppLogger.errorLog(TAG, "get verify code wrong parameter");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get verify code parse ERROR");
+            AppLogger.errorLog(TAG, "get verify code parse ERROR");
         }
 
         // A caught failure returns an empty object, never null.
@@ -151,7 +151,7 @@ public class HomeApi {
         try {
             return new JSONArray(ClientManager.getInstance().sendSync("iot", baseRequest).toString());
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "get allDevice info ERROR");
+            AppLogger.errorLog(TAG, "get allDevice info ERROR");
         }
 
         // A caught failure returns an empty array, so callers can iterate without a null check.
@@ -172,7 +172,7 @@ public class HomeApi {
         // The call argument is not checked. The reply is delivered to it asynchronously over the
         // "mqtt" channel.
         if (TextUtils.isEmpty(devId) || TextUtils.isEmpty(sid) || keyHolder == null) {
-            Logger2.warnLog(TAG, "input params is null");
+            AppLogger.warnLog(TAG, "input params is null");
             return;
         }
 
@@ -207,7 +207,7 @@ public class HomeApi {
 
             ClientManager.getInstance().send("mqtt", baseRequest, call);
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "send session ERROR");
+            AppLogger.errorLog(TAG, "send session ERROR");
         }
     }
 
@@ -231,7 +231,7 @@ public class HomeApi {
 
             ClientManager.getInstance().send("mqtt", baseRequest, call);
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "getRole ERROR");
+            AppLogger.errorLog(TAG, "getRole ERROR");
         }
     }
 
@@ -259,7 +259,7 @@ public class HomeApi {
 
             ClientManager.getInstance().send("mqtt", baseRequest, call);
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "get session ERROR");
+            AppLogger.errorLog(TAG, "get session ERROR");
         }
     }
 
@@ -287,7 +287,7 @@ public class HomeApi {
             // call asynchronously.
             ClientManager.getInstance().send("iot", baseRequest, call);
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "setDeviceDefaultName ERROR");
+            AppLogger.errorLog(TAG, "setDeviceDefaultName ERROR");
         }
     }
 }

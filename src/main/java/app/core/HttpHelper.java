@@ -80,7 +80,7 @@ public class HttpHelper {
         @Override
         public final void handleMessage(Message msg) {
             if (msg == null) {
-                Logger2.warnLog(logTag, "msg is null");
+                AppLogger.warnLog(logTag, "msg is null");
                 return;
             }
             Object msgObj = msg.obj;
@@ -96,7 +96,7 @@ public class HttpHelper {
                         callback.listener.onFinish(callback.resultCode, callback.resultBody);
                         break;
                     default:
-                        Logger2.infoFormatted(logTag, "no process msg: %{public}d",
+                        AppLogger.infoFormatted(logTag, "no process msg: %{public}d",
                                 msg.what);
                         return;
                 }
@@ -139,7 +139,7 @@ public class HttpHelper {
      * rule and OkHttp's own check accept the host.
      */
     private static boolean verifyHostname(String host, SSLSession session) {
-        Logger2.infoLog(logTag, "hostnameVerifier");
+        AppLogger.infoLog(logTag, "hostnameVerifier");
         try {
             String peerHost = session.getPeerHost();
             Certificate[] peerCertificates = session.getPeerCertificates();
@@ -189,9 +189,9 @@ public class HttpHelper {
             }
         } catch (SSLPeerUnverifiedException e) {
             // A peer without verified certificates fails verification here instead of throwing.
-            Logger2.errorLog(logTag, "hostnameVerifier ERROR");
+            AppLogger.errorLog(logTag, "hostnameVerifier ERROR");
         }
-        Logger2.warnLog(logTag, "hostname verify fail!");
+        AppLogger.warnLog(logTag, "hostname verify fail!");
         return false;
     }
 
@@ -213,7 +213,7 @@ public class HttpHelper {
             } catch (MalformedURLException urlNotValid) {
                 // A malformed URL ends the search at once. The same URL is parsed again for each
                 // entry.
-                Logger2.errorLog(logTag, "Malformed url fail");
+                AppLogger.errorLog(logTag, "Malformed url fail");
                 return false;
             }
             //验证成功即返回true
@@ -257,9 +257,9 @@ public class HttpHelper {
             // OkHttp gets the context's socket factory, wrapped, together with this instance's
             // trustManager field.
             clientBuilder.sslSocketFactory(socketFactory, tsf.trustManager);
-            Logger2.infoLog(logTag, "ssl finish");
+            AppLogger.infoLog(logTag, "ssl finish");
         }
-        Logger2.infoLog(logTag, "new tag");
+        AppLogger.infoLog(logTag, "new tag");
         clientBuilder.hostnameVerifier(HttpHelper::verifyHostname);
     }
 
@@ -268,11 +268,11 @@ public class HttpHelper {
             KeyStore.getInstance(KeyStore.getDefaultType());
             // Known hosts trust only the certificates read from root.cer. Any other environment
             // uses the platform default trust store through the delegating trust manager.
-            Logger2.infoLog(logTag, "----SetSSL---start--");
+            AppLogger.infoLog(logTag, "----SetSSL---start--");
             //是否与默认使用的iot服务器的域名匹配
             return isKnownHost(environment) ? new TrustedSocketFactory((byte) 0) : new TrustedSocketFactory();
         } catch (UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
-            Logger2.errorLog(logTag, "getSSLSocketFactory exception");
+            AppLogger.errorLog(logTag, "getSSLSocketFactory exception");
         }
         return null;
     }
@@ -355,7 +355,7 @@ public class HttpHelper {
          * loaded by loadRootCertificates.
          */
         public TrustedSocketFactory(byte param) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
-            Logger2.infoLog(logTag, "获取 SSLSocketFactory");
+            AppLogger.infoLog(logTag, "获取 SSLSocketFactory");
             List<InputStream> certs = new ArrayList<>(10);
 
             if (certificates != null && !certificates.isEmpty()) {
@@ -380,7 +380,7 @@ public class HttpHelper {
                     // A failure here stops adding further certificates, but the context is still
                     // initialized with the ones already in the key store.
                     certLoadFailed = true;
-                    Logger2.errorLog(logTag, "get SSLSocketFactory fail");
+                    AppLogger.errorLog(logTag, "get SSLSocketFactory fail");
                 }
 
                 TrustManagerFactory trustManagerFactory =
@@ -391,21 +391,21 @@ public class HttpHelper {
 
                 SecureRandom secureRandom = IvGenerator.getSecureRandom();
                 sslContext.init(null, trustManagerFactory.getTrustManagers(), secureRandom);
-                Logger2.errorLog(logTag, "new AccountX509TrustManager end");
+                AppLogger.errorLog(logTag, "new AccountX509TrustManager end");
             } catch (IOException e) {
-                Logger2.errorLog(logTag, "socket init fail");
+                AppLogger.errorLog(logTag, "socket init fail");
                 throw new KeyStoreException(e);
             } catch (NoSuchAlgorithmException e) {
-                Logger2.errorLog(logTag, "socket init fail NoSuchAlgorithmException");
+                AppLogger.errorLog(logTag, "socket init fail NoSuchAlgorithmException");
                 throw e;
             } catch (CertificateException e) {
-                Logger2.errorLog(logTag, "socket init fail CertificateException");
+                AppLogger.errorLog(logTag, "socket init fail CertificateException");
                 throw new KeyStoreException(e);
             } catch (KeyStoreException e) {
-                Logger2.errorLog(logTag, "socket init fail KeyStoreException");
+                AppLogger.errorLog(logTag, "socket init fail KeyStoreException");
                 throw e;
             } finally {
-                Logger2.errorLog(logTag, "finally case");
+                AppLogger.errorLog(logTag, "finally case");
             }
         }
 
@@ -420,10 +420,10 @@ public class HttpHelper {
                 return;
             }
             // A missing root.cer throws IOException from open(), which sets certLoadFailed.
-            Logger2.infoLog(logTag, "开始读取证书数据");
+            AppLogger.infoLog(logTag, "开始读取证书数据");
             //读取assets文件夹内的证书文件
             try (InputStream inputStream = context.getAssets().open("root.cer")) {
-                Logger2.infoLog(logTag, "开始添加证书数据");
+                AppLogger.infoLog(logTag, "开始添加证书数据");
                 if (inputStream != null) {
                     try {
                         //保存文件内容的列表
@@ -439,7 +439,7 @@ public class HttpHelper {
                             }
                             byte[] b = new byte[n];
                             int read = inputStream.read(b);
-                            Logger2.infoFormatted(logTag, "inputStream read = %{public}d", read);
+                            AppLogger.infoFormatted(logTag, "inputStream read = %{public}d", read);
                             if (read < 0) {
                                 break;
                             }
@@ -463,12 +463,12 @@ public class HttpHelper {
                         certificates.add(allBytes);
                     } catch (IOException e) {
                         certLoadFailed = true;
-                        Logger2.errorLog(logTag, "addCertificate error");
+                        AppLogger.errorLog(logTag, "addCertificate error");
                     }
                 }
             } catch (IOException e) {
                 certLoadFailed = true;
-                Logger2.errorLog(logTag, "读取证书数据失败");
+                AppLogger.errorLog(logTag, "读取证书数据失败");
             }
         }
 
@@ -598,7 +598,7 @@ public class HttpHelper {
             if (!TextUtils.isEmpty(at)) {
                 builder.addHeader("Authorization", "Bearer " + at);
             } else {
-                Logger2.warnLog(logTag, "addHeader: AT is null");
+                AppLogger.warnLog(logTag, "addHeader: AT is null");
             }
         }
         Request request = builder.get().build();
@@ -652,7 +652,7 @@ public class HttpHelper {
             json = JsonUtil.toJson(data);
         } catch (JSONException e) {
             // The request is not sent; the listener gets onFinish(-1, "") as for a null body.
-            Logger2.errorLog(logTag, "post data is error");
+            AppLogger.errorLog(logTag, "post data is error");
             onGetToken.onFinish(-1, "");
             return;
         }
@@ -689,7 +689,7 @@ public class HttpHelper {
             json = JsonUtil.toJson(data);
         } catch (JSONException e) {
             // The request is not sent; the listener gets onFinish(-1, "") as for a null body.
-            Logger2.errorLog(logTag, "put data is error");
+            AppLogger.errorLog(logTag, "put data is error");
             onGetToken.onFinish(-1, "");
             return;
         }
@@ -722,7 +722,7 @@ public class HttpHelper {
         try {
             json = JsonUtil.toJson(data);
         } catch (JSONException e) {
-            Logger2.errorLog(logTag, "delete data is error");
+            AppLogger.errorLog(logTag, "delete data is error");
             onGetToken.onFinish(-1, "");
             return;
         }
@@ -759,7 +759,7 @@ public class HttpHelper {
         if (!TextUtils.isEmpty(at)) {
             builder.addHeader("Authorization", "Bearer " + at);
         } else {
-            Logger2.warnLog(logTag, "addHeader: AT is null");
+            AppLogger.warnLog(logTag, "addHeader: AT is null");
         }
     }
 
@@ -768,11 +768,11 @@ public class HttpHelper {
         // A value of -1 from NetworkUtils2 is taken as no connection. The same test maps failures
         // to -2 in onFailure.
         if (NetworkUtils2.getConnectedType2() == -1) {
-            Logger2.warnLog(logTag, "network wrong");
+            AppLogger.warnLog(logTag, "network wrong");
             return false;
         }
         if (onGetToken == null || TextUtils.isEmpty(url)) {
-            Logger2.warnLog(logTag, "callback is null or url is empty!");
+            AppLogger.warnLog(logTag, "callback is null or url is empty!");
             return false;
         }
         return true;
@@ -806,7 +806,7 @@ public class HttpHelper {
         // Oversized bodies are only logged. The result is -1 with an empty body either way, and
         // the HTTP status is not passed on.
         if (isOversized(body)) {
-            Logger2.infoLog(logTag, "return data length exceed 2M!");
+            AppLogger.infoLog(logTag, "return data length exceed 2M!");
         }
         callback.resultCode = -1;
         callback.resultBody = "";
@@ -835,7 +835,7 @@ public class HttpHelper {
 
         @Override
         public final void onFailure(Call call, IOException e) {
-            Logger2.errorLog(logTag, "onFailure ERROR");
+            AppLogger.errorLog(logTag, "onFailure ERROR");
             int code = defaultErrorCode;
             // Result codes are -4 for an unknown host, -3 for a timeout and -1 for anything else.
             // -2 overrides all of them when no network is connected.
@@ -844,7 +844,7 @@ public class HttpHelper {
             } else if (e instanceof SocketTimeoutException) {
                 code = -3;
             } else {
-                Logger2.infoLog(logTag, "other result code");
+                AppLogger.infoLog(logTag, "other result code");
             }
             resultCode = NetworkUtils2.getConnectedType2() == -1 ? -2 : code;
             resultBody = "";
@@ -855,7 +855,7 @@ public class HttpHelper {
         @Override
         public final void onResponse(Call call, Response response) {
             if (response == null) {
-                Logger2.warnLog(logTag, "OkHttpRequestCallBack->onResponse response is null");
+                AppLogger.warnLog(logTag, "OkHttpRequestCallBack->onResponse response is null");
                 resultCode = defaultErrorCode;
                 resultBody = "";
                 messageWhat = 1;
@@ -871,19 +871,19 @@ public class HttpHelper {
                     }
                     code = response.code();
                 } catch (IOException e) {
-                    Logger2.errorLog(logTag, "OkHttpRequestCallBack->onResponse");
+                    AppLogger.errorLog(logTag, "OkHttpRequestCallBack->onResponse");
                     code = 0;
                 }
                 // A successful response carries the HTTP status to onUpdate; an unsuccessful one
                 // never does.
                 if (code == 0 || !response.isSuccessful()) {
-                    Logger2.warnFormatted(logTag,
+                    AppLogger.warnFormatted(logTag,
                             "OkHttpRequestCallBack->onResponse failure, statusCode: %{public}d, bodyLength %{public}d",
                             code, body.length());
                     handleFailedResponse(code, body, this);
                     messageWhat = 1;
                 } else if (isOversized(body)) {
-                    Logger2.infoLog(logTag, "return data length exceed 2M");
+                    AppLogger.infoLog(logTag, "return data length exceed 2M");
                     resultCode = defaultErrorCode;
                     resultBody = "";
                     messageWhat = 1;

@@ -47,7 +47,7 @@ public class HttpRequestUtils {
             return !TextUtils.isEmpty(line) && HTTP_REQUEST_PATTERN
                 .matcher(Normalizer.normalize(line, Normalizer.Form.NFKC)).matches();
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "isHttpRequest occur ERROR");
+            AppLogger.errorLog(TAG, "isHttpRequest occur ERROR");
         }
         return false;
     }
@@ -102,7 +102,7 @@ public class HttpRequestUtils {
             }
             return httpHeader;
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "get httpHeader occur ERROR");
+            AppLogger.errorLog(TAG, "get httpHeader occur ERROR");
         }
         // On a read error, this returns whatever was parsed so far.
         return httpHeader;
@@ -131,7 +131,7 @@ public class HttpRequestUtils {
         try {
             return Integer.parseInt(portStr);
         } catch (NumberFormatException e) {
-            Logger2.errorFormatted(TAG, "getRemotePort failed, the portStr is not number: %{public}s", portStr);
+            AppLogger.errorFormatted(TAG, "getRemotePort failed, the portStr is not number: %{public}s", portStr);
             return -1;
         }
     }
@@ -141,7 +141,7 @@ public class HttpRequestUtils {
             try {
                 stream.close();
             } catch (IOException e) {
-                Logger2.errorLog(TAG, "close stream occur ERROR");
+                AppLogger.errorLog(TAG, "close stream occur ERROR");
             }
         }
     }

@@ -71,7 +71,7 @@ public class ImageUtils {
         }
 
         if (TextUtils.isEmpty(safeUri)) {
-            Logger2.warnLog(logTag, "getBitmapFromNet url is empty");
+            AppLogger.warnLog(logTag, "getBitmapFromNet url is empty");
             return;
         }
 
@@ -81,7 +81,7 @@ public class ImageUtils {
                 .build();
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
         if (imagePipeline == null) {
-            Logger2.warnLog(logTag, "image pipeline is empty");
+            AppLogger.warnLog(logTag, "image pipeline is empty");
             return;
         }
 
@@ -96,7 +96,7 @@ public class ImageUtils {
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                Logger2.infoLog(logTag, new Object[]{"get bitmap from url is success"});
+                AppLogger.infoLog(logTag, new Object[]{"get bitmap from url is success"});
                 WritableArray writeData = null;
                 // 计算图片主题色
                 if (bitmap != null) {
@@ -126,7 +126,7 @@ public class ImageUtils {
 
             @Override
             public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                Logger2.warnLog(logTag, "get bitmap from url is fail");
+                AppLogger.warnLog(logTag, "get bitmap from url is fail");
                 if (promise != null) {
                     promise.reject("002", "");
                 }
@@ -142,13 +142,13 @@ public class ImageUtils {
      */
     public static int getBackgroundColor(@Nullable Bitmap bitmap) {
         if (bitmap == null) {
-            Logger2.warnLog(logTag, "getBitmapColor bitmap is null");
+            AppLogger.warnLog(logTag, "getBitmapColor bitmap is null");
             return Color.WHITE;
         }
         int picWidth = bitmap.getWidth();
         int picHight = bitmap.getHeight();
         if (picWidth <= 0 || picHight <= 0) {
-            Logger2.warnLog(logTag, "getBitmap width and hight error");
+            AppLogger.warnLog(logTag, "getBitmap width and hight error");
             return Color.WHITE;
         }
         // This is the sampling step in pixels: height / 200, or 100 when the height is under 200.
@@ -176,7 +176,7 @@ public class ImageUtils {
         int g = colorAccumulator.green;
         int b = colorAccumulator.blue;
         if (sumCount <= 0) {
-            Logger2.warnLog(ColorAccumulator.TAG, "getBackgroundColor mSumCount is invalid");
+            AppLogger.warnLog(ColorAccumulator.TAG, "getBackgroundColor mSumCount is invalid");
             return Color.rgb(r, g, b);
         }
         // 像素点取平均后，将RGB取值
@@ -203,7 +203,7 @@ public class ImageUtils {
         g *= diff;
         b *= diff;
 
-        Logger2.infoFormatted(ColorAccumulator.TAG, "sum:%{public}d,r:%{public}d,g:%{public}d,b:%{public}d",
+        AppLogger.infoFormatted(ColorAccumulator.TAG, "sum:%{public}d,r:%{public}d,g:%{public}d,b:%{public}d",
                 sumCount, r, g, b);
         return Color.rgb(r, g, b);
     }
@@ -217,7 +217,7 @@ public class ImageUtils {
     public static Bitmap viewToBitmap(View view) {
         // Returns null for a null view.
         if (view == null) {
-            Logger2.warnLog(logTag, "viewConversionBitmap view is null");
+            AppLogger.warnLog(logTag, "viewConversionBitmap view is null");
             return null;
         }
         int viewWidth = view.getWidth();
@@ -243,11 +243,11 @@ public class ImageUtils {
         // Returns "" on any failure. On Android 10 and later success returns a content URI string;
         // below that it returns a file path.
         if (context == null) {
-            Logger2.warnLog(logTag, "saveBitmapToFile context is null");
+            AppLogger.warnLog(logTag, "saveBitmapToFile context is null");
             return "";
         }
         if (bitmap == null) {
-            Logger2.warnLog(logTag, "saveBitmapToFile param is null");
+            AppLogger.warnLog(logTag, "saveBitmapToFile param is null");
             return "";
         }
 
@@ -272,7 +272,7 @@ public class ImageUtils {
      */
     private static String compressBitmapToFile(Bitmap bitmap, File dirFile, String fileName) {
         if (bitmap == null || dirFile == null || TextUtils.isEmpty(fileName)) {
-            Logger2.warnLog(logTag, "saveBitmapToFile param is null");
+            AppLogger.warnLog(logTag, "saveBitmapToFile param is null");
             return "";
         }
         OutputStream out = null;
@@ -280,7 +280,7 @@ public class ImageUtils {
             if (!dirFile.exists()) {
                 // 创建目录
                 if (!dirFile.mkdirs()) {
-                    Logger2.warnLog(logTag, "Creates the directory fail");
+                    AppLogger.warnLog(logTag, "Creates the directory fail");
                     return "";
                 }
             }
@@ -290,7 +290,7 @@ public class ImageUtils {
             if (file.exists()) {
                 // 删除原有文件（避免生成文件名相同）
                 boolean isDelete = file.delete();
-                Logger2.warnLog(logTag, "delete old file:", isDelete);
+                AppLogger.warnLog(logTag, "delete old file:", isDelete);
             }
 
             out = new FileOutputStream(file);
@@ -299,13 +299,13 @@ public class ImageUtils {
             out.flush();
             return file.getCanonicalPath();
         } catch (IOException e) {
-            Logger2.errorLog(logTag, "write to file failed");
+            AppLogger.errorLog(logTag, "write to file failed");
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    Logger2.errorLog(logTag, "write to file close failed");
+                    AppLogger.errorLog(logTag, "write to file close failed");
                 }
             }
         }
@@ -319,7 +319,7 @@ public class ImageUtils {
      */
     private static String insertImageToAlbum(Context context, String filePath, String fileName) {
         if (context == null || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName)) {
-            Logger2.warnLog(logTag, "insertImageToAlbum param is null");
+            AppLogger.warnLog(logTag, "insertImageToAlbum param is null");
             return "";
         }
 
@@ -368,18 +368,18 @@ public class ImageUtils {
                     returnUri = cursor.getString(columnIndex);
                     cursor.close();
                 } else {
-                    Logger2.warnLog(logTag, "query cursor is null");
+                    AppLogger.warnLog(logTag, "query cursor is null");
                 }
             } else {
-                Logger2.warnLog(logTag, "param is null");
+                AppLogger.warnLog(logTag, "param is null");
             }
             // When no path could be read, the temp file path is returned. Below Android 10 the
             // result is therefore non-empty even if the gallery insert returned null.
             returnUri = TextUtils.isEmpty(returnUri) ? filePath : returnUri;
-            Logger2.infoLog(logTag, new Object[] {"insertImage end"});
+            AppLogger.infoLog(logTag, new Object[] {"insertImage end"});
             return returnUri;
         } catch (FileNotFoundException e) {
-            Logger2.errorLog(logTag, "insertImage File Exception");
+            AppLogger.errorLog(logTag, "insertImage File Exception");
         }
         return "";
     }
@@ -398,7 +398,7 @@ public class ImageUtils {
         File file = new File(sourceFile);
 
         if (!file.exists()) {
-            Logger2.warnLog(logTag, "sourceFile not exist");
+            AppLogger.warnLog(logTag, "sourceFile not exist");
             return false;
         }
 
@@ -413,7 +413,7 @@ public class ImageUtils {
                 return true;
             }
         } catch (IOException e) {
-            Logger2.errorLog(logTag, "copyImageToExternal error");
+            AppLogger.errorLog(logTag, "copyImageToExternal error");
         }
         return false;
     }

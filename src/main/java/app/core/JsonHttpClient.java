@@ -88,7 +88,7 @@ public class JsonHttpClient extends HttpBaseClient {
      * time of 10:00, exactly 11:00 is not expired and 11:00:01 is.
      */
     public static boolean isTokenExpired(long timestamp) {
-        Logger2.infoLog(TAG, new Object[]{"check accessToken"});
+        AppLogger.infoLog(TAG, new Object[]{"check accessToken"});
 
         Calendar currentTime = Calendar.getInstance();
         Calendar tokenTimeTmp = Calendar.getInstance();
@@ -97,7 +97,7 @@ public class JsonHttpClient extends HttpBaseClient {
 
         boolean result = currentTime.after(tokenTimeTmp);
         if (result) {
-            Logger2.warnLog(TAG, "AccessToken Timeout");
+            AppLogger.warnLog(TAG, "AccessToken Timeout");
         }
 
         return result;
@@ -125,12 +125,12 @@ public class JsonHttpClient extends HttpBaseClient {
             addHeaders(headers, this.headerParams);
             addHeaders(headers, request.getHeaders());
             builder.headers(headers.build());
-            Logger2.infoLog(TAG, new Object[]{"header:", this.headerParams == null ? null
+            AppLogger.infoLog(TAG, new Object[]{"header:", this.headerParams == null ? null
                     : CommonUtil.maskTail(this.headerParams.toString()), "getUrl:",
                     request.getUrl() == null ? null : CommonUtil.maskTail(request.toString()), "body:",
                     request.getBody() != null ? CommonUtil.maskTail(request.getBody().toString()) : null});
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "header data is error");
+            AppLogger.errorLog(TAG, "header data is error");
         }
 
         Object body = request.getBody();
@@ -142,14 +142,14 @@ public class JsonHttpClient extends HttpBaseClient {
                 break;
             case "POST":
                 if (body == null) {
-                    Logger2.warnLog(TAG, "body is null,can't post body");
+                    AppLogger.warnLog(TAG, "body is null,can't post body");
                 } else {
                     builder.post(buildRequestBody(body.toString()));
                 }
                 break;
             case "PUT":
                 if (body == null) {
-                    Logger2.warnLog(TAG, "body is null,can't put body");
+                    AppLogger.warnLog(TAG, "body is null,can't put body");
                 } else {
                     // A temporary request is built only to read the merged Content-Type. A PUT
                     // without a non-empty Content-Type gets no body. For octet-stream, only a body
@@ -175,7 +175,7 @@ public class JsonHttpClient extends HttpBaseClient {
                 }
                 break;
             default:
-                Logger2.warnLog(TAG, "unHandle method:", request.getMethod());
+                AppLogger.warnLog(TAG, "unHandle method:", request.getMethod());
                 break;
         }
 
@@ -198,7 +198,7 @@ public class JsonHttpClient extends HttpBaseClient {
                 // Invalid JSON leaves map null, so an empty form body is sent.
                 map = JsonUtils.toMap(new JSONObject(requestBody));
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "json is error");
+                AppLogger.errorLog(TAG, "json is error");
             }
 
             if (map != null) {
@@ -236,7 +236,7 @@ public class JsonHttpClient extends HttpBaseClient {
             tmsBody.put("access_token", object.get("access_token"));
             tmsBody.put("request", object.get("request"));
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "handleTmsRequestBody fail");
+            AppLogger.errorLog(TAG, "handleTmsRequestBody fail");
         }
 
         return tmsBody;
@@ -274,12 +274,12 @@ public class JsonHttpClient extends HttpBaseClient {
         } else {
             try (Response response = mClient.newCall(this.buildRequest(request)).execute()) {
                 if (response.body() == null) {
-                    Logger2.errorLog(TAG, "response is null");
+                    AppLogger.errorLog(TAG, "response is null");
                     throw new IllegalArgumentException("response or response body is null");
                 }
 
                 try (InputStream inputStream = response.body().byteStream()) {
-                    Logger2.infoLog(TAG, new Object[]{"downLoad inputStream start"});
+                    AppLogger.infoLog(TAG, new Object[]{"downLoad inputStream start"});
                     if (callback != null) {
                         callback.handle((Exception) null, inputStream);
                     }
@@ -289,7 +289,7 @@ public class JsonHttpClient extends HttpBaseClient {
                     callback.handle(e, (InputStream) null);
                 }
             } catch (IOException e) {
-                Logger2.errorLog(TAG, "downLoad HttpBaseClient send sync fail");
+                AppLogger.errorLog(TAG, "downLoad HttpBaseClient send sync fail");
                 if (callback != null) {
                     callback.handle(e, (InputStream) null);
                 }

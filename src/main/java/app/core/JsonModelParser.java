@@ -43,7 +43,7 @@ public class JsonModelParser {
             return JsonUtil.jsonToList(jsonString, clazz);
         }
         catch (JSONException e) {
-            Logger2.errorLog(tag, "parse Exception");
+            AppLogger.errorLog(tag, "parse Exception");
             // On failure this returns an empty, modifiable list, so callers can iterate without a
             // null check.
             return new ArrayList<T>(0);
@@ -67,7 +67,7 @@ public class JsonModelParser {
             t = JsonUtil.fromJson(jsonString, clazz);
         }
         catch (JSONException e) {
-            Logger2.errorLog(tag, "parse Json Exception");
+            AppLogger.errorLog(tag, "parse Json Exception");
         }
         return t;
     }

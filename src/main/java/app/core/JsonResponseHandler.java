@@ -18,7 +18,7 @@ public abstract class JsonResponseHandler implements ProgressListener
   {
     // Phone numbers are masked before the response text reaches the log.
     if ((response instanceof String)) {
-      Logger2.warnFormatted(logTag, "onRequestFailure statusCode:%{public}d", new Object[] { Integer.valueOf(statusCode), ",response:%{public}s", VoipCallHelper.maskPhoneNumber((String)response) });
+      AppLogger.warnFormatted(logTag, "onRequestFailure statusCode:%{public}d", new Object[] { Integer.valueOf(statusCode), ",response:%{public}s", VoipCallHelper.maskPhoneNumber((String)response) });
     }
     // A finished callback always reports an error carrying the HTTP status code.
     onResultError(statusCode);
@@ -29,12 +29,12 @@ public abstract class JsonResponseHandler implements ProgressListener
   {
     if (!(response instanceof String))
     {
-      Logger2.warnFormatted(logTag, "onRequestSuccess response fail, it is not String type");
+      AppLogger.warnFormatted(logTag, "onRequestSuccess response fail, it is not String type");
       onResultError(-1);
     }
     else if (statusCode != 200)
     {
-      Logger2.warnFormatted(logTag, "onRequestSuccess httpCode != 200 response = %{public}s", new Object[] { (String)response });
+      AppLogger.warnFormatted(logTag, "onRequestSuccess httpCode != 200 response = %{public}s", new Object[] { (String)response });
       onResultError(-1);
     }
     else
@@ -48,26 +48,26 @@ public abstract class JsonResponseHandler implements ProgressListener
         String maskedResp = json.optString("data");
         if (resultCode != 20000)
         {
-          Logger2.warnFormatted(logTag, "onRequestSuccess result:%{public}d", Integer.valueOf(resultCode), "message:%{public}s", json.optString("desc"));
+          AppLogger.warnFormatted(logTag, "onRequestSuccess result:%{public}d", Integer.valueOf(resultCode), "message:%{public}s", json.optString("desc"));
           onResultError(resultCode);
         }
         else
         {
           if (TextUtils.isEmpty(maskedResp))
           {
-            Logger2.warnFormatted(logTag, "onRequestSuccess result is null");
+            AppLogger.warnFormatted(logTag, "onRequestSuccess result is null");
             // A success code with empty data is still an error, and 20000 is passed on.
             onResultError(resultCode);
           }
           else {
-              Logger2.infoFormatted(logTag, "onRequestSuccess onSuccess");
+              AppLogger.infoFormatted(logTag, "onRequestSuccess onSuccess");
               onResultData(maskedResp);
           }
         }
       }
       catch (JSONException e)
       {
-        Logger2.errorFormatted(logTag, "onRequestSuccess Exception");
+        AppLogger.errorFormatted(logTag, "onRequestSuccess Exception");
         // Only the JSONObject constructor throws here, so resultCode is still -1.
         onResultError(resultCode);
       }

@@ -74,7 +74,7 @@ public final class JsonUtils {
         try {
             return new JSONObject(text);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "parse json object failed");
+            AppLogger.errorLog(TAG, "parse json object failed");
             return null;
         }
     }

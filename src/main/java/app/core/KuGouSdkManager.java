@@ -69,9 +69,9 @@ public class KuGouSdkManager {
                 // ciphertext.
                 return Base64Util2.decode(CodecManager.getInstance().getStaticCodec().decrypt(baseToken));
             }
-            Logger2.warnLog(logTag, "getAppId() mapJson is null");
+            AppLogger.warnLog(logTag, "getAppId() mapJson is null");
         } catch (ConfigException exception) {
-            Logger2.errorLog(logTag, "getAppId occur exception..");
+            AppLogger.errorLog(logTag, "getAppId occur exception..");
         }
         // Empty string when the map is null or decryption throws ConfigException.
         return "";
@@ -90,7 +90,7 @@ public class KuGouSdkManager {
                     requestId,
                     baseUrl,baseToken);
         } catch (ConfigException ce) {
-            Logger2.errorLog(logTag, "init sdk with token failed, because static codec decrypt failed");
+            AppLogger.errorLog(logTag, "init sdk with token failed, because static codec decrypt failed");
             return -1;
         }
 
@@ -99,11 +99,11 @@ public class KuGouSdkManager {
 
     public static void getHeaderForRequest(ReadableMap params, Promise promise) {
         if(promise==null) {
-            Logger2.warnLog(logTag, "getHeaderForRequest promise is null");
+            AppLogger.warnLog(logTag, "getHeaderForRequest promise is null");
             return;
         }
         if(params==null){
-            Logger2.warnLog(logTag, "getHeaderForRequest request body is null");
+            AppLogger.warnLog(logTag, "getHeaderForRequest request body is null");
             promise.reject(new Throwable("getHeaderForRequest request body is null"));
             return;
         }
@@ -121,7 +121,7 @@ public class KuGouSdkManager {
                 promise.reject(throwable);
             }
         } catch (JSONException e) {
-            Logger2.errorLog(logTag, "getHeaderForRequest request json body convert fail");
+            AppLogger.errorLog(logTag, "getHeaderForRequest request json body convert fail");
             promise.reject(new Throwable("getHeaderForRequest Json error"));
         }
     }

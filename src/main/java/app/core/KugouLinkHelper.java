@@ -40,7 +40,7 @@ public class KugouLinkHelper {
                             .toString());
             return ClientManager.getInstance().sendSync("skill", httpBaseRequest).toString();
         } catch (IllegalArgumentException unused) {
-            Logger2.errorLog(LOG_TAG, "checkBindKugouStatus error");
+            AppLogger.errorLog(LOG_TAG, "checkBindKugouStatus error");
             return "";
         }
     }
@@ -53,10 +53,10 @@ public class KugouLinkHelper {
         if (!TextUtils.isEmpty(deviceId)) {
             Object stored = DbConfig.get("kuGouLinkStatus");
             if (!(stored instanceof String)) {
-                Logger2.infoLog(LOG_TAG, "database not have data and go to setting");
+                AppLogger.infoLog(LOG_TAG, "database not have data and go to setting");
             } else {
                 String status = (String) stored;
-                Logger2.infoFormatted(LOG_TAG, "needToKuGou:%{public}s", status);
+                AppLogger.infoFormatted(LOG_TAG, "needToKuGou:%{public}s", status);
                 int statusIndex = -1;
                 // Each value is matched by hash first and then confirmed with equals. The result
                 // is binded=0, unbinded=1, unknown=2, and -1 for anything else.
@@ -113,7 +113,7 @@ public class KugouLinkHelper {
         }
         // When no provider is set or the provider returns no intent, no activity is started.
         if (gotoRnIntent == null) {
-            Logger2.warnLog(LOG_TAG, "intent from gotoRnIntent is null, please check,may get activity failed");
+            AppLogger.warnLog(LOG_TAG, "intent from gotoRnIntent is null, please check,may get activity failed");
             return;
         }
         gotoRnIntent.putExtra("isFromNetConfig", true);
@@ -127,7 +127,7 @@ public class KugouLinkHelper {
     public static void bindKugouIfUnknown(String deviceId) {
         String status;
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.warnLog(LOG_TAG, "set KugouStatus deviceId is null");
+            AppLogger.warnLog(LOG_TAG, "set KugouStatus deviceId is null");
             return;
         }
         Object stored = DbConfig.get("kuGouLinkStatus");
@@ -139,7 +139,7 @@ public class KugouLinkHelper {
         if (TextUtils.equals(status, "unknown") || TextUtils.isEmpty(status)) {
             TaskExecutor.execute(new ForwardRunnable(deviceId, KugouStatusSetter.instance));
         } else {
-            Logger2.warnLog(LOG_TAG, "kugouStatus is not null or not unknown");
+            AppLogger.warnLog(LOG_TAG, "kugouStatus is not null or not unknown");
         }
     }
 
@@ -147,7 +147,7 @@ public class KugouLinkHelper {
     static void queryKugouLinkStatus(String deviceId, LinkStatusCallback callback) {
         String result = checkBindKugouStatus(deviceId);
         if (TextUtils.isEmpty(result)) {
-            Logger2.warnLog(LOG_TAG, "result is null");
+            AppLogger.warnLog(LOG_TAG, "result is null");
             callback.onResult(false);
             return;
         }
@@ -156,7 +156,7 @@ public class KugouLinkHelper {
             // below.
             JSONArray linkList = new JSONObject(result).getJSONArray("abilityAccountLinkList");
             if (linkList == null || linkList.length() <= 0) {
-                Logger2.warnLog(LOG_TAG, "abilityAccountLinkList is null");
+                AppLogger.warnLog(LOG_TAG, "abilityAccountLinkList is null");
                 callback.onResult(false);
                 return;
             }
@@ -165,7 +165,7 @@ public class KugouLinkHelper {
             for (int i = 0; i < linkList.length(); i++) {
                 JSONObject item = linkList.getJSONObject(i);
                 if (item == null) {
-                    Logger2.warnLog(LOG_TAG, "jsonItem is null");
+                    AppLogger.warnLog(LOG_TAG, "jsonItem is null");
                 } else {
                     String errorCode = item.getString("errorCode");
                     // This field is read before the error code is checked, and an item without it
@@ -175,32 +175,32 @@ public class KugouLinkHelper {
                     // needing binding.
                     if (TextUtils.equals(errorCode, "12000.kugou.101166")
                             || TextUtils.equals(errorCode, "12000.kugou.101165")) {
-                        Logger2.warnLog(LOG_TAG, "token is invalid");
+                        AppLogger.warnLog(LOG_TAG, "token is invalid");
                         callback.onResult(true);
                         return;
                     }
                     if (TextUtils.equals(errorCode, "0") && linkInfo != null) {
                         String linkStatus = linkInfo.getString("accountLinkStatus");
                         if (TextUtils.equals(linkStatus, "LINKED")) {
-                            Logger2.infoLog(LOG_TAG, "kugou binded success");
+                            AppLogger.infoLog(LOG_TAG, "kugou binded success");
                             callback.onResult(false);
                             return;
                         }
                         if (TextUtils.equals(linkStatus, "UNLINKED") || TextUtils.equals(linkStatus, "LINK_INVALID")
                                 || TextUtils.equals(linkStatus, "LINKED_FAILURE")) {
-                            Logger2.infoLog(LOG_TAG, "kugou unbinded");
+                            AppLogger.infoLog(LOG_TAG, "kugou unbinded");
                             callback.onResult(true);
                             return;
                         }
                     } else {
-                        Logger2.infoLog(LOG_TAG, "kugou status no match");
+                        AppLogger.infoLog(LOG_TAG, "kugou status no match");
                     }
                 }
             }
         } catch (JSONException e) {
-            Logger2.errorLog(LOG_TAG, "parsingKugouData error");
+            AppLogger.errorLog(LOG_TAG, "parsingKugouData error");
         }
-        Logger2.infoLog(LOG_TAG, "default value");
+        AppLogger.infoLog(LOG_TAG, "default value");
         callback.onResult(false);
     }
 
@@ -209,7 +209,7 @@ public class KugouLinkHelper {
      * true and false.
      */
     static void saveKugouLinkStatus(boolean needsBinding) {
-        Logger2.infoFormatted(LOG_TAG, "set kugou Status:%{public}b", Boolean.valueOf(needsBinding));
+        AppLogger.infoFormatted(LOG_TAG, "set kugou Status:%{public}b", Boolean.valueOf(needsBinding));
         if (needsBinding) {
             DbConfig.set("kuGouLinkStatus", "unbinded");
             return;

@@ -44,7 +44,7 @@ public class LocalProxyServer implements Runnable {
             serverChannel.socket().bind(new InetSocketAddress(0));
             serverChannel.register(selector, SelectionKey.OP_ACCEPT);
             port = serverChannel.socket().getLocalPort();
-            Logger2.infoFormatted(TAG, "local proxy listens on port %{public}d", port);
+            AppLogger.infoFormatted(TAG, "local proxy listens on port %{public}d", port);
             // Reported before started is set: the controller's readiness check reads the proxy
             // configuration the listener makes as soon as it sees started.
             listener.onResult(port);
@@ -66,7 +66,7 @@ public class LocalProxyServer implements Runnable {
                 }
             }
         } catch (IOException | ClosedSelectorException e) {
-            Logger2.warnLog(TAG, "local proxy stopped");
+            AppLogger.warnLog(TAG, "local proxy stopped");
         } finally {
             stop();
             HttpRequestUtils.closeQuietly(selector);

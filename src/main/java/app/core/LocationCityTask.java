@@ -43,7 +43,7 @@ public class LocationCityTask extends AsyncTask<Location, Void, String> {
             currentCityName = BaiduLocationHelper.getCityName(addressJsonObject);
 
         } catch (IllegalArgumentException | JSONException exception) {
-            Logger2.errorLog(TAG, "doInBackground GeocodeAddress ERROR");
+            AppLogger.errorLog(TAG, "doInBackground GeocodeAddress ERROR");
         }
         return currentCityName;
     }
@@ -58,10 +58,10 @@ public class LocationCityTask extends AsyncTask<Location, Void, String> {
                 returnResult.put("currentCity", result);
                 returnResult.put("currentLocation", currentLocation);
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "location put data error");
+                AppLogger.errorLog(TAG, "location put data error");
             }
             // Only the length is logged, not the city name.
-            Logger2.infoFormatted(TAG, "result length: %{public}d", result.length());
+            AppLogger.infoFormatted(TAG, "result length: %{public}d", result.length());
             ModuleCallJs.getInstance().push("GetCurrentLocationSuccess", returnResult);
             DbConfig.set("currentCity", result, true);
         }

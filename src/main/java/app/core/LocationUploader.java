@@ -100,7 +100,7 @@ public final class LocationUploader {
      */
     static void reportFailure(IBaseCall call, Throwable error) {
         if (error != null) {
-            Logger2.warnLog(TAG, "upload failed");
+            AppLogger.warnLog(TAG, "upload failed");
         }
         if (call != null) {
             call.handle(error, null);

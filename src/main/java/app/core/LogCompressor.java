@@ -36,19 +36,19 @@ public class LogCompressor {
      */
     public final boolean compress() {
         if (TextUtils.isEmpty(logZipPath)) {
-            Logger2.warnLog(TAG, "log zip path is empty");
+            AppLogger.warnLog(TAG, "log zip path is empty");
             return false;
         }
         File zipFile = new File(logZipPath);
         FeedbackZipUtils.deleteFile(zipFile);
         List<File> logFiles = collectLogFiles();
         if (logFiles.isEmpty()) {
-            Logger2.infoLog(TAG, "no app log to compress");
+            AppLogger.infoLog(TAG, "no app log to compress");
             return true;
         }
         File parent = zipFile.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            Logger2.warnLog(TAG, "create log zip dir fail");
+            AppLogger.warnLog(TAG, "create log zip dir fail");
             return false;
         }
         // The zip is built under a "New_" name and renamed onto the target, so a waiting reader
@@ -58,12 +58,12 @@ public class LogCompressor {
         for (int i = 0; i < 2; i++) {
             if (FeedbackZipUtils.zipFiles(logFiles.toArray(new File[0]), tempZip)) {
                 boolean isRenamed = tempZip.renameTo(zipFile);
-                Logger2.infoFormatted(TAG, "compress app log done, rename %{public}b", isRenamed);
+                AppLogger.infoFormatted(TAG, "compress app log done, rename %{public}b", isRenamed);
                 return isRenamed;
             }
             FeedbackZipUtils.deleteFile(tempZip);
         }
-        Logger2.warnLog(TAG, "compress app log fail");
+        AppLogger.warnLog(TAG, "compress app log fail");
         return false;
     }
 

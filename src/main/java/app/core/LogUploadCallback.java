@@ -14,9 +14,9 @@ public enum LogUploadCallback implements IBaseCall<Throwable, Object> {
     @Override
     public void handle(Throwable error, Object result) {
         if (error != null) {
-            Logger2.warnLog(TAG, "upload log collection fail");
+            AppLogger.warnLog(TAG, "upload log collection fail");
             return;
         }
-        Logger2.infoLog(TAG, "upload log collection success");
+        AppLogger.infoLog(TAG, "upload log collection success");
     }
 }

@@ -15,11 +15,11 @@ final class LoginConnectionCallbacks implements HuaweiApiClient.ConnectionCallba
 
     @Override
     public final void onConnected() {
-        Logger2.infoLog(HmsLoginManager.TAG, "onConnected is ok");
+        AppLogger.infoLog(HmsLoginManager.TAG, "onConnected is ok");
     }
 
     @Override
     public final void onConnectionSuspended(int result) {
-        Logger2.infoLog(HmsLoginManager.TAG, "onConnectionSuspended message is ", result);
+        AppLogger.infoLog(HmsLoginManager.TAG, "onConnectionSuspended message is ", result);
     }
 }

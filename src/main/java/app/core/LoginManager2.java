@@ -30,7 +30,7 @@ public class LoginManager2 {
                 if (intent != null) {
                     String action = intent.getAction();
                     if (action != null) {
-                        Logger2.debugLog(LoginManager2.TAG, "mReceiverIotLogin enter --------- action : ", action);
+                        AppLogger.debugLog(LoginManager2.TAG, "mReceiverIotLogin enter --------- action : ", action);
                         // A null handler means getInstance has not created it yet, so the
                         // broadcast is dropped.
                         if ("com.huawei.smarthome.IOT_TOKEN_EXPIRE".equals(action) && LoginManager2.handler != null) {
@@ -38,7 +38,7 @@ public class LoginManager2 {
                             // minute, the backoff restarts at 0 and any pending relogin is
                             // dropped, so the next one fires at once.
                             if (!LoginManager2.handler.hasMessages(6)) {
-                                Logger2.debugLog(LoginManager2.TAG, "iot token expire, reset mTokenExpireDelayTime = 0 !");
+                                AppLogger.debugLog(LoginManager2.TAG, "iot token expire, reset mTokenExpireDelayTime = 0 !");
                                 LoginManager2.this.tokenExpireDelayTime = 0;
                                 LoginManager2.handler.removeMessages(5);
                             }
@@ -49,7 +49,7 @@ public class LoginManager2 {
                             // At most one relogin (5) waits at a time. Expiries that arrive
                             // meanwhile neither schedule another nor advance the backoff.
                             if (!LoginManager2.handler.hasMessages(5)) {
-                                Logger2.debugLog(LoginManager2.TAG, "iot token expire,iot relogin! delay time : ", Integer.valueOf(LoginManager2.this.tokenExpireDelayTime));
+                                AppLogger.debugLog(LoginManager2.TAG, "iot token expire,iot relogin! delay time : ", Integer.valueOf(LoginManager2.this.tokenExpireDelayTime));
                                 LoginManager2.handler.sendEmptyMessageDelayed(5, (long) LoginManager2.this.tokenExpireDelayTime);
                                 // Back off the relogin delay: 0 -> 1 s -> 10 s -> 1 min -> 5 min.
                                 int delayTime = LoginManager2.this.tokenExpireDelayTime;
@@ -88,7 +88,7 @@ public class LoginManager2 {
         @Override
         public final void onMessage(LoginManager2 manager, Message message) {
             if (manager == null || message == null) {
-                Logger2.errorLog(LoginManager2.TAG, "iot handle object or msg is null!");
+                AppLogger.errorLog(LoginManager2.TAG, "iot handle object or msg is null!");
                 return;
             }
             switch (message.what) {
@@ -96,7 +96,7 @@ public class LoginManager2 {
                 case 7:
                     DbApi.setMqttLoginState(false);
                     manager.logoutMqtt();
-                    Logger2.infoLog(LoginManager2.TAG, "iot start login!");
+                    AppLogger.infoLog(LoginManager2.TAG, "iot start login!");
                     DbApi.setSmartHomeLoginState();
                     return;
                 case 1:
@@ -117,11 +117,11 @@ public class LoginManager2 {
                     }
                     return;
                 case 2:
-                    Logger2.debugLog(LoginManager2.TAG, "iot refresh token!");
+                    AppLogger.debugLog(LoginManager2.TAG, "iot refresh token!");
                     return;
                 case 3:
-                    Logger2.debugLog(LoginManager2.TAG, "iot start connect mqtt!");
-                    Logger2.debugLog(LoginManager2.TAG, "connectMqtt() enter --------- ");
+                    AppLogger.debugLog(LoginManager2.TAG, "iot start connect mqtt!");
+                    AppLogger.debugLog(LoginManager2.TAG, "connectMqtt() enter --------- ");
                     if (!BaseApplication.getInstance().isMqttLogin()) {
                         // A failed init leaves mqttInited false, so the next connect tries init
                         // again.
@@ -131,7 +131,7 @@ public class LoginManager2 {
                         // The stored mqttstatus is reset to "0" before every connect attempt.
                         DbConfig.set("mqttstatus", "0");
                         boolean connect = MqttManager.getInstance().connect();
-                        Logger2.debugLog(LoginManager2.TAG, "connectMqtt() result:", Boolean.valueOf(connect));
+                        AppLogger.debugLog(LoginManager2.TAG, "connectMqtt() result:", Boolean.valueOf(connect));
                         return;
                     }
                     return;
@@ -151,8 +151,8 @@ public class LoginManager2 {
                     BaseApplication.getInstance().setMqttLoginProcessing(false);
                     return;
                 case 5:
-                    Logger2.debugLog(LoginManager2.TAG, "iot token expire,iot relogin!");
-                    Logger2.debugLog(LoginManager2.TAG, "startLogin()! mIsMqttInit = ", Boolean.valueOf(manager.mqttInited));
+                    AppLogger.debugLog(LoginManager2.TAG, "iot token expire,iot relogin!");
+                    AppLogger.debugLog(LoginManager2.TAG, "startLogin()! mIsMqttInit = ", Boolean.valueOf(manager.mqttInited));
                     // Skipped when already logged in or when another attempt holds the processing
                     // flag.
                     if (!BaseApplication.getInstance().isMqttLogin() && !BaseApplication.getInstance().isMqttLoginProcessing()) {
@@ -161,17 +161,17 @@ public class LoginManager2 {
                         // this attempt.
                         LoginManager2.clearPendingMessages();
                         if (!LoginManager2.isLoginInfoReady()) {
-                            Logger2.debugLog(LoginManager2.TAG, " startLogin(): do no found st, return!");
+                            AppLogger.debugLog(LoginManager2.TAG, " startLogin(): do no found st, return!");
                             BaseApplication.getInstance().setMqttLoginProcessing(false);
                             return;
                         }
-                        Logger2.debugLog(LoginManager2.TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
+                        AppLogger.debugLog(LoginManager2.TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
                         LoginManager2.handler.sendEmptyMessage(1);
                         return;
                     }
                     return;
                 case 6:
-                    Logger2.debugLog(LoginManager2.TAG, "iot token expire delay count end!");
+                    AppLogger.debugLog(LoginManager2.TAG, "iot token expire delay count end!");
                     return;
                 default:
                     return;
@@ -211,7 +211,7 @@ public class LoginManager2 {
         if (handler == null) {
             synchronized (lock) {
                 if (handler == null) {
-                    Logger2.debugLog(TAG, "create Handler");
+                    AppLogger.debugLog(TAG, "create Handler");
                     HandlerThread handlerThread = new HandlerThread("LoginManager");
                     handlerThread.start();
                     handler = new LoginHandler(instance, handlerThread.getLooper());
@@ -226,15 +226,15 @@ public class LoginManager2 {
      * after 5 s as a fallback.
      */
     public final void startLoginDelay2() {
-        Logger2.infoLog(TAG, "startLoginDelay()! mIsMqttInit = ", Boolean.valueOf(this.mqttInited));
+        AppLogger.infoLog(TAG, "startLoginDelay()! mIsMqttInit = ", Boolean.valueOf(this.mqttInited));
         if (!isLoginInfoReady()) {
-            Logger2.debugLog(TAG, " startLoginDelay(): do no found st, return!");
+            AppLogger.debugLog(TAG, " startLoginDelay(): do no found st, return!");
         } else if (!BaseApplication.getInstance().isMqttLogin() && !BaseApplication.getInstance().isMqttLoginProcessing()) {
             BaseApplication.getInstance().setMqttLoginProcessing(true);
             clearPendingMessages();
             // If a 4 is already queued, it performs the login itself, so nothing new is sent.
             if (!handler.hasMessages(4)) {
-                Logger2.debugLog(TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
+                AppLogger.debugLog(TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
                 handler.sendEmptyMessage(1);
                 handler.sendEmptyMessageDelayed(4, 5000L);
             }
@@ -279,7 +279,7 @@ public class LoginManager2 {
     public final void logoutMqtt() {
         if (this.mqttInited) {
             boolean logOut = MqttManager.getInstance().logOut();
-            Logger2.infoLog(TAG, "MqttApi.logout = ", Boolean.valueOf(logOut));
+            AppLogger.infoLog(TAG, "MqttApi.logout = ", Boolean.valueOf(logOut));
         }
     }
 

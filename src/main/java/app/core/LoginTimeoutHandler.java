@@ -24,7 +24,7 @@ final class LoginTimeoutHandler extends Handler {
         }
         super.handleMessage(msg);
         if (msg.what == 6) {
-            Logger2.infoLog(HmsLoginManager.TAG, "HMS login failed");
+            AppLogger.infoLog(HmsLoginManager.TAG, "HMS login failed");
             EventBus.post(new EventBus.Event2("action_hwaccount_fail"));
             owner.handleLoginResult("30002");
         }

@@ -31,7 +31,7 @@ public final class MediaCallback implements IKGMusicHttpResp {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
+                AppLogger.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -42,7 +42,7 @@ public final class MediaCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouSdkManager.logTag, "requestMedia onFail:", error, "mediaType is:", mediaType);
+        AppLogger.warnLog(KuGouSdkManager.logTag, "requestMedia onFail:", error, "mediaType is:", mediaType);
         promise.reject(new Throwable(error));
     }
 }

@@ -14,7 +14,7 @@ public class MqttApiFactory {
      */
     public static MqttApi createMqttApi() {
         // The log line is written on every call, including when the instance is reused.
-        Logger2.infoLog(TAG, new Object[]{"createMqttApi with PahoMqttApi"});
+        AppLogger.infoLog(TAG, new Object[]{"createMqttApi with PahoMqttApi"});
         // After the first call, the same PahoMqttApi is returned every time.
         if (instance == null) {
             instance = new PahoMqttApi();

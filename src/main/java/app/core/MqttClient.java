@@ -106,17 +106,17 @@ public class MqttClient extends BaseClient implements IBaseClient {
             if (response != null) {
                 iotObject = response.toString();
             } else {
-                Logger2.warnLog(TAG, "iot object is null");
+                AppLogger.warnLog(TAG, "iot object is null");
             }
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-            Logger2.errorLog(TAG, "MQTTClient exception");
+            AppLogger.errorLog(TAG, "MQTTClient exception");
         }
 
         String type = null;
         if (response != null && response.getClass() != null) {
             type = response.getClass().getSimpleName();
         } else {
-            Logger2.warnLog(TAG, "object is null");
+            AppLogger.warnLog(TAG, "object is null");
         }
         // Login data is stored only for a null or String response; any other response type skips
         // storing.
@@ -131,7 +131,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
                     mqttTopic = data.getString("mqttTopic");
                     mqttClientId = data.getString("mqttClientId");
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "mqtt data is error");
+                    AppLogger.errorLog(TAG, "mqtt data is error");
                     isDataValid = false;
                 }
             }
@@ -166,7 +166,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
         Object object = DbConfig.get("serviceUrl");
         boolean result = true;
         if (object == null) {
-            Logger2.infoLog(TAG, "object is null");
+            AppLogger.infoLog(TAG, "object is null");
             return result;
         }
         if (object instanceof String) {
@@ -174,15 +174,15 @@ public class MqttClient extends BaseClient implements IBaseClient {
             try {
                 JSONObject jsonObject = new JSONObject((String) object);
                 String homeCloud = jsonObject.getString("CloudSwith_IOT");
-                Logger2.infoFormatted(TAG, "homeCloud: %{public}s", CommonUtil.maskTail(homeCloud));
+                AppLogger.infoFormatted(TAG, "homeCloud: %{public}s", CommonUtil.maskTail(homeCloud));
                 isEven = TextUtils.equals(homeCloud, hostMessage);
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "url data is error");
+                AppLogger.errorLog(TAG, "url data is error");
                 return result;
             }
             return !isEven;
         } else {
-            Logger2.infoLog(TAG, "object is not String");
+            AppLogger.infoLog(TAG, "object is not String");
         }
         return result;
     }
@@ -218,7 +218,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
         if (TextUtils.isEmpty(userId)) {
             userId = "";
         }
-        Logger2.infoLog(TAG, "LoginSmartCloud ready to login");
+        AppLogger.infoLog(TAG, "LoginSmartCloud ready to login");
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -229,7 +229,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
             jsonBody.put("userID", userId).put("pushtmid", userId);
             jsonBody.put("phoneos", "android").put("language", "ZH").put("deviceInfo", deviceInfoObject);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "build jsonBody fail");
+            AppLogger.errorLog(TAG, "build jsonBody fail");
         }
         return jsonBody;
     }
@@ -256,7 +256,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
                 deviceId = jsonObject.getString("devid");
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "json error");
+            AppLogger.errorLog(TAG, "json error");
         }
         // GET sends no extras, POST sends the body as a map, and other methods send an empty map.
         if (TextUtils.equals(request.getMethod(), "GET")) {
@@ -266,11 +266,11 @@ public class MqttClient extends BaseClient implements IBaseClient {
                 try {
                     map = JsonUtils.toMap(request.getBody());
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "sync send error");
+                    AppLogger.errorLog(TAG, "sync send error");
                 }
             }
         } else {
-            Logger2.errorLog(TAG, "unknown method:", request.getMethod());
+            AppLogger.errorLog(TAG, "unknown method:", request.getMethod());
         }
 
         ReportData reportData = new ReportData();
@@ -285,7 +285,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
         // Missing ids fail at once through the callback without touching the service.
         if (TextUtils.isEmpty(reportData.name) || TextUtils.isEmpty(reportData.message)) {
             logCallback.log(Constants.SendCommand.COMMAND_FAILED.getSendCommandValue(), "Error", reportData.category);
-            Logger2.warnLog(DeviceControlService.TAG, "SetDeviceControl deviceId or serviceId or map is null !!", CommonUtil.maskTail(reportData.category));
+            AppLogger.warnLog(DeviceControlService.TAG, "SetDeviceControl deviceId or serviceId or map is null !!", CommonUtil.maskTail(reportData.category));
             return;
         }
         String serviceIdChange = Normalizer.normalize(reportData.message, Normalizer.Form.NFKC);
@@ -296,7 +296,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
             serviceIdChange = serviceIdChange.substring(0, serviceIdChange.indexOf("/"));
         }
         if (mqttManager.remoteService != null && BaseApplication.getInstance().isMqttLogin()) {
-            Logger2.infoLog(DeviceControlService.TAG, " from mqtt 开始控制or升级指令 | ");
+            AppLogger.infoLog(DeviceControlService.TAG, " from mqtt 开始控制or升级指令 | ");
             // Pending entries are stored before the timeout and the send, so a reply or timeout
             // can always find them.
             DeviceControlService.pendingArgs.put(reportData.category, new String[]{reportData.name, serviceIdChange});
@@ -310,7 +310,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
                     mqttManager.remoteService.sendDeviceControl(reportData.code, reportData.category,
                             reportData.name, Normalizer.normalize(reportData.message, Normalizer.Form.NFKC), reportData.extras);
                 } catch (RemoteException e) {
-                    Logger2.errorLog(DeviceControlService.TAG, "setDeviceControl error");
+                    AppLogger.errorLog(DeviceControlService.TAG, "setDeviceControl error");
                 }
             }
         } else {
@@ -321,7 +321,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
                 Intent intent = new Intent(mqttManager.context, RemoteService.class);
                 mqttManager.context.bindService(intent, mqttManager.serviceConnection, Context.BIND_AUTO_CREATE);
             }
-            Logger2.debugLog(DeviceControlService.TAG, new StringBuilder().append("mRemoteService is null :").append(mqttManager.remoteService == null).toString());
+            AppLogger.debugLog(DeviceControlService.TAG, new StringBuilder().append("mRemoteService is null :").append(mqttManager.remoteService == null).toString());
         }
     }
 
@@ -345,7 +345,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
             call.handle(null, data != null ? data : message);
             return;
         }
-        Logger2.warnLog(TAG, "The errorCode is:", code);
+        AppLogger.warnLog(TAG, "The errorCode is:", code);
         // Failures carry the code as the exception message and 0 as the result.
         call.handle(new IllegalArgumentException(String.valueOf(code)), 0);
     }

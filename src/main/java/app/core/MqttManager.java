@@ -53,17 +53,17 @@ public class MqttManager {
      */
     public final boolean init(Context context) {
         if (context == null) {
-            Logger2.infoLog(TAG, new Object[]{"context is null"});
+            AppLogger.infoLog(TAG, new Object[]{"context is null"});
             return false;
         }
-        Logger2.infoLog(TAG, new Object[]{"init enter"});
+        AppLogger.infoLog(TAG, new Object[]{"init enter"});
         // Holding API_LOCK for creation and for every later api call keeps init from overlapping
         // connect, publish, logOut or keepAlive.
         synchronized (API_LOCK) {
             // api is created once and then kept. A repeated init reuses it and calls api.init
             // again, returning that result.
             if (api == null) {
-                Logger2.infoLog(TAG, new Object[]{"need query MqttApi"});
+                AppLogger.infoLog(TAG, new Object[]{"need query MqttApi"});
                 api = MqttApiFactory.createMqttApi();
             }
             return api.init(context);
@@ -76,7 +76,7 @@ public class MqttManager {
      * @return Returns true if the connection succeeds; returns false otherwise.
      */
     public final boolean connect() {
-        Logger2.infoLog(TAG, new Object[]{"connect enter"});
+        AppLogger.infoLog(TAG, new Object[]{"connect enter"});
         synchronized (API_LOCK) {
             // Before any init, api is null, so this returns false instead of throwing. The same
             // holds for logOut, publish and keepAlive.
@@ -90,7 +90,7 @@ public class MqttManager {
      * @return Returns true if the disconnection succeeds; returns false otherwise.
      */
     public final boolean logOut() {
-        Logger2.infoLog(TAG, new Object[]{"logOut enter"});
+        AppLogger.infoLog(TAG, new Object[]{"logOut enter"});
         synchronized (API_LOCK) {
             return api != null && api.logOut();
         }
@@ -121,7 +121,7 @@ public class MqttManager {
      * @return Returns true if the update succeeds; returns false otherwise.
      */
     public final boolean keepAlive() {
-        Logger2.infoLog(TAG, new Object[]{"keepAlive enter"});
+        AppLogger.infoLog(TAG, new Object[]{"keepAlive enter"});
         synchronized (API_LOCK) {
             return api != null && api.keepAlive();
         }

@@ -92,7 +92,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
     public MusicPlacardView(Activity activity, JSONObject data) {
         // With a null argument no view is inflated, so every view field stays null.
         if (activity == null || data == null) {
-            Logger2.warnLog(TAG4, "create adapter param is null");
+            AppLogger.warnLog(TAG4, "create adapter param is null");
             enabled = false;
             return;
         }
@@ -117,25 +117,25 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
         // Required keys are checked in order, and only the first missing one is logged.
         boolean isLegal = true;
         if (!this.data.has("title")) {
-            Logger2.warnLog(TAG4, "title param error");
+            AppLogger.warnLog(TAG4, "title param error");
             isLegal = false;
         } else if (!this.data.has("author")) {
-            Logger2.warnLog(TAG4, "author param error");
+            AppLogger.warnLog(TAG4, "author param error");
             isLegal = false;
         } else if (!this.data.has("shareUrl")) {
-            Logger2.warnLog(TAG4, "share url param error");
+            AppLogger.warnLog(TAG4, "share url param error");
             isLegal = false;
         } else if (!this.data.has("localPath")) {
-            Logger2.warnLog(TAG4, "path param error");
+            AppLogger.warnLog(TAG4, "path param error");
             isLegal = false;
         } else if (!this.data.has("prodId")) {
-            Logger2.warnLog(TAG4, "prodId param error");
+            AppLogger.warnLog(TAG4, "prodId param error");
             isLegal = false;
         }
 
         if (!isLegal) {
             enabled = false;
-            Logger2.warnLog(TAG4, "create placard param error");
+            AppLogger.warnLog(TAG4, "create placard param error");
             return;
         }
 
@@ -157,18 +157,18 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             // prodId is used. If the icon fails to decode, that built-in watermark is also the
             // fallback.
             if (TextUtils.isEmpty(prodId)) {
-                Logger2.warnLog(TAG4, "showWatermark param is empty");
+                AppLogger.warnLog(TAG4, "showWatermark param is empty");
                 speakerIcon.setVisibility(View.GONE);
                 speakerName.setVisibility(View.GONE);
             } else if (TextUtils.isEmpty(deviceShareIcon)) {
                 updateWatermark(deviceName);
-                Logger2.infoLog(TAG4, "show local water mark");
+                AppLogger.infoLog(TAG4, "show local water mark");
             } else {
                 // The icon is decoded within a 462x96 bound. It shows next to the device name, or
                 // alone as the full watermark.
                 Bitmap iconBitmap = BitmapUtils.getLocalBitmap(deviceShareIcon, 462, 96);
                 if (iconBitmap == null) {
-                    Logger2.warnLog(TAG4, "get getLocalBitmap is null");
+                    AppLogger.warnLog(TAG4, "get getLocalBitmap is null");
                     updateWatermark(deviceName);
                 } else if (isShowShareDeviceName) {
                     speakerIcon.setImageBitmap(iconBitmap);
@@ -186,7 +186,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             if (this.data.has("quality")) {
                 quality = this.data.getString("quality");
             }
-            Logger2.infoFormatted(TAG4, "quality: %{public}s", quality);
+            AppLogger.infoFormatted(TAG4, "quality: %{public}s", quality);
             // The Hi-Res badge shows only for these two prodIds and only when quality equals
             // HI_RES, ignoring case.
             if (!TextUtils.isEmpty(quality) && ("0070".equals(prodId) || "X007".equals(prodId)) &&
@@ -203,12 +203,12 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             // A missing picture marks the placard as failed, but the QR hint text below is still
             // set.
             if (TextUtils.isEmpty(localPath)) {
-                Logger2.warnLog(TAG4, "loadPicture pictureUrl is null");
+                AppLogger.warnLog(TAG4, "loadPicture pictureUrl is null");
                 enabled = false;
             } else {
                 Bitmap bitmap = BitmapUtils.getLocalBitmap(localPath, width, width);
                 if (bitmap == null) {
-                    Logger2.warnLog(TAG4, "loadPicture bitmap is null");
+                    AppLogger.warnLog(TAG4, "loadPicture bitmap is null");
                     enabled = false;
                 } else {
                     placardPicture.setImageBitmap(bitmap);
@@ -226,7 +226,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
                 }
             }
             String showQrcHint = src;
-            Logger2.infoFormatted(TAG4, "showQrcHint is %{public}s", showQrcHint);
+            AppLogger.infoFormatted(TAG4, "showQrcHint is %{public}s", showQrcHint);
             // Only "hw" selects the first hint. Any other source, including a missing one, gets
             // the second.
             if ("hw".equals(showQrcHint)) {
@@ -236,7 +236,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             }
         } catch (JSONException e) {
             enabled = false;
-            Logger2.errorLog(TAG4, "analysis data error");
+            AppLogger.errorLog(TAG4, "analysis data error");
         }
     }
 
@@ -267,7 +267,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             speakerIcon.setVisibility(View.VISIBLE);
             speakerName.setVisibility(View.VISIBLE);
         } else {
-            Logger2.warnLog(TAG4, "cant support device, showWatermark gone");
+            AppLogger.warnLog(TAG4, "cant support device, showWatermark gone");
             speakerIcon.setVisibility(View.GONE);
             speakerName.setVisibility(View.GONE);
         }
@@ -280,7 +280,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
      */
     private void showSongInfo(List<LyricLine> list, boolean hasFlag) {
         if (((content == null) || (inflater == null))) {
-            Logger2.warnLog(TAG4, "showSongInfo is error");
+            AppLogger.warnLog(TAG4, "showSongInfo is error");
             enabled = false;
             return;
         }
@@ -293,7 +293,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
         }
 
         this.hasSelect = true;
-        Logger2.infoFormatted(TAG4, "showSongInfo select:%{public}d", list.size());
+        AppLogger.infoFormatted(TAG4, "showSongInfo select:%{public}d", list.size());
         for (LyricLine temp : list) {
             if (temp != null && temp.flagTwo) {
                 View lyricView = inflater.inflate(R.layout.lyric_layout, null);
@@ -350,7 +350,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             if (hasSelect) {
                 // copy the confirmed selection into the temporary selection
                 if (selectInfo.lyricLines == null) {
-                    Logger2.warnLog(SelectLyricAdapter.TAG, "syncTempSelect list is null");
+                    AppLogger.warnLog(SelectLyricAdapter.TAG, "syncTempSelect list is null");
                 } else {
                     selectInfo.firstSelectPosition = 0;
                     selectInfo.selectCount = 0;
@@ -389,7 +389,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             }
             // A list of one line gives 0 and an empty list gives -1. Both skip the scroll.
             if (position <= 0) {
-                Logger2.warnLog(SelectListDialog.logTag, "setSelectItem position error");
+                AppLogger.warnLog(SelectListDialog.logTag, "setSelectItem position error");
                 return;
             }
 
@@ -438,7 +438,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             params.put("BI_key_device_product_id", CommonUtil.maskUserId(userId));
             HiAnalyticsHelper.getInstance().reportEventForObject(params, "BIReportTypeSharePress");
         } catch (JSONException err) {
-            Logger2.errorFormatted(TAG4, "report share exception");
+            AppLogger.errorFormatted(TAG4, "report share exception");
         }
     }
 
@@ -464,7 +464,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             // confirm the temporary selection and collect the selected lines
             List<LyricLine> selectInfoList = new ArrayList<>();
             if (selectInfo.lyricLines == null) {
-                Logger2.warnLog(SelectLyricAdapter.TAG, "getSelectInfolist list is null");
+                AppLogger.warnLog(SelectLyricAdapter.TAG, "getSelectInfolist list is null");
             } else {
                 Iterator<LyricLine> iterator = selectInfo.lyricLines.iterator();
                 while (iterator.hasNext()) {
@@ -485,15 +485,15 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
                 // Ten or more chosen lines get a 56dp QR code, fewer get 46dp.
                 if (lyricList.size() >= 10) {
                     setQrcSize(56);
-                    Logger2.infoFormatted(TAG4,
+                    AppLogger.infoFormatted(TAG4,
                             "set imageQrc width 56");
                 } else {
                     setQrcSize(46);
-                    Logger2.infoFormatted(TAG4,
+                    AppLogger.infoFormatted(TAG4,
                             "set imageQrc width 46");
                 }
             } else {
-                Logger2.warnLog(TAG4, "changeQrByLyrLength return");
+                AppLogger.warnLog(TAG4, "changeQrByLyrLength return");
             }
 
             if (null != scrollView) {
@@ -503,7 +503,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             showMessage("9");
         }
 
-        Logger2.infoLog(TAG4, "onConfirmClick");
+        AppLogger.infoLog(TAG4, "onConfirmClick");
     }
 
     private void setQrcSize(int dp) {
@@ -522,7 +522,7 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
             boolean isSelected = hasSelect;
             // drop the temporary selection; without a confirmed one, fall back to the first line
             if (selectInfo.lyricLines == null) {
-                Logger2.warnLog(SelectLyricAdapter.TAG, "clearSelect list is null");
+                AppLogger.warnLog(SelectLyricAdapter.TAG, "clearSelect list is null");
             } else {
                 Iterator<LyricLine> iterator = selectInfo.lyricLines.iterator();
                 while (iterator.hasNext()) {
@@ -537,6 +537,6 @@ public class MusicPlacardView extends QrCodeViewBase implements StatusCallback {
                 }
             }
         }
-        Logger2.infoLog(TAG4, "onCancelClick");
+        AppLogger.infoLog(TAG4, "onCancelClick");
     }
 }

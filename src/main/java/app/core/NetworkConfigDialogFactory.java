@@ -103,7 +103,7 @@ public final class NetworkConfigDialogFactory {
      */
     public static void showAlertDialog(Activity activity, RadioItemState state, DialogCallback callback) {
         if (activity == null || state == null || activity.isFinishing()) {
-            Logger2.warnLog(TAG, "showAlertDialog: activity is gone");
+            AppLogger.warnLog(TAG, "showAlertDialog: activity is gone");
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(state.cancelable);

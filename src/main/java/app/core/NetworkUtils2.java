@@ -45,7 +45,7 @@ public class NetworkUtils2 {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
             if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-                Logger2.infoLog(TAG, "getConnectedType() -- connection = ", mNetworkInfo.getType());
+                AppLogger.infoLog(TAG, "getConnectedType() -- connection = ", mNetworkInfo.getType());
                 return mNetworkInfo.getType();
             } else {
                 return -1;
@@ -58,7 +58,7 @@ public class NetworkUtils2 {
             }
             NetworkCapabilities capabilities = connectMgr.getNetworkCapabilities(network);
             if (capabilities == null) {
-                Logger2.warnLog(TAG, "getConnectedType and find networkCapabilities is null");
+                AppLogger.warnLog(TAG, "getConnectedType and find networkCapabilities is null");
                 return -1;
             }
             // Order matters when a network has several transports. For a VPN over Wi-Fi, Wi-Fi is
@@ -88,7 +88,7 @@ public class NetworkUtils2 {
      */
     public static void openWifiSettings(Activity activity) {
         if (activity == null) {
-            Logger2.warnLog(TAG, "openWifiSetting activity == null");
+            AppLogger.warnLog(TAG, "openWifiSetting activity == null");
             return;
         }
         Intent wifiSetting = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -97,7 +97,7 @@ public class NetworkUtils2 {
 
     public static void openWifiApSettings(Activity activity) {
         if (activity == null) {
-            Logger2.infoLog(TAG, "openWifiSetting activity == null");
+            AppLogger.infoLog(TAG, "openWifiSetting activity == null");
             return;
         }
         try {
@@ -110,7 +110,7 @@ public class NetworkUtils2 {
             intent.setAction(Intent.ACTION_VIEW);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger2.errorLog(TAG, "openWifiApSetting error");
+            AppLogger.errorLog(TAG, "openWifiApSetting error");
             ToastUtil.showLongRes(activity.getApplicationContext(), R.string.IDS_open_wifi_ap_hint);
         }
     }

@@ -36,7 +36,7 @@ public final class OutgoingPermissionCallback implements Lifecycle {
         int connectedType = NetworkUtils2.getConnectedType2();
         Context appContext = activity.getApplicationContext();
         if (connectedType == -1) {
-            Logger2.warnLog(FamilyCallService.TAG, "no network connected when call peer");
+            AppLogger.warnLog(FamilyCallService.TAG, "no network connected when call peer");
             ToastUtil.showShort(appContext, appContext.getString(R.string.networkError));
             return;
         }
@@ -63,7 +63,7 @@ public final class OutgoingPermissionCallback implements Lifecycle {
                 manager.sendLoginMessage(0, 0,
                     false);
             }
-            Logger2.infoFormatted(FamilyCallService.TAG,
+            AppLogger.infoFormatted(FamilyCallService.TAG,
                 "call peer status:%{public}d connectedType:%{public}d isRtnTokenValid:%{public}b",
                 status, connectedType, isRtnTokenValid);
             // Set before starting. It is cleared by startCall's end paths or by declining the
@@ -96,6 +96,6 @@ public final class OutgoingPermissionCallback implements Lifecycle {
 
     @Override
     public void onStop() {
-        Logger2.warnLog(FamilyCallService.TAG, "outgoingCheckMicPermission rejected");
+        AppLogger.warnLog(FamilyCallService.TAG, "outgoingCheckMicPermission rejected");
     }
 }

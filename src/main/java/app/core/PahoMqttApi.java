@@ -31,7 +31,7 @@ public class PahoMqttApi implements MqttApi {
         // One login try per attempt; a failed try is repeated up to retryTimes more times.
         boolean connected = com.huawei.smarthome.mqtt.MqttApi.connect();
         for (int i = 0; !connected && i < retryTimes; i++) {
-            Logger2.infoLog(TAG, "connect retry ", i + 1);
+            AppLogger.infoLog(TAG, "connect retry ", i + 1);
             connected = com.huawei.smarthome.mqtt.MqttApi.connect();
         }
         return connected;

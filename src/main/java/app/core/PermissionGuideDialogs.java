@@ -99,7 +99,7 @@ public class PermissionGuideDialogs {
         } catch (WindowManager.BadTokenException exception) {
             // Thrown when the activity's window token is no longer valid. The flag is reset, but
             // the callback is not called.
-            Logger2.errorLog(TAG, "show explainPermission fail");
+            AppLogger.errorLog(TAG, "show explainPermission fail");
             showing = false;
         }
     }
@@ -151,7 +151,7 @@ public class PermissionGuideDialogs {
         try {
             builder.buildDialog().show();
         } catch (WindowManager.BadTokenException exception) {
-            Logger2.errorLog(TAG, "show explainPermission fail");
+            AppLogger.errorLog(TAG, "show explainPermission fail");
             showing = false;
         }
     }
@@ -201,7 +201,7 @@ public class PermissionGuideDialogs {
         try {
             builder.buildDialog().show();
         } catch (WindowManager.BadTokenException exception) {
-            Logger2.errorLog(TAG, "show settingGuideForResult fail");
+            AppLogger.errorLog(TAG, "show settingGuideForResult fail");
             showing = false;
         }
     }
@@ -238,7 +238,7 @@ public class PermissionGuideDialogs {
         try {
             builder.buildDialog().show();
         } catch (WindowManager.BadTokenException exception) {
-            Logger2.errorLog(TAG, "show settingGuideForResult fail");
+            AppLogger.errorLog(TAG, "show settingGuideForResult fail");
             showing = false;
         }
     }
@@ -333,7 +333,7 @@ public class PermissionGuideDialogs {
         try {
             builder.buildDialog().show();
         } catch (WindowManager.BadTokenException exception) {
-            Logger2.errorLog(TAG, "show settingGuide fail");
+            AppLogger.errorLog(TAG, "show settingGuide fail");
             showing = false;
         }
     }
@@ -374,7 +374,7 @@ public class PermissionGuideDialogs {
         try {
             builder.buildDialog().show();
         } catch (WindowManager.BadTokenException exception) {
-            Logger2.errorLog(TAG, "show settingGuideForPassivePermission fail");
+            AppLogger.errorLog(TAG, "show settingGuideForPassivePermission fail");
             showing = false;
         }
     }
@@ -424,7 +424,7 @@ public class PermissionGuideDialogs {
         try {
             builder.buildDialog().show();
         } catch (WindowManager.BadTokenException exception) {
-            Logger2.errorLog(TAG, "show bindingNumber fail");
+            AppLogger.errorLog(TAG, "show bindingNumber fail");
             showing = false;
             callback.reject("show_fail", exception);
         }

@@ -26,7 +26,7 @@ public final class PinyinDictionary {
     private PinyinDictionary() {
         InputStream in = PinyinDictionary.class.getClassLoader().getResourceAsStream(TABLE);
         if (in == null) {
-            Logger2.warnLog(TAG, "no pinyin table");
+            AppLogger.warnLog(TAG, "no pinyin table");
             return;
         }
         StringBuilder lines = new StringBuilder(1 << 18);
@@ -36,7 +36,7 @@ public final class PinyinDictionary {
                 lines.append(line.replace("(", "").replace(")", "")).append('\n');
             }
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "read pinyin table failed");
+            AppLogger.errorLog(TAG, "read pinyin table failed");
             return;
         }
         data.loadTable(new ByteArrayInputStream(lines.toString().getBytes(StandardCharsets.UTF_8)));

@@ -53,7 +53,7 @@ public class PinyinHelper {
                     } else if (outputFormat.getCharType() == 1) {
                         pinyin = pinyin.replaceAll("u:", "ü");
                     } else {
-                        Logger2.debugLog(TAG,
+                        AppLogger.debugLog(TAG,
                                 "invalid input format and use default set");
                     }
                 }

@@ -60,7 +60,7 @@ public class PinyinUtil {
             String[] pinyins = PinyinHelper.getPinyinStrings(ch, format);
             if (pinyins == null || pinyins.length == 0) {
                 // Any char without a reading takes this path, not only digits.
-                Logger2.warnLog(TAG, "convertPinyinWithoutTone input is digit");
+                AppLogger.warnLog(TAG, "convertPinyinWithoutTone input is digit");
                 list.add(new String[]{String.valueOf(ch)});
             } else {
                 list.add(pinyins);
@@ -92,7 +92,7 @@ public class PinyinUtil {
             String[] pinyins = PinyinHelper.getPinyinStrings(ch, format);
 
             if (pinyins == null || pinyins.length == 0) {
-                Logger2.warnLog(TAG, "convertPinyin input is digit");
+                AppLogger.warnLog(TAG, "convertPinyin input is digit");
                 String[] digitalPinyin = null;
                 // ASCII digits are looked up through DIGIT_CHARS. So '3' yields "3" followed by
                 // the readings of DIGIT_CHARS[3], and both the written and the spoken form can
@@ -196,7 +196,7 @@ public class PinyinUtil {
             String[] charPinyins = PinyinHelper.getPinyinStrings(tmpChar, format);
 
             if (charPinyins == null || charPinyins.length == 0) {
-                Logger2.warnLog(TAG, "getNickNamePinyin input is digit");
+                AppLogger.warnLog(TAG, "getNickNamePinyin input is digit");
                 pinyin += tmpChar;
             } else {
                 pinyin += charPinyins[0];

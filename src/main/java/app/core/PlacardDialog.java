@@ -54,7 +54,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("unKnow msg");
-                Logger2.infoLog(TAG, new Object[] { sb.toString()});
+                AppLogger.infoLog(TAG, new Object[] { sb.toString()});
             }
             // Returning false lets the Handler's own handleMessage run too; a plain Handler does
             // nothing there.
@@ -141,12 +141,12 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                 if (JsonUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", getContext())) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("has save permission");
-                    Logger2.infoLog(TAG, new Object[] { stringBuilder.toString() });
+                    AppLogger.infoLog(TAG, new Object[] { stringBuilder.toString() });
                     startSave();
                 } else {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("no save permission");
-                    Logger2.warnLog(TAG, stringBuilder.toString());
+                    AppLogger.warnLog(TAG, stringBuilder.toString());
                     // The context is cast to Activity here, so this branch needs an Activity
                     // context.
                     PermissionUtils.requestPermissions((Activity) this.context, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, new LifecycleCallback() {
@@ -154,7 +154,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                         public final void onStop() {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("request permission onGranted");
-                            Logger2.infoLog(TAG, new Object[] { stringBuilder.toString() });
+                            AppLogger.infoLog(TAG, new Object[] { stringBuilder.toString() });
                             startSave();
                         }
 
@@ -162,7 +162,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                         public final void onStart() {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("request permission onReject");
-                            Logger2.warnLog(TAG, stringBuilder.toString());
+                            AppLogger.warnLog(TAG, stringBuilder.toString());
                             ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.reject_save_hint));
                         }
 
@@ -170,7 +170,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                         public final void onError() {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("request permission onNoAskAgain");
-                            Logger2.warnLog(TAG, stringBuilder.toString());
+                            AppLogger.warnLog(TAG, stringBuilder.toString());
                             if (PlacardDialog.this.context instanceof Activity) {
                                 Context activityContext = PlacardDialog.this.context;
                                 String title = PlacardDialog.this.getContext().getString(R.string.save_permission);
@@ -183,7 +183,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             } else {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("onClick cant find");
-                Logger2.infoLog(TAG, new Object[] { stringBuilder2.toString() });
+                AppLogger.infoLog(TAG, new Object[] { stringBuilder2.toString() });
             }
         }
     }
@@ -201,13 +201,13 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         if (qrCodeViewBase == null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("mPlacardBaseAdapter is null");
-            Logger2.warnLog(TAG, stringBuilder.toString());
+            AppLogger.warnLog(TAG, stringBuilder.toString());
             return;
         }
         Bitmap viewToBitmap = ImageUtils.viewToBitmap(qrCodeViewBase.getScrollContainer());
         if (viewToBitmap != null) {
             this.adapter.showMessage(shareType);
-            Logger2.infoFormatted(TAG, "send wechat:%{public}s", new Object[] { shareType });
+            AppLogger.infoFormatted(TAG, "send wechat:%{public}s", new Object[] { shareType });
             // "2" shares to a friend (scene 0), anything else to moments (scene 1)
             int scene = 1 ^ (TextUtils.equals("2", shareType) ? 1 : 0);
             ShareConfig obtain = ShareConfig.create();
@@ -237,7 +237,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         if (this.adapter == null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("mPlacardBaseAdapter is null");
-            Logger2.warnLog(TAG, stringBuilder.toString());
+            AppLogger.warnLog(TAG, stringBuilder.toString());
             return;
         }
         Dialog dialog = this.loadingDialog;
@@ -312,7 +312,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             // An empty path from saveBitmap counts as failure and sends 100, the same as a null
             // render.
             if (TextUtils.isEmpty(ImageUtils.saveBitmapToFile(dialog.getContext(), bitmap))) {
-                Logger2.warnLog(TAG, "saveImage fail");
+                AppLogger.warnLog(TAG, "saveImage fail");
                 // The handler is null once the dialog is dismissed, so results arriving later are
                 // dropped.
                 Handler handler = dialog.handler;
@@ -331,6 +331,6 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         if (handler != null) {
             handler.sendEmptyMessage(100);
         }
-        Logger2.warnLog(TAG, "viewConversionBitmap fail");
+        AppLogger.warnLog(TAG, "viewConversionBitmap fail");
     }
 }

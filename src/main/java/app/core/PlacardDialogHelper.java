@@ -20,7 +20,7 @@ public class PlacardDialogHelper {
     public static void showPlacardDialog(Activity activity, JSONObject json) {
         // Null arguments are logged and nothing is shown.
         if (activity == null || json == null) {
-            Logger2.warnLog(TAG, "sharePlacardDialog param is null");
+            AppLogger.warnLog(TAG, "sharePlacardDialog param is null");
             return;
         }
         activity.runOnUiThread(new JsonDispatchTask(activity, json));
@@ -35,7 +35,7 @@ public class PlacardDialogHelper {
             // A missing or non-integer currentType leaves 0, which matches no branch.
             currentType = json.getInt("currentType");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "createPlacardDialog json error");
+            AppLogger.errorLog(TAG, "createPlacardDialog json error");
         }
         QrCodeViewBase qrCodeViewBase = null;
         // Type 2 builds a radio item. Types 5 and 6 build a music view.
@@ -44,7 +44,7 @@ public class PlacardDialogHelper {
         } else if (currentType == 5 || currentType == 6) {
             qrCodeViewBase = new MusicPlacardView(activity, json);
         } else {
-            Logger2.warnLog(TAG, "createPlacardDialog cant support");
+            AppLogger.warnLog(TAG, "createPlacardDialog cant support");
         }
 
         return (qrCodeViewBase == null || !qrCodeViewBase.isBound()) ? null : new PlacardDialog(activity, qrCodeViewBase);
@@ -58,7 +58,7 @@ public class PlacardDialogHelper {
         }
         // A failed creation is reported to the user with a toast instead of silently doing
         // nothing.
-        Logger2.warnLog(TAG, "sharePlacardDialog create fail");
+        AppLogger.warnLog(TAG, "sharePlacardDialog create fail");
         ToastUtil.showLongRes(activity, R.string.share_cant_support);
     }
 }

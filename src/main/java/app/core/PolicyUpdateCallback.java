@@ -19,7 +19,7 @@ public final class PolicyUpdateCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "setFamilyCallPolicy statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "setFamilyCallPolicy statusCode:%{public}d", code);
         this.callback.onBatchCallCallback(code, data);
         this.manager.localDeviceStore.version = this.numberBindingParams.callerPermit;
     }

@@ -124,7 +124,7 @@ public class PortalController
         {
             if (intent == null)
             {
-                Logger2.warnLog(TAG, "mGattUpdateReceiver intent is null");
+                AppLogger.warnLog(TAG, "mGattUpdateReceiver intent is null");
                 return;
             }
             SafeIntent safeIntent = new SafeIntent(intent);
@@ -133,7 +133,7 @@ public class PortalController
             // an error result.
             if ("com.huawei.hilink.networkconfig.service.ACTION_GATT_DISCONNECTED".equals(action))
             {
-                Logger2.warnLog(TAG, "portal认证时，蓝牙断开");
+                AppLogger.warnLog(TAG, "portal认证时，蓝牙断开");
                 cancelPortal();
                 finishWithError(R.string.IDS_network_tip_open_bl_hint);
             }
@@ -152,7 +152,7 @@ public class PortalController
                         }
                         break;
                     case ERR_CANCEL_PORTAL_LOGIN:
-                        Logger2.infoLog(TAG, "receive status code 106, will cancel proxy");
+                        AppLogger.infoLog(TAG, "receive status code 106, will cancel proxy");
                         cancelPortal();
                         if (PortalController.this.context instanceof PortalNetworkActivity)
                         {
@@ -169,7 +169,7 @@ public class PortalController
             }
             else
             {
-                Logger2.infoLog(TAG, "此处无符合条件，故不作任何处理");
+                AppLogger.infoLog(TAG, "此处无符合条件，故不作任何处理");
             }
         }
     };
@@ -182,14 +182,14 @@ public class PortalController
         @Override
         public final void onServiceConnected(ComponentName componentName, IBinder iBinder)
         {
-            Logger2.infoLog(TAG, "bluetooth onServiceConnected");
+            AppLogger.infoLog(TAG, "bluetooth onServiceConnected");
             // Initialize bluetooth service object
             if (iBinder instanceof BluetoothLeService.LocalBinder)
             {
                 // Proxy start waits for the binder, because startProxyInit requires a bound
                 // service and throws without one.
                 bluetoothService = ((BluetoothLeService.LocalBinder) iBinder).getService();
-                Logger2.infoLog(TAG, "beginPortal");
+                AppLogger.infoLog(TAG, "beginPortal");
                 startProxyInit();
             }
         }
@@ -198,7 +198,7 @@ public class PortalController
         public final void onServiceDisconnected(ComponentName componentName)
         {
             // Listening service is broken
-            Logger2.warnLog(TAG, "bluetooth onServiceDisconnected");
+            AppLogger.warnLog(TAG, "bluetooth onServiceDisconnected");
             // Only the reference is dropped; running proxy tasks keep going until cancelPortal.
             bluetoothService = null;
         }
@@ -253,13 +253,13 @@ public class PortalController
      */
     public final void cancelPortal()
     {
-        Logger2.infoLog(TAG, "will cancel portal proxy");
+        AppLogger.infoLog(TAG, "will cancel portal proxy");
         // Cleared first so a pending ready message no longer loads the page.
         proxyStarted = false;
         WebViewProxy.getInstance().closeProxy(this.webView, context);
         // Stop ResponseManager
         ResponseManager responseManager = ResponseManager.getInstance();
-        Logger2.infoLog(ResponseManager.TAG, "ResponseManager will stop");
+        AppLogger.infoLog(ResponseManager.TAG, "ResponseManager will stop");
         // ResponseManager is a singleton; startProxyInit resets stopped and clears the queue again
         // for the next attempt.
         responseManager.stopped = true;
@@ -293,7 +293,7 @@ public class PortalController
         // Stop write data
         if (writeDataTask != null && writeDataFuture != null)
         {
-            Logger2.infoLog(QueueGuard.TAG, "will stop write data");
+            AppLogger.infoLog(QueueGuard.TAG, "will stop write data");
             writeDataTask.running = false;
             QueueGuard.queue.clear();
 
@@ -301,14 +301,14 @@ public class PortalController
             // the executor.
             boolean isCloseWriteData = writeDataFuture.cancel(true);
             TaskExecutor.getExecutor().remove(writeDataTask);
-            Logger2.infoFormatted(TAG, ",isCloseWriteData: %{public}b", isCloseWriteData);
+            AppLogger.infoFormatted(TAG, ",isCloseWriteData: %{public}b", isCloseWriteData);
         }
         // Stop response sent to portal
         if (responseFuture != null)
         {
             boolean isCloseResponse = responseFuture.cancel(true);
             TaskExecutor.getExecutor().remove(ResponseManager.getInstance());
-            Logger2.infoFormatted(TAG, "isCloseResponse: %{public}b", isCloseResponse);
+            AppLogger.infoFormatted(TAG, "isCloseResponse: %{public}b", isCloseResponse);
         }
 
         // Clearing the task makes a later cancelPortal skip the writer block.
@@ -318,7 +318,7 @@ public class PortalController
     private void finishWithError(int stringId)
     {
         // Return the error message to the activity
-        Logger2.infoLog(TAG, "portal network config timeout");
+        AppLogger.infoLog(TAG, "portal network config timeout");
         // Drops the pending timeout so it cannot finish the activity a second time.
         this.handler.removeCallbacksAndMessages(null);
         Intent intent = new Intent();
@@ -334,7 +334,7 @@ public class PortalController
 
     private void startProxyInit()
     {
-        Logger2.infoLog(TAG, "start begin portal init");
+        AppLogger.infoLog(TAG, "start begin portal init");
         if (!this.portalInitStarted)
         {
             this.portalInitStarted = true;
@@ -364,7 +364,7 @@ public class PortalController
             BluetoothLeService service = bluetoothService;
             if (service == null)
             {
-                Logger2.errorLog(QueueGuard.TAG, "init failed, bluetoothLeService is null");
+                AppLogger.errorLog(QueueGuard.TAG, "init failed, bluetoothLeService is null");
                 throw new IllegalArgumentException(
                     "BluetoothBleWriteDataService init failed, bluetoothLeService is null");
             }
@@ -376,7 +376,7 @@ public class PortalController
             {
                 service.mPortalBluetoothWriteDataCallback = ResponseManager.getInstance();
             }
-            Logger2.infoLog(QueueGuard.TAG, "will start write data");
+            AppLogger.infoLog(QueueGuard.TAG, "will start write data");
             if (!writeDataTask.running)
             {
                 writeDataTask.running = true;
@@ -410,7 +410,7 @@ public class PortalController
         {
             if (!webViewProxy.proxyEnabled)
             {
-                Logger2.infoLog(WebViewProxy.TAG, "启动代理");
+                AppLogger.infoLog(WebViewProxy.TAG, "启动代理");
                 if (context instanceof PortalNetworkActivity)
                 {
                     isStarted = webViewProxy.setProxy(webView, proxyHost, port,
@@ -454,7 +454,7 @@ public class PortalController
             }
             catch (InterruptedException e)
             {
-                Logger2.errorLog(TAG, "start proxy ERROR, check the proxy status failed");
+                AppLogger.errorLog(TAG, "start proxy ERROR, check the proxy status failed");
             }
         }
         if (handler != null)
@@ -489,7 +489,7 @@ public class PortalController
         loader.client = builder.build();
         // Set only after the client is assigned, since checkProxyStatus waits on this flag.
         loader.isInitialized = true;
-        Logger2.infoLog(ProxyResourceLoader.TAG, "okHttp Proxy client init success");
+        AppLogger.infoLog(ProxyResourceLoader.TAG, "okHttp Proxy client init success");
     }
 
     /**
@@ -499,7 +499,7 @@ public class PortalController
     {
         if (receiverRegistered && context != null)
         {
-            Logger2.infoLog(TAG, "unregisterReceiverWithService");
+            AppLogger.infoLog(TAG, "unregisterReceiverWithService");
             LocalBroadcastManager.getInstance(context).unregisterReceiver(gattUpdateReceiver);
         }
         // Reset even when nothing was unregistered, so repeated calls do nothing.
@@ -523,7 +523,7 @@ public class PortalController
             // A null controller or message is ignored.
             if (controller == null || msg == null)
             {
-                Logger2.warnLog(TAG, "param error");
+                AppLogger.warnLog(TAG, "param error");
                 return;
             }
             switch (msg.what)
@@ -535,7 +535,7 @@ public class PortalController
                     }
                     break;
                 case 10007:
-                    Logger2.warnLog(TAG, "proxy init failed");
+                    AppLogger.warnLog(TAG, "proxy init failed");
                     break;
                 case 10005:
                     // Reports the error first, then release sends "#901", stops the proxy and

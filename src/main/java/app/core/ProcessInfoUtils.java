@@ -30,16 +30,16 @@ public class ProcessInfoUtils {
                 if (temp == null) {
                     break;
                 }
-                Logger2.infoFormatted(TAG,"line: %{public}s",CommonUtil.maskTail(temp));
+                AppLogger.infoFormatted(TAG,"line: %{public}s",CommonUtil.maskTail(temp));
 
                 if (TextUtils.isEmpty(temp)) {
-                    Logger2.warnLog(TAG, "processInformation is null");
+                    AppLogger.warnLog(TAG, "processInformation is null");
                     result = "";
                 } else {
                     // For example, "a b com.x.app d e f g 1234" with key "app" returns "1234".
                     String[] array = temp.trim().split("\\s+");
                     if (array.length < 8) {
-                        Logger2.warnLog(TAG, "item < 8");
+                        AppLogger.warnLog(TAG, "item < 8");
                         result = "";
                     } else if (array[2].endsWith(keyString)) {
                         result = array[7];
@@ -51,11 +51,11 @@ public class ProcessInfoUtils {
                     return result;
                 }
             } catch (IOException e) {
-                Logger2.errorLog(TAG, "read data error");
+                AppLogger.errorLog(TAG, "read data error");
                 break;
             }
         }
-        Logger2.infoLog(TAG, "read over");
+        AppLogger.infoLog(TAG, "read over");
         return result;
     }
 

@@ -59,7 +59,7 @@ public class ProviderQuery {
      */
     public String getValue() {
         if (context == null || uri == null) {
-            Logger2.warnLog(TAG, "getValueByContentProvider, conditions are null");
+            AppLogger.warnLog(TAG, "getValueByContentProvider, conditions are null");
             return "";
         }
         synchronized (lock) {
@@ -70,7 +70,7 @@ public class ProviderQuery {
                     result = cursor.getString(0);
                 }
             } catch (SQLiteException | IllegalArgumentException exception) {
-                Logger2.errorLog(TAG, "getValueByContentProvider error, run time exception");
+                AppLogger.errorLog(TAG, "getValueByContentProvider error, run time exception");
             }
             return result;
         }
@@ -83,7 +83,7 @@ public class ProviderQuery {
      */
     public List<Map<String, String>> getValues() {
         if (context == null || uri == null) {
-            Logger2.warnLog(TAG, "context or uri is null");
+            AppLogger.warnLog(TAG, "context or uri is null");
             return Collections.emptyList();
         }
         List<Map<String, String>> results = new ArrayList<>();
@@ -103,7 +103,7 @@ public class ProviderQuery {
                     return Collections.emptyList();
                 }
             } catch (SQLiteException | IllegalArgumentException exception) {
-                Logger2.errorLog(TAG, "getValuesContentProvider error, run time exception");
+                AppLogger.errorLog(TAG, "getValuesContentProvider error, run time exception");
             }
             return results;
         }
@@ -124,7 +124,7 @@ public class ProviderQuery {
          */
         public Builder(Context con, Uri uri) {
             if (con == null || uri == null) {
-                Logger2.errorLog(TAG, "necessary params ,if leak one of this , will fail");
+                AppLogger.errorLog(TAG, "necessary params ,if leak one of this , will fail");
                 throw new IllegalArgumentException();
             }
             this.context = con;

@@ -56,7 +56,7 @@ public class ProxyResourceLoader {
      */
     public ProxyResourceLoader(String proxyHost, int proxyPort) throws IllegalArgumentException {
         if (TextUtils.isEmpty(proxyHost) || proxyPort <= 0) {
-            Logger2.errorLog(TAG, "proxy init failed ,proxy host is empty or port is less 0");
+            AppLogger.errorLog(TAG, "proxy init failed ,proxy host is empty or port is less 0");
             throw new IllegalArgumentException("proxy init failed ,proxy host is empty or port is less 0");
         }
         this.proxyHost = proxyHost;
@@ -68,7 +68,7 @@ public class ProxyResourceLoader {
      * the protocol is unavailable or initialisation fails.
      */
     public final SSLSocketFactory createSslSocketFactory() {
-        Logger2.infoLog(TAG, "start createSslSocketFactory for okHttp client");
+        AppLogger.infoLog(TAG, "start createSslSocketFactory for okHttp client");
         SSLSocketFactory sslSocketFactory = null;
         try {
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
@@ -76,7 +76,7 @@ public class ProxyResourceLoader {
             sslContext.init(null, new TrustManager[] {trustManager}, secureRandom);
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
-            Logger2.errorLog(TAG, "createSSLSocketFactory occur ERROR, will make DefaultSslSocketFactory");
+            AppLogger.errorLog(TAG, "createSSLSocketFactory occur ERROR, will make DefaultSslSocketFactory");
         }
         return sslSocketFactory;
     }
@@ -84,7 +84,7 @@ public class ProxyResourceLoader {
     @SuppressLint("NewApi")
     public final WebResourceResponse getProxyResponse(WebResourceRequest webResourceRequest) {
         if (client == null || webResourceRequest == null) {
-            Logger2.warnLog(TAG, "okHttpClient is null or webResourceRequest is null ," +
+            AppLogger.warnLog(TAG, "okHttpClient is null or webResourceRequest is null ," +
                     "pls execute init method first then use");
             return null;
         }
@@ -102,13 +102,13 @@ public class ProxyResourceLoader {
             Request okhRequest = requestBuilder.url(webResourceRequest.getUrl().toString())
                     .cacheControl(CacheControl.FORCE_NETWORK).header("Connection", "close")
                     .build();
-            Logger2.infoFormatted(TAG, "getProxyResponse okhRequest url: %{public}s, Connection %{public}s",
+            AppLogger.infoFormatted(TAG, "getProxyResponse okhRequest url: %{public}s, Connection %{public}s",
                     CommonUtil.maskUrl(okhRequest.url().toString()), okhRequest.header("Connection"));
 
             Response response = client.newCall(okhRequest).execute();
 
             if (response.body() == null) {
-                Logger2.warnLog(TAG, "getInputStream response body is null ,can't get inputStream");
+                AppLogger.warnLog(TAG, "getInputStream response body is null ,can't get inputStream");
                 return null;
             }
 
@@ -116,7 +116,7 @@ public class ProxyResourceLoader {
             // WebResourceResponse rejects status codes from 300 to 399, so redirects are not
             // proxied.
             if (responseCode > 299 && responseCode < 400) {
-                Logger2.warnFormatted(TAG, "buildWebResourceResponse failed, WebResourceResponse" +
+                AppLogger.warnFormatted(TAG, "buildWebResourceResponse failed, WebResourceResponse" +
                         " can't support status :%{public}d", responseCode);
                 response.close();
                 return null;
@@ -141,7 +141,7 @@ public class ProxyResourceLoader {
             return new WebResourceResponse(mimeType, encoding, responseCode, responseMessage,
                     responseHeaders, response.body().byteStream());
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "getProxyResponse failed, happen ERROR");
+            AppLogger.errorLog(TAG, "getProxyResponse failed, happen ERROR");
             return null;
         }
     }

@@ -48,7 +48,7 @@ public class QrCodeUtil {
         // need a null check.
         if (TextUtils.isEmpty(content)) {
             //构造参数非法
-            Logger2.warnLog(TAG, "createQRImage illegal argument");
+            AppLogger.warnLog(TAG, "createQRImage illegal argument");
             return bitmap;
         }
         BitMatrix bitMatrix;
@@ -65,7 +65,7 @@ public class QrCodeUtil {
         } catch (WriterException e) {
             // On encode failure the bitmap is returned untouched, as blank as in the empty-content
             // case.
-            Logger2.errorLog(TAG, "createQRImage fail");
+            AppLogger.errorLog(TAG, "createQRImage fail");
         }
         return bitmap;
     }

@@ -59,7 +59,7 @@ public abstract class QrCodeViewBase {
     protected final void showQrCode(ImageView imageView, String bindCode) {
         // With a null view or null code, the image is left as it was.
         if (imageView == null || bindCode == null) {
-            Logger2.warnLog(TAG, "createAndShowQrc param is null");
+            AppLogger.warnLog(TAG, "createAndShowQrc param is null");
             return;
         }
         Context context = getContext();
@@ -83,10 +83,10 @@ public abstract class QrCodeViewBase {
             try {
                 return serviceUrlJson.getString("iotCloudResourceService");
             } catch (JSONException unused) {
-                Logger2.errorLog(TAG, "get getIotCloudBaseUrl error");
+                AppLogger.errorLog(TAG, "get getIotCloudBaseUrl error");
             }
         }
-        Logger2.infoLog(TAG, "get getIotCloudBaseUrl default");
+        AppLogger.infoLog(TAG, "get getIotCloudBaseUrl default");
         ConfigManager configManager = ConfigManager.getInstance();
         return configManager.getDomain("DOMAIN_IOT_CLOUD_OPERATION");
     }

@@ -37,12 +37,12 @@ public class QueueGuard implements Runnable {
                 byte[] data = queue.take();
                 BluetoothLeService service = bluetoothLeService;
                 if (service == null || !service.writeData(data)) {
-                    Logger2.warnLog(TAG, "write data to bluetooth failed");
+                    AppLogger.warnLog(TAG, "write data to bluetooth failed");
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        Logger2.infoLog(TAG, "write data stopped");
+        AppLogger.infoLog(TAG, "write data stopped");
     }
 }

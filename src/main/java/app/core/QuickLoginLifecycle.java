@@ -21,7 +21,7 @@ public final class QuickLoginLifecycle implements Lifecycle {
      */
     @Override
     public final void onStart() {
-        Logger2.infoLog(KuGouSdkManager.logTag, "quickLogin onAccept");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "quickLogin onAccept");
         Activity activity = module.activity;
         LifecycleCallback permissionCallback = new QuickLoginPermissionCallback(module, promise);
         if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -38,7 +38,7 @@ public final class QuickLoginLifecycle implements Lifecycle {
      */
     @Override
     public final void onStop() {
-        Logger2.infoLog(KuGouSdkManager.logTag, "quickLogin onReject");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "quickLogin onReject");
         promise.resolve(-4);
     }
 }

@@ -28,7 +28,7 @@ public final class QuickLoginPermissionCallback implements LifecycleCallback {
         Activity activity = module.activity;
         String biz = activity.getString(R.string.app_name);
         boolean isQuickLogin = KGMusicSDK.sharedInstance().canQuickLogin(activity, quickLoginUri, biz);
-        Logger2.infoLog(KuGouSdkManager.logTag, "isQuickLogin", isQuickLogin);
+        AppLogger.infoLog(KuGouSdkManager.logTag, "isQuickLogin", isQuickLogin);
         // canQuickLogin is checked first, so quickLogin only runs with the same URI and biz
         // already accepted.
         if (isQuickLogin) {

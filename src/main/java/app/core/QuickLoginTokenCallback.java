@@ -21,14 +21,14 @@ public final class QuickLoginTokenCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onSuccess(JSONObject jsonObject) {
-        Logger2.infoLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken onSuccess");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken onSuccess");
         if (null == jsonObject) {
             promise.reject(new Throwable("result is null"));
         } else {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouSdkManager.logTag, "data parse fail");
+                AppLogger.errorLog(KuGouSdkManager.logTag, "data parse fail");
                 promise.reject(exception);
             }
         }
@@ -39,7 +39,7 @@ public final class QuickLoginTokenCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken onFail:", error);
+        AppLogger.warnLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

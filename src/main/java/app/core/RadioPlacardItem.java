@@ -59,7 +59,7 @@ public class RadioPlacardItem extends QrCodeViewBase {
      */
     public RadioPlacardItem(Context c, JSONObject jsonObject) {
         if (c == null || jsonObject == null) {
-            Logger2.warnLog(logTag, "create adapter param is null");
+            AppLogger.warnLog(logTag, "create adapter param is null");
             enabled = false;
             return;
         }
@@ -125,7 +125,7 @@ public class RadioPlacardItem extends QrCodeViewBase {
             }
         } catch (JSONException e) {
             enabled = false;
-            Logger2.errorLog(logTag, "analysis data error");
+            AppLogger.errorLog(logTag, "analysis data error");
         }
     }
 

@@ -27,7 +27,7 @@ public final class RankDetailCallback implements IKGMusicHttpResp {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
+                AppLogger.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -38,7 +38,7 @@ public final class RankDetailCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouSdkManager.logTag, "requestRankDetailWithRankID onFail:", error);
+        AppLogger.warnLog(KuGouSdkManager.logTag, "requestRankDetailWithRankID onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

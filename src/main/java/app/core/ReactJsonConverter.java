@@ -217,11 +217,11 @@ public class ReactJsonConverter {
                     writableMap.putNull(key);
                 }
                 else {
-                    Logger2.errorLog(tag, "value 不属于以上的数据类型");
+                    AppLogger.errorLog(tag, "value 不属于以上的数据类型");
                 }
             }
             else {
-                Logger2.errorLog(tag, "key is not String");
+                AppLogger.errorLog(tag, "key is not String");
             }
         }
 
@@ -274,7 +274,7 @@ public class ReactJsonConverter {
             else {
                 // Unmatched elements are dropped, so later elements shift down one index in the
                 // result.
-                Logger2.errorLog(tag, "value 不属于以上的数据类型");
+                AppLogger.errorLog(tag, "value 不属于以上的数据类型");
             }
         }
 
@@ -355,7 +355,7 @@ public class ReactJsonConverter {
         // This returns null for null input, unlike the other converters, which return an empty
         // map.
         if (res == null) {
-            Logger2.warnLog(tag, "objectToReact 传入的 object 是 null");
+            AppLogger.warnLog(tag, "objectToReact 传入的 object 是 null");
             return null;
         }
 

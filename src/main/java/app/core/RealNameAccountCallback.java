@@ -24,7 +24,7 @@ public final class RealNameAccountCallback implements RequestCallback {
         // result is used as an array index. A null or empty array, a result of -1, or a result at
         // or beyond the length ends here without invoking the callback.
         if (accounts != null && accounts.length > 0 && result < accounts.length && result != -1) {
-            Logger2.infoLog(RealNameHelper.TAG, "getAccountsByType is not null");
+            AppLogger.infoLog(RealNameHelper.TAG, "getAccountsByType is not null");
             CloudAccountHolder account = accounts[result];
             // A null entry at that index also returns silently.
             if (account != null) {
@@ -79,7 +79,7 @@ public final class RealNameAccountCallback implements RequestCallback {
         // The callback receives the raw error reason, not "-1" as elsewhere. Nothing is sent when
         // errorStatus is null.
         if (errorStatus != null && this.callback != null) {
-            Logger2.warnLog(RealNameHelper.TAG, "getAccountsByType ErrorStatus", Integer.valueOf(errorStatus.errorCode), ":", errorStatus.errorMessage);
+            AppLogger.warnLog(RealNameHelper.TAG, "getAccountsByType ErrorStatus", Integer.valueOf(errorStatus.errorCode), ":", errorStatus.errorMessage);
             this.callback.invoke(errorStatus.errorMessage);
         }
     }

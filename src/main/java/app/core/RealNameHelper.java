@@ -43,11 +43,11 @@ public class RealNameHelper {
         public final void onFinish(Bundle data) {
             // A null bundle ends the flow without invoking the callback.
             if (data == null) {
-                Logger2.warnLog(RealNameHelper.TAG, "bundle is null");
+                AppLogger.warnLog(RealNameHelper.TAG, "bundle is null");
                 return;
             }
             String mobileVerifyFlag = data.getString("mobileVerfiyFlag");
-            Logger2.infoLog(RealNameHelper.TAG, "UserInfoHandler onFinish mobileVerifyFlag");
+            AppLogger.infoLog(RealNameHelper.TAG, "UserInfoHandler onFinish mobileVerifyFlag");
             // A missing account or activity also returns without invoking the callback.
             if (this.account == null || this.activity == null) {
                 return;
@@ -65,14 +65,14 @@ public class RealNameHelper {
                     @Override
                     public final void onError(ErrorStatus errorStatus) {
                         if (RealNameInfoHandler.this.callback == null) {
-                            Logger2.warnLog(RealNameHelper.TAG, "get verify intent error");
+                            AppLogger.warnLog(RealNameHelper.TAG, "get verify intent error");
                             return;
                         }
                         // Invoked before the null check, so "-1" is sent even when errorStatus is
                         // null.
                         RealNameInfoHandler.this.callback.invoke("-1");
                         if (errorStatus != null) {
-                            Logger2.warnLog(RealNameHelper.TAG, "getRealNameVerifyIntent onError errorCode:", Integer.valueOf(errorStatus.errorCode), ", errorReason:", errorStatus.errorMessage);
+                            AppLogger.warnLog(RealNameHelper.TAG, "getRealNameVerifyIntent onError errorCode:", Integer.valueOf(errorStatus.errorCode), ", errorReason:", errorStatus.errorMessage);
                         }
                     }
                 };
@@ -129,14 +129,14 @@ public class RealNameHelper {
         public final void onError(ErrorStatus errorStatus) {
             // Without a callback the error is only logged.
             if (this.callback == null) {
-                Logger2.warnLog(RealNameHelper.TAG, "handle real name info error");
+                AppLogger.warnLog(RealNameHelper.TAG, "handle real name info error");
                 return;
             }
             // "-1" is sent before the null check, so it is delivered even when errorStatus is
             // null.
             this.callback.invoke("-1");
             if (errorStatus != null) {
-                Logger2.warnLog(RealNameHelper.TAG, "RealNameInfoHandler onError errorCode:", Integer.valueOf(errorStatus.errorCode), ", errorReason:", errorStatus.errorMessage);
+                AppLogger.warnLog(RealNameHelper.TAG, "RealNameInfoHandler onError errorCode:", Integer.valueOf(errorStatus.errorCode), ", errorReason:", errorStatus.errorMessage);
             }
         }
     }

@@ -87,7 +87,7 @@ public class RemoteCapabilityManager {
             try {
                 this.capabilities.set(index, value);
             } catch (IndexOutOfBoundsException unused) {
-                Logger2.errorLog(RemoteCapabilityManager.tag, "set remote device support error");
+                AppLogger.errorLog(RemoteCapabilityManager.tag, "set remote device support error");
             }
         }
 
@@ -121,14 +121,14 @@ public class RemoteCapabilityManager {
             }
             return GsonUtils.parseList(accountList, RemoteDevInfoEntity.class);
         } catch (JSONException unused) {
-            Logger2.errorLog(tag, "parseRemoteDeviceInfo error");
+            AppLogger.errorLog(tag, "parseRemoteDeviceInfo error");
             return Collections.emptyList();
         }
     }
 
     public static boolean isUserHiCallEnable(List<RemoteDevInfoEntity> list) {
         if (list == null || list.isEmpty()) {
-            Logger2.warnLog(tag, "isUserHiCallEnable data return");
+            AppLogger.warnLog(tag, "isUserHiCallEnable data return");
             return false;
         }
 
@@ -139,7 +139,7 @@ public class RemoteCapabilityManager {
                 enabled = true;
             }
         }
-        Logger2.infoFormatted(tag, "isUserHiCallEnable result: %{public}b", Boolean.valueOf(enabled));
+        AppLogger.infoFormatted(tag, "isUserHiCallEnable result: %{public}b", Boolean.valueOf(enabled));
         return enabled;
     }
 
@@ -153,7 +153,7 @@ public class RemoteCapabilityManager {
         if (TextUtils.isEmpty(number)) {
             return null;
         }
-        Logger2.infoFormatted(tag, "addRemoteCapability number:%{public}s isMustRefresh:%{public}b", VoipCallHelper.maskPhoneNumber(number), Boolean.valueOf(mustRefresh));
+        AppLogger.infoFormatted(tag, "addRemoteCapability number:%{public}s isMustRefresh:%{public}b", VoipCallHelper.maskPhoneNumber(number), Boolean.valueOf(mustRefresh));
         List storedBits = null;
         CapabilityEntry cachedEntry = this.capabilityMap.get(number);
         if (cachedEntry != null) {
@@ -226,14 +226,14 @@ public class RemoteCapabilityManager {
      * retry gives up, clears state and reports 200.
      */
     public final void refreshRemoteDeviceInfo(boolean isRetry) {
-        Logger2.infoFormatted(tag, "refreshRemoteDeviceInfo:%{public}b isRetry:%{public}b retryCount:%{public}d", Boolean.valueOf(this.refreshing), Boolean.valueOf(isRetry), Integer.valueOf(this.retryCount));
+        AppLogger.infoFormatted(tag, "refreshRemoteDeviceInfo:%{public}b isRetry:%{public}b retryCount:%{public}d", Boolean.valueOf(this.refreshing), Boolean.valueOf(isRetry), Integer.valueOf(this.retryCount));
         if (isRetry) {
             int retries = this.retryCount + 1;
             this.retryCount = retries;
             if (retries > 20) {
                 this.refreshing = false;
                 this.retryCount = 0;
-                Logger2.warnLog(tag, "refreshRemoteDeviceInfo max retry");
+                AppLogger.warnLog(tag, "refreshRemoteDeviceInfo max retry");
                 notifyCallbacks(200);
                 return;
             }
@@ -275,7 +275,7 @@ public class RemoteCapabilityManager {
             @Override
             public final <T> void onFamilyCallCallback(int statusCode, T response) {
                 CapabilityEntry capabilityEntry;
-                Logger2.infoFormatted(RemoteCapabilityManager.tag, "refreshRemoteDeviceInfo statusCode:%{public}d", Integer.valueOf(statusCode));
+                AppLogger.infoFormatted(RemoteCapabilityManager.tag, "refreshRemoteDeviceInfo statusCode:%{public}d", Integer.valueOf(statusCode));
                 // Status 2 ends the refresh and is passed on unchanged.
                 if (statusCode == 2) {
                     RemoteCapabilityManager.this.refreshing = false;
@@ -296,7 +296,7 @@ public class RemoteCapabilityManager {
                                 // Stamping here also covers numbers the server does not return, so
                                 // they are not queried again for an hour.
                                 capabilityEntry.updateTime = System.currentTimeMillis();
-                                Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteEntityUpdateTime number:%{public}s", VoipCallHelper.maskPhoneNumber(number));
+                                AppLogger.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteEntityUpdateTime number:%{public}s", VoipCallHelper.maskPhoneNumber(number));
                                 for (int i = 0; i < 12; i++) {
                                     capabilityEntry.setCapability(i, (byte) 0);
                                 }
@@ -310,7 +310,7 @@ public class RemoteCapabilityManager {
                             while (entityIterator.hasNext()) {
                                 RemoteDevInfoEntity entity = entityIterator.next();
                                 if (entity != null) {
-                                    Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapacity number:number:%{public}s", VoipCallHelper.maskPhoneNumber(entity.getPhoneNumber()));
+                                    AppLogger.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapacity number:number:%{public}s", VoipCallHelper.maskPhoneNumber(entity.getPhoneNumber()));
                                     String phoneNumber = entity.getPhoneNumber();
                                     CapabilityEntry reportedEntry = null;
                                     if (!TextUtils.isEmpty(phoneNumber)) {
@@ -318,10 +318,10 @@ public class RemoteCapabilityManager {
                                     }
                                     if (reportedEntry != null) {
                                         reportedEntry.setCapability(2, (byte) 1);
-                                        Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability phoneNumber:%{public}s", VoipCallHelper.maskPhoneNumber(entity.getPhoneNumber()));
+                                        AppLogger.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability phoneNumber:%{public}s", VoipCallHelper.maskPhoneNumber(entity.getPhoneNumber()));
                                         for (RemoteDeviceEntity remoteDeviceEntity : entity.getDeviceList() != null ? entity.getDeviceList() : Collections.<RemoteDeviceEntity>emptyList()) {
                                             if (remoteDeviceEntity != null) {
-                                                Logger2.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability type:%{public}s deviceComId:%{public}s", remoteDeviceEntity.getDeviceTypeName(), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()));
+                                                AppLogger.infoFormatted(RemoteCapabilityManager.tag, "updateRemoteCapability type:%{public}s deviceComId:%{public}s", remoteDeviceEntity.getDeviceTypeName(), VoipCallHelper.maskPhoneNumber(remoteDeviceEntity.getDeviceComId()));
                                                 // Sets the flag at the device type index, and
                                                 // setCapability ignores types of 12 or more. Bit 0
                                                 // marks that the number has at least one device.

@@ -47,7 +47,7 @@ public final class ResourceMapLoader {
             }
             return map;
         } catch (Resources.NotFoundException | IOException | JSONException e) {
-            Logger2.warnLog(TAG, "load raw map failed");
+            AppLogger.warnLog(TAG, "load raw map failed");
             return null;
         }
     }

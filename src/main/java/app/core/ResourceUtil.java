@@ -34,7 +34,7 @@ public class ResourceUtil {
             reflectId = context.getResources().getIdentifier(
                     name, type.toString(), context.getPackageName());
         } catch (UnsupportedOperationException e) {
-            Logger2.errorLog(TAG, "get reflectId fail!");
+            AppLogger.errorLog(TAG, "get reflectId fail!");
         }
         return reflectId;
     }

@@ -33,7 +33,7 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 
 	@Override
 	public void run() {
-		Logger2.infoFormatted(TAG, "ResponseManager will start：%{public}b", Boolean.valueOf(this.stopped));
+		AppLogger.infoFormatted(TAG, "ResponseManager will start：%{public}b", Boolean.valueOf(this.stopped));
 		// Keeps running until stopped is set or the thread is interrupted. take() blocks while the
 		// queue is empty.
 		while (!this.stopped && !Thread.currentThread().isInterrupted()) {
@@ -46,19 +46,19 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 				SessionRegistry instance = SessionRegistry.getInstance();
 				// Frames whose sequence has no registered bridge are dropped.
 				if (!instance.sessions.containsKey(packNum)) {
-					Logger2.warnFormatted(SessionRegistry.TAG, "writeBlueToothData failed, sequence have no channelBridge, sequence num: %{public}d", Integer.valueOf(packNum));
+					AppLogger.warnFormatted(SessionRegistry.TAG, "writeBlueToothData failed, sequence have no channelBridge, sequence num: %{public}d", Integer.valueOf(packNum));
 					continue;
 				}
 				ChannelBridge channelBridge = instance.sessions.get(packNum);
 				// Empty payloads are logged and skipped; nothing is written for them.
 				if (payload == null || payload.length <= 0) {
-					Logger2.warnFormatted(SessionRegistry.TAG, "hash %{public}s writeBlueToothData failed, data is null or empty", CommonUtil.maskTail(channelBridge.hashLabel));
+					AppLogger.warnFormatted(SessionRegistry.TAG, "hash %{public}s writeBlueToothData failed, data is null or empty", CommonUtil.maskTail(channelBridge.hashLabel));
 					continue;
 				}
 				try {
 					try {
 						channelBridge.writeToLocal(ByteBuffer.wrap(payload), payload.length);
-						Logger2.infoFormatted(SessionRegistry.TAG, "writing data to localChannel,sequence: %{public}d, data len %{public}d", Integer.valueOf(packNum), Integer.valueOf(payload.length));
+						AppLogger.infoFormatted(SessionRegistry.TAG, "writing data to localChannel,sequence: %{public}d, data len %{public}d", Integer.valueOf(packNum), Integer.valueOf(payload.length));
 						// On the last frame, output is shut down before closing, so the peer sees end
 						// of stream. Tunnel-mode bridges stay open.
 						if (isLast && !channelBridge.tunnelMode) {
@@ -72,23 +72,23 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 				} catch (IOException e) {
 					// A write failure affects only this frame; the loop carries on with the next
 					// one.
-					Logger2.errorFormatted(SessionRegistry.TAG, "hash %{public}s writeBlueToothData failed, sequence %{public}d, error", CommonUtil.maskTail(channelBridge.hashLabel), packNum);
+					AppLogger.errorFormatted(SessionRegistry.TAG, "hash %{public}s writeBlueToothData failed, sequence %{public}d, error", CommonUtil.maskTail(channelBridge.hashLabel), packNum);
 				}
 				continue;
 			} catch (InterruptedException e) {
-				Logger2.errorLog(ResponseManager.TAG, "responseManager run thread error");
+				AppLogger.errorLog(ResponseManager.TAG, "responseManager run thread error");
 				// Restoring the interrupt flag makes the loop condition end the thread.
 				Thread.currentThread().interrupt();
 			}
 		}
-		Logger2.infoLog(ResponseManager.TAG, new Object[]{"ResponseManager close success"});
+		AppLogger.infoLog(ResponseManager.TAG, new Object[]{"ResponseManager close success"});
 	}
 
 	@Override
 	public final void onDataReceived(byte[] data) {
 		// Null or empty input is rejected here, so the queue only ever holds non-empty arrays.
 		if (data == null || data.length == 0) {
-			Logger2.warnLog(ResponseManager.TAG, "onDataReceived failed, value is null or empty");
+			AppLogger.warnLog(ResponseManager.TAG, "onDataReceived failed, value is null or empty");
 			return;
 		}
 		try {
@@ -96,7 +96,7 @@ public class ResponseManager implements Runnable, PortalBluetoothDataCallback {
 			// The queue has no capacity bound, so put does not wait for space.
 			this.queue.put(data);
 		} catch (InterruptedException e) {
-			Logger2.errorLog(ResponseManager.TAG, "onDataReceived error occur");
+			AppLogger.errorLog(ResponseManager.TAG, "onDataReceived error occur");
 			Thread.currentThread().interrupt();
 		}
 	}

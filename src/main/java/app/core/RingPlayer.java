@@ -28,7 +28,7 @@ public class RingPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
     public final void play(Context context, int id, TonePlayer.StopListener stopListener, boolean isLooping)
         throws IOException {
         if (context == null) {
-            Logger2.warnLog(TAG, "context is null");
+            AppLogger.warnLog(TAG, "context is null");
             return;
         }
 
@@ -53,13 +53,13 @@ public class RingPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
                 try {
                     afd.close();
                 } catch (IOException e) {
-                    Logger2.errorLog(TAG, "An exception occurred when closing AssetFileDescriptor");
+                    AppLogger.errorLog(TAG, "An exception occurred when closing AssetFileDescriptor");
                 }
             }
         }
         player.setLooping(isLooping);
         player.start();
-        Logger2.infoLog(TAG, new Object[]{"player start res tone"});
+        AppLogger.infoLog(TAG, new Object[]{"player start res tone"});
     }
 
     final void initPlayer() {
@@ -81,14 +81,14 @@ public class RingPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
      * nothing. A stop failure from an invalid state is logged, and release still runs.
      */
     public final void stopTone() {
-        Logger2.infoLog(TAG, new Object[]{"player stopTone"});
+        AppLogger.infoLog(TAG, new Object[]{"player stopTone"});
         if (player != null) {
             try {
                 if (player.isPlaying()) {
                     player.stop();
                 }
             } catch (IllegalStateException e) {
-                Logger2.errorLog(TAG, "stopTone occur exception");
+                AppLogger.errorLog(TAG, "stopTone occur exception");
             }
             player.release();
             player = null;
@@ -101,13 +101,13 @@ public class RingPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        Logger2.infoLog(TAG, new Object[]{"ring player onCompletion"});
+        AppLogger.infoLog(TAG, new Object[]{"ring player onCompletion"});
         stopTone();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger2.warnLog(TAG, "ring player onError");
+        AppLogger.warnLog(TAG, "ring player onError");
         stopTone();
         // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
         return true;

@@ -53,25 +53,25 @@ public class RouteTableLoader {
             }
         } catch (IllegalStateException e) {
             // An IllegalStateException ends the load quietly and keeps the entries already put.
-            Logger2.errorLog(logTag, "loadTable IllegalStateException");
+            AppLogger.errorLog(logTag, "loadTable IllegalStateException");
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
                 } catch (IOException closeException) {
-                    Logger2.errorLog(logTag, "loadTable bufferedReader exception");
+                    AppLogger.errorLog(logTag, "loadTable bufferedReader exception");
                 }
             }
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
                 } catch (IOException closeException) {
-                    Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
+                    AppLogger.errorLog(logTag, "loadTable inputStreamReader exception");
                 }
             }
             try {
                 inStream.close();
             } catch (IOException closeException) {
-                Logger2.errorLog(logTag, "loadTable inStream exception");
+                AppLogger.errorLog(logTag, "loadTable inStream exception");
             }
             return;
         } catch (Throwable throwable) {
@@ -79,20 +79,20 @@ public class RouteTableLoader {
                 try {
                     bufferedReader.close();
                 } catch (IOException closeException) {
-                    Logger2.errorLog(logTag, "loadTable bufferedReader exception");
+                    AppLogger.errorLog(logTag, "loadTable bufferedReader exception");
                 }
             }
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
                 } catch (IOException closeException) {
-                    Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
+                    AppLogger.errorLog(logTag, "loadTable inputStreamReader exception");
                 }
             }
             try {
                 inStream.close();
             } catch (IOException closeException) {
-                Logger2.errorLog(logTag, "loadTable inStream exception");
+                AppLogger.errorLog(logTag, "loadTable inStream exception");
             }
             throw throwable;
         }
@@ -101,17 +101,17 @@ public class RouteTableLoader {
         try {
             bufferedReader.close();
         } catch (IOException e) {
-            Logger2.errorLog(logTag, "loadTable bufferedReader exception");
+            AppLogger.errorLog(logTag, "loadTable bufferedReader exception");
         }
         try {
             inputStreamReader.close();
         } catch (IOException e) {
-            Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
+            AppLogger.errorLog(logTag, "loadTable inputStreamReader exception");
         }
         try {
             inStream.close();
         } catch (IOException e) {
-            Logger2.errorLog(logTag, "loadTable inStream exception");
+            AppLogger.errorLog(logTag, "loadTable inStream exception");
         }
     }
 }

@@ -14,12 +14,12 @@ public final class RtnTokenCallback implements RequestCallback2 {
         // Both outcomes clear the flag, so a new request can start whether this one succeeded or
         // failed.
         engine.rtnTokenRequesting = false;
-        Logger2.infoLog(FamilyCallEngine.TAG, "requestRtnToken onRequestSuccess");
+        AppLogger.infoLog(FamilyCallEngine.TAG, "requestRtnToken onRequestSuccess");
     }
 
     @Override
     public final void onRequestFailure(int responseCode, Object responseObject) {
         engine.rtnTokenRequesting = false;
-        Logger2.warnFormatted(FamilyCallEngine.TAG, "requestRtnToken fail, statusCode:%{public}d",responseCode);
+        AppLogger.warnFormatted(FamilyCallEngine.TAG, "requestRtnToken fail, statusCode:%{public}d",responseCode);
     }
 }

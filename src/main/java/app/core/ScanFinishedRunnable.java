@@ -18,7 +18,7 @@ public final class ScanFinishedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Logger2.infoLog(AddDeviceOuthActivity.getTag(), "scan24gWifi onFinished");
+        AppLogger.infoLog(AddDeviceOuthActivity.getTag(), "scan24gWifi onFinished");
         // The selection counts as 5 GHz when no same-band network matches the selected SSID.
         AddDeviceOuthActivity.set5G(this.owner.activity, !WifiLocationManager.getInstance().checkSameBandWifi(AddDeviceOuthActivity.getSelectedSsid(this.owner.activity)));
         // The value 0 is VISIBLE and 8 is GONE.

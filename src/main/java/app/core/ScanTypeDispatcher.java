@@ -16,7 +16,7 @@ public class ScanTypeDispatcher {
      */
     public static void notifyScanType(int connection, boolean isIotLogin, boolean isMqttLogin,
         final Logger3 callback) {
-        Logger2.debugLog(TAG, "getScanType connection：", connection, " , isIotLogin：", isIotLogin,
+        AppLogger.debugLog(TAG, "getScanType connection：", connection, " , isIotLogin：", isIotLogin,
             ", isMqttLogin： ", isMqttLogin);
 
         // 如果isIotLogin或者isMqttLogin false，直接返回SCAN_IOT_OR_MQTT_NOT_LOGIN
@@ -73,7 +73,7 @@ public class ScanTypeDispatcher {
                     || DbApi.getNetworkType() == Constants.NetworkingMode.NETWORK_HILINK.getNetworkingModeValue()) {
                     // 返回SCAN_HILINK的已登录
                     if (DbApi.getHilinkLoginState()) {
-                        Logger2.debugLog(TAG, "netchange get isHilinkLogin from restful!");
+                        AppLogger.debugLog(TAG, "netchange get isHilinkLogin from restful!");
                         // 初始响应数据
                         hilinkCallback.log(Constants.SendCommand.COMMAND_SUCCESS.getSendCommandValue(),
                             "OK", Constants.ScanType.SCAN_HILINK.getScanTypeValue());

@@ -79,7 +79,7 @@ public class SelectListDialog extends CenteredDialog implements View.OnClickList
             }
             dismiss();
         } else {
-            Logger2.infoLog(logTag, "onClick cant find");
+            AppLogger.infoLog(logTag, "onClick cant find");
         }
     }
 

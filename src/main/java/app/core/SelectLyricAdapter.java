@@ -43,12 +43,12 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
      */
     OnItemClickListener itemClickListener = (position) -> {
         if (context == null || lyricLines == null || (lyricLines.size() <= position || position < 0)) {
-            Logger2.warnLog(TAG,"mLyricInfos cant get position");
+            AppLogger.warnLog(TAG,"mLyricInfos cant get position");
             return;
         }
         LyricLine lyricInfo = lyricLines.get(position);
         if (lyricInfo == null) {
-            Logger2.warnLog(TAG,"item click lyricInfo is null");
+            AppLogger.warnLog(TAG,"item click lyricInfo is null");
             return;
         }
         boolean isAdd = !lyricInfo.tempSelected;
@@ -71,7 +71,7 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
 
     public SelectLyricAdapter(Context context, JSONArray jsonArray, int currentTime) {
         if (context == null) {
-            Logger2.warnLog(TAG,"SelectLyricAdapter context is null");
+            AppLogger.warnLog(TAG,"SelectLyricAdapter context is null");
             return;
         }
         this.context = context;
@@ -83,9 +83,9 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
     }
 
     private void parseLyrics(JSONArray jsonArray) {
-        Logger2.infoFormatted(TAG,"get initData mCurrentTime:%{public}d", currentTime);
+        AppLogger.infoFormatted(TAG,"get initData mCurrentTime:%{public}d", currentTime);
         if (jsonArray == null) {
-            Logger2.warnLog(TAG,"get initData is null");
+            AppLogger.warnLog(TAG,"get initData is null");
             return;
         }
         // Text is measured with a TextView from the same row layout, so wrap widths match what the
@@ -119,13 +119,13 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
         } catch (JSONException e) {
             // A malformed entry stops the loop. Lines already parsed are kept, and the fallback
             // below still runs.
-            Logger2.errorLog(TAG,"get lyric exception");
+            AppLogger.errorLog(TAG,"get lyric exception");
         }
         // If no entry reached currentTime, the final line is highlighted.
         if (currentTime > 0 && !hasHighlight) {
             selectLastLyric();
         }
-        Logger2.infoFormatted(TAG,"get lyric:%{public}d", lyricLines.size());
+        AppLogger.infoFormatted(TAG,"get lyric:%{public}d", lyricLines.size());
     }
 
     private void selectLastLyric() {
@@ -167,7 +167,7 @@ public class SelectLyricAdapter extends RecyclerView.Adapter {
                 return;
             }
         }
-        Logger2.warnLog(TAG,"lyric is empty");
+        AppLogger.warnLog(TAG,"lyric is empty");
     }
 
     private void splitAtSeparator(String txt, TextView textView, String subText) {

@@ -61,7 +61,7 @@ public class ServiceDomain {
             return null;
         }
         // Port, domain and URL are masked before being logged.
-        Logger2.infoFormatted(TAG,
+        AppLogger.infoFormatted(TAG,
                 "getDomainInfo port:%{public}s domain:%{public}s service:%{public}s",
                 VoipCallHelper.maskPhoneNumber(String.valueOf(port)), VoipCallHelper.maskPhoneNumber(domainUrl),
                 VoipCallHelper.maskPhoneNumber(serviceUrl));
@@ -95,7 +95,7 @@ public class ServiceDomain {
      */
     private static boolean matchesHostKeys(String serviceUrl, String[] hostKeys) {
         if (TextUtils.isEmpty(serviceUrl)) {
-            Logger2.warnFormatted(TAG, "isSupportUrl:serviceUrl is invalid");
+            AppLogger.warnFormatted(TAG, "isSupportUrl:serviceUrl is invalid");
             return false;
         }
         for (String key : hostKeys) {

@@ -86,7 +86,7 @@ public final class ServicesConfig {
             }
             config = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
-            Logger2.errorLog(TAG, "read services config failed");
+            AppLogger.errorLog(TAG, "read services config failed");
         } finally {
             streamLoader.close();
         }

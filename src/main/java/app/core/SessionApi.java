@@ -54,7 +54,7 @@ public class SessionApi {
         // Null or empty code sends nothing, and the caller gets "", the same value as a failed
         // request.
         if (TextUtils.isEmpty(code)) {
-            Logger2.warnLog(TAG, "code is empty");
+            AppLogger.warnLog(TAG, "code is empty");
             return "";
         }
         try {
@@ -81,10 +81,10 @@ public class SessionApi {
             Object nativeCallResponse = manager.sendSync("skill", request);
             return nativeCallResponse.toString();
         } catch (IllegalArgumentException ex) {
-            Logger2.errorLog(TAG, "sendCode client send request illegal");
+            AppLogger.errorLog(TAG, "sendCode client send request illegal");
             return "";
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "sendCode client send request parse ERROR");
+            AppLogger.errorLog(TAG, "sendCode client send request parse ERROR");
             return "";
         }
     }

@@ -18,7 +18,7 @@ public class SessionResponseParser {
      */
     private static DeviceMessage parseSessionResponse(String response) throws IllegalArgumentException {
         if (TextUtils.isEmpty(response)) {
-            Logger2.errorLog(TAG, "parseResponseToBean failed, param response is null or empty");
+            AppLogger.errorLog(TAG, "parseResponseToBean failed, param response is null or empty");
             throw new IllegalArgumentException("parseResponseToBean failed, param response is null or empty");
         }
         try {
@@ -30,11 +30,11 @@ public class SessionResponseParser {
             deviceMessage.serverUrl = jsonObject.optString("serverUrl");
             deviceMessage.urlType = jsonObject.optString("urlType");
             if (!TextUtils.isEmpty(deviceMessage.serverUrl)) {
-                Logger2.infoLog(TAG, "server url not empty");
+                AppLogger.infoLog(TAG, "server url not empty");
             }
             return deviceMessage;
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "data parse fail");
+            AppLogger.errorLog(TAG, "data parse fail");
             throw new IllegalArgumentException(e);
         }
     }
@@ -51,7 +51,7 @@ public class SessionResponseParser {
     public static void handleSessionResponse(String response, Throwable e, int resultCode, String serialNumber,
                                              DeviceEventListener callback) {
         if (callback == null) {
-            Logger2.warnLog(TAG, "handleSessionResponse callback is null");
+            AppLogger.warnLog(TAG, "handleSessionResponse callback is null");
             return;
         }
         // A throwable is only reported when its message is JSON with a nonzero errorCode.
@@ -72,12 +72,12 @@ public class SessionResponseParser {
                 return;
             }
             if (TextUtils.isEmpty(dataInfo.registerCode)) {
-                Logger2.errorLog(TAG, "handleSessionResponse get registerCode is empty" +
+                AppLogger.errorLog(TAG, "handleSessionResponse get registerCode is empty" +
                         " ,if new version device will have exception");
             }
             callback.onDataReceived(dataInfo);
         } catch (IllegalArgumentException ex) {
-            Logger2.errorLog(TAG, "handleSessionResponse failed ," + "response is not right");
+            AppLogger.errorLog(TAG, "handleSessionResponse failed ," + "response is not right");
             callback.onEvent(0, resultCode, serialNumber);
         }
     }
@@ -95,7 +95,7 @@ public class SessionResponseParser {
             JSONObject result = new JSONObject(throwableStr);
             return result.optInt("errorCode", 0);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "handle throwable message error");
+            AppLogger.errorLog(TAG, "handle throwable message error");
         }
         return 0;
     }

@@ -16,12 +16,12 @@ final class SettingGuideLifecycle implements Lifecycle {
 
     @Override
     public final void onStart() {
-        Logger2.infoLog(KuGouSdkManager.logTag, "settingGuide onAccept");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "settingGuide onAccept");
     }
 
     @Override
     public final void onStop() {
-        Logger2.infoLog(KuGouSdkManager.logTag, "settingGuide onReject");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "settingGuide onReject");
         promise.resolve(-4);
     }
 }

@@ -48,9 +48,9 @@ public class ShareConfig {
                 byte[] appId = CodecManager.getInstance().getStaticCodec().decrypt(encodedValue);
                 return Base64Util2.decode(appId);
             }
-            Logger2.warnLog(ShareConfig.TAG, "getAppId() mapJson is null");
+            AppLogger.warnLog(ShareConfig.TAG, "getAppId() mapJson is null");
         } catch (ConfigException e) {
-            Logger2.warnLog(ShareConfig.TAG, "getAppId occur exception..");
+            AppLogger.warnLog(ShareConfig.TAG, "getAppId occur exception..");
         }
         return "";
     }

@@ -49,7 +49,7 @@ public final class ShareManager {
         builder.callback = new ShareCallback() {
             @Override
             public void onSendResult(boolean isSent) {
-                Logger2.infoLog(TAG, "share send result: " + isSent);
+                AppLogger.infoLog(TAG, "share send result: " + isSent);
                 CancelCallback callback = callbackRef.get();
                 if (callback != null) {
                     callback.onCancel(isSent);

@@ -91,7 +91,7 @@ public class ShareMediaFactory {
                 if (id == 5) {
                     return new WXVideoFileObject();
                 }
-                Logger2.warnLog(TAG, "not have support type..");
+                AppLogger.warnLog(TAG, "not have support type..");
                 return null;
             }
         }

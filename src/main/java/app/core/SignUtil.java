@@ -35,7 +35,7 @@ public class SignUtil {
             appKey = Base64Util2.encodeToString(appSercet);
             clearBytes(appSercet);
         } catch (ConfigException e) {
-            Logger2.errorLog(TAG, "get pull app param failed, app key decrypt failed");
+            AppLogger.errorLog(TAG, "get pull app param failed, app key decrypt failed");
         }
         return appKey;
     }
@@ -50,7 +50,7 @@ public class SignUtil {
     public static String hmacSha256(String word, String secret) {
         // Null or empty input returns "" instead of throwing, so callers treat "" as failure.
         if (TextUtils.isEmpty(word) || TextUtils.isEmpty(secret)) {
-            Logger2.warnLog(TAG, "compute header for kugou mini word or secret is null");
+            AppLogger.warnLog(TAG, "compute header for kugou mini word or secret is null");
             return "";
         }
 
@@ -69,7 +69,7 @@ public class SignUtil {
 
             temp = mac.doFinal(wordBytes);
         } catch (NoSuchAlgorithmException | InvalidKeyException | CryptoException e) {
-            Logger2.errorLog(TAG, "hmacSha256 failed");
+            AppLogger.errorLog(TAG, "hmacSha256 failed");
             // 异常，清数组
             clearBytes(secretBytes);
             return "";
@@ -82,7 +82,7 @@ public class SignUtil {
         String encodeStr = CommonUtil.bytesToHexUpper(temp);
 
         if (TextUtils.isEmpty(encodeStr)) {
-            Logger2.warnLog(TAG, "encodeStr compute result is null");
+            AppLogger.warnLog(TAG, "encodeStr compute result is null");
             return "";
         }
         return encodeStr;

@@ -22,7 +22,7 @@ public final class SkillRequestHelper {
      * Nothing to set up: the "skill" client is registered with ClientManager at app start.
      */
     public static void init() {
-        Logger2.debugLog(TAG, "init");
+        AppLogger.debugLog(TAG, "init");
     }
 
     /**

@@ -46,20 +46,20 @@ public class SmartSpeakerManager {
         List<String> slaveIds = new ArrayList<>(2);
         Object devIdObj = DbConfig.get("xinDevId");
         if (!(devIdObj instanceof String)) {
-            Logger2.warnLog(logTag, "xinDeviceIdObject is null");
+            AppLogger.warnLog(logTag, "xinDeviceIdObject is null");
             return slaveIds;
         }
         
         String masterDevId = (String) devIdObj;
         List<Device> devices = DbDevice.query();
         if (devices == null) {
-            Logger2.warnLog(logTag, "no device list data");
+            AppLogger.warnLog(logTag, "no device list data");
             return slaveIds;
         }
         
         for (Device device : devices) {
             if (device == null) {
-                Logger2.warnLog(logTag, "device is null");
+                AppLogger.warnLog(logTag, "device is null");
             } else {
                 // Devices whose stereo info parses to null are skipped, and devices with an empty
                 // id are never added.
@@ -96,7 +96,7 @@ public class SmartSpeakerManager {
             
             ClientManager.getInstance().send("mqtt", request, callback);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(logTag, "send log report error");
+            AppLogger.errorLog(logTag, "send log report error");
         }
     }
     
@@ -144,7 +144,7 @@ public class SmartSpeakerManager {
             
             result = jsonArray.toString();
         } catch (JSONException e) {
-            Logger2.errorLog(logTag, "createFullSceneResult error");
+            AppLogger.errorLog(logTag, "createFullSceneResult error");
         }
         return result;
     }

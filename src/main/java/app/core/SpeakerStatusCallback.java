@@ -15,6 +15,6 @@ public final class SpeakerStatusCallback extends BatchResponseCollector {
 
     @Override
     public final <T> void onFamilyCallCallback(int code, T data) {
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange statusCode:%{public}d", code);
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange statusCode:%{public}d", code);
     }
 }

@@ -74,7 +74,7 @@ public class SpeakerVolumeSync {
             if (sync == null || message == null) {
                 return;
             }
-            Logger2.infoLog(TAG, "MyHandler.what:", message.what);
+            AppLogger.infoLog(TAG, "MyHandler.what:", message.what);
             switch (message.what) {
                 case 1001:
                     // This flag makes VolumeCallback ignore any result that arrives after the
@@ -141,14 +141,14 @@ public class SpeakerVolumeSync {
             final String action = safeIntent.getAction();
             // While paused, every broadcast is dropped, even one with a valid action.
             if (action == null || isPaused) {
-                Logger2.errorLog(TAG, "mVolumeChangedReceiver onReceive action is null. %{public}b", isPaused);
+                AppLogger.errorLog(TAG, "mVolumeChangedReceiver onReceive action is null. %{public}b", isPaused);
                 return;
             }
             if (!action.equals("android.media.VOLUME_CHANGED_ACTION")) {
                 return;
             }
             final int typeInt = safeIntent.getIntExtra("android" + ".media.EXTRA_VOLUME_STREAM_TYPE", -1);
-            Logger2.infoFormatted(TAG, "action type is : %{public}d", typeInt);
+            AppLogger.infoFormatted(TAG, "action type is : %{public}d", typeInt);
             if (typeInt != AudioManager.STREAM_MUSIC) {
                 return;
             }
@@ -158,7 +158,7 @@ public class SpeakerVolumeSync {
                 if (systemService instanceof AudioManager) {
                     audioManager = (AudioManager) systemService;
                 } else {
-                    Logger2.warnLog(TAG, "can not cast to AudioManager");
+                    AppLogger.warnLog(TAG, "can not cast to AudioManager");
                     return;
                 }
             }
@@ -167,12 +167,12 @@ public class SpeakerVolumeSync {
             // A muted value (0) or a missing extra is dropped, and so is a zero maximum, which
             // would otherwise divide by zero.
             if (changeVolume <= 0 || streamMaxVolume <= 0) {
-                Logger2.infoLog(TAG, "received cast changeVolume or streamMaxVolume is invalid");
+                AppLogger.infoLog(TAG, "received cast changeVolume or streamMaxVolume is invalid");
                 return;
             }
             // Converts the stream index to a percentage, e.g. 7 of 15 gives round(46.67) = 47.
             volumeMark = Math.round(changeVolume / (float) streamMaxVolume * 100);
-            Logger2.infoLog(TAG, "received cast mVolumeFlag is %{public}d currentVolume is %{public}d", volumeMark,
+            AppLogger.infoLog(TAG, "received cast mVolumeFlag is %{public}d currentVolume is %{public}d", volumeMark,
                     currentVolume);
             // Changes smaller than one volume step are ignored. With a maximum of 15 the step is
             // round(6.67) = 7. While currentVolume is still MIN_VALUE the subtraction wraps to a
@@ -219,11 +219,11 @@ public class SpeakerVolumeSync {
             } else if ("audioplayer".equals(dataType)) {
                 JSONObject dataValue = dataJSONObj.optJSONObject("data");
                 playState = dataValue == null ? Integer.MIN_VALUE : dataValue.optInt("playState");
-                Logger2.infoFormatted(TAG, "Here the playState is %{public}d", playState);
+                AppLogger.infoFormatted(TAG, "Here the playState is %{public}d", playState);
             }
         }
         if (playState == Integer.MIN_VALUE || outputVolume == Integer.MIN_VALUE) {
-            Logger2.warnLog(TAG, "volume or playState is invalid");
+            AppLogger.warnLog(TAG, "volume or playState is invalid");
             return;
         }
         // The phone is adjusted only while playState is 1 and the volume is not locked.
@@ -242,13 +242,13 @@ public class SpeakerVolumeSync {
         int currentPhoneVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxPhoneVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         if (maxPhoneVolume == 0) {
-            Logger2.infoFormatted(TAG, "maxPhoneVolume is zero");
+            AppLogger.infoFormatted(TAG, "maxPhoneVolume is zero");
             return;
         }
         // For example, speaker 60 with phone 5/15 gives |0.6 - 0.333| = 0.267. That is at least
         // one step (1/15 = 0.067), so the phone is set to round(0.6 * 15) = 9.
         float ratio = Math.abs(outputVolume / (float) 100 - currentPhoneVolume / (float) maxPhoneVolume);
-        Logger2.infoFormatted(TAG, "speakerVolume  %{public}d currentPhoneVolume %{public}d ratio %{public}d",
+        AppLogger.infoFormatted(TAG, "speakerVolume  %{public}d currentPhoneVolume %{public}d ratio %{public}d",
                 outputVolume, currentPhoneVolume, ratio);
         if (ratio >= 1 / (float) maxPhoneVolume) {
             currentPhoneVolume = Math.round(outputVolume / (float) 100 * maxPhoneVolume);
@@ -260,20 +260,20 @@ public class SpeakerVolumeSync {
                 // one-step filter. The speaker's own value is then not pushed back.
                 currentVolume = Math.round((float) currentPhoneVolume * 100 / maxPhoneVolume);
             } else {
-                Logger2.warnLog(TAG, "don't set currentVolume");
+                AppLogger.warnLog(TAG, "don't set currentVolume");
             }
         }
     }
 
     public final void processHiCall(boolean isPushData, String data) {
         if (context == null) {
-            Logger2.warnLog(TAG, "mContext in invalid");
+            AppLogger.warnLog(TAG, "mContext in invalid");
             return;
         }
-        Logger2.infoLog(TAG, "isPushMode ", isPushData);
+        AppLogger.infoLog(TAG, "isPushMode ", isPushData);
         FamilyCallManager familyCallManager = FamilyCallManager.getInstance(context.getApplicationContext());
         if (familyCallManager == null) {
-            Logger2.warnLog(TAG, "processHiCall:get FamilyCallManager fail");
+            AppLogger.warnLog(TAG, "processHiCall:get FamilyCallManager fail");
             return;
         }
         // The manager is enabled, initialised and given the current account before its service is
@@ -294,16 +294,16 @@ public class SpeakerVolumeSync {
 
     public static FullSceneInfoBean parseFullSceneInfo(SafeIntent intent) {
         if (intent == null) {
-            Logger2.warnLog(TAG, "safeIntent==null");
+            AppLogger.warnLog(TAG, "safeIntent==null");
             return null;
         }
         // Without a question number there is no bean. logId falls back to -1 when absent.
         final String questionNo = intent.getStringExtra("quesNo");
         if (TextUtils.isEmpty(questionNo)) {
-            Logger2.warnLog(TAG, "questionNo is null");
+            AppLogger.warnLog(TAG, "questionNo is null");
             return null;
         }
-        Logger2.infoLog(TAG, "getFullSceneInfo");
+        AppLogger.infoLog(TAG, "getFullSceneInfo");
         FullSceneInfoBean mQuestionInfoBean = new FullSceneInfoBean();
         mQuestionInfoBean.faultCode = intent.getStringExtra("faultCode");
         mQuestionInfoBean.appId = intent.getStringExtra("appId");
@@ -316,17 +316,17 @@ public class SpeakerVolumeSync {
 
     public final void notifyRecommend(@Nullable String prodId) {
         if (!AppSettingsHelper.isHuaweiDevice) {
-            Logger2.warnLog(TAG, "not huawei device");
+            AppLogger.warnLog(TAG, "not huawei device");
             return;
         }
-        Logger2.infoLog(TAG, "notifySmartRecommend");
+        AppLogger.infoLog(TAG, "notifySmartRecommend");
         String productId = prodId;
         // An empty id falls back to the product id of the device stored under "DevID".
         if (TextUtils.isEmpty(productId)) {
             productId = getDeviceProdId();
         }
         if (TextUtils.isEmpty(productId)) {
-            Logger2.warnLog(TAG, "notifySmartRecommend data wrong");
+            AppLogger.warnLog(TAG, "notifySmartRecommend data wrong");
             return;
         }
         if (decisionClient == null) {
@@ -337,7 +337,7 @@ public class SpeakerVolumeSync {
         if (!(decisionClient.service != null && decisionClient.isConnected)) {
             decisionClient.connect(new DecisionConnectCallback(this, productId));
         } else {
-            Logger2.infoLog(TAG, "DecisionClient has connected");
+            AppLogger.infoLog(TAG, "DecisionClient has connected");
             sendRecommendMessage(productId);
         }
     }
@@ -357,7 +357,7 @@ public class SpeakerVolumeSync {
         if (!TextUtils.isEmpty(deviceId)) {
             device = DbDevice.query(deviceId);
         } else {
-            Logger2.warnLog(TAG, "deviceId is null");
+            AppLogger.warnLog(TAG, "deviceId is null");
         }
         if (device != null) {
             return device.getProdId();
@@ -369,7 +369,7 @@ public class SpeakerVolumeSync {
      * decisionClient must already exist. notifyRecommend creates it before any path leads here.
      */
     final void sendRecommendMessage(String prodId) {
-        Logger2.infoFormatted(TAG, "send message to DecisionClient, prodId is %{public}s", prodId);
+        AppLogger.infoFormatted(TAG, "send message to DecisionClient, prodId is %{public}s", prodId);
         Map<String, Object> extraParams = new HashMap<>(1);
         extraParams.put("prodIdExtra", prodId);
         decisionClient.sendMessage("com.huawei.smartspeaker.intent.action.RecommendSpeaker",
@@ -408,7 +408,7 @@ public class SpeakerVolumeSync {
 
     // 决策服务连接成功后发送推荐消息
     static void onDecisionClientConnected(SpeakerVolumeSync speakerVolumeSync, String prodId) {
-        Logger2.infoLog(TAG, "DecisionClient connected");
+        AppLogger.infoLog(TAG, "DecisionClient connected");
         speakerVolumeSync.sendRecommendMessage(prodId);
     }
 }

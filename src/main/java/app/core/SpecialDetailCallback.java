@@ -31,7 +31,7 @@ public final class SpecialDetailCallback implements IKGMusicHttpResp {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
+                AppLogger.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -42,7 +42,7 @@ public final class SpecialDetailCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouSdkManager.logTag, "requestSpecialDetailWithSpecialID onFail:", error);
+        AppLogger.warnLog(KuGouSdkManager.logTag, "requestSpecialDetailWithSpecialID onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

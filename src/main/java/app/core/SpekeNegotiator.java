@@ -19,7 +19,7 @@ public class SpekeNegotiator {
      */
     public static void initSpeke(String deviceId, String userId) {
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(userId)) {
-            Logger2.warnLog(TAG, "init SPEKE parameters wrong");
+            AppLogger.warnLog(TAG, "init SPEKE parameters wrong");
             return;
         }
         TypedValue identity = new TypedValue(deviceId, IdentityType.USER);
@@ -48,7 +48,7 @@ public class SpekeNegotiator {
     public static String startNegotiate(String pinCode, String info, UpgradeCallback callback) {
         int errorCode = -268435455;
         if (TextUtils.isEmpty(pinCode) || TextUtils.isEmpty(info) || callback == null) {
-            Logger2.warnLog(TAG, "start negotiate parameters wrong");
+            AppLogger.warnLog(TAG, "start negotiate parameters wrong");
             return "";
         }
         if (TextUtils.isEmpty(pinCode)) {
@@ -141,7 +141,7 @@ public class SpekeNegotiator {
     public static void processReceiveMessage(String deviceId, JSONObject json) {
         String sessionId;
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.warnLog(TAG, "processReceiveMessage parameters wrong");
+            AppLogger.warnLog(TAG, "processReceiveMessage parameters wrong");
             return;
         }
         TypedValue identity = new TypedValue(deviceId, IdentityType.DEVICE);
@@ -190,7 +190,7 @@ public class SpekeNegotiator {
      */
     public static boolean cancelNegotiate(String requestId) {
         if (TextUtils.isEmpty(requestId)) {
-            Logger2.warnLog(TAG, "cancel negotiate parameter is null");
+            AppLogger.warnLog(TAG, "cancel negotiate parameter is null");
             return false;
         }
         if (TextUtils.isEmpty(requestId)) {
@@ -214,14 +214,14 @@ public class SpekeNegotiator {
      */
     public static byte[] decryptData(ByteArrayWrapper key, byte[] data) {
         if (key == null || data == null) {
-            Logger2.warnLog(TAG, "decryptData parameters wrong");
+            AppLogger.warnLog(TAG, "decryptData parameters wrong");
             return new byte[0];
         }
         byte[] content;
         try {
             content = AesGcmUtil.decrypt(data, key.bytes);
         } catch (UpgradeException e) {
-            Logger2.errorLog(TAG, "decryptData error");
+            AppLogger.errorLog(TAG, "decryptData error");
             content = new byte[0];
         }
         return content;

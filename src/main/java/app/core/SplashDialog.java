@@ -82,7 +82,7 @@ public class SplashDialog {
         mOnlineDialog.setContentView(contentView);
         mOnlineDialog.setCancelable(false);
         mOnlineDialog.show();
-        Logger2.infoFormatted(TAG, "showDefaultView");
+        AppLogger.infoFormatted(TAG, "showDefaultView");
     }
 
     final void onCountDownTick() {

@@ -39,11 +39,11 @@ public class SplashScreen {
      * sendJumpEvent.
      */
     public final void sendJumpEvent() {
-        Logger2.infoFormatted(TAG, "sendJumpEvent");
+        AppLogger.infoFormatted(TAG, "sendJumpEvent");
         // flashJson is cleared after a successful send, so each instance sends the jump event at
         // most once. Later calls only log.
         if (flashJson == null) {
-            Logger2.infoFormatted(TAG, "send jump null event");
+            AppLogger.infoFormatted(TAG, "send jump null event");
             return;
         }
 
@@ -54,7 +54,7 @@ public class SplashScreen {
             // set and a later call can try again.
             flashJson = null;
         } catch (JSONException e) {
-            Logger2.errorFormatted(TAG, "convert json error");
+            AppLogger.errorFormatted(TAG, "convert json error");
         }
     }
 
@@ -69,7 +69,7 @@ public class SplashScreen {
                 // id is an empty string matches any stored id.
                 if (xinDevId.toString().endsWith(device.getXinDevId())) {
                     this.prodId = device.getProdId();
-                    Logger2.infoLog(TAG, new StringBuilder().append("allDevices find current prodId")
+                    AppLogger.infoLog(TAG, new StringBuilder().append("allDevices find current prodId")
                         .append(this.prodId).toString());
                     break;
                 }
@@ -78,7 +78,7 @@ public class SplashScreen {
         // Every per-product config key below is built from prodId, so nothing can be looked up
         // without it.
         if (this.prodId == null) {
-            Logger2.warnLog(TAG, "allDevices can't find current prodId");
+            AppLogger.warnLog(TAG, "allDevices can't find current prodId");
             return null;
         }
         // For prodId "A1" the key is "splash_screenA1"; no separator is added.
@@ -91,7 +91,7 @@ public class SplashScreen {
             try {
                 jsonObj = new JSONObject(dataStr);
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "get flash data in db error");
+                AppLogger.errorLog(TAG, "get flash data in db error");
             }
         }
         return jsonObj;
@@ -111,7 +111,7 @@ public class SplashScreen {
         try {
             path = context.getApplicationContext().getCacheDir().getCanonicalPath();
         } catch (IOException e) {
-            Logger2.errorFormatted(TAG, "getCanonicalPath error");
+            AppLogger.errorFormatted(TAG, "getCanonicalPath error");
             return path;
         }
         // With cache dir "/c", prodId "A1" and format ".png", the result is
@@ -129,7 +129,7 @@ public class SplashScreen {
      */
     private static SplashData parseFlashJson(JSONObject jsonObject) {
         if (jsonObject == null) {
-            Logger2.infoFormatted(TAG, "parseFlashJson param jsonObject is null");
+            AppLogger.infoFormatted(TAG, "parseFlashJson param jsonObject is null");
             return null;
         }
         SplashData data = null;
@@ -150,7 +150,7 @@ public class SplashScreen {
             data.timesByDay = jsonObject.has("timesByDay") ? jsonObject.getInt("timesByDay") : 1;
             data.timesTotal = jsonObject.has("timesTotal") ? jsonObject.getInt("timesTotal") : 7;
         } catch (JSONException e) {
-            Logger2.errorFormatted(TAG, "parse splash screen json object error");
+            AppLogger.errorFormatted(TAG, "parse splash screen json object error");
             data = null;
         }
         return data;
@@ -185,7 +185,7 @@ public class SplashScreen {
                 // An unreadable count stays 0, which passes the check.
                 times = timesTotalJson.getInt(URL);
             } catch (JSONException e) {
-                Logger2.infoFormatted(TAG, "timesTotalJson get time error");
+                AppLogger.infoFormatted(TAG, "timesTotalJson get time error");
             }
             // The comparison is strict: with a limit of 7, counts 0 to 6 pass.
             if (times < limitPerDay) {
@@ -201,7 +201,7 @@ public class SplashScreen {
         try {
             json.put(URL, 0);
         } catch (JSONException e) {
-            Logger2.errorFormatted(TAG, "put reset total time error");
+            AppLogger.errorFormatted(TAG, "put reset total time error");
         }
         DbConfig.set(timesTotalKey, json);
     }
@@ -229,9 +229,9 @@ public class SplashScreen {
             try {
                 times = timesByDayJson.getInt(key);
             } catch (JSONException e) {
-                Logger2.infoFormatted(TAG, "timesByDayJson get time error");
+                AppLogger.infoFormatted(TAG, "timesByDayJson get time error");
             }
-            Logger2.infoFormatted(TAG, "limitPerDay times:%{public}d timesByDay:%{public}d", times, limitPerDay);
+            AppLogger.infoFormatted(TAG, "limitPerDay times:%{public}d timesByDay:%{public}d", times, limitPerDay);
             if (times < limitPerDay) {
                 isWithinLimit = true;
             }
@@ -245,7 +245,7 @@ public class SplashScreen {
         try {
             json.put(buildDayKey(URL), 0);
         } catch (JSONException e) {
-            Logger2.errorFormatted(TAG, "put reset day time error");
+            AppLogger.errorFormatted(TAG, "put reset day time error");
         }
         // The object is replaced, not merged, so entries for earlier days and other URLs are
         // discarded.

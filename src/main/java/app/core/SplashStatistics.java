@@ -35,7 +35,7 @@ public final class SplashStatistics {
             json.put("BI_key_splashScreen_direct_url", directUrl == null ? "" : directUrl);
             HiAnalyticsUtil.getInstance().reportEventForObject(json, "BIReportTypeSplashScreenPress");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "report splash event error");
+            AppLogger.errorLog(TAG, "report splash event error");
         }
     }
 }

@@ -49,10 +49,10 @@ public final class SslSocketFactoryProvider {
             socketFactory = sslContext.getSocketFactory();
         }
         catch (NoSuchAlgorithmException e) {
-            Logger2.errorLog("ERROR", "createSslSocketFactory error");
+            AppLogger.errorLog("ERROR", "createSslSocketFactory error");
         }
         catch (KeyManagementException e) {
-            Logger2.errorLog("ERROR", "createSslSocketFactory error");
+            AppLogger.errorLog("ERROR", "createSslSocketFactory error");
         }
 
         return socketFactory;

@@ -40,16 +40,16 @@ final class StaticResourceCallback implements Callback {
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
         // 响应失败只记录日志
-        Logger2.errorLog(DomainsConfigManager.TAG, "get StaticResource failed");
+        AppLogger.errorLog(DomainsConfigManager.TAG, "get StaticResource failed");
     }
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        Logger2.infoLog(DomainsConfigManager.TAG, "get static resource response ok");
+        AppLogger.infoLog(DomainsConfigManager.TAG, "get static resource response ok");
         // 返回错误
         ResponseBody body = response.body();
         if (body == null || "".equals(body) || "null".equals(body)) {
-            Logger2.errorLog(DomainsConfigManager.TAG, "get StaticResource failed body is null");
+            AppLogger.errorLog(DomainsConfigManager.TAG, "get StaticResource failed body is null");
             return;
         }
         DomainsConfig staticResourceDomainsConfig;
@@ -63,7 +63,7 @@ final class StaticResourceCallback implements Callback {
             // or lower version is not applied.
             manager.updateCache(staticResourceDomainsConfig);
         } catch (JSONException e) {
-            Logger2.errorLog(DomainsConfigManager.TAG, "get StaticResource failed , parse failed");
+            AppLogger.errorLog(DomainsConfigManager.TAG, "get StaticResource failed , parse failed");
         } finally {
             // Closing here releases the response whether parsing succeeds or fails.
             response.close();

@@ -102,7 +102,7 @@ public class StereoManager {
                 }
             } catch (JSONException e) {
                 devices.clear();
-                Logger2.errorLog(TAG, "parse jsonlist failed");
+                AppLogger.errorLog(TAG, "parse jsonlist failed");
             }
         }
     }
@@ -125,7 +125,7 @@ public class StereoManager {
         if (stereoInfo != null
                 && (!stereoInfo.has("masterDeviceId")
                 || TextUtils.isEmpty(stereoInfo.getString("masterDeviceId")))) {
-            Logger2.infoLog(TAG, "[stereo]:addDeviceInfo in authActivity miss xinDevId, get value again");
+            AppLogger.infoLog(TAG, "[stereo]:addDeviceInfo in authActivity miss xinDevId, get value again");
             stereoInfo.put("masterDeviceId", addDeviceInfo.getXinDevId());
             object.put("stereoInfo", stereoInfo);
         }
@@ -144,7 +144,7 @@ public class StereoManager {
         JSONObject cloudStereoInfo = buildCloudStereoInfo(stereoName);
         if (cloudStereoInfo == null) {
             callback.handle(new Throwable("createCloudStereoInfo fail"), null);
-            Logger2.warnLog(TAG, "createCloudStereoInfo fail");
+            AppLogger.warnLog(TAG, "createCloudStereoInfo fail");
             return;
         }
         try {
@@ -155,7 +155,7 @@ public class StereoManager {
             Object primaryDeviceId = cloudStereoInfo.get("masterDeviceId");
             if (primaryDeviceId == null) {
                 callback.handle(new Throwable("body is fail"), null);
-                Logger2.warnLog(TAG, "createCloudStereoInfo body device id fail");
+                AppLogger.warnLog(TAG, "createCloudStereoInfo body device id fail");
                 return;
             }
             headerObject.put("deviceId", primaryDeviceId);
@@ -175,7 +175,7 @@ public class StereoManager {
                 });
         } catch (JSONException e) {
             // On this path the callback is not invoked.
-            Logger2.errorLog(TAG, "Json parse error");
+            AppLogger.errorLog(TAG, "Json parse error");
         }
     }
 
@@ -205,25 +205,25 @@ public class StereoManager {
                 public void handle(Throwable throwable, Object response) {
                     if (throwable != null) {
                         callback.handle(throwable, null);
-                        Logger2.warnLog(TAG, "delete Stereo throwable is not null");
+                        AppLogger.warnLog(TAG, "delete Stereo throwable is not null");
                         return;
                     }
                     // A non-null response is then checked for its code and msg by checkResponse.
                     if (response == null) {
                         callback.handle(new Throwable("deleteStereo response is null"), null);
-                        Logger2.warnLog(TAG, "delete Stereo object is null");
+                        AppLogger.warnLog(TAG, "delete Stereo object is null");
                         return;
                     }
                     if (!checkResponse(null, response, callback)) {
-                        Logger2.warnLog(TAG, "delete Stereo response is error");
+                        AppLogger.warnLog(TAG, "delete Stereo response is error");
                         return;
                     }
-                    Logger2.infoLog(TAG, "delete Stereo success ");
+                    AppLogger.infoLog(TAG, "delete Stereo success ");
                     callback.handle(null, "success");
                 }
             });
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "deleteStereo fail");
+            AppLogger.errorLog(TAG, "deleteStereo fail");
         }
     }
 
@@ -236,18 +236,18 @@ public class StereoManager {
             IBaseCall<Throwable, Object> callback) {
         if (throwable != null) {
             callback.handle(throwable, null);
-            Logger2.warnLog(TAG, "throwable is not null");
+            AppLogger.warnLog(TAG, "throwable is not null");
             return false;
         } else if (object == null) {
             callback.handle(new Throwable("response is null"), null);
-            Logger2.warnLog(TAG, "object is null");
+            AppLogger.warnLog(TAG, "object is null");
             return false;
         }
         try {
             JSONObject jsonObject = JsonUtils.parseObject(object.toString());
             if (jsonObject == null) {
                 callback.handle(new Throwable("response is null"), null);
-                Logger2.warnLog(TAG, "response from cloud is null");
+                AppLogger.warnLog(TAG, "response from cloud is null");
                 return false;
             }
             // getString throws when code or msg is missing. The catch below then reports the
@@ -258,13 +258,13 @@ public class StereoManager {
             // must be exactly "success".
             if (!TextUtils.equals(code, "0") || !TextUtils.equals(msg, "success")) {
                 callback.handle(new Throwable(jsonObject.toString()), null);
-                Logger2.warnLog(TAG, "response from cloud is error");
+                AppLogger.warnLog(TAG, "response from cloud is error");
                 return false;
             }
             return true;
         } catch (JSONException e) {
             callback.handle(new Throwable("parse obj failed"), null);
-            Logger2.errorLog(TAG, "parse obj failed");
+            AppLogger.errorLog(TAG, "parse obj failed");
             return false;
         }
     }
@@ -288,11 +288,11 @@ public class StereoManager {
             // The first parsable entry without AP version support, or without a link state of 1,
             // stops the search with an empty id. Later devices are not consulted.
             if (!stereoInfoJson.optBoolean("isSupportStereoAPVersion", false)) {
-                Logger2.infoLog(TAG, "stereo not support ApVersion");
+                AppLogger.infoLog(TAG, "stereo not support ApVersion");
                 break;
             }
             if (stereoInfoJson.optInt("linkStateFromDevice", 0) != 1) {
-                Logger2.infoLog(TAG, "stereoState exception");
+                AppLogger.infoLog(TAG, "stereoState exception");
                 break;
             }
             // optString gives "" when the key is absent, so that device is skipped and the search
@@ -302,7 +302,7 @@ public class StereoManager {
                 break;
             }
         }
-        Logger2.infoFormatted(TAG, "only send primary ? = %{public}b", !TextUtils.isEmpty(primaryDeviceId));
+        AppLogger.infoFormatted(TAG, "only send primary ? = %{public}b", !TextUtils.isEmpty(primaryDeviceId));
         return primaryDeviceId;
     }
 
@@ -312,10 +312,10 @@ public class StereoManager {
         // right devices.
         if (devices.size() != 2) {
             callback.handle(new Throwable("device list data is error"), null);
-            Logger2.warnLog(TAG, "createStereoOfDevices: device list data is error");
+            AppLogger.warnLog(TAG, "createStereoOfDevices: device list data is error");
             return;
         }
-        Logger2.infoFormatted(TAG, "createStereoOfDevices type = %{public}d", stereoType);
+        AppLogger.infoFormatted(TAG, "createStereoOfDevices type = %{public}d", stereoType);
         String primaryDeviceId = getPrimaryDeviceId();
         try {
             for (int deviceIndex = 0; deviceIndex < devices.size(); deviceIndex++) {
@@ -326,12 +326,12 @@ public class StereoManager {
                         && !TextUtils.equals(primaryDeviceId, device.getXinDevId()))) {
                     continue;
                 }
-                Logger2.infoFormatted(TAG, "createStereoOfDevices device index is :%{public}d devId is :%{public}s",
+                AppLogger.infoFormatted(TAG, "createStereoOfDevices device index is :%{public}d devId is :%{public}s",
                     deviceIndex, CommonUtil.maskTail(device.getXinDevId()));
                 JSONObject stereoInfoObject = buildDeviceStereoInfo(deviceIndex, device, stereoType);
                 if (stereoInfoObject == null) {
                     callback.handle(new Throwable("createStereoOfDevices: send to device info is error"), null);
-                    Logger2.warnLog(TAG, "createDeviceStereoInfo is error");
+                    AppLogger.warnLog(TAG, "createDeviceStereoInfo is error");
                     return;
                 }
                 JSONObject sendObject = new JSONObject();
@@ -348,19 +348,19 @@ public class StereoManager {
                         @Override
                         public void handle(Throwable throwable, Object cloudResponse) {
                             if (throwable != null) {
-                                Logger2.warnLog(TAG, "send mqtt msg failed, throwable is not null");
+                                AppLogger.warnLog(TAG, "send mqtt msg failed, throwable is not null");
                                 return;
                             }
                             if (cloudResponse == null) {
-                                Logger2.warnLog(TAG, "response from cloud is null");
+                                AppLogger.warnLog(TAG, "response from cloud is null");
                                 return;
                             }
-                            Logger2.infoLog(TAG, "finish one device create.");
+                            AppLogger.infoLog(TAG, "finish one device create.");
                         }
                     });
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "parse Json obj failed");
+            AppLogger.errorLog(TAG, "parse Json obj failed");
             return;
         }
         // Success is reported once all sends are issued, not when the devices answer.
@@ -392,7 +392,7 @@ public class StereoManager {
             } else if (deviceIndex == 1 && leftDevice != null) {
                 newStereoInfo.put("pairedDeviceId", leftDevice.getDevId());
             } else {
-                Logger2.warnLog(TAG, "createDeviceStereoInfo left or right device is null");
+                AppLogger.warnLog(TAG, "createDeviceStereoInfo left or right device is null");
             }
             newStereoInfo.put("deviceType", oldStereoInfo.get("deviceType"));
             // "leftChannel" maps to 0; any other value maps to 1. A missing channelMode makes
@@ -405,7 +405,7 @@ public class StereoManager {
         } catch (JSONException e) {
             // After an exception the partly filled object is still returned, not null, so the
             // caller's null check does not catch it.
-            Logger2.errorLog(TAG, "parse json failed");
+            AppLogger.errorLog(TAG, "parse json failed");
         }
         return newStereoInfo;
     }
@@ -413,12 +413,12 @@ public class StereoManager {
     private JSONObject buildCloudStereoInfo(String stereoName) {
         // Only emptiness is checked here. The master id is always read from devices[0].
         if (devices.isEmpty() || devices.get(0) == null) {
-            Logger2.warnLog(TAG, "createCloudStereoInfo device list is not 2");
+            AppLogger.warnLog(TAG, "createCloudStereoInfo device list is not 2");
             return null;
         }
         String primaryDeviceStereoInfo = devices.get(0).getStereoInfo();
         if (TextUtils.isEmpty(primaryDeviceStereoInfo)) {
-            Logger2.warnLog(TAG, "createCloudStereoInfo: primary device stereo is empty");
+            AppLogger.warnLog(TAG, "createCloudStereoInfo: primary device stereo is empty");
             return null;
         }
         try {
@@ -430,7 +430,7 @@ public class StereoManager {
             // instanceof check also rejects JSON null and numbers.
             Object primaryDeviceIdObject = primaryDeviceStereoInfoObject.get("masterDeviceId");
             if (!(primaryDeviceIdObject instanceof String)) {
-                Logger2.warnLog(TAG, "createCloudStereoInfo: primaryDeviceId is null");
+                AppLogger.warnLog(TAG, "createCloudStereoInfo: primaryDeviceId is null");
                 return null;
             }
             int count = devices.size();
@@ -440,7 +440,7 @@ public class StereoManager {
             for (int i = 0; i < count; i++) {
                 Device device = devices.get(i);
                 if (device == null) {
-                    Logger2.warnFormatted(TAG, "createCloudStereoInfo: device is null, index is :%{public}d", i);
+                    AppLogger.warnFormatted(TAG, "createCloudStereoInfo: device is null, index is :%{public}d", i);
                     deviceArray = null;
                     break;
                 }
@@ -472,7 +472,7 @@ public class StereoManager {
             stereoInfoJSONObj.put("attribute", attribute);
             return stereoInfoJSONObj;
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "createCloudStereoInfo json data is error");
+            AppLogger.errorLog(TAG, "createCloudStereoInfo json data is error");
             return null;
         }
     }

@@ -52,7 +52,7 @@ public final class StoragePathManager {
         try {
             return dir.getCanonicalPath();
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "get canonical path failed");
+            AppLogger.errorLog(TAG, "get canonical path failed");
             return null;
         }
     }

@@ -32,11 +32,11 @@ public class StoreDisplayLauncher {
         Object DEV_ID = DbConfig.get("DevID");
         // A missing or non-string DevID counts as empty.
         if (TextUtils.isEmpty(DEV_ID instanceof String ? (String) DEV_ID : "")) {
-            Logger2.warnLog(TAG, "device is invalid");
+            AppLogger.warnLog(TAG, "device is invalid");
             return;
         }
         HmsLoginManager instance = HmsLoginManager.getInstance();
-        Logger2.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b", Boolean.valueOf(instance.isLoginFinished));
+        AppLogger.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b", Boolean.valueOf(instance.isLoginFinished));
         boolean loginFinished = instance.isLoginFinished;
         if (!shouldShowStoreDisplay || !loginFinished) {
             return;
@@ -45,7 +45,7 @@ public class StoreDisplayLauncher {
             return;
         }
         if (intent.getBooleanExtra("isFromNetConfig", false)) {
-            Logger2.warnLog(TAG, "extra is invalid");
+            AppLogger.warnLog(TAG, "extra is invalid");
             return;
         }
         // The gate is cleared before the device type test, so an unsupported device type still
@@ -67,10 +67,10 @@ public class StoreDisplayLauncher {
                 activity.startActivity(storeDisplayIntent);
                 activity.overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
             } catch (ActivityNotFoundException e) {
-                Logger2.errorLog(TAG, "open storeDisplay fail");
+                AppLogger.errorLog(TAG, "open storeDisplay fail");
             }
         } else {
-            Logger2.errorLog(TAG, "not phoenix or login fail");
+            AppLogger.errorLog(TAG, "not phoenix or login fail");
         }
     }
 }

@@ -76,7 +76,7 @@ public class SystemContactLoader {
                 Manifest.permission.READ_CONTACTS);
 
         if (!hasPermission) {
-            Logger2.warnLog(TAG, "no permission for import");
+            AppLogger.warnLog(TAG, "no permission for import");
         }
 
         if (!hasPermission) {
@@ -110,7 +110,7 @@ public class SystemContactLoader {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            Logger2.infoLog(TAG, "onChange selfChange:", selfChange);
+            AppLogger.infoLog(TAG, "onChange selfChange:", selfChange);
 
             // startObserving skips the load while loaded is true, so it is cleared first to force
             // a re-read.
@@ -129,7 +129,7 @@ public class SystemContactLoader {
                 Manifest.permission.READ_CONTACTS);
 
         if (!hasPermission) {
-            Logger2.warnLog(TAG, "no permission for import");
+            AppLogger.warnLog(TAG, "no permission for import");
         }
 
         if (!hasPermission) {
@@ -137,7 +137,7 @@ public class SystemContactLoader {
         }
 
         List<BaseContact> allContact = new ArrayList<>(128);
-        Logger2.infoLog(TAG, "getAllContact starting");
+        AppLogger.infoLog(TAG, "getAllContact starting");
         contactStore.forEachContact(
                 new ContactList.ContactVisitor() {
                     @Override
@@ -154,7 +154,7 @@ public class SystemContactLoader {
                         return 0;
                     }
                 });
-        Logger2.infoLog(TAG, "getAllContact finish size:", allContact.size());
+        AppLogger.infoLog(TAG, "getAllContact finish size:", allContact.size());
         return allContact;
     }
 
@@ -172,7 +172,7 @@ public class SystemContactLoader {
             3.是中国的手机号码
          */
         version++;
-        Logger2.infoLog(TAG, "loadSystemContacts load Starting mVersion:", version);
+        AppLogger.infoLog(TAG, "loadSystemContacts load Starting mVersion:", version);
 
         String[] projections = {
             android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -203,7 +203,7 @@ public class SystemContactLoader {
                 // Strips whitespace and hyphens, e.g. "139 1234-5678" becomes "13912345678". That
                 // cleaned value is the map key.
                 phoneNumber = rawNumber.replaceAll("\\s*", "").replaceAll("-", "");
-                Logger2.infoLog(TAG, "loadSystemContacts phoneNumber:",
+                AppLogger.infoLog(TAG, "loadSystemContacts phoneNumber:",
                         VoipCallHelper.maskPhoneNumber(rawNumber));
                 // Rows whose cleaned number fails isChinaMobile are skipped and do not count
                 // toward MAX_CONTACT.
@@ -268,11 +268,11 @@ public class SystemContactLoader {
             // Checked after the row is handled, so exactly MAX_CONTACT accepted rows are processed
             // before stopping.
             if (contacts >= MAX_CONTACT) {
-                Logger2.warnLog(TAG, "loadSystemContacts max contact number");
+                AppLogger.warnLog(TAG, "loadSystemContacts max contact number");
                 break;
             }
         }
-        Logger2.infoLog(TAG, "loadSystemContacts load end size = ", contactsByNumber.size());
+        AppLogger.infoLog(TAG, "loadSystemContacts load end size = ", contactsByNumber.size());
     }
 
     /**
@@ -297,7 +297,7 @@ public class SystemContactLoader {
 
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
-            Logger2.infoLog(TAG, "SysContactActivityEventListener requestCode:", requestCode,
+            AppLogger.infoLog(TAG, "SysContactActivityEventListener requestCode:", requestCode,
                     "resultCode:", resultCode);
             // Only request code 1 is handled.
             if ((requestCode != 1) || (intent == null)) {
@@ -336,7 +336,7 @@ public class SystemContactLoader {
                     }
                 }
             } catch (SQLiteException e) {
-                Logger2.errorLog(TAG, "SQLiteException:query ContentResolver");
+                AppLogger.errorLog(TAG, "SQLiteException:query ContentResolver");
             }
         }
 

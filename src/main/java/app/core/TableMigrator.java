@@ -57,7 +57,7 @@ public class TableMigrator {
                 }
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ex) {
                 hasError = true;
-                Logger2.errorLog(TAG, "create fail");
+                AppLogger.errorLog(TAG, "create fail");
             }
         }
 
@@ -84,7 +84,7 @@ public class TableMigrator {
                     db.setTransactionSuccessful();
                 } catch (SQLException ex) {
                     hasError = true;
-                    Logger2.errorLog(TAG, "gen temp fail");
+                    AppLogger.errorLog(TAG, "gen temp fail");
                 } finally {
                     db.endTransaction();
                 }
@@ -147,7 +147,7 @@ public class TableMigrator {
                     db.setTransactionSuccessful();
                 } catch (SQLException ex) {
                     hasError = true;
-                    Logger2.errorLog(TAG, "restore fail");
+                    AppLogger.errorLog(TAG, "restore fail");
                 } finally {
                     db.endTransaction();
                 }

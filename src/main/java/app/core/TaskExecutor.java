@@ -38,17 +38,17 @@ public class TaskExecutor {
      */
     public static int execute(Runnable runnable) {
         if (runnable == null) {
-            Logger2.debugLog(TAG, "runnable is null ....");
+            AppLogger.debugLog(TAG, "runnable is null ....");
             return -1;
         }
 
         try {
             executor.execute(runnable);
-            Logger2.debugLog(TAG, "ThreadPool.getActiveCount = ", String.valueOf(executor.getActiveCount()));
-            Logger2.debugLog(TAG, "ThreadPool.getPoolSize = ", String.valueOf(executor.getPoolSize()));
-            Logger2.debugLog(TAG, "ThreadPool.getTaskCount = ", String.valueOf(executor.getTaskCount()));
+            AppLogger.debugLog(TAG, "ThreadPool.getActiveCount = ", String.valueOf(executor.getActiveCount()));
+            AppLogger.debugLog(TAG, "ThreadPool.getPoolSize = ", String.valueOf(executor.getPoolSize()));
+            AppLogger.debugLog(TAG, "ThreadPool.getTaskCount = ", String.valueOf(executor.getTaskCount()));
         } catch (RejectedExecutionException e) {
-            Logger2.errorLog(TAG, "ThreadPool is rejected.");
+            AppLogger.errorLog(TAG, "ThreadPool is rejected.");
             return -1;
         }
 

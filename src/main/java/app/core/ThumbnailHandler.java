@@ -42,12 +42,12 @@ final class ThumbnailHandler extends Handler {
                             imageView.setImageBitmap(bitmap);
                         }
                     } else {
-                        Logger2.infoFormatted(ThumbnailLoader.TAG,
+                        AppLogger.infoFormatted(ThumbnailLoader.TAG,
                                 "handle message imageView is null? %{public}b or bitmap is null? %{public}b: ",
                                 imageView == null, bitmap == null);
                     }
                 } else {
-                    Logger2.infoLog(ThumbnailLoader.TAG, "handle message not ImageHolder");
+                    AppLogger.infoLog(ThumbnailLoader.TAG, "handle message not ImageHolder");
                 }
                 break;
             // run the next queued task
@@ -64,7 +64,7 @@ final class ThumbnailHandler extends Handler {
                 } else if (loader.priorityRunnables == null || loader.priorityRunnables.isEmpty()) {
                     // Both queues are empty. Clearing handlerPosted lets the next enqueue start a
                     // new chain.
-                    Logger2.infoLog(ThumbnailLoader.TAG, "load finish");
+                    AppLogger.infoLog(ThumbnailLoader.TAG, "load finish");
                     loader.handlerPosted = false;
                     return;
                 } else {
@@ -92,7 +92,7 @@ final class ThumbnailHandler extends Handler {
                 loader.handler.sendEmptyMessageDelayed(1002, loader.priorityMode ? 15 : 1000);
                 break;
             default:
-                Logger2.infoLog(ThumbnailLoader.TAG, "do nothing");
+                AppLogger.infoLog(ThumbnailLoader.TAG, "do nothing");
                 break;
         }
     }

@@ -150,7 +150,7 @@ public class ThumbnailLoader {
                 imageItems.add(mediaItem);
             }
         } catch (NumberFormatException | SQLiteException e) {
-            Logger2.errorLog(TAG, "get picturePath error");
+            AppLogger.errorLog(TAG, "get picturePath error");
         }
     }
 
@@ -212,7 +212,7 @@ public class ThumbnailLoader {
                 videoItems.add(mediaItem);
             }
         } catch (NumberFormatException | IOException | SQLiteException e) {
-            Logger2.errorLog(TAG, "get videoPath error");
+            AppLogger.errorLog(TAG, "get videoPath error");
         }
     }
 
@@ -274,7 +274,7 @@ public class ThumbnailLoader {
                     if (bitmapCache != null && !TextUtils.isEmpty(key) && bitmap != null) {
                         bitmapCache.put(key, bitmap);
                     } else {
-                        Logger2.warnLog(TAG, "addImageToLruCache failure");
+                        AppLogger.warnLog(TAG, "addImageToLruCache failure");
                     }
                     showBitmap(imageView, key, bitmap);
 
@@ -316,12 +316,12 @@ public class ThumbnailLoader {
             } else if (options == 1) {
                 size = SIZE_SMALL;
             } else {
-                Logger2.warnFormatted(TAG, "Unsupported kind: %{public}d", options);
+                AppLogger.warnFormatted(TAG, "Unsupported kind: %{public}d", options);
                 size = SIZE_SMALL;
             }
             return contentResolver.loadThumbnail(uri, size, null);
         } catch (IOException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "loadThumbnail exception");
+            AppLogger.errorLog(TAG, "loadThumbnail exception");
         }
         return null;
     }
@@ -344,19 +344,19 @@ public class ThumbnailLoader {
                 priorityRunnables.add(runnable);
             }
             if (!handlerPosted) {
-                Logger2.infoLog(TAG, "addToRunnableList");
+                AppLogger.infoLog(TAG, "addToRunnableList");
                 // Set before posting so a second enqueue does not start a parallel chain.
                 handlerPosted = true;
                 synchronized (sLock) {
                     if (handler == null) {
-                        Logger2.infoLog(TAG, "init handler");
+                        AppLogger.infoLog(TAG, "init handler");
                         handler = new ThumbnailHandler(this, Looper.getMainLooper());
                     }
                 }
                 handler.sendEmptyMessage(1002);
             }
         } else {
-            Logger2.warnLog(TAG, "runnable is removing");
+            AppLogger.warnLog(TAG, "runnable is removing");
         }
     }
 
@@ -367,7 +367,7 @@ public class ThumbnailLoader {
     public final void showBitmap(ImageView imageView, String uri, Bitmap bitmap) {
         synchronized (sLock) {
             if (handler == null) {
-                Logger2.infoLog(TAG, "init handler");
+                AppLogger.infoLog(TAG, "init handler");
                 handler = new ThumbnailHandler(this, Looper.getMainLooper());
             }
         }
@@ -424,7 +424,7 @@ public class ThumbnailLoader {
         }
         if (file.isFile()) {
             if (!file.delete()) {
-                Logger2.warnLog(TAG, "删除文件失败");
+                AppLogger.warnLog(TAG, "删除文件失败");
             }
             return;
         }
@@ -437,10 +437,10 @@ public class ThumbnailLoader {
                 deleteDirectory(f);
             }
             if (!file.delete()) {
-                Logger2.warnLog(TAG, "delete directory failed");
+                AppLogger.warnLog(TAG, "delete directory failed");
             }
         } else {
-            Logger2.warnLog(TAG, "file type error");
+            AppLogger.warnLog(TAG, "file type error");
         }
     }
 
@@ -487,7 +487,7 @@ public class ThumbnailLoader {
             // OPTIONS_RECYCLE_INPUT frees the sampled bitmap once the 96x96 copy is made.
             return ThumbnailUtils.extractThumbnail(bitmap, 96, 96, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "get image thumbnail error");
+            AppLogger.errorLog(TAG, "get image thumbnail error");
         } finally {
             // Each stream is closed in its own try, so a failure closing the first still closes
             // the second.
@@ -496,14 +496,14 @@ public class ThumbnailLoader {
                     inputStream.close();
                 }
             } catch (IOException e) {
-                Logger2.errorLog(TAG, "close stream error");
+                AppLogger.errorLog(TAG, "close stream error");
             }
             try {
                 if (newInputStream != null) {
                     newInputStream.close();
                 }
             } catch (IOException e) {
-                Logger2.errorLog(TAG, "close stream error");
+                AppLogger.errorLog(TAG, "close stream error");
             }
 
         }
@@ -515,7 +515,7 @@ public class ThumbnailLoader {
      * started yet. count only includes tasks it reports as removed.
      */
     public final void cancelAll() {
-        Logger2.infoLog(TAG, "remove running tasks");
+        AppLogger.infoLog(TAG, "remove running tasks");
         running = false;
         handlerPosted = false;
         if (handler != null) {
@@ -540,7 +540,7 @@ public class ThumbnailLoader {
                     }
                 }
             }
-            Logger2.infoFormatted(TAG, "remove %{public}d runnable", count);
+            AppLogger.infoFormatted(TAG, "remove %{public}d runnable", count);
             runningRunnables.clear();
         }
     }
@@ -558,7 +558,7 @@ public class ThumbnailLoader {
         }
         Context context = this.context;
         if (context == null) {
-            Logger2.warnLog(TAG, "load image context is null");
+            AppLogger.warnLog(TAG, "load image context is null");
             imageLoading = false;
             if (!videoLoading) {
                 sortAndDeliver(callback);
@@ -574,14 +574,14 @@ public class ThumbnailLoader {
         List<Map<String, String>> valuesList = builder.build().getValues();
         if (valuesList != null && !valuesList.isEmpty()) {
             parseImages(valuesList);
-            Logger2.infoLog(TAG, "execute image success");
+            AppLogger.infoLog(TAG, "execute image success");
             imageLoading = false;
             if (!videoLoading) {
                 sortAndDeliver(callback);
             }
             return;
         }
-        Logger2.infoLog(TAG, "executeImage valuesList is empty");
+        AppLogger.infoLog(TAG, "executeImage valuesList is empty");
         imageLoading = false;
         if (!videoLoading) {
             sortAndDeliver(callback);
@@ -600,7 +600,7 @@ public class ThumbnailLoader {
         }
         Context context = this.context;
         if (context == null) {
-            Logger2.warnLog(TAG, "load video context is null");
+            AppLogger.warnLog(TAG, "load video context is null");
             videoLoading = false;
             if (!imageLoading) {
                 sortAndDeliver(callback);
@@ -614,14 +614,14 @@ public class ThumbnailLoader {
         List<Map<String, String>> valuesList = builder.build().getValues();
         if (valuesList != null && !valuesList.isEmpty()) {
             parseVideos(valuesList);
-            Logger2.infoLog(TAG, "execute video success");
+            AppLogger.infoLog(TAG, "execute video success");
             videoLoading = false;
             if (!imageLoading) {
                 sortAndDeliver(callback);
             }
             return;
         }
-        Logger2.infoLog(TAG, "executeVideo valuesList is empty");
+        AppLogger.infoLog(TAG, "executeVideo valuesList is empty");
         videoLoading = false;
         if (!imageLoading) {
             sortAndDeliver(callback);

@@ -52,7 +52,7 @@ public final class ThumbnailTask implements Runnable {
         if (loader.bitmapCache != null && !TextUtils.isEmpty(path) && bitmap != null) {
             loader.bitmapCache.put(path, bitmap);
         } else {
-            Logger2.warnLog(ThumbnailLoader.TAG, "addImageToLruCache failure");
+            AppLogger.warnLog(ThumbnailLoader.TAG, "addImageToLruCache failure");
         }
         loader.showBitmap(imageView, path, bitmap);
 

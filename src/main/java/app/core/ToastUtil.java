@@ -153,7 +153,7 @@ public final class ToastUtil {
                 tst.setGravity(Gravity.CENTER, 0, 0);
                 tst.show();
             } else {
-                Logger2.debugLog("ToastUtil","no match msg", what);
+                AppLogger.debugLog("ToastUtil","no match msg", what);
             }
         }
     }

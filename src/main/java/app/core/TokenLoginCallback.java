@@ -21,14 +21,14 @@ public final class TokenLoginCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onSuccess(JSONObject jsonObject) {
-        Logger2.infoLog(KuGouSdkManager.logTag, "loginWithToken onSuccess");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "loginWithToken onSuccess");
         if (null == jsonObject) {
             promise.reject(new Throwable("result is null"));
         } else {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouSdkManager.logTag, "data parse fail");
+                AppLogger.errorLog(KuGouSdkManager.logTag, "data parse fail");
                 promise.reject(exception);
             }
         }
@@ -39,7 +39,7 @@ public final class TokenLoginCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouSdkManager.logTag, "loginWithToken onFail:", error);
+        AppLogger.warnLog(KuGouSdkManager.logTag, "loginWithToken onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

@@ -57,7 +57,7 @@ public final class ToneManager {
         }
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         if (uri == null) {
-            Logger2.warnLog(logTag, "playRingTone no ring tone");
+            AppLogger.warnLog(logTag, "playRingTone no ring tone");
             return;
         }
         MediaPlayer player = new MediaPlayer();
@@ -69,7 +69,7 @@ public final class ToneManager {
             player.start();
             toneManager.ringTone = player;
         } catch (IOException | IllegalStateException | SecurityException e) {
-            Logger2.errorLog(logTag, "playRingTone error");
+            AppLogger.errorLog(logTag, "playRingTone error");
             player.release();
         }
     }

@@ -29,7 +29,7 @@ public class UpgradeDialogs {
      */
     static int getPackageVersionCode(Context context) {
         if (context == null) {
-            Logger2.warnLog(logTag, "get PackageVersionCode context is null");
+            AppLogger.warnLog(logTag, "get PackageVersionCode context is null");
             return 0;
         }
 
@@ -55,7 +55,7 @@ public class UpgradeDialogs {
                 packageVersionCode = (int) info.getLongVersionCode();
             }
         } catch (PackageManager.NameNotFoundException exception) {
-            Logger2.errorLog(logTag, "getPackageVersionName failed");
+            AppLogger.errorLog(logTag, "getPackageVersionName failed");
         }
 
         return packageVersionCode;
@@ -68,13 +68,13 @@ public class UpgradeDialogs {
     public static void showFileErrorDialog(int messageRes,
                                                 UpgradeEventCallback clickListener, Activity activity) {
         if (activity == null || activity.isFinishing()) {
-            Logger2.warnLog(logTag, "NetworkWarningDialog parameters illegal");
+            AppLogger.warnLog(logTag, "NetworkWarningDialog parameters illegal");
             return;
         }
 
         synchronized (dialogLock) {
             if (dialog != null && dialog.isShowing()) {
-                Logger2.infoLog(logTag, "sPluginNetworkDialog isShowing");
+                AppLogger.infoLog(logTag, "sPluginNetworkDialog isShowing");
                 return;
             }
 
@@ -105,7 +105,7 @@ public class UpgradeDialogs {
                 }
                 dialog.show();
             } catch (WindowManager.BadTokenException e) {
-                Logger2.errorLog(logTag, "showNetworkWarningDialog error");
+                AppLogger.errorLog(logTag, "showNetworkWarningDialog error");
             }
         }
     }

@@ -15,7 +15,7 @@ public class UpgradeHelper {
             return;
         }
         int response = AppInstallChecker.checkInstalled("com.huawei.appmarket");
-        Logger2.infoLog(TAG, "manualCheckAppUpgrade appMarketInstalled = " , response);
+        AppLogger.infoLog(TAG, "manualCheckAppUpgrade appMarketInstalled = " , response);
         // 1: the app market is installed
         if (response == 1) {
             AppUpgradeChecker.checkUpgrade(context, loginFlag);

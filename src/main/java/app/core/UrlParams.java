@@ -82,7 +82,7 @@ public class UrlParams {
             return TextUtils.isEmpty(encodedValue) ? "" :
                     URLDecoder.decode(encodedValue, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "url params encode failed");
+            AppLogger.errorLog(TAG, "url params encode failed");
         }
         return "";
     }

@@ -20,14 +20,14 @@ public final class UserInfoCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onSuccess(JSONObject jsonObject) {
-        Logger2.infoLog(KuGouSdkManager.logTag, "fetchUserInfo onSuccess");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "fetchUserInfo onSuccess");
         if (null == jsonObject) {
             promise.reject(new Throwable("json result is null"));
         } else {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
+                AppLogger.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -38,7 +38,7 @@ public final class UserInfoCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouSdkManager.logTag, "fetchUserInfo onFail:", error);
+        AppLogger.warnLog(KuGouSdkManager.logTag, "fetchUserInfo onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

@@ -25,7 +25,7 @@ public final class VerifyCodeCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onSuccess(JSONObject jsonObject) {
-        Logger2.infoLog(KuGouSdkManager.logTag, "requestVerifyCode onSuccess");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "requestVerifyCode onSuccess");
         if (null == jsonObject) {
             promise.reject(new Throwable("requestVerifyCode result is null"));
         } else {
@@ -33,7 +33,7 @@ public final class VerifyCodeCallback implements IKGMusicHttpResp {
                 Object map = ReactJsonConverter.parseToReact((Object) jsonObject);
                 promise.resolve(map);
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouSdkManager.logTag, "data parse fail");
+                AppLogger.errorLog(KuGouSdkManager.logTag, "data parse fail");
                 promise.reject(exception);
             }
         }
@@ -44,7 +44,7 @@ public final class VerifyCodeCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouSdkManager.logTag, "requestVerifyCode onFail:", error);
+        AppLogger.warnLog(KuGouSdkManager.logTag, "requestVerifyCode onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

@@ -47,7 +47,7 @@ public class VersionChecker {
         try {
             versionInfo = JsonUtil.fromJson((String) appVersionObj, VersionInfo.class);
         } catch (JSONException exception) {
-            Logger2.errorLog(logTag, "parse json failed");
+            AppLogger.errorLog(logTag, "parse json failed");
             return false;
         }
         if (versionInfo == null) {
@@ -67,18 +67,18 @@ public class VersionChecker {
                 boolean isUpdateRequired = false;
                 for (String blockVersion : blockList) {
                     if (TextUtils.equals(currentVersion, blockVersion)) {
-                        Logger2.infoLog(logTag, "curr version at blockList, need forceUpdate");
+                        AppLogger.infoLog(logTag, "curr version at blockList, need forceUpdate");
                         forceUpdateRequired = true;
                         isUpdateRequired = true;
                         break;
                     }
                 }
                 if (!isUpdateRequired) {
-                    Logger2.infoLog(logTag, "curr version not at blockList, no need forceUpdate");
+                    AppLogger.infoLog(logTag, "curr version not at blockList, no need forceUpdate");
                     return false;
                 }
             } else {
-                Logger2.warnLog(logTag, "blockList is empty");
+                AppLogger.warnLog(logTag, "blockList is empty");
                 return false;
             }
         }
@@ -96,20 +96,20 @@ public class VersionChecker {
             try {
                 thr = Integer.parseInt(threshold);
             } catch (NumberFormatException e) {
-                Logger2.errorLog(logTag, "check ThreshHold Version, failed");
+                AppLogger.errorLog(logTag, "check ThreshHold Version, failed");
             }
 
             int currVersionCode = UpgradeDialogs.getPackageVersionCode(context);
-            Logger2.infoFormatted(logTag, "appVersionCodeThreshold is %{public}d", thr);
+            AppLogger.infoFormatted(logTag, "appVersionCodeThreshold is %{public}d", thr);
             if (currVersionCode < thr) {
-                Logger2.infoLog(logTag, "curr Version less than threshHold, need update");
+                AppLogger.infoLog(logTag, "curr Version less than threshHold, need update");
                 // Side effect: also sets the process-wide flag, not only the return value.
                 forceUpdateRequired = true;
                 return true;
             }
         }
 
-        Logger2.infoLog(logTag, "curr Version larger than threshHold, no need update");
+        AppLogger.infoLog(logTag, "curr Version larger than threshHold, no need update");
         return false;
     }
 }

@@ -21,14 +21,14 @@ public final class VipCheckCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onSuccess(JSONObject jsonObject) {
-            Logger2.infoLog(KuGouSdkManager.logTag, "checkKuGouUserIsVip onSuccess");
+            AppLogger.infoLog(KuGouSdkManager.logTag, "checkKuGouUserIsVip onSuccess");
         if (null == jsonObject) {
             promise.reject(new Throwable("json result is null"));
         } else {
             try {
                 promise.resolve(ReactJsonConverter.parseToReact((Object) jsonObject));
             } catch (JSONException exception) {
-                Logger2.errorLog(KuGouSdkManager.logTag, "json error");
+                AppLogger.errorLog(KuGouSdkManager.logTag, "json error");
                 promise.reject(exception);
             }
         }
@@ -39,7 +39,7 @@ public final class VipCheckCallback implements IKGMusicHttpResp {
      */
     @Override
     public final void onFail(String error) {
-        Logger2.warnLog(KuGouSdkManager.logTag, "checkKuGouUserIsVip onFail:", error);
+        AppLogger.warnLog(KuGouSdkManager.logTag, "checkKuGouUserIsVip onFail:", error);
         promise.reject(new Throwable(error));
     }
 }

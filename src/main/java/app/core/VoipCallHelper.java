@@ -94,7 +94,7 @@ public class VoipCallHelper {
         } else if (callState == 1) {
             title = context.getResources().getString(R.string.voip_is_outgoing_text);
         } else if (callState != 2) {
-            Logger2.infoFormatted(TAG, "showCallingNotification:callState:%{public}d", Integer.valueOf(callState));
+            AppLogger.infoFormatted(TAG, "showCallingNotification:callState:%{public}d", Integer.valueOf(callState));
             return;
         } else {
             title = context.getResources().getString(R.string.voip_is_calling_text);
@@ -173,7 +173,7 @@ public class VoipCallHelper {
                 serverUrl = new JSONObject((String) serviceUrl).getString("CloudSwith_SpeakerServer");
             }
         } catch (JSONException | ClassCastException e) {
-            Logger2.errorLog(TAG, "data parse fail");
+            AppLogger.errorLog(TAG, "data parse fail");
         }
         String temporaryHost = null;
         long currentTimeMillis = System.currentTimeMillis();
@@ -185,10 +185,10 @@ public class VoipCallHelper {
             if (currentTimeMillis <= ((Long) expiredTime).longValue()) {
                 expired = false;
             } else {
-                Logger2.warnLog(TAG, "host expired ");
+                AppLogger.warnLog(TAG, "host expired ");
             }
         } else {
-            Logger2.warnLog(TAG, "getUrlWithTrs host expired ,expiredTimeStr is null");
+            AppLogger.warnLog(TAG, "getUrlWithTrs host expired ,expiredTimeStr is null");
         }
         Object callHost = DbConfig.get("call_host");
         if (callHost instanceof String) {
@@ -201,7 +201,7 @@ public class VoipCallHelper {
         if (TextUtils.isEmpty(temporaryHost)) {
             return serverUrl;
         }
-        Logger2.infoFormatted(TAG, "getValidVoipServerUrl.temporaryUrl:%{private}s", CommonUtil.maskUrl(temporaryHost));
+        AppLogger.infoFormatted(TAG, "getValidVoipServerUrl.temporaryUrl:%{private}s", CommonUtil.maskUrl(temporaryHost));
         return temporaryHost;
     }
 
@@ -212,7 +212,7 @@ public class VoipCallHelper {
     public static String getHashedAccountId() {
         String uid = UidManager.getInstance().getUid();
         if (TextUtils.isEmpty(uid)) {
-            Logger2.warnLog(TAG, "getHashAccountId accountId = null");
+            AppLogger.warnLog(TAG, "getHashAccountId accountId = null");
             return "";
         }
         // Starts empty so the wipe in the catch block is skipped if the failure happens before the
@@ -225,7 +225,7 @@ public class VoipCallHelper {
             digest.update(bytes);
             hash = toByteString(digest.digest());
         } catch (NoSuchAlgorithmException | CryptoException e) {
-            Logger2.errorLog(TAG, "getHashAccountId:invalid AlgorithmException");
+            AppLogger.errorLog(TAG, "getHashAccountId:invalid AlgorithmException");
             if (bytes != null && bytes.length != 0) {
                 for (int i = 0; i < bytes.length; i++) {
                     bytes[i] = 0;
@@ -289,7 +289,7 @@ public class VoipCallHelper {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(Long.parseLong(timeMillis)));
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "Can not get effective date");
+            AppLogger.errorLog(TAG, "Can not get effective date");
             return timeMillis;
         }
     }
@@ -314,7 +314,7 @@ public class VoipCallHelper {
             digest.update(bytes);
             hash = toByteString(digest.digest());
         } catch (NoSuchAlgorithmException | CryptoException e) {
-            Logger2.errorLog(TAG, "getHashNumber error");
+            AppLogger.errorLog(TAG, "getHashNumber error");
             if (bytes != null && bytes.length != 0) {
                 for (int i = 0; i < bytes.length; i++) {
                     bytes[i] = 0;
@@ -406,7 +406,7 @@ public class VoipCallHelper {
         try {
             return CodecManager.getInstance().getDynamicCodec().encrypt(Base64Util2.stringToBytes(plainText));
         } catch (ConfigException e) {
-            Logger2.errorLog(TAG, "dynamic codec encrypt failed");
+            AppLogger.errorLog(TAG, "dynamic codec encrypt failed");
             return "";
         }
     }
@@ -415,7 +415,7 @@ public class VoipCallHelper {
         try {
             return Base64Util2.bytesToString(CodecManager.getInstance().getDynamicCodec().decrypt(cipherText));
         } catch (ConfigException e) {
-            Logger2.errorLog(TAG, "dynamic codec decrypt failed");
+            AppLogger.errorLog(TAG, "dynamic codec decrypt failed");
             return "";
         }
     }
@@ -428,7 +428,7 @@ public class VoipCallHelper {
         try {
             return Long.parseLong(text);
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "parseLong error");
+            AppLogger.errorLog(TAG, "parseLong error");
             return 0L;
         }
     }
@@ -437,7 +437,7 @@ public class VoipCallHelper {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "parseInt error");
+            AppLogger.errorLog(TAG, "parseInt error");
             return 0;
         }
     }
@@ -603,24 +603,24 @@ public class VoipCallHelper {
             LifecycleCallback lifecycleCallback = new LifecycleCallback() {
                 @Override
                 public void onStop() {
-                    Logger2.infoLog(VoipCallHelper.TAG, new Object[]{"request permission RECORD_AUDIO: onGranted"});
+                    AppLogger.infoLog(VoipCallHelper.TAG, new Object[]{"request permission RECORD_AUDIO: onGranted"});
                     lifecycle.onStart();
                 }
 
                 @Override
                 public void onStart() {
-                    Logger2.warnLog(VoipCallHelper.TAG, "request permission RECORD_AUDIO: onReject");
+                    AppLogger.warnLog(VoipCallHelper.TAG, "request permission RECORD_AUDIO: onReject");
                     // Accepting the settings guide only logs, so the caller's lifecycle gets no
                     // callback on that path.
                     PermissionGuideDialogs.settingGuideWithCallback(activity, activity.getString(R.string.mic_permission_dilog_message), activity.getString(R.string.permission_mic_effect), new Lifecycle() {
                         @Override
                         public void onStart() {
-                            Logger2.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
+                            AppLogger.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
                         }
 
                         @Override
                         public void onStop() {
-                            Logger2.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
+                            AppLogger.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
                             lifecycle.onStop();
                         }
                     });
@@ -628,16 +628,16 @@ public class VoipCallHelper {
 
                 @Override
                 public void onError() {
-                    Logger2.warnLog(VoipCallHelper.TAG, "request permission RECORD_AUDIO: onNoAskAgain");
+                    AppLogger.warnLog(VoipCallHelper.TAG, "request permission RECORD_AUDIO: onNoAskAgain");
                     PermissionGuideDialogs.settingGuideWithCallback(activity, activity.getString(R.string.mic_permission_dilog_message), activity.getString(R.string.permission_mic_effect), new Lifecycle() {
                         @Override
                         public void onStart() {
-                            Logger2.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
+                            AppLogger.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
                         }
 
                         @Override
                         public void onStop() {
-                            Logger2.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
+                            AppLogger.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
                             lifecycle.onStop();
                         }
                     });
@@ -657,26 +657,26 @@ public class VoipCallHelper {
         PermissionGuideDialogs.explainPermission(activity, activity.getString(R.string.permission_RECORD_AUDIO), activity.getString(R.string.permission_mic_effect), new Lifecycle() {
             @Override
             public void onStart() {
-                Logger2.infoLog(VoipCallHelper.TAG, new Object[]{"explainPermission onAccept"});
+                AppLogger.infoLog(VoipCallHelper.TAG, new Object[]{"explainPermission onAccept"});
                 LifecycleCallback permissionCallback = new LifecycleCallback() {
                     @Override
                     public void onStop() {
-                        Logger2.infoLog(VoipCallHelper.TAG, new Object[]{"request permission RECORD_AUDIO: onGranted"});
+                        AppLogger.infoLog(VoipCallHelper.TAG, new Object[]{"request permission RECORD_AUDIO: onGranted"});
                         lifecycle.onStart();
                     }
 
                     @Override
                     public void onStart() {
-                        Logger2.warnLog(VoipCallHelper.TAG, "request permission RECORD_AUDIO: onReject");
+                        AppLogger.warnLog(VoipCallHelper.TAG, "request permission RECORD_AUDIO: onReject");
                         PermissionGuideDialogs.settingGuideWithCallback(activity, activity.getString(R.string.mic_permission_dilog_message), activity.getString(R.string.permission_mic_effect), new Lifecycle() {
                             @Override
                             public void onStart() {
-                                Logger2.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
+                                AppLogger.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
                             }
 
                             @Override
                             public void onStop() {
-                                Logger2.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
+                                AppLogger.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
                                 lifecycle.onStop();
                             }
                         });
@@ -684,16 +684,16 @@ public class VoipCallHelper {
 
                     @Override
                     public void onError() {
-                        Logger2.warnLog(VoipCallHelper.TAG, "request permission RECORD_AUDIO: onNoAskAgain");
+                        AppLogger.warnLog(VoipCallHelper.TAG, "request permission RECORD_AUDIO: onNoAskAgain");
                         PermissionGuideDialogs.settingGuideWithCallback(activity, activity.getString(R.string.mic_permission_dilog_message), activity.getString(R.string.permission_mic_effect), new Lifecycle() {
                             @Override
                             public void onStart() {
-                                Logger2.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
+                                AppLogger.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
                             }
 
                             @Override
                             public void onStop() {
-                                Logger2.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
+                                AppLogger.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
                                 lifecycle.onStop();
                             }
                         });
@@ -708,16 +708,16 @@ public class VoipCallHelper {
 
             @Override
             public void onStop() {
-                Logger2.warnLog(VoipCallHelper.TAG, "explainPermission onReject");
+                AppLogger.warnLog(VoipCallHelper.TAG, "explainPermission onReject");
                 PermissionGuideDialogs.settingGuideWithCallback(activity, activity.getString(R.string.mic_permission_dilog_message), activity.getString(R.string.permission_mic_effect), new Lifecycle() {
                     @Override
                     public void onStart() {
-                        Logger2.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
+                        AppLogger.infoLog(VoipCallHelper.TAG, new Object[]{"accept go to permission settings"});
                     }
 
                     @Override
                     public void onStop() {
-                        Logger2.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
+                        AppLogger.warnLog(VoipCallHelper.TAG, "reject go to permission settings finally");
                         lifecycle.onStop();
                     }
                 });

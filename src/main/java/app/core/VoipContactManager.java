@@ -64,7 +64,7 @@ public class VoipContactManager {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        Logger2.infoLog(TAG, "addContact");
+        AppLogger.infoLog(TAG, "addContact");
         String url = new StringBuilder(baseUrl).append("/v1/call/voip/insertcontacts").toString();
         HttpHelper.post(url, object, token, callback);
     }
@@ -80,7 +80,7 @@ public class VoipContactManager {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        Logger2.infoLog(TAG, "updateContact");
+        AppLogger.infoLog(TAG, "updateContact");
         String url = new StringBuilder(baseUrl).append("/v1/call/voip/updatecontacts").toString();
         HttpHelper.post(url, object, token, callback);
     }
@@ -96,7 +96,7 @@ public class VoipContactManager {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        Logger2.infoLog(TAG, "delelteCalllog");
+        AppLogger.infoLog(TAG, "delelteCalllog");
         String url = new StringBuilder(baseUrl).append("/v1/call/log/deleteCalllog").toString();
         HttpHelper.post(url, object, token, callback);
     }

@@ -48,7 +48,7 @@ public class VoipInitializer {
         // In the gray environment the app id gets a suffix, e.g. "pkg" becomes "pkg.gray".
         if (ServiceDomain.isGrayDomain()) {
             appId += ".gray";
-            Logger2.infoLog(TAG, new Object[]{"caasKit is gray environment"});
+            AppLogger.infoLog(TAG, new Object[]{"caasKit is gray environment"});
         }
         // A stored local device profile for this account takes precedence over the profile held in
         // config.

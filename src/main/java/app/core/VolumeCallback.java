@@ -12,10 +12,10 @@ public final class VolumeCallback implements NetworkStateListener {
         // Results that arrive after the 1001 timeout has fired are ignored, so the caller never
         // gets both an error and a result.
         if (this.speakerVolumeSync.timeoutFlag) {
-            Logger2.infoLog(SpeakerVolumeSync.TAG, "onSuccess timeout");
+            AppLogger.infoLog(SpeakerVolumeSync.TAG, "onSuccess timeout");
             return;
         }
-        Logger2.infoLog(SpeakerVolumeSync.TAG, "onSuccess");
+        AppLogger.infoLog(SpeakerVolumeSync.TAG, "onSuccess");
         // Cancels the pending timeout, then delivers success after 1000 ms as message 1002.
         this.speakerVolumeSync.handler.removeMessages(1001);
         this.speakerVolumeSync.handler.sendMessageDelayed(
@@ -25,10 +25,10 @@ public final class VolumeCallback implements NetworkStateListener {
     @Override
     public final void onUnavailable() {
         if (this.speakerVolumeSync.timeoutFlag) {
-            Logger2.infoLog(SpeakerVolumeSync.TAG, "onFailure timeout");
+            AppLogger.infoLog(SpeakerVolumeSync.TAG, "onFailure timeout");
             return;
         }
-        Logger2.infoLog(SpeakerVolumeSync.TAG, "onFailure");
+        AppLogger.infoLog(SpeakerVolumeSync.TAG, "onFailure");
         // Cancels the pending timeout, then delivers failure after 1000 ms as message 1002.
         this.speakerVolumeSync.handler.removeMessages(1001);
         this.speakerVolumeSync.handler.sendMessageDelayed(

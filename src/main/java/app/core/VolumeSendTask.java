@@ -22,7 +22,7 @@ final class VolumeSendTask extends TimerTask {
             volumeReceiver.lastVolume = volumeReceiver.volumeMark;
             SpeakerVolumeSync.currentVolume = volumeReceiver.lastVolume;
             ModuleCallJs.getInstance().push("MODAL_VOLUME", volumeReceiver.lastVolume);
-            Logger2.infoLog(SpeakerVolumeSync.TAG, "SendTask mVolumeMark is ",
+            AppLogger.infoLog(SpeakerVolumeSync.TAG, "SendTask mVolumeMark is ",
                     volumeReceiver.lastVolume);
         }
     }

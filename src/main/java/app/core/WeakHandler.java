@@ -44,7 +44,7 @@ public abstract class WeakHandler<T> extends Handler {
         // Character 36 is '$', which appears in nested and anonymous class names. A non-static one
         // of these holds a reference to its outer instance.
         if (!Modifier.isStatic(typeName.getModifiers()) && typeName.getName().indexOf(36) > 0) {
-            Logger2.errorLog(TAG, "handler not static");
+            AppLogger.errorLog(TAG, "handler not static");
         }
     }
 

@@ -65,7 +65,7 @@ public class WebViewProxy {
      */
     @SuppressLint("NewApi")
     public final boolean setProxy(WebView webView, String host, int port, String className) {
-        Logger2.infoLog(TAG, "Setting proxy with >= 4.4 API.");
+        AppLogger.infoLog(TAG, "Setting proxy with >= 4.4 API.");
 
         // An empty class name returns before any system property is changed.
         if (TextUtils.isEmpty(className)) {
@@ -90,12 +90,12 @@ public class WebViewProxy {
                 clearProxyProperties();
                 return false;
             }
-            Logger2.infoLog(TAG, "Setting proxy with >= 4.4 API successful!");
+            AppLogger.infoLog(TAG, "Setting proxy with >= 4.4 API successful!");
             proxyEnabled = true;
             return true;
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException |
                  IllegalArgumentException | NoSuchMethodException | InvocationTargetException e) {
-            Logger2.errorLog(TAG, "setProxyKitKatPlus setting proxy mode ,happen ERROR");
+            AppLogger.errorLog(TAG, "setProxyKitKatPlus setting proxy mode ,happen ERROR");
             clearProxyProperties();
             proxyEnabled = false;
             return false;
@@ -158,7 +158,7 @@ public class WebViewProxy {
     @SuppressLint("NewApi")
     private boolean revertProxy(WebView webView, String className) {
         // 4.4 以上revert
-        Logger2.infoLog(TAG, "revertProxyKitKatPlus");
+        AppLogger.infoLog(TAG, "revertProxyKitKatPlus");
 
         final Context appContext = webView.getContext().getApplicationContext();
         // This removes the same four properties that setProxy sets, then notifies the listeners
@@ -174,12 +174,12 @@ public class WebViewProxy {
             if (notifyProxyChange(className, appContext) == true) {
                 return false;
             }
-            Logger2.infoLog(TAG, "Revert proxy with >= 4.4 API successful!");
+            AppLogger.infoLog(TAG, "Revert proxy with >= 4.4 API successful!");
             proxyEnabled = false;
             return true;
         } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException |
                  IllegalArgumentException | NoSuchMethodException | InvocationTargetException e) {
-            Logger2.errorLog(TAG, "revertProxyKitKatPlus setup Agent ERROR");
+            AppLogger.errorLog(TAG, "revertProxyKitKatPlus setup Agent ERROR");
         }
         return false;
     }
@@ -192,7 +192,7 @@ public class WebViewProxy {
             return;
         }
         if (proxyEnabled == true) {
-            Logger2.infoLog(TAG, "关闭代理");
+            AppLogger.infoLog(TAG, "关闭代理");
 
             // Revert runs only for this activity, whose Application class name is the class that
             // mLoadedApk is read from.

@@ -19,21 +19,21 @@ public class WebViewSslChecker implements SslErrorListener {
     @Override
     public final void handleSslError(final WebView webView, final SslErrorHandler sslErrorHandler, SslError error) {
         if (NullCheckUtils.isNullOrEmpty(webView) || NullCheckUtils.isNullOrEmpty(sslErrorHandler) || NullCheckUtils.isNullOrEmpty(error)) {
-            Logger2.warnLog(LOG_TAG, "handleSslError failed, invalid params");
+            AppLogger.warnLog(LOG_TAG, "handleSslError failed, invalid params");
             return;
         }
         OkHttpClient client = new OkHttpClient.Builder().sslSocketFactory(CertificateManager.createSocketFactory(error.getUrl()), new TrustAllManager()).hostnameVerifier(OkHostnameVerifier.INSTANCE).build();
         client.newCall(new Request.Builder().url(error.getUrl()).build()).enqueue(new Callback() {
             @Override
             public final void onFailure(Call call, IOException e) {
-                Logger2.errorLog(WebViewSslChecker.LOG_TAG, "check ssl failed, request exception");
+                AppLogger.errorLog(WebViewSslChecker.LOG_TAG, "check ssl failed, request exception");
                 sslErrorHandler.cancel();
             }
 
             @Override
             public final void onResponse(Call call, Response response) throws IOException {
                 response.close();
-                Logger2.infoLog(WebViewSslChecker.LOG_TAG, new Object[]{"customised check ssl success,will go on"});
+                AppLogger.infoLog(WebViewSslChecker.LOG_TAG, new Object[]{"customised check ssl success,will go on"});
                 sslErrorHandler.proceed();
             }
         });

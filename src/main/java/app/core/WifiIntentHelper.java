@@ -29,7 +29,7 @@ public final class WifiIntentHelper {
         if (startParams == null || startParams.length == 0 || startParams[0] == null) {
             return;
         }
-        Logger2.infoLog(TAG, "clearScanInfo");
+        AppLogger.infoLog(TAG, "clearScanInfo");
         BleScanManager.getInstance().scanInfoMap.remove(startParams[0]);
     }
 

@@ -125,7 +125,7 @@ public class WifiLocationManager {
         WlanDeviceInfoFromSsid deviceSsidInfo = new WlanDeviceInfoFromSsid();
         // Empty input returns a fresh, unfilled WlanDeviceInfoFromSsid, not null.
         if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(deviceSsid)) {
-            Logger2.warnLog(TAG, "ssid is null or deviceSsid is null");
+            AppLogger.warnLog(TAG, "ssid is null or deviceSsid is null");
             return deviceSsidInfo;
         }
 
@@ -162,11 +162,11 @@ public class WifiLocationManager {
             // as well.
             if (Math.abs(bdLatitude.subtract(bd0).doubleValue()) < offset
                     && Math.abs(bdLongitude.subtract(bd0).doubleValue()) < offset) {
-                Logger2.warnLog(TAG, "Fail to get location");
+                AppLogger.warnLog(TAG, "Fail to get location");
                 return;
             }
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "BigDecimal error");
+            AppLogger.errorLog(TAG, "BigDecimal error");
             return;
         }
 
@@ -190,14 +190,14 @@ public class WifiLocationManager {
         if (!JsonUtils.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION, activity)
             || !JsonUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, activity)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                Logger2.infoLog(TAG, "ACCESS_COARSE_LOCATION true");
+                AppLogger.infoLog(TAG, "ACCESS_COARSE_LOCATION true");
             } else {
-                Logger2.infoLog(TAG, "ACCESS_COARSE_LOCATION false");
+                AppLogger.infoLog(TAG, "ACCESS_COARSE_LOCATION false");
             }
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                Logger2.infoLog(TAG, "ACCESS_FINE_LOCATION true");
+                AppLogger.infoLog(TAG, "ACCESS_FINE_LOCATION true");
             } else {
-                Logger2.infoLog(TAG, "ACCESS_FINE_LOCATION false");
+                AppLogger.infoLog(TAG, "ACCESS_FINE_LOCATION false");
             }
             String[] learnLocationInfo = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION};
@@ -205,7 +205,7 @@ public class WifiLocationManager {
             ActivityCompat.requestPermissions(activity, learnLocationInfo, 0x1);
             needRefreshLocationData = false;
         } else {
-            Logger2.infoLog(TAG, "return true");
+            AppLogger.infoLog(TAG, "return true");
             needRefreshLocationData = true;
         }
 
@@ -217,7 +217,7 @@ public class WifiLocationManager {
             // so a refresh runs.
             Object timeSaved = DbConfig.get("locationSaveTime");
             if (timeSaved == null) {
-                Logger2.warnLog(TAG, "db not find location information");
+                AppLogger.warnLog(TAG, "db not find location information");
 
             } else if (timeSaved instanceof Long) {
                 long time = (long) timeSaved;
@@ -230,9 +230,9 @@ public class WifiLocationManager {
                     // expired location.
                     DbConfig.remove("location");
                     DbConfig.remove("locationSaveTime");
-                    Logger2.warnLog(TAG, "Location Information is timeod out");
+                    AppLogger.warnLog(TAG, "Location Information is timeod out");
                 } else {
-                    Logger2.infoLog(TAG, "Location Information is not timed out");
+                    AppLogger.infoLog(TAG, "Location Information is not timed out");
                 }
             }
 
@@ -248,7 +248,7 @@ public class WifiLocationManager {
      * for updates every 1000 ms with no minimum distance.
      */
     private Location requestLocation(Context context) {
-        Logger2.infoLog(TAG, "getLongitudeAndLatitude");
+        AppLogger.infoLog(TAG, "getLongitudeAndLatitude");
         if (locationManager == null) {
             Object object = context.getSystemService(Context.LOCATION_SERVICE);
             if (object instanceof LocationManager) {
@@ -258,7 +258,7 @@ public class WifiLocationManager {
 
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
             != PackageManager.PERMISSION_GRANTED) {
-            Logger2.infoLog(TAG, "getLongitudeAndLatitude: not have permission");
+            AppLogger.infoLog(TAG, "getLongitudeAndLatitude: not have permission");
             return null;
         }
 
@@ -281,7 +281,7 @@ public class WifiLocationManager {
      * refresh location Data
      */
     public final void refreshLocationData(Context context) {
-        Logger2.infoLog(TAG, "refreshLocationData");
+        AppLogger.infoLog(TAG, "refreshLocationData");
         // The context is kept for the handler thread. Removing any pending 1002 and posting it
         // again restarts the 12 s location window on every call.
         this.context = context;
@@ -316,7 +316,7 @@ public class WifiLocationManager {
         }
 
         if (isSameBand) {
-            Logger2.infoLog(TAG, "checkSameBandWifi true");
+            AppLogger.infoLog(TAG, "checkSameBandWifi true");
         }
 
         return isSameBand;
@@ -331,7 +331,7 @@ public class WifiLocationManager {
      */
     public final void startWifiScan(Context context, String ssid, StateCallback callback) {
         if (context == null || TextUtils.isEmpty(ssid)) {
-            Logger2.warnLog(TAG, "Context is null or wifiName is null or callback is null");
+            AppLogger.warnLog(TAG, "Context is null or wifiName is null or callback is null");
             return;
         }
 
@@ -370,27 +370,27 @@ public class WifiLocationManager {
         public final void onLocationChanged(Location location) {
             saveLocation(location);
             if (firstFix == false) {
-                Logger2.warnLog(TAG, "Got first location.");
+                AppLogger.warnLog(TAG, "Got first location.");
             }
             // This save time drives the 2-minute freshness check in checkLocationPermission.
             DbConfig.set("locationSaveTime", Calendar.getInstance().getTimeInMillis());
-            Logger2.infoLog(TAG, "save location");
+            AppLogger.infoLog(TAG, "save location");
             firstFix = true;
         }
 
         @Override
         public final void onStatusChanged(String provider, int status, Bundle extras) {
-            Logger2.infoLog(TAG, "onStatusChanged");
+            AppLogger.infoLog(TAG, "onStatusChanged");
         }
 
         @Override
         public final void onProviderEnabled(String provider) {
-            Logger2.infoLog(TAG, "onProviderEnabled enabled");
+            AppLogger.infoLog(TAG, "onProviderEnabled enabled");
         }
 
         @Override
         public final void onProviderDisabled(String provider) {
-            Logger2.infoLog(TAG, "onProviderDisabled disabled");
+            AppLogger.infoLog(TAG, "onProviderDisabled disabled");
             firstFix = false;
         }
     }
@@ -448,7 +448,7 @@ public class WifiLocationManager {
                 return;
             }
 
-            Logger2.infoFormatted(TAG, "startWifiScanCount %{public}d", scanNum);
+            AppLogger.infoFormatted(TAG, "startWifiScanCount %{public}d", scanNum);
             Object object = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (!(object instanceof WifiManager)) {
                 return;
@@ -461,7 +461,7 @@ public class WifiLocationManager {
 
             // If the wifi was found on 2.4G, do not continue
             if (isScanSuccess(manager, results) && stateCallback != null) {
-                Logger2.infoLog(TAG, "scan same 2.4G wifi success");
+                AppLogger.infoLog(TAG, "scan same 2.4G wifi success");
                 stateCallback.onStop();
                 return;
             }
@@ -478,7 +478,7 @@ public class WifiLocationManager {
 
             // scan wifi 2.4G band end
             if (stateCallback != null) {
-                Logger2.infoLog(TAG, "scan same 2.4G wifi finish");
+                AppLogger.infoLog(TAG, "scan same 2.4G wifi finish");
                 // onStart marks that every scan ran without a 2.4 GHz match. onStop (above) marks
                 // a match.
                 stateCallback.onStart();
@@ -518,7 +518,7 @@ public class WifiLocationManager {
                 manager.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, TIME_LOCATE,
                     0f, manager.locationListener);
             } else {
-                Logger2.warnLog(TAG, "getLngAndLat: not have COARSE_LOCATION permission");
+                AppLogger.warnLog(TAG, "getLngAndLat: not have COARSE_LOCATION permission");
             }
 
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -527,7 +527,7 @@ public class WifiLocationManager {
                 manager.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, TIME_LOCATE, 0f,
                     manager.locationListener);
             } else {
-                Logger2.warnLog(TAG, "getLngAndLat: not have FINE_LOCATION permission");
+                AppLogger.warnLog(TAG, "getLngAndLat: not have FINE_LOCATION permission");
             }
         }
 
@@ -549,7 +549,7 @@ public class WifiLocationManager {
                 case REMOVE_MSG_LOCATION:
                     // locating for the added device is over after 12s, remove the listener
                     if (manager.locationManager != null) {
-                        Logger2.infoLog(TAG, "removeUpdateLocation");
+                        AppLogger.infoLog(TAG, "removeUpdateLocation");
                         manager.locationManager.removeUpdates(manager.locationListener);
                         manager.locationManager = null;
                         manager.locationListener = null;

@@ -43,7 +43,7 @@ public final class WifiPsdUtils {
             Integer.parseInt(sensitiveText.substring(0, 3));
             return sensitiveText.substring(0, 3);
         } catch (NumberFormatException exception) {
-            Logger2.errorLog("parseStateCode failed ,this not right status code");
+            AppLogger.errorLog("parseStateCode failed ,this not right status code");
             return "";
         }
     }
@@ -77,12 +77,12 @@ public final class WifiPsdUtils {
      */
     public static String parseWifiPsd(String sensitiveText) {
         if (TextUtils.isEmpty(sensitiveText)) {
-            Logger2.warnLog(logTag, "parseWifiPsdLog content is null");
+            AppLogger.warnLog(logTag, "parseWifiPsdLog content is null");
             return "";
         }
 
         if (!sensitiveText.contains(":")) {
-            Logger2.warnLog(logTag, "parseWifiPsdLog content not contains \u201c:\u201d");
+            AppLogger.warnLog(logTag, "parseWifiPsdLog content not contains \u201c:\u201d");
             return "";
         }
 
@@ -90,7 +90,7 @@ public final class WifiPsdUtils {
         // so "abc:" has one field and returns empty.
         String[] splits = sensitiveText.split(":");
         if (splits.length < 2) {
-            Logger2.warnLog(logTag, "parseWifiPsdLog splits'length is below 2");
+            AppLogger.warnLog(logTag, "parseWifiPsdLog splits'length is below 2");
             return "";
         }
 
@@ -241,17 +241,17 @@ public final class WifiPsdUtils {
      */
     public static String compareWifiPsd(String getPsd, char[] dbPsd) {
         if (dbPsd == null) {
-            Logger2.warnLog(logTag, "get compare result wifiPsd is null");
+            AppLogger.warnLog(logTag, "get compare result wifiPsd is null");
             return "";
         }
 
         // dbPsd is hashed before comparing, so getPsd must already be in the SHA-256 Base64 form.
         // Unlike compareWifiPsdSilent, an empty getPsd is not rejected here and is compared as is.
         if (TextUtils.equals(getPsd, CommonUtil.sha256AndBase64(String.valueOf(dbPsd)))) {
-            Logger2.infoFormatted(logTag, "get compare result: %{public}s", "same");
+            AppLogger.infoFormatted(logTag, "get compare result: %{public}s", "same");
             return "same";
         }
-        Logger2.infoFormatted(logTag, "get compare result: %{public}s", "different");
+        AppLogger.infoFormatted(logTag, "get compare result: %{public}s", "different");
         return "different";
     }
 
@@ -281,7 +281,7 @@ public final class WifiPsdUtils {
      */
     public static boolean isWifiNameSame(String currentWifiName) {
         if (TextUtils.isEmpty(currentWifiName)) {
-            Logger2.warnLog(logTag, "currentWifiName is empty in isWifiNameSame");
+            AppLogger.warnLog(logTag, "currentWifiName is empty in isWifiNameSame");
             return false;
         }
         // The stored name is compared with the hash of the current name, so dbWifiName holds the
@@ -289,7 +289,7 @@ public final class WifiPsdUtils {
         Object dbWifiName = DbConfig.get("dbWifiName");
         String wifiName = dbWifiName instanceof String ? (String) dbWifiName : "";
         if (TextUtils.isEmpty(wifiName)) {
-            Logger2.warnLog(logTag, "wifiName is empty in isWifiNameSame");
+            AppLogger.warnLog(logTag, "wifiName is empty in isWifiNameSame");
             return false;
         }
         return TextUtils.equals(CommonUtil.sha256AndBase64(currentWifiName), wifiName);

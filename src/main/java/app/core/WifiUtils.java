@@ -103,17 +103,17 @@ public class WifiUtils {
             manger = (WifiManager) object;
         }
         if (manger == null) {
-            Logger2.warnLog(TAG, "WifiManager is null!");
+            AppLogger.warnLog(TAG, "WifiManager is null!");
             return 0;
         }
         WifiInfo info = manger.getConnectionInfo();
         if (info == null) {
-            Logger2.warnLog(TAG, "getConnectionInfo is null!");
+            AppLogger.warnLog(TAG, "getConnectionInfo is null!");
             return 0;
         }
         // A null MAC address is taken to mean there is no Wi-Fi device, and the IP is not read.
         if (info.getMacAddress() == null) {
-            Logger2.warnLog(TAG, "getConnectionWiFiInfo(): No WiFi Device");
+            AppLogger.warnLog(TAG, "getConnectionWiFiInfo(): No WiFi Device");
             return 0;
         }
         return info.getIpAddress();
@@ -127,12 +127,12 @@ public class WifiUtils {
      */
     public static boolean isWifiApEnabled(Context context) {
         if (context == null) {
-            Logger2.warnLog(TAG, "isOpenAndroidAp context is null");
+            AppLogger.warnLog(TAG, "isOpenAndroidAp context is null");
             return false;
         }
         Object object = context.getApplicationContext().getSystemService(WIFI_SERVICE);
         if (!(object instanceof WifiManager)) {
-            Logger2.warnLog(TAG, "object not WifiManager");
+            AppLogger.warnLog(TAG, "object not WifiManager");
             return false;
         }
         WifiManager wifiManager = (WifiManager) object;
@@ -143,12 +143,12 @@ public class WifiUtils {
             Object result = method.invoke(wifiManager);
             if (result instanceof Integer) {
                 int stateIndex = (Integer) result;
-                Logger2.infoFormatted(TAG, "stateIndex %{public}d", stateIndex);
+                AppLogger.infoFormatted(TAG, "stateIndex %{public}d", stateIndex);
                 // Only the state value 13 counts as enabled.
                 return stateIndex == 13;
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException error) {
-            Logger2.errorLog(TAG, "get android hotspot error");
+            AppLogger.errorLog(TAG, "get android hotspot error");
         }
         return false;
     }
@@ -161,12 +161,12 @@ public class WifiUtils {
      */
     public static String getApSsid(Context context) {
         if (context == null) {
-            Logger2.errorLog(TAG, "getAndroidApName context is null");
+            AppLogger.errorLog(TAG, "getAndroidApName context is null");
             return "";
         }
         Object object = context.getApplicationContext().getSystemService(WIFI_SERVICE);
         if (!(object instanceof WifiManager)) {
-            Logger2.errorLog(TAG, "getAndroidApName object not WifiManager");
+            AppLogger.errorLog(TAG, "getAndroidApName object not WifiManager");
             return "";
         }
         try {
@@ -183,10 +183,10 @@ public class WifiUtils {
                     return config.SSID;
                 }
             } else {
-                Logger2.warnLog(TAG, "NO ACCESS_WIFI_STATE PERMISSION");
+                AppLogger.warnLog(TAG, "NO ACCESS_WIFI_STATE PERMISSION");
             }
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException error) {
-            Logger2.errorLog(TAG, "getAndroidApName error");
+            AppLogger.errorLog(TAG, "getAndroidApName error");
         }
         return "";
     }
@@ -213,7 +213,7 @@ public class WifiUtils {
      * @return String
      */
     public static String getVivoOrOppoApName() {
-        Logger2.infoLog(TAG, "vivo or oppo get ap name");
+        AppLogger.infoLog(TAG, "vivo or oppo get ap name");
         String brand = Build.BRAND;
         if (!TextUtils.isEmpty(brand) && brand.toUpperCase(ENGLISH).equals(BRAND_VIVO)) {
             return getSystemProperty(KEY_VIVO_INTRANET_NAME);
@@ -243,9 +243,9 @@ public class WifiUtils {
             readErrorThread.start();
             int processWaitFor = process.waitFor();
             if (processWaitFor == 0) {
-                Logger2.infoLog(TAG, "process wait for code normal");
+                AppLogger.infoLog(TAG, "process wait for code normal");
             } else {
-                Logger2.warnLog(TAG, "process wait for code exception");
+                AppLogger.warnLog(TAG, "process wait for code exception");
             }
             // Joining both reader threads before returning makes sure lastPropLine holds this
             // run's result. The exit code is only logged and does not change the return value.
@@ -253,7 +253,7 @@ public class WifiUtils {
             readErrorThread.join();
             return lastPropError ? "" : lastPropLine;
         } catch (IOException | InterruptedException error) {
-            Logger2.errorLog(TAG, "read prop error");
+            AppLogger.errorLog(TAG, "read prop error");
         }
         return "";
     }
@@ -271,7 +271,7 @@ public class WifiUtils {
             // getSystemProperty returns.
             lastPropLine = bufferedReader.readLine();
         } catch (IOException error) {
-            Logger2.errorLog(TAG, "handle input stream error");
+            AppLogger.errorLog(TAG, "handle input stream error");
         }
     }
 
@@ -284,16 +284,16 @@ public class WifiUtils {
         try (InputStream errorStream = process.getErrorStream();
                 Reader reader = new InputStreamReader(errorStream, StandardCharsets.UTF_8);
                 BufferedReader bufferedReader = new BufferedReader(reader)) {
-            Logger2.infoLog(TAG, "handle process error stream");
+            AppLogger.infoLog(TAG, "handle process error stream");
             // Any stderr output at all blanks the stored result. The loop reads until end of
             // stream, so stderr is fully drained.
             while (bufferedReader.readLine() != null) {
-                Logger2.infoLog(TAG, "handle process error stream not empty");
+                AppLogger.infoLog(TAG, "handle process error stream not empty");
                 lastPropLine = "";
                 lastPropError = true;
             }
         } catch (IOException error) {
-            Logger2.errorLog(TAG, "handle error stream error");
+            AppLogger.errorLog(TAG, "handle error stream error");
         }
     }
 
@@ -339,7 +339,7 @@ public class WifiUtils {
             jsonObject.put(KEY_BI_DEVICE_TYPE, "音箱");
             HiAnalyticsHelper.getInstance().reportEventForObject(jsonObject, "BIReportTypePhoneFindDevice");
         } catch (JSONException error) {
-            Logger2.errorLog(TAG, "bi PhoneFindDevice report error");
+            AppLogger.errorLog(TAG, "bi PhoneFindDevice report error");
         }
     }
 
@@ -352,16 +352,16 @@ public class WifiUtils {
         BleDataConfigHelper.getInstance();
         String cloudUrl = BleDataConfigHelper.getCloudUrl();
         if (TextUtils.isEmpty(cloudUrl)) {
-            Logger2.infoLog(TAG, "environmentType 1");
+            AppLogger.infoLog(TAG, "environmentType 1");
             return ENVIRONMENT_TYPE_DEFAULT;
         }
         // Only a cloud URL containing "/speaker-drcn." gives "0". An empty URL or any other URL
         // gives "1".
         if (cloudUrl.contains("/speaker-drcn.")) {
-            Logger2.infoLog(TAG, "environmentType 0");
+            AppLogger.infoLog(TAG, "environmentType 0");
             return ENVIRONMENT_TYPE_TESTING;
         }
-        Logger2.infoLog(TAG, "environmentType default 1");
+        AppLogger.infoLog(TAG, "environmentType default 1");
         return ENVIRONMENT_TYPE_DEFAULT;
     }
 
@@ -400,7 +400,7 @@ public class WifiUtils {
         // KEY_AVERAGE ends with a full-width colon, so any prefix match on this string must use
         // that exact character.
         String result = KEY_AVERAGE + averageStr;
-        Logger2.infoFormatted(TAG, "getBleRssi:%{public}s", result);
+        AppLogger.infoFormatted(TAG, "getBleRssi:%{public}s", result);
         return result;
     }
 
@@ -417,7 +417,7 @@ public class WifiUtils {
             return "";
         }
         String res = KEY_WAN_BUSINESS + String.valueOf(rssiInt);
-        Logger2.infoLog(TAG, res);
+        AppLogger.infoLog(TAG, res);
         return res;
     }
 
@@ -430,12 +430,12 @@ public class WifiUtils {
      */
     public static int getWlanRssiValue(Context context) {
         if (context == null) {
-            Logger2.warnLog(TAG, "context is null in getWlanRssiValue");
+            AppLogger.warnLog(TAG, "context is null in getWlanRssiValue");
             return MIN_VALUE; // -127 means invalid rssi
         }
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(WIFI_SERVICE);
         if (wifiManager == null) {
-            Logger2.warnLog(TAG, "wifiManager is null in getWlanRssiValue");
+            AppLogger.warnLog(TAG, "wifiManager is null in getWlanRssiValue");
             return MIN_VALUE; // -127 means invalid rssi
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -444,7 +444,7 @@ public class WifiUtils {
         if (wifiInfo != null) {
             return wifiInfo.getRssi();
         }
-        Logger2.warnLog(TAG, "default value in getWlanRssiValue");
+        AppLogger.warnLog(TAG, "default value in getWlanRssiValue");
         return MIN_VALUE;
     }
 
@@ -476,7 +476,7 @@ public class WifiUtils {
             subText = bsSid.substring(0, SUB_STRING_LENGTH);
         }
         String result = KEY_ROUTER_MANUFACTURER + subText;
-        Logger2.infoFormatted(TAG, "getRouterManufacturer:%{public}s", result);
+        AppLogger.infoFormatted(TAG, "getRouterManufacturer:%{public}s", result);
         return result;
     }
 
@@ -501,13 +501,13 @@ public class WifiUtils {
         try {
             apInfoMap = JsonUtil.jsonToMapGeneric(apInfoString);
         } catch (JSONException error) {
-            Logger2.errorLog(TAG, "Json parsed error");
+            AppLogger.errorLog(TAG, "Json parsed error");
             // A parse failure or a null map returns an empty list, not the two-slot list, so
             // callers must check the size before reading index 1.
             return Collections.emptyList();
         }
         if (apInfoMap == null) {
-            Logger2.warnLog(TAG, "apInfoMap is null");
+            AppLogger.warnLog(TAG, "apInfoMap is null");
             return Collections.emptyList();
         }
         // Only the first non-null key is looked at, because of the break below. When no SSID is
@@ -516,7 +516,7 @@ public class WifiUtils {
         for (Map.Entry<String, Object> eachEntry : apInfoMap.entrySet()) {
             String lastSsid = eachEntry.getKey();
             if (lastSsid == null) {
-                Logger2.warnLog(TAG, "key is null");
+                AppLogger.warnLog(TAG, "key is null");
                 continue;
             }
             String curKey = lastApInfo.get(0);
@@ -526,7 +526,7 @@ public class WifiUtils {
             } else if (curKey.equals(lastSsid)) {
                 lastApInfo.set(1, (String) eachEntry.getValue());
             } else {
-                Logger2.infoLog(TAG, "not deal key");
+                AppLogger.infoLog(TAG, "not deal key");
             }
             break;
         }
@@ -548,7 +548,7 @@ public class WifiUtils {
         // "progress:42" gives false.
         if (progress.startsWith(progressStr)) {
             progress = progress.substring(progressStr.length());
-            Logger2.infoFormatted(TAG, "isProgressCode:%{public}s", progress);
+            AppLogger.infoFormatted(TAG, "isProgressCode:%{public}s", progress);
             return true;
         }
         return false;
@@ -569,7 +569,7 @@ public class WifiUtils {
         // gives "".
         if (progress.startsWith(progressStr)) {
             progress = progress.substring(progressStr.length());
-            Logger2.infoFormatted(TAG, "getProgressCode:%{public}s", progress);
+            AppLogger.infoFormatted(TAG, "getProgressCode:%{public}s", progress);
             return progress;
         }
         return "";

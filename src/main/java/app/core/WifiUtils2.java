@@ -55,7 +55,7 @@ public class WifiUtils2 {
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) && (TextUtils.isEmpty(ssid) || TextUtils.equals(ssid, "<unknown ssid>"))) {
                     String extraInfo = "";
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && PermissionChecker.hasPermissions(context.getApplicationContext(), new String[]{Manifest.permission.ACCESS_NETWORK_STATE})) {
-                        Logger2.infoLog(TAG, "getWifiSsidFromConnectivityManager");
+                        AppLogger.infoLog(TAG, "getWifiSsidFromConnectivityManager");
                         Object connectivityObj = context.getSystemService(Context.CONNECTIVITY_SERVICE);
                         ConnectivityManager connectivityManager = (connectivityObj instanceof ConnectivityManager) ? (ConnectivityManager) connectivityObj : null;
                         if (connectivityManager != null) {
@@ -65,7 +65,7 @@ public class WifiUtils2 {
                             }
                         }
                     }
-                    Logger2.infoLog(TAG, "getWifiSsidFromConnectivityManager result");
+                    AppLogger.infoLog(TAG, "getWifiSsidFromConnectivityManager result");
                     // The extra info is returned as the platform gives it, so it is not passed
                     // through removeQuotes and may keep surrounding quotes.
                     if (!TextUtils.isEmpty(extraInfo)) {
@@ -75,7 +75,7 @@ public class WifiUtils2 {
                     // result is "" rather than "<unknown ssid>".
                     ssid = "";
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && PermissionChecker.hasPermissions(context.getApplicationContext(), new String[]{Manifest.permission.ACCESS_WIFI_STATE})) {
-                        Logger2.infoLog(TAG, "getWifiSsidFromWifiList");
+                        AppLogger.infoLog(TAG, "getWifiSsidFromWifiList");
                         Object listManagerObj = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         WifiManager listManager = (listManagerObj instanceof WifiManager) ? (WifiManager) listManagerObj : null;
                         if (listManager != null) {
@@ -100,11 +100,11 @@ public class WifiUtils2 {
                             }
                         }
                     }
-                    Logger2.infoLog(TAG, "getWifiSsidFromWifiList result");
+                    AppLogger.infoLog(TAG, "getWifiSsidFromWifiList result");
                 }
                 // The platform placeholder is never returned to callers; it maps to "".
                 if (TextUtils.equals(ssid, "<unknown ssid>")) {
-                    Logger2.warnLog(TAG, "get wifi ssid error");
+                    AppLogger.warnLog(TAG, "get wifi ssid error");
                     return "";
                 }
                 // This is not unquoted here, so a value from getSSID can still carry the quotes
@@ -135,10 +135,10 @@ public class WifiUtils2 {
 
         if (info != null) {
             if (info.getMacAddress() == null) {
-                Logger2.debugLog(TAG, "getConnectionWiFiInfo(): No WiFi Device");
+                AppLogger.debugLog(TAG, "getConnectionWiFiInfo(): No WiFi Device");
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int frequency = info.getFrequency();
-                Logger2.infoLog(TAG, "current frequency : ", frequency);
+                AppLogger.infoLog(TAG, "current frequency : ", frequency);
                 return frequency;
             }
         }
@@ -176,7 +176,7 @@ public class WifiUtils2 {
             for (ScanResult scanResult : scanResultList) {
                 if (scanResult.SSID != null && removeQuotes(scanResult.SSID).equals(ssidName)) {
                     String capabilities = scanResult.capabilities;
-                    Logger2.infoLog(TAG, "isWepEncryption, capabilities");
+                    AppLogger.infoLog(TAG, "isWepEncryption, capabilities");
                     // The capabilities are upper-cased with Locale.ENGLISH so the substring test
                     // does not depend on the device locale.
                     if (!TextUtils.isEmpty(capabilities) && capabilities.toUpperCase(Locale.ENGLISH).contains("WEP")) {
@@ -233,23 +233,23 @@ public class WifiUtils2 {
             if (networkInfo != null) {
                 if (NetworkUtils2.getConnectedType2() == ConnectivityManager.TYPE_WIFI) {
                     NetworkInfo.DetailedState state = networkInfo.getDetailedState();
-                    Logger2.infoLog(TAG, "====wifi getState:", state);
+                    AppLogger.infoLog(TAG, "====wifi getState:", state);
                     try {
                         if (state == NetworkInfo.DetailedState.CONNECTED) {
                             ret = true;
-                            Logger2.infoLog(TAG, "====wifi 已连接上====");
+                            AppLogger.infoLog(TAG, "====wifi 已连接上====");
                         } else if (state == NetworkInfo.DetailedState.VERIFYING_POOR_LINK || state == NetworkInfo.DetailedState.CAPTIVE_PORTAL_CHECK) {
                             ret = true;
-                            Logger2.infoLog(TAG, "====wifi 已连接上====");
+                            AppLogger.infoLog(TAG, "====wifi 已连接上====");
                         }
                     } catch (NoSuchFieldError e) {
-                        Logger2.errorLog(TAG, "isWifiConnected error");
+                        AppLogger.errorLog(TAG, "isWifiConnected error");
                     }
                 }
             }
             return ret;
         }
-        Logger2.warnLog(TAG, "isWifiConnected check fail, manager is null or have no permission");
+        AppLogger.warnLog(TAG, "isWifiConnected check fail, manager is null or have no permission");
         return false;
     }
 
@@ -322,9 +322,9 @@ public class WifiUtils2 {
             for (ScanResult scanResult : scanResultList) {
                 if (scanResult.SSID != null && removeQuotes(scanResult.SSID).equals(ssidName)) {
                     String capabilities = scanResult.capabilities;
-                    Logger2.infoLog(TAG, "check is Employee Wifi");
+                    AppLogger.infoLog(TAG, "check is Employee Wifi");
                     if (!TextUtils.isEmpty(capabilities) && capabilities.toUpperCase(Locale.ENGLISH).contains("EAP")) {
-                        Logger2.infoLog(TAG, "Wifi is employee");
+                        AppLogger.infoLog(TAG, "Wifi is employee");
                         return true;
                     }
                     return false;
@@ -353,10 +353,10 @@ public class WifiUtils2 {
             if (invoke instanceof Integer) {
                 stateIndex = (Integer) invoke;
             }
-            Logger2.debugLog(TAG, "stateIndex", stateIndex);
+            AppLogger.debugLog(TAG, "stateIndex", stateIndex);
             return stateIndex == 13;
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
-            Logger2.errorLog(TAG, "isOpenAndroidAp error");
+            AppLogger.errorLog(TAG, "isOpenAndroidAp error");
         }
         return false;
     }
@@ -376,19 +376,19 @@ public class WifiUtils2 {
         final int WPA3_KEY = 5;
         final int OTHER = 3;
         if (context == null || TextUtils.isEmpty(ssidName)) {
-            Logger2.warnLog(TAG, "context == null or ssidName is null");
+            AppLogger.warnLog(TAG, "context == null or ssidName is null");
             return NO_WIFI_PASSWORD;
         }
         Object wifiManagerObject = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiManager wifiManager = (wifiManagerObject instanceof WifiManager) ? (WifiManager) wifiManagerObject : null;
         boolean isHaveWifiPermission = wifiManager != null && PermissionChecker.hasPermissions(context.getApplicationContext(), new String[]{Manifest.permission.ACCESS_WIFI_STATE});
         if (wifiManager == null || !isHaveWifiPermission) {
-            Logger2.warnLog(TAG, "wifiManager == null or isHaveWifiPermission is not");
+            AppLogger.warnLog(TAG, "wifiManager == null or isHaveWifiPermission is not");
             return NO_WIFI_PASSWORD;
         }
         List<ScanResult> scanResults = wifiManager.getScanResults();
         if (scanResults == null || scanResults.isEmpty()) {
-            Logger2.warnLog(TAG, "scan results is empty");
+            AppLogger.warnLog(TAG, "scan results is empty");
             return NO_WIFI_PASSWORD;
         }
         for (ScanResult scanResult : scanResults) {
@@ -411,9 +411,9 @@ public class WifiUtils2 {
                     capStr.contains("SAE") || capStr.contains("OWE") || capStr.contains("SUITE");
                 boolean isWpa2 = false;
                 if (isWpa3) {
-                    Logger2.infoLog(TAG, "WPA3_PSK");
+                    AppLogger.infoLog(TAG, "WPA3_PSK");
                     if (!capStr.contains("WPA2-PSK")) {
-                        Logger2.infoLog(TAG, "not WPA2-PSK");
+                        AppLogger.infoLog(TAG, "not WPA2-PSK");
                         isWpa2 = true;
                     }
                 }
@@ -443,12 +443,12 @@ public class WifiUtils2 {
      */
     public static boolean isWpa3Wifi(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            Logger2.warnLog(TAG, "isWpa3Wifi context is null");
+            AppLogger.warnLog(TAG, "isWpa3Wifi context is null");
             return false;
         }
         if (!PermissionChecker.hasPermissions(context.getApplicationContext(),
             new String[]{Manifest.permission.ACCESS_WIFI_STATE})) {
-            Logger2.warnLog(TAG, "isWpa3Wifi don't have wifi permission");
+            AppLogger.warnLog(TAG, "isWpa3Wifi don't have wifi permission");
             return false;
         }
 
@@ -459,11 +459,11 @@ public class WifiUtils2 {
         }
         WifiInfo info = wifiManager.getConnectionInfo();
         if (info == null) {
-            Logger2.warnLog(TAG, "isWpa3WifiForHighVersion info is null");
+            AppLogger.warnLog(TAG, "isWpa3WifiForHighVersion info is null");
         } else {
             List<ScanResult> scanResults = wifiManager.getScanResults();
             if (scanResults == null || scanResults.isEmpty()) {
-                Logger2.warnLog(TAG, "scanResults is null");
+                AppLogger.warnLog(TAG, "scanResults is null");
             } else {
                 String ssidName = removeQuotes(info.getSSID());
                 for (ScanResult scanResult : scanResults) {
@@ -487,7 +487,7 @@ public class WifiUtils2 {
     public static boolean isHavePsdKey(Context context) {
         if (!PermissionChecker.hasPermissions(context.getApplicationContext(),
             new String[]{Manifest.permission.ACCESS_WIFI_STATE})) {
-            Logger2.errorLog(TAG, "isHavePsdKey context is null");
+            AppLogger.errorLog(TAG, "isHavePsdKey context is null");
             return true;
         }
 
@@ -496,7 +496,7 @@ public class WifiUtils2 {
         if (wifiManagerObject instanceof WifiManager) {
             wifiManager = (WifiManager) wifiManagerObject;
         } else {
-            Logger2.errorLog(TAG, "isHavePsdKey object mWifiManager is null");
+            AppLogger.errorLog(TAG, "isHavePsdKey object mWifiManager is null");
             return true;
         }
 
@@ -504,11 +504,11 @@ public class WifiUtils2 {
             if (wifiManager != null) {
                 WifiInfo info = wifiManager.getConnectionInfo();
                 if (info == null) {
-                    Logger2.warnLog(TAG, "isHavePsdKey info is null");
+                    AppLogger.warnLog(TAG, "isHavePsdKey info is null");
                 } else {
                     List<ScanResult> scanResultList = wifiManager.getScanResults();
                     if (scanResultList == null || scanResultList.isEmpty()) {
-                        Logger2.warnLog(TAG, "scanResults is null");
+                        AppLogger.warnLog(TAG, "scanResults is null");
                     } else {
                         // 通过removeQuotes获取不携带双引号的ssid
                         String ssid = removeQuotes(info.getSSID());
@@ -527,7 +527,7 @@ public class WifiUtils2 {
                     }
                 }
             } else {
-                Logger2.warnLog(TAG, "context or wifiManager is null");
+                AppLogger.warnLog(TAG, "context or wifiManager is null");
             }
             return true;
         }
@@ -538,14 +538,14 @@ public class WifiUtils2 {
 
         WifiInfo info = wifiManager.getConnectionInfo();
         if (info == null) {
-            Logger2.errorLog(TAG, "isHavePsdKey info is null");
+            AppLogger.errorLog(TAG, "isHavePsdKey info is null");
             return true;
         }
 
         List<WifiConfiguration> wifiConfigList = wifiManager.getConfiguredNetworks();
         boolean isFound = false;
         if (wifiConfigList == null || wifiConfigList.size() == 0) {
-            Logger2.errorLog(TAG, "isHavePsdKey wifiConfigList is null");
+            AppLogger.errorLog(TAG, "isHavePsdKey wifiConfigList is null");
             return true;
         }
 
@@ -560,14 +560,14 @@ public class WifiUtils2 {
             int security;
             if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
                 security = 2;
-                Logger2.infoLog(TAG, "SECURITY_PSK");
+                AppLogger.infoLog(TAG, "SECURITY_PSK");
             } else if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP) ||
                 config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)) {
                 security = 3;
-                Logger2.infoLog(TAG, "SECURITY_EAP");
+                AppLogger.infoLog(TAG, "SECURITY_EAP");
             } else if (config.wepKeys != null && config.wepKeys.length > 0 && config.wepKeys[0] != null) {
                 security = 1;
-                Logger2.infoLog(TAG, "SECURITY_WEP");
+                AppLogger.infoLog(TAG, "SECURITY_WEP");
             } else {
                 BitSet mask = config.allowedKeyManagement;
                 if (mask == null) {
@@ -580,7 +580,7 @@ public class WifiUtils2 {
                     for (int i = 0; i < mask.size(); i++) {
                         if (mask.get(i)) {
                             if (i < WifiConfiguration.KeyMgmt.strings.length) {
-                                Logger2.infoLog(TAG, "index:", WifiConfiguration.KeyMgmt.strings[i]);
+                                AppLogger.infoLog(TAG, "index:", WifiConfiguration.KeyMgmt.strings[i]);
                             }
                             isFound = i != 0;
                             if (isFound) {
@@ -591,21 +591,21 @@ public class WifiUtils2 {
                 }
                 if (isFound) {
                     security = 4;
-                    Logger2.infoLog(TAG, "SECURITY_PSD");
+                    AppLogger.infoLog(TAG, "SECURITY_PSD");
                 } else {
                     security = 0;
-                    Logger2.infoLog(TAG, "SECURITY_NONE");
+                    AppLogger.infoLog(TAG, "SECURITY_NONE");
                 }
             }
 
             // Only security 0 ends the method early. Any other value lets the loop continue and
             // finally return true.
             if (security == 0) {
-                Logger2.infoLog(TAG, "indicating no password");
+                AppLogger.infoLog(TAG, "indicating no password");
                 return false;
             }
         }
-        Logger2.infoLog(TAG, "indicating have password");
+        AppLogger.infoLog(TAG, "indicating have password");
         return true;
     }
 
@@ -619,12 +619,12 @@ public class WifiUtils2 {
     public static String getWlanType(Context context, String wifiName) {
         String capabilities = "";
         if (TextUtils.isEmpty(wifiName)) {
-            Logger2.warnLog(TAG, "context is null or wifiName is null in getWlanType");
+            AppLogger.warnLog(TAG, "context is null or wifiName is null in getWlanType");
         } else {
             Object wifiManagerObject = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiManager wifiManager = (wifiManagerObject instanceof WifiManager) ? (WifiManager) wifiManagerObject : null;
             if (wifiManager == null || !PermissionChecker.hasPermissions(context.getApplicationContext(), new String[]{Manifest.permission.ACCESS_WIFI_STATE})) {
-                Logger2.warnLog(TAG, "getWlanType wifiManager is null");
+                AppLogger.warnLog(TAG, "getWlanType wifiManager is null");
             } else {
                 boolean isFound = false;
                 for (ScanResult scanResult : wifiManager.getScanResults()) {
@@ -636,13 +636,13 @@ public class WifiUtils2 {
                     }
                 }
                 if (!isFound) {
-                    Logger2.infoLog(TAG, "default value in getWlanType");
+                    AppLogger.infoLog(TAG, "default value in getWlanType");
                 }
             }
         }
 
         if (TextUtils.isEmpty(capabilities)) {
-            Logger2.warnLog(TAG, "data is empty");
+            AppLogger.warnLog(TAG, "data is empty");
             return "";
         }
 
@@ -665,7 +665,7 @@ public class WifiUtils2 {
             return capabilities.substring(startWithBracket, end);
         }
 
-        Logger2.infoLog(TAG, "default value in getWifiTypeFirstData");
+        AppLogger.infoLog(TAG, "default value in getWifiTypeFirstData");
         return "";
     }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 import app.core.AccessControlRecord;
 import app.core.ClearLoginStateTask;
 import app.core.CommonUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.NullCheckUtils;
 import app.core.ProviderQuery;
 import app.core.ToastUtil;
@@ -57,7 +57,7 @@ public class AccountStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (context == null || intent == null) {
-            Logger2.warnLog(TAG, "context == null || intent == null");
+            AppLogger.warnLog(TAG, "context == null || intent == null");
             return;
         }
 
@@ -140,7 +140,7 @@ public class AccountStateReceiver extends BroadcastReceiver {
 
         // 未执行到以下步骤，直接返回
         if (!isExecute) {
-            Logger2.warnLog(TAG, "AccountStateReceiver may be attacked, will stop process sometime");
+            AppLogger.warnLog(TAG, "AccountStateReceiver may be attacked, will stop process sometime");
             if (attackDetected) {
                 ToastUtil.showShort(context, context.getString(R.string.account_state_receiver_attack));
             }
@@ -151,23 +151,23 @@ public class AccountStateReceiver extends BroadcastReceiver {
         // action.
         String action = intent.getAction();
         if (action == null) {
-            Logger2.warnLog(TAG, "action is null");
+            AppLogger.warnLog(TAG, "action is null");
             return;
         }
-        Logger2.infoLog(TAG, "onReceive account State update:", CommonUtil.maskTail(action));
+        AppLogger.infoLog(TAG, "onReceive account State update:", CommonUtil.maskTail(action));
         Intent newIntent = new SafeIntent(intent);
         boolean isHeadChange;
         boolean isNameChange;
         switch (action) {
             case "com.huawei.hwid.ACTION_REMOVE_ACCOUNT":
-                Logger2.infoLog(TAG, "receive account state broadcast");
+                AppLogger.infoLog(TAG, "receive account state broadcast");
                 // Clearing is handed to TaskExecutor instead of running inline in onReceive.
                 TaskExecutor.execute(new ClearLoginStateTask(this, context));
                 break;
             case "com.huawei.hwid.ACTION_HEAD_PIC_CHANGE":
                 isHeadChange = newIntent.getBooleanExtra("headPicChange", false);
                 isNameChange = newIntent.getBooleanExtra("nickNameChange", false);
-                Logger2.infoLog(TAG, "info has updated", "isHeadChange=", isHeadChange, "isNameChange=",
+                AppLogger.infoLog(TAG, "info has updated", "isHeadChange=", isHeadChange, "isNameChange=",
                     isNameChange);
                 // 变更通知 js 展示
                 if (isHeadChange || isNameChange) {
@@ -189,7 +189,7 @@ public class AccountStateReceiver extends BroadcastReceiver {
     public static void clearLoginState(Context context) {
         boolean hasLogin = false;
         if (NullCheckUtils.isNullOrEmpty(context)) {
-            Logger2.warnLog(TAG, "context is null will return false");
+            AppLogger.warnLog(TAG, "context is null will return false");
             // 如果context为空,则判断hms账号未登录
             hasLogin = false;
         } else {
@@ -208,7 +208,7 @@ public class AccountStateReceiver extends BroadcastReceiver {
             }
         }
         if (!hasLogin) {
-            Logger2.infoLog(TAG, "hms account has login out");
+            AppLogger.infoLog(TAG, "hms account has login out");
             // "AccessControl" is cleared too, so the broadcast throttle starts fresh after logout.
             DbConfig.clearConfig(Arrays.asList("serviceUrl", "showUserProtocol",
                 "DBWifiInfoToAddress", "uniqueidforbi", "AccessControl"));

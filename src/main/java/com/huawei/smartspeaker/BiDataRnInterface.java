@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.PageDurationReporter;
 
 /**
@@ -38,7 +38,7 @@ public class BiDataRnInterface {
      */
     public static void reportEnterViewControllerWithClass(JSONObject json, CallbackHandler callback, int usrid) {
         if (json == null) {
-            Logger2.warnLog(TAG, "reportEnter json is null");
+            AppLogger.warnLog(TAG, "reportEnter json is null");
             return;
         }
         String className;
@@ -46,7 +46,7 @@ public class BiDataRnInterface {
             // A missing "className" throws, falls back to "" and then nothing is reported.
             className = json.getString("className");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "The error message is as follow");
+            AppLogger.errorLog(TAG, "The error message is as follow");
             className = "";
         }
         if (!TextUtils.isEmpty(className)) {
@@ -64,14 +64,14 @@ public class BiDataRnInterface {
      */
     public static void reportCancelViewControllerWithClass(JSONObject json, CallbackHandler callback, int usrid) {
         if (json == null) {
-            Logger2.warnLog(TAG, "reportCancel json is null");
+            AppLogger.warnLog(TAG, "reportCancel json is null");
             return;
         }
         String className;
         try {
             className = json.getString("className");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "The error message is follow");
+            AppLogger.errorLog(TAG, "The error message is follow");
             className = "";
         }
         if (!TextUtils.isEmpty(className)) {

@@ -20,7 +20,7 @@ import app.core.FamilyCallManager;
 import app.core.FamilyCallService;
 import app.core.FrequencyLimiter;
 import app.core.HiAnalyticsHelper;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.UidManager;
 import app.core.VoipCallHelper;
 
@@ -49,7 +49,7 @@ public class HmsPushMessageService extends HmsMessageService {
             return;
         }
         if (!accessChecker.tryAcquire("com.huawei.smartspeaker.HmsPushReceiver")) {
-            Logger2.warnLog(TAG, "HmsPushReceiver onToken access forbidden");
+            AppLogger.warnLog(TAG, "HmsPushReceiver onToken access forbidden");
             return;
         }
         FamilyCallManager manager = FamilyCallManager.getInstance(getApplicationContext());
@@ -66,36 +66,36 @@ public class HmsPushMessageService extends HmsMessageService {
             return;
         }
         if (!accessChecker.tryAcquire("com.huawei.smartspeaker.HmsPushReceiver")) {
-            Logger2.warnLog(TAG, "HmsPushReceiver onPushMsg access forbidden");
+            AppLogger.warnLog(TAG, "HmsPushReceiver onPushMsg access forbidden");
             return;
         }
-        Logger2.infoLog(TAG, "onMessageReceived");
+        AppLogger.infoLog(TAG, "onMessageReceived");
         Object pushSwitchObj = DbConfig.get("push_switch");
         if (pushSwitchObj instanceof String) {
             String pushSwitch = (String) pushSwitchObj;
             // Only the exact string "false" disables push; a missing value or any other value
             // keeps it on.
             if (!TextUtils.isEmpty(pushSwitch) && TextUtils.equals(pushSwitch, "false")) {
-                Logger2.infoLog(TAG, "pushSwitch value is :", pushSwitch);
+                AppLogger.infoLog(TAG, "pushSwitch value is :", pushSwitch);
                 return;
             }
         }
         String content = message.getData();
         if (TextUtils.isEmpty(content)) {
-            Logger2.warnLog(TAG, "message is empty");
+            AppLogger.warnLog(TAG, "message is empty");
         } else {
-            Logger2.infoLog(TAG, "parsePushMessage");
+            AppLogger.infoLog(TAG, "parsePushMessage");
             if (isIncomingCallMessage(content)) {
-                Logger2.infoLog(TAG, "callInfo：start app");
+                AppLogger.infoLog(TAG, "callInfo：start app");
                 FamilyCallService familyCallService = FamilyCallManager.getFamilyCallService();
                 // With a running call service the login happens directly. Otherwise the overlay
                 // permission is needed to open MainActivity from the background, and without it
                 // the call is dropped with only a log line.
                 if (familyCallService != null) {
                     familyCallService.loginFromPushMsg(getTraceId(content));
-                    Logger2.infoLog(TAG, "callInfo：app has been started");
+                    AppLogger.infoLog(TAG, "callInfo：app has been started");
                 } else if (!VoipCallHelper.canDrawOverlays(this)) {
-                    Logger2.warnLog(TAG, "hms push has no overlay permission");
+                    AppLogger.warnLog(TAG, "hms push has no overlay permission");
                 } else {
                     // The wake lock expires on its own after 60000 ms (60 s), so it is never
                     // released explicitly here.
@@ -106,10 +106,10 @@ public class HmsPushMessageService extends HmsMessageService {
                             | PowerManager.ON_AFTER_RELEASE, "AiSpeaker:hiCall");
                     }
                     if (thisWakeLock != null) {
-                        Logger2.infoLog(TAG, "acquire wake lock");
+                        AppLogger.infoLog(TAG, "acquire wake lock");
                         thisWakeLock.acquire(60000L);
                     } else {
-                        Logger2.warnLog(TAG, "acquire wake lock failed");
+                        AppLogger.warnLog(TAG, "acquire wake lock failed");
                     }
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("traceId", getTraceId(content));
@@ -119,7 +119,7 @@ public class HmsPushMessageService extends HmsMessageService {
                     startActivity(intent);
                 }
             } else if (isPhoneNumberChangeMessage(content)) {
-                Logger2.infoLog(TAG, "processPhoneNumberChanged message");
+                AppLogger.infoLog(TAG, "processPhoneNumberChanged message");
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String phoneNumber = jsonObject.optString("content1");
@@ -149,10 +149,10 @@ public class HmsPushMessageService extends HmsMessageService {
                         }
                     }
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "get number message fail");
+                    AppLogger.errorLog(TAG, "get number message fail");
                 }
             } else {
-                Logger2.warnLog(TAG, "do nothing content");
+                AppLogger.warnLog(TAG, "do nothing content");
             }
         }
         // When there is no uid, an empty uid is masked and reported.
@@ -166,7 +166,7 @@ public class HmsPushMessageService extends HmsMessageService {
             jsonObject.put("BI_key_starttimestr", System.currentTimeMillis());
             HiAnalyticsHelper.getInstance().reportEventForObject(jsonObject, "BIReportTypeAppPush");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "reportAddDevice error");
+            AppLogger.errorLog(TAG, "reportAddDevice error");
         }
     }
 
@@ -184,11 +184,11 @@ public class HmsPushMessageService extends HmsMessageService {
                 return false;
             }
             if ("Tunnel".equals(title)) {
-                Logger2.infoLog(TAG, "isPushMsgForIncomingCall traceId:", traceId);
+                AppLogger.infoLog(TAG, "isPushMsgForIncomingCall traceId:", traceId);
                 return true;
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get incoming call message fail");
+            AppLogger.errorLog(TAG, "get incoming call message fail");
         }
         return false;
     }
@@ -201,7 +201,7 @@ public class HmsPushMessageService extends HmsMessageService {
             JSONObject jsonObject = new JSONObject(message);
             return jsonObject.optString("traceId");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get trace message fail");
+            AppLogger.errorLog(TAG, "get trace message fail");
         }
         return "";
     }
@@ -223,7 +223,7 @@ public class HmsPushMessageService extends HmsMessageService {
                 return true;
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get number changed message fail");
+            AppLogger.errorLog(TAG, "get number changed message fail");
         }
         return false;
     }

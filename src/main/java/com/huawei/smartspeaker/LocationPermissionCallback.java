@@ -1,7 +1,7 @@
 package com.huawei.smartspeaker;
 
 import app.core.LifecycleCallback;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.WifiLocationManager;
 
 /**
@@ -23,11 +23,11 @@ final class LocationPermissionCallback implements LifecycleCallback {
 
     @Override
     public final void onStart() {
-        Logger2.infoLog(MainActivity.TAG, "location permission to be asked again");
+        AppLogger.infoLog(MainActivity.TAG, "location permission to be asked again");
     }
 
     @Override
     public final void onError() {
-        Logger2.warnLog(MainActivity.TAG, "location permission refused");
+        AppLogger.warnLog(MainActivity.TAG, "location permission refused");
     }
 }

@@ -20,7 +20,7 @@ import app.core.NetworkConfigDialogFactory;
 import app.core.ErrorResponse;
 import app.core.EventCallback;
 import app.core.HmsLoginManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.SignOutHelper;
 import app.core.SiteListPreferences;
 
@@ -33,7 +33,7 @@ final class MainActivity$7 implements NetworkConfigDialogFactory.ActionListener 
 
     @Override
     public final void onConfirm() {
-        Logger2.infoLog(MainActivity.TAG, "switch the child account");
+        AppLogger.infoLog(MainActivity.TAG, "switch the child account");
         // With HMS installed, account settings open with request code 1002; otherwise the account
         // is signed out locally right here.
         if (HmsLoginManager.getInstance().isHmsInstalled(BaseApplication.getAppContext())) {
@@ -44,12 +44,12 @@ final class MainActivity$7 implements NetworkConfigDialogFactory.ActionListener 
             MainActivity activity = this.val$activity;
             HmsLoginManager.getInstance();
             IBaseCall call = HmsLoginManager.getInstance().logoutCallback;
-            Logger2.infoLog(HmsLoginManager.TAG, "hmsSignOut");
+            AppLogger.infoLog(HmsLoginManager.TAG, "hmsSignOut");
             // The result callback fires only when signOutCallback is set, but the local data wipe
             // below runs either way.
             if (call != null) {
                 if (activity == null) {
-                    Logger2.warnLog(HmsLoginManager.TAG, "hmsSignOut result params invalid");
+                    AppLogger.warnLog(HmsLoginManager.TAG, "hmsSignOut result params invalid");
                     // A null activity still completes the callback, with null arguments.
                     call.handle(null, null);
                 } else {
@@ -80,7 +80,7 @@ final class MainActivity$7 implements NetworkConfigDialogFactory.ActionListener 
                     }
                 }
             }
-            Logger2.infoLog(HmsLoginManager.TAG, "hms account has login out");
+            AppLogger.infoLog(HmsLoginManager.TAG, "hms account has login out");
             // Same key list and wipe as AccountStateReceiver.clearLoginState; keep the two in
             // step.
             DbConfig.clearConfig(Arrays.asList("serviceUrl", "showUserProtocol",
@@ -94,7 +94,7 @@ final class MainActivity$7 implements NetworkConfigDialogFactory.ActionListener 
 
     @Override
     public final void onCancel() {
-        Logger2.infoLog(MainActivity.TAG, "onCancelClick");
+        AppLogger.infoLog(MainActivity.TAG, "onCancelClick");
         // Cancelling the dialog closes the activity.
         this.val$activity.finish();
     }

@@ -124,7 +124,7 @@ import app.core.IdUtil;
 import app.core.KuGouSdkManager;
 import app.core.Lifecycle;
 import app.core.LifecycleCallback;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.LoginDelayedTask;
 import app.core.MainActivityAuthCodeRunnable;
 import app.core.MainActivityCallHandler;
@@ -272,7 +272,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onComplete() {
             MainActivity.resetScanning(MainActivity.this);
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"bt finish to scan"});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"bt finish to scan"});
         }
     };
 
@@ -288,19 +288,19 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     private final Runnable mCheckAtIntervalRunnable = new Runnable() {
         @Override
         public final void run() {
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"post mCheckAtIntervalRunnable"});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"post mCheckAtIntervalRunnable"});
             HmsLoginManager loginManager = HmsLoginManager.getInstance();
             if (HmsLoginManager.isAccessTokenExpired()) {
                 HmsLoginManager currentLoginManager = HmsLoginManager.getInstance();
-                Logger2.infoFormatted(HmsLoginManager.TAG, "setCurrentHwLoginSuccess isLoginSuccess is %{public}b",
+                AppLogger.infoFormatted(HmsLoginManager.TAG, "setCurrentHwLoginSuccess isLoginSuccess is %{public}b",
                     Boolean.FALSE);
                 currentLoginManager.isLoginFinished = false;
-                Logger2.infoLog(MainActivity.TAG, new Object[]{"mCheckAtIntervalRunnable has login and timeout"});
+                AppLogger.infoLog(MainActivity.TAG, new Object[]{"mCheckAtIntervalRunnable has login and timeout"});
                 loginManager.refreshAccessToken(MainActivity.this);
             }
 
             if (MainActivity.this.mHandler != null) {
-                Logger2.infoLog(MainActivity.TAG, new Object[]{"handler is not null"});
+                AppLogger.infoLog(MainActivity.TAG, new Object[]{"handler is not null"});
                 MainActivity.this.mHandler.postDelayed(MainActivity.this.mCheckAtIntervalRunnable,
                     HmsLoginManager.getAccessTokenRemainingMillis() + 5000L);
             }
@@ -317,7 +317,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             MainActivity.resetScanning(MainActivity.this);
             if (list != null && !list.isEmpty()) {
                 if (!MainActivity.this.mIsShowNewDeviceDialog) {
-                    Logger2.infoLog(MainActivity.TAG, new Object[]{"isShowNewDeviceDialog.return"});
+                    AppLogger.infoLog(MainActivity.TAG, new Object[]{"isShowNewDeviceDialog.return"});
                     return;
                 }
 
@@ -328,7 +328,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 AddDeviceInfo configuringInfo = NetworkConfigFirstActivity.getAddDeviceInfo();
                 if (configuringInfo != null && info != null
                     && TextUtils.equals(configuringInfo.getSsid(), info.getSsid())) {
-                    Logger2.infoLog(MainActivity.TAG, new Object[]{"has config and return"});
+                    AppLogger.infoLog(MainActivity.TAG, new Object[]{"has config and return"});
                     return;
                 }
 
@@ -338,7 +338,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     message.obj = info;
                     message.what = 10002;
                     MainActivity.this.mHandler.sendMessage(message);
-                    Logger2.infoLog(MainActivity.TAG, new Object[]{"scan count=", Integer.valueOf(list.size())});
+                    AppLogger.infoLog(MainActivity.TAG, new Object[]{"scan count=", Integer.valueOf(list.size())});
                 }
             }
         }
@@ -346,7 +346,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onComplete() {
             MainActivity.resetScanning(MainActivity.this);
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"finish to scan"});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"finish to scan"});
         }
     };
 
@@ -355,13 +355,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         public void onEvent(EventBus.Event2 eventMessage) {
             String action;
             if (eventMessage == null) {
-                Logger2.warnLog(MainActivity.TAG, "event is invalid");
+                AppLogger.warnLog(MainActivity.TAG, "event is invalid");
                 action = "";
             } else {
                 action = eventMessage.name;
             }
 
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"eventBus catch action", action});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"eventBus catch action", action});
             if (MainActivity.APP_UPGRADE_ACTIONS.contains(action)) {
                 MainActivity.handleAppUpgradeEvent(MainActivity.this, action, eventMessage);
                 return;
@@ -447,7 +447,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            Logger2.warnLog(MainActivity.TAG, "action no handing");
+            AppLogger.warnLog(MainActivity.TAG, "action no handing");
         }
     };
 
@@ -455,13 +455,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onDataReceived(DeviceMessage sessionResponse) {
             if (sessionResponse == null) {
-                Logger2.warnLog(MainActivity.TAG, "registerSessionResponse is null");
+                AppLogger.warnLog(MainActivity.TAG, "registerSessionResponse is null");
                 return;
             }
 
             // Maps this device id to the returned xinDevId and the home, but only when a HomeID is
             // stored as a string.
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", CommonUtil.maskDevId(sessionResponse.deviceId)});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", CommonUtil.maskDevId(sessionResponse.deviceId)});
             Object objHomeId = DbConfig.get("HomeID");
             try {
                 if (objHomeId instanceof String) {
@@ -472,7 +472,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     DbDevice.set(MainActivity.this.mDevId, deviceEntry);
                 }
             } catch (JSONException e) {
-                Logger2.errorLog(MainActivity.TAG, "registerSessionResponseCallback onSuccess failed");
+                AppLogger.errorLog(MainActivity.TAG, "registerSessionResponseCallback onSuccess failed");
             }
 
             if (MainActivity.this.mActiveStateListener == null) {
@@ -481,7 +481,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             EventBus.register(MainActivity.this.mActiveStateListener, 2, "activeState");
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"Success to get Session,then send session to device."});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"Success to get Session,then send session to device."});
             StringHolder sessionInfo = new StringHolder(sessionResponse.accessToken, sessionResponse.registerCode,
                 sessionResponse.serverUrl, sessionResponse.urlType);
             if (MainActivity.this.mHandler != null) {
@@ -496,7 +496,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         @Override
         public final void onEvent(int errorCode, int retryCount, String message) {
-            Logger2.warnLog(MainActivity.TAG, "Handle session response failed, will retry get session again");
+            AppLogger.warnLog(MainActivity.TAG, "Handle session response failed, will retry get session again");
             if (MainActivity.this.mHandler != null) {
                 // The registration is retried after 2 s with one attempt fewer. Message 1018 drops
                 // out once the count reaches 0, so a budget of 2 gives at most two registrations.
@@ -517,15 +517,15 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     private void handleAgreeUserProtocol() {
-        Logger2.infoLog(TAG, new Object[]{"handleAgreeUserProtocol"});
+        AppLogger.infoLog(TAG, new Object[]{"handleAgreeUserProtocol"});
         SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
         if (speakerVolumeSync != null) {
             if (!AppSettingsHelper.isHuaweiDevice) {
-                Logger2.warnLog(SpeakerVolumeSync.TAG, "not huawei device");
+                AppLogger.warnLog(SpeakerVolumeSync.TAG, "not huawei device");
                 return;
             }
 
-            Logger2.infoLog(SpeakerVolumeSync.TAG, new Object[]{"notifySmartRecommendDelay start"});
+            AppLogger.infoLog(SpeakerVolumeSync.TAG, new Object[]{"notifySmartRecommendDelay start"});
             // After the protocol is accepted on a supported device, the recommendation notice is
             // delayed by 20 s. onDestroy removes message 1003.
             speakerVolumeSync.handler.sendEmptyMessageDelayed(1003, 20000L);
@@ -543,14 +543,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             mFullSceneInfo = SpeakerVolumeSync.parseFullSceneInfo(mLaunchIntent);
-            Logger2.infoFormatted(TAG, "checkBetaClubFullScene, mFullSceneInfo is null ? %{public}b",
+            AppLogger.infoFormatted(TAG, "checkBetaClubFullScene, mFullSceneInfo is null ? %{public}b",
                 Boolean.valueOf(mFullSceneInfo == null));
         }
     }
 
     private void handleFullScene() {
         if (mFullSceneInfo == null) {
-            Logger2.warnLog(TAG, "mFullSceneInfo==null");
+            AppLogger.warnLog(TAG, "mFullSceneInfo==null");
             return;
         }
 
@@ -559,12 +559,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (speakerVolumeSync != null) {
                 FullSceneInfoBean fullSceneInfo = mFullSceneInfo;
                 if (speakerVolumeSync.callback == null) {
-                    Logger2.warnLog(SpeakerVolumeSync.TAG, "mSendCommandCallback = null");
+                    AppLogger.warnLog(SpeakerVolumeSync.TAG, "mSendCommandCallback = null");
                     return;
                 }
 
                 if (fullSceneInfo == null) {
-                    Logger2.warnLog(SpeakerVolumeSync.TAG, "fullSceneInfo = null");
+                    AppLogger.warnLog(SpeakerVolumeSync.TAG, "fullSceneInfo = null");
                     speakerVolumeSync.callback.onError(2);
                     return;
                 }
@@ -574,7 +574,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 speakerVolumeSync.callback.onShowLoading();
                 String questionNo = fullSceneInfo.questionNo;
                 if (TextUtils.isEmpty(questionNo)) {
-                    Logger2.warnLog(SpeakerVolumeSync.TAG, "questionNo is null");
+                    AppLogger.warnLog(SpeakerVolumeSync.TAG, "questionNo is null");
                     speakerVolumeSync.callback.onError(2);
                     speakerVolumeSync.handler.removeMessages(1001);
                     return;
@@ -583,7 +583,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 SmartSpeakerManager.getInstance();
                 NetworkStateListener commandCallback = new VolumeCallback(speakerVolumeSync);
                 if (TextUtils.isEmpty(questionNo)) {
-                    Logger2.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand questionNo is null or call==null");
+                    AppLogger.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand questionNo is null or call==null");
                     commandCallback.onUnavailable();
                     return;
                 }
@@ -592,12 +592,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 List<String> deviceIds = SmartSpeakerManager.getSlaveDeviceIds();
                 if (deviceIds.isEmpty()) {
                     if (TextUtils.isEmpty(currentDeviceId)) {
-                        Logger2.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand deviceId is null");
+                        AppLogger.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand deviceId is null");
                         commandCallback.onUnavailable();
                         return;
                     }
 
-                    Logger2.warnLog(SmartSpeakerManager.logTag, "set default deviceId");
+                    AppLogger.warnLog(SmartSpeakerManager.logTag, "set default deviceId");
                     deviceIds.add(currentDeviceId);
                 }
 
@@ -611,7 +611,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
         } else {
             // Reports result code 3 for the full-scene request.
-            Logger2.warnLog(TAG, "FullScene only support beta");
+            AppLogger.warnLog(TAG, "FullScene only support beta");
             FullSceneHelper.getInstance();
             FullSceneHelper.notifyResult(3, getApplicationContext(), mFullSceneInfo);
         }
@@ -696,7 +696,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         startAutoScan();
                     }
                 } else {
-                    Logger2.warnLog(TAG, "permission is not allow");
+                    AppLogger.warnLog(TAG, "permission is not allow");
                 }
             }
         }
@@ -711,11 +711,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (intent != null) {
             if (CommonLibUtil.shouldFinishActivity(this, intent)) {
                 super.onCreate(savedInstanceState);
-                Logger2.infoLog(TAG, new Object[]{"finishProcess"});
+                AppLogger.infoLog(TAG, new Object[]{"finishProcess"});
                 finish();
             } else if (CommonLibUtil.filterExternalIntent(intent, this)) {
                 super.onCreate(savedInstanceState);
-                Logger2.infoLog(TAG, new Object[]{"finishProcess"});
+                AppLogger.infoLog(TAG, new Object[]{"finishProcess"});
                 finish();
             } else {
                 mIsNormalStart = true;
@@ -755,7 +755,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         CommonUtil.setStatusBarTransparent(this);
         intent = getIntent();
         if (intent == null) {
-            Logger2.warnLog(TAG, "processIntent invalid intent");
+            AppLogger.warnLog(TAG, "processIntent invalid intent");
         } else {
             SafeIntent safeIntent = new SafeIntent(intent);
             mLaunchIntent = safeIntent;
@@ -767,7 +767,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             handlePushIntent(safeIntent);
-            Logger2.infoLog(TAG, new Object[]{"handle scheme intent"});
+            AppLogger.infoLog(TAG, new Object[]{"handle scheme intent"});
             Uri uri = safeIntent.getData();
             if (uri != null) {
                 handleSchemeUri(uri, true);
@@ -785,7 +785,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // A non-empty traceId in the extras marks this launch as coming from push. CaasKit is
             // then initialised right away with that trace id.
             if (mIsFromPush) {
-                Logger2.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
+                AppLogger.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
                 FamilyCallManager.initHwCaasEngine(getApplicationContext());
                 mSpeakerVolumeSync.processHiCall(mIsFromPush, mTraceId);
             }
@@ -799,7 +799,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 DnsHelper.tryDnsService();
                 HmsLoginManager.getInstance().refreshAccessToken(this);
             } else {
-                Logger2.warnLog(TAG, "No network, do nothing");
+                AppLogger.warnLog(TAG, "No network, do nothing");
             }
 
             handleAgreeUserProtocol();
@@ -851,9 +851,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             WifiUtils.reportPhoneFindDevice();
             mIsStartWithMac = true;
-            Logger2.infoLog(TAG, new Object[]{"start application and mac"});
+            AppLogger.infoLog(TAG, new Object[]{"start application and mac"});
             HmsLoginManager loginManager = HmsLoginManager.getInstance();
-            Logger2.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
+            AppLogger.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
                 Boolean.valueOf(loginManager.isLoginFinished));
             // When already logged in, the MAC start is handled now. Otherwise message 1031 waits 7
             // s, then clears the MAC state and starts the scan flow without login.
@@ -871,7 +871,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     private void handlePushIntent(SafeIntent safeIntent) {
         String suffix;
-        Logger2.infoLog(TAG, new Object[]{"handle push intent"});
+        AppLogger.infoLog(TAG, new Object[]{"handle push intent"});
         int notificationId = safeIntent.getIntExtra("notification", -1);
         String pushTitle = safeIntent.getStringExtra("push_title");
         String pushUrl = safeIntent.getStringExtra("push_url");
@@ -886,7 +886,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (bundle != null) {
                 String dataPushUrl = bundle.getString("push_url");
                 if (!TextUtils.isEmpty(dataPushUrl)) {
-                    Logger2.infoLog(TAG, new Object[]{"It's from kugou guide page."});
+                    AppLogger.infoLog(TAG, new Object[]{"It's from kugou guide page."});
                     pushUrl = bundle.getString("push_url");
                 }
             }
@@ -912,7 +912,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // Only notification ids 18 and 19 are accepted as push types. Any other id with a URL
             // is logged and dropped.
             if (!(notificationId == 19 || notificationId == 18)) {
-                Logger2.warnLog(TAG, "not right pushId");
+                AppLogger.warnLog(TAG, "not right pushId");
             } else {
                 mPushData = ModuleCallJs.getInstance().createPushData(notificationId, pushTitle,
                     pushUrl, suffix);
@@ -925,21 +925,21 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 }
             }
         } else {
-            Logger2.infoLog(TAG, new Object[]{"urlString is empty."});
+            AppLogger.infoLog(TAG, new Object[]{"urlString is empty."});
         }
     }
 
     private void handleCreateKugouBundle(Bundle bundle) {
-        Logger2.infoLog(TAG, new Object[]{"go to kugou"});
+        AppLogger.infoLog(TAG, new Object[]{"go to kugou"});
         if (bundle == null) {
-            Logger2.warnLog(TAG, "kugou bundle is null");
+            AppLogger.warnLog(TAG, "kugou bundle is null");
             return;
         }
 
         // Acts only when toBindKuGou equals "bindKuGou". The speaker dialog is dismissed after the
         // push.
         if (!TextUtils.equals(bundle.getString("toBindKuGou"), "bindKuGou")) {
-            Logger2.warnLog(TAG, "kugou toReact is not equals");
+            AppLogger.warnLog(TAG, "kugou toReact is not equals");
             return;
         }
 
@@ -952,7 +952,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             kugouInfo.put("bindKuGouStatus", bundle.getString("bindKuGouStatus"));
             ModuleCallJs.getInstance().push("createBindKuGouFromNative", kugouInfo);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "handleCreateKugouBundle message data is error");
+            AppLogger.errorLog(TAG, "handleCreateKugouBundle message data is error");
         }
 
         dismissNewSpeakerDialog();
@@ -986,13 +986,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                 SplashScreen.getPicturePath(activity, splashScreen.flashData.prodId,
                                     splashScreen.flashData.pictureFormat));
                         } else {
-                            Logger2.warnLog(SplashScreen.TAG, "can't find flashBitmap");
+                            AppLogger.warnLog(SplashScreen.TAG, "can't find flashBitmap");
                         }
                     }
 
                     if (decodeScaledBitmap == null) {
                         flashScreenController.flashScreen.showDefaultView();
-                        Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
+                        AppLogger.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                     } else {
                         SplashScreen splashScreen = flashScreenController.adHelper;
                         boolean isPlayView = false;
@@ -1001,33 +1001,33 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         // end times, and both the total and per-day show limits allow it. If any
                         // check fails, the default view is shown.
                         if (splashScreen.flashData == null) {
-                            Logger2.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
+                            AppLogger.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
                         } else if (TextUtils.isEmpty(splashScreen.prodId)
                             || TextUtils.isEmpty(splashScreen.flashData.prodId)
                             || !splashScreen.flashData.prodId.equals(splashScreen.prodId)) {
-                            Logger2.warnLog(SplashScreen.TAG, "cant find current device prodId");
+                            AppLogger.warnLog(SplashScreen.TAG, "cant find current device prodId");
                         } else {
                             boolean isAvailableTime = CommonLibUtil.isAvailableTime(splashScreen.flashData.beginDate,
                                 splashScreen.flashData.endDate);
-                            Logger2.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
+                            AppLogger.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
                                 Boolean.valueOf(isAvailableTime));
                             if (isAvailableTime) {
                                 SplashData splashData = splashScreen.flashData;
                                 String picUrl = splashData.picUrl;
                                 boolean withinLimit;
                                 if (TextUtils.isEmpty(picUrl)) {
-                                    Logger2.infoFormatted(SplashScreen.TAG, "null picUrl");
+                                    AppLogger.infoFormatted(SplashScreen.TAG, "null picUrl");
                                     withinLimit = false;
                                 } else {
                                     withinLimit = splashScreen.isWithinTotalLimit(picUrl, splashData.timesTotal);
-                                    Logger2.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
+                                    AppLogger.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
                                         Boolean.valueOf(withinLimit));
                                     if (withinLimit) {
                                         // The per-day limit is capped at 2. A configured dayLimit
                                         // of 5 becomes 2, while 1 stays 1.
                                         withinLimit = splashScreen.isWithinDayLimit(picUrl,
                                             splashData.timesByDay > 2 ? 2 : splashData.timesByDay);
-                                        Logger2.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
+                                        AppLogger.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
                                             Boolean.valueOf(withinLimit));
                                     }
                                 }
@@ -1061,7 +1061,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                 .setOnClickListener(new SkipClickListener(splashDialog, flashScreenController));
                             splashDialog.mTimer = new Timer("flashScreen");
                             splashDialog.mTimer.schedule(splashDialog.mCountDownTask, 1000L, 1000L);
-                            Logger2.infoFormatted(SplashDialog.TAG, "initLoadingDialog");
+                            AppLogger.infoFormatted(SplashDialog.TAG, "initLoadingDialog");
                             splashDialog.mLoadingDialog = new Dialog(splashDialog.mContext,
                                 com.huawei.hilink.flash.screen.R.style.WaitDialogTheme);
                             // The feature must be requested before setContentView.
@@ -1088,7 +1088,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                         days.put(dayTimesKey, days.getInt(dayTimesKey) + 1);
                                         DbConfig.set("timesByDay" + splashScreen.prodId, days);
                                     } catch (JSONException e) {
-                                        Logger2.errorFormatted(SplashScreen.TAG, "get day time error");
+                                        AppLogger.errorFormatted(SplashScreen.TAG, "get day time error");
                                     }
                                 }
 
@@ -1099,7 +1099,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                         total.put(picUrl, total.getInt(picUrl) + 1);
                                         DbConfig.set("timesTotal" + splashScreen.prodId, total);
                                     } catch (JSONException e) {
-                                        Logger2.errorFormatted(SplashScreen.TAG, "get total time error");
+                                        AppLogger.errorFormatted(SplashScreen.TAG, "get total time error");
                                     }
                                 }
                             }
@@ -1113,10 +1113,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             // stays until it is clicked or its countdown ends, rather than being
                             // dismissed when JS finishes loading.
                             flashScreenController.started = true;
-                            Logger2.infoFormatted(FlashScreenController.TAG, "mIsShowOnlineView");
+                            AppLogger.infoFormatted(FlashScreenController.TAG, "mIsShowOnlineView");
                         } else {
                             flashScreenController.flashScreen.showDefaultView();
-                            Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
+                            AppLogger.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                         }
                     }
                 }
@@ -1157,7 +1157,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     private boolean hasUserProtocolAgreed() {
         boolean isAgreed = false;
-        Logger2.infoLog(TAG, new Object[]{"hasUserProtocolAgreed"});
+        AppLogger.infoLog(TAG, new Object[]{"hasUserProtocolAgreed"});
         DbConfig.set("currentVersionUserProtocol", "2.3");
         Object objProtocol = DbConfig.get("userProtocolPrivacyStatementAgreeData");
         Object objVersion = DbConfig.get("currentProtocolsAgreedVersion");
@@ -1173,7 +1173,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (mProtocolAgreeData != null && mAgreedProtocolsVersion != null) {
             boolean isAgreeTms = CommonUtil.isTmsProtocolAgreed(mProtocolAgreeData);
             boolean isPrivacyVersionTms = IdUtil.isPrivacyVersionTms(mAgreedProtocolsVersion);
-            Logger2.infoLog(TAG, new Object[]{"isAgreeTms:", Boolean.valueOf(isAgreeTms), ",isPrivacyVersionTms:",
+            AppLogger.infoLog(TAG, new Object[]{"isAgreeTms:", Boolean.valueOf(isAgreeTms), ",isPrivacyVersionTms:",
                 Boolean.valueOf(isPrivacyVersionTms)});
             if (isAgreeTms && isPrivacyVersionTms) {
                 isAgreed = true;
@@ -1197,7 +1197,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (map != null) {
                 licenseVersion = (String) map.get("licenseVersion");
                 isAgree = (String) map.get("isAgree");
-                Logger2.infoLog(TAG, new Object[]{"agreeRecord not null ,isAgree = ", isAgree, ",agreeVersion =", licenseVersion});
+                AppLogger.infoLog(TAG, new Object[]{"agreeRecord not null ,isAgree = ", isAgree, ",agreeVersion =", licenseVersion});
             }
 
             mNeedUpdateProtocol = false;
@@ -1223,7 +1223,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             return isAgreed;
         } catch (JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "data parse error");
+            AppLogger.errorLog(TAG, "data parse error");
             return false;
         }
     }
@@ -1235,7 +1235,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     public final void sendActiveState(boolean isActive) {
         if (mActiveStateListener != null) {
-            Logger2.infoLog(TAG, new Object[]{"sendActiveState", isActive ? "success" : "fail", "send message to RN"});
+            AppLogger.infoLog(TAG, new Object[]{"sendActiveState", isActive ? "success" : "fail", "send message to RN"});
             EventBus.unregister(mActiveStateListener, "activeState");
             mActiveStateListener = null;
         }
@@ -1244,7 +1244,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         try {
             activeState.put("isActiveState", isActive);
         } catch (JSONException unused) {
-            Logger2.errorLog(TAG, "activeState data is error");
+            AppLogger.errorLog(TAG, "activeState data is error");
         }
 
         ModuleCallJs.getInstance().push("ActiveState", activeState);
@@ -1256,13 +1256,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     public final void startAutoScan() {
         if (mIsScanning) {
-            Logger2.warnLog(TAG, "startAutoScan.return");
+            AppLogger.warnLog(TAG, "startAutoScan.return");
             return;
         }
 
         mIsScanning = true;
         mIsShowNewDeviceDialog = true;
-        Logger2.infoLog(TAG, new Object[]{"startAutoScan"});
+        AppLogger.infoLog(TAG, new Object[]{"startAutoScan"});
         mIsBleReady = BleScanManager.getInstance().initBluetooth(this, false, null);
         if (mIsBleReady) {
             BleScanManager.getInstance().init();
@@ -1279,7 +1279,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (CommonLibUtil.filterExternalIntent(intent, this)) {
-            Logger2.infoLog(TAG, new Object[]{"filter onNewIntent"});
+            AppLogger.infoLog(TAG, new Object[]{"filter onNewIntent"});
             return;
         }
 
@@ -1289,7 +1289,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         mStartMac = null;
         mStartParams = null;
         parseTraceId(intent);
-        Logger2.infoLog(TAG, new Object[]{"MainActivity onNewIntent"});
+        AppLogger.infoLog(TAG, new Object[]{"MainActivity onNewIntent"});
         if (intent != null) {
             SafeIntent safeIntent = new SafeIntent(intent);
 
@@ -1307,7 +1307,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             handlePushIntent(safeIntent);
-            Logger2.infoLog(TAG, new Object[]{"handle scheme intent"});
+            AppLogger.infoLog(TAG, new Object[]{"handle scheme intent"});
             Uri data = safeIntent.getData();
             if (data != null) {
                 handleSchemeUri(data, false);
@@ -1326,7 +1326,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // When MQTT is already logged in, a beta full-scene request from a new intent runs
             // now. A cold start waits for action_full_scene_init instead.
             if (BaseApplication.getInstance().isMqttLogin()) {
-                Logger2.infoLog(TAG, new Object[]{"onNewIntent isMqttLogin true"});
+                AppLogger.infoLog(TAG, new Object[]{"onNewIntent isMqttLogin true"});
                 handleFullScene();
             }
         }
@@ -1364,7 +1364,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             ModuleCallJs.getInstance().push("createStereoFromNative", stereoInfo);
         } catch (JSONException unused) {
-            Logger2.errorLog(TAG, "handleCreateStereoBundle message data is error");
+            AppLogger.errorLog(TAG, "handleCreateStereoBundle message data is error");
         }
     }
 
@@ -1373,7 +1373,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * "jumpLocationNow" only for that exact value, otherwise "refreshDeviceList".
      */
     private void handleEventBusBundle(Bundle bundle) {
-        Logger2.infoLog(TAG, new Object[]{"function : handleEventBusBundle"});
+        AppLogger.infoLog(TAG, new Object[]{"function : handleEventBusBundle"});
         if (bundle == null) {
             return;
         }
@@ -1438,7 +1438,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             ModuleCallJs.getInstance().push("DistributionSuccess", distributionInfo);
         } catch (JSONException unused) {
-            Logger2.errorLog(TAG, "message data is error");
+            AppLogger.errorLog(TAG, "message data is error");
         }
 
         dismissNewSpeakerDialog();
@@ -1450,14 +1450,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     private void dismissNewSpeakerDialog() {
         if (mNewSpeakerDialog != null && !isDestroyed() && !isFinishing()) {
-            Logger2.infoLog(TAG, new Object[]{"new speakerDialog dismiss"});
+            AppLogger.infoLog(TAG, new Object[]{"new speakerDialog dismiss"});
             mNewSpeakerDialog.dismiss();
         }
     }
 
     @Override
     public void onDestroy() {
-        Logger2.infoLog(TAG, new Object[]{"MainActivity onDestroy", Boolean.valueOf(mIsNormalStart)});
+        AppLogger.infoLog(TAG, new Object[]{"MainActivity onDestroy", Boolean.valueOf(mIsNormalStart)});
         mIsWifiInfoFromNewIntent = false;
         dismissCustomDialog();
         if (mSendCommandAlertDialog != null) {
@@ -1483,7 +1483,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
         if (speakerVolumeSync != null) {
-            Logger2.infoLog(SpeakerVolumeSync.TAG, new Object[]{"release"});
+            AppLogger.infoLog(SpeakerVolumeSync.TAG, new Object[]{"release"});
             speakerVolumeSync.context = null;
             speakerVolumeSync.isActive = false;
             speakerVolumeSync.volumeReceiver = null;
@@ -1521,7 +1521,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         SystemServiceManager.getInstance().stopPhoneListener();
-        Logger2.infoLog(TAG, new Object[]{"unsubscribeFlashScreenEvenBus"});
+        AppLogger.infoLog(TAG, new Object[]{"unsubscribeFlashScreenEvenBus"});
         // Matches the three flash actions that subscribeFlashScreenEventBus registered.
         EventBus.unregister(mFlashEventListener, "action_flash_send_skip_event", "action_flash_hide",
             "action_listen_to_play");
@@ -1553,7 +1553,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             mNewVersionDialog = null;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
+        AppLogger.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
     }
 
     @Override
@@ -1563,14 +1563,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         // and true for up.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             mSpeakerVolumeSync.volumeLocked = true;
-            Logger2.infoLog(TAG, new Object[]{"减小音量上报RN"});
+            AppLogger.infoLog(TAG, new Object[]{"减小音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.FALSE);
             return true;
         }
 
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             mSpeakerVolumeSync.volumeLocked = true;
-            Logger2.infoLog(TAG, new Object[]{"增大音量上报RN"});
+            AppLogger.infoLog(TAG, new Object[]{"增大音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.TRUE);
             return true;
         }
@@ -1590,7 +1590,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         // onStop.
         if (speakerVolumeSync.volumeReceiver != null && !speakerVolumeSync.volumeReceiver.isPaused
             && !speakerVolumeSync.isActive && speakerVolumeSync.context != null) {
-            Logger2.debugLog(SpeakerVolumeSync.TAG, "registerVolumeChangedListener");
+            AppLogger.debugLog(SpeakerVolumeSync.TAG, "registerVolumeChangedListener");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
             speakerVolumeSync.context.registerReceiver(speakerVolumeSync.volumeReceiver, intentFilter);
@@ -1606,7 +1606,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.infoLog(TAG, new Object[]{"onResume"});
+        AppLogger.infoLog(TAG, new Object[]{"onResume"});
         HmsLoginManager.getInstance();
         if (HmsLoginManager.isLoggedIn(this) && mNeedJumpConfig) {
             mNeedJumpConfig = false;
@@ -1624,7 +1624,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onCompleted() {
-        Logger2.infoLog(TAG, new Object[]{"onSendCommandSuccess"});
+        AppLogger.infoLog(TAG, new Object[]{"onSendCommandSuccess"});
         if (mSendCommandAlertDialog != null) {
             if (!isDestroyed() && !isFinishing()) {
                 mSendCommandAlertDialog.dismiss();
@@ -1642,7 +1642,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onError(int n) {
-        Logger2.infoLog(TAG, new Object[]{"onSendCommandFailure"});
+        AppLogger.infoLog(TAG, new Object[]{"onSendCommandFailure"});
         if (mSendCommandAlertDialog != null) {
             if (!isDestroyed() && !isFinishing()) {
                 mSendCommandAlertDialog.dismiss();
@@ -1658,16 +1658,16 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onShowLoading() {
-        Logger2.infoLog(TAG, new Object[]{"onSendCommandShowDialog"});
+        AppLogger.infoLog(TAG, new Object[]{"onSendCommandShowDialog"});
         if (mSendCommandAlertDialog != null) {
-            Logger2.warnLog(TAG, "mSendCommandAlertDialog not null");
+            AppLogger.warnLog(TAG, "mSendCommandAlertDialog not null");
             return;
         }
 
         mSendCommandAlertDialog = new AlertDialog.Builder(this).create();
         Window window = mSendCommandAlertDialog.getWindow();
         if (window == null) {
-            Logger2.warnLog(TAG, "showLoadingDialog window is null");
+            AppLogger.warnLog(TAG, "showLoadingDialog window is null");
             return;
         }
 
@@ -1698,9 +1698,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 3002) {
             if (resultCode == 200) {
-                Logger2.infoLog(TAG, new Object[]{"get permission success"});
+                AppLogger.infoLog(TAG, new Object[]{"get permission success"});
             } else if (resultCode == 201) {
-                Logger2.infoLog(TAG, new Object[]{"get permission fail"});
+                AppLogger.infoLog(TAG, new Object[]{"get permission fail"});
                 finish();
             }
         }
@@ -1709,7 +1709,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.infoLog(TAG, new Object[]{"MainActivity onStop"});
+        AppLogger.infoLog(TAG, new Object[]{"MainActivity onStop"});
         if (ConfigStatus.isForeground()) {
             ConfigStatus.setForeground(false);
         }
@@ -1725,7 +1725,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (speakerVolumeSync != null) {
             if (speakerVolumeSync.isActive && speakerVolumeSync.context != null) {
                 speakerVolumeSync.isActive = false;
-                Logger2.debugLog(SpeakerVolumeSync.TAG, "unRegisterVolumeChangedListener");
+                AppLogger.debugLog(SpeakerVolumeSync.TAG, "unRegisterVolumeChangedListener");
                 speakerVolumeSync.context.unregisterReceiver(speakerVolumeSync.volumeReceiver);
             }
 
@@ -1743,12 +1743,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger2.infoLog(TAG, new Object[]{"onWindowFocusChanged ".concat(String.valueOf(hasFocus))});
+        AppLogger.infoLog(TAG, new Object[]{"onWindowFocusChanged ".concat(String.valueOf(hasFocus))});
         if (!hasFocus) {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceUpdateRequired()});
+        AppLogger.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceUpdateRequired()});
         // A forced upgrade on a too-old version shows a notice, waits 3.5 s so it can appear, and
         // exits.
         if (VersionChecker.isForceUpdateRequired()
@@ -1757,7 +1757,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
             } catch (InterruptedException e) {
-                Logger2.errorLog(TAG, "onWindowFocusChanged Exception");
+                AppLogger.errorLog(TAG, "onWindowFocusChanged Exception");
             }
 
             BaseApplication.systemExit();
@@ -1789,7 +1789,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // org.json drops a key whose value is null.
             if (TextUtils.isEmpty(src) || TextUtils.isEmpty(type)
                 || TextUtils.isEmpty(id) || TextUtils.isEmpty(title)) {
-                Logger2.warnLog(TAG, "scheme uri param is error");
+                AppLogger.warnLog(TAG, "scheme uri param is error");
                 return;
             }
 
@@ -1806,10 +1806,10 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (!isColdStart) {
                 ModuleCallJs.getInstance().push(PUSH_EVENT_AUDIO, mAudioPushData);
                 mAudioPushData = null;
-                Logger2.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
+                AppLogger.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
             }
         } catch (JSONException | UnsupportedOperationException unused) {
-            Logger2.errorLog(TAG, "sendToReactNative msg data is error");
+            AppLogger.errorLog(TAG, "sendToReactNative msg data is error");
         }
     }
 
@@ -1831,20 +1831,20 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             activity.mIsScanning = false;
             if (list != null && !list.isEmpty()) {
                 if (!activity.mIsShowNewDeviceDialog) {
-                    Logger2.infoLog(TAG, new Object[]{"bt isShowNewDeviceDialog.return"});
+                    AppLogger.infoLog(TAG, new Object[]{"bt isShowNewDeviceDialog.return"});
                     return;
                 }
 
                 AddDeviceInfo info = (AddDeviceInfo) list.get(0);
                 if (info != null && !info.isSupport()) {
-                    Logger2.warnFormatted(TAG, "don't support device, prodId: %{public}s", info.getProdId());
+                    AppLogger.warnFormatted(TAG, "don't support device, prodId: %{public}s", info.getProdId());
                     return;
                 }
 
                 AddDeviceInfo addDeviceInfo = NetworkConfigFirstActivity.getAddDeviceInfo();
                 if (addDeviceInfo != null && info != null
                     && TextUtils.equals(addDeviceInfo.getSsid(), info.getSsid())) {
-                    Logger2.infoLog(TAG, new Object[]{"bt has config and return"});
+                    AppLogger.infoLog(TAG, new Object[]{"bt has config and return"});
                     return;
                 }
 
@@ -1856,7 +1856,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     msg.obj = info;
                     msg.what = 10002;
                     activity.mHandler.sendMessage(msg);
-                    Logger2.infoLog(TAG, new Object[]{"bt scan count=" + list.size()});
+                    AppLogger.infoLog(TAG, new Object[]{"bt scan count=" + list.size()});
                 }
             }
         }
@@ -1902,7 +1902,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             boolean flag = ApkUpgradeManager.installApk(activity);
-            Logger2.infoLog(TAG, new Object[]{"flag is :", Boolean.valueOf(flag)});
+            AppLogger.infoLog(TAG, new Object[]{"flag is :", Boolean.valueOf(flag)});
             return;
         }
 
@@ -1917,7 +1917,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Dialog dialog = activity.mNewVersionDialog;
         if (dialog == null || !dialog.isShowing()) {
             int appmarketStatus = AppInstallChecker.checkInstalled("com.huawei.appmarket");
-            Logger2.infoLog(TAG, new Object[]{"AppmarketExist?", Integer.valueOf(appmarketStatus)});
+            AppLogger.infoLog(TAG, new Object[]{"AppmarketExist?", Integer.valueOf(appmarketStatus)});
             // With the app market present, React Native is only told 20005. The dialog below is
             // used only when stored upgrade info exists.
             if (appmarketStatus == 1) {
@@ -1930,7 +1930,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 Context applicationContext = activity.getApplicationContext();
                 Dialog shownDialog = activity.mNewVersionDialog;
                 if (shownDialog != null && shownDialog.isShowing()) {
-                    Logger2.infoLog(TAG, new Object[]{"showNewAppVersionDialog\uff1adialog has been displayed"});
+                    AppLogger.infoLog(TAG, new Object[]{"showNewAppVersionDialog\uff1adialog has been displayed"});
                     return;
                 }
 
@@ -1939,12 +1939,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 try {
                     info = JsonUtil.fromJson(appInfo, ApkUpgradeInfo.class);
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "parse appinfo is error");
+                    AppLogger.errorLog(TAG, "parse appinfo is error");
                     info = null;
                 }
 
                 if (info == null) {
-                    Logger2.warnLog(TAG, "info is null\uff0ccan not display AppWifiTipsDialog");
+                    AppLogger.warnLog(TAG, "info is null\uff0ccan not display AppWifiTipsDialog");
                     return;
                 }
 
@@ -1974,7 +1974,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         .setOnClickListener(new NewVersionPositiveClickListener(activity));
                     return;
                 } catch (WindowManager.BadTokenException e) {
-                    Logger2.errorLog(TAG, "showAppChangelogDialog() Exception");
+                    AppLogger.errorLog(TAG, "showAppChangelogDialog() Exception");
                     return;
                 }
             }
@@ -1988,7 +1988,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void handleActionScanNewDevice(MainActivity activity) {
         if (activity.mFullSceneInfo == null) {
             if (VersionChecker.checkVersion(activity)) {
-                Logger2.warnLog(TAG, "handleActionScanNewDevice version lower than level or in block list");
+                AppLogger.warnLog(TAG, "handleActionScanNewDevice version lower than level or in block list");
                 return;
             }
 
@@ -2035,7 +2035,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void handleChildAccountLogin(MainActivity activity) {
         Object childAccount = DbConfig.get("childAccount");
         if (childAccount instanceof Boolean && (Boolean) childAccount) {
-            Logger2.infoLog(TAG, new Object[]{"showRejectChildAccountDialog"});
+            AppLogger.infoLog(TAG, new Object[]{"showRejectChildAccountDialog"});
             RadioItemState dialogParams = new RadioItemState();
             dialogParams.title = activity.getString(R.string.CS_title_tips);
             dialogParams.message = activity.getString(R.string.child_account_login_message);
@@ -2102,7 +2102,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         LoginData data = new LoginData();
         // Login is attempted with a retry count of 5. withScope only affects the log entry.
         data.setCount(5);
-        Logger2.infoLog(TAG, new Object[]{"reLogin ", Integer.valueOf(!withScope ? 1 : 0)});
+        AppLogger.infoLog(TAG, new Object[]{"reLogin ", Integer.valueOf(!withScope ? 1 : 0)});
         HmsLoginManager.getInstance().loginWithActivity(data, activity);
     }
 
@@ -2120,7 +2120,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * succeeds first.
      */
     static void handleReLoginWithRetryCount(MainActivity activity) {
-        Logger2.infoLog(TAG, new Object[]{"handleReLoginWithRetryCount"});
+        AppLogger.infoLog(TAG, new Object[]{"handleReLoginWithRetryCount"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             handler.postDelayed(activity.mReLoginRunnable, 15000L);
@@ -2129,7 +2129,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     static void handleGetCurrentLocation(MainActivity activity) {
         if (activity.mFullSceneInfo == null) {
-            Logger2.infoLog(TAG, new Object[]{"location proxy"});
+            AppLogger.infoLog(TAG, new Object[]{"location proxy"});
             // Disables auto scan so the location grant only feeds location. This is skipped while
             // a full-scene request is pending.
             activity.mCanAutoScan = false;
@@ -2140,7 +2140,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void handleAppResume(MainActivity activity) {
-        Logger2.infoLog(TAG, new Object[]{"ACTION_ON_APP_RESUME checkATIntervalRunnable fromOnCreateLogin ",
+        AppLogger.infoLog(TAG, new Object[]{"ACTION_ON_APP_RESUME checkATIntervalRunnable fromOnCreateLogin ",
             activity.mIsFromOnCreateLogin ? "not in onStart" : "in onStart"});
         if (!activity.mIsFromOnCreateLogin) {
             activity.checkAtInterval();
@@ -2156,7 +2156,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
         if (speakerVolumeSync != null && eventMessage != null && speakerVolumeSync.context != null
             && !IdUtil.isVolumeSyncDisabled(speakerVolumeSync.context.getApplicationContext())) {
-            Logger2.infoFormatted(SpeakerVolumeSync.TAG, "handleVolumeChange");
+            AppLogger.infoFormatted(SpeakerVolumeSync.TAG, "handleVolumeChange");
             Object data = eventMessage.payload;
             if (data instanceof Integer) {
                 int intValue = ((Integer) data).intValue();
@@ -2166,7 +2166,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void handleBetaFullScene(MainActivity activity) {
-        Logger2.infoLog(TAG, new Object[]{"handleBetaFullScene"});
+        AppLogger.infoLog(TAG, new Object[]{"handleBetaFullScene"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             // Full-scene handling waits 1.5 s after action_full_scene_init.
@@ -2179,7 +2179,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     static void handleAppPause(MainActivity activity) {
         if (activity.mIsScanning && BaseApplication.getInstance().isAppStateOnBackground()) {
-            Logger2.infoLog(TAG, new Object[]{"app paused, stop bluetooth scan"});
+            AppLogger.infoLog(TAG, new Object[]{"app paused, stop bluetooth scan"});
             if (activity.mIsBleReady) {
                 BleScanManager.getInstance().cancelBleScan();
                 activity.mIsBleReady = false;
@@ -2210,16 +2210,16 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void checkStartFromBrowser(MainActivity activity) {
         Intent intent = activity.getIntent();
         if (intent == null) {
-            Logger2.warnLog(TAG, "start from browser null.");
+            AppLogger.warnLog(TAG, "start from browser null.");
             return;
         }
 
         SafeIntent safeIntent = new SafeIntent(intent);
         boolean isExternalLaunch = CommonLibUtil.filterExternalIntent(safeIntent, activity);
         if (BrowserStartChecker.check(safeIntent, activity.isTaskRoot()) && !isExternalLaunch) {
-            Logger2.infoLog(TAG, new Object[]{"start from browser finish."});
+            AppLogger.infoLog(TAG, new Object[]{"start from browser finish."});
             activity.finish();
-            Logger2.infoLog(TAG, new Object[]{"start from browser start new main."});
+            AppLogger.infoLog(TAG, new Object[]{"start from browser start new main."});
             Intent newIntent = new Intent();
             newIntent.setClassName(activity.getPackageName(), activity.getClass().getName());
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2231,7 +2231,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     activity.startActivity(newIntent);
                 }
             } catch (ActivityNotFoundException unused) {
-                Logger2.errorLog(TAG, "not found");
+                AppLogger.errorLog(TAG, "not found");
             }
 
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -2239,7 +2239,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void subscribeFlashScreenEventBus(MainActivity activity) {
-        Logger2.infoLog(TAG, new Object[]{"subscribeFlashScreenEvenBus"});
+        AppLogger.infoLog(TAG, new Object[]{"subscribeFlashScreenEvenBus"});
         EventBus.register(activity.mFlashEventListener, 2, "action_flash_send_skip_event", "action_flash_hide",
             "action_listen_to_play");
     }
@@ -2259,7 +2259,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             pushTag = null;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"pushTag value is:", pushTag});
+        AppLogger.infoLog(TAG, new Object[]{"pushTag value is:", pushTag});
         if (activity.mShowUserProtocol) {
             if (activity.mNeedUpdateProtocol) {
                 bundle.putString("showStartPage", "UserProtocolForUpdate");
@@ -2300,7 +2300,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 "[IOT]Fail to send session. errorCode=".concat(String.valueOf(errorCode))));
         }
 
-        Logger2.warnLog(TAG, "Fail to send session.");
+        AppLogger.warnLog(TAG, "Fail to send session.");
     }
 
     static void resetStartMac(MainActivity activity) {
@@ -2316,7 +2316,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     static void showNewSpeakerDialog(MainActivity activity, AddDeviceInfo info) {
         boolean isLowVersion = VersionChecker.checkVersion(activity);
-        Logger2.infoLog(TAG, new Object[]{"showNewSpeakerDialog version is lower than level or in block list:",
+        AppLogger.infoLog(TAG, new Object[]{"showNewSpeakerDialog version is lower than level or in block list:",
             Boolean.valueOf(isLowVersion)});
         boolean canShow;
         if (!isLowVersion && !ConfigStatus.isConfiguring()) {
@@ -2350,13 +2350,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     titleView.setText(String.format(Locale.ENGLISH, activity.getString(R.string.IDS_device_name_in_main),
                         cloudResource.displayName));
                     DevicesResourcesManager.showImage(cloudResource, simpleDraweeView);
-                    Logger2.infoLog(TAG, new Object[]{"do in cloud"});
+                    AppLogger.infoLog(TAG, new Object[]{"do in cloud"});
                 } else if (deviceResource != null) {
                     titleView.setText(deviceResource.getMainActivityDialogTitle());
                     simpleDraweeView.setImageResource(deviceResource.getMainActivityDialogIcon());
-                    Logger2.infoLog(TAG, new Object[]{"do in default"});
+                    AppLogger.infoLog(TAG, new Object[]{"do in default"});
                 } else {
-                    Logger2.warnLog(TAG, "do not thing");
+                    AppLogger.warnLog(TAG, "do not thing");
                 }
 
                 deviceNumberView.setText(activity.getString(R.string.IDS_device_number, info.getDeviceSn()));
@@ -2366,17 +2366,17 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     .setOnClickListener(new AddDeviceClickListener(activity, info));
                 return;
             } catch (WindowManager.BadTokenException unused) {
-                Logger2.errorLog(TAG, "showNewSpeakerDialog() Exception");
+                AppLogger.errorLog(TAG, "showNewSpeakerDialog() Exception");
                 return;
             }
         }
 
-        Logger2.warnLog(TAG, "showNewSpeakerDialog return ");
+        AppLogger.warnLog(TAG, "showNewSpeakerDialog return ");
     }
 
     public static void handleFlashEvent(MainActivity activity, EventBus.Event2 eventMessage) {
         if (eventMessage != null && activity.mFlashScreenController != null) {
-            Logger2.infoLog(TAG, new Object[]{"mFlashEventCallback: ", eventMessage.name});
+            AppLogger.infoLog(TAG, new Object[]{"mFlashEventCallback: ", eventMessage.name});
             String action = eventMessage.name;
             int index = -1;
             int hashCode = action.hashCode();
@@ -2402,7 +2402,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         if (activity.mAudioPushData != null) {
                             ModuleCallJs.getInstance().push("pushEventAudio", activity.mAudioPushData);
                             activity.mAudioPushData = null;
-                            Logger2.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
+                            AppLogger.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
                         }
 
                         if (activity.mPushData != null) {
@@ -2416,7 +2416,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
                 FlashScreenController flashScreenController = activity.mFlashScreenController;
                 flashScreenController.finishRequested = true;
-                Logger2.infoFormatted(FlashScreenController.TAG, "on load js success");
+                AppLogger.infoFormatted(FlashScreenController.TAG, "on load js success");
                 // Once JS has loaded, the flash is dismissed right away unless the online view is
                 // showing and still counting down without a click.
                 if (!flashScreenController.started || flashScreenController.skipClicked
@@ -2440,13 +2440,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     public static void retryLogin() {
         HmsLoginManager loginManager = HmsLoginManager.getInstance();
-        Logger2.infoLog(HmsLoginManager.TAG, new Object[]{"method retryLogin"});
+        AppLogger.infoLog(HmsLoginManager.TAG, new Object[]{"method retryLogin"});
         loginManager.silentSignIn();
     }
 
     public static void onAuthCodeResult(MainActivity activity, Throwable e, Object result) {
         if (e != null && activity.mHandler != null) {
-            Logger2.warnLog(TAG, "some error");
+            AppLogger.warnLog(TAG, "some error");
             Handler handler = activity.mHandler;
             handler.sendMessage(handler.obtainMessage(1023, "[APP]Fail to login for auth code."));
             return;
@@ -2454,7 +2454,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         if (result instanceof LoginResult) {
             LoginResult loginResult = (LoginResult) result;
-            Logger2.infoLog(TAG, new Object[]{"Success to get auth code."});
+            AppLogger.infoLog(TAG, new Object[]{"Success to get auth code."});
             Handler handler = activity.mHandler;
             if (handler != null) {
                 // A successful login hands the auth code to message 1018 with a budget of 2
@@ -2468,12 +2468,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         DomainsConfigManager configManager = DomainsConfigManager.getInstance();
         GrsRefresher grsService = configManager.grsService;
         if (grsService != null && !"".equals(grsService) && !"null".equals(grsService)) {
-            Logger2.infoLog(DomainsConfigManager.TAG, new Object[]{"net is ok ,will update the grs"});
+            AppLogger.infoLog(DomainsConfigManager.TAG, new Object[]{"net is ok ,will update the grs"});
             configManager.grsService.refresh();
             return;
         }
 
-        Logger2.errorLog(DomainsConfigManager.TAG,
+        AppLogger.errorLog(DomainsConfigManager.TAG,
             "get grs url failed when net reConnected, grs service is null, please init first");
     }
 
@@ -2492,7 +2492,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 Base64Util2.decode(CodecManager.getInstance().getStaticCodec().decrypt(KuGouSdkManager.appSecret)),
                 instance.requestId, "", "");
         } catch (ConfigException e) {
-            Logger2.errorLog(KuGouSdkManager.logTag, "init sdk failed, because static codec decrypt failed");
+            AppLogger.errorLog(KuGouSdkManager.logTag, "init sdk failed, because static codec decrypt failed");
         }
     }
 
@@ -2514,7 +2514,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             if (!TextUtils.isEmpty(prodId) && DeviceProdIdUtil.isSupportProdIdByCloud(prodId)
                                 && DeviceMatcher.isSameDevice(addDeviceInfo, deviceInfo.serialNumber)) {
                                 activity.mCurrentHwv = deviceInfo.hardwareVersion;
-                                Logger2.infoLog(TAG, new Object[]{"parserResponse.currentHwv:",
+                                AppLogger.infoLog(TAG, new Object[]{"parserResponse.currentHwv:",
                                     CommonUtil.maskDevId(activity.mCurrentHwv)});
                                 found = true;
                                 break;
@@ -2538,7 +2538,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void onNewVersionNegativeClick(MainActivity activity, Context context, boolean isForceCheck) {
-        Logger2.infoLog(TAG, new Object[]{"isForceCheck:", Boolean.valueOf(isForceCheck)});
+        AppLogger.infoLog(TAG, new Object[]{"isForceCheck:", Boolean.valueOf(isForceCheck)});
         // Declining a forced upgrade shows a notice, waits 3.5 s so it can appear, and then exits
         // the process.
         if (isForceCheck) {
@@ -2547,7 +2547,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
             } catch (InterruptedException e) {
-                Logger2.errorLog(TAG, "newVersionDialogNegativeClick Exception");
+                AppLogger.errorLog(TAG, "newVersionDialogNegativeClick Exception");
             }
 
             BaseApplication.systemExit();
@@ -2591,7 +2591,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         intent.putExtras(bundle);
         boolean isWifiConnected = WifiUtils2.isWifiEnabled(activity) && WifiUtils2.isWifiConnected(activity);
         boolean isCanUseAp = WifiUtils.isWifiApEnabled(activity) && WifiUtils2.isNetworkAvailable(activity);
-        Logger2.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
+        AppLogger.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
             "  isCanUserAp ", Boolean.valueOf(isCanUseAp)});
         // The user's AP is selected only when Wi-Fi is not connected and the AP can be used.
         intent.putExtra("isSelectUserAp", !isWifiConnected && isCanUseAp);
@@ -2622,7 +2622,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             try {
                 String response = ClientManager.getInstance().sendSync("iot", httpBaseRequest).toString();
                 if (TextUtils.isEmpty(response)) {
-                    Logger2.warnLog(SpeakerVolumeSync.TAG, "device info is empty");
+                    AppLogger.warnLog(SpeakerVolumeSync.TAG, "device info is empty");
                     return;
                 }
 
@@ -2632,15 +2632,15 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     return;
                 }
 
-                Logger2.warnLog(SpeakerVolumeSync.TAG, "device info services is empty");
+                AppLogger.warnLog(SpeakerVolumeSync.TAG, "device info services is empty");
                 return;
             } catch (IllegalArgumentException | JSONException | JsonSyntaxException unused) {
-                Logger2.errorLog(SpeakerVolumeSync.TAG, "get device failure");
+                AppLogger.errorLog(SpeakerVolumeSync.TAG, "get device failure");
                 return;
             }
         }
 
-        Logger2.warnLog(SpeakerVolumeSync.TAG, "homeId or deviceId is invalid");
+        AppLogger.warnLog(SpeakerVolumeSync.TAG, "homeId or deviceId is invalid");
     }
 
     public static void sendSessionToDevice(MainActivity activity, StringHolder sessionInfo, int count) {
@@ -2661,7 +2661,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         try {
             ClientManager.getInstance().send("skill", SkillRequestHelper.buildRequestBody(request), request.callback);
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "sendAuthCode client send request error");
+            AppLogger.errorLog(TAG, "sendAuthCode client send request error");
             SkillRequestHelper.notifyError(request.callback, -10);
         }
     }
@@ -2674,11 +2674,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     public static void onSendSessionResult(MainActivity activity, int count, StringHolder sessionInfo, Throwable throwable) {
         if (throwable == null) {
-            Logger2.warnLog(TAG, "Success to send session, wait for mqtt msg.");
+            AppLogger.warnLog(TAG, "Success to send session, wait for mqtt msg.");
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"Got to send session back code"});
+        AppLogger.infoLog(TAG, new Object[]{"Got to send session back code"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             // Each failed send is retried after 15 s with one less attempt, and arg2 carries the
@@ -2713,13 +2713,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"MyHandler.what:", Integer.valueOf(message.what)});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"MyHandler.what:", Integer.valueOf(message.what)});
             switch (message.what) {
                 case 10002:
                     if (message.obj instanceof AddDeviceInfo) {
                         AddDeviceInfo addDeviceInfo = (AddDeviceInfo) message.obj;
                         if (addDeviceInfo == null) {
-                            Logger2.warnLog(MainActivity.TAG, "get allDevice param is error");
+                            AppLogger.warnLog(MainActivity.TAG, "get allDevice param is error");
                             return;
                         }
 
@@ -2734,7 +2734,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
                     return;
                 case 1016:
-                    Logger2.infoLog(MainActivity.TAG, new Object[]{"startJumpConfig"});
+                    AppLogger.infoLog(MainActivity.TAG, new Object[]{"startJumpConfig"});
                     activity.mIsWifiInfoFromNewIntent = false;
                     AddDeviceScanActivity.setFromMainPage(true);
                     Intent intent = new Intent(activity, AddDeviceScanActivity.class);
@@ -2754,7 +2754,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     loginData.setCount(5);
                     loginData.setCall(activity.mAuthCodeCall);
                     HmsLoginManager loginManager = HmsLoginManager.getInstance();
-                    Logger2.infoLog(HmsLoginManager.TAG,
+                    AppLogger.infoLog(HmsLoginManager.TAG,
                         new Object[]{"\u5728WIFI\u914d\u7f51\u4ee5\u53ca\u5728\u8fdb\u5165\u4e3b\u9875\u68c0\u67e5\u662f\u5426\u8bbe\u5907\u5728\u7ebf\u7684\u65f6\u5019\u62c9\u8d77\u767b\u5f55"});
                     loginManager.loginWithActivity(loginData, activity);
                     return;
@@ -2762,7 +2762,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     if (message.obj instanceof String) {
                         String authCode = (String) message.obj;
                         int count = message.arg1;
-                        Logger2.infoLog(MainActivity.TAG, new Object[]{"sendAuthCode count :", Integer.valueOf(count)});
+                        AppLogger.infoLog(MainActivity.TAG, new Object[]{"sendAuthCode count :", Integer.valueOf(count)});
                         // Auth code registration needs a positive retry count, a device id and a
                         // non-empty auth code. Any gap cancels the session timeout and reports
                         // failure.
@@ -2784,7 +2784,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                     "[VOS]Fail to send auth code to vos."));
                             }
 
-                            Logger2.warnLog(MainActivity.TAG, "Fail to send auth code to vos.");
+                            AppLogger.warnLog(MainActivity.TAG, "Fail to send auth code to vos.");
                         }
                     }
 
@@ -2839,11 +2839,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"get event, action is\uff1a", eventMessage.name});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"get event, action is\uff1a", eventMessage.name});
             try {
                 Object payload = eventMessage.payload;
                 if (!(payload instanceof JSONObject)) {
-                    Logger2.warnLog(MainActivity.TAG, "eventObj is invalid");
+                    AppLogger.warnLog(MainActivity.TAG, "eventObj is invalid");
                     return;
                 }
 
@@ -2867,7 +2867,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                             MainActivity.this.mHandler.removeMessages(1019);
                                             int activeState = serviceData.getInt("activeState");
                                             if (activeState == 0) {
-                                                Logger2.infoLog(MainActivity.TAG,
+                                                AppLogger.infoLog(MainActivity.TAG,
                                                     new Object[]{"success to get device confirm at."});
                                                 MainActivity.this.mHandler.removeMessages(1025);
                                                 MainActivity.this.mHandler.sendEmptyMessage(1022);
@@ -2880,7 +2880,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     }
                 }
             } catch (JSONException unused) {
-                Logger2.errorLog(MainActivity.TAG, "services data is error");
+                AppLogger.errorLog(MainActivity.TAG, "services data is error");
             }
         }
     }

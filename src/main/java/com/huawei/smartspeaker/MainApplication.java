@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ConfigException;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.CertificateManager;
 import app.core.DomainsConfigManager;
 import app.core.GrsReactPackage;
@@ -122,7 +122,7 @@ public class MainApplication extends MyReactApplication {
                 BaseApplication.getInstance().setAppStateOnBackground(false);
 
                 // app从后台到前台
-                Logger2.infoLog(TAG, "app back to foreground");
+                AppLogger.infoLog(TAG, "app back to foreground");
                 EventBus.post(new EventBus.Event2("action_on_app_resume"));
 
                 // 通知rn，程序返回前台
@@ -139,18 +139,18 @@ public class MainApplication extends MyReactApplication {
                 // timer is only set once startTimer has run on an earlier move to the background,
                 // so the first launch skips the cancel.
                 if (foregroundTimer.timer != null) {
-                    Logger2.debugLog(ForegroundTimer.TAG, "app on Foreground");
+                    AppLogger.debugLog(ForegroundTimer.TAG, "app on Foreground");
                     foregroundTimer.timer.cancel();
                 }
 
-                Logger2.infoLog(TAG, "reportEventForAppOnStart");
+                AppLogger.infoLog(TAG, "reportEventForAppOnStart");
                 try {
                     JSONObject data = new JSONObject();
                     data.put("BI_key_app_ver", CommonUtil.getAppVersionName(BaseApplication.getAppContext()));
                     data.put("BI_key_app_use", "音箱");
                     HiAnalyticsHelper.getInstance().reportEventForObject(data, "BIReportTypeAPPLaunch");
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "reportEventForAppOnStart data is error");
+                    AppLogger.errorLog(TAG, "reportEventForAppOnStart data is error");
                 }
             }
 
@@ -174,7 +174,7 @@ public class MainApplication extends MyReactApplication {
             startedActivityCount--;
             if (startedActivityCount == 0) {
                 BaseApplication.getInstance().setAppStateOnBackground(true);
-                Logger2.infoLog(TAG, "app into background");
+                AppLogger.infoLog(TAG, "app into background");
 
                 // Milliseconds in the foreground. For example, entering at 1,000,000 and leaving
                 // at 1,065,000 reports "65000".
@@ -191,7 +191,7 @@ public class MainApplication extends MyReactApplication {
                     data.put("BI_key_active_time", String.valueOf(activeTime));
                     HiAnalyticsHelper.getInstance().reportEventForObject(data, "BIReportTypeAPPResignActive");
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "json error");
+                    AppLogger.errorLog(TAG, "json error");
                 }
 
                 EventBus.post(new EventBus.Event2("action_on_app_pause"));
@@ -280,7 +280,7 @@ public class MainApplication extends MyReactApplication {
             if (map != null) {
                 agreeVersion = map.get("licenseVersion");
                 agreeType = map.get("isAgree");
-                Logger2.infoLog(TAG, "agreeRecord not null ,isAgree = ", agreeType, ",agreeVersion =", agreeVersion);
+                AppLogger.infoLog(TAG, "agreeRecord not null ,isAgree = ", agreeType, ",agreeVersion =", agreeVersion);
             }
 
             // A stored version other than "2.3" counts as expired. A missing or empty version does
@@ -319,7 +319,7 @@ public class MainApplication extends MyReactApplication {
         }
         super.onCreate();
         String versionName = CommonUtil.getAppVersionName(this);
-        Logger2.infoLog(TAG, "******************", "APP启动 commercial APP版本号:" + versionName
+        AppLogger.infoLog(TAG, "******************", "APP启动 commercial APP版本号:" + versionName
                 + " " + android.os.Build.MANUFACTURER + " " +
                 Build.VERSION.RELEASE, "******************");
         CertificateManager.loadCertificates(this);
@@ -327,7 +327,7 @@ public class MainApplication extends MyReactApplication {
         try {
             privacyAgreed = isPrivacyAgreed();
         } catch (JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "data parse fail");
+            AppLogger.errorLog(TAG, "data parse fail");
         }
         DomainsConfigManager.getInstance()
                 .init(this.getApplicationContext(), MainApplication::applyDomainsConfig, privacyAgreed);
@@ -341,7 +341,7 @@ public class MainApplication extends MyReactApplication {
             // A failure is logged and startup goes on. Encryption features depend on this init.
             CodecManager.getInstance().init(this);
         } catch (ConfigException e) {
-            Logger2.errorLog(TAG, "MultiLayerCodecSingleton init failed, will effect encrypt function");
+            AppLogger.errorLog(TAG, "MultiLayerCodecSingleton init failed, will effect encrypt function");
         }
         Object skeData = DbConfig.get("ske");
         String ske = skeData instanceof String ? (String) skeData : null;
@@ -369,7 +369,7 @@ public class MainApplication extends MyReactApplication {
         CrashHandle.getInstance();
 
         ClientInitManager instance = ClientInitManager.getInstance();
-        Logger2.infoLog(ClientInitManager.TAG, "Client init event bus and login success");
+        AppLogger.infoLog(ClientInitManager.TAG, "Client init event bus and login success");
         // ClientInitManager reacts to the account-login-success event.
         EventBus.register(instance.eventListener, 0, "action_huawei_account_login_success");
 
@@ -396,7 +396,7 @@ public class MainApplication extends MyReactApplication {
                 ClientModule.init("restful", "speakerResource", domains.getString("speakerResourceService"));
                 ClientModule.init("restful", "iotCloudResource", domains.getString("iotCloudResourceService"));
             } catch (org.json.JSONException e) {
-                Logger2.errorLog(ClientInitManager.TAG, "get string error");
+                AppLogger.errorLog(ClientInitManager.TAG, "get string error");
                 ClientModule.init("restful", "chinamusic", domainMusic);
                 ClientModule.init("restful", "speakerResource", ClientInitManager.speakerStaticCatalog);
                 ClientModule.init("restful", "iotCloudResource", ClientInitManager.iotCloudOperation);
@@ -438,7 +438,7 @@ public class MainApplication extends MyReactApplication {
             reactNativeLogPath = reactNativeLogDir.getCanonicalPath() + File.separator + "log";
             FileHelperUtil.makeDir(reactNativeLogPath);
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "can't get logPath");
+            AppLogger.errorLog(TAG, "can't get logPath");
             return "";
         }
         return reactNativeLogPath;
@@ -487,14 +487,14 @@ public class MainApplication extends MyReactApplication {
                 Object mExperienceImprove = DbConfig.get("experienceImproveForBI");
                 boolean mExperienceIsChecked = mExperienceImprove instanceof String
                         && TextUtils.equals((String) mExperienceImprove, "1");
-                Logger2.infoLog(TAG, "isAgree", mExperienceIsChecked);
+                AppLogger.infoLog(TAG, "isAgree", mExperienceIsChecked);
                 if (!mExperienceIsChecked) {
-                    Logger2.infoLog(TAG, "reject experience improve plan");
+                    AppLogger.infoLog(TAG, "reject experience improve plan");
                     return false;
                 }
                 return isPrivacyAgreed();
             } catch (JsonSyntaxException e) {
-                Logger2.errorLog(TAG, "data parse fail");
+                AppLogger.errorLog(TAG, "data parse fail");
             }
             return false;
         }

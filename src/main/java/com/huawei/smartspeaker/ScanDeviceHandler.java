@@ -5,7 +5,7 @@ import com.huawei.hilink.rnbridge.bridge.CallbackHandler;
 import org.json.JSONObject;
 
 import app.core.EventBus;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 public class ScanDeviceHandler {
     private static final String TAG = ScanDeviceHandler.class.getSimpleName();
@@ -17,7 +17,7 @@ public class ScanDeviceHandler {
      * Bridge entry. Its arguments are unused; it only posts action_scan_new_device for listeners.
      */
     public static void startAutoScan(JSONObject object, CallbackHandler callbackHandler, int callbackID) {
-        Logger2.infoLog(TAG, "ScanDeviceHandler startAutoScan");
+        AppLogger.infoLog(TAG, "ScanDeviceHandler startAutoScan");
 
         EventBus.post(new EventBus.Event2("action_scan_new_device"));
     }

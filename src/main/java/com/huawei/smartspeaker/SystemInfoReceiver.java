@@ -11,7 +11,7 @@ import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.hilink.upgrade.download.DownloadManager;
 
 import app.core.EventBus;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.NetworkUtils2;
 
 /**
@@ -34,16 +34,16 @@ public class SystemInfoReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (null == intent) {
-            Logger2.errorLog(TAG, "onReceive intent is null");
+            AppLogger.errorLog(TAG, "onReceive intent is null");
             return;
         }
         if (null == context) {
-            Logger2.errorLog(TAG, "context is null");
+            AppLogger.errorLog(TAG, "context is null");
             return;
         }
         SafeIntent safeIntent = new SafeIntent(intent);
         if (safeIntent.getExtras() == null || null == safeIntent.getAction()) {
-            Logger2.warnLog(TAG, "safeIntent is invalid");
+            AppLogger.warnLog(TAG, "safeIntent is invalid");
             return;
         }
         String action = safeIntent.getAction();
@@ -52,17 +52,17 @@ public class SystemInfoReceiver extends BroadcastReceiver {
             ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager
                     ? (ConnectivityManager) systemService : null;
             if (null == connectivityManager) {
-                Logger2.errorLog(TAG, "connectivityManager == null");
+                AppLogger.errorLog(TAG, "connectivityManager == null");
             } else {
                 // getConnectedType2 returns -1 when nothing is connected.
                 boolean isConnectedOrConnecting = NetworkUtils2.getConnectedType2() != -1;
-                Logger2.infoFormatted(TAG, "Network isConnectedOrConnecting: %{public}b", isConnectedOrConnecting);
+                AppLogger.infoFormatted(TAG, "Network isConnectedOrConnecting: %{public}b", isConnectedOrConnecting);
 
                 // net_changed and netChangeFromNative go out on every connectivity broadcast, even
                 // when the type is unchanged.
                 EventBus.post(new EventBus.Event2("net_changed"));
                 if (isConnectedOrConnecting) {
-                    Logger2.infoFormatted(TAG, "connected TYPE: %{public}d", lastNetworkType);
+                    AppLogger.infoFormatted(TAG, "connected TYPE: %{public}d", lastNetworkType);
                     int networkType = NetworkUtils2.getConnectedType2();
                     // lastNetworkType is static, so it outlives each receiver instance. It starts
                     // unset, so the first connected type always counts as a change.
@@ -73,36 +73,36 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                         // The version refresh is only attempted when the connected type changes.
                         DownloadManager.getInstance().downloadVersionOncePerDay();
 
-                        Logger2.infoLog(TAG, "给RN发送通知：有网络");
+                        AppLogger.infoLog(TAG, "给RN发送通知：有网络");
                         ModuleCallJs.getInstance().push("networkType", lastNetworkType);
 
                         // 重连成功
                         EventBus.post(new EventBus.Event2("reconnected"));
                     } else {
-                        Logger2.infoFormatted(TAG, "NetworkType 和上次一致 TYPE: %{public}d", networkType);
+                        AppLogger.infoFormatted(TAG, "NetworkType 和上次一致 TYPE: %{public}d", networkType);
                     }
                 } else {
-                    Logger2.infoFormatted(TAG, "There's no network connectivity TYPE: %{public}d", lastNetworkType);
+                    AppLogger.infoFormatted(TAG, "There's no network connectivity TYPE: %{public}d", lastNetworkType);
                     // -1 marks no network. "None" is pushed once per loss, and the next connection
                     // always counts as a change.
                     if (lastNetworkType != -1) {
                         lastNetworkType = -1;
-                        Logger2.errorLog(TAG, "给RN发送通知：没有网络");
+                        AppLogger.errorLog(TAG, "给RN发送通知：没有网络");
                         ModuleCallJs.getInstance().push("networkType", "None");
                     } else {
-                        Logger2.infoLog(TAG, "NetworkType None");
+                        AppLogger.infoLog(TAG, "NetworkType None");
                     }
                 }
             }
 
-            Logger2.infoLog(TAG, "pushNetworkType");
+            AppLogger.infoLog(TAG, "pushNetworkType");
             // Sent even when connectivityManager is null.
             ModuleCallJs.getInstance().push("netChangeFromNative", "");
         } else if (TextUtils.equals(action, "android.net.wifi.WIFI_AP_STATE_CHANGED")) {
-            Logger2.debugLog(TAG, "监听热点网络的变化");
+            AppLogger.debugLog(TAG, "监听热点网络的变化");
             EventBus.post(new EventBus.Event2("ap_changed"));
         } else {
-            Logger2.debugLog(TAG, "action do nothing");
+            AppLogger.debugLog(TAG, "action do nothing");
         }
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.core.ApkUpgradeManager;
 import app.core.AppUpgradeChecker;
 import app.core.BridgeManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.UpgradeHelper;
 
 public class UpgradeHandler {
@@ -30,7 +30,7 @@ public class UpgradeHandler {
      * result.
      */
     public static void manualCheckAppUpgrade(JSONObject object, CallbackHandler callbackHandler, int callbackID) {
-        Logger2.debugLog(TAG, "manualCheckAppUpgrade");
+        AppLogger.debugLog(TAG, "manualCheckAppUpgrade");
         BridgeManager bridge = BridgeManager.getInstance();
         // The context comes from the activity of the current JS module, and is null when
         // jsCallModule is unset.
@@ -42,7 +42,7 @@ public class UpgradeHandler {
     }
 
     public static void autoCheckAppUpgrade(JSONObject object, CallbackHandler callbackHandler, int callbackID) {
-        Logger2.debugLog(TAG, "autoCheckAppUpgrade");
+        AppLogger.debugLog(TAG, "autoCheckAppUpgrade");
         BridgeManager bridge = BridgeManager.getInstance();
         Context context = ((bridge.jsCallModule != null) ?  bridge.jsCallModule.getActivity() : null);
         // The automatic check passes the activity context as is and sets no toast flags.

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ClientManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.NetworkUtils2;
 import app.core.ToastUtil;
@@ -96,7 +96,7 @@ public class StoreDisplayActivity extends Activity
         homeId = HomeApi.getHomeId();
         deviceId = CarouselLocalImpl.getDeviceId();
         if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId)) {
-            Logger2.warnLog(TAG, "homeid or deviceid is empty");
+            AppLogger.warnLog(TAG, "homeid or deviceid is empty");
             return;
         }
         HttpBaseRequest<Object, Object> httpBaseRequest = new HttpBaseRequest<>();
@@ -105,12 +105,12 @@ public class StoreDisplayActivity extends Activity
         try {
             String info = ClientManager.getInstance().sendSync("iot", httpBaseRequest).toString();
             if (TextUtils.isEmpty(info)) {
-                Logger2.warnLog(TAG, "device info is empty");
+                AppLogger.warnLog(TAG, "device info is empty");
                 return;
             }
             JSONArray jsonServices = new JSONObject(info).optJSONArray("services");
             if (null == jsonServices || jsonServices.length() <= 0) {
-                Logger2.warnLog(TAG, "device info services is empty");
+                AppLogger.warnLog(TAG, "device info services is empty");
                 return;
             }
             for (int servicesIndex = 0; servicesIndex < jsonServices.length(); servicesIndex++) {
@@ -139,7 +139,7 @@ public class StoreDisplayActivity extends Activity
                 VolumeChangePresenter.setVolumeOfSpeaker(speakerVolume);
             }
         } catch (IllegalArgumentException | JSONException | JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "get device failure");
+            AppLogger.errorLog(TAG, "get device failure");
         }
     }
 
@@ -215,7 +215,7 @@ public class StoreDisplayActivity extends Activity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger2.infoLog(TAG, "on NewIntent");
+        AppLogger.infoLog(TAG, "on NewIntent");
         initData(intent);
         initView();
         if (mPresenter == null) {
@@ -246,7 +246,7 @@ public class StoreDisplayActivity extends Activity
     public void getAlbumIdSuccess(List<ContentInfosBean> cachedSongs) {
         // 获取专辑ID,判断是否有更新，如果没有，则直接设置数据;有则发送接口
         if (cachedSongs == null || cachedSongs.isEmpty()) {
-            Logger2.warnLog(TAG, "getAlbumIdSuccess contentSims is empty");
+            AppLogger.warnLog(TAG, "getAlbumIdSuccess contentSims is empty");
             return;
         }
         List<ContentInfosBean> cachedSongList = CarouselLocalImpl.queryCacheAll(this.getApplicationContext());
@@ -278,9 +278,9 @@ public class StoreDisplayActivity extends Activity
      */
     private static void logAlbumCacheResult(Throwable throwable, Object obj) {
         if (throwable != null) {
-            Logger2.warnLog(TAG, "get album id after cache callBack failure");
+            AppLogger.warnLog(TAG, "get album id after cache callBack failure");
         } else {
-            Logger2.infoLog(TAG, "get album id after cache callBack Success");
+            AppLogger.infoLog(TAG, "get album id after cache callBack Success");
         }
     }
 
@@ -291,12 +291,12 @@ public class StoreDisplayActivity extends Activity
         List<ContentInfosBean> contentSims = CarouselLocalImpl.queryCacheBySharedPreferences(this.getApplicationContext());
 
         if (mPresenter == null) {
-            Logger2.infoLog(TAG, "presenter is empty");
+            AppLogger.infoLog(TAG, "presenter is empty");
             return;
         }
         mPresenter.getDeviceCacheStatus(false);
         if (UtilCollection.isEmpty(contentSims)) {
-            Logger2.infoLog(TAG, "cache is empty");
+            AppLogger.infoLog(TAG, "cache is empty");
             return;
         }
         mPresenter.sendCacheData(contentSims, StoreDisplayActivity::logAlbumListResult);
@@ -310,9 +310,9 @@ public class StoreDisplayActivity extends Activity
      */
     private static void logAlbumListResult(Throwable throwable, Object obj) {
         if (throwable != null) {
-            Logger2.warnLog(TAG, "cache callBack failure");
+            AppLogger.warnLog(TAG, "cache callBack failure");
         } else {
-            Logger2.infoLog(TAG, "cache callBack Success");
+            AppLogger.infoLog(TAG, "cache callBack Success");
         }
     }
 
@@ -324,13 +324,13 @@ public class StoreDisplayActivity extends Activity
     @Override
     public void singleSyncSuccess(List<ContentInfosBean> contentInfos, int position) {
         if (UtilCollection.isEmpty(contentInfos)) {
-            Logger2.warnLog(TAG, "singleSyncSuccess contentInfos is empty");
+            AppLogger.warnLog(TAG, "singleSyncSuccess contentInfos is empty");
             return;
         }
-        Logger2.infoLog(TAG, "singleSyncSuccess");
+        AppLogger.infoLog(TAG, "singleSyncSuccess");
         // The position must fall within the synced list, or nothing is sent.
         if (position >= contentInfos.size()) {
-            Logger2.infoLog(TAG, "send play data failer position is illegal");
+            AppLogger.infoLog(TAG, "send play data failer position is illegal");
             return;
         }
         ContentInfosBean contentInfosBean = contentInfos.get(position);
@@ -354,9 +354,9 @@ public class StoreDisplayActivity extends Activity
      */
     private static void logSongUrlResult(Throwable throwable, Object obj) {
         if (throwable != null) {
-            Logger2.warnLog(TAG, "cache callBack failure");
+            AppLogger.warnLog(TAG, "cache callBack failure");
         } else {
-            Logger2.infoLog(TAG, "cache callBack Success");
+            AppLogger.infoLog(TAG, "cache callBack Success");
         }
     }
 
@@ -396,7 +396,7 @@ public class StoreDisplayActivity extends Activity
     public void endSideDataReport(String token, int playStatus, int msgTime) {
         List<ContentInfosBean> updateContentSims = new ArrayList<>();
         if (TextUtils.isEmpty(token)) {
-            Logger2.warnLog(TAG, "end side token is empty");
+            AppLogger.warnLog(TAG, "end side token is empty");
             return;
         }
         // Only statuses 0 and 1 are applied. Any other value is logged and ignored.
@@ -412,7 +412,7 @@ public class StoreDisplayActivity extends Activity
                     // saving or refreshing. Statuses of the other items are then left unchanged as
                     // well.
                     if (contentInfosBean.getLocalPlayStatus() == playStatus) {
-                        Logger2.warnLog(TAG, "play status is right");
+                        AppLogger.warnLog(TAG, "play status is right");
                         return;
                     }
                     contentInfosBean.setLocalPlayStatus(playStatus);
@@ -445,7 +445,7 @@ public class StoreDisplayActivity extends Activity
             }
             runOnUiThread(() -> applyDataListChange(contentSims, updateContentSims));
         } else {
-            Logger2.warnLog(TAG, "playState is not in range");
+            AppLogger.warnLog(TAG, "playState is not in range");
         }
     }
 
@@ -474,12 +474,12 @@ public class StoreDisplayActivity extends Activity
         @NonNull List<ContentInfosBean> updateContentSims,
         @NonNull List<ContentInfosBean> contentSims, int index) {
         if (UtilCollection.isEmpty(contentSims) || index >= contentSims.size()) {
-            Logger2.warnLog(TAG, "update data is invalid");
+            AppLogger.warnLog(TAG, "update data is invalid");
             return;
         }
         ContentInfosBean contentSim = contentSims.get(index);
         if (contentSim == null) {
-            Logger2.warnLog(TAG, "update data is invalid");
+            AppLogger.warnLog(TAG, "update data is invalid");
             return;
         }
         // The report key for an item is "obs:id=" plus its content id. For example, id "123" gives
@@ -507,7 +507,7 @@ public class StoreDisplayActivity extends Activity
                     }
                     contentSim.setLocalPlayStatus(2);
                 } else {
-                    Logger2.warnLog(TAG, "upload play status illegal");
+                    AppLogger.warnLog(TAG, "upload play status illegal");
                 }
                 contentSims.set(index, contentSim);
             }
@@ -523,7 +523,7 @@ public class StoreDisplayActivity extends Activity
     public void getDeviceStatusCallBack(String deviceStatus, boolean isSendCacheData) {
         mDeviceStatus = deviceStatus;
         if (isSendCacheData && "offline".equals(mDeviceStatus)) {
-            Logger2.infoLog(TAG, "sound is offline");
+            AppLogger.infoLog(TAG, "sound is offline");
         }
         runOnUiThread(this::applyDeviceStatus);
     }
@@ -557,11 +557,11 @@ public class StoreDisplayActivity extends Activity
             ToastUtil.showCentered(this, getResources().getString(R.string.speaker_is_muted));
         } else {
             if (UtilCollection.isEmpty(contentInfosList)) {
-                Logger2.warnLog(TAG, "item click content is empty");
+                AppLogger.warnLog(TAG, "item click content is empty");
                 return;
             }
             if (index >= contentInfosList.size()) {
-                Logger2.warnLog(TAG, "index is Illegal");
+                AppLogger.warnLog(TAG, "index is Illegal");
                 return;
             }
             ContentInfosBean contentInfo = contentInfosList.get(index);
@@ -579,7 +579,7 @@ public class StoreDisplayActivity extends Activity
                     sendPlayInfo(contentInfosList, index, contentInfo);
                 }
             } else {
-                Logger2.warnLog(TAG, "playStatus is invalid");
+                AppLogger.warnLog(TAG, "playStatus is invalid");
             }
         }
     }
@@ -591,14 +591,14 @@ public class StoreDisplayActivity extends Activity
 
     private void handlePlayResult(List contentInfosList, int index, Throwable throwable, Object obj) {
         if (throwable != null) {
-            Logger2.warnLog(TAG, "play callBack failure");
+            AppLogger.warnLog(TAG, "play callBack failure");
             return;
         }
         if (obj == null) {
-            Logger2.warnLog(TAG, "play callBack response is empty");
+            AppLogger.warnLog(TAG, "play callBack response is empty");
             return;
         }
-        Logger2.infoLog(TAG, "play callBack Success");
+        AppLogger.infoLog(TAG, "play callBack Success");
         if (mAdapter != null) {
             runOnUiThread(() -> markItemPlaying(contentInfosList, index));
         }
@@ -631,7 +631,7 @@ public class StoreDisplayActivity extends Activity
     private Runnable mUpdateProgressRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger2.infoLog(TAG, "get progress");
+            AppLogger.infoLog(TAG, "get progress");
             mHandler.removeCallbacks(mUpdateProgressRunnable);
             mPresenter.getProgressPlay();
             mHandler.postDelayed(mUpdateProgressRunnable, 5000);
@@ -647,7 +647,7 @@ public class StoreDisplayActivity extends Activity
     @Override
     public void itemClick(List<ContentInfosBean> contentInfosList, int index) {
         if (UtilCollection.isEmpty(contentInfosList)) {
-            Logger2.warnLog(TAG, "item click content is empty");
+            AppLogger.warnLog(TAG, "item click content is empty");
             return;
         }
         // -1 from getConnectedType2 means no connection, so nothing is sent.
@@ -655,7 +655,7 @@ public class StoreDisplayActivity extends Activity
             ToastUtil.showCentered(this, getString(R.string.please_check_network));
             return;
         }
-        Logger2.infoLog(TAG, "--------devices status------------>");
+        AppLogger.infoLog(TAG, "--------devices status------------>");
         // While offline, the status is re-queried with true, so a failed query also shows the
         // offline toast.
         if ("offline".equals(mDeviceStatus)) {
@@ -666,7 +666,7 @@ public class StoreDisplayActivity extends Activity
             return;
         }
         if (index >= contentInfosList.size()) {
-            Logger2.warnLog(TAG, "index is Illegal");
+            AppLogger.warnLog(TAG, "index is Illegal");
             return;
         }
         ContentInfosBean contentInfo = contentInfosList.get(index);
@@ -680,7 +680,7 @@ public class StoreDisplayActivity extends Activity
             || contentInfo.getLocalPlayStatus() == 4) {
             ToastUtil.showCentered(this, getString(R.string.speaker_in_cache));
         } else {
-            Logger2.warnLog(TAG, "playStatus is invalid");
+            AppLogger.warnLog(TAG, "playStatus is invalid");
         }
     }
 
@@ -696,14 +696,14 @@ public class StoreDisplayActivity extends Activity
 
     private void handlePlayCtrlResult(List contentInfosList, int index, Throwable throwable, Object obj) {
         if (throwable != null) {
-            Logger2.warnLog(TAG, "playCtrl callBack failure");
+            AppLogger.warnLog(TAG, "playCtrl callBack failure");
             return;
         }
         if (obj == null) {
-            Logger2.warnLog(TAG, "playCtrl callBack failure response is empty");
+            AppLogger.warnLog(TAG, "playCtrl callBack failure response is empty");
             return;
         }
-        Logger2.infoLog(TAG, "PlayCtrl callBack Success");
+        AppLogger.infoLog(TAG, "PlayCtrl callBack Success");
         ContentInfosBean contentInfosBean = (ContentInfosBean) contentInfosList.get(index);
         // Toggles the item: 1 becomes 0, and any other status becomes 1.
         if (contentInfosBean.getLocalPlayStatus() == 1) {
@@ -783,7 +783,7 @@ public class StoreDisplayActivity extends Activity
     @Override
     protected void onStop() {
         super.onStop();
-        Logger2.infoLog(TAG, "onStop");
+        AppLogger.infoLog(TAG, "onStop");
         if (mVolumeChangePresenter != null) {
             mVolumeChangePresenter.unregisterReceiverVolume();
         }

@@ -33,7 +33,7 @@ import app.core.ClientManager;
 import app.core.CommonUtil;
 import app.core.EventBus;
 import app.core.HomeApi;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.RandomStringUtil;
 import app.core.TaskExecutor;
 import app.core.UidManager;
@@ -112,7 +112,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onAlbumIdsResult(throwable, objectResponse));
         } catch (JSONException | JsonParseException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, " get album id is failed ");
+            AppLogger.errorLog(TAG, " get album id is failed ");
             mCarouselEngine.getAlbumListFailer();
         }
     }
@@ -124,11 +124,11 @@ public class StoreDisplayPresenter {
      */
     private void onAlbumIdsResult(Throwable throwable, Object objectResponse) {
         if (mCarouselEngine == null) {
-            Logger2.infoLog(TAG, "CarouselEngine is empty");
+            AppLogger.infoLog(TAG, "CarouselEngine is empty");
             return;
         }
         if (objectResponse == null || TextUtils.isEmpty(objectResponse.toString())) {
-            Logger2.warnLog(TAG, "objectResponse is null");
+            AppLogger.warnLog(TAG, "objectResponse is null");
             mCarouselEngine.getAlbumListFailer();
             return;
         }
@@ -136,13 +136,13 @@ public class StoreDisplayPresenter {
         try {
             jsonElement = new JsonParser().parse(objectResponse.toString());
         } catch (JsonParseException e) {
-            Logger2.warnLog(TAG, "album list response is not json");
+            AppLogger.warnLog(TAG, "album list response is not json");
             mCarouselEngine.getAlbumListFailer();
             return;
         }
         CarouselEntity carouselEntity = CarouselEntity.formatJson(jsonElement);
         if (carouselEntity == null || carouselEntity.getResult() == null) {
-            Logger2.warnLog(TAG, "get album ids failer");
+            AppLogger.warnLog(TAG, "get album ids failer");
             mCarouselEngine.getAlbumListFailer();
             return;
         }
@@ -158,11 +158,11 @@ public class StoreDisplayPresenter {
         List<ContentInfosBean> list = carouselEntity.getResult().getPager()
                 .getColumnInfoExs().getContentSimpleInfos();
         if (UtilCollection.isEmpty(list)) {
-            Logger2.warnLog(TAG, "get album id empty");
+            AppLogger.warnLog(TAG, "get album id empty");
             mCarouselEngine.getAlbumListFailer();
             return;
         }
-        Logger2.infoLog(TAG, "get album id success");
+        AppLogger.infoLog(TAG, "get album id success");
         if (mCarouselEngine != null) {
             mCarouselEngine.getAlbumIdSuccess(list);
         }
@@ -190,7 +190,7 @@ public class StoreDisplayPresenter {
             // playing position still indexes contents, not cards.
             for (int i = 0; i < contents.size(); i++) {
                 if (contents.get(i) == null) {
-                    Logger2.warnLog(TAG, "syncAudioPlayList contents[" + i + "] is null");
+                    AppLogger.warnLog(TAG, "syncAudioPlayList contents[" + i + "] is null");
                     continue;
                 }
                 card = new JSONObject();
@@ -208,7 +208,7 @@ public class StoreDisplayPresenter {
             // The position is checked only after the cards are built. An out-of-range position
             // drops the sync with just a log and no callback.
             if (position >= contents.size()) {
-                Logger2.warnLog(TAG, "sync playlist failer position is illegal");
+                AppLogger.warnLog(TAG, "sync playlist failer position is illegal");
                 return;
             }
             body.put("playingToken", contents.get(position).getToken());
@@ -216,7 +216,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSyncAudioPlayListResult(contents, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "syncAudioPlayList failed !");
+            AppLogger.errorLog(TAG, "syncAudioPlayList failed !");
         }
     }
 
@@ -228,7 +228,7 @@ public class StoreDisplayPresenter {
         if (objectResponse == null) {
             syncAudioPlayList(contents, 0);
         } else {
-            Logger2.infoLog(TAG, "syncAudioPlayList success");
+            AppLogger.infoLog(TAG, "syncAudioPlayList success");
             if (mCarouselEngine != null) {
                 mCarouselEngine.syncSuccess(contents);
             }
@@ -244,11 +244,11 @@ public class StoreDisplayPresenter {
     public void singleSyncPlayList(List<ContentInfosBean> contents, int position) {
         // Both the empty list and an out-of-range position end here with no callback.
         if (UtilCollection.isEmpty(contents)) {
-            Logger2.warnLog(TAG, "contents is empty");
+            AppLogger.warnLog(TAG, "contents is empty");
             return;
         }
         if (position >= contents.size()) {
-            Logger2.warnLog(TAG, "contents is empty");
+            AppLogger.warnLog(TAG, "contents is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
@@ -260,7 +260,7 @@ public class StoreDisplayPresenter {
             for (int i = 0; i < contents.size(); i++) {
                 card = new JSONObject();
                 if (contents.get(i) == null) {
-                    Logger2.warnLog(TAG, "singleSyncPlayList contents[" + i + "] is null");
+                    AppLogger.warnLog(TAG, "singleSyncPlayList contents[" + i + "] is null");
                     continue;
                 }
                 card.put("token", contents.get(i).getToken());
@@ -279,7 +279,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSingleSyncResult(contents, position, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "syncAudioPlayList failed !");
+            AppLogger.errorLog(TAG, "syncAudioPlayList failed !");
         }
     }
 
@@ -291,7 +291,7 @@ public class StoreDisplayPresenter {
         if (objectResponse == null) {
             singleSyncPlayList(contents, position);
         } else {
-            Logger2.infoLog(TAG, "syncAudioPlayList success");
+            AppLogger.infoLog(TAG, "syncAudioPlayList success");
             if (mCarouselEngine != null) {
                 mCarouselEngine.singleSyncSuccess(contents, position);
             }
@@ -306,7 +306,7 @@ public class StoreDisplayPresenter {
      */
     public void getAlbumAllUrl(List<ContentInfosBean> contentInfosBeans, int position) {
         if (UtilCollection.isEmpty(contentInfosBeans) || position >= contentInfosBeans.size()) {
-            Logger2.infoLog(TAG, "request data is empty");
+            AppLogger.infoLog(TAG, "request data is empty");
             return;
         }
         // Only the first list passed in is kept, and it stays until destory() clears it. Later
@@ -324,7 +324,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onAlbumAllUrlResult(position, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "getAlbumAllUrl failed !");
+            AppLogger.errorLog(TAG, "getAlbumAllUrl failed !");
         }
     }
 
@@ -343,11 +343,11 @@ public class StoreDisplayPresenter {
             JSONObject result = new JSONObject(objectResponse.toString());
             String downLoadUrl = result.optString("result");
             if (TextUtils.isEmpty(downLoadUrl)) {
-                Logger2.warnLog(TAG, "get album url failed empty");
+                AppLogger.warnLog(TAG, "get album url failed empty");
                 return;
             }
             if (mCarouselEngine == null) {
-                Logger2.warnLog(TAG, "get album url failed callback is empty");
+                AppLogger.warnLog(TAG, "get album url failed callback is empty");
                 return;
             }
             ContentInfosBean content = mAlbumsForPlayUrlCaches.get(position);
@@ -363,9 +363,9 @@ public class StoreDisplayPresenter {
                 return;
             }
             mCarouselEngine.getSongAllUrlSuccess(mAlbumsForPlayUrlCaches);
-            Logger2.infoLog(TAG, "get img url success");
+            AppLogger.infoLog(TAG, "get img url success");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get album failed " );
+            AppLogger.errorLog(TAG, "get album failed " );
         }
     }
 
@@ -392,7 +392,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSingleSongResult(contentInfosBeans, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "get album all url failed !");
+            AppLogger.errorLog(TAG, "get album all url failed !");
         }
     }
 
@@ -430,7 +430,7 @@ public class StoreDisplayPresenter {
                 mCarouselEngine.getTotalSecondSuccess(content);
             }
         } catch (JSONException | JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "get song logo url failed");
+            AppLogger.errorLog(TAG, "get song logo url failed");
         }
     }
 
@@ -442,7 +442,7 @@ public class StoreDisplayPresenter {
      */
     public void getSongImageUrl(List<ContentInfosBean> contentInfosBeans, int position) {
         if (UtilCollection.isEmpty(contentInfosBeans) || position >= contentInfosBeans.size()) {
-            Logger2.warnLog(TAG, "get img url list is empty");
+            AppLogger.warnLog(TAG, "get img url list is empty");
             return;
         }
         // Same rule as the play URL cache. The first list is kept, and replies write into it by
@@ -459,7 +459,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSongImageUrlResult(position, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "get album all url failed !");
+            AppLogger.errorLog(TAG, "get album all url failed !");
         }
     }
 
@@ -485,7 +485,7 @@ public class StoreDisplayPresenter {
             if (!UtilCollection.isEmpty(mAlbumsForImgUrlCaches) && position < mAlbumsForImgUrlCaches.size()) {
                 ContentInfosBean content = mAlbumsForImgUrlCaches.get(position);
                 if (content == null) {
-                    Logger2.warnLog(TAG, "content data is invalid");
+                    AppLogger.warnLog(TAG, "content data is invalid");
                     return;
                 }
                 String totalSeconds = imgUrlResponse.getResult().getCard().getTotalSeconds();
@@ -498,11 +498,11 @@ public class StoreDisplayPresenter {
                 }
                 mAlbumsForImgUrlCaches.set(position, content);
             } else {
-                Logger2.warnLog(TAG, "album get img url index illegal");
+                AppLogger.warnLog(TAG, "album get img url index illegal");
                 return;
             }
             if (mCarouselEngine == null) {
-                Logger2.warnLog(TAG, "carousel engine is empty");
+                AppLogger.warnLog(TAG, "carousel engine is empty");
                 return;
             }
             // Once every entry has an image URL, getImgUrlSuccess fires on each step. The last
@@ -519,7 +519,7 @@ public class StoreDisplayPresenter {
                 mCarouselEngine.getImgUrlSuccess(mAlbumsForImgUrlCaches);
             }
         } catch (JSONException | JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "get song logo url failed");
+            AppLogger.errorLog(TAG, "get song logo url failed");
         }
     }
 
@@ -537,7 +537,7 @@ public class StoreDisplayPresenter {
             request.setBody(body);
             ClientManager.getInstance().send("mqtt", request, iCallBack);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "send logCollection failed !");
+            AppLogger.errorLog(TAG, "send logCollection failed !");
         }
     }
 
@@ -552,13 +552,13 @@ public class StoreDisplayPresenter {
             request.setBody(bodyJsonObj);
             ClientManager.getInstance().send("mqtt", request, iCallBack);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "send playctrl failed");
+            AppLogger.errorLog(TAG, "send playctrl failed");
         }
     }
 
     public void sendPlayData(ContentInfosBean playItem, IBaseCall<? extends Throwable, Object> iCallBack) {
         if (playItem == null) {
-            Logger2.warnLog(TAG, "playitem is empty");
+            AppLogger.warnLog(TAG, "playitem is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
@@ -570,7 +570,7 @@ public class StoreDisplayPresenter {
             request.setBody(body);
             ClientManager.getInstance().send("mqtt", request, iCallBack);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "send player data failed !");
+            AppLogger.errorLog(TAG, "send player data failed !");
         }
     }
 
@@ -588,7 +588,7 @@ public class StoreDisplayPresenter {
         String homeId = HomeApi.getHomeId();
         String deviceId = CarouselLocalImpl.getDeviceId();
         if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId)) {
-            Logger2.warnLog(TAG, "homeid or deviceid is empty");
+            AppLogger.warnLog(TAG, "homeid or deviceid is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
@@ -598,13 +598,13 @@ public class StoreDisplayPresenter {
             Object objectResponse = ClientManager.getInstance().sendSync("iot", request);
             String jsonString = objectResponse.toString();
             if (TextUtils.isEmpty(jsonString)) {
-                Logger2.warnLog(TAG, "device info is empty");
+                AppLogger.warnLog(TAG, "device info is empty");
                 return;
             }
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray array = jsonObject.optJSONArray("services");
             if (array == null || array.length() <= 0) {
-                Logger2.warnLog(TAG, "device info services is empty");
+                AppLogger.warnLog(TAG, "device info services is empty");
                 return;
             }
             for (int i = 0; i < array.length(); i++) {
@@ -619,7 +619,7 @@ public class StoreDisplayPresenter {
                 }
             }
         } catch (IllegalArgumentException | JSONException | JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "get device failure");
+            AppLogger.errorLog(TAG, "get device failure");
         }
     }
 
@@ -636,7 +636,7 @@ public class StoreDisplayPresenter {
         String homeId = HomeApi.getHomeId();
         String deviceId = CarouselLocalImpl.getDeviceId();
         if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId)) {
-            Logger2.warnLog(TAG, "homeid or deviceid is empty");
+            AppLogger.warnLog(TAG, "homeid or deviceid is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
@@ -652,7 +652,7 @@ public class StoreDisplayPresenter {
             if (mCarouselEngine != null) {
                 mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
             }
-            Logger2.errorLog(TAG, "get device failure");
+            AppLogger.errorLog(TAG, "get device failure");
         }
     }
 
@@ -665,7 +665,7 @@ public class StoreDisplayPresenter {
             if (mCarouselEngine != null) {
                 mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
             }
-            Logger2.warnLog(TAG, "device info is empty");
+            AppLogger.warnLog(TAG, "device info is empty");
             return;
         }
         JSONObject deviceInfo = new JSONObject(byIntent);
@@ -679,7 +679,7 @@ public class StoreDisplayPresenter {
             if (mCarouselEngine != null) {
                 mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
             }
-            Logger2.warnLog(TAG, "device info services is empty");
+            AppLogger.warnLog(TAG, "device info services is empty");
             return;
         }
         for (int i = 0; i < array.length(); i++) {
@@ -699,7 +699,7 @@ public class StoreDisplayPresenter {
             } else if (serviceType.equals("audioplayer") && !isQrcode) {
                 parsePlayerJson(data);
             } else {
-                Logger2.warnLog(TAG, "upload is invalid");
+                AppLogger.warnLog(TAG, "upload is invalid");
             }
         }
     }
@@ -711,7 +711,7 @@ public class StoreDisplayPresenter {
      */
     public static String getCacheDataInfo(List<ContentInfosBean> contentInfosBeans) throws JSONException {
         if (UtilCollection.isEmpty(contentInfosBeans)) {
-            Logger2.warnLog(TAG, "getCacheDataInfo data is empty");
+            AppLogger.warnLog(TAG, "getCacheDataInfo data is empty");
             return "";
         }
         JSONObject json = new JSONObject();
@@ -801,7 +801,7 @@ public class StoreDisplayPresenter {
                         (throwable, objectResponse) -> onProgressReply(throwable, objectResponse));
             }
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.infoLog(TAG, "progress loading");
+            AppLogger.infoLog(TAG, "progress loading");
             mIsRequestIng = false;
         }
     }
@@ -813,7 +813,7 @@ public class StoreDisplayPresenter {
     private void onProgressReply(Throwable throwable, Object response) {
         try {
             if (response == null || TextUtils.isEmpty(response.toString())) {
-                Logger2.infoLog(TAG, "get progress failer");
+                AppLogger.infoLog(TAG, "get progress failer");
                 mIsRequestIng = false;
                 return;
             }
@@ -824,10 +824,10 @@ public class StoreDisplayPresenter {
             if (mCarouselEngine != null && !TextUtils.isEmpty(token)) {
                 mCarouselEngine.updateProgressReport(token, progress, state);
             }
-            Logger2.infoLog(TAG, progress);
+            AppLogger.infoLog(TAG, progress);
             mIsRequestIng = false;
         } catch (JSONException e) {
-            Logger2.infoLog(TAG, "progress loading");
+            AppLogger.infoLog(TAG, "progress loading");
             mIsRequestIng = false;
         }
     }
@@ -841,19 +841,19 @@ public class StoreDisplayPresenter {
             if (event == null) {
                 return;
             }
-            Logger2.debugLog(TAG, CommonUtil.maskTail(event.name));
+            AppLogger.debugLog(TAG, CommonUtil.maskTail(event.name));
             Object payload = event.payload;
             try {
                 JSONObject data;
                 if (payload instanceof JSONObject) {
                     data = (JSONObject) payload;
                 } else {
-                    Logger2.debugLog(TAG, CommonUtil.maskTail(event.name));
+                    AppLogger.debugLog(TAG, CommonUtil.maskTail(event.name));
                     return;
                 }
                 parseUploadJson(data);
             } catch (JSONException | JsonSyntaxException e) {
-                Logger2.errorLog(TAG, "end sidedata failed");
+                AppLogger.errorLog(TAG, "end sidedata failed");
             }
         }
 
@@ -889,7 +889,7 @@ public class StoreDisplayPresenter {
                 parseCacheJson(service);
                 return;
             }
-            Logger2.warnLog(TAG, "Data is illegal");
+            AppLogger.warnLog(TAG, "Data is illegal");
         }
 
         /**
@@ -953,7 +953,7 @@ public class StoreDisplayPresenter {
         if (mCarouselEngine != null && !TextUtils.isEmpty(targetToken)) {
             mCarouselEngine.endSideDataReport(targetToken, status, progress);
         } else {
-            Logger2.warnLog(TAG, "Token does not exist");
+            AppLogger.warnLog(TAG, "Token does not exist");
         }
     }
 
@@ -1054,7 +1054,7 @@ public class StoreDisplayPresenter {
         }
 
         if (audioManager == null) {
-            Logger2.warnLog(TAG,"Cannnot get the audio service");
+            AppLogger.warnLog(TAG,"Cannnot get the audio service");
             return;
         }
         int maxVolumeOfPhone = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -1064,7 +1064,7 @@ public class StoreDisplayPresenter {
         // |0.50 − 0.20| = 0.30. That is above 0.2, so the phone is set to round(0.50 × 15) = 8. A
         // gap of 0.2 or less leaves the phone volume unchanged.
         ratio = Math.abs((volumeOfSpeaker / 100.0f) - (currentVolumeOfPhone * 1.0f / maxVolumeOfPhone));
-        Logger2.infoLog(TAG, "volumeOfSpeaker" + volumeOfSpeaker + " currentVolumeOfPhone " + currentVolumeOfPhone, " ratio " + ratio);
+        AppLogger.infoLog(TAG, "volumeOfSpeaker" + volumeOfSpeaker + " currentVolumeOfPhone " + currentVolumeOfPhone, " ratio " + ratio);
         if (ratio > 0.2f) {
             int resultOfVolume = (int) Math.round((volumeOfSpeaker / 100.0f) * maxVolumeOfPhone);
             // Flag 0 passes no AudioManager flags, so the volume changes without showing the

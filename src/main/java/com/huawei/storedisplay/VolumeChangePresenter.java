@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 子设备音量对手机音量生效 或者 控制中心音量打印
@@ -97,7 +97,7 @@ public class VolumeChangePresenter {
         }
         // The flag prevents the same receiver from being registered twice.
         if (!mIsRegistered) {
-            Logger2.infoLog(TAG, "registerVolumeChangedListener");
+            AppLogger.infoLog(TAG, "registerVolumeChangedListener");
             IntentFilter filter = new IntentFilter();
             filter.addAction(VOLUME_CHANGE_ACTION);
             mContext.registerReceiver(mVolumeChangedReceiver, filter);
@@ -111,7 +111,7 @@ public class VolumeChangePresenter {
     public void unregisterReceiverVolume() {
         if (mIsRegistered) {
             mIsRegistered = false;
-            Logger2.infoLog(TAG, "unRegisterVolumeChangedListener");
+            AppLogger.infoLog(TAG, "unRegisterVolumeChangedListener");
             mContext.unregisterReceiver(mVolumeChangedReceiver);
         }
     }
@@ -144,7 +144,7 @@ public class VolumeChangePresenter {
             SafeIntent safeIntent = new SafeIntent(intent);
             String action = safeIntent.getAction();
             if (action == null) {
-                Logger2.warnLog(TAG, "mVolumeChangedReceiver onReceive action is null. " + mIsNeedIntercepted);
+                AppLogger.warnLog(TAG, "mVolumeChangedReceiver onReceive action is null. " + mIsNeedIntercepted);
                 return;
             }
 
@@ -160,7 +160,7 @@ public class VolumeChangePresenter {
             // value.
             int volumeOfSpeaker = sVolumeOfSpeaker;
             if (volumeOfSpeaker == Integer.MIN_VALUE) {
-                Logger2.debugLog(TAG, "没有获取到设备的音量");
+                AppLogger.debugLog(TAG, "没有获取到设备的音量");
                 return;
             }
 
@@ -187,7 +187,7 @@ public class VolumeChangePresenter {
                     // If both values are 0, nothing is pushed.
                     if (maxVolume > 0 || currentVolume > 0) {
                         if (maxVolume == 0) {
-                            Logger2.warnLog(TAG, "streamMaxVolume： is zero");
+                            AppLogger.warnLog(TAG, "streamMaxVolume： is zero");
                             return;
                         }
                         // Integer division truncates. For example, 9 of 15 gives 60, and 7 of 15
@@ -195,7 +195,7 @@ public class VolumeChangePresenter {
                         int volumePercent = currentVolume * MAX_VOLUME_SIZE / maxVolume;
                         if (mCurrentVolume != volumePercent) {
                             mCurrentVolume = volumePercent;
-                            Logger2.infoLog(TAG, "当前音量： ", currentVolume);
+                            AppLogger.infoLog(TAG, "当前音量： ", currentVolume);
                             // 推送界面手机音量变化到屏幕界面
                             ModuleCallJs.getInstance().push("MODAL_VOLUME", volumePercent);
 
@@ -211,14 +211,14 @@ public class VolumeChangePresenter {
 
         private void changeVolume(int volumeOfSpeaker) {
             if (mAudioManager == null) {
-                Logger2.infoLog(TAG, "change is empty");
+                AppLogger.infoLog(TAG, "change is empty");
                 return;
             }
 
             int currentVolumeOfPhone = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             if (streamMaxVolume == 0) {
-                Logger2.infoLog(TAG, "maxvolume is invalid");
+                AppLogger.infoLog(TAG, "maxvolume is invalid");
                 return;
             }
 
@@ -229,7 +229,7 @@ public class VolumeChangePresenter {
             // is above 0.2, so the volume is set to round(0.5 × 15) = 8.
             double ratio = Math.abs(percentOfSpeakerVolume - (currentVolumeOfPhone / maxVolume));
 
-            Logger2.infoLog(TAG, "volumeOfSpeaker" + volumeOfSpeaker + " currentVolumeOfPhone " + currentVolumeOfPhone, " ratio " + ratio);
+            AppLogger.infoLog(TAG, "volumeOfSpeaker" + volumeOfSpeaker + " currentVolumeOfPhone " + currentVolumeOfPhone, " ratio " + ratio);
             // Because the comparison is strict, a gap of exactly 0.2 or less leaves the phone
             // volume unchanged.
             if (ratio > 0.2f) {

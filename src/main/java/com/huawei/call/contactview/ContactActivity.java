@@ -49,7 +49,7 @@ import app.core.FamilyCallManager;
 import app.core.FamilyContactManager;
 import app.core.ImportContactAdapter;
 import app.core.LocalContactAdapter;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.NetworkUtils2;
 import app.core.PermissionUtils2;
 import app.core.RemoteCapabilityManager;
@@ -93,7 +93,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         mContactHelper = mFamilyCallManager.familyCallCoordinator == null ?
                 null : mFamilyCallManager.familyCallCoordinator.deviceStatusReceiver;
         if (mContactHelper == null || mFamilyContactManager == null) {
-            Logger2.warnLog(TAG, "onCreate none adapter");
+            AppLogger.warnLog(TAG, "onCreate none adapter");
             finish();
             return;
         }
@@ -109,7 +109,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         // 1. For other types, an empty source id just makes refreshList show an empty list.
         if (TextUtils.isEmpty(mForDeviceId)
                 || (mShowType == 1 && TextUtils.isEmpty(mFromDeviceId))) {
-            Logger2.warnLog(TAG, "mCurrentDeviceId is null Error");
+            AppLogger.warnLog(TAG, "mCurrentDeviceId is null Error");
             finish();
             return;
         }
@@ -132,7 +132,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         field.setAccessible(true);
                         field.setInt(window.getDecorView(), Color.TRANSPARENT);
                     } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
-                        Logger2.errorLog(TAG, "error update");
+                        AppLogger.errorLog(TAG, "error update");
                     }
 
                 }
@@ -227,7 +227,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
      * that onDestroy sends.
      */
     private void readContacts(boolean isNeedRefresh) {
-        Logger2.infoLog(TAG, "readContacts");
+        AppLogger.infoLog(TAG, "readContacts");
         // Loads on a background thread only when the loader has not loaded yet or a reload is
         // forced. Otherwise it only filters what is already loaded.
         if ((mContactHelper != null && !mContactHelper.loaded) || isNeedRefresh) {
@@ -253,7 +253,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         if (view.getId() == R.id.back) {
             finish();
         } else {
-            Logger2.warnLog(TAG, "onClick no such view:", view.getId());
+            AppLogger.warnLog(TAG, "onClick no such view:", view.getId());
         }
     }
 
@@ -277,11 +277,11 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         // The name typed in the dialog is used only for this request. The
                         // contact's original name is restored whatever the result.
                         contact.setNickName(oldName);
-                        Logger2.infoLog(TAG, "processContactAdd statusCode:", resultCode);
+                        AppLogger.infoLog(TAG, "processContactAdd statusCode:", resultCode);
                         // On success the progress bar is hidden by refreshList, which also shows
                         // the success toast because mIsAddSuccess is set.
                         if (resultCode == 200) {
-                            Logger2.infoLog(TAG, "processContactAdd contactName:",
+                            AppLogger.infoLog(TAG, "processContactAdd contactName:",
                                     VoipCallHelper.maskPhoneNumber(contact.nickName), "number:",
                                     VoipCallHelper.maskPhoneNumber(contact.phoneNumber));
                             mIsAddSuccess = true;
@@ -313,7 +313,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
      * Runs off the UI thread. A non-empty filter searches; an empty one lists everything.
      */
     private void refreshList(String filter) {
-        Logger2.infoLog(TAG, "start refresh list");
+        AppLogger.infoLog(TAG, "start refresh list");
         TaskExecutor.execute(() -> {
             // Defaults to whatever FamilyNodeFilter is already held, possibly null. Each filter is
             // created once and then reused across refreshes.
@@ -327,12 +327,12 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         mContactNodeFilter == null ? new ContactNodeFilter() : mContactNodeFilter;
                 contactFilter = mContactNodeFilter;
             } else {
-                Logger2.infoLog(TAG, "refreshList mShowType", mShowType);
+                AppLogger.infoLog(TAG, "refreshList mShowType", mShowType);
             }
             List<BaseContact> data;
             if (TextUtils.isEmpty(filter)) {
                 if (!TextUtils.isEmpty(mFromDeviceId)) {
-                    Logger2.infoFormatted(FamilyCallCoordinator.TAG, "getFamilyContactNodes type:%{public}d", mShowType);
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "getFamilyContactNodes type:%{public}d", mShowType);
                     // With no search text, type 0 and type 3 under account type 1 read from the
                     // system contact loader. Every other type walks the source device's contact
                     // list.
@@ -384,7 +384,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                             PermissionUtils2.hasPermission(loader.context, Manifest.permission.READ_CONTACTS);
                     // Without READ_CONTACTS the search yields an empty list instead of failing.
                     if (!hasPermission) {
-                        Logger2.warnLog(SystemContactLoader.TAG, "no permission for import");
+                        AppLogger.warnLog(SystemContactLoader.TAG, "no permission for import");
                     }
                     if (hasPermission) {
                         data = loader.contactStore.search(filter,
@@ -491,7 +491,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            Logger2.infoLog(TAG, "onChange selfChange:", selfChange);
+            AppLogger.infoLog(TAG, "onChange selfChange:", selfChange);
             if (mShowType == 0 || mShowType == 3) {
                 // 读取所有的联系人
                 readContacts(true);
@@ -526,7 +526,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     final class FamilyCallCallback extends BatchResponseCollector {
         @Override
         public void onFamilyCallCallback(int resultCode, Object result) {
-            Logger2.infoLog(TAG, "mFamilyCallCallback");
+            AppLogger.infoLog(TAG, "mFamilyCallCallback");
             if (mShowType == 0 || mShowType == 3) {
                 // 读取所有的联系人
                 readContacts(true);

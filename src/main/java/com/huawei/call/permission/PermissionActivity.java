@@ -18,7 +18,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.core.CommonUtil;
 import app.core.CustomAlertDialog;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.PermissionConfirmListener;
 import app.core.PermissionDialogListener;
 import app.core.PermissionRequestListener;
@@ -64,7 +64,7 @@ public class PermissionActivity extends Activity {
             return;
         }
         if (TextUtils.equals(permission, "relogin")) {
-            Logger2.infoLog(TAG, "showLoginOutDialog");
+            AppLogger.infoLog(TAG, "showLoginOutDialog");
             Dialog dialog = new Dialog(this, R.style.NormalDialogStyle);
             dialog.setCanceledOnTouchOutside(false);
             // The dialog cannot be dismissed by back or outside touches, so one of its two buttons
@@ -126,7 +126,7 @@ public class PermissionActivity extends Activity {
                 pendingCallback = null;
                 finish();
             } else {
-                Logger2.infoLog(TAG, " showMissingPermissionDialog");
+                AppLogger.infoLog(TAG, " showMissingPermissionDialog");
                 CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(this);
                 String title = getString(R.string.permission_dialog_title);
                 builder.params.title = title;
@@ -152,7 +152,7 @@ public class PermissionActivity extends Activity {
     }
 
     public static void finishOnReject(PermissionActivity activity) {
-        Logger2.infoLog(TAG, "mPermission is Reject，finish");
+        AppLogger.infoLog(TAG, "mPermission is Reject，finish");
         activity.finish();
     }
 
@@ -160,8 +160,8 @@ public class PermissionActivity extends Activity {
      * 去系统设置手动开启权限
      */
     public static void openAppSettings(PermissionActivity activity) {
-        Logger2.infoLog(TAG, "mPermission is Reject，go setting");
-        Logger2.infoLog(TAG, " startAppSettings");
+        AppLogger.infoLog(TAG, "mPermission is Reject，go setting");
+        AppLogger.infoLog(TAG, " startAppSettings");
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The "package:" URI opens this app's own details page in system settings.
         intent.setData(Uri.parse("package:" + activity.getPackageName()));

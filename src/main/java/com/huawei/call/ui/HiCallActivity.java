@@ -43,7 +43,7 @@ import app.core.FamilyCallManager;
 import app.core.FamilyCallService;
 import app.core.HiCallActivityTask;
 import app.core.HiCallManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.PermissionGuideDialogs;
 import app.core.TaskExecutor;
 import app.core.RandomStringUtil;
@@ -176,7 +176,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         if (serviceObj instanceof PowerManager) {
             PowerManager pManager = (PowerManager) serviceObj;
             final boolean isScreenOn = pManager.isInteractive();
-            Logger2.infoFormatted(TAG, "powerManager:isInteractive %{public}b", isScreenOn);
+            AppLogger.infoFormatted(TAG, "powerManager:isInteractive %{public}b", isScreenOn);
             if (!isScreenOn) {
                 // From API 27 the activity methods are used instead of window flags.
                 // requestDismissKeyguard is called with no callback.
@@ -254,7 +254,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 HiCallManager.startCall(HiCallActivity.this, new MicPermissionCallback(this, true));
             }
         } else {
-            Logger2.infoLog(TAG, new Object[]{"HiCall empty state"});
+            AppLogger.infoLog(TAG, new Object[]{"HiCall empty state"});
         }
         // Registered last. onDestroy removes it only when initialized is true, and that is set on
         // the next line.
@@ -281,7 +281,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         if (callType == 0) {
             CallSession session = CallInitiator.getCallSession(safeIntent.getIntExtra("session_id", -1));
             if (session == null) {
-                Logger2.errorLog(TAG, "initData error, callSession is null");
+                AppLogger.errorLog(TAG, "initData error, callSession is null");
                 return -1;
             }
             peerDeviceCommId = session.peerCommId;
@@ -341,7 +341,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
 
         // Pairs with the service start on state 5, behind the same API level check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            Logger2.infoLog(TAG, new Object[]{"stopHiCallService()"});
+            AppLogger.infoLog(TAG, new Object[]{"stopHiCallService()"});
             Intent intent = new Intent(this, HiCallService.class);
             stopService(intent);
         }
@@ -355,14 +355,14 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
         }
         int id = view.getId();
         if (id == R.id.call_answer) {
-            Logger2.infoLog(TAG, new Object[]{"onClick answerCall"});
+            AppLogger.infoLog(TAG, new Object[]{"onClick answerCall"});
             HiCallManager.startCall(HiCallActivity.this, new MicPermissionCallback(this, false));
         } else if (id == R.id.call_reject) {
-            Logger2.infoLog(TAG, new Object[]{"onClick rejectCall"});
+            AppLogger.infoLog(TAG, new Object[]{"onClick rejectCall"});
             callModule.endSession();
         } else if (id == R.id.call_end_view) {
             // userHungUp is set true means user actively hung up
-            Logger2.infoLog(TAG, new Object[]{"onClick endCall"});
+            AppLogger.infoLog(TAG, new Object[]{"onClick endCall"});
             // Must be set before the disconnect. The state 7 handler then does not count cause 2
             // as a reason for a back tone, and finishes.
             userHungUp = true;
@@ -374,7 +374,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             }
             finish();
         } else if (id == R.id.call_mute_image) {
-            Logger2.infoLog(TAG, new Object[]{"onClick mute"});
+            AppLogger.infoLog(TAG, new Object[]{"onClick mute"});
             // invert mute state
             muted = !muted;
             boolean isMuted = muted;
@@ -406,7 +406,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 }
             }
         } else if (id == R.id.call_speaker_image) {
-            Logger2.infoLog(TAG, new Object[]{"onClick speaker"});
+            AppLogger.infoLog(TAG, new Object[]{"onClick speaker"});
             if (callModule.context != null) {
                 // The new speaker state comes from AudioManager rather than a stored flag. The
                 // listener receives it so the icon follows.
@@ -418,7 +418,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 }
             }
         } else {
-            Logger2.infoLog(TAG, new Object[]{"onClick other operation"});
+            AppLogger.infoLog(TAG, new Object[]{"onClick other operation"});
         }
     }
 
@@ -482,7 +482,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
     public final void onError(int cause) {
         // -1 from the mapping means no tone. The call is then neither recorded nor ended here.
         final int toneType = FamilyCallEngine.mapCallStatusToCode(cause);
-        Logger2.infoFormatted(TAG, "onDialCallFailure toneType:%{public}d cause:%{public}d",
+        AppLogger.infoFormatted(TAG, "onDialCallFailure toneType:%{public}d cause:%{public}d",
                 toneType, cause);
         if (toneType == -1) {
             // do nothing
@@ -494,7 +494,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
 
     @Override
     public final void onProgress(int event) {
-        Logger2.infoFormatted(TAG, "onProcessCallEvent eventType %{public}d", event);
+        AppLogger.infoFormatted(TAG, "onProcessCallEvent eventType %{public}d", event);
         // Event 0 only shows a toast. Events 1 and 2 end the call: outgoing disconnects with cause
         // 2 and incoming ends the session. Once connected, callType is 2 and only a log is
         // written.
@@ -514,16 +514,16 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             } else if (callType == 0) {
                 callModule.endSession();
             } else {
-                Logger2.infoLog(TAG, new Object[]{"onProcessCallEvent phone state do nothing"});
+                AppLogger.infoLog(TAG, new Object[]{"onProcessCallEvent phone state do nothing"});
             }
             return;
         }
-        Logger2.infoFormatted(TAG, "onProcessCallEvent other type:%{public}d", event);
+        AppLogger.infoFormatted(TAG, "onProcessCallEvent other type:%{public}d", event);
     }
 
     @Override
     public final void onStep(int state) {
-        Logger2.infoFormatted(TAG, "onProcessCallState status %{public}d", state);
+        AppLogger.infoFormatted(TAG, "onProcessCallState status %{public}d", state);
         // State 7: the record is reported and the timer stopped before deciding whether to finish.
         if (state == 7) {
             connected = false;
@@ -533,7 +533,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                 return;
             }
             int cause = session.disconnectCause;
-            Logger2.infoFormatted(TAG, "processCallStateDisconnect cause %{public}d", cause);
+            AppLogger.infoFormatted(TAG, "processCallStateDisconnect cause %{public}d", cause);
             reportCallRecord(cause);
             if (callTimer != null) {
                 callTimer.cancel();
@@ -563,7 +563,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             // hide and the duration shows.
             connected = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                Logger2.infoLog(TAG, new Object[]{"startHiCallService()"});
+                AppLogger.infoLog(TAG, new Object[]{"startHiCallService()"});
                 Intent intent = new Intent(this, HiCallService.class);
                 startService(intent);
             }
@@ -662,9 +662,9 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             CallSession session = null;
             if (caasEngine != null) {
                 if (TextUtils.isEmpty(deviceCommId)) {
-                    Logger2.errorLog(FamilyCallService.TAG, "callPeer param invalid");
+                    AppLogger.errorLog(FamilyCallService.TAG, "callPeer param invalid");
                 } else if (eventBus.familyCallService.voipManager == null) {
-                    Logger2.errorLog(FamilyCallEngine.TAG, "callPeer error");
+                    AppLogger.errorLog(FamilyCallEngine.TAG, "callPeer error");
                 } else {
                     Intent safeIntent = new SafeIntent(intent);
                     if (safeIntent.getStringExtra("hw_account_token") == null) {
@@ -685,7 +685,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
                         target.callType = CallTarget.CallType.HICALL_DEVICE.code;
                         target.phoneNumber = VoipCallHelper.normalizeChinaMobile(phoneNumber);
                     }
-                    Logger2.infoFormatted(FamilyCallEngine.TAG, "callPeer callerNumber:%{public}s deviceComId:%{public}s",
+                    AppLogger.infoFormatted(FamilyCallEngine.TAG, "callPeer callerNumber:%{public}s deviceComId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(target.phoneNumber), VoipCallHelper.maskPhoneNumber(target.deviceComId));
                     // A new call id is generated for each dial.
                     target.callId = RandomStringUtil.generate();
@@ -694,7 +694,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             }
             manager.session = session;
             if (manager.session == null) {
-                Logger2.errorLog(HiCallManager.logTag, "startCall fail, Session is null");
+                AppLogger.errorLog(HiCallManager.logTag, "startCall fail, Session is null");
                 manager.listener.onError(1);
                 return;
             }
@@ -706,7 +706,7 @@ public class HiCallActivity extends Activity implements View.OnClickListener, Ca
             manager.listener.onCallStarted();
             return;
         }
-        Logger2.errorLog(HiCallManager.logTag, "get familyCallModule fail");
+        AppLogger.errorLog(HiCallManager.logTag, "get familyCallModule fail");
     }
 
     /**

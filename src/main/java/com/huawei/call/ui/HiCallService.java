@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.huawei.call.caas.R;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 public class HiCallService extends Service {
 
@@ -24,13 +24,13 @@ public class HiCallService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        Logger2.infoLog(logTag, "service onCreate");
+        AppLogger.infoLog(logTag, "service onCreate");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Logger2.infoLog(logTag, "service onStartCommand");
+        AppLogger.infoLog(logTag, "service onStartCommand");
 
         // Channels and startForeground run only on Android O and later. Older versions keep this
         // as a plain started service with no notification.
@@ -75,7 +75,7 @@ public class HiCallService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
 
-        Logger2.infoLog(logTag, "service onBind");
+        AppLogger.infoLog(logTag, "service onBind");
 
         // Binding is not supported; the service is only started.
         return null;
@@ -84,7 +84,7 @@ public class HiCallService extends Service {
     @Override
     public void onDestroy() {
 
-        Logger2.infoLog(logTag, "service onDestroy");
+        AppLogger.infoLog(logTag, "service onDestroy");
         stopForeground(true);
         super.onDestroy();
     }

@@ -6,7 +6,7 @@ import app.core.CallSessionManager;
 import app.core.CallSession;
 import app.core.HiCallManager;
 import app.core.Lifecycle;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Receives the mic permission result. With autoCheck true, from onCreate, it never answers. With
@@ -23,7 +23,7 @@ final class MicPermissionCallback implements Lifecycle {
 
     @Override
     public final void onStart() {
-        Logger2.infoFormatted(HiCallActivity.TAG, "incomingCheckMicPermission onAccept isAutoCheck: %{public}b",
+        AppLogger.infoFormatted(HiCallActivity.TAG, "incomingCheckMicPermission onAccept isAutoCheck: %{public}b",
                 Boolean.valueOf(autoCheck));
         if (autoCheck) {
             return;
@@ -38,7 +38,7 @@ final class MicPermissionCallback implements Lifecycle {
 
     @Override
     public final void onStop() {
-        Logger2.infoFormatted(HiCallActivity.TAG, "incomingCheckMicPermission onReject isAutoCheck: %{public}b",
+        AppLogger.infoFormatted(HiCallActivity.TAG, "incomingCheckMicPermission onReject isAutoCheck: %{public}b",
                 Boolean.valueOf(autoCheck));
         // A refusal ends the session whatever autoCheck is.
         activity.callModule.endSession();

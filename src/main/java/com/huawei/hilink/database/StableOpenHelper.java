@@ -10,7 +10,7 @@ import com.huawei.hilink.database.table.DaoMaster;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.TableMigrator;
 
 /**
@@ -39,7 +39,7 @@ public class StableOpenHelper extends DaoMaster.OpenHelper {
      */
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
-        Logger2.infoLog(TAG, "onUpgrade:", oldVersion, "to", newVersion);
+        AppLogger.infoLog(TAG, "onUpgrade:", oldVersion, "to", newVersion);
         List list = new ArrayList<>(1);
         // ConfigDao is migrated only when upgrading from a version above 10. From 10 or below the
         // list stays empty.

@@ -20,7 +20,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import app.core.ConfigManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.WebSettingsHelper;
 
 /**
@@ -55,7 +55,7 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
         // Starts the page with no stored cookies, so no earlier web session carries over into this
         // binding.
         CookieManager.getInstance().removeAllCookies(null);
-        Logger2.infoLog(logTag, "onCreate");
+        AppLogger.infoLog(logTag, "onCreate");
         webView = findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(false);
@@ -64,7 +64,7 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         settings.setAllowFileAccessFromFileURLs(false);
-        Logger2.infoLog(logTag, "url addJavascriptInterface");
+        AppLogger.infoLog(logTag, "url addJavascriptInterface");
         webView.loadUrl(voicePrintLoginUrl);
         // 设置webview的代理
         webView.setWebViewClient(
@@ -107,13 +107,13 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
-            Logger2.infoLog(logTag, "onPageStarted");
+            AppLogger.infoLog(logTag, "onPageStarted");
         }
 
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            Logger2.infoLog(logTag, "onPageFinished");
+            AppLogger.infoLog(logTag, "onPageFinished");
             // The code found by handleUrl is delivered on the next page finish. It is cleared
             // before finishing, so a later callback cannot push it twice.
             if (null != authCode) {
@@ -138,11 +138,11 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
                         authCode = URLDecoder.decode(arrayUrl[1], "utf-8");
                     } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         // If decoding fails, authCode keeps its previous value.
-                        Logger2.errorLog(logTag, "url decode error");
+                        AppLogger.errorLog(logTag, "url decode error");
                     }
-                    Logger2.infoFormatted(logTag, "mAuthCodeAfterDecoded is %{private}s", authCode);
+                    AppLogger.infoFormatted(logTag, "mAuthCodeAfterDecoded is %{private}s", authCode);
                 } else {
-                    Logger2.warnLog(logTag, "urlSplitStrArray is invalid");
+                    AppLogger.warnLog(logTag, "urlSplitStrArray is invalid");
                 }
             } else {
                 if (webView != null) {

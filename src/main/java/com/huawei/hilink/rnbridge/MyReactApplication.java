@@ -18,7 +18,7 @@ import java.io.IOException;
 
 import app.core.ConfigHolder;
 import app.core.LogConfig;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.Logger;
 
 /**
@@ -54,13 +54,13 @@ public abstract class MyReactApplication extends BaseApplication implements Reac
         options.value = getAppName();
         options.enabled = true;
 
-        Logger2.setLogTag(tag);
+        AppLogger.setLogTag(tag);
 
         // If the path cannot be resolved, tag stays unset and setup goes on without it.
         try {
             options.tag = getFilesDir().getCanonicalPath();
         } catch (IOException e) {
-            Logger2.errorLog(logTag, "onCreate error");
+            AppLogger.errorLog(logTag, "onCreate error");
         }
 
         LogConfig logConfig = new LogConfig();
@@ -89,9 +89,9 @@ public abstract class MyReactApplication extends BaseApplication implements Reac
         boolean ds = (dsValue instanceof String) ? "o".equals(dsValue) : false;
         // Two fixed literals, so this is always false and verbose logging stays off.
         boolean isRelease = "debug".equals("release");
-        Logger2.setDebug(ds);
-        Logger2.setVerbose(isRelease);
+        AppLogger.setDebug(ds);
+        AppLogger.setVerbose(isRelease);
         // Runs after both setters so Logger sees their final state.
-        Logger.setDebugEnabled(Logger2.isLoggable());
+        Logger.setDebugEnabled(AppLogger.isLoggable());
     }
 }

@@ -13,7 +13,7 @@ import com.huawei.hilink.common.util.SafeIntent;
 
 import app.core.CustomAlertDialog;
 import app.core.HmsLoginManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.PermissionChecker;
 import app.core.PermissionDialogClickListener;
 import app.core.PermissionDialogListener2;
@@ -81,7 +81,7 @@ public class PermissionActivity extends Activity {
                 // Message 123 opens a dialog the user cannot dismiss. The positive button logs
                 // out, and the negative button opens settings.
                 if (msg.what == 123) {
-                    Logger2.infoLog(logTag, "showMissingPermissionDialog");
+                    AppLogger.infoLog(logTag, "showMissingPermissionDialog");
                     CustomAlertDialog.Builder builder = new CustomAlertDialog.Builder(
                             permissionActivity);
                     builder.params.title = builder.params.context.getText(
@@ -107,7 +107,7 @@ public class PermissionActivity extends Activity {
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         handler = new ActivityWeakHandler(this);
-        Logger2.infoLog(logTag, "getPermissions");
+        AppLogger.infoLog(logTag, "getPermissions");
         Intent intent = getIntent();
         String[] permissions;
         // A missing extra leaves permissions null. The request is then skipped and the result is
@@ -123,17 +123,17 @@ public class PermissionActivity extends Activity {
             // value reads as 0.
             loginWithScope = (new SafeIntent(currentIntent)).getIntExtra("loginWithScope:", 0);
         }
-        Logger2.infoFormatted(logTag, "onCreate mLoginWithScope : %{public}s",
+        AppLogger.infoFormatted(logTag, "onCreate mLoginWithScope : %{public}s",
                 loginWithScope == 0 ? "login with scope" : "without scope");
 
         if (null != permissions && !PermissionChecker.checkPermissions(this, permissions)) {
-            Logger2.infoLog(logTag, " permissionSet");
-            Logger2.infoLog(logTag, "requestPermissions");
+            AppLogger.infoLog(logTag, " permissionSet");
+            AppLogger.infoLog(logTag, "requestPermissions");
             // Request code 0 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, permissions, 0);
             return;
         }
-        Logger2.infoLog(logTag, "allPermissionGranted");
+        AppLogger.infoLog(logTag, "allPermissionGranted");
         setResult(200);
         finish();
     }
@@ -141,21 +141,21 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger2.infoLog(logTag, "onResume");
+        AppLogger.infoLog(logTag, "onResume");
     }
 
     /**
      * Returns the same 201 as an ordinary denial.
      */
     public static void finishOnPermissionRejected(final PermissionActivity activity) {
-        Logger2.infoLog(logTag, "申请权限被拒绝，退出音箱APP");
+        AppLogger.infoLog(logTag, "申请权限被拒绝，退出音箱APP");
         activity.setResult(201);
         activity.finish();
     }
 
     public static void openAppSettings(final PermissionActivity activity) {
-        Logger2.infoLog(logTag, "申请权限被拒绝，进入设置页");
-        Logger2.infoLog(logTag, "startAppSettings");
+        AppLogger.infoLog(logTag, "申请权限被拒绝，进入设置页");
+        AppLogger.infoLog(logTag, "startAppSettings");
         // Set before leaving, so the flag already holds when the settings page is shown.
         waitingForSettings = true;
         requestCheckPending = false;
@@ -171,13 +171,13 @@ public class PermissionActivity extends Activity {
             final int requestCode, @NonNull final String[] permissions,
             @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger2.infoFormatted(logTag, "onRequestPermissionsResult requestCode = %{public}d", requestCode);
+        AppLogger.infoFormatted(logTag, "onRequestPermissionsResult requestCode = %{public}d", requestCode);
         boolean isRequestCheck = false;
         // Any other request code is treated as denied. With code 0, an empty grantResults array
         // counts as all granted.
         if (requestCode == 0) {
             isRequestCheck = true;
-            Logger2.infoLog(logTag, "hasAllPermissionGranted");
+            AppLogger.infoLog(logTag, "hasAllPermissionGranted");
             int length = grantResults.length;
 
             for (int i = 0; i < length; i++) {
@@ -188,39 +188,39 @@ public class PermissionActivity extends Activity {
             }
         }
         if (isRequestCheck) {
-            Logger2.infoLog(logTag, "onRequestPermissionsResult isRequestCheck = true");
-            Logger2.infoLog(logTag, "allPermissionGranted");
+            AppLogger.infoLog(logTag, "onRequestPermissionsResult isRequestCheck = true");
+            AppLogger.infoLog(logTag, "allPermissionGranted");
             // finish only schedules closing, so the login steps below still run.
             setResult(200);
             finish();
             loginInProgress = true;
             requestCheckPending = false;
             // 申请完权限之后，才开始登录
-            Logger2.infoLog(logTag, "Login ApplyPermission reach PermissionGranted...");
-            Logger2.infoFormatted(logTag, "push %{public}s", loginWithScope == 0 ?
+            AppLogger.infoLog(logTag, "Login ApplyPermission reach PermissionGranted...");
+            AppLogger.infoFormatted(logTag, "push %{public}s", loginWithScope == 0 ?
                     "login with scope" : "without scope");
             // 登录流程
             HmsLoginManager hmsLoginManager = HmsLoginManager.getInstance();
             // If sign-in is waiting on this grant, it resumes now and loginInProgress is cleared.
             // Otherwise loginInProgress stays true.
             if (hmsLoginManager.isWaitingSignIn) {
-                Logger2.infoLog(logTag, "Login ApplyPermission reach PermissionGranted...LoginHms login is finished...");
+                AppLogger.infoLog(logTag, "Login ApplyPermission reach PermissionGranted...LoginHms login is finished...");
                 loginInProgress = false;
                 hmsLoginManager.onSignInFinished();
             } else {
-                Logger2.infoLog(logTag,
+                AppLogger.infoLog(logTag,
                         "Login ApplyPermission reach PermissionGranted...LoginHms"
                                 + " login is NOT finished...");
             }
         } else {
-            Logger2.infoLog(logTag, "onRequestPermissionsResult isRequestCheck = false");
+            AppLogger.infoLog(logTag, "onRequestPermissionsResult isRequestCheck = false");
             if (retryOnDenied) {
                 ActivityWeakHandler activityWeakHandler = handler;
                 // Shows the dialog after 300 ms. onMessage ignores a null activity.
                 activityWeakHandler.sendMessageDelayed(activityWeakHandler.obtainMessage(123),
                         300L);
             } else {
-                Logger2.infoLog(logTag, "permissionDenied");
+                AppLogger.infoLog(logTag, "permissionDenied");
                 setResult(201);
                 finish();
             }

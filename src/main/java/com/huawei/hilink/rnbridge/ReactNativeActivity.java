@@ -7,7 +7,7 @@ import com.huawei.hilink.database.service.DbConfig;
 
 import app.core.HiAnalyticsHelper;
 import app.core.AppInfoUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Base for React Native screens. It logs lifecycle steps and pairs the analytics resume and pause
@@ -20,7 +20,7 @@ public abstract class ReactNativeActivity extends ReactActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.infoFormatted(logTag, "onCreate(),activity name = %{public}s", this.getClass().getSimpleName());
+        AppLogger.infoFormatted(logTag, "onCreate(),activity name = %{public}s", this.getClass().getSimpleName());
         // Stores the current app version on every create, so DbConfig readers see the installed
         // version.
         DbConfig.set("appVersion", AppInfoUtil.getAppVersion(getApplicationContext()));
@@ -29,13 +29,13 @@ public abstract class ReactNativeActivity extends ReactActivity {
     @Override
     public void onStart() {
         super.onStart();
-        Logger2.infoFormatted(logTag, "onStart(),activity name = %{public}s", this.getClass().getSimpleName());
+        AppLogger.infoFormatted(logTag, "onStart(),activity name = %{public}s", this.getClass().getSimpleName());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.infoFormatted(logTag, "onResume(),activity name = %{public}s", this.getClass().getSimpleName());
+        AppLogger.infoFormatted(logTag, "onResume(),activity name = %{public}s", this.getClass().getSimpleName());
         // Subclasses that override onResume or onPause must call super, or the analytics calls
         // lose their pairing.
         HiAnalyticsHelper.getInstance().onResume();
@@ -44,7 +44,7 @@ public abstract class ReactNativeActivity extends ReactActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.infoFormatted(logTag, "onPause(),activity name = %{public}s", this.getClass().getSimpleName());
+        AppLogger.infoFormatted(logTag, "onPause(),activity name = %{public}s", this.getClass().getSimpleName());
         HiAnalyticsHelper.getInstance().onPause();
     }
 

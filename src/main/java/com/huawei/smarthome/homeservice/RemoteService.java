@@ -41,7 +41,7 @@ import app.core.EventBus;
 import app.core.EventBus.Event2;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.LoginManager2;
 import app.core.MqttManager;
 import app.core.NetworkUtils2;
@@ -84,9 +84,9 @@ public class RemoteService extends Service {
                 case 0:
                     if (DbApi.getMqttLoginState()) {
                         if (MqttManager.getInstance().keepAlive()) {
-                            Logger2.infoLog(TAG, "keepAlive sucess");
+                            AppLogger.infoLog(TAG, "keepAlive sucess");
                         } else {
-                            Logger2.errorLog(TAG, 0, "keepAlive false");
+                            AppLogger.errorLog(TAG, 0, "keepAlive false");
                         }
                         // The heartbeat re-arms itself every 50 s (50 * 1000 = 50000 ms), but only
                         // while DbApi reports MQTT logged in. Once that state goes false the loop
@@ -111,7 +111,7 @@ public class RemoteService extends Service {
                 case 7:
                     Bundle bundle = message.getData();
                     if (bundle == null) {
-                        Logger2.warnLog(TAG, "PUBLISH_REMOTE_DATA msg data is null");
+                        AppLogger.warnLog(TAG, "PUBLISH_REMOTE_DATA msg data is null");
                         return;
                     }
                     String eventType = bundle.getString("event_type");
@@ -139,30 +139,30 @@ public class RemoteService extends Service {
 
         private void accountStateUnsubscribe(RemoteService thiz) {
             int hwAccountState = DbApi.getHwAccountState();
-            Logger2.debugLog(TAG, " accountStateUnsubscribe() ------ hwAccountState = ", hwAccountState);
+            AppLogger.debugLog(TAG, " accountStateUnsubscribe() ------ hwAccountState = ", hwAccountState);
             // clearApplicationUserData wipes all app data and the platform then kills the process,
             // so treat it as the end of the app's run.
             Object systemService = thiz.getSystemService(Context.ACTIVITY_SERVICE);
             if (!(systemService instanceof ActivityManager)) {
-                Logger2.warnLog(TAG, "getSystemService failed");
+                AppLogger.warnLog(TAG, "getSystemService failed");
                 return;
             }
             ((ActivityManager) systemService).clearApplicationUserData();
         }
 
         private void accountStatePswChanged() {
-            Logger2.debugLog(TAG, "accountStatePswChanged()");
+            AppLogger.debugLog(TAG, "accountStatePswChanged()");
             // Set the relogin flag first so mqttReceiver ignores every further MQTT broadcast
             // before the logout below is issued.
             BaseApplication.getInstance().setAppAccountRelogin(true);
             LoginManager2.getInstance().clearPendingMessages();
             if (DbApi.getMqttLoginState()) {
                 LoginManager2.getInstance().logoutMqtt();
-                Logger2.infoLog(TAG, "Logout MQTT ...");
+                AppLogger.infoLog(TAG, "Logout MQTT ...");
             }
-            Logger2.infoLog(TAG, "密码已修改，导致帐号登出");
+            AppLogger.infoLog(TAG, "密码已修改，导致帐号登出");
             int hwAccountState = DbApi.getHwAccountState();
-            Logger2.infoLog(TAG, " accountStatePswChanged() ------ hwAccountState = ", hwAccountState);
+            AppLogger.infoLog(TAG, " accountStatePswChanged() ------ hwAccountState = ", hwAccountState);
         }
 
         private void selectiveDataToCallback(RemoteService thiz, String eventType, String data) {
@@ -172,7 +172,7 @@ public class RemoteService extends Service {
                     // from any one callback ends the whole broadcast through the catch, so the
                     // remaining callbacks miss this event.
                     int l = thiz.callbacks.beginBroadcast();
-                    Logger2.debugLog(TAG, "当前回调接口个数：", l);
+                    AppLogger.debugLog(TAG, "当前回调接口个数：", l);
                     for (int i = 0; i < l; i++) {
                         IRemoteCallback callback = thiz.callbacks.getBroadcastItem(i);
                         if (callback != null) {
@@ -189,7 +189,7 @@ public class RemoteService extends Service {
                     thiz.callbacks.finishBroadcast();
                 } catch (RemoteException e) {
                     thiz.callbacks.finishBroadcast();
-                    Logger2.errorLog(TAG, "publishRemoteData error");
+                    AppLogger.errorLog(TAG, "publishRemoteData error");
                 }
             }
         }
@@ -272,7 +272,7 @@ public class RemoteService extends Service {
          */
         @Override
         public void sendDeviceControl(int pid, String uid, String service, String command, Map payload) {
-            Logger2.debugLog(TAG, "setDeviceControl send");
+            AppLogger.debugLog(TAG, "setDeviceControl send");
             Map<String, Object> payloadMap = null;
             if (payload != null && payload.size() > 0) {
                 payloadMap = new HashMap<>(payload.size());
@@ -298,7 +298,7 @@ public class RemoteService extends Service {
             try {
                 return super.onTransact(code, data, reply, flags);
             } catch (RemoteException e) {
-                Logger2.errorLog(TAG, "onTransact error");
+                AppLogger.errorLog(TAG, "onTransact error");
                 return true;
             }
         }
@@ -308,7 +308,7 @@ public class RemoteService extends Service {
          */
         @Override
         public void startLogin() {
-            Logger2.infoLog(TAG, " startLogin()", new Object[0]);
+            AppLogger.infoLog(TAG, " startLogin()", new Object[0]);
             LoginManager2.getInstance().startLoginDelay2();
             // The handler is static and shared by all instances. It may be created here or in
             // onCreate, whichever runs first.
@@ -327,7 +327,7 @@ public class RemoteService extends Service {
             // no local network to scan.
             if (networkType == Constants.NetworkingMode.NO_NETWORK.getNetworkingModeValue()
                 || networkType == Constants.NetworkingMode.NETWORK_CLOUD.getNetworkingModeValue()) {
-                Logger2.debugLog(TAG, "hilink current network type is : ", DbApi.getNetworkType(),
+                AppLogger.debugLog(TAG, "hilink current network type is : ", DbApi.getNetworkType(),
                     ", stop scanTypeChange()!");
                 return;
             }
@@ -340,7 +340,7 @@ public class RemoteService extends Service {
 
         @Override
         public void notifyDataChanged(String pid) {
-            Logger2.debugLog(TAG, "data send datachange");
+            AppLogger.debugLog(TAG, "data send datachange");
         }
 
     }
@@ -357,7 +357,7 @@ public class RemoteService extends Service {
                 .isAppAccountRelogin()) {
                 // While an account logout or relogin is pending, all MQTT broadcasts are dropped,
                 // including connect and disconnect, so loginStarted is not reset on this path.
-                Logger2.infoLog(TAG, "mMqttReceiver enter --------- isHuaweiAccountLogout = ",
+                AppLogger.infoLog(TAG, "mMqttReceiver enter --------- isHuaweiAccountLogout = ",
                     BaseApplication.getInstance().isHuaweiAccountLogout(), " isAppAccountRelogin = ",
                     BaseApplication.getInstance().isAppAccountRelogin());
                 return;
@@ -369,7 +369,7 @@ public class RemoteService extends Service {
             if (action == null) {
                 return;
             }
-            Logger2.infoLog(TAG, "mMqttReceiver enter --------- action : ", action);
+            AppLogger.infoLog(TAG, "mMqttReceiver enter --------- action : ", action);
             SafeIntent safeIntent = new SafeIntent(intent);
             switch (action) {
                 case "TRANS/MQTT/TOPIC/PUB/PAHO_RECV":
@@ -424,32 +424,32 @@ public class RemoteService extends Service {
                     }
                     switch (header1) {
                         case "deviceDataChanged":
-                            Logger2.infoLog(TAG, "parseMqttMsg 设备数据变化后主动上报");
+                            AppLogger.infoLog(TAG, "parseMqttMsg 设备数据变化后主动上报");
                             sendEventMessage("remote_mqtt_msg", msg);
                             break;
                         case "deviceDeleted":
-                            Logger2.infoLog(TAG, "parseMqttMsg 删除设备通知");
+                            AppLogger.infoLog(TAG, "parseMqttMsg 删除设备通知");
                             sendEventMessage("remote_mqtt_msg", msg);
                             break;
                         case "bindDevice":
-                            Logger2.infoLog(TAG, "parseMqttMsg 发送设备激活通知");
+                            AppLogger.infoLog(TAG, "parseMqttMsg 发送设备激活通知");
                             sendEventMessage("remote_mqtt_msg", msg);
                             break;
                         case "duplicateLogin":
-                            Logger2.infoLog(TAG, "parseMqttMsg 帐号重复登录通知");
+                            AppLogger.infoLog(TAG, "parseMqttMsg 帐号重复登录通知");
                             break;
                         case "serviceTokenUpdated":
-                            Logger2.infoLog(TAG, "parseMqttMsg 华为账号密码被修改");
+                            AppLogger.infoLog(TAG, "parseMqttMsg 华为账号密码被修改");
                             if (mqttHandler != null) {
                                 // The relogin task runs on the Mqtt thread 5 s (5000 ms) after the
                                 // token-updated notice.
                                 mqttHandler.postDelayed(RemoteTasks.RELOGIN_TASK, 5 * 1000);
                             } else {
-                                Logger2.debugLog(TAG, "sMqttHandler == null");
+                                AppLogger.debugLog(TAG, "sMqttHandler == null");
                             }
                             break;
                         case "unsubscribe":
-                            Logger2.infoLog(TAG, "parseMqttMsg 用户取消授权");
+                            AppLogger.infoLog(TAG, "parseMqttMsg 用户取消授权");
                             if (mqttHandler != null) {
                                 // Pending 9 and 10 messages are removed so that one clear-data
                                 // runs 2 s after the latest unsubscribe notice. This also cancels
@@ -460,17 +460,17 @@ public class RemoteService extends Service {
                             }
                             break;
                         case "denial":
-                            Logger2.infoLog(TAG, "parseMqttMsg 用户销户");
+                            AppLogger.infoLog(TAG, "parseMqttMsg 用户销户");
                             break;
                         default:
-                            Logger2.infoLog(TAG, "parseMqttMsg switch default " + header1);
+                            AppLogger.infoLog(TAG, "parseMqttMsg switch default " + header1);
                             sendEventMessage("remote_mqtt_msg", msg);
                             break;
                     }
                 }
 
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "parseMqttMsg failed, msg parse failed");
+                AppLogger.errorLog(TAG, "parseMqttMsg failed, msg parse failed");
             }
         }
 
@@ -489,15 +489,15 @@ public class RemoteService extends Service {
                 // the same as a missing message.
                 byteContent = intent.getByteArrayExtra("mqtt_message");
             } catch (ArrayIndexOutOfBoundsException e) {
-                Logger2.errorLog(TAG, "handMqttMsg getByteArrayExtra fail");
+                AppLogger.errorLog(TAG, "handMqttMsg getByteArrayExtra fail");
             }
             if (byteContent == null) {
-                Logger2.errorLog(TAG, "handMqttMsg get message fail");
+                AppLogger.errorLog(TAG, "handMqttMsg get message fail");
                 return;
             }
             // 判断mqtt消息大小
             if (StringUtils.isTooManyChar(byteContent)) {
-                Logger2.warnLog(TAG, "message has too many data");
+                AppLogger.warnLog(TAG, "message has too many data");
                 return;
             }
 
@@ -507,7 +507,7 @@ public class RemoteService extends Service {
                 // rather than throwing, so only an unknown charset name ends up in the catch.
                 message = new String(byteContent, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                Logger2.errorLog(TAG, "unsupported encoding exception");
+                AppLogger.errorLog(TAG, "unsupported encoding exception");
             }
             if (TextUtils.isEmpty(message)) {
                 return;
@@ -529,8 +529,8 @@ public class RemoteService extends Service {
                 return;
             }
             if ("LOGIN/TOPIC/CONNECTED".equals(action)) {
-                Logger2.debugLog(TAG, " MQTT登陆成功 ");
-                Logger2.infoLog(TAG, "MQTT login sucess");
+                AppLogger.debugLog(TAG, " MQTT登陆成功 ");
+                AppLogger.infoLog(TAG, "MQTT login sucess");
                 // 更新标志位
                 DbApi.setMqttLoginState(Boolean.TRUE);
                 BaseApplication.getInstance().setMqttLogin(true);
@@ -555,7 +555,7 @@ public class RemoteService extends Service {
                 int errorCode = safeintent.getIntExtra("mqtt_disconnect_reason", -1);
                 Message mqttLoginFailMsg = mqttHandler.obtainMessage(60);
                 mqttHandler.sendMessage(mqttLoginFailMsg);
-                Logger2.warnLog(TAG, "login failure", errorCode, action);
+                AppLogger.warnLog(TAG, "login failure", errorCode, action);
                 BaseApplication.getInstance().setMqttLogin(false);
                 BaseApplication.getInstance().setMqttLoginProcessing(false);
                 // Clearing the flag lets the retry queued below get past the loginStarted guard in
@@ -565,7 +565,7 @@ public class RemoteService extends Service {
                 ReactContextHolder.getInstance().sendEvent("mqttstatus", "0");
                 DbConfig.set("mqttstatus", "0");
                 if (DbApi.getMqttLoginState()) {
-                    Logger2.debugLog(TAG, "iot connect mqtt fail! netchange start checknetwork!");
+                    AppLogger.debugLog(TAG, "iot connect mqtt fail! netchange start checknetwork!");
                     DbApi.setMqttLoginState(Boolean.FALSE);
                 }
                 // A burst of disconnects collapses into a single login retry, 100 ms after the
@@ -581,7 +581,7 @@ public class RemoteService extends Service {
     private BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.infoLog(TAG, " SmartConnectionManager wifi switch, clear combine network data");
+            AppLogger.infoLog(TAG, " SmartConnectionManager wifi switch, clear combine network data");
             // 进行网络切换的时候清除网络
             if (DbApi.getMqttLoginState()) {
                 // The network, connect and scan types are reset before the background, null-intent
@@ -594,7 +594,7 @@ public class RemoteService extends Service {
             DbApi.setScanType(Constants.ScanType.NO_SCAN.getScanTypeValue());
             if (BaseApplication.getInstance().isAppStateOnBackground()) {
                 BaseApplication.getInstance().setAppOnBgChangedNetwork(true);
-                Logger2.debugLog(TAG, " mNetChangeReceiver | BaseApplication.getInstance().isAppStateOnBackground"
+                AppLogger.debugLog(TAG, " mNetChangeReceiver | BaseApplication.getInstance().isAppStateOnBackground"
                     + "，return！");
                 // In background the broadcast is otherwise ignored. loginStarted is cleared only
                 // when there is no network, so the next resume can start a login.
@@ -604,18 +604,18 @@ public class RemoteService extends Service {
                 return;
             }
             if (intent == null) {
-                Logger2.debugLog(TAG, " mNetChangeReceiver | intent == null，return！");
+                AppLogger.debugLog(TAG, " mNetChangeReceiver | intent == null，return！");
                 return;
             }
             String action = intent.getAction();
             if (action == null) {
-                Logger2.debugLog(TAG, " mNetChangeReceiver | action == null，return！");
+                AppLogger.debugLog(TAG, " mNetChangeReceiver | action == null，return！");
                 return;
             }
             switch (action) {
                 case ConnectivityManager.CONNECTIVITY_ACTION:
-                    Logger2.infoLog(TAG, "android Network change -- rec broadcast!");
-                    Logger2.infoLog(TAG, "CONNECTIVITY_ACTION set CURRENT_HILINK_DEVICE_ID null");
+                    AppLogger.infoLog(TAG, "android Network change -- rec broadcast!");
+                    AppLogger.infoLog(TAG, "CONNECTIVITY_ACTION set CURRENT_HILINK_DEVICE_ID null");
                     DbApi.setInternalStorage("current_hilink_device_id", "");
                     EventBus.post(new Event2("devices_changed"));
                     EventBus.post(new Event2("wifi_connect_change"));
@@ -625,7 +625,7 @@ public class RemoteService extends Service {
                         // 断网时登录状态置为false
                         DbApi.setMqttLoginState(Boolean.FALSE);
                     } else {
-                        Logger2.infoLog(TAG, "android Network change start login delay smarthome");
+                        AppLogger.infoLog(TAG, "android Network change start login delay smarthome");
                         LoginManager2.getInstance().startLoginDelay2();
                     }
                     break;
@@ -650,8 +650,8 @@ public class RemoteService extends Service {
             }
             switch (action) {
                 case "com.huawei.smarthome.ACTION_BACKGROUND_NETWORK_CHANGE":
-                    Logger2.debugLog(TAG, "android Network change on background -- rec broadcast!");
-                    Logger2.debugLog(TAG, "ACTION_BACKGROUND_NETWORK_CHANGE set CURRENT_HILINK_DEVICE_ID null");
+                    AppLogger.debugLog(TAG, "android Network change on background -- rec broadcast!");
+                    AppLogger.debugLog(TAG, "ACTION_BACKGROUND_NETWORK_CHANGE set CURRENT_HILINK_DEVICE_ID null");
                     DbApi.setInternalStorage("current_hilink_device_id", "");
                     EventBus.post(new Event2("devices_changed"));
                     sendEventMessage("remote_app_msg", "wifi_changed");
@@ -697,7 +697,7 @@ public class RemoteService extends Service {
         // loginStarted标志位用于控制断网重联重复调用登陆的情况，mqtt登陆失败或成功时重置
         if (!loginStarted) {
             loginStarted = true;
-            Logger2.debugLog(TAG, "iot connect mqtt fail! startLogin!");
+            AppLogger.debugLog(TAG, "iot connect mqtt fail! startLogin!");
             DbApi.setMqttLoginState(Boolean.FALSE);
             DbApi.setSmartHomeLoginState();
             LoginManager2.getInstance().startLoginDelay2();
@@ -707,7 +707,7 @@ public class RemoteService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.debugLog(TAG, "oncreate....");
+        AppLogger.debugLog(TAG, "oncreate....");
         // 注册回到前台/进入后台的监听
         EventBus.register(eventListener, 1, "action_on_app_resume", "action_on_app_pause");
         // One handler thread per process, shared across service instances through the static
@@ -748,7 +748,7 @@ public class RemoteService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger2.debugLog(TAG, "RemoteService is destroy");
+        AppLogger.debugLog(TAG, "RemoteService is destroy");
         //移除前后台状态变化监听器
         EventBus.unregister(eventListener, "action_on_app_resume", "action_on_app_pause");
 
@@ -799,7 +799,7 @@ public class RemoteService extends Service {
             if (Constants.ScanType.SCAN_HILINK.getScanTypeValue() <= scanType
                 || Constants.ScanType.SCAN_IOT_OR_MQTT_NOT_LOGIN.getScanTypeValue() == scanType) {
                 DbApi.setScanType(scanType);
-                Logger2.debugLog(TAG, " SmartConnectionManager ", " | after hilink login | ConnectType is : ",
+                AppLogger.debugLog(TAG, " SmartConnectionManager ", " | after hilink login | ConnectType is : ",
                     DbApi.getConnectType(), " NetWorkType is : ", DbApi.getNetworkType(), " scanType is:",
                     scanType);
                 Intent intent = new Intent("com.huawei.smarthome.SMART_SCANTYPE_CHANGED");
@@ -814,7 +814,7 @@ public class RemoteService extends Service {
                 return;
             }
         }
-        Logger2.debugLog(TAG, " SmartConnectionManager ", " | NetWorkType set err | ConnectType is : ",
+        AppLogger.debugLog(TAG, " SmartConnectionManager ", " | NetWorkType set err | ConnectType is : ",
             DbApi.getConnectType(), " NetWorkType is : ", DbApi.getNetworkType());
     }
 
@@ -835,7 +835,7 @@ public class RemoteService extends Service {
         // Empty type or payload is never queued. When the handler does not exist yet, the event is
         // dropped without a log.
         if (TextUtils.isEmpty(eventType) || TextUtils.isEmpty(payload)) {
-            Logger2.debugLog(TAG, "eventType or payload empty, do not send msg!");
+            AppLogger.debugLog(TAG, "eventType or payload empty, do not send msg!");
             return;
         }
         if (mqttHandler != null) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.core.ClientFactory;
 import app.core.ClientManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.ReactJsonConverter;
 import app.core.CryptoUtils;
@@ -70,7 +70,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
                 sContext = context;
             }
         } else {
-            Logger2.warnLog(TAG, "reactContext is null");
+            AppLogger.warnLog(TAG, "reactContext is null");
         }
     }
 
@@ -90,7 +90,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
             ClientManager.getInstance().registerClient(name,
                     ClientFactory.createClient(type, subType, configJson, sContext));
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "init react [", type, "] init client ", name, " init fail");
+            AppLogger.errorLog(TAG, "init react [", type, "] init client ", name, " init fail");
         }
     }
 
@@ -107,7 +107,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
             ClientManager.getInstance().registerClient(name,
                     ClientFactory.createClient(type, subType, configJson, sContext));
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "init native [", type, "] client ", name, " fail");
+            AppLogger.errorLog(TAG, "init native [", type, "] client ", name, " fail");
         }
     }
 
@@ -116,7 +116,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
             ClientManager.getInstance().registerClient(name,
                     ClientFactory.createClient(type, subType, null, sContext));
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "init [", type, "] client ", name, " fail");
+            AppLogger.errorLog(TAG, "init [", type, "] client ", name, " fail");
         }
     }
 
@@ -138,7 +138,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
             }
             manager.clients.remove(type);
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "remove client", type, "fail");
+            AppLogger.errorLog(TAG, "remove client", type, "fail");
         }
     }
 
@@ -149,7 +149,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void sendFile(String name, ReadableMap requestJson, ReadableMap uriObject, Promise promise) {
         if (null == promise) {
-            Logger2.errorLog(TAG, "sendFile promise is null");
+            AppLogger.errorLog(TAG, "sendFile promise is null");
             return;
         }
         try {
@@ -167,7 +167,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
             JSONObject requestJsonObject = ReactJsonConverter.toJsonObject(requestJson);
             HttpBaseRequest<JSONObject, JSONObject> request = getRequest(requestJsonObject);
             if (!uriObject.hasKey("path")) {
-                Logger2.errorLog(TAG, "The path does not exist");
+                AppLogger.errorLog(TAG, "The path does not exist");
                 promise.reject(new Throwable("The path does not exist"));
                 return;
             }
@@ -194,7 +194,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
             promise.reject(e);
             // The request is tail-masked before logging because it may carry user data.
             String requestStr = (requestJson != null) ? CommonUtil.maskTail(requestJson.toString()) : "";
-            Logger2.errorLog(TAG, "sendFile Fail to send", requestStr, "to", name);
+            AppLogger.errorLog(TAG, "sendFile Fail to send", requestStr, "to", name);
         }
 
     }
@@ -234,7 +234,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            Logger2.infoLog(TAG, name, " clientSend= ", CommonUtil.maskTail(body.toString()));
+            AppLogger.infoLog(TAG, name, " clientSend= ", CommonUtil.maskTail(body.toString()));
             Object resultJson = ReactJsonConverter.parseToReact(body);
             // These two checks are independent, not else-if. A result that the array step turns
             // into a WritableNativeMap passes through the map step as well. Results of other types
@@ -245,10 +245,10 @@ public class ClientModule extends ReactContextBaseJavaModule {
             if (resultJson instanceof WritableNativeMap) {
                 resultJson = FileSaver.exchangeBodyResponse(jsonObjectUri, (WritableNativeMap) resultJson);
             }
-            Logger2.infoLog(TAG, name, " clientSend body convert success");
+            AppLogger.infoLog(TAG, name, " clientSend body convert success");
             promise.resolve(resultJson);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, name, " clientSend body convert failed");
+            AppLogger.errorLog(TAG, name, " clientSend body convert failed");
             promise.reject(e);
         }
     }
@@ -259,9 +259,9 @@ public class ClientModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void send(String name, ReadableMap requestJson, Promise promise) {
-        Logger2.infoLog(TAG, "send() thread invoke ", Thread.currentThread().getName());
+        AppLogger.infoLog(TAG, "send() thread invoke ", Thread.currentThread().getName());
         if (promise == null) {
-            Logger2.errorLog(TAG, "send promise is null");
+            AppLogger.errorLog(TAG, "send promise is null");
             return;
         }
         try {
@@ -279,7 +279,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
         } catch (JSONException | IllegalArgumentException | IllegalStateException e) {
             promise.reject(e);
             String requestStr = (requestJson != null) ? CommonUtil.maskSensitive(requestJson.toString()) : "";
-            Logger2.errorLog(TAG, "Fail to send", requestStr);
+            AppLogger.errorLog(TAG, "Fail to send", requestStr);
         }
     }
 
@@ -301,12 +301,12 @@ public class ClientModule extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            Logger2.infoLog(TAG, name, " send= ", CommonUtil.maskTail(resp.toString()));
+            AppLogger.infoLog(TAG, name, " send= ", CommonUtil.maskTail(resp.toString()));
             Object resultJson = ReactJsonConverter.parseToReact(resp);
-            Logger2.infoLog(TAG, name, " send body convert success");
+            AppLogger.infoLog(TAG, name, " send body convert success");
             promise.resolve(resultJson);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, name, " send body convert failed");
+            AppLogger.errorLog(TAG, name, " send body convert failed");
             promise.reject(e);
         }
     }
@@ -318,7 +318,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
      */
     public static void send(String name, JSONObject requestJson, IBaseCall<Throwable, Object> call) {
         if (call == null) {
-            Logger2.errorLog(TAG, "send promise is null");
+            AppLogger.errorLog(TAG, "send promise is null");
             return;
         }
         try {
@@ -331,7 +331,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
             HttpBaseRequest<JSONObject, JSONObject> request = getRequest(requestJson);
             ClientManager.getInstance().send(name, request, call);
         } catch (JSONException | IllegalArgumentException | IllegalStateException e) {
-            Logger2.errorLog(TAG, "Fail to send request");
+            AppLogger.errorLog(TAG, "Fail to send request");
             call.handle(new Throwable("send failed"), null);
         }
     }
@@ -344,17 +344,17 @@ public class ClientModule extends ReactContextBaseJavaModule {
     public static void sendWithErrorCodeHandle(String name, ReadableMap requestJson, Promise promise) {
 
         if (promise == null) {
-            Logger2.warnLog(TAG, "promise is null");
+            AppLogger.warnLog(TAG, "promise is null");
             return;
         }
         try {
             if (TextUtils.isEmpty(name)) {
-                Logger2.warnLog(TAG, EXCEPTION_NAME_IS_NULL);
+                AppLogger.warnLog(TAG, EXCEPTION_NAME_IS_NULL);
                 promise.reject(getPromiseRejectException());
                 return;
             }
             if (requestJson == null) {
-                Logger2.warnLog(TAG, EXCEPTION_REQUEST_JSON_IS_NULL);
+                AppLogger.warnLog(TAG, EXCEPTION_REQUEST_JSON_IS_NULL);
                 promise.reject(getPromiseRejectException());
                 return;
             }
@@ -364,7 +364,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
                     (error, body) -> sendWithErrorCodeCallback(promise, name, error, body));
         } catch (JSONException | IllegalArgumentException | IllegalStateException e) {
             promise.reject(getPromiseRejectException());
-            Logger2.errorLog(TAG, "Fail to send request");
+            AppLogger.errorLog(TAG, "Fail to send request");
         }
     }
 
@@ -384,16 +384,16 @@ public class ClientModule extends ReactContextBaseJavaModule {
             return;
         }
         if (null == body) {
-            Logger2.warnLog(TAG, "sendWithErrorCodeHandle body is null");
+            AppLogger.warnLog(TAG, "sendWithErrorCodeHandle body is null");
             promise.reject(getPromiseRejectException());
             return;
         }
         try {
             Object resultJson = ReactJsonConverter.parseToReact(body);
-            Logger2.infoLog(TAG, name, " sendWithErrorCodeHandle body convert success");
+            AppLogger.infoLog(TAG, name, " sendWithErrorCodeHandle body convert success");
             promise.resolve(resultJson);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, name, " sendWithErrorCodeHandle body convert failed");
+            AppLogger.errorLog(TAG, name, " sendWithErrorCodeHandle body convert failed");
             promise.reject(getPromiseRejectException());
         }
     }
@@ -451,7 +451,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void sendExtend(String name, String eventName, ReadableMap request, Promise promise) {
         if (promise == null) {
-            Logger2.errorLog(TAG, "sendExtend promise is null");
+            AppLogger.errorLog(TAG, "sendExtend promise is null");
             return;
         }
         if (TextUtils.isEmpty(name)) {
@@ -470,7 +470,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
         } catch (JSONException e) {
             promise.reject(e);
 
-            Logger2.errorLog(TAG, "Fail to send", CommonUtil.maskTail(request.toString()));
+            AppLogger.errorLog(TAG, "Fail to send", CommonUtil.maskTail(request.toString()));
             return;
         }
 
@@ -479,7 +479,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
                     (error, body) -> sendExtendCallback(promise, name, eventName, error, body));
         } catch (IllegalArgumentException e) {
             promise.reject(e);
-            Logger2.errorLog(TAG, "send failed");
+            AppLogger.errorLog(TAG, "send failed");
         }
     }
 
@@ -497,14 +497,14 @@ public class ClientModule extends ReactContextBaseJavaModule {
         }
         try {
             // The body is tail-masked before logging.
-            Logger2.infoLog(TAG, name, " sendExtend= ", CommonUtil.maskTail(body.toString()));
+            AppLogger.infoLog(TAG, name, " sendExtend= ", CommonUtil.maskTail(body.toString()));
             Object resultJson = getCallbackJson(eventName, body);
 
-            Logger2.infoLog(TAG, name, " sendExtend body convert success");
+            AppLogger.infoLog(TAG, name, " sendExtend body convert success");
             promise.resolve(resultJson);
 
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, name, " sendExtend body convert failed");
+            AppLogger.errorLog(TAG, name, " sendExtend body convert failed");
             promise.reject(e);
         }
     }
@@ -522,7 +522,7 @@ public class ClientModule extends ReactContextBaseJavaModule {
                 && "leaveMessage".equals(eventName)
                 && body instanceof String
                 && ((String) body).startsWith("{")) {
-            Logger2.debugLog(TAG, " is leave message ");
+            AppLogger.debugLog(TAG, " is leave message ");
             JSONObject messages = CryptoUtils.addUidHashToMessages(new JSONObject((String) body));
             resultJson = ReactJsonConverter.parseToReact(messages);
         } else {

@@ -30,7 +30,7 @@ import okio.Sink;
 
 import app.core.BomDetector;
 import app.core.CommonUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 文件管理
@@ -72,7 +72,7 @@ public class FileManager {
             }
             return CommonUtil.base64Encode(data);
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "read file failed");
+            AppLogger.errorLog(TAG, "read file failed");
             return "";
         }
     }
@@ -86,7 +86,7 @@ public class FileManager {
     private static byte[] readFileToBytes(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            Logger2.warnLog(TAG, "The target file does not exist! Please check the path of the file");
+            AppLogger.warnLog(TAG, "The target file does not exist! Please check the path of the file");
             return new byte[0];
         }
         ByteArrayOutputStream outputStream = null;
@@ -100,20 +100,20 @@ public class FileManager {
                 outputStream.write(buffer, 0, length);
             }
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "read file failed");
+            AppLogger.errorLog(TAG, "read file failed");
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException e) {
-                    Logger2.errorLog(TAG, "outputStream close failed");
+                    AppLogger.errorLog(TAG, "outputStream close failed");
                 }
             }
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    Logger2.errorLog(TAG, "inputStream close failed");
+                    AppLogger.errorLog(TAG, "inputStream close failed");
                 }
             }
         }
@@ -135,11 +135,11 @@ public class FileManager {
             File canonicalFile = new File(path).getCanonicalFile();
             File parentFile = canonicalFile.getParentFile();
             if (parentFile != null && !parentFile.exists() && !parentFile.mkdirs()) {
-                Logger2.warnLog(TAG, "path mkdirs fail");
+                AppLogger.warnLog(TAG, "path mkdirs fail");
                 return "";
             }
             if (!canonicalFile.exists() && !canonicalFile.createNewFile()) {
-                Logger2.warnLog(TAG, "path not exists");
+                AppLogger.warnLog(TAG, "path not exists");
                 return "";
             }
             if (!canonicalFile.setWritable(true, true)) {
@@ -151,7 +151,7 @@ public class FileManager {
             }
             return path;
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "write to file failed");
+            AppLogger.errorLog(TAG, "write to file failed");
         }
         return "";
     }
@@ -170,12 +170,12 @@ public class FileManager {
             File targetFile = new File(path).getCanonicalFile();
             //保证是文件，并且存在
             if (!targetFile.exists() || !targetFile.isFile()) {
-                Logger2.warnLog(TAG, "The target file is not valid file or not exist");
+                AppLogger.warnLog(TAG, "The target file is not valid file or not exist");
                 return false;
             }
             return targetFile.delete();
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "delete file failed");
+            AppLogger.errorLog(TAG, "delete file failed");
             return false;
         }
     }
@@ -188,12 +188,12 @@ public class FileManager {
      * @param promise 保存的结果
      */
     public static void downloadFiles(String path, String url, final Promise promise) {
-        Logger2.infoLog(TAG, "downloadFiles");
+        AppLogger.infoLog(TAG, "downloadFiles");
         if (promise == null) {
             return;
         }
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(url)) {
-            Logger2.warnLog(TAG, "path or url is null");
+            AppLogger.warnLog(TAG, "path or url is null");
             promise.resolve(false);
             return;
         }
@@ -201,7 +201,7 @@ public class FileManager {
         try {
             request = new Request.Builder().url(url).build();
         } catch (IllegalStateException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "url build is fail");
+            AppLogger.errorLog(TAG, "url build is fail");
             promise.resolve(false);
         }
         if (request != null) {
@@ -217,14 +217,14 @@ public class FileManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger2.warnLog(TAG, "downloadFiles fail");
+                AppLogger.warnLog(TAG, "downloadFiles fail");
                 promise.resolve(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response == null) {
-                    Logger2.warnLog(TAG, "response is null");
+                    AppLogger.warnLog(TAG, "response is null");
                     promise.resolve(false);
                 } else {
                     onDownloadSuccess(response, path, promise);
@@ -234,34 +234,34 @@ public class FileManager {
     }
 
     private static void onDownloadSuccess(Response response, String path, Promise promise) {
-        Logger2.infoLog(TAG, "onDownloadSuccess");
+        AppLogger.infoLog(TAG, "onDownloadSuccess");
         Sink sink = null;
         BufferedSink bufferedSink = null;
         ResponseBody body = response.body();
         try {
             if (!response.isSuccessful()) {
-                Logger2.warnLog(TAG, "downloadFiles response code error");
+                AppLogger.warnLog(TAG, "downloadFiles response code error");
                 promise.resolve(false);
                 return;
             }
             File conf = new File(path).getCanonicalFile();
             if (!conf.exists()) {
                 boolean create = conf.createNewFile();
-                Logger2.infoLog(TAG, "createNewFile " + String.valueOf(create));
+                AppLogger.infoLog(TAG, "createNewFile " + String.valueOf(create));
             }
             sink = Okio.sink(conf);
             bufferedSink = Okio.buffer(sink);
             if (body != null) {
                 bufferedSink.writeAll(body.source());
                 bufferedSink.flush();
-                Logger2.infoLog(TAG, "downloadFiles success");
+                AppLogger.infoLog(TAG, "downloadFiles success");
                 promise.resolve(true);
             } else {
                 promise.resolve(false);
             }
         } catch (IOException e) {
             promise.resolve(false);
-            Logger2.errorLog(TAG, "downloadFiles create file error");
+            AppLogger.errorLog(TAG, "downloadFiles create file error");
         } finally {
             closeSinkStream(sink, bufferedSink);
             if (body != null) {
@@ -284,7 +284,7 @@ public class FileManager {
             return;
         }
         if (TextUtils.isEmpty(dirPath) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(url)) {
-            Logger2.warnLog(TAG, "commonDown invalid path");
+            AppLogger.warnLog(TAG, "commonDown invalid path");
             promise.resolve(false);
             return;
         }
@@ -292,7 +292,7 @@ public class FileManager {
         try {
             request = new Request.Builder().url(url).build();
         } catch (IllegalStateException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "commonDown request fail");
+            AppLogger.errorLog(TAG, "commonDown request fail");
             promise.resolve(false);
         }
         if (request != null) {
@@ -308,14 +308,14 @@ public class FileManager {
         sOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger2.warnLog(TAG, "commonDown respone fail");
+                AppLogger.warnLog(TAG, "commonDown respone fail");
                 promise.resolve(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response == null) {
-                    Logger2.warnLog(TAG, "commonDown response is null");
+                    AppLogger.warnLog(TAG, "commonDown response is null");
                     promise.resolve(false);
                 } else {
                     onDownloadFileSuccess(response, dirPath, fileName, promise);
@@ -325,20 +325,20 @@ public class FileManager {
     }
 
     private static void onDownloadFileSuccess(Response response, String dirPath, String fileName, Promise promise) {
-        Logger2.infoLog(TAG, "commonDown Success");
+        AppLogger.infoLog(TAG, "commonDown Success");
         Sink sink = null;
         BufferedSink bufferedSink = null;
         ResponseBody body = null;
         try {
             body = response.body();
             if (!response.isSuccessful()) {
-                Logger2.warnLog(TAG, "commonDown response code error");
+                AppLogger.warnLog(TAG, "commonDown response code error");
                 promise.resolve(false);
                 return;
             }
             File file = createFile(dirPath, fileName);
             if (file == null) {
-                Logger2.warnLog(TAG, "commonDown create fail");
+                AppLogger.warnLog(TAG, "commonDown create fail");
                 promise.resolve(false);
                 return;
             }
@@ -348,27 +348,27 @@ public class FileManager {
             if (body != null) {
                 bufferedSink.writeAll(body.source());
                 bufferedSink.flush();
-                Logger2.infoLog(TAG, "commonDown write success");
+                AppLogger.infoLog(TAG, "commonDown write success");
                 promise.resolve(true);
             } else {
                 promise.resolve(false);
             }
         } catch (IOException e) {
             promise.resolve(false);
-            Logger2.errorLog(TAG, "commonDown error");
+            AppLogger.errorLog(TAG, "commonDown error");
         } finally {
             if (sink != null) {
                 try {
                     sink.close();
                 } catch (IOException e) {
-                    Logger2.errorLog(TAG, "sink exception");
+                    AppLogger.errorLog(TAG, "sink exception");
                 }
             }
             if (bufferedSink != null) {
                 try {
                     bufferedSink.close();
                 } catch (IOException e) {
-                    Logger2.errorLog(TAG, "bufferedSink exception");
+                    AppLogger.errorLog(TAG, "bufferedSink exception");
                 }
             }
             if (body != null) {
@@ -393,7 +393,7 @@ public class FileManager {
             file = new File(dirPath).getCanonicalFile();
             if (!file.exists()) {
                 boolean isMkdirs = file.mkdirs();
-                Logger2.infoLog(TAG, "commonDown folder ", isMkdirs);
+                AppLogger.infoLog(TAG, "commonDown folder ", isMkdirs);
                 if (!isMkdirs) {
                     return file;
                 }
@@ -402,10 +402,10 @@ public class FileManager {
             file = new File(newPath).getCanonicalFile();
             if (!file.exists()) {
                 boolean isCreate = file.createNewFile();
-                Logger2.infoLog(TAG, "commonDown create", isCreate);
+                AppLogger.infoLog(TAG, "commonDown create", isCreate);
             }
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "commonDown error");
+            AppLogger.errorLog(TAG, "commonDown error");
         }
         return file;
     }
@@ -421,14 +421,14 @@ public class FileManager {
             try {
                 sink.close();
             } catch (IOException e) {
-                Logger2.errorLog(TAG, "sink exception");
+                AppLogger.errorLog(TAG, "sink exception");
             }
         }
         if (bufferedSink != null) {
             try {
                 bufferedSink.close();
             } catch (IOException e) {
-                Logger2.errorLog(TAG, "bufferedSink exception");
+                AppLogger.errorLog(TAG, "bufferedSink exception");
             }
         }
     }
@@ -447,14 +447,14 @@ public class FileManager {
         try {
             File file = new File(path, fileName).getCanonicalFile();
             if (file.exists()) {
-                Logger2.infoLog(TAG, "fileIsExists true");
+                AppLogger.infoLog(TAG, "fileIsExists true");
                 return true;
             } else {
-                Logger2.warnLog(TAG, "fileIsExists false");
+                AppLogger.warnLog(TAG, "fileIsExists false");
                 return false;
             }
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "file is invalid");
+            AppLogger.errorLog(TAG, "file is invalid");
             return false;
         }
     }
@@ -467,18 +467,18 @@ public class FileManager {
      */
     public static List<String> getFilesAllName(String folderPath) {
         if (TextUtils.isEmpty(folderPath)) {
-            Logger2.warnLog(TAG, "getFilesAllName folderPath is null");
+            AppLogger.warnLog(TAG, "getFilesAllName folderPath is null");
             return Collections.emptyList();
         }
         try {
             File file = new File(folderPath).getCanonicalFile();
             if (!file.exists()) {
-                Logger2.warnLog(TAG, "getFilsAllName is warn");
+                AppLogger.warnLog(TAG, "getFilsAllName is warn");
                 return Collections.emptyList();
             }
             File[] files = file.listFiles();
             if (files == null) {
-                Logger2.warnLog(TAG, "file is invalid");
+                AppLogger.warnLog(TAG, "file is invalid");
                 return Collections.emptyList();
             }
             List<String> fileNameList = new ArrayList<>();
@@ -490,7 +490,7 @@ public class FileManager {
             }
             return fileNameList;
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "getFilesAllName is invalid");
+            AppLogger.errorLog(TAG, "getFilesAllName is invalid");
             return Collections.emptyList();
         }
     }
@@ -503,7 +503,7 @@ public class FileManager {
      */
     public static boolean isFinishDelete(List<Object> filePaths) {
         if (filePaths == null) {
-            Logger2.warnLog(TAG, "filePaths is null");
+            AppLogger.warnLog(TAG, "filePaths is null");
             return false;
         }
         for (int i = 0; i < filePaths.size(); i++) {
@@ -513,7 +513,7 @@ public class FileManager {
             }
             boolean result = deleteFile((String) object);
             if (!result) {
-                Logger2.warnLog(TAG, "deleteFile is error");
+                AppLogger.warnLog(TAG, "deleteFile is error");
             }
         }
         return true;
@@ -552,7 +552,7 @@ public class FileManager {
             }
             return getString(buffer);
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "data convert to String ERROR");
+            AppLogger.errorLog(TAG, "data convert to String ERROR");
         }
         return "";
     }
@@ -579,7 +579,7 @@ public class FileManager {
                 result = new String(buffer, StandardCharsets.UTF_8);
             }
         } catch (UnsupportedEncodingException e) {
-            Logger2.errorLog(TAG, "encoding error");
+            AppLogger.errorLog(TAG, "encoding error");
             result = new String(buffer, StandardCharsets.UTF_8);
         }
         return result;
@@ -607,7 +607,7 @@ public class FileManager {
      */
     public static boolean isRenameFileSuccess(String oldPath, String newPath) {
         if (TextUtils.isEmpty(oldPath) || TextUtils.isEmpty(newPath)) {
-            Logger2.warnLog(TAG, "renameFile path is invalid");
+            AppLogger.warnLog(TAG, "renameFile path is invalid");
             return false;
         }
         try {
@@ -615,7 +615,7 @@ public class FileManager {
             File newFile = new File(newPath).getCanonicalFile();
             return oldFile.renameTo(newFile);
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "renameFile error");
+            AppLogger.errorLog(TAG, "renameFile error");
             return false;
         }
     }

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.CommonUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Converts audio between base64 strings inside JSON bodies and .aac files on disk, in both request
@@ -90,7 +90,7 @@ class FileSaver {
             } else if (!DELETE.equals(method)) {
                 FileManager.deleteFile(path);
             } else {
-                Logger2.infoLog(TAG, "method into else branch");
+                AppLogger.infoLog(TAG, "method into else branch");
             }
         }
 
@@ -179,7 +179,7 @@ class FileSaver {
      */
     private static String base64StringIntoFile(String base64Data, String outFilePath) {
         if (TextUtils.isEmpty(base64Data) || TextUtils.isEmpty(outFilePath)) {
-            Logger2.warnLog(TAG, "base64IntoFile parameter error");
+            AppLogger.warnLog(TAG, "base64IntoFile parameter error");
             return "";
         }
 
@@ -192,9 +192,9 @@ class FileSaver {
             // For example, outFilePath "dir" gives "dir/<timestamp>.aac".
             path = outFilePath + File.separator + timestamp + ".aac";
             path = FileManager.writeFile(path, fileByte);
-            Logger2.infoLog(TAG, "base64IntoFile success");
+            AppLogger.infoLog(TAG, "base64IntoFile success");
         } catch (IllegalArgumentException illegalArgument) {
-            Logger2.errorLog(TAG, "base64IntoFile error");
+            AppLogger.errorLog(TAG, "base64IntoFile error");
         }
         return path;
     }

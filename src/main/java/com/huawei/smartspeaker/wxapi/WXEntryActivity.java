@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.KuGouSdkManager;
 
 /**
@@ -39,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.infoLog(TAG, "begin wx onCreate...");
+        AppLogger.infoLog(TAG, "begin wx onCreate...");
         KuGouSdkManager.getInstance();
         wxApi = WXAPIFactory.createWXAPI(this, KuGouSdkManager.getAppId3(), false);
         handler = new WxActivityHandler(this);
@@ -53,12 +53,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onNewIntent(Intent intent) {
         // A null intent is ignored before super is called, and the previous intent stays current.
         if (intent == null) {
-            Logger2.warnLog(TAG, "wx entry new intent is null");
+            AppLogger.warnLog(TAG, "wx entry new intent is null");
             return;
         }
 
         super.onNewIntent(intent);
-        Logger2.infoLog(TAG, "begin wx onNewIntent...");
+        AppLogger.infoLog(TAG, "begin wx onNewIntent...");
         // setIntent makes later getIntent calls return this newer intent.
         setIntent(intent);
         wxApi.handleIntent(intent, this);
@@ -67,17 +67,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp == null) {
-            Logger2.warnLog(TAG, "wechat mini response is null");
+            AppLogger.warnLog(TAG, "wechat mini response is null");
             return;
         }
 
-        Logger2.infoLog(TAG, "wechat response msg: ", baseResp.errCode, ", type=" + baseResp.getType());
+        AppLogger.infoLog(TAG, "wechat response msg: ", baseResp.errCode, ", type=" + baseResp.getType());
         // Only mini-program launch responses are forwarded. Every other response type goes
         // straight to finish.
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp;
             if (!(baseResp instanceof WXLaunchMiniProgram.Resp)) {
-                Logger2.warnLog(TAG, "wechat response launchMiniProResp is null ");
+                AppLogger.warnLog(TAG, "wechat response launchMiniProResp is null ");
                 return;
             }
 

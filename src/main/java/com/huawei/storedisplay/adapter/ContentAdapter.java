@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 歌曲列表适配器
@@ -121,7 +121,7 @@ public class ContentAdapter extends PagerAdapter {
             TextView textViewStartTime = (TextView) rl.findViewById(R.id.start_time);
             Object objectTag = seekBar.getTag();
             if (!(objectTag instanceof ContentInfosBean)) {
-                Logger2.infoLog(TAG, "runnable seek bar invalid");
+                AppLogger.infoLog(TAG, "runnable seek bar invalid");
                 return;
             }
             ContentInfosBean contentInfosBean = (ContentInfosBean) objectTag;
@@ -129,7 +129,7 @@ public class ContentAdapter extends PagerAdapter {
             // 3 the visible progress is reset to 0 before stopping.
             if (!mMusicId.equals(contentInfosBean.getCpContentId())) {
                 if (contentInfosBean.getLocalPlayStatus() != 3) {
-                    Logger2.warnLog(TAG, "seekbar is invaild");
+                    AppLogger.warnLog(TAG, "seekbar is invaild");
                     seekBar.removeCallbacks(mRunnable);
                     return;
                 }
@@ -184,7 +184,7 @@ public class ContentAdapter extends PagerAdapter {
      */
     public ContentAdapter(Context context) {
         if (context == null) {
-            Logger2.warnLog(TAG, "context is empty");
+            AppLogger.warnLog(TAG, "context is empty");
             return;
         }
         this.mContext = context;
@@ -197,13 +197,13 @@ public class ContentAdapter extends PagerAdapter {
 
     public void setDataByScroll(List<ContentInfosBean> datas, ViewPager containerView,
                                 String dataId, int onClickData, int playLength) {
-        Logger2.infoLog(TAG, "get cache success set data by scoll");
+        AppLogger.infoLog(TAG, "get cache success set data by scoll");
         if (containerView == null) {
-            Logger2.warnLog(TAG, "setDataByScroll viewPager is null");
+            AppLogger.warnLog(TAG, "setDataByScroll viewPager is null");
             return;
         }
         if (UtilCollection.isEmpty(datas)) {
-            Logger2.infoLog(TAG, "music data is empty");
+            AppLogger.infoLog(TAG, "music data is empty");
             return;
         }
         this.mContentDataLists = datas;
@@ -219,7 +219,7 @@ public class ContentAdapter extends PagerAdapter {
         for (int i = 0; i < mContentDataLists.size(); i++) {
             ContentInfosBean contentInfosBean = mContentDataLists.get(i);
             if (contentInfosBean == null || TextUtils.isEmpty(contentInfosBean.getCpContentId())) {
-                Logger2.infoLog(TAG, "music id empty");
+                AppLogger.infoLog(TAG, "music id empty");
                 continue;
             }
             // The song with dataId takes the clicked status unless onClickData is -1; status 0
@@ -245,7 +245,7 @@ public class ContentAdapter extends PagerAdapter {
                 }
             }
         }
-        Logger2.infoLog(TAG, "set data by scroll notify");
+        AppLogger.infoLog(TAG, "set data by scroll notify");
         notifyDataSetChanged();
         if (!UtilCollection.isEmpty(mContentDataLists) && getCount() > 0) {
             scrollCardItem(containerView, position);
@@ -262,11 +262,11 @@ public class ContentAdapter extends PagerAdapter {
      */
     public void setDataListByPosition(List<ContentInfosBean> datas, ViewPager containerView) {
         if (containerView == null) {
-            Logger2.warnLog(TAG, "viewPager is null");
+            AppLogger.warnLog(TAG, "viewPager is null");
             return;
         }
         if (UtilCollection.isEmpty(datas)) {
-            Logger2.infoLog(TAG, "music data is empty");
+            AppLogger.infoLog(TAG, "music data is empty");
             return;
         }
         this.mContentDataLists = datas;
@@ -274,7 +274,7 @@ public class ContentAdapter extends PagerAdapter {
         for (int i = 0; i < mContentDataLists.size(); i++) {
             ContentInfosBean contentInfosBean = mContentDataLists.get(i);
             if (contentInfosBean == null || TextUtils.isEmpty(contentInfosBean.getCpContentId())) {
-                Logger2.infoLog(TAG, "music id is empty");
+                AppLogger.infoLog(TAG, "music id is empty");
                 continue;
             }
             // The first entry in status 1, which the existing comment marks as playing, is the
@@ -288,7 +288,7 @@ public class ContentAdapter extends PagerAdapter {
             notifyDataSetChanged();
             return;
         }
-        Logger2.infoLog(TAG, "data list by position notify");
+        AppLogger.infoLog(TAG, "data list by position notify");
         notifyDataSetChanged();
         if (!UtilCollection.isEmpty(mContentDataLists) && getCount() > 0) {
             scrollCardItem(containerView, position); // 整个消息体列表滑动
@@ -307,14 +307,14 @@ public class ContentAdapter extends PagerAdapter {
         int itemPosition = Math.abs((UtilCollection.isEmpty(mContentDataLists) ? 0
                 : selectedItem % mContentDataLists.size()) - (i + mContentDataLists.size()))
                 % mContentDataLists.size();
-        Logger2.infoLog(TAG, "differenceIndex", itemPosition);
+        AppLogger.infoLog(TAG, "differenceIndex", itemPosition);
         containerView.setCurrentItem(containerView.getCurrentItem() + itemPosition, true);
     }
 
     public void setDataListItem(List<ContentInfosBean> datas, List<ContentInfosBean> backupdatas,
                                 @NonNull ViewPager containerView) {
         if (UtilCollection.isEmpty(backupdatas) || UtilCollection.isEmpty(datas) || containerView == null) {
-            Logger2.warnLog(TAG, "data is not change");
+            AppLogger.warnLog(TAG, "data is not change");
             return;
         }
         this.mContentDataLists = datas;
@@ -323,17 +323,17 @@ public class ContentAdapter extends PagerAdapter {
             int currentItem = Math.round(getCount() / HALF_DIVIDER);
             containerView.setCurrentItem(currentItem - currentItem % mContentDataLists.size());
         }
-        Logger2.infoLog(TAG, "data is changed notify");
+        AppLogger.infoLog(TAG, "data is changed notify");
         notifyDataSetChanged();
     }
 
     public void setDataListChange(List<ContentInfosBean> datas, List<ContentInfosBean> displayDatas,
                                   @NonNull ViewPager containerView) {
         if (UtilCollection.isEmpty(displayDatas) || UtilCollection.isEmpty(datas) || containerView == null) {
-            Logger2.warnLog(TAG, "show data is empty");
+            AppLogger.warnLog(TAG, "show data is empty");
             return;
         }
-        Logger2.infoLog(TAG, "end Side Data Report set data is changed"); // 终端侧数据上报设置数据改变
+        AppLogger.infoLog(TAG, "end Side Data Report set data is changed"); // 终端侧数据上报设置数据改变
         this.mContentDataLists = datas;
         // 首次渲染的时候让卡片默认在中间位置
         if (mIsFirstRender && getCount() > 0 && !UtilCollection.isEmpty(mContentDataLists)) {
@@ -349,7 +349,7 @@ public class ContentAdapter extends PagerAdapter {
             return;
         }
         if (contentInfosBeanDest == null || TextUtils.isEmpty(contentInfosBeanDest.getCpContentId())) {
-            Logger2.infoLog(TAG, "content is invalid");
+            AppLogger.infoLog(TAG, "content is invalid");
             return;
         }
         for (int i = 0; i < mContentDataLists.size(); i++) {
@@ -375,7 +375,7 @@ public class ContentAdapter extends PagerAdapter {
                         seekBar.setMax(getTotalSecondString(contentInfosBeanDest));
                         return;
                     } catch (NumberFormatException e) {
-                        Logger2.errorLog(TAG, "legth invalid");
+                        AppLogger.errorLog(TAG, "legth invalid");
                         return;
                     }
                 }
@@ -387,11 +387,11 @@ public class ContentAdapter extends PagerAdapter {
 
     public void setDataList(List<ContentInfosBean> datas, @NonNull ViewPager containerView) {
         if (containerView == null) {
-            Logger2.warnLog(TAG, "viewPager is null");
+            AppLogger.warnLog(TAG, "viewPager is null");
             return;
         }
         if (UtilCollection.isEmpty(datas)) {
-            Logger2.warnLog(TAG, "show data is empty");
+            AppLogger.warnLog(TAG, "show data is empty");
             return;
         }
         this.mContentDataLists = datas;
@@ -416,7 +416,7 @@ public class ContentAdapter extends PagerAdapter {
         // overwritten by a stale report; mClickTime is written by the drag listener and
         // setClickTime.
         if (System.currentTimeMillis() - mClickTime < 3000) {
-            Logger2.infoLog(TAG, "seek bar is clicked");
+            AppLogger.infoLog(TAG, "seek bar is clicked");
             return;
         }
         RelativeLayout rl = getCardViewAt(getPageSelectedPosition()); // 获取layout控件
@@ -427,13 +427,13 @@ public class ContentAdapter extends PagerAdapter {
         TextView textViewStartTime = (TextView) rl.findViewById(R.id.start_time);
         Object objectTag = seekBar.getTag();
         if (!(objectTag instanceof ContentInfosBean)) {
-            Logger2.infoLog(TAG, "updateProgress seek bar invalid");
+            AppLogger.infoLog(TAG, "updateProgress seek bar invalid");
             return;
         }
         ContentInfosBean contentInfosBean = (ContentInfosBean) objectTag;
         if (!TextUtils.isEmpty(musicId) && musicId.equals(contentInfosBean.getCpContentId())) {
             if (contentInfosBean.getLocalPlayStatus() == 3) {
-                Logger2.infoLog(TAG, "------cache complete progress------");
+                AppLogger.infoLog(TAG, "------cache complete progress------");
                 return;
             }
             // 进度相差超过10秒时才同步
@@ -453,7 +453,7 @@ public class ContentAdapter extends PagerAdapter {
 
     public void updateList(@NonNull Context context, List<ContentInfosBean> datas) {
         if (UtilCollection.isEmpty(datas)) {
-            Logger2.warnLog(TAG, "update data is empty"); // 更新数据为空
+            AppLogger.warnLog(TAG, "update data is empty"); // 更新数据为空
             return;
         }
         // The list is saved first and then read back from local storage, so the adapter keeps the
@@ -542,7 +542,7 @@ public class ContentAdapter extends PagerAdapter {
         if (seekSetting) {
             mSongLenth = 0;
             if (UtilCollection.isEmpty(mContentDataLists) || TextUtils.isEmpty(musicId)) {
-                Logger2.infoLog(TAG, "set playing music list is empty");
+                AppLogger.infoLog(TAG, "set playing music list is empty");
                 return;
             }
             for (int i = 0; i < mContentDataLists.size(); i++) {
@@ -560,7 +560,7 @@ public class ContentAdapter extends PagerAdapter {
             TextView textViewStartTime = (TextView) rl.findViewById(R.id.start_time);
             Object objTag = seekBar.getTag();
             if (!(objTag instanceof ContentInfosBean)) {
-                Logger2.infoLog(TAG, "seek bar invalid");
+                AppLogger.infoLog(TAG, "seek bar invalid");
                 return;
             }
             if (musicId.equals(((ContentInfosBean) objTag).getCpContentId())) {
@@ -569,32 +569,32 @@ public class ContentAdapter extends PagerAdapter {
                 return;
             }
         }
-        Logger2.infoLog(TAG, "select::::");
+        AppLogger.infoLog(TAG, "select::::");
     }
 
     public void setPageSelectedPosition(int selectePosition) {
         this.mPageSelectedPosition = selectePosition;
         if (UtilCollection.isEmpty(mContentDataLists)) {
-            Logger2.infoLog(TAG, "set page select list is empty");
+            AppLogger.infoLog(TAG, "set page select list is empty");
             return;
         }
         if (mContentDataLists.size() == 0) {
-            Logger2.infoLog(TAG, "content data size invalid");
+            AppLogger.infoLog(TAG, "content data size invalid");
             return;
         }
         int pos = mPageSelectedPosition % mContentDataLists.size(); // 获取当前选中的卡片位置
         if (pos >= mContentDataLists.size()) {
-            Logger2.infoLog(TAG, "position is invalid");
+            AppLogger.infoLog(TAG, "position is invalid");
             return;
         }
         ContentInfosBean contentInfosBean = mContentDataLists.get(pos);
         if (contentInfosBean == null) {
-            Logger2.infoLog(TAG, "content is empty");
+            AppLogger.infoLog(TAG, "content is empty");
             return;
         }
         // Status 3 cards keep their shown progress and do not start the ticker.
         if (contentInfosBean.getLocalPlayStatus() == 3) {
-            Logger2.infoLog(TAG, "select play status is invaild");
+            AppLogger.infoLog(TAG, "select play status is invaild");
             return;
         }
 
@@ -610,10 +610,10 @@ public class ContentAdapter extends PagerAdapter {
         // Selecting a playing card makes it the ticker's target and restarts the ticker after one
         // second.
         if (contentInfosBean.getLocalPlayStatus() == 1) {
-            Logger2.infoLog(TAG, "--date is changed-------");
+            AppLogger.infoLog(TAG, "--date is changed-------");
             mMusicId = contentInfosBean.getCpContentId();
             if (!mIsScrolled) {
-                Logger2.infoLog("","");
+                AppLogger.infoLog("","");
             } else {
                 mIsScrolled = false;
             }
@@ -621,7 +621,7 @@ public class ContentAdapter extends PagerAdapter {
             seekBar.postDelayed(mRunnable, 1000);
         }
 
-        Logger2.infoLog(TAG, "pageSelected");
+        AppLogger.infoLog(TAG, "pageSelected");
     }
 
     public int getPageSelectedPosition() {
@@ -631,12 +631,12 @@ public class ContentAdapter extends PagerAdapter {
     @SuppressLint("ClickableViewAccessibility")
     private void updateUiData(int position, @NonNull ViewHolder viewHolder) {
         if (UtilCollection.isEmpty(mContentDataLists) || position >= mContentDataLists.size()) {
-            Logger2.infoLog(TAG, "position is illegal");
+            AppLogger.infoLog(TAG, "position is illegal");
             return;
         }
         ContentInfosBean contentInfosBean = mContentDataLists.get(position);
         if (contentInfosBean == null) {
-            Logger2.warnLog(TAG, "update ui data is empty");
+            AppLogger.warnLog(TAG, "update ui data is empty");
             return;
         }
         setImageLogo(viewHolder, contentInfosBean); // 设置封面图资源
@@ -669,7 +669,7 @@ public class ContentAdapter extends PagerAdapter {
             // keeps the bar focusable. Other statuses, or an unknown total length, show 0 and
             // block dragging.
             if (contentInfosBean.getLocalPlayStatus() == 1 || contentInfosBean.getLocalPlayStatus() == 0) {
-                Logger2.infoLog(TAG, "length----------------->" + contentInfosBean.getLength());
+                AppLogger.infoLog(TAG, "length----------------->" + contentInfosBean.getLength());
                 // Rendering a playing or status-0 card also loads its saved position into the
                 // shared ticker value, unless another song is the ticker's target.
                 if (TextUtils.isEmpty(mMusicId) || mMusicId.equals(contentInfosBean.getCpContentId())) {
@@ -716,7 +716,7 @@ public class ContentAdapter extends PagerAdapter {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                Logger2.infoLog(TAG, "onStartTrackingTouch");
+                AppLogger.infoLog(TAG, "onStartTrackingTouch");
             }
 
             @Override
@@ -734,7 +734,7 @@ public class ContentAdapter extends PagerAdapter {
                 viewHolder.mSeekBar.postDelayed(mCloseSeekRunnable, 10000); // 10秒后关闭
                 Object tag = viewHolder.mSeekBar.getTag();
                 if (!(tag instanceof ContentInfosBean)) {
-                    Logger2.infoLog(TAG, "seek bar invalid");
+                    AppLogger.infoLog(TAG, "seek bar invalid");
                     return;
                 }
                 ContentInfosBean contentInfosBean = (ContentInfosBean) tag;
@@ -769,7 +769,7 @@ public class ContentAdapter extends PagerAdapter {
             try {
                 networkMillis = Integer.parseInt(contentInfosBean.getTotalSeconds()) * 1000;
             } catch (NumberFormatException e) {
-                Logger2.infoLog(TAG, "network ---------->  invalid");
+                AppLogger.infoLog(TAG, "network ---------->  invalid");
             }
         }
 
@@ -780,7 +780,7 @@ public class ContentAdapter extends PagerAdapter {
                     localMillis = Integer.parseInt(mEndTimeMaps.get(contentInfosBean.getCpContentId())) * 1000;
                 }
             } catch (NumberFormatException e) {
-                Logger2.infoLog(TAG, "number ---------->  invalid");
+                AppLogger.infoLog(TAG, "number ---------->  invalid");
             }
         } else {
             localMillis = networkMillis;
@@ -793,7 +793,7 @@ public class ContentAdapter extends PagerAdapter {
 
     private void setImageLogo(@NonNull ViewHolder viewHolder, ContentInfosBean contentInfosBean) {
         if (mImgHashMaps == null) {
-            Logger2.infoLog(TAG, "img cache is empty");
+            AppLogger.infoLog(TAG, "img cache is empty");
             return;
         }
         Integer logoImgId = mImgHashMaps.get(contentInfosBean.getCpContentId());
@@ -864,7 +864,7 @@ public class ContentAdapter extends PagerAdapter {
             viewHolder.mImageViewMongolian.setVisibility(View.INVISIBLE);
             viewHolder.mCacheTextView.setVisibility(View.VISIBLE);
         } else {
-            Logger2.infoLog(TAG, "Play status is other.");
+            AppLogger.infoLog(TAG, "Play status is other.");
         }
         RelativeLayout rl = getCardViewAt(getPageSelectedPosition()); // 获取layout控件
         if (rl == null) {

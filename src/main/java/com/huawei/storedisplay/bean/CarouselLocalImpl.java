@@ -16,7 +16,7 @@ import com.huawei.storedisplay.utils.UtilCollection;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * CarouselLocalImpl
@@ -50,7 +50,7 @@ public class CarouselLocalImpl {
     public static void saveOrUpdateStoreMusicList(@NonNull Context context, List<ContentInfosBean> newData) {
         // A null or empty list changes neither the in-memory list nor the stored cache.
         if (UtilCollection.isEmpty(newData)) {
-            Logger2.warnLog(TAG, "save data is empty");
+            AppLogger.warnLog(TAG, "save data is empty");
             return;
         }
         // Memory is updated before the device id check. Without a device id the list is kept in
@@ -82,7 +82,7 @@ public class CarouselLocalImpl {
             try {
                 contentInfos = sGson.fromJson(deviceJson, new TypeToken<List<ContentInfosBean>>() {}.getType());
             } catch (JsonSyntaxException e) {
-                Logger2.errorLog(TAG, "cache data illegal");
+                AppLogger.errorLog(TAG, "cache data illegal");
                 // The assignment above did not complete, so contentInfos is still the empty list
                 // and the defaults are added to it.
                 generateDefaultCacheData(context, contentInfos);
@@ -137,7 +137,7 @@ public class CarouselLocalImpl {
         List<ContentInfosBean> contentInfos = new ArrayList<>();
         String deviceId = getDeviceId();
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.warnLog(TAG, "cache devices id is empty");
+            AppLogger.warnLog(TAG, "cache devices id is empty");
             return contentInfos;
         }
         String deviceJson = SharedPreferencesUtil.getStringCache(context, deviceId);
@@ -145,7 +145,7 @@ public class CarouselLocalImpl {
             try {
                 contentInfos = sGson.fromJson(deviceJson, new TypeToken<List<ContentInfosBean>>() {}.getType());
             } catch (JsonSyntaxException e) {
-                Logger2.errorLog(TAG, "cache data illegal");
+                AppLogger.errorLog(TAG, "cache data illegal");
                 return contentInfos;
             }
         }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import app.core.ClientManager;
 import app.core.CryptoException;
 import app.core.JsonHttpClient;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.SecurityConfigReader;
 import app.core.UidManager;
 
@@ -118,7 +118,7 @@ public class ImageCache {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException | CryptoException e) {
-            Logger2.errorLog(TAG, "encode string error");
+            AppLogger.errorLog(TAG, "encode string error");
         }
         return "";
     }
@@ -141,7 +141,7 @@ public class ImageCache {
         // A URL in mUrlCache marks a download already in flight, so a second request only shows
         // the placeholder instead of starting another task.
         if (mUrlCache == null || mUrlCache.contains(url)) {
-            Logger2.warnLog(TAG, "image loading");
+            AppLogger.warnLog(TAG, "image loading");
             imageView.setImageResource(id);
             return;
         }
@@ -170,13 +170,13 @@ public class ImageCache {
             file = new File(cachePath + File.separator + CACHE_DIR);
             if (!file.exists()) {
                 if (!file.mkdirs()) {
-                    Logger2.infoLog(TAG, "mkdirs fail");
+                    AppLogger.infoLog(TAG, "mkdirs fail");
                 } else {
-                    Logger2.infoLog(TAG, "mkdirs success");
+                    AppLogger.infoLog(TAG, "mkdirs success");
                 }
             }
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "no cachePath");
+            AppLogger.errorLog(TAG, "no cachePath");
         }
         return file;
     }
@@ -189,7 +189,7 @@ public class ImageCache {
         try (InputStream in = new FileInputStream(cacheFile)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException exception) {
-            Logger2.errorLog(TAG, "getBitmapFromLocal");
+            AppLogger.errorLog(TAG, "getBitmapFromLocal");
         }
         return bitmap;
     }
@@ -205,7 +205,7 @@ public class ImageCache {
             return null;
         }
         Bitmap bitmap = mMemoryCache.get(url);
-        Logger2.infoLog(TAG, "load bitmap by memorycache");
+        AppLogger.infoLog(TAG, "load bitmap by memorycache");
         return bitmap;
     }
 
@@ -214,7 +214,7 @@ public class ImageCache {
             synchronized (mMemoryCache) {
                 mMemoryCache.put(url, bitmap);
             }
-            Logger2.verboseLog(TAG, "setBitmapToMemory");
+            AppLogger.verboseLog(TAG, "setBitmapToMemory");
         }
     }
 
@@ -232,9 +232,9 @@ public class ImageCache {
      * Runs on the UI thread through onPostExecute, so touching the ImageView here is allowed.
      */
     private void onBitmapLoaded(ImageView imageView, String url, int id, Bitmap bitmap) {
-        Logger2.infoLog(TAG, "in bitmap callback");
+        AppLogger.infoLog(TAG, "in bitmap callback");
         if (bitmap != null && !bitmap.isRecycled()) {
-            Logger2.infoLog(TAG, "show bitmap success");
+            AppLogger.infoLog(TAG, "show bitmap success");
             imageView.setImageBitmap(bitmap);
             sImageCache.setBitmapToMemory(url, bitmap);
         } else {
@@ -263,7 +263,7 @@ public class ImageCache {
                 }
             }
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "HttpBaseClient send sync fail");
+            AppLogger.errorLog(TAG, "HttpBaseClient send sync fail");
         }
     }
 
@@ -325,7 +325,7 @@ public class ImageCache {
                     bitmap = BitmapFactory.decodeStream(inStream);
                 } catch (IOException e) {
                     bitmap = null;
-                    Logger2.errorLog(TAG, "downLoadBitmapfail");
+                    AppLogger.errorLog(TAG, "downLoadBitmapfail");
                 }
             }
             return bitmap;
@@ -334,7 +334,7 @@ public class ImageCache {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             if (mLoadCompletedCallBack != null) {
-                Logger2.infoLog(TAG, "downLoadBitmapSuccess");
+                AppLogger.infoLog(TAG, "downLoadBitmapSuccess");
                 mLoadCompletedCallBack.loadCompletedCallBack(bitmap);
             }
         }
@@ -351,7 +351,7 @@ public class ImageCache {
         @Override
         public void handle(Exception ex, InputStream inputStream) {
             if (inputStream == null || ex != null) {
-                Logger2.warnLog(TAG, "inputStream is invalid");
+                AppLogger.warnLog(TAG, "inputStream is invalid");
                 return;
             }
             try {
@@ -371,14 +371,14 @@ public class ImageCache {
                 }
             } catch (IOException e) {
                 mCacheFile = null;
-                Logger2.errorLog(TAG, "writer cachefile failure");
+                AppLogger.errorLog(TAG, "writer cachefile failure");
             } finally {
                 try {
                     if (mOutputStream != null) {
                         mOutputStream.close();
                     }
                 } catch (IOException e) {
-                    Logger2.errorLog(TAG, "close stream failure");
+                    AppLogger.errorLog(TAG, "close stream failure");
                 }
             }
         }

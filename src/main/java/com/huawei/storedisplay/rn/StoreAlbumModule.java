@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.ClientManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * React Native module exposed as "StoreAlbum". It fetches the album contents, syncs them as a
@@ -63,7 +63,7 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
     public void cacheStoreAlbum(String devId) {
         // An empty id sends no request and leaves mDeviceId at its previous value.
         if (TextUtils.isEmpty(devId)) {
-            Logger2.warnLog(TAG,"cacheStoreAlbum param is empty");
+            AppLogger.warnLog(TAG,"cacheStoreAlbum param is empty");
             return;
         }
 
@@ -84,7 +84,7 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
             ClientManager.getInstance().send(SKILL, request,
                 (throwable, objectResponse) -> onStoreAlbumInfoResponse(retryCount, throwable, objectResponse));
         } catch (JSONException | JsonParseException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG,"getStoreAlbumInfo failed due to an exception");
+            AppLogger.errorLog(TAG,"getStoreAlbumInfo failed due to an exception");
         }
     }
 
@@ -94,19 +94,19 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
      */
     private void onStoreAlbumInfoResponse(int retryCount, Throwable throwable, Object objectResponse) {
         if (objectResponse == null || TextUtils.isEmpty(objectResponse.toString())) {
-            Logger2.warnLog(TAG,"getStoreAlbumInfo objectResponse is empty");
+            AppLogger.warnLog(TAG,"getStoreAlbumInfo objectResponse is empty");
             return;
         }
 
         CarouselEntity response = CarouselEntity.formatJson(new JsonParser().parse(objectResponse.toString()));
         if (response == null || response.getResult() == null || response.getResult().getPager() == null || response.getResult().getPager().getColumnInfoExs() == null) {
-            Logger2.warnLog(TAG,"getStoreAlbumInfo columnInfoExs is empty");
+            AppLogger.warnLog(TAG,"getStoreAlbumInfo columnInfoExs is empty");
 
             try {
                 // This sleep blocks whichever thread delivers the callback, for 1000 ms per retry.
                 Thread.sleep(SLEEP_WAIT);
             } catch (InterruptedException e) {
-                Logger2.errorLog(TAG,"getStoreAlbumInfo sleep error");
+                AppLogger.errorLog(TAG,"getStoreAlbumInfo sleep error");
             }
 
             // Counts down 3 → 2 → 1 → 0, retrying while the count is still >= 0. It stops at -1,
@@ -121,11 +121,11 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
 
         // An empty content list is final and is not retried.
         if (UtilCollection.isEmpty(response.getResult().getPager().getColumnInfoExs().getContentSimpleInfos())) {
-            Logger2.warnLog(TAG,"getStoreAlbumInfo contentSimpleInfos is empty");
+            AppLogger.warnLog(TAG,"getStoreAlbumInfo contentSimpleInfos is empty");
             return;
         }
 
-        Logger2.infoLog(TAG,"getStoreAlbumInfo succeeded");
+        AppLogger.infoLog(TAG,"getStoreAlbumInfo succeeded");
 
         syncCachePlayList(response.getResult().getPager().getColumnInfoExs().getContentSimpleInfos());
     }
@@ -133,7 +133,7 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
     private void syncCachePlayList(List<ContentInfosBean> contents) {
         // The first item must be non-null because its token is sent as playingToken.
         if (UtilCollection.isEmpty(contents) || contents.get(DEFAULT_INDEX) == null) {
-            Logger2.warnLog(TAG,"syncCachePlayList contents is empty");
+            AppLogger.warnLog(TAG,"syncCachePlayList contents is empty");
             return;
         }
 
@@ -147,7 +147,7 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
                 // Null items are left out of the cards but stay in the list. getAlbumUrl later
                 // stops at the first null index.
                 if (contents.get(i) == null) {
-                    Logger2.warnLog(TAG,"syncCachePlayList contents[" + i + "] is null");
+                    AppLogger.warnLog(TAG,"syncCachePlayList contents[" + i + "] is null");
                     continue;
                 }
 
@@ -174,7 +174,7 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
             ClientManager.getInstance().send(SKILL, request,
                 (throwable, objectResponse) -> onSyncCachePlayListResponse(contents, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG,"syncCachePlayList failed due to an exception");
+            AppLogger.errorLog(TAG,"syncCachePlayList failed due to an exception");
         }
     }
 
@@ -184,11 +184,11 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
      */
     private void onSyncCachePlayListResponse(List contents, Throwable throwable, Object objectResponse) {
         if (objectResponse == null) {
-            Logger2.warnLog(TAG,"syncCachePlayList objectResponse is empty");
+            AppLogger.warnLog(TAG,"syncCachePlayList objectResponse is empty");
             return;
         }
 
-        Logger2.infoLog(TAG,"syncCachePlayList success");
+        AppLogger.infoLog(TAG,"syncCachePlayList success");
 
         getAlbumUrl(contents, DEFAULT_INDEX);
     }
@@ -199,10 +199,10 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
      * the chain, and assembleCacheData then never runs.
      */
     private void getAlbumUrl(List<ContentInfosBean> contents, int index) {
-        Logger2.infoLog(TAG,"getAlbumUrl index = " + index);
+        AppLogger.infoLog(TAG,"getAlbumUrl index = " + index);
         if (UtilCollection.isEmpty(contents) || contents.size() <= index || contents.get(index) == null
             || contents.get(index).getCpContentId() == null) {
-            Logger2.warnLog(TAG,"getAlbumUrl requestData is empty");
+            AppLogger.warnLog(TAG,"getAlbumUrl requestData is empty");
             return;
         }
 
@@ -216,13 +216,13 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
             ClientManager.getInstance().send(SKILL, request,
                 (throwable, objectResponse) -> onAlbumUrlResponse(contents, index, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG,"getAlbumUrl failed due to an exception outside");
+            AppLogger.errorLog(TAG,"getAlbumUrl failed due to an exception outside");
         }
     }
 
     private void onAlbumUrlResponse(List contents, int index, Throwable throwable, Object objectResponse) {
         if (objectResponse == null || TextUtils.isEmpty(objectResponse.toString())) {
-            Logger2.warnLog(TAG,"getAlbumUrl objectResponse is empty");
+            AppLogger.warnLog(TAG,"getAlbumUrl objectResponse is empty");
             return;
         }
 
@@ -230,7 +230,7 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
             String result = new JSONObject(objectResponse.toString()).optString("result");
 
             if (TextUtils.isEmpty(result)) {
-                Logger2.warnLog(TAG,"getAlbumUrl failed");
+                AppLogger.warnLog(TAG,"getAlbumUrl failed");
                 return;
             }
 
@@ -247,11 +247,11 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
                 return;
             }
 
-            Logger2.infoLog(TAG,"end of getAlbumUrl");
+            AppLogger.infoLog(TAG,"end of getAlbumUrl");
             // Reached only after every item from index 0 to the last has a download URL.
             assembleCacheData(contents);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG,"getAlbumUrl failed due to an exception inside");
+            AppLogger.errorLog(TAG,"getAlbumUrl failed due to an exception inside");
         }
     }
 
@@ -270,7 +270,7 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
             body.put("directive", StoreDisplayPresenter.getCacheDataInfo(contents));
             request.setBody(body);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG,"assemble data error");
+            AppLogger.errorLog(TAG,"assemble data error");
         }
 
         sendCacheData(request, DEFAULT_RETRY_COUNT);
@@ -289,12 +289,12 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
         // Unlike the album info request, this one retries only when a throwable is reported. The
         // response content is not checked.
         if (throwable != null) {
-            Logger2.warnLog(TAG,"sendCacheData failed, retryCount: " + retryCount);
+            AppLogger.warnLog(TAG,"sendCacheData failed, retryCount: " + retryCount);
 
             try {
                 Thread.sleep(SLEEP_WAIT);
             } catch (InterruptedException e) {
-                Logger2.errorLog(TAG,"sendCacheData sleep error");
+                AppLogger.errorLog(TAG,"sendCacheData sleep error");
             }
 
             retryCount -= RETRY_STEP_SIZE;
@@ -305,7 +305,7 @@ public class StoreAlbumModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        Logger2.infoLog(TAG,"sendCacheData succeeded");
+        AppLogger.infoLog(TAG,"sendCacheData succeeded");
     }
 
     @Override

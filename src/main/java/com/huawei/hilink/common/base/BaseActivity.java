@@ -3,7 +3,7 @@ package com.huawei.hilink.common.base;
 import android.app.Activity;
 
 import app.core.HiAnalyticsHelper;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 public abstract class BaseActivity extends Activity {
     private static final String TAG = BaseActivity.class.getSimpleName();
@@ -15,7 +15,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.infoLog(TAG, new Object[]{"onResume(), activity name = ", getClass().getSimpleName()});
+        AppLogger.infoLog(TAG, new Object[]{"onResume(), activity name = ", getClass().getSimpleName()});
         HiAnalyticsHelper.getInstance().onResume();
     }
 
@@ -25,7 +25,7 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.infoLog(TAG, new Object[]{"onPause(), activity name = ", getClass().getSimpleName()});
+        AppLogger.infoLog(TAG, new Object[]{"onPause(), activity name = ", getClass().getSimpleName()});
         HiAnalyticsHelper.getInstance().onPause();
     }
 }

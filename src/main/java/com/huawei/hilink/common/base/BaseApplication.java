@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 应用程序基类
@@ -347,7 +347,7 @@ public abstract class BaseApplication extends Application {
     public static void systemExit() {
         // Kills the process right after the finish calls, without waiting for the activities to be
         // destroyed.
-        Logger2.infoLog(TAG, new Object[]{"app exit()"});
+        AppLogger.infoLog(TAG, new Object[]{"app exit()"});
         exitAppList();
         Process.killProcess(Process.myPid());
     }
@@ -357,7 +357,7 @@ public abstract class BaseApplication extends Application {
      *
      */
     private static void exitAppDelayTime() {
-        Logger2.infoLog(TAG, new Object[]{"exitSystemDelayTime()"});
+        AppLogger.infoLog(TAG, new Object[]{"exitSystemDelayTime()"});
         exitAppList();
 
         // new Handler() uses the calling thread's Looper, so this must run on a thread that has
@@ -365,7 +365,7 @@ public abstract class BaseApplication extends Application {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Logger2.infoLog(TAG, new Object[]{"app exit self"});
+                AppLogger.infoLog(TAG, new Object[]{"app exit self"});
                 Process.killProcess(Process.myPid());
             }
         }, DELAY_EXIT_APP);
@@ -392,20 +392,20 @@ public abstract class BaseApplication extends Application {
         }
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if (runningAppProcesses == null || runningAppProcesses.isEmpty()) {
-            Logger2.errorLog(TAG, "runningAppProcesses is null or empty");
+            AppLogger.errorLog(TAG, "runningAppProcesses is null or empty");
             return;
         }
         // Treats the first entry of the running-process list as the top process.
         ActivityManager.RunningAppProcessInfo processInfo = runningAppProcesses.get(0);
         if (processInfo == null) {
-            Logger2.errorLog(TAG, "processInfo is null");
+            AppLogger.errorLog(TAG, "processInfo is null");
             return;
         }
         boolean isTopProcess = TextUtils.equals(processInfo.processName, getAppContext().getPackageName())
                 && processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         // 顶层程序是自己，不处理
         if (isTopProcess) {
-            Logger2.debugLog(TAG, "exit operation return");
+            AppLogger.debugLog(TAG, "exit operation return");
             return;
         }
 

@@ -28,7 +28,7 @@ import app.core.CommonUtil;
 import app.core.HiAnalyticsHelper;
 import app.core.JsonUtils;
 import app.core.Logger;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Singleton that installs itself as the process-wide uncaught exception handler and passes each
@@ -41,7 +41,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler defaultHandler;
 
     private CrashHandle() {
-        Logger2.debugLog(TAG, "init()");
+        AppLogger.debugLog(TAG, "init()");
         // The previous handler is captured before it is replaced, so crashes still reach it after
         // reporting here.
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -89,7 +89,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
         boolean restored = true;
         for (WifiConfiguration configuration : configurations) {
             if (NetworkConfigUtil.isErrWifiConfig(configuration) && !wifiManager.removeNetwork(configuration.networkId)) {
-                Logger2.warnLog(TAG, "remove err wifi config failed");
+                AppLogger.warnLog(TAG, "remove err wifi config failed");
                 restored = false;
             }
         }
@@ -101,7 +101,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
         // With a null argument the crash is neither recorded nor forwarded to the previous
         // handler.
         if (throwable == null || thread == null) {
-            Logger2.warnLog(TAG, "throwable is null");
+            AppLogger.warnLog(TAG, "throwable is null");
             return;
         }
 
@@ -110,11 +110,11 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
         // reported, and the previous handler never sees it.
         if (TextUtils.equals(threadName, "FinalizerWatchdogDaemon")
                 && (throwable instanceof TimeoutException)) {
-            Logger2.warnLog(TAG, "uncaughtException" + " Gc Finalize occur err");
+            AppLogger.warnLog(TAG, "uncaughtException" + " Gc Finalize occur err");
             return;
         }
 
-        Logger2.errorLog(TAG, "APP crash uncaughtException() thread = ", thread, "Throwable = ", throwable);
+        AppLogger.errorLog(TAG, "APP crash uncaughtException() thread = ", thread, "Throwable = ", throwable);
 
         // Steps run in order: local file, then analytics event, then the previous handler. The
         // previous handler goes last because it may end the process.
@@ -133,7 +133,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
         map.put("key_phone_manufacturer", Build.BRAND);
         map.put("key_phone_type", Build.MODEL);
         map.put("key_phone_os_ver", Build.VERSION.RELEASE);
-        map.put("key_app_package_msg", ("isDebug =" + Logger2.isVerbose()));
+        map.put("key_app_package_msg", ("isDebug =" + AppLogger.isVerbose()));
         map.put("key_throwable_msg", errorInfo);
         map.put("key_throwable_stack_info", stackTrace);
         map.put("key_throwable_cause_msg", cause);
@@ -144,7 +144,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
     }
 
     private void saveCrashInfo(Throwable throwable) {
-        Logger2.debugLog(TAG, "saveCrashInfo()");
+        AppLogger.debugLog(TAG, "saveCrashInfo()");
         FileOutputStream outputStream = null;
         PrintStream printStream = null;
         try {
@@ -157,17 +157,17 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
                     .append(data)
                     .append(".log")
                     .toString();
-            String logDirPath = Logger2.getLogTag();
+            String logDirPath = AppLogger.getLogTag();
             File dir = new File(logDirPath).getCanonicalFile();
             // A failed mkdirs is only logged. The FileOutputStream below then throws, and that
             // exception is caught by the outer handler.
             if (!dir.exists() && !dir.mkdirs()) {
-                Logger2.errorLog(TAG, "dir.mkdirs fail");
+                AppLogger.errorLog(TAG, "dir.mkdirs fail");
             }
             final File file = new File(logDirPath + File.separator + fileName);
             file.setReadable(false, true);
             file.setWritable(true, true);
-            Logger2.infoLog(TAG, "saveCrashInfo write end= ", file.canWrite());
+            AppLogger.infoLog(TAG, "saveCrashInfo write end= ", file.canWrite());
 
             outputStream = new FileOutputStream(file, true);
             String phoneInfo = new StringBuilder(100).append("App Version:")
@@ -179,23 +179,23 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
                 outputStream.write(phoneInfo.getBytes("UTF-8"));
                 outputStream.write(System.lineSeparator().getBytes("UTF-8"));
             } catch (IOException exception) {
-                Logger2.errorLog(TAG, "saveCrashInfo error");
+                AppLogger.errorLog(TAG, "saveCrashInfo error");
             }
             printStream = new PrintStream(outputStream, true, "UTF-8");
             try {
                 outputStream.write(JsonUtils.throwableToString(throwable).getBytes("UTF-8"));
             } catch (IOException exception) {
-                Logger2.errorLog(TAG, "print stack message error");
+                AppLogger.errorLog(TAG, "print stack message error");
             }
             printStream.flush();
         } catch (IOException exception) {
-            Logger2.errorLog(TAG, "saveCrashInfo exception");
+            AppLogger.errorLog(TAG, "saveCrashInfo exception");
         } finally {
             if (outputStream != null) {
                 try {
                     outputStream.close();
                 } catch (IOException exception) {
-                    Logger2.errorLog(TAG, "close outputStream fail");
+                    AppLogger.errorLog(TAG, "close outputStream fail");
                 }
             }
             if (printStream != null) {
@@ -217,7 +217,7 @@ public class CrashHandle implements Thread.UncaughtExceptionHandler {
             // continues for as long as the thread lives.
             if (message.what == 1) {
                 Logger.flush();
-                Logger2.infoLog(TAG, "LogModuleImpl logFlash");
+                AppLogger.infoLog(TAG, "LogModuleImpl logFlash");
                 // flush the log again in one minute
                 this.sendEmptyMessageDelayed(1, 60000L);
             }

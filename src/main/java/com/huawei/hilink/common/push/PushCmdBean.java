@@ -8,7 +8,7 @@ import com.google.gson.JsonSyntaxException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 public class PushCmdBean {
 
@@ -41,7 +41,7 @@ public class PushCmdBean {
                     mNotifyContent = mNotifyContent.replace("BlockMac", "blockMac");
                     mNotifyContent = mNotifyContent.replace("Time", "time");
                 } else {
-                    Logger2.debugLog(TAG, "The msgType is as follows : ", msgType);
+                    AppLogger.debugLog(TAG, "The msgType is as follows : ", msgType);
                 }
 
                 Gson gson = new Gson();
@@ -50,11 +50,11 @@ public class PushCmdBean {
                 if (mNotifyBean != null) {
                     mNotifyBean.setMsgType(msgType);
                 } else {
-                    Logger2.debugLog(TAG, "notifyBean is null");
+                    AppLogger.debugLog(TAG, "notifyBean is null");
                 }
             }
         } catch (JSONException | JsonSyntaxException | ClassCastException e) {
-            Logger2.errorLog(TAG, "getNotifyBean failed");
+            AppLogger.errorLog(TAG, "getNotifyBean failed");
         }
         return mNotifyBean;
     }

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import app.core.JsonIntReader;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 推送通知类型工厂
@@ -32,7 +32,7 @@ public class PushNotifyFactory {
             clazz = NewMsgUriNotifyBean.class;
         } else {
             // 未知消息
-            Logger2.infoLog(TAG, "This is defalt class--->error--->exception");
+            AppLogger.infoLog(TAG, "This is defalt class--->error--->exception");
             clazz = PushCommonNotifyBean.class;
         }
         return clazz;

@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.CommonUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.SslSocketFactoryProvider;
 import app.core.TlsSocketFactory;
 
@@ -153,7 +153,7 @@ public abstract class HttpBaseClient<A, B> extends BaseClient implements IBaseCl
                 }
             }
         } catch (NoSuchAlgorithmException | KeyStoreException e) {
-            Logger2.errorLog(TAG, "default trust manager unavailable");
+            AppLogger.errorLog(TAG, "default trust manager unavailable");
         }
         throw new IllegalStateException("no default X509TrustManager");
     }
@@ -221,10 +221,10 @@ public abstract class HttpBaseClient<A, B> extends BaseClient implements IBaseCl
                     // An array repeats the key for each element, e.g. ids [1,2] gives ids=1&ids=2.
                     createBuilder(strBuilder, toKey, (JSONArray) value);
                 } else {
-                    Logger2.errorLog(TAG, "jsonObjectType no support", value.getClass());
+                    AppLogger.errorLog(TAG, "jsonObjectType no support", value.getClass());
                 }
             } catch (IllegalArgumentException | UnsupportedEncodingException | JSONException e) {
-                Logger2.errorLog(TAG, "createHttpUrl failed ,some Exception Happened");
+                AppLogger.errorLog(TAG, "createHttpUrl failed ,some Exception Happened");
             }
         }
         // 没有可用的参数时不拼接查询串
@@ -258,7 +258,7 @@ public abstract class HttpBaseClient<A, B> extends BaseClient implements IBaseCl
                 strBuilder.append(STR_TWO);
                 strBuilder.append(String.valueOf(obj));
             } else {
-                Logger2.errorLog(TAG, "JSON array type not support", obj.getClass());
+                AppLogger.errorLog(TAG, "JSON array type not support", obj.getClass());
             }
         }
     }
@@ -279,7 +279,7 @@ public abstract class HttpBaseClient<A, B> extends BaseClient implements IBaseCl
         mClient.newCall(deliver).enqueue(new Callback() {
             @Override
             public final void onFailure(@NonNull Call call, @NonNull IOException e) {
-                Logger2.errorLog(TAG, "onFailure :", e.getMessage());
+                AppLogger.errorLog(TAG, "onFailure :", e.getMessage());
                 if (callback == null) {
                     return;
                 }
@@ -356,7 +356,7 @@ public abstract class HttpBaseClient<A, B> extends BaseClient implements IBaseCl
                 }
                 try {
                     int code = response.code();
-                    Logger2.debugLog(TAG, "response code:", code, ",url:" + CommonUtil.maskUrl(response.request().url().toString()));
+                    AppLogger.debugLog(TAG, "response code:", code, ",url:" + CommonUtil.maskUrl(response.request().url().toString()));
                     // Any status other than 200, other 2xx codes included, is reported as that
                     // code, e.g. 204 gives {"errorCode":204}.
                     if (code != STATUS_CODE_VISIT_SUCCESS) {
@@ -387,13 +387,13 @@ public abstract class HttpBaseClient<A, B> extends BaseClient implements IBaseCl
     @NonNull
     private String responseToString(Response response) throws IllegalArgumentException {
         if (response.body() == null) {
-            Logger2.errorLog(TAG, "response is null");
+            AppLogger.errorLog(TAG, "response is null");
             // 响应错误
             throw new IllegalArgumentException("response or response body is null");
         }
         ResponseBody body = response.body();
         int code = response.code();
-        Logger2.infoFormatted(
+        AppLogger.infoFormatted(
                 TAG, "response code is %{public}d, url is %{public}s",
                 code, CommonUtil.maskTail(response.request().url().toString()));
         try {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 自定义滚动组件
@@ -30,7 +30,7 @@ public class BaseScrollView extends ScrollView {
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog("BaseScrollView", "onTouchEvent error");
+            AppLogger.errorLog("BaseScrollView", "onTouchEvent error");
         }
         return false;
     }
@@ -42,7 +42,7 @@ public class BaseScrollView extends ScrollView {
         try {
             return super.onInterceptTouchEvent(event);
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog("BaseScrollView", "onInterceptTouchEvent");
+            AppLogger.errorLog("BaseScrollView", "onInterceptTouchEvent");
         }
         return false;
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.huawei.hilink.common.R;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 自定义进度条
@@ -40,7 +40,7 @@ public class CustomProgressView extends AppCompatImageView {
             animationType = AnimationType.LEFT_RIGHT.name();
         }
         typedArray.recycle();
-        Logger2.debugLog(TAG, "animationType = ", animationType);
+        AppLogger.debugLog(TAG, "animationType = ", animationType);
         // valueOf throws IllegalArgumentException for any other spelling, for example
         // "left_right", and construction then fails.
         AnimationType type = AnimationType.parseType(animationType);

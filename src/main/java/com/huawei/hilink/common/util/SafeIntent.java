@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Intent跳转类校验类
@@ -44,7 +44,7 @@ public class SafeIntent extends Intent {
         try {
             return super.getStringExtra(name);
         } catch (BadParcelableException e) {
-            Logger2.errorLog(TAG, "getStringExtra exception");
+            AppLogger.errorLog(TAG, "getStringExtra exception");
             return null;
         }
     }
@@ -74,7 +74,7 @@ public class SafeIntent extends Intent {
         try {
             serializable = super.getSerializableExtra(name);
         } catch (BadParcelableException e) {
-            Logger2.errorLog(TAG, "getSerializableExtra exception");
+            AppLogger.errorLog(TAG, "getSerializableExtra exception");
         }
         return serializable;
     }

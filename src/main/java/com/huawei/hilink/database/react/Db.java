@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.ReactJsonConverter;
 import app.core.UidManager;
 
@@ -106,7 +106,7 @@ public class Db extends ReactContextBaseJavaModule {
         }
         //获取key值的起始时间
         long start = System.currentTimeMillis();
-        Logger2.infoFormatted(TAG, "db get config key name is %{public}s , begin time is %{public}s", key, start);
+        AppLogger.infoFormatted(TAG, "db get config key name is %{public}s , begin time is %{public}s", key, start);
 
         // The key "id" never reaches DbConfig. It resolves the UidManager uid and returns before
         // the end log.
@@ -122,7 +122,7 @@ public class Db extends ReactContextBaseJavaModule {
         }
         // end holds elapsed milliseconds since start, not a clock time.
         long end = System.currentTimeMillis() - start;
-        Logger2.infoFormatted(TAG, "db get config key name is %{public}s , end time is %{public}s", key, end);
+        AppLogger.infoFormatted(TAG, "db get config key name is %{public}s , end time is %{public}s", key, end);
     }
 
     /**
@@ -137,7 +137,7 @@ public class Db extends ReactContextBaseJavaModule {
     public static void setModel(String tableName, String name, ReadableMap value) {
         // There is no promise here, so invalid arguments are only logged.
         if (TextUtils.isEmpty(tableName) || TextUtils.isEmpty(name) || value == null) {
-            Logger2.errorLog(TAG, "setModel tableName is empty");
+            AppLogger.errorLog(TAG, "setModel tableName is empty");
             return;
         }
         try {
@@ -171,7 +171,7 @@ public class Db extends ReactContextBaseJavaModule {
                     break;
             }
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "Set model failed");
+            AppLogger.errorLog(TAG, "Set model failed");
         }
     }
 
@@ -192,7 +192,7 @@ public class Db extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            Logger2.infoLog(TAG, name, "getModel");
+            AppLogger.infoLog(TAG, name, "getModel");
             // The names accepted here are the same as in setModel, except MUSICCOLUMN. That table
             // is read through getFilter.
             switch (name.toUpperCase(Locale.ENGLISH)) {
@@ -220,7 +220,7 @@ public class Db extends ReactContextBaseJavaModule {
                     break;
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "Get model failed");
+            AppLogger.errorLog(TAG, "Get model failed");
             promise.reject(e);
         }
     }
@@ -241,7 +241,7 @@ public class Db extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            Logger2.debugLog(TAG, name, "getAll");
+            AppLogger.debugLog(TAG, name, "getAll");
             switch (name.toUpperCase(Locale.ENGLISH)) {
                 case "DEVICE":
                     promise.resolve(ReactJsonConverter.objectToReact(DbDevice.query()));
@@ -269,7 +269,7 @@ public class Db extends ReactContextBaseJavaModule {
                     break;
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "Get all data failed");
+            AppLogger.errorLog(TAG, "Get all data failed");
             promise.reject(e);
         }
     }
@@ -292,7 +292,7 @@ public class Db extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            Logger2.debugLog(TAG, name, "rmModel");
+            AppLogger.debugLog(TAG, name, "rmModel");
             switch (name.toUpperCase(Locale.ENGLISH)) {
                 case "DEVICE":
                     promise.resolve(ReactJsonConverter.objectToReact(DbDevice.remove(key)));
@@ -321,7 +321,7 @@ public class Db extends ReactContextBaseJavaModule {
                     break;
             }
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "Rm model failed");
+            AppLogger.errorLog(TAG, "Rm model failed");
             promise.reject(e);
         }
     }
@@ -342,7 +342,7 @@ public class Db extends ReactContextBaseJavaModule {
             promise.reject(new Throwable("tableName is null, clear failed"));
             return;
         }
-        Logger2.debugLog(TAG, name, "clear");
+        AppLogger.debugLog(TAG, name, "clear");
         // There is no try block, so exceptions from the clear calls reach the bridge.
         switch (name.toUpperCase(Locale.ENGLISH)) {
             case "DEVICE":
@@ -396,7 +396,7 @@ public class Db extends ReactContextBaseJavaModule {
     }
 
     private static void errNotFoundTable(String name) {
-        Logger2.errorLog(TAG, "不支持的表：", name);
+        AppLogger.errorLog(TAG, "不支持的表：", name);
     }
 
     /**
@@ -447,7 +447,7 @@ public class Db extends ReactContextBaseJavaModule {
                     break;
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "Get filter failed");
+            AppLogger.errorLog(TAG, "Get filter failed");
             promise.reject(e);
         }
     }

@@ -12,7 +12,7 @@ import com.huawei.hilink.database.table.DaoSession;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Database information of APK download
@@ -37,7 +37,7 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
         if (daoSession != null) {
             return daoSession.getApkDownloadInfoDao();
         }
-        Logger2.warnLog(TAG, "getApkDownloadInfoDao fail, getDataSession is null");
+        AppLogger.warnLog(TAG, "getApkDownloadInfoDao fail, getDataSession is null");
         return null;
     }
 
@@ -72,12 +72,12 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
         // Returns -1 both for a null record and for a missing DAO, so callers cannot tell the two
         // cases apart.
         if (downloadInfo == null || sApkDownloadInfoDao == null) {
-            Logger2.warnLog(TAG, "insert fail, downloadInfo is null");
+            AppLogger.warnLog(TAG, "insert fail, downloadInfo is null");
             return -1L;
         }
         // Whatever the DAO's insert returns is logged and passed back unchanged.
         long count = sApkDownloadInfoDao.insert(downloadInfo);
-        Logger2.infoFormatted(TAG, "insert() count is %{public}d", count);
+        AppLogger.infoFormatted(TAG, "insert() count is %{public}d", count);
         return count;
     }
 
@@ -88,7 +88,7 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
      */
     public void insert(List<ApkDownloadInfo> apkDownloadInfoList) {
         if (apkDownloadInfoList == null || apkDownloadInfoList.isEmpty()) {
-            Logger2.warnLog(TAG, "insert fail, downloadInfoList is null");
+            AppLogger.warnLog(TAG, "insert fail, downloadInfoList is null");
             return;
         }
         // Null elements are skipped. Each remaining record goes through the single-record insert,
@@ -109,11 +109,11 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
     @Override
     public void update(ApkDownloadInfo apkDownloadInfo) {
         if (apkDownloadInfo == null || sApkDownloadInfoDao == null) {
-            Logger2.warnLog(TAG, "update fail, apkDownloadInfo is null");
+            AppLogger.warnLog(TAG, "update fail, apkDownloadInfo is null");
             return;
         }
         sApkDownloadInfoDao.update(apkDownloadInfo);
-        Logger2.infoLog(TAG, "update finish");
+        AppLogger.infoLog(TAG, "update finish");
     }
 
     @Override
@@ -143,11 +143,11 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
     @Override
     public void delete(ApkDownloadInfo apkDownloadInfo) {
         if (apkDownloadInfo == null || sApkDownloadInfoDao == null) {
-            Logger2.warnLog(TAG, "delete fail, apkDownloadInfo is null");
+            AppLogger.warnLog(TAG, "delete fail, apkDownloadInfo is null");
             return;
         }
         sApkDownloadInfoDao.delete(apkDownloadInfo);
-        Logger2.infoLog(TAG, "delete finish");
+        AppLogger.infoLog(TAG, "delete finish");
     }
 
     @Override
@@ -166,7 +166,7 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
         // Any non-null key is bound against the Url column as an exact equality match, whatever
         // its type.
         if (key == null || sApkDownloadInfoDao == null) {
-            Logger2.warnLog(TAG, "query by url fail, url is null");
+            AppLogger.warnLog(TAG, "query by url fail, url is null");
             return Collections.emptyList();
         }
         QueryBuilder<ApkDownloadInfo> queryBuilder = sApkDownloadInfoDao.queryBuilder();
@@ -194,7 +194,7 @@ public class DbApkDownloadInfo implements BaseDbOperation<ApkDownloadInfo> {
         // Compared with 0 after unboxing the Long. A length of 0 returns an empty list instead of
         // matching records whose total length is 0.
         if (length == INVALID_LENGTH || sApkDownloadInfoDao == null) {
-            Logger2.warnLog(TAG, "query by length fail, length is 0");
+            AppLogger.warnLog(TAG, "query by length fail, length is 0");
             return Collections.emptyList();
         }
         QueryBuilder<ApkDownloadInfo> queryBuilder = sApkDownloadInfoDao.queryBuilder();

@@ -12,7 +12,7 @@ import com.huawei.hilink.database.table.DaoSession;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Database information of App upgrade
@@ -31,7 +31,7 @@ public class DbAppUpgradeInfo implements BaseDbOperation<AppUpgradeInfo> {
         if (daoSession != null) {
             return daoSession.getAppUpgradeInfoDao();
         }
-        Logger2.warnLog(TAG, "getAppUpgradeInfoDao fail, getDataSession is null");
+        AppLogger.warnLog(TAG, "getAppUpgradeInfoDao fail, getDataSession is null");
         return null;
     }
 
@@ -64,7 +64,7 @@ public class DbAppUpgradeInfo implements BaseDbOperation<AppUpgradeInfo> {
     @Override
     public long insert(AppUpgradeInfo appUpgradeInfo) {
         if (appUpgradeInfo == null || sAppUpgradeInfoDao == null) {
-            Logger2.warnLog(TAG, "insert fail, appUpgradeInfo is null");
+            AppLogger.warnLog(TAG, "insert fail, appUpgradeInfo is null");
             return -1L;
         }
         // Returns the DAO's insert result unchanged; only the rejected case above returns -1.
@@ -89,7 +89,7 @@ public class DbAppUpgradeInfo implements BaseDbOperation<AppUpgradeInfo> {
     @Override
     public void update(AppUpgradeInfo appUpgradeInfo) {
         if (appUpgradeInfo == null || sAppUpgradeInfoDao == null) {
-            Logger2.warnLog(TAG, "update fail, appUpgradeInfo or sAppUpgradeInfoDao is null");
+            AppLogger.warnLog(TAG, "update fail, appUpgradeInfo or sAppUpgradeInfoDao is null");
             return;
         }
         sAppUpgradeInfoDao.update(appUpgradeInfo);
@@ -103,9 +103,9 @@ public class DbAppUpgradeInfo implements BaseDbOperation<AppUpgradeInfo> {
      */
     @Override
     public <T> AppUpgradeInfo query(T key){
-        Logger2.infoLog(TAG, "queryByKey enter get");
+        AppLogger.infoLog(TAG, "queryByKey enter get");
         if (key == null || sAppUpgradeInfoDao == null) {
-            Logger2.warnLog(TAG, "queryByKey fail, key or sAppUpgradeInfoDao is null");
+            AppLogger.warnLog(TAG, "queryByKey fail, key or sAppUpgradeInfoDao is null");
             return null;
         }
         QueryBuilder<AppUpgradeInfo> queryBuilder = sAppUpgradeInfoDao.queryBuilder();

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Call log database operation class
@@ -91,7 +91,7 @@ public class DbCallLog {
         } catch (JSONException ex) {
             // Fields set before the failing key stay applied, and set() still writes the partly
             // filled record.
-            Logger2.errorLog(TAG, "Exchange data failed");
+            AppLogger.errorLog(TAG, "Exchange data failed");
         }
     }
 
@@ -103,7 +103,7 @@ public class DbCallLog {
      */
     public static void set(String callLogId, JSONObject jsonObject) {
         if (TextUtils.isEmpty(callLogId) || jsonObject == null) {
-            Logger2.errorLog(TAG, "id or jsonObject is NULL");
+            AppLogger.errorLog(TAG, "id or jsonObject is NULL");
             return;
         }
         // add or update
@@ -128,7 +128,7 @@ public class DbCallLog {
      */
     public static CallLog remove(String callLogId) {
         if (TextUtils.isEmpty(callLogId)) {
-            Logger2.warnLog(TAG, "id is NULL");
+            AppLogger.warnLog(TAG, "id is NULL");
             return null;
         }
         // The record is read before deletion so the caller gets its decrypted contents. It is null
@@ -154,7 +154,7 @@ public class DbCallLog {
      */
     public static CallLog query(String callLogId) {
         if (TextUtils.isEmpty(callLogId)) {
-            Logger2.warnLog(TAG, "id is NULL");
+            AppLogger.warnLog(TAG, "id is NULL");
             return null;
         }
         QueryBuilder<CallLog> queryBuilder = getDao().queryBuilder();
@@ -200,7 +200,7 @@ public class DbCallLog {
      */
     private static void buildCallLog(CallLog result, CallLog callLog) {
         if (result == null || callLog == null) {
-            Logger2.infoLog(TAG, "build call log invalid");
+            AppLogger.infoLog(TAG, "build call log invalid");
             return;
         }
         result.setLocalCallNumber(AesUtil.aesDecrypt(callLog.getLocalCallNumber()));

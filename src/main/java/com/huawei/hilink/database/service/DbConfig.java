@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.core.AesUtil;
 import app.core.CommonUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Application configuration information is saved in the database
@@ -106,7 +106,7 @@ public class DbConfig {
     public static void set(String configName, Object configValue, boolean isEncrypted) {
         synchronized (LOCK) {
             if (TextUtils.isEmpty(configName) || configValue == null) {
-                Logger2.errorLog(TAG, "configName or value is null");
+                AppLogger.errorLog(TAG, "configName or value is null");
                 return;
             }
             // The cache is written only after the database write below succeeds.
@@ -126,25 +126,25 @@ public class DbConfig {
     private static void insertConfigValue(String configName, Object configValue, boolean isEncrypted,
         ConfigDao configDao) {
         try {
-            Logger2.infoLog(TAG, "insert,configName");
+            AppLogger.infoLog(TAG, "insert,configName");
             Config config = new Config();
             config.setKey(configName);
             Config fill = exchange(config, configValue, isEncrypted);
             // A null serialised or encrypted value is not written.
             if (fill.getValue() == null) {
-                Logger2.warnFormatted(TAG, "insert value fail configName:%{public}s", CommonUtil.maskTail(configName));
+                AppLogger.warnFormatted(TAG, "insert value fail configName:%{public}s", CommonUtil.maskTail(configName));
                 return;
             }
             configDao.insert(fill);
             CACHE_MAP.put(configName, configValue);
         } catch (JSONException ex) {
-            Logger2.errorLog(TAG, "set data failed");
+            AppLogger.errorLog(TAG, "set data failed");
         }
     }
 
     private static void updateConfigValue(String configName, Object configValue, boolean isEncrypted,
         ConfigDao configDao, Config config) {
-        Logger2.infoLog(TAG, "record exist, will update");
+        AppLogger.infoLog(TAG, "record exist, will update");
         try {
             // The update is applied to a clone of the queried entity, which carries the existing
             // row's identity.
@@ -152,14 +152,14 @@ public class DbConfig {
             if (copy instanceof Config) {
                 Config fill = exchange((Config) copy, configValue, isEncrypted);
                 if (fill.getValue() == null) {
-                    Logger2.warnFormatted(TAG, "name:%{public}s", CommonUtil.maskTail(configName));
+                    AppLogger.warnFormatted(TAG, "name:%{public}s", CommonUtil.maskTail(configName));
                     return;
                 }
                 configDao.update(fill);
                 CACHE_MAP.put(configName, configValue);
             }
         } catch (CloneNotSupportedException | JSONException ex) {
-            Logger2.errorLog(TAG, "set data failed");
+            AppLogger.errorLog(TAG, "set data failed");
         }
     }
 
@@ -171,7 +171,7 @@ public class DbConfig {
      */
     public static Object get(String keyName) {
         if (TextUtils.isEmpty(keyName)) {
-            Logger2.warnLog(TAG, "configName is null");
+            AppLogger.warnLog(TAG, "configName is null");
             return null;
         }
         // ConcurrentHashMap never holds null values, so a hit here is always a real value.
@@ -189,22 +189,22 @@ public class DbConfig {
                 copyConfig = (Config) queryResult.clone();
             }
         } catch (CloneNotSupportedException ex) {
-            Logger2.errorLog(TAG, "clone error");
+            AppLogger.errorLog(TAG, "clone error");
         }
         // Both a missing row and a failed clone end here as null.
         if (copyConfig == null) {
-            Logger2.warnFormatted(TAG, "get(),configName:%{public}s", CommonUtil.maskTail(keyName));
+            AppLogger.warnFormatted(TAG, "get(),configName:%{public}s", CommonUtil.maskTail(keyName));
             return null;
         }
         // An empty stored value counts as absent and is not cached.
         if (TextUtils.isEmpty(copyConfig.getValue())) {
-            Logger2.warnLog(TAG, "config.getValue is null");
+            AppLogger.warnLog(TAG, "config.getValue is null");
             return null;
         }
         try {
             return getObject(keyName, copyConfig);
         } catch (JSONException | ClassNotFoundException ex) {
-            Logger2.errorFormatted(TAG, "getObject fail, configName is", CommonUtil.maskTail(keyName));
+            AppLogger.errorFormatted(TAG, "getObject fail, configName is", CommonUtil.maskTail(keyName));
             return null;
         }
     }
@@ -259,7 +259,7 @@ public class DbConfig {
         ConfigDao configDao = getConfigDao();
         configDao.deleteAll();
         CACHE_MAP.clear();
-        Logger2.infoLog(TAG, "执行clear()");
+        AppLogger.infoLog(TAG, "执行clear()");
     }
 
     /**
@@ -270,7 +270,7 @@ public class DbConfig {
     public static void clearConfig(List<Object> keyList) {
         // A null or empty keep list removes nothing rather than everything.
         if (keyList == null || keyList.isEmpty()) {
-            Logger2.infoLog(TAG, "keyList is null or empty");
+            AppLogger.infoLog(TAG, "keyList is null or empty");
             return;
         }
         ConfigDao configDao = getConfigDao();
@@ -282,7 +282,7 @@ public class DbConfig {
             // value.
             if (!keyList.contains(key)) {
                 remove(key);
-                Logger2.infoLog(TAG, "执行clearConfig()");
+                AppLogger.infoLog(TAG, "执行clearConfig()");
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.core.AesUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.CommonUtil;
 
 import com.huawei.hilink.database.DbManager;
@@ -183,7 +183,7 @@ public class DbDevice {
             return;
         }
         if (device.getHomeId() != null) {
-            Logger2.verboseLog(TAG, "AesCryptUtils", CommonUtil.maskTail(device.getDevId()));
+            AppLogger.verboseLog(TAG, "AesCryptUtils", CommonUtil.maskTail(device.getDevId()));
             device.setHomeId(AesUtil.aesEncrypt(device.getHomeId()));
         }
         if (device.getSn() != null) {
@@ -242,7 +242,7 @@ public class DbDevice {
                 // empty result aborts the update.
                 String secureDevId = matchSecureDevIdFromDb(deviceId);
                 if (TextUtils.isEmpty(secureDevId)) {
-                    Logger2.errorLog(TAG, "update fail,no device match");
+                    AppLogger.errorLog(TAG, "update fail,no device match");
                     return;
                 }
                 // The queried record holds decrypted values, so it is cloned and re-encrypted
@@ -260,7 +260,7 @@ public class DbDevice {
                 exchangeDevice.setDevId(secureDevId);
                 deviceDao.update(exchangeDevice);
             } catch (CloneNotSupportedException exception) {
-                Logger2.errorLog(TAG, "matchSecureDevIdFromDb ERROR");
+                AppLogger.errorLog(TAG, "matchSecureDevIdFromDb ERROR");
             }
         }
     }
@@ -294,7 +294,7 @@ public class DbDevice {
 
     public static List<Device> query() {
         if (sIsListCache) {
-            Logger2.debugLog(TAG, "cache size:", getListCache().size());
+            AppLogger.debugLog(TAG, "cache size:", getListCache().size());
             return getListCache();
         }
         return getDeviceListWithoutCache(true);
@@ -310,7 +310,7 @@ public class DbDevice {
             }
             device = (Device) clone;
         } catch (CloneNotSupportedException exception) {
-            Logger2.errorLog(TAG, "getSingleCache error");
+            AppLogger.errorLog(TAG, "getSingleCache error");
         }
         return device;
     }
@@ -334,11 +334,11 @@ public class DbDevice {
                 }
                 tempDevice = (Device) clone;
             } catch (CloneNotSupportedException exception) {
-                Logger2.errorLog(TAG, "getDeviceListWithoutCache error");
+                AppLogger.errorLog(TAG, "getDeviceListWithoutCache error");
             }
 
             if (tempDevice == null) {
-                Logger2.errorLog(TAG, "without Cache device is null");
+                AppLogger.errorLog(TAG, "without Cache device is null");
                 continue;
             }
             if (isNeedDecrypt) {
@@ -370,7 +370,7 @@ public class DbDevice {
                 }
                 queriedList.add((Device) clone);
             } catch (CloneNotSupportedException exception) {
-                Logger2.errorLog(TAG, "getListCache error");
+                AppLogger.errorLog(TAG, "getListCache error");
             }
         }
         return queriedList;
@@ -390,7 +390,7 @@ public class DbDevice {
             temp.setDevId(deviceId);
             DEVICE_CACHE_MAP.put(deviceId, temp);
         } catch (CloneNotSupportedException exception) {
-            Logger2.errorLog(TAG, "addSingleCache error");
+            AppLogger.errorLog(TAG, "addSingleCache error");
         }
     }
 
@@ -462,7 +462,7 @@ public class DbDevice {
             String devId = AesUtil.aesDecrypt(deviceInfo.getDevId());
             if (devId.equals(clearDevId)) {
                 deviceDao.delete(deviceInfo);
-                Logger2.verboseLog(TAG, "compatibleDelete");
+                AppLogger.verboseLog(TAG, "compatibleDelete");
                 break;
             }
         }
@@ -490,7 +490,7 @@ public class DbDevice {
             String devId = deviceInfo.getDevId();
             String devIdFromDb = AesUtil.aesDecrypt(devId);
             if (devIdFromDb.equals(clearDevId)) {
-                Logger2.debugLog(TAG, "match success");
+                AppLogger.debugLog(TAG, "match success");
                 return devId;
             }
         }

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Family call log database operations: stores family call log information.
@@ -129,7 +129,7 @@ public class DbFamilyCallLog
         }
         catch (JSONException e)
         {
-            Logger2.errorLog(TAG, "Error exchange");
+            AppLogger.errorLog(TAG, "Error exchange");
         }
 
         exchangeOther(jsonObject, familyCallLog);
@@ -188,7 +188,7 @@ public class DbFamilyCallLog
         }
         catch (JSONException e)
         {
-            Logger2.errorLog(TAG, "Error exchange");
+            AppLogger.errorLog(TAG, "Error exchange");
         }
     }
 
@@ -203,7 +203,7 @@ public class DbFamilyCallLog
     {
         if (jsonObject == null || TextUtils.isEmpty(devId) || sFamilyCallLogDao == null)
         {
-            Logger2.warnLog(TAG, "id or jsonObject is NULL");
+            AppLogger.warnLog(TAG, "id or jsonObject is NULL");
             return;
         }
 
@@ -243,7 +243,7 @@ public class DbFamilyCallLog
     {
         if (TextUtils.isEmpty(devId) || sFamilyCallLogDao == null)
         {
-            Logger2.warnLog(TAG, "param error");
+            AppLogger.warnLog(TAG, "param error");
             return VALUE_DEFAULT;
         }
         // 查看指定id的通话记录
@@ -372,7 +372,7 @@ public class DbFamilyCallLog
     {
         if (TextUtils.isEmpty(devId) || sFamilyCallLogDao == null)
         {
-            Logger2.warnLog(TAG, "getCallLog param error");
+            AppLogger.warnLog(TAG, "getCallLog param error");
             return null;
         }
 

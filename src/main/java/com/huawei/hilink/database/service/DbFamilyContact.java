@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 家庭联系人数据库操作
@@ -118,7 +118,7 @@ public class DbFamilyContact
         }
         catch (JSONException e)
         {
-            Logger2.errorLog(TAG, "Exchange failed");
+            AppLogger.errorLog(TAG, "Exchange failed");
         }
     }
 

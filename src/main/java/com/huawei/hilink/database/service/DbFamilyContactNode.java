@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 家庭联系人节点表的操作类
@@ -80,7 +80,7 @@ public class DbFamilyContactNode {
                     jsonObject.getString(FamilyContactNodeDao.Properties.ExtendInfo.columnName)));
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "error exchange");
+            AppLogger.errorLog(TAG, "error exchange");
         }
     }
 

@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 此类提供家庭本地设备表的接口
@@ -89,7 +89,7 @@ public class DbFamilyLocalDevice {
                     jsonObject.getString(FamilyLocalDeviceDao.Properties.DeviceTypeName.columnName));
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "Error exchangeBase");
+            AppLogger.errorLog(TAG, "Error exchangeBase");
         }
     }
 
@@ -140,7 +140,7 @@ public class DbFamilyLocalDevice {
                     FamilyLocalDeviceDao.Properties.DeviceStatus.columnName));
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "Error exchangeOther");
+            AppLogger.errorLog(TAG, "Error exchangeOther");
         }
     }
 

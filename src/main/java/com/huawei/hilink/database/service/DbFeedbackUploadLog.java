@@ -12,7 +12,7 @@ import com.huawei.hilink.database.table.FeedbackUploadLogDao;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Single shared instance reached through getInstance, and all instances share the same static DAO.
@@ -30,7 +30,7 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
         if (daoSession != null) {
             return daoSession.getFeedbackUploadLogDao();
         } else {
-            Logger2.warnLog(TAG, "getFeedbackUploadLogDao fail, getDataSession is null");
+            AppLogger.warnLog(TAG, "getFeedbackUploadLogDao fail, getDataSession is null");
             return null;
         }
     }
@@ -41,7 +41,7 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
 
     @Override
     public <T> FeedbackUploadLog query(T keys) {
-        Logger2.infoLog(TAG, "upload log query.");
+        AppLogger.infoLog(TAG, "upload log query.");
         FeedbackUploadLog feedbackUploadLog = null;
         if (sFeedbackUploadLogDao != null) {
             QueryBuilder<FeedbackUploadLog> queryBuilder = sFeedbackUploadLogDao.queryBuilder();
@@ -50,7 +50,7 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
                 new WhereCondition[0]);
             return queryBuilder.build().unique();
         } else {
-            Logger2.warnLog(TAG, "login status query fail, sLoginStatusDao is null");
+            AppLogger.warnLog(TAG, "login status query fail, sLoginStatusDao is null");
         }
         return feedbackUploadLog;
     }
@@ -58,7 +58,7 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
     @Override
     public List<FeedbackUploadLog> queryList() {
         if (sFeedbackUploadLogDao == null) {
-            Logger2.warnLog(TAG, "login status queryList fail, sLoginStatusDao is null");
+            AppLogger.warnLog(TAG, "login status queryList fail, sLoginStatusDao is null");
             return Collections.emptyList();
         }
         List<FeedbackUploadLog> list = sFeedbackUploadLogDao.queryBuilder().build().list();
@@ -71,7 +71,7 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
     @Override
     public <T> List<FeedbackUploadLog> queryList(T keys) {
         if (sFeedbackUploadLogDao == null) {
-            Logger2.warnLog(TAG, "login status queryListByTransactionId fail, "
+            AppLogger.warnLog(TAG, "login status queryListByTransactionId fail, "
                 + "sLoginStatusDao is null");
             return Collections.emptyList();
         }
@@ -92,7 +92,7 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
             return -1;
         }
         if (sFeedbackUploadLogDao == null) {
-            Logger2.warnLog(TAG, "FeedbackUploadLog insert fail, sFeedbackUploadLogDao is null");
+            AppLogger.warnLog(TAG, "FeedbackUploadLog insert fail, sFeedbackUploadLogDao is null");
             return -1;
         }
 
@@ -105,7 +105,7 @@ public class DbFeedbackUploadLog implements BaseDbOperation<FeedbackUploadLog> {
             return;
         }
         if (sFeedbackUploadLogDao == null) {
-            Logger2.warnLog(TAG, "login status set fail, sFeedbackUploadLogDao is null");
+            AppLogger.warnLog(TAG, "login status set fail, sFeedbackUploadLogDao is null");
             return;
         }
         sFeedbackUploadLogDao.update(loginStatus);

@@ -12,7 +12,7 @@ import com.huawei.hilink.database.table.LoginStatusDao;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Holds no state beyond the static DAO; getInstance hands out the one shared instance built in
@@ -37,7 +37,7 @@ public class DbLoginStatus implements BaseDbOperation<LoginStatus> {
         if (daoSession != null) {
             dao = daoSession.getLoginStatusDao();
         } else {
-            Logger2.warnLog(TAG, "getLoginStatusDao fail, getDataSession is null");
+            AppLogger.warnLog(TAG, "getLoginStatusDao fail, getDataSession is null");
         }
         return dao;
     }
@@ -62,11 +62,11 @@ public class DbLoginStatus implements BaseDbOperation<LoginStatus> {
     @Override
     public long insert(LoginStatus loginStatus) {
         if (loginStatus == null) {
-            Logger2.warnLog(TAG, "login status set fail, LoginStatus is null");
+            AppLogger.warnLog(TAG, "login status set fail, LoginStatus is null");
             return -1;
         }
         if (sLoginStatusDao == null) {
-            Logger2.warnLog(TAG, "login status set fail, sLoginStatusDao is null");
+            AppLogger.warnLog(TAG, "login status set fail, sLoginStatusDao is null");
             return -1;
         }
         return sLoginStatusDao.insert(loginStatus);
@@ -75,11 +75,11 @@ public class DbLoginStatus implements BaseDbOperation<LoginStatus> {
     @Override
     public void update(LoginStatus loginStatus) {
         if (loginStatus == null) {
-            Logger2.warnLog(TAG, "login status update fail, LoginStatus is null");
+            AppLogger.warnLog(TAG, "login status update fail, LoginStatus is null");
             return;
         }
         if (sLoginStatusDao == null) {
-            Logger2.warnLog(TAG, "login status update fail, sLoginStatusDao is null");
+            AppLogger.warnLog(TAG, "login status update fail, sLoginStatusDao is null");
             return;
         }
         sLoginStatusDao.update(loginStatus);
@@ -88,11 +88,11 @@ public class DbLoginStatus implements BaseDbOperation<LoginStatus> {
     @Override
     public void delete(LoginStatus loginStatus) {
         if (loginStatus == null) {
-            Logger2.warnLog(TAG, "login status delete fail, loginStatus is null");
+            AppLogger.warnLog(TAG, "login status delete fail, loginStatus is null");
             return;
         }
         if (sLoginStatusDao == null) {
-            Logger2.warnLog(TAG, "login status delete fail, sLoginStatusDao is null");
+            AppLogger.warnLog(TAG, "login status delete fail, sLoginStatusDao is null");
             return;
         }
         sLoginStatusDao.delete(loginStatus);
@@ -111,7 +111,7 @@ public class DbLoginStatus implements BaseDbOperation<LoginStatus> {
     @Override
     public <T> LoginStatus query(T key) {
         if (sLoginStatusDao == null) {
-            Logger2.warnLog(TAG, "login status query fail, sLoginStatusDao is null");
+            AppLogger.warnLog(TAG, "login status query fail, sLoginStatusDao is null");
             return null;
         }
         QueryBuilder queryBuilder = sLoginStatusDao.queryBuilder();

@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
     private static final String TAG = DbMusicColumn.class.getSimpleName();
@@ -52,7 +52,7 @@ public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
         if (daoSession != null) {
             dao = daoSession.getMusicColumnDao();
         } else {
-            Logger2.warnLog(TAG, "getDao fail, getDataSession is null");
+            AppLogger.warnLog(TAG, "getDao fail, getDataSession is null");
         }
         return dao;
     }
@@ -93,7 +93,7 @@ public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
                 musicColumn.setOthers(jsonObject.getString(MusicColumnDao.Properties.Others.name));
             }
         } catch (JSONException jsonException) {
-            Logger2.errorLog(TAG, "Exchange failed");
+            AppLogger.errorLog(TAG, "Exchange failed");
         }
     }
 
@@ -105,7 +105,7 @@ public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
      */
     public void set(String id, JSONObject jsonObject) {
         if (TextUtils.isEmpty(id) || jsonObject == null) {
-            Logger2.errorLog(TAG, "id or jsonObject is NULL");
+            AppLogger.errorLog(TAG, "id or jsonObject is NULL");
             return;
         }
         MusicColumn musicColumn = query(id);
@@ -132,7 +132,7 @@ public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
             contact = query(id);
             deleteByKey(id);
         } else {
-            Logger2.errorLog(TAG, "id is NULL");
+            AppLogger.errorLog(TAG, "id is NULL");
         }
         return contact;
     }
@@ -221,11 +221,11 @@ public class DbMusicColumn implements BaseDbOperation<MusicColumn> {
                 queryBuilder.where(condition, new WhereCondition[0]);
                 return (MusicColumn) queryBuilder.build().unique();
             } else {
-                Logger2.warnLog(TAG, "builder is null");
+                AppLogger.warnLog(TAG, "builder is null");
                 return null;
             }
         } else {
-            Logger2.warnLog(TAG, "id is null");
+            AppLogger.warnLog(TAG, "id is null");
             return null;
         }
     }

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Call number, next call number, nickname and call password are stored encrypted with AesUtil.
@@ -102,7 +102,7 @@ public class DbPhoneBook {
                 phoneBook.setActiveTime(jsonObject.getInt(PhoneBookDao.Properties.ActiveTime.name));
             }
         } catch (JSONException jsonException) {
-            Logger2.errorLog(TAG, "Exchange failed");
+            AppLogger.errorLog(TAG, "Exchange failed");
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Singleton service that upserts, reads and deletes Skill rows, keyed by the string skill id.
@@ -37,7 +37,7 @@ public class DbSkill implements BaseDbOperation<Skill> {
 
     private static SkillDao getSkillDao() {
         if (DbManager.getInstance().daoSession == null) {
-            Logger2.warnLog(TAG, "getDao fail, getDataSession is null");
+            AppLogger.warnLog(TAG, "getDao fail, getDataSession is null");
             return null;
         }
         return DbManager.getInstance().daoSession.getSkillDao();
@@ -81,7 +81,7 @@ public class DbSkill implements BaseDbOperation<Skill> {
                 skill.setSkillenable(jsonObject.getInt(SkillDao.Properties.Skillenable.name));
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "Exchange failed");
+            AppLogger.errorLog(TAG, "Exchange failed");
         }
     }
 
@@ -94,7 +94,7 @@ public class DbSkill implements BaseDbOperation<Skill> {
         // Inserts when no row has this id, otherwise overwrites the matched fields. An empty key
         // or null JSON writes nothing.
         if (TextUtils.isEmpty(key) || (jsonObject == null)) {
-            Logger2.errorLog(TAG, "id or jsonObject is NULL");
+            AppLogger.errorLog(TAG, "id or jsonObject is NULL");
             return;
         }
         Skill skill = query(key);
@@ -110,7 +110,7 @@ public class DbSkill implements BaseDbOperation<Skill> {
 
     public Skill remove(String id) {
         if (TextUtils.isEmpty(id)) {
-            Logger2.warnLog(TAG, "id is NULL");
+            AppLogger.warnLog(TAG, "id is NULL");
             return null;
         }
         // Read before deleting so the caller gets the removed row. It is null when none existed;
@@ -140,13 +140,13 @@ public class DbSkill implements BaseDbOperation<Skill> {
     @Override
     public <T> Skill query(T id) {
         if (sSkillDao == null || id == null) {
-            Logger2.warnLog(TAG, "id is null");
+            AppLogger.warnLog(TAG, "id is null");
             return null;
         }
         // 开始创建查询对象,选取所有字段
         QueryBuilder<Skill> queryBuilder = sSkillDao.queryBuilder();
         if (queryBuilder == null) {
-            Logger2.warnLog(TAG, "builder is null");
+            AppLogger.warnLog(TAG, "builder is null");
             return null;
         }
         WhereCondition.PropertyCondition condition =

@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Singleton service for SkillBanner rows, keyed by the string banner id.
@@ -35,7 +35,7 @@ public class DbSkillBanner implements BaseDbOperation<SkillBanner> {
     private static SkillBannerDao getSkillBannerDao() {
         DaoSession session = DbManager.getInstance().daoSession;
         if (session == null) {
-            Logger2.warnLog(TAG, "getDao fail, getDataSession is null");
+            AppLogger.warnLog(TAG, "getDao fail, getDataSession is null");
             return null;
         }
         return session.getSkillBannerDao();
@@ -72,7 +72,7 @@ public class DbSkillBanner implements BaseDbOperation<SkillBanner> {
                 skillBanner.setCategory(jsonObject.getString(SkillBannerDao.Properties.Category.name));
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "Exchange failed");
+            AppLogger.errorLog(TAG, "Exchange failed");
         }
     }
 
@@ -84,7 +84,7 @@ public class DbSkillBanner implements BaseDbOperation<SkillBanner> {
     public void set(String key, JSONObject jsonObject) {
         // Upsert by banner id. An empty key or null JSON is logged and nothing is stored.
         if (TextUtils.isEmpty(key) || (jsonObject == null)) {
-            Logger2.errorLog(TAG, "id or jsonObject is NULL");
+            AppLogger.errorLog(TAG, "id or jsonObject is NULL");
             return;
         }
         SkillBanner skillBanner = query(key);
@@ -100,7 +100,7 @@ public class DbSkillBanner implements BaseDbOperation<SkillBanner> {
 
     public SkillBanner remove(String id) {
         if (TextUtils.isEmpty(id)) {
-            Logger2.errorLog(TAG, "id is NULL");
+            AppLogger.errorLog(TAG, "id is NULL");
             return null;
         }
         // Fetched first so the deleted banner can be returned; null if no row matched.
@@ -112,13 +112,13 @@ public class DbSkillBanner implements BaseDbOperation<SkillBanner> {
     @Override
     public <T> SkillBanner query(T id) {
         if (sSkillBannerDao == null || id == null) {
-            Logger2.warnLog(TAG, "id is null");
+            AppLogger.warnLog(TAG, "id is null");
             return null;
         }
         // 开始创建查询对象,选取所有字段
         QueryBuilder<SkillBanner> queryBuilder = sSkillBannerDao.queryBuilder();
         if (queryBuilder == null) {
-            Logger2.warnLog(TAG, "builder is null");
+            AppLogger.warnLog(TAG, "builder is null");
             return null;
         }
         WhereCondition.PropertyCondition condition =

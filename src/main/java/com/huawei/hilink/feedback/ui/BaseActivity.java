@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import app.core.HiAnalyticsHelper;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Base for feedback screens. It logs each resume and pause and forwards them to the analytics
@@ -32,14 +32,14 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger2.infoLog(TAG, new Object[]{"onResume()"});
+        AppLogger.infoLog(TAG, new Object[]{"onResume()"});
         HiAnalyticsHelper.getInstance().onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Logger2.infoLog(TAG, new Object[]{"onPause()"});
+        AppLogger.infoLog(TAG, new Object[]{"onPause()"});
         HiAnalyticsHelper.getInstance().onPause();
     }
 

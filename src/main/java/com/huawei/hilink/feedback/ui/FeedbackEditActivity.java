@@ -107,7 +107,7 @@ import app.core.FeedbackZipper;
 import app.core.GlobalFlag;
 import app.core.LogCompressor;
 import app.core.LogUploadCallback;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.MaxLengthInputFilter;
 import app.core.LifecycleCallback;
 import app.core.PermissionGuideDialogs;
@@ -474,11 +474,11 @@ public class FeedbackEditActivity extends BaseActivity {
         findViewById(R.id.nav_back).setOnClickListener(new FeedbackNavBackListener(this));
 
         if (feedbackInfo == null) {
-            Logger2.infoLog("FeedbackEditActivity", new Object[] {"feedbackInfo null"});
+            AppLogger.infoLog("FeedbackEditActivity", new Object[] {"feedbackInfo null"});
         } else {
             contentEditText.setText(feedbackInfo.getContent());
             frequency = feedbackInfo.getFrequency();
-            Logger2.infoFormatted("FeedbackEditActivity", "mCurrentFrequency: %{public}s", frequency);
+            AppLogger.infoFormatted("FeedbackEditActivity", "mCurrentFrequency: %{public}s", frequency);
             logCheckBox.setChecked(feedbackInfo.isLogcat());
             updateSendButton();
         }
@@ -530,7 +530,7 @@ public class FeedbackEditActivity extends BaseActivity {
             // emailChanged is true exactly when the contact field is non-empty (see
             // ClearTextWatcher), so an empty contact returns here without any message.
             if (emailChanged) {
-                Logger2.infoFormatted("FeedbackEditActivity", "isEmailContextChanged = true");
+                AppLogger.infoFormatted("FeedbackEditActivity", "isEmailContextChanged = true");
 
                 // Contact must match one of two patterns. The first is 11 digits: a 1, then a
                 // digit from 3 to 9, then nine more. It is checked after NFKC normalisation, so
@@ -552,13 +552,13 @@ public class FeedbackEditActivity extends BaseActivity {
                 if (TextUtils.isEmpty(inputEmail)) {
                     return;
                 }
-                Logger2.warnLog("FeedbackEditActivity", "EmailContextChanged doNothing");
+                AppLogger.warnLog("FeedbackEditActivity", "EmailContextChanged doNothing");
             }
 
             FeedbackZipUtils.hideInputMethod(FeedbackEditActivity.this);
             boolean isNetworkOk = WifiUtils2.isNetworkAvailable(context);
             if (!isNetworkOk) {
-                Logger2.warnLog("FeedbackEditActivity", "isNetworkConnected is false!");
+                AppLogger.warnLog("FeedbackEditActivity", "isNetworkConnected is false!");
                 FeedbackZipUtils.showToast(context, getResources().getString(
                         ResourceUtil.getString(context, "feedback_no_network_connection_prompt")));
                 return;
@@ -584,9 +584,9 @@ public class FeedbackEditActivity extends BaseActivity {
                     // The log-sharing choice is sent as "1" or "0".
                     shareLogValue = feedbackInfo.isLogcat() ? "1" : "0";
                     if (feedbackInfo.isLogcat()) {
-                        Logger2.infoLog(TAG2, new Object[] {"select share log"});
+                        AppLogger.infoLog(TAG2, new Object[] {"select share log"});
                     } else {
-                        Logger2.infoLog(TAG2, new Object[] {"not select share log"});
+                        AppLogger.infoLog(TAG2, new Object[] {"not select share log"});
                     }
                     // A fresh 32-character hex tag is made for each submit: a 36-character UUID
                     // minus its 4 dashes. The same tag is written into the JSON, sent with every
@@ -600,7 +600,7 @@ public class FeedbackEditActivity extends BaseActivity {
                         try {
                             waitFile = new File(logfilePath).getCanonicalFile();
                         } catch (IOException catchE) {
-                            Logger2.errorLog(TAG2, "get wait file error");
+                            AppLogger.errorLog(TAG2, "get wait file error");
                         }
                         if ( waitFile!= null) {
                             uploadFileName =  waitFile.getName();
@@ -649,7 +649,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 }
                 submitDialog.show();
             } catch (IllegalArgumentException catchE) {
-                Logger2.errorLog("FeedbackEditActivity", "send fail");
+                AppLogger.errorLog("FeedbackEditActivity", "send fail");
                 buildAndSubmitFeedback();
             }
         }
@@ -689,7 +689,7 @@ public class FeedbackEditActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(devId)) {
                         dbDevice = DbDevice.query(devId);
                     } else {
-                        Logger2.warnLog(TAG2, "get product id feedback devId is null");
+                        AppLogger.warnLog(TAG2, "get product id feedback devId is null");
                     }
                     productId = dbDevice != null ? dbDevice.getProdId() : "--";
                 }
@@ -703,7 +703,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(devId)) {
                     dbDevice = DbDevice.query(devId);
                 } else {
-                    Logger2.warnLog(TAG2, "feedback devId is null");
+                    AppLogger.warnLog(TAG2, "feedback devId is null");
                 }
                 String devFwv = "";
                 String devStatus = "";
@@ -711,13 +711,13 @@ public class FeedbackEditActivity extends BaseActivity {
                     devFwv = dbDevice.getFwv();
                     devStatus = dbDevice.getStatus();
                 }
-                Logger2.infoFormatted(TAG2, "feedback speaker status %{public}s", devStatus);
+                AppLogger.infoFormatted(TAG2, "feedback speaker status %{public}s", devStatus);
                 // An unknown firmware version is sent as "UNKNOWN" in upper case, while the
                 // missing-type fallback below uses "Unknown".
                 if (TextUtils.isEmpty(devFwv)) {
                     devFwv = "UNKNOWN";
                 }
-                Logger2.infoFormatted(TAG2, "feedback speaker version = %{public}s", devFwv);
+                AppLogger.infoFormatted(TAG2, "feedback speaker version = %{public}s", devFwv);
                 feedbackJson.putOpt("devVersion", devFwv);
 
                 feedbackJson.putOpt("DetailInfo", "--");
@@ -735,17 +735,17 @@ public class FeedbackEditActivity extends BaseActivity {
                         }
                     }
 
-                    Logger2.infoFormatted(TAG2, "device level 2 issue type：%{public}s", strType);
+                    AppLogger.infoFormatted(TAG2, "device level 2 issue type：%{public}s", strType);
                 }
                 feedbackJson.putOpt("Lv2IssuType", strType);
 
                 feedbackJson.putOpt("Lv3IssuType", "--");
             } catch (JSONException catchException) {
-                Logger2.errorLog("FeedbackEditActivity", "json exception!");
+                AppLogger.errorLog("FeedbackEditActivity", "json exception!");
             }
             setResult(RESULT_OK);
             // 提交后finish
-            Logger2.infoLog("FeedbackEditActivity", new Object[] {"finish edit page"});
+            AppLogger.infoLog("FeedbackEditActivity", new Object[] {"finish edit page"});
             FeedbackUiPackager uiPackager;
             LogCompressor logPath;
             List<InputStream> openedStreams = new ArrayList<>(selectedPhotos.size());
@@ -777,14 +777,14 @@ public class FeedbackEditActivity extends BaseActivity {
                 Object cache = DbConfig.get("DevID");
                 String devId = cache instanceof String ? (String)cache : "";
                 if (TextUtils.isEmpty(devId)) {
-                    Logger2.warnLog(TAG2, "feedback deviceId is null");
+                    AppLogger.warnLog(TAG2, "feedback deviceId is null");
                 } else {
                     // With no sub-devices the main device id is added to the returned list, so
                     // that list must be mutable. One log upload starts per device, all sharing
                     // diagnoseTag.
                     List<String> devices = FeedbackZipUtils.getSubDeviceIds();
                     if (devices.isEmpty()) {
-                        Logger2.infoLog(TAG2, new Object[] {"set default deviceId"});
+                        AppLogger.infoLog(TAG2, new Object[] {"set default deviceId"});
                         devices.add(devId);
                     }
                     for (String device : devices) {
@@ -799,10 +799,10 @@ public class FeedbackEditActivity extends BaseActivity {
                 uiPackager =
                     new FeedbackUiPackager(logWritePath, feedbackJson, selectedFiles, feedbackZipPath, diagnoseTag);
                 uploadFileList.add(feedbackZipPath);
-                final String tag = Logger2.getLogTag();
+                final String tag = AppLogger.getLogTag();
                 logPath = new LogCompressor(logfilePath, tag);
             } catch (IOException catchE) {
-                Logger2.errorLog(TAG2, "get app log path fail");
+                AppLogger.errorLog(TAG2, "get app log path fail");
                 closeStreams(openedStreams);
                 return;
             }
@@ -813,14 +813,14 @@ public class FeedbackEditActivity extends BaseActivity {
                     File logSdCardPath = new File(routerLogDir).getCanonicalFile();
                     if (!logSdCardPath.exists()) {
                         // 如果文件目录不存在，则自行创建目录
-                        Logger2.infoLog(TAG2, new Object[] {"createLogSdCardFile"});
+                        AppLogger.infoLog(TAG2, new Object[] {"createLogSdCardFile"});
                         boolean isCreateOk = logSdCardPath.mkdirs();
                         if (!isCreateOk) {
-                            Logger2.warnLog(TAG2, "createLogSdCardFile fail");
+                            AppLogger.warnLog(TAG2, "createLogSdCardFile fail");
                         }
                     }
                 } catch (IOException catchE) {
-                    Logger2.errorLog(TAG2, "createLogSdCardFile error");
+                    AppLogger.errorLog(TAG2, "createLogSdCardFile error");
                 }
             }
             FeedbackSubmitTaskParameter taskParameter = new FeedbackSubmitTaskParameter();
@@ -857,7 +857,7 @@ public class FeedbackEditActivity extends BaseActivity {
      */
     private void showDeleteDialog(int index) {
         if (index < 0 || selectedPhotos.size() <= index) {
-            Logger2.warnLog(TAG2, "delete file index wrong");
+            AppLogger.warnLog(TAG2, "delete file index wrong");
             return;
         }
         if (deleteDialog == null) {
@@ -950,7 +950,7 @@ public class FeedbackEditActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-        Logger2.infoLog("FeedbackEditActivity", new Object[] {"onKeyDown"});
+        AppLogger.infoLog("FeedbackEditActivity", new Object[] {"onKeyDown"});
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
@@ -978,7 +978,7 @@ public class FeedbackEditActivity extends BaseActivity {
     }
 
     private void setSendButtonEnabled(boolean enable) {
-        Logger2.infoFormatted("FeedbackEditActivity", "setEndIconEnabled enable %{public}b", enable);
+        AppLogger.infoFormatted("FeedbackEditActivity", "setEndIconEnabled enable %{public}b", enable);
         sendButton.setVisibility(View.VISIBLE);
         sendButton.setEnabled(enable);
     }
@@ -1001,7 +1001,7 @@ public class FeedbackEditActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int reqCode, int resCode, Intent data) {
         if (reqCode == 2) {
-            Logger2.infoLog("FeedbackEditActivity", new Object[] {"选择附件返回！"});
+            AppLogger.infoLog("FeedbackEditActivity", new Object[] {"选择附件返回！"});
             // released is set when the chooser produced a selection. It is cleared here so one
             // result is applied only once. Without it, the current thumbnails are left as they
             // are.
@@ -1010,7 +1010,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 return;
             }
             ThumbnailLoader.getInstance(this).released = false;
-            Logger2.infoLog("FeedbackEditActivity", new Object[] {"选中的图片"});
+            AppLogger.infoLog("FeedbackEditActivity", new Object[] {"选中的图片"});
             List<ThumbnailLoader.MediaItem> incoming = ThumbnailLoader.getInstance(this).pendingItems;
             selectedPhotos.clear();
             // Every thumbnail is rebuilt from the chooser result. All children except the last,
@@ -1107,7 +1107,7 @@ public class FeedbackEditActivity extends BaseActivity {
             try {
                 stream.close();
             } catch (IOException catchE) {
-                Logger2.errorLog(TAG2, "close stream error");
+                AppLogger.errorLog(TAG2, "close stream error");
             }
         }
     }
@@ -1160,7 +1160,7 @@ public class FeedbackEditActivity extends BaseActivity {
                 dialog.dismiss();
             }
         } catch (WindowManager.BadTokenException | IllegalArgumentException e) {
-            Logger2.errorLog("FeedbackEditActivity", "dismissDialog fail");
+            AppLogger.errorLog("FeedbackEditActivity", "dismissDialog fail");
         }
     }
 
@@ -1179,7 +1179,7 @@ public class FeedbackEditActivity extends BaseActivity {
     }
 
     public static void onExitCancel(FeedbackEditActivity activity, DialogInterface dialog) {
-        Logger2.infoLog(TAG2, new Object[] {"mNegativeButtonClick"});
+        AppLogger.infoLog(TAG2, new Object[] {"mNegativeButtonClick"});
         activity.dismissDialog(dialog);
     }
 
@@ -1187,7 +1187,7 @@ public class FeedbackEditActivity extends BaseActivity {
      * Confirming exit drops the loader's selection before closing the page.
      */
     public static void onExitConfirm(FeedbackEditActivity activity, DialogInterface dialog) {
-        Logger2.infoLog(TAG2, new Object[] {"mConfirmButtonClick"});
+        AppLogger.infoLog(TAG2, new Object[] {"mConfirmButtonClick"});
         ThumbnailLoader.getInstance(activity.context).reset();
         activity.dismissDialog(dialog);
         activity.finish();
@@ -1197,7 +1197,7 @@ public class FeedbackEditActivity extends BaseActivity {
      * Same empty-text rule as the back key, minus the pager check.
      */
     public static void goBack(FeedbackEditActivity activity) {
-        Logger2.infoLog("FeedbackEditActivity", new Object[] {"go back"});
+        AppLogger.infoLog("FeedbackEditActivity", new Object[] {"go back"});
         boolean isContentEmpty = (activity.contentEditText.getText() == null
                 || TextUtils.isEmpty(activity.contentEditText.getText().toString().trim()));
         boolean isContactEmpty = (activity.contactEditText.getText() == null
@@ -1223,7 +1223,7 @@ public class FeedbackEditActivity extends BaseActivity {
      * dialog, and cancelling does nothing.
      */
     public static void checkStoragePermission(final FeedbackEditActivity activity) {
-        Logger2.infoLog("FeedbackEditActivity", new Object[] {"点十字框新增图片时，开始检查权限"});
+        AppLogger.infoLog("FeedbackEditActivity", new Object[] {"点十字框新增图片时，开始检查权限"});
         PermissionUtils.requestPermissions(activity,
                 new String[] {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
                 new LifecycleCallback() {
@@ -1306,7 +1306,7 @@ public class FeedbackEditActivity extends BaseActivity {
     public static void showViewPager(FeedbackEditActivity activity, View view) {
         int index = activity.indexOfPhoto(view);
         if (index < 0) {
-            Logger2.warnLog(TAG2, "showViewPager index wrong");
+            AppLogger.warnLog(TAG2, "showViewPager index wrong");
             return;
         }
         activity.pagerView.setVisibility(View.VISIBLE);
@@ -1345,7 +1345,7 @@ public class FeedbackEditActivity extends BaseActivity {
             // Frequency is stored as the selected row's index in text form, such as "0" for the
             // first row.
             frequency = String.valueOf(position);
-            Logger2.infoFormatted("FeedbackEditActivity", "currentFrequency: %{public}s", frequency);
+            AppLogger.infoFormatted("FeedbackEditActivity", "currentFrequency: %{public}s", frequency);
         }
 
         @Override

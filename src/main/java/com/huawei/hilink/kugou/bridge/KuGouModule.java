@@ -22,7 +22,7 @@ import app.core.AppSettingsHelper;
 import app.core.JsonUtils;
 import app.core.KuGouSdkManager;
 import app.core.LifecycleCallback;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.PermissionGuideDialogs;
 import app.core.PermissionUtils;
 import app.core.VerifyCodeCallback;
@@ -79,13 +79,13 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         // With no promise there is nothing to report back to JS, so the call only logs and stops.
         // The other methods use the same guard.
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, " loginWithMobile promise is null ");
+            AppLogger.warnLog(KuGouSdkManager.logTag, " loginWithMobile promise is null ");
             return;
         }
         // Empty or null values are rejected here, so the SDK is never called with a blank phone
         // number or code.
         if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(verifyCode)) {
-            Logger2.warnLog(KuGouSdkManager.logTag, " loginWithMobile parameters is null ");
+            AppLogger.warnLog(KuGouSdkManager.logTag, " loginWithMobile parameters is null ");
             promise.reject(new Throwable("loginWithMobile parameters is null"));
             return;
         }
@@ -105,13 +105,13 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void loginWithMobileSupportMulti(String phoneNum, String verifyCode, String pickNo, Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, " loginWithMobileSupportMulti promise is null ");
+            AppLogger.warnLog(KuGouSdkManager.logTag, " loginWithMobileSupportMulti promise is null ");
             return;
         }
         // pickNo must be non-empty too. It selects one account when the phone number maps to
         // several.
         if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(verifyCode) || TextUtils.isEmpty(pickNo)) {
-            Logger2.warnLog(KuGouSdkManager.logTag, " loginWithMobileSupportMulti parameters is null ");
+            AppLogger.warnLog(KuGouSdkManager.logTag, " loginWithMobileSupportMulti parameters is null ");
             promise.reject(new Throwable("loginWithMobileSupportMulti parameters is null"));
             return;
         }
@@ -130,7 +130,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void loginKuGouWithToken(String userId, String token, Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "loginWithToken promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "loginWithToken promise is null");
             return;
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
@@ -149,7 +149,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void quickLogin(Promise promise) {
         KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "quickLogin promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "quickLogin promise is null");
             return;
         }
         // No activity resolves with the status code -3 rather than rejecting, so JS must check the
@@ -191,11 +191,11 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void canQuickLogin(Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "canQuickLoginKugou promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "canQuickLoginKugou promise is null");
             return;
         }
         if (module.activity == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "canQuickLoginKugou Activity is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "canQuickLoginKugou Activity is null");
             promise.reject(new Throwable("canQuickLoginKugou Activity is null"));
             return;
         }
@@ -215,7 +215,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void initSdkWithToken(String token, String userId, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "initSdkWithToken promise is null");
+            AppLogger.warnLog(TAG, "initSdkWithToken promise is null");
             return;
         }
         // The result of initSdk is passed back as it is, without checks on token or userId.
@@ -232,7 +232,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void loginWithQuickLoginToken(String token, Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "loginWithQuickLoginToken promise is null");
             return;
         }
         if ((TextUtils.isEmpty(token))) {
@@ -259,7 +259,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void requestMedia(int musicMediaType, Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "requestMedia promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "requestMedia promise is null");
             return;
         }
         KGMusicMediaType mediaType = null;
@@ -351,7 +351,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void fetchSongInfo(String hash, Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "fetchSongInfo promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "fetchSongInfo promise is null");
             return;
         }
         if (TextUtils.isEmpty(hash)) {
@@ -374,7 +374,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void search(int mtype, String keyword, int page, int pagesize, Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "search promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "search promise is null");
             return;
         }
         KGMusicSearchType searchType = null;
@@ -423,7 +423,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void checkKuGouUserIsVip(String userId, String token, Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "checkKuGouUserIsVip promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "checkKuGouUserIsVip promise is null");
             return;
         }
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
@@ -445,7 +445,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public static void fetchUserInfo(String token, String userId, Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, " fetchUserInfo promise is null ");
+            AppLogger.warnLog(KuGouSdkManager.logTag, " fetchUserInfo promise is null ");
             return;
         }
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
@@ -467,12 +467,12 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         // A null map rejects before the promise null check below.
         if (miniProgramInfo == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "pull weixin kugou response is null..");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "pull weixin kugou response is null..");
             promise.reject(new Throwable("pull weixin kugou response is null.."));
             return;
         }
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "pull weixin kugou promise is null..");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "pull weixin kugou promise is null..");
             return;
         }
         // context and wxApi are shared module fields. Every call overwrites them, so other users
@@ -482,7 +482,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
 
         // A missing WeChat app resolves with -1 rather than rejecting.
         if (module.wxApi == null || !module.wxApi.isWXAppInstalled()) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "not install weixin..");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "not install weixin..");
             promise.resolve(-1);
             return;
         }
@@ -495,7 +495,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         // The request always targets the release build of the mini program.
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         module.wxApi.sendReq(req);
-        Logger2.infoLog(KuGouSdkManager.logTag, "jump to kugou mini program");
+        AppLogger.infoLog(KuGouSdkManager.logTag, "jump to kugou mini program");
         // Resolving 0 means only that the request was sent, not that the mini program opened.
         promise.resolve(0);
     }
@@ -509,12 +509,12 @@ public class KuGouModule extends ReactContextBaseJavaModule {
     public void getRegisterUuid(Promise promise) {
         final KuGouSdkManager module = KuGouSdkManager.getInstance();
         if (promise == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "getRegisterUuid promise is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "getRegisterUuid promise is null");
             return;
         }
         // A null or empty requestId rejects. Only a non-empty id is returned to JS.
         if (TextUtils.isEmpty(module.requestId)) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "mUuid is not registered");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "mUuid is not registered");
             promise.reject(new Throwable("mUuid is not registered"));
             return;
         }
@@ -546,7 +546,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         // Reject is called only when a promise exists. A null promise with a valid context just
         // logs.
         if (promise == null || module.context == null) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "canQuickWechatLogin promise or context is null");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "canQuickWechatLogin promise or context is null");
             if (promise != null) {
                 promise.reject(new Throwable("canQuickWechatLogin promise or context is null"));
             }
@@ -556,7 +556,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         // Without WeChat this resolves false rather than rejecting. Rejection is kept for a
         // missing promise or context.
         if (module.wxApi == null || !module.wxApi.isWXAppInstalled()) {
-            Logger2.warnLog(KuGouSdkManager.logTag, "not install weixin..");
+            AppLogger.warnLog(KuGouSdkManager.logTag, "not install weixin..");
             promise.resolve(false);
             return;
         }

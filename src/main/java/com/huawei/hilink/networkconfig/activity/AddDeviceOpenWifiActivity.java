@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.hilink.networkconfig.R;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.NetworkUtils2;
 
 /**
@@ -40,7 +40,7 @@ public class AddDeviceOpenWifiActivity extends NetworkActivity implements View.O
         } else if (id == R.id.common_title_back) {
             finish();
         } else {
-            Logger2.infoLog(TAG, "do nothing");
+            AppLogger.infoLog(TAG, "do nothing");
         }
     }
 }

@@ -35,7 +35,7 @@ import app.core.AddDeviceOuthDialogListener;
 import app.core.AesUtil;
 import app.core.DialogClickListener;
 import app.core.EditorActionListener;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.StateCallback;
 import app.core.StatusRefreshRunnable;
 import app.core.WifiLocationManager;
@@ -145,7 +145,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         } else if (id == R.id.add_device_outh_change_wifi) {
             openWifiSettingsForResult(this);
         } else {
-            Logger2.infoLog(TAG, "do nothing");
+            AppLogger.infoLog(TAG, "do nothing");
         }
     }
 
@@ -341,7 +341,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_WIFI_SETTINGS);
         } catch (android.content.ActivityNotFoundException e) {
-            Logger2.errorLog(TAG, "no wifi settings");
+            AppLogger.errorLog(TAG, "no wifi settings");
         }
     }
 
@@ -352,7 +352,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         try {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {
-            Logger2.errorLog(TAG, "no tether settings");
+            AppLogger.errorLog(TAG, "no tether settings");
         }
     }
 

@@ -49,7 +49,7 @@ import app.core.EventBus;
 import app.core.HmsLoginManager;
 import app.core.JsonUtils;
 import app.core.Lifecycle;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.NetworkUtils2;
 import app.core.PermissionGuideDialogs;
 import app.core.PermissionUtils;
@@ -122,7 +122,7 @@ public class AddDeviceScanActivity extends NetworkActivity
 
         @Override
         public final void onCancel() {
-            Logger2.infoLog(TAG, new Object[]{"not open wifi setting"});
+            AppLogger.infoLog(TAG, new Object[]{"not open wifi setting"});
         }
     };
 
@@ -163,7 +163,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         // super.onCreate must still run before finish, because Android throws if an activity's
         // onCreate skips it.
         if (BaseApplication.isActivityCreated(this)) {
-            Logger2.warnLog(TAG, "activity is created");
+            AppLogger.warnLog(TAG, "activity is created");
             super.onCreate(savedInstanceState);
             finish();
             return;
@@ -229,7 +229,7 @@ public class AddDeviceScanActivity extends NetworkActivity
                 // This is a static flag, so it outlives this instance. It is overwritten only when
                 // the launching intent carries the "data" bundle.
                 isJumpToPreference = settingBundle.getBoolean("isJumpPreference");
-                Logger2.infoFormatted(TAG, " isJumpPreference:%{public}b",
+                AppLogger.infoFormatted(TAG, " isJumpPreference:%{public}b",
                         settingBundle.getBoolean("isJumpPreference"));
             }
         }
@@ -244,9 +244,9 @@ public class AddDeviceScanActivity extends NetworkActivity
         // Scanning can go ahead on a connected Wi-Fi, or on an available network with the hotspot
         // on. Otherwise the user is offered Wi-Fi settings, and initialisation still continues.
         if (isWifiEnable && WifiUtils2.isWifiConnected(this)) {
-            Logger2.infoLog(TAG, new Object[]{"wifi is useful"});
+            AppLogger.infoLog(TAG, new Object[]{"wifi is useful"});
         } else if (WifiUtils2.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this)) {
-            Logger2.infoLog(TAG, new Object[]{"ap is useful"});
+            AppLogger.infoLog(TAG, new Object[]{"ap is useful"});
         } else {
             NetworkConfigDialogFactory.showWifiSettingDialog(this, wifiSettingCallback);
         }
@@ -255,7 +255,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     }
 
     private void initData(Bundle savedInstanceState) {
-        Logger2.infoLog(TAG, new Object[]{"initData~~~~~~~~"});
+        AppLogger.infoLog(TAG, new Object[]{"initData~~~~~~~~"});
         deviceList = new ArrayList<AddDeviceInfo>(16);
         deviceListAdapter = new AddDeviceListAdapter(this, deviceList);
         deviceListView.setAdapter(deviceListAdapter);
@@ -277,7 +277,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         deviceListView.setOnItemClickListener(this);
 
         HmsLoginManager hmsLogin = HmsLoginManager.getInstance();
-        Logger2.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
+        AppLogger.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
                 hmsLogin.isLoginFinished);
         if (!hmsLogin.isLoginFinished) {
             // The toast appears only on first creation, so a recreated activity does not repeat
@@ -301,9 +301,9 @@ public class AddDeviceScanActivity extends NetworkActivity
             try {
                 locationMode = Settings.Secure
                         .getInt(getContentResolver(), Settings.Secure.LOCATION_MODE);
-                Logger2.infoFormatted(TAG, "locationMode: %{public}d", locationMode);
+                AppLogger.infoFormatted(TAG, "locationMode: %{public}d", locationMode);
             } catch (Settings.SettingNotFoundException e) {
-                Logger2.errorLog(TAG, "get locationMode error");
+                AppLogger.errorLog(TAG, "get locationMode error");
             }
             // 判断是否使用高精度定位模式
             locationEnable = locationMode >= Settings.Secure.LOCATION_MODE_HIGH_ACCURACY;
@@ -323,12 +323,12 @@ public class AddDeviceScanActivity extends NetworkActivity
                 public final void onConfirm() {
                     Intent openLocation = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(openLocation, 1010);
-                    Logger2.infoLog(TAG, new Object[]{"Jump to the high-accuracy location model"});
+                    AppLogger.infoLog(TAG, new Object[]{"Jump to the high-accuracy location model"});
                 }
 
                 @Override
                 public final void onCancel() {
-                    Logger2.infoLog(TAG, new Object[]{"Refuse to jump to the high-accuracy location model"});
+                    AppLogger.infoLog(TAG, new Object[]{"Refuse to jump to the high-accuracy location model"});
                 }
             };
             RadioItemState alertDialogParams = new RadioItemState();
@@ -349,7 +349,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     public void onItemClick(AdapterView<?> parent, View view, int position, long tagId) {
         Object tag = view.getTag();
         if (!(tag instanceof AddDeviceListAdapter.ViewHolder)) {
-            Logger2.warnLog(TAG, " current tag is not AddDevice info");
+            AppLogger.warnLog(TAG, " current tag is not AddDevice info");
             return;
         }
 
@@ -358,7 +358,7 @@ public class AddDeviceScanActivity extends NetworkActivity
 
         // not support device
         if (!addDeviceInfo.isSupport()) {
-            Logger2.warnFormatted(TAG, "not support device, prodId: %{public}s", addDeviceInfo.getProdId());
+            AppLogger.warnFormatted(TAG, "not support device, prodId: %{public}s", addDeviceInfo.getProdId());
             ToastUtil.showShort(this, getString(R.string.IDS_scan_device_not_support_tips));
             return;
         }
@@ -372,7 +372,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         // Same connectivity rules as in onCreate. A connected Wi-Fi passes isSelectUserAp false,
         // and hotspot mode passes true.
         if (isWifiEnable && WifiUtils2.isWifiConnected(this)) {
-            Logger2.infoLog(TAG, new Object[]{"Wifi is Open and onItemClick"});
+            AppLogger.infoLog(TAG, new Object[]{"Wifi is Open and onItemClick"});
             // The scan is stopped only if one was started. The flag is cleared so later stop paths
             // skip it.
             if (isBluetoothScanStarted) {
@@ -383,7 +383,7 @@ public class AddDeviceScanActivity extends NetworkActivity
             scanCallback = null;
             openOuthActivity(this, hoder.deviceInfo, false);
         } else if (WifiUtils2.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this)) {
-            Logger2.infoLog(TAG, new Object[]{"Wifi is not Open and onItemClick"});
+            AppLogger.infoLog(TAG, new Object[]{"Wifi is not Open and onItemClick"});
             if (isBluetoothScanStarted) {
                 BleScanManager.getInstance().checkStaticHandler();
                 isBluetoothScanStarted = false;
@@ -440,19 +440,19 @@ public class AddDeviceScanActivity extends NetworkActivity
     private boolean requestLocationPermission() {
         if (JsonUtils.isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION, this)
                 && JsonUtils.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION, this)) {
-            Logger2.infoLog(TAG, new Object[]{" return true"});
+            AppLogger.infoLog(TAG, new Object[]{" return true"});
         } else {
             if (ActivityCompat
                     .shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                Logger2.infoLog(TAG, new Object[]{" shouldShowRequestPermissionRationale true"});
+                AppLogger.infoLog(TAG, new Object[]{" shouldShowRequestPermissionRationale true"});
             } else {
-                Logger2.infoLog(TAG, new Object[]{" shouldShowRequestPermissionRationale false"});
+                AppLogger.infoLog(TAG, new Object[]{" shouldShowRequestPermissionRationale false"});
             }
             if (ActivityCompat
                     .shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                Logger2.infoLog(TAG, new Object[]{" shouldShowRequestPermissionRationale true"});
+                AppLogger.infoLog(TAG, new Object[]{" shouldShowRequestPermissionRationale true"});
             } else {
-                Logger2.infoLog(TAG, new Object[]{" shouldShowRequestPermissionRationale false"});
+                AppLogger.infoLog(TAG, new Object[]{" shouldShowRequestPermissionRationale false"});
             }
 
             // The explanation dialog is shown only when the reason dialog is reported as
@@ -470,7 +470,7 @@ public class AddDeviceScanActivity extends NetworkActivity
                                 getString(R.string.permission_location_effect), new Lifecycle() {
                                     @Override
                                     public final void onStart() {
-                                        Logger2.infoLog(AddDeviceScanActivity.TAG, new Object[]{"onAccept"});
+                                        AppLogger.infoLog(AddDeviceScanActivity.TAG, new Object[]{"onAccept"});
                                         ActivityCompat.requestPermissions(AddDeviceScanActivity.this, new String[]{
                                                         Manifest.permission.ACCESS_COARSE_LOCATION,
                                                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -480,7 +480,7 @@ public class AddDeviceScanActivity extends NetworkActivity
 
                                     @Override
                                     public final void onStop() {
-                                        Logger2.infoLog(AddDeviceScanActivity.TAG, new Object[]{"onReject"});
+                                        AppLogger.infoLog(AddDeviceScanActivity.TAG, new Object[]{"onReject"});
                                         AddDeviceScanActivity.updateResultStatus(AddDeviceScanActivity.this);
                                     }
                                 });
@@ -499,7 +499,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        Logger2.infoFormatted(TAG, "requestCode:%{public}d", requestCode);
+        AppLogger.infoFormatted(TAG, "requestCode:%{public}d", requestCode);
         if (permissions == null || grantResults == null) {
             return;
         }
@@ -516,7 +516,7 @@ public class AddDeviceScanActivity extends NetworkActivity
                 startBlueScan();
             } else {
                 // 有一个权限禁止，会跳转setting指导
-                Logger2.infoLog(TAG, new Object[]{"permission is not allow"});
+                AppLogger.infoLog(TAG, new Object[]{"permission is not allow"});
                 if (permissions.length > 0) {
                     // Only the first permission is checked for the "denied without rationale"
                     // state that triggers the settings guide. Returning from that guide arrives as
@@ -546,7 +546,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         // The refresh runs at most once per activity instance, so retries through initDeviceList
         // do not repeat it. The flag is reset in onDestroy and when location permission is granted.
         if (isLocationPermissionDialogShown) {
-            Logger2.infoLog(TAG, new Object[]{"getCurrentLocation return"});
+            AppLogger.infoLog(TAG, new Object[]{"getCurrentLocation return"});
             return;
         }
 
@@ -567,19 +567,19 @@ public class AddDeviceScanActivity extends NetworkActivity
             noDeviceMessageLayout.setVisibility(show ? View.GONE : View.VISIBLE);
             reconfigButton.setVisibility(show ? View.GONE : View.VISIBLE);
         } else {
-            Logger2.infoLog(TAG, new Object[]{"showNoFindFragment: Activity has been destroy or finishing"});
+            AppLogger.infoLog(TAG, new Object[]{"showNoFindFragment: Activity has been destroy or finishing"});
         }
     }
 
     private void showSearchingLayout() {
         searchingDeviceLayout.setVisibility(View.VISIBLE);
-        Logger2.infoLog(TAG, new Object[]{"setBigAnimationToSmall()"});
+        AppLogger.infoLog(TAG, new Object[]{"setBigAnimationToSmall()"});
         loadingAnimLayout.setVisibility(View.VISIBLE);
         searchResultLayout.setVisibility(View.GONE);
     }
 
     private void startScanAnimation() {
-        Logger2.infoLog(TAG, new Object[]{"startScanBigAnimation---"});
+        AppLogger.infoLog(TAG, new Object[]{"startScanBigAnimation---"});
         showSearchingLayout();
         if (searchResultLayout.getVisibility() == View.VISIBLE) {
             searchResultLayout.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     }
 
     private void showSearchResult() {
-        Logger2.infoLog(TAG, new Object[]{"showSearchResult~"});
+        AppLogger.infoLog(TAG, new Object[]{"showSearchResult~"});
         listTitleText.setVisibility(View.GONE);
         loadingAnimLayout.clearAnimation();
         reconfigButton.setEnabled(true);
@@ -599,12 +599,12 @@ public class AddDeviceScanActivity extends NetworkActivity
      * none, and 104 means the initial or retry state. Any other value only logs.
      */
     private void changeResultStatus(int status) {
-        Logger2.infoFormatted(TAG, "目前是扫描状态:%{public}d", status);
+        AppLogger.infoFormatted(TAG, "目前是扫描状态:%{public}d", status);
         switch (status) {
             case 100:
                 startScanLayout.setVisibility(View.GONE);   // 搜索中按钮不可点击
                 setListVisible(true);
-                Logger2.infoLog(TAG, new Object[]{"------FINDING----"});
+                AppLogger.infoLog(TAG, new Object[]{"------FINDING----"});
                 startScanAnimation();
                 break;
             case 101:
@@ -631,7 +631,7 @@ public class AddDeviceScanActivity extends NetworkActivity
                 reconfigButton.setVisibility(View.GONE);
                 break;
             default:
-                Logger2.infoLog(TAG, new Object[]{"changeResultStatus do nothing"});
+                AppLogger.infoLog(TAG, new Object[]{"changeResultStatus do nothing"});
         }
     }
 
@@ -659,10 +659,10 @@ public class AddDeviceScanActivity extends NetworkActivity
             // Without either, the user is sent to the open-Wi-Fi page.
             if (WifiUtils2.isWifiConnected(appContext)
                     || (WifiUtils2.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this))) {
-                Logger2.infoLog(TAG, new Object[]{"initDeviceList ACTION_RETRY"});
+                AppLogger.infoLog(TAG, new Object[]{"initDeviceList ACTION_RETRY"});
                 initDeviceList();
             } else {
-                Logger2.infoLog(TAG, new Object[]{"moveToWifiSettingActivity"});
+                AppLogger.infoLog(TAG, new Object[]{"moveToWifiSettingActivity"});
                 Intent wifiSettingIntent = new Intent(this, AddDeviceOpenWifiActivity.class);
                 startActivity(wifiSettingIntent);
                 finish();
@@ -670,7 +670,7 @@ public class AddDeviceScanActivity extends NetworkActivity
             // Runs on both branches, including right after finish in the else branch.
             startBlueScan();
         } else {
-            Logger2.infoLog(TAG, new Object[]{"do nothing"});
+            AppLogger.infoLog(TAG, new Object[]{"do nothing"});
         }
     }
 
@@ -703,7 +703,7 @@ public class AddDeviceScanActivity extends NetworkActivity
                         return;
                     }
                     LocationManager locationManager = (LocationManager) sysService;
-                    Logger2.infoFormatted(TAG, "locationEnabled: %{public}b",
+                    AppLogger.infoFormatted(TAG, "locationEnabled: %{public}b",
                             locationManager.isLocationEnabled());
                     // On API 28 and above a disabled location leaves locationMode unchanged, and
                     // nothing here re-prompts the user.
@@ -712,17 +712,17 @@ public class AddDeviceScanActivity extends NetworkActivity
                     }
                 }
 
-                Logger2.infoFormatted(TAG,
+                AppLogger.infoFormatted(TAG,
                         "从定位详情界面返回，用户的选择是 %{public}d", locationMode);
             } catch (Settings.SettingNotFoundException e) {
-                Logger2.errorLog(TAG, "locationMode callback error");
+                AppLogger.errorLog(TAG, "locationMode callback error");
             }
         } else if (requestCode == 1011) {
             // Back from the settings guide, the permission is checked again. The scan itself is
             // not restarted from here.
             requestLocationPermission();
         } else {
-            Logger2.infoLog(TAG, new Object[]{"此处不作任何处理"});
+            AppLogger.infoLog(TAG, new Object[]{"此处不作任何处理"});
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
@@ -738,7 +738,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         // when this call returns early.
         isBlueScanEnabled = BleScanManager.isBluetoothEnabled();
         if (!requestLocationPermission()) {
-            Logger2.warnLog(TAG, "startBlueScan fail, no location permission");
+            AppLogger.warnLog(TAG, "startBlueScan fail, no location permission");
             return;
         }
 
@@ -765,7 +765,7 @@ public class AddDeviceScanActivity extends NetworkActivity
                             new Lifecycle() {
                                 @Override
                                 public final void onStart() {
-                                    Logger2.infoLog(AddDeviceScanActivity.TAG, new Object[]{"onAccept"});
+                                    AppLogger.infoLog(AddDeviceScanActivity.TAG, new Object[]{"onAccept"});
                                     Intent intent =
                                             new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                     startActivityForResult(intent, 1);
@@ -773,7 +773,7 @@ public class AddDeviceScanActivity extends NetworkActivity
 
                                 @Override
                                 public final void onStop() {
-                                    Logger2.infoLog(AddDeviceScanActivity.TAG, new Object[]{"user reject open bluetooth"});
+                                    AppLogger.infoLog(AddDeviceScanActivity.TAG, new Object[]{"user reject open bluetooth"});
                                     AddDeviceScanActivity.updateResultStatus(AddDeviceScanActivity.this);
                                 }
                             });
@@ -786,7 +786,7 @@ public class AddDeviceScanActivity extends NetworkActivity
 
         // The location check is reached only once permission is granted and Bluetooth is up.
         checkLocationEnabled();
-        Logger2.infoLog(TAG, new Object[]{"startBlueScan"});
+        AppLogger.infoLog(TAG, new Object[]{"startBlueScan"});
         BleScanManager.getInstance().init();
         // Any earlier scan is cancelled before the new one starts, so a retry does not overlap the
         // scan that is already running.

@@ -19,7 +19,7 @@ import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.networkconfig.R;
 
 import app.core.CommonUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.WeakHandler;
 
 /**
@@ -47,13 +47,13 @@ public abstract class NetworkActivity extends BaseActivity {
             // instance finishes.
             boolean hasViewTree = savedInstanceState.containsKey("android:viewHierarchyState");
             if (hasViewTree) {
-                Logger2.warnLog(tag, "savedInstanceState is not null, app reload");
+                AppLogger.warnLog(tag, "savedInstanceState is not null, app reload");
                 Intent intent = getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
                 // Without a launch intent there is nothing to restart, so the activity just
                 // closes.
                 if (intent == null) {
-                    Logger2.warnLog(tag, "launch intent is null");
+                    AppLogger.warnLog(tag, "launch intent is null");
                     finish();
                     return;
                 }
@@ -78,7 +78,7 @@ public abstract class NetworkActivity extends BaseActivity {
         // 30 * 1024 * 1024 = 31,457,280 bytes for the main disk image cache.
         final int mainDiskMaxCacheSize = 30 * 1024 * 1024;
 
-        Logger2.infoLog(tag, "initFresco init config");
+        AppLogger.infoLog(tag, "initFresco init config");
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(getApplicationContext())
             .setBaseDirectoryPath(getExternalCacheDir())
             .setBaseDirectoryName(getString(R.string.app_name))
@@ -130,18 +130,18 @@ public abstract class NetworkActivity extends BaseActivity {
             if (msg != null && activity != null) {
                 // A finishing activity ignores every message.
                 if (activity.isFinishing()) {
-                    Logger2.errorLog(tag, "activity is finishing");
+                    AppLogger.errorLog(tag, "activity is finishing");
                     return;
                 }
-                Logger2.infoFormatted(tag, "what:%{public}d", msg.what);
+                AppLogger.infoFormatted(tag, "what:%{public}d", msg.what);
                 // 100006 is the only message acted on, and it finishes the activity. All others
                 // are only logged.
                 if (msg.what == 100006) {
-                    Logger2.infoLog(tag, "Get message MessageId.Clear All Activity");
+                    AppLogger.infoLog(tag, "Get message MessageId.Clear All Activity");
                     activity.finish();
                 }
             } else {
-                Logger2.warnLog(tag, "message is null");
+                AppLogger.warnLog(tag, "message is null");
             }
         }
     }
@@ -150,7 +150,7 @@ public abstract class NetworkActivity extends BaseActivity {
         @Override
         public final void trim(MemoryTrimType trimType) {
             if (trimType == null) {
-                Logger2.warnLog(tag, "initFresco trimType is null");
+                AppLogger.warnLog(tag, "initFresco trimType is null");
                 return;
             }
             final double suggestedTrimRatio = trimType.getSuggestedTrimRatio();
@@ -162,9 +162,9 @@ public abstract class NetworkActivity extends BaseActivity {
                 MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.getSuggestedTrimRatio() == suggestedTrimRatio
             ) {
                 ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
-                Logger2.infoLog(tag, "initFresco out of Memory");
+                AppLogger.infoLog(tag, "initFresco out of Memory");
             } else {
-                Logger2.infoLog(tag, "initFresco no out of Memory");
+                AppLogger.infoLog(tag, "initFresco no out of Memory");
             }
         }
     }

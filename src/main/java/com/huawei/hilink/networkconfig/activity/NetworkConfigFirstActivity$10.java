@@ -4,7 +4,7 @@ import com.huawei.hilink.networkconfig.common.AddDeviceInfo;
 
 import app.core.CommonUtil;
 import app.core.ConfigCallback;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.XinDeviceHelper;
 
 /**
@@ -26,7 +26,7 @@ final class NetworkConfigFirstActivity$10 implements ConfigCallback {
     public final void onRefreshData(AddDeviceInfo info, String sn) {
         // A null info is ignored entirely, and sn is left unchanged too.
         if (info != null) {
-            Logger2.infoFormatted(NetworkConfigFirstActivity.TAG, "onRefreshData:%{public}s", CommonUtil.maskTail(sn));
+            AppLogger.infoFormatted(NetworkConfigFirstActivity.TAG, "onRefreshData:%{public}s", CommonUtil.maskTail(sn));
             // The same Xin device id is written to the activity's device info and to
             // XinDeviceHelper, so both hold the new id.
             activity.addDeviceInfoInstance.setXinDevId(info.getXinDevId());

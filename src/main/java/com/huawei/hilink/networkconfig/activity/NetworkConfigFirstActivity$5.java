@@ -11,7 +11,7 @@ import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdUtil;
 
 import app.core.EventBus;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Feedback link in the error tip. The message given at construction becomes the tail of the
@@ -28,7 +28,7 @@ final class NetworkConfigFirstActivity$5 extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        Logger2.infoLog(NetworkConfigFirstActivity.TAG, "endNetworkConfig: goToFeedback");
+        AppLogger.infoLog(NetworkConfigFirstActivity.TAG, "endNetworkConfig: goToFeedback");
         Bundle feedbackBundle = new Bundle();
         // Feedback text is the auto-fill prefix string followed directly by message, with no
         // separator added.

@@ -56,7 +56,7 @@ import app.core.BleCallbackAdapter;
 import app.core.NetworkConfigFirstListener;
 import app.core.CloudConfirmRunnable;
 import app.core.NetworkConfigCallback;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.FirstActivityCallback;
 import app.core.ErrorCallback;
 import app.core.ActivityTask;
@@ -474,7 +474,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
      * clear AddDeviceInfo data to null.
      */
     public static void clearAddDeviceInfo() {
-        Logger2.infoLog(TAG, "clearAddDeviceInfo");
+        AppLogger.infoLog(TAG, "clearAddDeviceInfo");
         addDeviceInfo = null;
     }
 
@@ -489,7 +489,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             // "dropOutPortal" means the user left the portal flow. Configuration ends and the
             // activity finishes without a failure screen.
             if (isFinishConfig) {
-                Logger2.infoLog(TAG, "startMainActivity");
+                AppLogger.infoLog(TAG, "startMainActivity");
                 EventBus.unregister(eventListener,
                         "wifi_connect_change", "action_on_app_pause", "action_on_app_resume", "action_hwaccount_fail");
                 ModuleCallJs.getInstance().push("YidongDistributionSuccess", "");
@@ -497,7 +497,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 finishAndCleanUp();
             } else {
                 int errorCode = intent.getIntExtra("portalErrorMsg", -1);
-                Logger2.infoLog(TAG, "set failed ui");
+                AppLogger.infoLog(TAG, "set failed ui");
                 showErrorText(errorCode, true);
             }
         }
@@ -512,12 +512,12 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         // confirmation. After success or failure, back goes straight to scan, or to the main page
         // in stereo mode.
         if (errorTipLayout.getVisibility() != View.VISIBLE) {
-            Logger2.infoFormatted(TAG, "showBackTipDialog");
+            AppLogger.infoFormatted(TAG, "showBackTipDialog");
             // An open dialog is dismissed before a new one is built, so two are never shown
             // together.
             if (backTipDialog != null && backTipDialog.isShowing()
                     && !isDestroyed() && !isFinishing()) {
-                Logger2.infoLog(TAG, "showBackTipDialog：is already");
+                AppLogger.infoLog(TAG, "showBackTipDialog：is already");
                 backTipDialog.dismiss();
             }
             RadioItemState radioItemState = new RadioItemState();
@@ -591,7 +591,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     if (!TextUtils.isEmpty(deviceInfo)) {
                         addDeviceInfoInstance = JsonModelParser.parseObject(deviceInfo, AddDeviceInfo.class);
                     }
-                    Logger2.infoFormatted(TAG, "startNetworkConfig:"
+                    AppLogger.infoFormatted(TAG, "startNetworkConfig:"
                             + " wifiName:%{public}s Source:%{public}s userAp:%{public}b ",
                             CommonUtil.maskTail(wifiName), addMode, isUserApMode);
                 }
@@ -610,12 +610,12 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     // The static copy returned by getAddDeviceInfo is only set on this path.
                     addDeviceInfo = addDeviceInfoInstance;
                 }
-                Logger2.infoFormatted(TAG, "startNetworkConfig:"
+                AppLogger.infoFormatted(TAG, "startNetworkConfig:"
                                 + " wifiName:%{public}s Source:%{public}s userAp:%{public}b ",
                         CommonUtil.maskTail(wifiName), addMode, isUserApMode);
             }
             failureShown = false;
-            Logger2.infoFormatted(TAG, "mWifiName is :%{public}s isAp %{public}b",
+            AppLogger.infoFormatted(TAG, "mWifiName is :%{public}s isAp %{public}b",
                     CommonUtil.maskTail(wifiName), isUserApMode);
             // wifiPassword is never null here, so the run needs a Wi-Fi name and device info.
             // Otherwise it fails with the "password is null" tip.
@@ -626,10 +626,10 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                         getDeviceResourceByProductId(addDeviceInfoInstance.getProdId());
                 if (!TextUtils.equals(speakerConfig.deviceType, "DEFAULT_TYPE")){
                     DevicesResourcesManager.showImage(speakerConfig, loadingImage);
-                    Logger2.infoLog(TAG, "do in cloud");
+                    AppLogger.infoLog(TAG, "do in cloud");
                 } else {
                     loadingImage.setImageResource(deviceResource.getNetworkConfigActivityIcon());
-                    Logger2.infoLog(TAG, "do in default");
+                    AppLogger.infoLog(TAG, "do in default");
                 }
                 shadowImageView.setImageResource(deviceResource.getNetworkConfigActivityShadowIcon());
                 addDeviceStartTime = System.currentTimeMillis();
@@ -645,7 +645,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     jsonObject.put("BI_key_device_type", "音箱");
                     if (addDeviceInfoInstance != null){
                         String productType = DeviceProdIdUtil.getProductType(addDeviceInfoInstance.getProdId());
-                        Logger2.infoFormatted(TAG, "reportAddDevice :%{public}s", productType);
+                        AppLogger.infoFormatted(TAG, "reportAddDevice :%{public}s", productType);
                         jsonObject.put("BI_key_device_product_type", productType);
                         jsonObject.put("BI_key_device_product_id", CommonUtil.maskDevId(addDeviceInfoInstance.getDeviceId()));
                     }
@@ -653,10 +653,10 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     jsonObject.put("BI_key_speaker_server", WifiUtils.getEnvironmentType());
                     HiAnalyticsHelper.getInstance().reportEventForObject(jsonObject, "BIReportTypeAddDev");
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "bi add device report error");
+                    AppLogger.errorLog(TAG, "bi add device report error");
                 }
                 uiHandler.sendEmptyMessage(MSG_SHOW_UI_LOADING);
-                Logger2.infoLog(TAG, "bindBluetoothLeService");
+                AppLogger.infoLog(TAG, "bindBluetoothLeService");
                 connectType = "bt";
                 // 创建蓝牙连接对象
                 bleManager = new BleSpekeConnector(this, addDeviceInfoInstance, bleListener);
@@ -665,13 +665,13 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 BleSpekeConnector connector = bleManager;
                 // Receivers are registered before initSpeke so the connector's broadcasts are not
                 // missed.
-                Logger2.infoLog(BleSpekeConnector.TAG, "registerReceiverWithService");
+                AppLogger.infoLog(BleSpekeConnector.TAG, "registerReceiverWithService");
                 LocalBroadcastManager.getInstance(connector.activity)
                         .registerReceiver(connector.dataReceiver, BleSpekeConnector.createReceiverFilter());
                 connector.receiverRegistered = true;
                 if (connector.bleLink != null) {
                     BleGattChannel bleLink = connector.bleLink;
-                    Logger2.infoLog(BleGattChannel.TAG, "registerReceiverWithService");
+                    AppLogger.infoLog(BleGattChannel.TAG, "registerReceiverWithService");
                     LocalBroadcastManager.getInstance(bleLink.context)
                             .registerReceiver(bleLink.gattReceiver, BleGattChannel.createIntentFilter());
                     bleLink.receiverRegistered = true;
@@ -683,7 +683,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 // The service is only bound when the connector's context is this activity.
                 // Counters and flags are reset before binding.
                 if (serviceConnector.activity instanceof NetworkConfigFirstActivity) {
-                    Logger2.infoLog(BleSpekeConnector.TAG, "bindBleService");
+                    AppLogger.infoLog(BleSpekeConnector.TAG, "bindBleService");
                     serviceConnector.connectFailCount = new AtomicInteger(0);
                     serviceConnector.negotiateFailCount = new AtomicInteger(0);
                     serviceConnector.scanInProgress = new AtomicBoolean(false);
@@ -715,13 +715,13 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 ELinkConfigHelperInit(eLinkConfigHelper, wifiName, String.valueOf(wifiPassword), !TextUtils.isEmpty(stereoDevices));
                 return;
             }
-            Logger2.infoLog(TAG, "send failure ");
+            AppLogger.infoLog(TAG, "send failure ");
             // MSG_FAIL here fires before any Bluetooth set-up, so clearBtData has no connector to
             // release.
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_FAIL,
                     getString(R.string.IDS_network_tip_wifi_pwd_is_null)));
         } else {
-            Logger2.infoLog(TAG, "intent is null ");
+            AppLogger.infoLog(TAG, "intent is null ");
             uiHandler.sendMessage(uiHandler.obtainMessage(MSG_FAIL,
                     this.getString(R.string.IDS_network_tip_get_wifi_info_err)));
         }
@@ -742,7 +742,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             code = WifiPsdUtils.parseStatusCode(code);
             if (!TextUtils.isEmpty(code)) {
                 activity.progressCode = code;
-                Logger2.infoFormatted(TAG, "音箱预进度码：%{public}s", status);
+                AppLogger.infoFormatted(TAG, "音箱预进度码：%{public}s", status);
                 return;
             }
         }
@@ -750,7 +750,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         // deviceLog is null when onCreate skipped its set-up or after finishAndCleanUp. Payloads
         // are then dropped.
         if (WifiPsdUtils.isDevLog(status)) {
-            Logger2.infoFormatted(TAG, "音箱日志：%{public}s", status);
+            AppLogger.infoFormatted(TAG, "音箱日志：%{public}s", status);
             StringBuilder log = activity.deviceLog;
             String payload = WifiPsdUtils.getPayload(status);
             if (log != null) {
@@ -762,7 +762,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         // Stores the device's password hash and the hashed SSID. appendWifiCompareInfo compares
         // them only after a successful run.
         if (WifiPsdUtils.isHashLog(status)) {
-            Logger2.infoLog(TAG, "checkWifiErrorKeyLog true");
+            AppLogger.infoLog(TAG, "checkWifiErrorKeyLog true");
 
             String hashPwd = WifiPsdUtils.parseWifiPsd(status);
             DbConfig.set("dbWifiConfig", hashPwd, true);
@@ -780,7 +780,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
 
         activity.deviceStateCode = status;
-        Logger2.infoFormatted(TAG, "displayDataAvailable mDeviceStateCode："
+        AppLogger.infoFormatted(TAG, "displayDataAvailable mDeviceStateCode："
                 + "%{public}s", activity.deviceStateCode);
 
         if (WifiPsdUtils.isSuccessCode(status)) {
@@ -793,7 +793,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             if ("103".equals(status)) {
                 activity.progressBar.setProgress(25);
                 if (!activity.waitingLogged) {
-                    Logger2.infoLog(TAG, "app waiting Device configure net ..... ");
+                    AppLogger.infoLog(TAG, "app waiting Device configure net ..... ");
                     activity.waitingLogged = true;
                 }
                 activity.showErrorText(R.string.IDS_network_hint_3, false);
@@ -808,13 +808,13 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             if ("104".equals(status)) {
                 activity.progressBar.setProgress(40);
                 activity.showErrorText(R.string.IDS_network_hint_3, false);
-                Logger2.infoLog(TAG, "app waiting Device connecting WLAN ..... ");
+                AppLogger.infoLog(TAG, "app waiting Device connecting WLAN ..... ");
                 return;
             }
             if ("100".equals(status)) {
                 activity.progressBar.setProgress(50);
                 activity.showErrorText(R.string.IDS_network_hint_4, false);
-                Logger2.infoLog(TAG, "app waiting Device connecting iot ..... ");
+                AppLogger.infoLog(TAG, "app waiting Device connecting iot ..... ");
                 // From 100 on, active-state events are listened for. The listener is unregistered
                 // on back press, success and cleanup.
                 EventBus.register(activity.activeStateListener, 2, "activeState");
@@ -825,7 +825,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 // instead of handleBtConfigTimeout.
                 if (activity.addDeviceInfoInstance != null && DeviceProdIdUtil.isThrushNoBatteryDevice(
                         activity.addDeviceInfoInstance.getProdId())) {
-                    Logger2.infoLog(TAG, "thrush connecting iot ....");
+                    AppLogger.infoLog(TAG, "thrush connecting iot ....");
                     // 无电池音箱使用45s超时
                     activity.uiHandler.sendMessageDelayed(
                             activity.uiHandler.obtainMessage(MSG_TIMEOUT_TASK, true), 45 * 1000);
@@ -840,7 +840,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             if ("200".equals(status)) {
                 activity.progressBar.setProgress(80);
                 activity.showErrorText(R.string.IDS_network_hint_5, false);
-                Logger2.infoLog(TAG, "app waiting Device connecting vos ,and to get activeState from mqtt ..... ");
+                AppLogger.infoLog(TAG, "app waiting Device connecting vos ,and to get activeState from mqtt ..... ");
 
                 if (null != activity.addDeviceInfoInstance) {
                     if (DeviceProdIdUtil.isSunbirdProdId(activity.addDeviceInfoInstance.getProdId())) {
@@ -868,7 +868,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 }
                 return;
             }
-            Logger2.infoLog(TAG, "other state code, do nothing.");
+            AppLogger.infoLog(TAG, "other state code, do nothing.");
         } else {
             // Codes that isSuccessCode rejects are treated as device errors or special states.
             activity.handleDeviceStateCode(status);
@@ -989,7 +989,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     String newWifiName = WifiUtils2.getWifiSsid(activity);
                     if (!TextUtils.isEmpty(newWifiName) && !TextUtils.isEmpty(activity.wifiNameCopy)) {
                         newWifiName = WifiUtils2.removeQuotes(newWifiName);
-                        Logger2.infoFormatted(TAG,
+                        AppLogger.infoFormatted(TAG,
                                 "current wifi name: %{public}s, new wifi name: %{public}s",
                                 CommonUtil.maskTail(activity.wifiNameCopy), CommonUtil.maskTail(newWifiName));
                         if (!TextUtils.isEmpty(newWifiName) && !TextUtils.equals(activity.wifiNameCopy, newWifiName)) {
@@ -1034,10 +1034,10 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     // + "Tip: X" shows as "Tip: X". The length check leaves a bare "202" as it is.
                     if (TextUtils.indexOf(tipString, CONNECT_DNS_ERROR) == 0) {
                         isDnsError = true;
-                        Logger2.infoLog(TAG, "showConnectDnsErrorNotice");
+                        AppLogger.infoLog(TAG, "showConnectDnsErrorNotice");
                         if (activity.dnsErrorDialog != null && activity.dnsErrorDialog.isShowing()
                                 && !activity.isDestroyed() && !activity.isFinishing()) {
-                            Logger2.infoLog(TAG, "showConnectDnsErrorNotice is already");
+                            AppLogger.infoLog(TAG, "showConnectDnsErrorNotice is already");
                             activity.dnsErrorDialog.dismiss();
                         }
                         RadioItemState radioItemState = new RadioItemState();
@@ -1087,7 +1087,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     ClickableSpan clickableSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            Logger2.infoLog(TAG, "click help");
+                            AppLogger.infoLog(TAG, "click help");
                         }
                     };
                     style.setSpan(clickableSpan, tipStringTwo.length(),
@@ -1105,7 +1105,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     if ("wifi".equals(activity.connectType)) {
                         activity.connectType = "NA";
                     }
-                    Logger2.infoFormatted(TAG, "endNetworkConfig:failed %{public}s", errorTip);
+                    AppLogger.infoFormatted(TAG, "endNetworkConfig:failed %{public}s", errorTip);
                     //添加配网失败状态统计
                     activity.reportAddDeviceState(errorTip);
 
@@ -1125,7 +1125,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                         ClickableSpan feedBackSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View widget) {
-                                Logger2.infoFormatted(TAG, "click feedback: %{public}s", feedbackTip);
+                                AppLogger.infoFormatted(TAG, "click feedback: %{public}s", feedbackTip);
                             }
                         };
                         feedbackText.setSpan(feedBackSpan, feedBackTipString.length() - 4,
@@ -1137,7 +1137,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 }
                 break;
             default:
-                Logger2.infoLog(TAG, "setCommonUiChange, do nothing");
+                AppLogger.infoLog(TAG, "setCommonUiChange, do nothing");
                 break;
         }
     }
@@ -1153,7 +1153,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (msg.obj instanceof Integer) {
             loadingProgress += (int) msg.obj;
         }
-        Logger2.infoFormatted(TAG, "stereo current status is :%{public}d", loadingProgress);
+        AppLogger.infoFormatted(TAG, "stereo current status is :%{public}d", loadingProgress);
 
         switch (activity.currentState) {
             case MSG_STEREO_CREATE_START:
@@ -1183,7 +1183,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                             activity.loadingImage.setImageResource(R.drawable.pair_phoenixmini);
                             break;
                         default:
-                            Logger2.infoLog(TAG, "create stereo, device prodId not support");
+                            AppLogger.infoLog(TAG, "create stereo, device prodId not support");
                             break;
                     }
                 }
@@ -1223,7 +1223,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 activity.progressBar.setProgress(loadingProgress);
                 break;
             default:
-                Logger2.infoLog(TAG, "setStereoUiChange, do nothing");
+                AppLogger.infoLog(TAG, "setStereoUiChange, do nothing");
                 break;
         }
     }
@@ -1232,7 +1232,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (activity.uiHandler == null) {
             return;
         }
-        Logger2.infoLog(TAG, "获取配网数据失败！");
+        AppLogger.infoLog(TAG, "获取配网数据失败！");
         // The last device code is appended to the message. For example, tip "X" after state 103
         // becomes "X103".
         String stateCode = TextUtils.isEmpty(activity.deviceStateCode) ? "" : activity.deviceStateCode;
@@ -1248,7 +1248,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         activity.statusTextView.setText(R.string.IDS_network_fail);
 
         if (TextUtils.isEmpty(activity.progressCode)) {
-            Logger2.infoFormatted(TAG, "蓝牙配网超时 音箱状态：%{public}s", activity.deviceStateCode);
+            AppLogger.infoFormatted(TAG, "蓝牙配网超时 音箱状态：%{public}s", activity.deviceStateCode);
             int errorText;
             String resultText;
             switch (activity.deviceStateCode) {
@@ -1279,7 +1279,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     resultText = activity.getString(errorText);
                     break;
                 default:
-                    Logger2.infoLog(TAG, "getConfigNetTimeoutHintText, do nothing");
+                    AppLogger.infoLog(TAG, "getConfigNetTimeoutHintText, do nothing");
                     // Any other code shows only the generic tip prefix and leaves errorCode
                     // unchanged.
                     resultText = "";
@@ -1291,11 +1291,11 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             BleSpekeConnector connector = activity.bleManager;
             // "401" is sent only while the connector is running and has a GATT link.
             if (connector != null && connector.running && connector.bleLink != null) {
-                Logger2.infoLog(BleSpekeConnector.TAG, "sendBtStateToDevice");
+                AppLogger.infoLog(BleSpekeConnector.TAG, "sendBtStateToDevice");
                 connector.bleLink.sendData("401");
             }
         } else {
-            Logger2.infoFormatted(TAG, "蓝牙配网超时 查询到的音箱状态：%{public}s", activity.deviceStateCode);
+            AppLogger.infoFormatted(TAG, "蓝牙配网超时 查询到的音箱状态：%{public}s", activity.deviceStateCode);
             activity.handleDeviceStateCode(activity.progressCode);
         }
     }
@@ -1309,7 +1309,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             activity.errorCode = "809";
         }
         if (activity.uiHandler != null) {
-            Logger2.infoLog(TAG, "init speke failed");
+            AppLogger.infoLog(TAG, "init speke failed");
             activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_FAIL, errorMsg));
             BleDataConfigHelper.getInstance().stopTasks();
         }
@@ -1321,7 +1321,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
      * being reported as a failure.
      */
     private static void handlePressBack(NetworkConfigFirstActivity activity) {
-        Logger2.infoLog(TAG, "endNetworkConfig:pressBackKey");
+        AppLogger.infoLog(TAG, "endNetworkConfig:pressBackKey");
 
         EventBus.unregister(activity.activeStateListener, "activeState");
         // 确认取消创建
@@ -1330,7 +1330,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
 
             ErrorReporter errorReporter = ErrorReporter.INSTANCE;
             if (errorReporter != null) {
-                Logger2.infoLog(StereoManager.TAG, "cancel create stereo");
+                AppLogger.infoLog(StereoManager.TAG, "cancel create stereo");
                 stereoManager.createStereoOfDevices(2, errorReporter);
             }
             activity.startMainActivity("");
@@ -1339,7 +1339,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (activity.bleManager != null) {
             //发送蓝牙返回键到设备
             if (activity.bleManager.running && activity.bleManager.bleLink != null) {
-                Logger2.infoLog(BleSpekeConnector.TAG, "send Quit To Device");
+                AppLogger.infoLog(BleSpekeConnector.TAG, "send Quit To Device");
                 activity.bleManager.bleLink.sendData("#901");
             }
             activity.bleManager.cancelNegotiate();
@@ -1366,7 +1366,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             // The reference is cleared so the next back press builds a fresh dialog.
             activity.backTipDialog = null;
         }
-        Logger2.infoLog(TAG, "dismissCustomDialog: both -> null");
+        AppLogger.infoLog(TAG, "dismissCustomDialog: both -> null");
     }
 
     /**
@@ -1375,11 +1375,11 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     private static void handleAppState(final NetworkConfigFirstActivity activity, String errorMsg) {
         switch (errorMsg) {
             case "config_data_success":
-                Logger2.infoLog(TAG, "configure data success to startSendConfigData");
+                AppLogger.infoLog(TAG, "configure data success to startSendConfigData");
                 activity.uiHandler.removeMessages(MSG_BT_START_SEND);
                 activity.uiHandler.sendEmptyMessage(MSG_BT_START_SEND);
                 if (activity.bleManager != null) {
-                    Logger2.infoLog(BleSpekeConnector.TAG, "app getRegMessage success");
+                    AppLogger.infoLog(BleSpekeConnector.TAG, "app getRegMessage success");
                     // dataReady lets 1003 go to the connector once per run, and only while it is
                     // running.
                     if (!activity.bleManager.dataReady) {
@@ -1397,7 +1397,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             case "get_vc_or_ac_failed":
                 // Each of these failures gets error code 304. get_session_failed_oversea gets 901
                 // with its own tip.
-                Logger2.infoFormatted(TAG, "configure data failed .error => %{public}s",
+                AppLogger.infoFormatted(TAG, "configure data failed .error => %{public}s",
                         errorMsg);
                 activity.errorCode = STATE_ERROR_EXCEPTION;
                 activity.errorDescription = errorMsg;
@@ -1414,7 +1414,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                         activity.getString(R.string.IDS_network_tip_oversea_hint)));
                 break;
             default:
-                Logger2.infoLog(TAG, "handleAppState, do nothing");
+                AppLogger.infoLog(TAG, "handleAppState, do nothing");
                 break;
         }
     }
@@ -1451,7 +1451,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                         activity.getString(R.string.IDS_network_tip_obtain_news_overtime)));
                 break;
             default:
-                Logger2.infoLog(TAG, "do nothing");
+                AppLogger.infoLog(TAG, "do nothing");
                 break;
         }
     }
@@ -1477,7 +1477,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             // members are logged and dropped.
             if (!TextUtils.isEmpty(activity.stereoDevices)
                     && !TextUtils.equals(activity.stereoMasterDeviceId, deviceId)) {
-                Logger2.warnFormatted(TAG, "[stereo]:analyzeStereoMqttJson : "
+                AppLogger.warnFormatted(TAG, "[stereo]:analyzeStereoMqttJson : "
                         + "devId is not primary id, id is :%{public}s", CommonUtil.maskTail(deviceId));
                 return;
             }
@@ -1504,11 +1504,11 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                         if (!TextUtils.isEmpty(deviceIdCloud)) {
                             stereoManager.masterDeviceId = deviceIdCloud;
                         } else {
-                            Logger2.warnLog(StereoManager.TAG, "confirmStereo primaryDeviceId is null");
+                            AppLogger.warnLog(StereoManager.TAG, "confirmStereo primaryDeviceId is null");
                         }
 
                         if (TextUtils.isEmpty(stereoManager.masterDeviceId)) {
-                            Logger2.warnLog(StereoManager.TAG, "confirmStereo callback is wrong");
+                            AppLogger.warnLog(StereoManager.TAG, "confirmStereo callback is wrong");
                             callback.handle(new Throwable("mPrimaryDeviceId is null"), (Object) null);
                         } else {
                             try {
@@ -1531,7 +1531,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                                 ClientModule.send("skill", JsonUtils.toPayload(message.toString()),
                                         new StereoCallbackWrapper(stereoManager, callback));
                             } catch (JSONException e) {
-                                Logger2.errorLog(StereoManager.TAG, "deal json error");
+                                AppLogger.errorLog(StereoManager.TAG, "deal json error");
                             }
                         }
                     } else {
@@ -1573,7 +1573,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                         // failure. For example, activeState 5 with errorString "x" gives
                         // "<tip>5(x)".
                         if (activeState == 0) {
-                            Logger2.infoLog(TAG,
+                            AppLogger.infoLog(TAG,
                                     "mqtt Success to get device confirm at.");
                             // finishSent is the single guard shared by status 300, MQTT
                             // activeState 0 and the polled active state. Only the first of them
@@ -1585,10 +1585,10 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                                 activity.uiHandler.sendEmptyMessage(MSG_SUCCESS);
                             }
                         } else if (activeState == -1) {
-                            Logger2.infoLog(TAG, "activeState = -1, do nothing");
+                            AppLogger.infoLog(TAG, "activeState = -1, do nothing");
                         } else {
                             // 激活失败
-                            Logger2.warnLog(TAG, "analyzeMqttJsonArray failed");
+                            AppLogger.warnLog(TAG, "analyzeMqttJsonArray failed");
                             String errorStr = activity.getString(
                                     R.string.IDS_network_tip_connect_vb_cloud_err)
                                     + activeState
@@ -1602,7 +1602,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 }
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "mqtt callback error");
+            AppLogger.errorLog(TAG, "mqtt callback error");
         }
     }
 
@@ -1613,7 +1613,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     }
 
     public static void handleKugouBindChoice(NetworkConfigFirstActivity activity,boolean isGoToBindKuGou) {
-        Logger2.infoFormatted(TAG, "isGoToBindKuGou:%{public}b", isGoToBindKuGou);
+        AppLogger.infoFormatted(TAG, "isGoToBindKuGou:%{public}b", isGoToBindKuGou);
         if (isGoToBindKuGou) {
             KugouLinkHelper.gotoKugouBindPage(activity, activity.addDeviceInfoInstance,
                     activity.deviceRole);
@@ -1626,7 +1626,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
 
     public static void onCreateStereoResult(NetworkConfigFirstActivity activity,Throwable throwable, Object data) {
         if (throwable != null) {
-            Logger2.warnFormatted(TAG, "create stereo failed, throwable info is :%{public}s",
+            AppLogger.warnFormatted(TAG, "create stereo failed, throwable info is :%{public}s",
                     CommonUtil.maskTail(throwable.getMessage()));
             activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STEREO_CREATE_FAIL,
                     activity.getString(R.string.IDS_network_hint_13)));
@@ -1636,7 +1636,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         // A non-null result means creation started. This arms the 60 s overtime and starts
         // listening for activeState events carrying stereo progress.
         if (data != null) {
-            Logger2.infoLog(TAG, "has started create stereo");
+            AppLogger.infoLog(TAG, "has started create stereo");
             activity.uiHandler.sendEmptyMessageDelayed(MSG_STEREO_HANDLE_OVERTIME, TIME_OUT_STEREO);
             activity.uiHandler
                     .sendMessage(activity.uiHandler
@@ -1648,11 +1648,11 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
 
     public static void onCutOverInfoPosted(Throwable throwable) {
         if (throwable != null) {
-            Logger2.warnLog(TAG, "postCutOverInfo failed");
+            AppLogger.warnLog(TAG, "postCutOverInfo failed");
             return;
         }
 
-        Logger2.infoLog(TAG, "postCutOverInfo success");
+        AppLogger.infoLog(TAG, "postCutOverInfo success");
     }
 
     public static void backToScanOnly(NetworkConfigFirstActivity activity) {
@@ -1668,7 +1668,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     public static void onConfirmStereoResult(NetworkConfigFirstActivity activity, Throwable throwable, Object data) {
         if (throwable != null || !(data instanceof String)) {
             // stereo confirm error
-            Logger2.warnLog(TAG, "[stereo]:confirm stereo failed.");
+            AppLogger.warnLog(TAG, "[stereo]:confirm stereo failed.");
             activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STEREO_CREATE_FAIL,
                     activity.getString(R.string.IDS_network_hint_13)));
             return;
@@ -1678,7 +1678,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         // A String other than "success" changes nothing. The pending overtime then ends the run as
         // a failure.
         if (TextUtils.equals(val, "success")) {
-            Logger2.warnLog(TAG, "[stereo]:confirm stereo success.");
+            AppLogger.warnLog(TAG, "[stereo]:confirm stereo success.");
             // stereo confirm success
             activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_STEREO_CONFIRM_SUCCESS,
                     activity.getString(R.string.IDS_network_hint_14)));
@@ -1687,7 +1687,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
 
     public static void onDeleteStereoResult(Throwable throwable) {
         if (throwable != null) {
-            Logger2.warnLog(TAG, "deleteStereo failed!");
+            AppLogger.warnLog(TAG, "deleteStereo failed!");
         }
     }
 
@@ -1704,11 +1704,11 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 if (jsonResult.has("role")) {
                     // The role stays at its default of 1 when the response has no "role".
                     activity.deviceRole = jsonResult.getInt("role");
-                    Logger2.infoFormatted(TAG, "mCurrentYoYoDeviceRole: %{public}d",
+                    AppLogger.infoFormatted(TAG, "mCurrentYoYoDeviceRole: %{public}d",
                             activity.deviceRole);
                 }
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "getDeviceRole error");
+                AppLogger.errorLog(TAG, "getDeviceRole error");
             }
         }
     }
@@ -1729,7 +1729,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
 
                 if (activeState == 0) {
                     activity.runOnUiThread(new NetworkConfigRunnable(activity));
-                    Logger2.infoLog(TAG, "Success to get device confirm at.");
+                    AppLogger.infoLog(TAG, "Success to get device confirm at.");
                     if (!activity.finishSent) {
                         activity.finishSent = true;
                         activity.uiHandler.sendEmptyMessage(MSG_SUCCESS);
@@ -1741,7 +1741,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     activity.uiHandler.sendMessage(msg);
                 }
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "getActiveState error");
+                AppLogger.errorLog(TAG, "getActiveState error");
             }
         }
     }
@@ -1752,11 +1752,11 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
 
     public static void onDefaultNameSet(Throwable throwable, Object data) {
         if (throwable != null) {
-            Logger2.warnLog(TAG, "setDeviceDefaultName error");
+            AppLogger.warnLog(TAG, "setDeviceDefaultName error");
         }
 
         if (data != null) {
-            Logger2.infoFormatted(TAG, "setDeviceDefaultName success");
+            AppLogger.infoFormatted(TAG, "setDeviceDefaultName success");
         }
     }
 
@@ -1781,7 +1781,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 return;
             }
 
-            Logger2.infoFormatted(TAG, "msg.what:%{public}d", msg.what);
+            AppLogger.infoFormatted(TAG, "msg.what:%{public}d", msg.what);
             // updateStateText records currentState for every message except MSG_SPEKE_STATE,
             // MSG_APP_STATE and MSG_GET_ACTIVE_STATUS. handleStereoMessage then overwrites
             // currentState with msg.what for every message, those three included.
@@ -1793,7 +1793,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             switch (msg.what) {
                 case MSG_TIMEOUT_TASK:
                     if (msg.obj instanceof Boolean && (Boolean) msg.obj) {
-                        Logger2.warnLog(TAG, "thrush connect iot timeout");
+                        AppLogger.warnLog(TAG, "thrush connect iot timeout");
                         activity.showConnectError(R.string.IDS_network_config_iot_other_error_hint);
                     } else {
                         handleBtConfigTimeout(activity);
@@ -1813,7 +1813,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     }
                     break;
                 default:
-                    Logger2.infoLog(TAG, "do nothing");
+                    AppLogger.infoLog(TAG, "do nothing");
                     break;
             }
         }
@@ -1827,7 +1827,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     private void reportAddDeviceState(String failTip) {
         // Runs the user quit are not reported.
         if (userQuit) {
-            Logger2.warnLog(TAG, "user quit network and do not report result");
+            AppLogger.warnLog(TAG, "user quit network and do not report result");
             return;
         }
 
@@ -1843,7 +1843,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             jsonObject.put("BI_key_device_type", "音箱");
             if (addDeviceInfoInstance != null){
                 String productType = DeviceProdIdUtil.getProductType(addDeviceInfoInstance.getProdId());
-                Logger2.infoFormatted(TAG, "reportAddDeviceState :%{public}s", productType);
+                AppLogger.infoFormatted(TAG, "reportAddDeviceState :%{public}s", productType);
                 jsonObject.put("BI_key_device_product_type", productType);
                 jsonObject.put("BI_key_device_product_id", CommonUtil.maskDevId(addDeviceInfoInstance.getXinDevId()));
             }
@@ -1874,7 +1874,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             }
             jsonObject.put("BI_key_phone_location", currentCity);
             jsonObject.put("BI_key_faildescription", failTip);
-            Logger2.infoFormatted(TAG, "failTip %{public}s", failTip);
+            AppLogger.infoFormatted(TAG, "failTip %{public}s", failTip);
             boolean isSuccess = TextUtils.isEmpty(failTip);
             // An empty failTip marks success ("1"). Any text marks failure ("2").
             jsonObject.put("BI_key_isSuccess", isSuccess ? "1" : "2");
@@ -1883,10 +1883,10 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             jsonObject.put("BI_key_config_network_type", isUserApMode ? "2" : "1");
             jsonObject.put("BI_key_speaker_server", WifiUtils.getEnvironmentType());
             appendMoreBiInfo(jsonObject);
-            Logger2.infoFormatted(TAG, "配网Bi打点的数据长度:%{public}d", jsonObject.toString().length());
+            AppLogger.infoFormatted(TAG, "配网Bi打点的数据长度:%{public}d", jsonObject.toString().length());
             HiAnalyticsHelper.getInstance().reportEventForObject(jsonObject, "BIReportTypeAddedDev");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "bi AddDeviceState report error");
+            AppLogger.errorLog(TAG, "bi AddDeviceState report error");
         }
     }
 
@@ -1899,7 +1899,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             final long curTime = System.currentTimeMillis();
             // stereoStartTime is set when MSG_SUCCESS starts stereo creation.
             long duration = curTime - stereoStartTime;
-            Logger2.infoLog(TAG, "[stereo] duration is :", duration);
+            AppLogger.infoLog(TAG, "[stereo] duration is :", duration);
             JSONObject jsonObject = new JSONObject();
             String userId = UidManager.getInstance().getUid();
             if (TextUtils.isEmpty(userId)) {
@@ -1916,7 +1916,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             jsonObject.put("BI_key_stereo_result", isSuccess ? 1 : 0);
             HiAnalyticsHelper.getInstance().reportEventForObject(jsonObject, "BIReportTypeStereoBindStatus");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "reportCreateStereoResult failed");
+            AppLogger.errorLog(TAG, "reportCreateStereoResult failed");
         }
     }
 
@@ -1942,9 +1942,9 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (isStereo) {
             ModuleCallJs.getInstance().push("createStereoSuccessSetName", addDeviceInfoInstance.getDeviceId());
         }
-        Logger2.infoLog(TAG, "endNetworkConfig:success");
+        AppLogger.infoLog(TAG, "endNetworkConfig:success");
         if (addDeviceInfoInstance != null) {
-            Logger2.infoLog(TAG, "try upload location");
+            AppLogger.infoLog(TAG, "try upload location");
             BaiduLocationHelper.postLocation(addDeviceInfoInstance.getXinDevId());
             LocationUploader.getInstance().uploadLocation(addDeviceInfoInstance.getXinDevId(),
                     addDeviceInfoInstance.getProdId(), CommonUtil.getPhoneInfo(BaseApplication.getAppContext()),
@@ -1956,7 +1956,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     }
 
     void startMainActivity(String goTo) {
-        Logger2.infoLog(TAG, "startMainActivity");
+        AppLogger.infoLog(TAG, "startMainActivity");
         EventBus.unregister(eventListener, "wifi_connect_change",
                 "action_on_app_pause", "action_on_app_resume");
         // Going to the main page turns off the scan page's return flag.
@@ -1975,7 +1975,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
         // Without a bridge intent, the method returns and this activity stays open.
         if (intent == null) {
-            Logger2.warnLog(TAG, "startMainActivity intent is null");
+            AppLogger.warnLog(TAG, "startMainActivity intent is null");
             return;
         }
         if (addDeviceInfoInstance != null) {
@@ -2023,7 +2023,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         pendingPreferences = false;
         isForeground = true;
         clearBtData();
-        Logger2.infoLog(TAG,"onDestroy removeCallbacksAndMessages");
+        AppLogger.infoLog(TAG,"onDestroy removeCallbacksAndMessages");
         if (uiHandler != null && !"".equals(uiHandler)
                 && !"null".equals(uiHandler)) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -2046,7 +2046,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger2.infoLog(TAG, "onDestroy");
+        AppLogger.infoLog(TAG, "onDestroy");
         if (bleManager != null) {
             clearBtData();
         }
@@ -2062,7 +2062,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
      * open the preferences setting page
      */
     void openPreferencesSetting() {
-        Logger2.infoFormatted(TAG, "mIsForeGround:%{public}b", isForeground);
+        AppLogger.infoFormatted(TAG, "mIsForeGround:%{public}b", isForeground);
         // In the background, the page is only marked pending and opens on the next resume event.
         if (isForeground) {
             pendingPreferences = false;
@@ -2092,12 +2092,12 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     final void clearBtData() {
         // Runs once per activity. Back, failure, success and finish all call it.
         if (btDataCleared) {
-            Logger2.warnLog(TAG, "had clear bt data");
+            AppLogger.warnLog(TAG, "had clear bt data");
             return;
         }
         btDataCleared = true;
 
-        Logger2.infoLog(TAG, "clearBtData");
+        AppLogger.infoLog(TAG, "clearBtData");
         if (bleManager != null) {
             // Receivers are unregistered before release, so no broadcast reaches a released
             // connector.
@@ -2125,7 +2125,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
      * Stops both the device timeout and the active-state polling.
      */
     private void stopActiveStateTimers() {
-        Logger2.infoLog(TAG, "app configure net success ,stop to getActiveState,remove "
+        AppLogger.infoLog(TAG, "app configure net success ,stop to getActiveState,remove "
                 + "Device configure net......");
         uiHandler.removeMessages(MSG_TIMEOUT_TASK);
         uiHandler.removeMessages(MSG_GET_ACTIVE_STATUS);
@@ -2203,7 +2203,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             errorCode = USER_QUIT;
             showErrorText(R.string.IDS_network_device_user_cancel_hint, true);
             if (addDeviceInfoInstance != null && addDeviceInfoInstance.isSpeke()) {
-                Logger2.infoLog(TAG, "receive state code 900");
+                AppLogger.infoLog(TAG, "receive state code 900");
                 EventBus.post(new EventBus.Event2("action_portal_user_cancel"));
             }
             return;
@@ -2220,9 +2220,9 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
         // 106 re-arms the 93 s timeout that 105 removed.
         if ("106".equals(stateCode)) {
-            Logger2.infoLog(TAG, "收到106后，启动原来的音箱云连接超时");
+            AppLogger.infoLog(TAG, "收到106后，启动原来的音箱云连接超时");
             if (addDeviceInfoInstance != null && addDeviceInfoInstance.isSpeke()) {
-                Logger2.infoLog(TAG, "receive state code 106, close auth page");
+                AppLogger.infoLog(TAG, "receive state code 106, close auth page");
                 EventBus.post(new EventBus.Event2("action_portal_network_connected"));
             }
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_TIMEOUT_TASK), TIME_OUT_CONNECT_IOT);
@@ -2233,7 +2233,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if ("107".equals(stateCode)) {
             errorCode = "107";
             if (addDeviceInfoInstance != null && addDeviceInfoInstance.isSpeke()) {
-                Logger2.infoLog(TAG, "receive state code 107");
+                AppLogger.infoLog(TAG, "receive state code 107");
                 EventBus.post(new EventBus.Event2("action_portal_connect_timeout"));
             }
             return;
@@ -2252,10 +2252,10 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
         // 110 is logged only.
         if ("110".equals(stateCode)) {
-            Logger2.infoLog(TAG, "device_in_wifi_then_receive_ble_data");
+            AppLogger.infoLog(TAG, "device_in_wifi_then_receive_ble_data");
             return;
         }
-        Logger2.infoLog(TAG, "other error state code, do nothing.");
+        AppLogger.infoLog(TAG, "other error state code, do nothing.");
     }
 
     /**
@@ -2310,7 +2310,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         } else {
             cachePassword = "";
         }
-        Logger2.infoFormatted(TAG, "isSuccess:%{public}b", isSuccess);
+        AppLogger.infoFormatted(TAG, "isSuccess:%{public}b", isSuccess);
         // The cached hash is compared only after a success, and only when the stored SSID hash
         // matches this SSID. The cached entries are then removed, so one comparison is reported
         // per stored hash.
@@ -2319,7 +2319,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             String wifiConfigCompare = WifiPsdUtils.compareWifiPsdSilent(cachePassword,
                     wifiPassword);
 
-            Logger2.infoFormatted(TAG, "reportCompareResult result:%{public}s",
+            AppLogger.infoFormatted(TAG, "reportCompareResult result:%{public}s",
                     wifiConfigCompare);
             jsonObject.put("BI_key_wifi_config_compare", wifiConfigCompare);
 
@@ -2340,7 +2340,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         boolean needBiKeyMore = LocationUploader.getInstance().autoPsd;
         jsonObject.put("BI_key_is_auto_psd", needBiKeyMore ? "1" : "0");
 
-        Logger2.infoFormatted(TAG, "addBiKeyMore:%{public}b,%{public}b", addBiKeyMore,
+        AppLogger.infoFormatted(TAG, "addBiKeyMore:%{public}b,%{public}b", addBiKeyMore,
                 needBiKeyMore);
         // "1" means the device uses SPEKE (PIN code) and "0" means it does not.
         jsonObject.put("BI_key_is_pin_code_config",
@@ -2348,7 +2348,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         jsonObject.put("BI_key_wifi_config_type", WifiUtils2.getWlanType(this, wifiName));
 
         if (!TextUtils.isEmpty(compareSendWifiData)) {
-            Logger2.infoFormatted(TAG, "report mCompareSendWifiData:%{public}s",
+            AppLogger.infoFormatted(TAG, "report mCompareSendWifiData:%{public}s",
                     compareSendWifiData);
             jsonObject.put("BI_key_send_wifi_config_compare", compareSendWifiData);
         }
@@ -2357,7 +2357,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (bleManager != null && bleManager.bleLink != null && bleManager.bleLink.log != null) {
             gattChannelLog = bleManager.bleLink.log.toString();
         }
-        Logger2.infoFormatted(TAG, "gattChannelLog:%{public}s", gattChannelLog);
+        AppLogger.infoFormatted(TAG, "gattChannelLog:%{public}s", gattChannelLog);
         jsonObject.put("BI_key_gatt_channel_log", gattChannelLog);
     }
 
@@ -2397,7 +2397,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             throws JSONException {
         JSONObject service = serviceArray.getJSONObject(i);
         if (!stereoMode || !service.has("sid") || !"stereo".equals(service.getString("sid"))) {
-            Logger2.infoLog(TAG, "analyzeStereoMqttJson : info is not stereo");
+            AppLogger.infoLog(TAG, "analyzeStereoMqttJson : info is not stereo");
             return 1;
         }
 

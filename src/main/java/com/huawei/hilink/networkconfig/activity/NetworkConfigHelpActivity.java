@@ -21,7 +21,7 @@ import app.core.ConfigManager;
 import app.core.EventBus;
 import app.core.HelpClickListener;
 import app.core.WifiSettingsClickListener;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.NetworkConfigEventListener;
 import app.core.NetworkUtils2;
 import app.core.WebSettingsHelper;
@@ -84,7 +84,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
             SafeIntent safeIntent = new SafeIntent(intent);
             String helpErrorCode = safeIntent.getStringExtra("HELP_ERROR_CODE");
             String deviceProdId = safeIntent.getStringExtra("prodId");
-            Logger2.infoFormatted(tag, "receive help code: %{public}s, prodId: %{public}s",
+            AppLogger.infoFormatted(tag, "receive help code: %{public}s, prodId: %{public}s",
                     helpErrorCode, deviceProdId);
 
             // Missing values fall back to defaults. For example, no extras gives format(fmt,
@@ -153,7 +153,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
                 reference.webView.loadUrl(reference.helpUrl);
             }
         } else {
-            Logger2.infoLog(tag, "do nothing");
+            AppLogger.infoLog(tag, "do nothing");
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.CommonUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.MiniTrumpetDetailClickListener;
 import app.core.TrumpetPagerAdapter;
 
@@ -119,11 +119,11 @@ public class PhoenixMiniTrumpetDetailActivity extends NetworkActivity {
         // keeps the height set in the layout.
         int statusBarHeight = CommonUtil.getStatusBarHeight(this);
         if (statusBarHeight == 0) {
-            Logger2.infoFormatted(TAG, "can't get status bar height");
+            AppLogger.infoFormatted(TAG, "can't get status bar height");
             return;
         }
 
-        Logger2.infoFormatted(TAG, "statusBar height %{public}d", statusBarHeight);
+        AppLogger.infoFormatted(TAG, "statusBar height %{public}d", statusBarHeight);
         // Stretches the spacer view to the real status bar height so the content starts below the
         // status bar.
         ViewGroup.LayoutParams layoutParams = statusBarView.getLayoutParams();

@@ -50,7 +50,7 @@ import app.core.CustomAlertDialog;
 import app.core.DialogDismissListener;
 import app.core.DialogEnterClickListener;
 import app.core.DismissBatteryNoticeListener;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.PreferencesActivityTask;
 import app.core.PreferencesClickListener;
 import app.core.PreferencesPositionTask;
@@ -110,7 +110,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
             // dropped and the flag is reset to false, so the next retry message goes through.
             Object isUpload = DbConfig.get("upload_location");
             if (isUpload instanceof Boolean && (boolean) isUpload) {
-                Logger2.infoLog(TAG, new Object[]{"had upload location"});
+                AppLogger.infoLog(TAG, new Object[]{"had upload location"});
                 DbConfig.set("upload_location", Boolean.valueOf(false));
                 return;
             }
@@ -118,7 +118,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
             // failure, so a failing attempt with count 0 schedules -1, and this branch then stores
             // the "0.0,0.0" placeholder instead of trying again.
             if (msg.arg1 < 0) {
-                Logger2.infoLog(TAG, new Object[]{"sendLocation 3 times, failed"});
+                AppLogger.infoLog(TAG, new Object[]{"sendLocation 3 times, failed"});
                 DbConfig.set("location", "0.0,0.0");
                 return;
             }
@@ -139,7 +139,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
 
         @JavascriptInterface
         public final String getImage() {
-            Logger2.infoLog(PreferencesSettingActivity.TAG, new Object[]{"js调用了android中的getImage"});
+            AppLogger.infoLog(PreferencesSettingActivity.TAG, new Object[]{"js调用了android中的getImage"});
             // When the resource is missing or of "DEFAULT_TYPE", the image falls back to the
             // current device's drawable icon, then to the page's own "img/myna.png".
             if (PreferencesSettingActivity.this.deviceResource == null || TextUtils.equals(PreferencesSettingActivity.this.deviceResource.deviceType, "DEFAULT_TYPE")) {
@@ -197,7 +197,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
                     // bottom bar as they are. overrideUrlLoading shows a dialog or opens an
                     // activity for them instead.
                     if (view != null && normalizeUrl != null && !(normalizeUrl.endsWith("banner5.0/banner5.0/MusicBanner/guidepage/Phoenix.html") || normalizeUrl.endsWith("MusicBanner/guidepage/flamingo.html")) && !normalizeUrl.endsWith("phonenixMiniTrumpetDetail")) {
-                        Logger2.infoLog(TAG, new Object[]{"handleStatusBar"});
+                        AppLogger.infoLog(TAG, new Object[]{"handleStatusBar"});
                         if (TextUtils.equals(normalizeUrl, "file:///android_asset/welcome/index_phoenix.html") || TextUtils.equals(normalizeUrl, "file:///android_asset/welcome/index_phoenix_mini.html") || TextUtils.equals(normalizeUrl, "file:///android_asset/welcome/index.html")) {
                             PreferencesSettingActivity.this.backButton.setVisibility(View.GONE);
                             // On the first welcome page load, onCreate has already set up the
@@ -253,16 +253,16 @@ public class PreferencesSettingActivity extends NetworkActivity {
         } else {
             this.webView.setWebViewClient(new WebViewClient() {
                 public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Logger2.infoLog(TAG, new Object[]{"shouldOverrideUrlLoading for lower than N version"});
+                    AppLogger.infoLog(TAG, new Object[]{"shouldOverrideUrlLoading for lower than N version"});
                     String normalizedUrl = CommonUtil.normalizeChars(url);
                     return PreferencesSettingActivity.this.overrideUrlLoading(view, normalizedUrl);
                 }
 
                 public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-                    Logger2.infoLog(TAG, new Object[]{"onPageStarted for lower than N version"});
+                    AppLogger.infoLog(TAG, new Object[]{"onPageStarted for lower than N version"});
                     String normalizeUrl = CommonUtil.normalizeChars(url);
                     if (view != null && normalizeUrl != null && !(normalizeUrl.endsWith("banner5.0/banner5.0/MusicBanner/guidepage/Phoenix.html") || normalizeUrl.endsWith("MusicBanner/guidepage/flamingo.html")) && !normalizeUrl.endsWith("phonenixMiniTrumpetDetail")) {
-                        Logger2.infoLog(TAG, new Object[]{"handleStatusBar"});
+                        AppLogger.infoLog(TAG, new Object[]{"handleStatusBar"});
                         if (TextUtils.equals(normalizeUrl, "file:///android_asset/welcome/index_phoenix.html") || TextUtils.equals(normalizeUrl, "file:///android_asset/welcome/index_phoenix_mini.html") || TextUtils.equals(normalizeUrl, "file:///android_asset/welcome/index.html")) {
                             PreferencesSettingActivity.this.backButton.setVisibility(View.GONE);
                             if (PreferencesSettingActivity.this.firstLoad) {
@@ -295,7 +295,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
                 }
 
                 public final void onPageFinished(WebView view, String url) {
-                    Logger2.infoLog(TAG, new Object[]{"onPageFinished for lower than N version"});
+                    AppLogger.infoLog(TAG, new Object[]{"onPageFinished for lower than N version"});
                     String normalizeUrl = CommonUtil.normalizeChars(url);
                     if (normalizeUrl != null && view != null) {
                         super.onPageFinished(view, normalizeUrl);
@@ -383,23 +383,23 @@ public class PreferencesSettingActivity extends NetworkActivity {
         // value is just logged.
         if (object instanceof String) {
             String location = (String) object;
-            Logger2.infoLog(TAG, new Object[]{"get location from DbConfig success"});
+            AppLogger.infoLog(TAG, new Object[]{"get location from DbConfig success"});
             if (TextUtils.isEmpty(location)) {
-                Logger2.warnLog(TAG, "location from DbConfig is empty");
+                AppLogger.warnLog(TAG, "location from DbConfig is empty");
             } else {
                 TaskExecutor.execute(new PreferencesTask2(this, location));
             }
         } else {
-            Logger2.warnLog(TAG, "location from dbConfig is null");
+            AppLogger.warnLog(TAG, "location from dbConfig is null");
         }
         int statusBarHeight = CommonUtil.getStatusBarHeight(this);
         // A height of 0 returns early, so the status bar view and the back button margin keep
         // their layout values.
         if (statusBarHeight == 0) {
-            Logger2.infoFormatted(TAG, "can't get status bar height");
+            AppLogger.infoFormatted(TAG, "can't get status bar height");
             return;
         }
-        Logger2.infoFormatted(TAG, "statusBar height %{public}d", Integer.valueOf(statusBarHeight));
+        AppLogger.infoFormatted(TAG, "statusBar height %{public}d", Integer.valueOf(statusBarHeight));
         ViewGroup.LayoutParams statusBarLayoutParams = this.statusBarView.getLayoutParams();
         statusBarLayoutParams.height = statusBarHeight;
         this.statusBarView.setLayoutParams(statusBarLayoutParams);
@@ -431,11 +431,11 @@ public class PreferencesSettingActivity extends NetworkActivity {
             if (kugouProtocol) {
                 this.backButton.setVisibility(View.GONE);
                 this.titleLayout.setVisibility(View.GONE);
-                Logger2.infoLog(TAG, new Object[]{"confirm Dialog jump to MainActivity"});
+                AppLogger.infoLog(TAG, new Object[]{"confirm Dialog jump to MainActivity"});
                 Dialog dialog = new AlertDialog.Builder(this).create();
                 Window window = dialog.getWindow();
                 if (window == null) {
-                    Logger2.warnLog(TAG, "Dialog window is null");
+                    AppLogger.warnLog(TAG, "Dialog window is null");
                 } else {
                     // The y offset of 8 dp lifts the dialog off the bottom edge.
                     window.setGravity(Gravity.BOTTOM);
@@ -468,7 +468,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
                 return true;
             }
             if (!isAssetPage(url)) {
-                Logger2.warnLog(TAG, "url is not a bundled page, not loaded");
+                AppLogger.warnLog(TAG, "url is not a bundled page, not loaded");
                 return true;
             }
             view.loadUrl(url);
@@ -487,12 +487,12 @@ public class PreferencesSettingActivity extends NetworkActivity {
     }
 
     private void showLoadingDialog() {
-        Logger2.infoLog(TAG, new Object[]{"showLoadingDialog"});
+        AppLogger.infoLog(TAG, new Object[]{"showLoadingDialog"});
         dismissLoadingDialog();
         this.loadingDialog = new AlertDialog.Builder(this).create();
         Window window = this.loadingDialog.getWindow();
         if (window == null) {
-            Logger2.warnLog(TAG, "showLoadingDialog window is null");
+            AppLogger.warnLog(TAG, "showLoadingDialog window is null");
             return;
         }
         window.setBackgroundDrawable(new ColorDrawable());
@@ -505,7 +505,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
     }
 
     private void dismissLoadingDialog() {
-        Logger2.infoLog(TAG, new Object[]{"dismissLoadingDialog"});
+        AppLogger.infoLog(TAG, new Object[]{"dismissLoadingDialog"});
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }
@@ -529,7 +529,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
                 ((ViewGroup) parent).removeView(this.webView);
             }
             this.webView.stopLoading();
-            Logger2.infoLog(TAG, new Object[]{"onDestroy mWebView into"});
+            AppLogger.infoLog(TAG, new Object[]{"onDestroy mWebView into"});
             this.webView.getSettings().setJavaScriptEnabled(false);
             this.webView.clearHistory();
             this.webView.removeAllViews();
@@ -556,20 +556,20 @@ public class PreferencesSettingActivity extends NetworkActivity {
         // The back key steps through WebView history only while the WebView is visible and has
         // history. Otherwise it leaves for the main screen and finishes.
         if (this.webView == null || !this.webView.canGoBack() || this.webView.getVisibility() != View.VISIBLE) {
-            Logger2.infoLog(TAG, new Object[]{"goBack, back pressed"});
+            AppLogger.infoLog(TAG, new Object[]{"goBack, back pressed"});
             navigateToMain();
             // This calls Activity.onBackPressed directly, not the override below, so
             // navigateToMain runs only once on this path.
             super.onBackPressed();
             return;
         }
-        Logger2.infoLog(TAG, new Object[]{"goBack"});
+        AppLogger.infoLog(TAG, new Object[]{"goBack"});
         this.webView.goBack();
         this.titleLayout.setVisibility(View.GONE);
     }
 
     private void navigateToSoundNameChange() {
-        Logger2.infoLog(TAG, new Object[]{"setPreferenceButton on click"});
+        AppLogger.infoLog(TAG, new Object[]{"setPreferenceButton on click"});
         Bundle bundle = new Bundle();
         bundle.putString("jump", "jumpLocationNow");
         // Empty ids are left out of the bundle rather than sent as empty strings.
@@ -608,7 +608,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
         if (!TextUtils.isEmpty(this.pushUrl)) {
             data.putString("push_url", this.pushUrl);
         }
-        Logger2.infoLog(TAG, new Object[]{"handleJumpMainActivity"});
+        AppLogger.infoLog(TAG, new Object[]{"handleJumpMainActivity"});
         Intent mainActivityIntent = buildJumpIntent("index", data);
         startActivity(mainActivityIntent);
         this.handler.postDelayed(PreferencesTask.instance, 10L);
@@ -633,7 +633,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
     }
 
     public void onBackPressed() {
-        Logger2.infoLog(TAG, new Object[]{"onBackPressed"});
+        AppLogger.infoLog(TAG, new Object[]{"onBackPressed"});
         navigateToMain();
         super.onBackPressed();
     }
@@ -722,19 +722,19 @@ public class PreferencesSettingActivity extends NetworkActivity {
         JSONObject sendAskOwnerGPS = BaiduLocationHelper.sendLocation(activity.xinDevId, activity.marsLocation);
         int code = -1;
         if (sendAskOwnerGPS == null) {
-            Logger2.warnLog(TAG, "send location error, try again");
+            AppLogger.warnLog(TAG, "send location error, try again");
         } else {
             // optInt gives 0 for a missing "code", and a null response leaves -1. Both differ from
             // 200, so both count as a failed attempt and use up one retry.
             code = sendAskOwnerGPS.optInt("code");
         }
         if (code != 200) {
-            Logger2.errorFormatted(TAG, "send location fail code=%{public}d", Integer.valueOf(code));
+            AppLogger.errorFormatted(TAG, "send location fail code=%{public}d", Integer.valueOf(code));
             activity.scheduleLocationRetry(times - 1);
             // Success is only logged, and no further retry is scheduled.
             return;
         }
-        Logger2.infoLog(TAG, new Object[]{"send location success"});
+        AppLogger.infoLog(TAG, new Object[]{"send location success"});
     }
 
     public static void broadcastLocationUpdate() {
@@ -744,13 +744,13 @@ public class PreferencesSettingActivity extends NetworkActivity {
     public static void parseMarsLocation(PreferencesSettingActivity activity, String bdLocation) {
         String location = BaiduLocationHelper.toBaiduCoordinate(bdLocation);
         if (TextUtils.isEmpty(location)) {
-            Logger2.warnLog(TAG, "mars location null");
+            AppLogger.warnLog(TAG, "mars location null");
             return;
         }
         try {
             activity.marsLocation = BaiduLocationHelper.parseLocation(location, true, true);
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "getMarsLocation error");
+            AppLogger.errorLog(TAG, "getMarsLocation error");
         } finally {
             // This runs in finally, so a retry chain starting at 3 is scheduled even when parsing
             // throws and marsLocation keeps its previous value. The early return for an empty

@@ -11,7 +11,7 @@ import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.rnbridge.bridge.JsCallModule;
 
 import app.core.BridgeManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 路由器恢复出厂设置给用户提示，引导语界面，点击下一步之后再跳转添加设备扫描界面
@@ -46,7 +46,7 @@ public class RouterResetDefaultActivity extends NetworkActivity implements View.
             // "from" is read only when a "data" bundle exists. isJumpPreference is only logged.
             mFrom = mSafeIntent.getStringExtra("from");
             boolean isJumpPreference = mBundle.getBoolean("isJumpPreference");
-            Logger2.infoFormatted(TAG, "mFrom is :%{public}s ,isJumpPreference:%{public}b", mFrom, isJumpPreference);
+            AppLogger.infoFormatted(TAG, "mFrom is :%{public}s ,isJumpPreference:%{public}b", mFrom, isJumpPreference);
         }
     }
 
@@ -55,7 +55,7 @@ public class RouterResetDefaultActivity extends NetworkActivity implements View.
         int viewId = view.getId();
 
         if (viewId == R.id.add_device_outh_nav_back) {
-            Logger2.debugLog(TAG, "onClick on click" + " ");
+            AppLogger.debugLog(TAG, "onClick on click" + " ");
 
             BridgeManager bridgeManager = BridgeManager.getInstance();
             JsCallModule module = bridgeManager.jsCallModule;
@@ -66,7 +66,7 @@ public class RouterResetDefaultActivity extends NetworkActivity implements View.
                 intent = module.getIntent(this, mFrom, null);
             }
             if (intent == null) {
-                Logger2.errorLog(TAG, "onClick intent is null");
+                AppLogger.errorLog(TAG, "onClick intent is null");
                 return;
             }
 
@@ -78,7 +78,7 @@ public class RouterResetDefaultActivity extends NetworkActivity implements View.
             // Finished so that pressing back on the scan screen does not return to this tip.
             finish();
         } else {
-            Logger2.debugLog(TAG, "此处为暂无任何匹配的组件点击事件，故不作操作");
+            AppLogger.debugLog(TAG, "此处为暂无任何匹配的组件点击事件，故不作操作");
         }
     }
 }

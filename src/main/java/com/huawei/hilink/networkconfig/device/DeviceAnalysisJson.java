@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.SpeakerConfig;
 
 /**
@@ -71,13 +71,13 @@ public class DeviceAnalysisJson {
         // empty config.
         JSONObject object = new JSONObject(jsonStr);
         if (!object.has(DATA)) {
-            Logger2.warnLog(TAG, "data is null");
+            AppLogger.warnLog(TAG, "data is null");
             return deviceResource;
         }
         Object resourceObject = object.get(DATA);
         // A "data" key holding an object, string or number is treated like a missing key.
         if (!(resourceObject instanceof JSONArray)) {
-            Logger2.warnLog(TAG, "data is not JSONArray");
+            AppLogger.warnLog(TAG, "data is not JSONArray");
             return deviceResource;
         }
         JSONArray jsonArray = (JSONArray) resourceObject;
@@ -104,7 +104,7 @@ public class DeviceAnalysisJson {
      */
     private static SpeakerConfig getUrlFromObject(JSONObject object, SpeakerConfig config) throws JSONException {
         if (object == null) {
-            Logger2.warnLog(TAG, "getUrlFromObject item is not string");
+            AppLogger.warnLog(TAG, "getUrlFromObject item is not string");
             return config;
         }
         // Each field is copied only when its key exists. Android's getString turns numbers and
@@ -128,7 +128,7 @@ public class DeviceAnalysisJson {
         // is absent.
         setWakeUpWordSuccess(object, config);
         if (!object.has(DEVICE_BIG_ICON_URL_FOR_NATIVE_FLAG)) {
-            Logger2.warnLog(TAG, "getUrlFromObject deviceBigIconUrlForNative is not exist");
+            AppLogger.warnLog(TAG, "getUrlFromObject deviceBigIconUrlForNative is not exist");
             return config;
         }
         if (!isSetDeviceIconSuccess(object, config)) {
@@ -182,17 +182,17 @@ public class DeviceAnalysisJson {
      */
     private static boolean isMatchProductId(JSONObject object, String productId) throws JSONException {
         if (object == null) {
-            Logger2.warnLog(TAG, "item is null");
+            AppLogger.warnLog(TAG, "item is null");
             return false;
         }
         if (!object.has(PRODUCT_ID)) {
-            Logger2.warnLog(TAG, "item no match");
+            AppLogger.warnLog(TAG, "item no match");
             return false;
         }
         if (object.get(PRODUCT_ID) instanceof String) {
             return TextUtils.equals((String) object.get(PRODUCT_ID), productId);
         } else {
-            Logger2.infoLog(TAG, "default return value");
+            AppLogger.infoLog(TAG, "default return value");
             return false;
         }
     }

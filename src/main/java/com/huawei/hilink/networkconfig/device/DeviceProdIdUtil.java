@@ -2,7 +2,7 @@ package com.huawei.hilink.networkconfig.device;
 
 import android.text.TextUtils;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.SpeakerConfig;
 
 /**
@@ -31,7 +31,7 @@ public final class DeviceProdIdUtil {
     public static boolean isSupportProdIdByCloud(String productId) {
         // Every call here reads and parses the stored device list again.
         SpeakerConfig deviceResource = DevicesResourcesManager.getDeviceResourceByProductId(productId);
-        Logger2.infoFormatted(TAG, "checkSupportProdIdByCloud: %{public}s,NetworkAccessCapability is:%{public}s",
+        AppLogger.infoFormatted(TAG, "checkSupportProdIdByCloud: %{public}s,NetworkAccessCapability is:%{public}s",
                 deviceResource.mode, deviceResource.muted);
         // Supported unless mode is "DEFAULT_TYPE" or networkAccessCapability is exactly "false". A
         // missing capability counts as supported.
@@ -47,7 +47,7 @@ public final class DeviceProdIdUtil {
      */
     public static boolean isCarrierDevice(String productId) {
         SpeakerConfig deviceResource = DevicesResourcesManager.getDeviceResourceByProductId(productId);
-        Logger2.infoFormatted(TAG, "isCarrierDevice: %{public}s, NetworkAccessCapability is:%{public}s",
+        AppLogger.infoFormatted(TAG, "isCarrierDevice: %{public}s, NetworkAccessCapability is:%{public}s",
                 deviceResource.mode, deviceResource.muted);
         // Same mode test as isSupportProdIdByCloud, but the opposite capability test. For any mode
         // other than "DEFAULT_TYPE", exactly one of the two methods is true.
@@ -106,7 +106,7 @@ public final class DeviceProdIdUtil {
         } else if (DeviceProdIdType.MINI_PHOENIX.equals(productId)) {
             productType = DeviceProdIdType.MINI_PHOENIX;
         } else {
-            Logger2.errorLog(TAG, "不支持的设备id");
+            AppLogger.errorLog(TAG, "不支持的设备id");
             productType = "1";
         }
         return productType;

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.SpeakerConfig;
 
 /**
@@ -77,7 +77,7 @@ public class DevicesResourcesManager {
     public static SpeakerConfig getDeviceResourceByProductId(String productId) {
         SpeakerConfig deviceResource = new SpeakerConfig();
         if (TextUtils.isEmpty(productId)) {
-            Logger2.warnLog(TAG, "productId is null");
+            AppLogger.warnLog(TAG, "productId is null");
             return deviceResource;
         }
         // The device list is stored as a JSON string under "supportDevices". Any other stored type
@@ -90,9 +90,9 @@ public class DevicesResourcesManager {
         try {
             deviceResource = DeviceAnalysisJson.parseJsonData((String) jsonObject, productId);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get devices resource error");
+            AppLogger.errorLog(TAG, "get devices resource error");
         }
-        Logger2.infoFormatted(TAG, "current type:%{public}s", deviceResource.deviceType);
+        AppLogger.infoFormatted(TAG, "current type:%{public}s", deviceResource.deviceType);
         return deviceResource;
     }
 
@@ -106,11 +106,11 @@ public class DevicesResourcesManager {
         // Returns without touching the view, so the view keeps whatever image it had.
         if (deviceResource == null || TextUtils.equals(deviceResource.deviceType, "DEFAULT_TYPE")
                 || imageView == null) {
-            Logger2.warnLog(TAG, "not match");
+            AppLogger.warnLog(TAG, "not match");
             return;
         }
         if (TextUtils.isEmpty(deviceResource.token)) {
-            Logger2.warnLog(TAG, "url is null");
+            AppLogger.warnLog(TAG, "url is null");
             imageView.setImageURI(Uri.parse(NATIVE_IMAGE_DEFAULT_VALUE));
             return;
         }
@@ -188,7 +188,7 @@ public class DevicesResourcesManager {
                 return SANDBOX_PREFIX + path;
             }
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "get url error");
+            AppLogger.errorLog(TAG, "get url error");
         }
         // An IO failure or a path outside the folder gives the default image.
         return loadWebPage ? HTML_IMAGE_DEFAULT_VALUE : NATIVE_IMAGE_DEFAULT_VALUE;

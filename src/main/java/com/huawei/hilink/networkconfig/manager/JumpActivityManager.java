@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import app.core.AesUtil;
 import app.core.BridgeManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.WifiUtils2;
 
 /**
@@ -139,7 +139,7 @@ public class JumpActivityManager {
         // The init check also keeps mDeviceInfo and mAuthValues from being used before a
         // successful init.
         if (!mIsInitSuccess || context == null || TextUtils.isEmpty(startRAction)) {
-            Logger2.warnLog(TAG, "startNextActivity: params init fail,pls check data");
+            AppLogger.warnLog(TAG, "startNextActivity: params init fail,pls check data");
             return;
         }
         // Offer the stereo dialog only when a matching online speaker exists; otherwise go
@@ -156,7 +156,7 @@ public class JumpActivityManager {
         // Drops a repeat open within 1000 ms. For example, an open at 5000 followed by one at 5800
         // gives 800 < 1000, so the second is ignored.
         if (now - mLastNetworkConfigOpenTime < NETWORK_CONFIG_OPEN_INTERVAL) {
-            Logger2.warnLog(TAG, "NetworkConfig had open");
+            AppLogger.warnLog(TAG, "NetworkConfig had open");
             return;
         }
         mLastNetworkConfigOpenTime = now;
@@ -200,7 +200,7 @@ public class JumpActivityManager {
             newSpeaker.setOnClickListener(
                     clickView -> handlePositiveClick(dialog, context, startRAction, clickView));
         } catch (WindowManager.BadTokenException exception) {
-            Logger2.errorLog(TAG, "showNewSpeakerDialog() ERROR");
+            AppLogger.errorLog(TAG, "showNewSpeakerDialog() ERROR");
         }
     }
 
@@ -275,16 +275,16 @@ public class JumpActivityManager {
                     rnIntent = bridgeManager.jsCallModule.getIntent(context, startRAction, "index", bundle);
                 }
                 if (rnIntent == null) {
-                    Logger2.warnLog(TAG, "intent from gotoRnIntent is null, please check,may get activity failed");
+                    AppLogger.warnLog(TAG, "intent from gotoRnIntent is null, please check,may get activity failed");
                     return;
                 }
                 rnIntent.putExtra("isFromNetConfig", true);
                 context.startActivity(rnIntent);
             } catch (JSONException exception) {
-                Logger2.errorLog(TAG, "parse mDeviceInfo failed");
+                AppLogger.errorLog(TAG, "parse mDeviceInfo failed");
             }
         } else {
-            Logger2.warnLog(TAG, "create stereo dialog get data fail");
+            AppLogger.warnLog(TAG, "create stereo dialog get data fail");
         }
     }
 
@@ -302,19 +302,19 @@ public class JumpActivityManager {
         String curProId = mDeviceInfo.getProdId();
         //产品id是否符合支持组合的产品
         if (!DeviceProdIdUtil.isSupportStereo(curProId)) {
-            Logger2.infoFormatted(TAG, "current speaker is not support stereo, proId is %{public}s", curProId);
+            AppLogger.infoFormatted(TAG, "current speaker is not support stereo, proId is %{public}s", curProId);
             return false;
         }
         // wifi密码是否为空
         boolean isMeetCondition = false;
         if (mAuthValues.length == 0) {
-            Logger2.warnLog(TAG, "mAuthValues is null");
+            AppLogger.warnLog(TAG, "mAuthValues is null");
             return false;
         }
         //取出所有音箱
         List<Device> devices = DbDevice.query();
         if (devices == null) {
-            Logger2.warnLog(TAG, "can not get device from db");
+            AppLogger.warnLog(TAG, "can not get device from db");
             return false;
         }
         for (Device device : devices) {
@@ -335,7 +335,7 @@ public class JumpActivityManager {
             }
             //stereoInfo是否存在
             if (!TextUtils.equals(device.getStereoInfo(), "null") && !TextUtils.isEmpty(device.getStereoInfo())) {
-                Logger2.infoLog(TAG, "stereo info is not null");
+                AppLogger.infoLog(TAG, "stereo info is not null");
                 continue;
             }
             // Quotes are stripped and NFKC is applied only to the scanned name. The stored SSID is
@@ -367,11 +367,11 @@ public class JumpActivityManager {
                 // count as off.
                 return configJson.has("isSupportStereo") && configJson.getBoolean("isSupportStereo");
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "parse isSupportStereo error.");
+                AppLogger.errorLog(TAG, "parse isSupportStereo error.");
                 return false;
             }
         } else {
-            Logger2.warnLog(TAG, "appConfig get error.");
+            AppLogger.warnLog(TAG, "appConfig get error.");
             return false;
         }
     }
@@ -401,7 +401,7 @@ public class JumpActivityManager {
                 }
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "getWifiSsid error");
+            AppLogger.errorLog(TAG, "getWifiSsid error");
         }
         return "";
     }
@@ -426,7 +426,7 @@ public class JumpActivityManager {
         if (context == null) {
             return;
         }
-        Logger2.infoLog(TAG, "jump to NetworkConfigHelpActivity");
+        AppLogger.infoLog(TAG, "jump to NetworkConfigHelpActivity");
         Intent intent = new Intent(context, NetworkConfigHelpActivity.class);
         intent.putExtra("HELP_ERROR_CODE", errorCode);
         intent.putExtra("prodId", prodId);

@@ -51,7 +51,7 @@ import app.core.DialogFactory;
 import app.core.EventBus;
 import app.core.ExitCancelListener;
 import app.core.ExitConfirmListener;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.PortalClickListener;
 import app.core.PortalController;
 import app.core.PortalEventListener;
@@ -156,7 +156,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         // This binding is undone in releaseNetworkHelper, or earlier by the controller's release.
         controller.serviceBound =
             controller.context.bindService(serviceIntent, controller.serviceConnection, Context.BIND_AUTO_CREATE);
-        Logger2.infoLog(PortalController.TAG, "registerReceiverWithService");
+        AppLogger.infoLog(PortalController.TAG, "registerReceiverWithService");
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(controller.context);
         BroadcastReceiver receiver = controller.gattUpdateReceiver;
         IntentFilter filter = new IntentFilter();
@@ -214,7 +214,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
     public void onDestroy() {
         // The web view is torn down before the controller that also holds it is released.
         super.onDestroy();
-        Logger2.infoLog(TAG, "onDestroy");
+        AppLogger.infoLog(TAG, "onDestroy");
         destroyWebView();
         releaseNetworkHelper();
         EventBus.unsubscribe(actionListener, portalActions);
@@ -238,7 +238,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             // An open help dialog is dismissed before a new one replaces the reference, so no
             // earlier dialog is left showing unreferenced.
             if (helpDialog != null && helpDialog.isShowing() && !isFinishing() && !isDestroyed()) {
-                Logger2.infoLog(TAG, "帮助提示框已存在");
+                AppLogger.infoLog(TAG, "帮助提示框已存在");
                 helpDialog.dismiss();
             }
             AlertDialogParams params = new AlertDialogParams();
@@ -255,7 +255,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
                 helpDialog.show();
             }
         } else {
-            Logger2.warnLog(TAG, "此处没有任何控件被触发，故不作处理");
+            AppLogger.warnLog(TAG, "此处没有任何控件被触发，故不作处理");
         }
     }
 
@@ -265,7 +265,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         if (exitDialog != null && exitDialog.isShowing() && !isFinishing() && !isDestroyed()) {
             exitDialog.dismiss();
         }
-        Logger2.infoLog(TAG, "点击了退出框");
+        AppLogger.infoLog(TAG, "点击了退出框");
 
         AlertDialogParams params = new AlertDialogParams();
         params.isCancelable = true;
@@ -287,7 +287,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         }
         switch (event.name) {
             case "action_portal_network_connected":
-                Logger2.infoLog(TAG, "device connect portal network, close auth page");
+                AppLogger.infoLog(TAG, "device connect portal network, close auth page");
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.destroyWebView();
                     activity.releaseNetworkHelper();
@@ -309,7 +309,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
 
                 break;
             case "action_portal_user_cancel":
-                Logger2.infoLog(TAG, "user cancel, close auth page");
+                AppLogger.infoLog(TAG, "user cancel, close auth page");
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.destroyWebView();
                     activity.releaseNetworkHelper();
@@ -317,7 +317,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
                 }
                 break;
             default:
-                Logger2.infoLog(TAG, "don't handle other action");
+                AppLogger.infoLog(TAG, "don't handle other action");
                 break;
         }
     }
@@ -335,7 +335,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
     }
 
     public static void onDropOutConfirmed(PortalNetworkActivity activity) {
-        Logger2.infoLog(TAG, "点击弹框中的确认键退出网页认证配网");
+        AppLogger.infoLog(TAG, "点击弹框中的确认键退出网页认证配网");
         // networkHelper keeps its reference here, so onDestroy still runs releaseNetworkHelper on
         // this controller after release().
         PortalController portalController = activity.networkHelper;
@@ -351,7 +351,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
     }
 
     public static void dismissExitDialog(PortalNetworkActivity activity) {
-        Logger2.infoLog(TAG, "点击弹框中的取消键不退出网页认证配网");
+        AppLogger.infoLog(TAG, "点击弹框中的取消键不退出网页认证配网");
         if (activity.exitDialog != null) {
             // As with the help dialog, the reference is dropped whether or not dismiss ran.
             if (activity.exitDialog.isShowing() && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -372,7 +372,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             }
             Uri uri = request.getUrl();
             if (uri != null) {
-                Logger2.infoFormatted(TAG, "shouldOverrideUrlLoading-->> %{public}s", CommonUtil.maskUrl(uri.toString()));
+                AppLogger.infoFormatted(TAG, "shouldOverrideUrlLoading-->> %{public}s", CommonUtil.maskUrl(uri.toString()));
                 urlText.setText(uri.toString());
             }
 
@@ -385,7 +385,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
                 return;
             }
             super.onLoadResource(view, url);
-            Logger2.infoFormatted(TAG, "onLoadResource-->> %{public}s", CommonUtil.maskUrl(url));
+            AppLogger.infoFormatted(TAG, "onLoadResource-->> %{public}s", CommonUtil.maskUrl(url));
         }
 
         @Override
@@ -396,7 +396,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
                 return;
             }
             super.onPageStarted(view, url, faviconBitmap);
-            Logger2.infoFormatted(TAG, "onPageStarted-->> %{public}s", CommonUtil.maskUrl(url));
+            AppLogger.infoFormatted(TAG, "onPageStarted-->> %{public}s", CommonUtil.maskUrl(url));
         }
 
         @Override
@@ -405,7 +405,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
                 return;
             }
             super.onPageFinished(view, url);
-            Logger2.infoFormatted(TAG, "onPageFinished-->> %{public}s", CommonUtil.maskUrl(url));
+            AppLogger.infoFormatted(TAG, "onPageFinished-->> %{public}s", CommonUtil.maskUrl(url));
         }
 
         @Override
@@ -413,7 +413,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             if (view == null || sslErrorHandler == null || error == null) {
                 return;
             }
-            Logger2.errorFormatted(TAG, "onReceivedSslError error %{public}d", error.getPrimaryError());
+            AppLogger.errorFormatted(TAG, "onReceivedSslError error %{public}d", error.getPrimaryError());
             try {
                 // A null URL or one with an unsupported protocol throws MalformedURLException. The
                 // catch below then cancels the load and shows a toast instead of a dialog.
@@ -486,7 +486,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
                     sslErrorDialog.show();
                 }
             } catch (MalformedURLException e) {
-                Logger2.errorLog(TAG, "onReceivedSslError find unSupport protocol in the error url");
+                AppLogger.errorLog(TAG, "onReceivedSslError find unSupport protocol in the error url");
                 sslErrorHandler.cancel();
                 ToastUtil.showShort(PortalNetworkActivity.this, getString(R.string.ssl_error_url_malformated_exception));
             }
@@ -500,7 +500,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             }
             super.onReceivedError(view, request, error);
             Uri uri = request.getUrl();
-            Logger2.errorFormatted(TAG, "onReceivedError errorCode %{public}d, request Url %{public}s",
+            AppLogger.errorFormatted(TAG, "onReceivedError errorCode %{public}d, request Url %{public}s",
                 error.getErrorCode(), CommonUtil.maskUrl(uri == null ? "" : uri.toString()));
         }
 
@@ -513,7 +513,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             }
             super.onReceivedHttpError(view, request, errorResponse);
             Uri uri = request.getUrl();
-            Logger2.errorFormatted(TAG, "onReceivedHttpError error statusCode=%{public}d, request Url %{public}s",
+            AppLogger.errorFormatted(TAG, "onReceivedHttpError error statusCode=%{public}d, request Url %{public}s",
                 errorResponse.getStatusCode(), CommonUtil.maskUrl(uri == null ? "" : uri.toString()));
         }
 
@@ -526,17 +526,17 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
             }
             Uri uri = request.getUrl();
             String url = uri == null ? "" : uri.toString();
-            Logger2.infoFormatted(TAG, "shouldInterceptRequest: %{public}s", CommonUtil.maskUrl(url));
+            AppLogger.infoFormatted(TAG, "shouldInterceptRequest: %{public}s", CommonUtil.maskUrl(url));
             // Only sub-resource requests for /favicon.ico are answered from the bundled asset. A
             // main-frame load of that path goes through the normal checks below.
             if (!request.isForMainFrame() && "/favicon.ico".equals(request.getUrl().getPath())) {
-                Logger2.infoFormatted(TAG, "set local favicon for the url: %{public}s", CommonUtil.maskUrl(url));
+                AppLogger.infoFormatted(TAG, "set local favicon for the url: %{public}s", CommonUtil.maskUrl(url));
                 try {
                     InputStream inputStream =
                             new BufferedInputStream(view.getContext().getAssets().open("empty_favicon.ico"));
                     return new WebResourceResponse("image/x-icon", null, inputStream);
                 } catch (IOException e) {
-                    Logger2.errorLog(TAG, "local favicon process failed, occur ERROR");
+                    AppLogger.errorLog(TAG, "local favicon process failed, occur ERROR");
                     // A null return lets the WebView fetch the favicon itself.
                     return null;
                 }
@@ -550,7 +550,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
                 // A null response from the proxy is returned as is, which leaves the request to
                 // the WebView's own loader.
                 if (null == response) {
-                    Logger2.warnFormatted(TAG,
+                    AppLogger.warnFormatted(TAG,
                         "OkHttpClient get response failed, webView will process, url: %{public}s",
                         CommonUtil.maskUrl(url));
                 }

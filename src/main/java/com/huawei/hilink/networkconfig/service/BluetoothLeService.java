@@ -24,7 +24,7 @@ import com.huawei.hilink.networkconfig.portalnetworkagent.constant.HeaderUtils;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.QueueGuard;
 
@@ -90,17 +90,17 @@ public class BluetoothLeService extends Service {
                 }
                 final Intent intentConnected = new Intent(intentAction);
                 LocalBroadcastManager.getInstance(BluetoothLeService.this).sendBroadcast(intentConnected);
-                Logger2.infoLog(TAG, "Connected to GATT server.");
+                AppLogger.infoLog(TAG, "Connected to GATT server.");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 intentAction = "com.huawei.hilink.networkconfig.service.ACTION_GATT_DISCONNECTED";
                 // Disconnecting does not release the handle. close() must still run, as onUnbind
                 // does.
                 mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
-                Logger2.infoLog(TAG, "Disconnected from GATT server.");
+                AppLogger.infoLog(TAG, "Disconnected from GATT server.");
                 final Intent intentDisconnected = new Intent(intentAction);
                 LocalBroadcastManager.getInstance(BluetoothLeService.this).sendBroadcast(intentDisconnected);
             } else {
-                Logger2.infoFormatted(TAG, "BluetoothGattCallback newState = %{public}d", newState);
+                AppLogger.infoFormatted(TAG, "BluetoothGattCallback newState = %{public}d", newState);
             }
         }
 
@@ -112,7 +112,7 @@ public class BluetoothLeService extends Service {
          */
         @Override
         public final void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
-            Logger2.infoFormatted(TAG, "onServicesDiscovered received: %{public}d", status);
+            AppLogger.infoFormatted(TAG, "onServicesDiscovered received: %{public}d", status);
             // The discovery broadcast goes out before the service lookup, so it is sent even when
             // the service is absent. In that case mDataCharacteristic keeps its earlier value, and
             // writeData returns false if it was never set.
@@ -125,9 +125,9 @@ public class BluetoothLeService extends Service {
                     // does not expose it.
                     mDataCharacteristic = gattService.getCharacteristic(
                             UUID.fromString("00008e30-0000-1000-8000-00805f9b34fb"));
-                    Logger2.infoLog(TAG, "app discover services success ");
+                    AppLogger.infoLog(TAG, "app discover services success ");
                 } else {
-                    Logger2.errorLog(TAG, "app not find service");
+                    AppLogger.errorLog(TAG, "app not find service");
                 }
             }
         }
@@ -144,7 +144,7 @@ public class BluetoothLeService extends Service {
                                                final int status) {
             // Read results are only logged; nothing is broadcast.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                Logger2.infoLog(TAG, "onCharacteristicRead");
+                AppLogger.infoLog(TAG, "onCharacteristicRead");
             }
         }
 
@@ -161,11 +161,11 @@ public class BluetoothLeService extends Service {
             // A null argument returns before mWriteCallback is told, so a pending writer gets no
             // result.
             if (gatt == null || characteristic == null) {
-                Logger2.warnLog(TAG, "onCharacteristicWrite param is null");
+                AppLogger.warnLog(TAG, "onCharacteristicWrite param is null");
                 return;
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                Logger2.infoLog(TAG, "onCharacteristicWrite");
+                AppLogger.infoLog(TAG, "onCharacteristicWrite");
                 // On success the broadcast goes out before mWriteCallback is notified. A failure
                 // only notifies the callback, with no broadcast.
                 broadcastUpdate("com.huawei.hilink.networkconfig.service.ACTION_DATA_CLIENT_WRITE", characteristic);
@@ -188,7 +188,7 @@ public class BluetoothLeService extends Service {
         public final void onMtuChanged(final BluetoothGatt gatt, final int mtu, final int status) {
             super.onMtuChanged(gatt, mtu, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                Logger2.infoFormatted(TAG, "onMtuChanged mtu success : %{public}d", mtu);
+                AppLogger.infoFormatted(TAG, "onMtuChanged mtu success : %{public}d", mtu);
                 // The extra carries the negotiated MTU as an int. One write carries at most MTU −
                 // 3 bytes of payload, e.g. 247 gives 244.
                 final Intent dataClientWriteSuccess =
@@ -197,7 +197,7 @@ public class BluetoothLeService extends Service {
                 LocalBroadcastManager.getInstance(BluetoothLeService.this).sendBroadcast(dataClientWriteSuccess);
             } else {
                 // A failure sends no broadcast, so listeners waiting for MTU success hear nothing.
-                Logger2.infoLog(TAG, "onMtuChanged mtu failed");
+                AppLogger.infoLog(TAG, "onMtuChanged mtu failed");
             }
         }
 
@@ -211,10 +211,10 @@ public class BluetoothLeService extends Service {
         public final void onCharacteristicChanged(final BluetoothGatt gatt,
                                                   final BluetoothGattCharacteristic characteristic) {
             if (characteristic == null || gatt == null) {
-                Logger2.warnLog(TAG, "characteristic is null or gatt is null");
+                AppLogger.warnLog(TAG, "characteristic is null or gatt is null");
                 return;
             }
-            Logger2.infoLog(TAG, "onCharacteristicChanged");
+            AppLogger.infoLog(TAG, "onCharacteristicChanged");
             // This broadcast is sent for every notification before any filtering. Duplicates and
             // non-auth data still reach broadcast listeners; only the receiver path is filtered.
             broadcastUpdate("com.huawei.hilink.networkconfig.service.ACTION_DATA_AVAILABLE", characteristic);
@@ -232,16 +232,16 @@ public class BluetoothLeService extends Service {
                     }
                     // 判断上报的是否是认证有关的数据
                     if (!HeaderUtils.isMatcherHeader(by)) {
-                        Logger2.warnLog(TAG, "非网页认证数据，不处理");
+                        AppLogger.warnLog(TAG, "非网页认证数据，不处理");
                         return;
                     }
-                    Logger2.infoFormatted(TAG, "收到网页认证数据, 每个数据的序号值：%{public}s", digest);
+                    AppLogger.infoFormatted(TAG, "收到网页认证数据, 每个数据的序号值：%{public}s", digest);
                     // onDataReceived runs while LOCK is held, so the receiver must not block on
                     // anything that also waits for LOCK.
                     mPortalBluetoothWriteDataCallback.onDataReceived(by);
                     mLastSuccessDataDigest = digest;
                 } else {
-                    Logger2.warnLog(TAG, "mPortalBluetoothWriteDataCallback is null");
+                    AppLogger.warnLog(TAG, "mPortalBluetoothWriteDataCallback is null");
                 }
             }
         }
@@ -281,7 +281,7 @@ public class BluetoothLeService extends Service {
             intent.putExtra("com.huawei.hilink.networkconfig.service.EXTRA_DATA", "write_bt_data_success");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else {
-            Logger2.errorFormatted(TAG, "broadcastUpdate uuidStr: %{public}s", CommonUtil.maskSensitive(uuidStr));
+            AppLogger.errorFormatted(TAG, "broadcastUpdate uuidStr: %{public}s", CommonUtil.maskSensitive(uuidStr));
         }
     }
 
@@ -312,7 +312,7 @@ public class BluetoothLeService extends Service {
      */
     public final boolean connect(final String address) {
         if (mBluetoothAdapter == null || address == null) {
-            Logger2.errorLog(TAG, "BluetoothAdapter not initialized or unspecified address.");
+            AppLogger.errorLog(TAG, "BluetoothAdapter not initialized or unspecified address.");
             return false;
         }
 
@@ -320,7 +320,7 @@ public class BluetoothLeService extends Service {
         // returning null.
         final BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(address);
         if (device == null) {
-            Logger2.errorLog(TAG, "Device not found. Unable to connect.");
+            AppLogger.errorLog(TAG, "Device not found. Unable to connect.");
             return false;
         }
 
@@ -330,7 +330,7 @@ public class BluetoothLeService extends Service {
         // The close() above releases any previous handle before this one replaces it. From here
         // mBluetoothGatt refers to a connection still in progress.
         mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
-        Logger2.infoLog(TAG, "Trying to create a new connection.");
+        AppLogger.infoLog(TAG, "Trying to create a new connection.");
         mBluetoothDeviceAddress = address;
         // onConnectionStateChange later overwrites this with CONNECTED or DISCONNECTED.
         mConnectionState = BluetoothProfile.STATE_CONNECTING;
@@ -344,10 +344,10 @@ public class BluetoothLeService extends Service {
      */
     public final void disconnect() {
         if (mBluetoothAdapter == null || mBluetoothGatt == null) {
-            Logger2.errorLog(TAG, "BluetoothAdapter 1 not initialized");
+            AppLogger.errorLog(TAG, "BluetoothAdapter 1 not initialized");
             return;
         }
-        Logger2.infoLog(TAG, "disconnect");
+        AppLogger.infoLog(TAG, "disconnect");
         // This only requests the disconnect. The handle stays set until close().
         mBluetoothGatt.disconnect();
     }
@@ -360,7 +360,7 @@ public class BluetoothLeService extends Service {
         if (mBluetoothGatt == null) {
             return;
         }
-        Logger2.infoLog(TAG, "close");
+        AppLogger.infoLog(TAG, "close");
         mBluetoothGatt.close();
         // Clearing the handle makes later close(), disconnect() and write calls return early, so
         // close() can be called repeatedly.
@@ -379,10 +379,10 @@ public class BluetoothLeService extends Service {
      */
     public final boolean writeCharacteristic(final BluetoothGattCharacteristic characteristic) {
         if (mBluetoothGatt == null) {
-            Logger2.errorLog(TAG, "mBluetoothGatt is null.");
+            AppLogger.errorLog(TAG, "mBluetoothGatt is null.");
             return false;
         }
-        Logger2.infoLog(TAG, "client writeCharacteristic.");
+        AppLogger.infoLog(TAG, "client writeCharacteristic.");
         // Android allows one outstanding GATT operation, so this returns false while another is
         // still pending.
         return mBluetoothGatt.writeCharacteristic(characteristic);
@@ -397,11 +397,11 @@ public class BluetoothLeService extends Service {
         // Returns false with no connection, and also before discovery has found the data
         // characteristic.
         if (mBluetoothGatt == null || mDataCharacteristic == null) {
-            Logger2.errorLog(TAG, "mBluetoothGatt is null");
+            AppLogger.errorLog(TAG, "mBluetoothGatt is null");
             return false;
         }
         final int length = value.length;
-        Logger2.infoFormatted(TAG, "写入数据的长度 %{public}d", length);
+        AppLogger.infoFormatted(TAG, "写入数据的长度 %{public}d", length);
         // This is a write without response, and one write carries at most MTU − 3 bytes, e.g. 20
         // at the default MTU of 23.
         mDataCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);

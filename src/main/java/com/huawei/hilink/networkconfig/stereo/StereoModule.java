@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.StereoManager;
 
 /**
@@ -33,7 +33,7 @@ public class StereoModule extends ReactContextBaseJavaModule {
     public static void initStereoDevices(String json) {
         // A null or empty json is ignored and the existing device cache stays unchanged.
         if (TextUtils.isEmpty(json)) {
-            Logger2.warnLog(TAG, "stereo devices is null");
+            AppLogger.warnLog(TAG, "stereo devices is null");
             return;
         }
         StereoManager.getInstance().updateDeviceList(json, null);
@@ -50,7 +50,7 @@ public class StereoModule extends ReactContextBaseJavaModule {
     public static void createStereo(String deviceIds, int pattern, Promise promise) {
         // Without a promise nothing is started, because there is nowhere to report the result.
         if (null == promise) {
-            Logger2.warnLog(TAG, "create stereo fail, promise is null");
+            AppLogger.warnLog(TAG, "create stereo fail, promise is null");
             return;
         }
         StereoManager.getInstance().createCloudStereo(deviceIds, pattern,
@@ -70,11 +70,11 @@ public class StereoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void cancelCreateStereo(Promise promise) {
         if (null == promise) {
-            Logger2.warnLog(TAG, "cancelCreateStereo fail, promise is null");
+            AppLogger.warnLog(TAG, "cancelCreateStereo fail, promise is null");
             return;
         }
         StereoManager stereoManager = StereoManager.getInstance();
-        Logger2.infoLog(StereoManager.TAG, "cancel create stereo");
+        AppLogger.infoLog(StereoManager.TAG, "cancel create stereo");
         // Cancelling goes through createStereoOfDevices, and its outcome settles the promise by
         // the same rules as creation.
         stereoManager.createStereoOfDevices(2,
@@ -93,7 +93,7 @@ public class StereoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void deleteStereo(String stereoId, Promise promise) {
         if (null == promise) {
-            Logger2.warnLog(TAG, "deleteStereo fail, promise is null");
+            AppLogger.warnLog(TAG, "deleteStereo fail, promise is null");
             return;
         }
         StereoManager.getInstance();

@@ -34,7 +34,7 @@ import app.core.FamilyCallDevice;
 import app.core.FamilyCallManager;
 import app.core.FamilyCallService;
 import app.core.HmsLoginManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.RtnTokenCallback;
 
 public class CallModule extends ReactContextBaseJavaModule {
@@ -87,12 +87,12 @@ public class CallModule extends ReactContextBaseJavaModule {
         // Any error, or a result that is not a LoginResult, posts message 8 after 1000 ms with the
         // next retry number. Example: mRetryCount 2 posts retry 3.
         if (t != null|| !(r instanceof LoginResult)) {
-            Logger2.warnLog(TAG, "Fail to get auth code");
+            AppLogger.warnLog(TAG, "Fail to get auth code");
             this.mFamilyCallManager.sendDelayedMessage(8, mRetryCount + 1, null, 1000L);
             return;
         }
         final LoginResult loginResult = (LoginResult) r;
-        Logger2.infoLog(TAG, "Success to get auth code.result:", loginResult.getResult());
+        AppLogger.infoLog(TAG, "Success to get auth code.result:", loginResult.getResult());
         FamilyCallService caasEngineService = this.mFamilyCallManager.familyCallService;
         String authCode = loginResult.getAuthcode();
         if (caasEngineService.callContext != null && caasEngineService.familyCallService != null
@@ -109,7 +109,7 @@ public class CallModule extends ReactContextBaseJavaModule {
 
             // request the communication token with the auth code
             if (TextUtils.isEmpty(authCode)) {
-                Logger2.warnLog(FamilyCallEngine.TAG, "requestComToken code is invalid");
+                AppLogger.warnLog(FamilyCallEngine.TAG, "requestComToken code is invalid");
             } else {
                 // States 0 and 1 both skip the request. Any other state triggers a new token
                 // request.
@@ -118,10 +118,10 @@ public class CallModule extends ReactContextBaseJavaModule {
                     // isRefreshComToken marks a request as pending so repeated results do not send
                     // a second request.
                     if (caasEngine.comTokenRequesting) {
-                        Logger2.infoFormatted(FamilyCallEngine.TAG, "requestComToken mIsRefreshComToken: %{public}b",
+                        AppLogger.infoFormatted(FamilyCallEngine.TAG, "requestComToken mIsRefreshComToken: %{public}b",
                                 caasEngine.comTokenRequesting);
                     } else if (caasEngine.config == null) {
-                        Logger2.warnLog(FamilyCallEngine.TAG, "requestComToken manager is invalid");
+                        AppLogger.warnLog(FamilyCallEngine.TAG, "requestComToken manager is invalid");
                     } else {
                         GetComTokenEntity entity = new GetComTokenEntity();
                         FamilyCallManager manager = caasEngine.config;
@@ -132,18 +132,18 @@ public class CallModule extends ReactContextBaseJavaModule {
                         // The flag is set before the call so a callback during the call sees the
                         // request as pending.
                         caasEngine.comTokenRequesting = true;
-                        Logger2.infoLog(FamilyCallEngine.TAG, "requestComToken");
+                        AppLogger.infoLog(FamilyCallEngine.TAG, "requestComToken");
                         int comToken = HwVoipManager.getInstance()
                                 .getComToken(authCode, entity, new ComTokenCallback(caasEngine));
                         // A non-zero return means the request was not accepted. The flag is
                         // cleared so a later result can try again.
                         if (comToken != 0) {
                             caasEngine.comTokenRequesting = false;
-                            Logger2.infoFormatted(FamilyCallEngine.TAG, "requestComToken fail, result:%{public}d", comToken);
+                            AppLogger.infoFormatted(FamilyCallEngine.TAG, "requestComToken fail, result:%{public}d", comToken);
                         }
                     }
                 } else {
-                    Logger2.warnLog(FamilyCallEngine.TAG, "requestComToken env is invalid or code is already valid");
+                    AppLogger.warnLog(FamilyCallEngine.TAG, "requestComToken env is invalid or code is already valid");
                 }
             }
 
@@ -152,10 +152,10 @@ public class CallModule extends ReactContextBaseJavaModule {
                 int rtnTokenState = FamilyCallEngine.getRtnTokenStatus();
                 if (rtnTokenState != 0 && rtnTokenState != 1) {
                     if (caasEngine.rtnTokenRequesting) {
-                        Logger2.infoFormatted(FamilyCallEngine.TAG, "requestRtnToken mIsRefreshRtnToken: %{public}b",
+                        AppLogger.infoFormatted(FamilyCallEngine.TAG, "requestRtnToken mIsRefreshRtnToken: %{public}b",
                                 caasEngine.rtnTokenRequesting);
                     } else if (caasEngine.config == null) {
-                        Logger2.warnLog(FamilyCallEngine.TAG, "requestRtnToken manager is invalid");
+                        AppLogger.warnLog(FamilyCallEngine.TAG, "requestRtnToken manager is invalid");
                     } else {
                         GetRtnTokenEntity entity = new GetRtnTokenEntity();
                         FamilyCallManager manager = caasEngine.config;
@@ -164,19 +164,19 @@ public class CallModule extends ReactContextBaseJavaModule {
                         entity.setDeviceType(3);
                         entity.setLocalComId(device.deviceCommId);
                         caasEngine.rtnTokenRequesting = true;
-                        Logger2.infoLog(FamilyCallEngine.TAG, "requestRtnToken");
+                        AppLogger.infoLog(FamilyCallEngine.TAG, "requestRtnToken");
                         int rtnToken = HwVoipManager.getInstance()
                                 .getRtnToken(FamilyCallManager.getComToken(), entity, new RtnTokenCallback(caasEngine));
                         if (rtnToken != 0) {
                             caasEngine.rtnTokenRequesting = false;
-                            Logger2.infoFormatted(FamilyCallEngine.TAG, "requestRtnToken fail, result:%{public}d", rtnToken);
+                            AppLogger.infoFormatted(FamilyCallEngine.TAG, "requestRtnToken fail, result:%{public}d", rtnToken);
                         }
                     }
                 } else {
-                    Logger2.warnLog(FamilyCallEngine.TAG, "requestRtnToken env is invalid or code is already valid");
+                    AppLogger.warnLog(FamilyCallEngine.TAG, "requestRtnToken env is invalid or code is already valid");
                 }
             } else {
-                Logger2.warnLog(FamilyCallEngine.TAG, "requestRtnToken device or code is invalid");
+                AppLogger.warnLog(FamilyCallEngine.TAG, "requestRtnToken device or code is invalid");
             }
         }
         // The auth code is cleared from the result once both requests have been attempted, whether
@@ -192,7 +192,7 @@ public class CallModule extends ReactContextBaseJavaModule {
     public void startDisplayActivityNormal() {
         final Activity activity = getCurrentActivity();
         if (activity == null) {
-            Logger2.warnLog(TAG, "startDisplayActivityNormal activity is null");
+            AppLogger.warnLog(TAG, "startDisplayActivityNormal activity is null");
             return;
         }
         try {
@@ -202,7 +202,7 @@ public class CallModule extends ReactContextBaseJavaModule {
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
         } catch (ActivityNotFoundException e) {
-            Logger2.errorLog(TAG, "activity not found");
+            AppLogger.errorLog(TAG, "activity not found");
         }
     }
 
@@ -210,12 +210,12 @@ public class CallModule extends ReactContextBaseJavaModule {
     public void startDisplayActivity(final String token, final int playState, final int progress) {
         final Activity activity = getCurrentActivity();
         if (activity == null) {
-            Logger2.warnLog(TAG, "startDisplayActivity activity is null");
+            AppLogger.warnLog(TAG, "startDisplayActivity activity is null");
             return;
         }
         // A null token aborts the launch. Play state and progress are passed through unchecked.
         if (token == null) {
-            Logger2.warnLog(TAG, "startDisplayActivity token is null");
+            AppLogger.warnLog(TAG, "startDisplayActivity token is null");
             return;
         }
         try {
@@ -228,7 +228,7 @@ public class CallModule extends ReactContextBaseJavaModule {
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.dialog_enter, R.anim.dialog_exit);
         } catch (ActivityNotFoundException e) {
-            Logger2.errorLog(TAG, "activity not found");
+            AppLogger.errorLog(TAG, "activity not found");
         }
     }
 
@@ -252,7 +252,7 @@ public class CallModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void registerCallOverReceiver() {
-        Logger2.infoLog(TAG, "registerCallOverReceiver");
+        AppLogger.infoLog(TAG, "registerCallOverReceiver");
     }
 
     @ReactMethod
@@ -275,7 +275,7 @@ public class CallModule extends ReactContextBaseJavaModule {
      * dialog. Other values are only logged.
      */
     private void processLoginStateChanged(final int newStatus, final int oldStatus, final int reason) {
-        Logger2.infoLog(TAG, "processLoginStateChanged new_status", newStatus, ""
+        AppLogger.infoLog(TAG, "processLoginStateChanged new_status", newStatus, ""
              + ",old_status", oldStatus, ",reason", reason);
        if (mIsRegisterStateListener) {
             getReactApplicationContext().
@@ -287,7 +287,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         } else if (newStatus == 1) {
             dismissLoadingDialog();
         } else {
-            Logger2.infoFormatted(TAG, "other status");
+            AppLogger.infoFormatted(TAG, "other status");
         }
     }
 
@@ -310,13 +310,13 @@ public class CallModule extends ReactContextBaseJavaModule {
             PermissionActivity.setListener(new PermissionActivity.PermissionListener() {
                 @Override
                 public void onKnow() {
-                    Logger2.infoLog(TAG, "showLoginOutDialog result known");
+                    AppLogger.infoLog(TAG, "showLoginOutDialog result known");
                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(VOIP_LOGIN_OUT, LOGIN_OUT_EVENT);
                 }
 
                 @Override
                 public void onLogin() {
-                    Logger2.infoLog(TAG, "showLoginOutDialog result onLogin");
+                    AppLogger.infoLog(TAG, "showLoginOutDialog result onLogin");
                     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(VOIP_LOGIN_OUT, LOGIN_OUT_RELOGIN);
                     FamilyCallService mCaasEngineService = CallModule.this.mFamilyCallManager.familyCallService;
                     if (mCaasEngineService != null) {
@@ -342,9 +342,9 @@ public class CallModule extends ReactContextBaseJavaModule {
      * cancelable, so only a dismiss call removes it.
      */
     final void showLoadingDialog() {
-        Logger2.infoLog(TAG, "showLoadingDialog");
+        AppLogger.infoLog(TAG, "showLoadingDialog");
         if (getCurrentActivity() == null || getCurrentActivity().isFinishing()) {
-            Logger2.warnLog(TAG, "current Activity is finish");
+            AppLogger.warnLog(TAG, "current Activity is finish");
             return;
         }
         if (mLoadingDialog == null) {
@@ -364,15 +364,15 @@ public class CallModule extends ReactContextBaseJavaModule {
         try {
             mLoadingDialog.show();
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            Logger2.errorLog(TAG, "showLoadingDialog error");
+            AppLogger.errorLog(TAG, "showLoadingDialog error");
         }
     }
 
     protected void dismissLoadingDialog() {
-        Logger2.infoLog(TAG, "dismissLoadingDialog");
+        AppLogger.infoLog(TAG, "dismissLoadingDialog");
         // With no live activity the method returns early, and mLoadingDialog keeps its reference.
         if (getCurrentActivity() == null || getCurrentActivity().isFinishing()) {
-            Logger2.warnLog(TAG, "current Activity is finish");
+            AppLogger.warnLog(TAG, "current Activity is finish");
             return;
         }
         if (mLoadingDialog == null)
@@ -380,7 +380,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         try {
             mLoadingDialog.dismiss();
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            Logger2.debugLog(TAG, "dismissLoadingDialog error");
+            AppLogger.debugLog(TAG, "dismissLoadingDialog error");
         }
         // The reference is dropped even if dismiss threw, so the next show builds a dialog for the
         // current activity.
@@ -398,7 +398,7 @@ public class CallModule extends ReactContextBaseJavaModule {
             }
             // A missing event_type reads as 0, which falls to the default branch and is ignored.
             final int eventType = eventData.getInt("event_type");
-            Logger2.infoLog(TAG, "onEventReceive eventType:", eventType);
+            AppLogger.infoLog(TAG, "onEventReceive eventType:", eventType);
             switch (eventType) {
                 case 1:
                     CallModule.this.processLoginStateChanged(eventData.getInt("new_status"),
@@ -426,7 +426,7 @@ public class CallModule extends ReactContextBaseJavaModule {
                     if (CallModule.this.mFamilyCallManager.isHwLoginSuccess) {
                         CallModule.this.getAppIdAndRtnToken(eventData.getInt("retry_count", 0));
                     } else {
-                        Logger2.warnLog(TAG, "HMS is not login");
+                        AppLogger.warnLog(TAG, "HMS is not login");
                         final int nextRetry = eventData.getInt("retry_count", 0) + 1;
                         if (nextRetry < MAX_RECONNECT_COUNT) {
                             CallModule.this.mFamilyCallManager.sendDelayedMessage(8,
@@ -457,7 +457,7 @@ public class CallModule extends ReactContextBaseJavaModule {
                 json.put(SMS_CODE_SENDER, eventData.getString("sms_code_sender"));
                 json.put(SMS_CODE_ID, eventData.getString("sms_code_receive_id"));
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "set sms code response");
+                AppLogger.errorLog(TAG, "set sms code response");
                 return;
             }
             ModuleCallJs.getInstance().push(SMS_CODE, json);
@@ -491,7 +491,7 @@ public class CallModule extends ReactContextBaseJavaModule {
         // is scheduled.
         if (retryCount >= MAX_RECONNECT_COUNT)
             return;
-        Logger2.infoLog(TAG, "getAppIdAndRtnToken retryCount:", retryCount);
+        AppLogger.infoLog(TAG, "getAppIdAndRtnToken retryCount:", retryCount);
         // Stored so the failure paths can post mRetryCount + 1.
         this.mRetryCount = retryCount;
         LoginData loginData = new LoginData();

@@ -9,7 +9,7 @@ import com.huawei.hilink.rnbridge.common.ResultType;
 
 import org.json.JSONException;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.ReactJsonConverter;
 
 /**
@@ -81,7 +81,7 @@ public class CallbackHandler extends Handler {
         // Messages without obj are dropped before lookup, so their stored callback stays in the
         // map.
         if (msg == null || msg.obj == null) {
-            Logger2.warnLog(TAG, "illegalArgument exception");
+            AppLogger.warnLog(TAG, "illegalArgument exception");
             return;
         }
         // 默认值时，表示没有回调函数
@@ -117,7 +117,7 @@ public class CallbackHandler extends Handler {
                     promise.reject((Throwable) msg.obj);
                 }
             } else {
-                Logger2.warnLog(TAG, "msg.arg1 illegalArgument exception");
+                AppLogger.warnLog(TAG, "msg.arg1 illegalArgument exception");
             }
             // Only Promise entries are removed here. Other callback types remain in the map.
             remove(msg.what);

@@ -23,7 +23,7 @@ import com.huawei.hilink.rnbridge.R;
 import app.core.CommonUtil;
 import app.core.JsonUtils;
 import app.core.BridgeManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * react-natieva Dialog相关功能
@@ -66,7 +66,7 @@ public class DialogForRn extends ReactContextBaseJavaModule {
     public static void showDialog(String msg) {
         // An empty message returns before the exit flag is touched, so nothing changes.
         if (TextUtils.isEmpty(msg)) {
-            Logger2.warnLog(TAG, "dialog msg invalid");
+            AppLogger.warnLog(TAG, "dialog msg invalid");
             return;
         }
         // The flag is set before the activity check, so it stays true even when no dialog appears;
@@ -101,7 +101,7 @@ public class DialogForRn extends ReactContextBaseJavaModule {
                                  final String negativeInfo, final Promise promise) {
         // This return, like the one for a null activity below, rejects the promise.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
-            Logger2.warnLog(TAG, "dialog msg invalid");
+            AppLogger.warnLog(TAG, "dialog msg invalid");
             promise.reject("invalid_args", "dialog msg invalid");
             return;
         }
@@ -195,7 +195,7 @@ public class DialogForRn extends ReactContextBaseJavaModule {
     public static void onExitConfirmed(DialogInterface dialogInterface, int i) {
         // This clears the flag that showDialog set, before the process exits.
         JsonUtils.setExitAppForAgreedUserProtocol(false);
-        Logger2.infoLog(TAG, "set exitAppForAgreedUserProtocol false");
+        AppLogger.infoLog(TAG, "set exitAppForAgreedUserProtocol false");
         BaseApplication.systemExit();
     }
 

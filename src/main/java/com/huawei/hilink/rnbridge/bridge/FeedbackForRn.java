@@ -11,7 +11,7 @@ import app.core.EventBus;
 import app.core.FeedbackHelper;
 import app.core.FeedbackSubscriber;
 import app.core.BridgeManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 反馈意见界面跳转
@@ -58,7 +58,7 @@ public class FeedbackForRn extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void pushToFeedback() {
-        Logger2.infoLog(TAG, "pushToFeedback");
+        AppLogger.infoLog(TAG, "pushToFeedback");
         FeedbackHelper.getInstance();
         BridgeManager bridgeManager = BridgeManager.getInstance();
         Activity activity = null;

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.HmsLoginManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.ReactJsonConverter;
 
 /**
@@ -71,7 +71,7 @@ public class HmsForReactNative extends ReactContextBaseJavaModule {
 
         // Without a promise, the failure is reported through sendPayResult alone.
         if (promise == null) {
-            Logger2.warnLog(HmsLoginManager.TAG, "promise == null");
+            AppLogger.warnLog(HmsLoginManager.TAG, "promise == null");
             hmsLoginManager.sendPayResult(30001, "promise == null");
             return;
         }
@@ -81,7 +81,7 @@ public class HmsForReactNative extends ReactContextBaseJavaModule {
         if (response == null) {
             //响应结果为空
             hmsLoginManager.sendPayResult(30001, "response is null");
-            Logger2.warnLog(HmsLoginManager.TAG, "response is null");
+            AppLogger.warnLog(HmsLoginManager.TAG, "response is null");
 
         } else {
             try {
@@ -92,13 +92,13 @@ public class HmsForReactNative extends ReactContextBaseJavaModule {
                 PayInfo payInfo = JsonUtil.fromJson(payInfoStr.getString("result"), PayInfo.class);
                 //支付信息为空返回
                 if (payInfo == null) {
-                    Logger2.warnLog(HmsLoginManager.TAG, "The payInfo is null");
+                    AppLogger.warnLog(HmsLoginManager.TAG, "The payInfo is null");
                     hmsLoginManager.sendPayResult(30001, "The payInfo is null");
                     return;
                 }
                 //华为开通自动扣款
                 if (TextUtils.equals(payInfo.getTradeType(), "toSign")) {
-                    Logger2.infoLog(HmsLoginManager.TAG, "payWithholdingPlan");
+                    AppLogger.infoLog(HmsLoginManager.TAG, "payWithholdingPlan");
                     WithholdRequest req = HmsLoginManager.buildWithholdRequest(payInfo);
                     PendingResult<PayResult> withholdResult;
                     withholdResult = HuaweiPay.HuaweiPayApi.addWithholdingPlan(hmsLoginManager.apiClient, req);
@@ -106,7 +106,7 @@ public class HmsForReactNative extends ReactContextBaseJavaModule {
                     if (withholdResult != null) {
                         withholdResult.setResultCallback(hmsLoginManager.new PayResultCallback());
                     } else {
-                        Logger2.warnLog(HmsLoginManager.TAG, "payWithholdingPlan result is null");
+                        AppLogger.warnLog(HmsLoginManager.TAG, "payWithholdingPlan result is null");
                         hmsLoginManager.sendPayResult(30001, "payWithholdingPlan result is null");
                     }
                 } else {
@@ -117,13 +117,13 @@ public class HmsForReactNative extends ReactContextBaseJavaModule {
                     if (payResult != null) {
                         payResult.setResultCallback(hmsLoginManager.new PayResultCallback());
                     } else {
-                        Logger2.warnLog(HmsLoginManager.TAG, "支付结果 payResult is null");
+                        AppLogger.warnLog(HmsLoginManager.TAG, "支付结果 payResult is null");
                         hmsLoginManager.sendPayResult(30001, "支付结果 payResult is null");
                     }
                 }
 
             } catch (JSONException e) {
-                Logger2.errorLog(HmsLoginManager.TAG, "parse fail");
+                AppLogger.errorLog(HmsLoginManager.TAG, "parse fail");
                 hmsLoginManager.sendPayResult(30001, "传入创建有声订单的json格式化失败");
             }
         }
@@ -136,7 +136,7 @@ public class HmsForReactNative extends ReactContextBaseJavaModule {
         Activity activity = getCurrentActivity();
         // No login result is sent when there is no activity.
         if (activity == null) {
-            Logger2.warnLog(HmsLoginManager.TAG, "activity is null");
+            AppLogger.warnLog(HmsLoginManager.TAG, "activity is null");
             return;
         }
         // Login state goes back to JS through handleLoginResult, not through a return value.

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.huawei.hms.support.api.client.Status;
 
 import app.core.HmsLoginManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Opened after the pay request is accepted: it starts the pay page the accepted status carries and
@@ -28,7 +28,7 @@ public class HmsPayAgentActivity extends Activity {
         Status status = HmsLoginManager.getInstance().payStatus;
         PendingIntent resolution = status == null ? null : status.getResolution();
         if (resolution == null) {
-            Logger2.warnLog(TAG, "no pay page to open");
+            AppLogger.warnLog(TAG, "no pay page to open");
             HmsLoginManager.getInstance().sendPayResult(PAY_FAILED, "pay status has no resolution");
             finish();
             return;
@@ -36,7 +36,7 @@ public class HmsPayAgentActivity extends Activity {
         try {
             startIntentSenderForResult(resolution.getIntentSender(), REQUEST_PAY, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
-            Logger2.errorLog(TAG, "open pay page failed");
+            AppLogger.errorLog(TAG, "open pay page failed");
             HmsLoginManager.getInstance().sendPayResult(PAY_FAILED, "open pay page failed");
             finish();
         }

@@ -65,7 +65,7 @@ import app.core.HmsLoginManager;
 import app.core.JsonUtils;
 import app.core.LocationUploader;
 import app.core.Logger;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.NetworkUtils2;
 import app.core.PageDurationReporter;
 import app.core.PermissionGuideDialogs;
@@ -168,7 +168,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
 
     private static String getCanonicalPath(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
-            Logger2.warnLog(TAG, "invalid path");
+            AppLogger.warnLog(TAG, "invalid path");
             return EMPTY_STRING;
         }
         File file = new File(filePath);
@@ -176,7 +176,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         try {
             canonicalPath = file.getCanonicalPath();
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "getCanonicalPath invalid");
+            AppLogger.errorLog(TAG, "getCanonicalPath invalid");
         }
         return canonicalPath;
     }
@@ -185,7 +185,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     public static void registerReactMethod(String methodType, String methodName, ReadableMap readableMap,
             Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "registerReactMethod promise is null");
+            AppLogger.warnLog(TAG, "registerReactMethod promise is null");
             return;
         }
         try {
@@ -200,7 +200,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void downloadAppVersion() {
-        Logger2.infoLog(TAG, "downloadAppVersion");
+        AppLogger.infoLog(TAG, "downloadAppVersion");
         DownloadManager.getInstance().downloadVersion();
     }
 
@@ -212,7 +212,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkPhysicalVolumeKey(Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "checkPhysicalVolumeKey promise is null");
+            AppLogger.warnLog(TAG, "checkPhysicalVolumeKey promise is null");
             return;
         }
         promise.resolve(CommonUtil.isCurvedScreen(mContext));
@@ -223,7 +223,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void downloadVersionOncePerDay() {
-        Logger2.infoLog(TAG, "downloadVersionOncePerDay");
+        AppLogger.infoLog(TAG, "downloadVersionOncePerDay");
         DownloadManager.getInstance().downloadVersionOncePerDay();
     }
 
@@ -255,7 +255,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             intent.putExtra(EXTRA_DATA, BundleConverter.toBundle(data));
             activity.startActivity(intent);
         } catch (ClassNotFoundException | ActivityNotFoundException e) {
-            Logger2.errorLog(TAG, "invalid class");
+            AppLogger.errorLog(TAG, "invalid class");
         }
     }
 
@@ -267,7 +267,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void gotoJs(Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "gotoJs promise is null");
+            AppLogger.warnLog(TAG, "gotoJs promise is null");
             return;
         }
         Activity activity = getCurrentActivity();
@@ -289,7 +289,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         String to = safeIntent.getStringExtra(EXTRA_TO);
         if (safeIntent.hasExtra(EXTRA_TO) && !TextUtils.isEmpty(to)) {
             result.putString(EXTRA_TO, to);
-            Logger2.infoFormatted(TAG, "fromExtra is %{public}s to is %{public}s", fromExtra, to);
+            AppLogger.infoFormatted(TAG, "fromExtra is %{public}s to is %{public}s", fromExtra, to);
         }
         if (safeIntent.hasExtra(EXTRA_DATA)) {
             result.putMap(EXTRA_DATA, Arguments.fromBundle(safeIntent.getBundleExtra(EXTRA_DATA)));
@@ -307,7 +307,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void hmacSha256(String verifyByte, String keyByte, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "hmacSha256 promise is null");
+            AppLogger.warnLog(TAG, "hmacSha256 promise is null");
             return;
         }
         CryptoUtils.hmacSha256(verifyByte, keyByte, promise);
@@ -321,12 +321,12 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void networkType(Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "networkType promise is null");
+            AppLogger.warnLog(TAG, "networkType promise is null");
             return;
         }
         int connectType = NetworkUtils2.getConnectedType2();
         String type = connectType == INVALID_INDEX ? NETWORK_NONE : String.valueOf(connectType);
-        Logger2.infoFormatted(TAG, "networkType is %{public}s", type);
+        AppLogger.infoFormatted(TAG, "networkType is %{public}s", type);
         promise.resolve(type);
     }
 
@@ -338,7 +338,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getStatusBarHeight(Promise promise) {
         if (promise == null || mContext == null) {
-            Logger2.warnLog(TAG, "getStatusBarHeight:param is null");
+            AppLogger.warnLog(TAG, "getStatusBarHeight:param is null");
             return;
         }
         Resources resources = mContext.getResources();
@@ -358,7 +358,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getHeightWithoutNavigationBar(Promise promise) {
         if (promise == null || mContext == null) {
-            Logger2.warnLog(TAG, "getStatusBarHeight:param is null");
+            AppLogger.warnLog(TAG, "getStatusBarHeight:param is null");
             return;
         }
         Resources resources = mContext.getResources();
@@ -367,7 +367,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         if (Build.VERSION.SDK_INT < ANDROID_Q || resources == null || isPermanentMenuKey) {
             promise.resolve(defaultHeight);
         } else {
-            Logger2.infoFormatted(TAG, "isPermanentMenuKey is %{public}b", isPermanentMenuKey);
+            AppLogger.infoFormatted(TAG, "isPermanentMenuKey is %{public}b", isPermanentMenuKey);
             Object serviceObj = mContext.getSystemService(Context.WINDOW_SERVICE);
             if (serviceObj instanceof WindowManager) {
                 WindowManager windowManager = (WindowManager) serviceObj;
@@ -381,7 +381,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                         resources.getIdentifier("navigation_bar_height", DIMEN, ANDROID);
                     int navigationHeight = resources.getDimensionPixelSize(navigationHeightResource);
                     int resultHeight = metrics.heightPixels - statusHeight - navigationHeight;
-                    Logger2.infoFormatted(TAG, "RealHeight is %{public}d, statusHeight is %{public}d, " +
+                    AppLogger.infoFormatted(TAG, "RealHeight is %{public}d, statusHeight is %{public}d, " +
                         "navigationHeight is %{public}d", metrics.heightPixels, statusHeight, navigationHeight);
                     promise.resolve(DisplayDensityUtils.pxToDp(mContext, resultHeight));
                 } catch (Resources.NotFoundException returnValue) {
@@ -406,7 +406,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void goBackHome() {
-        Logger2.infoLog(TAG, "go back to home screen!");
+        AppLogger.infoLog(TAG, "go back to home screen!");
         // 要跳转到桌面的Intent
         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
         homeIntent.addCategory(Intent.CATEGORY_HOME);
@@ -433,7 +433,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     }
 
     private void exit(String message) {
-        Logger2.errorFormatted(TAG, "exit message = %{public}s", message);
+        AppLogger.errorFormatted(TAG, "exit message = %{public}s", message);
         BaseApplication.systemExit();
     }
 
@@ -454,7 +454,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
      */
     public Intent getIntent(Context context, String to, Bundle bundle) {
         if (context == null || TextUtils.isEmpty(to)) {
-            Logger2.warnLog(TAG, "getIntent illegal argument exception");
+            AppLogger.warnLog(TAG, "getIntent illegal argument exception");
             return null;
         }
 
@@ -487,7 +487,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
      */
     public Intent getIntent(Context context, String className, String to, Bundle bundle) {
         if (context == null || TextUtils.isEmpty(to) || TextUtils.isEmpty(className)) {
-            Logger2.warnLog(TAG, "getIntent illegal argument exception");
+            AppLogger.warnLog(TAG, "getIntent illegal argument exception");
             return null;
         }
 
@@ -495,7 +495,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         try {
             intent.setClass(context, Class.forName(className));
         } catch (ClassNotFoundException e) {
-            Logger2.errorLog(TAG, "invalid Class");
+            AppLogger.errorLog(TAG, "invalid Class");
             intent.setClassName(context, "com.huawei.smartspeaker.MainActivity");
         }
         Class<? extends Context> clazz = context.getClass();
@@ -517,9 +517,9 @@ public class JsCallModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public static void soundNeedActiveState(String devId, String hwv, String prodId, Promise promise) {
-        Logger2.infoLog(TAG, "soundNeedActiveState");
+        AppLogger.infoLog(TAG, "soundNeedActiveState");
         if (promise == null) {
-            Logger2.warnLog(TAG, "soundNeedActiveState promise is null");
+            AppLogger.warnLog(TAG, "soundNeedActiveState promise is null");
             return;
         }
         if (TextUtils.isEmpty(devId)) {
@@ -555,7 +555,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             try {
                 eventInfo = ReactJsonConverter.toJsonObject(params);
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "json error");
+                AppLogger.errorLog(TAG, "json error");
             }
         }
         if (eventInfo != null && eventId != null) {
@@ -571,7 +571,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void calling(Promise promise) {
         if (promise == null || mContext == null) {
-            Logger2.warnLog(TAG, "calling:param is null");
+            AppLogger.warnLog(TAG, "calling:param is null");
             return;
         }
         Object telephoneServ = mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -581,7 +581,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         }
         TelephonyManager telephonyManager = (TelephonyManager) telephoneServ;
         int state = telephonyManager.getCallState();
-        Logger2.infoLog(TAG, "callState", state);
+        AppLogger.infoLog(TAG, "callState", state);
         promise.resolve(state == TelephonyManager.CALL_STATE_OFFHOOK || state == TelephonyManager.CALL_STATE_RINGING
             ? 1
             : 0);
@@ -589,7 +589,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public static void gotoLocation() {
-        Logger2.debugLog(TAG, "gotoLocation");
+        AppLogger.debugLog(TAG, "gotoLocation");
         Intent intent = new Intent();
         EventBus.post(new EventBus.Event2("action_get_current_location", intent));
     }
@@ -602,7 +602,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isHuaweiDevice(Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "isHuaweiDevice promise is null");
+            AppLogger.warnLog(TAG, "isHuaweiDevice promise is null");
             return;
         }
         promise.resolve(AppSettingsHelper.isHuaweiDevice ? 1 : 0);
@@ -620,8 +620,8 @@ public class JsCallModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public static void setRunMode(boolean isDebug) {
-        Logger2.setDebug(isDebug);
-        Logger.setDebugEnabled(Logger2.isLoggable());
+        AppLogger.setDebug(isDebug);
+        Logger.setDebugEnabled(AppLogger.isLoggable());
     }
 
     /**
@@ -632,11 +632,11 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getBuildType(Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "getBuildType promise is null");
+            AppLogger.warnLog(TAG, "getBuildType promise is null");
             return;
         }
         String productFlavor = "commercial";
-        Logger2.infoFormatted(TAG, "productFlavor is %{public}s", productFlavor);
+        AppLogger.infoFormatted(TAG, "productFlavor is %{public}s", productFlavor);
         promise.resolve(productFlavor);
     }
 
@@ -661,17 +661,17 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void getAes(String answer, String keyByte, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "getAes promise is null");
+            AppLogger.warnLog(TAG, "getAes promise is null");
             return;
         }
         try {
             if (answer == null || TextUtils.isEmpty(keyByte)) {
-                Logger2.warnLog(TAG, "Input Argument illegal ...");
+                AppLogger.warnLog(TAG, "Input Argument illegal ...");
                 promise.resolve(EMPTY_STRING);
                 return;
             }
             if (keyByte.length() < SECRET_BIT) {
-                Logger2.warnLog(TAG, "param is illegal");
+                AppLogger.warnLog(TAG, "param is illegal");
                 promise.resolve(EMPTY_STRING);
                 return;
             }
@@ -694,7 +694,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             clearSensitiveData(enCodeBytes);
         } catch (UnsupportedEncodingException e) {
             promise.resolve(EMPTY_STRING);
-            Logger2.errorLog(TAG, "UnsupportedEncodingException");
+            AppLogger.errorLog(TAG, "UnsupportedEncodingException");
         }
     }
 
@@ -720,7 +720,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void getNetworkType(Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "getNetworkType promise is null");
+            AppLogger.warnLog(TAG, "getNetworkType promise is null");
             return;
         }
         boolean isConnectWifi = false;
@@ -739,7 +739,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         } else {
             type = isWifiApOpen ? NETWORK_HOTSPOT_ONLY : NETWORK_OTHER;
         }
-        Logger2.infoFormatted(TAG, "networkType is %{public}s", type);
+        AppLogger.infoFormatted(TAG, "networkType is %{public}s", type);
         promise.resolve(type);
     }
 
@@ -752,7 +752,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void changeFileToBase64(String fileName, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "promise is null");
+            AppLogger.warnLog(TAG, "promise is null");
             return;
         }
         String result = EMPTY_STRING;
@@ -773,7 +773,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void downloadFile(String url, String name, Promise promise) {
         if (TextUtils.isEmpty(getCanonicalPath(url)) || TextUtils.isEmpty(name) || promise == null) {
-            Logger2.warnLog(TAG, "invalid param");
+            AppLogger.warnLog(TAG, "invalid param");
             if (promise != null) {
                 promise.resolve(false);
             }
@@ -792,11 +792,11 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void renameFile(String oldName, String nowName, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "renameFile invalid promise");
+            AppLogger.warnLog(TAG, "renameFile invalid promise");
             return;
         }
         if (TextUtils.isEmpty(oldName) || TextUtils.isEmpty(nowName)) {
-            Logger2.warnLog(TAG, "renameFile invalid param");
+            AppLogger.warnLog(TAG, "renameFile invalid param");
             boolean defaultValue = false;
             promise.resolve(defaultValue);
             return;
@@ -815,17 +815,17 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void downloadFileWithFileName(String filePath, String fileName, String urlString, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "commonDown invalid promise");
+            AppLogger.warnLog(TAG, "commonDown invalid promise");
             return;
         }
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(fileName) || TextUtils.isEmpty(urlString)) {
-            Logger2.warnLog(TAG, "commonDown invalid param");
+            AppLogger.warnLog(TAG, "commonDown invalid param");
             promise.resolve(false);
             return;
         }
         String canonicalPath = filePath + File.separator + fileName;
         if (TextUtils.isEmpty(getCanonicalPath(canonicalPath))) {
-            Logger2.warnLog(TAG, "commonDown invalid param");
+            AppLogger.warnLog(TAG, "commonDown invalid param");
             promise.resolve(false);
             return;
         }
@@ -842,7 +842,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void fileIsExists(String filePath, String fileName, Promise promise) {
         if (TextUtils.isEmpty(getCanonicalPath(filePath)) || TextUtils.isEmpty(fileName) || promise == null) {
-            Logger2.warnLog(TAG, "fileIsExists:param invalid");
+            AppLogger.warnLog(TAG, "fileIsExists:param invalid");
             return;
         }
         promise.resolve(FileManager.isFileExists(filePath, fileName));
@@ -857,7 +857,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void encryptSha256(String password, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "promise is null");
+            AppLogger.warnLog(TAG, "promise is null");
             return;
         }
         promise.resolve(CryptoUtils.sha256Hex(password));
@@ -872,7 +872,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     public static void deleteFile(String jsName) {
         String filePath = getCanonicalPath(jsName);
         if (TextUtils.isEmpty(filePath)) {
-            Logger2.warnLog(TAG, "deleteFile illegal argument exception");
+            AppLogger.warnLog(TAG, "deleteFile illegal argument exception");
             return;
         }
         FileManager.deleteFile(filePath);
@@ -897,7 +897,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkTrustList(String urlString, Promise promise) {
         if (promise == null || mContext == null) {
-            Logger2.warnLog(TAG, "checkTrustlist param is null");
+            AppLogger.warnLog(TAG, "checkTrustlist param is null");
             return;
         }
         urlString = JsonUtil.normalize(urlString);
@@ -910,7 +910,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         try {
             host = new URI(urlString).normalize().getHost();
         } catch (URISyntaxException e) {
-            Logger2.errorLog(TAG, "getHost error url");
+            AppLogger.errorLog(TAG, "getHost error url");
         }
         if (TextUtils.isEmpty(host) || mContext.getResources() == null) {
             promise.resolve(false);
@@ -933,13 +933,13 @@ public class JsCallModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void setPickDialog(String params) {
-        Logger2.infoLog(TAG, "setPickDialog");
+        AppLogger.infoLog(TAG, "setPickDialog");
         if (StringUtil.isEmpty(params)) {
             return;
         }
         CommonPickDialogFragment commonPickDialogFragment = new CommonPickDialogFragment();
         if (TextUtils.isEmpty(params)) {
-            Logger2.warnLog(CommonPickDialogFragment.TAG, "setDialogInfo info null");
+            AppLogger.warnLog(CommonPickDialogFragment.TAG, "setDialogInfo info null");
         } else {
             JSONObject info = JsonUtils.parseJsonObject(params);
             if (info != null) {
@@ -956,7 +956,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                                 commonPickDialogFragment.initialHour =
                                     Integer.parseInt(commonPickDialogFragment.firstItem);
                             } catch (NumberFormatException e) {
-                                Logger2.errorLog(CommonPickDialogFragment.TAG, "parse mSelectFirst error");
+                                AppLogger.errorLog(CommonPickDialogFragment.TAG, "parse mSelectFirst error");
                             }
                         }
                         if (!StringUtil.isEmpty(commonPickDialogFragment.secondItem)) {
@@ -964,7 +964,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                                 commonPickDialogFragment.initialMinute =
                                     Integer.parseInt(commonPickDialogFragment.secondItem);
                             } catch (NumberFormatException e) {
-                                Logger2.errorLog(CommonPickDialogFragment.TAG, "parse mSelectSecond error");
+                                AppLogger.errorLog(CommonPickDialogFragment.TAG, "parse mSelectSecond error");
                             }
                         }
                     } else if ("1".equals(commonPickDialogFragment.pickType)) {
@@ -977,7 +977,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                             commonPickDialogFragment.initialMonth = Integer.parseInt(commonPickDialogFragment.secondItem);
                             commonPickDialogFragment.maxDay = Integer.parseInt(commonPickDialogFragment.thirdItem);
                         } catch (NumberFormatException e) {
-                            Logger2.errorLog(CommonPickDialogFragment.TAG, "setDatePickInfo error");
+                            AppLogger.errorLog(CommonPickDialogFragment.TAG, "setDatePickInfo error");
                         }
                     } else {
                         // 多列数据选择框
@@ -1003,7 +1003,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                                     JsonUtil.jsonToList(thirdRow.toString(), String.class);
                             }
                         } catch (JSONException e) {
-                            Logger2.errorLog(CommonPickDialogFragment.TAG, "data parse fail");
+                            AppLogger.errorLog(CommonPickDialogFragment.TAG, "data parse fail");
                         }
                         try {
                             commonPickDialogFragment.pickMode = Integer.parseInt(countRow);
@@ -1016,7 +1016,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                                     Integer.parseInt(commonPickDialogFragment.thirdItem);
                             }
                         } catch (NumberFormatException e) {
-                            Logger2.errorLog(CommonPickDialogFragment.TAG, "data parse fail (format)");
+                            AppLogger.errorLog(CommonPickDialogFragment.TAG, "data parse fail (format)");
                         }
                     }
                 }
@@ -1026,7 +1026,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         if (activity instanceof FragmentActivity) {
             commonPickDialogFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), TAG);
         } else {
-            Logger2.warnLog(TAG, "getCurrentActivity is not FragmentActivity");
+            AppLogger.warnLog(TAG, "getCurrentActivity is not FragmentActivity");
         }
     }
 
@@ -1040,11 +1040,11 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void decrypt(String keyId, String cipher, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "decrypt promise is null");
+            AppLogger.warnLog(TAG, "decrypt promise is null");
             return;
         }
         if (TextUtils.isEmpty(keyId) || TextUtils.isEmpty(cipher)) {
-            Logger2.warnLog(TAG, "key or secret is null");
+            AppLogger.warnLog(TAG, "key or secret is null");
             promise.resolve(EMPTY_STRING);
             return;
         }
@@ -1053,7 +1053,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             promise.resolve(Base64Util2.encode(decipher));
             Base64Util2.clear(decipher);
         } catch (ConfigException e) {
-            Logger2.errorLog(TAG, "multilayerCodec decrypt failed");
+            AppLogger.errorLog(TAG, "multilayerCodec decrypt failed");
             promise.resolve(EMPTY_STRING);
         }
     }
@@ -1067,18 +1067,18 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void encrypt(String realPlainText, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "encrypt promise is null");
+            AppLogger.warnLog(TAG, "encrypt promise is null");
             return;
         }
         if (TextUtils.isEmpty(realPlainText)) {
-            Logger2.warnLog(TAG, "plainText is null");
+            AppLogger.warnLog(TAG, "plainText is null");
             promise.resolve(EMPTY_STRING);
             return;
         }
         try {
             promise.resolve(CodecManager.getInstance().getStaticCodec().encrypt(Base64Util2.stringToBytes(realPlainText)));
         } catch (ConfigException e) {
-            Logger2.errorLog(TAG, "multilayerCodec encrypt failed");
+            AppLogger.errorLog(TAG, "multilayerCodec encrypt failed");
             promise.resolve(EMPTY_STRING);
         }
     }
@@ -1086,7 +1086,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showToast(String messageToast) {
         if (TextUtils.isEmpty(messageToast)) {
-            Logger2.warnLog(TAG, "message is null");
+            AppLogger.warnLog(TAG, "message is null");
             return;
         }
         Activity activity = getCurrentActivity();
@@ -1104,7 +1104,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void utcTimeToLocalTime(String utcTime, String funFormat, String toFormat, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "utcTimeToLocalTime promise is null");
+            AppLogger.warnLog(TAG, "utcTimeToLocalTime promise is null");
             return;
         }
         if (TextUtils.isEmpty(utcTime)) {
@@ -1138,11 +1138,11 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void getDomainArray(ReadableArray readableArray, boolean isDomain, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "getDemainArray promise is null");
+            AppLogger.warnLog(TAG, "getDemainArray promise is null");
             return;
         }
         if (readableArray == null || readableArray.size() <= ARRAY_DEFAULT_SIZE) {
-            Logger2.warnLog(TAG, "readableArray is invalid");
+            AppLogger.warnLog(TAG, "readableArray is invalid");
             promise.resolve(EMPTY_STRING);
             return;
         }
@@ -1162,7 +1162,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             promise.resolve(writableMap);
         } catch (JSONException returnValue) {
             promise.resolve(EMPTY_STRING);
-            Logger2.errorLog(TAG, "getDomainArray error");
+            AppLogger.errorLog(TAG, "getDomainArray error");
         }
     }
 
@@ -1178,7 +1178,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             return;
         }
         if (list == null || list.size() <= ARRAY_DEFAULT_SIZE) {
-            Logger2.warnLog(TAG, "readableArray is invalid");
+            AppLogger.warnLog(TAG, "readableArray is invalid");
             promise.resolve(false);
             return;
         }
@@ -1197,13 +1197,13 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             return;
         }
         if (TextUtils.isEmpty(filePath)) {
-            Logger2.warnLog(TAG, "getFilesAllName folderPath is null");
+            AppLogger.warnLog(TAG, "getFilesAllName folderPath is null");
             promise.resolve(EMPTY_STRING);
             return;
         }
         String path = getCanonicalPath(filePath);
         if (TextUtils.isEmpty(path)) {
-            Logger2.warnLog(TAG, "getFilesAllName is null");
+            AppLogger.warnLog(TAG, "getFilesAllName is null");
             promise.resolve(EMPTY_STRING);
             return;
         }
@@ -1214,7 +1214,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             promise.resolve(ReactJsonConverter.toWritableArray(array));
         } catch (JSONException returnValue) {
             promise.resolve(EMPTY_STRING);
-            Logger2.errorLog(TAG, "getFilesAllName error");
+            AppLogger.errorLog(TAG, "getFilesAllName error");
         }
     }
 
@@ -1239,11 +1239,11 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             JSONObject choreJsonObj = ReactJsonConverter.toJsonObject(data);
             boolean isWrite = FileManager.isWriteDataToFileSuccess(path, choreJsonObj.toString());
             if (!isWrite) {
-                Logger2.warnLog(TAG, "write data to file failed");
+                AppLogger.warnLog(TAG, "write data to file failed");
                 result = false;
             }
         } catch (JSONException eReturn) {
-            Logger2.errorLog(TAG, "RnData Covert to Json ERROR");
+            AppLogger.errorLog(TAG, "RnData Covert to Json ERROR");
             result = false;
         }
         promise.resolve(result);
@@ -1268,7 +1268,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             JSONObject jsonObject = new JSONObject(FileManager.readDataFromFile(path));
             promise.resolve(ReactJsonConverter.toWritableMap(jsonObject));
         } catch (JSONException returnValue) {
-            Logger2.errorLog(TAG, "read Json data ERROR");
+            AppLogger.errorLog(TAG, "read Json data ERROR");
             promise.resolve(EMPTY_STRING);
         }
     }
@@ -1326,7 +1326,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             return;
         }
         int checkStatus = AppInstallChecker.checkInstalledWithVersion(packageName, versionCode);
-        Logger2.infoLog(TAG, "openIntent checkInstallApp:", checkStatus);
+        AppLogger.infoLog(TAG, "openIntent checkInstallApp:", checkStatus);
         if (checkStatus == INSTALLED_APP_CODE) {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_ANDROID_APP_SCHEME);
@@ -1339,10 +1339,10 @@ public class JsCallModule extends ReactContextBaseJavaModule {
                     return;
                 }
                 activity.startActivityIfNeeded(intent, REQUEST_CODE);
-                Logger2.infoLog(TAG, "open Intent url success");
+                AppLogger.infoLog(TAG, "open Intent url success");
                 promise.resolve(EMPTY_STRING);
             } catch (URISyntaxException | ActivityNotFoundException returnValue) {
-                Logger2.errorLog(TAG, "open Intent url ERROR");
+                AppLogger.errorLog(TAG, "open Intent url ERROR");
                 promise.resolve(browserFallbackUrl);
             }
         } else {
@@ -1382,7 +1382,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             realString = new String(decodeBytes, DEFAULT_CHARSET_ENCODER);
             promise.resolve(realString);
         } catch (UnsupportedEncodingException returnValue) {
-            Logger2.errorLog(TAG, "parseBase64ToString error");
+            AppLogger.errorLog(TAG, "parseBase64ToString error");
             promise.resolve(realString);
         }
     }
@@ -1390,34 +1390,34 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void isInstallApp(String packageName, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "isInstallApp promise null");
+            AppLogger.warnLog(TAG, "isInstallApp promise null");
             return;
         }
         if (TextUtils.isEmpty(packageName)) {
-            Logger2.warnLog(TAG, "isInstallApp packageName error");
+            AppLogger.warnLog(TAG, "isInstallApp packageName error");
             promise.resolve(false);
             return;
         }
         boolean result = AppInstallChecker.checkInstalled(packageName) ==
             INSTALLED_APP_CODE;
-        Logger2.infoFormatted(TAG, "installApp %{public}s", result);
+        AppLogger.infoFormatted(TAG, "installApp %{public}s", result);
         promise.resolve(result);
     }
 
     @ReactMethod
     public static void isInstallTargetApp(String packageName, int versionCode, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "isInstallTargetApp promise null");
+            AppLogger.warnLog(TAG, "isInstallTargetApp promise null");
             return;
         }
         if (TextUtils.isEmpty(packageName)) {
-            Logger2.warnLog(TAG, "isInstallTargetApp packageName error");
+            AppLogger.warnLog(TAG, "isInstallTargetApp packageName error");
             promise.resolve(false);
             return;
         }
         boolean result = AppInstallChecker.checkInstalledWithVersion(packageName, versionCode) ==
             INSTALLED_APP_CODE;
-        Logger2.infoFormatted(TAG, "isInstallTargetApp %{public}s", result);
+        AppLogger.infoFormatted(TAG, "isInstallTargetApp %{public}s", result);
         promise.resolve(result);
     }
 
@@ -1432,7 +1432,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void isHasPermissionReasonPolicy(Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "isHasPermissionReasonPolicy promise is null");
+            AppLogger.warnLog(TAG, "isHasPermissionReasonPolicy promise is null");
             return;
         }
         promise.resolve(AppSettingsHelper.isPermissionReasonSupported());
@@ -1441,7 +1441,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void permissionSettingGuideDialog(String title, String desc) {
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(desc)) {
-            Logger2.warnLog(TAG, "permissionSettingGuideDialog param is null");
+            AppLogger.warnLog(TAG, "permissionSettingGuideDialog param is null");
             return;
         }
         PermissionGuideDialogs.settingGuide(getCurrentActivity(), title, desc);
@@ -1455,11 +1455,11 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void bindingNumberGuideDialog(String info, Promise promise) {
         if (TextUtils.isEmpty(info)) {
-            Logger2.warnLog(TAG, "bindingNumberGuideDialog param is null");
+            AppLogger.warnLog(TAG, "bindingNumberGuideDialog param is null");
             return;
         }
         if (promise == null) {
-            Logger2.warnLog(TAG, "bindingNumberGuideDialog promise is null");
+            AppLogger.warnLog(TAG, "bindingNumberGuideDialog promise is null");
             return;
         }
         PermissionGuideDialogs.promptBinding(getCurrentActivity(), info, promise);
@@ -1468,11 +1468,11 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void postCutOverInfo(String ssid, String bssid, Promise promise) {
         if (promise == null) {
-            Logger2.warnLog(TAG, "postCutOverInfo promise is null");
+            AppLogger.warnLog(TAG, "postCutOverInfo promise is null");
             return;
         }
         if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(bssid)) {
-            Logger2.warnLog(TAG, "postCutOverInfo parameters wrong");
+            AppLogger.warnLog(TAG, "postCutOverInfo parameters wrong");
             promise.resolve(false);
             return;
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 反射方法辅助
@@ -48,7 +48,7 @@ public class MethodHelper {
 
     private static <T extends JSONObject> void invokeMethod(Method method, T data, int callBackId) {
         if (method == null) {
-            Logger2.warnLog(TAG, "method is null ,can't invoke");
+            AppLogger.warnLog(TAG, "method is null ,can't invoke");
             return;
         }
         try {

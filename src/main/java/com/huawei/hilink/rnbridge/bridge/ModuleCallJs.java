@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.JsCallRunnable;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.ReactJsonConverter;
 
 /**
@@ -88,7 +88,7 @@ public class ModuleCallJs {
      */
     public <T> void push(String eventType, T data) {
         if (TextUtils.isEmpty(eventType)) {
-            Logger2.warnLog(TAG, "push event fail,eventName is null,please check!");
+            AppLogger.warnLog(TAG, "push event fail,eventName is null,please check!");
             return;
         }
         EventData eventData = new EventData();
@@ -100,7 +100,7 @@ public class ModuleCallJs {
             }
         } catch (JSONException ex) {
             // The event is still queued without a payload when conversion fails.
-            Logger2.errorLog(TAG, "can't change to Json");
+            AppLogger.errorLog(TAG, "can't change to Json");
         }
         synchronized (ACCESS_LOCK) {
             if (mEventDataList != null) {
@@ -157,7 +157,7 @@ public class ModuleCallJs {
             data.put("suffix", suffix);
             return data;
         } catch (JSONException ex) {
-            Logger2.errorLog(TAG, "intoAppWeb msg data is error");
+            AppLogger.errorLog(TAG, "intoAppWeb msg data is error");
             // An empty object is returned on failure; sendEventEmitter rejects it because it has
             // no push_id.
             return new JSONObject();
@@ -175,12 +175,12 @@ public class ModuleCallJs {
         // "pushEventEmitter".
         if (pushJson == null
                 || !pushJson.has("push_id")) {
-            Logger2.warnLog(TAG, " send pushEventEmitter json data error ");
+            AppLogger.warnLog(TAG, " send pushEventEmitter json data error ");
             return;
         }
         //发送事件枚举
         push("pushEventEmitter", pushJson);
-        Logger2.infoLog(TAG, " send pushEventEmitter to RN ");
+        AppLogger.infoLog(TAG, " send pushEventEmitter to RN ");
     }
 
     /**

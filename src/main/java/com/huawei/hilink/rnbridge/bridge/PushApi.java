@@ -18,7 +18,7 @@ import app.core.FamilyCallManager;
 import app.core.FrequencyLimiter;
 import app.core.GetTokenRunnable;
 import app.core.InputStreamLoader;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.OnCompleteListener;
 import app.core.ServicesConfig;
 import app.core.ShowPushRunnable;
@@ -70,7 +70,7 @@ public class PushApi {
     public static void getToken(Activity activity, boolean isEnable) {
         // isEnable true means the protocol is not yet agreed, so no token request is started.
         if (activity == null || isEnable) {
-            Logger2.warnLog(TAG, "activity is invalid or need agree protocol");
+            AppLogger.warnLog(TAG, "activity is invalid or need agree protocol");
             return;
         }
         ServicesConfig config = getServicesConfig(activity);
@@ -95,12 +95,12 @@ public class PushApi {
             String token = HmsInstanceId.getInstance(activity).getToken(pushId, PUSH_PARAMETER);
             // An empty token is treated as "no token yet" and is not forwarded.
             if (!TextUtils.isEmpty(token)) {
-                Logger2.infoLog(TAG, "get token success");
+                AppLogger.infoLog(TAG, "get token success");
                 handlePushToken(activity, token);
             }
         } catch (ApiException e) {
             // Failure is only logged. Callers get no result or error back.
-            Logger2.errorLog(TAG, "get token failed");
+            AppLogger.errorLog(TAG, "get token failed");
         }
     }
 
@@ -112,13 +112,13 @@ public class PushApi {
      */
     private static void handlePushToken(Activity activity, String token) {
         if (activity == null || TextUtils.isEmpty(token)) {
-            Logger2.warnLog(TAG, "handlePushToken invalid");
+            AppLogger.warnLog(TAG, "handlePushToken invalid");
             return;
         }
         // The rate limit is keyed on the receiver class name, so this shares its budget with any
         // other caller using that key. A refused token is dropped, not queued.
         if (!FrequencyLimiter.Holder.getInstance().tryAcquire("com.huawei.smartspeaker.HmsPushReceiver")) {
-            Logger2.warnLog(TAG, "HmsPushReceiver onToken access forbidden");
+            AppLogger.warnLog(TAG, "HmsPushReceiver onToken access forbidden");
             return;
         }
         FamilyCallManager familyCallManager3 = FamilyCallManager.getInstance(activity);
@@ -138,7 +138,7 @@ public class PushApi {
     @WorkerThread
     public static void deleteToken(Activity activity) {
         if (activity == null) {
-            Logger2.warnLog(TAG, "deleteToken activity is invalid");
+            AppLogger.warnLog(TAG, "deleteToken activity is invalid");
             return;
         }
         ServicesConfig config = getServicesConfig(activity);
@@ -161,9 +161,9 @@ public class PushApi {
             // Uses the same app id and scope as runGetToken, so it removes the token obtained
             // there. Only ApiException is caught.
             HmsInstanceId.getInstance(activity).deleteToken(pushId, PUSH_PARAMETER);
-            Logger2.infoLog(TAG, "delete token success");
+            AppLogger.infoLog(TAG, "delete token success");
         } catch (ApiException e) {
-            Logger2.errorLog(TAG, "delete token failed");
+            AppLogger.errorLog(TAG, "delete token failed");
         }
     }
 
@@ -176,7 +176,7 @@ public class PushApi {
     @WorkerThread
     public static void enableReceiveNotifyMsg(Activity activity, boolean enable) {
         if (activity == null) {
-            Logger2.warnLog(TAG, "enableReceiveNotifyMsg activity is invalid");
+            AppLogger.warnLog(TAG, "enableReceiveNotifyMsg activity is invalid");
             return;
         }
         // turnOnPush and turnOffPush finish asynchronously. This method returns before the outcome
@@ -186,9 +186,9 @@ public class PushApi {
                 @Override
                 public final void onComplete(Task<Void> task) {
                     if (task != null && task.isSuccessful()) {
-                        Logger2.infoLog(TAG, "turnOnPush Complete");
+                        AppLogger.infoLog(TAG, "turnOnPush Complete");
                     } else {
-                        Logger2.warnLog(TAG, "turnOnPush failed");
+                        AppLogger.warnLog(TAG, "turnOnPush failed");
                     }
                 }
             });
@@ -197,9 +197,9 @@ public class PushApi {
                 @Override
                 public final void onComplete(Task<Void> task) {
                     if (task != null && task.isSuccessful()) {
-                        Logger2.infoLog(TAG, "turnOffPush Complete");
+                        AppLogger.infoLog(TAG, "turnOffPush Complete");
                     } else {
-                        Logger2.warnLog(TAG, "turnOffPush failed");
+                        AppLogger.warnLog(TAG, "turnOffPush failed");
                     }
                 }
             });

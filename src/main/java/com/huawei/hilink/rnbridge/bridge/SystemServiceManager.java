@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Process-wide singleton. It reports call-state changes to JS and as a local broadcast.
@@ -44,9 +44,9 @@ public class SystemServiceManager {
     }
 
     public void startPhoneListener(Context context) {
-        Logger2.infoLog(TAG,"startPhoneListener in");
+        AppLogger.infoLog(TAG,"startPhoneListener in");
         if (context == null) {
-            Logger2.warnLog(TAG, "context is null");
+            AppLogger.warnLog(TAG, "context is null");
             return;
         }
         // The TelephonyManager and the listener are created once and reused. A repeated start
@@ -69,7 +69,7 @@ public class SystemServiceManager {
     }
 
     public void stopPhoneListener() {
-        Logger2.infoLog(TAG,"stopPhoneListener");
+        AppLogger.infoLog(TAG,"stopPhoneListener");
         if (null != mTelephonyManager && null != mListener) {
             // LISTEN_NONE unregisters the listener. Clearing both fields lets the next start take
             // a fresh context.
@@ -89,7 +89,7 @@ public class SystemServiceManager {
 
         @Override
         public void onCallStateChanged(int state, String phoneNumber) {
-            Logger2.infoFormatted(TAG, "onCallStateChanged: state = %{public}d", state);
+            AppLogger.infoFormatted(TAG, "onCallStateChanged: state = %{public}d", state);
             try {
                 boolean isCalling = false;
                 Intent intent = new Intent();
@@ -98,7 +98,7 @@ public class SystemServiceManager {
                 switch (state) {
                     case TelephonyManager.CALL_STATE_IDLE:
                         // 待机状态
-                        Logger2.infoLog(TAG, "CALL_STATE_IDLE");
+                        AppLogger.infoLog(TAG, "CALL_STATE_IDLE");
                         // The local constant 0 equals TelephonyManager.CALL_STATE_IDLE, so
                         // receivers see platform values in every case.
                         intent.putExtra(PHONE_STATE_CODE, CALL_STATE_IDLE);
@@ -106,13 +106,13 @@ public class SystemServiceManager {
                         break;
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         // 通话状态
-                        Logger2.infoLog(TAG, "CALL_STATE_OFFHOOK");
+                        AppLogger.infoLog(TAG, "CALL_STATE_OFFHOOK");
                         intent.putExtra(PHONE_STATE_CODE, TelephonyManager.CALL_STATE_OFFHOOK);
                         isCalling = true;
                         break;
                     case TelephonyManager.CALL_STATE_RINGING:
                         // 电话响起来
-                        Logger2.infoLog(TAG, "CALL_STATE_RINGING");
+                        AppLogger.infoLog(TAG, "CALL_STATE_RINGING");
                         intent.putExtra(PHONE_STATE_CODE, TelephonyManager.CALL_STATE_RINGING);
                         isCalling = true;
                         break;
@@ -131,7 +131,7 @@ public class SystemServiceManager {
                     mContext.getApplicationContext());
                 localBroadcastManager.sendBroadcast(intent);
             } catch (IllegalArgumentException ex) {
-                Logger2.errorLog(TAG, "onCallStateChanged failed");
+                AppLogger.errorLog(TAG, "onCallStateChanged failed");
             }
         }
     }

@@ -74,7 +74,7 @@ import app.core.AccountContactManager;
 import app.core.FamilyContactTask;
 import app.core.GsonUtils;
 import app.core.HmsLoginManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.LoginManager;
 import app.core.NumberBindingParams;
 import app.core.PermissionUtils2;
@@ -216,7 +216,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (mContext == null) {
             return;
         }
-        Logger2.infoLog(TAG,
+        AppLogger.infoLog(TAG,
                 new Object[] {"VOIPForRN.init=", step, ", isInitFinish=", wakeup});
         HmsLoginManager.getInstance();
         boolean loginState = HmsLoginManager.isLoggedIn(getCurrentActivity());
@@ -254,7 +254,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             boolean loginState = HmsLoginManager.isLoggedIn(getCurrentActivity());
             mFamilyCallManager.initFamilyCall(false, loginState);
 
-            Logger2.warnLog(TAG, "family call manager can not init");
+            AppLogger.warnLog(TAG, "family call manager can not init");
 
             promise.invoke(NO_DELAY);
         } else {
@@ -299,7 +299,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 isOverlayPermission = false;
             } else {
                 isOverlayPermission = !Settings.canDrawOverlays(mFamilyCallManager.context);
-                Logger2.infoFormatted(FamilyCallManager.logTag, "checkOverlayPermission isOverlayPermission %{public}b",
+                AppLogger.infoFormatted(FamilyCallManager.logTag, "checkOverlayPermission isOverlayPermission %{public}b",
                         isOverlayPermission);
             }
             promise.invoke(isOverlayPermission);
@@ -353,7 +353,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (callback == null) {
             return;
         }
-        Logger2.infoFormatted(TAG, "IS_HUAWEI_DEVICE = %{public}b", AppSettingsHelper.isHuaweiDevice);
+        AppLogger.infoFormatted(TAG, "IS_HUAWEI_DEVICE = %{public}b", AppSettingsHelper.isHuaweiDevice);
         if (AppSettingsHelper.isHuaweiDevice) {
             // Answers the strings "true" or "false", not booleans.
             callback.invoke(HUAWEI_DEVICE);
@@ -373,7 +373,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         RealNameHelper realNameHelper = new RealNameHelper(getReactApplicationContext(), getCurrentActivity());
-        Logger2.debugLog(RealNameHelper.TAG, "startRealNameInfo ");
+        AppLogger.debugLog(RealNameHelper.TAG, "startRealNameInfo ");
         Bundle bundle = new Bundle();
         bundle.putInt("loginChannel", 54000100);
         bundle.putInt("reqClientType", 54);
@@ -495,7 +495,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             // ContactLoadCallback fills appContacts. The count logged and the loop below use
             // whatever the list holds once query returns.
             contactManager.contactIndex.forEachContact(new ContactLoadCallback(contactManager, appContacts));
-            Logger2.infoFormatted(FamilyContactManager.logTag, "getFamilyContacts count:%{public}d deviceId:%{public}s",
+            AppLogger.infoFormatted(FamilyContactManager.logTag, "getFamilyContacts count:%{public}d deviceId:%{public}s",
                     appContacts.size(), VoipCallHelper.maskPhoneNumber(contactManager.deviceId));
         } else {
             appContacts = Collections.emptyList();
@@ -628,7 +628,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // Ignored while deleteVoipService is tearing devices down, and the callback is not
         // answered then.
         if (mIsDeleteVoipService) {
-            Logger2.warnLog(TAG, "processDeviceChange delete voip service");
+            AppLogger.warnLog(TAG, "processDeviceChange delete voip service");
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
@@ -660,7 +660,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
     @ReactMethod
     public void deleteVoipService(Callback callback) {
         if (callback == null) {
-            Logger2.warnLog("deleteVoipService:input param invalid");
+            AppLogger.warnLog("deleteVoipService:input param invalid");
             return;
         }
         if (mFamilyCallManager == null || mFamilyCallManager.familyCallCoordinator == null) {
@@ -677,7 +677,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // No devices means there is nothing to delete, so the answer is success (200). A missing
         // manager or coordinator answers 3001 instead.
         if (deviceEntities == null || deviceEntities.isEmpty()) {
-            Logger2.warnLog(TAG, "deleteVoipService deviceEntities == null is ", (deviceEntities == null));
+            AppLogger.warnLog(TAG, "deleteVoipService deviceEntities == null is ", (deviceEntities == null));
             callback.invoke(200);
             return;
         }
@@ -712,7 +712,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Logger2.infoLog(TAG, "deleteVoipService timeout: timer task run");
+                AppLogger.infoLog(TAG, "deleteVoipService timeout: timer task run");
                 timer.cancel();
                 if (!isFinished.compareAndSet(false, true)) {
                     return;
@@ -728,7 +728,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         BatchResponseCollector response = new BatchResponseCollector(deviceEntities.size()) {
             @Override
             public void onFamilyCallCallback(int statusCode, Object message) {
-                Logger2.infoLog(TAG, "deleteVoipService statusCode:",
+                AppLogger.infoLog(TAG, "deleteVoipService statusCode:",
                         statusCode);
                 // Once the timeout has run, late responses return here. The app device is then not
                 // deleted a second time, and this path does not invoke the JavaScript callback
@@ -760,7 +760,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         deleteDeviceEntity(appDeviceEntity, new BatchResponseCollector() {
             @Override
             public void onFamilyCallCallback(int statusCode, Object message) {
-                Logger2.infoLog(TAG, "deleteVoipService deleteAppVoipService statusCode:",
+                AppLogger.infoLog(TAG, "deleteVoipService deleteAppVoipService statusCode:",
                         statusCode);
                 clearFamilyDatabase();
                 callback.invoke(200);
@@ -782,7 +782,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         BatchResponseCollector response = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T body) {
-                Logger2.infoLog(TAG, "deleteVoipService delete pstn call log statusCode:",
+                AppLogger.infoLog(TAG, "deleteVoipService delete pstn call log statusCode:",
                         statusCode);
             }
         };
@@ -793,7 +793,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (familyCallLogs != null && !familyCallLogs.isEmpty()) {
             String accountId = VoipCallHelper.getHashedAccountId();
             if (TextUtils.isEmpty(accountId)) {
-                Logger2.warnLog(AccountContactManager.TAG, "deleteAllCallLogs accountId is empty.");
+                AppLogger.warnLog(AccountContactManager.TAG, "deleteAllCallLogs accountId is empty.");
                 response.onBatchCallCallback(200, null);
                 return;
             }
@@ -806,12 +806,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     deleteEntity.setCallLogId(Long.toString(familyCallLog.getCallLogId()));
                     deleteEntity.setLocalAccountId(accountId);
                     deleteEntities.add(deleteEntity);
-                    Logger2.infoLog(AccountContactManager.TAG, "deleteCallLog callLogId:",
+                    AppLogger.infoLog(AccountContactManager.TAG, "deleteCallLog callLogId:",
                             familyCallLog.getCallLogId());
                 }
             }
             if (deleteEntities.isEmpty()) {
-                Logger2.warnLog(AccountContactManager.TAG, "deleteAllCallLogs pstn call log is empty.");
+                AppLogger.warnLog(AccountContactManager.TAG, "deleteAllCallLogs pstn call log is empty.");
                 response.onBatchCallCallback(200, null);
                 return;
             }
@@ -821,7 +821,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     deleteEntities, requestCallback);
             return;
         }
-        Logger2.warnLog(AccountContactManager.TAG, "deleteAllCallLogs data is empty.");
+        AppLogger.warnLog(AccountContactManager.TAG, "deleteAllCallLogs data is empty.");
         response.onBatchCallCallback(200, null);
     }
 
@@ -865,7 +865,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (mFamilyCallManager == null || mFamilyCallManager.familyCallCoordinator == null) {
             return;
         }
-        Logger2.infoLog(TAG, "deleteDeviceVoipService deviceId:", CommonUtil.maskTail(deviceId));
+        AppLogger.infoLog(TAG, "deleteDeviceVoipService deviceId:", CommonUtil.maskTail(deviceId));
         FamilyDeviceInfo deviceEntity =
                 mFamilyCallManager.familyCallCoordinator.getLocalDeviceEntity(deviceId);
         // A device unknown to the coordinator is answered as already deleted (200).
@@ -895,13 +895,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             response.onBatchCallCallback(200, null);
             return;
         }
-        Logger2.infoLog(TAG, "deleteVoipService deviceId:", CommonUtil.maskTail(deviceEntity.deviceId));
+        AppLogger.infoLog(TAG, "deleteVoipService deviceId:", CommonUtil.maskTail(deviceEntity.deviceId));
         FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         String deviceId = deviceEntity.deviceId;
         if (TextUtils.isEmpty(deviceId) || response == null) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteDeviceEntity deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "deleteDeviceEntity deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(deviceId);
         // A device missing from the local store is treated as already deleted and reported as 200.
@@ -910,7 +910,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector deleteCallback = new DeviceEntityDeleteCallback(coordinator, response);
-        Logger2.infoFormatted(FamilyCallDevice.TAG5, "deleteFamilyCall deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallDevice.TAG5, "deleteFamilyCall deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
         // The result reaches response through DeviceEntityDeleteCallback.
         familyCallDevice.enqueue(3, new Object(), deleteCallback);
@@ -933,7 +933,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         try {
             contact = JsonUtil.fromJson(contactData, Contact.class);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "parse error");
+            AppLogger.errorLog(TAG, "parse error");
             return;
         }
         mFamilyCallManager.familyCallCoordinator.addContact(deviceId, contact, adapter);
@@ -969,7 +969,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onFamilyCallCallback(202, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "updateContact deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateContact deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyContactManager manager = coordinator.getContactManager(deviceId);
         if (manager == null) {
@@ -1004,7 +1004,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onFamilyCallCallback(200, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteContact deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "deleteContact deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         // The contact manager is looked up by the account id from settings, not by deviceId.
         FamilyContactManager familyContactManager = manager.getContactManager(manager.settings.accountId);
@@ -1027,7 +1027,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         numberManager.contactService.queryLocalDevice(new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T data) {
-                Logger2.infoLog(ContactNumberManager.logTag, "refreshContactNumber statusCode:", statusCode);
+                AppLogger.infoLog(ContactNumberManager.logTag, "refreshContactNumber statusCode:", statusCode);
                 if (statusCode == 200) {
                     numberManager.checkAndUpdateSelectedNumber(numberManager.familyContext.accountId);
                 }
@@ -1153,13 +1153,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         || !device.isReady()) {
                     continue;
                 }
-                Logger2.infoFormatted(DeviceCallManager.tag, "getAllPackages:deviceId:%{public}s",
+                AppLogger.infoFormatted(DeviceCallManager.tag, "getAllPackages:deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(device.deviceId));
                 for (CallPackage callPackage : device.getPackages()) {
                     if (callPackage == null) {
                         continue;
                     }
-                    Logger2.infoFormatted(DeviceCallManager.tag,
+                    AppLogger.infoFormatted(DeviceCallManager.tag,
                             "getAllPackages :packageId:%{public}d packageName:%{public}spackageType:%{public}d, init Time:%{public}d remainingTime:%{public}d effectiveDate:%{public}s,deviceId:%{public}s",
                             callPackage.packageId, callPackage.name, callPackage.payType,
                             callPackage.callDuration, callPackage.totalDuration,
@@ -1212,7 +1212,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(packageIdListString)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallDevice.TAG5,
+        AppLogger.infoFormatted(FamilyCallDevice.TAG5,
                 "buyCallPackages deviceId:%{public}s packageIdListString:%{public}s",
                 VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId), packageIdListString);
         // Operation 4 carries the package id list string exactly as JavaScript sent it. Empty
@@ -1243,7 +1243,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "deleteCallLog callLogs size:%{public}d",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "deleteCallLog callLogs size:%{public}d",
                 callLogs.size());
         // One report is expected per contact manager plus one for currentContactManager. For
         // example, three managers give a collector sized 4. Unregistered managers report 200 at
@@ -1278,7 +1278,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "markCallLog deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "markCallLog deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         BatchResponseCollector response = new CallLogMarkCallback(coordinator, coordinator.contactManagers.size() + 1,
                 adapter);
@@ -1312,7 +1312,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "getMissedCallLogCount DeviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "getMissedCallLogCount DeviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyContactManager manager = coordinator.getContactManager(deviceId);
         if (manager == null) {
@@ -1387,7 +1387,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             List<FamilyCallLog> familyCallLogs = DbFamilyCallLog.query();
             if (familyCallLogs != null) {
                 callLogs = new ArrayList<>(50);
-                Logger2.infoLog(CallLogMerger.TAG, "getCallLogByRemoteNumber size:", familyCallLogs.size());
+                AppLogger.infoLog(CallLogMerger.TAG, "getCallLogByRemoteNumber size:", familyCallLogs.size());
                 for (FamilyCallLog familyCallLog : familyCallLogs) {
                     // Records with merge flag 2 are skipped.
                     if (familyCallLog == null || familyCallLog.getMergeFlags() == 2) {
@@ -1448,7 +1448,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             // A peerId that is not a decimal long leaves callId at 0, and the call still proceeds.
             callId = Long.parseLong(peerId);
         } catch (NumberFormatException exception) {
-            Logger2.errorLog(TAG, "startCallPeer error");
+            AppLogger.errorLog(TAG, "startCallPeer error");
         }
 
         FamilyCallService familyCallModule = mFamilyCallManager.familyCallService;
@@ -1459,7 +1459,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
         // Ignored while a call is already being placed or before a call context exists.
         if (familyCallModule.isCallingPeer || familyCallModule.callContext == null) {
-            Logger2.infoLog(FamilyCallService.TAG, "startCallPeer in calling");
+            AppLogger.infoLog(FamilyCallService.TAG, "startCallPeer in calling");
             return;
         }
 
@@ -1486,12 +1486,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         }
 
         FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
-        Logger2.infoFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange devId:%{public}s type:%{public}d",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange devId:%{public}s type:%{public}d",
                 VoipCallHelper.maskPhoneNumber(mac), status);
         // The mac is mapped to a device id first. An unknown mac is only logged.
         String deviceId = coordinator.settings.resolveDeviceId(mac);
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.warnFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange can not device devId:%{public}s",
+            AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange can not device devId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(mac));
             return;
         }
@@ -1644,11 +1644,11 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 if (coordinator.phoneNumberIndex != null) {
                     ContactNumberManager numberManager = coordinator.phoneNumberIndex;
                     // Operation 3 is logged as add and 4 as delete.
-                    Logger2.infoLog(ContactNumberManager.logTag, "modifyContactNumber op:",
+                    AppLogger.infoLog(ContactNumberManager.logTag, "modifyContactNumber op:",
                             params.operationType == 3 ? "add" : "delete",
                             VoipCallHelper.maskPhoneNumber(params.bindingNumber));
                     if (numberManager.contactService == null) {
-                        Logger2.warnLog(ContactNumberManager.logTag, "modifyContactNumber mContactAdapter error");
+                        AppLogger.warnLog(ContactNumberManager.logTag, "modifyContactNumber mContactAdapter error");
                         adapter.onBatchCallCallback(202, null);
                         break;
                     }
@@ -1688,10 +1688,10 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (familyCallService.callContext != null) {
             FamilyLocalDevice device = DbFamilyLocalDevice.queryAppDeviceInfo();
             if (device == null || TextUtils.isEmpty(device.getDeviceComId())) {
-                Logger2.warnLog(FamilyCallService.TAG, "login can not find localDevice");
+                AppLogger.warnLog(FamilyCallService.TAG, "login can not find localDevice");
                 statusCode = LOGIN_FAIL;
             } else if (!VoipCallHelper.isChinaMobile(device.getPhoneNumber())) {
-                Logger2.warnLog(FamilyCallService.TAG, "login fail, phoneNumber is invalid");
+                AppLogger.warnLog(FamilyCallService.TAG, "login fail, phoneNumber is invalid");
                 statusCode = LOGIN_FAIL;
             } else {
                 if (LoginManager.loginService == null) {
@@ -1705,7 +1705,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // A missing login API is treated as login state 0.
                     loginState = 0;
                 }
-                Logger2.infoFormatted(FamilyCallService.TAG, "login state:%{public}d", loginState);
+                AppLogger.infoFormatted(FamilyCallService.TAG, "login state:%{public}d", loginState);
                 // Login state 1 answers 0. Every failure answers LOGIN_FAIL (1). Otherwise the
                 // login helper's status code is passed through. Logging in needs a stored app
                 // device with a com id, a valid phone number and the READ_PHONE_STATE permission.
@@ -1715,7 +1715,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     statusCode = LOGIN_FAIL;
                 } else if (!PermissionUtils2.hasPermission(familyCallService.context,
                         "android.permission.READ_PHONE_STATE")) {
-                    Logger2.warnLog(FamilyCallService.TAG, "No READ_PHONE_STATE permission to login");
+                    AppLogger.warnLog(FamilyCallService.TAG, "No READ_PHONE_STATE permission to login");
                     statusCode = LOGIN_FAIL;
                 } else if (familyCallService.familyCallService != null) {
                     statusCode = familyCallService.familyCallService.login(device, 0, true);
@@ -1732,12 +1732,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
     @ReactMethod
     public void loginHiCall() {
         if (mFamilyCallManager == null) {
-            Logger2.warnLog(TAG, "loginHiCall:mFamilyCallManager is invalid");
+            AppLogger.warnLog(TAG, "loginHiCall:mFamilyCallManager is invalid");
             return;
         }
         FamilyCallService familyCallService = mFamilyCallManager.familyCallService;
         if (familyCallService == null) {
-            Logger2.warnLog(TAG, "loginHiCall:familyCallModule is invalid");
+            AppLogger.warnLog(TAG, "loginHiCall:familyCallModule is invalid");
             return;
         }
         familyCallService.loginFamilyCallService(NO_DELAY, false);
@@ -1745,7 +1745,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearFamilyDatabase() {
-        Logger2.infoLog(TAG, "clearFamilyDatabase");
+        AppLogger.infoLog(TAG, "clearFamilyDatabase");
         if (mFamilyCallManager == null) {
             return;
         }
@@ -1764,14 +1764,14 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         String calledId = coordinator.defaultSpeaker;
         FamilyCallDevice callee = coordinator.localDeviceStore.getLocalDevice(calledId);
         if (callee == null) {
-            Logger2.infoLog(FamilyCallCoordinator.TAG, "checkStereoChanged no callee device found");
+            AppLogger.infoLog(FamilyCallCoordinator.TAG, "checkStereoChanged no callee device found");
             return;
         }
         // If the callee's master device id differs from the current default speaker, the default
         // speaker moves to the master id. An empty master id leaves it unchanged.
         String masterId = DeviceCallManager.getMasterDeviceId(callee.devId, callee.deviceId);
         if (TextUtils.isEmpty(masterId) || TextUtils.equals(masterId, calledId)) {
-            Logger2.infoLog(FamilyCallCoordinator.TAG, "checkStereoChanged no need to update callee id");
+            AppLogger.infoLog(FamilyCallCoordinator.TAG, "checkStereoChanged no need to update callee id");
             return;
         }
         coordinator.updateDefaultSpeaker(masterId);
@@ -1825,7 +1825,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
         @Override
         public void onFamilyCallCallback(int statusCode, Object data) {
-            Logger2.debugLog(TAG, "FamilyCallCallbackAdapter callback:", mCallback, " statusCode:", statusCode);
+            AppLogger.debugLog(TAG, "FamilyCallCallbackAdapter callback:", mCallback, " statusCode:", statusCode);
             if (null != mCallback) {
                 mCallback.invoke(statusCode, data);
             }

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * React Native module exposing device and app facts to JavaScript under the name "HWDeviceInfo".
@@ -44,7 +44,7 @@ public class DeviceInfoModule extends ReactContextBaseJavaModule {
         try {
             pInfo = pm.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.warnLog(TAG, "getPackageInfo Exception");
+            AppLogger.warnLog(TAG, "getPackageInfo Exception");
         }
         return pInfo;
     }

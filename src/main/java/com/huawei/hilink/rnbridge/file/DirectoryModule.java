@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.StoragePathManager;
 
 /**
@@ -51,7 +51,7 @@ public class DirectoryModule extends ReactContextBaseJavaModule {
     private static void postCheckPath(String path, Promise promise) {
         boolean isAvailable = (promise != null) && !"".equals(promise) && !"null".equals(promise);
         if (!isAvailable) {
-            Logger2.warnLog(TAG, "promise is invalid, post check failed");
+            AppLogger.warnLog(TAG, "promise is invalid, post check failed");
             return;
         }
 

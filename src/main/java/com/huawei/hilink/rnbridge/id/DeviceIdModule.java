@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
 import app.core.DeviceId;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.UidManager;
 
 /**
@@ -49,7 +49,7 @@ public class DeviceIdModule extends ReactContextBaseJavaModule {
     private static void postCheckId(String ids, Promise promise) {
         boolean isAvailable = (promise != null) && !"".equals(promise) && !"null".equals(promise);
         if (!isAvailable) {
-            Logger2.warnLog(TAG, "promise is invalid, post check id failed");
+            AppLogger.warnLog(TAG, "promise is invalid, post check id failed");
             return;
         }
 

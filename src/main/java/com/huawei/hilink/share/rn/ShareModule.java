@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import app.core.ClickFilter;
 import app.core.EventBus;
 import app.core.ImageUtils;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.PlacardDialogHelper;
 import app.core.ReactJsonConverter;
 import app.core.WxApiHolder;
@@ -138,7 +138,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
             PlacardDialogHelper.showPlacardDialog(getCurrentActivity(), message);
         } catch (JSONException e) {
             // A conversion failure is only logged; no dialog is shown and JS receives no error.
-            Logger2.errorLog(TAG, "sharePlacard json error");
+            AppLogger.errorLog(TAG, "sharePlacard json error");
         }
     }
 
@@ -150,7 +150,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
         WxApiHolder wxApiHolder = WxApiHolder.getInstance(getCurrentActivity());
         if (wxApiHolder.api != null) {
             wxApiHolder.api.unregisterApp();
-            Logger2.infoLog(WxApiHolder.TAG, "unRegisterApp Wx..");
+            AppLogger.infoLog(WxApiHolder.TAG, "unRegisterApp Wx..");
         }
         // The field is cleared even when it was already null, so a second call skips
         // unregisterApp.
@@ -162,7 +162,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void registerPlaylisten() {
-        Logger2.infoLog(TAG, "register play listen");
+        AppLogger.infoLog(TAG, "register play listen");
         // Subscribers to "action_listen_to_play" handle the event; nothing is returned to JS.
         EventBus.Event2 event = new EventBus.Event2("action_listen_to_play");
         EventBus.post(event);

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import app.core.ApkDownloader;
 import app.core.ApkUpgradeManager;
 import app.core.DeviceUpgradeAdapter;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.RefreshAdapterRunnable;
 import app.core.SettingsStore;
 import app.core.TaskExecutor;
@@ -106,12 +106,12 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
             @Override
             public final void onReceive(final Context context, final Intent intent) {
                 if (intent == null) {
-                    Logger2.warnLog(TAG, "intent is null");
+                    AppLogger.warnLog(TAG, "intent is null");
                     return;
                 }
                 final Intent safeIntent = new SafeIntent(intent);
                 String action = safeIntent.getAction();
-                Logger2.infoFormatted(TAG, "onReceive: action is %{private}s", action);
+                AppLogger.infoFormatted(TAG, "onReceive: action is %{private}s", action);
                 if ("ACTION_DEVICE_UPGRADE_STATUS_WRAPPER".equals(action)) {
                     handleStatusIntent(safeIntent);
                 }
@@ -126,7 +126,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_device_upgrade_2);
-        Logger2.infoLog(TAG, "init RecyclerView begin");
+        AppLogger.infoLog(TAG, "init RecyclerView begin");
 
         itemList.clear();
         displayList.clear();
@@ -234,7 +234,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
         int result = safeIntent.getIntExtra("result", -1);
         int errorCode = safeIntent.getIntExtra("errorCode", -1);
         int bootTime = safeIntent.getIntExtra("bootTime", -1);
-        Logger2.infoFormatted(
+        AppLogger.infoFormatted(
                 TAG,
                 "state is %{public}d result is %{public}d, errorCode is %{public}d, "
                 + "bootTime is %{public}d",
@@ -270,7 +270,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
     }
 
     private void refreshDownloadProgress(final int state, final int progress) {
-        Logger2.infoFormatted(
+        AppLogger.infoFormatted(
                 TAG,
                 "refresh DownloadProgress: progress is %{public}d, state is %{public}d ",
                 progress,
@@ -324,7 +324,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
             appUpgradeItem.setDeviceId("app");
             String apkFolderPath = ApkUpgradeManager.getApkFilePath();
             if (TextUtils.isEmpty(apkFolderPath)) {
-                Logger2.errorLog(TAG, "apkFolderPath is empty");
+                AppLogger.errorLog(TAG, "apkFolderPath is empty");
                 return;
             }
             // The download counts as complete only when the file length equals the expected size
@@ -365,7 +365,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
         } catch (IOException | JSONException e) {
             // The app item may already exist here without being inserted; control still falls
             // through to post UpgradeStarter.
-            Logger2.errorLog("file size error or parse Json failed");
+            AppLogger.errorLog("file size error or parse Json failed");
         }
         if (displayList != null && adapter != null) {
             runOnUiThread(new UpgradeStarter(this));
@@ -396,7 +396,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
                           ? packageInfo.versionCode
                           : (int) packageInfo.getLongVersionCode();
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.errorLog(TAG, "get app version fail");
+            AppLogger.errorLog(TAG, "get app version fail");
         }
         return version;
     }
@@ -417,7 +417,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
                 ApkDownloader downloader = ApkDownloader.getInstance("");
                 String deleteFileName = ApkUpgradeManager.getApkFileName();
                 if (TextUtils.isEmpty(deleteFileName)) {
-                    Logger2.warnLog(ApkDownloader.TAG, "input delete FileName null");
+                    AppLogger.warnLog(ApkDownloader.TAG, "input delete FileName null");
                 } else {
                     ApkDownloader.deleteFile(deleteFileName, downloader.config);
                 }
@@ -441,9 +441,9 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
             return;
         }
         boolean isWifiConnected = WifiUtils2.isNetworkAvailable(activityContext);
-        Logger2.infoFormatted(TAG, "isWifiConnected is %{public}b", isWifiConnected);
+        AppLogger.infoFormatted(TAG, "isWifiConnected is %{public}b", isWifiConnected);
         if (!ApkUpgradeManager.startDownloadApk(upgradeInfo, this)) {
-            Logger2.warnLog(TAG, "start download apk failed");
+            AppLogger.warnLog(TAG, "start download apk failed");
         }
     }
 
@@ -470,7 +470,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
         } catch (WindowManager.BadTokenException e) {
             // show() throws BadTokenException once the activity's window token is gone; the dialog
             // is then just not shown.
-            Logger2.errorLog(TAG, "show AppChangelogDialog fail");
+            AppLogger.errorLog(TAG, "show AppChangelogDialog fail");
         }
     }
 
@@ -569,7 +569,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
         public void onLayoutChildren(
                 final RecyclerView.Recycler recycler, final RecyclerView.State state) {
             if (recycler == null || state == null) {
-                Logger2.warnLog(TAG, "layOutChildren, input is null");
+                AppLogger.warnLog(TAG, "layOutChildren, input is null");
                 return;
             }
             try {
@@ -578,7 +578,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
                 // crashing.
                 super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
-                Logger2.errorLog(TAG, "LayoutChildren, input data is error");
+                AppLogger.errorLog(TAG, "LayoutChildren, input data is error");
             }
         }
     }
@@ -588,7 +588,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
 
         @Override
         public final void onItemUpgradeClick(final int position) {
-            Logger2.infoLog(TAG, "click button");
+            AppLogger.infoLog(TAG, "click button");
             // -1 is RecyclerView.NO_POSITION, sent for a row no longer bound.
             if (position == -1 || adapter == null) {
                 return;
@@ -612,13 +612,13 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
             // Under a forced update, closing the dialog exits the app. The 2500 ms wait lets the
             // toast appear before the process ends.
             if (VersionChecker.isForceUpdateRequired()) {
-                Logger2.infoLog(TAG, "check that is force upgrade");
+                AppLogger.infoLog(TAG, "check that is force upgrade");
                 finish();
                 TaskExecutor.execute(new ToastRunnable(this));
                 try {
                     TimeUnit.MILLISECONDS.sleep(2500L);
                 } catch (InterruptedException e) {
-                    Logger2.errorLog(TAG, "TimeUnit error");
+                    AppLogger.errorLog(TAG, "TimeUnit error");
                 }
                 BaseApplication.systemExit();
             } else {

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import app.core.EventBus;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * React Native module for the flash screen
@@ -41,7 +41,7 @@ public class FlashScreenModule<T> extends ReactContextBaseJavaModule {
     public static FlashScreenModule<Object> getInstance() {
         // Before init this only logs and returns null, so callers must check the result.
         if (sInstance == null) {
-            Logger2.infoFormatted("FlashScreenModule", "to getInstance method please init first");
+            AppLogger.infoFormatted("FlashScreenModule", "to getInstance method please init first");
         }
         return sInstance;
     }
@@ -88,7 +88,7 @@ public class FlashScreenModule<T> extends ReactContextBaseJavaModule {
         // The JS side asks for the flash screen to close. Native code reacts through the
         // "action_flash_hide" bus event.
         EventBus.post(new EventBus.Event2("action_flash_hide"));
-        Logger2.infoFormatted(TAG, "js send to hide flash");
+        AppLogger.infoFormatted(TAG, "js send to hide flash");
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import app.core.ConfigManager;
 import app.core.DnsRefreshTask;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.TaskExecutor;
 
 /**
@@ -30,7 +30,7 @@ public final class DnsHelper {
      * Starts the prewarm on the app's task executor.
      */
     public static void tryDnsService() {
-        Logger2.infoLog(TAG, "tryDnsService");
+        AppLogger.infoLog(TAG, "tryDnsService");
         TaskExecutor.execute(DnsRefreshTask.INSTANCE);
     }
 
@@ -47,10 +47,10 @@ public final class DnsHelper {
                 InetAddress.getAllByName(host);
                 resolved.add(host);
             } catch (UnknownHostException | SecurityException e) {
-                Logger2.warnLog(TAG, "prewarm dns failed");
+                AppLogger.warnLog(TAG, "prewarm dns failed");
             }
         }
-        Logger2.infoLog(TAG, "prewarm dns hosts: ", resolved.size());
+        AppLogger.infoLog(TAG, "prewarm dns hosts: ", resolved.size());
         return resolved;
     }
 

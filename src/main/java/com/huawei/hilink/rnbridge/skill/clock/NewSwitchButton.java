@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.hilink.rnbridge.R;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Switch drawn from two styled drawables: a track tinted by state and a thumb sliding between
@@ -246,7 +246,7 @@ public class NewSwitchButton extends CompoundButton {
                         }
                     }
                 } else {
-                    Logger2.infoFormatted(TAG, "unHandle touchMode is %{public}d", touchMode);
+                    AppLogger.infoFormatted(TAG, "unHandle touchMode is %{public}d", touchMode);
                 }
                 // The listener and content description update on every release, even when the
                 // state did not change.
@@ -299,7 +299,7 @@ public class NewSwitchButton extends CompoundButton {
                 break;
             }
             default:
-                Logger2.infoFormatted(TAG, "onTouchEvent unHandle mTouchMode is %{public}d", touchMode);
+                AppLogger.infoFormatted(TAG, "onTouchEvent unHandle mTouchMode is %{public}d", touchMode);
                 break;
         }
         if (flag) {

@@ -48,7 +48,7 @@ import app.core.ClientManager;
 import app.core.CommonUtil;
 import app.core.HiAnalyticsHelper;
 import app.core.JsonUtils;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.RequestFailedTask;
 import app.core.SendCallback;
 import app.core.TimeClockDateListener;
@@ -127,10 +127,10 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 }
             } else if (id == R.id.clock_img_ok) {
                 if (isAdd) {
-                    Logger2.infoLog(TAG, "add alarm clock");
+                    AppLogger.infoLog(TAG, "add alarm clock");
                     addAlarm();
                 } else {
-                    Logger2.infoLog(TAG, "edit alarm clock");
+                    AppLogger.infoLog(TAG, "edit alarm clock");
                     editAlarm();
                 }
             } else if (id == R.id.clock_repeat_layout) {
@@ -263,7 +263,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 currentDialog = builder.create();
                 currentDialog.show();
             } else {
-                Logger2.infoLog(TAG, "unHandle view click");
+                AppLogger.infoLog(TAG, "unHandle view click");
             }
         }
     };
@@ -340,7 +340,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
             if (config instanceof String) {
                 devId = (String) config;
             } else {
-                Logger2.warnLog(TAG, " get deviceId fail，not String");
+                AppLogger.warnLog(TAG, " get deviceId fail，not String");
             }
             deviceId = devId;
             Object storedDevId = DbConfig.get("DevID");
@@ -412,10 +412,10 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                 hour = calendar.get(Calendar.HOUR_OF_DAY);
                 minute = calendar.get(Calendar.MINUTE);
             } catch (ParseException payloadException) {
-                Logger2.errorLog(TAG, "parse alarmTime error");
+                AppLogger.errorLog(TAG, "parse alarmTime error");
             }
         }
-        Logger2.infoFormatted(TAG, " initDateTime mMonth : %{public}d, mDay : %{public}d", month, day);
+        AppLogger.infoFormatted(TAG, " initDateTime mMonth : %{public}d, mDay : %{public}d", month, day);
 
         // Maps the stored mask back to a list position. A one-off alarm being edited shows its
         // date instead of a repeat name. Any mask other than the presets is treated as custom
@@ -619,9 +619,9 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
     }
 
     private void showLoadingDialog() {
-        Logger2.infoLog(TAG, "----showLoadingDialog====");
+        AppLogger.infoLog(TAG, "----showLoadingDialog====");
         if (isFinishing()) {
-            Logger2.warnLog(TAG, "---current Activity is finish");
+            AppLogger.warnLog(TAG, "---current Activity is finish");
             return;
         }
         // The dialog is built once and reused on later saves.
@@ -641,7 +641,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         try {
             loadingDialog.show();
         } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-            Logger2.errorLog(TAG, "showLoadingDialog error");
+            AppLogger.errorLog(TAG, "showLoadingDialog error");
         }
     }
 
@@ -651,7 +651,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-                Logger2.errorLog(TAG, "dismissLoadingDialog error");
+                AppLogger.errorLog(TAG, "dismissLoadingDialog error");
             }
         }
     }
@@ -754,7 +754,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
     }
 
     private void addAlarm() {
-        Logger2.infoLog(TAG, "addAlarm");
+        AppLogger.infoLog(TAG, "addAlarm");
         // The OK button is disabled for the duration of the request so a second tap cannot send a
         // duplicate. Every failure path below turns it back on.
         setButtonClickable(false);
@@ -774,7 +774,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         } catch (JSONException e) {
             dismissLoadingDialog();
             setButtonClickable(true);
-            Logger2.errorLog(TAG, "json failed");
+            AppLogger.errorLog(TAG, "json failed");
         }
     }
 
@@ -784,7 +784,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
      */
     private void setButtonClickable(boolean isClickable) {
         if (okButton != null && !isFinishing()) {
-            Logger2.infoFormatted(TAG, "setButtonClickable : %{public}b", isClickable);
+            AppLogger.infoFormatted(TAG, "setButtonClickable : %{public}b", isClickable);
             if (isClickable) {
                 okButton.setAlpha(1.0f);
             } else {
@@ -795,7 +795,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
     }
 
     private void editAlarm() {
-        Logger2.infoLog(TAG, "editAlarm");
+        AppLogger.infoLog(TAG, "editAlarm");
         setButtonClickable(false);
         showLoadingDialog();
         HttpBaseRequest<JSONObject, JSONObject> httpBaseRequest = new HttpBaseRequest<>();
@@ -815,7 +815,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         } catch (JSONException e) {
             dismissLoadingDialog();
             setButtonClickable(true);
-            Logger2.errorLog(TAG, "json error");
+            AppLogger.errorLog(TAG, "json error");
         }
     }
 
@@ -825,7 +825,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
      */
     private JSONObject buildAlarmJson() {
         String alarmTime = formatAlarmTime();
-        Logger2.infoFormatted(TAG, " alarm_time_str : %{public}s", alarmTime);
+        AppLogger.infoFormatted(TAG, " alarm_time_str : %{public}s", alarmTime);
         JSONObject alarmJson = new JSONObject();
         try {
             alarmJson.put("deviceId", deviceId);
@@ -838,7 +838,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
             alarmJson.put("weather", weatherFlag);
             alarmJson.put("traffic", trafficFlag);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "json fail");
+            AppLogger.errorLog(TAG, "json fail");
         }
         return alarmJson;
     }
@@ -866,7 +866,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
         } catch (JSONException | IllegalArgumentException e) {
             dismissLoadingDialog();
             setButtonClickable(true);
-            Logger2.errorLog(TAG, "send failed");
+            AppLogger.errorLog(TAG, "send failed");
         }
     }
 
@@ -913,11 +913,11 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
     public static void onAddEditResponse(TimeClockActivity timeClockActivity, long startTime, JSONObject params, Object objectResponse) {
         timeClockActivity.dismissLoadingDialog();
         if (objectResponse == null) {
-            Logger2.warnLog(TAG, "objectResponse is null");
+            AppLogger.warnLog(TAG, "objectResponse is null");
             timeClockActivity.runOnUiThread(new RequestFailedTask(timeClockActivity));
             return;
         }
-        Logger2.infoLog(TAG, "get add/edit alarm clock response");
+        AppLogger.infoLog(TAG, "get add/edit alarm clock response");
         if (!timeClockActivity.isFinishing()) {
             timeClockActivity.runOnUiThread(new TimeClockTask(timeClockActivity, startTime, params, objectResponse));
         }
@@ -930,11 +930,11 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
 
     public static void handleResponse(TimeClockActivity timeClockActivity, long startTime, JSONObject params, Object object) {
         String objectResponse = object.toString();
-        Logger2.infoLog(TAG, "handleClockResult");
+        AppLogger.infoLog(TAG, "handleClockResult");
         timeClockActivity.dismissLoadingDialog();
         String code;
         if (objectResponse == null) {
-            Logger2.warnLog(TAG, "fail to send alarm clock");
+            AppLogger.warnLog(TAG, "fail to send alarm clock");
             ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
             timeClockActivity.setButtonClickable(true);
             return;
@@ -996,7 +996,7 @@ public class TimeClockActivity extends FragmentActivity implements TimePicker.On
                     return;
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "data parse fail");
+            AppLogger.errorLog(TAG, "data parse fail");
             ToastUtil.showShort(timeClockActivity, timeClockActivity.getString(R.string.clock_add_edit_fail_toast));
             timeClockActivity.setButtonClickable(true);
         }

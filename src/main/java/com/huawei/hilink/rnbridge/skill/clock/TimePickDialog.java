@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.core.CancelClickListener;
 import app.core.CommonUtil;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.OkClickListener;
 import app.core.TimeSelectListener;
 
@@ -72,7 +72,7 @@ public class TimePickDialog extends FragmentActivity {
             } catch (NumberFormatException nfe) {
                 stopHour = 0;
                 stopMinute = 0;
-                Logger2.errorLog(TAG, "initData error");
+                AppLogger.errorLog(TAG, "initData error");
             }
         }
 
@@ -99,7 +99,7 @@ public class TimePickDialog extends FragmentActivity {
             decor.setPadding(padding, 0, padding, padding);
             window.setAttributes(window.getAttributes());
         } else {
-            Logger2.errorLog(TAG, "initView window is null");
+            AppLogger.errorLog(TAG, "initView window is null");
         }
     }
 
@@ -125,7 +125,7 @@ public class TimePickDialog extends FragmentActivity {
                 retJson.put("stopMinute", String.valueOf(stopMinute));
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "json error");
+            AppLogger.errorLog(TAG, "json error");
         }
         ModuleCallJs.getInstance().push("stopHourOrMinute", retJson);
     }

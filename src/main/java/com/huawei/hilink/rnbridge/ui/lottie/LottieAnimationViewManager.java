@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 import app.core.ImageConfig;
 import app.core.LottieArrayRunnable;
 import app.core.LottieViewRunnable;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.NullCheckUtils;
 
 /**
@@ -242,7 +242,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
     public void setSourceName(LottieAnimationView view, String sourceName) {
         // An empty name is ignored and the previous source is kept.
         if (NullCheckUtils.isNullOrEmpty(view) || TextUtils.isEmpty(sourceName)) {
-            Logger2.warnLog(TAG, "set source Name failed, invalid param");
+            AppLogger.warnLog(TAG, "set source Name failed, invalid param");
             return;
         }
         getLottieAnimationViewProperties(view).subtitle = sourceName;
@@ -259,7 +259,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
     public void setSourceJson(LottieAnimationView view, String json) {
         // An empty JSON string is ignored and the previous JSON is kept.
         if (NullCheckUtils.isNullOrEmpty(view) || TextUtils.isEmpty(json)) {
-            Logger2.warnLog(TAG, "set source json failed, invalid param");
+            AppLogger.warnLog(TAG, "set source json failed, invalid param");
             return;
         }
         getLottieAnimationViewProperties(view).title = json;
@@ -274,7 +274,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
     @ReactProp(name = "resizeMode")
     public void setResizeMode(LottieAnimationView view, String mode) {
         if (NullCheckUtils.isNullOrEmpty(view) || TextUtils.isEmpty(mode)) {
-            Logger2.warnLog(TAG, "set resize mode failed, invalid param");
+            AppLogger.warnLog(TAG, "set resize mode failed, invalid param");
             return;
         }
         ScaleType scaleType;
@@ -306,7 +306,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
     @ReactProp(name = "progress")
     public void setProgress(LottieAnimationView view, float progress) {
         if (NullCheckUtils.isNullOrEmpty(view)) {
-            Logger2.warnLog(TAG, "set process failed, invalid param");
+            AppLogger.warnLog(TAG, "set process failed, invalid param");
             return;
         }
         getLottieAnimationViewProperties(view).scale = progress;
@@ -321,7 +321,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
     @ReactProp(name = "speed")
     public void setSpeed(LottieAnimationView view, float speed) {
         if (NullCheckUtils.isNullOrEmpty(view)) {
-            Logger2.warnLog(TAG, "set speed failed, invalid param");
+            AppLogger.warnLog(TAG, "set speed failed, invalid param");
             return;
         }
         getLottieAnimationViewProperties(view).alpha = speed;
@@ -336,7 +336,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
     @ReactProp(name = "loop")
     public void setLoop(LottieAnimationView view, boolean loop) {
         if (NullCheckUtils.isNullOrEmpty(view)) {
-            Logger2.warnLog(TAG, "set loop failed, invalid param");
+            AppLogger.warnLog(TAG, "set loop failed, invalid param");
             return;
         }
         getLottieAnimationViewProperties(view).enabled = loop;
@@ -352,7 +352,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
     public void setImageFolder(LottieAnimationView view, String folder) {
         // An empty folder is ignored and the previous folder is kept.
         if (NullCheckUtils.isNullOrEmpty(view) || TextUtils.isEmpty(folder)) {
-            Logger2.warnLog(TAG, "set imageAssetsFolder failed, invalid param");
+            AppLogger.warnLog(TAG, "set imageAssetsFolder failed, invalid param");
             return;
         }
         getLottieAnimationViewProperties(view).label = folder;
@@ -367,7 +367,7 @@ public class LottieAnimationViewManager extends SimpleViewManager<LottieAnimatio
     @ReactProp(name = "enableMergePathsAndroidForKitKatAndAbove")
     public void setEnableMergePath(LottieAnimationView view, boolean enabled) {
         if (NullCheckUtils.isNullOrEmpty(view)) {
-            Logger2.warnLog(TAG, "set enableMergePathsAndroidForKitKatAndAbove failed, invalid param");
+            AppLogger.warnLog(TAG, "set enableMergePathsAndroidForKitKatAndAbove failed, invalid param");
             return;
         }
         getLottieAnimationViewProperties(view).checked = enabled;

@@ -25,7 +25,7 @@ import com.facebook.react.views.view.ReactViewBackgroundManager;
 
 import java.lang.reflect.Field;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Customised nested scroll view
@@ -187,7 +187,7 @@ public class CustomisedNestedScrollView extends NestedScrollView implements Reac
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev == null) {
-            Logger2.warnLog(TAG, "onInterceptTouchEvent event is null");
+            AppLogger.warnLog(TAG, "onInterceptTouchEvent event is null");
             return false;
         }
 
@@ -201,7 +201,7 @@ public class CustomisedNestedScrollView extends NestedScrollView implements Reac
                 return true;
             }
         } catch (IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "onInterceptTouchEvent Error");
+            AppLogger.errorLog(TAG, "onInterceptTouchEvent Error");
         }
 
         return false;
@@ -210,7 +210,7 @@ public class CustomisedNestedScrollView extends NestedScrollView implements Reac
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev == null) {
-            Logger2.warnLog(TAG, "onTouchEvent event is null");
+            AppLogger.warnLog(TAG, "onTouchEvent event is null");
             return false;
         }
 
@@ -349,7 +349,7 @@ public class CustomisedNestedScrollView extends NestedScrollView implements Reac
                 scrollerField = NestedScrollView.class.getDeclaredField("mScroller");
                 scrollerField.setAccessible(true);
             } catch (NoSuchFieldException e) {
-                Logger2.errorLog(TAG, "Failed to get mScroller field for NestedScrollView!");
+                AppLogger.errorLog(TAG, "Failed to get mScroller field for NestedScrollView!");
             }
         }
 
@@ -360,10 +360,10 @@ public class CustomisedNestedScrollView extends NestedScrollView implements Reac
                 if (scrollerValue instanceof OverScroller) {
                     nestedScrollViewScroller = (OverScroller) scrollerValue;
                 } else {
-                    Logger2.warnLog(TAG, "Failed to cast scrollerValue to OverScroller");
+                    AppLogger.warnLog(TAG, "Failed to cast scrollerValue to OverScroller");
                 }
             } catch (IllegalAccessException e) {
-                Logger2.errorLog("get scrollerValue from sScrollerField Exception!");
+                AppLogger.errorLog("get scrollerValue from sScrollerField Exception!");
             }
         }
 

@@ -13,7 +13,7 @@ import com.facebook.react.views.scroll.ReactScrollViewCommandHelper;
 
 import java.util.Map;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * Customised nested scrollview manager.
@@ -78,7 +78,7 @@ public class CustomisedNestedScrollViewManager extends ViewGroupManager<Customis
     public void flashScrollIndicators(CustomisedNestedScrollView scrollView) {
         // A null view is logged and ignored instead of throwing.
         if (scrollView == null) {
-            Logger2.warnLog("flash scroll indicators view is null", new Object[0]);
+            AppLogger.warnLog("flash scroll indicators view is null", new Object[0]);
             return;
         }
 
@@ -94,7 +94,7 @@ public class CustomisedNestedScrollViewManager extends ViewGroupManager<Customis
     public void scrollTo(CustomisedNestedScrollView scrollView, ReactScrollViewCommandHelper.ScrollToCommandData commandData) {
         // Null arguments are logged and the command is dropped.
         if (scrollView == null || commandData == null) {
-            Logger2.warnLog("scroll to view or commandData is null", new Object[0]);
+            AppLogger.warnLog("scroll to view or commandData is null", new Object[0]);
             return;
         }
 
@@ -114,7 +114,7 @@ public class CustomisedNestedScrollViewManager extends ViewGroupManager<Customis
     @Override
     public void scrollToEnd(CustomisedNestedScrollView scrollView, ReactScrollViewCommandHelper.ScrollToEndCommandData commandData) {
         if (scrollView == null || commandData == null) {
-            Logger2.warnLog("scroll to end scrollView or data is null", new Object[0]);
+            AppLogger.warnLog("scroll to end scrollView or data is null", new Object[0]);
             return;
         }
 

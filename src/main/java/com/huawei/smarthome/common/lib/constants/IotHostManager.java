@@ -4,7 +4,7 @@ import com.huawei.smarthome.common.lib.db.DbApi;
 
 import app.core.CommonUtil;
 import app.core.ConfigManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 
 import com.huawei.hilink.common.log.LogUtil;
 
@@ -98,7 +98,7 @@ public class IotHostManager {
         } catch (NumberFormatException e) {
             LogUtil.error(TAG, "updateHostMessageFromDatabase ERROR");
         }
-        Logger2.infoFormatted(TAG, "updateHostMessageFromDatabase host: %{public}s, branchIndex %{public}s",
+        AppLogger.infoFormatted(TAG, "updateHostMessageFromDatabase host: %{public}s, branchIndex %{public}s",
                 CommonUtil.maskTail(host),
                 CommonUtil.maskTail(versionBranchIndex));
         updateHostMessageWithIndex(hostIndex);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 文件操作工具类
@@ -38,14 +38,14 @@ public class FileHelperUtil {
                 // direct delete is still tried, and it only succeeds if the directory is empty.
                 if (dirArray == null) {
                     boolean delFlag = deleteFile(canonicalDir);
-                    Logger2.warnLog(TAG, "empty dir invalid", delFlag);
+                    AppLogger.warnLog(TAG, "empty dir invalid", delFlag);
                     return delFlag;
                 }
                 for (File subFile : dirArray) {
                     if (subFile != null) {
                         if (subFile.isFile()) {
                             if (!deleteFile(subFile)) {
-                                Logger2.warnLog(TAG, "subFile error");
+                                AppLogger.warnLog(TAG, "subFile error");
                             }
                         } else if (subFile.isDirectory()) {
                             // A linked directory is removed as a link only, never followed.
@@ -57,18 +57,18 @@ public class FileHelperUtil {
                             // shows up as a false result when the parent is deleted below.
                             deleteDir(subFile);
                         } else {
-                            Logger2.warnLog(TAG, "unknown file type");
+                            AppLogger.warnLog(TAG, "unknown file type");
                         }
                     }
                 }
                 // File.delete removes only empty directories, so the children must be cleared
                 // first.
                 boolean delFlag = deleteFile(canonicalDir);
-                Logger2.debugLog(TAG, "dir invalid:", delFlag);
+                AppLogger.debugLog(TAG, "dir invalid:", delFlag);
                 return delFlag;
             }
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "get dir failed");
+            AppLogger.errorLog(TAG, "get dir failed");
             return false;
         }
         // A path that does not exist, or that is a regular file, is reported as false.
@@ -84,7 +84,7 @@ public class FileHelperUtil {
             try {
                 isDir = file.delete();
             } catch (SecurityException e) {
-                Logger2.errorLog(TAG, "clean error");
+                AppLogger.errorLog(TAG, "clean error");
             }
         }
         return isDir;
@@ -105,7 +105,7 @@ public class FileHelperUtil {
             // mkdirs also creates any missing parent directories.
             return dir.exists() || dir.mkdirs();
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "create dir failed");
+            AppLogger.errorLog(TAG, "create dir failed");
             return false;
         }
     }

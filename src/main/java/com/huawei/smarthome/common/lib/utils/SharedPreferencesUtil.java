@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 
-import app.core.Logger2;
+import app.core.AppLogger;
 
 /**
  * 操作SharedPreferences工具类
@@ -170,7 +170,7 @@ public class SharedPreferencesUtil {
      * @param context 上下文
      */
     private static void cleanSharedPreference(Context context) {
-        Logger2.debugLog(TAG, "cleanSharedPreference");
+        AppLogger.debugLog(TAG, "cleanSharedPreference");
         // PATH_LENGTH is only the initial capacity. Package names that need more space make the
         // builder grow. The path has the form /data/data/<package>/shared_prefs.
         StringBuilder sb = new StringBuilder(PATH_LENGTH);
@@ -182,10 +182,10 @@ public class SharedPreferencesUtil {
             // Resolving the canonical form can throw IOException. That error is logged here and
             // nothing is deleted.
             sharedPreferenceDir = new File(sb.toString()).getCanonicalFile();
-            Logger2.debugLog(TAG, "exist:", sharedPreferenceDir.exists());
+            AppLogger.debugLog(TAG, "exist:", sharedPreferenceDir.exists());
             deleteFilesByDirectory(sharedPreferenceDir);
         } catch (IOException e) {
-            Logger2.errorLog(TAG, "get file error");
+            AppLogger.errorLog(TAG, "get file error");
         }
     }
 
@@ -197,6 +197,6 @@ public class SharedPreferencesUtil {
     private static void deleteFilesByDirectory(File target) {
         // deleteDir removes the shared_prefs directory itself as well as its contents.
         boolean delDir = FileHelperUtil.deleteDir(target);
-        Logger2.debugLog(TAG, "delDir =", delDir);
+        AppLogger.debugLog(TAG, "delDir =", delDir);
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import app.core.CommonUtil;
 import app.core.EventBus;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.ReactJsonConverter;
 
 /**
@@ -94,12 +94,12 @@ public class SidParser {
         Map<String, Object> sidList = new ArrayMap<>();
         // Invalid input yields an empty map, never null.
         if (serviceJson == null || !serviceJson.has(JSON_FLAG_DEVICE_ID)) {
-            Logger2.warnLog(TAG, "Messsage from the MQTT DO NOT has devId!");
+            AppLogger.warnLog(TAG, "Messsage from the MQTT DO NOT has devId!");
             return sidList;
         }
         String devId = serviceJson.getString(JSON_FLAG_DEVICE_ID);
         if (!serviceJson.has(PARAM_FLAG_SERVICES) || !(serviceJson.get(PARAM_FLAG_SERVICES) instanceof JSONArray)) {
-            Logger2.warnLog(TAG, "Messsage from the MQTT DO NOT has services! devId=", CommonUtil.maskTail(devId));
+            AppLogger.warnLog(TAG, "Messsage from the MQTT DO NOT has services! devId=", CommonUtil.maskTail(devId));
             return sidList;
         }
         JSONArray servicesArray = serviceJson.getJSONArray(PARAM_FLAG_SERVICES);
@@ -109,12 +109,12 @@ public class SidParser {
             // parseSid, and the entries collected so far are lost.
             JSONObject serviceObject = servicesArray.getJSONObject(i);
             if (!serviceObject.has(JSON_FLAG_SID)) {
-                Logger2.warnLog(TAG, "Messsage from the MQTT DO NOT has sid!devId=", CommonUtil.maskTail(devId));
+                AppLogger.warnLog(TAG, "Messsage from the MQTT DO NOT has sid!devId=", CommonUtil.maskTail(devId));
                 continue;
             }
             String sid = serviceObject.getString(JSON_FLAG_SID);
             if (!serviceObject.has(PARAM_FLAG_DATA) || !(serviceObject.get(PARAM_FLAG_DATA) instanceof JSONObject)) {
-                Logger2.warnLog(TAG, "Messsage from the MQTT DO NOT has data!sid=", CommonUtil.maskTail(sid),
+                AppLogger.warnLog(TAG, "Messsage from the MQTT DO NOT has data!sid=", CommonUtil.maskTail(sid),
                         "devId=", CommonUtil.maskTail(devId));
                 continue;
             }
@@ -136,7 +136,7 @@ public class SidParser {
     private static void addSid(String sid, String devId, Map<String, Object> sidList, JSONObject data)
             throws JSONException {
         if (TextUtils.isEmpty(sid) || TextUtils.isEmpty(devId) || sidList == null || data == null) {
-            Logger2.warnLog(TAG, "input param miss");
+            AppLogger.warnLog(TAG, "input param miss");
             return;
         }
         // Only smartspeaker and audioplayer consult the stored id. For every other sid this is
@@ -174,11 +174,11 @@ public class SidParser {
                 break;
             case MQTT_MESSAGE_TYPE_STEREO:
                 addObject(devId, STEREO_MESSAGE_ALL, sidList, data);
-                Logger2.infoLog(TAG, "stereo current status, data is :", data.toString());
+                AppLogger.infoLog(TAG, "stereo current status, data is :", data.toString());
                 break;
             case IDENTIFIER_BATTERY:
                 addObject(devId, BATTERY_MESSAGE_ALL_SIGN, sidList, data);
-                Logger2.infoLog(TAG, "battery current status, data is :", data.toString());
+                AppLogger.infoLog(TAG, "battery current status, data is :", data.toString());
                 break;
             default:
                 break;
@@ -192,7 +192,7 @@ public class SidParser {
     private static void addProperty(String sid, String devId, Map<String, Object> sidList, JSONObject data)
             throws JSONException {
         if (TextUtils.isEmpty(sid) || TextUtils.isEmpty(devId) || data == null) {
-            Logger2.warnLog(TAG, "add property param invalid");
+            AppLogger.warnLog(TAG, "add property param invalid");
             return;
         }
         boolean isSampleDeviceId = isCurrentDeviceId(sid, devId);
@@ -232,7 +232,7 @@ public class SidParser {
             case IDENTIFIER_BATTERY:
                 addObject(sidList, devId, data, "voltage", "1001");
                 addObject(sidList, devId, data, "charge", "1002");
-                Logger2.infoLog(TAG, "battery current status, one data is :", data.toString());
+                AppLogger.infoLog(TAG, "battery current status, one data is :", data.toString());
                 break;
             // Both identifiers write the same key, 1101. If both appear in one message, the later
             // service wins.
@@ -254,14 +254,14 @@ public class SidParser {
 
     private static void addAcousticsAbilityProperty(Map<String, Object> sidList, String devId, JSONObject data)
             throws JSONException {
-        Logger2.infoLog(TAG, "receive acoustics ability report");
+        AppLogger.infoLog(TAG, "receive acoustics ability report");
         addObject(sidList, devId, data, PARAM_ACOUSTICS_MODE, PARAM_ACOUSTICS_MODE_VALUE);
     }
 
     private static void addPropertyUpdate(Map<String, Object> sidList, String devId, JSONObject data)
             throws JSONException {
         if (sidList == null || TextUtils.isEmpty(devId) || data == null) {
-            Logger2.warnLog(TAG, "add property param invalid");
+            AppLogger.warnLog(TAG, "add property param invalid");
             return;
         }
         addObject(sidList, devId, data, PARAM_VERSION, PARAM_VERSION_VALUE);
@@ -282,7 +282,7 @@ public class SidParser {
                 dbDeviceId = (String) deviceIdObj;
             }
             boolean isSampleDeviceId = devId.equals(dbDeviceId);
-            Logger2.infoLog(TAG, "devId is sample to dbDeviceId ?" + isSampleDeviceId);
+            AppLogger.infoLog(TAG, "devId is sample to dbDeviceId ?" + isSampleDeviceId);
             return isSampleDeviceId;
         }
         return false;

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.core.AlbumSelectionListener;
 import app.core.LoaderTask;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.ResourceUtil;
 import app.core.TaskExecutor;
 import app.core.ThumbnailLoader;
@@ -101,7 +101,7 @@ public class LocalAlbumDetail extends BaseActivity {
      * The loaded album items, in the order the loader sorted them.
      */
     public static void onItemsLoaded(LocalAlbumDetail detail, List<ThumbnailLoader.MediaItem> list) {
-        Logger2.infoFormatted(TAG, "album items %{public}d", list == null ? 0 : list.size());
+        AppLogger.infoFormatted(TAG, "album items %{public}d", list == null ? 0 : list.size());
         if (detail.loadCallback != null) {
             detail.loadCallback.onLoaded(list == null ? new ArrayList<>() : list);
         }

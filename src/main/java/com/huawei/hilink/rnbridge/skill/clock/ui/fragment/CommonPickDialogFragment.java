@@ -25,7 +25,7 @@ import app.core.DialogValueListenerOne;
 import app.core.DialogValueListenerTwo;
 import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.NumericWheelAdapter;
 import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.CommonWheelAdapter;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.StringUtil;
 
 /**
@@ -105,7 +105,7 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
             try {
                 return jsonObject.getString(key);
             } catch (org.json.JSONException e) {
-                Logger2.errorLog(TAG, "data parse fail");
+                AppLogger.errorLog(TAG, "data parse fail");
             }
         }
         return "";
@@ -189,7 +189,7 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
             } else if (pickMode == 2) {
                 thirdWheelLayout.setVisibility(View.GONE);
             } else {
-                Logger2.infoLog(TAG, new Object[]{"不做隐藏处理"});
+                AppLogger.infoLog(TAG, new Object[]{"不做隐藏处理"});
             }
             // Adapters are built even for hidden wheels. Fill the lists before the view is
             // created.
@@ -238,7 +238,7 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
             month = Integer.parseInt(secondItem);
             day = Integer.parseInt(thirdItem);
         } catch (NumberFormatException e) {
-            Logger2.errorLog(TAG, "updateDayRange error");
+            AppLogger.errorLog(TAG, "updateDayRange error");
         }
         // 根据年月计算当月最大天数
         int daysInMonth;
@@ -309,7 +309,7 @@ public class CommonPickDialogFragment extends BaseDialogFragment {
             }
             ModuleCallJs.getInstance().push(PICK_DIALOG_JSON_DATA, jsonObject);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "pushDataToRn error");
+            AppLogger.errorLog(TAG, "pushDataToRn error");
         }
         fragment.dismiss();
     }

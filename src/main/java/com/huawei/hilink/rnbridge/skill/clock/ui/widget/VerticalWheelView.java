@@ -31,7 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.WheelAdapter;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.DisplayDensityUtils;
 import app.core.TimeHourMinCallback;
 import app.core.CommonUtil;
@@ -167,7 +167,7 @@ public class VerticalWheelView extends View {
                     itemIdx = currentItem - itemsCount + 1;
                     count = itemsCount - 1;
                 }  else {
-                    Logger2.infoFormatted(TAG, "position = %{public}d, mWheelAdapter.getItemsCount() = %{public}d", count, itemsCount);
+                    AppLogger.infoFormatted(TAG, "position = %{public}d, mWheelAdapter.getItemsCount() = %{public}d", count, itemsCount);
                 }
             } else {
                 count = Math.min(Math.max(count, 0), itemsCount - 1);
@@ -341,7 +341,7 @@ public class VerticalWheelView extends View {
                             itemHeight = layout.getLineTop(2) - layout.getLineTop(1);
                             contentItemHeight = itemHeight;
                         } else {
-                            Logger2.infoLog(TAG, "normalItemsLayout");
+                            AppLogger.infoLog(TAG, "normalItemsLayout");
                             // 取容器的高度除以可视的item条目
                             contentItemHeight = getHeight() / visibleItemsCount;
                         }
@@ -505,7 +505,7 @@ public class VerticalWheelView extends View {
             itemHeight = normalItemsLayout.getLineTop(2) - normalItemsLayout.getLineTop(1);
             return itemHeight;
         }
-        Logger2.infoLog(TAG, "mNormalItemsLayout");
+        AppLogger.infoLog(TAG, "mNormalItemsLayout");
         // This fallback is not cached and is 0 before layout, so callers that divide by the result
         // check it for 0 first.
         return getHeight() / visibleItemsCount;
@@ -820,7 +820,7 @@ public class VerticalWheelView extends View {
                             itemIdx = wheelView.currentItem - itemsCount + 1;
                             position = itemsCount - 1;
                         } else {
-                            Logger2.infoFormatted(TAG, "position = %{public}d, mWheelAdapter.getItemsCount() = %{public}d", position, itemsCount);
+                            AppLogger.infoFormatted(TAG, "position = %{public}d, mWheelAdapter.getItemsCount() = %{public}d", position, itemsCount);
                         }
                     } else {
                         position = Math.min(Math.max(position, 0), itemsCount - 1);

@@ -2,7 +2,7 @@ package app.core;
 
 import androidx.annotation.NonNull;
 
-public final class Logger2 {
+public final class AppLogger {
     /**
      * These flags only feed isLoggable(), and log() does not check them.
      */
@@ -11,7 +11,7 @@ public final class Logger2 {
     private static String logTag;
     
     public static void setDebug(boolean debug) {
-        Logger2.debug = debug;
+        AppLogger.debug = debug;
     }
     
     public static boolean isVerbose() {
@@ -19,7 +19,7 @@ public final class Logger2 {
     }
     
     public static void setVerbose(boolean verbose) {
-        Logger2.verbose = verbose;
+        AppLogger.verbose = verbose;
     }
     
     public static String getLogTag() {
@@ -27,7 +27,7 @@ public final class Logger2 {
     }
     
     public static void setLogTag(@NonNull String logTag) {
-        Logger2.logTag = logTag;
+        AppLogger.logTag = logTag;
     }
     
     public static void debugLog(String tag, Object... objects) {
