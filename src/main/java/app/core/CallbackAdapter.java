@@ -5,7 +5,7 @@ import com.huawei.hilink.common.base.IBaseCall;
 /**
  * Forwards each log entry to MqttClient together with the wrapped call.
  */
-final class CallbackAdapter implements Logger3 {
+final class CallbackAdapter implements CommandResultCallback {
    private final IBaseCall call;
 
    public CallbackAdapter(IBaseCall call) {

@@ -51,7 +51,7 @@ public class DeviceControlService {
      * Callbacks waiting for a command result, keyed by request uuid. An entry is removed when its
      * result arrives or when it times out (what 101).
      */
-    public static final Map<String, Logger3> pendingCallbacks = new ConcurrentHashMap<>(3);
+    public static final Map<String, CommandResultCallback> pendingCallbacks = new ConcurrentHashMap<>(3);
     /**
      * Per-uuid arguments. When the array has exactly two entries, index 0 is logged as the device
      * id.
@@ -238,7 +238,7 @@ public class DeviceControlService {
      * caller removes the callback.
      */
     private static boolean dispatchResult(String uuid, Map<String, Object> body) {
-        Logger3 callback = pendingCallbacks.get(uuid);
+        CommandResultCallback callback = pendingCallbacks.get(uuid);
         if (callback == null) {
             return false;
         }
@@ -510,7 +510,7 @@ public class DeviceControlService {
                             }
                         }
                         pendingArgs.remove(uuid);
-                        Logger3 callback = pendingCallbacks.get(uuid);
+                        CommandResultCallback callback = pendingCallbacks.get(uuid);
                         if (callback != null) {
                             callback.log(Constants.SendCommand.COMMAND_TIMEOUT.getSendCommandValue(), "time out", uuid);
                         }

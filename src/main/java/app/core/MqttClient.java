@@ -281,7 +281,7 @@ public class MqttClient extends BaseClient implements IBaseClient {
         // The random category keys the pending maps, the timeout message and the callback reply.
         reportData.category = UUID.randomUUID().toString();
 
-        Logger3 logCallback = new CallbackAdapter(callback);
+        CommandResultCallback logCallback = new CallbackAdapter(callback);
         // Missing ids fail at once through the callback without touching the service.
         if (TextUtils.isEmpty(reportData.name) || TextUtils.isEmpty(reportData.message)) {
             logCallback.log(Constants.SendCommand.COMMAND_FAILED.getSendCommandValue(), "Error", reportData.category);

@@ -15,7 +15,7 @@ public class ScanTypeDispatcher {
      * flag is false, the reply is SCAN_IOT_OR_MQTT_NOT_LOGIN whatever the connection.
      */
     public static void notifyScanType(int connection, boolean isIotLogin, boolean isMqttLogin,
-        final Logger3 callback) {
+        final CommandResultCallback callback) {
         AppLogger.debugLog(TAG, "getScanType connection：", connection, " , isIotLogin：", isIotLogin,
             ", isMqttLogin： ", isMqttLogin);
 
@@ -56,7 +56,7 @@ public class ScanTypeDispatcher {
                 break;
             case CONNECTION_HILINK:
                 // 注册到当前服务器
-                Logger3 hilinkCallback = new Logger3() {
+                CommandResultCallback hilinkCallback = new CommandResultCallback() {
                     @Override
                     public void log(int code, String message, Object result) {
                         if (message == null || result == null) {

@@ -2,7 +2,7 @@ package app.core;
 
 import com.huawei.smarthome.homeservice.RemoteService;
 
-public final class ServiceCallback implements Logger3 {
+public final class ServiceCallback implements CommandResultCallback {
     private final RemoteService service;
 
     public ServiceCallback(RemoteService remoteService) {

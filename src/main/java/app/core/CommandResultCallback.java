@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 /**
  * Implementations must accept a null message.
  */
-public interface Logger3 {
+public interface CommandResultCallback {
     /**
      * log function
      *
