@@ -45,7 +45,7 @@ public final class ForegroundTimer {
                 }
                 AppLogger.infoLog(TAG, "app stays in background, logout mqtt");
                 BaseApplication.getInstance().setAppStateOnBackgroundLogoutMqtt(true);
-                LoginManager2.getInstance().logoutMqtt();
+                IotLoginManager.getInstance().logoutMqtt();
             }
         }, BACKGROUND_LOGOUT_DELAY);
     }

@@ -42,7 +42,7 @@ import app.core.EventBus.Event2;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
 import app.core.AppLogger;
-import app.core.LoginManager2;
+import app.core.IotLoginManager;
 import app.core.MqttManager;
 import app.core.NetworkUtils2;
 import app.core.ReactContextHolder;
@@ -155,9 +155,9 @@ public class RemoteService extends Service {
             // Set the relogin flag first so mqttReceiver ignores every further MQTT broadcast
             // before the logout below is issued.
             BaseApplication.getInstance().setAppAccountRelogin(true);
-            LoginManager2.getInstance().clearPendingMessages();
+            IotLoginManager.getInstance().clearPendingMessages();
             if (DbApi.getMqttLoginState()) {
-                LoginManager2.getInstance().logoutMqtt();
+                IotLoginManager.getInstance().logoutMqtt();
                 AppLogger.infoLog(TAG, "Logout MQTT ...");
             }
             AppLogger.infoLog(TAG, "密码已修改，导致帐号登出");
@@ -309,7 +309,7 @@ public class RemoteService extends Service {
         @Override
         public void startLogin() {
             AppLogger.infoLog(TAG, " startLogin()", new Object[0]);
-            LoginManager2.getInstance().startLoginDelay2();
+            IotLoginManager.getInstance().startLoginDelay2();
             // The handler is static and shared by all instances. It may be created here or in
             // onCreate, whichever runs first.
             if (mqttHandler == null) {
@@ -626,7 +626,7 @@ public class RemoteService extends Service {
                         DbApi.setMqttLoginState(Boolean.FALSE);
                     } else {
                         AppLogger.infoLog(TAG, "android Network change start login delay smarthome");
-                        LoginManager2.getInstance().startLoginDelay2();
+                        IotLoginManager.getInstance().startLoginDelay2();
                     }
                     break;
                 default:
@@ -655,7 +655,7 @@ public class RemoteService extends Service {
                     DbApi.setInternalStorage("current_hilink_device_id", "");
                     EventBus.post(new Event2("devices_changed"));
                     sendEventMessage("remote_app_msg", "wifi_changed");
-                    LoginManager2.getInstance().startLoginDelay2();
+                    IotLoginManager.getInstance().startLoginDelay2();
                     break;
                 default:
                     break;
@@ -700,7 +700,7 @@ public class RemoteService extends Service {
             AppLogger.debugLog(TAG, "iot connect mqtt fail! startLogin!");
             DbApi.setMqttLoginState(Boolean.FALSE);
             DbApi.setSmartHomeLoginState();
-            LoginManager2.getInstance().startLoginDelay2();
+            IotLoginManager.getInstance().startLoginDelay2();
         }
     }
 

@@ -47,7 +47,7 @@ import app.core.DeviceControlService;
 import app.core.EventBus;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
-import app.core.LoginManager2;
+import app.core.IotLoginManager;
 
 /**
  * The Client module, the home service RemoteService and StereoModule, called as JavaScript and bound apps call
@@ -229,9 +229,9 @@ public class ClientJobsTest {
         BaseApplication.getInstance().setMqttLogin(false);
         BaseApplication.getInstance().setMqttLoginProcessing(false);
         // the login messages run on the main looper, which the test idles
-        ReflectionHelpers.setStaticField(LoginManager2.class, "handler", ReflectionHelpers.callConstructor(
-                Class.forName("app.core.LoginManager2$LoginHandler"),
-                ReflectionHelpers.ClassParameter.from(LoginManager2.class, LoginManager2.getInstance()),
+        ReflectionHelpers.setStaticField(IotLoginManager.class, "handler", ReflectionHelpers.callConstructor(
+                Class.forName("app.core.IotLoginManager$LoginHandler"),
+                ReflectionHelpers.ClassParameter.from(IotLoginManager.class, IotLoginManager.getInstance()),
                 ReflectionHelpers.ClassParameter.from(Looper.class, Looper.getMainLooper())));
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
                 new Intent("com.huawei.smarthome.IOT_TOKEN_EXPIRE"));

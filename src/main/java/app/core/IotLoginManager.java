@@ -15,8 +15,8 @@ import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.smarthome.common.lib.db.DbApi;
 
-public class LoginManager2 {
-    private static volatile LoginManager2 instance;
+public class IotLoginManager {
+    private static volatile IotLoginManager instance;
 
     private static final Object lock = new Object();
     static volatile Handler handler = null;
@@ -30,39 +30,39 @@ public class LoginManager2 {
                 if (intent != null) {
                     String action = intent.getAction();
                     if (action != null) {
-                        AppLogger.debugLog(LoginManager2.TAG, "mReceiverIotLogin enter --------- action : ", action);
+                        AppLogger.debugLog(IotLoginManager.TAG, "mReceiverIotLogin enter --------- action : ", action);
                         // A null handler means getInstance has not created it yet, so the
                         // broadcast is dropped.
-                        if ("com.huawei.smarthome.IOT_TOKEN_EXPIRE".equals(action) && LoginManager2.handler != null) {
+                        if ("com.huawei.smarthome.IOT_TOKEN_EXPIRE".equals(action) && IotLoginManager.handler != null) {
                             // Message 6 only marks a 60 s window. With no expiry in the last
                             // minute, the backoff restarts at 0 and any pending relogin is
                             // dropped, so the next one fires at once.
-                            if (!LoginManager2.handler.hasMessages(6)) {
-                                AppLogger.debugLog(LoginManager2.TAG, "iot token expire, reset mTokenExpireDelayTime = 0 !");
-                                LoginManager2.this.tokenExpireDelayTime = 0;
-                                LoginManager2.handler.removeMessages(5);
+                            if (!IotLoginManager.handler.hasMessages(6)) {
+                                AppLogger.debugLog(IotLoginManager.TAG, "iot token expire, reset mTokenExpireDelayTime = 0 !");
+                                IotLoginManager.this.tokenExpireDelayTime = 0;
+                                IotLoginManager.handler.removeMessages(5);
                             }
                             // Each expiry restarts the 60 s window. Case 6 only logs, so its
                             // presence in the queue is the state.
-                            LoginManager2.handler.removeMessages(6);
-                            LoginManager2.handler.sendEmptyMessageDelayed(6, 60000);
+                            IotLoginManager.handler.removeMessages(6);
+                            IotLoginManager.handler.sendEmptyMessageDelayed(6, 60000);
                             // At most one relogin (5) waits at a time. Expiries that arrive
                             // meanwhile neither schedule another nor advance the backoff.
-                            if (!LoginManager2.handler.hasMessages(5)) {
-                                AppLogger.debugLog(LoginManager2.TAG, "iot token expire,iot relogin! delay time : ", Integer.valueOf(LoginManager2.this.tokenExpireDelayTime));
-                                LoginManager2.handler.sendEmptyMessageDelayed(5, (long) LoginManager2.this.tokenExpireDelayTime);
+                            if (!IotLoginManager.handler.hasMessages(5)) {
+                                AppLogger.debugLog(IotLoginManager.TAG, "iot token expire,iot relogin! delay time : ", Integer.valueOf(IotLoginManager.this.tokenExpireDelayTime));
+                                IotLoginManager.handler.sendEmptyMessageDelayed(5, (long) IotLoginManager.this.tokenExpireDelayTime);
                                 // Back off the relogin delay: 0 -> 1 s -> 10 s -> 1 min -> 5 min.
-                                int delayTime = LoginManager2.this.tokenExpireDelayTime;
+                                int delayTime = IotLoginManager.this.tokenExpireDelayTime;
                                 // Any other value, including 0, becomes 1000. 300000 maps to
                                 // itself, so it is the cap.
                                 if (delayTime == 1000) {
-                                    LoginManager2.this.tokenExpireDelayTime = 10000;
+                                    IotLoginManager.this.tokenExpireDelayTime = 10000;
                                 } else if (delayTime == 10000) {
-                                    LoginManager2.this.tokenExpireDelayTime = 60000;
+                                    IotLoginManager.this.tokenExpireDelayTime = 60000;
                                 } else if (delayTime == 60000 || delayTime == 300000) {
-                                    LoginManager2.this.tokenExpireDelayTime = 300000;
+                                    IotLoginManager.this.tokenExpireDelayTime = 300000;
                                 } else {
-                                    LoginManager2.this.tokenExpireDelayTime = 1000;
+                                    IotLoginManager.this.tokenExpireDelayTime = 1000;
                                 }
                             }
                         }
@@ -71,24 +71,24 @@ public class LoginManager2 {
             }
         }
     };
-    static final String TAG = LoginManager2.class.getSimpleName();
+    static final String TAG = IotLoginManager.class.getSimpleName();
     boolean mqttInited = false;
 
     /**
      * Runs on the "LoginManager" thread. Codes: 0/7 restart login, 1 login, 3 connect, 4 timed
      * fallback, 5 relogin, 6 window marker.
      */
-    static final class LoginHandler extends WeakHandler<LoginManager2> {
+    static final class LoginHandler extends WeakHandler<IotLoginManager> {
         private long lastLoginTime = 0;
 
-        LoginHandler(LoginManager2 manager, Looper looper) {
+        LoginHandler(IotLoginManager manager, Looper looper) {
             super(manager, looper);
         }
 
         @Override
-        public final void onMessage(LoginManager2 manager, Message message) {
+        public final void onMessage(IotLoginManager manager, Message message) {
             if (manager == null || message == null) {
-                AppLogger.errorLog(LoginManager2.TAG, "iot handle object or msg is null!");
+                AppLogger.errorLog(IotLoginManager.TAG, "iot handle object or msg is null!");
                 return;
             }
             switch (message.what) {
@@ -96,12 +96,12 @@ public class LoginManager2 {
                 case 7:
                     DbApi.setMqttLoginState(false);
                     manager.logoutMqtt();
-                    AppLogger.infoLog(LoginManager2.TAG, "iot start login!");
+                    AppLogger.infoLog(IotLoginManager.TAG, "iot start login!");
                     DbApi.setSmartHomeLoginState();
                     return;
                 case 1:
                     // Without a queued fallback (4), this message ends the login cycle.
-                    if (LoginManager2.handler != null && !LoginManager2.handler.hasMessages(4)) {
+                    if (IotLoginManager.handler != null && !IotLoginManager.handler.hasMessages(4)) {
                         BaseApplication.getInstance().setMqttLoginProcessing(false);
                     }
                     // Logins are limited to one per 5 s. A 1 inside that window is dropped, not
@@ -110,18 +110,18 @@ public class LoginManager2 {
                         this.lastLoginTime = System.currentTimeMillis();
                         if (!BaseApplication.getInstance().isMqttLogin()) {
                             manager.logoutMqtt();
-                            LoginManager2.requestConnectMqtt();
+                            IotLoginManager.requestConnectMqtt();
                             return;
                         }
                         return;
                     }
                     return;
                 case 2:
-                    AppLogger.debugLog(LoginManager2.TAG, "iot refresh token!");
+                    AppLogger.debugLog(IotLoginManager.TAG, "iot refresh token!");
                     return;
                 case 3:
-                    AppLogger.debugLog(LoginManager2.TAG, "iot start connect mqtt!");
-                    AppLogger.debugLog(LoginManager2.TAG, "connectMqtt() enter --------- ");
+                    AppLogger.debugLog(IotLoginManager.TAG, "iot start connect mqtt!");
+                    AppLogger.debugLog(IotLoginManager.TAG, "connectMqtt() enter --------- ");
                     if (!BaseApplication.getInstance().isMqttLogin()) {
                         // A failed init leaves mqttInited false, so the next connect tries init
                         // again.
@@ -131,47 +131,47 @@ public class LoginManager2 {
                         // The stored mqttstatus is reset to "0" before every connect attempt.
                         DbConfig.set("mqttstatus", "0");
                         boolean connect = MqttManager.getInstance().connect();
-                        AppLogger.debugLog(LoginManager2.TAG, "connectMqtt() result:", Boolean.valueOf(connect));
+                        AppLogger.debugLog(IotLoginManager.TAG, "connectMqtt() result:", Boolean.valueOf(connect));
                         return;
                     }
                     return;
                 case 4:
                     // Case 4 is the fallback queued 5 s after startLoginDelay2. Stamping
                     // lastLoginTime makes a 1 in the next 5 s skip.
-                    if (LoginManager2.handler != null && LoginManager2.handler.hasMessages(4)) {
-                        LoginManager2.handler.removeMessages(4);
+                    if (IotLoginManager.handler != null && IotLoginManager.handler.hasMessages(4)) {
+                        IotLoginManager.handler.removeMessages(4);
                     }
                     this.lastLoginTime = System.currentTimeMillis();
                     if (!BaseApplication.getInstance().isMqttLogin()) {
                         manager.logoutMqtt();
-                        LoginManager2.requestConnectMqtt();
+                        IotLoginManager.requestConnectMqtt();
                     }
                     // Clearing the flag lets a later startLoginDelay2 or message 5 begin a new
                     // attempt.
                     BaseApplication.getInstance().setMqttLoginProcessing(false);
                     return;
                 case 5:
-                    AppLogger.debugLog(LoginManager2.TAG, "iot token expire,iot relogin!");
-                    AppLogger.debugLog(LoginManager2.TAG, "startLogin()! mIsMqttInit = ", Boolean.valueOf(manager.mqttInited));
+                    AppLogger.debugLog(IotLoginManager.TAG, "iot token expire,iot relogin!");
+                    AppLogger.debugLog(IotLoginManager.TAG, "startLogin()! mIsMqttInit = ", Boolean.valueOf(manager.mqttInited));
                     // Skipped when already logged in or when another attempt holds the processing
                     // flag.
                     if (!BaseApplication.getInstance().isMqttLogin() && !BaseApplication.getInstance().isMqttLoginProcessing()) {
                         BaseApplication.getInstance().setMqttLoginProcessing(true);
                         // Queued 0–3 are dropped so stale login or connect steps cannot run after
                         // this attempt.
-                        LoginManager2.clearPendingMessages();
-                        if (!LoginManager2.isLoginInfoReady()) {
-                            AppLogger.debugLog(LoginManager2.TAG, " startLogin(): do no found st, return!");
+                        IotLoginManager.clearPendingMessages();
+                        if (!IotLoginManager.isLoginInfoReady()) {
+                            AppLogger.debugLog(IotLoginManager.TAG, " startLogin(): do no found st, return!");
                             BaseApplication.getInstance().setMqttLoginProcessing(false);
                             return;
                         }
-                        AppLogger.debugLog(LoginManager2.TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
-                        LoginManager2.handler.sendEmptyMessage(1);
+                        AppLogger.debugLog(IotLoginManager.TAG, "sendEmptyMessage MSG_LOGIN_MQTT");
+                        IotLoginManager.handler.sendEmptyMessage(1);
                         return;
                     }
                     return;
                 case 6:
-                    AppLogger.debugLog(LoginManager2.TAG, "iot token expire delay count end!");
+                    AppLogger.debugLog(IotLoginManager.TAG, "iot token expire delay count end!");
                     return;
                 default:
                     return;
@@ -183,7 +183,7 @@ public class LoginManager2 {
      * The receiver is registered only with the in-process LocalBroadcastManager. Without an
      * application, expiry broadcasts are never seen.
      */
-    private LoginManager2() {
+    private IotLoginManager() {
         IntentFilter intentFilter = new IntentFilter("com.huawei.smarthome.IOT_TOKEN_EXPIRE");
         BaseApplication application = BaseApplication.getInstance();
         BroadcastReceiver broadcastReceiver = this.iotLoginReceiver;
@@ -198,11 +198,11 @@ public class LoginManager2 {
     /**
      * Double-checked locking relies on both fields being volatile.
      */
-    public static LoginManager2 getInstance() {
+    public static IotLoginManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new LoginManager2();
+                    instance = new IotLoginManager();
                 }
             }
         }
