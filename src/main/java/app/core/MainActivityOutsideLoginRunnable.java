@@ -5,10 +5,10 @@ import com.huawei.smartspeaker.MainActivity;
 /**
  * Posts the handling of a login started from outside the app.
  */
-public final class MainActivityRunnable2 implements Runnable {
+public final class MainActivityOutsideLoginRunnable implements Runnable {
     private final MainActivity activity;
 
-    public MainActivityRunnable2(MainActivity mainActivity) {
+    public MainActivityOutsideLoginRunnable(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
