@@ -132,7 +132,7 @@ import app.core.MainActivityClickListener;
 import app.core.MainActivityErrorCall;
 import app.core.MainActivityInvokeTask;
 import app.core.MainActivityRunnable;
-import app.core.MainActivityRunnable3;
+import app.core.MainActivityVolumeSyncRunnable;
 import app.core.MainKeyListener;
 import app.core.NetworkStateListener;
 import app.core.NewSpeakerNegativeClickListener;
@@ -1599,7 +1599,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         // Startup sync runs only with volume sync enabled and the protocol agreed.
         if (!IdUtil.isVolumeSyncDisabled(getApplicationContext()) && hasUserProtocolAgreed()) {
-            TaskExecutor.execute(new MainActivityRunnable3(this));
+            TaskExecutor.execute(new MainActivityVolumeSyncRunnable(this));
         }
     }
 

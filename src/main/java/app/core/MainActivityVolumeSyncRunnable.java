@@ -5,13 +5,13 @@ import com.huawei.smartspeaker.MainActivity;
 /**
  * Runs a deferred task on the main activity.
  */
-public final class MainActivityRunnable3 implements Runnable {
+public final class MainActivityVolumeSyncRunnable implements Runnable {
     /**
      * Holds a strong reference to the activity until this runnable runs or is dropped.
      */
     private final MainActivity activity;
     
-    public MainActivityRunnable3(MainActivity activity) {
+    public MainActivityVolumeSyncRunnable(MainActivity activity) {
         this.activity = activity;
     }
     
