@@ -62,7 +62,7 @@ import app.core.ErrorCallback;
 import app.core.ActivityTask;
 import app.core.NetworkConfigFirstListener2;
 import app.core.NetworkConfigRunnable;
-import app.core.NetworkConfigCallback2;
+import app.core.NetworkConfigStereoCallback;
 import app.core.NetworkErrorLogger;
 import app.core.NetworkConfigRunnable2;
 import app.core.NetworkConfigErrorCallback;
@@ -947,7 +947,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     StereoManager.getInstance().updateDeviceList(activity.stereoDevices,
                             BleDataConfigHelper.getInstance().addDeviceInfo);
                     StereoManager.getInstance().createCloudStereo(activity.newStereoName, 0,
-                            new NetworkConfigCallback2(activity));
+                            new NetworkConfigStereoCallback(activity));
                 } else {
                     activity.showConfigSuccess(false);
                 }

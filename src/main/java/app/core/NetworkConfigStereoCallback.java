@@ -7,10 +7,10 @@ import com.huawei.hilink.networkconfig.activity.NetworkConfigFirstActivity;
  * Forwards the error and result to NetworkConfigFirstActivity.handleCallbackError for the held
  * activity.
  */
-public final class NetworkConfigCallback2 implements IBaseCall {
+public final class NetworkConfigStereoCallback implements IBaseCall {
     private final NetworkConfigFirstActivity activity;
 
-    public NetworkConfigCallback2(NetworkConfigFirstActivity networkConfigFirstActivity) {
+    public NetworkConfigStereoCallback(NetworkConfigFirstActivity networkConfigFirstActivity) {
         this.activity = networkConfigFirstActivity;
     }
 
