@@ -60,7 +60,7 @@ import app.core.AppLogger;
 import app.core.FirstActivityCallback;
 import app.core.ErrorCallback;
 import app.core.ActivityTask;
-import app.core.NetworkConfigFirstListener2;
+import app.core.NetworkConfigKugouLinkCallback;
 import app.core.NetworkConfigRunnable;
 import app.core.NetworkConfigStereoCallback;
 import app.core.NetworkErrorLogger;
@@ -972,7 +972,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                     if (TextUtils.isEmpty(xinDevId)) {
                         activity.openPreferencesSetting();
                     } else {
-                        KugouLinkHelper.loadKugouLinkStatus(xinDevId, new NetworkConfigFirstListener2(activity));
+                        KugouLinkHelper.loadKugouLinkStatus(xinDevId, new NetworkConfigKugouLinkCallback(activity));
                     }
                 } else {
                     activity.startMainActivity("");

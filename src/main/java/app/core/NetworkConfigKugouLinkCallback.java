@@ -2,11 +2,11 @@ package app.core;
 
 import com.huawei.hilink.networkconfig.activity.NetworkConfigFirstActivity;
 
-public final class NetworkConfigFirstListener2 implements KugouLinkHelper.LinkStatusCallback {
+public final class NetworkConfigKugouLinkCallback implements KugouLinkHelper.LinkStatusCallback {
 
     private final NetworkConfigFirstActivity activity;
 
-    public NetworkConfigFirstListener2(NetworkConfigFirstActivity activity) {
+    public NetworkConfigKugouLinkCallback(NetworkConfigFirstActivity activity) {
         this.activity = activity;
     }
 
