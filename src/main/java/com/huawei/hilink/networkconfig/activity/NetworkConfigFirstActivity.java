@@ -64,7 +64,7 @@ import app.core.NetworkConfigKugouLinkCallback;
 import app.core.NetworkConfigRunnable;
 import app.core.NetworkConfigStereoCallback;
 import app.core.NetworkErrorLogger;
-import app.core.NetworkConfigRunnable2;
+import app.core.NetworkConfigAccountSessionRunnable;
 import app.core.NetworkConfigErrorCallback;
 import app.core.NetworkConfigClickListener;
 import app.core.ErrorReporter;
@@ -938,7 +938,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 activity.feedbackTextView.setVisibility(View.GONE);
                 break;
             case MSG_GET_ACTIVE_STATUS:
-                TaskExecutor.execute(new NetworkConfigRunnable2(activity));
+                TaskExecutor.execute(new NetworkConfigAccountSessionRunnable(activity));
                 break;
             case MSG_SUCCESS:
                 if (!TextUtils.isEmpty(activity.newStereoName)) {

@@ -5,10 +5,10 @@ import com.huawei.hilink.networkconfig.activity.NetworkConfigFirstActivity;
 /**
  * Refreshes the held activity's state when run rather than when created.
  */
-public final class NetworkConfigRunnable2 implements Runnable {
+public final class NetworkConfigAccountSessionRunnable implements Runnable {
   private final NetworkConfigFirstActivity activity;
   
-  public NetworkConfigRunnable2(NetworkConfigFirstActivity activity) {
+  public NetworkConfigAccountSessionRunnable(NetworkConfigFirstActivity activity) {
       this.activity = activity;
   }
   
