@@ -16,7 +16,7 @@ public class NetworkStateHelper {
 
     private static NetworkStateHelper instance;
 
-    public NetworkInfo2 networkInfo;
+    public NetworkSignalInfo networkInfo;
 
     public static NetworkStateHelper getInstance() {
         synchronized (NetworkStateHelper.class) {
@@ -28,7 +28,7 @@ public class NetworkStateHelper {
     }
 
     private NetworkStateHelper() {
-        this.networkInfo = new NetworkInfo2();
+        this.networkInfo = new NetworkSignalInfo();
     }
 
     public static void notifyObservers() {
@@ -44,7 +44,7 @@ public class NetworkStateHelper {
      */
     public final void putNetworkExtras(Intent intent) {
         int networkClass;
-        NetworkInfo2 info = this.networkInfo;
+        NetworkSignalInfo info = this.networkInfo;
         if (info.wifiState == 1) {
             networkClass = info.wifiClass;
         } else {

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class NetworkInfo2 {
+public final class NetworkSignalInfo {
     public int wifiClass = 0;
     public int cellularClass = 0;
     public int lteRsrp = 0;
