@@ -372,7 +372,7 @@ public class ApkUpgradeManager {
             AppLogger.warnLog(TAG, "startDownloadApk parameter illegal");
             return false;
         }
-        int networkStatus = NetworkUtils2.getConnectedType2();
+        int networkStatus = ConnectivityUtils.getConnectedType2();
         if (networkStatus == 0) {
             UpgradeDialogs.showFileErrorDialog(
                     R.string.IDS_device_control_replugin_download_4G_waring,

@@ -12,7 +12,7 @@ import com.huawei.hilink.upgrade.download.DownloadManager;
 
 import app.core.EventBus;
 import app.core.AppLogger;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 
 /**
  * 监听网络与热点变化的广播接收器
@@ -55,7 +55,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                 AppLogger.errorLog(TAG, "connectivityManager == null");
             } else {
                 // getConnectedType2 returns -1 when nothing is connected.
-                boolean isConnectedOrConnecting = NetworkUtils2.getConnectedType2() != -1;
+                boolean isConnectedOrConnecting = ConnectivityUtils.getConnectedType2() != -1;
                 AppLogger.infoFormatted(TAG, "Network isConnectedOrConnecting: %{public}b", isConnectedOrConnecting);
 
                 // net_changed and netChangeFromNative go out on every connectivity broadcast, even
@@ -63,7 +63,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                 EventBus.post(new EventBus.Event2("net_changed"));
                 if (isConnectedOrConnecting) {
                     AppLogger.infoFormatted(TAG, "connected TYPE: %{public}d", lastNetworkType);
-                    int networkType = NetworkUtils2.getConnectedType2();
+                    int networkType = ConnectivityUtils.getConnectedType2();
                     // lastNetworkType is static, so it outlives each receiver instance. It starts
                     // unset, so the first connected type always counts as a change.
                     if (lastNetworkType != networkType) {

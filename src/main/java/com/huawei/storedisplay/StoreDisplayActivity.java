@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import app.core.ClientManager;
 import app.core.AppLogger;
 import app.core.CommonUtil;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 import app.core.ToastUtil;
 import app.core.TaskExecutor;
 import app.core.HomeApi;
@@ -651,7 +651,7 @@ public class StoreDisplayActivity extends Activity
             return;
         }
         // -1 from getConnectedType2 means no connection, so nothing is sent.
-        if (NetworkUtils2.getConnectedType2() == -1) {
+        if (ConnectivityUtils.getConnectedType2() == -1) {
             ToastUtil.showCentered(this, getString(R.string.please_check_network));
             return;
         }

@@ -37,7 +37,7 @@ import app.core.CodecManager;
 import app.core.Base64Util2;
 import com.huawei.hilink.common.log.LogUtil;
 import app.core.Lifecycle;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 import app.core.VoipCallHelper;
 import com.huawei.hilink.database.service.DbPhoneBook;
 
@@ -235,7 +235,7 @@ public class CallOutGoingActivity extends Activity {
         setContentView(R.layout.activity_call_outgoing);
 
         // Outgoing calls must be in network and logon state to be successful
-        int connectedType = NetworkUtils2.getConnectedType2();
+        int connectedType = ConnectivityUtils.getConnectedType2();
         try {
 
             LogUtil.info(TAG, "CallOutGoingActivity status = ", LoginApi.getStatus(),

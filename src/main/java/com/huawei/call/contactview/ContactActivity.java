@@ -50,7 +50,7 @@ import app.core.FamilyContactManager;
 import app.core.ImportContactAdapter;
 import app.core.LocalContactAdapter;
 import app.core.AppLogger;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 import app.core.PermissionUtils2;
 import app.core.RemoteCapabilityManager;
 import app.core.SystemContactLoader;
@@ -263,7 +263,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         }
         // A connected type of -1 aborts the add. clicking is reset so the list accepts another
         // tap.
-        if (NetworkUtils2.getConnectedType2() == -1) {
+        if (ConnectivityUtils.getConnectedType2() == -1) {
             ToastUtil.showShort(getApplicationContext(), getString(R.string.networkError));
             contact.setNickName(oldName);
             mAdapter.clicking = false;

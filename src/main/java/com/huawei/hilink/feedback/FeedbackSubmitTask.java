@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AesUtil;
 import app.core.FeedbackZipUtils;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 
 /**
  * Runnable that waits for the collected log files, zips and AES-encrypts them, then hands the
@@ -354,7 +354,7 @@ public class FeedbackSubmitTask implements Runnable {
         intent.putExtra("feedBackPackageName", mContext.getPackageName());
         intent.putExtra("feedBackClassName", FeedbackSubmitTask.class.getName());
         intent.putExtra("flags",
-                (NetworkUtils2.getConnectedType2() == ConnectivityManager.TYPE_WIFI)
+                (ConnectivityUtils.getConnectedType2() == ConnectivityManager.TYPE_WIFI)
                         ? NETWORK_TYPE_WIFI_FLAG : NETWORK_TYPE_OTHER_FLAG);
         mContext.startService(intent);
 

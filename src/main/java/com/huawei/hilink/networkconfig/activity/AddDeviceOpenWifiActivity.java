@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.huawei.hilink.networkconfig.R;
 
 import app.core.AppLogger;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 
 /**
  * Screen that asks the user to turn on Wi-Fi. The open button and the title back arrow both go
@@ -35,7 +35,7 @@ public class AddDeviceOpenWifiActivity extends NetworkActivity implements View.O
         // The screen finishes right after opening settings, so returning from settings does not
         // bring it back.
         if (R.id.add_device_open_wifi_bt == id) {
-            NetworkUtils2.openWifiSettings(this);
+            ConnectivityUtils.openWifiSettings(this);
             finish();
         } else if (id == R.id.common_title_back) {
             finish();

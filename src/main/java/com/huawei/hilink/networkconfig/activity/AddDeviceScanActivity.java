@@ -50,7 +50,7 @@ import app.core.HmsLoginManager;
 import app.core.JsonUtils;
 import app.core.Lifecycle;
 import app.core.AppLogger;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 import app.core.PermissionGuideDialogs;
 import app.core.PermissionUtils;
 import app.core.RadioItemState;
@@ -117,7 +117,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     private NetworkConfigDialogFactory.DialogCallback wifiSettingCallback = new NetworkConfigDialogFactory.DialogCallback() {
         @Override
         public final void onConfirm() {
-            NetworkUtils2.openWifiSettings(AddDeviceScanActivity.this);
+            ConnectivityUtils.openWifiSettings(AddDeviceScanActivity.this);
         }
 
         @Override

@@ -23,7 +23,7 @@ import app.core.HelpClickListener;
 import app.core.WifiSettingsClickListener;
 import app.core.AppLogger;
 import app.core.NetworkConfigEventListener;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 import app.core.WebSettingsHelper;
 
 /**
@@ -105,7 +105,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         }
 
         errorLayout = findViewById(R.id.rl_network_error);
-        int netConnectedType = NetworkUtils2.getConnectedType2();
+        int netConnectedType = ConnectivityUtils.getConnectedType2();
         // -1 means no connection here. The error layout replaces the web view until a net_changed
         // event arrives.
         if (netConnectedType == -1) {
@@ -143,7 +143,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
             return;
         }
         if (TextUtils.equals(event.name, "net_changed")) {
-            int netConnectedType = NetworkUtils2.getConnectedType2();
+            int netConnectedType = ConnectivityUtils.getConnectedType2();
             // Reloads only when connected, the web view is hidden and a URL exists, so a page that
             // is already showing is not reloaded.
             if (netConnectedType != -1 && reference.webView.getVisibility() != View.VISIBLE
@@ -165,7 +165,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
     }
 
     public static void openWifiSettings(NetworkConfigHelpActivity reference) {
-        NetworkUtils2.openWifiSettings(reference);
+        ConnectivityUtils.openWifiSettings(reference);
     }
 
 }

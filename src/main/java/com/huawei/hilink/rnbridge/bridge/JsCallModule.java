@@ -66,7 +66,7 @@ import app.core.JsonUtils;
 import app.core.LocationUploader;
 import app.core.Logger;
 import app.core.AppLogger;
-import app.core.NetworkUtils2;
+import app.core.ConnectivityUtils;
 import app.core.PageDurationReporter;
 import app.core.PermissionGuideDialogs;
 import app.core.PromiseCallback3;
@@ -324,7 +324,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             AppLogger.warnLog(TAG, "networkType promise is null");
             return;
         }
-        int connectType = NetworkUtils2.getConnectedType2();
+        int connectType = ConnectivityUtils.getConnectedType2();
         String type = connectType == INVALID_INDEX ? NETWORK_NONE : String.valueOf(connectType);
         AppLogger.infoFormatted(TAG, "networkType is %{public}s", type);
         promise.resolve(type);

@@ -18,10 +18,10 @@ import com.huawei.hilink.common.base.BaseApplication;
 /**
  * Static helpers only, and the private constructor blocks instances.
  */
-public class NetworkUtils2 {
-    private static final String TAG = NetworkUtils2.class.getSimpleName();
+public class ConnectivityUtils {
+    private static final String TAG = ConnectivityUtils.class.getSimpleName();
 
-    private NetworkUtils2() {
+    private ConnectivityUtils() {
     }
 
     /**
