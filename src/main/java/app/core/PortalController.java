@@ -391,7 +391,7 @@ public class PortalController
             responseManager.queue.clear();
             responseFuture = TaskExecutor.getExecutor().submit(ResponseManager.getInstance());
 
-            TaskExecutor.execute(new OwnerRunnable2(this));
+            TaskExecutor.execute(new PortalProxyStatusRunnable(this));
         }
     }
 

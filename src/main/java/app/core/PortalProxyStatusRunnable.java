@@ -4,12 +4,12 @@ package app.core;
  * Runnable that waits for the owner's proxy parts to come up when run. It keeps a strong
  * reference to the controller.
  */
-final class OwnerRunnable2
+final class PortalProxyStatusRunnable
   implements Runnable
 {
   private final PortalController owner;
   
-  public OwnerRunnable2(PortalController controller)
+  public PortalProxyStatusRunnable(PortalController controller)
   {
     owner = controller;
   }
