@@ -16,7 +16,7 @@ import app.core.HmsLoginManager;
 import app.core.AppLogger;
 import app.core.PermissionChecker;
 import app.core.PermissionDialogClickListener;
-import app.core.PermissionDialogListener2;
+import app.core.PermissionRejectClickListener;
 import app.core.WeakHandler;
 
 /**
@@ -91,7 +91,7 @@ public class PermissionActivity extends Activity {
                             .getText(R.string.string_help_text);
                     builder.params.positiveButtonText = builder.params.context
                             .getText(R.string.IDS_plugin_cloud_logout);
-                    builder.params.positiveButtonListener = new PermissionDialogListener2(
+                    builder.params.positiveButtonListener = new PermissionRejectClickListener(
                             permissionActivity);
                     builder.params.negativeButtonText = builder.params.context
                             .getText(R.string.settings);

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.huawei.hilink.rnbridge.PermissionActivity;
 
-public final class PermissionDialogListener2 implements DialogInterface.OnClickListener {
+public final class PermissionRejectClickListener implements DialogInterface.OnClickListener {
     private final PermissionActivity activity;
 
-    public PermissionDialogListener2(PermissionActivity permissionActivity) {
+    public PermissionRejectClickListener(PermissionActivity permissionActivity) {
         this.activity = permissionActivity;
     }
 
