@@ -770,7 +770,7 @@ public class FamilyCallService {
         if (context == null) {
             return;
         }
-        if (!PermissionUtils2.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (!CallPermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             AppLogger.warnLog(TAG, "No READ_PHONE_STATE permission to login");
             sendLoginMessage(LOGIN_RETRY_DELAY_TIME, loginType, isForceLogin);
             return;

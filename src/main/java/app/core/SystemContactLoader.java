@@ -72,7 +72,7 @@ public class SystemContactLoader {
      * loaded, and syncs only when accountType is 1.
      */
     public void startObserving() {
-        boolean hasPermission = PermissionUtils2.hasPermission(context,
+        boolean hasPermission = CallPermissionUtils.hasPermission(context,
                 Manifest.permission.READ_CONTACTS);
 
         if (!hasPermission) {
@@ -125,7 +125,7 @@ public class SystemContactLoader {
      */
     public List<BaseContact> getAllContacts(int filterType,
             ContactList.ContactFilter filterCondition) {
-        boolean hasPermission = PermissionUtils2.hasPermission(context,
+        boolean hasPermission = CallPermissionUtils.hasPermission(context,
                 Manifest.permission.READ_CONTACTS);
 
         if (!hasPermission) {

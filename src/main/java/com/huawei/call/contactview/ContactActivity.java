@@ -51,7 +51,7 @@ import app.core.ImportContactAdapter;
 import app.core.LocalContactAdapter;
 import app.core.AppLogger;
 import app.core.ConnectivityUtils;
-import app.core.PermissionUtils2;
+import app.core.CallPermissionUtils;
 import app.core.RemoteCapabilityManager;
 import app.core.SystemContactLoader;
 import app.core.TaskExecutor;
@@ -170,7 +170,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         mEditText.addTextChangedListener(new SearchTextWatcher());
         // Continues in every case except types 0 or 3 without READ_CONTACTS; those finish at once.
         if (!((mShowType == 0 || mShowType == 3)
-                && !PermissionUtils2.hasPermission(this, Manifest.permission.READ_CONTACTS))) {
+                && !CallPermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS))) {
             if (mFamilyCallCallback == null) {
                 mFamilyCallCallback = new FamilyCallCallback();
                 // callbacks are only registered in this account type
@@ -381,7 +381,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     SystemContactLoader loader = mFamilyContactManager.deviceStatusReceiver;
                     boolean hasPermission =
-                            PermissionUtils2.hasPermission(loader.context, Manifest.permission.READ_CONTACTS);
+                            CallPermissionUtils.hasPermission(loader.context, Manifest.permission.READ_CONTACTS);
                     // Without READ_CONTACTS the search yields an empty list instead of failing.
                     if (!hasPermission) {
                         AppLogger.warnLog(SystemContactLoader.TAG, "no permission for import");

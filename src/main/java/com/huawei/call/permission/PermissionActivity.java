@@ -23,7 +23,7 @@ import app.core.PermissionConfirmListener;
 import app.core.PermissionDialogListener;
 import app.core.PermissionRequestListener;
 import app.core.PermissionSettingsListener;
-import app.core.PermissionUtils2;
+import app.core.CallPermissionUtils;
 
 import com.huawei.call.caas.R;
 import com.huawei.hilink.common.util.SafeIntent;
@@ -36,7 +36,7 @@ import com.huawei.hilink.common.util.SafeIntent;
 public class PermissionActivity extends Activity {
     private static final String TAG = PermissionActivity.class.getSimpleName();
 
-    private static PermissionUtils2.Callback2 pendingCallback;
+    private static CallPermissionUtils.Callback2 pendingCallback;
 
     /**
      * Static, so one listener is shared by every instance until it is replaced.

@@ -77,7 +77,7 @@ import app.core.HmsLoginManager;
 import app.core.AppLogger;
 import app.core.LoginManager;
 import app.core.NumberBindingParams;
-import app.core.PermissionUtils2;
+import app.core.CallPermissionUtils;
 import app.core.RealNameHelper;
 import app.core.SystemContactLoader;
 import app.core.TaskExecutor;
@@ -1713,7 +1713,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     statusCode = 0;
                 } else if (familyCallService.context == null) {
                     statusCode = LOGIN_FAIL;
-                } else if (!PermissionUtils2.hasPermission(familyCallService.context,
+                } else if (!CallPermissionUtils.hasPermission(familyCallService.context,
                         "android.permission.READ_PHONE_STATE")) {
                     AppLogger.warnLog(FamilyCallService.TAG, "No READ_PHONE_STATE permission to login");
                     statusCode = LOGIN_FAIL;

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-public class PermissionUtils2 {
-    private static final String TAG = PermissionUtils2.class.getSimpleName();
+public class CallPermissionUtils {
+    private static final String TAG = CallPermissionUtils.class.getSimpleName();
 
     public interface Callback2 {
     }
 
-    private PermissionUtils2() {
+    private CallPermissionUtils() {
     }
 
     /**
