@@ -55,7 +55,7 @@ import app.core.PreferencesActivityTask;
 import app.core.PreferencesClickListener;
 import app.core.PreferencesPositionTask;
 import app.core.PreferencesTask;
-import app.core.PreferencesTask2;
+import app.core.MarsLocationParseTask;
 import app.core.SpeakerConfig;
 import app.core.StartMainClickListener;
 import app.core.StartPreferencesClickListener;
@@ -387,7 +387,7 @@ public class PreferencesSettingActivity extends NetworkActivity {
             if (TextUtils.isEmpty(location)) {
                 AppLogger.warnLog(TAG, "location from DbConfig is empty");
             } else {
-                TaskExecutor.execute(new PreferencesTask2(this, location));
+                TaskExecutor.execute(new MarsLocationParseTask(this, location));
             }
         } else {
             AppLogger.warnLog(TAG, "location from dbConfig is null");

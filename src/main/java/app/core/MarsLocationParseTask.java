@@ -5,11 +5,11 @@ import com.huawei.hilink.networkconfig.activity.PreferencesSettingActivity;
 /**
  * 把文本交给PreferencesSettingActivity处理的任务
  */
-public final class PreferencesTask2 implements Runnable {
+public final class MarsLocationParseTask implements Runnable {
     private final PreferencesSettingActivity activity;
     private final String text;
 
-    public PreferencesTask2(PreferencesSettingActivity activity, String text) {
+    public MarsLocationParseTask(PreferencesSettingActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }
