@@ -1,6 +1,6 @@
 package app.core;
 
-public interface ProgressListener2 {
+public interface TransferProgressListener {
     /**
      * Sizes are int, so values above Integer.MAX_VALUE cannot be reported.
      */
