@@ -7,13 +7,13 @@ import com.huawei.hilink.networkconfig.stereo.StereoModule;
 /**
  * Callback adapter that forwards stereo operation results to a {@link Promise}.
  */
-public final class PromiseCallback2 implements IBaseCall {
+public final class StereoPromiseCallback implements IBaseCall {
     private final Promise promise;
 
     /**
      * The promise is held for one stereo operation and settled through StereoModule.
      */
-    public PromiseCallback2(Promise promise) {
+    public StereoPromiseCallback(Promise promise) {
         this.promise = promise;
     }
 
