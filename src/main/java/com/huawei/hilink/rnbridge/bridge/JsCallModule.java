@@ -69,7 +69,7 @@ import app.core.AppLogger;
 import app.core.ConnectivityUtils;
 import app.core.PageDurationReporter;
 import app.core.PermissionGuideDialogs;
-import app.core.PromiseCallback3;
+import app.core.CutOverInfoPromiseCallback;
 import app.core.ReactJsonConverter;
 import app.core.StringUtil;
 import app.core.ToastUtil;
@@ -1478,7 +1478,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         }
         LocationUploader.getInstance();
         LocationUploader.uploadCutOverInfo(ssid, bssid,
-            CommonUtil.getAppVersionCode(BaseApplication.getAppContext()), new PromiseCallback3(promise));
+            CommonUtil.getAppVersionCode(BaseApplication.getAppContext()), new CutOverInfoPromiseCallback(promise));
     }
 
     private static void resolveCutOverInfo(Promise promise, Throwable error, Object data) {

@@ -4,10 +4,10 @@ import com.facebook.react.bridge.Promise;
 import com.huawei.hilink.common.base.IBaseCall;
 import com.huawei.hilink.rnbridge.bridge.JsCallModule;
 
-public final class PromiseCallback3 implements IBaseCall {
+public final class CutOverInfoPromiseCallback implements IBaseCall {
     private final Promise promise;
 
-    public PromiseCallback3(Promise promise) {
+    public CutOverInfoPromiseCallback(Promise promise) {
         this.promise = promise;
     }
 
