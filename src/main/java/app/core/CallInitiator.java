@@ -143,7 +143,7 @@ public final class CallInitiator {
 
                 // On success, the peer's matching devices become targets, up to 5. The best
                 // profile is then stored under the configured key before dialing.
-                RequestCallback2 mGetRemoteDevInfoRspHandler = new RequestCallback2() {
+                RestfulRequestCallback mGetRemoteDevInfoRspHandler = new RestfulRequestCallback() {
                     @Override
                     public void onRequestSuccess(final int reqId,
                                                  final Object resp) {
@@ -221,7 +221,7 @@ public final class CallInitiator {
                     // A null query (no account id configured) leaves dialed false, so the session
                     // is removed below.
                     if (null != remoteEntity) {
-                        RequestCallback2 getRemoteDeviceInfoRspHandler = new RequestCallback2() {
+                        RestfulRequestCallback getRemoteDeviceInfoRspHandler = new RestfulRequestCallback() {
                             @Override
                             public void onRequestSuccess(int reqId, final Object resp) {
                                 RestfulResponse resEntity = HwVoipManager.parseResponse
@@ -298,7 +298,7 @@ public final class CallInitiator {
                 // If the comId is listed, a non-private device is dialed alone and a private one
                 // widens to all of the peer's devices. If it is not listed, a private same-type
                 // device still widens; otherwise the call fails with error 26.
-                RequestCallback2 getRemoteDeviceInfoRspHandler = new RequestCallback2() {
+                RestfulRequestCallback getRemoteDeviceInfoRspHandler = new RestfulRequestCallback() {
                     @Override
                     public void onRequestSuccess(int reqId, final Object resp) {
                         RestfulResponse resEntity = HwVoipManager.parseResponse
@@ -389,7 +389,7 @@ public final class CallInitiator {
     private static boolean requestRemoteDevices(final List<String> peers,
                                                 final String token,
                                                 final CallSession callSession,
-                                                final RequestCallback2 mGetRemoteDevInfoRspHandler) {
+                                                final RestfulRequestCallback mGetRemoteDevInfoRspHandler) {
 
         // Policy mode 0 switches the query from phone numbers to phone hashes.
         boolean byHash = false;

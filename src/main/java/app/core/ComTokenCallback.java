@@ -3,7 +3,7 @@ package app.core;
 /**
  * 公共参数回调
  */
-public final class ComTokenCallback implements RequestCallback2 {
+public final class ComTokenCallback implements RestfulRequestCallback {
     final FamilyCallEngine engine;
     public ComTokenCallback(FamilyCallEngine e) {
         this.engine = e;

@@ -85,7 +85,7 @@ public class ContactSyncManager {
      * @param callback 联系人同步请求回调
      * @return 操作结果码
      */
-    public final int deleteContacts(List<Long> contactIds, RequestCallback2 callback) {
+    public final int deleteContacts(List<Long> contactIds, RestfulRequestCallback callback) {
         // Returns 1 when init has not set a contact manager or the id list is empty. Otherwise the
         // contact manager's own result code is returned.
         if (contactManager == null || config == null) {

@@ -70,7 +70,7 @@ public class FamilyCallController extends FamilyContactManager {
      * Routes contact and call log responses by type: 1 add, 2 delete, 3 update, 4 query, 5 mark
      * read, 6 delete call logs, 7 query call logs.
      */
-    final class ContactCallbackAdapter implements RequestCallback2 {
+    final class ContactCallbackAdapter implements RestfulRequestCallback {
         private BatchResponseCollector callback;
 
         private Object data = null;
@@ -224,7 +224,7 @@ public class FamilyCallController extends FamilyContactManager {
      * Routes VoIP responses by type: 1 number application, 2 remote device info, 4 own devices, 6
      * device info change, 11 release.
      */
-    final class VoipCallbackAdapter implements RequestCallback2 {
+    final class VoipCallbackAdapter implements RestfulRequestCallback {
         private BatchResponseCollector callback;
 
         private Object data;

@@ -10,7 +10,7 @@ import java.util.List;
  * info did not match: with the peer's fresh profile the target's encrypt info is updated and the
  * invite is sent again; without it the call ends.
  */
-final class RemoteDeviceCallback implements RequestCallback2 {
+final class RemoteDeviceCallback implements RestfulRequestCallback {
     private static final String TAG = "CallManager";
 
     private static final int REQID_GET_REMOTE = 14;

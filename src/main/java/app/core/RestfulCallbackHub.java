@@ -20,7 +20,7 @@ public final class RestfulCallbackHub {
      * Concurrent set, so listeners can be added or removed while the handler iterates over it.
      */
     private static Set<Resettable> authListeners = Collections.newSetFromMap(new ConcurrentHashMap<>(8, 0.9f, 1));
-    private static ConcurrentHashMap<Integer, RequestCallback2> callbackMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<Integer, RestfulRequestCallback> callbackMap = new ConcurrentHashMap<>();
     /**
      * The no-argument Handler binds to the Looper of the thread that initialises this class.
      */
@@ -56,7 +56,7 @@ public final class RestfulCallbackHub {
      * size. Returns 0 only on success and 1 otherwise, including for an unknown id.
      */
     public static int dispatchResponse(int requestId, int rspCode, int errorCode, String data) {
-        RequestCallback2 requestCallback;
+        RestfulRequestCallback requestCallback;
         // The entry is removed before the callback runs, so it is invoked once and its id goes to
         // IdPool.release.
         if (callbackMap.containsKey(requestId)) {
@@ -88,7 +88,7 @@ public final class RestfulCallbackHub {
         }
     }
 
-    public static void registerCallback(int requestId, RequestCallback2 requestCallback) {
+    public static void registerCallback(int requestId, RestfulRequestCallback requestCallback) {
         if (requestCallback == null) {
             UspLog.e("RestfulRspCallback", "cb is null");
         } else {

@@ -4,7 +4,7 @@ package app.core;
  * 非必需参数回调
  *
  */
-public final class RtnTokenCallback implements RequestCallback2 {
+public final class RtnTokenCallback implements RestfulRequestCallback {
     final FamilyCallEngine engine;
     public RtnTokenCallback(FamilyCallEngine e) {
         this.engine = e;

@@ -49,7 +49,7 @@ import app.core.CaasCipherManager;
 import app.core.CaasEngine;
 import app.core.GsonUtils;
 import app.core.IdPool;
-import app.core.RequestCallback2;
+import app.core.RestfulRequestCallback;
 import app.core.RestfulCallbackHub;
 import app.core.RestfulResponse;
 import app.core.Resettable;
@@ -188,7 +188,7 @@ public class HwContactManager {
      * post json串请求到底座
      * reqId/reqType 为底座操作码，与 parseResponse 中的 REQUEST_* 编号不同
      */
-    private int requestByJSONBody(String token, Object object, RequestCallback2 cb, int reqId, int reqType) {
+    private int requestByJSONBody(String token, Object object, RestfulRequestCallback cb, int reqId, int reqType) {
         String pts = null;
         boolean usePTS = canUseComToken();
         // The stored communication token is read only while its expiry lies in the future;
@@ -492,7 +492,7 @@ public class HwContactManager {
      * @param addContactsEntity AddContactsEntity对象
      * @param cb 添加联系人callback
      */
-    public int addContact(String code, AddContactsEntity addContactsEntity, RequestCallback2 cb) {
+    public int addContact(String code, AddContactsEntity addContactsEntity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "addContact");
         if (addContactsEntity == null || !addContactsEntity.isValid()) {
             return 1;
@@ -514,7 +514,7 @@ public class HwContactManager {
      * @param delContactsEntity DelContactsEntity对象
      * @param cb 删除联系人callback
      */
-    public int deleteContact(String code, DelContactsEntity delContactsEntity, RequestCallback2 cb) {
+    public int deleteContact(String code, DelContactsEntity delContactsEntity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "deleteContact");
         if (delContactsEntity == null || !delContactsEntity.isValid()) {
             return 1;
@@ -548,7 +548,7 @@ public class HwContactManager {
      * @param modContactEntity ModContactEntity对象
      * @param cb 修改联系人callback
      */
-    public int modifyContact(String code, ModContactEntity modContactEntity, RequestCallback2 cb) {
+    public int modifyContact(String code, ModContactEntity modContactEntity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "modifyContact");
         if (modContactEntity == null || !modContactEntity.isValid()) {
             return 1;
@@ -564,7 +564,7 @@ public class HwContactManager {
      * @param queryContactEntity QueryContactEntity对象
      * @param cb 查询联系人callback
      */
-    public int queryContact(String code, QueryContactEntity queryContactEntity, RequestCallback2 cb) {
+    public int queryContact(String code, QueryContactEntity queryContactEntity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "queryContact");
         if (queryContactEntity == null || !queryContactEntity.isValid()) {
             return 1;
@@ -584,7 +584,7 @@ public class HwContactManager {
      * @param queryCallLogEntity QueryCallLogEntity对象
      * @param cb 查询话单callback
      */
-    public int queryCallLog(String code, QueryCallLogEntity queryCallLogEntity, RequestCallback2 cb) {
+    public int queryCallLog(String code, QueryCallLogEntity queryCallLogEntity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "queryCallLog");
         if (queryCallLogEntity == null || !queryCallLogEntity.isValid()) {
             return 1;
@@ -600,7 +600,7 @@ public class HwContactManager {
      * @param entity      添加的消息体
      * @param cb          回调
      */
-    public int addCallLog(String token, AddCallLogEntity entity, RequestCallback2 cb) {
+    public int addCallLog(String token, AddCallLogEntity entity, RestfulRequestCallback cb) {
         if (entity == null || !entity.isValid()) {
             return 1;
         }
@@ -616,7 +616,7 @@ public class HwContactManager {
      * @param entity      修改的消息体
      * @param cb          回调
      */
-    public int modifyCallLog(String token, ModCallLogEntity entity, RequestCallback2 cb) {
+    public int modifyCallLog(String token, ModCallLogEntity entity, RestfulRequestCallback cb) {
         if (entity == null || !entity.isValid()) {
             return 1;
         }
@@ -632,7 +632,7 @@ public class HwContactManager {
      * @param entity      删除的消息体
      * @param cb          回调
      */
-    public int deleteCallLog(String token, DelCallLogEntity entity, RequestCallback2 cb) {
+    public int deleteCallLog(String token, DelCallLogEntity entity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "deleteCallLog");
         if (entity == null || !entity.isValid()) {
             return 1;
@@ -647,7 +647,7 @@ public class HwContactManager {
      * @param entity        查询的消息体
      * @param cb            回调
      */
-    public int queryCallPackage(String token, QueryCallPackEntity entity, RequestCallback2 cb) {
+    public int queryCallPackage(String token, QueryCallPackEntity entity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "queryCallPackage");
         if (entity == null || !entity.isValid()) {
             return 1;
@@ -656,7 +656,7 @@ public class HwContactManager {
         return requestByJSONBody(token, entity, cb, 7, 7);
     }
 
-    public int modifyCallPackage(String token, ModCallPackageEntity entity, RequestCallback2 cb) {
+    public int modifyCallPackage(String token, ModCallPackageEntity entity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "modifyCallPackage");
         if (entity == null || !entity.isValid()) {
             return 1;
@@ -672,7 +672,7 @@ public class HwContactManager {
      * @param entity      查询消息体
      * @param cb          回调
      */
-    public int queryShareAccount(String token, QueryShareAccountEntity entity, RequestCallback2 cb) {
+    public int queryShareAccount(String token, QueryShareAccountEntity entity, RestfulRequestCallback cb) {
         // Only null is rejected here. The share account, SMS code and visual contact methods have
         // no isValid check, so the entity goes to the server as given.
         if (entity == null) {
@@ -690,7 +690,7 @@ public class HwContactManager {
      * @param entity      查询消息体
      * @param cb          回调
      */
-    public int requestShareSmsCode(String token, RequestSharedCodeEntity entity, RequestCallback2 cb) {
+    public int requestShareSmsCode(String token, RequestSharedCodeEntity entity, RestfulRequestCallback cb) {
         if (entity == null) {
             return 1;
         }
@@ -705,7 +705,7 @@ public class HwContactManager {
      * @param entity      添加消息体
      * @param cb          回调
      */
-    public int addShareAccount(String token, AddShareAccountEntity entity, RequestCallback2 cb) {
+    public int addShareAccount(String token, AddShareAccountEntity entity, RestfulRequestCallback cb) {
         if (entity == null) {
             return 1;
         }
@@ -721,7 +721,7 @@ public class HwContactManager {
      * @param entity      删除消息体
      * @param cb          回调
      */
-    public int delShareAccount(String token, DelShareAccountEntity entity, RequestCallback2 cb) {
+    public int delShareAccount(String token, DelShareAccountEntity entity, RestfulRequestCallback cb) {
         if (entity == null) {
             return 1;
         }
@@ -737,7 +737,7 @@ public class HwContactManager {
      * @param entity      修改消息体
      * @param cb          回调
      */
-    public int modifyVisualContact(String token, VisualContactsEntity entity, RequestCallback2 cb) {
+    public int modifyVisualContact(String token, VisualContactsEntity entity, RestfulRequestCallback cb) {
         if (entity == null) {
             return 1;
         }
@@ -753,7 +753,7 @@ public class HwContactManager {
      * @param entity      查询消息体
      * @param cb          回调
      */
-    public int queryVisualContact(String token, QueryVisualContactEntity entity, RequestCallback2 cb) {
+    public int queryVisualContact(String token, QueryVisualContactEntity entity, RestfulRequestCallback cb) {
         if (entity == null) {
             return 1;
         }
@@ -769,7 +769,7 @@ public class HwContactManager {
      * @param entity      添加消息体
      * @param cb          回调
      */
-    public int addPrivateContact(String token, AddPrivateContactsRequest entity, RequestCallback2 cb) {
+    public int addPrivateContact(String token, AddPrivateContactsRequest entity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "addPrivateContact");
         if (entity == null || !entity.isValid()) {
             return 1;
@@ -786,7 +786,7 @@ public class HwContactManager {
      * @param cb          回调
      */
     public int modifyPrivateContact(String token, ModifyPrivateContactRequest entity,
-            RequestCallback2 cb) {
+            RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "modifyPrivateContact");
         if (entity == null || !entity.isValid()) {
             return 1;
@@ -802,7 +802,7 @@ public class HwContactManager {
      * @param entity      删除消息体
      * @param cb          回调
      */
-    public int deletePrivateContact(String token, DelPrivateContactsRequest entity, RequestCallback2 cb) {
+    public int deletePrivateContact(String token, DelPrivateContactsRequest entity, RestfulRequestCallback cb) {
         UspLog.i(LOG_TAG, "deletePrivateContact");
         if (entity == null || !entity.isValid()) {
             return 1;
@@ -830,7 +830,7 @@ public class HwContactManager {
     }
 
     public int triggerContactsAbilityQuery(String token,
-        TriggerContactAbilityQueryEntity entity, RequestCallback2 cb) {
+        TriggerContactAbilityQueryEntity entity, RestfulRequestCallback cb) {
         boolean isValid = (entity != null && entity.isValid());
         if (!isValid) {
             UspLog.e(LOG_TAG, "triggerContactsAbilityQuery request is invalid");
@@ -840,7 +840,7 @@ public class HwContactManager {
         return requestByJSONBody(token, entity, cb, 19, 19);
     }
 
-    public int clearContacts(String token, ClearContactEntity entity, RequestCallback2 cb) {
+    public int clearContacts(String token, ClearContactEntity entity, RestfulRequestCallback cb) {
         boolean isValid = (entity != null && entity.isValid());
         if (!isValid) {
             UspLog.e(LOG_TAG, "clearContacts request is invalid");

@@ -89,7 +89,7 @@ import app.core.GsonUtils;
 import app.core.IdPool;
 import app.core.LocaleManager;
 import app.core.RegexUtils;
-import app.core.RequestCallback2;
+import app.core.RestfulRequestCallback;
 import app.core.Resettable;
 import app.core.RestfulCallbackHub;
 import app.core.RestfulResponse;
@@ -349,11 +349,11 @@ public class HwVoipManager {
      * Get thumbnail url.
      * @param accessToken The user access token
      * @param thumbNailEntity The get thumbnail entity
-     * @param requestCallback RequestCallback2
+     * @param requestCallback RestfulRequestCallback
      * @return ret, 0: success, Non-0: fail
      */
     public int getThumbnailURL(String accessToken, GetThumbNailEntity thumbNailEntity,
-                                      RequestCallback2 requestCallback) {
+                                      RestfulRequestCallback requestCallback) {
         if (thumbNailEntity == null || !thumbNailEntity.isValid()) {
             UspLog.e(LOG_TAG, "getThumbnailURL GetThumbNailEntity is invalid");
             return FAIL;
@@ -383,7 +383,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getFullResURL(String accessToken, GetFullResEntity fullResEntity,
-                                    RequestCallback2 requestCallback) {
+                                    RestfulRequestCallback requestCallback) {
         if (fullResEntity == null || !fullResEntity.isValid()) {
             UspLog.e(LOG_TAG, "getFullResURL GetFullResEntity is invalid");
             return FAIL;
@@ -435,7 +435,7 @@ public class HwVoipManager {
         getFullResEntityV2.setResourceType(getToneResEntity.getResourceType());
         getFullResEntityV2.setFileNameJsonArray(getToneResEntity.getFileNameJsonArray());
 
-        return getFullResUrlV2(getFullResEntityV2, new RequestCallback2() {
+        return getFullResUrlV2(getFullResEntityV2, new RestfulRequestCallback() {
             @Override
             public void onRequestSuccess(final int statusCode, final Object descripton) {
                 UspLog.d(LOG_TAG, "queryOriginalResUrlV2 Success! statusCode:" + statusCode);
@@ -453,7 +453,7 @@ public class HwVoipManager {
         } );
     }
 
-    private int getFullResUrlV2(GetFullResV2Entity getFullResEntityV2, RequestCallback2 callback) {
+    private int getFullResUrlV2(GetFullResV2Entity getFullResEntityV2, RestfulRequestCallback callback) {
         if (getFullResEntityV2 == null || !getFullResEntityV2.isValid()) {
             UspLog.e(LOG_TAG, "getFullResUrlV2 GetFullResEntity is invalid");
             return FAIL;
@@ -576,7 +576,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，非0：失败
      */
     public int getOwnVoIP(String accessToken, GetVoIPEntity getVoIPEntity,
-                                 RequestCallback2 callback2EngineCallback) {
+                                 RestfulRequestCallback callback2EngineCallback) {
         if (getVoIPEntity == null || !getVoIPEntity.isValid()) {
             UspLog.e(LOG_TAG, "getOwnVoIp GetVoIPEntity is invalid");
             return FAIL;
@@ -624,7 +624,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，非0：失败
      */
     public int doRcsRegistration(RcsRegistrationRequestEntity requestEntity,
-                                        RequestCallback2 requestCallback) {
+                                        RestfulRequestCallback requestCallback) {
         if (requestEntity == null || !requestEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRcsReg RcsRegistrationRequestEntity is invalid");
             return FAIL;
@@ -660,7 +660,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，非0：失败
      */
     public int doRcsDeregistration(RcsDeregistrationRequestEntity requestEntity,
-                                          RequestCallback2 requestCallback) {
+                                          RestfulRequestCallback requestCallback) {
         if (requestEntity == null || !requestEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRcsDereg RcsDeregistrationRequestEntity is invalid");
             return FAIL;
@@ -690,7 +690,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int migrateOwnVoIP(String accessToken, MigrateVoIPEntity migrateVoIPEntity,
-                                     RequestCallback2 requestCallback) {
+                                     RestfulRequestCallback requestCallback) {
         if (migrateVoIPEntity == null || !migrateVoIPEntity.isValid()) {
             UspLog.e(LOG_TAG, "migrateOwnVoIP MigrateVoIPEntity is invalid");
             return FAIL;
@@ -721,7 +721,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int requestSmsCode(String accessToken, ReqSmsCodeEntity reqSmsCodeEntity,
-                                     RequestCallback2 requestCallback) {
+                                     RestfulRequestCallback requestCallback) {
         if (reqSmsCodeEntity == null || !reqSmsCodeEntity.isValid()) {
             UspLog.e(LOG_TAG, "requestSmsCode ReqSmsCodeEntity is invalid");
             return FAIL;
@@ -754,7 +754,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int requestRcsSmsCode(
-            ReqRcsSmsCodeEntity reqRcsSmsCodeEntity, RequestCallback2 requestCallback) {
+            ReqRcsSmsCodeEntity reqRcsSmsCodeEntity, RestfulRequestCallback requestCallback) {
         if (reqRcsSmsCodeEntity == null || !reqRcsSmsCodeEntity.isValid()) {
             UspLog.e(LOG_TAG, "requestRcsSmsCode ReqRcsSmsCodeEntity is invalid");
             return FAIL;
@@ -770,7 +770,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int modifyRcsProfile(
-            ModifyRcsProfileEntity modifyRcsProfileEntity, RequestCallback2 requestCallback) {
+            ModifyRcsProfileEntity modifyRcsProfileEntity, RestfulRequestCallback requestCallback) {
         if (modifyRcsProfileEntity == null || !modifyRcsProfileEntity.isValid()) {
             UspLog.e(LOG_TAG, "modifyRcsProfile ModifyRcsProfileEntity is invalid");
             return FAIL;
@@ -786,7 +786,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int queryRcsProfile(
-            QueryRcsProfileEntity queryRcsProfileEntity, RequestCallback2 requestCallback) {
+            QueryRcsProfileEntity queryRcsProfileEntity, RestfulRequestCallback requestCallback) {
         if (queryRcsProfileEntity == null || !queryRcsProfileEntity.isValid()) {
             UspLog.e(LOG_TAG, "queryRcsProfile QueryRcsProfileEntity is invalid");
             return FAIL;
@@ -802,7 +802,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int queryRcsRemoteCapability(RcsRemoteCapabilityQueryEntity rcsRemoteCapQryEntity,
-                                               RequestCallback2 requestCallback) {
+                                               RestfulRequestCallback requestCallback) {
         if (rcsRemoteCapQryEntity == null || !rcsRemoteCapQryEntity.isValid()) {
             UspLog.e(LOG_TAG, "queryRcsRemoteCapability RcsRemoteCapabilityQueryEntity is invalid");
             return FAIL;
@@ -818,7 +818,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int modifyContactNum(String accessToken, ModifyContactNumEntity modifyContactNumEntity,
-                                       RequestCallback2 requestCallback) {
+                                       RestfulRequestCallback requestCallback) {
         if (modifyContactNumEntity == null || !modifyContactNumEntity.isValid()) {
             UspLog.e(LOG_TAG, "modifyContactNum ModifyContactNumEntity is invalid");
             return FAIL;
@@ -848,7 +848,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int modifyDeviceInfo(
-            String accessToken, ModifyDevInfoEntity modifyDevInfoEntity, RequestCallback2 callback) {
+            String accessToken, ModifyDevInfoEntity modifyDevInfoEntity, RestfulRequestCallback callback) {
         if (modifyDevInfoEntity == null || !modifyDevInfoEntity.isValid()) {
             UspLog.e(LOG_TAG, "modifyDeviceInfo ModifyDevInfoEntity is invalid");
             return FAIL;
@@ -874,7 +874,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int delOwnVoIP(String accessToken, DelVoIPEntity delVoIPEntity,
-                                 RequestCallback2 requestCallback) {
+                                 RestfulRequestCallback requestCallback) {
         if (delVoIPEntity == null) {
             UspLog.e(LOG_TAG, "delOwnVoIP delVoIP is null");
             return FAIL;
@@ -900,7 +900,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getRcsComToken(
-            GetRcsComTokenEntity getRcsComTokenEntity, RequestCallback2 requestCallback) {
+            GetRcsComTokenEntity getRcsComTokenEntity, RestfulRequestCallback requestCallback) {
         if (getRcsComTokenEntity == null || !getRcsComTokenEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRcsComToken requestPara is invalid");
             return FAIL;
@@ -940,7 +940,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getComToken(String authCode, GetComTokenEntity getComTokenEntity,
-                                  RequestCallback2 requestCallback) {
+                                  RestfulRequestCallback requestCallback) {
         if (TextUtils.isEmpty(authCode)) {
             UspLog.e(LOG_TAG, "getComToken: authCode is invalid, return error.");
             return FAIL;
@@ -983,7 +983,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getRtnToken(String accessToken, GetRtnTokenEntity rtnTokenEntity,
-                                  RequestCallback2 requestCallback) {
+                                  RestfulRequestCallback requestCallback) {
         if (rtnTokenEntity == null || !rtnTokenEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRtnToken requestPara is invalid");
             return FAIL;
@@ -1017,7 +1017,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int getRemoteCapability(String accessToken, GetRemoteCapaEntity getRemoteCapaEntity,
-                                          RequestCallback2 requestCallback) {
+                                          RestfulRequestCallback requestCallback) {
         if (getRemoteCapaEntity == null || !getRemoteCapaEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRemoteCapability GetRemoteCapaEntity is invalid");
             return FAIL;
@@ -1035,7 +1035,7 @@ public class HwVoipManager {
      */
     public int getRemoteDeviceInfo(String accessToken,
                                           GetRemoteDevInfoEntity getRemoteDevInfoEntity,
-                                          RequestCallback2 requestCallback) {
+                                          RestfulRequestCallback requestCallback) {
         if (getRemoteDevInfoEntity == null || !getRemoteDevInfoEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRemoteDeviceInfo GetRemoteDevInfoEntity is invalid");
             return FAIL;
@@ -1053,7 +1053,7 @@ public class HwVoipManager {
      */
     public int getRemoteDeviceInfo(String accessToken,
                                           GetRemoteDevInfoEntityV3 getRemoteDevInfoEntity,
-                                          RequestCallback2 requestCallback) {
+                                          RestfulRequestCallback requestCallback) {
         if (getRemoteDevInfoEntity == null || !getRemoteDevInfoEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRemoteDeviceInfoV3 GetRemoteDevInfoEntityV3 is invalid");
             return FAIL;
@@ -1072,7 +1072,7 @@ public class HwVoipManager {
      * 12 and 10 for remote capability.
      */
     private int requestByJSONBody(String accessToken, Object reqParam,
-                                         RequestCallback2 requestCallback, int msgId, int restId) {
+                                         RestfulRequestCallback requestCallback, int msgId, int restId) {
         String jsonBody = GsonUtils.toJson(reqParam);
         if (jsonBody == null) {
             return FAIL;
@@ -1108,7 +1108,7 @@ public class HwVoipManager {
         UspLog.i(LOG_TAG, "appVer: " + appVerModified + ", sdkVer: " + sdkVerModified);
     }
 
-    private int requestRcsByJSONBody(Object reqParam, RequestCallback2 requestCallback,
+    private int requestRcsByJSONBody(Object reqParam, RestfulRequestCallback requestCallback,
                                             int msgId, int restId) {
         String jsonBody = GsonUtils.toJson(reqParam);
         if (jsonBody == null) {
@@ -1137,7 +1137,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int getOwnDevices(String accessToken, AccountIdEntity accountIdEntity,
-                                    final RequestCallback2 callback) {
+                                    final RestfulRequestCallback callback) {
         // A null entity skips validation and is handed to requestByJSONBody, which returns FAIL
         // only if serialization yields null.
         if (accountIdEntity != null && !accountIdEntity.isValid()) {
@@ -1160,7 +1160,7 @@ public class HwVoipManager {
      */
     public int modifyDeviceNotes(String accessToken,
                                         ModifyDeviceNotesEntity modifyDeviceNotesEntity,
-                                        RequestCallback2 callback) {
+                                        RestfulRequestCallback callback) {
         if (modifyDeviceNotesEntity == null || !modifyDeviceNotesEntity.isValid()) {
             UspLog.e(LOG_TAG, "modifyDeviceNotes ModifyDeviceNotesEntity is invalid");
             return FAIL;
@@ -1182,7 +1182,7 @@ public class HwVoipManager {
      */
     public int modifyProfilePicture(String accessToken,
                                            ModifyProfilePictureEntity modifyProfilePictureEntity,
-                                           RequestCallback2 callback) {
+                                           RestfulRequestCallback callback) {
         if (modifyProfilePictureEntity == null || !modifyProfilePictureEntity.isValid()) {
             UspLog.e(LOG_TAG, "modifyProfilePicture: ModifyProfilePictureEntity is invalid.");
             return FAIL;
@@ -1202,7 +1202,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int getProfilePicture(String accessToken, GetProfilePictureEntity getProfilePictureEntity,
-            RequestCallback2 callback) {
+            RestfulRequestCallback callback) {
         if (getProfilePictureEntity == null || !getProfilePictureEntity.isValid()) {
             UspLog.e(LOG_TAG, "getProfilePicture: GetProfilePictureEntity is invalid.");
             return FAIL;
@@ -1676,7 +1676,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int deleteDeviceInfo(
-            String accessToken, GetDeviceDeleteEntity getDeviceDeleteEntity, RequestCallback2 callback) {
+            String accessToken, GetDeviceDeleteEntity getDeviceDeleteEntity, RestfulRequestCallback callback) {
         if (getDeviceDeleteEntity == null || !getDeviceDeleteEntity.isValid()) {
             UspLog.e(LOG_TAG, "deleteDeviceInfo GetDeviceDeleteEntity is invalid");
             return FAIL;
@@ -1696,7 +1696,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int uploadInvitedContactNumber(String accessToken,
-            InvitedContactNumberEntity invitedContactNumberEntity, RequestCallback2 callback) {
+            InvitedContactNumberEntity invitedContactNumberEntity, RestfulRequestCallback callback) {
         if (invitedContactNumberEntity == null || !invitedContactNumberEntity.isValid()) {
             UspLog.e(LOG_TAG, "uploadInvitedContactNumber InvitedContactNumberEntity is invalid");
             return FAIL;
@@ -1755,7 +1755,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int updatePrivacyStatementInfo(String accessToken,
-            PrivacyStatementEntity protocolPrivacyEntity, RequestCallback2 callback) {
+            PrivacyStatementEntity protocolPrivacyEntity, RestfulRequestCallback callback) {
         if (protocolPrivacyEntity == null || !protocolPrivacyEntity.isValid()) {
             UspLog.e(LOG_TAG, "privacyEntity ProtocolPrivacyEntity is invalid");
             return FAIL;
@@ -1774,7 +1774,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int updateRcsPrivacyStatementInfo(
-            RcsPrivacyStatementEntity rcsPrivacyStatementEntity, RequestCallback2 requestCallback) {
+            RcsPrivacyStatementEntity rcsPrivacyStatementEntity, RestfulRequestCallback requestCallback) {
         if (rcsPrivacyStatementEntity == null || !rcsPrivacyStatementEntity.isValid()) {
             UspLog.e(LOG_TAG, "rcsPrivacyStatementEntity RcsPrivacyStatementEntity is invalid");
             return FAIL;
@@ -1795,7 +1795,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int getRegionUrl(String accessToken, GetRegionUrlEntity getRegionUrlEntity,
-            RequestCallback2 callback) {
+            RestfulRequestCallback callback) {
         if (getRegionUrlEntity == null || !getRegionUrlEntity.isValid()) {
             UspLog.e(LOG_TAG, "getRegionUrl request para is invalid");
             return FAIL;
@@ -1825,7 +1825,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int getCapabilitySetInfo(String accessToken, GetCapabiltyEntity getCapabiltyEntity,
-            RequestCallback2 callback) {
+            RestfulRequestCallback callback) {
         if (getCapabiltyEntity == null || !getCapabiltyEntity.isValid()) {
             UspLog.e(LOG_TAG, "CloudProfileEntity request is invalid");
             return FAIL;
@@ -1845,7 +1845,7 @@ public class HwVoipManager {
      * @return The profile entity
      */
     public ProfileEntity getComplexCapability(String accessToken,
-            GetCapabiltyEntity getCapabiltyEntity, final RequestCallback2 callback) {
+            GetCapabiltyEntity getCapabiltyEntity, final RestfulRequestCallback callback) {
         if (callback == null) {
             UspLog.e(LOG_TAG, "getComplexCapability: callback is null, return");
             return null;
@@ -1872,7 +1872,7 @@ public class HwVoipManager {
                 accountIdEntity.setDeviceType(getCapabiltyEntity.getDeviceType());
 
                 UspLog.i(LOG_TAG, "getComplexCapability by getOwnDevice..");
-                int result = getOwnDevices(accessToken, accountIdEntity, new RequestCallback2() {
+                int result = getOwnDevices(accessToken, accountIdEntity, new RestfulRequestCallback() {
                     @Override
                     public void onRequestSuccess(int statusCode, Object description) {
                         // Passes the REQUEST_GET_OWN_DEVICES constant so that parseResponse parses
@@ -1959,7 +1959,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int updateComplexCapability(boolean forceRefresh, String accessToken,
-            ModifyDevInfoEntity modifyDevInfoEntity, RequestCallback2 callback) {
+            ModifyDevInfoEntity modifyDevInfoEntity, RestfulRequestCallback callback) {
         if (modifyDevInfoEntity == null || !modifyDevInfoEntity.isValid()
                 || modifyDevInfoEntity.getProfile() == null) {
             UspLog.e(LOG_TAG, "updateComplexCapability ModifyDevInfoEntity is invalid");
@@ -1983,7 +1983,7 @@ public class HwVoipManager {
      */
     public int deleteDeviceByAccountId(String accessToken,
             DeleteDeviceByAccountIdEntity deleteDeviceByAccountIdEntity,
-            RequestCallback2 requestCallback) {
+            RestfulRequestCallback requestCallback) {
         if (deleteDeviceByAccountIdEntity == null || !deleteDeviceByAccountIdEntity.isValid()) {
             UspLog.e(
                     LOG_TAG, "DeleteDeviceByAccountIdEntity request is invalid");
@@ -2003,7 +2003,7 @@ public class HwVoipManager {
      * @return ret, 0: success, Non-0: fail
      */
     public int requestRcsGetChallenge(GetRcsGetChallengeEntity rcsGetChallengeEntity,
-            RequestCallback2 requestCallback) {
+            RestfulRequestCallback requestCallback) {
         // Unlike the other requests, this one checks only for null and does not call isValid(). It
         // also leaves the stored RCS token in place.
         if (rcsGetChallengeEntity == null) {
@@ -2040,7 +2040,7 @@ public class HwVoipManager {
     }
 
     private int processWithoutLocalCloudCap(String accessToken,
-            ModifyDevInfoEntity modifyDevInfoEntity, RequestCallback2 callback) {
+            ModifyDevInfoEntity modifyDevInfoEntity, RestfulRequestCallback callback) {
         UspLog.i(LOG_TAG, "processWithoutLocalCloudCap: get cloud cap from server..");
         GetCapabiltyEntity getCapabiltyEntity = new GetCapabiltyEntity();
         getCapabiltyEntity.setAccountId(modifyDevInfoEntity.getAccountId());
@@ -2049,7 +2049,7 @@ public class HwVoipManager {
         // Builds the capability request from the modify entity, with this device's Build.MODEL.
         // The outcome reaches callback through the nested modifyDeviceInfo or through a failure
         // response.
-        return getCapabilitySetInfo(accessToken, getCapabiltyEntity, new RequestCallback2() {
+        return getCapabilitySetInfo(accessToken, getCapabiltyEntity, new RestfulRequestCallback() {
             @Override
             public void onRequestSuccess(int statusCode, Object description) {
                 RestfulResponse restfulResponse = parseResponse(REQUEST_GET_CAPASET_INFO,
@@ -2119,7 +2119,7 @@ public class HwVoipManager {
     }
 
     private int processWithLocalCloudCap(String accessToken,
-            ModifyDevInfoEntity modifyDevInfoEntity, RequestCallback2 callback) {
+            ModifyDevInfoEntity modifyDevInfoEntity, RestfulRequestCallback callback) {
         UspLog.i(LOG_TAG, "processWithLocalCloudCap: get cloud cap from local..");
         if (!isLocalClientCapExist()) {
             return processWithoutLocalClientCap(accessToken, modifyDevInfoEntity, callback);
@@ -2129,7 +2129,7 @@ public class HwVoipManager {
     }
 
     private int processWithLocalClientCap(String accessToken,
-            ModifyDevInfoEntity modifyDevInfoEntity, RequestCallback2 callback) {
+            ModifyDevInfoEntity modifyDevInfoEntity, RestfulRequestCallback callback) {
         ProfileEntity localClientCap = getClientCapFromLocal();
         if (localClientCap != null) {
             UspLog.i(LOG_TAG, "processWithLocalClientCap:localClientCap = " + localClientCap.toString());
@@ -2165,7 +2165,7 @@ public class HwVoipManager {
     }
 
     private int processWithoutLocalClientCap(String accessToken,
-            ModifyDevInfoEntity modifyDevInfoEntity, RequestCallback2 callback) {
+            ModifyDevInfoEntity modifyDevInfoEntity, RestfulRequestCallback callback) {
         UspLog.i(LOG_TAG, "processWithoutLocalClientCap..");
         Context context = CaasEngine.getAppContext();
         String clientProfileStr = GsonUtils.toJson(modifyDevInfoEntity.getProfile());
@@ -2189,7 +2189,7 @@ public class HwVoipManager {
 
     private int processWithComplexCapCache(String accessToken,
             ModifyDevInfoEntity modifyDevInfoEntity, ProfileEntity profileEntity,
-            RequestCallback2 callback) {
+            RestfulRequestCallback callback) {
         CloudProfileEntity cloudProfileEntity = getCloudCapFromLocal();
         // compareResult is the same object as modifyDevInfoEntity.getProfile(), already merged, or
         // null when no cloud capability is stored or it fails to parse. With null,
@@ -2213,12 +2213,12 @@ public class HwVoipManager {
     }
 
     private int processWithoutComplexCapCache(String accessToken,
-            ModifyDevInfoEntity modifyDevInfoEntity, final RequestCallback2 callback) {
+            ModifyDevInfoEntity modifyDevInfoEntity, final RestfulRequestCallback callback) {
         UspLog.i(LOG_TAG, "processWithoutComplexCapCache:GetOwnDevice..");
         AccountIdEntity accountIdEntity = new AccountIdEntity();
         accountIdEntity.setAccountId(modifyDevInfoEntity.getAccountId());
         accountIdEntity.setDeviceType(modifyDevInfoEntity.getDeviceType());
-        int result = getOwnDevices(accessToken, accountIdEntity, new RequestCallback2() {
+        int result = getOwnDevices(accessToken, accountIdEntity, new RestfulRequestCallback() {
             @Override
             public void onRequestSuccess(int statusCode, Object description) {
                 RestfulResponse restfulResponse = parseResponse(REQUEST_GET_OWN_DEVICES,
@@ -2418,7 +2418,7 @@ public class HwVoipManager {
      * The callback receives status -1 and a JSON body whose code is 20100. Callers that run it
      * through parseResponse get a response whose extra is null.
      */
-    private void buildHttpFailResponseAndCallback(String descripiton, RequestCallback2 callback) {
+    private void buildHttpFailResponseAndCallback(String descripiton, RestfulRequestCallback callback) {
         RestfulResponse restfulResponse = new RestfulResponse();
         restfulResponse.code = Integer.toString(BUSINESS_REQUEST_FAIL);
         restfulResponse.description = descripiton;
@@ -2431,7 +2431,7 @@ public class HwVoipManager {
      * Reports success as status 200 with code 20000 but no data, so parseResponse leaves extra
      * null for it.
      */
-    private void buildHttpSuccessResponseAndCallback(String descripiton, RequestCallback2 callback) {
+    private void buildHttpSuccessResponseAndCallback(String descripiton, RestfulRequestCallback callback) {
         RestfulResponse restfulResponse = new RestfulResponse();
         restfulResponse.code = Integer.toString(HTTP_REQUEST_SUCESS);
         restfulResponse.description = descripiton;
@@ -2611,7 +2611,7 @@ public class HwVoipManager {
      * @return 结果， 0：成功，其他：失败
      */
     public int getConfigSetInfo(
-        String accessToken, GetConfigEntity getConfigEntity, RequestCallback2 callback) {
+        String accessToken, GetConfigEntity getConfigEntity, RestfulRequestCallback callback) {
         if (getConfigEntity == null || !getConfigEntity.isValid()) {
             UspLog.e(LOG_TAG, "getConfigSetInfo parameter is invalid");
             return FAIL;

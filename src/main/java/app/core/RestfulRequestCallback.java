@@ -3,7 +3,7 @@ package app.core;
 /**
  * Callback that reports a request's outcome as a code plus an untyped payload.
  */
-public interface RequestCallback2 {
+public interface RestfulRequestCallback {
   /**
    * Called when a request succeeds.
    */
