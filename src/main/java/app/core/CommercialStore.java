@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
  * GrsServiceBase.
  */
 final class CommercialStore extends GrsServiceBase {
-    CommercialStore(@NonNull Context context, String serviceName, ResultCallback2 callback) {
+    CommercialStore(@NonNull Context context, String serviceName, DomainsUrlListener callback) {
         super(context, serviceName, callback);
     }
 

@@ -90,7 +90,7 @@ public class DomainsConfigManager{
             try {
                 // 需要放在updateDomains方法之前，否则grsService实例为空 无法更新
                 grsService = new CommercialStore(context, region,
-                        new ResultCallback2() {
+                        new DomainsUrlListener() {
                             @Override
                             public void onResult(String resStr) {
                                 onStaticResourceResult(resStr);

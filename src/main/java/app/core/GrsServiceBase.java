@@ -23,7 +23,7 @@ abstract class GrsServiceBase implements GrsRefresher {
     private static final String TAG = GrsServiceBase.class.toString();
     private Context context;
     private GrsClient grsClient;
-    private ResultCallback2 listener;
+    private DomainsUrlListener listener;
     private volatile int state = -1;
 
     abstract String getDomainSubdir();
@@ -32,7 +32,7 @@ abstract class GrsServiceBase implements GrsRefresher {
      * An empty country code throws. Only the application context is kept, so the caller's context
      * is not retained.
      */
-    GrsServiceBase(@NonNull Context context, String countryCode, ResultCallback2 listener) throws IllegalArgumentException {
+    GrsServiceBase(@NonNull Context context, String countryCode, DomainsUrlListener listener) throws IllegalArgumentException {
         if (TextUtils.isEmpty(countryCode)) {
             throw new IllegalArgumentException("country code is null ,can't create grs service");
         }
@@ -51,7 +51,7 @@ abstract class GrsServiceBase implements GrsRefresher {
      * while retryCount is above 0. With 3 from refresh, that allows up to four attempts, each
      * retry forcing the GRS cache to expire first.
      */
-    private void fetchGrsUrl(final String configKey, final int retryCount, final ResultCallback2 callback) {
+    private void fetchGrsUrl(final String configKey, final int retryCount, final DomainsUrlListener callback) {
         String key;
         if (TextUtils.isEmpty(configKey)) {
             AppLogger.warnLog(TAG, "url config key is null ,will use default");

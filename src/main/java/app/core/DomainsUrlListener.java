@@ -1,6 +1,6 @@
 package app.core;
 
-public interface ResultCallback2 {
+public interface DomainsUrlListener {
     void onResult(String result);
     void onProgress(int code);
 }
