@@ -50,7 +50,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
     public Activity activity;
 
     // 结果返回的监听器
-    private ResultCallback3 listener;
+    private BleSpekeResultListener listener;
 
     /**
      * onDevicesFound replaces this with the scan result.
@@ -377,7 +377,7 @@ public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
      * @param deviceInfo 音箱设备的信息类
      * @param listener   设置结果返回的监听器
      */
-    public BleSpekeConnector(Activity activity, @NonNull AddDeviceInfo deviceInfo, ResultCallback3 listener) {
+    public BleSpekeConnector(Activity activity, @NonNull AddDeviceInfo deviceInfo, BleSpekeResultListener listener) {
         this.activity = activity;
         this.listener = listener;
         this.deviceInfo = deviceInfo;

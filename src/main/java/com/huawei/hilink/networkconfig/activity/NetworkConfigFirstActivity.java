@@ -76,7 +76,7 @@ import app.core.RadioItemState;
 import app.core.SpeakerConfig;
 import app.core.EventBus;
 import app.core.JsonModelParser;
-import app.core.ResultCallback3;
+import app.core.BleSpekeResultListener;
 import app.core.BaiduLocationHelper;
 import app.core.WifiUtils;
 import app.core.WeakHandler;
@@ -331,7 +331,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
     /**
      * Bluetooth data transmission listener.
      */
-    private final ResultCallback3 bleListener = new ResultCallback3() {
+    private final BleSpekeResultListener bleListener = new BleSpekeResultListener() {
         // GATT initialisation failure: code 811, ending in handleConfigFailure through
         // MSG_APP_STATE.
         @Override

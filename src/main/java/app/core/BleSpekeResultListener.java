@@ -3,7 +3,7 @@ package app.core;
 /**
  * Four outcome callbacks; only onError carries a description string.
  */
-public interface ResultCallback3 {
+public interface BleSpekeResultListener {
     void onSuccess();
 
     void onFailure();
