@@ -5,10 +5,10 @@ import com.huawei.hilink.common.base.IBaseCall;
 /**
  * 日志上传的服务端回调
  */
-final class ResultCallback4 implements IBaseCall {
+final class LogUploadResultCallback implements IBaseCall {
     private final DeviceProfile info;
 
-    public ResultCallback4(DeviceProfile logInfo){
+    public LogUploadResultCallback(DeviceProfile logInfo){
         this.info = logInfo;
     }
 
