@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Every field starts at zero or empty, never null.
  */
-public class SessionInfo2 {
+public class UpdateContext {
     public long timestamp = 0;
     public String token = "";
     /**
