@@ -64,7 +64,7 @@ public class BleGattChannel {
     public Context context;
     String deviceAddress;
     final Object lock = new Object();
-    private StatusCallback2 listener;
+    private BleConnectionStateListener listener;
     /**
      * 通道消息处理
      */
@@ -202,7 +202,7 @@ public class BleGattChannel {
     public BleGattChannel(
             @NonNull Context context,
             @NonNull String deviceAddress,
-            @NonNull StatusCallback2 listener) {
+            @NonNull BleConnectionStateListener listener) {
         this.context = context;
         this.deviceAddress = deviceAddress;
         this.listener = listener;

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 处理音箱状态回调
  */
-public class BleSpekeConnector implements StatusCallback2, DeviceScanCallback {
+public class BleSpekeConnector implements BleConnectionStateListener, DeviceScanCallback {
     public static final String TAG = BleSpekeConnector.class.getSimpleName();
 
     /**

@@ -3,6 +3,6 @@ package app.core;
 /**
  * Single-method callback that reports an integer status.
  */
-public interface StatusCallback2 {
+public interface BleConnectionStateListener {
     void onStatus(int status);
 }
