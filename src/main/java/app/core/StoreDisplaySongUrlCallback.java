@@ -6,8 +6,8 @@ import com.huawei.storedisplay.StoreDisplayActivity;
 /**
  * Stateless singleton that forwards both arguments to the activity's static song-URL callback.
  */
-public final class StoreDisplayErrorHandler2 implements IBaseCall {
-    public static final StoreDisplayErrorHandler2 INSTANCE = new StoreDisplayErrorHandler2();
+public final class StoreDisplaySongUrlCallback implements IBaseCall {
+    public static final StoreDisplaySongUrlCallback INSTANCE = new StoreDisplaySongUrlCallback();
 
     @Override
     public final void handle(Throwable error, Object result) {
