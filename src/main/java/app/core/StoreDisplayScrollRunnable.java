@@ -6,18 +6,18 @@ import com.huawei.storedisplay.StoreDisplayActivity;
  * Runs StoreDisplayActivity.setDataByScroll on whichever thread or handler executes it. Holds the
  * activity strongly until then.
  */
-public final class StoreDisplayRunnable2 implements Runnable {
+public final class StoreDisplayScrollRunnable implements Runnable {
     /**
      * activity
      */
     private final StoreDisplayActivity activity;
 
     /**
-     * StoreDisplayRunnable2
+     * StoreDisplayScrollRunnable
      *
      * @param storeDisplayActivity 上下文
      */
-    public StoreDisplayRunnable2(StoreDisplayActivity storeDisplayActivity) {
+    public StoreDisplayScrollRunnable(StoreDisplayActivity storeDisplayActivity) {
         this.activity = storeDisplayActivity;
     }
 
