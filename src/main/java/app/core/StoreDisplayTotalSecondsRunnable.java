@@ -6,11 +6,11 @@ import com.huawei.storedisplay.bean.ContentInfosBean;
 /**
  * Calls setTotalSeconds with the activity and bean captured in the constructor.
  */
-public final class StoreDisplayRunnable3 implements Runnable {
+public final class StoreDisplayTotalSecondsRunnable implements Runnable {
     private final StoreDisplayActivity activity;
     private final ContentInfosBean bean;
 
-    public StoreDisplayRunnable3(StoreDisplayActivity storeDisplayActivity, ContentInfosBean contentInfosBean) {
+    public StoreDisplayTotalSecondsRunnable(StoreDisplayActivity storeDisplayActivity, ContentInfosBean contentInfosBean) {
         this.activity = storeDisplayActivity;
         this.bean = contentInfosBean;
     }
