@@ -2,10 +2,10 @@ package app.core;
 
 import com.huawei.storedisplay.StoreDisplayActivity;
 
-public final class StoreDisplayRunnable4 implements Runnable {
+public final class StoreDisplayVolumeSyncRunnable implements Runnable {
     private final StoreDisplayActivity activity;
 
-    public StoreDisplayRunnable4(StoreDisplayActivity activity) {
+    public StoreDisplayVolumeSyncRunnable(StoreDisplayActivity activity) {
         this.activity = activity;
     }
 
