@@ -8,12 +8,12 @@ import java.util.List;
  * Captures the activity and both lists; run() passes them to the activity's static setter, items
  * before extras.
  */
-public final class StoreDisplayRunnable5 implements Runnable {
+public final class StoreDisplayListItemRunnable implements Runnable {
     private final StoreDisplayActivity activity;
     private final List extras;
     private final List items;
 
-    public StoreDisplayRunnable5(StoreDisplayActivity storeDisplayActivity, List list, List list2) {
+    public StoreDisplayListItemRunnable(StoreDisplayActivity storeDisplayActivity, List list, List list2) {
         this.activity = storeDisplayActivity;
         this.items = list;
         this.extras = list2;
