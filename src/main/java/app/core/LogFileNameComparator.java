@@ -5,15 +5,15 @@ import java.util.Comparator;
 /**
  * 文件名比较器
  */
-final class StringComparator2 implements Comparator<String> {
+final class LogFileNameComparator implements Comparator<String> {
 
     /**
      * 实例
      */
-    public static final StringComparator2 INSTANCE =
-            new StringComparator2();
+    public static final LogFileNameComparator INSTANCE =
+            new LogFileNameComparator();
 
-    public StringComparator2() {
+    public LogFileNameComparator() {
     }
 
     /**
