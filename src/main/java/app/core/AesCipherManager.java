@@ -11,7 +11,7 @@ import java.util.Map;
  * unwraps the work key.
  */
 public final class AesCipherManager extends BaseCipherManager {
-    private StringTransformer2 modeProvider;
+    private ConfigValueTransformer modeProvider;
     private ByteSource workKeyProvider;
     private CipherKeyStore cipherDataHandler;
     private String keySuit;
@@ -200,7 +200,7 @@ public final class AesCipherManager extends BaseCipherManager {
      * construction.
      */
     public static final class Builder {
-        StringTransformer2 modeProvider;
+        ConfigValueTransformer modeProvider;
         ByteSource workKeyProvider;
         CipherKeyStore cipherDataHandler;
         String algorithmId;

@@ -9,7 +9,7 @@ import java.util.Map;
  * Maps an algorithm id to its cipher mode string (e.g. "AES/GCM/NoPadding") through a raw JSON
  * resource of id to mode.
  */
-public final class CipherModeTransformer implements StringTransformer2 {
+public final class CipherModeTransformer implements ConfigValueTransformer {
     private final Context context;
 
     private final int resId;

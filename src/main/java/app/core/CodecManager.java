@@ -57,7 +57,7 @@ public final class CodecManager {
                     this.dynamicCodec = new DynamicCodecImpl();
                     ByteSource byteSource = new FixedByteSource();
                     CipherKeyStore keyStore = new AesKeyStore(context, aesKeyResId);
-                    StringTransformer2 transformer = new CipherModeTransformer(context, cipherModeResId);
+                    ConfigValueTransformer transformer = new CipherModeTransformer(context, cipherModeResId);
                     AesCipherManager.Builder builder = new AesCipherManager.Builder();
                     builder.workKeyProvider = byteSource;
                     builder.cipherDataHandler = keyStore;

@@ -3,7 +3,7 @@ package app.core;
 /**
  * 字符串转换器
  */
-public interface StringTransformer2 {
+public interface ConfigValueTransformer {
     /**
      * 字符串转换
      *
