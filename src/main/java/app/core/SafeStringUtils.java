@@ -4,7 +4,7 @@ package app.core;
  * String工具方法类
  *
  */
-public final class StringUtils2 {
+public final class SafeStringUtils {
     /**
      * 获取子串从指定位置到末尾
      *
