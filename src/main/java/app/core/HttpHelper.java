@@ -253,7 +253,7 @@ public class HttpHelper {
                 return;
             }
             TrustedSocketFactory  tsf = ((TrustedSocketFactory) socketFactory);
-            socketFactory = new TlsSocketFactory2(tsf.sslContext.getSocketFactory());
+            socketFactory = new NullSafeTlsSocketFactory(tsf.sslContext.getSocketFactory());
             // OkHttp gets the context's socket factory, wrapped, together with this instance's
             // trustManager field.
             clientBuilder.sslSocketFactory(socketFactory, tsf.trustManager);

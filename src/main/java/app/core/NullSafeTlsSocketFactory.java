@@ -9,14 +9,14 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Transport Layer Socket Factory 2
  */
-public final class TlsSocketFactory2 extends SSLSocketFactory {
+public final class NullSafeTlsSocketFactory extends SSLSocketFactory {
     /**
      * Returned when there is no delegate, so cipher-suite queries never return null.
      */
     private static final String[] EMPTY_CIPHER_SUITES = new String[0];
     private final SSLSocketFactory delegate;
 
-    public TlsSocketFactory2(SSLSocketFactory factory) {
+    public NullSafeTlsSocketFactory(SSLSocketFactory factory) {
         delegate = factory;
     }
 
