@@ -44,7 +44,7 @@ public final class NetworkSslFactory {
         try {
             // Any of the checked exceptions below is only logged, then turned into a generic
             // IOException without its cause.
-            return TlsSocketFactory3.getInstance(context);
+            return SecureSslSocketFactory.getInstance(context);
         } catch (NoSuchAlgorithmException e) {
             LogFacade.logWarn("NetworkClient", "exception in getSSLSocketFactory, NoSuchAlgorithmException");
         } catch (KeyManagementException e) {
@@ -88,7 +88,7 @@ public final class NetworkSslFactory {
     public static HostnameVerifier getSafeIPHostnameVerifier() {
         LogFacade.logIfEnabled("NetworkClient", "product getSafeIPHostnameVerifier SafeIPHostnameVerifier", true);
         // Returns the shared verifier field, not a new instance per call.
-        return TlsSocketFactory3.BROWSER_COMPAT_HOSTNAME_VERIFIER;
+        return SecureSslSocketFactory.BROWSER_COMPAT_HOSTNAME_VERIFIER;
     }
 
 }

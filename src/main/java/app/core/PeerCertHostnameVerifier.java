@@ -17,7 +17,7 @@ public final class PeerCertHostnameVerifier implements HostnameVerifier {
             // failed check throws SSLException and yields false.
             X509Certificate cert = (X509Certificate) session.getPeerCertificates()[0];
             cert.getSubjectDN().getName();
-            TlsSocketFactory3.STRICT_HOSTNAME_VERIFIER.verify(hostname, cert);
+            SecureSslSocketFactory.STRICT_HOSTNAME_VERIFIER.verify(hostname, cert);
             return true;
         } catch (SSLException e) {
             e.getMessage();

@@ -10,7 +10,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
 /**
- * Cipher suite and protocol settings that TlsSocketFactory3 applies to each socket it creates.
+ * Cipher suite and protocol settings that SecureSslSocketFactory applies to each socket it creates.
  * Every setter keeps only what the socket supports, and leaves the socket as it was when nothing
  * of the given list is supported.
  */

@@ -24,8 +24,8 @@ import org.apache.http.conn.ssl.X509HostnameVerifier;
  * Creates sockets from its own SSLContext and then applies the cipher and protocol settings to
  * each SSLSocket.
  */
-public class TlsSocketFactory3 extends SSLSocketFactory {
-    private static final String TAG = TlsSocketFactory3.class.getSimpleName();
+public class SecureSslSocketFactory extends SSLSocketFactory {
+    private static final String TAG = SecureSslSocketFactory.class.getSimpleName();
 
     /**
      * Exposed for callers and never used by this class itself.
@@ -46,7 +46,7 @@ public class TlsSocketFactory3 extends SSLSocketFactory {
     private Context context;
     private SSLSocket lastSocket = null;
     private String[] supportedCipherSuites;
-    private static volatile TlsSocketFactory3 instance = null;
+    private static volatile SecureSslSocketFactory instance = null;
 
     @Override
     public String[] getDefaultCipherSuites() {
@@ -82,16 +82,16 @@ public class TlsSocketFactory3 extends SSLSocketFactory {
      * Only the first call creates the instance. If that call passed a null context, no SSLContext
      * is built, and the first later call with a context replaces the instance with a complete one.
      */
-    public static TlsSocketFactory3 getInstance(Context context)
+    public static SecureSslSocketFactory getInstance(Context context)
             throws IOException, NoSuchAlgorithmException, CertificateException, KeyStoreException, IllegalAccessException,
             KeyManagementException, IllegalArgumentException {
         if (context != null && AppContextHolder.appContext == null) {
             AppContextHolder.appContext = context.getApplicationContext();
         }
         if (instance == null || (instance.sslContext == null && context != null)) {
-            synchronized (TlsSocketFactory3.class) {
+            synchronized (SecureSslSocketFactory.class) {
                 if (instance == null || (instance.sslContext == null && context != null)) {
-                    instance = new TlsSocketFactory3(context);
+                    instance = new SecureSslSocketFactory(context);
                 }
             }
         }
@@ -168,7 +168,7 @@ public class TlsSocketFactory3 extends SSLSocketFactory {
         }
     }
 
-    private TlsSocketFactory3(Context androidContext)
+    private SecureSslSocketFactory(Context androidContext)
             throws NoSuchAlgorithmException, CertificateException, KeyStoreException, IOException, KeyManagementException {
         if (androidContext == null) {
             return;
@@ -185,7 +185,7 @@ public class TlsSocketFactory3 extends SSLSocketFactory {
     /**
      * Bypasses the singleton and leaves context null.
      */
-    public TlsSocketFactory3(X509TrustManager trustManager)
+    public SecureSslSocketFactory(X509TrustManager trustManager)
             throws NoSuchAlgorithmException, KeyManagementException, IllegalArgumentException {
         this.sslContext = TlsSocketUtils.createSslContext();
         this.trustManager = trustManager;
