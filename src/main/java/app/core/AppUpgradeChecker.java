@@ -182,7 +182,7 @@ public class AppUpgradeChecker {
                 Toast.makeText(mContext, R.string.app_upgrade_alert, Toast.LENGTH_LONG).show();
                 // The exit is delayed 2000 ms so the long toast is visible before the process
                 // ends.
-                handler.postDelayed(UpgradeStarter2.INSTANCE, 2000);
+                handler.postDelayed(ClearCookiesExitRunnable.INSTANCE, 2000);
             } else if (status == 4) {
                 // 点击取消
                 AppLogger.infoLog(TAG, "点击取消, info is null");

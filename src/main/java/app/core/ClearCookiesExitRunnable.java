@@ -7,10 +7,10 @@ import com.huawei.hilink.common.base.BaseApplication;
 /**
  * Clears cookies and exits the application.
  */
-final class UpgradeStarter2 implements Runnable {
-    public static final UpgradeStarter2 INSTANCE = new UpgradeStarter2();
+final class ClearCookiesExitRunnable implements Runnable {
+    public static final ClearCookiesExitRunnable INSTANCE = new ClearCookiesExitRunnable();
 
-    public UpgradeStarter2() {
+    public ClearCookiesExitRunnable() {
     }
 
     @Override
