@@ -45,7 +45,7 @@ public class FeedbackZipTask implements Runnable {
             // skipped.
             if (null != feedbackInfo.context) {
                 //判断网络连接状态
-                if (WifiUtils2.isNetworkAvailable(feedbackInfo.context.getApplicationContext())) {
+                if (WifiStateUtils.isNetworkAvailable(feedbackInfo.context.getApplicationContext())) {
                     AppLogger.infoLog("FeedbackFinallyZip", " 有网络连接,开始进行打包上传过程");
                     if (feedbackInfo.info.isLogcat()) {
                         // 勾选了共享日志

@@ -305,11 +305,11 @@ public class WifiLocationManager {
 
         boolean isSameBand = false;
         for (ScanResult scanResult : scanResults.values()) {
-            if (scanResult == null || !TextUtils.equals(ssid, WifiUtils2.removeQuotes(scanResult.SSID))) {
+            if (scanResult == null || !TextUtils.equals(ssid, WifiStateUtils.removeQuotes(scanResult.SSID))) {
                 continue;
             }
 
-            if (WifiUtils2.is24GHzFrequency(scanResult.frequency)) {
+            if (WifiStateUtils.is24GHzFrequency(scanResult.frequency)) {
                 isSameBand = true;
                 break;
             }
@@ -422,7 +422,7 @@ public class WifiLocationManager {
                         String ssid = scanResult.SSID;
                         String wifiName = manager.wifiName;
                         // Only when the name and band of 2.4G are in matched can the scan be successful.
-                        if (wifiName != null && wifiName.equals(ssid) && WifiUtils2.is24GHzFrequency(scanResult.frequency)) {
+                        if (wifiName != null && wifiName.equals(ssid) && WifiStateUtils.is24GHzFrequency(scanResult.frequency)) {
                             isScanSameBand = true;
                             break;
                         }

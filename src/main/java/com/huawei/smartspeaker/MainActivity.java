@@ -169,7 +169,7 @@ import app.core.VersionChecker;
 import app.core.WeakHandler;
 import app.core.WifiIntentHelper;
 import app.core.WifiLocationManager;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 import app.core.WifiUtils;
 
 public class MainActivity extends ReactNativeActivity implements CallbackListener {
@@ -2589,8 +2589,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Bundle bundle = new Bundle();
         bundle.putSerializable("send_scan_device_info_key", addDeviceInfo);
         intent.putExtras(bundle);
-        boolean isWifiConnected = WifiUtils2.isWifiEnabled(activity) && WifiUtils2.isWifiConnected(activity);
-        boolean isCanUseAp = WifiUtils.isWifiApEnabled(activity) && WifiUtils2.isNetworkAvailable(activity);
+        boolean isWifiConnected = WifiStateUtils.isWifiEnabled(activity) && WifiStateUtils.isWifiConnected(activity);
+        boolean isCanUseAp = WifiUtils.isWifiApEnabled(activity) && WifiStateUtils.isNetworkAvailable(activity);
         AppLogger.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
             "  isCanUserAp ", Boolean.valueOf(isCanUseAp)});
         // The user's AP is selected only when Wi-Fi is not connected and the AP can be used.

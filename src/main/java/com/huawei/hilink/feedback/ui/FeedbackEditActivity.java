@@ -117,7 +117,7 @@ import app.core.StringUtil;
 import app.core.TaskExecutor;
 import app.core.ThumbnailLoader;
 import app.core.ToastUtil;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 
 public class FeedbackEditActivity extends BaseActivity {
 
@@ -556,7 +556,7 @@ public class FeedbackEditActivity extends BaseActivity {
             }
 
             FeedbackZipUtils.hideInputMethod(FeedbackEditActivity.this);
-            boolean isNetworkOk = WifiUtils2.isNetworkAvailable(context);
+            boolean isNetworkOk = WifiStateUtils.isNetworkAvailable(context);
             if (!isNetworkOk) {
                 AppLogger.warnLog("FeedbackEditActivity", "isNetworkConnected is false!");
                 FeedbackZipUtils.showToast(context, getResources().getString(

@@ -39,7 +39,7 @@ import app.core.AppLogger;
 import app.core.StateCallback;
 import app.core.StatusRefreshRunnable;
 import app.core.WifiLocationManager;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 
 /**
  * Authorising a found speaker: the user confirms the Wi-Fi the speaker joins (the phone's current
@@ -115,7 +115,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         onDeviceInfoChanged(this);
-        if (!isSelectUserAp && !WifiUtils2.isWifiConnected(this)) {
+        if (!isSelectUserAp && !WifiStateUtils.isWifiConnected(this)) {
             showOpenWifiDialog();
             return;
         }
@@ -235,7 +235,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * enterprise Wi-Fi.
      */
     public static void onDeviceInfoChanged(AddDeviceOuthActivity activity) {
-        String ssid = WifiUtils2.removeQuotes(WifiUtils2.getWifiSsid(activity));
+        String ssid = WifiStateUtils.removeQuotes(WifiStateUtils.getWifiSsid(activity));
         if (ssid == null || "<unknown ssid>".equals(ssid)) {
             ssid = "";
         }
@@ -244,8 +244,8 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         }
         activity.selectedSsid = ssid;
         activity.wifiNameText.setText(ssid);
-        activity.isWpa3 = WifiUtils2.isWpa3Wifi(activity);
-        activity.isEmployeeWifi = WifiUtils2.isEmployeeWifi(activity, ssid);
+        activity.isWpa3 = WifiStateUtils.isWpa3Wifi(activity);
+        activity.isEmployeeWifi = WifiStateUtils.isEmployeeWifi(activity, ssid);
         refreshPsdVisibility(activity);
     }
 
@@ -253,7 +253,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * The connected band decides the 5 GHz state until a scan tells better.
      */
     public static void updateFiveGState(AddDeviceOuthActivity activity) {
-        activity.is5G = WifiUtils2.is5GHzFrequency(WifiUtils2.getWifiFrequency(activity));
+        activity.is5G = WifiStateUtils.is5GHzFrequency(WifiStateUtils.getWifiFrequency(activity));
         activity.wifiNameFiveGHint.setVisibility(activity.is5G || activity.isWpa3 ? View.VISIBLE : View.GONE);
         if (activity.isWpa3) {
             showWpa3FailHintOf(activity);
@@ -266,7 +266,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * An open Wi-Fi needs no password, so the password row is hidden for it.
      */
     public static void refreshPsdVisibility(AddDeviceOuthActivity activity) {
-        boolean hasPassword = TextUtils.isEmpty(activity.selectedSsid) || WifiUtils2.isHavePsdKey(activity);
+        boolean hasPassword = TextUtils.isEmpty(activity.selectedSsid) || WifiStateUtils.isHavePsdKey(activity);
         activity.passwordEdit.setVisibility(hasPassword ? View.VISIBLE : View.GONE);
         activity.savePasswordBox.setVisibility(hasPassword ? View.VISIBLE : View.GONE);
     }
@@ -298,7 +298,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * first; otherwise the configuration starts.
      */
     public static void onConnectClicked(AddDeviceOuthActivity activity) {
-        if (!activity.isSelectUserAp && WifiUtils2.isWifiApOpen(activity)) {
+        if (!activity.isSelectUserAp && WifiStateUtils.isWifiApOpen(activity)) {
             activity.showApDialog();
             return;
         }

@@ -57,7 +57,7 @@ import app.core.RadioItemState;
 import app.core.ToastUtil;
 import app.core.WifiLocationManager;
 import app.core.WifiUtils;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 
 public class AddDeviceScanActivity extends NetworkActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -243,9 +243,9 @@ public class AddDeviceScanActivity extends NetworkActivity
         }
         // Scanning can go ahead on a connected Wi-Fi, or on an available network with the hotspot
         // on. Otherwise the user is offered Wi-Fi settings, and initialisation still continues.
-        if (isWifiEnable && WifiUtils2.isWifiConnected(this)) {
+        if (isWifiEnable && WifiStateUtils.isWifiConnected(this)) {
             AppLogger.infoLog(TAG, new Object[]{"wifi is useful"});
-        } else if (WifiUtils2.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this)) {
+        } else if (WifiStateUtils.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this)) {
             AppLogger.infoLog(TAG, new Object[]{"ap is useful"});
         } else {
             NetworkConfigDialogFactory.showWifiSettingDialog(this, wifiSettingCallback);
@@ -371,7 +371,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         }
         // Same connectivity rules as in onCreate. A connected Wi-Fi passes isSelectUserAp false,
         // and hotspot mode passes true.
-        if (isWifiEnable && WifiUtils2.isWifiConnected(this)) {
+        if (isWifiEnable && WifiStateUtils.isWifiConnected(this)) {
             AppLogger.infoLog(TAG, new Object[]{"Wifi is Open and onItemClick"});
             // The scan is stopped only if one was started. The flag is cleared so later stop paths
             // skip it.
@@ -382,7 +382,7 @@ public class AddDeviceScanActivity extends NetworkActivity
             // The callback is dropped once the user leaves for pairing.
             scanCallback = null;
             openOuthActivity(this, hoder.deviceInfo, false);
-        } else if (WifiUtils2.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this)) {
+        } else if (WifiStateUtils.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this)) {
             AppLogger.infoLog(TAG, new Object[]{"Wifi is not Open and onItemClick"});
             if (isBluetoothScanStarted) {
                 BleScanManager.getInstance().checkStaticHandler();
@@ -657,8 +657,8 @@ public class AddDeviceScanActivity extends NetworkActivity
         } else if (viewId == R.id.btn_re_config_button) {
             // Retrying needs a connected Wi-Fi or an available network with the hotspot on.
             // Without either, the user is sent to the open-Wi-Fi page.
-            if (WifiUtils2.isWifiConnected(appContext)
-                    || (WifiUtils2.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this))) {
+            if (WifiStateUtils.isWifiConnected(appContext)
+                    || (WifiStateUtils.isNetworkAvailable(this) && WifiUtils.isWifiApEnabled(this))) {
                 AppLogger.infoLog(TAG, new Object[]{"initDeviceList ACTION_RETRY"});
                 initDeviceList();
             } else {

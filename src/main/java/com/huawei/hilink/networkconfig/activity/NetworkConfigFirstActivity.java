@@ -84,7 +84,7 @@ import app.core.ToastUtil;
 import app.core.TaskExecutor;
 import app.core.JsonUtils;
 import app.core.BleGattChannel;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 import app.core.UidManager;
 import app.core.BleSpekeConnector;
 import app.core.BleDataConfigHelper;
@@ -447,8 +447,8 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
         // Wi-Fi must be connected, or a hotspot must be on with a network available. Otherwise the
         // open-Wi-Fi page starts and this activity stays without loading intent data.
-        if (WifiUtils2.isWifiConnected(this)
-                || (WifiUtils2.isNetworkAvailable(this)
+        if (WifiStateUtils.isWifiConnected(this)
+                || (WifiStateUtils.isNetworkAvailable(this)
                 && WifiUtils.isWifiApEnabled(this))) {
             // The logs are only created on this path. Every later use checks them for null.
             appLog = new StringBuilder(16);
@@ -979,16 +979,16 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
                 }
                 break;
             case MSG_SHOW_STATE_UI:
-                if (!WifiUtils2.isWifiConnected(activity)) {
+                if (!WifiStateUtils.isWifiConnected(activity)) {
                     activity.errorCode = "805";
                     activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(MSG_FAIL,
                             activity.getString(R.string.IDS_network_tip_hint)
                                     + activity.getString(R.string.IDS_network_config_wifi_disconnect)));
                     ToastUtil.showCentered(activity, activity.getString(R.string.IDS_network_config_wifi_disconnect));
                 } else {
-                    String newWifiName = WifiUtils2.getWifiSsid(activity);
+                    String newWifiName = WifiStateUtils.getWifiSsid(activity);
                     if (!TextUtils.isEmpty(newWifiName) && !TextUtils.isEmpty(activity.wifiNameCopy)) {
-                        newWifiName = WifiUtils2.removeQuotes(newWifiName);
+                        newWifiName = WifiStateUtils.removeQuotes(newWifiName);
                         AppLogger.infoFormatted(TAG,
                                 "current wifi name: %{public}s, new wifi name: %{public}s",
                                 CommonUtil.maskTail(activity.wifiNameCopy), CommonUtil.maskTail(newWifiName));
@@ -2345,7 +2345,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         // "1" means the device uses SPEKE (PIN code) and "0" means it does not.
         jsonObject.put("BI_key_is_pin_code_config",
                 ((addDeviceInfoInstance != null && addDeviceInfoInstance.isSpeke()) ? 1 : 0) == 0 ? "0" : "1");
-        jsonObject.put("BI_key_wifi_config_type", WifiUtils2.getWlanType(this, wifiName));
+        jsonObject.put("BI_key_wifi_config_type", WifiStateUtils.getWlanType(this, wifiName));
 
         if (!TextUtils.isEmpty(compareSendWifiData)) {
             AppLogger.infoFormatted(TAG, "report mCompareSendWifiData:%{public}s",

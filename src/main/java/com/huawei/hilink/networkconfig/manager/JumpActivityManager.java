@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import app.core.AesUtil;
 import app.core.BridgeManager;
 import app.core.AppLogger;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 
 /**
  * 获取跳转后的下一个配网页面
@@ -340,7 +340,7 @@ public class JumpActivityManager {
             }
             // Quotes are stripped and NFKC is applied only to the scanned name. The stored SSID is
             // compared as stored.
-            String scanSsid = Normalizer.normalize(WifiUtils2.removeQuotes(mAuthName), Normalizer.Form.NFKC);
+            String scanSsid = Normalizer.normalize(WifiStateUtils.removeQuotes(mAuthName), Normalizer.Form.NFKC);
             //设备wifi是否相同
             if (TextUtils.equals(getWifiSsid(device), scanSsid)) {
                 isMeetCondition = true;

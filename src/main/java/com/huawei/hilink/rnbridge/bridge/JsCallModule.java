@@ -74,7 +74,7 @@ import app.core.ReactJsonConverter;
 import app.core.StringUtil;
 import app.core.ToastUtil;
 import app.core.UidManager;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 
 /**
  * React Native通信的入口类
@@ -724,13 +724,13 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             return;
         }
         boolean isConnectWifi = false;
-        if (WifiUtils2.isWifiEnabled(BaseApplication.getInstance())
-            && WifiUtils2.isWifiConnected(BaseApplication.getInstance())) {
+        if (WifiStateUtils.isWifiEnabled(BaseApplication.getInstance())
+            && WifiStateUtils.isWifiConnected(BaseApplication.getInstance())) {
             isConnectWifi = true;
         }
         boolean isWifiApOpen = false;
-        if (WifiUtils2.isNetworkAvailable(BaseApplication.getInstance())
-            && WifiUtils2.isWifiApOpen(BaseApplication.getInstance())) {
+        if (WifiStateUtils.isNetworkAvailable(BaseApplication.getInstance())
+            && WifiStateUtils.isWifiApOpen(BaseApplication.getInstance())) {
             isWifiApOpen = true;
         }
         String type;

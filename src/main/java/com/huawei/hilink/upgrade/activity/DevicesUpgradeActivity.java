@@ -54,7 +54,7 @@ import app.core.UpgradeDialogCancelListener;
 import app.core.UpgradeDialogClickListener;
 import app.core.UpgradeStarter;
 import app.core.VersionChecker;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 
 /**
  * Dialog-styled screen listing upgrade items, with the app's own item kept at index 0 of both
@@ -435,12 +435,12 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
             return;
         }
         // With no network, a toast is shown and the screen closes without starting a download.
-        if (!WifiUtils2.isNetworkAvailable(activityContext)) {
+        if (!WifiStateUtils.isNetworkAvailable(activityContext)) {
             ToastUtil.showShort(activityContext, activityContext.getString(R.string.feedback_no_network_connection_prompt));
             finish();
             return;
         }
-        boolean isWifiConnected = WifiUtils2.isNetworkAvailable(activityContext);
+        boolean isWifiConnected = WifiStateUtils.isNetworkAvailable(activityContext);
         AppLogger.infoFormatted(TAG, "isWifiConnected is %{public}b", isWifiConnected);
         if (!ApkUpgradeManager.startDownloadApk(upgradeInfo, this)) {
             AppLogger.warnLog(TAG, "start download apk failed");

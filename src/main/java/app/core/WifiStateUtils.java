@@ -24,9 +24,9 @@ import java.util.Locale;
  * Static helpers for Wi-Fi state. Every method returns a default (0, "", false, or true for
  * isHavePsdKey) instead of throwing when the service or permission is missing.
  */
-public class WifiUtils2 {
-    private static final String TAG = WifiUtils2.class.getSimpleName();
-    private WifiUtils2() {
+public class WifiStateUtils {
+    private static final String TAG = WifiStateUtils.class.getSimpleName();
+    private WifiStateUtils() {
     }
 
     /**
