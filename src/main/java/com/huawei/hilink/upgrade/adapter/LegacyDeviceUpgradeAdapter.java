@@ -27,7 +27,7 @@ import com.huawei.hilink.upgrade.util.AppUpgradeUtil;
 
 import java.util.List;
 
-public class UpgradeRecyclerViewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LegacyDeviceUpgradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * These codes are matched against DevUpgradeItem.state in configProgressImage, so they must
      * stay distinct. RESTART and any unknown state leave the row unchanged.
@@ -58,7 +58,7 @@ public class UpgradeRecyclerViewAdapter2 extends RecyclerView.Adapter<RecyclerVi
      * @param activity 上下文
      * @param listDatas 列表数据
      */
-    public UpgradeRecyclerViewAdapter2(Context context, Activity activity, List<DevUpgradeItem> listDatas) {
+    public LegacyDeviceUpgradeAdapter(Context context, Activity activity, List<DevUpgradeItem> listDatas) {
         LogUtil.d(TAG, "new BaseRecyclerViewAdapter() -- ");
         mContext = context;
         mActivity = activity;
