@@ -412,7 +412,7 @@ public class MusicSdkClient {
     }
 
     public void fetchById2(String imgId, int sourceIndex, int type, IKGMusicHttpResp callback) {
-        new LyricSearchTask2(this, imgId, sourceIndex, type, callback).start();
+        new LyricKeywordSearchTask(this, imgId, sourceIndex, type, callback).start();
     }
 
     public void fetchByNameAlt(String autoLogin, IKGMusicHttpResp callback) {

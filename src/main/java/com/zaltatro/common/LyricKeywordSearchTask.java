@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Keyword search for lyrics. It is built and signed the same way as the album and special
  * searches, but posted to lyric_search.
  */
-class LyricSearchTask2 extends Thread {
+class LyricKeywordSearchTask extends Thread {
 
     final MusicSdkClient api;
     final String keyword;
@@ -29,7 +29,7 @@ class LyricSearchTask2 extends Thread {
     final int pageSize;
     final IKGMusicHttpResp callback;
 
-    LyricSearchTask2(MusicSdkClient api, String keyword, int page, int pageSize, IKGMusicHttpResp callback) {
+    LyricKeywordSearchTask(MusicSdkClient api, String keyword, int page, int pageSize, IKGMusicHttpResp callback) {
         this.api = api;
         this.keyword = keyword;
         this.page = page;
