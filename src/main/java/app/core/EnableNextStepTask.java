@@ -2,18 +2,18 @@ package app.core;
 
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
-import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity$1;
+import com.huawei.hilink.networkconfig.activity.AddDeviceOuthWifiReceiver;
 
 public final class EnableNextStepTask implements Runnable {
-    private final AddDeviceOuthActivity$1 host;
+    private final AddDeviceOuthWifiReceiver host;
 
-    public EnableNextStepTask(AddDeviceOuthActivity$1 host) {
+    public EnableNextStepTask(AddDeviceOuthWifiReceiver host) {
         this.host = host;
     }
 
     @Override
     public final void run() {
-        AddDeviceOuthActivity$1 host = this.host;
+        AddDeviceOuthWifiReceiver host = this.host;
         AddDeviceOuthActivity.updateFiveGState(host.this$0);
         AddDeviceOuthActivity.onDeviceInfoChanged(host.this$0);
         // The button is enabled only after updateFiveGState and onDeviceInfoChanged have run.

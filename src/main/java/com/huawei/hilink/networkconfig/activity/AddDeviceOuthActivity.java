@@ -81,7 +81,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
 
     private AlertDialog wifiDialog;
 
-    private AddDeviceOuthActivity$1 networkReceiver;
+    private AddDeviceOuthWifiReceiver networkReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         passwordEdit.setOnEditorActionListener(new EditorActionListener(this));
         passwordEdit.setOnKeyListener(new AddDeviceKeyListener(this));
         savePasswordBox.setOnCheckedChangeListener(new AddDeviceOuthCheckListener(this));
-        networkReceiver = new AddDeviceOuthActivity$1(this);
+        networkReceiver = new AddDeviceOuthWifiReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 

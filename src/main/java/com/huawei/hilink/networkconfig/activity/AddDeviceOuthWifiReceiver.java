@@ -11,10 +11,10 @@ import app.core.EnableNextStepTask;
  * AddDeviceOuthActivity's Wi-Fi state receiver: a change of the phone's Wi-Fi refreshes the
  * screen and enables the next step again (EnableNextStepTask on the UI thread).
  */
-public class AddDeviceOuthActivity$1 extends BroadcastReceiver {
+public class AddDeviceOuthWifiReceiver extends BroadcastReceiver {
     public final AddDeviceOuthActivity this$0;
 
-    public AddDeviceOuthActivity$1(AddDeviceOuthActivity activity) {
+    public AddDeviceOuthWifiReceiver(AddDeviceOuthActivity activity) {
         this.this$0 = activity;
     }
 
