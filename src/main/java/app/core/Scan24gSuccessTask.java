@@ -5,14 +5,14 @@ import android.view.View;
 import com.huawei.hilink.common.log.LogUtil;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
-import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity$4;
+import com.huawei.hilink.networkconfig.activity.AddDeviceOuthNextStepScanCallback;
 
 public final class Scan24gSuccessTask implements Runnable {
-    private final AddDeviceOuthActivity$4 scanHost;
+    private final AddDeviceOuthNextStepScanCallback scanHost;
 
     @Override
     public final void run() {
-        AddDeviceOuthActivity$4 host = scanHost;
+        AddDeviceOuthNextStepScanCallback host = scanHost;
         AddDeviceOuthActivity.set5G(host.this$0, false);
         LogUtil.i(AddDeviceOuthActivity.getTag(), new Object[]{"scan24gWifi onSuccess"});
         AddDeviceOuthActivity.getNextButton(host.this$0).setText(R.string.IDS_network_config_next_step);
@@ -32,7 +32,7 @@ public final class Scan24gSuccessTask implements Runnable {
         }
     }
 
-    public Scan24gSuccessTask(AddDeviceOuthActivity$4 host) {
+    public Scan24gSuccessTask(AddDeviceOuthNextStepScanCallback host) {
         this.scanHost = host;
     }
 }

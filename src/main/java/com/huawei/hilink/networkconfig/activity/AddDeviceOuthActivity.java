@@ -170,7 +170,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         // The band check runs first: the speaker joins 2.4 GHz only.
         nextButton.setEnabled(false);
         nextButton.setText(R.string.IDS_network_config_checking_wifi);
-        WifiLocationManager.getInstance().startWifiScan(this, selectedSsid, new AddDeviceOuthActivity$4(this));
+        WifiLocationManager.getInstance().startWifiScan(this, selectedSsid, new AddDeviceOuthNextStepScanCallback(this));
     }
 
     private void showOpenWifiDialog() {

@@ -7,10 +7,10 @@ import app.core.ScanFinishedRunnable;
  * The 2.4 GHz scan callback of AddDeviceOuthActivity's next step. WifiLocationManager calls
  * onStop when the Wi-Fi was found on 2.4 GHz and onStart when all scans ran without a match.
  */
-public class AddDeviceOuthActivity$4 extends AddDeviceOuthActivity.AnonymousClass4 {
+public class AddDeviceOuthNextStepScanCallback extends AddDeviceOuthActivity.AnonymousClass4 {
     public final AddDeviceOuthActivity this$0;
 
-    public AddDeviceOuthActivity$4(AddDeviceOuthActivity activity) {
+    public AddDeviceOuthNextStepScanCallback(AddDeviceOuthActivity activity) {
         super(activity);
         this.this$0 = activity;
     }
