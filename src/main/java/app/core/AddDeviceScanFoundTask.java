@@ -1,7 +1,7 @@
 package app.core;
 
 import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity;
-import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity$2;
+import com.huawei.hilink.networkconfig.activity.AddDeviceScanResultCallback;
 import com.huawei.hilink.networkconfig.common.AddDeviceInfo;
 
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.List;
  * Shows AddDeviceScanActivity's list and merges a batch of found speakers into it (on the UI thread).
  */
 public final class AddDeviceScanFoundTask implements Runnable {
-    private final AddDeviceScanActivity$2 owner;
+    private final AddDeviceScanResultCallback owner;
 
     private final List<AddDeviceInfo> devices;
 
-    public AddDeviceScanFoundTask(AddDeviceScanActivity$2 owner, List<AddDeviceInfo> devices) {
+    public AddDeviceScanFoundTask(AddDeviceScanResultCallback owner, List<AddDeviceInfo> devices) {
         this.owner = owner;
         this.devices = devices;
     }

@@ -1,21 +1,21 @@
 package app.core;
 
 import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity;
-import com.huawei.hilink.networkconfig.activity.AddDeviceScanActivity$2;
+import com.huawei.hilink.networkconfig.activity.AddDeviceScanResultCallback;
 
 /**
  * 蓝牙扫描结束后刷新 AddDeviceScanActivity 的界面
  */
 public final class AddDeviceScanRefreshTask implements Runnable {
-    private final AddDeviceScanActivity$2 owner;
+    private final AddDeviceScanResultCallback owner;
 
-    public AddDeviceScanRefreshTask(AddDeviceScanActivity$2 owner) {
+    public AddDeviceScanRefreshTask(AddDeviceScanResultCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        AddDeviceScanActivity$2 callback = owner;
+        AddDeviceScanResultCallback callback = owner;
         // The list size is logged only when the list is non-null. updateResultStatus runs in both
         // cases.
         if (AddDeviceScanActivity.getDeviceList(callback.this$0) != null) {

@@ -108,7 +108,7 @@ public class AddDeviceScanActivity extends NetworkActivity
     /**
      * 扫描结果回调
      */
-    private DeviceScanCallback scanCallback = new AddDeviceScanActivity$2(this);
+    private DeviceScanCallback scanCallback = new AddDeviceScanResultCallback(this);
     private boolean isBlueScanEnabled;
 
     /**

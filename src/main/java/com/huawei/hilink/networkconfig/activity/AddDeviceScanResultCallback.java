@@ -12,10 +12,10 @@ import app.core.DeviceScanCallback;
  * AddDeviceScanActivity's scan result callback (its anonymous class 2, named so the UI tasks can
  * reach the activity through this$0).
  */
-public class AddDeviceScanActivity$2 implements DeviceScanCallback {
+public class AddDeviceScanResultCallback implements DeviceScanCallback {
     public final AddDeviceScanActivity this$0;
 
-    public AddDeviceScanActivity$2(AddDeviceScanActivity activity) {
+    public AddDeviceScanResultCallback(AddDeviceScanActivity activity) {
         this.this$0 = activity;
     }
 
