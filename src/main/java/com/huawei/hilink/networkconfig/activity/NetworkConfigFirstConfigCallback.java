@@ -10,10 +10,10 @@ import app.core.XinDeviceHelper;
 /**
  * Config callback tied to the first config activity.
  */
-final class NetworkConfigFirstActivity$10 implements ConfigCallback {
+final class NetworkConfigFirstConfigCallback implements ConfigCallback {
     final NetworkConfigFirstActivity activity;
 
-    NetworkConfigFirstActivity$10(NetworkConfigFirstActivity activity) {
+    NetworkConfigFirstConfigCallback(NetworkConfigFirstActivity activity) {
         this.activity = activity;
     }
 
