@@ -9,10 +9,10 @@ import androidx.core.content.ContextCompat;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.manager.JumpActivityManager;
 
-final class NetworkConfigFirstActivity$2 extends ClickableSpan {
+final class NetworkConfigFirstHelpLinkSpan extends ClickableSpan {
     final NetworkConfigFirstActivity activity;
 
-    NetworkConfigFirstActivity$2(NetworkConfigFirstActivity activity) {
+    NetworkConfigFirstHelpLinkSpan(NetworkConfigFirstActivity activity) {
         this.activity = activity;
     }
 
