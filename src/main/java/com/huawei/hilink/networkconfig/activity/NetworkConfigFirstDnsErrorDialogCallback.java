@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import app.core.NetworkConfigDialogFactory;
 
-final class NetworkConfigFirstActivity$3 implements NetworkConfigDialogFactory.DialogCallback {
+final class NetworkConfigFirstDnsErrorDialogCallback implements NetworkConfigDialogFactory.DialogCallback {
     final NetworkConfigFirstActivity activity;
 
-    NetworkConfigFirstActivity$3(NetworkConfigFirstActivity activity) {
+    NetworkConfigFirstDnsErrorDialogCallback(NetworkConfigFirstActivity activity) {
         this.activity = activity;
     }
 
