@@ -2,10 +2,10 @@ package com.huawei.hilink.networkconfig.activity;
 
 import app.core.NetworkConfigDialogFactory;
 
-final class NetworkConfigFirstActivity$4 implements NetworkConfigDialogFactory.DialogCallback {
+final class NetworkConfigFirstPreferencesDialogCallback implements NetworkConfigDialogFactory.DialogCallback {
     final NetworkConfigFirstActivity activity;
 
-    NetworkConfigFirstActivity$4(NetworkConfigFirstActivity activity) {
+    NetworkConfigFirstPreferencesDialogCallback(NetworkConfigFirstActivity activity) {
         this.activity = activity;
     }
 
