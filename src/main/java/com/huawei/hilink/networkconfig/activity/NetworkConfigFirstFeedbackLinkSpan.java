@@ -17,11 +17,11 @@ import app.core.AppLogger;
  * Feedback link in the error tip. The message given at construction becomes the tail of the
  * feedback text.
  */
-final class NetworkConfigFirstActivity$5 extends ClickableSpan {
+final class NetworkConfigFirstFeedbackLinkSpan extends ClickableSpan {
     final String message;
     final NetworkConfigFirstActivity activity;
 
-    NetworkConfigFirstActivity$5(NetworkConfigFirstActivity activity, String message) {
+    NetworkConfigFirstFeedbackLinkSpan(NetworkConfigFirstActivity activity, String message) {
         this.activity = activity;
         this.message = message;
     }
