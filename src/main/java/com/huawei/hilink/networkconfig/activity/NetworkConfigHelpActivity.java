@@ -66,7 +66,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setGeolocationEnabled(false);
         webSettings.setAllowContentAccess(false);
-        webView.setWebViewClient(new NetworkConfigHelpActivity$3(this));
+        webView.setWebViewClient(new NetworkConfigHelpWebViewClient(this));
 
 
         waitDialog = new Dialog(this, R.style.WaitDialogTheme);

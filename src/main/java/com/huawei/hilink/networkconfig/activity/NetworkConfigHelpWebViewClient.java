@@ -12,10 +12,10 @@ import android.webkit.WebViewClient;
  * Keeps the wait dialog and the error layout in step with page loading. Every callback first
  * checks that the activity is neither destroyed nor finishing.
  */
-final class NetworkConfigHelpActivity$3 extends WebViewClient {
+final class NetworkConfigHelpWebViewClient extends WebViewClient {
     final NetworkConfigHelpActivity activity;
 
-    NetworkConfigHelpActivity$3(NetworkConfigHelpActivity activity) {
+    NetworkConfigHelpWebViewClient(NetworkConfigHelpActivity activity) {
         this.activity = activity;
     }
 
