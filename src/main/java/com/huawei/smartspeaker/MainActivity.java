@@ -2135,7 +2135,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             activity.mCanAutoScan = false;
             PermissionUtils.requestPermissions(activity,
                 new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
-                new MainActivity$1(activity));
+                new MainActivityLocationCallback(activity));
         }
     }
 

@@ -8,10 +8,10 @@ import app.core.WifiLocationManager;
  * onStop refreshes location data, onError opens the settings guide for the location permission,
  * and onStart does nothing.
  */
-final class MainActivity$1 implements LifecycleCallback {
+final class MainActivityLocationCallback implements LifecycleCallback {
     final MainActivity val$activity;
 
-    MainActivity$1(MainActivity paramMainActivity) {
+    MainActivityLocationCallback(MainActivity paramMainActivity) {
         this.val$activity = paramMainActivity;
     }
 
