@@ -7,10 +7,10 @@ import app.core.WifiLocationManager;
  * processFoundDevices runs on every outcome except onStop with an empty mFoundDeviceIds. onStop
  * also starts the auto scan and refreshes location data first.
  */
-final class MainActivity$10 implements LifecycleCallback {
+final class MainActivityAutoScanCallback implements LifecycleCallback {
     final MainActivity this$0;
 
-    MainActivity$10(MainActivity paramMainActivity) {
+    MainActivityAutoScanCallback(MainActivity paramMainActivity) {
         this.this$0 = paramMainActivity;
     }
 
