@@ -1996,7 +1996,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 activity.mCanAutoScan = true;
                 if (SpeakerVolumeSync.isAutoScanSupported()) {
                     if (!PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
-                        LifecycleCallback permissionCallback = new MainActivity$6(activity);
+                        LifecycleCallback permissionCallback = new MainActivityPhoneStateCallback(activity);
                         if (PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
                             permissionCallback.onStop();
                             return;

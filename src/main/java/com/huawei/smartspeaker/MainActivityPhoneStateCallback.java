@@ -2,10 +2,10 @@ package com.huawei.smartspeaker;
 
 import app.core.LifecycleCallback;
 
-final class MainActivity$6 implements LifecycleCallback {
+final class MainActivityPhoneStateCallback implements LifecycleCallback {
     final MainActivity val$activity;
 
-    MainActivity$6(MainActivity paramMainActivity) {
+    MainActivityPhoneStateCallback(MainActivity paramMainActivity) {
         this.val$activity = paramMainActivity;
     }
 
