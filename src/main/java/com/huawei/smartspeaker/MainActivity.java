@@ -2041,7 +2041,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             dialogParams.message = activity.getString(R.string.child_account_login_message);
             dialogParams.positiveText = activity.getString(R.string.child_account_login_switch);
             dialogParams.negativeText = activity.getString(R.string.child_account_login_cancel);
-            NetworkConfigDialogFactory.ActionListener choice = new MainActivity$7(activity);
+            NetworkConfigDialogFactory.ActionListener choice = new MainActivityChildAccountListener(activity);
             Dialog dialog = NetworkConfigDialogFactory.createDialog(activity, dialogParams, (d, which) -> {
                 if (which == NetworkConfigDialogFactory.RESULT_POSITIVE) {
                     choice.onConfirm();

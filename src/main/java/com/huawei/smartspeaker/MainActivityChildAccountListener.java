@@ -24,10 +24,10 @@ import app.core.AppLogger;
 import app.core.SignOutHelper;
 import app.core.SiteListPreferences;
 
-final class MainActivity$7 implements NetworkConfigDialogFactory.ActionListener {
+final class MainActivityChildAccountListener implements NetworkConfigDialogFactory.ActionListener {
     final MainActivity val$activity;
 
-    MainActivity$7(MainActivity paramMainActivity) {
+    MainActivityChildAccountListener(MainActivity paramMainActivity) {
         this.val$activity = paramMainActivity;
     }
 
