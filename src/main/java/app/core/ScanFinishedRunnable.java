@@ -10,9 +10,9 @@ import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
  * Runs once the 2.4 GHz scan finishes and decides whether to warn the user or continue connecting.
  */
 public final class ScanFinishedRunnable implements Runnable {
-    private final AddDeviceOuthActivity.AnonymousClass4 owner;
+    private final AddDeviceOuthActivity.NextStepScanCallback owner;
 
-    public ScanFinishedRunnable(AddDeviceOuthActivity.AnonymousClass4 owner) {
+    public ScanFinishedRunnable(AddDeviceOuthActivity.NextStepScanCallback owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
  * Rechecks the band and security of the selected network and refreshes the hints.
  */
 public final class StatusRefreshRunnable implements Runnable {
-    private final AddDeviceOuthActivity.AnonymousClass7 owner;
+    private final AddDeviceOuthActivity.ResumeScanCallback owner;
 
-    public StatusRefreshRunnable(AddDeviceOuthActivity.AnonymousClass7 owner) {
+    public StatusRefreshRunnable(AddDeviceOuthActivity.ResumeScanCallback owner) {
         this.owner = owner;
     }
 

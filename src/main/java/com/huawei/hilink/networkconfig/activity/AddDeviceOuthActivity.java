@@ -121,7 +121,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         }
         updateFiveGState(this);
         if (!TextUtils.isEmpty(selectedSsid)) {
-            WifiLocationManager.getInstance().startWifiScan(this, selectedSsid, new AnonymousClass7(this));
+            WifiLocationManager.getInstance().startWifiScan(this, selectedSsid, new ResumeScanCallback(this));
         }
     }
 
@@ -377,10 +377,10 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * The band scan of the next step: its callbacks run on the UI thread through
      * Scan24gSuccessTask (2.4 GHz found) and ScanFinishedRunnable (scans over).
      */
-    public abstract static class AnonymousClass4 implements StateCallback {
+    public abstract static class NextStepScanCallback implements StateCallback {
         public final AddDeviceOuthActivity activity;
 
-        protected AnonymousClass4(AddDeviceOuthActivity activity) {
+        protected NextStepScanCallback(AddDeviceOuthActivity activity) {
             this.activity = activity;
         }
     }
@@ -388,10 +388,10 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
     /**
      * The band scan on resume: when it ends, StatusRefreshRunnable shows the Wi-Fi's state.
      */
-    public static final class AnonymousClass7 implements StateCallback {
+    public static final class ResumeScanCallback implements StateCallback {
         public final AddDeviceOuthActivity activity;
 
-        AnonymousClass7(AddDeviceOuthActivity activity) {
+        ResumeScanCallback(AddDeviceOuthActivity activity) {
             this.activity = activity;
         }
 

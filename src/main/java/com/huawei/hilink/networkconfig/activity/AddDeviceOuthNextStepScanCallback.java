@@ -7,7 +7,7 @@ import app.core.ScanFinishedRunnable;
  * The 2.4 GHz scan callback of AddDeviceOuthActivity's next step. WifiLocationManager calls
  * onStop when the Wi-Fi was found on 2.4 GHz and onStart when all scans ran without a match.
  */
-public class AddDeviceOuthNextStepScanCallback extends AddDeviceOuthActivity.AnonymousClass4 {
+public class AddDeviceOuthNextStepScanCallback extends AddDeviceOuthActivity.NextStepScanCallback {
     public final AddDeviceOuthActivity this$0;
 
     public AddDeviceOuthNextStepScanCallback(AddDeviceOuthActivity activity) {
