@@ -21,7 +21,7 @@ public final class AddDeviceScanFoundTask implements Runnable {
 
     @Override
     public void run() {
-        AddDeviceScanActivity.startFinding(owner.this$0);
-        AddDeviceScanActivity.refreshDeviceList(owner.this$0, devices);
+        AddDeviceScanActivity.startFinding(owner.activity);
+        AddDeviceScanActivity.refreshDeviceList(owner.activity, devices);
     }
 }

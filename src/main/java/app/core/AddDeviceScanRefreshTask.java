@@ -18,12 +18,12 @@ public final class AddDeviceScanRefreshTask implements Runnable {
         AddDeviceScanResultCallback callback = owner;
         // The list size is logged only when the list is non-null. updateResultStatus runs in both
         // cases.
-        if (AddDeviceScanActivity.getDeviceList(callback.this$0) != null) {
+        if (AddDeviceScanActivity.getDeviceList(callback.activity) != null) {
             AppLogger.infoFormatted(AddDeviceScanActivity.getTag(),
                     "ble finish ,wifi refresh ui! mAddDeviceInfos size :%{public}d",
-                    Integer.valueOf(AddDeviceScanActivity.getDeviceList(callback.this$0).size()));
+                    Integer.valueOf(AddDeviceScanActivity.getDeviceList(callback.activity).size()));
         }
-        // Called with the same callback.this$0 that was passed to getAddDeviceInfos above.
-        AddDeviceScanActivity.updateResultStatus(callback.this$0);
+        // Called with the same callback.activity that was passed to getAddDeviceInfos above.
+        AddDeviceScanActivity.updateResultStatus(callback.activity);
     }
 }

@@ -14,10 +14,10 @@ public final class EnableNextStepTask implements Runnable {
     @Override
     public final void run() {
         AddDeviceOuthWifiReceiver host = this.host;
-        AddDeviceOuthActivity.updateFiveGState(host.this$0);
-        AddDeviceOuthActivity.onDeviceInfoChanged(host.this$0);
+        AddDeviceOuthActivity.updateFiveGState(host.activity);
+        AddDeviceOuthActivity.onDeviceInfoChanged(host.activity);
         // The button is enabled only after updateFiveGState and onDeviceInfoChanged have run.
-        AddDeviceOuthActivity.getNextButton(host.this$0).setEnabled(true);
-        AddDeviceOuthActivity.getNextButton(host.this$0).setText(R.string.IDS_network_config_next_step);
+        AddDeviceOuthActivity.getNextButton(host.activity).setEnabled(true);
+        AddDeviceOuthActivity.getNextButton(host.activity).setText(R.string.IDS_network_config_next_step);
     }
 }

@@ -8,28 +8,28 @@ import app.core.WifiLocationManager;
  * also starts the auto scan and refreshes location data first.
  */
 final class MainActivityAutoScanCallback implements LifecycleCallback {
-    final MainActivity this$0;
+    final MainActivity activity;
 
-    MainActivityAutoScanCallback(MainActivity paramMainActivity) {
-        this.this$0 = paramMainActivity;
+    MainActivityAutoScanCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onStop() {
-        this.this$0.startAutoScan();
-        WifiLocationManager.getInstance().refreshLocationData(this.this$0.getApplicationContext());
-        if (!this.this$0.mFoundDeviceIds.isEmpty()) {
-            this.this$0.processFoundDevices();
+        this.activity.startAutoScan();
+        WifiLocationManager.getInstance().refreshLocationData(this.activity.getApplicationContext());
+        if (!this.activity.mFoundDeviceIds.isEmpty()) {
+            this.activity.processFoundDevices();
         }
     }
 
     @Override
     public final void onStart() {
-        this.this$0.processFoundDevices();
+        this.activity.processFoundDevices();
     }
 
     @Override
     public final void onError() {
-        this.this$0.processFoundDevices();
+        this.activity.processFoundDevices();
     }
 }

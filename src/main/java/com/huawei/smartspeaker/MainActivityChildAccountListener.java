@@ -25,10 +25,10 @@ import app.core.SignOutHelper;
 import app.core.SiteListPreferences;
 
 final class MainActivityChildAccountListener implements NetworkConfigDialogFactory.ActionListener {
-    final MainActivity val$activity;
+    final MainActivity activity;
 
-    MainActivityChildAccountListener(MainActivity paramMainActivity) {
-        this.val$activity = paramMainActivity;
+    MainActivityChildAccountListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -37,11 +37,11 @@ final class MainActivityChildAccountListener implements NetworkConfigDialogFacto
         // With HMS installed, account settings open with request code 1002; otherwise the account
         // is signed out locally right here.
         if (HmsLoginManager.getInstance().isHmsInstalled(BaseApplication.getAppContext())) {
-            HmsLoginManager.getInstance().startAccountSettings(this.val$activity, 1002);
+            HmsLoginManager.getInstance().startAccountSettings(this.activity, 1002);
         } else {
             // 退出 HMS 账号并清除本地登录数据
             HmsLoginManager.getInstance();
-            MainActivity activity = this.val$activity;
+            MainActivity activity = this.activity;
             HmsLoginManager.getInstance();
             IBaseCall call = HmsLoginManager.getInstance().logoutCallback;
             AppLogger.infoLog(HmsLoginManager.TAG, "hmsSignOut");
@@ -96,6 +96,6 @@ final class MainActivityChildAccountListener implements NetworkConfigDialogFacto
     public final void onCancel() {
         AppLogger.infoLog(MainActivity.TAG, "onCancelClick");
         // Cancelling the dialog closes the activity.
-        this.val$activity.finish();
+        this.activity.finish();
     }
 }

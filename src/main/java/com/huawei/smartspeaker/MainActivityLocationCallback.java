@@ -9,22 +9,22 @@ import app.core.WifiLocationManager;
  * and onStart does nothing.
  */
 final class MainActivityLocationCallback implements LifecycleCallback {
-    final MainActivity val$activity;
+    final MainActivity activity;
 
-    MainActivityLocationCallback(MainActivity paramMainActivity) {
-        this.val$activity = paramMainActivity;
+    MainActivityLocationCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onStop() {
-        WifiLocationManager.getInstance().refreshLocationData(this.val$activity.getApplicationContext());
+        WifiLocationManager.getInstance().refreshLocationData(this.activity.getApplicationContext());
     }
 
     @Override
     public final void onError() {
-        PermissionGuideDialogs.settingGuide(this.val$activity,
-                this.val$activity.getString(R.string.permission_LOCATION),
-                this.val$activity.getString(R.string.permission_location_effect));
+        PermissionGuideDialogs.settingGuide(this.activity,
+                this.activity.getString(R.string.permission_LOCATION),
+                this.activity.getString(R.string.permission_location_effect));
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.huawei.smartspeaker;
 import app.core.LifecycleCallback;
 
 final class MainActivityPhoneStateCallback implements LifecycleCallback {
-    final MainActivity val$activity;
+    final MainActivity activity;
 
-    MainActivityPhoneStateCallback(MainActivity paramMainActivity) {
-        this.val$activity = paramMainActivity;
+    MainActivityPhoneStateCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -15,19 +15,19 @@ final class MainActivityPhoneStateCallback implements LifecycleCallback {
      */
     @Override
     public final void onStop() {
-        MainActivity.clearPermissionNames(this.val$activity);
-        this.val$activity.requestPermissionsAndScan();
+        MainActivity.clearPermissionNames(this.activity);
+        this.activity.requestPermissionsAndScan();
     }
 
     @Override
     public final void onStart() {
-        MainActivity.addPermissionName(this.val$activity, "android.permission.READ_PHONE_STATE");
-        this.val$activity.requestPermissionsAndScan();
+        MainActivity.addPermissionName(this.activity, "android.permission.READ_PHONE_STATE");
+        this.activity.requestPermissionsAndScan();
     }
 
     @Override
     public final void onError() {
-        MainActivity.addPermissionName(this.val$activity, "android.permission.READ_PHONE_STATE");
-        this.val$activity.requestPermissionsAndScan();
+        MainActivity.addPermissionName(this.activity, "android.permission.READ_PHONE_STATE");
+        this.activity.requestPermissionsAndScan();
     }
 }

@@ -8,20 +8,17 @@ import app.core.ScanFinishedRunnable;
  * onStop when the Wi-Fi was found on 2.4 GHz and onStart when all scans ran without a match.
  */
 public class AddDeviceOuthNextStepScanCallback extends AddDeviceOuthActivity.NextStepScanCallback {
-    public final AddDeviceOuthActivity this$0;
-
     public AddDeviceOuthNextStepScanCallback(AddDeviceOuthActivity activity) {
         super(activity);
-        this.this$0 = activity;
     }
 
     @Override
     public void onStop() {
-        this$0.runOnUiThread(new Scan24gSuccessTask(this));
+        activity.runOnUiThread(new Scan24gSuccessTask(this));
     }
 
     @Override
     public void onStart() {
-        this$0.runOnUiThread(new ScanFinishedRunnable(this));
+        activity.runOnUiThread(new ScanFinishedRunnable(this));
     }
 }

@@ -12,10 +12,10 @@ import app.core.EnableNextStepTask;
  * screen and enables the next step again (EnableNextStepTask on the UI thread).
  */
 public class AddDeviceOuthWifiReceiver extends BroadcastReceiver {
-    public final AddDeviceOuthActivity this$0;
+    public final AddDeviceOuthActivity activity;
 
     public AddDeviceOuthWifiReceiver(AddDeviceOuthActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -23,6 +23,6 @@ public class AddDeviceOuthWifiReceiver extends BroadcastReceiver {
         if (intent == null || !WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
             return;
         }
-        this$0.runOnUiThread(new EnableNextStepTask(this));
+        activity.runOnUiThread(new EnableNextStepTask(this));
     }
 }

@@ -9,14 +9,14 @@ import app.core.AddDeviceScanRefreshTask;
 import app.core.DeviceScanCallback;
 
 /**
- * AddDeviceScanActivity's scan result callback (its anonymous class 2, named so the UI tasks can
- * reach the activity through this$0).
+ * AddDeviceScanActivity's scan result callback; its UI tasks reach the activity through its
+ * activity field.
  */
 public class AddDeviceScanResultCallback implements DeviceScanCallback {
-    public final AddDeviceScanActivity this$0;
+    public final AddDeviceScanActivity activity;
 
     public AddDeviceScanResultCallback(AddDeviceScanActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
@@ -26,12 +26,12 @@ public class AddDeviceScanResultCallback implements DeviceScanCallback {
         }
         // A null batch is ignored. Results are applied on the UI thread because they touch
         // views and the adapter.
-        this$0.runOnUiThread(new AddDeviceScanFoundTask(this, scanDevices)); // 发现设备,更新设备列表
+        activity.runOnUiThread(new AddDeviceScanFoundTask(this, scanDevices)); // 发现设备,更新设备列表
     }
 
     @Override
     public final void onComplete() {
         // A completed scan switches the screen to the result state on the UI thread.
-        this$0.runOnUiThread(new AddDeviceScanRefreshTask(this)); // 扫描完成,更新扫描结果
+        activity.runOnUiThread(new AddDeviceScanRefreshTask(this)); // 扫描完成,更新扫描结果
     }
 }
