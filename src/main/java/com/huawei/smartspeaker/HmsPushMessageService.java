@@ -14,13 +14,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.ContactNumberManager;
 import app.core.FamilyCallManager;
 import app.core.FamilyCallService;
 import app.core.FrequencyLimiter;
 import app.core.HiAnalyticsHelper;
-import app.core.AppLogger;
 import app.core.UidManager;
 import app.core.VoipCallHelper;
 

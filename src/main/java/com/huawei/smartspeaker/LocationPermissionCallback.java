@@ -1,7 +1,7 @@
 package com.huawei.smartspeaker;
 
-import app.core.LifecycleCallback;
 import app.core.AppLogger;
+import app.core.LifecycleCallback;
 import app.core.WifiLocationManager;
 
 /**

@@ -14,13 +14,13 @@ import com.huawei.hilink.rnbridge.common.LoginResult;
 
 import java.util.Arrays;
 
+import app.core.AppLogger;
 import app.core.CallAdapter;
 import app.core.CallbackHolder;
-import app.core.NetworkConfigDialogFactory;
 import app.core.ErrorResponse;
 import app.core.EventCallback;
 import app.core.HmsLoginManager;
-import app.core.AppLogger;
+import app.core.NetworkConfigDialogFactory;
 import app.core.SignOutHelper;
 import app.core.SiteListPreferences;
 

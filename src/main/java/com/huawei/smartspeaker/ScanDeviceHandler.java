@@ -4,8 +4,8 @@ import com.huawei.hilink.rnbridge.bridge.CallbackHandler;
 
 import org.json.JSONObject;
 
-import app.core.EventBus;
 import app.core.AppLogger;
+import app.core.EventBus;
 
 public class ScanDeviceHandler {
     private static final String TAG = ScanDeviceHandler.class.getSimpleName();

@@ -10,9 +10,9 @@ import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.hilink.upgrade.download.DownloadManager;
 
-import app.core.EventBus;
 import app.core.AppLogger;
 import app.core.ConnectivityUtils;
+import app.core.EventBus;
 
 /**
  * 监听网络与热点变化的广播接收器

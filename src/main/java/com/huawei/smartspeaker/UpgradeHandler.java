@@ -7,9 +7,9 @@ import com.huawei.hilink.rnbridge.bridge.CallbackHandler;
 import org.json.JSONObject;
 
 import app.core.ApkUpgradeManager;
+import app.core.AppLogger;
 import app.core.AppUpgradeChecker;
 import app.core.BridgeManager;
-import app.core.AppLogger;
 import app.core.UpgradeHelper;
 
 public class UpgradeHandler {

@@ -29,11 +29,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.ClientManager;
 import app.core.CommonUtil;
 import app.core.EventBus;
 import app.core.HomeApi;
-import app.core.AppLogger;
 import app.core.RandomStringUtil;
 import app.core.TaskExecutor;
 import app.core.UidManager;

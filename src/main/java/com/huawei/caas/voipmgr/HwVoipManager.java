@@ -89,9 +89,9 @@ import app.core.GsonUtils;
 import app.core.IdPool;
 import app.core.LocaleManager;
 import app.core.RegexUtils;
-import app.core.RestfulRequestCallback;
 import app.core.Resettable;
 import app.core.RestfulCallbackHub;
+import app.core.RestfulRequestCallback;
 import app.core.RestfulResponse;
 import app.core.SdkPreferenceHelper;
 

@@ -16,14 +16,14 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import app.core.AppLogger;
+import app.core.CallPermissionUtils;
 import app.core.CommonUtil;
 import app.core.CustomAlertDialog;
-import app.core.AppLogger;
 import app.core.PermissionConfirmListener;
 import app.core.PermissionDialogListener;
 import app.core.PermissionRequestListener;
 import app.core.PermissionSettingsListener;
-import app.core.CallPermissionUtils;
 
 import com.huawei.call.caas.R;
 import com.huawei.hilink.common.util.SafeIntent;

@@ -2,11 +2,11 @@ package com.huawei.call.ui;
 
 import com.huawei.usp.UspLog;
 
-import app.core.CallSessionManager;
+import app.core.AppLogger;
 import app.core.CallSession;
+import app.core.CallSessionManager;
 import app.core.HiCallManager;
 import app.core.Lifecycle;
-import app.core.AppLogger;
 
 /**
  * Receives the mic permission result. With autoCheck true, from onCreate, it never answers. With

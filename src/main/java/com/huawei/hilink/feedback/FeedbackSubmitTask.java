@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AesUtil;
-import app.core.FeedbackZipUtils;
 import app.core.ConnectivityUtils;
+import app.core.FeedbackZipUtils;
 
 /**
  * Runnable that waits for the collected log files, zips and AES-encrypts them, then hands the

@@ -19,8 +19,8 @@ import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import app.core.ConfigManager;
 import app.core.AppLogger;
+import app.core.ConfigManager;
 import app.core.WebSettingsHelper;
 
 /**

@@ -11,9 +11,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.huawei.hilink.common.util.SafeIntent;
 
+import app.core.AppLogger;
 import app.core.CustomAlertDialog;
 import app.core.HmsLoginManager;
-import app.core.AppLogger;
 import app.core.PermissionChecker;
 import app.core.PermissionDialogClickListener;
 import app.core.PermissionRejectClickListener;

@@ -36,15 +36,15 @@ import java.util.Map;
 
 import org.json.JSONException;
 
+import app.core.AppLogger;
 import app.core.CommandSender;
+import app.core.ConnectivityUtils;
 import app.core.EventBus;
 import app.core.EventBus.Event2;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
-import app.core.AppLogger;
 import app.core.IotLoginManager;
 import app.core.MqttManager;
-import app.core.ConnectivityUtils;
 import app.core.ReactContextHolder;
 import app.core.RemoteEventListener;
 import app.core.RemoteTasks;

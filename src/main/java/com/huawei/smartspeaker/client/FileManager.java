@@ -28,9 +28,9 @@ import okio.BufferedSink;
 import okio.Okio;
 import okio.Sink;
 
+import app.core.AppLogger;
 import app.core.BomDetector;
 import app.core.CommonUtil;
-import app.core.AppLogger;
 
 /**
  * 文件管理

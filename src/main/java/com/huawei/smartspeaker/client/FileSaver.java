@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.CommonUtil;
 import app.core.AppLogger;
+import app.core.CommonUtil;
 
 /**
  * Converts audio between base64 strings inside JSON bodies and .aac files on disk, in both request

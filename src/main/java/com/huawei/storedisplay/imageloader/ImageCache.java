@@ -30,10 +30,10 @@ import java.util.HashSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.ClientManager;
 import app.core.CryptoException;
 import app.core.JsonHttpClient;
-import app.core.AppLogger;
 import app.core.SecurityConfigReader;
 import app.core.UidManager;
 

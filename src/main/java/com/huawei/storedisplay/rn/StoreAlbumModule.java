@@ -30,8 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.ClientManager;
 import app.core.AppLogger;
+import app.core.ClientManager;
 
 /**
  * React Native module exposed as "StoreAlbum". It fetches the album contents, syncs them as a

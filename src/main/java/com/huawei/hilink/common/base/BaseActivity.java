@@ -2,8 +2,8 @@ package com.huawei.hilink.common.base;
 
 import android.app.Activity;
 
-import app.core.HiAnalyticsHelper;
 import app.core.AppLogger;
+import app.core.HiAnalyticsHelper;
 
 public abstract class BaseActivity extends Activity {
     private static final String TAG = BaseActivity.class.getSimpleName();

@@ -24,11 +24,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.HiAnalyticsHelper;
 import app.core.JsonUtils;
 import app.core.Logger;
-import app.core.AppLogger;
 
 /**
  * Singleton that installs itself as the process-wide uncaught exception handler and passes each

@@ -6,8 +6,8 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import app.core.JsonIntReader;
 import app.core.AppLogger;
+import app.core.JsonIntReader;
 
 /**
  * 推送通知类型工厂

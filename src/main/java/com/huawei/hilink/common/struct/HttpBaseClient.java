@@ -41,8 +41,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.CommonUtil;
 import app.core.AppLogger;
+import app.core.CommonUtil;
 import app.core.SslSocketFactoryProvider;
 import app.core.TlsSocketFactory;
 

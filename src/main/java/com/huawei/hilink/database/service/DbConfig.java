@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.CommonUtil;
 import app.core.AppLogger;
+import app.core.CommonUtil;
 
 /**
  * Application configuration information is saved in the database

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.core.HiAnalyticsHelper;
 import app.core.AppLogger;
+import app.core.HiAnalyticsHelper;
 
 /**
  * Base for feedback screens. It logs each resume and pause and forwards them to the analytics

@@ -41,23 +41,23 @@ import java.util.List;
 import app.core.AddDeviceListAdapter;
 import app.core.AddDeviceScanFoundTask;
 import app.core.AddDeviceScanRefreshTask;
+import app.core.AppLogger;
 import app.core.AppSettingsHelper;
 import app.core.BleScanManager;
+import app.core.ConnectivityUtils;
 import app.core.DeviceScanCallback;
-import app.core.NetworkConfigDialogFactory;
 import app.core.EventBus;
 import app.core.HmsLoginManager;
 import app.core.JsonUtils;
 import app.core.Lifecycle;
-import app.core.AppLogger;
-import app.core.ConnectivityUtils;
+import app.core.NetworkConfigDialogFactory;
 import app.core.PermissionGuideDialogs;
 import app.core.PermissionUtils;
 import app.core.RadioItemState;
 import app.core.ToastUtil;
 import app.core.WifiLocationManager;
-import app.core.WifiUtils;
 import app.core.WifiStateUtils;
+import app.core.WifiUtils;
 
 public class AddDeviceScanActivity extends NetworkActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {

@@ -18,8 +18,8 @@ import com.huawei.hilink.common.base.BaseActivity;
 import com.huawei.hilink.common.base.BaseApplication;
 import com.huawei.hilink.networkconfig.R;
 
-import app.core.CommonUtil;
 import app.core.AppLogger;
+import app.core.CommonUtil;
 import app.core.WeakHandler;
 
 /**

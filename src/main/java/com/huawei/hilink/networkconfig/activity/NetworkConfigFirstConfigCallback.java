@@ -2,9 +2,9 @@ package com.huawei.hilink.networkconfig.activity;
 
 import com.huawei.hilink.networkconfig.common.AddDeviceInfo;
 
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.ConfigCallback;
-import app.core.AppLogger;
 import app.core.XinDeviceHelper;
 
 /**

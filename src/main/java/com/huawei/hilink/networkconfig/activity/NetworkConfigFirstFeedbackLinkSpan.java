@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdUtil;
 
-import app.core.EventBus;
 import app.core.AppLogger;
+import app.core.EventBus;
 
 /**
  * Feedback link in the error tip. The message given at construction becomes the tail of the

@@ -17,14 +17,14 @@ import androidx.annotation.Nullable;
 import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.networkconfig.R;
 
+import app.core.AppLogger;
 import app.core.ConfigManager;
+import app.core.ConnectivityUtils;
 import app.core.EventBus;
 import app.core.HelpClickListener;
-import app.core.WifiSettingsClickListener;
-import app.core.AppLogger;
 import app.core.NetworkConfigEventListener;
-import app.core.ConnectivityUtils;
 import app.core.WebSettingsHelper;
+import app.core.WifiSettingsClickListener;
 
 /**
  * 配网失败引导页

@@ -16,8 +16,8 @@ import com.huawei.hilink.networkconfig.entity.TrumpetData;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.CommonUtil;
 import app.core.AppLogger;
+import app.core.CommonUtil;
 import app.core.MiniTrumpetDetailClickListener;
 import app.core.TrumpetPagerAdapter;
 

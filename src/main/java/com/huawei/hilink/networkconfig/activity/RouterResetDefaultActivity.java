@@ -10,8 +10,8 @@ import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.rnbridge.bridge.JsCallModule;
 
-import app.core.BridgeManager;
 import app.core.AppLogger;
+import app.core.BridgeManager;
 
 /**
  * 路由器恢复出厂设置给用户提示，引导语界面，点击下一步之后再跳转添加设备扫描界面

@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.core.AesUtil;
-import app.core.BridgeManager;
 import app.core.AppLogger;
+import app.core.BridgeManager;
 import app.core.WifiStateUtils;
 
 /**

@@ -45,13 +45,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.core.AlertDialogParams;
+import app.core.AppLogger;
 import app.core.CertificateTipClickListener;
 import app.core.CommonUtil;
 import app.core.DialogFactory;
 import app.core.EventBus;
 import app.core.ExitCancelListener;
 import app.core.ExitConfirmListener;
-import app.core.AppLogger;
 import app.core.PortalClickListener;
 import app.core.PortalController;
 import app.core.PortalEventListener;

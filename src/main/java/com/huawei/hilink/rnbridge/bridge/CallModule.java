@@ -27,14 +27,14 @@ import com.huawei.hilink.rnbridge.common.LoginResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.FamilyCallEngine;
+import app.core.AppLogger;
 import app.core.CallModuleCallback;
 import app.core.ComTokenCallback;
 import app.core.FamilyCallDevice;
+import app.core.FamilyCallEngine;
 import app.core.FamilyCallManager;
 import app.core.FamilyCallService;
 import app.core.HmsLoginManager;
-import app.core.AppLogger;
 import app.core.RtnTokenCallback;
 
 public class CallModule extends ReactContextBaseJavaModule {

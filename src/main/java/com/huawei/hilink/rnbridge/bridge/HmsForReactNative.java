@@ -20,8 +20,8 @@ import com.huawei.hms.support.api.pay.PayResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.HmsLoginManager;
 import app.core.AppLogger;
+import app.core.HmsLoginManager;
 import app.core.ReactJsonConverter;
 
 /**

@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import com.huawei.hms.support.api.client.Status;
 
-import app.core.HmsLoginManager;
 import app.core.AppLogger;
+import app.core.HmsLoginManager;
 
 /**
  * Opened after the pay request is accepted: it starts the pay page the accepted status carries and

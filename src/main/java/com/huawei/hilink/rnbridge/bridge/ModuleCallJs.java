@@ -13,8 +13,8 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.JsCallRunnable;
 import app.core.AppLogger;
+import app.core.JsCallRunnable;
 import app.core.ReactJsonConverter;
 
 /**

@@ -14,11 +14,11 @@ import com.huawei.hms.push.HmsMessaging;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.core.AppLogger;
 import app.core.FamilyCallManager;
 import app.core.FrequencyLimiter;
 import app.core.GetTokenRunnable;
 import app.core.InputStreamLoader;
-import app.core.AppLogger;
 import app.core.OnCompleteListener;
 import app.core.ServicesConfig;
 import app.core.ShowPushRunnable;

@@ -7,8 +7,8 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import app.core.DeviceId;
 import app.core.AppLogger;
+import app.core.DeviceId;
 import app.core.UidManager;
 
 /**

@@ -14,10 +14,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.ClickFilter;
 import app.core.EventBus;
 import app.core.ImageUtils;
-import app.core.AppLogger;
 import app.core.PlacardDialogHelper;
 import app.core.ReactJsonConverter;
 import app.core.WxApiHolder;

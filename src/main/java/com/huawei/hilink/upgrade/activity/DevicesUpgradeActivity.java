@@ -43,8 +43,8 @@ import org.json.JSONException;
 
 import app.core.ApkDownloader;
 import app.core.ApkUpgradeManager;
-import app.core.DeviceUpgradeAdapter;
 import app.core.AppLogger;
+import app.core.DeviceUpgradeAdapter;
 import app.core.RefreshAdapterRunnable;
 import app.core.SettingsStore;
 import app.core.TaskExecutor;

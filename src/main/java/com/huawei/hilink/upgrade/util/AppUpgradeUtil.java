@@ -30,9 +30,9 @@ import com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack;
 import java.io.File;
 import java.lang.ref.WeakReference;
 
+import app.core.ConnectivityUtils;
 import app.core.EventBus;
 import app.core.FileHashVerifier;
-import app.core.ConnectivityUtils;
 import app.core.UpgradeDialogs;
 import app.core.VersionChecker;
 

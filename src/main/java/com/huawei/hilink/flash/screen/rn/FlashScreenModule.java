@@ -5,8 +5,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
-import app.core.EventBus;
 import app.core.AppLogger;
+import app.core.EventBus;
 
 /**
  * React Native module for the flash screen

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.core.AppLogger;
 import app.core.ConfigManager;
 import app.core.DnsRefreshTask;
-import app.core.AppLogger;
 import app.core.TaskExecutor;
 
 /**

@@ -42,13 +42,13 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.CancelNegativeListener;
 import app.core.CancelPositiveListener;
 import app.core.ClientManager;
 import app.core.CommonUtil;
 import app.core.HiAnalyticsHelper;
 import app.core.JsonUtils;
-import app.core.AppLogger;
 import app.core.RequestFailedTask;
 import app.core.SendCallback;
 import app.core.TimeClockDateListener;

@@ -19,9 +19,9 @@ import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.TimeHourMinFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.CancelClickListener;
 import app.core.CommonUtil;
-import app.core.AppLogger;
 import app.core.OkClickListener;
 import app.core.TimeSelectListener;
 

@@ -2,9 +2,9 @@ package com.huawei.smarthome.common.lib.constants;
 
 import com.huawei.smarthome.common.lib.db.DbApi;
 
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.ConfigManager;
-import app.core.AppLogger;
 
 import com.huawei.hilink.common.log.LogUtil;
 

@@ -14,9 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.EventBus;
-import app.core.AppLogger;
 import app.core.ReactJsonConverter;
 
 /**

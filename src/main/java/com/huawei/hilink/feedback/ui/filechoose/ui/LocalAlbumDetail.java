@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AlbumSelectionListener;
-import app.core.LoaderTask;
 import app.core.AppLogger;
+import app.core.LoaderTask;
 import app.core.ResourceUtil;
 import app.core.TaskExecutor;
 import app.core.ThumbnailLoader;
