@@ -159,7 +159,7 @@ public class ApkUpgradeManager {
             @Override
             public final void onFinish() {
                 listener.onEvent(1005, "APP下载完毕", null);
-                EventBus.post(new EventBus.Event2("app_download_success"));
+                EventBus.post(new EventBus.Event("app_download_success"));
             }
 
             @Override
@@ -476,7 +476,7 @@ public class ApkUpgradeManager {
                     SettingsStore.put("update_app_info_key", "");
                 }
                 // 发送事件总线升级消息
-                EventBus.post(new EventBus.Event2("app_version", forceUpgrade));
+                EventBus.post(new EventBus.Event("app_version", forceUpgrade));
 
             } else { // 没有新版本
                 AppLogger.infoLog(TAG, "没有新版本,info is null");
@@ -490,9 +490,9 @@ public class ApkUpgradeManager {
                 // Clearing the key drops the update info that installApk and hasNewVersion read.
                 SettingsStore.put("update_app_info_key", "");
                 if(showToast) {
-                    EventBus.post(new EventBus.Event2("app_has_no_version"));
+                    EventBus.post(new EventBus.Event("app_has_no_version"));
                 }else{
-                    EventBus.post(new EventBus.Event2("app_has_no_version_without_toast"));
+                    EventBus.post(new EventBus.Event("app_has_no_version_without_toast"));
                 }
             }
             DownloadEntity entity = new DownloadEntity();

@@ -165,7 +165,7 @@ public class AppUpgradeChecker {
                 AppLogger.infoLog(TAG, "弹出升级框");
                 int versionCode = upgradeInfo.getVersionCode_();
                 AppLogger.infoFormatted(TAG, "onUpdateInfo versionCode is %{public}d ", versionCode);
-                EventBus.post(new EventBus.Event2("app_version"));
+                EventBus.post(new EventBus.Event("app_version"));
                 // Null features are replaced first so the concatenation below cannot produce the
                 // text "null".
                 if (upgradeInfo.getNewFeatures_() == null) {
@@ -186,15 +186,15 @@ public class AppUpgradeChecker {
             } else if (status == 4) {
                 // 点击取消
                 AppLogger.infoLog(TAG, "点击取消, info is null");
-                EventBus.post(new EventBus.Event2("app_version"));
+                EventBus.post(new EventBus.Event("app_version"));
             } else if (status == 3) {
                 // 版本已经为最新版本
                 if (showToastOnNoVersion) {
                     AppLogger.infoLog(TAG, "没有新版本,info is null");
-                    EventBus.post(new EventBus.Event2("app_has_no_version"));
+                    EventBus.post(new EventBus.Event("app_has_no_version"));
                     AppUpgradeChecker.setShowToastOnNoVersion(false);
                 } else {
-                    EventBus.post(new EventBus.Event2("app_has_no_version_without_toast"));
+                    EventBus.post(new EventBus.Event("app_has_no_version_without_toast"));
                 }
             } else {
                 AppLogger.infoLog(TAG, "the statsu is ", status);

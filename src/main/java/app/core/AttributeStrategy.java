@@ -12,25 +12,25 @@ import com.bumptech.glide.util.Util;
  */
 final class AttributeStrategy implements LruPoolStrategy {
     private final KeyPool keyPool = new KeyPool();
-    private final GroupedLinkedMap<Key2, Bitmap> cache = new GroupedLinkedMap<>();
+    private final GroupedLinkedMap<Key, Bitmap> cache = new GroupedLinkedMap<>();
     
     
     @VisibleForTesting
     static final class KeyPool extends BasePool {
         @Override
         protected final CacheKey create() {
-            return new Key2(this);
+            return new Key(this);
         }
     }
     
     @VisibleForTesting
-    static final class Key2 implements CacheKey {
+    static final class Key implements CacheKey {
         private final KeyPool owner;
         int width;
         int height;
         Bitmap.Config config;
     
-        public Key2(KeyPool pool) {
+        public Key(KeyPool pool) {
             owner = pool;
         }
     
@@ -38,8 +38,8 @@ final class AttributeStrategy implements LruPoolStrategy {
         public final boolean equals(Object o) {
             // The owner pool is not compared. A reused key therefore matches any key with the same
             // size and config, e.g. 100x50 ARGB_8888.
-            if (o instanceof Key2) {
-                Key2 other = (Key2) o;
+            if (o instanceof Key) {
+                Key other = (Key) o;
                 return width == other.width
                         && height == other.height
                         && config == other.config;
@@ -73,7 +73,7 @@ final class AttributeStrategy implements LruPoolStrategy {
 
     @Override
     public final String getOrCreateKey(int width, int height, Bitmap.Config config) {
-        // Returns only a display string. No pooled Key2 is taken.
+        // Returns only a display string. No pooled Key is taken.
         return buildKey(width, height, config);
     }
 
@@ -86,7 +86,7 @@ final class AttributeStrategy implements LruPoolStrategy {
         // A pooled key's fields are all overwritten, so its earlier values never leak into the new
         // entry.
         CacheKey pooled = (CacheKey) pool.queue.poll();
-        Key2 key = (Key2) (pooled == null ? pool.create() : pooled);
+        Key key = (Key) (pooled == null ? pool.create() : pooled);
         key.width = width;
         key.height = height;
         key.config = config;
@@ -97,7 +97,7 @@ final class AttributeStrategy implements LruPoolStrategy {
     public final Bitmap get(int width, int height, Bitmap.Config config) {
         BasePool pool = keyPool;
         CacheKey pooled = (CacheKey) pool.queue.poll();
-        Key2 key = (Key2) (pooled == null ? pool.create() : pooled);
+        Key key = (Key) (pooled == null ? pool.create() : pooled);
         key.width = width;
         key.height = height;
         key.config = config;

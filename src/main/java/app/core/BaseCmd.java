@@ -86,13 +86,13 @@ public class BaseCmd {
     /**
      * Media capability profile a party announces; AUDIO is the default when none is given.
      */
-    public enum MediaType2 {
+    public enum MediaProfile {
         AUDIO(1),
         VIDEO(2);
 
         public final int value;
 
-        MediaType2(int value) {
+        MediaProfile(int value) {
             this.value = value;
         }
     }

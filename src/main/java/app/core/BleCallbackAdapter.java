@@ -14,7 +14,7 @@ public final class BleCallbackAdapter implements EventBus.EventListener {
     }
 
     @Override
-    public void onEvent(EventBus.Event2 event) {
+    public void onEvent(EventBus.Event event) {
         NetworkConfigFirstActivity.handleActivityEvent(activity, event);
     }
 }

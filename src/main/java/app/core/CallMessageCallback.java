@@ -71,8 +71,8 @@ public final class CallMessageCallback implements UspSysCb {
                     inviteCmd.channelType = uintChannelType;
                     String bcId = message.getString(12);
                     inviteCmd.bcId = bcId;
-                    inviteCmd.localProfile = message.getUint(13, BaseCmd.MediaType2.AUDIO.value);
-                    inviteCmd.remoteProfile = message.getUint(14, BaseCmd.MediaType2.AUDIO.value);
+                    inviteCmd.localProfile = message.getUint(13, BaseCmd.MediaProfile.AUDIO.value);
+                    inviteCmd.remoteProfile = message.getUint(14, BaseCmd.MediaProfile.AUDIO.value);
                     inviteCmd.bandwidth = message.getUint(15, 0);
                     inviteCmd.resolX = message.getUint(22, 0);
                     inviteCmd.resolY = message.getUint(23, 0);
@@ -152,8 +152,8 @@ public final class CallMessageCallback implements UspSysCb {
                     AnswerCommand answerCommand = new AnswerCommand();
                     answerCommand.objId = message.getString(0);
                     answerCommand.sessionId = message.getUint(8, 0);
-                    answerCommand.localCapaProfile = message.getUint(13, BaseCmd.MediaType2.AUDIO.value);
-                    answerCommand.mode = message.getUint(14, BaseCmd.MediaType2.AUDIO.value);
+                    answerCommand.localCapaProfile = message.getUint(13, BaseCmd.MediaProfile.AUDIO.value);
+                    answerCommand.mode = message.getUint(14, BaseCmd.MediaProfile.AUDIO.value);
                     answerCommand.bcId = message.getString(12);
                     answerCommand.capaFlag = message.getString(11);
                     answerCommand.targetDeviceComId = message.getString(103);

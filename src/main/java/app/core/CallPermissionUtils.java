@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 public class CallPermissionUtils {
     private static final String TAG = CallPermissionUtils.class.getSimpleName();
 
-    public interface Callback2 {
+    public interface Callback {
     }
 
     private CallPermissionUtils() {

@@ -182,7 +182,7 @@ public class ClientInitManager {
      *
      * @param event received event
      */
-    static void handleEvent(EventBus.Event2 event) {
+    static void handleEvent(EventBus.Event event) {
         // Only the login-success action does anything, and event.payload must be a non-empty String
         // token.
         if (event == null) {

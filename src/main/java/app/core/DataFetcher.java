@@ -3,14 +3,14 @@ package app.core;
 import androidx.annotation.Nullable;
 
 /**
- * A fetcher that can be cancelled; Callback2 reports start, success or failure.
+ * A fetcher that can be cancelled; Callback reports start, success or failure.
  */
 interface DataFetcher {
     void cancel();
 
     boolean isCancelled();
 
-    interface Callback2 {
+    interface Callback {
         void onDataReady(DigestUpdatable digestUpdatable, @Nullable Object data, ModelDataFetcher<?> fetcher, ImageDataSource dataSource, DigestUpdatable key);
 
         void onLoadFailed(DigestUpdatable digestUpdatable, Exception exc, ModelDataFetcher<?> fetcher, ImageDataSource dataSource);

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Binder interface published under the descriptor string used below. Each method has one fixed
- * transaction code. Stub and Proxy2 must write and read arguments in the same order, or the other
+ * transaction code. Stub and Proxy must write and read arguments in the same order, or the other
  * side misreads the parcel.
  */
 public interface DecisionService extends IInterface {
@@ -153,10 +153,10 @@ public interface DecisionService extends IInterface {
          * Client side: marshals arguments, calls transact synchronously (flags 0) and reads the
          * reply.
          */
-        public static final class Proxy2 implements DecisionService {
+        public static final class Proxy implements DecisionService {
             private IBinder remote;
 
-            public Proxy2(IBinder remote) {
+            public Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -314,7 +314,7 @@ public interface DecisionService extends IInterface {
                     int result = reply.readInt();
                     // Reads the returned entries into the caller's map, so the map works as an
                     // in-out argument.
-                    reply.readMap(map, Proxy2.class.getClassLoader());
+                    reply.readMap(map, Proxy.class.getClassLoader());
                     return result;
                 } finally {
                     reply.recycle();

@@ -106,7 +106,7 @@ public class DeviceControlService {
      */
     final EventBus.EventListener eventListener = new EventBus.EventListener() {
         @Override
-        public void onEvent(EventBus.Event2 event) {
+        public void onEvent(EventBus.Event event) {
             if (event == null) {
                 return;
             }
@@ -323,7 +323,7 @@ public class DeviceControlService {
                 return;
             }
             JSONObject body = json.getJSONObject("body");
-            EventBus.Event2 uuidEvent = new EventBus.Event2("activeState", body);
+            EventBus.Event uuidEvent = new EventBus.Event("activeState", body);
             EventBus.post(uuidEvent);
             jsonMap = SidParser.parseSid(body, 0);
             formatMap = SidParser.parseSid(body, 1);
@@ -441,9 +441,9 @@ public class DeviceControlService {
                                                 // eventListener, which subscribes only to
                                                 // "cmmandRsp".
                                                 if (map.get("Token") instanceof String) {
-                                                    EventBus.post(new EventBus.Event2("cmmandRsp_Token", cmmandRspIntent));
+                                                    EventBus.post(new EventBus.Event("cmmandRsp_Token", cmmandRspIntent));
                                                 } else {
-                                                    EventBus.post(new EventBus.Event2("cmmandRsp", cmmandRspIntent));
+                                                    EventBus.post(new EventBus.Event("cmmandRsp", cmmandRspIntent));
                                                 }
                                             } else if (b == 1) {
                                                 AppLogger.infoLog(TAG, "handleMqttMsg 发送设备激活通知");

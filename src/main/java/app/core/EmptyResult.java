@@ -3,7 +3,7 @@ package app.core;
 public final class EmptyResult<R> implements Holder<R> {
 
     static final EmptyResult<?> EMPTY = new EmptyResult<>();
-    public static final class Provider2<R> implements ResultProvider<R> {
+    public static final class Provider<R> implements ResultProvider<R> {
         @Override
         public final Holder<R> create() {
             // Every R gets the same EMPTY instance, so nothing is allocated per call.
@@ -11,7 +11,7 @@ public final class EmptyResult<R> implements Holder<R> {
         }
     }
 
-    private static final ResultProvider<?> PROVIDER = new Provider2<>();
+    private static final ResultProvider<?> PROVIDER = new Provider<>();
 
     public static <R> ResultProvider<R> create() {
         // The same shared provider serves every R.

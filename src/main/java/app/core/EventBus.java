@@ -90,7 +90,7 @@ public final class EventBus {
     /**
      * Hands the event to every listener registered for its name, each on the thread of its mode.
      */
-    public static void post(Event2 event) {
+    public static void post(Event event) {
         if (event == null || event.name == null) {
             return;
         }
@@ -132,23 +132,23 @@ public final class EventBus {
     /**
      * An event: its name (the action listeners register for) and an optional payload.
      */
-    public static class Event2 {
+    public static class Event {
         public final String name;
 
         public final Object payload;
 
-        public Event2(String name) {
+        public Event(String name) {
             this(name, null);
         }
 
-        public Event2(String name, Object payload) {
+        public Event(String name, Object payload) {
             this.name = name;
             this.payload = payload;
         }
     }
 
     public interface EventListener {
-        void onEvent(Event2 event);
+        void onEvent(Event event);
     }
 
     /**
@@ -164,7 +164,7 @@ public final class EventBus {
             this.threadMode = threadMode;
         }
 
-        void finishDispatch(Event2 event, long startTime) {
+        void finishDispatch(Event event, long startTime) {
             long cost = System.currentTimeMillis() - startTime;
             if (cost > SLOW_DISPATCH_MS) {
                 Log.w(TAG, "slow event handler for " + event.name + " cost " + cost);
@@ -175,9 +175,9 @@ public final class EventBus {
     private static final class Dispatch implements Runnable {
         private final Subscriber subscriber;
 
-        private final Event2 event;
+        private final Event event;
 
-        Dispatch(Subscriber subscriber, Event2 event) {
+        Dispatch(Subscriber subscriber, Event event) {
             this.subscriber = subscriber;
             this.event = event;
         }

@@ -13,9 +13,9 @@ final class EventDispatchTask implements Runnable {
     /**
      * 事件
      */
-    private final EventBus.Event2 event;
+    private final EventBus.Event event;
 
-    public EventDispatchTask(EventBus.Subscriber listener, EventBus.Event2 event) {
+    public EventDispatchTask(EventBus.Subscriber listener, EventBus.Event event) {
         this.listener = listener;
         this.event = event;
     }
@@ -25,7 +25,7 @@ final class EventDispatchTask implements Runnable {
         // startTime is taken before the handler runs, so the measured span includes the handler's
         // own time.
         EventBus.Subscriber listener = this.listener;
-        EventBus.Event2 event = this.event;
+        EventBus.Event event = this.event;
         long startTime = System.currentTimeMillis();
         try {
             // A null handler skips delivery but still reaches finishDispatch.

@@ -8,7 +8,7 @@ final class EventForwarder implements EventBus.EventListener {
     }
 
     @Override
-    public final void onEvent(EventBus.Event2 event) {
+    public final void onEvent(EventBus.Event event) {
         // Every event is passed to the static ClientInitManager.handleEvent.
         ClientInitManager.handleEvent(event);
     }

@@ -9,7 +9,7 @@ public enum FeedbackSubscriber implements EventBus.EventListener {
     INSTANCE;
 
     @Override
-    public void onEvent(EventBus.Event2 event) {
+    public void onEvent(EventBus.Event event) {
         FeedbackForRn.handleFeedbackEvent(event);
     }
 }

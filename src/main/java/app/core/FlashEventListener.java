@@ -13,7 +13,7 @@ public final class FlashEventListener implements EventBus.EventListener {
     }
 
     @Override
-    public final void onEvent(EventBus.Event2 event) {
+    public final void onEvent(EventBus.Event event) {
         MainActivity.handleFlashEvent(this.activity, event);
     }
 }

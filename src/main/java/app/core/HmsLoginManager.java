@@ -294,7 +294,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             if (this.loginData != null) {
                 this.loginData.setReLoginCount(0);
             }
-            EventBus.post(new EventBus.Event2("action_need_relogin"));
+            EventBus.post(new EventBus.Event("action_need_relogin"));
         } else if ("30002".equals(result)) {
             retryRelogin(result);
         } else {
@@ -333,7 +333,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             AppLogger.infoFormatted(TAG, "retryCount is %{public}d", retryCount);
             if (retryCount <= 0) {
                 this.loginData.setReLoginCount(retryCount + 1);
-                EventBus.post(new EventBus.Event2("action_need_relogin_with_retrycount", retryCount));
+                EventBus.post(new EventBus.Event("action_need_relogin_with_retrycount", retryCount));
             } else {
                 this.loginData.setReLoginCount(0);
                 ModuleCallJs.getInstance().push("link", new LoginResult(result));
@@ -386,11 +386,11 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
 
         this.isLoginFinished = true;
         if (TextUtils.equals(ageRange, "2")) {
-            EventBus.post(new EventBus.Event2("action_child_account_login_success", true));
+            EventBus.post(new EventBus.Event("action_child_account_login_success", true));
             AppLogger.infoLog(TAG, "Send EventBusAction.ACTION_CHILD_ACCOUNT_LOGIN_SUCCESS");
             return;
         }
-        EventBus.post(new EventBus.Event2("action_huawei_account_login_success", accessToken));
+        EventBus.post(new EventBus.Event("action_huawei_account_login_success", accessToken));
         AppLogger.infoLog(TAG, "Send EventBusAction.ACTION_HWACCOUNT_LOGIN_SUCCESS");
     }
 
@@ -1023,7 +1023,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                 AppLogger.warnLog(TAG, "正在登录中,请不要再次登录。");
                 break;
             case 2001:
-                EventBus.post(new EventBus.Event2("action_hwaccount_unlogin"));
+                EventBus.post(new EventBus.Event("action_hwaccount_unlogin"));
                 manager.startSignInIntent(1002);
                 break;
             case 2002:
@@ -1034,7 +1034,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                 AppLogger.errorLog(TAG, "调用方法的参数不合法");
                 break;
             case 2004:
-                EventBus.post(new EventBus.Event2("action_hwaccount_unlogin"));
+                EventBus.post(new EventBus.Event("action_hwaccount_unlogin"));
                 manager.startSignInIntent(1005);
                 break;
             case 2005:
@@ -1050,7 +1050,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                     }
                     AppLogger.warnFormatted(TAG, "mRetryCountNetworkTimeout = %{public}d", retryCount);
                     manager.retryCountNetworkTimeout = 0;
-                    EventBus.post(new EventBus.Event2("action_hwaccount_unlogin"));
+                    EventBus.post(new EventBus.Event("action_hwaccount_unlogin"));
                     manager.handleLoginResult(String.valueOf(statusCode));
                 }
                 break;
@@ -1096,7 +1096,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             AppLogger.infoFormatted(TAG, "msg.what is %{public}d", msg.what);
             switch (msg.what) {
                 case 4:
-                    EventBus.post(new EventBus.Event2("action_need_relogin"));
+                    EventBus.post(new EventBus.Event("action_need_relogin"));
                     break;
                 case 1:
                     AppLogger.infoLog(TAG, "RESOLVE_HWS_CONNECT_ERROR");

@@ -25,7 +25,7 @@ final class LoginTimeoutHandler extends Handler {
         super.handleMessage(msg);
         if (msg.what == 6) {
             AppLogger.infoLog(HmsLoginManager.TAG, "HMS login failed");
-            EventBus.post(new EventBus.Event2("action_hwaccount_fail"));
+            EventBus.post(new EventBus.Event("action_hwaccount_fail"));
             owner.handleLoginResult("30002");
         }
     }

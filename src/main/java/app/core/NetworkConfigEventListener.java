@@ -10,7 +10,7 @@ public final class NetworkConfigEventListener implements EventBus.EventListener 
     }
 
     @Override
-    public final void onEvent(EventBus.Event2 event) {
+    public final void onEvent(EventBus.Event event) {
         NetworkConfigHelpActivity.onNetChanged(activity, event);
     }
 }

@@ -13,7 +13,7 @@ public final class NetworkConfigFirstListener implements EventBus.EventListener 
     }
 
     @Override
-    public final void onEvent(EventBus.Event2 event) {
+    public final void onEvent(EventBus.Event event) {
         // Delegates to the activity's static handler and passes along the activity given at
         // construction and the event, unchanged.
         NetworkConfigFirstActivity.handleMqttEvent(activity, event);

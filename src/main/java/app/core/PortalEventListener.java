@@ -10,7 +10,7 @@ public final class PortalEventListener implements EventBus.EventListener {
     }
 
     @Override
-    public final void onEvent(EventBus.Event2 e) {
+    public final void onEvent(EventBus.Event e) {
         // Every event is forwarded, with no filtering by type.
         PortalNetworkActivity.handlePortalAction(this.activity, e);
     }

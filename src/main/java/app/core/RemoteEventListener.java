@@ -13,7 +13,7 @@ public final class RemoteEventListener implements EventBus.EventListener {
      * Every event, of any type, goes to the static RemoteService.onAppResume.
      */
     @Override
-    public final void onEvent(EventBus.Event2 event) {
+    public final void onEvent(EventBus.Event event) {
         RemoteService.onAppResume(event);
     }
 }

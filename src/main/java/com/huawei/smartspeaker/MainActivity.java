@@ -352,7 +352,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     private final EventBus.EventListener mEventListener = new EventBus.EventListener() {
         @Override
-        public void onEvent(EventBus.Event2 eventMessage) {
+        public void onEvent(EventBus.Event eventMessage) {
             String action;
             if (eventMessage == null) {
                 AppLogger.warnLog(MainActivity.TAG, "event is invalid");
@@ -1867,7 +1867,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * app_has_no_version_without_toast; any other action maps to -1 and is ignored. Indexes 2 and
      * 3 both report 20006, and only 2 shows the toast.
      */
-    static void handleAppUpgradeEvent(MainActivity activity, String action, EventBus.Event2 eventMessage) {
+    static void handleAppUpgradeEvent(MainActivity activity, String action, EventBus.Event eventMessage) {
         int index;
         switch (action.hashCode()) {
             case -2013278979:
@@ -2017,7 +2017,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    static void handleStartGetAuthCode(MainActivity activity, EventBus.Event2 eventMessage) {
+    static void handleStartGetAuthCode(MainActivity activity, EventBus.Event eventMessage) {
         Intent intent = eventMessage.payload instanceof Intent ? (Intent) eventMessage.payload : null;
         if (intent != null) {
             Intent safeIntent = new SafeIntent(intent);
@@ -2152,7 +2152,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    static void handleVolumeChange(MainActivity activity, EventBus.Event2 eventMessage) {
+    static void handleVolumeChange(MainActivity activity, EventBus.Event eventMessage) {
         SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
         if (speakerVolumeSync != null && eventMessage != null && speakerVolumeSync.context != null
             && !IdUtil.isVolumeSyncDisabled(speakerVolumeSync.context.getApplicationContext())) {
@@ -2374,7 +2374,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         AppLogger.warnLog(TAG, "showNewSpeakerDialog return ");
     }
 
-    public static void handleFlashEvent(MainActivity activity, EventBus.Event2 eventMessage) {
+    public static void handleFlashEvent(MainActivity activity, EventBus.Event eventMessage) {
         if (eventMessage != null && activity.mFlashScreenController != null) {
             AppLogger.infoLog(TAG, new Object[]{"mFlashEventCallback: ", eventMessage.name});
             String action = eventMessage.name;
@@ -2834,7 +2834,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         @Override
-        public void onEvent(EventBus.Event2 eventMessage) {
+        public void onEvent(EventBus.Event eventMessage) {
             if (eventMessage == null) {
                 return;
             }

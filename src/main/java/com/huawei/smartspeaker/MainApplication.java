@@ -123,7 +123,7 @@ public class MainApplication extends MyReactApplication {
 
                 // app从后台到前台
                 AppLogger.infoLog(TAG, "app back to foreground");
-                EventBus.post(new EventBus.Event2("action_on_app_resume"));
+                EventBus.post(new EventBus.Event("action_on_app_resume"));
 
                 // 通知rn，程序返回前台
                 // push回调
@@ -194,7 +194,7 @@ public class MainApplication extends MyReactApplication {
                     AppLogger.errorLog(TAG, "json error");
                 }
 
-                EventBus.post(new EventBus.Event2("action_on_app_pause"));
+                EventBus.post(new EventBus.Event("action_on_app_pause"));
 
                 // 通知rn，程序进入后台
                 // push回调

@@ -19,6 +19,6 @@ public class ScanDeviceHandler {
     public static void startAutoScan(JSONObject object, CallbackHandler callbackHandler, int callbackID) {
         AppLogger.infoLog(TAG, "ScanDeviceHandler startAutoScan");
 
-        EventBus.post(new EventBus.Event2("action_scan_new_device"));
+        EventBus.post(new EventBus.Event("action_scan_new_device"));
     }
 }

@@ -60,7 +60,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
 
                 // net_changed and netChangeFromNative go out on every connectivity broadcast, even
                 // when the type is unchanged.
-                EventBus.post(new EventBus.Event2("net_changed"));
+                EventBus.post(new EventBus.Event("net_changed"));
                 if (isConnectedOrConnecting) {
                     AppLogger.infoFormatted(TAG, "connected TYPE: %{public}d", lastNetworkType);
                     int networkType = ConnectivityUtils.getConnectedType2();
@@ -77,7 +77,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                         ModuleCallJs.getInstance().push("networkType", lastNetworkType);
 
                         // 重连成功
-                        EventBus.post(new EventBus.Event2("reconnected"));
+                        EventBus.post(new EventBus.Event("reconnected"));
                     } else {
                         AppLogger.infoFormatted(TAG, "NetworkType 和上次一致 TYPE: %{public}d", networkType);
                     }
@@ -100,7 +100,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
             ModuleCallJs.getInstance().push("netChangeFromNative", "");
         } else if (TextUtils.equals(action, "android.net.wifi.WIFI_AP_STATE_CHANGED")) {
             AppLogger.debugLog(TAG, "监听热点网络的变化");
-            EventBus.post(new EventBus.Event2("ap_changed"));
+            EventBus.post(new EventBus.Event("ap_changed"));
         } else {
             AppLogger.debugLog(TAG, "action do nothing");
         }

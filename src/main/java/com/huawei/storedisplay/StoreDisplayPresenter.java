@@ -837,7 +837,7 @@ public class StoreDisplayPresenter {
      */
     private class PlayStatusCallBack implements EventBus.EventListener {
         @Override
-        public void onEvent(EventBus.Event2 event) {
+        public void onEvent(EventBus.Event event) {
             if (event == null) {
                 return;
             }

@@ -36,7 +36,7 @@ import com.huawei.hilink.common.util.SafeIntent;
 public class PermissionActivity extends Activity {
     private static final String TAG = PermissionActivity.class.getSimpleName();
 
-    private static CallPermissionUtils.Callback2 pendingCallback;
+    private static CallPermissionUtils.Callback pendingCallback;
 
     /**
      * Static, so one listener is shared by every instance until it is replaced.

@@ -40,7 +40,7 @@ import app.core.AppLogger;
 import app.core.CommandSender;
 import app.core.ConnectivityUtils;
 import app.core.EventBus;
-import app.core.EventBus.Event2;
+import app.core.EventBus.Event;
 import app.core.IRemoteCallback;
 import app.core.IRemoteService;
 import app.core.IotLoginManager;
@@ -537,7 +537,7 @@ public class RemoteService extends Service {
                 BaseApplication.getInstance().setMqttLoginProcessing(false);
                 ReactContextHolder.getInstance().sendEvent("mqttstatus", "1");
                 // 发送场景初始化请求
-                EventBus.post(new Event2("action_full_scene_init"));
+                EventBus.post(new Event("action_full_scene_init"));
                 // sqlite存储状态
                 DbConfig.set("mqttstatus", "1");
                 Message mqttLoginSuccessMsg = mqttHandler.obtainMessage(61);
@@ -574,7 +574,7 @@ public class RemoteService extends Service {
                     mqttHandler.removeMessages(2);
                 }
                 mqttHandler.sendEmptyMessageDelayed(2, 100L);
-                EventBus.post(new Event2("iot_cloud_login_fail"));
+                EventBus.post(new Event("iot_cloud_login_fail"));
             }
         }
     };
@@ -617,8 +617,8 @@ public class RemoteService extends Service {
                     AppLogger.infoLog(TAG, "android Network change -- rec broadcast!");
                     AppLogger.infoLog(TAG, "CONNECTIVITY_ACTION set CURRENT_HILINK_DEVICE_ID null");
                     DbApi.setInternalStorage("current_hilink_device_id", "");
-                    EventBus.post(new Event2("devices_changed"));
-                    EventBus.post(new Event2("wifi_connect_change"));
+                    EventBus.post(new Event("devices_changed"));
+                    EventBus.post(new Event("wifi_connect_change"));
                     sendEventMessage("remote_app_msg", "wifi_changed");
                     if (ConnectivityUtils.getConnectedType2() == Constants.NetworkingMode.NO_NETWORK
                         .getNetworkingModeValue()) {
@@ -653,7 +653,7 @@ public class RemoteService extends Service {
                     AppLogger.debugLog(TAG, "android Network change on background -- rec broadcast!");
                     AppLogger.debugLog(TAG, "ACTION_BACKGROUND_NETWORK_CHANGE set CURRENT_HILINK_DEVICE_ID null");
                     DbApi.setInternalStorage("current_hilink_device_id", "");
-                    EventBus.post(new Event2("devices_changed"));
+                    EventBus.post(new Event("devices_changed"));
                     sendEventMessage("remote_app_msg", "wifi_changed");
                     IotLoginManager.getInstance().startLoginDelay2();
                     break;
@@ -666,7 +666,7 @@ public class RemoteService extends Service {
     /**
      * 应用回到前台的回调
      */
-    public static void onAppResume(Event2 event) {
+    public static void onAppResume(Event event) {
         String name = event.name;
         switch (name) {
             case "action_on_app_resume":
@@ -822,7 +822,7 @@ public class RemoteService extends Service {
      * 发送需要重新登录的事件
      */
     public static void requestRelogin() {
-        EventBus.post(new Event2("action_need_relogin_withoutScope"));
+        EventBus.post(new Event("action_need_relogin_withoutScope"));
     }
 
     /**

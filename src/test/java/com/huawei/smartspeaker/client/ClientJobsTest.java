@@ -185,7 +185,7 @@ public class ClientJobsTest {
         call("DB.set", "[\"serviceUrl\", \"{\\\"CloudSwith_IOT\\\":\\\"" + server.url()
                 + "\\\",\\\"CloudSwith_SpeakerServer\\\":\\\"" + server.url() + "\\\"}\", false]");
         // as the sign-in posts it
-        EventBus.post(new EventBus.Event2("action_huawei_account_login_success", "token-1"));
+        EventBus.post(new EventBus.Event("action_huawei_account_login_success", "token-1"));
 
         assertTrue(server.requests.toString(), server.requests.stream()
                 .anyMatch(request -> request.startsWith("GET /home-manager/v1/homes HTTP/1.1\n")));

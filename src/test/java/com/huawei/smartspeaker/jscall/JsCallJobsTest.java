@@ -128,7 +128,7 @@ public class JsCallJobsTest {
         // a failed network configuration opens it too, with what went wrong
         Bundle failure = new Bundle();
         failure.putString("FEEDBACK_MESSAGE", "timeout at step 3");
-        EventBus.post(new EventBus.Event2("action_network_config_error_goto_feedback", failure));
+        EventBus.post(new EventBus.Event("action_network_config_error_goto_feedback", failure));
         shadowOf(Looper.getMainLooper()).idle();
         open = shadowOf(activity).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("isFromNetworkConfig", false));

@@ -119,7 +119,7 @@ public class MainActivityTest {
         // the flash's default start page covers the screen until JavaScript hides it
         Dialog flash = ShadowDialog.getLatestDialog();
         assertTrue(flash.isShowing());
-        EventBus.post(new EventBus.Event2("action_flash_hide"));
+        EventBus.post(new EventBus.Event("action_flash_hide"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(flash.isShowing());
     }
@@ -145,7 +145,7 @@ public class MainActivityTest {
         launch();
         Application app = RuntimeEnvironment.getApplication();
         // the scan for new speakers asks for the phone state through the common permission screen first
-        EventBus.post(new EventBus.Event2("action_scan_new_device"));
+        EventBus.post(new EventBus.Event("action_scan_new_device"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent asked = nextPermissionRequest(app);
         assertNotNull(asked);
@@ -164,7 +164,7 @@ public class MainActivityTest {
         // declining the guide switches the automatic permission check off for good
         guide.findViewById(R.id.permission_dlg_no).performClick();
         assertEquals("false", DbConfig.get("AUTO_SCAN_PERMISSION_CHECK"));
-        EventBus.post(new EventBus.Event2("action_scan_new_device"));
+        EventBus.post(new EventBus.Event("action_scan_new_device"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, nextPermissionRequest(app));
     }

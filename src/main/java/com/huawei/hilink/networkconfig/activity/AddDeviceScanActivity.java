@@ -290,7 +290,7 @@ public class AddDeviceScanActivity extends NetworkActivity
         }
 
         // This event is posted even when the activity has just called finish.
-        EventBus.post(new EventBus.Event2("action_network_config_open")); // 发送事件
+        EventBus.post(new EventBus.Event("action_network_config_open")); // 发送事件
     }
 
     private void checkLocationEnabled() {

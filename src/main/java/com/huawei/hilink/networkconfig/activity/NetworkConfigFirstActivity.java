@@ -1419,7 +1419,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
     }
 
-    public static void handleActivityEvent(NetworkConfigFirstActivity activity, EventBus.Event2 event) {
+    public static void handleActivityEvent(NetworkConfigFirstActivity activity, EventBus.Event event) {
         if (event == null) {
             return;
         }
@@ -1456,7 +1456,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         }
     }
 
-    public static void handleMqttEvent(NetworkConfigFirstActivity activity, EventBus.Event2 event) {
+    public static void handleMqttEvent(NetworkConfigFirstActivity activity, EventBus.Event event) {
         if (event == null) {
             return;
         }
@@ -2204,7 +2204,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             showErrorText(R.string.IDS_network_device_user_cancel_hint, true);
             if (addDeviceInfoInstance != null && addDeviceInfoInstance.isSpeke()) {
                 AppLogger.infoLog(TAG, "receive state code 900");
-                EventBus.post(new EventBus.Event2("action_portal_user_cancel"));
+                EventBus.post(new EventBus.Event("action_portal_user_cancel"));
             }
             return;
         }
@@ -2223,7 +2223,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             AppLogger.infoLog(TAG, "收到106后，启动原来的音箱云连接超时");
             if (addDeviceInfoInstance != null && addDeviceInfoInstance.isSpeke()) {
                 AppLogger.infoLog(TAG, "receive state code 106, close auth page");
-                EventBus.post(new EventBus.Event2("action_portal_network_connected"));
+                EventBus.post(new EventBus.Event("action_portal_network_connected"));
             }
             uiHandler.sendMessageDelayed(uiHandler.obtainMessage(MSG_TIMEOUT_TASK), TIME_OUT_CONNECT_IOT);
             return;
@@ -2234,7 +2234,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
             errorCode = "107";
             if (addDeviceInfoInstance != null && addDeviceInfoInstance.isSpeke()) {
                 AppLogger.infoLog(TAG, "receive state code 107");
-                EventBus.post(new EventBus.Event2("action_portal_connect_timeout"));
+                EventBus.post(new EventBus.Event("action_portal_connect_timeout"));
             }
             return;
         }

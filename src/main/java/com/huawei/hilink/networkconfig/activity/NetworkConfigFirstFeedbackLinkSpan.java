@@ -43,7 +43,7 @@ final class NetworkConfigFirstFeedbackLinkSpan extends ClickableSpan {
             feedbackBundle.putString("PROD_ID", activity.addDeviceInfoInstance.getProdId());
         }
         EventBus.post(
-            new EventBus.Event2("action_network_config_error_goto_feedback", feedbackBundle));
+            new EventBus.Event("action_network_config_error_goto_feedback", feedbackBundle));
     }
 
     @Override

@@ -138,7 +138,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         EventBus.unregister(netChangeListener, "net_changed");
     }
 
-    public static void onNetChanged(NetworkConfigHelpActivity reference, EventBus.Event2 event) {
+    public static void onNetChanged(NetworkConfigHelpActivity reference, EventBus.Event event) {
         if (event == null) {
             return;
         }

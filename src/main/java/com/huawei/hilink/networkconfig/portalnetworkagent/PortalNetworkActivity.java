@@ -280,7 +280,7 @@ public class PortalNetworkActivity extends NetworkActivity implements View.OnCli
         }
     }
 
-    public static void handlePortalAction(PortalNetworkActivity activity, EventBus.Event2 event) {
+    public static void handlePortalAction(PortalNetworkActivity activity, EventBus.Event event) {
         // A null event or an empty action is ignored.
         if (event == null || TextUtils.isEmpty(event.name)) {
             return;

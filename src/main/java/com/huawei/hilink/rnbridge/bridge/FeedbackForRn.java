@@ -32,7 +32,7 @@ public class FeedbackForRn extends ReactContextBaseJavaModule {
      * Feedback opens only for the network-config error key with a non-null bundle. That bundle is
      * forwarded with true, while pushToFeedback passes false and null.
      */
-    public static void handleFeedbackEvent(EventBus.Event2 event) {
+    public static void handleFeedbackEvent(EventBus.Event event) {
         if (event == null) {
             return;
         }

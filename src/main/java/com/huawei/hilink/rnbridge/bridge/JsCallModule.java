@@ -530,7 +530,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
         intentData.putExtra("devId", devId);
         intentData.putExtra("hwv", hwv);
         intentData.putExtra("prodId", prodId);
-        EventBus.post(new EventBus.Event2("action_start_get_auth_code", intentData));
+        EventBus.post(new EventBus.Event("action_start_get_auth_code", intentData));
         promise.resolve(devId);
     }
 
@@ -591,7 +591,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     public static void gotoLocation() {
         AppLogger.debugLog(TAG, "gotoLocation");
         Intent intent = new Intent();
-        EventBus.post(new EventBus.Event2("action_get_current_location", intent));
+        EventBus.post(new EventBus.Event("action_get_current_location", intent));
     }
 
     /**
@@ -647,7 +647,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     public static void checkBasePermission() {
         String factoryName = "OPPO";
         if (!factoryName.equalsIgnoreCase(AppInfoUtil.getManufacturer())) {
-            EventBus.post(new EventBus.Event2("action_check_permission"));
+            EventBus.post(new EventBus.Event("action_check_permission"));
         }
     }
 

@@ -446,7 +446,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
                     PushApi.resolveError(activity, msg.arg1, REQUEST_HMS_RESOLVE_ERROR);
                     break;
                 case RESOLVE_HWS_CONNECT_2005:
-                    EventBus.post(new EventBus.Event2("action_need_relogin"));
+                    EventBus.post(new EventBus.Event("action_need_relogin"));
                     break;
                 case POP_UP_LONG_WAIT_HINT:
                     // Only pushes the hint while no connection has succeeded since the last
@@ -475,7 +475,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
                 if (null != mLoginData) {
                     mLoginData.setReLoginCount(0);
                 }
-                EventBus.post(new EventBus.Event2("action_need_relogin"));
+                EventBus.post(new EventBus.Event("action_need_relogin"));
             } else if (IS_LOGIN_FAILURE.equals(result)) {
                 ModuleCallJs.getInstance().push(LINK, new LoginResult(result));
             } else if (LOGIN_FAILURE.equals(result)) {
@@ -519,7 +519,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             if ("OPPO".equalsIgnoreCase(AppInfoUtil.getManufacturer()) &&
                     !isAllBasePermissionGranted()) {
                 LogUtil.d(TAG, "OPPO手机，并且还没有获取到权限");
-                EventBus.post(new EventBus.Event2("action_check_permission"));
+                EventBus.post(new EventBus.Event("action_check_permission"));
                 return;
             }
             LogUtil.i(TAG, "Login reach login finish...isNeedApplyPermission : ",
@@ -562,7 +562,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
             LogUtil.d(TAG, "retryCount :", retryCount);
             if (retryCount < MINIMAL_RETRY_COUNT) {
                 mLoginData.setReLoginCount(retryCount + LOGIN_COUNT_NETWORK);
-                EventBus.post(new EventBus.Event2("action_need_relogin_with_retrycount", retryCount));
+                EventBus.post(new EventBus.Event("action_need_relogin_with_retrycount", retryCount));
             } else {
                 mLoginData.setReLoginCount(0);
                 ModuleCallJs.getInstance().push(LINK, new LoginResult(result));
@@ -611,7 +611,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
         }
         DbConfig.set("accesstoken", mAccount.getAccessToken(), true);
         mIsCurrentHwLoginSuccess = true;
-        EventBus.post(new EventBus.Event2("action_huawei_account_login_success", mAccount.getAccessToken()));
+        EventBus.post(new EventBus.Event("action_huawei_account_login_success", mAccount.getAccessToken()));
         LogUtil.i(TAG, "Send EventBusAction.ACTION_HWACCOUNT_LOGIN_SUCCESS");
     }
 
@@ -1023,7 +1023,7 @@ public class LoginHms implements HuaweiApiClient.ConnectionCallbacks, HuaweiApiC
     }
 
     private void removeAtRefreshTask() {
-        EventBus.post(new EventBus.Event2("action_hwaccount_unlogin"));
+        EventBus.post(new EventBus.Event("action_hwaccount_unlogin"));
     }
 
     /**

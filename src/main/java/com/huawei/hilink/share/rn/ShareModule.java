@@ -164,7 +164,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
     public void registerPlaylisten() {
         AppLogger.infoLog(TAG, "register play listen");
         // Subscribers to "action_listen_to_play" handle the event; nothing is returned to JS.
-        EventBus.Event2 event = new EventBus.Event2("action_listen_to_play");
+        EventBus.Event event = new EventBus.Event("action_listen_to_play");
         EventBus.post(event);
     }
 }

@@ -194,7 +194,7 @@ public class AppMarketUpgradeUtil {
                 setClickCheckVersionTag(false);
                 LogUtil.d(TAG, "弹出升级框");
                 LogUtil.d(TAG, "onUpdateInfo versionCode_: " + updateInfo.getVersionCode_());
-                EventBus.post(new EventBus.Event2("app_version"));
+                EventBus.post(new EventBus.Event("app_version"));
                 // Replaces a null feature text with "" so the concatenation below does not yield
                 // the text "null".
                 if (updateInfo.getNewFeatures_() == null) {
@@ -214,16 +214,16 @@ public class AppMarketUpgradeUtil {
                 sHandler.postDelayed(() -> exit(), DELAY_MILLISECOND);
             } else if (status == UPGRADE_CANCEL) {
                 LogUtil.d(TAG, "点击取消, info is null");
-                EventBus.post(new EventBus.Event2("app_version"));
+                EventBus.post(new EventBus.Event("app_version"));
             } else {
                 // A manual check publishes the event that shows a toast and then clears the tag. A
                 // background check publishes the silent variant.
                 if (sIsCheckVersion) {
                     LogUtil.d(TAG, "没有新版本,info is null");
-                    EventBus.post(new EventBus.Event2("app_has_no_version"));
+                    EventBus.post(new EventBus.Event("app_has_no_version"));
                     setClickCheckVersionTag(false);
                 } else {
-                    EventBus.post(new EventBus.Event2("app_has_no_version_without_toast"));
+                    EventBus.post(new EventBus.Event("app_has_no_version_without_toast"));
                 }
             }
             // Checked after every branch, so this extra alone ends the app, whatever the status or

@@ -431,7 +431,7 @@ public class AppUpgradeUtil {
                 Log.d(TAG, "APP下载完成，" + downloadData.getUrl());
                 callback.onResult(CODE_STATUS_DOWNLOAD_SUCCESS, "APP下载完毕", null);
                 // The SUCCESS result is sent before the "app_download_success" event.
-                EventBus.post(new EventBus.Event2("app_download_success"));
+                EventBus.post(new EventBus.Event("app_download_success"));
             }
 
             @Override
@@ -508,7 +508,7 @@ public class AppUpgradeUtil {
                     // this key.
                     DataBaseApi.setInternalStorage("update_app_info_key", Util.toJson(updateInfo));
                     // The event carries whether this was a forced check.
-                    EventBus.post(new EventBus.Event2("app_version", isForceCheck));
+                    EventBus.post(new EventBus.Event("app_version", isForceCheck));
                     LogUtil.d(TAG, "onUpdateInfo status: " + status + ",failcause: " + failCause + ",isExit: " + isExit + ",updateInfo: " + updateInfo.toString());
                 } else {
                     LogUtil.d(TAG, "没有新版本,info is null");
@@ -517,9 +517,9 @@ public class AppUpgradeUtil {
                     DownloadClient.getInstance("").deleteFile(APK_FILE_NAME);
                     DataBaseApi.setInternalStorage("update_app_info_key", "");
                     if (mClickCheckVersionTag) {
-                        EventBus.post(new EventBus.Event2("app_has_no_version"));
+                        EventBus.post(new EventBus.Event("app_has_no_version"));
                     } else {
-                        EventBus.post(new EventBus.Event2("app_has_no_version_without_toast"));
+                        EventBus.post(new EventBus.Event("app_has_no_version_without_toast"));
                     }
                 }
                 // 通知版本检测完成

@@ -77,7 +77,7 @@ public class FlashScreenModule<T> extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void sendSkipEvent() {
-        EventBus.post(new EventBus.Event2("action_flash_send_skip_event"));
+        EventBus.post(new EventBus.Event("action_flash_send_skip_event"));
     }
 
     /**
@@ -87,7 +87,7 @@ public class FlashScreenModule<T> extends ReactContextBaseJavaModule {
     public void hide() {
         // The JS side asks for the flash screen to close. Native code reacts through the
         // "action_flash_hide" bus event.
-        EventBus.post(new EventBus.Event2("action_flash_hide"));
+        EventBus.post(new EventBus.Event("action_flash_hide"));
         AppLogger.infoFormatted(TAG, "js send to hide flash");
     }
 

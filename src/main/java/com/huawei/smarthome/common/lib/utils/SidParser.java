@@ -294,7 +294,7 @@ public class SidParser {
             addObject(sidList, devId, data,"volume", "0401");
             // The event is posted only when "volume" is present. The event carries the raw value.
             if (data.has("volume")) {
-                EventBus.post(new EventBus.Event2("action_volume_change", data.get("volume")));
+                EventBus.post(new EventBus.Event("action_volume_change", data.get("volume")));
             }
             addObject(sidList, devId, data,"playControl", "0403");
             addObject(sidList, devId, data,"wifiSSID", "0404");
