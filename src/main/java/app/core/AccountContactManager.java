@@ -359,7 +359,7 @@ public class AccountContactManager extends FamilyContactManager {
      * Fetches family contacts changed since lastUpdateTime; the response is handled as type 1.
      */
     @Override
-    public final void rejectList(final BatchResponseCollector callback) {
+    public final void queryContacts(final BatchResponseCollector callback) {
         if (apiClient == null) {
             return;
         }
@@ -578,7 +578,7 @@ public class AccountContactManager extends FamilyContactManager {
      * Creates a family contact owned by this account. Type 3 stores whatever the server returns.
      */
     @Override
-    public final void rejectContactUpdate(final Contact contact, final BatchResponseCollector handler) {
+    public final void createFamilyContact(final Contact contact, final BatchResponseCollector handler) {
         if (contact == null || apiClient == null || accountInfo == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class AccountContactManager extends FamilyContactManager {
      * adds a family contact by account id.
      */
     @Override
-    public final void rejectContactDetail(final Contact contact, final BatchResponseCollector callback) {
+    public final void addContact(final Contact contact, final BatchResponseCollector callback) {
         if (contact == null || callback == null || apiClient == null) {
             return;
         }
@@ -708,7 +708,7 @@ public class AccountContactManager extends FamilyContactManager {
      * fields are sent as stored.
      */
     @Override
-    public final void rejectContactDelete(final Contact contact, final BatchResponseCollector handler) {
+    public final void updateContact(final Contact contact, final BatchResponseCollector handler) {
         if (contact == null || handler == null || apiClient == null) {
             return;
         }
@@ -853,7 +853,7 @@ public class AccountContactManager extends FamilyContactManager {
      * Deletes the family contact by id. The node and row go only on a 200 response under type 4.
      */
     @Override
-    public final void rejectContactAdd(final Contact contact, final BatchResponseCollector callback) {
+    public final void deleteContact(final Contact contact, final BatchResponseCollector callback) {
         if (contact == null || apiClient == null) {
             return;
         }
@@ -1395,14 +1395,14 @@ public class AccountContactManager extends FamilyContactManager {
 
         // 构建联系人对象
         Contact contact = new Contact();
-        // Only contactId, accountId and defaultContactId are filled in, and rejectContactDelete
+        // Only contactId, accountId and defaultContactId are filled in, and updateContact
         // sends the update from these.
         contact.contactId = defaultFamily.getContactId();
         contact.accountId = defaultFamily.getAccountId();
         contact.defaultContactId = defaultSpeaker.getContactId();
 
         // 向服务器发送请求
-        rejectContactDelete(contact, new BatchResponseCollector() {
+        updateContact(contact, new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int result, T data) {
                 AppLogger.infoLog(TAG, new Object[]{"updateDefaultSpeaker contactId:",

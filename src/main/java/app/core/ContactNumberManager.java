@@ -186,7 +186,7 @@ public class ContactNumberManager {
             return;
         }
 
-        contactManager.rejectContactDelete(contact, contactUpdateCallback);
+        contactManager.updateContact(contact, contactUpdateCallback);
         return;
     }
 

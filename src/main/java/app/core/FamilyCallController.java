@@ -1193,7 +1193,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactRequest(String targetDeviceId, String phoneNumber, int retryTimes, BatchResponseCollector batchResponseCollector) {
+    public final void requestSmsCode(String targetDeviceId, String phoneNumber, int retryTimes, BatchResponseCollector batchResponseCollector) {
         if (!TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber) && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(targetDeviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
@@ -1224,7 +1224,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactUpdate(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void createFamilyContact(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact == null) {
             return;
         }
@@ -1242,15 +1242,15 @@ public class FamilyCallController extends FamilyContactManager {
             existingContact.familyRole = contact.familyRole;
             existingContact.setNickName(contact.nickName);
             existingContact.isLocal = true;
-            rejectContactDelete(existingContact, batchResponseCollector);
+            updateContact(existingContact, batchResponseCollector);
             return;
         }
         contact.isLocal = true;
-        rejectContactDetail(contact, batchResponseCollector);
+        addContact(contact, batchResponseCollector);
     }
 
     @Override
-    public final void rejectContactDelete(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void updateContact(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && batchResponseCollector != null) {
             FamilyContactNode query = DbFamilyContactNode.query(contact.getLongContactId());
             if (query == null) {
@@ -1492,7 +1492,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactAdd(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void deleteContact(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && this.contactService != null) {
             logContact("deleteContact", contact);
             List<Long> arrayList = new ArrayList<>(1);
@@ -1538,7 +1538,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectList(BatchResponseCollector batchResponseCollector) {
+    public final void queryContacts(BatchResponseCollector batchResponseCollector) {
         if (this.contactService != null) {
             AppLogger.infoFormatted(TAG, "queryContact deviceId:%{public}s lastUpdateVersion:%{public}d", VoipCallHelper.maskPhoneNumber(this.deviceId), Long.valueOf(this.lastUpdateVersion));
             // Version 0 requests the full contact list. The Boolean tells the response handler
@@ -1575,7 +1575,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactDetail(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void addContact(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && batchResponseCollector != null && this.contactService != null) {
             // The in-memory contact count is capped at 50. Reaching the cap answers 3005 without
             // sending a request.

@@ -466,7 +466,7 @@ public class FamilyCallCoordinator {
         if (contactManager == null) {
             callback.onBatchCallCallback(200, null);
         } else {
-            contactManager.rejectList(new BatchResponseCollector() {
+            contactManager.queryContacts(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
                     AppLogger.infoFormatted(TAG, "queryContact statusCode:%{public}d", statusCode);
@@ -497,7 +497,7 @@ public class FamilyCallCoordinator {
                 if (contactManager == null) {
                     callback.onFamilyCallCallback(202, null);
                 } else {
-                    contactManager.rejectContactUpdate(contact, new BatchResponseCollector() {
+                    contactManager.createFamilyContact(contact, new BatchResponseCollector() {
                         @Override
                         public final <T> void onFamilyCallCallback(int statusCode, T data) {
                             callback.onBatchCallCallback(statusCode, data);
@@ -528,7 +528,7 @@ public class FamilyCallCoordinator {
             if (contactManager == null) {
                 callback.onBatchCallCallback(3001, null);
             } else {
-                contactManager.rejectContactDetail(contact, new AddContactCallback(this, callback));
+                contactManager.addContact(contact, new AddContactCallback(this, callback));
             }
         }
     }

@@ -200,31 +200,31 @@ abstract public class FamilyContactManager {
 	 * The default handlers answer 3001 with no data, except the ones that answer 200. Handlers
 	 * without a null check throw NullPointerException when callback is null.
 	 */
-	public void rejectList(BatchResponseCollector callback) {
+	public void queryContacts(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactDetail(Contact contact, BatchResponseCollector callback) {
+	public void addContact(Contact contact, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectContactUpdate(Contact contact, BatchResponseCollector callback) {
+	public void createFamilyContact(Contact contact, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactDelete(Contact contact, BatchResponseCollector callback) {
+	public void updateContact(Contact contact, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectContactAdd(Contact contact, BatchResponseCollector callback) {
+	public void deleteContact(Contact contact, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactRequest(String deviceId, String source, int contactType, BatchResponseCollector callback) {
+	public void requestSmsCode(String deviceId, String source, int contactType, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 

@@ -977,7 +977,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        manager.rejectContactDelete(contact, new ContactUpdateCallback(coordinator, adapter, contact));
+        manager.updateContact(contact, new ContactUpdateCallback(coordinator, adapter, contact));
     }
 
     @ReactMethod
@@ -1012,7 +1012,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        familyContactManager.rejectContactAdd(contact, adapter);
+        familyContactManager.deleteContact(contact, adapter);
     }
 
     @ReactMethod
@@ -1059,7 +1059,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        familyContactManager.rejectContactRequest(number, dialCode, messageCode, adapter);
+        familyContactManager.requestSmsCode(number, dialCode, messageCode, adapter);
     }
 
     /**
