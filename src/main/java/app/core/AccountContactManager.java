@@ -520,7 +520,7 @@ public class AccountContactManager extends FamilyContactManager {
      * type 5 sweep compares against it.
      */
     @Override
-    public final void rejectRefresh(final BatchResponseCollector handler) {
+    public final void queryLocalDevices(final BatchResponseCollector handler) {
         if (apiClient == null || handler == null) {
             return;
         }
@@ -1356,7 +1356,7 @@ public class AccountContactManager extends FamilyContactManager {
      * with the server's status. 202 means no usable local row exists.
      */
     @Override
-    public final void rejectNumberQuery(final String accountId, final BatchResponseCollector handler) {
+    public final void updateDefaultSpeaker(final String accountId, final BatchResponseCollector handler) {
         FamilyContact defaultFamily = DbFamilyContact.getFamilyContactByAccount(
                 !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId : accountInfo.readHwAccountId());
         if (defaultFamily == null || handler == null || apiClient == null) {
@@ -1658,7 +1658,7 @@ public class AccountContactManager extends FamilyContactManager {
      * request.
      */
     @Override
-    public final void rejectNumberBatch(
+    public final void queryRemoteDeviceInfo(
             final List<String> numbers, final BatchResponseCollector handler) {
         if (numbers == null || handler == null || numbers.isEmpty() || apiClient == null) {
             return;

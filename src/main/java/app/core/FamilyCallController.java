@@ -766,7 +766,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNumberQuery(String speakerDeviceId, BatchResponseCollector batchResponseCollector) {
+    public final void updateDefaultSpeaker(String speakerDeviceId, BatchResponseCollector batchResponseCollector) {
         FamilyCallDevice familyCallDevice;
         if (batchResponseCollector != null && this.callManager != null && this.deviceCache != null) {
             FamilyCallDevice requestedDevice = null;
@@ -859,7 +859,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectRefresh(BatchResponseCollector batchResponseCollector) {
+    public final void queryLocalDevices(BatchResponseCollector batchResponseCollector) {
         if (batchResponseCollector != null && this.requestSender != null && this.callManager != null) {
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(4, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
@@ -1084,7 +1084,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNumberBatch(List<String> list, BatchResponseCollector batchResponseCollector) {
+    public final void queryRemoteDeviceInfo(List<String> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && batchResponseCollector != null) {
             AppLogger.infoFormatted(TAG, "queryRemoteDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             // The requested numbers travel as a JSON string so processRemoteDevice can age each of
@@ -1161,7 +1161,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectSync(NumberBindingParams numberBindingParams, BatchResponseCollector batchResponseCollector) {
+    public final void modifyContactNumber(NumberBindingParams numberBindingParams, BatchResponseCollector batchResponseCollector) {
         if (numberBindingParams != null && !TextUtils.isEmpty(numberBindingParams.bindingNumber) && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
@@ -1660,7 +1660,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
+    public final void queryFriendDevices(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
         FamilyCallManager manager = this.callManager;
         if (manager != null && manager.deviceSyncer != null) {
             if (list.isEmpty()) {
@@ -2209,7 +2209,7 @@ public class FamilyCallController extends FamilyContactManager {
                         if (masterDevice == null || !masterDevice.validDevice) {
                             AppLogger.infoFormatted(TAG, "setCalleeDeviceId invalid primary device or id: %{public}s", VoipCallHelper.maskPhoneNumber(id));
                         } else {
-                            rejectNumberQuery(id, new DefaultSpeakerCallback(this, id));
+                            updateDefaultSpeaker(id, new DefaultSpeakerCallback(this, id));
                         }
                     }
                 }

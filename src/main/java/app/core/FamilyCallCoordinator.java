@@ -555,7 +555,7 @@ public class FamilyCallCoordinator {
         AppLogger.debugLog(FamilyCallCoordinator.TAG, "queryLocalDevice");
         FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
         if (contactManager != null) {
-            contactManager.rejectRefresh(callback);
+            contactManager.queryLocalDevices(callback);
         } else {
             callback.onBatchCallCallback(202, null);
         }
@@ -585,7 +585,7 @@ public class FamilyCallCoordinator {
         if (contactManager == null) {
             callback.onBatchCallCallback(3001, null);
         } else {
-            contactManager.rejectNumberBatch(callLogs, callback);
+            contactManager.queryRemoteDeviceInfo(callLogs, callback);
         }
     }
 
@@ -691,7 +691,7 @@ public class FamilyCallCoordinator {
             callback.onBatchCallCallback(202, null);
         } else {
             AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "setDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
-            contactManager.rejectNumberQuery(deviceId, callback);
+            contactManager.updateDefaultSpeaker(deviceId, callback);
         }
     }
 
@@ -782,7 +782,7 @@ public class FamilyCallCoordinator {
         if (!list.isEmpty()) {
             FamilyContactManager contactManager = manager.getContactManager(manager.settings.accountId);
             if (contactManager != null) {
-                contactManager.rejectMemberBatch(list, new BatchResponseCollector() {
+                contactManager.queryFriendDevices(list, new BatchResponseCollector() {
                     @Override
                     public final <T> void onFamilyCallCallback(int statusCode, T data) {
                         AppLogger.infoFormatted(TAG, "refreshContactRemoteDevice %{public}d", statusCode);

@@ -582,7 +582,7 @@ public class FamilyCallService {
             responseCollector.onBatchCallCallback(202, null);
             return;
         }
-        contactManager.rejectNumberBatch(numbers, responseCollector);
+        contactManager.queryRemoteDeviceInfo(numbers, responseCollector);
     }
 
     private void resolveAndStartCall(Contact contact, int deviceId) {

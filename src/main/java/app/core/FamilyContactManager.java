@@ -237,19 +237,19 @@ abstract public class FamilyContactManager {
 	/**
 	 * Answers 200 where most defaults answer 3001.
 	 */
-	public void rejectNumberQuery(String deviceId, BatchResponseCollector callback) {
+	public void updateDefaultSpeaker(String deviceId, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(200, null);
 		}
 	}
 
-	public void rejectNumberBatch(List<String> list, BatchResponseCollector callback) {
+	public void queryRemoteDeviceInfo(List<String> list, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector callback) {
+	public void queryFriendDevices(List<FriendAccount> list, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -257,7 +257,7 @@ abstract public class FamilyContactManager {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectRefresh(BatchResponseCollector callback) {
+	public void queryLocalDevices(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -311,7 +311,7 @@ abstract public class FamilyContactManager {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectSync(NumberBindingParams params, BatchResponseCollector callback) {
+	public void modifyContactNumber(NumberBindingParams params, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 

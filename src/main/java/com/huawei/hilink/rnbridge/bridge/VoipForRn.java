@@ -1662,7 +1662,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         modifyCallback.onBatchCallCallback(202, null);
                         break;
                     }
-                    contactManager.rejectSync(params, modifyCallback);
+                    contactManager.modifyContactNumber(params, modifyCallback);
                 }
                 break;
             default:
