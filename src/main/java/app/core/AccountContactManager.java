@@ -1416,7 +1416,7 @@ public class AccountContactManager extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNodeBatch(final List<CallLogQuery.CallLogFilter> entities,
+    public final void deleteCallLogs(final List<CallLogQuery.CallLogFilter> entities,
                                       final BatchResponseCollector responseCollector) {
         if (entities == null || apiClient == null) {
             return;
@@ -1450,7 +1450,7 @@ public class AccountContactManager extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectToggle(final boolean mask, final long id,
+    public final void queryCallLogs(final boolean mask, final long id,
                                    final BatchResponseCollector handler) {
         if (apiClient == null) {
             return;
@@ -1503,7 +1503,7 @@ public class AccountContactManager extends FamilyContactManager {
      * response, and handler is called, always with 200, only when a refresher exists.
      */
     @Override
-    public final void rejectAll(final BatchResponseCollector handler) {
+    public final void markCallLogsRead(final BatchResponseCollector handler) {
         if (apiClient == null || accountInfo == null) {
             return;
         }
@@ -1530,7 +1530,7 @@ public class AccountContactManager extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectCount(final BatchResponseCollector callback) {
+    public final void queryMissedCallCount(final BatchResponseCollector callback) {
         if (apiClient == null) {
             return;
         }
@@ -2124,7 +2124,7 @@ public class AccountContactManager extends FamilyContactManager {
                             }
 
                             String localDeviceId = VoipCallHelper.getHashedAccountId();
-                            // The Long passed by rejectToggle becomes the version of every log
+                            // The Long passed by queryCallLogs becomes the version of every log
                             // stored from this response, and both lists are added with it.
                             long version = (long)requestData;
 

@@ -720,7 +720,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectToggle(boolean queryAll, long callLogVersion, BatchResponseCollector batchResponseCollector) {
+    public final void queryCallLogs(boolean queryAll, long callLogVersion, BatchResponseCollector batchResponseCollector) {
         AppLogger.infoFormatted(TAG, "queryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         this.queryTime = System.currentTimeMillis();
         String startTime = "2018-01-01 00:00:00";
@@ -1117,7 +1117,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectAll(BatchResponseCollector batchResponseCollector) {
+    public final void markCallLogsRead(BatchResponseCollector batchResponseCollector) {
         FamilyCallCoordinator helper = this.callHelper;
         if (helper != null && helper.callLogRefresher != null && this.contactService != null) {
             List<FamilyCallLog> queryUnreadCallLog = DbFamilyCallLog.queryUnreadCallLog(this.deviceId);
@@ -1326,7 +1326,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
+    public final void deleteCallLogs(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && this.contactService != null) {
             DelCallLogEntity delCallLogEntity = new DelCallLogEntity();
             FamilyCallManager manager = this.callManager;
@@ -1946,7 +1946,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectCount(BatchResponseCollector batchResponseCollector) {
+    public final void queryMissedCallCount(BatchResponseCollector batchResponseCollector) {
         long missedCallLogNumber = DbFamilyCallLog.getMissedCallLogNumber();
         AppLogger.infoFormatted(TAG, "getMissedCallLogCount:%{public}d", Long.valueOf(missedCallLogNumber));
         // The count is handed over as text.

@@ -354,7 +354,7 @@ public class FamilyCallCoordinator {
                 AppLogger.infoFormatted(TAG, "refreshCallStatus deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 if (contactManager != null) {
-                    contactManager.rejectToggle(false, this.callLogVersion, listener);
+                    contactManager.queryCallLogs(false, this.callLogVersion, listener);
                 } else {
                     listener.onBatchCallCallback(200, null);
                 }
@@ -616,7 +616,7 @@ public class FamilyCallCoordinator {
                     TaskExecutor.execute(new AgingTask(FamilyCallCoordinator.this, callLogVersion));
                 }
             };
-            this.currentContactManager.rejectToggle(this.isRefreshing, callLogVersion, listener);
+            this.currentContactManager.queryCallLogs(this.isRefreshing, callLogVersion, listener);
             for (Map.Entry<String, FamilyContactManager> entry : this.contactManagers.entrySet()) {
                 FamilyContactManager contactManager = entry.getValue();
                 FamilyCallManager managerSettings = contactManager.hostConfig;
@@ -633,7 +633,7 @@ public class FamilyCallCoordinator {
                     listener.onBatchCallCallback(200, null);
                     continue;
                 }
-                contactManager.rejectToggle(this.isRefreshing, callLogVersion, listener);
+                contactManager.queryCallLogs(this.isRefreshing, callLogVersion, listener);
             }
         }
     }

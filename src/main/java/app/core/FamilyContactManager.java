@@ -253,7 +253,7 @@ abstract public class FamilyContactManager {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector callback) {
+	public void deleteCallLogs(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -261,15 +261,15 @@ abstract public class FamilyContactManager {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectAll(BatchResponseCollector callback) {
+	public void markCallLogsRead(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectCount(BatchResponseCollector callback) {
+	public void queryMissedCallCount(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectToggle(boolean enable, long deviceType, BatchResponseCollector callback) {
+	public void queryCallLogs(boolean enable, long deviceType, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 

@@ -1250,14 +1250,14 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // once so the total is still reached.
         BatchResponseCollector response = new CallLogDeleteCallback(coordinator, 
                 coordinator.contactManagers.size() + 1, adapter);
-        coordinator.currentContactManager.rejectNodeBatch(callLogs, response);
+        coordinator.currentContactManager.deleteCallLogs(callLogs, response);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
             FamilyContactManager manager = entry.getValue();
             if (!manager.isRegistered()) {
                 response.onBatchCallCallback(200, null);
                 continue;
             }
-            manager.rejectNodeBatch(callLogs, response);
+            manager.deleteCallLogs(callLogs, response);
         }
     }
 
@@ -1282,7 +1282,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 VoipCallHelper.maskPhoneNumber(deviceId));
         BatchResponseCollector response = new CallLogMarkCallback(coordinator, coordinator.contactManagers.size() + 1,
                 adapter);
-        coordinator.currentContactManager.rejectAll(response);
+        coordinator.currentContactManager.markCallLogsRead(response);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
             FamilyContactManager manager = entry.getValue();
             // Unregistered managers report 200 straight away so they still count toward the
@@ -1291,7 +1291,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 response.onBatchCallCallback(200, null);
                 continue;
             }
-            manager.rejectAll(response);
+            manager.markCallLogsRead(response);
         }
     }
 
@@ -1319,7 +1319,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        manager.rejectCount(adapter);
+        manager.queryMissedCallCount(adapter);
     }
 
     @ReactMethod
