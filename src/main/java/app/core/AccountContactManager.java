@@ -885,7 +885,7 @@ public class AccountContactManager extends FamilyContactManager {
      * already flagged deleted is answered with 200 and no request.
      */
     @Override
-    public final void rejectDeviceRemove(final FamilyCallDevice device, final BatchResponseCollector callback) {
+    public final void markDeviceDeleted(final FamilyCallDevice device, final BatchResponseCollector callback) {
         if (apiClient == null) {
             return;
         }
@@ -935,7 +935,7 @@ public class AccountContactManager extends FamilyContactManager {
         }
 
         AppLogger.infoLog(TAG, new Object[]{"execute releaseOwnVoipFromHiCall"});
-        contactManager.rejectDeviceUpdate(device, new BatchResponseCollector() {
+        contactManager.releaseVoipNumber(device, new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int result, T data) {
                 AppLogger.infoFormatted(TAG, "releaseOwnVoipFromHiCall: statusCode:%{public}d", result);
@@ -1009,7 +1009,7 @@ public class AccountContactManager extends FamilyContactManager {
      * account id as device id. When no entity can be built, handler gets 3001.
      */
     @Override
-    public final void rejectDeviceBind(final FamilyDeviceInfo deviceInfo, final BatchResponseCollector handler) {
+    public final void applyVoipNumber(final FamilyDeviceInfo deviceInfo, final BatchResponseCollector handler) {
         if (deviceInfo == null) {
             return ;
         }
@@ -1188,11 +1188,11 @@ public class AccountContactManager extends FamilyContactManager {
 
     /**
      * Releases a device's VoIP number. A number with no phone book row goes the same way as in
-     * rejectDeviceRemove. Otherwise the row's contactId is deleted on the server, and the local
+     * markDeviceDeleted. Otherwise the row's contactId is deleted on the server, and the local
      * row goes only on a 200 response under type 8.
      */
     @Override
-    public final void rejectDeviceUpdate(final FamilyCallDevice device, final BatchResponseCollector handler) {
+    public final void releaseVoipNumber(final FamilyCallDevice device, final BatchResponseCollector handler) {
         if (device == null || apiClient == null) {
             return;
         }
@@ -1242,7 +1242,7 @@ public class AccountContactManager extends FamilyContactManager {
      * types use device.deviceId. An empty id is reported as 200 with no request.
      */
     @Override
-    public final void rejectDeviceStatus(final FamilyCallDevice device, final int packageId,
+    public final void buyFeePackage(final FamilyCallDevice device, final int packageId,
                                          final BatchResponseCollector callback) {
         if (apiClient == null || accountInfo == null) {
             return;
@@ -1310,7 +1310,7 @@ public class AccountContactManager extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceCheck(final FamilyCallDevice device, final BatchResponseCollector handler) {
+    public final void queryAllFeePackages(final FamilyCallDevice device, final BatchResponseCollector handler) {
         if (device == null || apiClient == null) {
             return;
         }
@@ -1331,7 +1331,7 @@ public class AccountContactManager extends FamilyContactManager {
      * extendInfo deviceId.
      */
     @Override
-    public final void rejectDeviceInfo(final FamilyCallDevice device, final BatchResponseCollector handler) {
+    public final void queryOrderedFeePackages(final FamilyCallDevice device, final BatchResponseCollector handler) {
         if (device == null || apiClient == null) {
             return;
         }

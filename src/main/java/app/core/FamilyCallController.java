@@ -828,7 +828,7 @@ public class FamilyCallController extends FamilyContactManager {
                     AppLogger.infoFormatted(TAG, "setDefaultCaller deviceComId:%{public}s deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceCommId), VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     profileEntity.setProductDefine(parseLongSafe);
                     deviceInfo.profileEntityStr = VoipCallHelper.toStringSafe(profileEntity);
-                    rejectDeviceRename(ownDevice, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
+                    updateDeviceInfo(ownDevice, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
                 }
             }
         }
@@ -885,7 +885,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceBind(FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
+    public final void applyVoipNumber(FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
         if (deviceInfo != null && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             VoipInitializer voipInitializer = this.requestSender;
@@ -998,12 +998,12 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceRemove(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
+    public final void markDeviceDeleted(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
         AppLogger.infoFormatted(TAG, "updateDeviceDelFlag nothing");
     }
 
     @Override
-    public final void rejectDeviceUpdate(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
+    public final void releaseVoipNumber(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "releaseOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(11, familyCallDevice.deviceId, batchResponseCollector);
@@ -1036,7 +1036,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
+    public final void updateDeviceInfo(FamilyCallDevice familyCallDevice, FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && deviceInfo != null && batchResponseCollector != null && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo, batchResponseCollector);

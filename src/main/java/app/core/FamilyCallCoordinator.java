@@ -325,7 +325,7 @@ public class FamilyCallCoordinator {
         };
         if (localDevice != null) {
             if (currentContactManager != null) {
-                currentContactManager.rejectDeviceCheck(localDevice, callback);
+                currentContactManager.queryAllFeePackages(localDevice, callback);
                 return;
             }
             callback.onBatchCallCallback(3001, null);
@@ -387,7 +387,7 @@ public class FamilyCallCoordinator {
             FamilyCallDevice localDevice = this.localDeviceStore.getLocalDevice(this.settings.accountId);
             if (localDevice != null) {
                 if (this.currentContactManager != null) {
-                    this.currentContactManager.rejectDeviceInfo(localDevice, listener);
+                    this.currentContactManager.queryOrderedFeePackages(localDevice, listener);
                 } else {
                     listener.onBatchCallCallback(3001, null);
                 }
@@ -566,7 +566,7 @@ public class FamilyCallCoordinator {
             AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
             FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
             if (contactManager != null) {
-                contactManager.rejectDeviceRename(device, updateDevice, callback);
+                contactManager.updateDeviceInfo(device, updateDevice, callback);
             } else {
                 callback.onBatchCallCallback(3001, null);
             }

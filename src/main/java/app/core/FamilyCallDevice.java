@@ -280,7 +280,7 @@ public class FamilyCallDevice extends EventDispatcher {
         };
         FamilyContactManager api = manager.currentContactManager;
         if (api != null) {
-            api.rejectDeviceCheck(this, queryCallback);
+            api.queryAllFeePackages(this, queryCallback);
             return;
         }
         // With no default API, the same callback gets 3001.
@@ -451,7 +451,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     break;
                 }
                 // data must be a FamilyDeviceInfo here, as passed by processVoiceVersionReady.
-                api.rejectDeviceBind(deviceInfo, new ApplyOwnVoipCallback(manager, this, callbackEventFinish));
+                api.applyVoipNumber(deviceInfo, new ApplyOwnVoipCallback(manager, this, callbackEventFinish));
                 break;
             }
             case 2: {
@@ -487,7 +487,7 @@ public class FamilyCallDevice extends EventDispatcher {
                         api = manager.getContactManager(manager.settings.accountId);
                     }
                     if (api != null) {
-                        api.rejectDeviceRemove(this, callbackEventFinish);
+                        api.markDeviceDeleted(this, callbackEventFinish);
                         return;
                     }
                     AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag can not find manager deviceId:%{public}s",
@@ -513,7 +513,7 @@ public class FamilyCallDevice extends EventDispatcher {
                     api = manager.currentContactManager;
                 }
                 if (api != null) {
-                    api.rejectDeviceUpdate(this, callbackEventFinish);
+                    api.releaseVoipNumber(this, callbackEventFinish);
                     break;
                 }
                 AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip can not find manager deviceId:%{public}s",
@@ -554,7 +554,7 @@ public class FamilyCallDevice extends EventDispatcher {
                         BuyCallPackageCallback buyCallback =
                                 new BuyCallPackageCallback(manager, buyIds.size(), callbackEventFinish, packageIds);
                         for (Integer id : buyIds) {
-                            api.rejectDeviceStatus(this, id, buyCallback);
+                            api.buyFeePackage(this, id, buyCallback);
                         }
                         break;
                     }

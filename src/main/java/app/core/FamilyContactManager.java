@@ -281,33 +281,33 @@ abstract public class FamilyContactManager {
 		return "";
 	}
 
-	public void rejectDeviceRemove(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void markDeviceDeleted(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectDeviceCheck(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void queryAllFeePackages(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectDeviceInfo(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void queryOrderedFeePackages(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceUpdate(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void releaseVoipNumber(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceStatus(FamilyCallDevice device, int status, BatchResponseCollector callback) {
+	public void buyFeePackage(FamilyCallDevice device, int status, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceRename(FamilyCallDevice device, FamilyDeviceInfo info, BatchResponseCollector callback) {
+	public void updateDeviceInfo(FamilyCallDevice device, FamilyDeviceInfo info, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectDeviceBind(FamilyDeviceInfo info, BatchResponseCollector callback) {
+	public void applyVoipNumber(FamilyDeviceInfo info, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
