@@ -98,7 +98,7 @@ public class AccountContactManager extends FamilyContactManager {
      * when this account's family contact has a node, and 2100 otherwise.
      */
     @Override
-    public final int getPlatformType() {
+    public final int checkFamilyCallService() {
         if (!initialized) {
             return 2101;
         }

@@ -52,7 +52,7 @@ public final class CheckServiceCallback extends BatchResponseCollector {
       if (contactGroup == null) {
         i = 2100;
       } else {
-        int contactState = contactGroup.getPlatformType();
+        int contactState = contactGroup.checkFamilyCallService();
         // Only accountType 1 refines 2102 by counting numbers. Example: 1 of 3 VoIP numbers gives
         // 2105, 0 of 3 gives 2102 and 3 of 3 gives 2103.
         if (contactState == 2102 && coordinator.settings.accountType == 1 && coordinator.phoneNumberIndex != null) {

@@ -402,7 +402,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final int getPlatformType() {
+    public final int checkFamilyCallService() {
         FamilyCallDevice familyCallDevice;
         // Results are checked in this order. 2101 comes first, until a contact query response sets
         // initialized. 2100 follows when the manager, the valid local device or the own contact is
@@ -737,7 +737,7 @@ public class FamilyCallController extends FamilyContactManager {
             return;
         }
         String currentDeviceId = this.deviceId;
-        int platformType = getPlatformType();
+        int platformType = checkFamilyCallService();
         // The window runs from one minute before the previous send time to one minute after this
         // one. With a previous queryTime of 1000000 ms and a current one of 1500000 ms, the bounds
         // are formatted from 940000 and 1560000, so consecutive windows overlap by two minutes.
@@ -1131,7 +1131,7 @@ public class FamilyCallController extends FamilyContactManager {
             ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(5, null, null);
             ContactSyncManager contactSyncManager = this.contactService;
             String currentDeviceId = this.deviceId;
-            int platformType = getPlatformType();
+            int platformType = checkFamilyCallService();
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null && !TextUtils.isEmpty(currentDeviceId) && !queryUnreadCallLog.isEmpty()) {
                 ModCallLogEntity modCallLogEntity = new ModCallLogEntity();
                 FamilyCallManager config = contactSyncManager.config;
@@ -1336,7 +1336,7 @@ public class FamilyCallController extends FamilyContactManager {
             }
             delCallLogEntity.setAccountId(accountId);
             delCallLogEntity.setDeviceId(this.deviceId);
-            delCallLogEntity.setDeviceType(getPlatformType());
+            delCallLogEntity.setDeviceType(checkFamilyCallService());
             for (CallLogQuery.CallLogFilter callLogFilter : list) {
                 if (callLogFilter != null && TextUtils.equals(callLogFilter.deviceId, this.deviceId)) {
                     CallLogIdEntity callLogIdEntity = new CallLogIdEntity();
@@ -1989,7 +1989,7 @@ public class FamilyCallController extends FamilyContactManager {
                     AppLogger.warnLog(TAG, "reach max call log");
                 } else {
                     String localDeviceId = this.deviceId;
-                    int platformType = getPlatformType();
+                    int platformType = checkFamilyCallService();
                     long version = ((Long) requestData).longValue();
                     FamilyCallLog callLog = new FamilyCallLog();
                     callLog.setLocalDeviceId(localDeviceId);

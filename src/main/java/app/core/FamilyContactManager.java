@@ -327,7 +327,7 @@ abstract public class FamilyContactManager {
 
 	public abstract FamilyDeviceInfo findMember(String memberId);
 
-	public abstract int getPlatformType();
+	public abstract int checkFamilyCallService();
 
 	public abstract ContactNode findByName(String name);
 
