@@ -54,7 +54,7 @@ public final class ReportDispatcher {
      * cancel the task registered under the given name
      * @return 0 on success, an error code otherwise
      */
-    public static int startTask(String name) {
+    public static int cancelTask(String name) {
         if (TextUtils.isEmpty(name)) {
             CallSiteLogger.logError();
             // Returns -268435455 for an empty name and -2147483645 when no session is registered.

@@ -186,7 +186,7 @@ public class SpekeNegotiator {
 
 
     /**
-     * Returns true only when the store can start and startTask returns 0.
+     * Returns true only when the store can start and cancelTask returns 0.
      */
     public static boolean cancelNegotiate(String requestId) {
         if (TextUtils.isEmpty(requestId)) {
@@ -198,7 +198,7 @@ public class SpekeNegotiator {
         } else {
             SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
             if (sessionStore.canStart(null)) {
-                int ret = ReportDispatcher.startTask(requestId);
+                int ret = ReportDispatcher.cancelTask(requestId);
                 CallSiteLogger.trace();
                 if (ret == 0) {
                     return true;
