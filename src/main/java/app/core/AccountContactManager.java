@@ -98,7 +98,7 @@ public class AccountContactManager extends FamilyContactManager {
      * when this account's family contact has a node, and 2100 otherwise.
      */
     @Override
-    public final int getPlatformType() {
+    public final int checkFamilyCallService() {
         if (!initialized) {
             return 2101;
         }
@@ -359,7 +359,7 @@ public class AccountContactManager extends FamilyContactManager {
      * Fetches family contacts changed since lastUpdateTime; the response is handled as type 1.
      */
     @Override
-    public final void rejectList(final BatchResponseCollector callback) {
+    public final void queryContacts(final BatchResponseCollector callback) {
         if (apiClient == null) {
             return;
         }
@@ -520,7 +520,7 @@ public class AccountContactManager extends FamilyContactManager {
      * type 5 sweep compares against it.
      */
     @Override
-    public final void rejectRefresh(final BatchResponseCollector handler) {
+    public final void queryLocalDevices(final BatchResponseCollector handler) {
         if (apiClient == null || handler == null) {
             return;
         }
@@ -578,7 +578,7 @@ public class AccountContactManager extends FamilyContactManager {
      * Creates a family contact owned by this account. Type 3 stores whatever the server returns.
      */
     @Override
-    public final void rejectContactUpdate(final Contact contact, final BatchResponseCollector handler) {
+    public final void createFamilyContact(final Contact contact, final BatchResponseCollector handler) {
         if (contact == null || apiClient == null || accountInfo == null) {
             return;
         }
@@ -609,7 +609,7 @@ public class AccountContactManager extends FamilyContactManager {
      * adds a family contact by account id.
      */
     @Override
-    public final void rejectContactDetail(final Contact contact, final BatchResponseCollector callback) {
+    public final void addContact(final Contact contact, final BatchResponseCollector callback) {
         if (contact == null || callback == null || apiClient == null) {
             return;
         }
@@ -708,7 +708,7 @@ public class AccountContactManager extends FamilyContactManager {
      * fields are sent as stored.
      */
     @Override
-    public final void rejectContactDelete(final Contact contact, final BatchResponseCollector handler) {
+    public final void updateContact(final Contact contact, final BatchResponseCollector handler) {
         if (contact == null || handler == null || apiClient == null) {
             return;
         }
@@ -853,7 +853,7 @@ public class AccountContactManager extends FamilyContactManager {
      * Deletes the family contact by id. The node and row go only on a 200 response under type 4.
      */
     @Override
-    public final void rejectContactAdd(final Contact contact, final BatchResponseCollector callback) {
+    public final void deleteContact(final Contact contact, final BatchResponseCollector callback) {
         if (contact == null || apiClient == null) {
             return;
         }
@@ -885,7 +885,7 @@ public class AccountContactManager extends FamilyContactManager {
      * already flagged deleted is answered with 200 and no request.
      */
     @Override
-    public final void rejectDeviceRemove(final FamilyCallDevice device, final BatchResponseCollector callback) {
+    public final void markDeviceDeleted(final FamilyCallDevice device, final BatchResponseCollector callback) {
         if (apiClient == null) {
             return;
         }
@@ -935,7 +935,7 @@ public class AccountContactManager extends FamilyContactManager {
         }
 
         AppLogger.infoLog(TAG, new Object[]{"execute releaseOwnVoipFromHiCall"});
-        contactManager.rejectDeviceUpdate(device, new BatchResponseCollector() {
+        contactManager.releaseVoipNumber(device, new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int result, T data) {
                 AppLogger.infoFormatted(TAG, "releaseOwnVoipFromHiCall: statusCode:%{public}d", result);
@@ -1009,7 +1009,7 @@ public class AccountContactManager extends FamilyContactManager {
      * account id as device id. When no entity can be built, handler gets 3001.
      */
     @Override
-    public final void rejectDeviceBind(final FamilyDeviceInfo deviceInfo, final BatchResponseCollector handler) {
+    public final void applyVoipNumber(final FamilyDeviceInfo deviceInfo, final BatchResponseCollector handler) {
         if (deviceInfo == null) {
             return ;
         }
@@ -1188,11 +1188,11 @@ public class AccountContactManager extends FamilyContactManager {
 
     /**
      * Releases a device's VoIP number. A number with no phone book row goes the same way as in
-     * rejectDeviceRemove. Otherwise the row's contactId is deleted on the server, and the local
+     * markDeviceDeleted. Otherwise the row's contactId is deleted on the server, and the local
      * row goes only on a 200 response under type 8.
      */
     @Override
-    public final void rejectDeviceUpdate(final FamilyCallDevice device, final BatchResponseCollector handler) {
+    public final void releaseVoipNumber(final FamilyCallDevice device, final BatchResponseCollector handler) {
         if (device == null || apiClient == null) {
             return;
         }
@@ -1242,7 +1242,7 @@ public class AccountContactManager extends FamilyContactManager {
      * types use device.deviceId. An empty id is reported as 200 with no request.
      */
     @Override
-    public final void rejectDeviceStatus(final FamilyCallDevice device, final int packageId,
+    public final void buyFeePackage(final FamilyCallDevice device, final int packageId,
                                          final BatchResponseCollector callback) {
         if (apiClient == null || accountInfo == null) {
             return;
@@ -1310,7 +1310,7 @@ public class AccountContactManager extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceCheck(final FamilyCallDevice device, final BatchResponseCollector handler) {
+    public final void queryAllFeePackages(final FamilyCallDevice device, final BatchResponseCollector handler) {
         if (device == null || apiClient == null) {
             return;
         }
@@ -1331,7 +1331,7 @@ public class AccountContactManager extends FamilyContactManager {
      * extendInfo deviceId.
      */
     @Override
-    public final void rejectDeviceInfo(final FamilyCallDevice device, final BatchResponseCollector handler) {
+    public final void queryOrderedFeePackages(final FamilyCallDevice device, final BatchResponseCollector handler) {
         if (device == null || apiClient == null) {
             return;
         }
@@ -1356,7 +1356,7 @@ public class AccountContactManager extends FamilyContactManager {
      * with the server's status. 202 means no usable local row exists.
      */
     @Override
-    public final void rejectNumberQuery(final String accountId, final BatchResponseCollector handler) {
+    public final void updateDefaultSpeaker(final String accountId, final BatchResponseCollector handler) {
         FamilyContact defaultFamily = DbFamilyContact.getFamilyContactByAccount(
                 !TextUtils.isEmpty(accountInfo.accountId) ? accountInfo.accountId : accountInfo.readHwAccountId());
         if (defaultFamily == null || handler == null || apiClient == null) {
@@ -1395,14 +1395,14 @@ public class AccountContactManager extends FamilyContactManager {
 
         // 构建联系人对象
         Contact contact = new Contact();
-        // Only contactId, accountId and defaultContactId are filled in, and rejectContactDelete
+        // Only contactId, accountId and defaultContactId are filled in, and updateContact
         // sends the update from these.
         contact.contactId = defaultFamily.getContactId();
         contact.accountId = defaultFamily.getAccountId();
         contact.defaultContactId = defaultSpeaker.getContactId();
 
         // 向服务器发送请求
-        rejectContactDelete(contact, new BatchResponseCollector() {
+        updateContact(contact, new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int result, T data) {
                 AppLogger.infoLog(TAG, new Object[]{"updateDefaultSpeaker contactId:",
@@ -1416,7 +1416,7 @@ public class AccountContactManager extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNodeBatch(final List<CallLogQuery.CallLogFilter> entities,
+    public final void deleteCallLogs(final List<CallLogQuery.CallLogFilter> entities,
                                       final BatchResponseCollector responseCollector) {
         if (entities == null || apiClient == null) {
             return;
@@ -1450,7 +1450,7 @@ public class AccountContactManager extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectToggle(final boolean mask, final long id,
+    public final void queryCallLogs(final boolean mask, final long id,
                                    final BatchResponseCollector handler) {
         if (apiClient == null) {
             return;
@@ -1503,7 +1503,7 @@ public class AccountContactManager extends FamilyContactManager {
      * response, and handler is called, always with 200, only when a refresher exists.
      */
     @Override
-    public final void rejectAll(final BatchResponseCollector handler) {
+    public final void markCallLogsRead(final BatchResponseCollector handler) {
         if (apiClient == null || accountInfo == null) {
             return;
         }
@@ -1530,7 +1530,7 @@ public class AccountContactManager extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectCount(final BatchResponseCollector callback) {
+    public final void queryMissedCallCount(final BatchResponseCollector callback) {
         if (apiClient == null) {
             return;
         }
@@ -1658,7 +1658,7 @@ public class AccountContactManager extends FamilyContactManager {
      * request.
      */
     @Override
-    public final void rejectNumberBatch(
+    public final void queryRemoteDeviceInfo(
             final List<String> numbers, final BatchResponseCollector handler) {
         if (numbers == null || handler == null || numbers.isEmpty() || apiClient == null) {
             return;
@@ -2124,7 +2124,7 @@ public class AccountContactManager extends FamilyContactManager {
                             }
 
                             String localDeviceId = VoipCallHelper.getHashedAccountId();
-                            // The Long passed by rejectToggle becomes the version of every log
+                            // The Long passed by queryCallLogs becomes the version of every log
                             // stored from this response, and both lists are added with it.
                             long version = (long)requestData;
 

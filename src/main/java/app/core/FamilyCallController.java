@@ -402,7 +402,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final int getPlatformType() {
+    public final int checkFamilyCallService() {
         FamilyCallDevice familyCallDevice;
         // Results are checked in this order. 2101 comes first, until a contact query response sets
         // initialized. 2100 follows when the manager, the valid local device or the own contact is
@@ -720,7 +720,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectToggle(boolean queryAll, long callLogVersion, BatchResponseCollector batchResponseCollector) {
+    public final void queryCallLogs(boolean queryAll, long callLogVersion, BatchResponseCollector batchResponseCollector) {
         AppLogger.infoFormatted(TAG, "queryCallLog deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
         this.queryTime = System.currentTimeMillis();
         String startTime = "2018-01-01 00:00:00";
@@ -737,7 +737,7 @@ public class FamilyCallController extends FamilyContactManager {
             return;
         }
         String currentDeviceId = this.deviceId;
-        int platformType = getPlatformType();
+        int platformType = checkFamilyCallService();
         // The window runs from one minute before the previous send time to one minute after this
         // one. With a previous queryTime of 1000000 ms and a current one of 1500000 ms, the bounds
         // are formatted from 940000 and 1560000, so consecutive windows overlap by two minutes.
@@ -766,7 +766,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNumberQuery(String speakerDeviceId, BatchResponseCollector batchResponseCollector) {
+    public final void updateDefaultSpeaker(String speakerDeviceId, BatchResponseCollector batchResponseCollector) {
         FamilyCallDevice familyCallDevice;
         if (batchResponseCollector != null && this.callManager != null && this.deviceCache != null) {
             FamilyCallDevice requestedDevice = null;
@@ -828,7 +828,7 @@ public class FamilyCallController extends FamilyContactManager {
                     AppLogger.infoFormatted(TAG, "setDefaultCaller deviceComId:%{public}s deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceCommId), VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
                     profileEntity.setProductDefine(parseLongSafe);
                     deviceInfo.profileEntityStr = VoipCallHelper.toStringSafe(profileEntity);
-                    rejectDeviceRename(ownDevice, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
+                    updateDeviceInfo(ownDevice, deviceInfo, new BatchCallbackAdapter(this, batchResponseCollector, familyCallDevice));
                 }
             }
         }
@@ -859,7 +859,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectRefresh(BatchResponseCollector batchResponseCollector) {
+    public final void queryLocalDevices(BatchResponseCollector batchResponseCollector) {
         if (batchResponseCollector != null && this.requestSender != null && this.callManager != null) {
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(4, null, batchResponseCollector);
             VoipInitializer voipInitializer = this.requestSender;
@@ -885,7 +885,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceBind(FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
+    public final void applyVoipNumber(FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
         if (deviceInfo != null && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "applyOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceInfo.deviceId));
             VoipInitializer voipInitializer = this.requestSender;
@@ -998,12 +998,12 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceRemove(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
+    public final void markDeviceDeleted(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
         AppLogger.infoFormatted(TAG, "updateDeviceDelFlag nothing");
     }
 
     @Override
-    public final void rejectDeviceUpdate(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
+    public final void releaseVoipNumber(FamilyCallDevice familyCallDevice, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "releaseOwnVoip deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(11, familyCallDevice.deviceId, batchResponseCollector);
@@ -1036,7 +1036,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectDeviceRename(FamilyCallDevice familyCallDevice, FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
+    public final void updateDeviceInfo(FamilyCallDevice familyCallDevice, FamilyDeviceInfo deviceInfo, BatchResponseCollector batchResponseCollector) {
         if (familyCallDevice != null && deviceInfo != null && batchResponseCollector != null && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(6, deviceInfo, batchResponseCollector);
@@ -1084,7 +1084,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNumberBatch(List<String> list, BatchResponseCollector batchResponseCollector) {
+    public final void queryRemoteDeviceInfo(List<String> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && batchResponseCollector != null) {
             AppLogger.infoFormatted(TAG, "queryRemoteDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             // The requested numbers travel as a JSON string so processRemoteDevice can age each of
@@ -1117,7 +1117,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectAll(BatchResponseCollector batchResponseCollector) {
+    public final void markCallLogsRead(BatchResponseCollector batchResponseCollector) {
         FamilyCallCoordinator helper = this.callHelper;
         if (helper != null && helper.callLogRefresher != null && this.contactService != null) {
             List<FamilyCallLog> queryUnreadCallLog = DbFamilyCallLog.queryUnreadCallLog(this.deviceId);
@@ -1131,7 +1131,7 @@ public class FamilyCallController extends FamilyContactManager {
             ContactCallbackAdapter contactCallbackAdapter = new ContactCallbackAdapter(5, null, null);
             ContactSyncManager contactSyncManager = this.contactService;
             String currentDeviceId = this.deviceId;
-            int platformType = getPlatformType();
+            int platformType = checkFamilyCallService();
             if (contactSyncManager.contactManager != null && contactSyncManager.config != null && !TextUtils.isEmpty(currentDeviceId) && !queryUnreadCallLog.isEmpty()) {
                 ModCallLogEntity modCallLogEntity = new ModCallLogEntity();
                 FamilyCallManager config = contactSyncManager.config;
@@ -1161,7 +1161,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectSync(NumberBindingParams numberBindingParams, BatchResponseCollector batchResponseCollector) {
+    public final void modifyContactNumber(NumberBindingParams numberBindingParams, BatchResponseCollector batchResponseCollector) {
         if (numberBindingParams != null && !TextUtils.isEmpty(numberBindingParams.bindingNumber) && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "modifyContactNumber deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
@@ -1193,7 +1193,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactRequest(String targetDeviceId, String phoneNumber, int retryTimes, BatchResponseCollector batchResponseCollector) {
+    public final void requestSmsCode(String targetDeviceId, String phoneNumber, int retryTimes, BatchResponseCollector batchResponseCollector) {
         if (!TextUtils.isEmpty(targetDeviceId) && !TextUtils.isEmpty(phoneNumber) && this.requestSender != null) {
             AppLogger.infoFormatted(TAG, "requestSmsCode deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(targetDeviceId));
             VoipCallbackAdapter voipCallbackAdapter = new VoipCallbackAdapter(0, null, batchResponseCollector);
@@ -1224,7 +1224,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactUpdate(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void createFamilyContact(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact == null) {
             return;
         }
@@ -1242,15 +1242,15 @@ public class FamilyCallController extends FamilyContactManager {
             existingContact.familyRole = contact.familyRole;
             existingContact.setNickName(contact.nickName);
             existingContact.isLocal = true;
-            rejectContactDelete(existingContact, batchResponseCollector);
+            updateContact(existingContact, batchResponseCollector);
             return;
         }
         contact.isLocal = true;
-        rejectContactDetail(contact, batchResponseCollector);
+        addContact(contact, batchResponseCollector);
     }
 
     @Override
-    public final void rejectContactDelete(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void updateContact(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && batchResponseCollector != null) {
             FamilyContactNode query = DbFamilyContactNode.query(contact.getLongContactId());
             if (query == null) {
@@ -1326,7 +1326,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
+    public final void deleteCallLogs(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector batchResponseCollector) {
         if (list != null && this.contactService != null) {
             DelCallLogEntity delCallLogEntity = new DelCallLogEntity();
             FamilyCallManager manager = this.callManager;
@@ -1336,7 +1336,7 @@ public class FamilyCallController extends FamilyContactManager {
             }
             delCallLogEntity.setAccountId(accountId);
             delCallLogEntity.setDeviceId(this.deviceId);
-            delCallLogEntity.setDeviceType(getPlatformType());
+            delCallLogEntity.setDeviceType(checkFamilyCallService());
             for (CallLogQuery.CallLogFilter callLogFilter : list) {
                 if (callLogFilter != null && TextUtils.equals(callLogFilter.deviceId, this.deviceId)) {
                     CallLogIdEntity callLogIdEntity = new CallLogIdEntity();
@@ -1492,7 +1492,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactAdd(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void deleteContact(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && this.contactService != null) {
             logContact("deleteContact", contact);
             List<Long> arrayList = new ArrayList<>(1);
@@ -1538,7 +1538,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectList(BatchResponseCollector batchResponseCollector) {
+    public final void queryContacts(BatchResponseCollector batchResponseCollector) {
         if (this.contactService != null) {
             AppLogger.infoFormatted(TAG, "queryContact deviceId:%{public}s lastUpdateVersion:%{public}d", VoipCallHelper.maskPhoneNumber(this.deviceId), Long.valueOf(this.lastUpdateVersion));
             // Version 0 requests the full contact list. The Boolean tells the response handler
@@ -1575,7 +1575,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectContactDetail(Contact contact, BatchResponseCollector batchResponseCollector) {
+    public final void addContact(Contact contact, BatchResponseCollector batchResponseCollector) {
         if (contact != null && batchResponseCollector != null && this.contactService != null) {
             // The in-memory contact count is capped at 50. Reaching the cap answers 3005 without
             // sending a request.
@@ -1660,7 +1660,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
+    public final void queryFriendDevices(List<FriendAccount> list, BatchResponseCollector batchResponseCollector) {
         FamilyCallManager manager = this.callManager;
         if (manager != null && manager.deviceSyncer != null) {
             if (list.isEmpty()) {
@@ -1946,7 +1946,7 @@ public class FamilyCallController extends FamilyContactManager {
     }
 
     @Override
-    public final void rejectCount(BatchResponseCollector batchResponseCollector) {
+    public final void queryMissedCallCount(BatchResponseCollector batchResponseCollector) {
         long missedCallLogNumber = DbFamilyCallLog.getMissedCallLogNumber();
         AppLogger.infoFormatted(TAG, "getMissedCallLogCount:%{public}d", Long.valueOf(missedCallLogNumber));
         // The count is handed over as text.
@@ -1989,7 +1989,7 @@ public class FamilyCallController extends FamilyContactManager {
                     AppLogger.warnLog(TAG, "reach max call log");
                 } else {
                     String localDeviceId = this.deviceId;
-                    int platformType = getPlatformType();
+                    int platformType = checkFamilyCallService();
                     long version = ((Long) requestData).longValue();
                     FamilyCallLog callLog = new FamilyCallLog();
                     callLog.setLocalDeviceId(localDeviceId);
@@ -2209,7 +2209,7 @@ public class FamilyCallController extends FamilyContactManager {
                         if (masterDevice == null || !masterDevice.validDevice) {
                             AppLogger.infoFormatted(TAG, "setCalleeDeviceId invalid primary device or id: %{public}s", VoipCallHelper.maskPhoneNumber(id));
                         } else {
-                            rejectNumberQuery(id, new DefaultSpeakerCallback(this, id));
+                            updateDefaultSpeaker(id, new DefaultSpeakerCallback(this, id));
                         }
                     }
                 }

@@ -325,7 +325,7 @@ public class FamilyCallCoordinator {
         };
         if (localDevice != null) {
             if (currentContactManager != null) {
-                currentContactManager.rejectDeviceCheck(localDevice, callback);
+                currentContactManager.queryAllFeePackages(localDevice, callback);
                 return;
             }
             callback.onBatchCallCallback(3001, null);
@@ -354,7 +354,7 @@ public class FamilyCallCoordinator {
                 AppLogger.infoFormatted(TAG, "refreshCallStatus deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager contactManager = this.getContactManager(deviceId);
                 if (contactManager != null) {
-                    contactManager.rejectToggle(false, this.callLogVersion, listener);
+                    contactManager.queryCallLogs(false, this.callLogVersion, listener);
                 } else {
                     listener.onBatchCallCallback(200, null);
                 }
@@ -387,7 +387,7 @@ public class FamilyCallCoordinator {
             FamilyCallDevice localDevice = this.localDeviceStore.getLocalDevice(this.settings.accountId);
             if (localDevice != null) {
                 if (this.currentContactManager != null) {
-                    this.currentContactManager.rejectDeviceInfo(localDevice, listener);
+                    this.currentContactManager.queryOrderedFeePackages(localDevice, listener);
                 } else {
                     listener.onBatchCallCallback(3001, null);
                 }
@@ -466,7 +466,7 @@ public class FamilyCallCoordinator {
         if (contactManager == null) {
             callback.onBatchCallCallback(200, null);
         } else {
-            contactManager.rejectList(new BatchResponseCollector() {
+            contactManager.queryContacts(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(int statusCode, T data) {
                     AppLogger.infoFormatted(TAG, "queryContact statusCode:%{public}d", statusCode);
@@ -497,7 +497,7 @@ public class FamilyCallCoordinator {
                 if (contactManager == null) {
                     callback.onFamilyCallCallback(202, null);
                 } else {
-                    contactManager.rejectContactUpdate(contact, new BatchResponseCollector() {
+                    contactManager.createFamilyContact(contact, new BatchResponseCollector() {
                         @Override
                         public final <T> void onFamilyCallCallback(int statusCode, T data) {
                             callback.onBatchCallCallback(statusCode, data);
@@ -528,7 +528,7 @@ public class FamilyCallCoordinator {
             if (contactManager == null) {
                 callback.onBatchCallCallback(3001, null);
             } else {
-                contactManager.rejectContactDetail(contact, new AddContactCallback(this, callback));
+                contactManager.addContact(contact, new AddContactCallback(this, callback));
             }
         }
     }
@@ -555,7 +555,7 @@ public class FamilyCallCoordinator {
         AppLogger.debugLog(FamilyCallCoordinator.TAG, "queryLocalDevice");
         FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
         if (contactManager != null) {
-            contactManager.rejectRefresh(callback);
+            contactManager.queryLocalDevices(callback);
         } else {
             callback.onBatchCallCallback(202, null);
         }
@@ -566,7 +566,7 @@ public class FamilyCallCoordinator {
             AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceInfo deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(device.deviceId));
             FamilyContactManager contactManager = this.getContactManager(this.settings.accountId);
             if (contactManager != null) {
-                contactManager.rejectDeviceRename(device, updateDevice, callback);
+                contactManager.updateDeviceInfo(device, updateDevice, callback);
             } else {
                 callback.onBatchCallCallback(3001, null);
             }
@@ -585,7 +585,7 @@ public class FamilyCallCoordinator {
         if (contactManager == null) {
             callback.onBatchCallCallback(3001, null);
         } else {
-            contactManager.rejectNumberBatch(callLogs, callback);
+            contactManager.queryRemoteDeviceInfo(callLogs, callback);
         }
     }
 
@@ -616,7 +616,7 @@ public class FamilyCallCoordinator {
                     TaskExecutor.execute(new AgingTask(FamilyCallCoordinator.this, callLogVersion));
                 }
             };
-            this.currentContactManager.rejectToggle(this.isRefreshing, callLogVersion, listener);
+            this.currentContactManager.queryCallLogs(this.isRefreshing, callLogVersion, listener);
             for (Map.Entry<String, FamilyContactManager> entry : this.contactManagers.entrySet()) {
                 FamilyContactManager contactManager = entry.getValue();
                 FamilyCallManager managerSettings = contactManager.hostConfig;
@@ -633,7 +633,7 @@ public class FamilyCallCoordinator {
                     listener.onBatchCallCallback(200, null);
                     continue;
                 }
-                contactManager.rejectToggle(this.isRefreshing, callLogVersion, listener);
+                contactManager.queryCallLogs(this.isRefreshing, callLogVersion, listener);
             }
         }
     }
@@ -691,7 +691,7 @@ public class FamilyCallCoordinator {
             callback.onBatchCallCallback(202, null);
         } else {
             AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "setDefaultSpeaker deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
-            contactManager.rejectNumberQuery(deviceId, callback);
+            contactManager.updateDefaultSpeaker(deviceId, callback);
         }
     }
 
@@ -782,7 +782,7 @@ public class FamilyCallCoordinator {
         if (!list.isEmpty()) {
             FamilyContactManager contactManager = manager.getContactManager(manager.settings.accountId);
             if (contactManager != null) {
-                contactManager.rejectMemberBatch(list, new BatchResponseCollector() {
+                contactManager.queryFriendDevices(list, new BatchResponseCollector() {
                     @Override
                     public final <T> void onFamilyCallCallback(int statusCode, T data) {
                         AppLogger.infoFormatted(TAG, "refreshContactRemoteDevice %{public}d", statusCode);

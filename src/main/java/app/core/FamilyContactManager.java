@@ -200,31 +200,31 @@ abstract public class FamilyContactManager {
 	 * The default handlers answer 3001 with no data, except the ones that answer 200. Handlers
 	 * without a null check throw NullPointerException when callback is null.
 	 */
-	public void rejectList(BatchResponseCollector callback) {
+	public void queryContacts(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactDetail(Contact contact, BatchResponseCollector callback) {
+	public void addContact(Contact contact, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectContactUpdate(Contact contact, BatchResponseCollector callback) {
+	public void createFamilyContact(Contact contact, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactDelete(Contact contact, BatchResponseCollector callback) {
+	public void updateContact(Contact contact, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectContactAdd(Contact contact, BatchResponseCollector callback) {
+	public void deleteContact(Contact contact, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactRequest(String deviceId, String source, int contactType, BatchResponseCollector callback) {
+	public void requestSmsCode(String deviceId, String source, int contactType, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -237,39 +237,39 @@ abstract public class FamilyContactManager {
 	/**
 	 * Answers 200 where most defaults answer 3001.
 	 */
-	public void rejectNumberQuery(String deviceId, BatchResponseCollector callback) {
+	public void updateDefaultSpeaker(String deviceId, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(200, null);
 		}
 	}
 
-	public void rejectNumberBatch(List<String> list, BatchResponseCollector callback) {
+	public void queryRemoteDeviceInfo(List<String> list, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector callback) {
+	public void queryFriendDevices(List<FriendAccount> list, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector callback) {
+	public void deleteCallLogs(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectRefresh(BatchResponseCollector callback) {
+	public void queryLocalDevices(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectAll(BatchResponseCollector callback) {
+	public void markCallLogsRead(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectCount(BatchResponseCollector callback) {
+	public void queryMissedCallCount(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectToggle(boolean enable, long deviceType, BatchResponseCollector callback) {
+	public void queryCallLogs(boolean enable, long deviceType, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -281,37 +281,37 @@ abstract public class FamilyContactManager {
 		return "";
 	}
 
-	public void rejectDeviceRemove(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void markDeviceDeleted(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectDeviceCheck(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void queryAllFeePackages(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectDeviceInfo(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void queryOrderedFeePackages(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceUpdate(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void releaseVoipNumber(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceStatus(FamilyCallDevice device, int status, BatchResponseCollector callback) {
+	public void buyFeePackage(FamilyCallDevice device, int status, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceRename(FamilyCallDevice device, FamilyDeviceInfo info, BatchResponseCollector callback) {
+	public void updateDeviceInfo(FamilyCallDevice device, FamilyDeviceInfo info, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectDeviceBind(FamilyDeviceInfo info, BatchResponseCollector callback) {
+	public void applyVoipNumber(FamilyDeviceInfo info, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectSync(NumberBindingParams params, BatchResponseCollector callback) {
+	public void modifyContactNumber(NumberBindingParams params, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -327,7 +327,7 @@ abstract public class FamilyContactManager {
 
 	public abstract FamilyDeviceInfo findMember(String memberId);
 
-	public abstract int getPlatformType();
+	public abstract int checkFamilyCallService();
 
 	public abstract ContactNode findByName(String name);
 

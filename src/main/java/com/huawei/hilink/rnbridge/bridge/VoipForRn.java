@@ -977,7 +977,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        manager.rejectContactDelete(contact, new ContactUpdateCallback(coordinator, adapter, contact));
+        manager.updateContact(contact, new ContactUpdateCallback(coordinator, adapter, contact));
     }
 
     @ReactMethod
@@ -1012,7 +1012,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        familyContactManager.rejectContactAdd(contact, adapter);
+        familyContactManager.deleteContact(contact, adapter);
     }
 
     @ReactMethod
@@ -1059,7 +1059,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        familyContactManager.rejectContactRequest(number, dialCode, messageCode, adapter);
+        familyContactManager.requestSmsCode(number, dialCode, messageCode, adapter);
     }
 
     /**
@@ -1250,14 +1250,14 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // once so the total is still reached.
         BatchResponseCollector response = new CallLogDeleteCallback(coordinator, 
                 coordinator.contactManagers.size() + 1, adapter);
-        coordinator.currentContactManager.rejectNodeBatch(callLogs, response);
+        coordinator.currentContactManager.deleteCallLogs(callLogs, response);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
             FamilyContactManager manager = entry.getValue();
             if (!manager.isRegistered()) {
                 response.onBatchCallCallback(200, null);
                 continue;
             }
-            manager.rejectNodeBatch(callLogs, response);
+            manager.deleteCallLogs(callLogs, response);
         }
     }
 
@@ -1282,7 +1282,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 VoipCallHelper.maskPhoneNumber(deviceId));
         BatchResponseCollector response = new CallLogMarkCallback(coordinator, coordinator.contactManagers.size() + 1,
                 adapter);
-        coordinator.currentContactManager.rejectAll(response);
+        coordinator.currentContactManager.markCallLogsRead(response);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
             FamilyContactManager manager = entry.getValue();
             // Unregistered managers report 200 straight away so they still count toward the
@@ -1291,7 +1291,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 response.onBatchCallCallback(200, null);
                 continue;
             }
-            manager.rejectAll(response);
+            manager.markCallLogsRead(response);
         }
     }
 
@@ -1319,7 +1319,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        manager.rejectCount(adapter);
+        manager.queryMissedCallCount(adapter);
     }
 
     @ReactMethod
@@ -1662,7 +1662,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         modifyCallback.onBatchCallCallback(202, null);
                         break;
                     }
-                    contactManager.rejectSync(params, modifyCallback);
+                    contactManager.modifyContactNumber(params, modifyCallback);
                 }
                 break;
             default:
