@@ -364,7 +364,7 @@ public class ApkUpgradeManager {
     }
 
     /**
-     * When getConnectedType2 returns 0, a warning dialog is shown instead of starting the
+     * When getConnectedType returns 0, a warning dialog is shown instead of starting the
      * download, and false is returned: the download starts later, on the user's 1101 answer.
      */
     public static boolean startDownloadApk(ApkUpgradeInfo updateInfo, Activity activity) {
@@ -372,7 +372,7 @@ public class ApkUpgradeManager {
             AppLogger.warnLog(TAG, "startDownloadApk parameter illegal");
             return false;
         }
-        int networkStatus = ConnectivityUtils.getConnectedType2();
+        int networkStatus = ConnectivityUtils.getConnectedType();
         if (networkStatus == 0) {
             UpgradeDialogs.showFileErrorDialog(
                     R.string.IDS_device_control_replugin_download_4G_waring,

@@ -30,7 +30,7 @@ public class ConnectivityUtils {
      * @return the transport type of the active network (on older releases the type of the active
      *         network info), or -1 when there is none
      */
-    public static int getConnectedType2() {
+    public static int getConnectedType() {
         Context context = BaseApplication.getInstance();
         Object object = context.getSystemService(Context.CONNECTIVITY_SERVICE);
         ConnectivityManager connectMgr = (object instanceof ConnectivityManager)

@@ -119,7 +119,7 @@ public class FeedbackZipTask implements Runnable {
                                 intent.putExtra("feedbackClassName", FeedbackZipper.class.getName());
                                 //根据网络类型设置上传标志
                                 int flag = 7;
-                                if (ConnectivityUtils.getConnectedType2() == ConnectivityManager.TYPE_WIFI) {
+                                if (ConnectivityUtils.getConnectedType() == ConnectivityManager.TYPE_WIFI) {
                                     flag = 1;
                                 }
                                 intent.putExtra("flags", flag);

@@ -767,7 +767,7 @@ public class HttpHelper {
     private static boolean checkRequest(String url, ProgressListener onGetToken) {
         // A value of -1 from ConnectivityUtils is taken as no connection. The same test maps failures
         // to -2 in onFailure.
-        if (ConnectivityUtils.getConnectedType2() == -1) {
+        if (ConnectivityUtils.getConnectedType() == -1) {
             AppLogger.warnLog(logTag, "network wrong");
             return false;
         }
@@ -846,7 +846,7 @@ public class HttpHelper {
             } else {
                 AppLogger.infoLog(logTag, "other result code");
             }
-            resultCode = ConnectivityUtils.getConnectedType2() == -1 ? -2 : code;
+            resultCode = ConnectivityUtils.getConnectedType() == -1 ? -2 : code;
             resultBody = "";
             messageWhat = 1;
             Message.obtain(mainHandler, messageWhat, this).sendToTarget();

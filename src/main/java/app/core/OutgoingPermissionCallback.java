@@ -33,7 +33,7 @@ public final class OutgoingPermissionCallback implements Lifecycle {
     @Override
     public void onStart() {
         // -1 means no connection: the user gets a toast and no call is made.
-        int connectedType = ConnectivityUtils.getConnectedType2();
+        int connectedType = ConnectivityUtils.getConnectedType();
         Context appContext = activity.getApplicationContext();
         if (connectedType == -1) {
             AppLogger.warnLog(FamilyCallService.TAG, "no network connected when call peer");

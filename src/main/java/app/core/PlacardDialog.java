@@ -193,7 +193,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
      * renders the scroll container and shares it; a null render does nothing.
      */
     private void sendToWechat(String shareType) {
-        if (ConnectivityUtils.getConnectedType2() == -1) {
+        if (ConnectivityUtils.getConnectedType() == -1) {
             ToastUtil.showLongRes(getContext(), R.string.network_unavailable);
             return;
         }

@@ -206,7 +206,7 @@ public class WifiStateUtils {
         if (manager != null &&
             PermissionChecker.hasPermissions(context.getApplicationContext(), new String[]{Manifest.permission.ACCESS_NETWORK_STATE})) {
             // On Q and later, both the INTERNET capability and a Wi-Fi type from
-            // ConnectivityUtils.getConnectedType2 are required.
+            // ConnectivityUtils.getConnectedType are required.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // 检查网络可用性
                 Network network = manager.getActiveNetwork();
@@ -219,7 +219,7 @@ public class WifiStateUtils {
                     return false;
                 }
                 if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                    && ConnectivityUtils.getConnectedType2() == ConnectivityManager.TYPE_WIFI) {
+                    && ConnectivityUtils.getConnectedType() == ConnectivityManager.TYPE_WIFI) {
                     return true;
                 }
 
@@ -231,7 +231,7 @@ public class WifiStateUtils {
             final NetworkInfo networkInfo = manager.getActiveNetworkInfo();
             boolean ret = false;
             if (networkInfo != null) {
-                if (ConnectivityUtils.getConnectedType2() == ConnectivityManager.TYPE_WIFI) {
+                if (ConnectivityUtils.getConnectedType() == ConnectivityManager.TYPE_WIFI) {
                     NetworkInfo.DetailedState state = networkInfo.getDetailedState();
                     AppLogger.infoLog(TAG, "====wifi getState:", state);
                     try {

@@ -54,8 +54,8 @@ public class SystemInfoReceiver extends BroadcastReceiver {
             if (null == connectivityManager) {
                 AppLogger.errorLog(TAG, "connectivityManager == null");
             } else {
-                // getConnectedType2 returns -1 when nothing is connected.
-                boolean isConnectedOrConnecting = ConnectivityUtils.getConnectedType2() != -1;
+                // getConnectedType returns -1 when nothing is connected.
+                boolean isConnectedOrConnecting = ConnectivityUtils.getConnectedType() != -1;
                 AppLogger.infoFormatted(TAG, "Network isConnectedOrConnecting: %{public}b", isConnectedOrConnecting);
 
                 // net_changed and netChangeFromNative go out on every connectivity broadcast, even
@@ -63,7 +63,7 @@ public class SystemInfoReceiver extends BroadcastReceiver {
                 EventBus.post(new EventBus.Event("net_changed"));
                 if (isConnectedOrConnecting) {
                     AppLogger.infoFormatted(TAG, "connected TYPE: %{public}d", lastNetworkType);
-                    int networkType = ConnectivityUtils.getConnectedType2();
+                    int networkType = ConnectivityUtils.getConnectedType();
                     // lastNetworkType is static, so it outlives each receiver instance. It starts
                     // unset, so the first connected type always counts as a change.
                     if (lastNetworkType != networkType) {

@@ -650,8 +650,8 @@ public class StoreDisplayActivity extends Activity
             AppLogger.warnLog(TAG, "item click content is empty");
             return;
         }
-        // -1 from getConnectedType2 means no connection, so nothing is sent.
-        if (ConnectivityUtils.getConnectedType2() == -1) {
+        // -1 from getConnectedType means no connection, so nothing is sent.
+        if (ConnectivityUtils.getConnectedType() == -1) {
             ToastUtil.showCentered(this, getString(R.string.please_check_network));
             return;
         }

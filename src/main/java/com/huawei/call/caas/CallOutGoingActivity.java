@@ -235,7 +235,7 @@ public class CallOutGoingActivity extends Activity {
         setContentView(R.layout.activity_call_outgoing);
 
         // Outgoing calls must be in network and logon state to be successful
-        int connectedType = ConnectivityUtils.getConnectedType2();
+        int connectedType = ConnectivityUtils.getConnectedType();
         try {
 
             LogUtil.info(TAG, "CallOutGoingActivity status = ", LoginApi.getStatus(),

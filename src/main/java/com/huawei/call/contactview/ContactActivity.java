@@ -263,7 +263,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         }
         // A connected type of -1 aborts the add. clicking is reset so the list accepts another
         // tap.
-        if (ConnectivityUtils.getConnectedType2() == -1) {
+        if (ConnectivityUtils.getConnectedType() == -1) {
             ToastUtil.showShort(getApplicationContext(), getString(R.string.networkError));
             contact.setNickName(oldName);
             mAdapter.clicking = false;

@@ -354,7 +354,7 @@ public class FeedbackSubmitTask implements Runnable {
         intent.putExtra("feedBackPackageName", mContext.getPackageName());
         intent.putExtra("feedBackClassName", FeedbackSubmitTask.class.getName());
         intent.putExtra("flags",
-                (ConnectivityUtils.getConnectedType2() == ConnectivityManager.TYPE_WIFI)
+                (ConnectivityUtils.getConnectedType() == ConnectivityManager.TYPE_WIFI)
                         ? NETWORK_TYPE_WIFI_FLAG : NETWORK_TYPE_OTHER_FLAG);
         mContext.startService(intent);
 

@@ -598,7 +598,7 @@ public class RemoteService extends Service {
                     + "，return！");
                 // In background the broadcast is otherwise ignored. loginStarted is cleared only
                 // when there is no network, so the next resume can start a login.
-                if (ConnectivityUtils.getConnectedType2() == Constants.NetworkingMode.NO_NETWORK.getNetworkingModeValue()) {
+                if (ConnectivityUtils.getConnectedType() == Constants.NetworkingMode.NO_NETWORK.getNetworkingModeValue()) {
                     loginStarted = false;
                 }
                 return;
@@ -620,7 +620,7 @@ public class RemoteService extends Service {
                     EventBus.post(new Event("devices_changed"));
                     EventBus.post(new Event("wifi_connect_change"));
                     sendEventMessage("remote_app_msg", "wifi_changed");
-                    if (ConnectivityUtils.getConnectedType2() == Constants.NetworkingMode.NO_NETWORK
+                    if (ConnectivityUtils.getConnectedType() == Constants.NetworkingMode.NO_NETWORK
                         .getNetworkingModeValue()) {
                         // 断网时登录状态置为false
                         DbApi.setMqttLoginState(Boolean.FALSE);
@@ -691,7 +691,7 @@ public class RemoteService extends Service {
         if (BaseApplication.getInstance().isMqttLogin()) {
             return;
         }
-        if (ConnectivityUtils.getConnectedType2() == Constants.NetworkingMode.NO_NETWORK.getNetworkingModeValue()) {
+        if (ConnectivityUtils.getConnectedType() == Constants.NetworkingMode.NO_NETWORK.getNetworkingModeValue()) {
             return;
         }
         // loginStarted标志位用于控制断网重联重复调用登陆的情况，mqtt登陆失败或成功时重置

@@ -105,7 +105,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         }
 
         errorLayout = findViewById(R.id.rl_network_error);
-        int netConnectedType = ConnectivityUtils.getConnectedType2();
+        int netConnectedType = ConnectivityUtils.getConnectedType();
         // -1 means no connection here. The error layout replaces the web view until a net_changed
         // event arrives.
         if (netConnectedType == -1) {
@@ -143,7 +143,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
             return;
         }
         if (TextUtils.equals(event.name, "net_changed")) {
-            int netConnectedType = ConnectivityUtils.getConnectedType2();
+            int netConnectedType = ConnectivityUtils.getConnectedType();
             // Reloads only when connected, the web view is hidden and a URL exists, so a page that
             // is already showing is not reloaded.
             if (netConnectedType != -1 && reference.webView.getVisibility() != View.VISIBLE

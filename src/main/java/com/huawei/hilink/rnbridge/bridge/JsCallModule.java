@@ -324,7 +324,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
             AppLogger.warnLog(TAG, "networkType promise is null");
             return;
         }
-        int connectType = ConnectivityUtils.getConnectedType2();
+        int connectType = ConnectivityUtils.getConnectedType();
         String type = connectType == INVALID_INDEX ? NETWORK_NONE : String.valueOf(connectType);
         AppLogger.infoFormatted(TAG, "networkType is %{public}s", type);
         promise.resolve(type);

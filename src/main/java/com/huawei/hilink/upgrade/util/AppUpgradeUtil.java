@@ -356,7 +356,7 @@ public class AppUpgradeUtil {
     public static boolean startDownloadApk(ApkUpgradeInfo appUpgradeInfo, Activity context) {
         // When the connection type is 0, a warning dialog is shown, and the download starts only
         // after CODE_DIALOG_OK.
-        if (ConnectivityUtils.getConnectedType2() == 0) {
+        if (ConnectivityUtils.getConnectedType() == 0) {
             UpgradeDialogs.showFileErrorDialog(
                     R.string.IDS_device_control_replugin_download_4G_waring,
                     (code, message, obj) -> {
