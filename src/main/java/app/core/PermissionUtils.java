@@ -66,6 +66,6 @@ public final class PermissionUtils {
             lifecycleCallback.onStop();
             return;
         }
-        PermissionActivity.requestPermissions2(activity, missingPermissions.toArray(new String[missingPermissions.size()]), lifecycleCallback);
+        PermissionActivity.requestPermissionsWithCallback(activity, missingPermissions.toArray(new String[missingPermissions.size()]), lifecycleCallback);
     }
 }

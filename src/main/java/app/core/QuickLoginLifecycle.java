@@ -27,7 +27,7 @@ public final class QuickLoginLifecycle implements Lifecycle {
         if (PermissionUtils.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             permissionCallback.onStop();
         } else {
-            PermissionActivity.requestPermissions2(activity,
+            PermissionActivity.requestPermissionsWithCallback(activity,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     permissionCallback);
         }

@@ -648,7 +648,7 @@ public class VoipCallHelper {
                 lifecycleCallback.onStop();
                 return;
             } else {
-                PermissionActivity.requestPermissions2(activity, new String[]{"android.permission.RECORD_AUDIO"}, lifecycleCallback);
+                PermissionActivity.requestPermissionsWithCallback(activity, new String[]{"android.permission.RECORD_AUDIO"}, lifecycleCallback);
                 return;
             }
         }
@@ -702,7 +702,7 @@ public class VoipCallHelper {
                 if (PermissionUtils.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
                     permissionCallback.onStop();
                 } else {
-                    PermissionActivity.requestPermissions2(activity, new String[]{"android.permission.RECORD_AUDIO"}, permissionCallback);
+                    PermissionActivity.requestPermissionsWithCallback(activity, new String[]{"android.permission.RECORD_AUDIO"}, permissionCallback);
                 }
             }
 

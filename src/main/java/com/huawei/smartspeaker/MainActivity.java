@@ -2002,7 +2002,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             return;
                         }
 
-                        PermissionActivity.requestPermissions2(activity,
+                        PermissionActivity.requestPermissionsWithCallback(activity,
                             new String[]{"android.permission.READ_PHONE_STATE"}, permissionCallback);
                         return;
                     }

@@ -306,7 +306,7 @@ public class NativeModulesTest {
         };
         Context app = RuntimeEnvironment.getApplication();
         String mic = "android.permission.RECORD_AUDIO";
-        PermissionActivity.requestPermissions2(app, new String[]{mic}, callback);
+        PermissionActivity.requestPermissionsWithCallback(app, new String[]{mic}, callback);
         Intent started = org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
         PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
         assertEquals(mic, org.robolectric.Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -317,7 +317,7 @@ public class NativeModulesTest {
 
         // an interrupted request answers with empty arrays: nothing is granted, so it is asked again
         told.clear();
-        PermissionActivity.requestPermissions2(app, new String[]{mic}, callback);
+        PermissionActivity.requestPermissionsWithCallback(app, new String[]{mic}, callback);
         started = org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
         PermissionActivity interrupted = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
         interrupted.onRequestPermissionsResult(1000, new String[0], new int[0]);

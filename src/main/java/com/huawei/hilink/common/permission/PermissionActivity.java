@@ -38,7 +38,7 @@ public class PermissionActivity extends Activity {
      * @param permission 权限
      * @param pc         回调
      */
-    public static void requestPermissions2(@NonNull Context context, @NonNull String[] permission,
+    public static void requestPermissionsWithCallback(@NonNull Context context, @NonNull String[] permission,
         @NonNull LifecycleCallback pc) throws IllegalArgumentException {
         // Stored before the activity starts, so it is already in place when the permission result
         // arrives.

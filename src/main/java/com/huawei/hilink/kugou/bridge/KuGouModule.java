@@ -178,7 +178,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
             return;
         }
         // Otherwise the callback runs once the permission request finishes.
-        PermissionActivity.requestPermissions2(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        PermissionActivity.requestPermissionsWithCallback(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             callback);
     }
 
