@@ -136,7 +136,7 @@ public class IotLoginManager {
                     }
                     return;
                 case 4:
-                    // Case 4 is the fallback queued 5 s after startLoginDelay2. Stamping
+                    // Case 4 is the fallback queued 5 s after startLoginDelay. Stamping
                     // lastLoginTime makes a 1 in the next 5 s skip.
                     if (IotLoginManager.handler != null && IotLoginManager.handler.hasMessages(4)) {
                         IotLoginManager.handler.removeMessages(4);
@@ -146,7 +146,7 @@ public class IotLoginManager {
                         manager.logoutMqtt();
                         IotLoginManager.requestConnectMqtt();
                     }
-                    // Clearing the flag lets a later startLoginDelay2 or message 5 begin a new
+                    // Clearing the flag lets a later startLoginDelay or message 5 begin a new
                     // attempt.
                     BaseApplication.getInstance().setMqttLoginProcessing(false);
                     return;
@@ -225,7 +225,7 @@ public class IotLoginManager {
      * Uses handler without a null check, so getInstance must have run first. Sends 1 now and 4
      * after 5 s as a fallback.
      */
-    public final void startLoginDelay2() {
+    public final void startLoginDelay() {
         AppLogger.infoLog(TAG, "startLoginDelay()! mIsMqttInit = ", Boolean.valueOf(this.mqttInited));
         if (!isLoginInfoReady()) {
             AppLogger.debugLog(TAG, " startLoginDelay(): do no found st, return!");

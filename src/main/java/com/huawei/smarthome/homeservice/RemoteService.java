@@ -309,7 +309,7 @@ public class RemoteService extends Service {
         @Override
         public void startLogin() {
             AppLogger.infoLog(TAG, " startLogin()", new Object[0]);
-            IotLoginManager.getInstance().startLoginDelay2();
+            IotLoginManager.getInstance().startLoginDelay();
             // The handler is static and shared by all instances. It may be created here or in
             // onCreate, whichever runs first.
             if (mqttHandler == null) {
@@ -626,7 +626,7 @@ public class RemoteService extends Service {
                         DbApi.setMqttLoginState(Boolean.FALSE);
                     } else {
                         AppLogger.infoLog(TAG, "android Network change start login delay smarthome");
-                        IotLoginManager.getInstance().startLoginDelay2();
+                        IotLoginManager.getInstance().startLoginDelay();
                     }
                     break;
                 default:
@@ -655,7 +655,7 @@ public class RemoteService extends Service {
                     DbApi.setInternalStorage("current_hilink_device_id", "");
                     EventBus.post(new Event("devices_changed"));
                     sendEventMessage("remote_app_msg", "wifi_changed");
-                    IotLoginManager.getInstance().startLoginDelay2();
+                    IotLoginManager.getInstance().startLoginDelay();
                     break;
                 default:
                     break;
@@ -700,7 +700,7 @@ public class RemoteService extends Service {
             AppLogger.debugLog(TAG, "iot connect mqtt fail! startLogin!");
             DbApi.setMqttLoginState(Boolean.FALSE);
             DbApi.setSmartHomeLoginState();
-            IotLoginManager.getInstance().startLoginDelay2();
+            IotLoginManager.getInstance().startLoginDelay();
         }
     }
 
