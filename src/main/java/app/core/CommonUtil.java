@@ -270,7 +270,7 @@ public final class CommonUtil {
      *
      * @return 应用 id，未配置时为空串
      */
-    public static String getAppId2() {
+    public static String getAppId() {
         Context context = com.huawei.hilink.common.base.BaseApplication.getAppContext();
         if (context == null) {
             return "";

@@ -180,7 +180,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             final String[] mScopeArray = new String[]{HmsLoginManager.scopeBaseProfile, HmsLoginManager.scopeDevices,
                     HmsLoginManager.scopeDeviceSkill, HmsLoginManager.scopeAccountAgeRange};
             CallbackRequest.Builder requestBuilder = new CallbackRequest.Builder(activity);
-            requestBuilder.appId = CommonUtil.getAppId2();
+            requestBuilder.appId = CommonUtil.getAppId();
             requestBuilder.redirectUrl = "hms://redirect_url";
             requestBuilder.deviceId = DeviceId.getDeviceId();
             // scopes separated by spaces

@@ -225,7 +225,7 @@ public final class HwidTracker {
                                   String callbackToString) {
         // The reported app id is the HMS app id of the manifest. The appId parameter is only added as
         // "app_id" when non-empty.
-        final String appid = CommonUtil.getAppId2();
+        final String appid = CommonUtil.getAppId();
         HiAnalyticsManager.setAppid(appid);
         final PackageInfoParams info = new PackageInfoParams(appid, "SDK 5.0.1.301");
         // Event id used when a queued event is flushed. It must match the number passed to
