@@ -59,7 +59,7 @@ public class KuGouSdkManager {
         return instance;
     }
 
-    public static String getAppId3() {
+    public static String getAppId() {
         Context context = BaseApplication.getAppContext();
         try {
             Map<String, String> mapJson = ResourceMapLoader.load(context, appIdResId);

@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         AppLogger.infoLog(TAG, "begin wx onCreate...");
         KuGouSdkManager.getInstance();
-        wxApi = WXAPIFactory.createWXAPI(this, KuGouSdkManager.getAppId3(), false);
+        wxApi = WXAPIFactory.createWXAPI(this, KuGouSdkManager.getAppId(), false);
         handler = new WxActivityHandler(this);
 
         Intent intent = getIntent();

@@ -478,7 +478,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
         // context and wxApi are shared module fields. Every call overwrites them, so other users
         // of the module see the latest values.
         module.context = BaseApplication.getAppContext();
-        module.wxApi = WXAPIFactory.createWXAPI(module.context, KuGouSdkManager.getAppId3(), true);
+        module.wxApi = WXAPIFactory.createWXAPI(module.context, KuGouSdkManager.getAppId(), true);
 
         // A missing WeChat app resolves with -1 rather than rejecting.
         if (module.wxApi == null || !module.wxApi.isWXAppInstalled()) {
@@ -552,7 +552,7 @@ public class KuGouModule extends ReactContextBaseJavaModule {
             }
             return;
         }
-        module.wxApi = WXAPIFactory.createWXAPI(module.context, KuGouSdkManager.getAppId3(), true);
+        module.wxApi = WXAPIFactory.createWXAPI(module.context, KuGouSdkManager.getAppId(), true);
         // Without WeChat this resolves false rather than rejecting. Rejection is kept for a
         // missing promise or context.
         if (module.wxApi == null || !module.wxApi.isWXAppInstalled()) {
