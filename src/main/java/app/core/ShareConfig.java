@@ -39,7 +39,7 @@ public class ShareConfig {
      * Reads "app_id" from the raw resource, decrypts it with the static codec, then Base64-decodes
      * it. Returns an empty string when the map is null or any step throws ConfigException.
      */
-    public static String getAppId4() {
+    public static String getAppId() {
         Context appContext = BaseApplication.getAppContext();
         try {
             Map<String, String> mapJson = ResourceMapLoader.load(appContext, ShareConfig.appIdResId);

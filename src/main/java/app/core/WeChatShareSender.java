@@ -69,8 +69,8 @@ public class WeChatShareSender {
             if (wxApiHolder.context != null) {
                 // The API object is recreated and registered on every call whenever the holder has
                 // a context.
-                wxApiHolder.api = WXAPIFactory.createWXAPI(wxApiHolder.context, ShareConfig.getAppId4(), true);
-                wxApiHolder.api.registerApp(ShareConfig.getAppId4());
+                wxApiHolder.api = WXAPIFactory.createWXAPI(wxApiHolder.context, ShareConfig.getAppId(), true);
+                wxApiHolder.api.registerApp(ShareConfig.getAppId());
             }
             wxApi = wxApiHolder.api;
             // If WeChat is not installed, the user gets a toast, the share stops and the callback
