@@ -117,8 +117,8 @@ public class FamilyCallEngine {
         // Must come before addCallInvitationListener, which returns early while voipManager is
         // null.
         voipManager = CallSessionManager.getInstance();
-        LoginManager.setConfig2(1, serviceDomain.domain);
-        LoginManager.setConfig2(2, String.valueOf(serviceDomain.port));
+        LoginManager.setConfig(1, serviceDomain.domain);
+        LoginManager.setConfig(2, String.valueOf(serviceDomain.port));
         // A missing login service is only logged, and the rest of init still runs.
         if (LoginManager.loginService == null) {
             UspLog.e("SA_LGNAPI", "Login module not initialize.");

@@ -117,7 +117,7 @@ public final class LoginManager {
     /**
      * Sends the value with scope 0. Before initialize has succeeded, this only logs an error.
      */
-    public static void setConfig2(int configType, String configValue) {
+    public static void setConfig(int configType, String configValue) {
         if (loginService == null) {
             UspLog.e(MODEL, "Login module not initialize.");
         }
