@@ -586,7 +586,7 @@ public class BleSpekeConnector implements BleConnectionStateListener, DeviceScan
     }
 
     public final void release() {
-        // unregisterReceiver2 must run before this, since it passes activity to
+        // unregisterReceiver must run before this, since it passes activity to
         // LocalBroadcastManager and activity is nulled here.
         if (serviceBound && activity != null) {
             AppLogger.infoLog(TAG, "unbindBluetoothLeService");
@@ -863,7 +863,7 @@ public class BleSpekeConnector implements BleConnectionStateListener, DeviceScan
         }
     }
 
-    public final void unregisterReceiver2() {
+    public final void unregisterReceiver() {
         if (receiverRegistered) {
             AppLogger.infoLog(TAG, "unregisterReceiverWithService");
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(dataReceiver);

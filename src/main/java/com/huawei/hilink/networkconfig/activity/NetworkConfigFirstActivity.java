@@ -2101,7 +2101,7 @@ public class NetworkConfigFirstActivity extends NetworkActivity {
         if (bleManager != null) {
             // Receivers are unregistered before release, so no broadcast reaches a released
             // connector.
-            bleManager.unregisterReceiver2();
+            bleManager.unregisterReceiver();
             bleManager.release();
         }
         waitingLogged = false;
