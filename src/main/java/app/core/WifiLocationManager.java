@@ -432,7 +432,7 @@ public class WifiLocationManager {
             return isScanSameBand;
         }
 
-        private static void startWifiScanP2(int scanNum, int waitConnectTimeInterval, WifiLocationManager manager,
+        private static void startWifiScanRound(int scanNum, int waitConnectTimeInterval, WifiLocationManager manager,
                 StateCallback stateCallback) {
             Context context = manager.context;
             // scan wifi 2.4G band, only with a location permission
@@ -567,7 +567,7 @@ public class WifiLocationManager {
                     if (msg.obj instanceof StateCallback) {
                         callback = (StateCallback) msg.obj;
                     }
-                    startWifiScanP2(scanNum, waitConnectTimeInterval, manager, callback);
+                    startWifiScanRound(scanNum, waitConnectTimeInterval, manager, callback);
                 break;
                 default:
                 break;
