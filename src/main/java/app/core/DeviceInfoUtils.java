@@ -23,7 +23,7 @@ public final class DeviceInfoUtils {
      * Cached once found. The id is kept only when realType is 1; otherwise "" is returned and the
      * lookup repeats on the next call.
      */
-    public static String getUniqueId2(Context context) {
+    public static String getUniqueId(Context context) {
         if (TextUtils.isEmpty(uniqueId)) {
             // HwDeviceIdEx class may not exist on the device
             try {

@@ -49,7 +49,7 @@ public final class GrsUrlTask implements Runnable {
                     return;
                 }
                 UrlConfig.getInstance().setUrls(casDomainUrl, resourceUrl, authorizeUrl);
-                String uniqueId = DeviceInfoUtils.getUniqueId2(hwid.context.getApplicationContext());
+                String uniqueId = DeviceInfoUtils.getUniqueId(hwid.context.getApplicationContext());
                 if (TextUtils.isEmpty(uniqueId)) {
                     SiteListPreferences sitePreferences = SiteListPreferences.getInstance(hwid.context);
                     String uuid;
