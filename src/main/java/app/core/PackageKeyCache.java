@@ -24,7 +24,7 @@ public final class PackageKeyCache {
         String packageName = context.getPackageName();
         DigestUpdatable key = cache.get(packageName);
         if (key == null) {
-            PackageInfo info = getPackageInfo2(context);
+            PackageInfo info = getPackageInfo(context);
             // Without package info, a random UUID is used. Because it is cached, it stays fixed
             // only for the life of this process.
             String versionCode =
@@ -42,7 +42,7 @@ public final class PackageKeyCache {
     }
 
     @Nullable
-    private static PackageInfo getPackageInfo2(@NonNull Context context) {
+    private static PackageInfo getPackageInfo(@NonNull Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
