@@ -440,7 +440,7 @@ public class StoreDisplayActivity extends Activity
             if ("fromMain".equals(mFromSource)
                 && !mDisplayTransformer.isChangeItem()) {
                 mDisplayTransformer.setIsChangeItem(true);
-                runOnUiThread(() -> applyDataListByPosition2(contentSims));
+                runOnUiThread(() -> applyDataListByPositionFromMain(contentSims));
                 return;
             }
             runOnUiThread(() -> applyDataListChange(contentSims, updateContentSims));
@@ -453,7 +453,7 @@ public class StoreDisplayActivity extends Activity
         mAdapter.setDataListByPosition(list, mCarouselViewPager);
     }
 
-    private void applyDataListByPosition2(List list) {
+    private void applyDataListByPositionFromMain(List list) {
         mAdapter.setDataListByPosition(list, mCarouselViewPager);
     }
 
