@@ -411,7 +411,7 @@ public class MusicSdkClient {
         new ResourcePrivilegeTask(this, listToken, callback).start();
     }
 
-    public void fetchById2(String imgId, int sourceIndex, int type, IKGMusicHttpResp callback) {
+    public void searchLyricsByKeyword(String imgId, int sourceIndex, int type, IKGMusicHttpResp callback) {
         new LyricKeywordSearchTask(this, imgId, sourceIndex, type, callback).start();
     }
 
