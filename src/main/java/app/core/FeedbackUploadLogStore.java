@@ -28,7 +28,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
      * @param uploadInfo 上传信息
      * @return 索引值
      */
-    public static long insert2(DeviceProfile uploadInfo) {
+    public static long insert(DeviceProfile uploadInfo) {
         // Returns -1 both for null input and for a failed insert, so the value alone does not tell
         // the two cases apart.
         if (uploadInfo == null) {
@@ -37,7 +37,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
         }
 
         FeedbackUploadLog feedbackUploadLog = new FeedbackUploadLog();
-        // The transaction id column is filled from firmwareTimestamp; update2 finds the row by
+        // The transaction id column is filled from firmwareTimestamp; update finds the row by
         // this same value, and queryLogUpload and getPauseStatus query by transaction id.
         feedbackUploadLog.setTransactionId(uploadInfo.firmwareTimestamp);
         // Booleans are stored as "1" or "0". convertToUploadInfos reads them back with
@@ -81,7 +81,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
      *
      * @param uploadInfo DeviceProfile
      */
-    public static void update2(DeviceProfile uploadInfo) {
+    public static void update(DeviceProfile uploadInfo) {
         if (uploadInfo == null) {
             AppLogger.warnLog(TAG, "update failed, uploadInfo is null");
             return;
@@ -107,7 +107,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
         feedbackUploadLog.setContentRange(uploadInfo.countryCode);
         feedbackUploadLog.setRefresh(uploadInfo.isEnabled ? "1" : "0");
         feedbackUploadLog.setEncryptFilePath(uploadInfo.name);
-        // These fields repeat what insert2 wrote, so an update also refreshes them from the
+        // These fields repeat what insert wrote, so an update also refreshes them from the
         // current profile.
         feedbackUploadLog.setZipTime(uploadInfo.macAddress);
         feedbackUploadLog.setLogDetailInfo(uploadInfo.locale);
@@ -252,7 +252,7 @@ public final class FeedbackUploadLogStore implements BaseColumns {
 
     /**
      * Copies the columns not handled in convertToUploadInfos; both must stay in step with the
-     * setters in insert2 and update2.
+     * setters in insert and update.
      */
     private static void copyLogToUploadInfo(DeviceProfile uploadInfo, FeedbackUploadLog feedbackUploadLog) {
         uploadInfo.token = feedbackUploadLog.getSecret();
