@@ -440,7 +440,7 @@ public class StoreDisplayActivity extends Activity
             if ("fromMain".equals(mFromSource)
                 && !mDisplayTransformer.isChangeItem()) {
                 mDisplayTransformer.setIsChangeItem(true);
-                runOnUiThread(() -> applyDataListByPosition2(contentSims));
+                runOnUiThread(() -> applyDataListByPositionFromMain(contentSims));
                 return;
             }
             runOnUiThread(() -> applyDataListChange(contentSims, updateContentSims));
@@ -453,7 +453,7 @@ public class StoreDisplayActivity extends Activity
         mAdapter.setDataListByPosition(list, mCarouselViewPager);
     }
 
-    private void applyDataListByPosition2(List list) {
+    private void applyDataListByPositionFromMain(List list) {
         mAdapter.setDataListByPosition(list, mCarouselViewPager);
     }
 
@@ -650,8 +650,8 @@ public class StoreDisplayActivity extends Activity
             AppLogger.warnLog(TAG, "item click content is empty");
             return;
         }
-        // -1 from getConnectedType2 means no connection, so nothing is sent.
-        if (ConnectivityUtils.getConnectedType2() == -1) {
+        // -1 from getConnectedType means no connection, so nothing is sent.
+        if (ConnectivityUtils.getConnectedType() == -1) {
             ToastUtil.showCentered(this, getString(R.string.please_check_network));
             return;
         }
