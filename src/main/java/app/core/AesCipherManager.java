@@ -11,9 +11,9 @@ import java.util.Map;
  * unwraps the work key.
  */
 public final class AesCipherManager extends BaseCipherManager {
-    private StringTransformer2 modeProvider;
+    private ConfigValueTransformer modeProvider;
     private ByteSource workKeyProvider;
-    private KeyStore2 cipherDataHandler;
+    private CipherKeyStore cipherDataHandler;
     private String keySuit;
     private String algorithmId;
     private Map<String, CipherAlgorithm> ciphers;
@@ -145,12 +145,12 @@ public final class AesCipherManager extends BaseCipherManager {
             if (ivPart == null || ivPart.length == 0) {
                 throw new CipherException("CipherDataUtils encode failed, string is empty");
             }
-            builder.append(Base64.encodeToString(ivPart, 1)).append(":");
+            builder.append(Base64.encodeToString(ivPart, Base64.NO_PADDING)).append(":");
             byte[] contentPart = cipherData.getContent();
             if (contentPart == null || contentPart.length == 0) {
                 throw new CipherException("CipherDataUtils encode failed, string is empty");
             }
-            return builder.append(Base64.encodeToString(contentPart, 1)).toString();
+            return builder.append(Base64.encodeToString(contentPart, Base64.NO_PADDING)).toString();
         }
     }
 
@@ -200,9 +200,9 @@ public final class AesCipherManager extends BaseCipherManager {
      * construction.
      */
     public static final class Builder {
-        StringTransformer2 modeProvider;
+        ConfigValueTransformer modeProvider;
         ByteSource workKeyProvider;
-        KeyStore2 cipherDataHandler;
+        CipherKeyStore cipherDataHandler;
         String algorithmId;
         String keySuit;
     }

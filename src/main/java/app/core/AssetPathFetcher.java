@@ -12,7 +12,7 @@ import java.io.IOException;
  *
  * @param <T> The type of decoded resource that will be obtained for the asset.
  */
-public abstract class AssetPathFetcher<T> implements DataFetcher2<T> {
+public abstract class AssetPathFetcher<T> implements ModelDataFetcher<T> {
     private final String assetPath;
     private final AssetManager assets;
     /**
@@ -79,7 +79,7 @@ public abstract class AssetPathFetcher<T> implements DataFetcher2<T> {
 
     @Override
     @NonNull
-    public final DataSource2 getDataSource() {
-        return DataSource2.LOCAL;
+    public final ImageDataSource getDataSource() {
+        return ImageDataSource.LOCAL;
     }
 }

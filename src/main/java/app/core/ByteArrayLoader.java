@@ -23,8 +23,8 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
     }
 
     @Override
-    public LoadData buildLoadData(@NonNull byte[] model, int int1, int int2, @NonNull DecodeOptions options) {
-        // The key is built from the array alone. int1, int2 and options do not enter it, so every
+    public LoadData buildLoadData(@NonNull byte[] model, int width, int height, @NonNull DecodeOptions options) {
+        // The key is built from the array alone. width, height and options do not enter it, so every
         // requested size shares one key.
         return new ModelLoader.LoadData<>(new ObjectKey(model), new ByteArrayFetcher<>(model, converter));
     }
@@ -108,7 +108,7 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
      *
      * @param <Data> 数据类型
      */
-    static final class ByteArrayFetcher<Data> implements DataFetcher2<Data> {
+    static final class ByteArrayFetcher<Data> implements ModelDataFetcher<Data> {
         private final byte[] data;
         private final DataConverter<Data> converter;
 
@@ -149,8 +149,8 @@ public final class ByteArrayLoader<Data> implements ModelLoader<byte[], Data> {
 
         @NonNull
         @Override
-        public DataSource2 getDataSource() {
-            return DataSource2.LOCAL;
+        public ImageDataSource getDataSource() {
+            return ImageDataSource.LOCAL;
         }
     }
 }

@@ -62,14 +62,14 @@ public class ClientInitManager {
             dataMap.put("accessToken", token);
             dataMap.put("success", "1");
             String homeId = HomeApi.getInstance().getHomeId();
-            Logger2.infoLog(TAG, "clientInitPush setHomeId:", CommonUtil.maskTail(homeId));
+            AppLogger.infoLog(TAG, "clientInitPush setHomeId:", CommonUtil.maskTail(homeId));
             if (!TextUtils.isEmpty(homeId)) {
                 dataMap.put("HOME_ID", homeId);
             }
         } else {
             dataMap.put("success", "0");
         }
-        Logger2.infoLog(TAG, "Client init", result ? "成功" : "失败", " send message to RN");
+        AppLogger.infoLog(TAG, "Client init", result ? "成功" : "失败", " send message to RN");
         ModuleCallJs.getInstance().push("initClientFinish", new JSONObject(dataMap));
     }
 
@@ -99,10 +99,10 @@ public class ClientInitManager {
             homeId = ((String) obj);
         }
         if (!TextUtils.isEmpty(homeId)) {
-            Logger2.infoLog(TAG, "Client init, get homeId from db success: ", CommonUtil.maskTail(homeId));
+            AppLogger.infoLog(TAG, "Client init, get homeId from db success: ", CommonUtil.maskTail(homeId));
             return homeId;
         }
-        Logger2.infoLog(TAG, "Client init, get homeId from db is null");
+        AppLogger.infoLog(TAG, "Client init, get homeId from db is null");
         // step2: get home id from server
         final HttpBaseRequest httpRequest = new HttpBaseRequest();
         try {
@@ -122,16 +122,16 @@ public class ClientInitManager {
             for (int i = 0; i < homes.length() && TextUtils.isEmpty(homeId); i++) {
                 JSONObject home = homes.optJSONObject(i);
                 if (home == null) {
-                    Logger2.warnLog(TAG, "get data from server is null");
+                    AppLogger.warnLog(TAG, "get data from server is null");
                     continue;
                 }
                 if ("owner".equals(home.opt("role"))) {
                     homeId = home.getString("homeId");
-                    Logger2.infoLog(TAG, "Client init, get homeId from server");
+                    AppLogger.infoLog(TAG, "Client init, get homeId from server");
                 }
             }
             if (TextUtils.isEmpty(homeId)) {
-                Logger2.warnLog(TAG, "Client init, get homeId from server fail");
+                AppLogger.warnLog(TAG, "Client init, get homeId from server fail");
                 // The same request object is reused, so method, URL and body are all overwritten
                 // here.
                 httpRequest.setMethod("POST");
@@ -147,17 +147,17 @@ public class ClientInitManager {
                 }
                 final JSONObject home = new JSONObject(data);
                 homeId = home.getString("homeId");
-                Logger2.infoLog(TAG, "Client init, get homeId from server");
+                AppLogger.infoLog(TAG, "Client init, get homeId from server");
                 if (!TextUtils.isEmpty(homeId)) {
                     DbConfig.set("HomeID", homeId, true);
                 }
             } else {
-                Logger2.infoFormatted(TAG, "Client init, get homeId value is %{public}s",
+                AppLogger.infoFormatted(TAG, "Client init, get homeId value is %{public}s",
                     CommonUtil.maskTail(homeId));
                 DbConfig.set("HomeID", homeId, true);
             }
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "getHomeId exception");
+            AppLogger.errorLog(TAG, "getHomeId exception");
         }
         return homeId;
     }
@@ -166,15 +166,15 @@ public class ClientInitManager {
      * Initialize client proxy
      *
      * @param header is http header
-     * @param header2 is http header
+     * @param fullHeader is http header
      */
-    static void initClients(HashMap<String, String> header, HashMap<String, String> header2) {
+    static void initClients(HashMap<String, String> header, HashMap<String, String> fullHeader) {
         // This is the fallback when serviceUrl is missing or lacks a key. "iot" gets the plain
-        // header; the other clients get header2, with phoneId and version when known.
-        ClientModule.init("restful", "smartauth", hicloudHost, header2);
-        ClientModule.init("restful", "skill", speakerHicloudHost, header2);
+        // header; the other clients get fullHeader, with phoneId and version when known.
+        ClientModule.init("restful", "smartauth", hicloudHost, fullHeader);
+        ClientModule.init("restful", "skill", speakerHicloudHost, fullHeader);
         ClientModule.init("restful", "iot", hicloudHost, header);
-        ClientModule.init("restful", "train", speakerHicloudHost, header2);
+        ClientModule.init("restful", "train", speakerHicloudHost, fullHeader);
     }
 
     /**
@@ -182,11 +182,11 @@ public class ClientInitManager {
      *
      * @param event received event
      */
-    static void handleEvent(EventBus.Event2 event) {
+    static void handleEvent(EventBus.Event event) {
         // Only the login-success action does anything, and event.payload must be a non-empty String
         // token.
         if (event == null) {
-            Logger2.warnLog(TAG, "get event: event is null");
+            AppLogger.warnLog(TAG, "get event: event is null");
             return;
         }
         if ("action_huawei_account_login_success".equals(event.name)) {
@@ -195,25 +195,25 @@ public class ClientInitManager {
                 accessToken = (String) event.payload;
             }
             if (!TextUtils.isEmpty(accessToken)) {
-                Logger2.infoLog(TAG, "get at and init client");
+                AppLogger.infoLog(TAG, "get at and init client");
                 String authorization = "Bearer ".concat(String.valueOf(accessToken));
-                // header carries only content type and bearer auth, and is used for "iot". header2
+                // header carries only content type and bearer auth, and is used for "iot". fullHeader
                 // adds phoneId and version when they are available.
                 HashMap<String, String> header = new HashMap<>(2);
                 header.put("Content-Type", "application/json");
                 header.put("AUTHORIZATION", authorization);
-                HashMap<String, String> header2 = new HashMap<>(4);
-                header2.put("Content-Type", "application/json");
-                header2.put("AUTHORIZATION", authorization);
+                HashMap<String, String> fullHeader = new HashMap<>(4);
+                fullHeader.put("Content-Type", "application/json");
+                fullHeader.put("AUTHORIZATION", authorization);
                 String phoneId = UidManager.getInstance().uuid;
                 if (!TextUtils.isEmpty(phoneId)) {
-                    header2.put("phoneId", phoneId);
+                    fullHeader.put("phoneId", phoneId);
                 }
                 Object appVersion = DbConfig.get("appVersion");
                 if (appVersion instanceof String) {
-                    header2.put("version", (String) appVersion);
+                    fullHeader.put("version", (String) appVersion);
                 }
-                Logger2.infoLog(TAG, "VERSION: " + header2.get("version"));
+                AppLogger.infoLog(TAG, "VERSION: " + fullHeader.get("version"));
                 AbstractMap<String, String> hagHeader = new HashMap<>(3);
                 hagHeader.put("Content-Type", "application/json");
                 hagHeader.put("Authorization", authorization);
@@ -225,10 +225,10 @@ public class ClientInitManager {
                 ClientModule.init("restful", "hag", hagDomain, hagHeader);
                 if (serviceUrls != null) {
                     try {
-                        Logger2.infoLog(TAG, "initClientModule");
+                        AppLogger.infoLog(TAG, "initClientModule");
                         // A missing key makes getString throw. The outer catch then re-initializes
                         // the default clients through initClients.
-                        ClientModule.init("restful", "smartauth", serviceUrls.getString("CloudSwith_IOT"), header2);
+                        ClientModule.init("restful", "smartauth", serviceUrls.getString("CloudSwith_IOT"), fullHeader);
                         ClientModule.init("restful", "iot", serviceUrls.getString("CloudSwith_IOT"), header);
                         String speakerServer = serviceUrls.getString("CloudSwith_SpeakerServer");
                         long currentTime = System.currentTimeMillis();
@@ -238,21 +238,21 @@ public class ClientInitManager {
                         // expired.
                         Object expiredTime = DbConfig.get("safe_trs_host_time");
                         if (expiredTime == null) {
-                            Logger2.warnLog(TAG, "host expired ,expiredTimeStr is null");
+                            AppLogger.warnLog(TAG, "host expired ,expiredTimeStr is null");
                             isExpired = true;
                         } else {
-                            Logger2.infoLog(TAG, "currentTime =", currentTime, System.lineSeparator(),
+                            AppLogger.infoLog(TAG, "currentTime =", currentTime, System.lineSeparator(),
                                 ",trs expiredTimeStr =", expiredTime);
                             if (expiredTime instanceof Long) {
                                 if (currentTime <= (Long) expiredTime) {
-                                    Logger2.infoLog(TAG, "host not expired ");
+                                    AppLogger.infoLog(TAG, "host not expired ");
                                     isExpired = false;
                                 } else {
-                                    Logger2.infoLog(TAG, "host expired ");
+                                    AppLogger.infoLog(TAG, "host expired ");
                                     isExpired = true;
                                 }
                             } else {
-                                Logger2.warnLog(TAG, "expiredTimeStr is not an instance of Long");
+                                AppLogger.warnLog(TAG, "expiredTimeStr is not an instance of Long");
                                 isExpired = true;
                             }
                         }
@@ -262,13 +262,13 @@ public class ClientInitManager {
                             trsHost = (String) savedHost;
                         }
                         if (!isExpired && !TextUtils.isEmpty(trsHost)) {
-                            Logger2.infoLog(TAG, "host = ", CommonUtil.maskTail(trsHost));
-                            ClientModule.init("restful", "skill", trsHost, header2);
+                            AppLogger.infoLog(TAG, "host = ", CommonUtil.maskTail(trsHost));
+                            ClientModule.init("restful", "skill", trsHost, fullHeader);
                         } else {
                             // "skill" first points at the default speaker server, so the route
                             // request below has a client to go through. It is replaced if the
                             // response supplies a host.
-                            ClientModule.init("restful", "skill", speakerServer, header2);
+                            ClientModule.init("restful", "skill", speakerServer, fullHeader);
                             HttpBaseRequest trsRequest = new HttpBaseRequest<>();
                             trsRequest.setMethod("POST");
                             trsRequest.setUrl("/trs/v1/app/route/select");
@@ -282,7 +282,7 @@ public class ClientInitManager {
                                 if (response != null) {
                                     responseStr = response.toString();
                                 }
-                                Logger2.infoLog(TAG, "trsResponse =", CommonUtil.maskTail(responseStr));
+                                AppLogger.infoLog(TAG, "trsResponse =", CommonUtil.maskTail(responseStr));
                                 JSONObject trsJson = JsonUtils.toJsonObject(responseStr);
                                 String host = null;
                                 long expires = 0L;
@@ -296,7 +296,7 @@ public class ClientInitManager {
                                 }
                                 if (!TextUtils.isEmpty(host)) {
                                     String newHost = "https://" + host + ":8443";
-                                    ClientModule.init("restful", "skill", newHost, header2);
+                                    ClientModule.init("restful", "skill", newHost, fullHeader);
                                     DbConfig.set("trs_host", newHost, true);
                                     // expires is in seconds. For example, 3600 gives now +
                                     // 3,600,000 ms. A callhost writes the same expiry again.
@@ -307,35 +307,35 @@ public class ClientInitManager {
                                     DbConfig.set("safe_trs_host_time", currentTime + expires * 1000L);
                                 }
                             } catch (JSONException | IllegalArgumentException e) {
-                                ClientModule.init("restful", "skill", speakerServer, header2);
-                                Logger2.errorLog(TAG, "body data is invalid");
+                                ClientModule.init("restful", "skill", speakerServer, fullHeader);
+                                AppLogger.errorLog(TAG, "body data is invalid");
                             }
                         }
                         // "train" always uses the speaker server from serviceUrls, never the TRS
                         // host.
                         ClientModule.init("restful", "train", serviceUrls.getString("CloudSwith_SpeakerServer"),
-                            header2);
+                            fullHeader);
                     } catch (JSONException e) {
-                        Logger2.errorLog(TAG, "Client init error");
-                        initClients(header, header2);
+                        AppLogger.errorLog(TAG, "Client init error");
+                        initClients(header, fullHeader);
                     }
                 } else {
-                    Logger2.errorLog(TAG, "Client init, get serviceUrl from db fail");
-                    initClients(header, header2);
+                    AppLogger.errorLog(TAG, "Client init, get serviceUrl from db fail");
+                    initClients(header, fullHeader);
                 }
                 JSONObject mqttServiceUrls = JsonUtils.toJsonObject(DbConfig.get("serviceUrl"));
                 if (mqttServiceUrls == null) {
-                    Logger2.warnLog(TAG, "init MQTTClient, get serviceUrl fail");
+                    AppLogger.warnLog(TAG, "init MQTTClient, get serviceUrl fail");
                 } else if (TextUtils.isEmpty(getHomeId())) {
-                    Logger2.warnLog(TAG, "init MQTTClient, get homeId fail");
+                    AppLogger.warnLog(TAG, "init MQTTClient, get homeId fail");
                 } else {
                     // The key must match the stored spelling exactly. A missing key yields "", and
                     // MQTT is skipped.
                     String mqttHost = mqttServiceUrls.optString("homeCloudFordevice");
                     if (TextUtils.isEmpty(mqttHost)) {
-                        Logger2.warnLog(TAG, "init MQTTClient, get homeCloudForDevice fail");
+                        AppLogger.warnLog(TAG, "init MQTTClient, get homeCloudForDevice fail");
                     } else {
-                        Logger2.infoLog(TAG, "MQTTClient begin to init...");
+                        AppLogger.infoLog(TAG, "MQTTClient begin to init...");
                         AbstractMap<String, String> mqttHeader = new HashMap<>(1);
                         // The "at" header carries the full "Bearer ..." string, not the bare
                         // token.
@@ -348,18 +348,18 @@ public class ClientInitManager {
                 // "skill" and "mqtt" exist, so a missing home id or MQTT host reports failure.
                 boolean isSkillReady = !TextUtils.isEmpty("skill") && clientManager.clients.get("skill") != null;
                 boolean isMqttReady = !TextUtils.isEmpty("mqtt") && clientManager.clients.get("mqtt") != null;
-                Logger2.infoLog(TAG, "skill init status : ", isSkillReady ? "成功" : "失败",
+                AppLogger.infoLog(TAG, "skill init status : ", isSkillReady ? "成功" : "失败",
                     " mqtt init status :", isMqttReady ? "成功" : "失败");
                 notifyClientInit(isSkillReady && isMqttReady, accessToken);
             } else {
-                Logger2.warnLog(TAG, "at is null from token");
+                AppLogger.warnLog(TAG, "at is null from token");
                 notifyClientInit(false, "");
             }
             // Message 2 is sent after the JS notification, whether or not a token was present. If
             // no handler is set yet, it is skipped with a log.
             HiAnalyticsHelper reportManager = HiAnalyticsHelper.getInstance();
             if (reportManager.handler == null) {
-                Logger2.warnFormatted(HiAnalyticsHelper.TAG, "onReport mHandler is null");
+                AppLogger.warnFormatted(HiAnalyticsHelper.TAG, "onReport mHandler is null");
                 return;
             }
             Message message = reportManager.handler.obtainMessage(2);

@@ -56,8 +56,8 @@ public final class CodecManager {
                     // below throws, initialized stays false and the next init rebuilds both.
                     this.dynamicCodec = new DynamicCodecImpl();
                     ByteSource byteSource = new FixedByteSource();
-                    KeyStore2 keyStore = new AesKeyStore(context, aesKeyResId);
-                    StringTransformer2 transformer = new CipherModeTransformer(context, cipherModeResId);
+                    CipherKeyStore keyStore = new AesKeyStore(context, aesKeyResId);
+                    ConfigValueTransformer transformer = new CipherModeTransformer(context, cipherModeResId);
                     AesCipherManager.Builder builder = new AesCipherManager.Builder();
                     builder.workKeyProvider = byteSource;
                     builder.cipherDataHandler = keyStore;

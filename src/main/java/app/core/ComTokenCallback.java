@@ -3,26 +3,26 @@ package app.core;
 /**
  * 公共参数回调
  */
-public final class ComTokenCallback implements RequestCallback2 {
-    final CaasEngine2 engine;
-    public ComTokenCallback(CaasEngine2 e) {
+public final class ComTokenCallback implements RestfulRequestCallback {
+    final FamilyCallEngine engine;
+    public ComTokenCallback(FamilyCallEngine e) {
         this.engine = e;
     }
     @Override
     public final void onRequestSuccess(int responseCode, Object responseObject) {
-        Logger2.infoLog(CaasEngine2.TAG, "requestComToken onRequestSuccess");
+        AppLogger.infoLog(FamilyCallEngine.TAG, "requestComToken onRequestSuccess");
         // 接口调用结束
         engine.comTokenRequesting = false;
 
         // 查看RTC引擎是否已经初始化
-        boolean engineExist = (CallManager2.getInstance().mRtcEngine != null);
+        boolean engineExist = (CallSessionManager.getInstance().mRtcEngine != null);
         // The RTC engine is created only when absent, so later successes skip it. The flag is
         // already cleared, so a new request may start during creation.
         if (!engineExist) {
             // 初始化RTC引擎
-            Logger2.infoLog(CaasEngine2.TAG, "requestComToken initRtcEngineAndAppId");
+            AppLogger.infoLog(FamilyCallEngine.TAG, "requestComToken initRtcEngineAndAppId");
             // Needs engine.config to be non-null.
-            CallManager2.getInstance().initRtcEngine(engine.config.context);
+            CallSessionManager.getInstance().initRtcEngine(engine.config.context);
         }
     }
 
@@ -30,6 +30,6 @@ public final class ComTokenCallback implements RequestCallback2 {
     public final void onRequestFailure(int responseCode, Object responseObject) {
         // 设置状态为false
         engine.comTokenRequesting = false;
-        Logger2.warnFormatted(CaasEngine2.TAG, "requestComToken fail, statusCode:%{public}d",responseCode);
+        AppLogger.warnFormatted(FamilyCallEngine.TAG, "requestComToken fail, statusCode:%{public}d",responseCode);
     }
 }

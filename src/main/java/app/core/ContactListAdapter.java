@@ -57,13 +57,13 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public final void setList(List<BaseContact> nameInfo, String currentKeyword) {
         if (nameInfo == null) {
-            Logger2.warnLog(TAG, "Error param");
+            AppLogger.warnLog(TAG, "Error param");
             return;
         }
-        Logger2.infoLog(TAG, "setList nameInfo: ", nameInfo.size());
+        AppLogger.infoLog(TAG, "setList nameInfo: ", nameInfo.size());
         keyword = currentKeyword;
-        FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(activity.getApplicationContext());
-        FamilyContactManager contactManager = activity.mFamilyContactManager.getContactManager(familyCallManager3.accountId);
+        FamilyCallManager callManager = FamilyCallManager.getInstance(activity.getApplicationContext());
+        FamilyContactManager contactManager = activity.mFamilyContactManager.getContactManager(callManager.accountId);
         if (contactManager != null) {
             contactManager.onRelease();
         }
@@ -88,7 +88,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // 创建item
-        Logger2.infoLog(TAG, "onCreateViewHolder ");
+        AppLogger.infoLog(TAG, "onCreateViewHolder ");
 
         // View type 0 is the empty placeholder and anything else is a contact row. This must match
         // getItemViewType.
@@ -179,10 +179,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         bindDeviceLabel(holder.watchText, contactInfo.phoneNumber, 5);
 
         // 绑定添加按钮
-        FamilyCallManager3 familyCallManager3 = FamilyCallManager3.getInstance(activity.getApplicationContext());
-        if (familyCallManager3 != null) {
+        FamilyCallManager callManager = FamilyCallManager.getInstance(activity.getApplicationContext());
+        if (callManager != null) {
             FamilyContactManager contactManager =
-                activity.mFamilyContactManager.getContactManager(familyCallManager3.accountId);
+                activity.mFamilyContactManager.getContactManager(callManager.accountId);
             boolean hasContact = contactManager != null && contactManager.hasContact(contactInfo.phoneNumber);
             // Contacts already added get a non-clickable "added" state, and the method returns
             // before the add listener is set.
@@ -200,7 +200,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void onAddContactClick(Contact contact, View view) {
-        Logger2.infoLog(TAG, "onClick add Contact view");
+        AppLogger.infoLog(TAG, "onClick add Contact view");
         // ignore taps within 500 ms of the last one or while an add is in progress
         if (System.currentTimeMillis() - lastClickTime < 500L || clicking) {
             return;
@@ -213,7 +213,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (activity.mFamilyContactManager == null || context == null || contact == null) {
             return;
         }
-        Logger2.infoLog(ContactActivity.TAG, "addFamilyContact contactName:", VoipCallHelper.maskPhoneNumber(contact.nickName),
+        AppLogger.infoLog(ContactActivity.TAG, "addFamilyContact contactName:", VoipCallHelper.maskPhoneNumber(contact.nickName),
             "number:", VoipCallHelper.maskPhoneNumber(contact.phoneNumber));
         // An empty result means the name is not yet taken, so the contact is added under its own
         // nickname.
@@ -238,7 +238,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Button sureButton = dialogView.findViewById(R.id.sure);
         // The dialog is shown full width at the bottom, lifted 8 dp above the edge.
         Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
-        cancelButton.setOnClickListener(new DialogDismissListener2(activity, dialog));
+        cancelButton.setOnClickListener(new CancelAddDialogListener(activity, dialog));
         sureButton.setOnClickListener(new ContactConfirmListener(activity, contact, editText, errorMessage, dialog));
         dialog.setOnDismissListener(dismissed -> ContactActivity.resetClicking(activity));
         editText.addTextChangedListener(activity.new SearchTextWatcher(errorMessage));
@@ -271,7 +271,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 deviceNameRes = R.string.watch_name;
                 break;
             default:
-                Logger2.warnFormatted(TAG, "unexpected deviceType %{public}d", hiCall);
+                AppLogger.warnFormatted(TAG, "unexpected deviceType %{public}d", hiCall);
                 return;
         }
         boolean typeEnabled = activity != null
@@ -290,19 +290,19 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * from index 1 to 4. Empty input or no match sets plain text. EXCLUSIVE_INCLUSIVE lets text
      * typed at the end of the span take the colour too.
      */
-    private static void highlightText(String str, String highText, TextView nameTextView) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(highText) && str.contains(highText)) {
-            SpannableStringBuilder textSpannableBuilder = new SpannableStringBuilder(str);
+    private static void highlightText(String text, String highText, TextView nameTextView) {
+        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(highText) && text.contains(highText)) {
+            SpannableStringBuilder textSpannableBuilder = new SpannableStringBuilder(text);
             Context context = nameTextView.getContext();
             // Without resources, the text is set uncoloured.
             if (context != null && context.getResources() != null) {
                 int markColor = ContextCompat.getColor(context, R.color.add_button_text_color);
-                textSpannableBuilder.setSpan(new ForegroundColorSpan(markColor), str.indexOf(highText),
-                    str.indexOf(highText) + highText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                textSpannableBuilder.setSpan(new ForegroundColorSpan(markColor), text.indexOf(highText),
+                    text.indexOf(highText) + highText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             nameTextView.setText(textSpannableBuilder);
         } else {
-            nameTextView.setText(str);
+            nameTextView.setText(text);
         }
     }
 

@@ -24,18 +24,18 @@ public class ContactNumberManager {
      */
     public ConcurrentHashMap<String, String> numberCache = null;
 
-    public FamilyCallManager3 familyContext = null;
+    public FamilyCallManager familyContext = null;
 
-    public FamilyCallManager2 contactService = null;
+    public FamilyCallCoordinator contactService = null;
 
     /**
      * constructor
      *
-     * @param context   FamilyCallManager3
-     * @param callback   FamilyCallManager2
+     * @param context   FamilyCallManager
+     * @param callback   FamilyCallCoordinator
      */
-    public ContactNumberManager(@NonNull FamilyCallManager3 context,
-                                @NonNull FamilyCallManager2 callback) {
+    public ContactNumberManager(@NonNull FamilyCallManager context,
+                                @NonNull FamilyCallCoordinator callback) {
         familyContext = context;
         contactService = callback;
         numberCache = new ConcurrentHashMap<String, String>(10);
@@ -51,7 +51,7 @@ public class ContactNumberManager {
         }
 
         if (!VoipCallHelper.isChinaMobile(mobileNumber)) {
-            Logger2.warnLog(logTag, "invalid number:",
+            AppLogger.warnLog(logTag, "invalid number:",
                     VoipCallHelper.maskPhoneNumber(mobileNumber));
             return;
         }
@@ -128,7 +128,7 @@ public class ContactNumberManager {
      * xinDevId.
      */
     final void updateLocalContactNumber(String number, final BatchResponseCollector callback) {
-        Logger2.infoLog(logTag, "updateLocalContactNumber", VoipCallHelper.maskPhoneNumber(number));
+        AppLogger.infoLog(logTag, "updateLocalContactNumber", VoipCallHelper.maskPhoneNumber(number));
 
         String accountId = familyContext.accountId;
         // Only the cloud id falls back to readHwAccountId. The first argument stays as read, even
@@ -157,7 +157,7 @@ public class ContactNumberManager {
         BatchResponseCollector contactUpdateCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T object) {
-                Logger2.infoLog(logTag, "updateLocalContactNumber statusCode:", statusCode);
+                AppLogger.infoLog(logTag, "updateLocalContactNumber statusCode:", statusCode);
                 callback.onBatchCallCallback(statusCode, object);
                 if (statusCode != 200) {
                     return;
@@ -176,7 +176,7 @@ public class ContactNumberManager {
             }
         };
 
-        Logger2.infoLog(FamilyCallManager2.TAG, "updateContact ");
+        AppLogger.infoLog(FamilyCallCoordinator.TAG, "updateContact ");
         FamilyContactManager contactManager = contactService.getContactManager(
                 contactService.settings.accountId);
         if (contactManager == null) {
@@ -186,7 +186,7 @@ public class ContactNumberManager {
             return;
         }
 
-        contactManager.rejectContactDelete(contact, contactUpdateCallback);
+        contactManager.updateContact(contact, contactUpdateCallback);
         return;
     }
 
@@ -202,14 +202,14 @@ public class ContactNumberManager {
             return;
         }
 
-        DeviceInfo2 deviceData = familyContext.familyDeviceManager.buildDeviceInfo(deviceInfo);
+        FamilyDeviceInfo deviceData = familyContext.familyDeviceManager.buildDeviceInfo(deviceInfo);
         if (deviceData == null) {
             return;
         }
 
         List<String> numberList = GsonUtils.parseList(deviceData.selectedNumberStr, String.class);
         String result = getChangeType(numberList);
-        Logger2.infoLog(logTag, "checkAndUpdateSelectedNumber ", result);
+        AppLogger.infoLog(logTag, "checkAndUpdateSelectedNumber ", result);
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -221,7 +221,7 @@ public class ContactNumberManager {
         BatchResponseCollector callback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T object) {
-                Logger2.infoLog(logTag, "checkAndUpdateSelectedNumber statusCode", statusCode);
+                AppLogger.infoLog(logTag, "checkAndUpdateSelectedNumber statusCode", statusCode);
             }
         };
         contactService.updateDeviceInfo(deviceInfo, deviceData, callback);

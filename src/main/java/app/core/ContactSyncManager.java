@@ -30,7 +30,7 @@ public class ContactSyncManager {
     /**
      * 通话配置
      */
-    public FamilyCallManager3 config = null;
+    public FamilyCallManager config = null;
 
     /**
      * 联系人Manager
@@ -42,7 +42,7 @@ public class ContactSyncManager {
      *
      * @param config config
      */
-    public ContactSyncManager(@NonNull FamilyCallManager3 config) {
+    public ContactSyncManager(@NonNull FamilyCallManager config) {
         this.config = config;
     }
 
@@ -59,7 +59,7 @@ public class ContactSyncManager {
         }
         ServiceDomain serviceDomainInfo = ServiceDomain.getDomainInfo();
         if (serviceDomainInfo == null) {
-            Logger2.warnLog(TAG, "init can not get domainInfo");
+            AppLogger.warnLog(TAG, "init can not get domainInfo");
             return;
         }
 
@@ -74,8 +74,8 @@ public class ContactSyncManager {
         // The same port is passed for all three server ports.
         contactManager.setContactServerCfg(serviceDomainInfo.domain, serviceDomainInfo.port,
             serviceDomainInfo.port, serviceDomainInfo.port, 1);
-        Logger2.infoFormatted(TAG, "init device:%{public}s type:%{public}s",
-                VoipCallHelper.maskPhoneNumber(deviceId), DeviceInfo2.toDeviceTypeName(3));
+        AppLogger.infoFormatted(TAG, "init device:%{public}s type:%{public}s",
+                VoipCallHelper.maskPhoneNumber(deviceId), FamilyDeviceInfo.toDeviceTypeName(3));
     }
 
     /**
@@ -85,7 +85,7 @@ public class ContactSyncManager {
      * @param callback 联系人同步请求回调
      * @return 操作结果码
      */
-    public final int deleteContacts(List<Long> contactIds, RequestCallback2 callback) {
+    public final int deleteContacts(List<Long> contactIds, RestfulRequestCallback callback) {
         // Returns 1 when init has not set a contact manager or the id list is empty. Otherwise the
         // contact manager's own result code is returned.
         if (contactManager == null || config == null) {
@@ -109,10 +109,10 @@ public class ContactSyncManager {
         param.setDeviceType(4);
         for (Long id: contactIds) {
             param.addContactId(id);
-            Logger2.infoFormatted(TAG, "deleteContact info:%{public}d", id);
+            AppLogger.infoFormatted(TAG, "deleteContact info:%{public}d", id);
         }
         // The access token is read at call time and not checked here.
-        return contactManager.deleteContact(FamilyCallManager3.getAccessToken(), param, callback);
+        return contactManager.deleteContact(FamilyCallManager.getAccessToken(), param, callback);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ContactSyncManager {
             JSONObject jsonObject = new JSONObject(GsonUtils.toJson(entity));
             callLogIds = jsonObject.optString("callLogList");
         } catch (JSONException exception) {
-            Logger2.errorLog(TAG, "parseCallLogDeleteResult error");
+            AppLogger.errorLog(TAG, "parseCallLogDeleteResult error");
             return Collections.emptyList();
         }
 
@@ -157,7 +157,7 @@ public class ContactSyncManager {
             JSONObject jsonObject = new JSONObject(GsonUtils.toJson(entity));
             callLogs = jsonObject.optString("callLogList");
         } catch (JSONException exception) {
-            Logger2.errorLog(TAG, "parseCallLogQueryResult error");
+            AppLogger.errorLog(TAG, "parseCallLogQueryResult error");
             return Collections.emptyList();
         }
 
@@ -212,7 +212,7 @@ public class ContactSyncManager {
         if (!TextUtils.isEmpty(callNumber)) {
             extendInfo.setNextPhoneNumber(VoipCallHelper.normalizeChinaMobile(callNumber));
         }
-        Logger2.infoFormatted(TAG,
+        AppLogger.infoFormatted(TAG,
                 "updateContactExtendInfo friendAccountId:%{public}s %{public}s %{public}s",
                 VoipCallHelper.maskPhoneNumber(extendInfo.getFriendAccountId()),
                 VoipCallHelper.maskPhoneNumber(extendInfo.getFriendVoipAccountId()),

@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
- * Keeps the call devices of this account keyed by deviceId and turns them into DeviceInfo2
+ * Keeps the call devices of this account keyed by deviceId and turns them into FamilyDeviceInfo
  * records. In this class entries are only added through putIfAbsent, so one deviceId always maps
  * to one FamilyCallDevice, even under concurrent adds.
  */
@@ -34,9 +34,9 @@ public class DeviceCallManager {
 
     public ConcurrentHashMap<String, FamilyCallDevice> devices;
 
-    public FamilyCallManager3 config = null;
+    public FamilyCallManager config = null;
 
-    public DeviceCallManager(@NonNull FamilyCallManager3 config) {
+    public DeviceCallManager(@NonNull FamilyCallManager config) {
         this.config = config;
         devices = new ConcurrentHashMap<>(2);
     }
@@ -47,7 +47,7 @@ public class DeviceCallManager {
      * @param devInfoList deviceInfofList
      * @param callback 批量回调处理
      */
-    public final void processDeviceChange(final List<DeviceInfo2> devInfoList, final BatchResponseCollector callback) {
+    public final void processDeviceChange(final List<FamilyDeviceInfo> devInfoList, final BatchResponseCollector callback) {
         // With a null list or null config nothing runs and the callback is never called.
         if (devInfoList == null || config == null) {
             return;
@@ -56,18 +56,18 @@ public class DeviceCallManager {
         // Wall-clock stamp shared by every device touched in this pass. refreshDevices later ages
         // type 4 devices against the same value.
         final long currentVersion = System.currentTimeMillis();
-        Logger2.infoFormatted(tag, "processDeviceChange currentVersion:%{public}d", currentVersion);
+        AppLogger.infoFormatted(tag, "processDeviceChange currentVersion:%{public}d", currentVersion);
 
         // If the local account or any listed device has no stored phone number, numbers are
         // refreshed first. The list is then processed only inside the refresh callback, whatever
         // its status code. Without a coordinator the list is processed at once, even with empty
         // numbers.
         if (isPhoneInvalid(devInfoList) && config.familyCallCoordinator != null) {
-            Logger2.infoLog(tag, " processDeviceChange exist device with empty phone number");
+            AppLogger.infoLog(tag, " processDeviceChange exist device with empty phone number");
             config.familyCallCoordinator.queryLocalDevice(new BatchResponseCollector() {
                 @Override
                 public final <T> void onFamilyCallCallback(final int statusCode, final T response) {
-                    Logger2.infoFormatted(tag, " processDeviceChange result: %{public}d", statusCode);
+                    AppLogger.infoFormatted(tag, " processDeviceChange result: %{public}d", statusCode);
                     isPhoneInvalid(devInfoList);
                     processDeviceList(devInfoList, callback, currentVersion);
                 }
@@ -77,21 +77,21 @@ public class DeviceCallManager {
         }
     }
 
-    private void processDeviceList(final List<DeviceInfo2> devInfoList,
+    private void processDeviceList(final List<FamilyDeviceInfo> devInfoList,
                                     final BatchResponseCollector callback, final long currentVersion) {
         // When the list lacks the local account, the local device is restarted on its own with a
         // null callback. It therefore adds nothing to the batch count.
         if (!containsLocalDevice(devInfoList)) {
             // 构建本地设备
             FamilyCallDevice deviceCallDev = getLocalDevice(config.accountId);
-            DeviceInfo2 deviceInfo = buildDeviceInfo(deviceCallDev);
+            FamilyDeviceInfo deviceInfo = buildDeviceInfo(deviceCallDev);
             if (deviceCallDev != null) {
                 deviceCallDev.agingTime = currentVersion;
                 deviceCallDev.validDevice = true;
                 // local device not response
                 deviceCallDev.startFamilyCall(deviceInfo, null);
             } else {
-                Logger2.warnLog(tag, "processDeviceChange app not exit");
+                AppLogger.warnLog(tag, "processDeviceChange app not exit");
             }
         }
         // An empty list ages existing devices and reports 200 at once, because no per-device
@@ -108,11 +108,11 @@ public class DeviceCallManager {
         BatchResponseCollector deviceCallback = new BatchResponseCollector(devInfoList.size()) {
             @Override
             public final <T> void onFamilyCallCallback(final int statusCode, final T response) {
-                Logger2.infoFormatted(tag, "processDeviceChange statusCode:%{public}d", statusCode);
+                AppLogger.infoFormatted(tag, "processDeviceChange statusCode:%{public}d", statusCode);
                 callback.onBatchCallCallback(statusCode, response);
             }
         };
-        for (DeviceInfo2 deviceInfo : devInfoList) {
+        for (FamilyDeviceInfo deviceInfo : devInfoList) {
             if (deviceInfo == null) {
                 deviceCallback.onBatchCallCallback(200, null);
                 continue;
@@ -171,12 +171,12 @@ public class DeviceCallManager {
             sCall = new FamilyCallDevice(deviceId, deviceType, config);
             FamilyCallDevice oldSCall = devices.putIfAbsent(deviceId, sCall);
             if (oldSCall != null) {
-                Logger2.warnFormatted(tag, "old device exist deviceId:%{public}s",
+                AppLogger.warnFormatted(tag, "old device exist deviceId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(deviceId));
                 sCall = oldSCall;
             }
         }
-        Logger2.infoFormatted(tag, "addLocalDevice deviceId:%{public}s deviceType:%{public}s",
+        AppLogger.infoFormatted(tag, "addLocalDevice deviceId:%{public}s deviceType:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId), deviceType);
         return sCall;
     }
@@ -214,8 +214,8 @@ public class DeviceCallManager {
         return count;
     }
 
-    private boolean containsLocalDevice(List<DeviceInfo2> deviceList) {
-        for (DeviceInfo2 info : deviceList) {
+    private boolean containsLocalDevice(List<FamilyDeviceInfo> deviceList) {
+        for (FamilyDeviceInfo info : deviceList) {
             if (info == null) {
                 continue;
             }
@@ -267,11 +267,11 @@ public class DeviceCallManager {
                 continue;
             }
 
-            Device curDevice2 = DbDevice.query(curDevice.devId);
-            if (curDevice2 == null) {
+            Device storedDevice = DbDevice.query(curDevice.devId);
+            if (storedDevice == null) {
                 continue;
             }
-            String hwv = curDevice2.getHwv();
+            String hwv = storedDevice.getHwv();
             if (TextUtils.equals(hwv, deviceId)) {
                 resDevice = curDevice;
                 break;
@@ -342,12 +342,12 @@ public class DeviceCallManager {
      * and status 2. Returns null when context is missing, or when xinDevId is not a China Mobile
      * number and no phone list is available (no coordinator, no provider, or an empty list).
      */
-    public final DeviceInfo2 buildDeviceInfo(final FamilyCallDevice deviceCallDev) {
+    public final FamilyDeviceInfo buildDeviceInfo(final FamilyCallDevice deviceCallDev) {
         if (deviceCallDev == null || config.context == null) {
             return null;
         }
 
-        DeviceInfo2 deviceInfo = new DeviceInfo2();
+        FamilyDeviceInfo deviceInfo = new FamilyDeviceInfo();
 
         if (deviceCallDev.type == 4) {
             deviceInfo.deviceName = getDeviceName(deviceCallDev.deviceId);
@@ -393,7 +393,7 @@ public class DeviceCallManager {
         return deviceInfo;
     }
 
-    public final DeviceInfo2 buildPhoneBookInfo(PhoneBook callInfo) {
+    public final FamilyDeviceInfo buildPhoneBookInfo(PhoneBook callInfo) {
         if (callInfo == null) {
             return null;
         }
@@ -402,10 +402,10 @@ public class DeviceCallManager {
         if (deviceCallDev == null || !deviceCallDev.validDevice) {
             return null;
         }
-        DeviceInfo2 deviceInfo = new DeviceInfo2();
+        FamilyDeviceInfo deviceInfo = new FamilyDeviceInfo();
         deviceInfo.accountId = callInfo.getAccountId();
         deviceInfo.deviceId = callInfo.getDeviceId();
-        deviceInfo.deviceType = DeviceInfo2.parseDeviceType(callInfo.getDeviceType());
+        deviceInfo.deviceType = FamilyDeviceInfo.parseDeviceType(callInfo.getDeviceType());
         deviceInfo.remark = callInfo.getRemark();
         deviceInfo.deviceName = getDeviceName(callInfo.getDeviceId());
         deviceInfo.deviceStatus = getDeviceStatus(callInfo.getDeviceId());
@@ -543,7 +543,7 @@ public class DeviceCallManager {
             // 管理数据库
             FamilyLocalDevice managerInfo = DbFamilyLocalDevice.query(curDevice.deviceId);
             if (managerInfo == null) {
-                Logger2.warnFormatted(tag, "getLastLoginDevice deviceId:%{public}s",
+                AppLogger.warnFormatted(tag, "getLastLoginDevice deviceId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(curDevice.deviceId));
                 continue;
             }
@@ -561,7 +561,7 @@ public class DeviceCallManager {
      * @param virtualNumber 手机号
      * @return 设备列表
      */
-    public final List<DeviceInfo2> getDeviceInfoList(String virtualNumber) {
+    public final List<FamilyDeviceInfo> getDeviceInfoList(String virtualNumber) {
         // Builds one record per session whose token equals virtualNumber. url serves as both
         // deviceId and deviceCommId, and retryCount serves as deviceType.
         if (TextUtils.isEmpty(virtualNumber)) {
@@ -571,13 +571,13 @@ public class DeviceCallManager {
         if (devices.isEmpty()) {
             return Collections.emptyList();
         }
-        List<DeviceInfo2> devInfoList = new ArrayList<>(16);
+        List<FamilyDeviceInfo> devInfoList = new ArrayList<>(16);
         for (SessionInfo config : devices) {
             if (config == null) {
                 continue;
             }
             if (TextUtils.equals(virtualNumber, config.token)) {
-                DeviceInfo2 deviceInfo = new DeviceInfo2();
+                FamilyDeviceInfo deviceInfo = new FamilyDeviceInfo();
                 deviceInfo.accountId = !TextUtils.isEmpty(this.config.accountId) ? this.config.accountId
                         : this.config.readHwAccountId();
                 deviceInfo.deviceId = config.url;
@@ -614,7 +614,7 @@ public class DeviceCallManager {
             sCall = new SessionInfo();
             sCall.url = deviceId;
             sCall.token = contactInfo.getAccountId();
-            sCall.retryCount = DeviceInfo2.parseDeviceType(contactInfo.getDeviceType());
+            sCall.retryCount = FamilyDeviceInfo.parseDeviceType(contactInfo.getDeviceType());
             sCall.title = contactInfo.getDeviceType();
             contactInfo.clearSenseData();
         }
@@ -626,26 +626,26 @@ public class DeviceCallManager {
      * gives true at once. Otherwise true only when some listed device has a stored row with an
      * empty number; devices without a row do not count.
      */
-    private boolean isPhoneInvalid(List<DeviceInfo2> deviceInfoList) {
+    private boolean isPhoneInvalid(List<FamilyDeviceInfo> deviceInfoList) {
         boolean isEmptyPhone = false;
         if (deviceInfoList == null || deviceInfoList.isEmpty()) {
             return isEmptyPhone;
         }
         FamilyLocalDevice managerInfo = DbFamilyLocalDevice.query(config.accountId);
         isEmptyPhone = managerInfo == null || TextUtils.isEmpty(managerInfo.getPhoneNumber());
-        Logger2.infoFormatted(tag, "isPhoneInvalid: %{public}b", isEmptyPhone);
+        AppLogger.infoFormatted(tag, "isPhoneInvalid: %{public}b", isEmptyPhone);
 
         if (isEmptyPhone) {
             return true;
         }
-        for (DeviceInfo2 info : deviceInfoList) {
+        for (FamilyDeviceInfo info : deviceInfoList) {
             if (info == null) {
                 continue;
             }
             managerInfo = DbFamilyLocalDevice.query(info.deviceId);
             if (managerInfo != null && TextUtils.isEmpty(managerInfo.getPhoneNumber())) {
                 isEmptyPhone = true;
-                Logger2.infoFormatted(tag, "isPhoneInvalid device type: %{public}d", managerInfo.getDeviceType());
+                AppLogger.infoFormatted(tag, "isPhoneInvalid device type: %{public}d", managerInfo.getDeviceType());
                 break;
             }
         }
@@ -670,10 +670,10 @@ public class DeviceCallManager {
             if (curCallDevice != null) {
                 String deviceId = getMasterDeviceId(curCallDevice.devId, curCallDevice.deviceId);
                 if (!TextUtils.isEmpty(deviceId) && !deviceId.equals(devId)) {
-                    Logger2.infoLog(tag, "exist stereo information");
+                    AppLogger.infoLog(tag, "exist stereo information");
                     curCallDevice = getLocalDevice(deviceId);
                 } else {
-                    Logger2.infoLog(tag, "getLocalCallNumber no need to change speaker");
+                    AppLogger.infoLog(tag, "getLocalCallNumber no need to change speaker");
                 }
             }
             if (curCallDevice != null && curCallDevice.validDevice) {
@@ -711,7 +711,7 @@ public class DeviceCallManager {
                         } else {
                             defaultIndex = "";
                         }
-                        Logger2.infoFormatted(tag, "getRemoteCalledNumber defaultIndex:%{public}s",
+                        AppLogger.infoFormatted(tag, "getRemoteCalledNumber defaultIndex:%{public}s",
                             VoipCallHelper.maskPhoneNumber(defaultIndex));
                     }
 

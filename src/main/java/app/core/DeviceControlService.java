@@ -51,7 +51,7 @@ public class DeviceControlService {
      * Callbacks waiting for a command result, keyed by request uuid. An entry is removed when its
      * result arrives or when it times out (what 101).
      */
-    public static final Map<String, Logger3> pendingCallbacks = new ConcurrentHashMap<>(3);
+    public static final Map<String, CommandResultCallback> pendingCallbacks = new ConcurrentHashMap<>(3);
     /**
      * Per-uuid arguments. When the array has exactly two entries, index 0 is logged as the device
      * id.
@@ -70,7 +70,7 @@ public class DeviceControlService {
     public final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
-            Logger2.debugLog(TAG, "service_device_control", " , remote connect");
+            AppLogger.debugLog(TAG, "service_device_control", " , remote connect");
             IRemoteService remote;
             if (service == null) {
                 remote = null;
@@ -88,14 +88,14 @@ public class DeviceControlService {
                 DeviceControlService.this.remoteService.registerCallback(remoteListener);
                 DeviceControlService.this.remoteService.startLogin();
             } catch (RemoteException e) {
-                Logger2.errorLog(TAG, "onServiceConnected error");
+                AppLogger.errorLog(TAG, "onServiceConnected error");
             }
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName name) {
             // Only logs. remoteService keeps the last proxy, and no rebind is attempted here.
-            Logger2.infoLog(TAG, "service_device_control REMOTE connect fail");
+            AppLogger.infoLog(TAG, "service_device_control REMOTE connect fail");
         }
     };
     private final ReactApplicationContext reactContext;
@@ -106,22 +106,22 @@ public class DeviceControlService {
      */
     final EventBus.EventListener eventListener = new EventBus.EventListener() {
         @Override
-        public void onEvent(EventBus.Event2 event) {
+        public void onEvent(EventBus.Event event) {
             if (event == null) {
                 return;
             }
 
             String action = event.name;
             if (TextUtils.isEmpty(action)) {
-                Logger2.debugLog(TAG, "deviceControlCallback : action is null!!!");
+                AppLogger.debugLog(TAG, "deviceControlCallback : action is null!!!");
                 return;
             }
             Intent intent = event.payload instanceof Intent ? (Intent) event.payload : null;
             if (intent == null) {
-                Logger2.debugLog(TAG, "deviceControlCallback : intent is null!!!");
+                AppLogger.debugLog(TAG, "deviceControlCallback : intent is null!!!");
                 return;
             }
-            Logger2.debugLog(TAG, "service_device_control", ",事件类型 : ", action);
+            AppLogger.debugLog(TAG, "service_device_control", ",事件类型 : ", action);
             // Shares lock with the constructor, where the handler is created.
             synchronized (lock) {
                 Message msg = handler.obtainMessage(1000);
@@ -146,10 +146,10 @@ public class DeviceControlService {
                 int c = -1;
                 // The hash comparison only narrows the choice. equals confirms it, because
                 // distinct strings can share a hash.
-                int hashCode2 = action.hashCode();
-                if (hashCode2 != -835318954) {
-                    if (hashCode2 != 298537322) {
-                        if (hashCode2 == 1124601791 && action.equals("remote_mqtt_msg")) {
+                int actionHash = action.hashCode();
+                if (actionHash != -835318954) {
+                    if (actionHash != 298537322) {
+                        if (actionHash == 1124601791 && action.equals("remote_mqtt_msg")) {
                             c = 0;
                         }
                     } else if (action.equals("remote_app_msg")) {
@@ -197,10 +197,10 @@ public class DeviceControlService {
      * Private; use getInstance. Starts the shared handler thread once, binds RemoteService, and
      * starts a thread whose looper subscribes eventListener.
      */
-    private DeviceControlService(Context context2, ReactApplicationContext reactContext2) {
-        Logger2.debugLog(TAG, "new DeviceControlService()");
-        this.context = context2;
-        this.reactContext = reactContext2;
+    private DeviceControlService(Context context, ReactApplicationContext reactContext) {
+        AppLogger.debugLog(TAG, "new DeviceControlService()");
+        this.context = context;
+        this.reactContext = reactContext;
         synchronized (lock) {
             // 开启looper等待
             if (handler == null) {
@@ -220,11 +220,11 @@ public class DeviceControlService {
      * Double-checked locking. The arguments matter only on the first call; later calls return the
      * existing instance whatever is passed.
      */
-    public static DeviceControlService getInstance(Context context2, ReactApplicationContext reactContext2) {
+    public static DeviceControlService getInstance(Context context, ReactApplicationContext reactContext) {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new DeviceControlService(context2, reactContext2);
+                    instance = new DeviceControlService(context, reactContext);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class DeviceControlService {
      * caller removes the callback.
      */
     private static boolean dispatchResult(String uuid, Map<String, Object> body) {
-        Logger3 callback = pendingCallbacks.get(uuid);
+        CommandResultCallback callback = pendingCallbacks.get(uuid);
         if (callback == null) {
             return false;
         }
@@ -248,13 +248,13 @@ public class DeviceControlService {
             if (body.get("DownBandwidth") != null) {
                 callback.log(Constants.SendCommand.COMMAND_SUCCESS.getSendCommandValue(), uuid, null);
                 pendingCallbacks.remove(uuid);
-                Logger2.infoLog(TAG, "service_device_control uuid is:", CommonUtil.maskTail(uuid));
+                AppLogger.infoLog(TAG, "service_device_control uuid is:", CommonUtil.maskTail(uuid));
                 return true;
             }
             String[] deviceInfo = pendingArgs.get(uuid);
             if (deviceInfo != null && deviceInfo.length == 2) {
                 String deviceId = deviceInfo[0];
-                Logger2.debugLog(TAG, " hilink 结束控制or升级指令 | uuid = ", CommonUtil.maskTail(uuid), " deviceId = ", CommonUtil.maskTail(deviceId));
+                AppLogger.debugLog(TAG, " hilink 结束控制or升级指令 | uuid = ", CommonUtil.maskTail(uuid), " deviceId = ", CommonUtil.maskTail(deviceId));
             }
             pendingArgs.remove(uuid);
             Object errcode = body.get("errcode");
@@ -268,19 +268,19 @@ public class DeviceControlService {
             } else if (errcode instanceof Integer) {
                 code = ((Integer) errcode).intValue();
             } else {
-                Logger2.infoLog(TAG, "other type data");
+                AppLogger.infoLog(TAG, "other type data");
             }
             callback.log(code, uuid, null);
-            Logger2.infoLog(TAG, "service_device_control", "sending errcode is:", code, "uuid is:", CommonUtil.maskSensitive(uuid));
+            AppLogger.infoLog(TAG, "service_device_control", "sending errcode is:", code, "uuid is:", CommonUtil.maskSensitive(uuid));
         } else {
             try {
                 // On success the body goes back as JSON text. If serialisation fails, the callback
                 // is not invoked.
                 callback.log(Constants.SendCommand.COMMAND_SUCCESS.getSendCommandValue(), uuid, JsonUtil.toJson(body));
             } catch (JSONException e) {
-                Logger2.errorLog(TAG, "get data fail");
+                AppLogger.errorLog(TAG, "get data fail");
             }
-            Logger2.infoLog(TAG, "service_device_control", "sending characteristicsEntity is :", CommonUtil.maskSensitive(body.toString()), "uuid is:", CommonUtil.maskSensitive(uuid));
+            AppLogger.infoLog(TAG, "service_device_control", "sending characteristicsEntity is :", CommonUtil.maskSensitive(body.toString()), "uuid is:", CommonUtil.maskSensitive(uuid));
         }
         return false;
     }
@@ -290,13 +290,13 @@ public class DeviceControlService {
      * is missing.
      */
     private void postJsEvent(String event, Object data) {
-        ReactContext reactContext2 = this.reactContext;
-        if (reactContext2 == null) {
-            Logger2.errorLog(TAG, "postJsEvent:context is null");
+        ReactContext currentReactContext = this.reactContext;
+        if (currentReactContext == null) {
+            AppLogger.errorLog(TAG, "postJsEvent:context is null");
         } else {
-            DeviceEventManagerModule.RCTDeviceEventEmitter jsModule = reactContext2.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
+            DeviceEventManagerModule.RCTDeviceEventEmitter jsModule = currentReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
             if (jsModule == null) {
-                Logger2.errorLog(TAG, "postJsEvent:jsModule is null");
+                AppLogger.errorLog(TAG, "postJsEvent:jsModule is null");
             } else {
                 jsModule.emit(event, data);
             }
@@ -309,26 +309,26 @@ public class DeviceControlService {
      */
     private static void handleMqttMessage(DeviceControlService service, String msgData) {
         if (service == null || TextUtils.isEmpty(msgData)) {
-            Logger2.errorLog(TAG, "receive status change:param miss");
+            AppLogger.errorLog(TAG, "receive status change:param miss");
             return;
         }
 
-        Logger2.infoLog(TAG, "handleMqttMsg 设备数据变化后主动上报");
+        AppLogger.infoLog(TAG, "handleMqttMsg 设备数据变化后主动上报");
         Map<String, Object> formatMap = null;
         Map<String, Object> jsonMap = null;
         try {
             JSONObject json = new JSONObject(msgData);
             if (!json.has("body")) {
-                Logger2.errorLog(TAG, "Messsage from the MQTT DO NOT has body!");
+                AppLogger.errorLog(TAG, "Messsage from the MQTT DO NOT has body!");
                 return;
             }
             JSONObject body = json.getJSONObject("body");
-            EventBus.Event2 uuidEvent = new EventBus.Event2("activeState", body);
+            EventBus.Event uuidEvent = new EventBus.Event("activeState", body);
             EventBus.post(uuidEvent);
             jsonMap = SidParser.parseSid(body, 0);
             formatMap = SidParser.parseSid(body, 1);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "json fail");
+            AppLogger.errorLog(TAG, "json fail");
         }
 
         // After a JSON failure either map may be null. A map parsed before the failure is still
@@ -339,8 +339,8 @@ public class DeviceControlService {
             }
         }
         if (formatMap != null) {
-            for (Map.Entry<String, Object> entry2 : formatMap.entrySet()) {
-                service.postJsEvent(entry2.getKey(), entry2.getValue());
+            for (Map.Entry<String, Object> entry : formatMap.entrySet()) {
+                service.postJsEvent(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -355,13 +355,13 @@ public class DeviceControlService {
             while (iterator.hasNext()) {
                 String temp = iterator.next();
                 if (TextUtils.equals(temp, uuid)) {
-                    Logger2.debugLog(TAG, "remove message uuid is :", CommonUtil.maskSensitive(uuid));
+                    AppLogger.debugLog(TAG, "remove message uuid is :", CommonUtil.maskSensitive(uuid));
                     iterator.remove();
                     if (!isTimeOut) {
                         // Passes temp, the instance stored in the list. removeMessages compares
                         // obj by identity, so it must be the same string object that was posted.
                         handler.removeMessages(101, temp);
-                        Logger2.debugLog(TAG, "remove timeout message uuid is :", CommonUtil.maskSensitive(temp));
+                        AppLogger.debugLog(TAG, "remove timeout message uuid is :", CommonUtil.maskSensitive(temp));
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class DeviceControlService {
             if (msg != null && service != null) {
                 // Only what 1 to 3 carry data. For 100, 101, 103 and 1000 this is null and unused.
                 String msgData = msg.getData().getString("data");
-                Logger2.debugLog(TAG, new StringBuilder("msg.what = ").append(msg.what).toString());
+                AppLogger.debugLog(TAG, new StringBuilder("msg.what = ").append(msg.what).toString());
                 // what 1 is an mqtt message; 2 and 3 reach default and are ignored. 100 and 103
                 // only log; 101 is a command timeout; 1000 is a command response from the event
                 // bus.
@@ -398,7 +398,7 @@ public class DeviceControlService {
                                     if (!TextUtils.isEmpty(notifyType)) {
                                         Map<String, Object> map = msgEntity.getBody();
                                         if (!TextUtils.isEmpty(notifyType) && map != null) {
-                                            Logger2.infoLog(TAG, "body is ok ,will continue");
+                                            AppLogger.infoLog(TAG, "body is ok ,will continue");
                                             int b = -1;
                                             // Codes: commandRsp 0, bindDevice 1, deviceDeleted 2,
                                             // deviceDataChanged 3, deviceStatus 4. Anything else
@@ -433,7 +433,7 @@ public class DeviceControlService {
                                                     break;
                                             }
                                             if (b == 0) {
-                                                Logger2.infoLog(TAG, "handleMqttMsg 下发控制命令的结果通知");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg 下发控制命令的结果通知");
                                                 Intent cmmandRspIntent = new Intent();
                                                 cmmandRspIntent.putExtra("entity_key", msgEntity);
                                                 // A String "Token" routes the response to
@@ -441,76 +441,76 @@ public class DeviceControlService {
                                                 // eventListener, which subscribes only to
                                                 // "cmmandRsp".
                                                 if (map.get("Token") instanceof String) {
-                                                    EventBus.post(new EventBus.Event2("cmmandRsp_Token", cmmandRspIntent));
+                                                    EventBus.post(new EventBus.Event("cmmandRsp_Token", cmmandRspIntent));
                                                 } else {
-                                                    EventBus.post(new EventBus.Event2("cmmandRsp", cmmandRspIntent));
+                                                    EventBus.post(new EventBus.Event("cmmandRsp", cmmandRspIntent));
                                                 }
                                             } else if (b == 1) {
-                                                Logger2.infoLog(TAG, "handleMqttMsg 发送设备激活通知");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg 发送设备激活通知");
                                                 try {
                                                     service.postJsEvent("bindDevice", ReactJsonConverter.wrapJsonValue(map));
                                                 } catch (JSONException e) {
-                                                    Logger2.errorLog(TAG, "data parse fail");
+                                                    AppLogger.errorLog(TAG, "data parse fail");
                                                 }
                                             } else if (b == 2) {
-                                                Logger2.infoLog(TAG, "handleMqttMsg 删除设备通知");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg 删除设备通知");
                                                 try {
                                                     service.postJsEvent("deviceDeleted", ReactJsonConverter.wrapJsonValue(map));
-                                                } catch (JSONException e2) {
-                                                    Logger2.errorLog(TAG, "data parse fail");
+                                                } catch (JSONException e) {
+                                                    AppLogger.errorLog(TAG, "data parse fail");
                                                 }
                                             } else if (b == 3) {
                                                 // Passes the raw text, because handleMqttMessage
                                                 // parses it again as a JSONObject to read "body".
                                                 handleMqttMessage(service, msgData);
                                             } else if (b != 4) {
-                                                Logger2.infoLog(TAG, "handleMqttMsg switch default");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg switch default");
                                             } else {
-                                                Logger2.infoLog(TAG, "handleMqttMsg Gateway下已注册设备的上下线状态变化");
+                                                AppLogger.infoLog(TAG, "handleMqttMsg Gateway下已注册设备的上下线状态变化");
                                                 try {
                                                     MqttRespMsgEntity deviceOnlineOfflineMsg = JsonUtil.fromJson(msgData, MqttRespMsgEntity.class);
                                                     if (deviceOnlineOfflineMsg == null) {
-                                                        Logger2.warnLog(TAG, "deviceOnlineOfflineMsg msgData is error");
+                                                        AppLogger.warnLog(TAG, "deviceOnlineOfflineMsg msgData is error");
                                                     } else {
                                                         service.postJsEvent("deviceStatus", ReactJsonConverter.wrapJsonValue(deviceOnlineOfflineMsg.getBody()));
                                                     }
-                                                } catch (JSONException e3) {
-                                                    Logger2.errorLog(TAG, "json error");
+                                                } catch (JSONException e) {
+                                                    AppLogger.errorLog(TAG, "json error");
                                                 }
                                             }
                                         }
                                     }
                                 }
                             }
-                        } catch (JSONException e4) {
-                            Logger2.errorLog(TAG, "mqttMsg failed, msgData parse failed");
+                        } catch (JSONException e) {
+                            AppLogger.errorLog(TAG, "mqttMsg failed, msgData parse failed");
                         }
                         break;
                     case 100:
                     case 103:
                         String hiLinkUuid = msg.obj instanceof String ? (String) msg.obj : "";
-                        Logger2.debugLog(TAG, "service_device_control", " = time out = ", CommonUtil.maskSensitive(hiLinkUuid));
+                        AppLogger.debugLog(TAG, "service_device_control", " = time out = ", CommonUtil.maskSensitive(hiLinkUuid));
                         return;
                     // The tracking state is cleared before the callback hears of the timeout. The
                     // callback is then removed, so a late response finds none and dispatchResult
                     // ignores it.
                     case 101:
                         String uuid = msg.obj instanceof String ? (String) msg.obj : "";
-                        Logger2.warnLog(TAG, "service_device_control", "time out :", CommonUtil.maskSensitive(uuid));
+                        AppLogger.warnLog(TAG, "service_device_control", "time out :", CommonUtil.maskSensitive(uuid));
                         // true, because this message is itself the timeout and nothing is left to
                         // cancel.
                         removeUuidMessage(uuid, true);
                         String[] deviceInfo = pendingArgs.get(uuid);
                         if (deviceInfo != null && deviceInfo.length == 2) {
                             String deviceId = deviceInfo[0];
-                            if (Logger2.isLoggable()) {
-                                Logger2.verboseLog(TAG, " mqtt超时 结束控制or升级指令 | uuid = ", CommonUtil.maskTail(uuid), " deviceId = ", CommonUtil.maskTail(deviceId));
+                            if (AppLogger.isLoggable()) {
+                                AppLogger.verboseLog(TAG, " mqtt超时 结束控制or升级指令 | uuid = ", CommonUtil.maskTail(uuid), " deviceId = ", CommonUtil.maskTail(deviceId));
                             } else {
-                                Logger2.debugLog(TAG, " mqtt超时 结束控制or升级指令 | uuid = ", CommonUtil.maskSensitive(uuid), " deviceId = ", CommonUtil.maskSensitive(deviceId));
+                                AppLogger.debugLog(TAG, " mqtt超时 结束控制or升级指令 | uuid = ", CommonUtil.maskSensitive(uuid), " deviceId = ", CommonUtil.maskSensitive(deviceId));
                             }
                         }
                         pendingArgs.remove(uuid);
-                        Logger3 callback = pendingCallbacks.get(uuid);
+                        CommandResultCallback callback = pendingCallbacks.get(uuid);
                         if (callback != null) {
                             callback.log(Constants.SendCommand.COMMAND_TIMEOUT.getSendCommandValue(), "time out", uuid);
                         }
@@ -523,27 +523,27 @@ public class DeviceControlService {
                             // entity_key holds the MqttRespMsgEntity attached for commandRsp in
                             // case 1.
                             Serializable serial = eventIntent.getSerializableExtra("entity_key");
-                            MqttRespMsgEntity msgEntity2 = null;
+                            MqttRespMsgEntity msgEntity = null;
                             if (serial instanceof MqttRespMsgEntity) {
-                                msgEntity2 = (MqttRespMsgEntity) serial;
+                                msgEntity = (MqttRespMsgEntity) serial;
                             }
-                            if (msgEntity2 != null) {
-                                BasePublishHeader header = msgEntity2.getHeader();
+                            if (msgEntity != null) {
+                                BasePublishHeader header = msgEntity.getHeader();
                                 if (header != null) {
-                                    String uuid2 = header.getRequestId();
-                                    if (!TextUtils.isEmpty(uuid2)) {
-                                        Map<String, Object> body2 = msgEntity2.getBody();
-                                        if (body2 != null) {
+                                    String requestId = header.getRequestId();
+                                    if (!TextUtils.isEmpty(requestId)) {
+                                        Map<String, Object> body = msgEntity.getBody();
+                                        if (body != null) {
                                             // The timeout is cancelled before dispatch, so a
                                             // result and its timeout are not both reported.
-                                            removeUuidMessage(uuid2, false);
+                                            removeUuidMessage(requestId, false);
                                             // Either way the callback is removed: inside
                                             // dispatchResult on the DownBandwidth path, here
                                             // otherwise.
-                                            if (!dispatchResult(uuid2, body2)) {
-                                                pendingCallbacks.remove(uuid2);
+                                            if (!dispatchResult(requestId, body)) {
+                                                pendingCallbacks.remove(requestId);
                                             }
-                                            pendingArgs.remove(uuid2);
+                                            pendingArgs.remove(requestId);
                                         }
                                     }
                                 }

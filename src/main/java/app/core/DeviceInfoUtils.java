@@ -23,7 +23,7 @@ public final class DeviceInfoUtils {
      * Cached once found. The id is kept only when realType is 1; otherwise "" is returned and the
      * lookup repeats on the next call.
      */
-    public static String getUniqueId2(Context context) {
+    public static String getUniqueId(Context context) {
         if (TextUtils.isEmpty(uniqueId)) {
             // HwDeviceIdEx class may not exist on the device
             try {
@@ -49,7 +49,7 @@ public final class DeviceInfoUtils {
         String deviceName = null;
         try {
             // Settings.Global exists from API 17.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 deviceName = Settings.Global.getString(mContext.getContentResolver(), "unified_device_name");
             }
         } catch (Throwable ignored) {

@@ -2,22 +2,22 @@ package app.core;
 
 import com.huawei.hilink.networkconfig.R;
 import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
-import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity$1;
+import com.huawei.hilink.networkconfig.activity.AddDeviceOuthWifiReceiver;
 
 public final class EnableNextStepTask implements Runnable {
-    private final AddDeviceOuthActivity$1 host;
+    private final AddDeviceOuthWifiReceiver host;
 
-    public EnableNextStepTask(AddDeviceOuthActivity$1 host) {
+    public EnableNextStepTask(AddDeviceOuthWifiReceiver host) {
         this.host = host;
     }
 
     @Override
     public final void run() {
-        AddDeviceOuthActivity$1 host = this.host;
-        AddDeviceOuthActivity.updateFiveGState(host.this$0);
-        AddDeviceOuthActivity.onDeviceInfoChanged(host.this$0);
+        AddDeviceOuthWifiReceiver host = this.host;
+        AddDeviceOuthActivity.updateFiveGState(host.activity);
+        AddDeviceOuthActivity.onDeviceInfoChanged(host.activity);
         // The button is enabled only after updateFiveGState and onDeviceInfoChanged have run.
-        AddDeviceOuthActivity.getNextButton(host.this$0).setEnabled(true);
-        AddDeviceOuthActivity.getNextButton(host.this$0).setText(R.string.IDS_network_config_next_step);
+        AddDeviceOuthActivity.getNextButton(host.activity).setEnabled(true);
+        AddDeviceOuthActivity.getNextButton(host.activity).setText(R.string.IDS_network_config_next_step);
     }
 }

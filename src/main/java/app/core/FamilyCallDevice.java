@@ -35,8 +35,8 @@ public class FamilyCallDevice extends EventDispatcher {
     /* 超时不活跃 需要移除 */
     public boolean validDevice = true;
     public int version;
-    private FamilyCallManager2 callManager = null;
-    private FamilyCallManager3 eventManager = null;
+    private FamilyCallCoordinator callManager = null;
+    private FamilyCallManager eventManager = null;
     private List<CallPackage> packages = new ArrayList<>(2);
     private int retryCount = 0;
     long agingTime;
@@ -47,7 +47,7 @@ public class FamilyCallDevice extends EventDispatcher {
     private final static Object LOCK = new Object();
 
     public FamilyCallDevice(@NonNull String deviceId, int deviceType,
-                            @NonNull FamilyCallManager3 eventManager) {
+                            @NonNull FamilyCallManager eventManager) {
         this.deviceId = deviceId;
         this.type = deviceType;
         this.eventManager = eventManager;
@@ -59,16 +59,16 @@ public class FamilyCallDevice extends EventDispatcher {
                 : 2;
     }
 
-    public final void startFamilyCall(DeviceInfo2 deviceInfo, BatchResponseCollector callback) {
+    public final void startFamilyCall(FamilyDeviceInfo deviceInfo, BatchResponseCollector callback) {
         if (deviceInfo == null) {
             return;
         }
         // Starting a call makes the device valid again, even if an earlier aging round marked it
         // invalid.
         this.validDevice = true;
-        Logger2.infoFormatted(TAG5, "startFamilyCall deviceId:%{public}s type:%{public}s, version:%{public}d devId:%{public}s",
+        AppLogger.infoFormatted(TAG5, "startFamilyCall deviceId:%{public}s type:%{public}s, version:%{public}d devId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId),
-                DeviceInfo2.toDeviceTypeName(deviceInfo.deviceType),
+                FamilyDeviceInfo.toDeviceTypeName(deviceInfo.deviceType),
                 version,
                 VoipCallHelper.maskPhoneNumber(deviceInfo.devId));
 
@@ -84,7 +84,7 @@ public class FamilyCallDevice extends EventDispatcher {
                         version = (Integer) data;
                     }
 
-                    Logger2.infoFormatted(TAG5, "requestVoiceVersion deviceId:%{public}s version:%{public}d",
+                    AppLogger.infoFormatted(TAG5, "requestVoiceVersion deviceId:%{public}s version:%{public}d",
                             VoipCallHelper.maskPhoneNumber(deviceId),
                             version);
 
@@ -108,9 +108,9 @@ public class FamilyCallDevice extends EventDispatcher {
      * Logs in directly when local data is already complete. Otherwise it queues event 1, whose
      * finish handler logs in and queries packages on 200.
      */
-    final void processVoiceVersionReady(DeviceInfo2 deviceInfo, BatchResponseCollector callback) {
+    final void processVoiceVersionReady(FamilyDeviceInfo deviceInfo, BatchResponseCollector callback) {
         boolean isNewCallDevice = isReady();
-        Logger2.infoFormatted(TAG5, "processVoiceVersionReady deviceId:%{public}s isReady:%{public}b",
+        AppLogger.infoFormatted(TAG5, "processVoiceVersionReady deviceId:%{public}s isReady:%{public}b",
                 VoipCallHelper.maskPhoneNumber(deviceId),
                 isNewCallDevice);
 
@@ -155,11 +155,11 @@ public class FamilyCallDevice extends EventDispatcher {
         }
         if (exist) {
             this.validDevice = true;
-            Logger2.warnFormatted(TAG5, "agingFamilyCall device exist %{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+            AppLogger.warnFormatted(TAG5, "agingFamilyCall device exist %{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
             return;
         }
 
-        Logger2.infoFormatted(TAG5, "agingFamilyCall deviceId:%{public}s isValidDevice:%{public}b",
+        AppLogger.infoFormatted(TAG5, "agingFamilyCall deviceId:%{public}s isValidDevice:%{public}b",
                 VoipCallHelper.maskPhoneNumber(deviceId),
                 validDevice,
                 VoipCallHelper.maskPhoneNumber(deviceCommId));
@@ -173,7 +173,7 @@ public class FamilyCallDevice extends EventDispatcher {
         BatchResponseCollector callback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
-                Logger2.infoFormatted(TAG5, "processEventAdd EVENT_DEVICE_UPDATE_FLAGS statusCode:%{public}d", statusCode);
+                AppLogger.infoFormatted(TAG5, "processEventAdd EVENT_DEVICE_UPDATE_FLAGS statusCode:%{public}d", statusCode);
             }
         };
         // dispatch drops events whose data is null, so a non-null placeholder is passed.
@@ -226,9 +226,9 @@ public class FamilyCallDevice extends EventDispatcher {
     }
 
     public final void loginFamilyCallService() {
-        Logger2.infoFormatted(TAG5, "loginFamilyCallService deviceId:%{public}s type:%{public}s devId:%{public}s deviceCommId:%{public}s",
+        AppLogger.infoFormatted(TAG5, "loginFamilyCallService deviceId:%{public}s type:%{public}s devId:%{public}s deviceCommId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId),
-                DeviceInfo2.toDeviceTypeName(type),
+                FamilyDeviceInfo.toDeviceTypeName(type),
                 VoipCallHelper.maskPhoneNumber(devId),
                 VoipCallHelper.maskPhoneNumber(deviceCommId));
 
@@ -248,14 +248,14 @@ public class FamilyCallDevice extends EventDispatcher {
      * false call resets the count.
      */
     public final void queryCallPackage(boolean noDelay) {
-        Logger2.infoLog(TAG5, "queryCallPackage deviceId:%{public}s isRetry:%{public}b",
+        AppLogger.infoLog(TAG5, "queryCallPackage deviceId:%{public}s isRetry:%{public}b",
                 VoipCallHelper.maskPhoneNumber(deviceId),
                 noDelay);
 
         if (noDelay) {
             retryCount++;
             if (retryCount > 10) {
-                Logger2.warnFormatted(TAG5, "queryCallPackage max retry deviceId:%{public}s",
+                AppLogger.warnFormatted(TAG5, "queryCallPackage max retry deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 return;
             }
@@ -264,11 +264,11 @@ public class FamilyCallDevice extends EventDispatcher {
             retryCount = 0;
         }
 
-        FamilyCallManager2 manager2 = callManager;
+        FamilyCallCoordinator manager = callManager;
         BatchResponseCollector queryCallback = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
-                Logger2.infoFormatted(TAG5, "queryCallPackage queryCallPackages statusCode:%{public}d", statusCode);
+                AppLogger.infoFormatted(TAG5, "queryCallPackage queryCallPackages statusCode:%{public}d", statusCode);
                 if (statusCode == 200) {
                     return;
                 }
@@ -278,9 +278,9 @@ public class FamilyCallDevice extends EventDispatcher {
                         deviceId, null, 1000L);
             }
         };
-        FamilyContactManager api = manager2.currentContactManager;
+        FamilyContactManager api = manager.currentContactManager;
         if (api != null) {
-            api.rejectDeviceCheck(this, queryCallback);
+            api.queryAllFeePackages(this, queryCallback);
             return;
         }
         // With no default API, the same callback gets 3001.
@@ -366,12 +366,12 @@ public class FamilyCallDevice extends EventDispatcher {
         if (data == null || callback == null || eventManager == null) {
             return;
         }
-        Logger2.infoFormatted(TAG5, "doEvent type:%{public}d", type);
+        AppLogger.infoFormatted(TAG5, "doEvent type:%{public}d", type);
 
         BatchResponseCollector callbackEventFinish = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T statusParam) {
-                Logger2.infoFormatted(TAG5,
+                AppLogger.infoFormatted(TAG5,
                         "processEventFinish type:%{public}d deviceId:%{public}s statusCode:%{public}d",
                         type,
                         VoipCallHelper.maskPhoneNumber(deviceId),
@@ -399,8 +399,8 @@ public class FamilyCallDevice extends EventDispatcher {
                 }
 
                 /* 取下一个事件 */
-                FamilyCallManager3 manager3 = eventManager;
-                Logger2.infoLog(EventDispatcher.TAG, "processNextEvent mIsProcessEvent:", running);
+                FamilyCallManager manager = eventManager;
+                AppLogger.infoLog(EventDispatcher.TAG, "processNextEvent mIsProcessEvent:", running);
                 // running is cleared only when the queue is empty. Otherwise it stays set, and
                 // message 2 for this device starts the next event 1000 ms later.
                 synchronized (lock) {
@@ -408,14 +408,14 @@ public class FamilyCallDevice extends EventDispatcher {
                         running = false;
                     } else {
                         /* 延迟处理下一个 */
-                        if (manager3 != null) {
-                            manager3.sendDelayedMessage(
+                        if (manager != null) {
+                            manager.sendDelayedMessage(
                                     2,
                                     FamilyCallDevice.this,
                                     null,
                                     1000L);
                         } else {
-                            Logger2.warnLog(EventDispatcher.TAG, "processNextEvent manager null");
+                            AppLogger.warnLog(EventDispatcher.TAG, "processNextEvent manager null");
                         }
                     }
                 }
@@ -432,34 +432,34 @@ public class FamilyCallDevice extends EventDispatcher {
                     callbackEventFinish.onBatchCallCallback(200, null);
                     break;
                 }
-                FamilyCallManager2 manager2 = callManager;
-                DeviceInfo2 deviceInfo = (DeviceInfo2) data;
-                Logger2.infoFormatted(FamilyCallManager2.TAG, "applyOwnVoip deviceId:%{public}s",
+                FamilyCallCoordinator manager = callManager;
+                FamilyDeviceInfo deviceInfo = (FamilyDeviceInfo) data;
+                AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 FamilyContactManager api;
                 // Same rule as isReady: version 2 or later with accountType 1 uses the API for
                 // managerType. Everything else uses the default API.
-                if (version >= 2 && manager2.settings.accountType == 1) {
-                    api = manager2.getContactManager(manager2.settings.accountId);
+                if (version >= 2 && manager.settings.accountType == 1) {
+                    api = manager.getContactManager(manager.settings.accountId);
                 } else {
-                    api = manager2.currentContactManager;
+                    api = manager.currentContactManager;
                 }
                 if (api == null) {
-                    Logger2.warnFormatted(FamilyCallManager2.TAG, "applyOwnVoip can not find manager deviceId:%{public}s",
+                    AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "applyOwnVoip can not find manager deviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
                     callbackEventFinish.onBatchCallCallback(3001, null);
                     break;
                 }
-                // data must be a DeviceInfo2 here, as passed by processVoiceVersionReady.
-                api.rejectDeviceBind(deviceInfo, new ApplyOwnVoipCallback(manager2, this, callbackEventFinish));
+                // data must be a FamilyDeviceInfo here, as passed by processVoiceVersionReady.
+                api.applyVoipNumber(deviceInfo, new ApplyOwnVoipCallback(manager, this, callbackEventFinish));
                 break;
             }
             case 2: {
-                FamilyCallManager2 manager2 = callManager;
+                FamilyCallCoordinator manager = callManager;
                 boolean isCoreDevice = FamilyCallDevice.this.type == 4;
                 boolean isSpeaker = FamilyCallDevice.this.type == 3;
                 if (isCoreDevice || isSpeaker) {
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "updateDeviceDelFlag deviceId:%{public}s deviceCommId:%{public}s",
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag deviceId:%{public}s deviceCommId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId),
                             VoipCallHelper.maskPhoneNumber(deviceCommId));
                     Pattern pattern = Pattern.compile("(^(\\+8878)[0-9]{10})$");
@@ -472,51 +472,51 @@ public class FamilyCallDevice extends EventDispatcher {
                     }
                     FamilyContactManager api;
                     if (matcher == null || !matcher.matches()) {
-                        if (manager2.localDeviceStore == null) {
+                        if (manager.localDeviceStore == null) {
                             return;
                         }
-                        SessionInfo account = manager2.localDeviceStore.getRemoteDevice(commId);
+                        SessionInfo account = manager.localDeviceStore.getRemoteDevice(commId);
                         if (account != null && (TextUtils.isEmpty(account.appVersion)
                                 || TextUtils.equals(account.appVersion, "caaskit-android-1.1.1"))
                                 || version < 2) {
-                            api = manager2.currentContactManager;
+                            api = manager.currentContactManager;
                         } else {
-                            api = manager2.getContactManager(manager2.settings.accountId);
+                            api = manager.getContactManager(manager.settings.accountId);
                         }
                     } else {
-                        api = manager2.getContactManager(manager2.settings.accountId);
+                        api = manager.getContactManager(manager.settings.accountId);
                     }
                     if (api != null) {
-                        api.rejectDeviceRemove(this, callbackEventFinish);
+                        api.markDeviceDeleted(this, callbackEventFinish);
                         return;
                     }
-                    Logger2.warnFormatted(FamilyCallManager2.TAG, "updateDeviceDelFlag can not find manager deviceId:%{public}s",
+                    AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "updateDeviceDelFlag can not find manager deviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(deviceId));
                     callbackEventFinish.onBatchCallCallback(200, null);
                 }
                 break;
             }
             case 3: {
-                FamilyCallManager2 manager2 = callManager;
-                Logger2.infoFormatted(FamilyCallManager2.TAG, "releaseOwnVoip deviceId:%{public}s isNewSpeaker:%{public}b",
+                FamilyCallCoordinator manager = callManager;
+                AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip deviceId:%{public}s isNewSpeaker:%{public}b",
                         VoipCallHelper.maskPhoneNumber(deviceId), version >= 2);
                 FamilyContactManager api;
                 // The typed API is used only when xinDevId is set, the version is 2 or later and
                 // accountType is 1.
                 if (!TextUtils.isEmpty(xinDevId) && version >= 2) {
-                    if (version >= 2 && manager2.settings.accountType == 1) {
-                        api = manager2.getContactManager(manager2.settings.accountId);
+                    if (version >= 2 && manager.settings.accountType == 1) {
+                        api = manager.getContactManager(manager.settings.accountId);
                     } else {
-                        api = manager2.currentContactManager;
+                        api = manager.currentContactManager;
                     }
                 } else {
-                    api = manager2.currentContactManager;
+                    api = manager.currentContactManager;
                 }
                 if (api != null) {
-                    api.rejectDeviceUpdate(this, callbackEventFinish);
+                    api.releaseVoipNumber(this, callbackEventFinish);
                     break;
                 }
-                Logger2.warnFormatted(FamilyCallManager2.TAG, "releaseOwnVoip can not find manager deviceId:%{public}s",
+                AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "releaseOwnVoip can not find manager deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(deviceId));
                 callbackEventFinish.onBatchCallCallback(3001, null);
                 break;
@@ -524,25 +524,25 @@ public class FamilyCallDevice extends EventDispatcher {
             case 4:
                 /* 只处理未购买的套餐 */
                 if (data instanceof String) {
-                    String packageIds2 = (String) data;
+                    String rawPackageIds = (String) data;
                     // Packages already bought are skipped. If nothing is left, the event finishes
                     // with 200 and no request is sent.
-                    List<Integer> ids = filterPackageIds(packageIds2);
+                    List<Integer> ids = filterPackageIds(rawPackageIds);
                     if (ids.isEmpty()) {
                         callbackEventFinish.onFamilyCallCallback(200, null);
                         break;
                     }
 
-                    FamilyCallManager2 manager2 = callManager;
+                    FamilyCallCoordinator manager = callManager;
                     // The ids are serialized, and that JSON is parsed and filtered again to give
                     // the ids actually bought.
                     String packageIds = GsonUtils.toJson(ids);
                     if (TextUtils.isEmpty(packageIds)) {
                         break;
                     }
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "buyCallPackageList:%{public}s packageIds:%{public}d",
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "buyCallPackageList:%{public}s packageIds:%{public}d",
                             VoipCallHelper.maskPhoneNumber(deviceId), packageIds);
-                    FamilyContactManager api = manager2.currentContactManager;
+                    FamilyContactManager api = manager.currentContactManager;
                     if (api == null) {
                         callbackEventFinish.onBatchCallCallback(3001, null);
                         break;
@@ -552,9 +552,9 @@ public class FamilyCallDevice extends EventDispatcher {
                         // One buy request is sent per id, all sharing one callback built with the
                         // number of requests.
                         BuyCallPackageCallback buyCallback =
-                                new BuyCallPackageCallback(manager2, buyIds.size(), callbackEventFinish, packageIds);
+                                new BuyCallPackageCallback(manager, buyIds.size(), callbackEventFinish, packageIds);
                         for (Integer id : buyIds) {
-                            api.rejectDeviceStatus(this, id, buyCallback);
+                            api.buyFeePackage(this, id, buyCallback);
                         }
                         break;
                     }
@@ -566,10 +566,10 @@ public class FamilyCallDevice extends EventDispatcher {
                 }
                 break;
             case 5:
-                if (data instanceof DeviceInfo2) {
-                    callManager.updateDeviceInfo(this, (DeviceInfo2) data, callbackEventFinish);
+                if (data instanceof FamilyDeviceInfo) {
+                    callManager.updateDeviceInfo(this, (FamilyDeviceInfo) data, callbackEventFinish);
                 } else {
-                    // Any payload that is not a DeviceInfo2 finishes with 202 and is passed back
+                    // Any payload that is not a FamilyDeviceInfo finishes with 202 and is passed back
                     // unchanged.
                     callbackEventFinish.onBatchCallCallback(202, data);
                 }
@@ -586,12 +586,12 @@ public class FamilyCallDevice extends EventDispatcher {
                     }
                     Device device = DbDevice.query(id);
                     if (device == null) {
-                        Logger2.warnFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion can not find device:%{public}s",
+                        AppLogger.warnFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion can not find device:%{public}s",
                                 VoipCallHelper.maskPhoneNumber(id));
                         callbackEventFinish.onBatchCallCallback(202, null);
                         break;
                     }
-                    Logger2.infoFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion newDeviceId:%{public}s",
+                    AppLogger.infoFormatted(DeviceCallSender.TAG, "queryVoiceCallVersion newDeviceId:%{public}s",
                             VoipCallHelper.maskPhoneNumber(device.getXinDevId()));
                     // Builds {"keyNameArray":
                     // ["device_skill_capability"],"deviceId":"<xinDevId>"}, using the xinDevId

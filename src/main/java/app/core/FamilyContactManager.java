@@ -32,7 +32,7 @@ abstract public class FamilyContactManager {
 	volatile ConcurrentHashMap<Long, ContactNode> contactNodes;
 	public ContactList contactIndex;
 	boolean initialized = false;
-	FamilyCallManager3 hostConfig = null;
+	FamilyCallManager hostConfig = null;
 
 	final public static class ContactNode extends BaseContact {
 		public long contactId;
@@ -49,7 +49,7 @@ abstract public class FamilyContactManager {
 		return this.deviceType;
 	}
 
-	public FamilyContactManager(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager3 hostConfig) {
+	public FamilyContactManager(@NonNull String deviceId, int deviceType, @NonNull FamilyCallManager hostConfig) {
 		this.deviceId = deviceId;
 		this.deviceType = deviceType;
 		this.hostConfig = hostConfig;
@@ -62,7 +62,7 @@ abstract public class FamilyContactManager {
 	 * or not marked valid.
 	 */
 	public final boolean isRegistered() {
-		FamilyCallManager3 manager = this.hostConfig;
+		FamilyCallManager manager = this.hostConfig;
 		String id = this.deviceId;
 		FamilyCallDevice device;
 		if (manager.familyDeviceManager == null || TextUtils.isEmpty(id)) {
@@ -78,7 +78,7 @@ abstract public class FamilyContactManager {
 	 * before any rows are removed and before clear() runs.
 	 */
 	public void clearAll() {
-		Logger2.infoFormatted(logTag, "clearAll deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
+		AppLogger.infoFormatted(logTag, "clearAll deviceId:%{public}s", VoipCallHelper.maskPhoneNumber(this.deviceId));
 		this.initialized = false;
 		if ((this.contactIndex.contacts != null) && !this.contactIndex.contacts.isEmpty()) {
 			synchronized (ContactList.lock) {
@@ -106,7 +106,7 @@ abstract public class FamilyContactManager {
 		if (TextUtils.isEmpty(nickName)) {
 			return null;
 		}
-		Logger2.infoFormatted(logTag, "addContactNode contactId:%{public}d nickName:%{public}s version:%{public}d", Long.valueOf(contactId), VoipCallHelper.maskPhoneNumber(nickName), Long.valueOf(version));
+		AppLogger.infoFormatted(logTag, "addContactNode contactId:%{public}d nickName:%{public}s version:%{public}d", Long.valueOf(contactId), VoipCallHelper.maskPhoneNumber(nickName), Long.valueOf(version));
 		FamilyContactManager.ContactNode node = this.contactNodes.get(contactId);
 		if (node == null) {
 			node = new FamilyContactManager.ContactNode(contactId);
@@ -122,7 +122,7 @@ abstract public class FamilyContactManager {
 			if (oldNode != null) {
 				this.contactIndex.removeContact(node);
 				node = oldNode;
-				Logger2.infoFormatted(logTag, "addContactNode old exist nickName:%{public}s", VoipCallHelper.maskPhoneNumber(oldNode.nickName));
+				AppLogger.infoFormatted(logTag, "addContactNode old exist nickName:%{public}s", VoipCallHelper.maskPhoneNumber(oldNode.nickName));
 			}
 		} else if (!TextUtils.equals(nickName, node.nickName)) {
 			this.contactIndex.removeContact(node);
@@ -133,7 +133,7 @@ abstract public class FamilyContactManager {
 				}
 			}
 		} else {
-			Logger2.infoLog(logTag, new Object[]{"update new version"});
+			AppLogger.infoLog(logTag, new Object[]{"update new version"});
 		}
 		// Version only moves forward. A node at 7 that gets 4 keeps 7, so a later aging pass with
 		// 6 keeps it.
@@ -162,7 +162,7 @@ abstract public class FamilyContactManager {
 		while (it.hasNext()) {
 			node = it.next().getValue();
 			if ((node != null) && (node.version < version)) {
-				Logger2.infoFormatted(logTag, "agingContactNode contactKey:%{public}s contactId:%{public}d", VoipCallHelper.maskPhoneNumber(node.contactKey), Long.valueOf(node.contactId));
+				AppLogger.infoFormatted(logTag, "agingContactNode contactKey:%{public}s contactId:%{public}d", VoipCallHelper.maskPhoneNumber(node.contactKey), Long.valueOf(node.contactId));
 				it.remove();
 				this.contactIndex.removeContact(node);
 			}
@@ -182,7 +182,7 @@ abstract public class FamilyContactManager {
 		} else if (searchField == 2) {
 			node = findByName(query);
 		} else {
-			Logger2.infoFormatted(logTag, "getFamilyContactDetail keyType:%{public}d", Integer.valueOf(searchField));
+			AppLogger.infoFormatted(logTag, "getFamilyContactDetail keyType:%{public}d", Integer.valueOf(searchField));
 		}
 		return toDetail(node);
 	}
@@ -200,31 +200,31 @@ abstract public class FamilyContactManager {
 	 * The default handlers answer 3001 with no data, except the ones that answer 200. Handlers
 	 * without a null check throw NullPointerException when callback is null.
 	 */
-	public void rejectList(BatchResponseCollector callback) {
+	public void queryContacts(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactDetail(Contact contact, BatchResponseCollector callback) {
+	public void addContact(Contact contact, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectContactUpdate(Contact contact, BatchResponseCollector callback) {
+	public void createFamilyContact(Contact contact, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactDelete(Contact contact, BatchResponseCollector callback) {
+	public void updateContact(Contact contact, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectContactAdd(Contact contact, BatchResponseCollector callback) {
+	public void deleteContact(Contact contact, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectContactRequest(String deviceId, String source, int contactType, BatchResponseCollector callback) {
+	public void requestSmsCode(String deviceId, String source, int contactType, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -237,39 +237,39 @@ abstract public class FamilyContactManager {
 	/**
 	 * Answers 200 where most defaults answer 3001.
 	 */
-	public void rejectNumberQuery(String deviceId, BatchResponseCollector callback) {
+	public void updateDefaultSpeaker(String deviceId, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(200, null);
 		}
 	}
 
-	public void rejectNumberBatch(List<String> list, BatchResponseCollector callback) {
+	public void queryRemoteDeviceInfo(List<String> list, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectMemberBatch(List<FriendAccount> list, BatchResponseCollector callback) {
+	public void queryFriendDevices(List<FriendAccount> list, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectNodeBatch(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector callback) {
+	public void deleteCallLogs(List<CallLogQuery.CallLogFilter> list, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectRefresh(BatchResponseCollector callback) {
+	public void queryLocalDevices(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectAll(BatchResponseCollector callback) {
+	public void markCallLogsRead(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectCount(BatchResponseCollector callback) {
+	public void queryMissedCallCount(BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectToggle(boolean enable, long deviceType, BatchResponseCollector callback) {
+	public void queryCallLogs(boolean enable, long deviceType, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -281,37 +281,37 @@ abstract public class FamilyContactManager {
 		return "";
 	}
 
-	public void rejectDeviceRemove(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void markDeviceDeleted(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectDeviceCheck(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void queryAllFeePackages(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectDeviceInfo(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void queryOrderedFeePackages(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceUpdate(FamilyCallDevice device, BatchResponseCollector callback) {
+	public void releaseVoipNumber(FamilyCallDevice device, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceStatus(FamilyCallDevice device, int status, BatchResponseCollector callback) {
+	public void buyFeePackage(FamilyCallDevice device, int status, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(200, null);
 	}
 
-	public void rejectDeviceRename(FamilyCallDevice device, DeviceInfo2 info, BatchResponseCollector callback) {
+	public void updateDeviceInfo(FamilyCallDevice device, FamilyDeviceInfo info, BatchResponseCollector callback) {
 		if (callback != null) {
 			callback.onBatchCallCallback(3001, null);
 		}
 	}
 
-	public void rejectDeviceBind(DeviceInfo2 info, BatchResponseCollector callback) {
+	public void applyVoipNumber(FamilyDeviceInfo info, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
-	public void rejectSync(NumberBindingParams params, BatchResponseCollector callback) {
+	public void modifyContactNumber(NumberBindingParams params, BatchResponseCollector callback) {
 		callback.onBatchCallCallback(3001, null);
 	}
 
@@ -323,11 +323,11 @@ abstract public class FamilyContactManager {
 
 	public abstract Contact toDetail(ContactNode node);
 
-	public abstract List<DeviceInfo2> listMembers(ContactNode node);
+	public abstract List<FamilyDeviceInfo> listMembers(ContactNode node);
 
-	public abstract DeviceInfo2 findMember(String memberId);
+	public abstract FamilyDeviceInfo findMember(String memberId);
 
-	public abstract int getPlatformType();
+	public abstract int checkFamilyCallService();
 
 	public abstract ContactNode findByName(String name);
 
@@ -397,7 +397,7 @@ abstract public class FamilyContactManager {
 		// homophone message.
 		ResultEntity res = PinyinUtil.matchHomophone(contact, this.hostConfig.getFamilyRoles(),
 				hostConfig.getWakeUpArrays(), this.contactNodes.values());
-		Logger2.infoFormatted(logTag, "checkContactName result:%{public}d", Integer.valueOf(res.getIsHomophone()), VoipCallHelper.maskPhoneNumber(contact.nickName), Integer.valueOf(contact.familyRole));
+		AppLogger.infoFormatted(logTag, "checkContactName result:%{public}d", Integer.valueOf(res.getIsHomophone()), VoipCallHelper.maskPhoneNumber(contact.nickName), Integer.valueOf(contact.familyRole));
 		if (res.getIsHomophone() == 1) {
 			if (TextUtils.equals(nickName, res.getName())) {
 				errMsg = context.getString(R.string.nickNameRepeat);
@@ -420,10 +420,10 @@ abstract public class FamilyContactManager {
 					errMsg = context.getString(R.string.nickNameRepeatWithSunBirdWakeup);
 				}
 			} catch (NumberFormatException e) {
-				Logger2.errorLog(logTag, "parse data error");
+				AppLogger.errorLog(logTag, "parse data error");
 			}
 		} else {
-			Logger2.infoFormatted(logTag, "checkContactName success nickName:%{public}s", VoipCallHelper.maskPhoneNumber(contact.nickName));
+			AppLogger.infoFormatted(logTag, "checkContactName success nickName:%{public}s", VoipCallHelper.maskPhoneNumber(contact.nickName));
 		}
 		return errMsg;
 	}
@@ -433,12 +433,12 @@ abstract public class FamilyContactManager {
 	 * from the given one. Configs stamped with the current timestamp are kept.
 	 */
 	protected static void agingRemoteDevices(String deviceId, long timestamp) {
-		Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice check number:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
+		AppLogger.infoFormatted(logTag, "agingFamilyRemoteDevice check number:%{public}s", VoipCallHelper.maskPhoneNumber(deviceId));
 		List<SessionInfo> sessionInfos = SessionConfigRegistry.getAllConfigs();
 		for (SessionInfo sessionInfo : sessionInfos) {
 			if (sessionInfo != null && VoipCallHelper.isNumberMatch(deviceId, sessionInfo.token)
 					&& sessionInfo.timestamp != timestamp) {
-				Logger2.infoFormatted(logTag, "agingFamilyRemoteDevice phoneNumber:%{public}s deviceComId:%{public}s",
+				AppLogger.infoFormatted(logTag, "agingFamilyRemoteDevice phoneNumber:%{public}s deviceComId:%{public}s",
 						VoipCallHelper.maskPhoneNumber(sessionInfo.token), VoipCallHelper.maskPhoneNumber(sessionInfo.url));
 				SessionConfigRegistry.unregisterConfig(sessionInfo.url);
 			}
@@ -492,5 +492,5 @@ abstract public class FamilyContactManager {
 		return findByName(accountId);
 	}
 
-	public abstract ContactNode findByNameInList(String str, List<FamilyContactNode> list);
+	public abstract ContactNode findByNameInList(String name, List<FamilyContactNode> list);
 }

@@ -43,9 +43,9 @@ public final class ForegroundTimer {
                 if (!BaseApplication.getInstance().isAppStateOnBackground()) {
                     return;
                 }
-                Logger2.infoLog(TAG, "app stays in background, logout mqtt");
+                AppLogger.infoLog(TAG, "app stays in background, logout mqtt");
                 BaseApplication.getInstance().setAppStateOnBackgroundLogoutMqtt(true);
-                LoginManager2.getInstance().logoutMqtt();
+                IotLoginManager.getInstance().logoutMqtt();
             }
         }, BACKGROUND_LOGOUT_DELAY);
     }

@@ -24,8 +24,8 @@ final class LoginTimeoutHandler extends Handler {
         }
         super.handleMessage(msg);
         if (msg.what == 6) {
-            Logger2.infoLog(HmsLoginManager.TAG, "HMS login failed");
-            EventBus.post(new EventBus.Event2("action_hwaccount_fail"));
+            AppLogger.infoLog(HmsLoginManager.TAG, "HMS login failed");
+            EventBus.post(new EventBus.Event("action_hwaccount_fail"));
             owner.handleLoginResult("30002");
         }
     }

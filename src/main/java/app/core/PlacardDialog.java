@@ -28,19 +28,19 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public final boolean handleMessage(Message message) {
-            int i = message.what;
-            if (i == 200) {
+            int what = message.what;
+            if (what == 200) {
                 ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.save_success));
                 QrCodeViewBase qrCodeViewBase = adapter;
                 if (qrCodeViewBase != null) {
                     qrCodeViewBase.showMessage("6");
                 }
                 PlacardDialog.this.dismiss();
-            } else if (i == 100) {
+            } else if (what == 100) {
                 ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.save_fail));
-                QrCodeViewBase qrCodeViewBase2 = adapter;
-                if (qrCodeViewBase2 != null) {
-                    qrCodeViewBase2.showMessage("7");
+                QrCodeViewBase qrCodeViewBase = adapter;
+                if (qrCodeViewBase != null) {
+                    qrCodeViewBase.showMessage("7");
                 }
                 // On failure only the loading dialog closes, so the placard stays open for another
                 // try.
@@ -49,12 +49,12 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                     loadingDialog.dismiss();
                 }
                 loadingDialog = null;
-            } else if (i == 201) {
+            } else if (what == 201) {
                 PlacardDialog.this.dismiss();
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append("unKnow msg");
-                Logger2.infoLog(TAG, new Object[] { sb.toString()});
+                AppLogger.infoLog(TAG, new Object[] { sb.toString()});
             }
             // Returning false lets the Handler's own handleMessage run too; a plain Handler does
             // nothing there.
@@ -101,12 +101,12 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
 
     @Override
     protected final void initViews(View view) {
-        this.editLyricLayout = (LinearLayout) view.findViewById(R.id.edit_lyric);
-        this.backButton = (ImageView) view.findViewById(R.id.back_btn);
-        this.sendWechatFriendLayout = (LinearLayout) view.findViewById(R.id.send_wechat_friend);
-        this.sendWechatMomentsLayout = (LinearLayout) view.findViewById(R.id.send_wechat_moments);
-        this.saveLocalLayout = (LinearLayout) view.findViewById(R.id.save_local);
-        this.centerLayout = (RelativeLayout) view.findViewById(R.id.center_layout);
+        this.editLyricLayout = view.findViewById(R.id.edit_lyric);
+        this.backButton = view.findViewById(R.id.back_btn);
+        this.sendWechatFriendLayout = view.findViewById(R.id.send_wechat_friend);
+        this.sendWechatMomentsLayout = view.findViewById(R.id.send_wechat_moments);
+        this.saveLocalLayout = view.findViewById(R.id.save_local);
+        this.centerLayout = view.findViewById(R.id.center_layout);
         this.backButton.setOnClickListener(this);
         this.sendWechatFriendLayout.setOnClickListener(this);
         this.sendWechatMomentsLayout.setOnClickListener(this);
@@ -130,9 +130,9 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             } else if (id == R.id.send_wechat_moments) {
                 sendToWechat("3");
             } else if (id == R.id.edit_lyric) {
-                QrCodeViewBase qrCodeViewBase2 = this.adapter;
-                if (qrCodeViewBase2 != null) {
-                    qrCodeViewBase2.refresh();
+                QrCodeViewBase qrCodeViewBase = this.adapter;
+                if (qrCodeViewBase != null) {
+                    qrCodeViewBase.refresh();
                     this.adapter.showMessage("8");
                 }
             } else if (id == R.id.save_local) {
@@ -141,12 +141,12 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                 if (JsonUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", getContext())) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("has save permission");
-                    Logger2.infoLog(TAG, new Object[] { stringBuilder.toString() });
+                    AppLogger.infoLog(TAG, new Object[] { stringBuilder.toString() });
                     startSave();
                 } else {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("no save permission");
-                    Logger2.warnLog(TAG, stringBuilder.toString());
+                    AppLogger.warnLog(TAG, stringBuilder.toString());
                     // The context is cast to Activity here, so this branch needs an Activity
                     // context.
                     PermissionUtils.requestPermissions((Activity) this.context, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, new LifecycleCallback() {
@@ -154,7 +154,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                         public final void onStop() {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("request permission onGranted");
-                            Logger2.infoLog(TAG, new Object[] { stringBuilder.toString() });
+                            AppLogger.infoLog(TAG, new Object[] { stringBuilder.toString() });
                             startSave();
                         }
 
@@ -162,7 +162,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                         public final void onStart() {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("request permission onReject");
-                            Logger2.warnLog(TAG, stringBuilder.toString());
+                            AppLogger.warnLog(TAG, stringBuilder.toString());
                             ToastUtil.showShort(PlacardDialog.this.getContext(), PlacardDialog.this.getContext().getString(R.string.reject_save_hint));
                         }
 
@@ -170,12 +170,12 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
                         public final void onError() {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("request permission onNoAskAgain");
-                            Logger2.warnLog(TAG, stringBuilder.toString());
+                            AppLogger.warnLog(TAG, stringBuilder.toString());
                             if (PlacardDialog.this.context instanceof Activity) {
                                 Context activityContext = PlacardDialog.this.context;
-                                String string = PlacardDialog.this.getContext().getString(R.string.save_permission);
-                                String string2 = PlacardDialog.this.getContext().getString(R.string.permission_storage_effect);
-                                PermissionGuideDialogs.settingGuide((Activity) activityContext, string, string2);
+                                String title = PlacardDialog.this.getContext().getString(R.string.save_permission);
+                                String message = PlacardDialog.this.getContext().getString(R.string.permission_storage_effect);
+                                PermissionGuideDialogs.settingGuide((Activity) activityContext, title, message);
                             }
                         }
                     });
@@ -183,7 +183,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             } else {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("onClick cant find");
-                Logger2.infoLog(TAG, new Object[] { stringBuilder2.toString() });
+                AppLogger.infoLog(TAG, new Object[] { stringBuilder2.toString() });
             }
         }
     }
@@ -192,8 +192,8 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
      * With no connection, where the connected type is -1, it shows a toast and stops. Otherwise it
      * renders the scroll container and shares it; a null render does nothing.
      */
-    private void sendToWechat(String str) {
-        if (NetworkUtils2.getConnectedType2() == -1) {
+    private void sendToWechat(String shareType) {
+        if (ConnectivityUtils.getConnectedType() == -1) {
             ToastUtil.showLongRes(getContext(), R.string.network_unavailable);
             return;
         }
@@ -201,21 +201,21 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         if (qrCodeViewBase == null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("mPlacardBaseAdapter is null");
-            Logger2.warnLog(TAG, stringBuilder.toString());
+            AppLogger.warnLog(TAG, stringBuilder.toString());
             return;
         }
         Bitmap viewToBitmap = ImageUtils.viewToBitmap(qrCodeViewBase.getScrollContainer());
         if (viewToBitmap != null) {
-            this.adapter.showMessage(str);
-            Logger2.infoFormatted(TAG, "send wechat:%{public}s", new Object[] { str });
+            this.adapter.showMessage(shareType);
+            AppLogger.infoFormatted(TAG, "send wechat:%{public}s", new Object[] { shareType });
             // "2" shares to a friend (scene 0), anything else to moments (scene 1)
-            int i = 1 ^ (TextUtils.equals("2", str) ? 1 : 0);
+            int scene = 1 ^ (TextUtils.equals("2", shareType) ? 1 : 0);
             ShareConfig obtain = ShareConfig.create();
-            obtain.sessionType = i;
+            obtain.sessionType = scene;
             obtain.mediaType = "image";
             // Friend shares try the compressed bytes first and fall back to the full bitmap when
             // compression yields nothing.
-            if (TextUtils.equals(str, "2")) {
+            if (TextUtils.equals(shareType, "2")) {
                 byte[] compressBitmap = BitmapUtils.compressBitmap(viewToBitmap);
                 if (compressBitmap == null || compressBitmap.length == 0) {
                     ShareManager.shareImage(getContext(), obtain, viewToBitmap);
@@ -237,7 +237,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         if (this.adapter == null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("mPlacardBaseAdapter is null");
-            Logger2.warnLog(TAG, stringBuilder.toString());
+            AppLogger.warnLog(TAG, stringBuilder.toString());
             return;
         }
         Dialog dialog = this.loadingDialog;
@@ -276,8 +276,8 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
     }
 
     @Override
-    public final void onCancel(boolean z) {
-        if (z) {
+    public final void onCancel(boolean isSent) {
+        if (isSent) {
             QrCodeViewBase qrCodeViewBase = this.adapter;
             if (qrCodeViewBase != null) {
                 qrCodeViewBase.showMessage("4");
@@ -285,19 +285,19 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             dismiss();
             return;
         }
-        QrCodeViewBase qrCodeViewBase2 = this.adapter;
-        if (qrCodeViewBase2 != null) {
-            qrCodeViewBase2.showMessage("5");
+        QrCodeViewBase qrCodeViewBase = this.adapter;
+        if (qrCodeViewBase != null) {
+            qrCodeViewBase.showMessage("5");
         }
     }
 
     @Override
-    public boolean onKeyDown(int i, @NonNull KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, @NonNull KeyEvent keyEvent) {
         Context context = this.context;
         if (context instanceof Activity) {
-            return ((Activity) context).onKeyDown(i, keyEvent);
+            return ((Activity) context).onKeyDown(keyCode, keyEvent);
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     // Renders the placard to a bitmap, stores it and reports the result to the handler
@@ -312,7 +312,7 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
             // An empty path from saveBitmap counts as failure and sends 100, the same as a null
             // render.
             if (TextUtils.isEmpty(ImageUtils.saveBitmapToFile(dialog.getContext(), bitmap))) {
-                Logger2.warnLog(TAG, "saveImage fail");
+                AppLogger.warnLog(TAG, "saveImage fail");
                 // The handler is null once the dialog is dismissed, so results arriving later are
                 // dropped.
                 Handler handler = dialog.handler;
@@ -331,6 +331,6 @@ public class PlacardDialog extends CenteredDialog implements View.OnClickListene
         if (handler != null) {
             handler.sendEmptyMessage(100);
         }
-        Logger2.warnLog(TAG, "viewConversionBitmap fail");
+        AppLogger.warnLog(TAG, "viewConversionBitmap fail");
     }
 }

@@ -188,10 +188,10 @@ public class ReactJsonConverter {
         // 获取 JSONObject 的键迭代器
         Iterator<String> iterator = jsonObject.keys();
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
+            Object candidate = iterator.next();
             // 确保键是字符串类型
-            if (obj instanceof String) {
-                String key = (String) obj;
+            if (candidate instanceof String) {
+                String key = (String) candidate;
                 Object value = jsonObject.get(key);
 
                 // 根据值的类型进行相应的转换
@@ -217,11 +217,11 @@ public class ReactJsonConverter {
                     writableMap.putNull(key);
                 }
                 else {
-                    Logger2.errorLog(tag, "value 不属于以上的数据类型");
+                    AppLogger.errorLog(tag, "value 不属于以上的数据类型");
                 }
             }
             else {
-                Logger2.errorLog(tag, "key is not String");
+                AppLogger.errorLog(tag, "key is not String");
             }
         }
 
@@ -274,7 +274,7 @@ public class ReactJsonConverter {
             else {
                 // Unmatched elements are dropped, so later elements shift down one index in the
                 // result.
-                Logger2.errorLog(tag, "value 不属于以上的数据类型");
+                AppLogger.errorLog(tag, "value 不属于以上的数据类型");
             }
         }
 
@@ -323,15 +323,15 @@ public class ReactJsonConverter {
             return ReactJsonConverter.toWritableArray((JSONArray) obj);
         }
         else if (obj instanceof String) {
-            String str = (String) obj;
+            String text = (String) obj;
             // Only a leading '[' or '{' triggers parsing; there is no trimming, so " {" goes to
             // the "data" branch. Malformed JSON after the bracket throws JSONException.
-            if (str.startsWith("[")) {
-                JSONArray jsonArray = new JSONArray((String) obj);
+            if (text.startsWith("[")) {
+                JSONArray jsonArray = new JSONArray(text);
                 return ReactJsonConverter.toWritableArray(jsonArray);
             }
-            else if (str.startsWith("{")) {
-                JSONObject jsonObject = new JSONObject((String) obj);
+            else if (text.startsWith("{")) {
+                JSONObject jsonObject = new JSONObject(text);
                 return ReactJsonConverter.toWritableMap(jsonObject);
             }
         }
@@ -355,7 +355,7 @@ public class ReactJsonConverter {
         // This returns null for null input, unlike the other converters, which return an empty
         // map.
         if (res == null) {
-            Logger2.warnLog(tag, "objectToReact 传入的 object 是 null");
+            AppLogger.warnLog(tag, "objectToReact 传入的 object 是 null");
             return null;
         }
 

@@ -32,21 +32,21 @@ public final class ReportDispatcher {
      * report a event.
      */
     public static void reportEvent(RequestHolder requestHolder, JSONObject jsonObject) {
-        ErrorReporter2.logTrace();
+        CallSiteLogger.logTrace();
         // isValid also writes the request record as a side effect when it passes.
         if (!isValid(requestHolder) || jsonObject == null) {
-            ErrorReporter2.logError();
+            CallSiteLogger.logError();
             return;
         }
-        String str = requestHolder.name;
+        String name = requestHolder.name;
         TaskRegistry taskRegistry = TaskRegistry.getInstance();
-        BaseTransportSession baseTransportSession = TextUtils.isEmpty(str) ? null : taskRegistry.tasks.get(str);
+        BaseTransportSession baseTransportSession = TextUtils.isEmpty(name) ? null : taskRegistry.tasks.get(name);
         // Responses for unknown, closed or finished sessions are dropped with a warning.
         if (baseTransportSession == null || baseTransportSession.getState().isClosed() || baseTransportSession.getState().isDone()) {
-            ErrorReporter2.reportWarning();
+            CallSiteLogger.reportWarning();
             return;
         }
-        ErrorReporter2.logTrace();
+        CallSiteLogger.logTrace();
         baseTransportSession.handleResponse(jsonObject);
     }
 
@@ -54,14 +54,14 @@ public final class ReportDispatcher {
      * cancel the task registered under the given name
      * @return 0 on success, an error code otherwise
      */
-    public static int startTask(String str) {
-        if (TextUtils.isEmpty(str)) {
-            ErrorReporter2.logError();
+    public static int cancelTask(String name) {
+        if (TextUtils.isEmpty(name)) {
+            CallSiteLogger.logError();
             // Returns -268435455 for an empty name and -2147483645 when no session is registered.
             return -268435455;
         } else {
             TaskRegistry taskRegistry = TaskRegistry.getInstance();
-            BaseTransportSession baseTransportSession = TextUtils.isEmpty(str) ? null : taskRegistry.tasks.get(str);
+            BaseTransportSession baseTransportSession = TextUtils.isEmpty(name) ? null : taskRegistry.tasks.get(name);
             if (baseTransportSession == null) {
                 return -2147483645;
             } else {
@@ -100,16 +100,16 @@ public final class ReportDispatcher {
                         writeRecord(requestHolder);
                         return true;
                     } else {
-                        ErrorReporter2.logError();
+                        CallSiteLogger.logError();
                         return false;
                     }
                 } else {
-                    ErrorReporter2.logError();
+                    CallSiteLogger.logError();
                     return false;
                 }
             } else {
                 request = false;
-                ErrorReporter2.logError();
+                CallSiteLogger.logError();
             }
         }
 
@@ -120,7 +120,7 @@ public final class ReportDispatcher {
         RecordWriter.write(requestHolder.name);
         RecordWriter.write(ByteUtils.toHex(requestHolder.getRequestBody()));
         RecordWriter.write(ByteUtils.toHex(requestHolder.getResponseBody()));
-        ErrorReporter2.logTrace();
+        CallSiteLogger.logTrace();
     }
 
     public static ReportDispatcher getInstance() {

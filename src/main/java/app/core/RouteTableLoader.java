@@ -53,65 +53,65 @@ public class RouteTableLoader {
             }
         } catch (IllegalStateException e) {
             // An IllegalStateException ends the load quietly and keeps the entries already put.
-            Logger2.errorLog(logTag, "loadTable IllegalStateException");
+            AppLogger.errorLog(logTag, "loadTable IllegalStateException");
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e1) {
-                    Logger2.errorLog(logTag, "loadTable bufferedReader exception");
+                } catch (IOException closeException) {
+                    AppLogger.errorLog(logTag, "loadTable bufferedReader exception");
                 }
             }
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (IOException e2) {
-                    Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
+                } catch (IOException closeException) {
+                    AppLogger.errorLog(logTag, "loadTable inputStreamReader exception");
                 }
             }
             try {
                 inStream.close();
-            } catch (IOException e3) {
-                Logger2.errorLog(logTag, "loadTable inStream exception");
+            } catch (IOException closeException) {
+                AppLogger.errorLog(logTag, "loadTable inStream exception");
             }
             return;
-        } catch (Throwable e4) {
+        } catch (Throwable throwable) {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e5) {
-                    Logger2.errorLog(logTag, "loadTable bufferedReader exception");
+                } catch (IOException closeException) {
+                    AppLogger.errorLog(logTag, "loadTable bufferedReader exception");
                 }
             }
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (IOException e6) {
-                    Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
+                } catch (IOException closeException) {
+                    AppLogger.errorLog(logTag, "loadTable inputStreamReader exception");
                 }
             }
             try {
                 inStream.close();
-            } catch (IOException e7) {
-                Logger2.errorLog(logTag, "loadTable inStream exception");
+            } catch (IOException closeException) {
+                AppLogger.errorLog(logTag, "loadTable inStream exception");
             }
-            throw e4;
+            throw throwable;
         }
         // Closing runs outermost reader first. Each close has its own catch, so one failure still
         // lets the rest run.
         try {
             bufferedReader.close();
-        } catch (IOException e8) {
-            Logger2.errorLog(logTag, "loadTable bufferedReader exception");
+        } catch (IOException e) {
+            AppLogger.errorLog(logTag, "loadTable bufferedReader exception");
         }
         try {
             inputStreamReader.close();
-        } catch (IOException e9) {
-            Logger2.errorLog(logTag, "loadTable inputStreamReader exception");
+        } catch (IOException e) {
+            AppLogger.errorLog(logTag, "loadTable inputStreamReader exception");
         }
         try {
             inStream.close();
-        } catch (IOException e10) {
-            Logger2.errorLog(logTag, "loadTable inStream exception");
+        } catch (IOException e) {
+            AppLogger.errorLog(logTag, "loadTable inStream exception");
         }
     }
 }

@@ -15,8 +15,8 @@ public class ScanTypeDispatcher {
      * flag is false, the reply is SCAN_IOT_OR_MQTT_NOT_LOGIN whatever the connection.
      */
     public static void notifyScanType(int connection, boolean isIotLogin, boolean isMqttLogin,
-        final Logger3 callback) {
-        Logger2.debugLog(TAG, "getScanType connection：", connection, " , isIotLogin：", isIotLogin,
+        final CommandResultCallback callback) {
+        AppLogger.debugLog(TAG, "getScanType connection：", connection, " , isIotLogin：", isIotLogin,
             ", isMqttLogin： ", isMqttLogin);
 
         // 如果isIotLogin或者isMqttLogin false，直接返回SCAN_IOT_OR_MQTT_NOT_LOGIN
@@ -56,7 +56,7 @@ public class ScanTypeDispatcher {
                 break;
             case CONNECTION_HILINK:
                 // 注册到当前服务器
-                Logger3 hilinkCallback = new Logger3() {
+                CommandResultCallback hilinkCallback = new CommandResultCallback() {
                     @Override
                     public void log(int code, String message, Object result) {
                         if (message == null || result == null) {
@@ -73,7 +73,7 @@ public class ScanTypeDispatcher {
                     || DbApi.getNetworkType() == Constants.NetworkingMode.NETWORK_HILINK.getNetworkingModeValue()) {
                     // 返回SCAN_HILINK的已登录
                     if (DbApi.getHilinkLoginState()) {
-                        Logger2.debugLog(TAG, "netchange get isHilinkLogin from restful!");
+                        AppLogger.debugLog(TAG, "netchange get isHilinkLogin from restful!");
                         // 初始响应数据
                         hilinkCallback.log(Constants.SendCommand.COMMAND_SUCCESS.getSendCommandValue(),
                             "OK", Constants.ScanType.SCAN_HILINK.getScanTypeValue());

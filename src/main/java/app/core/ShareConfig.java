@@ -39,7 +39,7 @@ public class ShareConfig {
      * Reads "app_id" from the raw resource, decrypts it with the static codec, then Base64-decodes
      * it. Returns an empty string when the map is null or any step throws ConfigException.
      */
-    public static String getAppId4() {
+    public static String getAppId() {
         Context appContext = BaseApplication.getAppContext();
         try {
             Map<String, String> mapJson = ResourceMapLoader.load(appContext, ShareConfig.appIdResId);
@@ -48,9 +48,9 @@ public class ShareConfig {
                 byte[] appId = CodecManager.getInstance().getStaticCodec().decrypt(encodedValue);
                 return Base64Util2.decode(appId);
             }
-            Logger2.warnLog(ShareConfig.TAG, "getAppId() mapJson is null");
+            AppLogger.warnLog(ShareConfig.TAG, "getAppId() mapJson is null");
         } catch (ConfigException e) {
-            Logger2.warnLog(ShareConfig.TAG, "getAppId occur exception..");
+            AppLogger.warnLog(ShareConfig.TAG, "getAppId occur exception..");
         }
         return "";
     }

@@ -19,7 +19,7 @@ public class SpekeNegotiator {
      */
     public static void initSpeke(String deviceId, String userId) {
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(userId)) {
-            Logger2.warnLog(TAG, "init SPEKE parameters wrong");
+            AppLogger.warnLog(TAG, "init SPEKE parameters wrong");
             return;
         }
         TypedValue identity = new TypedValue(deviceId, IdentityType.USER);
@@ -28,16 +28,16 @@ public class SpekeNegotiator {
         defaultPolicy.maxRetries = 5;
         defaultPolicy.retryIntervalMillis = 1000L;
         RetryPolicy policy = defaultPolicy;
-        ErrorReporter2.trace();
+        CallSiteLogger.trace();
         // No session is begun if the built identity has no value or no scope. The error is
         // reported and the store is left as it was.
         if (TextUtils.isEmpty(identity.value) || identity.scope == null) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             return;
         }
         SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
         sessionStore.begin(identity, policy);
-        ErrorReporter2.trace();
+        CallSiteLogger.trace();
     }
 
     /**
@@ -48,23 +48,23 @@ public class SpekeNegotiator {
     public static String startNegotiate(String pinCode, String info, UpgradeCallback callback) {
         int errorCode = -268435455;
         if (TextUtils.isEmpty(pinCode) || TextUtils.isEmpty(info) || callback == null) {
-            Logger2.warnLog(TAG, "start negotiate parameters wrong");
+            AppLogger.warnLog(TAG, "start negotiate parameters wrong");
             return "";
         }
         if (TextUtils.isEmpty(pinCode)) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             callback.onError(new CodedException(-268435455, "pinCode is empty"));
             return "";
         }
         if (TextUtils.isEmpty(info)) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             callback.onError(new CodedException(-268435455, "deviceId is empty"));
             return "";
         }
         TypedValue identity = new TypedValue(info, IdentityType.DEVICE);
         SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
         if (TextUtils.isEmpty(pinCode)) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             callback.onError(new CodedException(-268435455, "invalid param"));
             return "";
         }
@@ -73,7 +73,7 @@ public class SpekeNegotiator {
         if (sessionStore.canStart(callback)) {
             // generate context
             NegotiateRequest request = new NegotiateRequest(requestId);
-            CallbackAdapter2 adapter = new CallbackAdapter2(callback);
+            NegotiationSessionCallback adapter = new NegotiationSessionCallback(callback);
             request.request.headers = adapter;
             request.request.setResponseBody(sessionStore.session.toBytes());
             // A null scope falls back to IdentityType.UNKNOWN, so a code is always written. The
@@ -82,18 +82,18 @@ public class SpekeNegotiator {
             request.request.setRequestBody(identity.toBytes());
             request.request.statusCode = (identity.scope == null ? IdentityType.UNKNOWN : identity.scope).code;
             RequestHolder context = request.request;
-            ErrorReporter2.trace();
+            CallSiteLogger.trace();
             if (ReportDispatcher.isValid(context) && !TextUtils.isEmpty(pinCode)) {
-                String requestId2 = context.name;
+                String contextName = context.name;
                 TaskRegistry taskList = TaskRegistry.getInstance();
                 boolean isRequestIdExist = false;
-                if (!TextUtils.isEmpty(requestId2)) {
-                    isRequestIdExist = taskList.tasks.containsKey(requestId2);
+                if (!TextUtils.isEmpty(contextName)) {
+                    isRequestIdExist = taskList.tasks.containsKey(contextName);
                 }
                 // A context whose name is already registered is rejected before any new task is
                 // built.
                 if (isRequestIdExist) {
-                    ErrorReporter2.report();
+                    CallSiteLogger.report();
                     errorCode = -2147483647;
                 } else {
                     // if not exist then pending in queue
@@ -101,18 +101,18 @@ public class SpekeNegotiator {
                     params.pin = pinCode;
                     params.size = 16;
                     BaseTransportSession task = new KeyAgreementRequest(context, params);
-                    TaskRegistry taskList2 = TaskRegistry.getInstance();
-                    String requestId3 = task.requestId;
-                    boolean isRequestIdExist2 = false;
-                    if (!TextUtils.isEmpty(requestId3)) {
-                        isRequestIdExist2 = taskList2.tasks.containsKey(requestId3);
+                    TaskRegistry taskRegistry = TaskRegistry.getInstance();
+                    String taskRequestId = task.requestId;
+                    boolean isTaskRequestIdExist = false;
+                    if (!TextUtils.isEmpty(taskRequestId)) {
+                        isTaskRequestIdExist = taskRegistry.tasks.containsKey(taskRequestId);
                     }
-                    if (isRequestIdExist2) {
+                    if (isTaskRequestIdExist) {
                         errorCode = -2147483647;
-                    } else if (taskList2.tasks.size() > 10) {
+                    } else if (taskRegistry.tasks.size() > 10) {
                         errorCode = -2147483643;
                     } else {
-                        taskList2.tasks.put(requestId3, task);
+                        taskRegistry.tasks.put(taskRequestId, task);
                         // -2147483642 marks a successful queue. Every other code ends in
                         // callback.onError below.
                         errorCode = -2147483642;
@@ -120,16 +120,16 @@ public class SpekeNegotiator {
                     // After queuing, the task registered under the context's name is asked to send
                     // its next step, if one exists.
                     if (errorCode == -2147483642) {
-                        TaskRegistry taskList3 = TaskRegistry.getInstance();
-                        BaseTransportSession task2 = TextUtils.isEmpty(requestId2) ? null : taskList3.tasks.get(requestId2);
-                        if (task2 != null) {
-                            task2.sendNext();
+                        TaskRegistry registry = TaskRegistry.getInstance();
+                        BaseTransportSession pendingTask = TextUtils.isEmpty(contextName) ? null : registry.tasks.get(contextName);
+                        if (pendingTask != null) {
+                            pendingTask.sendNext();
                         }
                     }
-                    ErrorReporter2.report();
+                    CallSiteLogger.report();
                 }
             } else {
-                ErrorReporter2.report();
+                CallSiteLogger.report();
             }
             if (errorCode != -2147483642) {
                 callback.onError(new CodedException(errorCode, "start request error"));
@@ -141,7 +141,7 @@ public class SpekeNegotiator {
     public static void processReceiveMessage(String deviceId, JSONObject json) {
         String sessionId;
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.warnLog(TAG, "processReceiveMessage parameters wrong");
+            AppLogger.warnLog(TAG, "processReceiveMessage parameters wrong");
             return;
         }
         TypedValue identity = new TypedValue(deviceId, IdentityType.DEVICE);
@@ -150,7 +150,7 @@ public class SpekeNegotiator {
             isDeviceIdExist = identity.scope != null;
         }
         if (!isDeviceIdExist) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             return;
         }
         SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
@@ -159,7 +159,7 @@ public class SpekeNegotiator {
         try {
             sessionId = payload.json.getString("sessionId");
         } catch (JSONException e) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
             sessionId = "";
         }
         // The callback stored in the session store is used here, since the incoming message
@@ -167,7 +167,7 @@ public class SpekeNegotiator {
         if (sessionStore.canStart(null)) {
             // generate context
             NegotiateRequest request = new NegotiateRequest(sessionId);
-            CallbackAdapter2 adapter = new CallbackAdapter2(sessionStore.callback);
+            NegotiationSessionCallback adapter = new NegotiationSessionCallback(sessionStore.callback);
             request.request.headers = adapter;
             request.request.setResponseBody(sessionStore.session.toBytes());
             request.request.retryCount = (sessionStore.session.scope == null ? IdentityType.UNKNOWN : sessionStore.session.scope).code;
@@ -177,8 +177,8 @@ public class SpekeNegotiator {
             JSONObject securityData = new JSONObject();
             try {
                 securityData = payload.json.getJSONObject("securityData");
-            } catch (JSONException e2) {
-                ErrorReporter2.report();
+            } catch (JSONException e) {
+                CallSiteLogger.report();
             }
             ReportDispatcher.reportEvent(context, securityData);
         }
@@ -186,20 +186,20 @@ public class SpekeNegotiator {
 
 
     /**
-     * Returns true only when the store can start and startTask returns 0.
+     * Returns true only when the store can start and cancelTask returns 0.
      */
     public static boolean cancelNegotiate(String requestId) {
         if (TextUtils.isEmpty(requestId)) {
-            Logger2.warnLog(TAG, "cancel negotiate parameter is null");
+            AppLogger.warnLog(TAG, "cancel negotiate parameter is null");
             return false;
         }
         if (TextUtils.isEmpty(requestId)) {
-            ErrorReporter2.report();
+            CallSiteLogger.report();
         } else {
             SessionStore sessionStore = SessionStore.SessionStoreHolder.getInstance();
             if (sessionStore.canStart(null)) {
-                int ret = ReportDispatcher.startTask(requestId);
-                ErrorReporter2.trace();
+                int ret = ReportDispatcher.cancelTask(requestId);
+                CallSiteLogger.trace();
                 if (ret == 0) {
                     return true;
                 }
@@ -214,14 +214,14 @@ public class SpekeNegotiator {
      */
     public static byte[] decryptData(ByteArrayWrapper key, byte[] data) {
         if (key == null || data == null) {
-            Logger2.warnLog(TAG, "decryptData parameters wrong");
+            AppLogger.warnLog(TAG, "decryptData parameters wrong");
             return new byte[0];
         }
         byte[] content;
         try {
             content = AesGcmUtil.decrypt(data, key.bytes);
-        } catch (UpgradeException e2) {
-            Logger2.errorLog(TAG, "decryptData error");
+        } catch (UpgradeException e) {
+            AppLogger.errorLog(TAG, "decryptData error");
             content = new byte[0];
         }
         return content;

@@ -6,10 +6,10 @@ import com.huawei.hilink.networkconfig.activity.AddDeviceOuthActivity;
  * Rechecks the band and security of the selected network and refreshes the hints.
  */
 public final class StatusRefreshRunnable implements Runnable {
-    private final AddDeviceOuthActivity.AnonymousClass7 owner;
+    private final AddDeviceOuthActivity.ResumeScanCallback owner;
 
-    public StatusRefreshRunnable(AddDeviceOuthActivity.AnonymousClass7 anonymousClass7) {
-        this.owner = anonymousClass7;
+    public StatusRefreshRunnable(AddDeviceOuthActivity.ResumeScanCallback owner) {
+        this.owner = owner;
     }
 
     @Override

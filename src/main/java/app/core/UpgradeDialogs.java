@@ -29,7 +29,7 @@ public class UpgradeDialogs {
      */
     static int getPackageVersionCode(Context context) {
         if (context == null) {
-            Logger2.warnLog(logTag, "get PackageVersionCode context is null");
+            AppLogger.warnLog(logTag, "get PackageVersionCode context is null");
             return 0;
         }
 
@@ -49,13 +49,13 @@ public class UpgradeDialogs {
 
             // versionCode is used below API 28 and getLongVersionCode from 28 on. The int cast
             // keeps only the low 32 bits.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 packageVersionCode = info.versionCode;
             } else {
                 packageVersionCode = (int) info.getLongVersionCode();
             }
         } catch (PackageManager.NameNotFoundException exception) {
-            Logger2.errorLog(logTag, "getPackageVersionName failed");
+            AppLogger.errorLog(logTag, "getPackageVersionName failed");
         }
 
         return packageVersionCode;
@@ -66,15 +66,15 @@ public class UpgradeDialogs {
      * finishing activity is ignored too. The cancel button maps to handleContinueUse.
      */
     public static void showFileErrorDialog(int messageRes,
-                                                EventCallback2 clickListener, Activity activity) {
+                                                UpgradeEventCallback clickListener, Activity activity) {
         if (activity == null || activity.isFinishing()) {
-            Logger2.warnLog(logTag, "NetworkWarningDialog parameters illegal");
+            AppLogger.warnLog(logTag, "NetworkWarningDialog parameters illegal");
             return;
         }
 
         synchronized (dialogLock) {
             if (dialog != null && dialog.isShowing()) {
-                Logger2.infoLog(logTag, "sPluginNetworkDialog isShowing");
+                AppLogger.infoLog(logTag, "sPluginNetworkDialog isShowing");
                 return;
             }
 
@@ -88,8 +88,8 @@ public class UpgradeDialogs {
             mTitleTv.setVisibility(View.GONE);
             mMsgTv.setText(messageRes);
 
-            Button cancel = (Button) itemView.findViewById(R.id.permission_dlg_no);
-            Button ok = (Button) itemView.findViewById(R.id.permission_dlg_yes);
+            Button cancel = itemView.findViewById(R.id.permission_dlg_no);
+            Button ok = itemView.findViewById(R.id.permission_dlg_yes);
             cancel.setText(R.string.button_cancle);
             ok.setText(R.string.button_ok);
             cancel.setOnClickListener(new ContinueUseClickListener(clickListener, activity));
@@ -105,12 +105,12 @@ public class UpgradeDialogs {
                 }
                 dialog.show();
             } catch (WindowManager.BadTokenException e) {
-                Logger2.errorLog(logTag, "showNetworkWarningDialog error");
+                AppLogger.errorLog(logTag, "showNetworkWarningDialog error");
             }
         }
     }
 
-    static void handleContinueUse(EventCallback2 clickListener, Activity activity) {
+    static void handleContinueUse(UpgradeEventCallback clickListener, Activity activity) {
         // The callback runs before dismissal and outside the lock. clickListener and activity must
         // be non-null. The dialog reference is not cleared after dismiss.
         clickListener.onEvent(1102, activity.getString(R.string.update_upgrade_continue_use), null);
@@ -121,7 +121,7 @@ public class UpgradeDialogs {
         }
     }
 
-    static void handleConfirm(EventCallback2 clickListener, Activity activity) {
+    static void handleConfirm(UpgradeEventCallback clickListener, Activity activity) {
         // Same flow as handleContinueUse, but reports event 1101.
         clickListener.onEvent(1101, activity.getString(R.string.update_upgrade_click_confirm), null);
         synchronized (dialogLock) {

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Fetcher base class that loads a value from a content Uri. Subclasses supply how the value is
  * opened and closed.
  */
-public abstract class UriDataFetcher<T> implements DataFetcher2<T> {
+public abstract class UriDataFetcher<T> implements ModelDataFetcher<T> {
     private final ContentResolver contentResolver;
     private T cachedData;
     private final Uri uri;
@@ -30,7 +30,7 @@ public abstract class UriDataFetcher<T> implements DataFetcher2<T> {
         try {
             cachedData = loadFromUri(uri, contentResolver);
         } catch (FileNotFoundException exception) {
-            Log.isLoggable("LocalUriFetcher", 3);
+            Log.isLoggable("LocalUriFetcher", Log.DEBUG);
             dataCallback.onLoadFailed(exception);
             return;
         }
@@ -61,8 +61,8 @@ public abstract class UriDataFetcher<T> implements DataFetcher2<T> {
 
     @Override
     @NonNull
-    public final DataSource2 getDataSource() {
-        return DataSource2.LOCAL;
+    public final ImageDataSource getDataSource() {
+        return ImageDataSource.LOCAL;
     }
 
     protected abstract void closeData(T t) throws IOException;

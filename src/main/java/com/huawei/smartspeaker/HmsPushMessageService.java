@@ -14,13 +14,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.CommonUtil;
 import app.core.ContactNumberManager;
-import app.core.FamilyCallManager3;
-import app.core.FamilyCallManager4;
+import app.core.FamilyCallManager;
+import app.core.FamilyCallService;
 import app.core.FrequencyLimiter;
 import app.core.HiAnalyticsHelper;
-import app.core.Logger2;
 import app.core.UidManager;
 import app.core.VoipCallHelper;
 
@@ -49,10 +49,10 @@ public class HmsPushMessageService extends HmsMessageService {
             return;
         }
         if (!accessChecker.tryAcquire("com.huawei.smartspeaker.HmsPushReceiver")) {
-            Logger2.warnLog(TAG, "HmsPushReceiver onToken access forbidden");
+            AppLogger.warnLog(TAG, "HmsPushReceiver onToken access forbidden");
             return;
         }
-        FamilyCallManager3 manager = FamilyCallManager3.getInstance(getApplicationContext());
+        FamilyCallManager manager = FamilyCallManager.getInstance(getApplicationContext());
         if (manager == null || manager.familyCallService == null) {
             return;
         }
@@ -66,36 +66,36 @@ public class HmsPushMessageService extends HmsMessageService {
             return;
         }
         if (!accessChecker.tryAcquire("com.huawei.smartspeaker.HmsPushReceiver")) {
-            Logger2.warnLog(TAG, "HmsPushReceiver onPushMsg access forbidden");
+            AppLogger.warnLog(TAG, "HmsPushReceiver onPushMsg access forbidden");
             return;
         }
-        Logger2.infoLog(TAG, "onMessageReceived");
+        AppLogger.infoLog(TAG, "onMessageReceived");
         Object pushSwitchObj = DbConfig.get("push_switch");
         if (pushSwitchObj instanceof String) {
             String pushSwitch = (String) pushSwitchObj;
             // Only the exact string "false" disables push; a missing value or any other value
             // keeps it on.
             if (!TextUtils.isEmpty(pushSwitch) && TextUtils.equals(pushSwitch, "false")) {
-                Logger2.infoLog(TAG, "pushSwitch value is :", pushSwitch);
+                AppLogger.infoLog(TAG, "pushSwitch value is :", pushSwitch);
                 return;
             }
         }
         String content = message.getData();
         if (TextUtils.isEmpty(content)) {
-            Logger2.warnLog(TAG, "message is empty");
+            AppLogger.warnLog(TAG, "message is empty");
         } else {
-            Logger2.infoLog(TAG, "parsePushMessage");
+            AppLogger.infoLog(TAG, "parsePushMessage");
             if (isIncomingCallMessage(content)) {
-                Logger2.infoLog(TAG, "callInfo：start app");
-                FamilyCallManager4 familyCallService = FamilyCallManager3.getFamilyCallService();
+                AppLogger.infoLog(TAG, "callInfo：start app");
+                FamilyCallService familyCallService = FamilyCallManager.getFamilyCallService();
                 // With a running call service the login happens directly. Otherwise the overlay
                 // permission is needed to open MainActivity from the background, and without it
                 // the call is dropped with only a log line.
                 if (familyCallService != null) {
                     familyCallService.loginFromPushMsg(getTraceId(content));
-                    Logger2.infoLog(TAG, "callInfo：app has been started");
+                    AppLogger.infoLog(TAG, "callInfo：app has been started");
                 } else if (!VoipCallHelper.canDrawOverlays(this)) {
-                    Logger2.warnLog(TAG, "hms push has no overlay permission");
+                    AppLogger.warnLog(TAG, "hms push has no overlay permission");
                 } else {
                     // The wake lock expires on its own after 60000 ms (60 s), so it is never
                     // released explicitly here.
@@ -106,10 +106,10 @@ public class HmsPushMessageService extends HmsMessageService {
                             | PowerManager.ON_AFTER_RELEASE, "AiSpeaker:hiCall");
                     }
                     if (thisWakeLock != null) {
-                        Logger2.infoLog(TAG, "acquire wake lock");
+                        AppLogger.infoLog(TAG, "acquire wake lock");
                         thisWakeLock.acquire(60000L);
                     } else {
-                        Logger2.warnLog(TAG, "acquire wake lock failed");
+                        AppLogger.warnLog(TAG, "acquire wake lock failed");
                     }
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("traceId", getTraceId(content));
@@ -119,12 +119,12 @@ public class HmsPushMessageService extends HmsMessageService {
                     startActivity(intent);
                 }
             } else if (isPhoneNumberChangeMessage(content)) {
-                Logger2.infoLog(TAG, "processPhoneNumberChanged message");
+                AppLogger.infoLog(TAG, "processPhoneNumberChanged message");
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String phoneNumber = jsonObject.optString("content1");
                     if (!TextUtils.isEmpty(phoneNumber)) {
-                        FamilyCallManager3 manager = FamilyCallManager3.getInstance((Context) null);
+                        FamilyCallManager manager = FamilyCallManager.getInstance((Context) null);
                         ContactNumberManager phoneNumberIndex = null;
                         if (manager != null && manager.familyCallCoordinator != null) {
                             phoneNumberIndex = manager.familyCallCoordinator.phoneNumberIndex;
@@ -138,7 +138,7 @@ public class HmsPushMessageService extends HmsMessageService {
                                 // If the only stored number equals the changed number, event 10
                                 // "del" is sent; otherwise the selected numbers are brought in step with the cache.
                                 if (size == 1 && existsPhoneName != null && existsPhoneName.equals(phoneNumber)) {
-                                    FamilyCallManager3 instance = FamilyCallManager3.getInstance((Context) null);
+                                    FamilyCallManager instance = FamilyCallManager.getInstance((Context) null);
                                     if (instance != null) {
                                         instance.sendEvent(10, "del");
                                     }
@@ -149,10 +149,10 @@ public class HmsPushMessageService extends HmsMessageService {
                         }
                     }
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "get number message fail");
+                    AppLogger.errorLog(TAG, "get number message fail");
                 }
             } else {
-                Logger2.warnLog(TAG, "do nothing content");
+                AppLogger.warnLog(TAG, "do nothing content");
             }
         }
         // When there is no uid, an empty uid is masked and reported.
@@ -166,7 +166,7 @@ public class HmsPushMessageService extends HmsMessageService {
             jsonObject.put("BI_key_starttimestr", System.currentTimeMillis());
             HiAnalyticsHelper.getInstance().reportEventForObject(jsonObject, "BIReportTypeAppPush");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "reportAddDevice error");
+            AppLogger.errorLog(TAG, "reportAddDevice error");
         }
     }
 
@@ -184,11 +184,11 @@ public class HmsPushMessageService extends HmsMessageService {
                 return false;
             }
             if ("Tunnel".equals(title)) {
-                Logger2.infoLog(TAG, "isPushMsgForIncomingCall traceId:", traceId);
+                AppLogger.infoLog(TAG, "isPushMsgForIncomingCall traceId:", traceId);
                 return true;
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get incoming call message fail");
+            AppLogger.errorLog(TAG, "get incoming call message fail");
         }
         return false;
     }
@@ -199,10 +199,9 @@ public class HmsPushMessageService extends HmsMessageService {
     private static String getTraceId(String message) {
         try {
             JSONObject jsonObject = new JSONObject(message);
-            String traceId = jsonObject.optString("traceId");
-            return traceId;
+            return jsonObject.optString("traceId");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get trace message fail");
+            AppLogger.errorLog(TAG, "get trace message fail");
         }
         return "";
     }
@@ -224,7 +223,7 @@ public class HmsPushMessageService extends HmsMessageService {
                 return true;
             }
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get number changed message fail");
+            AppLogger.errorLog(TAG, "get number changed message fail");
         }
         return false;
     }

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,10 +106,10 @@ import app.core.DeviceInfoResponse;
 import app.core.DeviceMessage;
 import app.core.DeviceMatcher;
 import app.core.DeviceScanCallback;
-import app.core.DialogFactory2;
+import app.core.NetworkConfigDialogFactory;
 import app.core.DomainsConfigManager;
 import app.core.EventBus;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallManager;
 import app.core.FlashEventListener;
 import app.core.FlashScreenController;
 import app.core.ForceUpgradeRunnable;
@@ -119,10 +121,10 @@ import app.core.HiAnalyticsHelper;
 import app.core.HmsLoginManager;
 import app.core.HomeApi;
 import app.core.IdUtil;
-import app.core.KuGouModule2;
+import app.core.KuGouSdkManager;
 import app.core.Lifecycle;
 import app.core.LifecycleCallback;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.LoginDelayedTask;
 import app.core.MainActivityAuthCodeRunnable;
 import app.core.MainActivityCallHandler;
@@ -130,7 +132,7 @@ import app.core.MainActivityClickListener;
 import app.core.MainActivityErrorCall;
 import app.core.MainActivityInvokeTask;
 import app.core.MainActivityRunnable;
-import app.core.MainActivityRunnable3;
+import app.core.MainActivityVolumeSyncRunnable;
 import app.core.MainKeyListener;
 import app.core.NetworkStateListener;
 import app.core.NewSpeakerNegativeClickListener;
@@ -167,7 +169,7 @@ import app.core.VersionChecker;
 import app.core.WeakHandler;
 import app.core.WifiIntentHelper;
 import app.core.WifiLocationManager;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 import app.core.WifiUtils;
 
 public class MainActivity extends ReactNativeActivity implements CallbackListener {
@@ -270,7 +272,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onComplete() {
             MainActivity.resetScanning(MainActivity.this);
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"bt finish to scan"});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"bt finish to scan"});
         }
     };
 
@@ -286,19 +288,19 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     private final Runnable mCheckAtIntervalRunnable = new Runnable() {
         @Override
         public final void run() {
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"post mCheckAtIntervalRunnable"});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"post mCheckAtIntervalRunnable"});
             HmsLoginManager loginManager = HmsLoginManager.getInstance();
             if (HmsLoginManager.isAccessTokenExpired()) {
                 HmsLoginManager currentLoginManager = HmsLoginManager.getInstance();
-                Logger2.infoFormatted(HmsLoginManager.TAG, "setCurrentHwLoginSuccess isLoginSuccess is %{public}b",
+                AppLogger.infoFormatted(HmsLoginManager.TAG, "setCurrentHwLoginSuccess isLoginSuccess is %{public}b",
                     Boolean.FALSE);
                 currentLoginManager.isLoginFinished = false;
-                Logger2.infoLog(MainActivity.TAG, new Object[]{"mCheckAtIntervalRunnable has login and timeout"});
+                AppLogger.infoLog(MainActivity.TAG, new Object[]{"mCheckAtIntervalRunnable has login and timeout"});
                 loginManager.refreshAccessToken(MainActivity.this);
             }
 
             if (MainActivity.this.mHandler != null) {
-                Logger2.infoLog(MainActivity.TAG, new Object[]{"handler is not null"});
+                AppLogger.infoLog(MainActivity.TAG, new Object[]{"handler is not null"});
                 MainActivity.this.mHandler.postDelayed(MainActivity.this.mCheckAtIntervalRunnable,
                     HmsLoginManager.getAccessTokenRemainingMillis() + 5000L);
             }
@@ -315,7 +317,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             MainActivity.resetScanning(MainActivity.this);
             if (list != null && !list.isEmpty()) {
                 if (!MainActivity.this.mIsShowNewDeviceDialog) {
-                    Logger2.infoLog(MainActivity.TAG, new Object[]{"isShowNewDeviceDialog.return"});
+                    AppLogger.infoLog(MainActivity.TAG, new Object[]{"isShowNewDeviceDialog.return"});
                     return;
                 }
 
@@ -326,7 +328,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 AddDeviceInfo configuringInfo = NetworkConfigFirstActivity.getAddDeviceInfo();
                 if (configuringInfo != null && info != null
                     && TextUtils.equals(configuringInfo.getSsid(), info.getSsid())) {
-                    Logger2.infoLog(MainActivity.TAG, new Object[]{"has config and return"});
+                    AppLogger.infoLog(MainActivity.TAG, new Object[]{"has config and return"});
                     return;
                 }
 
@@ -336,7 +338,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     message.obj = info;
                     message.what = 10002;
                     MainActivity.this.mHandler.sendMessage(message);
-                    Logger2.infoLog(MainActivity.TAG, new Object[]{"scan count=", Integer.valueOf(list.size())});
+                    AppLogger.infoLog(MainActivity.TAG, new Object[]{"scan count=", Integer.valueOf(list.size())});
                 }
             }
         }
@@ -344,22 +346,22 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onComplete() {
             MainActivity.resetScanning(MainActivity.this);
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"finish to scan"});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"finish to scan"});
         }
     };
 
     private final EventBus.EventListener mEventListener = new EventBus.EventListener() {
         @Override
-        public void onEvent(EventBus.Event2 eventMessage) {
+        public void onEvent(EventBus.Event eventMessage) {
             String action;
             if (eventMessage == null) {
-                Logger2.warnLog(MainActivity.TAG, "event is invalid");
+                AppLogger.warnLog(MainActivity.TAG, "event is invalid");
                 action = "";
             } else {
                 action = eventMessage.name;
             }
 
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"eventBus catch action", action});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"eventBus catch action", action});
             if (MainActivity.APP_UPGRADE_ACTIONS.contains(action)) {
                 MainActivity.handleAppUpgradeEvent(MainActivity.this, action, eventMessage);
                 return;
@@ -445,7 +447,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            Logger2.warnLog(MainActivity.TAG, "action no handing");
+            AppLogger.warnLog(MainActivity.TAG, "action no handing");
         }
     };
 
@@ -453,24 +455,24 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         @Override
         public final void onDataReceived(DeviceMessage sessionResponse) {
             if (sessionResponse == null) {
-                Logger2.warnLog(MainActivity.TAG, "registerSessionResponse is null");
+                AppLogger.warnLog(MainActivity.TAG, "registerSessionResponse is null");
                 return;
             }
 
             // Maps this device id to the returned xinDevId and the home, but only when a HomeID is
             // stored as a string.
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", CommonUtil.maskDevId(sessionResponse.deviceId)});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"currentDevId:", CommonUtil.maskDevId(sessionResponse.deviceId)});
             Object objHomeId = DbConfig.get("HomeID");
             try {
                 if (objHomeId instanceof String) {
                     String homeId = (String) objHomeId;
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("xinDevId", sessionResponse.deviceId);
-                    jSONObject.put("homeId", homeId);
-                    DbDevice.set(MainActivity.this.mDevId, jSONObject);
+                    JSONObject deviceEntry = new JSONObject();
+                    deviceEntry.put("xinDevId", sessionResponse.deviceId);
+                    deviceEntry.put("homeId", homeId);
+                    DbDevice.set(MainActivity.this.mDevId, deviceEntry);
                 }
             } catch (JSONException e) {
-                Logger2.errorLog(MainActivity.TAG, "registerSessionResponseCallback onSuccess failed");
+                AppLogger.errorLog(MainActivity.TAG, "registerSessionResponseCallback onSuccess failed");
             }
 
             if (MainActivity.this.mActiveStateListener == null) {
@@ -479,7 +481,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             EventBus.register(MainActivity.this.mActiveStateListener, 2, "activeState");
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"Success to get Session,then send session to device."});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"Success to get Session,then send session to device."});
             StringHolder sessionInfo = new StringHolder(sessionResponse.accessToken, sessionResponse.registerCode,
                 sessionResponse.serverUrl, sessionResponse.urlType);
             if (MainActivity.this.mHandler != null) {
@@ -494,7 +496,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         @Override
         public final void onEvent(int errorCode, int retryCount, String message) {
-            Logger2.warnLog(MainActivity.TAG, "Handle session response failed, will retry get session again");
+            AppLogger.warnLog(MainActivity.TAG, "Handle session response failed, will retry get session again");
             if (MainActivity.this.mHandler != null) {
                 // The registration is retried after 2 s with one attempt fewer. Message 1018 drops
                 // out once the count reaches 0, so a budget of 2 gives at most two registrations.
@@ -515,15 +517,15 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     private void handleAgreeUserProtocol() {
-        Logger2.infoLog(TAG, new Object[]{"handleAgreeUserProtocol"});
+        AppLogger.infoLog(TAG, new Object[]{"handleAgreeUserProtocol"});
         SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
         if (speakerVolumeSync != null) {
             if (!AppSettingsHelper.isHuaweiDevice) {
-                Logger2.warnLog(SpeakerVolumeSync.TAG, "not huawei device");
+                AppLogger.warnLog(SpeakerVolumeSync.TAG, "not huawei device");
                 return;
             }
 
-            Logger2.infoLog(SpeakerVolumeSync.TAG, new Object[]{"notifySmartRecommendDelay start"});
+            AppLogger.infoLog(SpeakerVolumeSync.TAG, new Object[]{"notifySmartRecommendDelay start"});
             // After the protocol is accepted on a supported device, the recommendation notice is
             // delayed by 20 s. onDestroy removes message 1003.
             speakerVolumeSync.handler.sendEmptyMessageDelayed(1003, 20000L);
@@ -541,14 +543,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             mFullSceneInfo = SpeakerVolumeSync.parseFullSceneInfo(mLaunchIntent);
-            Logger2.infoFormatted(TAG, "checkBetaClubFullScene, mFullSceneInfo is null ? %{public}b",
+            AppLogger.infoFormatted(TAG, "checkBetaClubFullScene, mFullSceneInfo is null ? %{public}b",
                 Boolean.valueOf(mFullSceneInfo == null));
         }
     }
 
     private void handleFullScene() {
         if (mFullSceneInfo == null) {
-            Logger2.warnLog(TAG, "mFullSceneInfo==null");
+            AppLogger.warnLog(TAG, "mFullSceneInfo==null");
             return;
         }
 
@@ -557,12 +559,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             if (speakerVolumeSync != null) {
                 FullSceneInfoBean fullSceneInfo = mFullSceneInfo;
                 if (speakerVolumeSync.callback == null) {
-                    Logger2.warnLog(SpeakerVolumeSync.TAG, "mSendCommandCallback = null");
+                    AppLogger.warnLog(SpeakerVolumeSync.TAG, "mSendCommandCallback = null");
                     return;
                 }
 
                 if (fullSceneInfo == null) {
-                    Logger2.warnLog(SpeakerVolumeSync.TAG, "fullSceneInfo = null");
+                    AppLogger.warnLog(SpeakerVolumeSync.TAG, "fullSceneInfo = null");
                     speakerVolumeSync.callback.onError(2);
                     return;
                 }
@@ -572,7 +574,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 speakerVolumeSync.callback.onShowLoading();
                 String questionNo = fullSceneInfo.questionNo;
                 if (TextUtils.isEmpty(questionNo)) {
-                    Logger2.warnLog(SpeakerVolumeSync.TAG, "questionNo is null");
+                    AppLogger.warnLog(SpeakerVolumeSync.TAG, "questionNo is null");
                     speakerVolumeSync.callback.onError(2);
                     speakerVolumeSync.handler.removeMessages(1001);
                     return;
@@ -581,7 +583,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 SmartSpeakerManager.getInstance();
                 NetworkStateListener commandCallback = new VolumeCallback(speakerVolumeSync);
                 if (TextUtils.isEmpty(questionNo)) {
-                    Logger2.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand questionNo is null or call==null");
+                    AppLogger.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand questionNo is null or call==null");
                     commandCallback.onUnavailable();
                     return;
                 }
@@ -590,12 +592,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 List<String> deviceIds = SmartSpeakerManager.getSlaveDeviceIds();
                 if (deviceIds.isEmpty()) {
                     if (TextUtils.isEmpty(currentDeviceId)) {
-                        Logger2.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand deviceId is null");
+                        AppLogger.warnLog(SmartSpeakerManager.logTag, "sendDeviceCommand deviceId is null");
                         commandCallback.onUnavailable();
                         return;
                     }
 
-                    Logger2.warnLog(SmartSpeakerManager.logTag, "set default deviceId");
+                    AppLogger.warnLog(SmartSpeakerManager.logTag, "set default deviceId");
                     deviceIds.add(currentDeviceId);
                 }
 
@@ -609,7 +611,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
         } else {
             // Reports result code 3 for the full-scene request.
-            Logger2.warnLog(TAG, "FullScene only support beta");
+            AppLogger.warnLog(TAG, "FullScene only support beta");
             FullSceneHelper.getInstance();
             FullSceneHelper.notifyResult(3, getApplicationContext(), mFullSceneInfo);
         }
@@ -684,7 +686,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (grantResults != null && grantResults.length != 0 && permissions != null) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode == 1002) {
-                if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     WifiLocationManager.getInstance().refreshLocationData(getApplicationContext());
                     // A grant requested through handleGetCurrentLocation sets mCanAutoScan to
                     // false, so it starts location without starting a scan. A start that carries a
@@ -693,7 +696,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         startAutoScan();
                     }
                 } else {
-                    Logger2.warnLog(TAG, "permission is not allow");
+                    AppLogger.warnLog(TAG, "permission is not allow");
                 }
             }
         }
@@ -708,11 +711,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (intent != null) {
             if (CommonLibUtil.shouldFinishActivity(this, intent)) {
                 super.onCreate(savedInstanceState);
-                Logger2.infoLog(TAG, new Object[]{"finishProcess"});
+                AppLogger.infoLog(TAG, new Object[]{"finishProcess"});
                 finish();
             } else if (CommonLibUtil.filterExternalIntent(intent, this)) {
                 super.onCreate(savedInstanceState);
-                Logger2.infoLog(TAG, new Object[]{"finishProcess"});
+                AppLogger.infoLog(TAG, new Object[]{"finishProcess"});
                 finish();
             } else {
                 mIsNormalStart = true;
@@ -752,7 +755,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         CommonUtil.setStatusBarTransparent(this);
         intent = getIntent();
         if (intent == null) {
-            Logger2.warnLog(TAG, "processIntent invalid intent");
+            AppLogger.warnLog(TAG, "processIntent invalid intent");
         } else {
             SafeIntent safeIntent = new SafeIntent(intent);
             mLaunchIntent = safeIntent;
@@ -764,7 +767,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             handlePushIntent(safeIntent);
-            Logger2.infoLog(TAG, new Object[]{"handle scheme intent"});
+            AppLogger.infoLog(TAG, new Object[]{"handle scheme intent"});
             Uri uri = safeIntent.getData();
             if (uri != null) {
                 handleSchemeUri(uri, true);
@@ -782,8 +785,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // A non-empty traceId in the extras marks this launch as coming from push. CaasKit is
             // then initialised right away with that trace id.
             if (mIsFromPush) {
-                Logger2.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
-                FamilyCallManager3.initHwCaasEngine(getApplicationContext());
+                AppLogger.infoLog(TAG, new Object[]{"app receive push message and doCaasKitInit"});
+                FamilyCallManager.initHwCaasEngine(getApplicationContext());
                 mSpeakerVolumeSync.processHiCall(mIsFromPush, mTraceId);
             }
         }
@@ -796,7 +799,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 DnsHelper.tryDnsService();
                 HmsLoginManager.getInstance().refreshAccessToken(this);
             } else {
-                Logger2.warnLog(TAG, "No network, do nothing");
+                AppLogger.warnLog(TAG, "No network, do nothing");
             }
 
             handleAgreeUserProtocol();
@@ -848,9 +851,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
             WifiUtils.reportPhoneFindDevice();
             mIsStartWithMac = true;
-            Logger2.infoLog(TAG, new Object[]{"start application and mac"});
+            AppLogger.infoLog(TAG, new Object[]{"start application and mac"});
             HmsLoginManager loginManager = HmsLoginManager.getInstance();
-            Logger2.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
+            AppLogger.infoFormatted(HmsLoginManager.TAG, "mIsCurrentHwLoginSuccess is %{public}b",
                 Boolean.valueOf(loginManager.isLoginFinished));
             // When already logged in, the MAC start is handled now. Otherwise message 1031 waits 7
             // s, then clears the MAC state and starts the scan flow without login.
@@ -867,52 +870,52 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     private void handlePushIntent(SafeIntent safeIntent) {
-        String str;
-        Logger2.infoLog(TAG, new Object[]{"handle push intent"});
-        int intExtra = safeIntent.getIntExtra("notification", -1);
-        String stringExtra = safeIntent.getStringExtra("push_title");
-        String stringExtra2 = safeIntent.getStringExtra("push_url");
+        String suffix;
+        AppLogger.infoLog(TAG, new Object[]{"handle push intent"});
+        int notificationId = safeIntent.getIntExtra("notification", -1);
+        String pushTitle = safeIntent.getStringExtra("push_title");
+        String pushUrl = safeIntent.getStringExtra("push_url");
 
         // check if it's from the kugou guide page
-        String stringExtra3 = safeIntent.getStringExtra("from");
+        String from = safeIntent.getStringExtra("from");
         String KUGOU_STORE_PAGE = "com.huawei.hilink.networkconfig.activity.PreferencesSettingActivity";
         // An intent from the preferences settings page may carry its push URL inside the "data"
         // bundle. That URL replaces the top-level push_url extra, but only when it is non-empty.
-        if (TextUtils.equals(stringExtra3, KUGOU_STORE_PAGE)) {
+        if (TextUtils.equals(from, KUGOU_STORE_PAGE)) {
             Bundle bundle = safeIntent.getBundleExtra("data");
             if (bundle != null) {
-                String pushUrl = bundle.getString("push_url");
-                if (!TextUtils.isEmpty(pushUrl)) {
-                    Logger2.infoLog(TAG, new Object[]{"It's from kugou guide page."});
-                    stringExtra2 = bundle.getString("push_url");
+                String dataPushUrl = bundle.getString("push_url");
+                if (!TextUtils.isEmpty(dataPushUrl)) {
+                    AppLogger.infoLog(TAG, new Object[]{"It's from kugou guide page."});
+                    pushUrl = bundle.getString("push_url");
                 }
             }
         }
 
-        String stringExtra4 = safeIntent.getStringExtra("suffix");
-        if (!TextUtils.isEmpty(stringExtra4)) {
+        String suffixExtra = safeIntent.getStringExtra("suffix");
+        if (!TextUtils.isEmpty(suffixExtra)) {
             setIntent(safeIntent);
-            Uri parse = Uri.parse(stringExtra4);
+            Uri suffixUri = Uri.parse(suffixExtra);
             // The suffix extra is parsed as a URI, and its own "suffix" query parameter is used
             // only when the path is exactly "home". For example, "home?suffix=abc" yields "abc",
             // but "/home?suffix=abc" has the path "/home" and yields "".
-            if ("home".equals(parse.getPath()) && !parse.isOpaque()) {
-                str = parse.getQueryParameter("suffix");
+            if ("home".equals(suffixUri.getPath()) && !suffixUri.isOpaque()) {
+                suffix = suffixUri.getQueryParameter("suffix");
             } else {
-                str = "";
+                suffix = "";
             }
         } else {
-            str = "";
+            suffix = "";
         }
 
-        if (!TextUtils.isEmpty(stringExtra2)) {
+        if (!TextUtils.isEmpty(pushUrl)) {
             // Only notification ids 18 and 19 are accepted as push types. Any other id with a URL
             // is logged and dropped.
-            if (!(intExtra == 19 || intExtra == 18)) {
-                Logger2.warnLog(TAG, "not right pushId");
+            if (!(notificationId == 19 || notificationId == 18)) {
+                AppLogger.warnLog(TAG, "not right pushId");
             } else {
-                mPushData = ModuleCallJs.getInstance().createPushData(intExtra, stringExtra,
-                    stringExtra2, str);
+                mPushData = ModuleCallJs.getInstance().createPushData(notificationId, pushTitle,
+                    pushUrl, suffix);
                 // Before React Native signals listen_to_play, the push payload is kept in
                 // mPushData and sent later from handleFlashEvent. After that, it is sent right
                 // away.
@@ -922,34 +925,34 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 }
             }
         } else {
-            Logger2.infoLog(TAG, new Object[]{"urlString is empty."});
+            AppLogger.infoLog(TAG, new Object[]{"urlString is empty."});
         }
     }
 
     private void handleCreateKugouBundle(Bundle bundle) {
-        Logger2.infoLog(TAG, new Object[]{"go to kugou"});
+        AppLogger.infoLog(TAG, new Object[]{"go to kugou"});
         if (bundle == null) {
-            Logger2.warnLog(TAG, "kugou bundle is null");
+            AppLogger.warnLog(TAG, "kugou bundle is null");
             return;
         }
 
         // Acts only when toBindKuGou equals "bindKuGou". The speaker dialog is dismissed after the
         // push.
         if (!TextUtils.equals(bundle.getString("toBindKuGou"), "bindKuGou")) {
-            Logger2.warnLog(TAG, "kugou toReact is not equals");
+            AppLogger.warnLog(TAG, "kugou toReact is not equals");
             return;
         }
 
-        JSONObject jSONObject = new JSONObject();
+        JSONObject kugouInfo = new JSONObject();
         try {
-            jSONObject.put("xinDevId", bundle.getString("xinDevId"));
-            jSONObject.put("DevID", bundle.getString("DevID"));
-            jSONObject.put("role", bundle.getInt("role"));
-            jSONObject.put("prodId", bundle.getString("prodId"));
-            jSONObject.put("bindKuGouStatus", bundle.getString("bindKuGouStatus"));
-            ModuleCallJs.getInstance().push("createBindKuGouFromNative", jSONObject);
+            kugouInfo.put("xinDevId", bundle.getString("xinDevId"));
+            kugouInfo.put("DevID", bundle.getString("DevID"));
+            kugouInfo.put("role", bundle.getInt("role"));
+            kugouInfo.put("prodId", bundle.getString("prodId"));
+            kugouInfo.put("bindKuGouStatus", bundle.getString("bindKuGouStatus"));
+            ModuleCallJs.getInstance().push("createBindKuGouFromNative", kugouInfo);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "handleCreateKugouBundle message data is error");
+            AppLogger.errorLog(TAG, "handleCreateKugouBundle message data is error");
         }
 
         dismissNewSpeakerDialog();
@@ -983,48 +986,48 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                 SplashScreen.getPicturePath(activity, splashScreen.flashData.prodId,
                                     splashScreen.flashData.pictureFormat));
                         } else {
-                            Logger2.warnLog(SplashScreen.TAG, "can't find flashBitmap");
+                            AppLogger.warnLog(SplashScreen.TAG, "can't find flashBitmap");
                         }
                     }
 
                     if (decodeScaledBitmap == null) {
                         flashScreenController.flashScreen.showDefaultView();
-                        Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
+                        AppLogger.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                     } else {
-                        SplashScreen splashScreen2 = flashScreenController.adHelper;
+                        SplashScreen splashScreen = flashScreenController.adHelper;
                         boolean isPlayView = false;
                         // The downloaded splash image is shown only when its product id equals the
                         // current device's product id, the current time falls within its start and
                         // end times, and both the total and per-day show limits allow it. If any
                         // check fails, the default view is shown.
-                        if (splashScreen2.flashData == null) {
-                            Logger2.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
-                        } else if (TextUtils.isEmpty(splashScreen2.prodId)
-                            || TextUtils.isEmpty(splashScreen2.flashData.prodId)
-                            || !splashScreen2.flashData.prodId.equals(splashScreen2.prodId)) {
-                            Logger2.warnLog(SplashScreen.TAG, "cant find current device prodId");
+                        if (splashScreen.flashData == null) {
+                            AppLogger.warnLog(SplashScreen.TAG, "cant find mFlashScreenBean");
+                        } else if (TextUtils.isEmpty(splashScreen.prodId)
+                            || TextUtils.isEmpty(splashScreen.flashData.prodId)
+                            || !splashScreen.flashData.prodId.equals(splashScreen.prodId)) {
+                            AppLogger.warnLog(SplashScreen.TAG, "cant find current device prodId");
                         } else {
-                            boolean isAvailableTime = CommonLibUtil.isAvailableTime(splashScreen2.flashData.beginDate,
-                                splashScreen2.flashData.endDate);
-                            Logger2.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
+                            boolean isAvailableTime = CommonLibUtil.isAvailableTime(splashScreen.flashData.beginDate,
+                                splashScreen.flashData.endDate);
+                            AppLogger.infoFormatted(SplashScreen.TAG, "isAvailableTime %{public}b",
                                 Boolean.valueOf(isAvailableTime));
                             if (isAvailableTime) {
-                                SplashData splashData = splashScreen2.flashData;
+                                SplashData splashData = splashScreen.flashData;
                                 String picUrl = splashData.picUrl;
                                 boolean withinLimit;
                                 if (TextUtils.isEmpty(picUrl)) {
-                                    Logger2.infoFormatted(SplashScreen.TAG, "null picUrl");
+                                    AppLogger.infoFormatted(SplashScreen.TAG, "null picUrl");
                                     withinLimit = false;
                                 } else {
-                                    withinLimit = splashScreen2.isWithinTotalLimit(picUrl, splashData.timesTotal);
-                                    Logger2.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
+                                    withinLimit = splashScreen.isWithinTotalLimit(picUrl, splashData.timesTotal);
+                                    AppLogger.infoFormatted(SplashScreen.TAG, "within limit total %{public}b",
                                         Boolean.valueOf(withinLimit));
                                     if (withinLimit) {
                                         // The per-day limit is capped at 2. A configured dayLimit
                                         // of 5 becomes 2, while 1 stays 1.
-                                        withinLimit = splashScreen2.isWithinDayLimit(picUrl,
+                                        withinLimit = splashScreen.isWithinDayLimit(picUrl,
                                             splashData.timesByDay > 2 ? 2 : splashData.timesByDay);
-                                        Logger2.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
+                                        AppLogger.infoFormatted(SplashScreen.TAG, "within limit per day %{public}b",
                                             Boolean.valueOf(withinLimit));
                                     }
                                 }
@@ -1034,99 +1037,94 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         }
 
                         if (isPlayView) {
-                            SplashScreen splashScreen3 = flashScreenController.adHelper;
                             // The countdown starts at showSeconds. The timer ticks every 1000 ms
                             // after a 1000 ms delay, so a value of 3 shows "3" and then counts
                             // down once per second.
-                            int displayDuration = splashScreen3.flashData == null
-                                ? 0 : splashScreen3.flashData.duration;
+                            int displayDuration = splashScreen.flashData == null
+                                ? 0 : splashScreen.flashData.duration;
                             SplashDialog splashDialog = flashScreenController.flashScreen;
                             splashDialog.mCountDown = displayDuration;
-                            View inflate = LayoutInflater.from(splashDialog.mContext)
+                            View onlineView = LayoutInflater.from(splashDialog.mContext)
                                 .inflate(com.huawei.hilink.flash.screen.R.layout.dialog_online, null);
-                            splashDialog.mOnlineDialog.setContentView(inflate);
+                            splashDialog.mOnlineDialog.setContentView(onlineView);
                             splashDialog.mOnlineDialog.setCancelable(false);
                             splashDialog.mOnlineDialog.show();
-                            splashDialog.mCountView = (TextView) inflate.findViewById(
+                            splashDialog.mCountView = (TextView) onlineView.findViewById(
                                 com.huawei.hilink.flash.screen.R.id.tv_count);
-                            ImageView imageView = (ImageView) inflate.findViewById(
+                            ImageView imageView = (ImageView) onlineView.findViewById(
                                 com.huawei.hilink.flash.screen.R.id.iv_flash);
                             splashDialog.mCountView.setText(String.valueOf(splashDialog.mCountDown));
                             imageView.setImageBitmap(decodeScaledBitmap);
                             imageView.setOnClickListener(
                                 new BackgroundClickListener(splashDialog, flashScreenController));
-                            ((RelativeLayout) inflate.findViewById(com.huawei.hilink.flash.screen.R.id.rl_skip))
+                            ((RelativeLayout) onlineView.findViewById(com.huawei.hilink.flash.screen.R.id.rl_skip))
                                 .setOnClickListener(new SkipClickListener(splashDialog, flashScreenController));
                             splashDialog.mTimer = new Timer("flashScreen");
                             splashDialog.mTimer.schedule(splashDialog.mCountDownTask, 1000L, 1000L);
-                            Logger2.infoFormatted(SplashDialog.TAG, "initLoadingDialog");
+                            AppLogger.infoFormatted(SplashDialog.TAG, "initLoadingDialog");
                             splashDialog.mLoadingDialog = new Dialog(splashDialog.mContext,
                                 com.huawei.hilink.flash.screen.R.style.WaitDialogTheme);
-                            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                            // setContentView.
-                            splashDialog.mLoadingDialog.requestWindowFeature(1);
+                            // The feature must be requested before setContentView.
+                            splashDialog.mLoadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             splashDialog.mLoadingDialog.setContentView(
                                 com.huawei.hilink.flash.screen.R.layout.dialog_loading);
-                            Window window2 = splashDialog.mLoadingDialog.getWindow();
-                            if (window2 != null) {
-                                // Gravity 16 is Gravity.CENTER_VERTICAL.
-                                window2.setGravity(16);
+                            Window window = splashDialog.mLoadingDialog.getWindow();
+                            if (window != null) {
+                                window.setGravity(Gravity.CENTER_VERTICAL);
                             }
 
                             splashDialog.mLoadingDialog.setCancelable(false);
-                            SplashScreen splashScreen4 = flashScreenController.adHelper;
-                            if (splashScreen4.flashData != null) {
-                                String str = splashScreen4.flashData.picUrl;
+                            if (splashScreen.flashData != null) {
+                                String picUrl = splashScreen.flashData.picUrl;
                                 // Each show increments a per-day counter keyed by
                                 // getDayKey(picUrl) and a total counter keyed by picUrl, both
                                 // stored per product id. getInt throws when the key is absent, so
                                 // only counters that already exist are advanced and written back.
-                                Object objDayTimes = DbConfig.get("timesByDay" + splashScreen4.prodId);
+                                Object objDayTimes = DbConfig.get("timesByDay" + splashScreen.prodId);
                                 if (objDayTimes instanceof JSONObject) {
                                     JSONObject days = (JSONObject) objDayTimes;
-                                    String dayTimesKey = SplashScreen.buildDayKey(str);
+                                    String dayTimesKey = SplashScreen.buildDayKey(picUrl);
                                     try {
                                         days.put(dayTimesKey, days.getInt(dayTimesKey) + 1);
-                                        DbConfig.set("timesByDay" + splashScreen4.prodId, days);
-                                    } catch (JSONException e2) {
-                                        Logger2.errorFormatted(SplashScreen.TAG, "get day time error");
+                                        DbConfig.set("timesByDay" + splashScreen.prodId, days);
+                                    } catch (JSONException e) {
+                                        AppLogger.errorFormatted(SplashScreen.TAG, "get day time error");
                                     }
                                 }
 
-                                Object objTotalTimes = DbConfig.get("timesTotal" + splashScreen4.prodId);
+                                Object objTotalTimes = DbConfig.get("timesTotal" + splashScreen.prodId);
                                 if (objTotalTimes instanceof JSONObject) {
                                     JSONObject total = (JSONObject) objTotalTimes;
                                     try {
-                                        total.put(str, total.getInt(str) + 1);
-                                        DbConfig.set("timesTotal" + splashScreen4.prodId, total);
-                                    } catch (JSONException e5) {
-                                        Logger2.errorFormatted(SplashScreen.TAG, "get total time error");
+                                        total.put(picUrl, total.getInt(picUrl) + 1);
+                                        DbConfig.set("timesTotal" + splashScreen.prodId, total);
+                                    } catch (JSONException e) {
+                                        AppLogger.errorFormatted(SplashScreen.TAG, "get total time error");
                                     }
                                 }
                             }
 
-                            SplashScreen splashScreen5 = flashScreenController.adHelper;
-                            if (splashScreen5.flashData != null) {
-                                SplashStatistics.reportShow(splashScreen5.flashData.picUrl,
-                                    splashScreen5.flashData.directUrl);
+                            if (splashScreen.flashData != null) {
+                                SplashStatistics.reportShow(splashScreen.flashData.picUrl,
+                                    splashScreen.flashData.directUrl);
                             }
 
                             // Tells handleFlashEvent that the online view is up. The flash then
                             // stays until it is clicked or its countdown ends, rather than being
                             // dismissed when JS finishes loading.
                             flashScreenController.started = true;
-                            Logger2.infoFormatted(FlashScreenController.TAG, "mIsShowOnlineView");
+                            AppLogger.infoFormatted(FlashScreenController.TAG, "mIsShowOnlineView");
                         } else {
                             flashScreenController.flashScreen.showDefaultView();
-                            Logger2.infoFormatted(FlashScreenController.TAG, "showDefaultView");
+                            AppLogger.infoFormatted(FlashScreenController.TAG, "showDefaultView");
                         }
                     }
                 }
 
                 Bundle bundle = new Bundle();
                 Object objDeviceCount = DbConfig.get("DeviceCountOver0");
-                String str = objDeviceCount instanceof String ? (String) objDeviceCount : null;
-                MainActivity.putStartPageOptions(MainActivity.this, bundle, str);
+                String deviceCountOver0 = objDeviceCount instanceof String ? (String) objDeviceCount : null;
+                MainActivity.putStartPageOptions(MainActivity.this, bundle, deviceCountOver0);
                 // push_tag is read in putStartPageOptions just above and then removed, so a tag
                 // only affects one launch.
                 DbConfig.remove("push_tag");
@@ -1158,9 +1156,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * agreement check, not the version. Without them, the older "agreeRecord" JSON is used.
      */
     private boolean hasUserProtocolAgreed() {
-        boolean z = false;
-        String str = TAG;
-        Logger2.infoLog(str, new Object[]{"hasUserProtocolAgreed"});
+        boolean isAgreed = false;
+        AppLogger.infoLog(TAG, new Object[]{"hasUserProtocolAgreed"});
         DbConfig.set("currentVersionUserProtocol", "2.3");
         Object objProtocol = DbConfig.get("userProtocolPrivacyStatementAgreeData");
         Object objVersion = DbConfig.get("currentProtocolsAgreedVersion");
@@ -1174,59 +1171,59 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         mShowUserProtocol = false;
         if (mProtocolAgreeData != null && mAgreedProtocolsVersion != null) {
-            boolean z3 = CommonUtil.isTmsProtocolAgreed(mProtocolAgreeData);
-            boolean z4 = IdUtil.isPrivacyVersionTms(mAgreedProtocolsVersion);
-            Logger2.infoLog(str, new Object[]{"isAgreeTms:", Boolean.valueOf(z3), ",isPrivacyVersionTms:",
-                Boolean.valueOf(z4)});
-            if (z3 && z4) {
-                z = true;
+            boolean isAgreeTms = CommonUtil.isTmsProtocolAgreed(mProtocolAgreeData);
+            boolean isPrivacyVersionTms = IdUtil.isPrivacyVersionTms(mAgreedProtocolsVersion);
+            AppLogger.infoLog(TAG, new Object[]{"isAgreeTms:", Boolean.valueOf(isAgreeTms), ",isPrivacyVersionTms:",
+                Boolean.valueOf(isPrivacyVersionTms)});
+            if (isAgreeTms && isPrivacyVersionTms) {
+                isAgreed = true;
             }
 
-            mShowUserProtocol = !z;
-            return z3;
+            mShowUserProtocol = !isAgreed;
+            return isAgreeTms;
         }
 
         try {
-            String str2 = null;
+            String agreeRecord = null;
             Object objAgreeRecord = DbConfig.get("agreeRecord");
             if (objAgreeRecord instanceof String) {
-                str2 = (String) objAgreeRecord;
+                agreeRecord = (String) objAgreeRecord;
             }
 
-            String normalize = JsonUtil.normalize(str2);
-            Map map = (Map) new Gson().fromJson(normalize, new StringMapTypeToken().getType());
-            String str4 = null;
-            String str5 = null;
+            String normalizedRecord = JsonUtil.normalize(agreeRecord);
+            Map map = (Map) new Gson().fromJson(normalizedRecord, new StringMapTypeToken().getType());
+            String licenseVersion = null;
+            String isAgree = null;
             if (map != null) {
-                str4 = (String) map.get("licenseVersion");
-                str5 = (String) map.get("isAgree");
-                Logger2.infoLog(str, new Object[]{"agreeRecord not null ,isAgree = ", str5, ",agreeVersion =", str4});
+                licenseVersion = (String) map.get("licenseVersion");
+                isAgree = (String) map.get("isAgree");
+                AppLogger.infoLog(TAG, new Object[]{"agreeRecord not null ,isAgree = ", isAgree, ",agreeVersion =", licenseVersion});
             }
 
             mNeedUpdateProtocol = false;
-            boolean z2 = false;
+            boolean isVersionChanged = false;
             // A stored license version that is present but differs from "2.3" forces the protocol
             // to be shown again. An empty version counts as matching.
-            if (!TextUtils.isEmpty(str4) && !TextUtils.equals("2.3", str4)) {
-                z2 = true;
+            if (!TextUtils.isEmpty(licenseVersion) && !TextUtils.equals("2.3", licenseVersion)) {
+                isVersionChanged = true;
             }
 
             // Agreement holds only when the record is non-empty, isAgree is not "reject" and the
             // version matches. For example, {"licenseVersion":"2.2","isAgree":"yes"} shows the
             // protocol with mNeedUpdateProtocol set, so the start page becomes
             // "UserProtocolForUpdate". With {"isAgree":"reject"} the start page is "UserProtocol".
-            if (!TextUtils.isEmpty(normalize) && !TextUtils.equals("reject", str5) && !z2) {
-                z = true;
+            if (!TextUtils.isEmpty(normalizedRecord) && !TextUtils.equals("reject", isAgree) && !isVersionChanged) {
+                isAgreed = true;
             } else {
                 mShowUserProtocol = true;
-                if (TextUtils.equals("yes", str5)) {
+                if (TextUtils.equals("yes", isAgree)) {
                     mNeedUpdateProtocol = true;
                 }
             }
 
-            return z;
-        } catch (JsonSyntaxException e2) {
-            Logger2.errorLog(TAG, "data parse error");
+            return isAgreed;
+        } catch (JsonSyntaxException e) {
+            AppLogger.errorLog(TAG, "data parse error");
             return false;
         }
     }
@@ -1236,21 +1233,21 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * report twice, and React Native gets {"isActiveState": true|false} even when no listener was
      * registered.
      */
-    public final void sendActiveState(boolean z) {
+    public final void sendActiveState(boolean isActive) {
         if (mActiveStateListener != null) {
-            Logger2.infoLog(TAG, new Object[]{"sendActiveState", z ? "success" : "fail", "send message to RN"});
+            AppLogger.infoLog(TAG, new Object[]{"sendActiveState", isActive ? "success" : "fail", "send message to RN"});
             EventBus.unregister(mActiveStateListener, "activeState");
             mActiveStateListener = null;
         }
 
-        JSONObject jSONObject = new JSONObject();
+        JSONObject activeState = new JSONObject();
         try {
-            jSONObject.put("isActiveState", z);
+            activeState.put("isActiveState", isActive);
         } catch (JSONException unused) {
-            Logger2.errorLog(TAG, "activeState data is error");
+            AppLogger.errorLog(TAG, "activeState data is error");
         }
 
-        ModuleCallJs.getInstance().push("ActiveState", jSONObject);
+        ModuleCallJs.getInstance().push("ActiveState", activeState);
     }
 
     /**
@@ -1259,13 +1256,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     public final void startAutoScan() {
         if (mIsScanning) {
-            Logger2.warnLog(TAG, "startAutoScan.return");
+            AppLogger.warnLog(TAG, "startAutoScan.return");
             return;
         }
 
         mIsScanning = true;
         mIsShowNewDeviceDialog = true;
-        Logger2.infoLog(TAG, new Object[]{"startAutoScan"});
+        AppLogger.infoLog(TAG, new Object[]{"startAutoScan"});
         mIsBleReady = BleScanManager.getInstance().initBluetooth(this, false, null);
         if (mIsBleReady) {
             BleScanManager.getInstance().init();
@@ -1282,7 +1279,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (CommonLibUtil.filterExternalIntent(intent, this)) {
-            Logger2.infoLog(TAG, new Object[]{"filter onNewIntent"});
+            AppLogger.infoLog(TAG, new Object[]{"filter onNewIntent"});
             return;
         }
 
@@ -1292,7 +1289,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         mStartMac = null;
         mStartParams = null;
         parseTraceId(intent);
-        Logger2.infoLog(TAG, new Object[]{"MainActivity onNewIntent"});
+        AppLogger.infoLog(TAG, new Object[]{"MainActivity onNewIntent"});
         if (intent != null) {
             SafeIntent safeIntent = new SafeIntent(intent);
 
@@ -1310,7 +1307,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             handlePushIntent(safeIntent);
-            Logger2.infoLog(TAG, new Object[]{"handle scheme intent"});
+            AppLogger.infoLog(TAG, new Object[]{"handle scheme intent"});
             Uri data = safeIntent.getData();
             if (data != null) {
                 handleSchemeUri(data, false);
@@ -1329,7 +1326,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // When MQTT is already logged in, a beta full-scene request from a new intent runs
             // now. A cold start waits for action_full_scene_init instead.
             if (BaseApplication.getInstance().isMqttLogin()) {
-                Logger2.infoLog(TAG, new Object[]{"onNewIntent isMqttLogin true"});
+                AppLogger.infoLog(TAG, new Object[]{"onNewIntent isMqttLogin true"});
                 handleFullScene();
             }
         }
@@ -1342,32 +1339,32 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         // Acts only when toReact is "SpeakerList". An empty wifiName sends an empty string instead
         // of an object.
-        String stringExtra = bundle.getString("toReact");
+        String toReact = bundle.getString("toReact");
         String SPEAKER_LIST = "SpeakerList";
-        if (!TextUtils.equals(stringExtra, SPEAKER_LIST)) {
+        if (!TextUtils.equals(toReact, SPEAKER_LIST)) {
             return;
         }
 
-        JSONObject jSONObject = null;
+        JSONObject stereoInfo = null;
         try {
-            String str2 = bundle.getString("wifiName");
-            if (!TextUtils.isEmpty(str2)) {
-                jSONObject = new JSONObject();
-                jSONObject.put("wifiName", str2);
-                jSONObject.put("wifiPw", bundle.getString("wifiPw"));
-                jSONObject.put("addDeviceInfo", bundle.getString("addDeviceInfo"));
-                jSONObject.put("isWifiAp", bundle.getBoolean("isWifiAp"));
-                jSONObject.put("deviceName", bundle.getString("deviceName"));
+            String wifiName = bundle.getString("wifiName");
+            if (!TextUtils.isEmpty(wifiName)) {
+                stereoInfo = new JSONObject();
+                stereoInfo.put("wifiName", wifiName);
+                stereoInfo.put("wifiPw", bundle.getString("wifiPw"));
+                stereoInfo.put("addDeviceInfo", bundle.getString("addDeviceInfo"));
+                stereoInfo.put("isWifiAp", bundle.getBoolean("isWifiAp"));
+                stereoInfo.put("deviceName", bundle.getString("deviceName"));
             }
 
-            if (jSONObject == null) {
+            if (stereoInfo == null) {
                 ModuleCallJs.getInstance().push("createStereoFromNative", "");
                 return;
             }
 
-            ModuleCallJs.getInstance().push("createStereoFromNative", jSONObject);
+            ModuleCallJs.getInstance().push("createStereoFromNative", stereoInfo);
         } catch (JSONException unused) {
-            Logger2.errorLog(TAG, "handleCreateStereoBundle message data is error");
+            AppLogger.errorLog(TAG, "handleCreateStereoBundle message data is error");
         }
     }
 
@@ -1376,30 +1373,30 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * "jumpLocationNow" only for that exact value, otherwise "refreshDeviceList".
      */
     private void handleEventBusBundle(Bundle bundle) {
-        Logger2.infoLog(TAG, new Object[]{"function : handleEventBusBundle"});
+        AppLogger.infoLog(TAG, new Object[]{"function : handleEventBusBundle"});
         if (bundle == null) {
             return;
         }
 
-        String string = bundle.getString("DevID");
-        if (string == null) {
+        String devId = bundle.getString("DevID");
+        if (devId == null) {
             Object objDevId = DbConfig.get("DevID");
             if (objDevId instanceof String) {
-                string = (String) objDevId;
+                devId = (String) objDevId;
             }
         }
 
-        String string2 = bundle.getString("xinDevId");
-        if (string2 == null) {
+        String xinDevId = bundle.getString("xinDevId");
+        if (xinDevId == null) {
             Object objXinDevId = DbConfig.get("xinDevId");
             if (objXinDevId instanceof String) {
-                string2 = (String) objXinDevId;
+                xinDevId = (String) objXinDevId;
             }
         }
 
-        String string3 = bundle.getString("goTo");
-        String string4 = bundle.getString("jump");
-        if (string4 == null) {
+        String goTo = bundle.getString("goTo");
+        String jump = bundle.getString("jump");
+        if (jump == null) {
             return;
         }
 
@@ -1411,37 +1408,37 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         String JUMP_LOCATION_NOW = "jumpLocationNow";
         String REFRESH_DEVICE_LIST = "refreshDeviceList";
-        String str2;
-        if (!TextUtils.equals(JUMP_LOCATION_NOW, string4)) {
-            str2 = REFRESH_DEVICE_LIST;
+        String jumpSource;
+        if (!TextUtils.equals(JUMP_LOCATION_NOW, jump)) {
+            jumpSource = REFRESH_DEVICE_LIST;
         } else {
-            str2 = JUMP_LOCATION_NOW;
+            jumpSource = JUMP_LOCATION_NOW;
         }
 
         String SUCCESS = "success";
         String TRUE = "true";
         Object objHomeId = DbConfig.get("HomeID");
-        JSONObject jSONObject = new JSONObject();
+        JSONObject distributionInfo = new JSONObject();
         try {
             // Without a stored HomeID, the payload carries at most goTo.
             if (objHomeId != null) {
-                jSONObject.put("homeId", objHomeId);
-                jSONObject.put("devid", string);
-                jSONObject.put("speakerDevid", string2);
-                jSONObject.put("jumpsource", str2);
-                jSONObject.put(SUCCESS, TRUE);
+                distributionInfo.put("homeId", objHomeId);
+                distributionInfo.put("devid", devId);
+                distributionInfo.put("speakerDevid", xinDevId);
+                distributionInfo.put("jumpsource", jumpSource);
+                distributionInfo.put(SUCCESS, TRUE);
                 if (!TextUtils.isEmpty(prodId)) {
-                    jSONObject.put("prodId", prodId);
+                    distributionInfo.put("prodId", prodId);
                 }
             }
 
-            if (!TextUtils.isEmpty(string3)) {
-                jSONObject.put("goTo", string3);
+            if (!TextUtils.isEmpty(goTo)) {
+                distributionInfo.put("goTo", goTo);
             }
 
-            ModuleCallJs.getInstance().push("DistributionSuccess", jSONObject);
+            ModuleCallJs.getInstance().push("DistributionSuccess", distributionInfo);
         } catch (JSONException unused) {
-            Logger2.errorLog(TAG, "message data is error");
+            AppLogger.errorLog(TAG, "message data is error");
         }
 
         dismissNewSpeakerDialog();
@@ -1453,14 +1450,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     private void dismissNewSpeakerDialog() {
         if (mNewSpeakerDialog != null && !isDestroyed() && !isFinishing()) {
-            Logger2.infoLog(TAG, new Object[]{"new speakerDialog dismiss"});
+            AppLogger.infoLog(TAG, new Object[]{"new speakerDialog dismiss"});
             mNewSpeakerDialog.dismiss();
         }
     }
 
     @Override
     public void onDestroy() {
-        Logger2.infoLog(TAG, new Object[]{"MainActivity onDestroy", Boolean.valueOf(mIsNormalStart)});
+        AppLogger.infoLog(TAG, new Object[]{"MainActivity onDestroy", Boolean.valueOf(mIsNormalStart)});
         mIsWifiInfoFromNewIntent = false;
         dismissCustomDialog();
         if (mSendCommandAlertDialog != null) {
@@ -1486,7 +1483,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         SpeakerVolumeSync speakerVolumeSync = mSpeakerVolumeSync;
         if (speakerVolumeSync != null) {
-            Logger2.infoLog(SpeakerVolumeSync.TAG, new Object[]{"release"});
+            AppLogger.infoLog(SpeakerVolumeSync.TAG, new Object[]{"release"});
             speakerVolumeSync.context = null;
             speakerVolumeSync.isActive = false;
             speakerVolumeSync.volumeReceiver = null;
@@ -1524,7 +1521,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         SystemServiceManager.getInstance().stopPhoneListener();
-        Logger2.infoLog(TAG, new Object[]{"unsubscribeFlashScreenEvenBus"});
+        AppLogger.infoLog(TAG, new Object[]{"unsubscribeFlashScreenEvenBus"});
         // Matches the three flash actions that subscribeFlashScreenEventBus registered.
         EventBus.unregister(mFlashEventListener, "action_flash_send_skip_event", "action_flash_hide",
             "action_listen_to_play");
@@ -1556,24 +1553,24 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             mNewVersionDialog = null;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
+        AppLogger.infoLog(TAG, new Object[]{"dismissCustomDialog: both -> null"});
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Codes 25 and 24 are the volume down and up keys. Returning true consumes the key so the
+        // Returning true consumes the volume down and up keys so the
         // default volume handling does not run. React Native gets MODAL_SHOW with false for down
         // and true for up.
-        if (keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             mSpeakerVolumeSync.volumeLocked = true;
-            Logger2.infoLog(TAG, new Object[]{"减小音量上报RN"});
+            AppLogger.infoLog(TAG, new Object[]{"减小音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.FALSE);
             return true;
         }
 
-        if (keyCode == 24) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             mSpeakerVolumeSync.volumeLocked = true;
-            Logger2.infoLog(TAG, new Object[]{"增大音量上报RN"});
+            AppLogger.infoLog(TAG, new Object[]{"增大音量上报RN"});
             ModuleCallJs.getInstance().push("MODAL_SHOW", Boolean.TRUE);
             return true;
         }
@@ -1593,7 +1590,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         // onStop.
         if (speakerVolumeSync.volumeReceiver != null && !speakerVolumeSync.volumeReceiver.isPaused
             && !speakerVolumeSync.isActive && speakerVolumeSync.context != null) {
-            Logger2.debugLog(SpeakerVolumeSync.TAG, "registerVolumeChangedListener");
+            AppLogger.debugLog(SpeakerVolumeSync.TAG, "registerVolumeChangedListener");
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
             speakerVolumeSync.context.registerReceiver(speakerVolumeSync.volumeReceiver, intentFilter);
@@ -1602,14 +1599,14 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         // Startup sync runs only with volume sync enabled and the protocol agreed.
         if (!IdUtil.isVolumeSyncDisabled(getApplicationContext()) && hasUserProtocolAgreed()) {
-            TaskExecutor.execute(new MainActivityRunnable3(this));
+            TaskExecutor.execute(new MainActivityVolumeSyncRunnable(this));
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.infoLog(TAG, new Object[]{"onResume"});
+        AppLogger.infoLog(TAG, new Object[]{"onResume"});
         HmsLoginManager.getInstance();
         if (HmsLoginManager.isLoggedIn(this) && mNeedJumpConfig) {
             mNeedJumpConfig = false;
@@ -1627,7 +1624,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onCompleted() {
-        Logger2.infoLog(TAG, new Object[]{"onSendCommandSuccess"});
+        AppLogger.infoLog(TAG, new Object[]{"onSendCommandSuccess"});
         if (mSendCommandAlertDialog != null) {
             if (!isDestroyed() && !isFinishing()) {
                 mSendCommandAlertDialog.dismiss();
@@ -1645,7 +1642,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onError(int n) {
-        Logger2.infoLog(TAG, new Object[]{"onSendCommandFailure"});
+        AppLogger.infoLog(TAG, new Object[]{"onSendCommandFailure"});
         if (mSendCommandAlertDialog != null) {
             if (!isDestroyed() && !isFinishing()) {
                 mSendCommandAlertDialog.dismiss();
@@ -1661,21 +1658,21 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     @Override
     public final void onShowLoading() {
-        Logger2.infoLog(TAG, new Object[]{"onSendCommandShowDialog"});
+        AppLogger.infoLog(TAG, new Object[]{"onSendCommandShowDialog"});
         if (mSendCommandAlertDialog != null) {
-            Logger2.warnLog(TAG, "mSendCommandAlertDialog not null");
+            AppLogger.warnLog(TAG, "mSendCommandAlertDialog not null");
             return;
         }
 
         mSendCommandAlertDialog = new AlertDialog.Builder(this).create();
-        Window window2 = mSendCommandAlertDialog.getWindow();
-        if (window2 == null) {
-            Logger2.warnLog(TAG, "showLoadingDialog window is null");
+        Window window = mSendCommandAlertDialog.getWindow();
+        if (window == null) {
+            AppLogger.warnLog(TAG, "showLoadingDialog window is null");
             return;
         }
 
         // A default ColorDrawable is transparent, so only the loading layout is visible.
-        window2.setBackgroundDrawable(new ColorDrawable());
+        window.setBackgroundDrawable(new ColorDrawable());
         mSendCommandAlertDialog.setCancelable(false);
         mSendCommandAlertDialog.show();
         // AlertDialog installs its own layout when first shown. The content view is therefore
@@ -1701,9 +1698,9 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 3002) {
             if (resultCode == 200) {
-                Logger2.infoLog(TAG, new Object[]{"get permission success"});
+                AppLogger.infoLog(TAG, new Object[]{"get permission success"});
             } else if (resultCode == 201) {
-                Logger2.infoLog(TAG, new Object[]{"get permission fail"});
+                AppLogger.infoLog(TAG, new Object[]{"get permission fail"});
                 finish();
             }
         }
@@ -1712,7 +1709,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onStop() {
         super.onStop();
-        Logger2.infoLog(TAG, new Object[]{"MainActivity onStop"});
+        AppLogger.infoLog(TAG, new Object[]{"MainActivity onStop"});
         if (ConfigStatus.isForeground()) {
             ConfigStatus.setForeground(false);
         }
@@ -1728,7 +1725,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         if (speakerVolumeSync != null) {
             if (speakerVolumeSync.isActive && speakerVolumeSync.context != null) {
                 speakerVolumeSync.isActive = false;
-                Logger2.debugLog(SpeakerVolumeSync.TAG, "unRegisterVolumeChangedListener");
+                AppLogger.debugLog(SpeakerVolumeSync.TAG, "unRegisterVolumeChangedListener");
                 speakerVolumeSync.context.unregisterReceiver(speakerVolumeSync.volumeReceiver);
             }
 
@@ -1746,12 +1743,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger2.infoLog(TAG, new Object[]{"onWindowFocusChanged ".concat(String.valueOf(hasFocus))});
+        AppLogger.infoLog(TAG, new Object[]{"onWindowFocusChanged ".concat(String.valueOf(hasFocus))});
         if (!hasFocus) {
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceUpdateRequired()});
+        AppLogger.infoLog(TAG, new Object[]{"VersionCheckUtils.isForceNeedUpgrade " + VersionChecker.isForceUpdateRequired()});
         // A forced upgrade on a too-old version shows a notice, waits 3.5 s so it can appear, and
         // exits.
         if (VersionChecker.isForceUpdateRequired()
@@ -1759,8 +1756,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             TaskExecutor.execute(new MainActivityRunnable(this));
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
-            } catch (InterruptedException e2) {
-                Logger2.errorLog(TAG, "onWindowFocusChanged Exception");
+            } catch (InterruptedException e) {
+                AppLogger.errorLog(TAG, "onWindowFocusChanged Exception");
             }
 
             BaseApplication.systemExit();
@@ -1778,43 +1775,41 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    private void handleSchemeUri(Uri uri, boolean z) {
+    private void handleSchemeUri(Uri uri, boolean isColdStart) {
         if (uri == null || uri.isOpaque()) {
             return;
         }
 
         try {
-            String queryParameter = uri.getQueryParameter("src");
-            String queryParameter2 = uri.getQueryParameter("t");
-            String queryParameter3 = uri.getQueryParameter("id");
-            String queryParameter4 = uri.getQueryParameter("title");
+            String src = uri.getQueryParameter("src");
+            String type = uri.getQueryParameter("t");
+            String id = uri.getQueryParameter("id");
+            String title = uri.getQueryParameter("title");
             // src, t, id and title are all required. artistName and albumId are optional, and
             // org.json drops a key whose value is null.
-            if (TextUtils.isEmpty(queryParameter) || TextUtils.isEmpty(queryParameter2)
-                || TextUtils.isEmpty(queryParameter3) || TextUtils.isEmpty(queryParameter4)) {
-                Logger2.warnLog(TAG, "scheme uri param is error");
+            if (TextUtils.isEmpty(src) || TextUtils.isEmpty(type)
+                || TextUtils.isEmpty(id) || TextUtils.isEmpty(title)) {
+                AppLogger.warnLog(TAG, "scheme uri param is error");
                 return;
             }
 
             mAudioPushData = new JSONObject();
-            mAudioPushData.put("src", queryParameter);
-            mAudioPushData.put("t", queryParameter2);
-            mAudioPushData.put("id", queryParameter3);
-            mAudioPushData.put("title", queryParameter4);
-            String queryParameter5 = uri.getQueryParameter("artistName");
-            mAudioPushData.put("artistName", queryParameter5);
-            String queryParameter6 = uri.getQueryParameter("albumId");
-            mAudioPushData.put("albumId", queryParameter6);
+            mAudioPushData.put("src", src);
+            mAudioPushData.put("t", type);
+            mAudioPushData.put("id", id);
+            mAudioPushData.put("title", title);
+            mAudioPushData.put("artistName", uri.getQueryParameter("artistName"));
+            mAudioPushData.put("albumId", uri.getQueryParameter("albumId"));
             String PUSH_EVENT_AUDIO = "pushEventAudio";
-            // On cold start (z true) the audio payload is held until React Native sends
+            // On cold start (isColdStart true) the audio payload is held until React Native sends
             // listen_to_play. From onNewIntent it is sent immediately.
-            if (!z) {
+            if (!isColdStart) {
                 ModuleCallJs.getInstance().push(PUSH_EVENT_AUDIO, mAudioPushData);
                 mAudioPushData = null;
-                Logger2.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
+                AppLogger.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
             }
         } catch (JSONException | UnsupportedOperationException unused) {
-            Logger2.errorLog(TAG, "sendToReactNative msg data is error");
+            AppLogger.errorLog(TAG, "sendToReactNative msg data is error");
         }
     }
 
@@ -1836,20 +1831,20 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             activity.mIsScanning = false;
             if (list != null && !list.isEmpty()) {
                 if (!activity.mIsShowNewDeviceDialog) {
-                    Logger2.infoLog(TAG, new Object[]{"bt isShowNewDeviceDialog.return"});
+                    AppLogger.infoLog(TAG, new Object[]{"bt isShowNewDeviceDialog.return"});
                     return;
                 }
 
                 AddDeviceInfo info = (AddDeviceInfo) list.get(0);
                 if (info != null && !info.isSupport()) {
-                    Logger2.warnFormatted(TAG, "don't support device, prodId: %{public}s", info.getProdId());
+                    AppLogger.warnFormatted(TAG, "don't support device, prodId: %{public}s", info.getProdId());
                     return;
                 }
 
                 AddDeviceInfo addDeviceInfo = NetworkConfigFirstActivity.getAddDeviceInfo();
                 if (addDeviceInfo != null && info != null
                     && TextUtils.equals(addDeviceInfo.getSsid(), info.getSsid())) {
-                    Logger2.infoLog(TAG, new Object[]{"bt has config and return"});
+                    AppLogger.infoLog(TAG, new Object[]{"bt has config and return"});
                     return;
                 }
 
@@ -1861,7 +1856,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     msg.obj = info;
                     msg.what = 10002;
                     activity.mHandler.sendMessage(msg);
-                    Logger2.infoLog(TAG, new Object[]{"bt scan count=" + list.size()});
+                    AppLogger.infoLog(TAG, new Object[]{"bt scan count=" + list.size()});
                 }
             }
         }
@@ -1872,7 +1867,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * app_has_no_version_without_toast; any other action maps to -1 and is ignored. Indexes 2 and
      * 3 both report 20006, and only 2 shows the toast.
      */
-    static void handleAppUpgradeEvent(MainActivity activity, String action, EventBus.Event2 eventMessage) {
+    static void handleAppUpgradeEvent(MainActivity activity, String action, EventBus.Event eventMessage) {
         int index;
         switch (action.hashCode()) {
             case -2013278979:
@@ -1907,7 +1902,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             }
 
             boolean flag = ApkUpgradeManager.installApk(activity);
-            Logger2.infoLog(TAG, new Object[]{"flag is :", Boolean.valueOf(flag)});
+            AppLogger.infoLog(TAG, new Object[]{"flag is :", Boolean.valueOf(flag)});
             return;
         }
 
@@ -1922,7 +1917,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Dialog dialog = activity.mNewVersionDialog;
         if (dialog == null || !dialog.isShowing()) {
             int appmarketStatus = AppInstallChecker.checkInstalled("com.huawei.appmarket");
-            Logger2.infoLog(TAG, new Object[]{"AppmarketExist?", Integer.valueOf(appmarketStatus)});
+            AppLogger.infoLog(TAG, new Object[]{"AppmarketExist?", Integer.valueOf(appmarketStatus)});
             // With the app market present, React Native is only told 20005. The dialog below is
             // used only when stored upgrade info exists.
             if (appmarketStatus == 1) {
@@ -1935,7 +1930,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 Context applicationContext = activity.getApplicationContext();
                 Dialog shownDialog = activity.mNewVersionDialog;
                 if (shownDialog != null && shownDialog.isShowing()) {
-                    Logger2.infoLog(TAG, new Object[]{"showNewAppVersionDialog\uff1adialog has been displayed"});
+                    AppLogger.infoLog(TAG, new Object[]{"showNewAppVersionDialog\uff1adialog has been displayed"});
                     return;
                 }
 
@@ -1944,12 +1939,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 try {
                     info = JsonUtil.fromJson(appInfo, ApkUpgradeInfo.class);
                 } catch (JSONException e) {
-                    Logger2.errorLog(TAG, "parse appinfo is error");
+                    AppLogger.errorLog(TAG, "parse appinfo is error");
                     info = null;
                 }
 
                 if (info == null) {
-                    Logger2.warnLog(TAG, "info is null\uff0ccan not display AppWifiTipsDialog");
+                    AppLogger.warnLog(TAG, "info is null\uff0ccan not display AppWifiTipsDialog");
                     return;
                 }
 
@@ -1979,7 +1974,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         .setOnClickListener(new NewVersionPositiveClickListener(activity));
                     return;
                 } catch (WindowManager.BadTokenException e) {
-                    Logger2.errorLog(TAG, "showAppChangelogDialog() Exception");
+                    AppLogger.errorLog(TAG, "showAppChangelogDialog() Exception");
                     return;
                 }
             }
@@ -1993,7 +1988,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void handleActionScanNewDevice(MainActivity activity) {
         if (activity.mFullSceneInfo == null) {
             if (VersionChecker.checkVersion(activity)) {
-                Logger2.warnLog(TAG, "handleActionScanNewDevice version lower than level or in block list");
+                AppLogger.warnLog(TAG, "handleActionScanNewDevice version lower than level or in block list");
                 return;
             }
 
@@ -2001,13 +1996,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 activity.mCanAutoScan = true;
                 if (SpeakerVolumeSync.isAutoScanSupported()) {
                     if (!PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
-                        LifecycleCallback permissionCallback = new MainActivity$6(activity);
+                        LifecycleCallback permissionCallback = new MainActivityPhoneStateCallback(activity);
                         if (PermissionUtils.hasPermission(activity, "android.permission.READ_PHONE_STATE")) {
                             permissionCallback.onStop();
                             return;
                         }
 
-                        PermissionActivity.requestPermissions2(activity,
+                        PermissionActivity.requestPermissionsWithCallback(activity,
                             new String[]{"android.permission.READ_PHONE_STATE"}, permissionCallback);
                         return;
                     }
@@ -2022,7 +2017,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    static void handleStartGetAuthCode(MainActivity activity, EventBus.Event2 eventMessage) {
+    static void handleStartGetAuthCode(MainActivity activity, EventBus.Event eventMessage) {
         Intent intent = eventMessage.payload instanceof Intent ? (Intent) eventMessage.payload : null;
         if (intent != null) {
             Intent safeIntent = new SafeIntent(intent);
@@ -2040,15 +2035,15 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void handleChildAccountLogin(MainActivity activity) {
         Object childAccount = DbConfig.get("childAccount");
         if (childAccount instanceof Boolean && (Boolean) childAccount) {
-            Logger2.infoLog(TAG, new Object[]{"showRejectChildAccountDialog"});
+            AppLogger.infoLog(TAG, new Object[]{"showRejectChildAccountDialog"});
             RadioItemState dialogParams = new RadioItemState();
             dialogParams.title = activity.getString(R.string.CS_title_tips);
             dialogParams.message = activity.getString(R.string.child_account_login_message);
             dialogParams.positiveText = activity.getString(R.string.child_account_login_switch);
             dialogParams.negativeText = activity.getString(R.string.child_account_login_cancel);
-            DialogFactory2.ActionListener choice = new MainActivity$7(activity);
-            Dialog dialog = DialogFactory2.createDialog(activity, dialogParams, (d, which) -> {
-                if (which == DialogFactory2.RESULT_POSITIVE) {
+            NetworkConfigDialogFactory.ActionListener choice = new MainActivityChildAccountListener(activity);
+            Dialog dialog = NetworkConfigDialogFactory.createDialog(activity, dialogParams, (d, which) -> {
+                if (which == NetworkConfigDialogFactory.RESULT_POSITIVE) {
                     choice.onConfirm();
                 } else {
                     choice.onCancel();
@@ -2092,7 +2087,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void handleHwAccountUnlogin(MainActivity activity) {
-        FamilyCallManager3 caasKitManager = FamilyCallManager3.getInstance(activity.getApplicationContext());
+        FamilyCallManager caasKitManager = FamilyCallManager.getInstance(activity.getApplicationContext());
         if (caasKitManager != null) {
             caasKitManager.isHwLoginSuccess = false;
         }
@@ -2107,7 +2102,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         LoginData data = new LoginData();
         // Login is attempted with a retry count of 5. withScope only affects the log entry.
         data.setCount(5);
-        Logger2.infoLog(TAG, new Object[]{"reLogin ", Integer.valueOf(!withScope ? 1 : 0)});
+        AppLogger.infoLog(TAG, new Object[]{"reLogin ", Integer.valueOf(!withScope ? 1 : 0)});
         HmsLoginManager.getInstance().loginWithActivity(data, activity);
     }
 
@@ -2125,7 +2120,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      * succeeds first.
      */
     static void handleReLoginWithRetryCount(MainActivity activity) {
-        Logger2.infoLog(TAG, new Object[]{"handleReLoginWithRetryCount"});
+        AppLogger.infoLog(TAG, new Object[]{"handleReLoginWithRetryCount"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             handler.postDelayed(activity.mReLoginRunnable, 15000L);
@@ -2134,18 +2129,18 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     static void handleGetCurrentLocation(MainActivity activity) {
         if (activity.mFullSceneInfo == null) {
-            Logger2.infoLog(TAG, new Object[]{"location proxy"});
+            AppLogger.infoLog(TAG, new Object[]{"location proxy"});
             // Disables auto scan so the location grant only feeds location. This is skipped while
             // a full-scene request is pending.
             activity.mCanAutoScan = false;
             PermissionUtils.requestPermissions(activity,
                 new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"},
-                new MainActivity$1(activity));
+                new MainActivityLocationCallback(activity));
         }
     }
 
     static void handleAppResume(MainActivity activity) {
-        Logger2.infoLog(TAG, new Object[]{"ACTION_ON_APP_RESUME checkATIntervalRunnable fromOnCreateLogin ",
+        AppLogger.infoLog(TAG, new Object[]{"ACTION_ON_APP_RESUME checkATIntervalRunnable fromOnCreateLogin ",
             activity.mIsFromOnCreateLogin ? "not in onStart" : "in onStart"});
         if (!activity.mIsFromOnCreateLogin) {
             activity.checkAtInterval();
@@ -2157,11 +2152,11 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
     }
 
-    static void handleVolumeChange(MainActivity activity, EventBus.Event2 eventMessage) {
+    static void handleVolumeChange(MainActivity activity, EventBus.Event eventMessage) {
         SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
         if (speakerVolumeSync != null && eventMessage != null && speakerVolumeSync.context != null
             && !IdUtil.isVolumeSyncDisabled(speakerVolumeSync.context.getApplicationContext())) {
-            Logger2.infoFormatted(SpeakerVolumeSync.TAG, "handleVolumeChange");
+            AppLogger.infoFormatted(SpeakerVolumeSync.TAG, "handleVolumeChange");
             Object data = eventMessage.payload;
             if (data instanceof Integer) {
                 int intValue = ((Integer) data).intValue();
@@ -2171,7 +2166,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void handleBetaFullScene(MainActivity activity) {
-        Logger2.infoLog(TAG, new Object[]{"handleBetaFullScene"});
+        AppLogger.infoLog(TAG, new Object[]{"handleBetaFullScene"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             // Full-scene handling waits 1.5 s after action_full_scene_init.
@@ -2184,7 +2179,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     static void handleAppPause(MainActivity activity) {
         if (activity.mIsScanning && BaseApplication.getInstance().isAppStateOnBackground()) {
-            Logger2.infoLog(TAG, new Object[]{"app paused, stop bluetooth scan"});
+            AppLogger.infoLog(TAG, new Object[]{"app paused, stop bluetooth scan"});
             if (activity.mIsBleReady) {
                 BleScanManager.getInstance().cancelBleScan();
                 activity.mIsBleReady = false;
@@ -2215,19 +2210,19 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     static void checkStartFromBrowser(MainActivity activity) {
         Intent intent = activity.getIntent();
         if (intent == null) {
-            Logger2.warnLog(TAG, "start from browser null.");
+            AppLogger.warnLog(TAG, "start from browser null.");
             return;
         }
 
         SafeIntent safeIntent = new SafeIntent(intent);
         boolean isExternalLaunch = CommonLibUtil.filterExternalIntent(safeIntent, activity);
         if (BrowserStartChecker.check(safeIntent, activity.isTaskRoot()) && !isExternalLaunch) {
-            Logger2.infoLog(TAG, new Object[]{"start from browser finish."});
+            AppLogger.infoLog(TAG, new Object[]{"start from browser finish."});
             activity.finish();
-            Logger2.infoLog(TAG, new Object[]{"start from browser start new main."});
+            AppLogger.infoLog(TAG, new Object[]{"start from browser start new main."});
             Intent newIntent = new Intent();
             newIntent.setClassName(activity.getPackageName(), activity.getClass().getName());
-            newIntent.setFlags(268435456);
+            newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             newIntent.setData(safeIntent.getData());
             try {
                 if (activity.getApplicationContext() != null) {
@@ -2236,7 +2231,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     activity.startActivity(newIntent);
                 }
             } catch (ActivityNotFoundException unused) {
-                Logger2.errorLog(TAG, "not found");
+                AppLogger.errorLog(TAG, "not found");
             }
 
             android.os.Process.killProcess(android.os.Process.myPid());
@@ -2244,7 +2239,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     static void subscribeFlashScreenEventBus(MainActivity activity) {
-        Logger2.infoLog(TAG, new Object[]{"subscribeFlashScreenEvenBus"});
+        AppLogger.infoLog(TAG, new Object[]{"subscribeFlashScreenEvenBus"});
         EventBus.register(activity.mFlashEventListener, 2, "action_flash_send_skip_event", "action_flash_hide",
             "action_listen_to_play");
     }
@@ -2264,7 +2259,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             pushTag = null;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"pushTag value is:", pushTag});
+        AppLogger.infoLog(TAG, new Object[]{"pushTag value is:", pushTag});
         if (activity.mShowUserProtocol) {
             if (activity.mNeedUpdateProtocol) {
                 bundle.putString("showStartPage", "UserProtocolForUpdate");
@@ -2305,7 +2300,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 "[IOT]Fail to send session. errorCode=".concat(String.valueOf(errorCode))));
         }
 
-        Logger2.warnLog(TAG, "Fail to send session.");
+        AppLogger.warnLog(TAG, "Fail to send session.");
     }
 
     static void resetStartMac(MainActivity activity) {
@@ -2321,7 +2316,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
      */
     static void showNewSpeakerDialog(MainActivity activity, AddDeviceInfo info) {
         boolean isLowVersion = VersionChecker.checkVersion(activity);
-        Logger2.infoLog(TAG, new Object[]{"showNewSpeakerDialog version is lower than level or in block list:",
+        AppLogger.infoLog(TAG, new Object[]{"showNewSpeakerDialog version is lower than level or in block list:",
             Boolean.valueOf(isLowVersion)});
         boolean canShow;
         if (!isLowVersion && !ConfigStatus.isConfiguring()) {
@@ -2336,52 +2331,52 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         if (canShow && !activity.mIsNetworkConfigOpen) {
-            View inflate = LayoutInflater.from(activity).inflate(R.layout.find_new_smart_speaker_layout, null);
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(true).setView(inflate);
+            View dialogView = LayoutInflater.from(activity).inflate(R.layout.find_new_smart_speaker_layout, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setCancelable(true).setView(dialogView);
             try {
                 activity.mNewSpeakerDialog = builder.create();
                 activity.mNewSpeakerDialog.setCanceledOnTouchOutside(true);
                 activity.mNewSpeakerDialog.show();
                 SpeakerVolumeSync.setupBottomDialog(activity.mNewSpeakerDialog);
-                TextView textView = (TextView) inflate.findViewById(R.id.device_number);
+                TextView deviceNumberView = (TextView) dialogView.findViewById(R.id.device_number);
                 DeviceResource deviceResource = DeviceProdIdUtil.getCurrentDeviceResource(info.getProdId());
                 SpeakerConfig cloudResource = DevicesResourcesManager.getDeviceResourceByProductId(
                     info.getProdId());
-                TextView textView2 = (TextView) inflate.findViewById(R.id.title);
-                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) inflate.findViewById(R.id.img_device_icon);
+                TextView titleView = (TextView) dialogView.findViewById(R.id.title);
+                SimpleDraweeView simpleDraweeView = (SimpleDraweeView) dialogView.findViewById(R.id.img_device_icon);
                 // Cloud resources take priority. The local resource is used only when the cloud
                 // type is "DEFAULT_TYPE".
                 if (!TextUtils.equals(cloudResource.deviceType, "DEFAULT_TYPE")) {
-                    textView2.setText(String.format(Locale.ENGLISH, activity.getString(R.string.IDS_device_name_in_main),
+                    titleView.setText(String.format(Locale.ENGLISH, activity.getString(R.string.IDS_device_name_in_main),
                         cloudResource.displayName));
                     DevicesResourcesManager.showImage(cloudResource, simpleDraweeView);
-                    Logger2.infoLog(TAG, new Object[]{"do in cloud"});
+                    AppLogger.infoLog(TAG, new Object[]{"do in cloud"});
                 } else if (deviceResource != null) {
-                    textView2.setText(deviceResource.getMainActivityDialogTitle());
+                    titleView.setText(deviceResource.getMainActivityDialogTitle());
                     simpleDraweeView.setImageResource(deviceResource.getMainActivityDialogIcon());
-                    Logger2.infoLog(TAG, new Object[]{"do in default"});
+                    AppLogger.infoLog(TAG, new Object[]{"do in default"});
                 } else {
-                    Logger2.warnLog(TAG, "do not thing");
+                    AppLogger.warnLog(TAG, "do not thing");
                 }
 
-                textView.setText(activity.getString(R.string.IDS_device_number, info.getDeviceSn()));
-                ((TextView) inflate.findViewById(R.id.id_find_new_smart_speaker_negative_button))
+                deviceNumberView.setText(activity.getString(R.string.IDS_device_number, info.getDeviceSn()));
+                ((TextView) dialogView.findViewById(R.id.id_find_new_smart_speaker_negative_button))
                     .setOnClickListener(new NewSpeakerNegativeClickListener(activity));
-                ((TextView) inflate.findViewById(R.id.id_find_new_smart_speaker_positive_button))
+                ((TextView) dialogView.findViewById(R.id.id_find_new_smart_speaker_positive_button))
                     .setOnClickListener(new AddDeviceClickListener(activity, info));
                 return;
             } catch (WindowManager.BadTokenException unused) {
-                Logger2.errorLog(TAG, "showNewSpeakerDialog() Exception");
+                AppLogger.errorLog(TAG, "showNewSpeakerDialog() Exception");
                 return;
             }
         }
 
-        Logger2.warnLog(TAG, "showNewSpeakerDialog return ");
+        AppLogger.warnLog(TAG, "showNewSpeakerDialog return ");
     }
 
-    public static void handleFlashEvent(MainActivity activity, EventBus.Event2 eventMessage) {
+    public static void handleFlashEvent(MainActivity activity, EventBus.Event eventMessage) {
         if (eventMessage != null && activity.mFlashScreenController != null) {
-            Logger2.infoLog(TAG, new Object[]{"mFlashEventCallback: ", eventMessage.name});
+            AppLogger.infoLog(TAG, new Object[]{"mFlashEventCallback: ", eventMessage.name});
             String action = eventMessage.name;
             int index = -1;
             int hashCode = action.hashCode();
@@ -2407,7 +2402,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                         if (activity.mAudioPushData != null) {
                             ModuleCallJs.getInstance().push("pushEventAudio", activity.mAudioPushData);
                             activity.mAudioPushData = null;
-                            Logger2.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
+                            AppLogger.infoLog(TAG, new Object[]{" send pushEventAudio to RN"});
                         }
 
                         if (activity.mPushData != null) {
@@ -2421,7 +2416,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
                 FlashScreenController flashScreenController = activity.mFlashScreenController;
                 flashScreenController.finishRequested = true;
-                Logger2.infoFormatted(FlashScreenController.TAG, "on load js success");
+                AppLogger.infoFormatted(FlashScreenController.TAG, "on load js success");
                 // Once JS has loaded, the flash is dismissed right away unless the online view is
                 // showing and still counting down without a click.
                 if (!flashScreenController.started || flashScreenController.skipClicked
@@ -2445,13 +2440,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
     public static void retryLogin() {
         HmsLoginManager loginManager = HmsLoginManager.getInstance();
-        Logger2.infoLog(HmsLoginManager.TAG, new Object[]{"method retryLogin"});
+        AppLogger.infoLog(HmsLoginManager.TAG, new Object[]{"method retryLogin"});
         loginManager.silentSignIn();
     }
 
     public static void onAuthCodeResult(MainActivity activity, Throwable e, Object result) {
         if (e != null && activity.mHandler != null) {
-            Logger2.warnLog(TAG, "some error");
+            AppLogger.warnLog(TAG, "some error");
             Handler handler = activity.mHandler;
             handler.sendMessage(handler.obtainMessage(1023, "[APP]Fail to login for auth code."));
             return;
@@ -2459,7 +2454,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
         if (result instanceof LoginResult) {
             LoginResult loginResult = (LoginResult) result;
-            Logger2.infoLog(TAG, new Object[]{"Success to get auth code."});
+            AppLogger.infoLog(TAG, new Object[]{"Success to get auth code."});
             Handler handler = activity.mHandler;
             if (handler != null) {
                 // A successful login hands the auth code to message 1018 with a budget of 2
@@ -2473,12 +2468,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         DomainsConfigManager configManager = DomainsConfigManager.getInstance();
         GrsRefresher grsService = configManager.grsService;
         if (grsService != null && !"".equals(grsService) && !"null".equals(grsService)) {
-            Logger2.infoLog(DomainsConfigManager.TAG, new Object[]{"net is ok ,will update the grs"});
+            AppLogger.infoLog(DomainsConfigManager.TAG, new Object[]{"net is ok ,will update the grs"});
             configManager.grsService.refresh();
             return;
         }
 
-        Logger2.errorLog(DomainsConfigManager.TAG,
+        AppLogger.errorLog(DomainsConfigManager.TAG,
             "get grs url failed when net reConnected, grs service is null, please init first");
     }
 
@@ -2487,26 +2482,26 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void initKugouSdk(MainActivity activity) {
-        KuGouModule2 instance = KuGouModule2.getInstance();
+        KuGouSdkManager instance = KuGouSdkManager.getInstance();
         instance.activity = activity;
         // A new random UUID is stored on the module on each call. On a ConfigException the SDK
         // stays unregistered and the error is logged.
         instance.requestId = UUID.randomUUID().toString();
         try {
             KGMusicSDK.sharedInstance().registerWithAppID("YOUR_KUGOU_APP_ID",
-                Base64Util2.decode(CodecManager.getInstance().getStaticCodec().decrypt(KuGouModule2.appSecret)),
+                Base64Util2.decode(CodecManager.getInstance().getStaticCodec().decrypt(KuGouSdkManager.appSecret)),
                 instance.requestId, "", "");
         } catch (ConfigException e) {
-            Logger2.errorLog(KuGouModule2.logTag, "init sdk failed, because static codec decrypt failed");
+            AppLogger.errorLog(KuGouSdkManager.logTag, "init sdk failed, because static codec decrypt failed");
         }
     }
 
     public static void queryDeviceHwv(MainActivity activity, AddDeviceInfo addDeviceInfo) {
-        Object homeId = DbConfig.get("HomeID");
-        if (homeId instanceof String) {
-            String str = (String) homeId;
+        Object storedHomeId = DbConfig.get("HomeID");
+        if (storedHomeId instanceof String) {
+            String homeId = (String) storedHomeId;
             HomeApi.getInstance();
-            List list = GsonUtils.parseList(HomeApi.getAllDevices(str).toString(), DeviceInfoResponse.class);
+            List list = GsonUtils.parseList(HomeApi.getAllDevices(homeId).toString(), DeviceInfoResponse.class);
             boolean found = false;
             if (!list.isEmpty()) {
                 for (DeviceInfoResponse deviceInfoResponse : (List<DeviceInfoResponse>) list) {
@@ -2519,7 +2514,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                             if (!TextUtils.isEmpty(prodId) && DeviceProdIdUtil.isSupportProdIdByCloud(prodId)
                                 && DeviceMatcher.isSameDevice(addDeviceInfo, deviceInfo.serialNumber)) {
                                 activity.mCurrentHwv = deviceInfo.hardwareVersion;
-                                Logger2.infoLog(TAG, new Object[]{"parserResponse.currentHwv:",
+                                AppLogger.infoLog(TAG, new Object[]{"parserResponse.currentHwv:",
                                     CommonUtil.maskDevId(activity.mCurrentHwv)});
                                 found = true;
                                 break;
@@ -2543,7 +2538,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
     }
 
     public static void onNewVersionNegativeClick(MainActivity activity, Context context, boolean isForceCheck) {
-        Logger2.infoLog(TAG, new Object[]{"isForceCheck:", Boolean.valueOf(isForceCheck)});
+        AppLogger.infoLog(TAG, new Object[]{"isForceCheck:", Boolean.valueOf(isForceCheck)});
         // Declining a forced upgrade shows a notice, waits 3.5 s so it can appear, and then exits
         // the process.
         if (isForceCheck) {
@@ -2551,8 +2546,8 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             TaskExecutor.execute(new ForceUpgradeRunnable(context));
             try {
                 TimeUnit.MILLISECONDS.sleep(3500L);
-            } catch (InterruptedException e2) {
-                Logger2.errorLog(TAG, "newVersionDialogNegativeClick Exception");
+            } catch (InterruptedException e) {
+                AppLogger.errorLog(TAG, "newVersionDialogNegativeClick Exception");
             }
 
             BaseApplication.systemExit();
@@ -2594,14 +2589,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Bundle bundle = new Bundle();
         bundle.putSerializable("send_scan_device_info_key", addDeviceInfo);
         intent.putExtras(bundle);
-        boolean isWifiConnected = WifiUtils2.isWifiEnabled(activity) && WifiUtils2.isWifiConnected(activity);
-        boolean isCanUseAp = WifiUtils.isWifiApEnabled(activity) && WifiUtils2.isNetworkAvailable(activity);
-        Logger2.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
+        boolean isWifiConnected = WifiStateUtils.isWifiEnabled(activity) && WifiStateUtils.isWifiConnected(activity);
+        boolean isCanUseAp = WifiUtils.isWifiApEnabled(activity) && WifiStateUtils.isNetworkAvailable(activity);
+        AppLogger.infoLog(TAG, new Object[]{"find device , isWifiConnected ", Boolean.valueOf(isWifiConnected),
             "  isCanUserAp ", Boolean.valueOf(isCanUseAp)});
         // The user's AP is selected only when Wi-Fi is not connected and the AP can be used.
         intent.putExtra("isSelectUserAp", !isWifiConnected && isCanUseAp);
-        // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         AddDeviceScanActivity.setFromMainPage(true);
         activity.startActivity(intent);
     }
@@ -2610,43 +2604,43 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         SpeakerVolumeSync speakerVolumeSync = activity.mSpeakerVolumeSync;
         HomeApi.getInstance();
         String homeId = HomeApi.getHomeId();
-        Object devId = DbConfig.get("DevID");
-        String str;
-        if (devId instanceof String) {
-            str = (String) devId;
+        Object storedDevId = DbConfig.get("DevID");
+        String devId;
+        if (storedDevId instanceof String) {
+            devId = (String) storedDevId;
         } else {
-            str = "";
+            devId = "";
         }
 
-        if (!TextUtils.isEmpty(homeId) && !TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(homeId) && !TextUtils.isEmpty(devId)) {
             HttpBaseRequest httpBaseRequest = new HttpBaseRequest<>();
             httpBaseRequest.setMethod("GET");
             // For example, home "H1" and device "D1" give "/home-manager/v1/homes/H1/devices/D1".
             // Both ids must be non-empty.
             httpBaseRequest.setUrl(new StringBuffer().append("/home-manager/v1/homes/").append(homeId)
-                .append("/devices/").append(str).toString());
+                .append("/devices/").append(devId).toString());
             try {
                 String response = ClientManager.getInstance().sendSync("iot", httpBaseRequest).toString();
                 if (TextUtils.isEmpty(response)) {
-                    Logger2.warnLog(SpeakerVolumeSync.TAG, "device info is empty");
+                    AppLogger.warnLog(SpeakerVolumeSync.TAG, "device info is empty");
                     return;
                 }
 
-                JSONArray optJSONArray = new JSONObject(response).optJSONArray("services");
-                if (optJSONArray != null && optJSONArray.length() != 0) {
-                    speakerVolumeSync.adjustPhoneVolume(optJSONArray);
+                JSONArray services = new JSONObject(response).optJSONArray("services");
+                if (services != null && services.length() != 0) {
+                    speakerVolumeSync.adjustPhoneVolume(services);
                     return;
                 }
 
-                Logger2.warnLog(SpeakerVolumeSync.TAG, "device info services is empty");
+                AppLogger.warnLog(SpeakerVolumeSync.TAG, "device info services is empty");
                 return;
             } catch (IllegalArgumentException | JSONException | JsonSyntaxException unused) {
-                Logger2.errorLog(SpeakerVolumeSync.TAG, "get device failure");
+                AppLogger.errorLog(SpeakerVolumeSync.TAG, "get device failure");
                 return;
             }
         }
 
-        Logger2.warnLog(SpeakerVolumeSync.TAG, "homeId or deviceId is invalid");
+        AppLogger.warnLog(SpeakerVolumeSync.TAG, "homeId or deviceId is invalid");
     }
 
     public static void sendSessionToDevice(MainActivity activity, StringHolder sessionInfo, int count) {
@@ -2667,7 +2661,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         try {
             ClientManager.getInstance().send("skill", SkillRequestHelper.buildRequestBody(request), request.callback);
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.errorLog(TAG, "sendAuthCode client send request error");
+            AppLogger.errorLog(TAG, "sendAuthCode client send request error");
             SkillRequestHelper.notifyError(request.callback, -10);
         }
     }
@@ -2678,13 +2672,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         Looper.loop();
     }
 
-    public static void onSendSessionResult(MainActivity activity, int count, StringHolder sessionInfo, Throwable th) {
-        if (th == null) {
-            Logger2.warnLog(TAG, "Success to send session, wait for mqtt msg.");
+    public static void onSendSessionResult(MainActivity activity, int count, StringHolder sessionInfo, Throwable throwable) {
+        if (throwable == null) {
+            AppLogger.warnLog(TAG, "Success to send session, wait for mqtt msg.");
             return;
         }
 
-        Logger2.infoLog(TAG, new Object[]{"Got to send session back code"});
+        AppLogger.infoLog(TAG, new Object[]{"Got to send session back code"});
         Handler handler = activity.mHandler;
         if (handler != null) {
             // Each failed send is retried after 15 s with one less attempt, and arg2 carries the
@@ -2693,15 +2687,12 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
             // attempts, the first failure resends with 1 and the next with 0, and then sendSession
             // gives up.
             handler.sendMessageDelayed(handler.obtainMessage(1019, count - 1,
-                Integer.valueOf(th.getMessage()).intValue(), sessionInfo), 15000L);
+                Integer.valueOf(throwable.getMessage()).intValue(), sessionInfo), 15000L);
         }
     }
 
-    /**
-     * Code 84 is KEYCODE_SEARCH.
-     */
     public static boolean isSearchKey(int keyCode) {
-        return keyCode == 84;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 
     @Override
@@ -2722,13 +2713,13 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                 return;
             }
 
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"MyHandler.what:", Integer.valueOf(message.what)});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"MyHandler.what:", Integer.valueOf(message.what)});
             switch (message.what) {
                 case 10002:
                     if (message.obj instanceof AddDeviceInfo) {
                         AddDeviceInfo addDeviceInfo = (AddDeviceInfo) message.obj;
                         if (addDeviceInfo == null) {
-                            Logger2.warnLog(MainActivity.TAG, "get allDevice param is error");
+                            AppLogger.warnLog(MainActivity.TAG, "get allDevice param is error");
                             return;
                         }
 
@@ -2743,7 +2734,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
 
                     return;
                 case 1016:
-                    Logger2.infoLog(MainActivity.TAG, new Object[]{"startJumpConfig"});
+                    AppLogger.infoLog(MainActivity.TAG, new Object[]{"startJumpConfig"});
                     activity.mIsWifiInfoFromNewIntent = false;
                     AddDeviceScanActivity.setFromMainPage(true);
                     Intent intent = new Intent(activity, AddDeviceScanActivity.class);
@@ -2763,7 +2754,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     loginData.setCount(5);
                     loginData.setCall(activity.mAuthCodeCall);
                     HmsLoginManager loginManager = HmsLoginManager.getInstance();
-                    Logger2.infoLog(HmsLoginManager.TAG,
+                    AppLogger.infoLog(HmsLoginManager.TAG,
                         new Object[]{"\u5728WIFI\u914d\u7f51\u4ee5\u53ca\u5728\u8fdb\u5165\u4e3b\u9875\u68c0\u67e5\u662f\u5426\u8bbe\u5907\u5728\u7ebf\u7684\u65f6\u5019\u62c9\u8d77\u767b\u5f55"});
                     loginManager.loginWithActivity(loginData, activity);
                     return;
@@ -2771,7 +2762,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     if (message.obj instanceof String) {
                         String authCode = (String) message.obj;
                         int count = message.arg1;
-                        Logger2.infoLog(MainActivity.TAG, new Object[]{"sendAuthCode count :", Integer.valueOf(count)});
+                        AppLogger.infoLog(MainActivity.TAG, new Object[]{"sendAuthCode count :", Integer.valueOf(count)});
                         // Auth code registration needs a positive retry count, a device id and a
                         // non-empty auth code. Any gap cancels the session timeout and reports
                         // failure.
@@ -2793,7 +2784,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                                     "[VOS]Fail to send auth code to vos."));
                             }
 
-                            Logger2.warnLog(MainActivity.TAG, "Fail to send auth code to vos.");
+                            AppLogger.warnLog(MainActivity.TAG, "Fail to send auth code to vos.");
                         }
                     }
 
@@ -2843,40 +2834,40 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
         }
 
         @Override
-        public void onEvent(EventBus.Event2 eventMessage) {
+        public void onEvent(EventBus.Event eventMessage) {
             if (eventMessage == null) {
                 return;
             }
 
-            Logger2.infoLog(MainActivity.TAG, new Object[]{"get event, action is\uff1a", eventMessage.name});
+            AppLogger.infoLog(MainActivity.TAG, new Object[]{"get event, action is\uff1a", eventMessage.name});
             try {
-                Object obj = eventMessage.payload;
-                if (!(obj instanceof JSONObject)) {
-                    Logger2.warnLog(MainActivity.TAG, "eventObj is invalid");
+                Object payload = eventMessage.payload;
+                if (!(payload instanceof JSONObject)) {
+                    AppLogger.warnLog(MainActivity.TAG, "eventObj is invalid");
                     return;
                 }
 
-                JSONObject jSONObject = (JSONObject) obj;
-                if (jSONObject.has("devId")) {
-                    String string = jSONObject.getString("devId");
-                    if (TextUtils.equals(MainActivity.this.mDevId, string)) {
-                        JSONArray jSONArray = jSONObject.getJSONArray("services");
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i);
-                            if (jSONObject2.has("sid")) {
-                                String string2 = jSONObject2.getString("sid");
-                                if (TextUtils.equals("hwaccount", string2)) {
-                                    JSONObject jSONObject3 = jSONObject2.getJSONObject("data");
-                                    if (jSONObject3.has("activeState")) {
+                JSONObject eventInfo = (JSONObject) payload;
+                if (eventInfo.has("devId")) {
+                    String devId = eventInfo.getString("devId");
+                    if (TextUtils.equals(MainActivity.this.mDevId, devId)) {
+                        JSONArray services = eventInfo.getJSONArray("services");
+                        for (int i = 0; i < services.length(); i++) {
+                            JSONObject service = services.getJSONObject(i);
+                            if (service.has("sid")) {
+                                String sid = service.getString("sid");
+                                if (TextUtils.equals("hwaccount", sid)) {
+                                    JSONObject serviceData = service.getJSONObject("data");
+                                    if (serviceData.has("activeState")) {
                                         if (MainActivity.this.mHandler != null) {
                                             // Any activeState reply for this device cancels
                                             // pending session resends (1019), whatever its value.
                                             // Only 0 counts as confirmed: the timeout is dropped
                                             // and 1022 reports success.
                                             MainActivity.this.mHandler.removeMessages(1019);
-                                            int i2 = jSONObject3.getInt("activeState");
-                                            if (i2 == 0) {
-                                                Logger2.infoLog(MainActivity.TAG,
+                                            int activeState = serviceData.getInt("activeState");
+                                            if (activeState == 0) {
+                                                AppLogger.infoLog(MainActivity.TAG,
                                                     new Object[]{"success to get device confirm at."});
                                                 MainActivity.this.mHandler.removeMessages(1025);
                                                 MainActivity.this.mHandler.sendEmptyMessage(1022);
@@ -2889,7 +2880,7 @@ public class MainActivity extends ReactNativeActivity implements CallbackListene
                     }
                 }
             } catch (JSONException unused) {
-                Logger2.errorLog(MainActivity.TAG, "services data is error");
+                AppLogger.errorLog(MainActivity.TAG, "services data is error");
             }
         }
     }

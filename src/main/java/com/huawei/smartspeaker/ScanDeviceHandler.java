@@ -4,8 +4,8 @@ import com.huawei.hilink.rnbridge.bridge.CallbackHandler;
 
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.EventBus;
-import app.core.Logger2;
 
 public class ScanDeviceHandler {
     private static final String TAG = ScanDeviceHandler.class.getSimpleName();
@@ -17,8 +17,8 @@ public class ScanDeviceHandler {
      * Bridge entry. Its arguments are unused; it only posts action_scan_new_device for listeners.
      */
     public static void startAutoScan(JSONObject object, CallbackHandler callbackHandler, int callbackID) {
-        Logger2.infoLog(TAG, "ScanDeviceHandler startAutoScan");
+        AppLogger.infoLog(TAG, "ScanDeviceHandler startAutoScan");
 
-        EventBus.post(new EventBus.Event2("action_scan_new_device"));
+        EventBus.post(new EventBus.Event("action_scan_new_device"));
     }
 }

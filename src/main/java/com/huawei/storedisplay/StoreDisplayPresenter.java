@@ -29,11 +29,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.core.AppLogger;
 import app.core.ClientManager;
 import app.core.CommonUtil;
 import app.core.EventBus;
 import app.core.HomeApi;
-import app.core.Logger2;
 import app.core.RandomStringUtil;
 import app.core.TaskExecutor;
 import app.core.UidManager;
@@ -112,7 +112,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onAlbumIdsResult(throwable, objectResponse));
         } catch (JSONException | JsonParseException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, " get album id is failed ");
+            AppLogger.errorLog(TAG, " get album id is failed ");
             mCarouselEngine.getAlbumListFailer();
         }
     }
@@ -124,11 +124,11 @@ public class StoreDisplayPresenter {
      */
     private void onAlbumIdsResult(Throwable throwable, Object objectResponse) {
         if (mCarouselEngine == null) {
-            Logger2.infoLog(TAG, "CarouselEngine is empty");
+            AppLogger.infoLog(TAG, "CarouselEngine is empty");
             return;
         }
         if (objectResponse == null || TextUtils.isEmpty(objectResponse.toString())) {
-            Logger2.warnLog(TAG, "objectResponse is null");
+            AppLogger.warnLog(TAG, "objectResponse is null");
             mCarouselEngine.getAlbumListFailer();
             return;
         }
@@ -136,13 +136,13 @@ public class StoreDisplayPresenter {
         try {
             jsonElement = new JsonParser().parse(objectResponse.toString());
         } catch (JsonParseException e) {
-            Logger2.warnLog(TAG, "album list response is not json");
+            AppLogger.warnLog(TAG, "album list response is not json");
             mCarouselEngine.getAlbumListFailer();
             return;
         }
         CarouselEntity carouselEntity = CarouselEntity.formatJson(jsonElement);
         if (carouselEntity == null || carouselEntity.getResult() == null) {
-            Logger2.warnLog(TAG, "get album ids failer");
+            AppLogger.warnLog(TAG, "get album ids failer");
             mCarouselEngine.getAlbumListFailer();
             return;
         }
@@ -158,11 +158,11 @@ public class StoreDisplayPresenter {
         List<ContentInfosBean> list = carouselEntity.getResult().getPager()
                 .getColumnInfoExs().getContentSimpleInfos();
         if (UtilCollection.isEmpty(list)) {
-            Logger2.warnLog(TAG, "get album id empty");
+            AppLogger.warnLog(TAG, "get album id empty");
             mCarouselEngine.getAlbumListFailer();
             return;
         }
-        Logger2.infoLog(TAG, "get album id success");
+        AppLogger.infoLog(TAG, "get album id success");
         if (mCarouselEngine != null) {
             mCarouselEngine.getAlbumIdSuccess(list);
         }
@@ -184,39 +184,39 @@ public class StoreDisplayPresenter {
         request.setMethod("POST");
         request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/createAudioPlaylist");
         try {
-            JSONArray jSONArrays = new JSONArray();
-            JSONObject jSONObjectCard;
+            JSONArray cards = new JSONArray();
+            JSONObject card;
             // Null entries are skipped, so the cards array can be shorter than contents. The
             // playing position still indexes contents, not cards.
             for (int i = 0; i < contents.size(); i++) {
                 if (contents.get(i) == null) {
-                    Logger2.warnLog(TAG, "syncAudioPlayList contents[" + i + "] is null");
+                    AppLogger.warnLog(TAG, "syncAudioPlayList contents[" + i + "] is null");
                     continue;
                 }
-                jSONObjectCard = new JSONObject();
-                jSONObjectCard.put("token", contents.get(i).getToken());
-                jSONObjectCard.put("title", contents.get(i).getContentName());
-                jSONObjectCard.put("type", contents.get(i).getType());
-                jSONObjectCard.put("artistName", contents.get(i).getAuthor());
-                jSONObjectCard.put("url", contents.get(i).getUrl());
-                jSONObjectCard.put("albumId", "csz|FwavFCLOUDSERVICE000002");
-                jSONArrays.put(jSONObjectCard);
+                card = new JSONObject();
+                card.put("token", contents.get(i).getToken());
+                card.put("title", contents.get(i).getContentName());
+                card.put("type", contents.get(i).getType());
+                card.put("artistName", contents.get(i).getAuthor());
+                card.put("url", contents.get(i).getUrl());
+                card.put("albumId", "csz|FwavFCLOUDSERVICE000002");
+                cards.put(card);
             }
             request.setHeaders(getHeaders());
-            JSONObject jSONObjectInner = new JSONObject();
-            jSONObjectInner.put("cards", jSONArrays);
+            JSONObject body = new JSONObject();
+            body.put("cards", cards);
             // The position is checked only after the cards are built. An out-of-range position
             // drops the sync with just a log and no callback.
             if (position >= contents.size()) {
-                Logger2.warnLog(TAG, "sync playlist failer position is illegal");
+                AppLogger.warnLog(TAG, "sync playlist failer position is illegal");
                 return;
             }
-            jSONObjectInner.put("playingToken", contents.get(position).getToken());
-            request.setBody(jSONObjectInner);
+            body.put("playingToken", contents.get(position).getToken());
+            request.setBody(body);
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSyncAudioPlayListResult(contents, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "syncAudioPlayList failed !");
+            AppLogger.errorLog(TAG, "syncAudioPlayList failed !");
         }
     }
 
@@ -228,7 +228,7 @@ public class StoreDisplayPresenter {
         if (objectResponse == null) {
             syncAudioPlayList(contents, 0);
         } else {
-            Logger2.infoLog(TAG, "syncAudioPlayList success");
+            AppLogger.infoLog(TAG, "syncAudioPlayList success");
             if (mCarouselEngine != null) {
                 mCarouselEngine.syncSuccess(contents);
             }
@@ -244,42 +244,42 @@ public class StoreDisplayPresenter {
     public void singleSyncPlayList(List<ContentInfosBean> contents, int position) {
         // Both the empty list and an out-of-range position end here with no callback.
         if (UtilCollection.isEmpty(contents)) {
-            Logger2.warnLog(TAG, "contents is empty");
+            AppLogger.warnLog(TAG, "contents is empty");
             return;
         }
         if (position >= contents.size()) {
-            Logger2.warnLog(TAG, "contents is empty");
+            AppLogger.warnLog(TAG, "contents is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("POST");
         request.setUrl("/v2/hivoice/app/audio-content-operation-service/service/createAudioPlaylist");
         try {
-            JSONArray jSONArrays = new JSONArray();
-            JSONObject jSONObjectCard;
+            JSONArray cards = new JSONArray();
+            JSONObject card;
             for (int i = 0; i < contents.size(); i++) {
-                jSONObjectCard = new JSONObject();
+                card = new JSONObject();
                 if (contents.get(i) == null) {
-                    Logger2.warnLog(TAG, "singleSyncPlayList contents[" + i + "] is null");
+                    AppLogger.warnLog(TAG, "singleSyncPlayList contents[" + i + "] is null");
                     continue;
                 }
-                jSONObjectCard.put("token", contents.get(i).getToken());
-                jSONObjectCard.put("title", contents.get(i).getContentName());
-                jSONObjectCard.put("type", contents.get(i).getType());
-                jSONObjectCard.put("artistName", contents.get(i).getAuthor());
-                jSONObjectCard.put("url", contents.get(i).getUrl());
-                jSONObjectCard.put("albumId", "csz|FwavFCLOUDSERVICE000002");
-                jSONArrays.put(jSONObjectCard);
+                card.put("token", contents.get(i).getToken());
+                card.put("title", contents.get(i).getContentName());
+                card.put("type", contents.get(i).getType());
+                card.put("artistName", contents.get(i).getAuthor());
+                card.put("url", contents.get(i).getUrl());
+                card.put("albumId", "csz|FwavFCLOUDSERVICE000002");
+                cards.put(card);
             }
             request.setHeaders(getHeaders());
-            JSONObject jSONObjectInner = new JSONObject();
-            jSONObjectInner.put("cards", jSONArrays);
-            jSONObjectInner.put("playingToken", contents.get(position).getToken());
-            request.setBody(jSONObjectInner);
+            JSONObject body = new JSONObject();
+            body.put("cards", cards);
+            body.put("playingToken", contents.get(position).getToken());
+            request.setBody(body);
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSingleSyncResult(contents, position, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "syncAudioPlayList failed !");
+            AppLogger.errorLog(TAG, "syncAudioPlayList failed !");
         }
     }
 
@@ -291,7 +291,7 @@ public class StoreDisplayPresenter {
         if (objectResponse == null) {
             singleSyncPlayList(contents, position);
         } else {
-            Logger2.infoLog(TAG, "syncAudioPlayList success");
+            AppLogger.infoLog(TAG, "syncAudioPlayList success");
             if (mCarouselEngine != null) {
                 mCarouselEngine.singleSyncSuccess(contents, position);
             }
@@ -306,7 +306,7 @@ public class StoreDisplayPresenter {
      */
     public void getAlbumAllUrl(List<ContentInfosBean> contentInfosBeans, int position) {
         if (UtilCollection.isEmpty(contentInfosBeans) || position >= contentInfosBeans.size()) {
-            Logger2.infoLog(TAG, "request data is empty");
+            AppLogger.infoLog(TAG, "request data is empty");
             return;
         }
         // Only the first list passed in is kept, and it stays until destory() clears it. Later
@@ -324,7 +324,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onAlbumAllUrlResult(position, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "getAlbumAllUrl failed !");
+            AppLogger.errorLog(TAG, "getAlbumAllUrl failed !");
         }
     }
 
@@ -340,14 +340,14 @@ public class StoreDisplayPresenter {
             return;
         }
         try {
-            JSONObject jSONObjectOuter = new JSONObject(objectResponse.toString());
-            String downLoadUrl = jSONObjectOuter.optString("result");
+            JSONObject result = new JSONObject(objectResponse.toString());
+            String downLoadUrl = result.optString("result");
             if (TextUtils.isEmpty(downLoadUrl)) {
-                Logger2.warnLog(TAG, "get album url failed empty");
+                AppLogger.warnLog(TAG, "get album url failed empty");
                 return;
             }
             if (mCarouselEngine == null) {
-                Logger2.warnLog(TAG, "get album url failed callback is empty");
+                AppLogger.warnLog(TAG, "get album url failed callback is empty");
                 return;
             }
             ContentInfosBean content = mAlbumsForPlayUrlCaches.get(position);
@@ -363,9 +363,9 @@ public class StoreDisplayPresenter {
                 return;
             }
             mCarouselEngine.getSongAllUrlSuccess(mAlbumsForPlayUrlCaches);
-            Logger2.infoLog(TAG, "get img url success");
+            AppLogger.infoLog(TAG, "get img url success");
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "get album failed " );
+            AppLogger.errorLog(TAG, "get album failed " );
         }
     }
 
@@ -392,7 +392,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSingleSongResult(contentInfosBeans, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "get album all url failed !");
+            AppLogger.errorLog(TAG, "get album all url failed !");
         }
     }
 
@@ -430,7 +430,7 @@ public class StoreDisplayPresenter {
                 mCarouselEngine.getTotalSecondSuccess(content);
             }
         } catch (JSONException | JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "get song logo url failed");
+            AppLogger.errorLog(TAG, "get song logo url failed");
         }
     }
 
@@ -442,7 +442,7 @@ public class StoreDisplayPresenter {
      */
     public void getSongImageUrl(List<ContentInfosBean> contentInfosBeans, int position) {
         if (UtilCollection.isEmpty(contentInfosBeans) || position >= contentInfosBeans.size()) {
-            Logger2.warnLog(TAG, "get img url list is empty");
+            AppLogger.warnLog(TAG, "get img url list is empty");
             return;
         }
         // Same rule as the play URL cache. The first list is kept, and replies write into it by
@@ -459,7 +459,7 @@ public class StoreDisplayPresenter {
             ClientManager.getInstance().send("skill", request,
                     (throwable, objectResponse) -> onSongImageUrlResult(position, throwable, objectResponse));
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "get album all url failed !");
+            AppLogger.errorLog(TAG, "get album all url failed !");
         }
     }
 
@@ -485,7 +485,7 @@ public class StoreDisplayPresenter {
             if (!UtilCollection.isEmpty(mAlbumsForImgUrlCaches) && position < mAlbumsForImgUrlCaches.size()) {
                 ContentInfosBean content = mAlbumsForImgUrlCaches.get(position);
                 if (content == null) {
-                    Logger2.warnLog(TAG, "content data is invalid");
+                    AppLogger.warnLog(TAG, "content data is invalid");
                     return;
                 }
                 String totalSeconds = imgUrlResponse.getResult().getCard().getTotalSeconds();
@@ -498,11 +498,11 @@ public class StoreDisplayPresenter {
                 }
                 mAlbumsForImgUrlCaches.set(position, content);
             } else {
-                Logger2.warnLog(TAG, "album get img url index illegal");
+                AppLogger.warnLog(TAG, "album get img url index illegal");
                 return;
             }
             if (mCarouselEngine == null) {
-                Logger2.warnLog(TAG, "carousel engine is empty");
+                AppLogger.warnLog(TAG, "carousel engine is empty");
                 return;
             }
             // Once every entry has an image URL, getImgUrlSuccess fires on each step. The last
@@ -519,7 +519,7 @@ public class StoreDisplayPresenter {
                 mCarouselEngine.getImgUrlSuccess(mAlbumsForImgUrlCaches);
             }
         } catch (JSONException | JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "get song logo url failed");
+            AppLogger.errorLog(TAG, "get song logo url failed");
         }
     }
 
@@ -532,12 +532,12 @@ public class StoreDisplayPresenter {
         request.setMethod("POST");
         try {
             request.setHeaders(getMqttHeader("communication"));
-            JSONObject jSONObjectInner = new JSONObject();
-            jSONObjectInner.put("directive", getCacheDataInfo(contentInfosBeans));
-            request.setBody(jSONObjectInner);
+            JSONObject body = new JSONObject();
+            body.put("directive", getCacheDataInfo(contentInfosBeans));
+            request.setBody(body);
             ClientManager.getInstance().send("mqtt", request, iCallBack);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "send logCollection failed !");
+            AppLogger.errorLog(TAG, "send logCollection failed !");
         }
     }
 
@@ -552,25 +552,25 @@ public class StoreDisplayPresenter {
             request.setBody(bodyJsonObj);
             ClientManager.getInstance().send("mqtt", request, iCallBack);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "send playctrl failed");
+            AppLogger.errorLog(TAG, "send playctrl failed");
         }
     }
 
     public void sendPlayData(ContentInfosBean playItem, IBaseCall<? extends Throwable, Object> iCallBack) {
         if (playItem == null) {
-            Logger2.warnLog(TAG, "playitem is empty");
+            AppLogger.warnLog(TAG, "playitem is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("POST");
         try {
             request.setHeaders(getMqttHeader("communication"));
-            JSONObject jSONObjectInner = new JSONObject();
-            jSONObjectInner.put("directive", getPlayDataInfo(playItem));
-            request.setBody(jSONObjectInner);
+            JSONObject body = new JSONObject();
+            body.put("directive", getPlayDataInfo(playItem));
+            request.setBody(body);
             ClientManager.getInstance().send("mqtt", request, iCallBack);
         } catch (JSONException | IllegalArgumentException e) {
-            Logger2.errorLog(TAG, "send player data failed !");
+            AppLogger.errorLog(TAG, "send player data failed !");
         }
     }
 
@@ -586,25 +586,25 @@ public class StoreDisplayPresenter {
     private void requestDeviceStatus(List<ContentInfosBean> contentInfosBeans, int position) {
         HomeApi.getInstance();
         String homeId = HomeApi.getHomeId();
-        String deviceId1 = CarouselLocalImpl.getDeviceId();
-        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId1)) {
-            Logger2.warnLog(TAG, "homeid or deviceid is empty");
+        String deviceId = CarouselLocalImpl.getDeviceId();
+        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId)) {
+            AppLogger.warnLog(TAG, "homeid or deviceid is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("GET");
-        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId1);
+        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId);
         try {
             Object objectResponse = ClientManager.getInstance().sendSync("iot", request);
             String jsonString = objectResponse.toString();
             if (TextUtils.isEmpty(jsonString)) {
-                Logger2.warnLog(TAG, "device info is empty");
+                AppLogger.warnLog(TAG, "device info is empty");
                 return;
             }
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray array = jsonObject.optJSONArray("services");
             if (array == null || array.length() <= 0) {
-                Logger2.warnLog(TAG, "device info services is empty");
+                AppLogger.warnLog(TAG, "device info services is empty");
                 return;
             }
             for (int i = 0; i < array.length(); i++) {
@@ -619,7 +619,7 @@ public class StoreDisplayPresenter {
                 }
             }
         } catch (IllegalArgumentException | JSONException | JsonSyntaxException e) {
-            Logger2.errorLog(TAG, "get device failure");
+            AppLogger.errorLog(TAG, "get device failure");
         }
     }
 
@@ -634,14 +634,14 @@ public class StoreDisplayPresenter {
     private void requestDeviceCacheStatus(boolean isQrcode) {
         HomeApi.getInstance();
         String homeId = HomeApi.getHomeId();
-        String deviceId1 = CarouselLocalImpl.getDeviceId();
-        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId1)) {
-            Logger2.warnLog(TAG, "homeid or deviceid is empty");
+        String deviceId = CarouselLocalImpl.getDeviceId();
+        if (TextUtils.isEmpty(homeId) || TextUtils.isEmpty(deviceId)) {
+            AppLogger.warnLog(TAG, "homeid or deviceid is empty");
             return;
         }
         HttpBaseRequest request = new HttpBaseRequest();
         request.setMethod("GET");
-        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId1);
+        request.setUrl("/home-manager/v1/homes/" + homeId + "/devices/" + deviceId);
         try {
             // get device info
             Object objectResponse = ClientManager.getInstance().sendSync("iot", request);
@@ -652,7 +652,7 @@ public class StoreDisplayPresenter {
             if (mCarouselEngine != null) {
                 mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
             }
-            Logger2.errorLog(TAG, "get device failure");
+            AppLogger.errorLog(TAG, "get device failure");
         }
     }
 
@@ -665,21 +665,21 @@ public class StoreDisplayPresenter {
             if (mCarouselEngine != null) {
                 mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
             }
-            Logger2.warnLog(TAG, "device info is empty");
+            AppLogger.warnLog(TAG, "device info is empty");
             return;
         }
-        JSONObject jSONObjectOuter = new JSONObject(byIntent);
+        JSONObject deviceInfo = new JSONObject(byIntent);
         // get device state
-        String statusResult = jSONObjectOuter.optString("status");
+        String statusResult = deviceInfo.optString("status");
         if (!TextUtils.isEmpty(statusResult) && mCarouselEngine != null) {
             mCarouselEngine.getDeviceStatusCallBack(statusResult, isQrcode);
         }
-        JSONArray array = jSONObjectOuter.optJSONArray("services");
+        JSONArray array = deviceInfo.optJSONArray("services");
         if (array == null || array.length() <= 0) {
             if (mCarouselEngine != null) {
                 mCarouselEngine.getDeviceStatusFailerCallBack(isQrcode);
             }
-            Logger2.warnLog(TAG, "device info services is empty");
+            AppLogger.warnLog(TAG, "device info services is empty");
             return;
         }
         for (int i = 0; i < array.length(); i++) {
@@ -699,7 +699,7 @@ public class StoreDisplayPresenter {
             } else if (serviceType.equals("audioplayer") && !isQrcode) {
                 parsePlayerJson(data);
             } else {
-                Logger2.warnLog(TAG, "upload is invalid");
+                AppLogger.warnLog(TAG, "upload is invalid");
             }
         }
     }
@@ -711,7 +711,7 @@ public class StoreDisplayPresenter {
      */
     public static String getCacheDataInfo(List<ContentInfosBean> contentInfosBeans) throws JSONException {
         if (UtilCollection.isEmpty(contentInfosBeans)) {
-            Logger2.warnLog(TAG, "getCacheDataInfo data is empty");
+            AppLogger.warnLog(TAG, "getCacheDataInfo data is empty");
             return "";
         }
         JSONObject json = new JSONObject();
@@ -736,46 +736,46 @@ public class StoreDisplayPresenter {
     }
 
     private String getPlayDataInfo(ContentInfosBean playItem) throws JSONException {
-        JSONObject jSONObjectSub1 = new JSONObject();
-        jSONObjectSub1.put("namespace", "AudioPlayer");
-        jSONObjectSub1.put("name", "Play");
-        jSONObjectSub1.put("messageId", RandomStringUtil.generate());
-        JSONObject jSONObjectSub2 = new JSONObject();
-        jSONObjectSub2.put("playBehavior", "REPLACE_ALL");
-        JSONObject jSONObjectSub3 = new JSONObject();
-        jSONObjectSub3.put("url", "obs:id=" + playItem.getCpContentId());
-        jSONObjectSub3.put("streamFormat", "AUDIO_MPEG");
+        JSONObject header = new JSONObject();
+        header.put("namespace", "AudioPlayer");
+        header.put("name", "Play");
+        header.put("messageId", RandomStringUtil.generate());
+        JSONObject payload = new JSONObject();
+        payload.put("playBehavior", "REPLACE_ALL");
+        JSONObject stream = new JSONObject();
+        stream.put("url", "obs:id=" + playItem.getCpContentId());
+        stream.put("streamFormat", "AUDIO_MPEG");
         // local play status 3 starts the stream from the beginning
         if (playItem.getLocalPlayStatus() == 3) {
-            jSONObjectSub3.put("offsetInMilliseconds", 0);
+            stream.put("offsetInMilliseconds", 0);
         } else {
             // Any other status resumes from getLength(). The value is sent in the
             // offsetInMilliseconds field.
-            jSONObjectSub3.put("offsetInMilliseconds", playItem.getLength());
+            stream.put("offsetInMilliseconds", playItem.getLength());
         }
-        jSONObjectSub3.put("expiryTime", "");
-        JSONObject jSONObjectSub3Inner = new JSONObject();
-        jSONObjectSub3Inner.put("progressReportDelayInMilliseconds", 0);
+        stream.put("expiryTime", "");
+        JSONObject progressReport = new JSONObject();
+        progressReport.put("progressReportDelayInMilliseconds", 0);
         // The player is asked to report progress every 18000 ms, which is 18 seconds, starting
         // with no delay.
-        jSONObjectSub3Inner.put("progressReportIntervalInMilliseconds", 18000);
-        jSONObjectSub3.put("progressReport", jSONObjectSub3Inner);
+        progressReport.put("progressReportIntervalInMilliseconds", 18000);
+        stream.put("progressReport", progressReport);
         // The token and audioItemId both carry the content id. This is the token that progress and
         // player reports match against later.
-        jSONObjectSub3.put("token", playItem.getCpContentId());
-        jSONObjectSub3.put("expectedPreviousToken", "");
-        jSONObjectSub3.put("type", playItem.getType() + "");
-        JSONObject jSONObjectSub3Inner1 = new JSONObject();
-        jSONObjectSub3Inner1.put("audioItemId", playItem.getCpContentId());
-        jSONObjectSub3Inner1.put("stream", jSONObjectSub3);
-        jSONObjectSub2.put("audioItem", jSONObjectSub3Inner1);
-        jSONObjectSub2.put("playType", "storeShow");
-        JSONObject jSONObjectSub4 = new JSONObject();
-        jSONObjectSub4.put("header", jSONObjectSub1);
-        jSONObjectSub4.put("payload", jSONObjectSub2);
-        JSONObject jSONObjectOuter = new JSONObject();
-        jSONObjectOuter.put("command", jSONObjectSub4);
-        return jSONObjectOuter.toString();
+        stream.put("token", playItem.getCpContentId());
+        stream.put("expectedPreviousToken", "");
+        stream.put("type", playItem.getType() + "");
+        JSONObject audioItem = new JSONObject();
+        audioItem.put("audioItemId", playItem.getCpContentId());
+        audioItem.put("stream", stream);
+        payload.put("audioItem", audioItem);
+        payload.put("playType", "storeShow");
+        JSONObject directive = new JSONObject();
+        directive.put("header", header);
+        directive.put("payload", payload);
+        JSONObject dataSource = new JSONObject();
+        dataSource.put("command", directive);
+        return dataSource.toString();
     }
 
     /**
@@ -801,7 +801,7 @@ public class StoreDisplayPresenter {
                         (throwable, objectResponse) -> onProgressReply(throwable, objectResponse));
             }
         } catch (IllegalArgumentException | JSONException e) {
-            Logger2.infoLog(TAG, "progress loading");
+            AppLogger.infoLog(TAG, "progress loading");
             mIsRequestIng = false;
         }
     }
@@ -810,24 +810,24 @@ public class StoreDisplayPresenter {
      * An empty token skips the engine update, but the flag is still cleared. A missing progress or
      * playState is read as 0.
      */
-    private void onProgressReply(Throwable oldObj, Object rsp1) {
+    private void onProgressReply(Throwable throwable, Object response) {
         try {
-            if (rsp1 == null || TextUtils.isEmpty(rsp1.toString())) {
-                Logger2.infoLog(TAG, "get progress failer");
+            if (response == null || TextUtils.isEmpty(response.toString())) {
+                AppLogger.infoLog(TAG, "get progress failer");
                 mIsRequestIng = false;
                 return;
             }
-            JSONObject jSONObject = new JSONObject(rsp1.toString());
-            String token = jSONObject.optString("token");
-            int progress = jSONObject.optInt("progress");
-            int state = jSONObject.optInt("playState");
+            JSONObject progressReport = new JSONObject(response.toString());
+            String token = progressReport.optString("token");
+            int progress = progressReport.optInt("progress");
+            int state = progressReport.optInt("playState");
             if (mCarouselEngine != null && !TextUtils.isEmpty(token)) {
                 mCarouselEngine.updateProgressReport(token, progress, state);
             }
-            Logger2.infoLog(TAG, progress);
+            AppLogger.infoLog(TAG, progress);
             mIsRequestIng = false;
         } catch (JSONException e) {
-            Logger2.infoLog(TAG, "progress loading");
+            AppLogger.infoLog(TAG, "progress loading");
             mIsRequestIng = false;
         }
     }
@@ -837,23 +837,23 @@ public class StoreDisplayPresenter {
      */
     private class PlayStatusCallBack implements EventBus.EventListener {
         @Override
-        public void onEvent(EventBus.Event2 event2) {
-            if (event2 == null) {
+        public void onEvent(EventBus.Event event) {
+            if (event == null) {
                 return;
             }
-            Logger2.debugLog(TAG, CommonUtil.maskTail(event2.name));
-            Object payload2 = event2.payload;
+            AppLogger.debugLog(TAG, CommonUtil.maskTail(event.name));
+            Object payload = event.payload;
             try {
-                JSONObject data2;
-                if (payload2 instanceof JSONObject) {
-                    data2 = (JSONObject) payload2;
+                JSONObject data;
+                if (payload instanceof JSONObject) {
+                    data = (JSONObject) payload;
                 } else {
-                    Logger2.debugLog(TAG, CommonUtil.maskTail(event2.name));
+                    AppLogger.debugLog(TAG, CommonUtil.maskTail(event.name));
                     return;
                 }
-                parseUploadJson(data2);
+                parseUploadJson(data);
             } catch (JSONException | JsonSyntaxException e) {
-                Logger2.errorLog(TAG, "end sidedata failed");
+                AppLogger.errorLog(TAG, "end sidedata failed");
             }
         }
 
@@ -861,51 +861,51 @@ public class StoreDisplayPresenter {
          * Only the first entry of services is examined. Any further entries in the same event are
          * ignored.
          */
-        private void parseUploadJson(JSONObject data2) throws JSONException, JsonSyntaxException {
-            if (!isCurrentDevice(data2)) {
+        private void parseUploadJson(JSONObject data) throws JSONException, JsonSyntaxException {
+            if (!isCurrentDevice(data)) {
                 return;
             }
-            if (!data2.has("services")) {
+            if (!data.has("services")) {
                 return;
             }
-            JSONArray array2 = data2.optJSONArray("services");
-            if (array2.length() <= 0) {
+            JSONArray services = data.optJSONArray("services");
+            if (services.length() <= 0) {
                 return;
             }
-            Object insideObj = array2.get(0);
+            Object insideObj = services.get(0);
             if (insideObj == null) {
                 return;
             }
             if (TextUtils.isEmpty(insideObj.toString())) {
                 return;
             }
-            JSONObject tempData2 = new JSONObject(insideObj.toString());
-            String serviceType2 = tempData2.optString("st");
-            if ("audioplayer".equals(serviceType2)) {
-                parsePlayerJson(tempData2);
+            JSONObject service = new JSONObject(insideObj.toString());
+            String serviceType = service.optString("st");
+            if ("audioplayer".equals(serviceType)) {
+                parsePlayerJson(service);
                 return;
             }
-            if ("musicCache".equals(serviceType2)) {
-                parseCacheJson(tempData2);
+            if ("musicCache".equals(serviceType)) {
+                parseCacheJson(service);
                 return;
             }
-            Logger2.warnLog(TAG, "Data is illegal");
+            AppLogger.warnLog(TAG, "Data is illegal");
         }
 
         /**
          * The event must carry devId, and it must equal the locally stored "DevID". Both checks
          * must pass.
          */
-        private boolean isCurrentDevice(JSONObject data2) throws JsonSyntaxException {
+        private boolean isCurrentDevice(JSONObject data) throws JsonSyntaxException {
             boolean isValid = true;
-            if (!data2.has("devId")) {
+            if (!data.has("devId")) {
                 isValid = false;
             }
             // Events and MQTT headers use the "DevID" key, while skill requests use "xinDevId" in
             // getHeaders().
-            Object deviceId = DbConfig.get("DevID");
-            String devId = deviceId instanceof String ? (String) deviceId : "";
-            if (!devId.equals(data2.optString("devId"))) {
+            Object storedDevId = DbConfig.get("DevID");
+            String devId = storedDevId instanceof String ? (String) storedDevId : "";
+            if (!devId.equals(data.optString("devId"))) {
                 isValid = false;
             }
             return isValid;
@@ -916,12 +916,12 @@ public class StoreDisplayPresenter {
      * The cache field is a JSON string nested inside data. Its list field is again a JSON array
      * string, which Gson turns into UpdatePlayStatus entries.
      */
-    private void parseCacheJson(JSONObject tempData2) throws JSONException, JsonSyntaxException {
-        JSONObject data2 = tempData2.optJSONObject("data");
-        if (data2 == null) {
+    private void parseCacheJson(JSONObject service) throws JSONException, JsonSyntaxException {
+        JSONObject data = service.optJSONObject("data");
+        if (data == null) {
             return;
         }
-        String cache = data2.optString("cache");
+        String cache = data.optString("cache");
         if (TextUtils.isEmpty(cache)) {
             return;
         }
@@ -942,18 +942,18 @@ public class StoreDisplayPresenter {
      * A report needs a non-empty token to reach the engine. A missing playState or progress
      * becomes 0.
      */
-    private void parsePlayerJson(JSONObject tempData2) {
-        JSONObject data2 = tempData2.optJSONObject("data");
-        if (data2 == null) {
+    private void parsePlayerJson(JSONObject service) {
+        JSONObject data = service.optJSONObject("data");
+        if (data == null) {
             return;
         }
-        int status = data2.optInt("playState");
-        int progress = data2.optInt("progress");
-        String targetToken = data2.optString("token");
+        int status = data.optInt("playState");
+        int progress = data.optInt("progress");
+        String targetToken = data.optString("token");
         if (mCarouselEngine != null && !TextUtils.isEmpty(targetToken)) {
             mCarouselEngine.endSideDataReport(targetToken, status, progress);
         } else {
-            Logger2.warnLog(TAG, "Token does not exist");
+            AppLogger.warnLog(TAG, "Token does not exist");
         }
     }
 
@@ -961,12 +961,12 @@ public class StoreDisplayPresenter {
      * MQTT requests carry only the device id and the sid. The sid selects the target service.
      */
     private JSONObject getMqttHeader(String sid) throws JSONException {
-        Object obj = DbConfig.get("DevID");
-        String deviceId = obj instanceof String ? (String) obj : "";
-        JSONObject jSONObjectInner = new JSONObject();
-        jSONObjectInner.put("devid", deviceId);
-        jSONObjectInner.put("sid", sid);
-        return jSONObjectInner;
+        Object storedDevId = DbConfig.get("DevID");
+        String deviceId = storedDevId instanceof String ? (String) storedDevId : "";
+        JSONObject header = new JSONObject();
+        header.put("devid", deviceId);
+        header.put("sid", sid);
+        return header;
     }
 
     /**
@@ -974,9 +974,9 @@ public class StoreDisplayPresenter {
      * from UidManager.
      */
     public static JSONObject getHeaders() throws JSONException {
-        Object obj = DbConfig.get("xinDevId");
+        Object storedXinDevId = DbConfig.get("xinDevId");
         String xUid = UidManager.getInstance().getUid();
-        String xinDevId = obj instanceof String ? (String) obj : "";
+        String xinDevId = storedXinDevId instanceof String ? (String) storedXinDevId : "";
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("deviceId", xinDevId);
         jsonObject.put("x-uid", xUid);
@@ -1054,7 +1054,7 @@ public class StoreDisplayPresenter {
         }
 
         if (audioManager == null) {
-            Logger2.warnLog(TAG,"Cannnot get the audio service");
+            AppLogger.warnLog(TAG,"Cannnot get the audio service");
             return;
         }
         int maxVolumeOfPhone = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -1064,7 +1064,7 @@ public class StoreDisplayPresenter {
         // |0.50 − 0.20| = 0.30. That is above 0.2, so the phone is set to round(0.50 × 15) = 8. A
         // gap of 0.2 or less leaves the phone volume unchanged.
         ratio = Math.abs((volumeOfSpeaker / 100.0f) - (currentVolumeOfPhone * 1.0f / maxVolumeOfPhone));
-        Logger2.infoLog(TAG, "volumeOfSpeaker" + volumeOfSpeaker + " currentVolumeOfPhone " + currentVolumeOfPhone, " ratio " + ratio);
+        AppLogger.infoLog(TAG, "volumeOfSpeaker" + volumeOfSpeaker + " currentVolumeOfPhone " + currentVolumeOfPhone, " ratio " + ratio);
         if (ratio > 0.2f) {
             int resultOfVolume = (int) Math.round((volumeOfSpeaker / 100.0f) * maxVolumeOfPhone);
             // Flag 0 passes no AudioManager flags, so the volume changes without showing the

@@ -30,7 +30,7 @@ class LikedSongsPageLoader implements IKGMusicHttpResp {
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject) {
+    public void onSuccess(JSONObject result) {
         int collectionId;
         int count = 0;
         int pageIndex;
@@ -38,10 +38,10 @@ class LikedSongsPageLoader implements IKGMusicHttpResp {
         found:
         {
             try {
-                JSONObject data = jSONObject.getJSONObject("data");
-                JSONArray jSONArray = new JSONArray(data.get("info").toString());
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject collection = jSONArray.getJSONObject(i);
+                JSONObject data = result.getJSONObject("data");
+                JSONArray collections = new JSONArray(data.get("info").toString());
+                for (int i = 0; i < collections.length(); i++) {
+                    JSONObject collection = collections.getJSONObject(i);
                     // Both the name and type 0 must match. A collection with the same name but
                     // another type is passed over.
                     if (collection.getString("collection_name").equals("我喜欢") && collection.getInt("type") == 0) {
@@ -62,12 +62,12 @@ class LikedSongsPageLoader implements IKGMusicHttpResp {
         }
         // threshold is also the page size passed below. Rounding up keeps a partial last page. For
         // example, 45 songs with a threshold of 20.0 gives ceil(2.25) = 3 pages.
-        int ceil = (int) Math.ceil(count / this.client.threshold);
-        for (int i = 0; i < ceil; i++) {
+        int pageCount = (int) Math.ceil(count / this.client.threshold);
+        for (int i = 0; i < pageCount; i++) {
             MusicSdkClient kugouSdkClient = this.client;
             // pageIndex lives on client and is shared with other loaders. The loop stops once a
             // load is in flight or the index is past the page count.
-            if (kugouSdkClient.loading || (pageIndex = kugouSdkClient.pageIndex) > ceil) {
+            if (kugouSdkClient.loading || (pageIndex = kugouSdkClient.pageIndex) > pageCount) {
                 return;
             }
             kugouSdkClient.fetchListPage(collectionId, 0, pageIndex, (int) kugouSdkClient.threshold, new CollectResultCallback(this, count));

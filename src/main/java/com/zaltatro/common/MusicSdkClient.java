@@ -411,8 +411,8 @@ public class MusicSdkClient {
         new ResourcePrivilegeTask(this, listToken, callback).start();
     }
 
-    public void fetchById2(String imgId, int sourceIndex, int type, IKGMusicHttpResp callback) {
-        new LyricSearchTask2(this, imgId, sourceIndex, type, callback).start();
+    public void searchLyricsByKeyword(String imgId, int sourceIndex, int type, IKGMusicHttpResp callback) {
+        new LyricKeywordSearchTask(this, imgId, sourceIndex, type, callback).start();
     }
 
     public void fetchByNameAlt(String autoLogin, IKGMusicHttpResp callback) {

@@ -44,14 +44,14 @@ import app.core.ContactNodeCollector;
 import app.core.ContactNodeMatcher;
 import app.core.ContactSearchMatcher;
 import app.core.ContactListAdapter;
-import app.core.FamilyCallManager2;
-import app.core.FamilyCallManager3;
+import app.core.FamilyCallCoordinator;
+import app.core.FamilyCallManager;
 import app.core.FamilyContactManager;
 import app.core.ImportContactAdapter;
 import app.core.LocalContactAdapter;
-import app.core.Logger2;
-import app.core.NetworkUtils2;
-import app.core.PermissionUtils2;
+import app.core.AppLogger;
+import app.core.ConnectivityUtils;
+import app.core.CallPermissionUtils;
 import app.core.RemoteCapabilityManager;
 import app.core.SystemContactLoader;
 import app.core.TaskExecutor;
@@ -67,13 +67,13 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     public static final String TAG = ContactActivity.class.getSimpleName();
 
     public ContactListAdapter mAdapter;
-    public FamilyCallManager2 mFamilyContactManager;
+    public FamilyCallCoordinator mFamilyContactManager;
     public String mForDeviceId = "";
     RelativeLayout progressBarLayout;
     EditText mEditText;
     boolean mIsAddSuccess = false;
     boolean isNeedRefresh = false;
-    private FamilyCallManager3 mFamilyCallManager3 = null;
+    private FamilyCallManager mFamilyCallManager = null;
     private String mFromDeviceId = "";
     private int mShowType = 0;
     private ContactsObserver mContactsObserver = null;
@@ -85,15 +85,15 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFamilyCallManager3 = FamilyCallManager3.getInstance(getApplicationContext());
-        if (mFamilyCallManager3 == null) {
+        mFamilyCallManager = FamilyCallManager.getInstance(getApplicationContext());
+        if (mFamilyCallManager == null) {
             return;
         }
-        mFamilyContactManager = mFamilyCallManager3.familyCallCoordinator;
-        mContactHelper = mFamilyCallManager3.familyCallCoordinator == null ?
-                null : mFamilyCallManager3.familyCallCoordinator.deviceStatusReceiver;
+        mFamilyContactManager = mFamilyCallManager.familyCallCoordinator;
+        mContactHelper = mFamilyCallManager.familyCallCoordinator == null ?
+                null : mFamilyCallManager.familyCallCoordinator.deviceStatusReceiver;
         if (mContactHelper == null || mFamilyContactManager == null) {
-            Logger2.warnLog(TAG, "onCreate none adapter");
+            AppLogger.warnLog(TAG, "onCreate none adapter");
             finish();
             return;
         }
@@ -109,7 +109,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         // 1. For other types, an empty source id just makes refreshList show an empty list.
         if (TextUtils.isEmpty(mForDeviceId)
                 || (mShowType == 1 && TextUtils.isEmpty(mFromDeviceId))) {
-            Logger2.warnLog(TAG, "mCurrentDeviceId is null Error");
+            AppLogger.warnLog(TAG, "mCurrentDeviceId is null Error");
             finish();
             return;
         }
@@ -132,7 +132,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         field.setAccessible(true);
                         field.setInt(window.getDecorView(), Color.TRANSPARENT);
                     } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
-                        Logger2.errorLog(TAG, "error update");
+                        AppLogger.errorLog(TAG, "error update");
                     }
 
                 }
@@ -170,7 +170,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         mEditText.addTextChangedListener(new SearchTextWatcher());
         // Continues in every case except types 0 or 3 without READ_CONTACTS; those finish at once.
         if (!((mShowType == 0 || mShowType == 3)
-                && !PermissionUtils2.hasPermission(this, Manifest.permission.READ_CONTACTS))) {
+                && !CallPermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS))) {
             if (mFamilyCallCallback == null) {
                 mFamilyCallCallback = new FamilyCallCallback();
                 // callbacks are only registered in this account type
@@ -218,7 +218,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         // Set only by a successful add, so event 4 is sent once when the screen closes, however
         // many contacts were added.
         if (isNeedRefresh) {
-            mFamilyCallManager3.sendEvent(4, "add");
+            mFamilyCallManager.sendEvent(4, "add");
         }
     }
 
@@ -227,16 +227,16 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
      * that onDestroy sends.
      */
     private void readContacts(boolean isNeedRefresh) {
-        Logger2.infoLog(TAG, "readContacts");
+        AppLogger.infoLog(TAG, "readContacts");
         // Loads on a background thread only when the loader has not loaded yet or a reload is
         // forced. Otherwise it only filters what is already loaded.
         if ((mContactHelper != null && !mContactHelper.loaded) || isNeedRefresh) {
             TaskExecutor.execute(() -> {
                 mContactHelper.startObserving();
-                if (mFamilyCallManager3 != null) {
+                if (mFamilyCallManager != null) {
                     // Event 3 is posted 1000 ms after the load finishes. The list refresh itself
                     // is queued on a background thread.
-                    mFamilyCallManager3.sendDelayedMessage(3, null, null, 1000L);
+                    mFamilyCallManager.sendDelayedMessage(3, null, null, 1000L);
                     refreshList(mEditText == null ? "" : mEditText.getText().toString());
                 }
             });
@@ -253,7 +253,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         if (view.getId() == R.id.back) {
             finish();
         } else {
-            Logger2.warnLog(TAG, "onClick no such view:", view.getId());
+            AppLogger.warnLog(TAG, "onClick no such view:", view.getId());
         }
     }
 
@@ -263,7 +263,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         }
         // A connected type of -1 aborts the add. clicking is reset so the list accepts another
         // tap.
-        if (NetworkUtils2.getConnectedType2() == -1) {
+        if (ConnectivityUtils.getConnectedType() == -1) {
             ToastUtil.showShort(getApplicationContext(), getString(R.string.networkError));
             contact.setNickName(oldName);
             mAdapter.clicking = false;
@@ -277,11 +277,11 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         // The name typed in the dialog is used only for this request. The
                         // contact's original name is restored whatever the result.
                         contact.setNickName(oldName);
-                        Logger2.infoLog(TAG, "processContactAdd statusCode:", resultCode);
+                        AppLogger.infoLog(TAG, "processContactAdd statusCode:", resultCode);
                         // On success the progress bar is hidden by refreshList, which also shows
                         // the success toast because mIsAddSuccess is set.
                         if (resultCode == 200) {
-                            Logger2.infoLog(TAG, "processContactAdd contactName:",
+                            AppLogger.infoLog(TAG, "processContactAdd contactName:",
                                     VoipCallHelper.maskPhoneNumber(contact.nickName), "number:",
                                     VoipCallHelper.maskPhoneNumber(contact.phoneNumber));
                             mIsAddSuccess = true;
@@ -313,12 +313,12 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
      * Runs off the UI thread. A non-empty filter searches; an empty one lists everything.
      */
     private void refreshList(String filter) {
-        Logger2.infoLog(TAG, "start refresh list");
+        AppLogger.infoLog(TAG, "start refresh list");
         TaskExecutor.execute(() -> {
             // Defaults to whatever FamilyNodeFilter is already held, possibly null. Each filter is
             // created once and then reused across refreshes.
             ContactList.ContactFilter contactFilter = mFamilyNodeFilter;
-            if (mFamilyCallManager3.accountType == 1 && mShowType == 3) {
+            if (mFamilyCallManager.accountType == 1 && mShowType == 3) {
                 mFamilyNodeFilter =
                         mFamilyNodeFilter == null ? new FamilyNodeFilter() : mFamilyNodeFilter;
                 contactFilter = mFamilyNodeFilter;
@@ -327,12 +327,12 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                         mContactNodeFilter == null ? new ContactNodeFilter() : mContactNodeFilter;
                 contactFilter = mContactNodeFilter;
             } else {
-                Logger2.infoLog(TAG, "refreshList mShowType", mShowType);
+                AppLogger.infoLog(TAG, "refreshList mShowType", mShowType);
             }
             List<BaseContact> data;
             if (TextUtils.isEmpty(filter)) {
                 if (!TextUtils.isEmpty(mFromDeviceId)) {
-                    Logger2.infoFormatted(FamilyCallManager2.TAG, "getFamilyContactNodes type:%{public}d", mShowType);
+                    AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "getFamilyContactNodes type:%{public}d", mShowType);
                     // With no search text, type 0 and type 3 under account type 1 read from the
                     // system contact loader. Every other type walks the source device's contact
                     // list.
@@ -381,10 +381,10 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     SystemContactLoader loader = mFamilyContactManager.deviceStatusReceiver;
                     boolean hasPermission =
-                            PermissionUtils2.hasPermission(loader.context, Manifest.permission.READ_CONTACTS);
+                            CallPermissionUtils.hasPermission(loader.context, Manifest.permission.READ_CONTACTS);
                     // Without READ_CONTACTS the search yields an empty list instead of failing.
                     if (!hasPermission) {
-                        Logger2.warnLog(SystemContactLoader.TAG, "no permission for import");
+                        AppLogger.warnLog(SystemContactLoader.TAG, "no permission for import");
                     }
                     if (hasPermission) {
                         data = loader.contactStore.search(filter,
@@ -491,7 +491,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            Logger2.infoLog(TAG, "onChange selfChange:", selfChange);
+            AppLogger.infoLog(TAG, "onChange selfChange:", selfChange);
             if (mShowType == 0 || mShowType == 3) {
                 // 读取所有的联系人
                 readContacts(true);
@@ -526,7 +526,7 @@ public class ContactActivity extends AppCompatActivity implements View.OnClickLi
     final class FamilyCallCallback extends BatchResponseCollector {
         @Override
         public void onFamilyCallCallback(int resultCode, Object result) {
-            Logger2.infoLog(TAG, "mFamilyCallCallback");
+            AppLogger.infoLog(TAG, "mFamilyCallCallback");
             if (mShowType == 0 || mShowType == 3) {
                 // 读取所有的联系人
                 readContacts(true);

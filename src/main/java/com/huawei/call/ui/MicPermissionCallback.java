@@ -2,11 +2,11 @@ package com.huawei.call.ui;
 
 import com.huawei.usp.UspLog;
 
-import app.core.CallManager2;
+import app.core.AppLogger;
 import app.core.CallSession;
+import app.core.CallSessionManager;
 import app.core.HiCallManager;
 import app.core.Lifecycle;
-import app.core.Logger2;
 
 /**
  * Receives the mic permission result. With autoCheck true, from onCreate, it never answers. With
@@ -23,7 +23,7 @@ final class MicPermissionCallback implements Lifecycle {
 
     @Override
     public final void onStart() {
-        Logger2.infoFormatted(HiCallActivity.TAG, "incomingCheckMicPermission onAccept isAutoCheck: %{public}b",
+        AppLogger.infoFormatted(HiCallActivity.TAG, "incomingCheckMicPermission onAccept isAutoCheck: %{public}b",
                 Boolean.valueOf(autoCheck));
         if (autoCheck) {
             return;
@@ -32,13 +32,13 @@ final class MicPermissionCallback implements Lifecycle {
         if (callModule.session != null) {
             CallSession session = callModule.session;
             UspLog.i("HwCallSession", new StringBuilder("accept: callType = ").append(session.callType).toString());
-            CallManager2.getInstance().accept(session, 0);
+            CallSessionManager.getInstance().accept(session, 0);
         }
     }
 
     @Override
     public final void onStop() {
-        Logger2.infoFormatted(HiCallActivity.TAG, "incomingCheckMicPermission onReject isAutoCheck: %{public}b",
+        AppLogger.infoFormatted(HiCallActivity.TAG, "incomingCheckMicPermission onReject isAutoCheck: %{public}b",
                 Boolean.valueOf(autoCheck));
         // A refusal ends the session whatever autoCheck is.
         activity.callModule.endSession();

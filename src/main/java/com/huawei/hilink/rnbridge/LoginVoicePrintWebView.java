@@ -19,8 +19,8 @@ import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import app.core.AppLogger;
 import app.core.ConfigManager;
-import app.core.Logger2;
 import app.core.WebSettingsHelper;
 
 /**
@@ -55,7 +55,7 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
         // Starts the page with no stored cookies, so no earlier web session carries over into this
         // binding.
         CookieManager.getInstance().removeAllCookies(null);
-        Logger2.infoLog(logTag, "onCreate");
+        AppLogger.infoLog(logTag, "onCreate");
         webView = findViewById(R.id.web_view);
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(false);
@@ -64,20 +64,20 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
         settings.setAllowFileAccessFromFileURLs(false);
-        Logger2.infoLog(logTag, "url addJavascriptInterface");
+        AppLogger.infoLog(logTag, "url addJavascriptInterface");
         webView.loadUrl(voicePrintLoginUrl);
         // 设置webview的代理
         webView.setWebViewClient(
-                Build.VERSION.SDK_INT >= 24 ? new AuthCodeWebViewClient() {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? new AuthCodeWebViewClient() {
                     @Override
                     public final boolean
                     shouldOverrideUrlLoading(final WebView atom,
-                                             final WebResourceRequest atom2) {
-                        if ((null == atom2)
-                                || (null == atom2.getUrl())) {
+                                             final WebResourceRequest request) {
+                        if ((null == request)
+                                || (null == request.getUrl())) {
                             return false;
                         }
-                        return super.handleUrl(atom2.getUrl()
+                        return super.handleUrl(request.getUrl()
                                 .toString());
                     }
                 }
@@ -86,11 +86,11 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
                             @Override
                             public final boolean
                             shouldOverrideUrlLoading(final WebView atom,
-                                                     final String atom2) {
-                                if (null == atom2) {
+                                                     final String url) {
+                                if (null == url) {
                                     return false;
                                 }
-                                return super.handleUrl(atom2);
+                                return super.handleUrl(url);
                             }
                         });
         // Tells the JS side that the voiceprint login screen opened. The payload is empty.
@@ -107,13 +107,13 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
-            Logger2.infoLog(logTag, "onPageStarted");
+            AppLogger.infoLog(logTag, "onPageStarted");
         }
 
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            Logger2.infoLog(logTag, "onPageFinished");
+            AppLogger.infoLog(logTag, "onPageFinished");
             // The code found by handleUrl is delivered on the next page finish. It is cleared
             // before finishing, so a later callback cannot push it twice.
             if (null != authCode) {
@@ -129,24 +129,24 @@ public class LoginVoicePrintWebView extends Activity implements View.OnClickList
          * the text between the first and second "=". For example, "cb?authorization_code=ab%2Bc"
          * gives "ab+c".
          */
-        final boolean handleUrl(final String str) {
+        final boolean handleUrl(final String url) {
             // check if must parse string
-            if (str.contains("authorization_code=")) {
-                String[] arrayUrl = str.split("=");
+            if (url.contains("authorization_code=")) {
+                String[] arrayUrl = url.split("=");
                 if ((arrayUrl.length > 1) && !TextUtils.isEmpty(arrayUrl[1])) {
                     try {
                         authCode = URLDecoder.decode(arrayUrl[1], "utf-8");
                     } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         // If decoding fails, authCode keeps its previous value.
-                        Logger2.errorLog(logTag, "url decode error");
+                        AppLogger.errorLog(logTag, "url decode error");
                     }
-                    Logger2.infoFormatted(logTag, "mAuthCodeAfterDecoded is %{private}s", authCode);
+                    AppLogger.infoFormatted(logTag, "mAuthCodeAfterDecoded is %{private}s", authCode);
                 } else {
-                    Logger2.warnLog(logTag, "urlSplitStrArray is invalid");
+                    AppLogger.warnLog(logTag, "urlSplitStrArray is invalid");
                 }
             } else {
                 if (webView != null) {
-                    webView.loadUrl(str);
+                    webView.loadUrl(url);
                 }
             }
 

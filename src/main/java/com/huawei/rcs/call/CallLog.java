@@ -154,9 +154,7 @@ public class CallLog {
     public String getDuration(String hm, String mm, String ss) {
         // The duration is seconds as a decimal string. A null or non-numeric value throws
         // NumberFormatException.
-        long Count = Long.parseLong(duration);
-        String duration = adjustCallDuration(Count, hm, mm, ss);
-        return duration;
+        return adjustCallDuration(Long.parseLong(duration), hm, mm, ss);
     }
 
     /**
@@ -278,13 +276,10 @@ public class CallLog {
         // here, so -5 gives "-5 " + ss.
         if (count < 60) {
             StringBuffer sb = new StringBuffer();
-            long aaa = count;
-            sb.append(aaa);
+            sb.append(count);
             sb.append(" ");
             sb.append(ss);
-            String afterCalculateDuration = sb.toString();
-
-            return afterCalculateDuration;
+            return sb.toString();
 
         } else if (count < 3600) {
 
@@ -304,9 +299,7 @@ public class CallLog {
                 sb.append(" ");
                 sb.append(mm);
                 sb.append(" ");
-                String afterCalculateDuration1 = sb.toString();
-
-                return afterCalculateDuration1;
+                return sb.toString();
             }
 
             sb.append(zhengshu);
@@ -316,9 +309,7 @@ public class CallLog {
             sb.append(yushu);
             sb.append(" ");
             sb.append(ss);
-            String afterCalculateDuration2 = sb.toString();
-
-            return afterCalculateDuration2;
+            return sb.toString();
 
         } else {
             long yushu = 0;

@@ -58,9 +58,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * JsCallModule (issue 5 job 7), called as JavaScript calls it: the module named "RN" that the app's
+ * JsCallModule, called as JavaScript calls it: the module named "RN" that the app's
  * RegisterReactPackage creates in the React Native host, one test per group of its methods; and the package's
- * Feedback module, which opens the feedback page (issue 8 job 1) over the activity JsCallModule knows.
+ * Feedback module, which opens the feedback page over the activity JsCallModule knows.
  */
 @RunWith(RobolectricTestRunner.class)
 // the app itself: MainApplication from the manifest
@@ -128,7 +128,7 @@ public class JsCallJobsTest {
         // a failed network configuration opens it too, with what went wrong
         Bundle failure = new Bundle();
         failure.putString("FEEDBACK_MESSAGE", "timeout at step 3");
-        EventBus.post(new EventBus.Event2("action_network_config_error_goto_feedback", failure));
+        EventBus.post(new EventBus.Event("action_network_config_error_goto_feedback", failure));
         shadowOf(Looper.getMainLooper()).idle();
         open = shadowOf(activity).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("isFromNetworkConfig", false));

@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.huawei.hilink.networkconfig.R;
 
-import app.core.Logger2;
-import app.core.NetworkUtils2;
+import app.core.AppLogger;
+import app.core.ConnectivityUtils;
 
 /**
  * Screen that asks the user to turn on Wi-Fi. The open button and the title back arrow both go
  * through onClick.
  */
 public class AddDeviceOpenWifiActivity extends NetworkActivity implements View.OnClickListener {
-    private static final String tag2 = AddDeviceOpenWifiActivity.class.getSimpleName();
+    private static final String TAG = AddDeviceOpenWifiActivity.class.getSimpleName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,12 +35,12 @@ public class AddDeviceOpenWifiActivity extends NetworkActivity implements View.O
         // The screen finishes right after opening settings, so returning from settings does not
         // bring it back.
         if (R.id.add_device_open_wifi_bt == id) {
-            NetworkUtils2.openWifiSettings(this);
+            ConnectivityUtils.openWifiSettings(this);
             finish();
         } else if (id == R.id.common_title_back) {
             finish();
         } else {
-            Logger2.infoLog(tag2, "do nothing");
+            AppLogger.infoLog(TAG, "do nothing");
         }
     }
 }

@@ -33,13 +33,13 @@ import app.core.AddDeviceOuthCheckListener;
 import app.core.AddDeviceOuthClickListener;
 import app.core.AddDeviceOuthDialogListener;
 import app.core.AesUtil;
+import app.core.AppLogger;
 import app.core.DialogClickListener;
 import app.core.EditorActionListener;
-import app.core.Logger2;
 import app.core.StateCallback;
 import app.core.StatusRefreshRunnable;
 import app.core.WifiLocationManager;
-import app.core.WifiUtils2;
+import app.core.WifiStateUtils;
 
 /**
  * Authorising a found speaker: the user confirms the Wi-Fi the speaker joins (the phone's current
@@ -81,7 +81,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
 
     private AlertDialog wifiDialog;
 
-    private AddDeviceOuthActivity$1 networkReceiver;
+    private AddDeviceOuthWifiReceiver networkReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         passwordEdit.setOnEditorActionListener(new EditorActionListener(this));
         passwordEdit.setOnKeyListener(new AddDeviceKeyListener(this));
         savePasswordBox.setOnCheckedChangeListener(new AddDeviceOuthCheckListener(this));
-        networkReceiver = new AddDeviceOuthActivity$1(this);
+        networkReceiver = new AddDeviceOuthWifiReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
@@ -115,13 +115,13 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         onDeviceInfoChanged(this);
-        if (!isSelectUserAp && !WifiUtils2.isWifiConnected(this)) {
+        if (!isSelectUserAp && !WifiStateUtils.isWifiConnected(this)) {
             showOpenWifiDialog();
             return;
         }
         updateFiveGState(this);
         if (!TextUtils.isEmpty(selectedSsid)) {
-            WifiLocationManager.getInstance().startWifiScan(this, selectedSsid, new AnonymousClass7(this));
+            WifiLocationManager.getInstance().startWifiScan(this, selectedSsid, new ResumeScanCallback(this));
         }
     }
 
@@ -145,7 +145,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         } else if (id == R.id.add_device_outh_change_wifi) {
             openWifiSettingsForResult(this);
         } else {
-            Logger2.infoLog(TAG, "do nothing");
+            AppLogger.infoLog(TAG, "do nothing");
         }
     }
 
@@ -170,7 +170,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         // The band check runs first: the speaker joins 2.4 GHz only.
         nextButton.setEnabled(false);
         nextButton.setText(R.string.IDS_network_config_checking_wifi);
-        WifiLocationManager.getInstance().startWifiScan(this, selectedSsid, new AddDeviceOuthActivity$4(this));
+        WifiLocationManager.getInstance().startWifiScan(this, selectedSsid, new AddDeviceOuthNextStepScanCallback(this));
     }
 
     private void showOpenWifiDialog() {
@@ -235,7 +235,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * enterprise Wi-Fi.
      */
     public static void onDeviceInfoChanged(AddDeviceOuthActivity activity) {
-        String ssid = WifiUtils2.removeQuotes(WifiUtils2.getWifiSsid(activity));
+        String ssid = WifiStateUtils.removeQuotes(WifiStateUtils.getWifiSsid(activity));
         if (ssid == null || "<unknown ssid>".equals(ssid)) {
             ssid = "";
         }
@@ -244,8 +244,8 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         }
         activity.selectedSsid = ssid;
         activity.wifiNameText.setText(ssid);
-        activity.isWpa3 = WifiUtils2.isWpa3Wifi(activity);
-        activity.isEmployeeWifi = WifiUtils2.isEmployeeWifi(activity, ssid);
+        activity.isWpa3 = WifiStateUtils.isWpa3Wifi(activity);
+        activity.isEmployeeWifi = WifiStateUtils.isEmployeeWifi(activity, ssid);
         refreshPsdVisibility(activity);
     }
 
@@ -253,7 +253,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * The connected band decides the 5 GHz state until a scan tells better.
      */
     public static void updateFiveGState(AddDeviceOuthActivity activity) {
-        activity.is5G = WifiUtils2.is5GHzFrequency(WifiUtils2.getWifiFrequency(activity));
+        activity.is5G = WifiStateUtils.is5GHzFrequency(WifiStateUtils.getWifiFrequency(activity));
         activity.wifiNameFiveGHint.setVisibility(activity.is5G || activity.isWpa3 ? View.VISIBLE : View.GONE);
         if (activity.isWpa3) {
             showWpa3FailHintOf(activity);
@@ -266,7 +266,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * An open Wi-Fi needs no password, so the password row is hidden for it.
      */
     public static void refreshPsdVisibility(AddDeviceOuthActivity activity) {
-        boolean hasPassword = TextUtils.isEmpty(activity.selectedSsid) || WifiUtils2.isHavePsdKey(activity);
+        boolean hasPassword = TextUtils.isEmpty(activity.selectedSsid) || WifiStateUtils.isHavePsdKey(activity);
         activity.passwordEdit.setVisibility(hasPassword ? View.VISIBLE : View.GONE);
         activity.savePasswordBox.setVisibility(hasPassword ? View.VISIBLE : View.GONE);
     }
@@ -298,7 +298,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * first; otherwise the configuration starts.
      */
     public static void onConnectClicked(AddDeviceOuthActivity activity) {
-        if (!activity.isSelectUserAp && WifiUtils2.isWifiApOpen(activity)) {
+        if (!activity.isSelectUserAp && WifiStateUtils.isWifiApOpen(activity)) {
             activity.showApDialog();
             return;
         }
@@ -341,7 +341,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         try {
             activity.startActivityForResult(intent, REQUEST_CODE_WIFI_SETTINGS);
         } catch (android.content.ActivityNotFoundException e) {
-            Logger2.errorLog(TAG, "no wifi settings");
+            AppLogger.errorLog(TAG, "no wifi settings");
         }
     }
 
@@ -352,7 +352,7 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
         try {
             context.startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {
-            Logger2.errorLog(TAG, "no tether settings");
+            AppLogger.errorLog(TAG, "no tether settings");
         }
     }
 
@@ -377,10 +377,10 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
      * The band scan of the next step: its callbacks run on the UI thread through
      * Scan24gSuccessTask (2.4 GHz found) and ScanFinishedRunnable (scans over).
      */
-    public abstract static class AnonymousClass4 implements StateCallback {
+    public abstract static class NextStepScanCallback implements StateCallback {
         public final AddDeviceOuthActivity activity;
 
-        protected AnonymousClass4(AddDeviceOuthActivity activity) {
+        protected NextStepScanCallback(AddDeviceOuthActivity activity) {
             this.activity = activity;
         }
     }
@@ -388,10 +388,10 @@ public class AddDeviceOuthActivity extends NetworkActivity implements View.OnCli
     /**
      * The band scan on resume: when it ends, StatusRefreshRunnable shows the Wi-Fi's state.
      */
-    public static final class AnonymousClass7 implements StateCallback {
+    public static final class ResumeScanCallback implements StateCallback {
         public final AddDeviceOuthActivity activity;
 
-        AnonymousClass7(AddDeviceOuthActivity activity) {
+        ResumeScanCallback(AddDeviceOuthActivity activity) {
             this.activity = activity;
         }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -16,14 +17,14 @@ import androidx.annotation.Nullable;
 import com.huawei.hilink.common.util.SafeIntent;
 import com.huawei.hilink.networkconfig.R;
 
+import app.core.AppLogger;
 import app.core.ConfigManager;
+import app.core.ConnectivityUtils;
 import app.core.EventBus;
 import app.core.HelpClickListener;
-import app.core.HelpClickListener2;
-import app.core.Logger2;
 import app.core.NetworkConfigEventListener;
-import app.core.NetworkUtils2;
 import app.core.WebSettingsHelper;
+import app.core.WifiSettingsClickListener;
 
 /**
  * 配网失败引导页
@@ -54,7 +55,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
 
         findViewById(R.id.common_title_back).setOnClickListener(new HelpClickListener(this));
 
-        findViewById(R.id.btn_set_network).setOnClickListener(new HelpClickListener2(this));
+        findViewById(R.id.btn_set_network).setOnClickListener(new WifiSettingsClickListener(this));
 
         WebSettings webSettings = webView.getSettings();
         WebSettingsHelper.initSettings(webSettings);
@@ -65,12 +66,12 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setGeolocationEnabled(false);
         webSettings.setAllowContentAccess(false);
-        webView.setWebViewClient(new NetworkConfigHelpActivity$3(this));
+        webView.setWebViewClient(new NetworkConfigHelpWebViewClient(this));
 
 
         waitDialog = new Dialog(this, R.style.WaitDialogTheme);
         // Window features have to be requested before setContentView on the dialog.
-        waitDialog.requestWindowFeature(1);
+        waitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         waitDialog.setContentView(R.layout.wait_dialog_new);
         if (waitDialog.getWindow() != null) {
             waitDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
@@ -83,7 +84,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
             SafeIntent safeIntent = new SafeIntent(intent);
             String helpErrorCode = safeIntent.getStringExtra("HELP_ERROR_CODE");
             String deviceProdId = safeIntent.getStringExtra("prodId");
-            Logger2.infoFormatted(tag, "receive help code: %{public}s, prodId: %{public}s",
+            AppLogger.infoFormatted(tag, "receive help code: %{public}s, prodId: %{public}s",
                     helpErrorCode, deviceProdId);
 
             // Missing values fall back to defaults. For example, no extras gives format(fmt,
@@ -104,7 +105,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         }
 
         errorLayout = findViewById(R.id.rl_network_error);
-        int netConnectedType = NetworkUtils2.getConnectedType2();
+        int netConnectedType = ConnectivityUtils.getConnectedType();
         // -1 means no connection here. The error layout replaces the web view until a net_changed
         // event arrives.
         if (netConnectedType == -1) {
@@ -137,12 +138,12 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
         EventBus.unregister(netChangeListener, "net_changed");
     }
 
-    public static void onNetChanged(NetworkConfigHelpActivity reference, EventBus.Event2 event) {
+    public static void onNetChanged(NetworkConfigHelpActivity reference, EventBus.Event event) {
         if (event == null) {
             return;
         }
         if (TextUtils.equals(event.name, "net_changed")) {
-            int netConnectedType = NetworkUtils2.getConnectedType2();
+            int netConnectedType = ConnectivityUtils.getConnectedType();
             // Reloads only when connected, the web view is hidden and a URL exists, so a page that
             // is already showing is not reloaded.
             if (netConnectedType != -1 && reference.webView.getVisibility() != View.VISIBLE
@@ -152,7 +153,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
                 reference.webView.loadUrl(reference.helpUrl);
             }
         } else {
-            Logger2.infoLog(tag, "do nothing");
+            AppLogger.infoLog(tag, "do nothing");
         }
     }
 
@@ -164,7 +165,7 @@ public class NetworkConfigHelpActivity extends NetworkActivity {
     }
 
     public static void openWifiSettings(NetworkConfigHelpActivity reference) {
-        NetworkUtils2.openWifiSettings(reference);
+        ConnectivityUtils.openWifiSettings(reference);
     }
 
 }

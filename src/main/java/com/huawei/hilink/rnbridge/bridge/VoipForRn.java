@@ -63,21 +63,21 @@ import app.core.CommonUtil;
 import app.core.Contact;
 import app.core.ContactNumberManager;
 import app.core.DeviceCallManager;
-import app.core.DeviceInfo2;
+import app.core.FamilyDeviceInfo;
 import app.core.FamilyCallDevice;
-import app.core.FamilyCallManager2;
-import app.core.FamilyCallManager3;
-import app.core.FamilyCallManager4;
+import app.core.FamilyCallCoordinator;
+import app.core.FamilyCallManager;
+import app.core.FamilyCallService;
 import app.core.FamilyContactDetailTask;
 import app.core.FamilyContactManager;
-import app.core.FamilyContactManager2;
+import app.core.AccountContactManager;
 import app.core.FamilyContactTask;
 import app.core.GsonUtils;
 import app.core.HmsLoginManager;
-import app.core.Logger2;
+import app.core.AppLogger;
 import app.core.LoginManager;
 import app.core.NumberBindingParams;
-import app.core.PermissionUtils2;
+import app.core.CallPermissionUtils;
 import app.core.RealNameHelper;
 import app.core.SystemContactLoader;
 import app.core.TaskExecutor;
@@ -170,7 +170,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      */
     private ReactApplicationContext mContext = null;
 
-    private FamilyCallManager3 mFamilyCallManager = null;
+    private FamilyCallManager mFamilyCallManager = null;
 
     /**
      * 是否正在删除VOIP服务。
@@ -208,7 +208,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     }
                 }));
 
-        mFamilyCallManager = FamilyCallManager3.getInstance(context.getApplicationContext());
+        mFamilyCallManager = FamilyCallManager.getInstance(context.getApplicationContext());
     }
 
     @ReactMethod
@@ -216,12 +216,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (mContext == null) {
             return;
         }
-        Logger2.infoLog(TAG,
+        AppLogger.infoLog(TAG,
                 new Object[] {"VOIPForRN.init=", step, ", isInitFinish=", wakeup});
         HmsLoginManager.getInstance();
         boolean loginState = HmsLoginManager.isLoggedIn(getCurrentActivity());
         if (mFamilyCallManager == null) {
-            mFamilyCallManager = FamilyCallManager3.getInstance(mContext.getApplicationContext());
+            mFamilyCallManager = FamilyCallManager.getInstance(mContext.getApplicationContext());
         }
         if (mFamilyCallManager != null) {
             mFamilyCallManager.initFamilyCall(wakeup, loginState);
@@ -239,7 +239,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         if (mFamilyCallManager == null) {
-            mFamilyCallManager = FamilyCallManager3.getInstance(mContext.getApplicationContext());
+            mFamilyCallManager = FamilyCallManager.getInstance(mContext.getApplicationContext());
         }
         if (mFamilyCallManager == null) {
             return;
@@ -254,7 +254,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             boolean loginState = HmsLoginManager.isLoggedIn(getCurrentActivity());
             mFamilyCallManager.initFamilyCall(false, loginState);
 
-            Logger2.warnLog(TAG, "family call manager can not init");
+            AppLogger.warnLog(TAG, "family call manager can not init");
 
             promise.invoke(NO_DELAY);
         } else {
@@ -294,12 +294,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             // The result is true when the overlay permission is missing, not when it is granted.
             // Only Huawei devices on API level 29 or later are checked. Everything else, including
             // a null manager context, reports false, meaning nothing to request.
-            if (!AppSettingsHelper.isHuaweiDevice || Build.VERSION.SDK_INT <= 28
+            if (!AppSettingsHelper.isHuaweiDevice || Build.VERSION.SDK_INT <= Build.VERSION_CODES.P
                     || mFamilyCallManager.context == null) {
                 isOverlayPermission = false;
             } else {
                 isOverlayPermission = !Settings.canDrawOverlays(mFamilyCallManager.context);
-                Logger2.infoFormatted(FamilyCallManager3.logTag, "checkOverlayPermission isOverlayPermission %{public}b",
+                AppLogger.infoFormatted(FamilyCallManager.logTag, "checkOverlayPermission isOverlayPermission %{public}b",
                         isOverlayPermission);
             }
             promise.invoke(isOverlayPermission);
@@ -353,7 +353,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (callback == null) {
             return;
         }
-        Logger2.infoFormatted(TAG, "IS_HUAWEI_DEVICE = %{public}b", AppSettingsHelper.isHuaweiDevice);
+        AppLogger.infoFormatted(TAG, "IS_HUAWEI_DEVICE = %{public}b", AppSettingsHelper.isHuaweiDevice);
         if (AppSettingsHelper.isHuaweiDevice) {
             // Answers the strings "true" or "false", not booleans.
             callback.invoke(HUAWEI_DEVICE);
@@ -373,7 +373,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         RealNameHelper realNameHelper = new RealNameHelper(getReactApplicationContext(), getCurrentActivity());
-        Logger2.debugLog(RealNameHelper.TAG, "startRealNameInfo ");
+        AppLogger.debugLog(RealNameHelper.TAG, "startRealNameInfo ");
         Bundle bundle = new Bundle();
         bundle.putInt("loginChannel", 54000100);
         bundle.putInt("reqClientType", 54);
@@ -410,7 +410,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (coordinator == null) {
             return;
         }
@@ -486,7 +486,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // count of 2 and three array entries. On success, the callback receives the count, the
         // PSTN count and the JSON array of all non-null contacts.
         WritableArray contactInfoArray = new WritableNativeArray();
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         FamilyContactManager contactManager = TextUtils.isEmpty(deviceId) ? null
                 : coordinator.getContactManager(deviceId);
         List<Contact> appContacts;
@@ -495,7 +495,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             // ContactLoadCallback fills appContacts. The count logged and the loop below use
             // whatever the list holds once query returns.
             contactManager.contactIndex.forEachContact(new ContactLoadCallback(contactManager, appContacts));
-            Logger2.infoFormatted(FamilyContactManager.logTag, "getFamilyContacts count:%{public}d deviceId:%{public}s",
+            AppLogger.infoFormatted(FamilyContactManager.logTag, "getFamilyContacts count:%{public}d deviceId:%{public}s",
                     appContacts.size(), VoipCallHelper.maskPhoneNumber(contactManager.deviceId));
         } else {
             appContacts = Collections.emptyList();
@@ -581,13 +581,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      */
     private void fetchFamilyContactDetail(String deviceId, int type, String value, Callback callback,
         WritableArray contactInfoArray) {
-        List<DeviceInfo2> contactInfos = mFamilyCallManager.familyCallCoordinator.getFamilyContactDetail(deviceId,
+        List<FamilyDeviceInfo> contactInfos = mFamilyCallManager.familyCallCoordinator.getFamilyContactDetail(deviceId,
                 type, value);
         if (contactInfos == null) {
             callback.invoke(contactInfoArray);
             return;
         }
-        for (DeviceInfo2 contactInfo : contactInfos) {
+        for (FamilyDeviceInfo contactInfo : contactInfos) {
             if (contactInfo == null) {
                 continue;
             }
@@ -628,7 +628,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // Ignored while deleteVoipService is tearing devices down, and the callback is not
         // answered then.
         if (mIsDeleteVoipService) {
-            Logger2.warnLog(TAG, "processDeviceChange delete voip service");
+            AppLogger.warnLog(TAG, "processDeviceChange delete voip service");
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
@@ -652,7 +652,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(primaryWakeupId) || TextUtils.isEmpty(deviceId)) {
             return;
         }
-        List<DeviceInfo2> deviceEntities = mFamilyCallManager.getValidDevices(deviceId);
+        List<FamilyDeviceInfo> deviceEntities = mFamilyCallManager.getValidDevices(deviceId);
         mFamilyCallManager.familyDeviceManager.processDeviceChange(deviceEntities,
                 new CreateVoipCallback(mFamilyCallManager, adapter, primaryWakeupId, deviceId));
     }
@@ -660,24 +660,24 @@ public class VoipForRn extends ReactContextBaseJavaModule {
     @ReactMethod
     public void deleteVoipService(Callback callback) {
         if (callback == null) {
-            Logger2.warnLog("deleteVoipService:input param invalid");
+            AppLogger.warnLog("deleteVoipService:input param invalid");
             return;
         }
         if (mFamilyCallManager == null || mFamilyCallManager.familyCallCoordinator == null) {
             callback.invoke(3001);
             return;
         }
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         // The device list is queried with type 2 and the cached account id. The third argument
         // falls back to readHwAccountId when the cached id is empty.
-        List<DeviceInfo2> deviceEntities = coordinator.getFamilyContactDetail(mFamilyCallManager.accountId,
+        List<FamilyDeviceInfo> deviceEntities = coordinator.getFamilyContactDetail(mFamilyCallManager.accountId,
                 2, TextUtils.isEmpty(
                         mFamilyCallManager.accountId) ? mFamilyCallManager.readHwAccountId()
                         : mFamilyCallManager.accountId);
         // No devices means there is nothing to delete, so the answer is success (200). A missing
         // manager or coordinator answers 3001 instead.
         if (deviceEntities == null || deviceEntities.isEmpty()) {
-            Logger2.warnLog(TAG, "deleteVoipService deviceEntities == null is ", (deviceEntities == null));
+            AppLogger.warnLog(TAG, "deleteVoipService deviceEntities == null is ", (deviceEntities == null));
             callback.invoke(200);
             return;
         }
@@ -690,12 +690,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      * @param deviceEntities 设备的集合
      * @param callback 回调函数
      */
-    private void doDeleteVoipService(List<DeviceInfo2> deviceEntities, final Callback callback) {
+    private void doDeleteVoipService(List<FamilyDeviceInfo> deviceEntities, final Callback callback) {
         // The app device (type 3) is pulled out of the list first and deleted last, after the
         // other devices have reported or the timeout has passed. findAppDeviceEntity removes it
         // from the caller's list in place. With no other devices left, the app device is deleted
         // straight away and no timer is started.
-        final DeviceInfo2 appDeviceEntity = findAppDeviceEntity(deviceEntities);
+        final FamilyDeviceInfo appDeviceEntity = findAppDeviceEntity(deviceEntities);
         if (deviceEntities.isEmpty()) {
             deleteAppVoipService(appDeviceEntity, callback);
             return;
@@ -712,7 +712,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Logger2.infoLog(TAG, "deleteVoipService timeout: timer task run");
+                AppLogger.infoLog(TAG, "deleteVoipService timeout: timer task run");
                 timer.cancel();
                 if (!isFinished.compareAndSet(false, true)) {
                     return;
@@ -728,7 +728,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         BatchResponseCollector response = new BatchResponseCollector(deviceEntities.size()) {
             @Override
             public void onFamilyCallCallback(int statusCode, Object message) {
-                Logger2.infoLog(TAG, "deleteVoipService statusCode:",
+                AppLogger.infoLog(TAG, "deleteVoipService statusCode:",
                         statusCode);
                 // Once the timeout has run, late responses return here. The app device is then not
                 // deleted a second time, and this path does not invoke the JavaScript callback
@@ -743,7 +743,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 deleteAppVoipService(appDeviceEntity, callback);
             }
         };
-        for (DeviceInfo2 deviceEntity : deviceEntities) {
+        for (FamilyDeviceInfo deviceEntity : deviceEntities) {
             deleteDeviceEntity(deviceEntity, response);
         }
     }
@@ -754,13 +754,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      * @param appDeviceEntity app的设备
      * @param callback 回调函数
      */
-    private void deleteAppVoipService(DeviceInfo2 appDeviceEntity, final Callback callback) {
+    private void deleteAppVoipService(FamilyDeviceInfo appDeviceEntity, final Callback callback) {
         // Whatever status the app device deletion reports, the family database is cleared and
         // JavaScript is answered with 200.
         deleteDeviceEntity(appDeviceEntity, new BatchResponseCollector() {
             @Override
             public void onFamilyCallCallback(int statusCode, Object message) {
-                Logger2.infoLog(TAG, "deleteVoipService deleteAppVoipService statusCode:",
+                AppLogger.infoLog(TAG, "deleteVoipService deleteAppVoipService statusCode:",
                         statusCode);
                 clearFamilyDatabase();
                 callback.invoke(200);
@@ -769,20 +769,20 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         // The PSTN call log cleanup below starts right after the app device deletion is requested
         // and does not wait for it. Its result is only logged and never reaches the JavaScript
         // callback.
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (coordinator == null) {
             return;
         }
 
-        if (!(coordinator.currentContactManager instanceof FamilyContactManager2)) {
+        if (!(coordinator.currentContactManager instanceof AccountContactManager)) {
             return;
         }
 
-        FamilyContactManager2 familyContactManager = (FamilyContactManager2) coordinator.currentContactManager;
+        AccountContactManager familyContactManager = (AccountContactManager) coordinator.currentContactManager;
         BatchResponseCollector response = new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T body) {
-                Logger2.infoLog(TAG, "deleteVoipService delete pstn call log statusCode:",
+                AppLogger.infoLog(TAG, "deleteVoipService delete pstn call log statusCode:",
                         statusCode);
             }
         };
@@ -793,7 +793,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (familyCallLogs != null && !familyCallLogs.isEmpty()) {
             String accountId = VoipCallHelper.getHashedAccountId();
             if (TextUtils.isEmpty(accountId)) {
-                Logger2.warnLog(FamilyContactManager2.TAG, "deleteAllCallLogs accountId is empty.");
+                AppLogger.warnLog(AccountContactManager.TAG, "deleteAllCallLogs accountId is empty.");
                 response.onBatchCallCallback(200, null);
                 return;
             }
@@ -806,22 +806,22 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     deleteEntity.setCallLogId(Long.toString(familyCallLog.getCallLogId()));
                     deleteEntity.setLocalAccountId(accountId);
                     deleteEntities.add(deleteEntity);
-                    Logger2.infoLog(FamilyContactManager2.TAG, "deleteCallLog callLogId:",
+                    AppLogger.infoLog(AccountContactManager.TAG, "deleteCallLog callLogId:",
                             familyCallLog.getCallLogId());
                 }
             }
             if (deleteEntities.isEmpty()) {
-                Logger2.warnLog(FamilyContactManager2.TAG, "deleteAllCallLogs pstn call log is empty.");
+                AppLogger.warnLog(AccountContactManager.TAG, "deleteAllCallLogs pstn call log is empty.");
                 response.onBatchCallCallback(200, null);
                 return;
             }
-            FamilyContactManager2.FamilyRequestCallback requestCallback =
+            AccountContactManager.FamilyRequestCallback requestCallback =
                     familyContactManager.new FamilyRequestCallback(15, deleteEntities, response);
-            familyContactManager.apiClient.deleteCallLog(FamilyCallManager3.getAccessToken(),
+            familyContactManager.apiClient.deleteCallLog(FamilyCallManager.getAccessToken(),
                     deleteEntities, requestCallback);
             return;
         }
-        Logger2.warnLog(FamilyContactManager2.TAG, "deleteAllCallLogs data is empty.");
+        AppLogger.warnLog(AccountContactManager.TAG, "deleteAllCallLogs data is empty.");
         response.onBatchCallCallback(200, null);
     }
 
@@ -832,14 +832,14 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      * @param deviceEntities 设备的集合
      * @return app设备
      */
-    private DeviceInfo2 findAppDeviceEntity(List<DeviceInfo2> deviceEntities) {
+    private FamilyDeviceInfo findAppDeviceEntity(List<FamilyDeviceInfo> deviceEntities) {
         // Returns null for a null or empty list, or when no device has type 3. Only the first type
         // 3 device is taken, and it is removed from the list passed in.
         if (deviceEntities == null || deviceEntities.isEmpty()) {
             return null;
         }
-        DeviceInfo2 appDevice = null;
-        for (DeviceInfo2 device : deviceEntities) {
+        FamilyDeviceInfo appDevice = null;
+        for (FamilyDeviceInfo device : deviceEntities) {
             if (device == null) {
                 continue;
             }
@@ -865,8 +865,8 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (mFamilyCallManager == null || mFamilyCallManager.familyCallCoordinator == null) {
             return;
         }
-        Logger2.infoLog(TAG, "deleteDeviceVoipService deviceId:", CommonUtil.maskTail(deviceId));
-        DeviceInfo2 deviceEntity =
+        AppLogger.infoLog(TAG, "deleteDeviceVoipService deviceId:", CommonUtil.maskTail(deviceId));
+        FamilyDeviceInfo deviceEntity =
                 mFamilyCallManager.familyCallCoordinator.getLocalDeviceEntity(deviceId);
         // A device unknown to the coordinator is answered as already deleted (200).
         if (deviceEntity == null) {
@@ -884,7 +884,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
      * @param deviceEntity 要删除的设备
      * @param response 对应设备响应JS接口的回调
      */
-    private void deleteDeviceEntity(DeviceInfo2 deviceEntity, BatchResponseCollector response) {
+    private void deleteDeviceEntity(FamilyDeviceInfo deviceEntity, BatchResponseCollector response) {
         // Null devices and device types other than 3 and 4 are reported as 200. A batch that
         // expects one report per device is then not left short.
         if (deviceEntity == null) {
@@ -895,13 +895,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             response.onBatchCallCallback(200, null);
             return;
         }
-        Logger2.infoLog(TAG, "deleteVoipService deviceId:", CommonUtil.maskTail(deviceEntity.deviceId));
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        AppLogger.infoLog(TAG, "deleteVoipService deviceId:", CommonUtil.maskTail(deviceEntity.deviceId));
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         String deviceId = deviceEntity.deviceId;
         if (TextUtils.isEmpty(deviceId) || response == null) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "deleteDeviceEntity deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "deleteDeviceEntity deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(deviceId);
         // A device missing from the local store is treated as already deleted and reported as 200.
@@ -910,7 +910,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector deleteCallback = new DeviceEntityDeleteCallback(coordinator, response);
-        Logger2.infoFormatted(FamilyCallDevice.TAG5, "deleteFamilyCall deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallDevice.TAG5, "deleteFamilyCall deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId));
         // The result reaches response through DeviceEntityDeleteCallback.
         familyCallDevice.enqueue(3, new Object(), deleteCallback);
@@ -933,7 +933,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         try {
             contact = JsonUtil.fromJson(contactData, Contact.class);
         } catch (JSONException e) {
-            Logger2.errorLog(TAG, "parse error");
+            AppLogger.errorLog(TAG, "parse error");
             return;
         }
         mFamilyCallManager.familyCallCoordinator.addContact(deviceId, contact, adapter);
@@ -951,7 +951,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             callback.invoke(202);
             return;
         }
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         BatchResponseCollector adapter = new BatchResponseCollector() {
             @Override
             public void onFamilyCallCallback(int statusCode, Object message) {
@@ -969,7 +969,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onFamilyCallCallback(202, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "updateContact deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "updateContact deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyContactManager manager = coordinator.getContactManager(deviceId);
         if (manager == null) {
@@ -977,7 +977,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        manager.rejectContactDelete(contact, new ContactUpdateCallback(coordinator, adapter, contact));
+        manager.updateContact(contact, new ContactUpdateCallback(coordinator, adapter, contact));
     }
 
     @ReactMethod
@@ -993,7 +993,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 manager = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator manager = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(contactData)) {
             return;
         }
@@ -1004,7 +1004,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onFamilyCallCallback(200, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "deleteContact deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "deleteContact deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         // The contact manager is looked up by the account id from settings, not by deviceId.
         FamilyContactManager familyContactManager = manager.getContactManager(manager.settings.accountId);
@@ -1012,7 +1012,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        familyContactManager.rejectContactAdd(contact, adapter);
+        familyContactManager.deleteContact(contact, adapter);
     }
 
     @ReactMethod
@@ -1027,7 +1027,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         numberManager.contactService.queryLocalDevice(new BatchResponseCollector() {
             @Override
             public <T> void onFamilyCallCallback(int statusCode, T data) {
-                Logger2.infoLog(ContactNumberManager.logTag, "refreshContactNumber statusCode:", statusCode);
+                AppLogger.infoLog(ContactNumberManager.logTag, "refreshContactNumber statusCode:", statusCode);
                 if (statusCode == 200) {
                     numberManager.checkAndUpdateSelectedNumber(numberManager.familyContext.accountId);
                 }
@@ -1048,7 +1048,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 manager = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator manager = mFamilyCallManager.familyCallCoordinator;
 
         if (TextUtils.isEmpty(number) || TextUtils.isEmpty(dialCode)) {
             return;
@@ -1059,7 +1059,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        familyContactManager.rejectContactRequest(number, dialCode, messageCode, adapter);
+        familyContactManager.requestSmsCode(number, dialCode, messageCode, adapter);
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             callback.invoke(INVOKE_DEFAULT_VALUE);
             return;
         }
-        DeviceInfo2 localContact =
+        FamilyDeviceInfo localContact =
                 mFamilyCallManager.familyCallCoordinator.getLocalDeviceEntity(deviceIdString);
         if (localContact != null) {
             callback.invoke(VoipCallHelper.toStringSafe(localContact));
@@ -1153,13 +1153,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         || !device.isReady()) {
                     continue;
                 }
-                Logger2.infoFormatted(DeviceCallManager.tag, "getAllPackages:deviceId:%{public}s",
+                AppLogger.infoFormatted(DeviceCallManager.tag, "getAllPackages:deviceId:%{public}s",
                         VoipCallHelper.maskPhoneNumber(device.deviceId));
                 for (CallPackage callPackage : device.getPackages()) {
                     if (callPackage == null) {
                         continue;
                     }
-                    Logger2.infoFormatted(DeviceCallManager.tag,
+                    AppLogger.infoFormatted(DeviceCallManager.tag,
                             "getAllPackages :packageId:%{public}d packageName:%{public}spackageType:%{public}d, init Time:%{public}d remainingTime:%{public}d effectiveDate:%{public}s,deviceId:%{public}s",
                             callPackage.packageId, callPackage.name, callPackage.payType,
                             callPackage.callDuration, callPackage.totalDuration,
@@ -1212,7 +1212,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(packageIdListString)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallDevice.TAG5,
+        AppLogger.infoFormatted(FamilyCallDevice.TAG5,
                 "buyCallPackages deviceId:%{public}s packageIdListString:%{public}s",
                 VoipCallHelper.maskPhoneNumber(familyCallDevice.deviceId), packageIdListString);
         // Operation 4 carries the package id list string exactly as JavaScript sent it. Empty
@@ -1234,7 +1234,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         }
 
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(filtersData)) {
             return;
         }
@@ -1243,21 +1243,21 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "deleteCallLog callLogs size:%{public}d",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "deleteCallLog callLogs size:%{public}d",
                 callLogs.size());
         // One report is expected per contact manager plus one for currentContactManager. For
         // example, three managers give a collector sized 4. Unregistered managers report 200 at
         // once so the total is still reached.
         BatchResponseCollector response = new CallLogDeleteCallback(coordinator, 
                 coordinator.contactManagers.size() + 1, adapter);
-        coordinator.currentContactManager.rejectNodeBatch(callLogs, response);
+        coordinator.currentContactManager.deleteCallLogs(callLogs, response);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
             FamilyContactManager manager = entry.getValue();
             if (!manager.isRegistered()) {
                 response.onBatchCallCallback(200, null);
                 continue;
             }
-            manager.rejectNodeBatch(callLogs, response);
+            manager.deleteCallLogs(callLogs, response);
         }
     }
 
@@ -1274,15 +1274,15 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "markCallLog deviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "markCallLog deviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         BatchResponseCollector response = new CallLogMarkCallback(coordinator, coordinator.contactManagers.size() + 1,
                 adapter);
-        coordinator.currentContactManager.rejectAll(response);
+        coordinator.currentContactManager.markCallLogsRead(response);
         for (Map.Entry<String, FamilyContactManager> entry : coordinator.contactManagers.entrySet()) {
             FamilyContactManager manager = entry.getValue();
             // Unregistered managers report 200 straight away so they still count toward the
@@ -1291,7 +1291,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 response.onBatchCallCallback(200, null);
                 continue;
             }
-            manager.rejectAll(response);
+            manager.markCallLogsRead(response);
         }
     }
 
@@ -1308,18 +1308,18 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(deviceId)) {
             return;
         }
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "getMissedCallLogCount DeviceId:%{public}s",
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "getMissedCallLogCount DeviceId:%{public}s",
                 VoipCallHelper.maskPhoneNumber(deviceId));
         FamilyContactManager manager = coordinator.getContactManager(deviceId);
         if (manager == null) {
             adapter.onBatchCallCallback(3001, null);
             return;
         }
-        manager.rejectCount(adapter);
+        manager.queryMissedCallCount(adapter);
     }
 
     @ReactMethod
@@ -1387,7 +1387,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             List<FamilyCallLog> familyCallLogs = DbFamilyCallLog.query();
             if (familyCallLogs != null) {
                 callLogs = new ArrayList<>(50);
-                Logger2.infoLog(CallLogMerger.TAG, "getCallLogByRemoteNumber size:", familyCallLogs.size());
+                AppLogger.infoLog(CallLogMerger.TAG, "getCallLogByRemoteNumber size:", familyCallLogs.size());
                 for (FamilyCallLog familyCallLog : familyCallLogs) {
                     // Records with merge flag 2 are skipped.
                     if (familyCallLog == null || familyCallLog.getMergeFlags() == 2) {
@@ -1448,10 +1448,10 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             // A peerId that is not a decimal long leaves callId at 0, and the call still proceeds.
             callId = Long.parseLong(peerId);
         } catch (NumberFormatException exception) {
-            Logger2.errorLog(TAG, "startCallPeer error");
+            AppLogger.errorLog(TAG, "startCallPeer error");
         }
 
-        FamilyCallManager4 familyCallModule = mFamilyCallManager.familyCallService;
+        FamilyCallService familyCallModule = mFamilyCallManager.familyCallService;
         Activity activity = getCurrentActivity();
         if (activity == null) {
             return;
@@ -1459,7 +1459,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
         // Ignored while a call is already being placed or before a call context exists.
         if (familyCallModule.isCallingPeer || familyCallModule.callContext == null) {
-            Logger2.infoLog(FamilyCallManager4.TAG, "startCallPeer in calling");
+            AppLogger.infoLog(FamilyCallService.TAG, "startCallPeer in calling");
             return;
         }
 
@@ -1485,13 +1485,13 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
-        Logger2.infoFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange devId:%{public}s type:%{public}d",
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
+        AppLogger.infoFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange devId:%{public}s type:%{public}d",
                 VoipCallHelper.maskPhoneNumber(mac), status);
         // The mac is mapped to a device id first. An unknown mac is only logged.
         String deviceId = coordinator.settings.resolveDeviceId(mac);
         if (TextUtils.isEmpty(deviceId)) {
-            Logger2.warnFormatted(FamilyCallManager2.TAG, "processSpeakerStatusChange can not device devId:%{public}s",
+            AppLogger.warnFormatted(FamilyCallCoordinator.TAG, "processSpeakerStatusChange can not device devId:%{public}s",
                     VoipCallHelper.maskPhoneNumber(mac));
             return;
         }
@@ -1522,7 +1522,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
 
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         NumberBindingParams params = new NumberBindingParams();
         params.callerPermit = coordinator.localDeviceStore.version;
         // When no default speaker is set, the callee falls back to the settings device id.
@@ -1568,7 +1568,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             return;
         }
         BatchResponseCollector adapter = new FamilyCallCallbackAdapter(callback);
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         if (TextUtils.isEmpty(configData)) {
             return;
         }
@@ -1584,7 +1584,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             case 0:
                 FamilyCallDevice familyCallDevice = coordinator.localDeviceStore.getLocalDevice(
                         coordinator.settings.accountId);
-                DeviceInfo2 deviceInfo = coordinator.getLocalDeviceEntity(coordinator.settings.accountId);
+                FamilyDeviceInfo deviceInfo = coordinator.getLocalDeviceEntity(coordinator.settings.accountId);
                 if (familyCallDevice == null || deviceInfo == null || !familyCallDevice.isReady()) {
                     // When the app device or its info is missing, or the device is not ready, the
                     // permit is only stored locally. Success (200) is answered without updating
@@ -1619,14 +1619,14 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // The binding number is converted to its stored form before it is written to
                     // the device info. A missing device or device info answers 202.
                     String bindingNumber = VoipCallHelper.normalizeChinaMobile(params.bindingNumber);
-                    FamilyCallManager3 familyCallManager = numberManager.familyContext;
+                    FamilyCallManager familyCallManager = numberManager.familyContext;
                     FamilyCallDevice bindingDevice;
                     if (familyCallManager.familyDeviceManager != null && !TextUtils.isEmpty(accountId)) {
                         bindingDevice = familyCallManager.familyDeviceManager.getLocalDevice(accountId);
                     } else {
                         bindingDevice = null;
                     }
-                    DeviceInfo2 bindingDeviceInfo = numberManager.contactService.getLocalDeviceEntity(accountId);
+                    FamilyDeviceInfo bindingDeviceInfo = numberManager.contactService.getLocalDeviceEntity(accountId);
                     if (bindingDevice != null && bindingDeviceInfo != null) {
                         BatchResponseCollector numberCallback =
                                 new ContactNumberCallback(numberManager, adapter, bindingNumber);
@@ -1644,15 +1644,15 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                 if (coordinator.phoneNumberIndex != null) {
                     ContactNumberManager numberManager = coordinator.phoneNumberIndex;
                     // Operation 3 is logged as add and 4 as delete.
-                    Logger2.infoLog(ContactNumberManager.logTag, "modifyContactNumber op:",
+                    AppLogger.infoLog(ContactNumberManager.logTag, "modifyContactNumber op:",
                             params.operationType == 3 ? "add" : "delete",
                             VoipCallHelper.maskPhoneNumber(params.bindingNumber));
                     if (numberManager.contactService == null) {
-                        Logger2.warnLog(ContactNumberManager.logTag, "modifyContactNumber mContactAdapter error");
+                        AppLogger.warnLog(ContactNumberManager.logTag, "modifyContactNumber mContactAdapter error");
                         adapter.onBatchCallCallback(202, null);
                         break;
                     }
-                    FamilyCallManager2 contactAdapter = numberManager.contactService;
+                    FamilyCallCoordinator contactAdapter = numberManager.contactService;
                     BatchResponseCollector modifyCallback =
                             new ContactNumberModifyCallback(numberManager, adapter, params);
                     FamilyContactManager contactManager =
@@ -1662,7 +1662,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                         modifyCallback.onBatchCallCallback(202, null);
                         break;
                     }
-                    contactManager.rejectSync(params, modifyCallback);
+                    contactManager.modifyContactNumber(params, modifyCallback);
                 }
                 break;
             default:
@@ -1679,7 +1679,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
             callback.invoke(1);
             return;
         }
-        FamilyCallManager4 familyCallService = mFamilyCallManager.familyCallService;
+        FamilyCallService familyCallService = mFamilyCallManager.familyCallService;
         if (familyCallService == null) {
             callback.invoke(1);
             return;
@@ -1688,10 +1688,10 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (familyCallService.callContext != null) {
             FamilyLocalDevice device = DbFamilyLocalDevice.queryAppDeviceInfo();
             if (device == null || TextUtils.isEmpty(device.getDeviceComId())) {
-                Logger2.warnLog(FamilyCallManager4.TAG, "login can not find localDevice");
+                AppLogger.warnLog(FamilyCallService.TAG, "login can not find localDevice");
                 statusCode = LOGIN_FAIL;
             } else if (!VoipCallHelper.isChinaMobile(device.getPhoneNumber())) {
-                Logger2.warnLog(FamilyCallManager4.TAG, "login fail, phoneNumber is invalid");
+                AppLogger.warnLog(FamilyCallService.TAG, "login fail, phoneNumber is invalid");
                 statusCode = LOGIN_FAIL;
             } else {
                 if (LoginManager.loginService == null) {
@@ -1705,7 +1705,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     // A missing login API is treated as login state 0.
                     loginState = 0;
                 }
-                Logger2.infoFormatted(FamilyCallManager4.TAG, "login state:%{public}d", loginState);
+                AppLogger.infoFormatted(FamilyCallService.TAG, "login state:%{public}d", loginState);
                 // Login state 1 answers 0. Every failure answers LOGIN_FAIL (1). Otherwise the
                 // login helper's status code is passed through. Logging in needs a stored app
                 // device with a com id, a valid phone number and the READ_PHONE_STATE permission.
@@ -1713,9 +1713,9 @@ public class VoipForRn extends ReactContextBaseJavaModule {
                     statusCode = 0;
                 } else if (familyCallService.context == null) {
                     statusCode = LOGIN_FAIL;
-                } else if (!PermissionUtils2.hasPermission(familyCallService.context,
+                } else if (!CallPermissionUtils.hasPermission(familyCallService.context,
                         "android.permission.READ_PHONE_STATE")) {
-                    Logger2.warnLog(FamilyCallManager4.TAG, "No READ_PHONE_STATE permission to login");
+                    AppLogger.warnLog(FamilyCallService.TAG, "No READ_PHONE_STATE permission to login");
                     statusCode = LOGIN_FAIL;
                 } else if (familyCallService.familyCallService != null) {
                     statusCode = familyCallService.familyCallService.login(device, 0, true);
@@ -1732,12 +1732,12 @@ public class VoipForRn extends ReactContextBaseJavaModule {
     @ReactMethod
     public void loginHiCall() {
         if (mFamilyCallManager == null) {
-            Logger2.warnLog(TAG, "loginHiCall:mFamilyCallManager is invalid");
+            AppLogger.warnLog(TAG, "loginHiCall:mFamilyCallManager is invalid");
             return;
         }
-        FamilyCallManager4 familyCallService = mFamilyCallManager.familyCallService;
+        FamilyCallService familyCallService = mFamilyCallManager.familyCallService;
         if (familyCallService == null) {
-            Logger2.warnLog(TAG, "loginHiCall:familyCallModule is invalid");
+            AppLogger.warnLog(TAG, "loginHiCall:familyCallModule is invalid");
             return;
         }
         familyCallService.loginFamilyCallService(NO_DELAY, false);
@@ -1745,14 +1745,14 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void clearFamilyDatabase() {
-        Logger2.infoLog(TAG, "clearFamilyDatabase");
+        AppLogger.infoLog(TAG, "clearFamilyDatabase");
         if (mFamilyCallManager == null) {
             return;
         }
         if (mContext == null) {
             return;
         }
-        FamilyCallManager3.clearFamilyCallData(mContext.getApplicationContext());
+        FamilyCallManager.clearFamilyCallData(mContext.getApplicationContext());
     }
 
     @ReactMethod
@@ -1760,18 +1760,18 @@ public class VoipForRn extends ReactContextBaseJavaModule {
         if (mFamilyCallManager == null || mFamilyCallManager.familyCallCoordinator == null) {
             return;
         }
-        FamilyCallManager2 coordinator = mFamilyCallManager.familyCallCoordinator;
+        FamilyCallCoordinator coordinator = mFamilyCallManager.familyCallCoordinator;
         String calledId = coordinator.defaultSpeaker;
         FamilyCallDevice callee = coordinator.localDeviceStore.getLocalDevice(calledId);
         if (callee == null) {
-            Logger2.infoLog(FamilyCallManager2.TAG, "checkStereoChanged no callee device found");
+            AppLogger.infoLog(FamilyCallCoordinator.TAG, "checkStereoChanged no callee device found");
             return;
         }
         // If the callee's master device id differs from the current default speaker, the default
         // speaker moves to the master id. An empty master id leaves it unchanged.
         String masterId = DeviceCallManager.getMasterDeviceId(callee.devId, callee.deviceId);
         if (TextUtils.isEmpty(masterId) || TextUtils.equals(masterId, calledId)) {
-            Logger2.infoLog(FamilyCallManager2.TAG, "checkStereoChanged no need to update callee id");
+            AppLogger.infoLog(FamilyCallCoordinator.TAG, "checkStereoChanged no need to update callee id");
             return;
         }
         coordinator.updateDefaultSpeaker(masterId);
@@ -1825,7 +1825,7 @@ public class VoipForRn extends ReactContextBaseJavaModule {
 
         @Override
         public void onFamilyCallCallback(int statusCode, Object data) {
-            Logger2.debugLog(TAG, "FamilyCallCallbackAdapter callback:", mCallback, " statusCode:", statusCode);
+            AppLogger.debugLog(TAG, "FamilyCallCallbackAdapter callback:", mCallback, " statusCode:", statusCode);
             if (null != mCallback) {
                 mCallback.invoke(statusCode, data);
             }

@@ -31,8 +31,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.WheelAdapter;
-import app.core.Logger2;
-import app.core.DensityUtils2;
+import app.core.AppLogger;
+import app.core.DisplayDensityUtils;
 import app.core.TimeHourMinCallback;
 import app.core.CommonUtil;
 import app.core.WeakHandler;
@@ -167,7 +167,7 @@ public class VerticalWheelView extends View {
                     itemIdx = currentItem - itemsCount + 1;
                     count = itemsCount - 1;
                 }  else {
-                    Logger2.infoFormatted(TAG, "position = %{public}d, mWheelAdapter.getItemsCount() = %{public}d", count, itemsCount);
+                    AppLogger.infoFormatted(TAG, "position = %{public}d, mWheelAdapter.getItemsCount() = %{public}d", count, itemsCount);
                 }
             } else {
                 count = Math.min(Math.max(count, 0), itemsCount - 1);
@@ -321,7 +321,7 @@ public class VerticalWheelView extends View {
             if (size <= 0) {
                 if (normalItemsLayout == null) {
                     StaticLayout layout;
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         layout = new StaticLayout(buildVisibleText(isScrolling), normalItemsPaint,
                                 420 , Layout.Alignment.ALIGN_CENTER,
                                 1.0F, additionalItemHeight, false);
@@ -341,7 +341,7 @@ public class VerticalWheelView extends View {
                             itemHeight = layout.getLineTop(2) - layout.getLineTop(1);
                             contentItemHeight = itemHeight;
                         } else {
-                            Logger2.infoLog(TAG, "normalItemsLayout");
+                            AppLogger.infoLog(TAG, "normalItemsLayout");
                             // 取容器的高度除以可视的item条目
                             contentItemHeight = getHeight() / visibleItemsCount;
                         }
@@ -383,14 +383,14 @@ public class VerticalWheelView extends View {
         if (canvas != null) {
             // The two dividers bracket the middle slot. With 5 visible items and itemHeight 80
             // they fall at 160 and 240.
-            float f1 = itemHeight * (visibleItemsCount / 2);
-            float f2 = itemHeight * (visibleItemsCount / 2 + 1);
+            float topDividerY = itemHeight * (visibleItemsCount / 2);
+            float bottomDividerY = itemHeight * (visibleItemsCount / 2 + 1);
             if (visibleItemsCount == 2) {
-                f2 -= CommonUtil.dpToPx(getContext(), 1.0F);
+                bottomDividerY -= CommonUtil.dpToPx(getContext(), 1.0F);
             }
 
-            canvas.drawLine(horizontalMargin, f1, getWidth() - horizontalMargin, f1, dividerPaint);
-            canvas.drawLine(horizontalMargin, f2, getWidth() - horizontalMargin, f2, dividerPaint);
+            canvas.drawLine(horizontalMargin, topDividerY, getWidth() - horizontalMargin, topDividerY, dividerPaint);
+            canvas.drawLine(horizontalMargin, bottomDividerY, getWidth() - horizontalMargin, bottomDividerY, dividerPaint);
         }
         canvas.save();
         canvas.save();
@@ -420,7 +420,7 @@ public class VerticalWheelView extends View {
         // increaseWidthTo can only widen a layout, so a narrower width forces a rebuild.
         if ((normalItemsLayout != null) && (normalItemsLayout.getWidth() <= width)) {
             normalItemsLayout.increaseWidthTo(width);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             normalItemsLayout = new StaticLayout(buildVisibleText(isScrolling), normalItemsPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0F,
                     additionalItemHeight, false);
         } else {
@@ -436,7 +436,7 @@ public class VerticalWheelView extends View {
             if (getWheelAdapter() != null) {
                 text = getWheelAdapter().getItem(currentItem);
             }
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 selectedItemsLayout = new StaticLayout(buildSpannableText(text), selectedItemPaint,
                         width, Layout.Alignment.ALIGN_CENTER, 1.0F, additionalItemHeight, false);
             } else {
@@ -460,7 +460,7 @@ public class VerticalWheelView extends View {
         }
 
         // The unit is drawn at 12 sp, and the span covers only the unit characters.
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils2.spToPx(getContext(), 12));
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayDensityUtils.spToPx(getContext(), 12));
         String unitText = text + scaleUnit;
         int len = unitText.length();
         // 文字宽度超出控件宽度时逐步截断
@@ -505,7 +505,7 @@ public class VerticalWheelView extends View {
             itemHeight = normalItemsLayout.getLineTop(2) - normalItemsLayout.getLineTop(1);
             return itemHeight;
         }
-        Logger2.infoLog(TAG, "mNormalItemsLayout");
+        AppLogger.infoLog(TAG, "mNormalItemsLayout");
         // This fallback is not cached and is 0 before layout, so callers that divide by the result
         // check it for 0 first.
         return getHeight() / visibleItemsCount;
@@ -696,14 +696,14 @@ public class VerticalWheelView extends View {
 
     public void setNormalItemsTextSize(int normalItemSize) {
         // The value is taken in sp and converted to pixels.
-        normalItemsTextSize = DensityUtils2.spToPx(getContext(), normalItemSize);
+        normalItemsTextSize = DisplayDensityUtils.spToPx(getContext(), normalItemSize);
         if (normalItemsPaint != null) {
             normalItemsPaint.setTextSize(normalItemsTextSize);
         }
     }
 
     public void setSelectedItemTextSize(int selectedItemSize) {
-        selectedItemTextSize = DensityUtils2.spToPx(getContext(), selectedItemSize);
+        selectedItemTextSize = DisplayDensityUtils.spToPx(getContext(), selectedItemSize);
         if (selectedItemPaint != null) {
             selectedItemPaint.setTextSize(selectedItemTextSize);
         }
@@ -820,7 +820,7 @@ public class VerticalWheelView extends View {
                             itemIdx = wheelView.currentItem - itemsCount + 1;
                             position = itemsCount - 1;
                         } else {
-                            Logger2.infoFormatted(TAG, "position = %{public}d, mWheelAdapter.getItemsCount() = %{public}d", position, itemsCount);
+                            AppLogger.infoFormatted(TAG, "position = %{public}d, mWheelAdapter.getItemsCount() = %{public}d", position, itemsCount);
                         }
                     } else {
                         position = Math.min(Math.max(position, 0), itemsCount - 1);
