@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import com.huawei.hilink.networkconfig.device.MynaDeviceResource;
 import com.huawei.hilink.networkconfig.device.PhoenixDeviceResource;
 import com.huawei.hilink.networkconfig.device.ThrushDeviceResource;
 import com.huawei.hilink.networkconfig.portalnetworkagent.PortalNetworkActivity;
+import com.huawei.hilink.networkconfig.portalnetworkagent.proxy.OkHttpProxyClient;
 import com.huawei.hilink.networkconfig.portalnetworkagent.proxy.OkHttpProxyHostnameVerifier;
 import com.huawei.hilink.networkconfig.service.BluetoothConfig;
 import com.huawei.hilink.networkconfig.service.BluetoothLeService;
@@ -72,6 +74,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.charset.StandardCharsets;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -84,6 +87,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.X509TrustManager;
 
 import app.core.AesGcmUtil;
 import app.core.ByteArrayWrapper;
@@ -263,8 +267,24 @@ public class NetJobsTest {
     // name too, and refuses one issued for another host.
     @Test
     public void portalProxyTakesOnlyACertificateNamingTheHost() throws Exception {
-        // self-signed, subject "CN=Portal Inc", subject alternative name *.portal.example
-        X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
+        X509Certificate certificate = portalCertificate();
+        OkHttpProxyHostnameVerifier verifier = new OkHttpProxyHostnameVerifier();
+        assertTrue(verifier.verify("login.portal.example", session("login.portal.example", certificate)));
+        assertFalse(verifier.verify("login.other.example", session("login.other.example", certificate)));
+    }
+
+    // The portal proxy's TLS check refuses a server certificate that no trusted authority issued.
+    @Test
+    public void portalProxyRefusesAnUntrustedServerCertificate() throws Exception {
+        X509TrustManager trustManager =
+            ReflectionHelpers.getField(new OkHttpProxyClient("127.0.0.1", 8080), "mTrustManager");
+        assertThrows(CertificateException.class,
+            () -> trustManager.checkServerTrusted(new X509Certificate[] {portalCertificate()}, "ECDHE_ECDSA"));
+    }
+
+    // self-signed, subject "CN=Portal Inc", subject alternative name *.portal.example
+    private static X509Certificate portalCertificate() throws CertificateException {
+        return (X509Certificate) CertificateFactory.getInstance("X.509")
             .generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(
                 "MIIBYjCCAQegAwIBAgIJAJ5J7xU33NRHMAoGCCqGSM49BAMCMBUxEzARBgNVBAMT"
                 + "ClBvcnRhbCBJbmMwIBcNMjYxMjE4MDAwMjEzWhgPMjEyNjExMjQwMDAyMTNaMBUx"
@@ -274,9 +294,6 @@ public class NetJobsTest {
                 + "mQMwGwYDVR0RBBQwEoIQKi5wb3J0YWwuZXhhbXBsZTAKBggqhkjOPQQDAgNJADBG"
                 + "AiEA2jJSZ0NwOynbvwioYVtEs9MTzxehfiSKX6HiLp81B9ECIQDOmU1R7pXj1W/R"
                 + "8m5K3bRZu8nnaaOjEj1/VDAUWkfMMQ==")));
-        OkHttpProxyHostnameVerifier verifier = new OkHttpProxyHostnameVerifier();
-        assertTrue(verifier.verify("login.portal.example", session("login.portal.example", certificate)));
-        assertFalse(verifier.verify("login.other.example", session("login.other.example", certificate)));
     }
 
     // A TLS session with this peer host and certificate.

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -23,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CacheControl;
@@ -53,7 +56,7 @@ public class OkHttpProxyClient {
 
     private int mPort;
 
-    private X509TrustManager mTrustManager = new IgnoreTrustManager();
+    private X509TrustManager mTrustManager = new DefaultTrustManager();
 
     private volatile boolean isInitSuccess = false;
 
@@ -191,9 +194,9 @@ public class OkHttpProxyClient {
     }
 
     /**
-     * 信任所有证书的TrustManager
+     * 服务器证书交给系统默认的TrustManager校验的TrustManager
      */
-    public static class IgnoreTrustManager implements X509TrustManager {
+    public static class DefaultTrustManager implements X509TrustManager {
 
         /**
          * 客户端证书不做校验
@@ -207,7 +210,7 @@ public class OkHttpProxyClient {
         }
 
         /**
-         * 服务器证书不做校验
+         * 服务器证书由系统默认的TrustManager校验
          *
          * @param x509Certificates 证书链，至少有一个证书元素
          * @param authType 授权类型
@@ -215,6 +218,13 @@ public class OkHttpProxyClient {
         @Override
         public void checkServerTrusted(X509Certificate[] x509Certificates, String authType)
             throws CertificateException {
+            try {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(x509Certificates, authType);
+            } catch (NoSuchAlgorithmException | KeyStoreException exception) {
+                throw new CertificateException(exception);
+            }
         }
 
         @Override
