@@ -87,7 +87,7 @@ class FileSaver {
                 }
                 actionList.put(actionIndex, actionJson);
                 pathIndex++;
-            } else if (!DELETE.equals(method)) {
+            } else if (DELETE.equals(method)) {
                 FileManager.deleteFile(path);
             } else {
                 AppLogger.infoLog(TAG, "method into else branch");

@@ -19,6 +19,7 @@ import com.huawei.smartspeaker.start.JsBridge;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -175,6 +176,21 @@ public class ClientJobsTest {
         out.reset();
         assertEquals("  reject: java.lang.Throwable: The path does not exist\n",
                 call("Client.sendFile", "[\"train\", {\"method\": \"POST\"}, {\"name\": \"a.png\"}]"));
+    }
+
+    /** A recording sent with a stream action is deleted for a DELETE request only; a PUT keeps it. */
+    @Test
+    public void sendFileDeletesTheRecordingOnlyForADeleteRequest() throws Exception {
+        call("Client.init", "[\"restful\", \"rec\", \"http://127.0.0.1:1\", {}]");
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.aac");
+        File deleted = new File(RuntimeEnvironment.getApplication().getFilesDir(), "deleted.aac");
+        assertTrue(kept.createNewFile() && deleted.createNewFile());
+        String request = "\"url\": \"/v1/rec\", \"body\": {\"actionList\": [{\"stream\": \"s\"}]}}, {\"path\": [";
+        call("Client.sendFile", "[\"rec\", {\"method\": \"PUT\", " + request + JSONObject.quote(kept.getPath()) + "]}]");
+        call("Client.sendFile",
+                "[\"rec\", {\"method\": \"DELETE\", " + request + JSONObject.quote(deleted.getPath()) + "]}]");
+        assertTrue(kept.exists());
+        assertFalse(deleted.exists());
     }
 
     /** Client init after a sign-in: the user's own home is found among the homes, so no new home is made. */
