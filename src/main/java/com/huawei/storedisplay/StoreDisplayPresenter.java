@@ -221,12 +221,12 @@ public class StoreDisplayPresenter {
     }
 
     /**
-     * Any non-null response counts as success, and its body is not inspected. A null response
-     * resends the whole list with the playing position reset to 0.
+     * Any non-null response counts as success, and its body is not inspected. A null response (the
+     * request failed) ends the sync with no callback.
      */
     private void onSyncAudioPlayListResult(List<ContentInfosBean> contents, Throwable throwable, Object objectResponse) {
         if (objectResponse == null) {
-            syncAudioPlayList(contents, 0);
+            AppLogger.warnLog(TAG, "syncAudioPlayList objectResponse is empty");
         } else {
             AppLogger.infoLog(TAG, "syncAudioPlayList success");
             if (mCarouselEngine != null) {
@@ -284,12 +284,12 @@ public class StoreDisplayPresenter {
     }
 
     /**
-     * A null response resends the same list at the same position. Otherwise the engine gets the
-     * list and position unchanged.
+     * A null response (the request failed) ends the sync with no callback. Otherwise the engine
+     * gets the list and position unchanged.
      */
     private void onSingleSyncResult(List<ContentInfosBean> contents, int position, Throwable throwable, Object objectResponse) {
         if (objectResponse == null) {
-            singleSyncPlayList(contents, position);
+            AppLogger.warnLog(TAG, "singleSyncPlayList objectResponse is empty");
         } else {
             AppLogger.infoLog(TAG, "syncAudioPlayList success");
             if (mCarouselEngine != null) {

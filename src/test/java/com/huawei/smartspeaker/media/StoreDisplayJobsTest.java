@@ -14,10 +14,15 @@ import com.huawei.hilink.common.base.IBaseClient;
 import com.huawei.hilink.common.struct.HttpBaseRequest;
 import com.huawei.storedisplay.R;
 import com.huawei.storedisplay.StoreDisplayActivity;
+import com.huawei.storedisplay.StoreDisplayPresenter;
+import com.huawei.storedisplay.bean.ContentInfosBean;
+import com.huawei.storedisplay.interfaces.CarouselEngine;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -27,6 +32,7 @@ import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.ClientManager;
 import app.core.JsonHttpClient;
@@ -153,6 +159,40 @@ public class StoreDisplayJobsTest {
         assertEquals("[{\"url\":\"obs:id=c1&dl=http:\\/\\/dl.example\\/c1\"},"
             + "{\"url\":\"obs:id=c2&dl=http:\\/\\/dl.example\\/c2\"}]",
             command.getJSONObject("payload").getJSONArray("list").toString());
+    }
+
+    // A playlist sync whose request fails (the phone offline) is not sent again and again.
+    @Test
+    public void failedPlaylistSyncIsNotResentEndlessly() {
+        AtomicInteger syncs = new AtomicInteger();
+        ClientManager.getInstance().registerClient("skill", new IBaseClient<HttpBaseRequest<?, ?>, Throwable, Object>() {
+            @Override
+            public void open() {
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public Object send(HttpBaseRequest<?, ?> request) {
+                return null;
+            }
+
+            @Override
+            public void send(HttpBaseRequest<?, ?> request, IBaseCall<Throwable, Object> handler) {
+                // the transport's failure, as the HTTP client hands it on; a few at most, so a loop ends
+                if (syncs.incrementAndGet() < 5) {
+                    handler.handle(new IOException("offline"), null);
+                }
+            }
+        });
+        CarouselEngine engine = (CarouselEngine) Proxy.newProxyInstance(CarouselEngine.class.getClassLoader(),
+            new Class<?>[] {CarouselEngine.class}, (proxy, method, args) -> null);
+        ContentInfosBean song = new ContentInfosBean();
+        song.setToken("t1");
+        new StoreDisplayPresenter(RuntimeEnvironment.getApplication(), engine).syncAudioPlayList(List.of(song), 0);
+        assertEquals(1, syncs.get());
     }
 
     private static boolean shows(View view, String text) {
