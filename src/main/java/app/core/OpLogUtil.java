@@ -60,10 +60,11 @@ public final class OpLogUtil {
     }
 
     public static synchronized void flushPendingOpLog(final Context context) {
-        // Does nothing when the queue is empty. Otherwise the store is cleared before sending.
+        // Does nothing when the queue is empty. Otherwise the records are sent, then the store is
+        // cleared.
         if (!OpLogStore.getInstance(context).queued().isEmpty()) {
-            OpLogStore.getInstance(context).clear();
             sendOpLog(context);
+            OpLogStore.getInstance(context).clear();
         }
     }
 
