@@ -25,11 +25,11 @@ public final class PageDurationReporter {
                 eventMap.put("key_duration", String.valueOf(duration));
                 // 应用包名
                 eventMap.put("key_app_ver", "com.example.speaker");
+                // Sent once per page: reportEvent copies the three keys before the next pass
+                // overwrites them. An empty map sends nothing.
+                HiAnalyticsHelper.getInstance()
+                    .reportEvent(eventMap, "key_vmall_h5_page", false);
             }
         }
-        // Sent once after the loop, with whatever the three keys last held. An empty map sends an
-        // empty event.
-        HiAnalyticsHelper.getInstance()
-            .reportEvent(eventMap, "key_vmall_h5_page", false);
     }
 }

@@ -19,11 +19,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.CodecManager;
 import app.core.EventBus;
+import app.core.HiAnalyticsHelper;
 import app.core.LocationUploader;
+import app.core.PageDurationReporter;
 import app.core.SecurityConfigReader;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.huawei.hianalytics.v2.HiAnalytics;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
@@ -40,6 +43,7 @@ import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
@@ -280,5 +284,24 @@ public class JsCallJobsTest {
         }
         assertEquals("resolve: \"devId is Null\"", js("soundNeedActiveState", "[\"\", \"1.0\", \"p1\"]"));
         assertEquals("resolve: \"dev1\"", js("soundNeedActiveState", "[\"dev1\", \"1.0\", \"p1\"]"));
+    }
+
+    /** Page durations of two pages, with the user's consent, give one analytics event each. */
+    @Test
+    public void everyPageDurationIsReported() {
+        HiAnalyticsHelper analytics = HiAnalyticsHelper.getInstance();
+        HiAnalyticsHelper.UserProtocolChecker checker = analytics.protocolChecker;
+        analytics.protocolChecker = () -> true;
+        HashMap<String, Long> pages = new HashMap<>();
+        pages.put("H5PageOne", System.currentTimeMillis());
+        pages.put("H5PageTwo", System.currentTimeMillis());
+        try {
+            PageDurationReporter.reportPageDurations(pages);
+            shadowOf(analytics.handler.getLooper()).idle();
+        } finally {
+            analytics.protocolChecker = checker;
+        }
+        String records = HiAnalytics.getRecords().toString();
+        assertTrue(records, records.contains("H5PageOne") && records.contains("H5PageTwo"));
     }
 }
