@@ -27,6 +27,8 @@ import app.core.SecurityConfigReader;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.huawei.hianalytics.v2.HiAnalytics;
+import com.huawei.hilink.common.util.BiReportEventUtil;
+import com.huawei.hilink.common.util.HiAnalyticsUtil;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
@@ -303,5 +305,29 @@ public class JsCallJobsTest {
         }
         String records = HiAnalytics.getRecords().toString();
         assertTrue(records, records.contains("H5PageOne") && records.contains("H5PageTwo"));
+    }
+
+    /** Link page durations of two pages, with the user's consent, give one analytics event each. */
+    @Test
+    public void everyLinkPageDurationIsReported() throws InterruptedException {
+        HiAnalyticsUtil.createBiSdkConfig(app, HiAnalyticsUtil.LocationType.CN.toString());
+        HiAnalyticsUtil.getInstance().setDataBaseCallBack(() -> true);
+        HashMap<String, Long> pages = new HashMap<>();
+        pages.put("LinkPageOne", System.currentTimeMillis());
+        pages.put("LinkPageTwo", System.currentTimeMillis());
+        try {
+            BiReportEventUtil.reportPageDuration(pages);
+        } finally {
+            HiAnalyticsUtil.getInstance().setDataBaseCallBack(null);
+        }
+        // the events reach the SDK on the analytics thread
+        long end = System.currentTimeMillis() + 3000;
+        String records = HiAnalytics.getRecords().toString();
+        while (!(records.contains("LinkPageOne") && records.contains("LinkPageTwo"))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            records = HiAnalytics.getRecords().toString();
+        }
+        assertTrue(records, records.contains("LinkPageOne") && records.contains("LinkPageTwo"));
     }
 }

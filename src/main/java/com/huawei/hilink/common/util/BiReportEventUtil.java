@@ -36,9 +36,10 @@ public class BiReportEventUtil {
             hashMap.put("key_url", entry.getKey());
             hashMap.put("key_duration", duration + "");
             hashMap.put("key_app_ver", getAppVersionName());
+            // One event per page; isSync false: the event is queued on the analytics handler
+            // thread.
+            HiAnalyticsUtil.getInstance().reportEvent(hashMap, "key_vmall_h5_page", false);
         }
-        // isSync false: the event is queued on the analytics handler thread.
-        HiAnalyticsUtil.getInstance().reportEvent(hashMap, "key_vmall_h5_page", false);
     }
 
     /**
