@@ -19,11 +19,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.CodecManager;
 import app.core.EventBus;
+import app.core.HiAnalyticsHelper;
 import app.core.LocationUploader;
+import app.core.PageDurationReporter;
 import app.core.SecurityConfigReader;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.huawei.hianalytics.v2.HiAnalytics;
+import com.huawei.hilink.common.util.BiReportEventUtil;
+import com.huawei.hilink.common.util.HiAnalyticsUtil;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
@@ -40,6 +45,7 @@ import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
@@ -280,5 +286,48 @@ public class JsCallJobsTest {
         }
         assertEquals("resolve: \"devId is Null\"", js("soundNeedActiveState", "[\"\", \"1.0\", \"p1\"]"));
         assertEquals("resolve: \"dev1\"", js("soundNeedActiveState", "[\"dev1\", \"1.0\", \"p1\"]"));
+    }
+
+    /** Page durations of two pages, with the user's consent, give one analytics event each. */
+    @Test
+    public void everyPageDurationIsReported() {
+        HiAnalyticsHelper analytics = HiAnalyticsHelper.getInstance();
+        HiAnalyticsHelper.UserProtocolChecker checker = analytics.protocolChecker;
+        analytics.protocolChecker = () -> true;
+        HashMap<String, Long> pages = new HashMap<>();
+        pages.put("H5PageOne", System.currentTimeMillis());
+        pages.put("H5PageTwo", System.currentTimeMillis());
+        try {
+            PageDurationReporter.reportPageDurations(pages);
+            shadowOf(analytics.handler.getLooper()).idle();
+        } finally {
+            analytics.protocolChecker = checker;
+        }
+        String records = HiAnalytics.getRecords().toString();
+        assertTrue(records, records.contains("H5PageOne") && records.contains("H5PageTwo"));
+    }
+
+    /** Link page durations of two pages, with the user's consent, give one analytics event each. */
+    @Test
+    public void everyLinkPageDurationIsReported() throws InterruptedException {
+        HiAnalyticsUtil.createBiSdkConfig(app, HiAnalyticsUtil.LocationType.CN.toString());
+        HiAnalyticsUtil.getInstance().setDataBaseCallBack(() -> true);
+        HashMap<String, Long> pages = new HashMap<>();
+        pages.put("LinkPageOne", System.currentTimeMillis());
+        pages.put("LinkPageTwo", System.currentTimeMillis());
+        try {
+            BiReportEventUtil.reportPageDuration(pages);
+        } finally {
+            HiAnalyticsUtil.getInstance().setDataBaseCallBack(null);
+        }
+        // the events reach the SDK on the analytics thread
+        long end = System.currentTimeMillis() + 3000;
+        String records = HiAnalytics.getRecords().toString();
+        while (!(records.contains("LinkPageOne") && records.contains("LinkPageTwo"))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            records = HiAnalytics.getRecords().toString();
+        }
+        assertTrue(records, records.contains("LinkPageOne") && records.contains("LinkPageTwo"));
     }
 }
