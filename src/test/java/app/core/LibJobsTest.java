@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bumptech.glide.manager.ConnectivityMonitor;
+import com.huawei.hilink.common.struct.BaseMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,5 +204,16 @@ public class LibJobsTest {
         assertEquals("GET /page?x=1 HTTP/1.1\r\nConnection:keep-alive\r\nAccept: */*\r\nHost:localhost\r\n\r\n",
                 new String(header.toBytes(), StandardCharsets.UTF_8));
         assertEquals(null, HttpRequestUtils.parseHttpHeader("not http".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The filter is given each entry's key and value, so get(filter) returns just the entries it selects. */
+    @Test
+    public void baseMapFilterSelectsByKeyAndValue() {
+        BaseMap<String, String> map = new BaseMap<>();
+        map.put("skill", "http://127.0.0.1:1");
+        map.put("local", "http://127.0.0.1:2");
+        map.put("mqtt", "tcp://127.0.0.1:3");
+        assertEquals("{skill=http://127.0.0.1:1}", map.get((key, value) -> key.equals("skill")).toString());
+        assertEquals(2, map.get((key, value) -> value.startsWith("http:")).size());
     }
 }

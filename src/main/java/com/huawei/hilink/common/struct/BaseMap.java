@@ -64,9 +64,9 @@ public class BaseMap<K, V> {
                 if (entry == null || filter == null) {
                     continue;
                 }
-                entry.getKey();
-                entry.getValue();
-                if (filter.test()) {
+                K key = entry.getKey();
+                V value = entry.getValue();
+                if (filter.test(key, value)) {
                     m.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -78,7 +78,7 @@ public class BaseMap<K, V> {
      * 过滤器接口
      */
     public interface Filter<K, V> {
-        boolean test();
+        boolean test(K key, V value);
     }
 
 }
