@@ -10,13 +10,18 @@ public final class ScopedHandle implements Closeable {
     private ResourcePool owner;
 
     // 当前句柄的锁对象
-    private Object lock;
+    private final Object lock = new Object();
 
     // 关闭标志
     private boolean closed;
 
     // 关联的回调
     private Runnable onClose;
+
+    ScopedHandle(ResourcePool owner, Runnable onClose) {
+        this.owner = owner;
+        this.onClose = onClose;
+    }
 
     /**
      * 关闭句柄，从资源池中移除并断开引用
