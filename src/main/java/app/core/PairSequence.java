@@ -4,6 +4,11 @@ public final class PairSequence extends Asn1Encodable implements OidConstants {
     private EncodedValue first;
     private Asn1Value second;
 
+    public PairSequence(EncodedValue first, Asn1Value second) {
+        this.first = first;
+        this.second = second;
+    }
+
     /**
      * Encodes second before first; swapping them changes the sequence order.
      */
