@@ -295,11 +295,13 @@ public class CaasVoipConnection extends Connection {
      * 创建话单broadcast
      */
     public Intent createCallOverAction() {
-        // The application client is used without a null check. If encryption fails, the encrypted
-        // numbers are left out but the intent is still returned.
+        // Without an application client the local account is left out. If encryption fails, the
+        // encrypted numbers are left out but the intent is still returned.
         ApplicationClient applicationClient = CallManager.getInstance().getApplicationClient();
         Intent intent = new Intent("com.huawei.call.callover");
-        intent.putExtra("localAccountId", applicationClient.getLocalHwAccount());
+        if (applicationClient != null) {
+            intent.putExtra("localAccountId", applicationClient.getLocalHwAccount());
+        }
         intent.putExtra("callee_accountId", mPeerAccountId);
         try {
             DynamicCodec dynamicCodec = CodecManager.getInstance().getDynamicCodec();

@@ -22,6 +22,9 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telecom.TelecomManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.core.CaasEngine;
 
@@ -34,10 +37,14 @@ import com.huawei.call.caas.LoginStatusChangedReceiver;
 import com.huawei.call.caas.MissedCallReceiver;
 import com.huawei.call.ui.HiCallActivity;
 import com.huawei.call.ui.HiCallService;
+import com.huawei.caas.calladapter.CallManager;
+import com.huawei.caas.calladapter.HwCallSession;
+import com.huawei.caas.connectionservice.CaasVoipConnection;
 import com.huawei.rtc.RtcNetwork;
 
 import com.huawei.caas.voipmgr.resource.ResourceFileUtil;
 import com.huawei.rcs.call.CSCallStateReceiver;
+import com.huawei.rcs.call.CallSession;
 import com.huawei.rcs.call.RichCalllogData;
 import com.huawei.rcs.call.provider.CallLogConsts;
 import com.huawei.rcs.login.NetworkConnectivityReceiver;
@@ -49,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The calling code, run through the app's own providers and receivers.
@@ -280,5 +288,27 @@ public class CallJobsTest {
         assertTrue(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
         screen.findViewById(com.huawei.call.caas.R.id.call_btn_cancel_outgoing).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    // A call whose session goes idle ends there, also where the call manager has no application
+    // client (none is set in this app): its call-over record goes on to the engine's native code
+    // for the local number, which is where it stops.
+    @Test
+    public void endedCallGoesOnToItsCallOverRecord() {
+        // as CallManager.init sets it before the engine's native code
+        ReflectionHelpers.setField(CallManager.getInstance(), "mContext", app);
+        CallSession session = new CallSession(0, 0, 0, null, 7L, 1, false, false, false, false, null) { };
+        CaasVoipConnection connection = new CaasVoipConnection(false);
+        connection.setContext(app);
+        connection.setAddress(Uri.parse("tel:13800000000"), TelecomManager.PRESENTATION_ALLOWED);
+        connection.setCallSession(new HwCallSession(session));
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.huawei.rcs.call.STATUS_CHANGED")
+            .putExtra("call_session", session).putExtra("new_status", 0));
+        try {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            fail("the engine call should be reached");
+        } catch (UnsatisfiedLinkError expected) {
+            // the native engine is where it ends
+        }
     }
 }
