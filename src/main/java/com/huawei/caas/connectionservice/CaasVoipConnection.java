@@ -245,8 +245,8 @@ public class CaasVoipConnection extends Connection {
     }
 
     /**
-     * On SIP 408 the unreachable tone plays and the call is not finished here. Every other idle
-     * ending goes straight to onDisconnected.
+     * On SIP 408 the unreachable tone plays and the call is finished when the tone ends. Every
+     * other idle ending goes straight to onDisconnected.
      */
     private void processIdleStatus() {
         if (mCallSession == null) {
@@ -262,12 +262,13 @@ public class CaasVoipConnection extends Connection {
     }
 
     /**
-     * This is the tone completion callback. Once it runs, onDisconnect takes its normal path
-     * again.
+     * This is the tone completion callback. It finishes the call, and onDisconnect takes its
+     * normal path again.
      */
     private void resetTonePlayer() {
         mIsTonePlaying = false;
         mTonePlayer = null;
+        onDisconnected();
     }
 
     /**
@@ -407,8 +408,9 @@ public class CaasVoipConnection extends Connection {
     }
 
     /**
-     * While the 408 tone is playing, a disconnect request only stops the tone and returns.
-     * Otherwise the call ends with cause 2 (LOCAL). The QoS receiver also calls this.
+     * While the 408 tone is playing, a disconnect request only stops the tone, whose completion
+     * finishes the call. Otherwise the call ends with cause 2 (LOCAL). The QoS receiver also
+     * calls this.
      */
     @Override
     public void onDisconnect() {
