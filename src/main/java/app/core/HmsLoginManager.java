@@ -259,6 +259,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
         }
         if (pushHandler != null) {
             // login timeout check
+            isConnectSuccess = false;
             pushHandler.sendEmptyMessageDelayed(5, 30 * 1000L);
         }
         connectHms(activity);
@@ -1104,7 +1105,8 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
                     break;
                 case 5:
                     // "30008" is pushed only while isConnectSuccess is false. Any sign-in outcome
-                    // sets it true, and onSignInFinished resets it.
+                    // sets it true; onSignInFinished and each login that arms this timeout reset
+                    // it.
                     if (!isConnectSuccess) {
                         AppLogger.infoLog(TAG, "!mIsConnectSuccess");
                         ModuleCallJs.getInstance().push("link", new LoginResult("30008"));

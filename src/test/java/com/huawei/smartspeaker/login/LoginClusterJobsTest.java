@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.core.AesUtil;
 import app.core.EventBus;
 import app.core.FamilyCallManager;
+import app.core.HmsLoginManager;
 
 /**
  * HMS sign-in, pay and push through HMSForRN and the push service, against the HMS stand-ins (the
@@ -92,6 +94,26 @@ public class LoginClusterJobsTest {
 
         AddDeviceScanActivity scan = Robolectric.buildActivity(AddDeviceScanActivity.class).create().get();
         assertFalse(scan.isFinishing());
+    }
+
+    /** After a failed sign-in, a new login whose sign-in never answers times out with 30008 after 30 s. */
+    @Test
+    public void hungLoginAfterAFailedOneTimesOut() throws InterruptedException {
+        HmsLoginManager manager = HmsLoginManager.getInstance();
+        ReflectionHelpers.setField(manager, "pushHandler", null); // bound anew to this test's screen
+        call("HMSForRN.pushHmsLoginViewController", "[]"); // not signed in: fails at once
+        // the next login finds a silent sign-in still running, which never answers
+        ReflectionHelpers.setField(manager, "isSilentSignInDoing", true);
+        try {
+            call("HMSForRN.pushHmsLoginViewController", "[]");
+            shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+            for (int i = 0; i < 100 && !out.toString().contains("30008"); i++) {
+                Thread.sleep(20); // ModuleCallJs hands events over on its own thread
+            }
+            assertTrue(out.toString(), out.toString().contains("30008"));
+        } finally {
+            ReflectionHelpers.setField(manager, "isSilentSignInDoing", false);
+        }
     }
 
     /** With the mobile services installed, the personal view opens their account settings. */
