@@ -29,6 +29,15 @@ import com.huawei.call.permission.PermissionActivity;
 import com.huawei.hilink.rnbridge.R;
 import com.huawei.hilink.rnbridge.bridge.activity.QrCodeShareActivity;
 import com.huawei.rcs.utils.ScreenActionUtil;
+import com.huawei.voip.support.manager.CaasSdkManager;
+import com.huawei.voip.support.utils.httpclient.IResponseCallback;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,5 +168,34 @@ public class ContactsJobsTest {
             new int[] {PackageManager.PERMISSION_GRANTED});
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(activity.isFinishing());
+    }
+
+    // A contact query asks the cloud for the given account and query type, with the sender's token.
+    @Test
+    public void contactQueryAsksForTheGivenAccountAndType() throws Exception {
+        BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("Authorization"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            CaasSdkManager.getInstence("http://127.0.0.1:" + server.getAddress().getPort(), "speaker", "spk-1", app)
+                .queryContact("acc-1", "1", "token-9", "0", new IResponseCallback() {
+                    @Override
+                    public void onRequestSuccess(int responseCode, Object response) {
+                    }
+
+                    @Override
+                    public void onRequestFailure(int responseCode, Object response) {
+                    }
+                });
+            assertEquals("/v1/call/voip/contacts?accountId=acc-1&queryType=1&lastFlushTime=0 Bearer token-9",
+                asked.poll(5, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
     }
 }

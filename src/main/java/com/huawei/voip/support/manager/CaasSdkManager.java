@@ -213,9 +213,7 @@ public class CaasSdkManager {
                 return;
             }
             Log.d(TAG, "queryContact");
-            // accountId is passed where the other GET calls pass senderId. The URL parameters take
-            // queryType and senderId in the order written here.
-            RnBaseRestfulService.get(this.mEndpoint + BASE_PATH + "/voip/contacts?" + "accountId=" + queryType + "&" + "queryType=" + senderId + "&" + "lastFlushTime=" + lastFlushTime, accountId, iResponseCallback);
+            RnBaseRestfulService.get(this.mEndpoint + BASE_PATH + "/voip/contacts?" + "accountId=" + accountId + "&" + "queryType=" + queryType + "&" + "lastFlushTime=" + lastFlushTime, senderId, iResponseCallback);
         }
     }
 
