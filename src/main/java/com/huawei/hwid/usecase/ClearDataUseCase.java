@@ -11,6 +11,10 @@ import app.core.PreferenceUtil;
 public final class ClearDataUseCase extends UseCase {
     private Context context;
 
+    public ClearDataUseCase(Context context) {
+        this.context = context;
+    }
+
     // Removes the stored account data and settings.
     @Override
     public final void executeUseCase(UseCase.RequestValues requestValues) {
