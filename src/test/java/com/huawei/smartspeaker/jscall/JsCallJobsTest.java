@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
@@ -28,6 +31,7 @@ import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
+import com.huawei.hilink.rnbridge.skill.clock.ui.widget.VerticalWheelView;
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
 import com.huawei.smartspeaker.start.JsBridge;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +44,8 @@ import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
@@ -241,6 +247,24 @@ public class JsCallJobsTest {
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
         // only https addresses can be trusted
         assertEquals("resolve: false", js("checkTrustList", "[\"http://example.com/page\"]"));
+    }
+
+    @Test
+    public void pickDialogWheelDrawsItsDividersAroundTheMiddleItem() {
+        front(new Intent(app, TimeClockActivity.class));
+        js("setPickDialog", "[\"{\\\"type\\\":\\\"1\\\",\\\"firstIndex\\\":\\\"2024\\\",\\\"secondIndex\\\":\\\"2\\\","
+            + "\\\"thirdIndex\\\":\\\"30\\\",\\\"title\\\":\\\"Birthday\\\"}\"]");
+        VerticalWheelView wheel = ShadowDialog.getLatestDialog()
+            .findViewById(com.huawei.hilink.rnbridge.R.id.mine_date_year_wheel);
+
+        final List<Float> dividers = new ArrayList<>();
+        wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                dividers.add(startY);
+            }
+        });
+        assertTrue(dividers.toString(), dividers.get(0) > 0 && dividers.get(1) > dividers.get(0));
     }
 
     @Test

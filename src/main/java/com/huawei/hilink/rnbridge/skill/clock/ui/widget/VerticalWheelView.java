@@ -383,8 +383,8 @@ public class VerticalWheelView extends View {
         if (canvas != null) {
             // The two dividers bracket the middle slot. With 5 visible items and itemHeight 80
             // they fall at 160 and 240.
-            float topDividerY = itemHeight * (visibleItemsCount / 2);
-            float bottomDividerY = itemHeight * (visibleItemsCount / 2 + 1);
+            float topDividerY = getItemHeightScale() * (visibleItemsCount / 2);
+            float bottomDividerY = getItemHeightScale() * (visibleItemsCount / 2 + 1);
             if (visibleItemsCount == 2) {
                 bottomDividerY -= CommonUtil.dpToPx(getContext(), 1.0F);
             }
@@ -396,7 +396,7 @@ public class VerticalWheelView extends View {
         canvas.save();
         // The normal layout starts one item above the visible window, so it is shifted up by one
         // itemHeight. Half the extra line spacing is added to centre each line in its slot.
-        canvas.translate(0.0F, -this.itemHeight + this.additionalItemHeight / 2.0F + this.scrollOffset);
+        canvas.translate(0.0F, -getItemHeightScale() + this.additionalItemHeight / 2.0F + this.scrollOffset);
 
         if (this.normalItemsLayout != null) {
             this.normalItemsLayout.draw(canvas);
@@ -408,7 +408,7 @@ public class VerticalWheelView extends View {
             // The selected text sits in the middle slot and is raised by selectedTextOffset
             // because its font is larger than that of the other items.
             canvas.translate(0.0F,
-                    this.itemHeight * (this.visibleItemsCount / 2) + this.additionalItemHeight / 2.0F + -this.selectedTextOffset
+                    getItemHeightScale() * (this.visibleItemsCount / 2) + this.additionalItemHeight / 2.0F + -this.selectedTextOffset
                             + this.scrollOffset);
             this.selectedItemsLayout.draw(canvas);
             canvas.restore();
