@@ -304,7 +304,7 @@ public class DevicesUpgradeActivity extends BaseActivity implements View.OnClick
         try {
             upgradeInfo =
                     JsonUtil.fromJson(SettingsStore.getString("update_app_info_key"), ApkUpgradeInfo.class);
-            int currentCode = getAppVersionCode(activityContext);
+            int currentCode = getAppVersionCode(this);
             // Missing or unparsable stored info, no version name, or a version code not above the
             // installed one means no app row. UpgradeStarter is still posted.
             if (upgradeInfo == null
