@@ -11,8 +11,14 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.bridge.ReactContext;
+import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
+import com.huawei.hilink.rnbridge.skill.clock.TimePickDialog;
 import com.huawei.smartspeaker.R;
+import com.huawei.smartspeaker.start.JsBridge;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +26,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -166,5 +176,34 @@ public class ClockJobsTest {
         activity.onBackPressed();
         assertTrue(!activity.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pickerTurnedBeforeItsAnswerSendsOnlyThatAnswer() throws Exception {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        ReactNativeHost host = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost();
+        JsBridge.modules(host);
+        ReactContext.setJsListener(new ReactContext.JsListener() {
+            @Override
+            public void onJsCall(String module, String method, Object[] args) {
+                if ("stopHourOrMinute".equals(args[0])) {
+                    events.add(String.valueOf(args[1]));
+                }
+            }
+        });
+        ModuleCallJs.getInstance().init(host.getReactInstanceManager().getCurrentReactContext());
+        Bundle data = new Bundle();
+        data.putString("stopHour", "07");
+        data.putString("stopMinute", "30");
+        ActivityController<TimePickDialog> controller =
+            Robolectric.buildActivity(TimePickDialog.class, new Intent().putExtra("data", data)).setup();
+
+        controller.recreate();
+        controller.get().findViewById(R.id.btn_ok).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100 && events.isEmpty(); i++) {
+            Thread.sleep(20); // ModuleCallJs hands events over on its own thread
+        }
+        assertEquals("[{\"stopTimeSubmit\":true,\"stopHour\":\"7\",\"stopMinute\":\"30\"}]", events.toString());
     }
 }

@@ -27,7 +27,7 @@ import app.core.TimeSelectListener;
 
 /**
  * Activity shown as a bottom dialog for picking a stop hour and minute. The result is pushed to
- * JavaScript in onDestroy, whether or not it was confirmed.
+ * JavaScript in onDestroy when the dialog closes, whether or not it was confirmed.
  */
 public class TimePickDialog extends FragmentActivity {
 
@@ -114,8 +114,12 @@ public class TimePickDialog extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // "stopHourOrMinute" is always sent. Hour and minute are included only after
-        // confirmAndClose, as unpadded strings: 7 becomes "7".
+        // A configuration change recreates the dialog, which stays open: nothing is sent then.
+        if (isChangingConfigurations()) {
+            return;
+        }
+        // "stopHourOrMinute" is sent once the dialog closes. Hour and minute are included only
+        // after confirmAndClose, as unpadded strings: 7 becomes "7".
         boolean selectRst = stopTimeSubmit;
         JSONObject retJson = new JSONObject();
         try {
