@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
@@ -19,15 +22,21 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.core.CodecManager;
 import app.core.EventBus;
+import app.core.HiAnalyticsHelper;
 import app.core.LocationUploader;
+import app.core.PageDurationReporter;
 import app.core.SecurityConfigReader;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.huawei.hianalytics.v2.HiAnalytics;
+import com.huawei.hilink.common.util.BiReportEventUtil;
+import com.huawei.hilink.common.util.HiAnalyticsUtil;
 import com.huawei.hilink.database.service.DbConfig;
 import com.huawei.hilink.feedback.ui.FeedbackEditActivity;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.ui.fragment.CommonPickDialogFragment;
+import com.huawei.hilink.rnbridge.skill.clock.ui.widget.VerticalWheelView;
 import com.huawei.hilink.upgrade.activity.DevicesUpgradeActivity;
 import com.huawei.smartspeaker.start.JsBridge;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +49,9 @@ import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
@@ -244,6 +256,24 @@ public class JsCallJobsTest {
     }
 
     @Test
+    public void pickDialogWheelDrawsItsDividersAroundTheMiddleItem() {
+        front(new Intent(app, TimeClockActivity.class));
+        js("setPickDialog", "[\"{\\\"type\\\":\\\"1\\\",\\\"firstIndex\\\":\\\"2024\\\",\\\"secondIndex\\\":\\\"2\\\","
+            + "\\\"thirdIndex\\\":\\\"30\\\",\\\"title\\\":\\\"Birthday\\\"}\"]");
+        VerticalWheelView wheel = ShadowDialog.getLatestDialog()
+            .findViewById(com.huawei.hilink.rnbridge.R.id.mine_date_year_wheel);
+
+        final List<Float> dividers = new ArrayList<>();
+        wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                dividers.add(startY);
+            }
+        });
+        assertTrue(dividers.toString(), dividers.get(0) > 0 && dividers.get(1) > dividers.get(0));
+    }
+
+    @Test
     public void networkStateAndSelectedAp() {
         js("setIsSelectAp", "[\"1\"]");
         assertTrue(LocationUploader.getInstance().isSelectAp);
@@ -280,5 +310,48 @@ public class JsCallJobsTest {
         }
         assertEquals("resolve: \"devId is Null\"", js("soundNeedActiveState", "[\"\", \"1.0\", \"p1\"]"));
         assertEquals("resolve: \"dev1\"", js("soundNeedActiveState", "[\"dev1\", \"1.0\", \"p1\"]"));
+    }
+
+    /** Page durations of two pages, with the user's consent, give one analytics event each. */
+    @Test
+    public void everyPageDurationIsReported() {
+        HiAnalyticsHelper analytics = HiAnalyticsHelper.getInstance();
+        HiAnalyticsHelper.UserProtocolChecker checker = analytics.protocolChecker;
+        analytics.protocolChecker = () -> true;
+        HashMap<String, Long> pages = new HashMap<>();
+        pages.put("H5PageOne", System.currentTimeMillis());
+        pages.put("H5PageTwo", System.currentTimeMillis());
+        try {
+            PageDurationReporter.reportPageDurations(pages);
+            shadowOf(analytics.handler.getLooper()).idle();
+        } finally {
+            analytics.protocolChecker = checker;
+        }
+        String records = HiAnalytics.getRecords().toString();
+        assertTrue(records, records.contains("H5PageOne") && records.contains("H5PageTwo"));
+    }
+
+    /** Link page durations of two pages, with the user's consent, give one analytics event each. */
+    @Test
+    public void everyLinkPageDurationIsReported() throws InterruptedException {
+        HiAnalyticsUtil.createBiSdkConfig(app, HiAnalyticsUtil.LocationType.CN.toString());
+        HiAnalyticsUtil.getInstance().setDataBaseCallBack(() -> true);
+        HashMap<String, Long> pages = new HashMap<>();
+        pages.put("LinkPageOne", System.currentTimeMillis());
+        pages.put("LinkPageTwo", System.currentTimeMillis());
+        try {
+            BiReportEventUtil.reportPageDuration(pages);
+        } finally {
+            HiAnalyticsUtil.getInstance().setDataBaseCallBack(null);
+        }
+        // the events reach the SDK on the analytics thread
+        long end = System.currentTimeMillis() + 3000;
+        String records = HiAnalytics.getRecords().toString();
+        while (!(records.contains("LinkPageOne") && records.contains("LinkPageTwo"))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            records = HiAnalytics.getRecords().toString();
+        }
+        assertTrue(records, records.contains("LinkPageOne") && records.contains("LinkPageTwo"));
     }
 }
