@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import com.facebook.react.bridge.ReactContext;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.TimePickDialog;
+import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.NumericWheelAdapter;
+import com.huawei.hilink.rnbridge.skill.clock.ui.widget.VerticalWheelView;
 import com.huawei.smartspeaker.R;
 import com.huawei.smartspeaker.start.JsBridge;
 import com.sun.net.httpserver.HttpServer;
@@ -176,6 +181,20 @@ public class ClockJobsTest {
         activity.onBackPressed();
         assertTrue(!activity.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aWheelMadeInCodeDrawsItsItems() {
+        VerticalWheelView wheel = new VerticalWheelView(RuntimeEnvironment.getApplication());
+        wheel.setWheelAdapter(new NumericWheelAdapter(0, 23, "%02d"));
+        wheel.setCurrentItem(7);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 300, 400);
+
+        wheel.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
+        assertTrue(wheel.normalItemsLayout.getText().toString().contains("06"));
+        assertEquals("07", wheel.selectedItemsLayout.getText().toString());
     }
 
     @Test

@@ -233,9 +233,9 @@ public class VerticalWheelView extends View {
         super(context, attributeSet, defStyleAttr);
 
         Resources.Theme theme = context.getTheme();
-        if ((theme == null) || (attributeSet == null)) {
-            // Without a theme or attributes, the detector, scroller and paints stay null. This is
-            // why touch, scrolling and typeface code check them before use.
+        if (theme == null) {
+            // Without a theme, the detector, scroller and paints stay null. This is why touch,
+            // scrolling and typeface code check them before use.
             return;
         }
 
