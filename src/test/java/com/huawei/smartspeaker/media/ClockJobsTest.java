@@ -1,6 +1,7 @@
 package com.huawei.smartspeaker.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.bridge.ReactContext;
 import com.huawei.hilink.rnbridge.bridge.ModuleCallJs;
+import com.huawei.hilink.rnbridge.skill.clock.NewSwitchButton;
 import com.huawei.hilink.rnbridge.skill.clock.TimeClockActivity;
 import com.huawei.hilink.rnbridge.skill.clock.TimePickDialog;
 import com.huawei.hilink.rnbridge.skill.clock.ui.adapter.NumericWheelAdapter;
@@ -195,6 +198,21 @@ public class ClockJobsTest {
         wheel.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
         assertTrue(wheel.normalItemsLayout.getText().toString().contains("06"));
         assertEquals("07", wheel.selectedItemsLayout.getText().toString());
+    }
+
+    @Test
+    public void aSwitchWithoutItsDrawablesTakesADrag() {
+        NewSwitchButton button = new NewSwitchButton(RuntimeEnvironment.getApplication());
+        button.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        button.layout(0, 0, 100, 50);
+
+        // pressed, dragged right past the touch slop and released
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 25, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 50, 25, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 90, 25, 0));
+        button.onTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 90, 25, 0));
+        assertFalse(button.isChecked());
     }
 
     @Test

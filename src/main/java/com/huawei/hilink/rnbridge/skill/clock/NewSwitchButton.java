@@ -228,7 +228,7 @@ public class NewSwitchButton extends CompoundButton {
                 if (touchMode == TOUCH_MODE_DOWN) {
                     toggle();
                 } else if (touchMode == TOUCH_MODE_DRAGGING) {
-                    if (Math.abs(scrollOffset) >= Math.abs(bottomDrawable.getIntrinsicWidth() * 0.3F)) {
+                    if (bottomDrawable != null && Math.abs(scrollOffset) >= Math.abs(bottomDrawable.getIntrinsicWidth() * 0.3F)) {
                         // A rightward drag turns the switch on and a leftward drag turns it off; a
                         // drag toward the current state just snaps back.
                         if (scrollOffset > 0 && !isChecked()) {
