@@ -14,7 +14,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -49,6 +51,7 @@ import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -271,6 +275,31 @@ public class JsCallJobsTest {
             }
         });
         assertTrue(dividers.toString(), dividers.get(0) > 0 && dividers.get(1) > dividers.get(0));
+    }
+
+    @Test
+    public void yearWheelOnItsFirstYearDraggedUpPastHalfAnItemTakesTheNextYear() {
+        front(new Intent(app, TimeClockActivity.class));
+        js("setPickDialog", "[\"{\\\"type\\\":\\\"1\\\",\\\"firstIndex\\\":\\\"1900\\\",\\\"secondIndex\\\":\\\"2\\\","
+            + "\\\"thirdIndex\\\":\\\"28\\\",\\\"title\\\":\\\"Birthday\\\"}\"]");
+        VerticalWheelView wheel = ShadowDialog.getLatestDialog()
+            .findViewById(com.huawei.hilink.rnbridge.R.id.mine_date_year_wheel);
+        wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, wheel.getCurrScrollItem());
+
+        // a slow drag up by 70% of an item, then the finger lifts
+        float item = wheel.normalItemsLayout.getLineTop(2) - wheel.normalItemsLayout.getLineTop(1);
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - item * 0.7f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - item * 0.7f, 0));
+        // the snap runs to its end
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, wheel.getCurrScrollItem());
     }
 
     @Test

@@ -657,9 +657,9 @@ public class VerticalWheelView extends View {
 
         boolean needToIntervene;
         if (curY > 0) {
-            needToIntervene = itemIdex < wheelAdapter.getItemsCount();
-        } else {
             needToIntervene = itemIdex > 0;
+        } else {
+            needToIntervene = itemIdex < wheelAdapter.getItemsCount() - 1;
         }
 
         // Past half an item, the snap target is pushed one pixel beyond the neighbouring boundary
