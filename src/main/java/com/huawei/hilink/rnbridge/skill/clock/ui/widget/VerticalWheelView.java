@@ -233,9 +233,9 @@ public class VerticalWheelView extends View {
         super(context, attributeSet, defStyleAttr);
 
         Resources.Theme theme = context.getTheme();
-        if ((theme == null) || (attributeSet == null)) {
-            // Without a theme or attributes, the detector, scroller and paints stay null. This is
-            // why touch, scrolling and typeface code check them before use.
+        if (theme == null) {
+            // Without a theme, the detector, scroller and paints stay null. This is why touch,
+            // scrolling and typeface code check them before use.
             return;
         }
 
@@ -657,9 +657,9 @@ public class VerticalWheelView extends View {
 
         boolean needToIntervene;
         if (curY > 0) {
-            needToIntervene = itemIdex < wheelAdapter.getItemsCount();
-        } else {
             needToIntervene = itemIdex > 0;
+        } else {
+            needToIntervene = itemIdex < wheelAdapter.getItemsCount() - 1;
         }
 
         // Past half an item, the snap target is pushed one pixel beyond the neighbouring boundary
