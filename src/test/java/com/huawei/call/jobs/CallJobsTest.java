@@ -112,6 +112,32 @@ public class CallJobsTest {
         }
     }
 
+    // A query through a row's uri answers that row only, one through a filter uri the rows of its number.
+    @Test
+    public void callLogsProviderQueriesOnlyTheRowsOfItsUri() {
+        ContentValues values = new ContentValues();
+        values.put(CallLogConsts.Calls.NUMBER, "13600000001");
+        Uri row = resolver.insert(CallLogConsts.Calls.CONTENT_URI, values);
+        values.put(CallLogConsts.Calls.NUMBER, "13600000002");
+        resolver.insert(CallLogConsts.Calls.CONTENT_URI, values);
+        try {
+            try (Cursor cursor = resolver.query(row, null, null, null, null)) {
+                assertEquals(1, cursor.getCount());
+                cursor.moveToFirst();
+                assertEquals("13600000001", cursor.getString(cursor.getColumnIndex(CallLogConsts.Calls.NUMBER)));
+            }
+            Uri filter = Uri.withAppendedPath(CallLogConsts.Calls.CONTENT_URI, "filter/13600000002");
+            try (Cursor cursor = resolver.query(filter, null, null, null, null)) {
+                assertEquals(1, cursor.getCount());
+                cursor.moveToFirst();
+                assertEquals("13600000002", cursor.getString(cursor.getColumnIndex(CallLogConsts.Calls.NUMBER)));
+            }
+        } finally {
+            resolver.delete(CallLogConsts.Calls.CONTENT_URI, CallLogConsts.Calls.NUMBER + " LIKE ?",
+                new String[] {"1360000000_"});
+        }
+    }
+
     // Only the whole table may be deleted from, and unknown paths are refused.
     @Test
     public void callLogsProviderRefusesOtherPaths() {

@@ -242,12 +242,22 @@ public class CallLogsProvider extends ContentProvider {
         SQLiteDatabase db = null;
 
         int match = sURIMatcher.match(uri);
-        // All three patterns run the same query with the caller's selection. The id or filter text
-        // in the URI is not applied.
+        // For CALLS_ID the id, for CALLS_FILTER the number in the URI is combined with selection
+        // and selectionArgs.
         switch (match) {
             case CALLS:
             case CALLS_ID:
             case CALLS_FILTER:
+                if (match != CALLS) {
+                    selection = (match == CALLS_ID ? "_id=?" : "number=?")
+                            + ((selection == null || selection.isEmpty()) ? "" : " AND (" + selection + ")");
+                    String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+                    args[0] = match == CALLS_ID ? String.valueOf(ContentUris.parseId(uri)) : uri.getLastPathSegment();
+                    if (selectionArgs != null) {
+                        System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+                    }
+                    selectionArgs = args;
+                }
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
