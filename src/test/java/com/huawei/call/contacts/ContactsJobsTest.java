@@ -30,6 +30,7 @@ import com.huawei.hilink.rnbridge.R;
 import com.huawei.hilink.rnbridge.bridge.activity.QrCodeShareActivity;
 import com.huawei.rcs.utils.ScreenActionUtil;
 import com.huawei.voip.support.manager.CaasSdkManager;
+import com.huawei.voip.support.utils.RnBaseRestfulService;
 import com.huawei.voip.support.utils.httpclient.IResponseCallback;
 import com.sun.net.httpserver.HttpServer;
 
@@ -194,6 +195,39 @@ public class ContactsJobsTest {
                 });
             assertEquals("/v1/call/voip/contacts?accountId=acc-1&queryType=1&lastFlushTime=0 Bearer token-9",
                 asked.poll(5, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    // A GET with request parameters asks for them in its query.
+    @Test
+    public void getFromHttpAsksWithItsParameters() throws Exception {
+        BlockingQueue<String> asked = new LinkedBlockingQueue<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String endpoint = "http://127.0.0.1:" + server.getAddress().getPort();
+            RnBaseRestfulService.init("spk-1", "speaker", endpoint, app);
+            RnBaseRestfulService.RequestParams.Builder params = new RnBaseRestfulService.RequestParams.Builder();
+            params.add("uid", "u1");
+            params.add("lang", "en");
+            RnBaseRestfulService.getFromHttp(endpoint + "/v1/call/voip/feepackages", params.build(),
+                new IResponseCallback() {
+                    @Override
+                    public void onRequestSuccess(int responseCode, Object response) {
+                    }
+
+                    @Override
+                    public void onRequestFailure(int responseCode, Object response) {
+                    }
+                });
+            assertEquals("/v1/call/voip/feepackages?uid=u1&lang=en", asked.poll(5, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }

@@ -52,6 +52,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.ConnectionSpec;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -674,7 +675,11 @@ public class RnBaseRestfulService {
 
         initHttpClient(TIME_OUT);
 
-        Request.Builder builder = new Request.Builder().url(strUrl);
+        HttpUrl.Builder urlBuilder = HttpUrl.get(strUrl).newBuilder();
+        for (int i = 0; params != null && i < params.size(); i++) {
+            urlBuilder.addQueryParameter(params.name(i), params.value(i));
+        }
+        Request.Builder builder = new Request.Builder().url(urlBuilder.build());
         Request request = builder.build();
 
         mClient.newCall(request).enqueue(new OkHttpRequestCallBack(callback, strUrl, params));
