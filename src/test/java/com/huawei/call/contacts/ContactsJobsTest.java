@@ -34,8 +34,14 @@ import com.huawei.voip.support.utils.RnBaseRestfulService;
 import com.huawei.voip.support.utils.httpclient.IResponseCallback;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -230,6 +236,48 @@ public class ContactsJobsTest {
             assertEquals("/v1/call/voip/feepackages?uid=u1&lang=en", asked.poll(5, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
+        }
+    }
+
+    // An answer whose body breaks off after a 200 status is reported as a failure.
+    @Test
+    public void brokenOffAnswerIsReportedAsFailure() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread peer = new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(
+                        new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                        // the request's headers are read before the answer
+                    }
+                    socket.getOutputStream().write(
+                        "HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"id\"".getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                    // the test fails on the missing answer
+                }
+            });
+            peer.start();
+            BlockingQueue<String> answered = new LinkedBlockingQueue<>();
+            RnBaseRestfulService.init("spk-1", "speaker", "http://127.0.0.1:" + server.getLocalPort(), app);
+            RnBaseRestfulService.get("http://127.0.0.1:" + server.getLocalPort() + "/v1/call/voip/feepackage/account",
+                "token-9", new IResponseCallback() {
+                    @Override
+                    public void onRequestSuccess(int responseCode, Object response) {
+                        answered.add("success " + responseCode);
+                    }
+
+                    @Override
+                    public void onRequestFailure(int responseCode, Object response) {
+                        answered.add("failure " + responseCode);
+                    }
+                });
+            String answer = null;
+            for (int i = 0; i < 500 && answer == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                answer = answered.poll(10, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("failure -2", answer);
+            peer.join(5000);
         }
     }
 }

@@ -1002,9 +1002,8 @@ public class RnBaseRestfulService {
                 return;
             }
             String responseBody = "";
-            // errorCode stays 0 when reading the body throws before response.code() runs. On an
-            // error status, parseErrDetail then turns that 0 into COMMON_TIME_OUT. On a 2xx
-            // status, success is delivered with code 0 and an empty body.
+            // errorCode stays 0 when reading the body throws before response.code() runs, and
+            // parseErrDetail then turns that 0 into COMMON_TIME_OUT, whatever the status.
             int errorCode = 0;
             try {
                 // body 可能为空，先判断
@@ -1016,6 +1015,9 @@ public class RnBaseRestfulService {
                 errorCode = response.code();
             } catch (IOException exception) {
                 Log.e(TAG, "OkHttpRequestCallBack->onResponse " + exception.getMessage());
+                parseErrDetail(errorCode, responseBody, this);
+                mProcessCmd = MESSAGE_RESPONSE_FAILURE;
+                return;
             }
             // HTTP CODE <200 or >=300
             if (!response.isSuccessful()) {
