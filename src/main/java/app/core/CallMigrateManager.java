@@ -586,6 +586,7 @@ public class CallMigrateManager {
             callTransferInfo.peerId = callSession.peerId;
             callTransferInfo.commandType = CallTransferInfo.TransferCommandType.TRANSFER_TO.value;
 
+            clientId = UspCfg.getUint(UspSys.getInitialInstanceId(), 16, 12);
             TransferPayload payload = new TransferPayload();
             payload.deviceCode = this.clientId;
             final String payLoadStr = GsonUtils.toJson(payload);
@@ -923,6 +924,7 @@ public class CallMigrateManager {
             callTransferInfo.peerId = callSession.peerId;
             callTransferInfo.commandType = CallTransferInfo.TransferCommandType.TRANSFER_TO.value;
 
+            clientId = UspCfg.getUint(UspSys.getInitialInstanceId(), 16, 12);
             TransferPayload payload = new TransferPayload();
             payload.deviceCode = this.clientId;
             final String payLoadStr = GsonUtils.toJson(payload);
