@@ -403,9 +403,9 @@ public class StereoManager {
                 newStereoInfo.put("channelMode", 1);
             }
         } catch (JSONException e) {
-            // After an exception the partly filled object is still returned, not null, so the
-            // caller's null check does not catch it.
+            // A partly filled object is not sent: null makes the caller report the failure.
             AppLogger.errorLog(TAG, "parse json failed");
+            newStereoInfo = null;
         }
         return newStereoInfo;
     }

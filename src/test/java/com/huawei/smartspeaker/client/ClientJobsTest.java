@@ -307,6 +307,19 @@ public class ClientJobsTest {
         assertEquals("  reject: java.lang.Throwable: parse obj failed\n", await("reject"));
     }
 
+    /** A device whose stored stereo info has no channel mode is not told of the stereo: the promise is rejected. */
+    @Test
+    public void stereoOfADeviceWithoutChannelModeIsRejected() throws Exception {
+        String left = "{\"devId\":\"d1\",\"xinDevId\":\"x1\",\"stereoInfo\":{\"masterDeviceId\":\"x1\","
+                + "\"deviceType\":\"speaker\"}}";
+        String right = "{\"devId\":\"d2\",\"xinDevId\":\"x2\",\"stereoInfo\":{\"masterDeviceId\":\"x1\","
+                + "\"deviceType\":\"speaker\",\"channelMode\":\"rightChannel\"}}";
+        call("StereoModule.initStereoDevices", "[" + org.json.JSONObject.quote("[" + left + "," + right + "]") + "]");
+        out.reset();
+        assertEquals("  reject: java.lang.Throwable: createStereoOfDevices: send to device info is error\n",
+                call("StereoModule.cancelCreateStereo", "[]"));
+    }
+
     /** An app binds the home service through IRemoteService and gets the MQTT messages it subscribed to. */
     @Test
     public void remoteServiceHandsSubscribedMqttMessagesToItsCallbacks() throws Exception {
