@@ -41,6 +41,7 @@ import com.huawei.hms.support.hwid.result.AuthHuaweiId;
 import com.huawei.hms.support.hwid.service.HuaweiIdAuthService;
 import com.huawei.hms.utils.HMSPackageManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -101,6 +102,7 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
     public volatile Activity activity;
     private volatile Handler timeoutHandler;
     volatile Handler pushHandler;
+    private WeakReference<Activity> pushHandlerActivity;
     /**
      * 登录是否完毕
      */
@@ -251,11 +253,12 @@ public class HmsLoginManager implements HuaweiApiClient.ConnectionCallbacks, Hua
             this.loginCallback = loginData.getCall();
             AppLogger.infoFormatted(TAG, "wifi配网-开始赋值： %{public}d", this.loginCallback.hashCode());
         }
-        // Created once and bound to the first non-null activity. Later logins reuse it even with a
-        // different activity.
-        if (pushHandler == null && activity != null) {
+        // Bound to the login's activity. A login from another activity binds a new one, as the
+        // messages of a handler whose activity is gone are dropped.
+        if (activity != null && (pushHandler == null || pushHandlerActivity.get() != activity)) {
             AppLogger.infoLog(TAG, "给 mPushHandler 赋值");
             pushHandler = new PushMessageHandler(activity, Looper.getMainLooper());
+            pushHandlerActivity = new WeakReference<>(activity);
         }
         if (pushHandler != null) {
             // login timeout check

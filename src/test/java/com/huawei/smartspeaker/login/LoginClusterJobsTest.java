@@ -2,6 +2,7 @@ package com.huawei.smartspeaker.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.huawei.smartspeaker.start.PhoneAccount;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -106,6 +109,39 @@ public class LoginClusterJobsTest {
         ReflectionHelpers.setField(manager, "isSilentSignInDoing", true);
         try {
             call("HMSForRN.pushHmsLoginViewController", "[]");
+            shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+            for (int i = 0; i < 100 && !out.toString().contains("30008"); i++) {
+                Thread.sleep(20); // ModuleCallJs hands events over on its own thread
+            }
+            assertTrue(out.toString(), out.toString().contains("30008"));
+        } finally {
+            ReflectionHelpers.setField(manager, "isSilentSignInDoing", false);
+        }
+    }
+
+    /** A hung login from a second screen, after the first login's screen was closed and collected, times out with 30008. */
+    @Test
+    public void hungLoginFromAScreenOpenedLaterTimesOut() throws InterruptedException {
+        resumeAnActivity();
+        ReactContext context = host().getReactInstanceManager().getCurrentReactContext();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        context.onHostResume(first.get());
+        HmsLoginManager manager = HmsLoginManager.getInstance();
+        ReflectionHelpers.setField(manager, "pushHandler", null); // bound anew to the first screen
+        call("HMSForRN.pushHmsLoginViewController", "[]"); // not signed in: fails at once
+        WeakReference<Activity> closed = new WeakReference<>(first.get());
+        first.pause().stop().destroy();
+        first = null;
+        context.onHostResume(activity);
+        // the next login, from the other screen, finds a silent sign-in still running, which never answers
+        ReflectionHelpers.setField(manager, "isSilentSignInDoing", true);
+        try {
+            call("HMSForRN.pushHmsLoginViewController", "[]");
+            for (int i = 0; i < 100 && closed.get() != null; i++) {
+                System.gc();
+                Thread.sleep(20);
+            }
+            assertNull(closed.get());
             shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
             for (int i = 0; i < 100 && !out.toString().contains("30008"); i++) {
                 Thread.sleep(20); // ModuleCallJs hands events over on its own thread
