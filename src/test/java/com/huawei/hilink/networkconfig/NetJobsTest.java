@@ -19,8 +19,12 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -36,6 +40,8 @@ import com.huawei.hilink.networkconfig.coap.BaseEntityModel;
 import com.huawei.hilink.networkconfig.coap.CoapSessionInterfaceOEntityModel;
 import com.huawei.hilink.networkconfig.coap.CoapSessionResponseEntityModel;
 import com.huawei.hilink.networkconfig.coap.CoapsDeviceApi;
+import com.huawei.hilink.networkconfig.common.IBaseCallback;
+import com.huawei.hilink.networkconfig.common.MulticastTaskInfo;
 import com.huawei.hilink.networkconfig.device.DeviceAnalysisJson;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdType;
 import com.huawei.hilink.networkconfig.device.DeviceProdIdUtil;
@@ -44,6 +50,7 @@ import com.huawei.hilink.networkconfig.device.DevicesResourcesManager;
 import com.huawei.hilink.networkconfig.device.MynaDeviceResource;
 import com.huawei.hilink.networkconfig.device.PhoenixDeviceResource;
 import com.huawei.hilink.networkconfig.device.ThrushDeviceResource;
+import com.huawei.hilink.networkconfig.logic.CombinationTask;
 import com.huawei.hilink.networkconfig.portalnetworkagent.PortalNetworkActivity;
 import com.huawei.hilink.networkconfig.portalnetworkagent.proxy.OkHttpProxyClient;
 import com.huawei.hilink.networkconfig.portalnetworkagent.proxy.OkHttpProxyHostnameVerifier;
@@ -430,6 +437,83 @@ public class NetJobsTest {
         } finally {
             device.destroy();
         }
+    }
+
+    // CoAP discovery of the speaker being added, on the phone's Wi-Fi: of two unregistered devices that
+    // answer (local CoAP servers on 127.0.0.1 and 127.0.0.2, the speaker second), the one with the speaker's
+    // serial is reported.
+    @Test
+    public void coapDiscoveryReportsOnlyTheDeviceWithTheSpeakersSerial() throws Exception {
+        NetworkConfig config = NetworkConfig.createStandardWithoutFile();
+        NetworkConfig.setStandard(config);
+        CountDownLatch otherAnswered = new CountDownLatch(1);
+        CoapServer other = discoverableDevice(config, "127.0.0.1", "OTHERSERIAL54321", null, otherAnswered);
+        CoapServer speaker =
+            discoverableDevice(config, "127.0.0.2", "ABCDEFGHIJK12345", otherAnswered, new CountDownLatch(1));
+        Application app = RuntimeEnvironment.getApplication();
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        MulticastTaskInfo info = new MulticastTaskInfo();
+        info.setSn("ABCDEFGHIJK12345");
+        info.setIpDate(new int[] {192, 168, 3, 7});
+        List<Object> found = new ArrayList<>();
+        CombinationTask task = new CombinationTask(app, info, new IBaseCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                found.add(object);
+            }
+
+            @Override
+            public void onFailure(Object object) {
+                found.add("failure " + object);
+            }
+
+            @Override
+            public void onStatus(int status) {
+                // the multicast stops, then discovery starts
+            }
+        });
+        try {
+            Handler handler = ReflectionHelpers.getField(task, "mHandler");
+            int stopMulticast = ReflectionHelpers.getStaticField(CombinationTask.class, "MSG_STOP_MULTICAST");
+            handler.sendEmptyMessage(stopMulticast);
+            long end = System.currentTimeMillis() + 15000;
+            while (found.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals("[127.0.0.2]", found.toString());
+        } finally {
+            task.stopTask();
+            other.destroy();
+            speaker.destroy();
+        }
+    }
+
+    private static CoapServer discoverableDevice(NetworkConfig config, String address, String serial,
+            CountDownLatch before, CountDownLatch answered) {
+        CoapServer device = new CoapServer(config);
+        device.addEndpoint(new CoapEndpoint.Builder().setNetworkConfig(config)
+            .setInetSocketAddress(new InetSocketAddress(address, 5683)).build());
+        device.getRoot().getChild(".well-known").add(new CoapResource("core") {
+            @Override
+            public void handleGET(CoapExchange exchange) {
+                try {
+                    // answers after the device before it, once that answer is on its way
+                    if (before != null && before.await(10, TimeUnit.SECONDS)) {
+                        Thread.sleep(200);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                exchange.respond(CoAP.ResponseCode.CONTENT, "{\"devInfo\":{\"sn\":\"" + serial
+                    + "\",\"model\":\"SPK\",\"devType\":\"00A\",\"manu\":\"001\",\"prodId\":\"0070\"}}");
+                answered.countDown();
+            }
+        });
+        device.start();
+        return device;
     }
 
     // The help screens (titles, the speaker detail pager, and closing with the caller's result).

@@ -753,9 +753,9 @@ public class CombinationTask extends AccessNetWorkTask {
                 model = (CoapDiscoverDeviceEntityModel) response;
             }
             AddDeviceInfo scanDeviceInfo = parseCoapEntityToDeviceInfo(model);
-            // Continues only when the parsed info has no device id. The result is posted through
-            // mHandler as message 207, so it is handled on the handler's thread together with the
-            // timer messages.
+            // Continues only when the parsed info has no device id and the device's SN is the
+            // expected one. The result is posted through mHandler as message 207, so it is handled
+            // on the handler's thread together with the timer messages.
             if (scanDeviceInfo.getDeviceId() == null || scanDeviceInfo.getDeviceId().isEmpty()) {
                 if (scanDeviceInfo.getDeviceTypeName() != null && scanDeviceInfo.getDeviceSn() != null) {
                     LogUtil.s(TAG, "baseurl is " + CommonLibUtil.formatStringByStar(scanDeviceInfo.getBaseUrl()),
@@ -763,10 +763,12 @@ public class CombinationTask extends AccessNetWorkTask {
                                     CommonLibUtil.formatStringByStar(sn),
                                     " info.getDeviceSn() ",
                                     CommonLibUtil.formatStringByStar(scanDeviceInfo.getDeviceSn())});
-                    Message message = Message.obtain();
-                    message.what = 207;
-                    message.obj = scanDeviceInfo.getBaseUrl();
-                    mHandler.sendMessage(message);
+                    if (TextUtils.equals(sn, model.getDevInfo().getSn())) {
+                        Message message = Message.obtain();
+                        message.what = 207;
+                        message.obj = scanDeviceInfo.getBaseUrl();
+                        mHandler.sendMessage(message);
+                    }
                 } else {
                     LogUtil.e(TAG, "info DeviceTypeName or DeviceSn == null");
                 }
