@@ -217,8 +217,8 @@ public class BtDataConfigHelper {
                                         .obtainMessage(STATE_GET_HOME_ID_FROM_CACHE, retryCount - 1,
                                                 0),
                                 5000L);
-                        return;
                     }
+                    return;
                 }
                 mHomeId = homeID;
                 LogUtil.i(TAG, "Success to get homeid.");
