@@ -535,7 +535,7 @@ public class JsCallModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public static void reportEnterViewControllerWithClass(JSONObject infoDic) {
+    public static void reportEnterViewControllerWithClass(ReadableMap infoDic) {
         HashMap<String, Long> report = new HashMap<>(MAP_INIT_LENGTH);
         report.put(EMPTY_STRING, BI_REPORT_VALUE);
         PageDurationReporter.reportPageDurations(report);
