@@ -369,8 +369,8 @@ public class BleDataConfigHelper {
                     // If the home id is empty, the query is retried after 5000 ms with one attempt
                     // fewer. Case 1028 reports failure once the count reaches zero.
                     handler.sendMessageDelayed(handler.obtainMessage(1028, retryCount - 1, 0), 5000L);
-                    return;
                 }
+                return;
             }
             homeId = queriedHomeId;
             AppLogger.infoLog(TAG, "Success to get homeid.");
