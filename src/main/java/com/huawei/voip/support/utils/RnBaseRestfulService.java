@@ -52,6 +52,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.ConnectionSpec;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -674,7 +675,11 @@ public class RnBaseRestfulService {
 
         initHttpClient(TIME_OUT);
 
-        Request.Builder builder = new Request.Builder().url(strUrl);
+        HttpUrl.Builder urlBuilder = HttpUrl.get(strUrl).newBuilder();
+        for (int i = 0; params != null && i < params.size(); i++) {
+            urlBuilder.addQueryParameter(params.name(i), params.value(i));
+        }
+        Request.Builder builder = new Request.Builder().url(urlBuilder.build());
         Request request = builder.build();
 
         mClient.newCall(request).enqueue(new OkHttpRequestCallBack(callback, strUrl, params));
@@ -997,9 +1002,8 @@ public class RnBaseRestfulService {
                 return;
             }
             String responseBody = "";
-            // errorCode stays 0 when reading the body throws before response.code() runs. On an
-            // error status, parseErrDetail then turns that 0 into COMMON_TIME_OUT. On a 2xx
-            // status, success is delivered with code 0 and an empty body.
+            // errorCode stays 0 when reading the body throws before response.code() runs, and
+            // parseErrDetail then turns that 0 into COMMON_TIME_OUT, whatever the status.
             int errorCode = 0;
             try {
                 // body 可能为空，先判断
@@ -1011,6 +1015,9 @@ public class RnBaseRestfulService {
                 errorCode = response.code();
             } catch (IOException exception) {
                 Log.e(TAG, "OkHttpRequestCallBack->onResponse " + exception.getMessage());
+                parseErrDetail(errorCode, responseBody, this);
+                mProcessCmd = MESSAGE_RESPONSE_FAILURE;
+                return;
             }
             // HTTP CODE <200 or >=300
             if (!response.isSuccessful()) {
